@@ -1,0 +1,282 @@
+package app.sell.state
+
+import android.widget.Button
+import android.widget.TextView
+import app.data.SessionState.sellingManager
+import app.ticket.calc.CheckoutTicket
+import cn.garravan.valririo.checkout.discount.DiscountResult
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity
+import cn.valririo.www.mo.Product
+import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.vo.SdkTicketPayment
+import java.math.BigDecimal
+import log.Logger
+import res.ViewIds
+
+// ============================================================================
+//  (退货 + 换货混合)相关的状态与逻辑。
+// ============================================================================
+
+// ---------- 内部状态 ----------
+private var ticketSplit: Boolean = false
+private var sellingActive: Boolean = false
+private var pendingToggle: Boolean = false
+private var refundPayment: SdkTicketPayment? = null
+private var returnTotal: BigDecimal = BigDecimal.ZERO
+private var exchangeTotal: BigDecimal = BigDecimal.ZERO
+
+// ---------- 功能函数 ----------
+
+fun captureTotals() {
+    sellingActive = isSellingActive()
+    if (isSellingActive()) {
+        returnTotal = sellingManager.sellingData.tempReturnAmount.add(BigDecimal.ZERO)
+        exchangeTotal = sellingManager.sellingData.tempExchangeAmount.add(BigDecimal.ZERO)
+    }
+}
+
+fun CheckoutNewActivity.updateDifferenceAmount() {
+    captureTotals()
+    if (isSellingActive()) {
+        // The result is negative when returns exceed exchanges. For example, exchange 80 and
+        // return 50 give 30.
+        sellingManager.sellingData.amountDifference = sellingManager.sellingData.tempExchangeAmount.subtract(sellingManager.sellingData.tempReturnAmount)
+    }
+}
+
+/**
+ * Clearing savedDiscount lets tryBeginTransaction start again.
+ */
+fun clearPendingDiscount() {
+    if (sellingManager.isOrderMode()) {
+        sellingManager.sellingData.savedDiscount = null
+    }
+}
+
+fun resetState() {
+    sellingActive = false
+    ticketSplit = false
+    refundPayment = null
+    returnTotal = BigDecimal.ZERO
+    exchangeTotal = BigDecimal.ZERO
+}
+
+fun CheckoutNewActivity.applyLargerTotal() {
+    if (isSellingActive()) {
+        CheckoutSession.setPendingAmount(if (returnTotal.compareTo(exchangeTotal) > 0) returnTotal else exchangeTotal)
+    }
+}
+
+/**
+ * This undoes the flip made in beginTempTransaction and swaps the parked discount back.
+ */
+fun applyPendingToggle() {
+    if (pendingToggle) {
+        pendingToggle = false
+        sellingManager.reverseMode = !sellingManager.reverseMode
+        rebuildSellingList()
+    }
+}
+
+/**
+ * This swaps discountResult with savedDiscount, so two calls restore the original pair. It reloads
+ * the exchange list when reverseMode is set, otherwise the return list.
+ */
+fun rebuildSellingList() {
+    val result: DiscountResult? = sellingManager.sellingData.savedDiscount
+    sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
+    sellingManager.sellingData.discountResult = result
+
+    sellingManager.sellingData.sellingProducts.clear()
+    sellingManager.sellingData.tempProducts.clear()
+
+    if (sellingManager.reverseMode) {
+        sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
+        sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+    } else {
+        sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
+        sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+    }
+}
+
+/**
+ * Within order mode, reverseMode true pairs with the exchange list and false with the return list.
+ * If the requested side differs from the current mode, the current discount is parked, the mode is
+ * flipped and pendingToggle is set so applyPendingToggle can undo it.
+ */
+fun beginTempTransaction(isRefundMode: Boolean) {
+    if (!sellingManager.isOrderMode()) {
+        sellingManager.recalculate()
+        return
+    }
+
+    if (sellingManager.reverseMode) {
+        if (isRefundMode) {
+            sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
+            sellingManager.sellingData.sellingProducts.clear()
+            sellingManager.sellingData.tempProducts.clear()
+            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
+            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+            pendingToggle = true
+            sellingManager.reverseMode = false
+        } else {
+            sellingManager.sellingData.sellingProducts.clear()
+            sellingManager.sellingData.tempProducts.clear()
+            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
+            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+        }
+    } else {
+        if (!isRefundMode) {
+            sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
+            sellingManager.sellingData.sellingProducts.clear()
+            sellingManager.sellingData.tempProducts.clear()
+            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
+            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+            pendingToggle = true
+            sellingManager.reverseMode = true
+        } else {
+            sellingManager.sellingData.sellingProducts.clear()
+            sellingManager.sellingData.tempProducts.clear()
+            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
+            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+        }
+    }
+
+    sellingManager.recalculate()
+}
+
+fun tryBeginTransaction(): Boolean {
+    // A non-null savedDiscount means a temporary switch is already in progress, so a second one is
+    // refused.
+    if (sellingManager.isOrderMode() && sellingManager.sellingData.savedDiscount == null) {
+        // Passing reverseMode always switches to the opposite list. That list must be non-empty or
+        // nothing is started.
+        if (sellingManager.reverseMode && sellingManager.sellingData.tempReturnList.isEmpty()) {
+            return false
+        }
+
+        if (!sellingManager.reverseMode && sellingManager.sellingData.tempExchangeList.isEmpty()) {
+            return false
+        }
+
+        beginTempTransaction(sellingManager.reverseMode)
+        return true
+    }
+    return false
+}
+
+fun CheckoutNewActivity.applyTicketSplit() {
+    // Discount, coupon and the paid-amount field are locked only in mixed mode, when both lists
+    // have items.
+    val shouldDisable = (0 != sellingManager.sellingData.tempReturnList.size && 0 != sellingManager.sellingData.tempExchangeList.size)
+    (findCachedViewById(ViewIds.discount_btn) as Button).setEnabled(!shouldDisable)
+    (findCachedViewById(ViewIds.coupon_btn) as Button).setEnabled(!shouldDisable)
+    (findCachedViewById(ViewIds.real_take_tv) as TextView).setClickable(!shouldDisable)
+}
+
+fun saveSecondTicket(ticketUtil: CheckoutTicket, returnReminderDays: Int) {
+    Logger.log("xxx-->保存第二单ticket")
+    // This restores the discount that was parked in savedDiscount. If savedDiscount is null, the
+    // fee lookups below fail.
+    sellingManager.sellingData.discountResult = sellingManager.sellingData.savedDiscount
+    ticketUtil.setTaxFee(sellingManager.sellingData.discountResult.getTaxFee())
+    ticketUtil.setServiceFee(sellingManager.sellingData.discountResult.getServiceFee())
+    val payments = ArrayList<SdkTicketPayment>()
+    // This throws unless getTempProductsForCheckout has already taken its mixed branch and created
+    // refundPayment.
+    payments.add(refundPayment!!)
+    ticketUtil.setPayments(payments)
+    // The flag is flipped so the second ticket is always the opposite side of the one checked out
+    // first.
+    CheckoutSession.setInitialized(!CheckoutSession.isInitialized())
+
+    if (CheckoutSession.isInitialized()) {
+        ticketUtil.setProducts(sellingManager.sellingData.tempReturnList)
+    } else {
+        ticketUtil.setProducts(sellingManager.sellingData.tempExchangeList)
+    }
+
+    // The pending amount follows whichever side this second ticket holds.
+    CheckoutSession.setPendingAmount(if (CheckoutSession.isInitialized()) returnTotal else exchangeTotal)
+    ticketUtil.setChangePay(CheckoutSession.getPendingAmount())
+
+    ticketUtil.setRefund(CheckoutSession.isInitialized())
+    ticketUtil.setTicketUid(NumberUtil.generateUid().also { sellingManager.ticketUid = it })
+    ticketUtil.setHangReceiptSaving(false)
+    ticketUtil.setCustomerPaid(false)
+    ticketUtil.setUpdateAndPrinted(false)
+    ticketUtil.setChargeMoney(BigDecimal.ZERO)
+    ticketUtil.setReminderDays(returnReminderDays)
+    ticketUtil.setCustomerRewardPoint(null)
+    ticketUtil.setNeedEndCut(false)
+    ticketUtil.saveOrderWithDelay(true)
+}
+
+// getter / setter
+fun isTicketSplit(): Boolean {
+    return ticketSplit
+}
+
+fun setTicketSplit(v: Boolean) {
+    ticketSplit = v
+}
+
+fun getReturnTotal(): BigDecimal {
+    return returnTotal
+}
+
+fun getExchangeTotal(): BigDecimal {
+    return exchangeTotal
+}
+
+/**
+ * When both lists are non-empty, the side with the larger total is checked out first, and a refund
+ * payment worth the smaller total is added to offset it. For example, return 100 and exchange 30
+ * give the return list plus a 30 refund payment. The other side is saved later by
+ * saveSecondTicket.
+ */
+fun CheckoutNewActivity.getTempProductsForCheckout(ticketPayments: MutableList<SdkTicketPayment>): List<Product> {
+    var products = sellingManager.sellingData.tempProducts
+    if (isSellingActive()) {
+        if (sellingManager.sellingData.tempReturnList.isEmpty()) {
+            CheckoutSession.setInitialized(false)
+            products = sellingManager.sellingData.tempExchangeList
+        } else if (sellingManager.sellingData.tempExchangeList.isEmpty()) {
+            CheckoutSession.setInitialized(true)
+            products = sellingManager.sellingData.tempReturnList
+        } else {
+            // 混合模式
+            ticketSplit = true
+            refundPayment = SdkTicketPayment()
+
+            // The comparison is strict, so equal totals take the exchange branch.
+            if (returnTotal.compareTo(exchangeTotal) > 0) {
+                refundPayment!!.setAmount(exchangeTotal)
+                products = sellingManager.sellingData.tempReturnList
+                // The selling list and discount are rebuilt only when reverseMode points at the
+                // other side, so they match the chosen products.
+                if (!sellingManager.reverseMode) {
+                    rebuildSellingList()
+                }
+                CheckoutSession.setInitialized(true)
+            } else {
+                refundPayment!!.setAmount(returnTotal)
+                products = sellingManager.sellingData.tempExchangeList
+                if (sellingManager.reverseMode) {
+                    rebuildSellingList()
+                }
+                CheckoutSession.setInitialized(false)
+            }
+
+            refundPayment!!.setPayMethod("退换货")
+            refundPayment!!.setName("退换货")
+            refundPayment!!.setPayMethodCode(-119)
+            ticketPayments.add(refundPayment!!)
+        }
+    }
+    return products
+}
+
+fun isSellingActive(): Boolean {
+    return sellingManager.isOrderMode()
+}

@@ -1,0 +1,55 @@
+package cn.valririo.www.util
+
+import android.text.TextUtils
+import app.callback.ApiCallback
+import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.vo.SdkVersion
+import res.StringRes2
+
+class VersionResponseListener(
+    private val clientVersion: String,
+    private val matchUpdateCallback: VersionChecker.VersionUpdateCallback?,
+    private val isShowToast: Boolean
+) : ApiCallback {
+    override fun success(apiRespondData: ApiRespondData<*>) {
+        if (apiRespondData.isSuccess && apiRespondData.result != null) {
+            val result: SdkVersion = apiRespondData.result as SdkVersion
+            // An update is offered only if number sorts after clientVersion in a plain string
+            // comparison and a download url is present.
+            if (!TextUtils.isEmpty(result.number)
+                && result.number.compareTo(clientVersion) > 0
+                && !TextUtils.isEmpty(result.url)
+            ) {
+                // A non-empty choosableNumber restricts the update to a client whose version
+                // equals it exactly. Other clients get neither the callback nor a toast.
+                if (!TextUtils.isEmpty(result.choosableNumber)) {
+                    // 匹配
+                    if (clientVersion == result.choosableNumber) {
+                        // 版本号匹配，需要更新
+                        matchUpdateCallback?.onUpdateFound(result)
+                    }
+                } else {
+                    // 不用匹配，直接回调更新
+                    matchUpdateCallback?.onUpdateFound(result)
+                }
+            } else {
+                // No newer version: the "already latest" toast is shown, only when isShowToast.
+                if (isShowToast) {
+                    ManagerApp.getInstance().showToast(StringRes2.version_new_already)
+                }
+            }
+        } else {
+            // A failed response and a null result both show the error toast.
+            if (isShowToast) {
+                ManagerApp.getInstance().showToast(StringRes2.version_new_error)
+            }
+        }
+    }
+
+    override fun error(apiRespondData: ApiRespondData<*>) {
+        if (isShowToast) {
+            ManagerApp.getInstance().showToast(StringRes2.version_new_error)
+        }
+    }
+}
