@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import logging.Logger;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * Every method builds its own formatter, so no formatter instance is shared between calls. The
@@ -803,7 +803,7 @@ public class DateUtil2 {
     }
 
     public static String formatDurationMinutes(int minutes) {
-        String unit = ManagerApp.getInstance().getString(StringRes2.minute);
+        String unit = ManagerApp.getInstance().getString(R.string.minute);
 
         // Days are checked before hours, so 1440 gives "1天", 120 gives "2小时" and 90 keeps the
         // minute unit. Zero minutes gives "0天".

@@ -1,0 +1,39 @@
+package logging;
+
+import android.util.Log;
+
+public class Logger {
+    private static final String TAG = "POS";
+
+    private static String join(Object... parts) {
+        StringBuilder text = new StringBuilder();
+        for (Object part : parts) {
+            text.append(part);
+        }
+        return text.toString();
+    }
+
+    public static void log(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
+    public static void logValue(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
+    public static void debug(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
+    public static void info(Object... parts) {
+        Log.i(TAG, join(parts));
+    }
+
+    public static void warn(Object... parts) {
+        Log.w(TAG, join(parts));
+    }
+
+    public static void error(Object... parts) {
+        Log.e(TAG, join(parts));
+    }
+}
