@@ -1,0 +1,30 @@
+package logging;
+
+/** The operation log: each entry joins its parts into one line of the app's log. */
+public class AppLogger {
+    private static final AppLogger INSTANCE = new AppLogger();
+
+    public static AppLogger getInstance() {
+        return INSTANCE;
+    }
+
+    public static AppLogger getLogger() {
+        return INSTANCE;
+    }
+
+    public void log(Object... parts) {
+        Logger.log(parts);
+    }
+
+    public void info(Object... parts) {
+        Logger.info(parts);
+    }
+
+    public void warn(Object... parts) {
+        Logger.warn(parts);
+    }
+
+    public void error(Object... parts) {
+        Logger.error(parts);
+    }
+}
