@@ -1,0 +1,315 @@
+/*
+ * Stand-in for the app's cloud API (the hosts that api2.ApiConfig names), a server that can't be had.
+ * It listens on 127.0.0.1, keeps what it is sent in a data folder (one JSON array per collection,
+ * <data>/<collection>.json) and answers from it. A shop file (account, cashiers, products, ...) fills
+ * the collections at start: each top-level key is a collection.
+ *
+ * Requests: parameters from the query string, a form body or a JSON object body. A path names its
+ * collection and verb: the last segment is the verb, the one before it the collection
+ * (auth/pad/customer/add/, pos/v1/stockFlow/queryStockFlowPages); plural names are made singular.
+ * Verbs: get/query/load/count/list/validate read (filtered by the parameters that items carry),
+ * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
+ * with the same uid, all others add. Sign-in checks the account against the shop's data: the body
+ * (or a content/signature parameter) is the JSON of the parameters encrypted with the account's
+ * password as cn.valririo.www.util.CryptoUtil.encrypt does. Payment endpoints answer unpaid.
+ *
+ * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
+ * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
+ * {"result":[items],"totalCount":n} and its result the items.
+ */
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class ApiServer {
+    private final File dir;
+    private final Gson gson = new Gson();
+
+    public ApiServer(File dir) {
+        this.dir = dir;
+        dir.mkdirs();
+    }
+
+    /** Arguments: port, data folder, and optionally a shop file to load. */
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : "8089");
+        File data = new File(args.length > 1 ? args[1] : "target/api-data");
+        HttpServer server = start(port, data, args.length > 2 && !args[2].isEmpty() ? new File(args[2]) : null);
+        System.out.println("API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/ data " + data);
+    }
+
+    public static HttpServer start(int port, File dataDir, File shopFile) throws IOException {
+        ApiServer api = new ApiServer(dataDir);
+        if (shopFile != null) {
+            api.load(shopFile);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", api::handle);
+        server.start();
+        return server;
+    }
+
+    /** Each top-level key of the shop file replaces that collection. */
+    public synchronized void load(File shopFile) throws IOException {
+        JsonObject shop = JsonParser.parseString(Files.readString(shopFile.toPath())).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> e : shop.entrySet()) {
+            JsonArray items = e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : new JsonArray();
+            if (!e.getValue().isJsonArray()) {
+                items.add(e.getValue());
+            }
+            write(collectionName(e.getKey()), items);
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject params = new JsonObject();
+        addForm(params, ex.getRequestURI().getRawQuery());
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            JsonParser.parseString(trimmed).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+        } else if (trimmed.contains("=")) {
+            addForm(params, trimmed);
+        }
+        String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("^/+|/+$", "");
+        JsonObject answer;
+        synchronized (this) {
+            answer = answer(path, params, trimmed.startsWith("{") || trimmed.contains("=") ? "" : trimmed);
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonObject answer(String path, JsonObject params, String rawBody) throws IOException {
+        String[] seg = path.split("/+");
+        String verb = seg[seg.length - 1];
+        String name = collectionName(seg.length > 1 ? seg[seg.length - 2] : verb);
+        if (path.endsWith("user/signin")) {
+            return signIn(params, rawBody);
+        }
+        if (path.endsWith("cashier/signin")) {
+            JsonObject cashier = find("cashier", "jobNumber", str(params, "cashierJobNumber"));
+            if (cashier == null || !str(params, "cashierPassword").equals(str(cashier, "password"))) {
+                return error(1033, "cashier job number or password is wrong");
+            }
+            return ok(cashier);
+        }
+        if (path.endsWith("user/get/info")) {
+            JsonObject account = account(str(params, "account"));
+            if (account == null) {
+                return error(1032, "no such account");
+            }
+            JsonObject user = account.deepCopy();
+            user.remove("password");
+            return ok(user);
+        }
+        if (path.matches(".*(payment|payonline|prepay|/pay(/|$)).*")) {
+            append("payment", params);
+            return error(0, "unpaid");
+        }
+        if (path.endsWith("version/get") || verb.contains("version")) {
+            JsonArray versions = read("version");
+            return ok(versions.size() == 0 ? new JsonObject() : versions.get(versions.size() - 1));
+        }
+        if (verb.matches("(get|query|load|count|list|validate).*")) {
+            JsonArray found = new JsonArray();
+            for (JsonElement item : read(name)) {
+                if (matches(item, params)) {
+                    found.add(item);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("result", found);
+            page.addProperty("totalCount", found.size());
+            JsonObject answer = ok(page);
+            answer.add("result", found);
+            return answer;
+        }
+        if (verb.matches("(del|delete|clear|remove).*")) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement item : read(name)) {
+                if (!matches(item, params)) {
+                    kept.add(item);
+                }
+            }
+            write(name, kept);
+            return ok(params);
+        }
+        if (verb.matches("(update|modify|confirm|complete|adjust|start|bind).*") && params.has("uid")) {
+            JsonObject item = find(name, "uid", str(params, "uid"));
+            if (item != null) {
+                JsonArray items = read(name);
+                items.remove(item);
+                params.entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+                items.add(item);
+                write(name, items);
+                return ok(item);
+            }
+        }
+        return ok(append(name, params));
+    }
+
+    private JsonObject signIn(JsonObject params, String rawBody) throws IOException {
+        String name = str(params, "account");
+        for (JsonElement e : read("account")) {
+            JsonObject account = e.getAsJsonObject();
+            if (!name.isEmpty() && !name.equals(str(account, "account"))) {
+                continue;
+            }
+            String password = str(account, "password");
+            for (String signed : new String[]{rawBody, str(params, "content"), str(params, "signature")}) {
+                String json = decrypt(signed, password);
+                if (json != null && json.trim().startsWith("{")
+                        && str(account, "account").equals(str(JsonParser.parseString(json).getAsJsonObject(), "account"))) {
+                    JsonObject token = new JsonObject();
+                    token.addProperty("accessToken", UUID.randomUUID().toString());
+                    token.addProperty("refreshToken", UUID.randomUUID().toString());
+                    token.addProperty("accessTokenExpiresAt", String.valueOf(System.currentTimeMillis() + 86400000L));
+                    token.add("userId", account.get("userId"));
+                    append("token", token);
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("token", gson.toJson(token));
+                    answer.add("userId", account.get("userId"));
+                    answer.add("isMaster", account.get("isMaster"));
+                    return ok(answer);
+                }
+            }
+        }
+        return error(1032, "account or password is wrong");
+    }
+
+    /** The reverse of CryptoUtil.encrypt: Base64 of AES/ECB/PKCS5Padding, key the MD5 of the password. */
+    static String decrypt(String base64, String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = MessageDigest.getInstance("MD5").digest(password.getBytes(StandardCharsets.UTF_8));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private JsonObject account(String name) throws IOException {
+        JsonArray accounts = read("account");
+        if (name.isEmpty()) {
+            return accounts.size() == 0 ? null : accounts.get(0).getAsJsonObject();
+        }
+        return find("account", "account", name);
+    }
+
+    /** An item matches when every parameter that it carries has the same value. */
+    private static boolean matches(JsonElement item, JsonObject params) {
+        if (!item.isJsonObject()) {
+            return true;
+        }
+        for (Map.Entry<String, JsonElement> p : params.entrySet()) {
+            JsonElement v = item.getAsJsonObject().get(p.getKey());
+            if (v != null && !v.isJsonNull() && p.getValue().isJsonPrimitive()
+                    && !v.getAsString().equals(p.getValue().getAsString())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private JsonObject find(String name, String key, String value) throws IOException {
+        for (JsonElement e : read(name)) {
+            if (e.isJsonObject() && value.equals(str(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject append(String name, JsonObject item) throws IOException {
+        JsonArray items = read(name);
+        if (!item.has("uid")) {
+            item.addProperty("uid", System.currentTimeMillis() * 1000 + items.size());
+        }
+        items.add(item);
+        write(name, items);
+        return item;
+    }
+
+    private JsonArray read(String name) throws IOException {
+        File f = new File(dir, name + ".json");
+        return f.exists() ? JsonParser.parseString(Files.readString(f.toPath())).getAsJsonArray() : new JsonArray();
+    }
+
+    private void write(String name, JsonArray items) throws IOException {
+        Files.writeString(new File(dir, name + ".json").toPath(), gson.toJson(items));
+    }
+
+    /** Lower case and singular: stockFlows -> stockflow, categories -> category. */
+    static String collectionName(String s) {
+        s = s.toLowerCase().replaceAll("[^a-z0-9_]", "");
+        return s.endsWith("ies") ? s.substring(0, s.length() - 3) + "y" : s.endsWith("ss") ? s : s.replaceAll("s$", "");
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement v = o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    private static void addForm(JsonObject params, String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                params.addProperty(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static JsonObject ok(JsonElement payload) {
+        JsonObject answer = new JsonObject();
+        if (payload.isJsonObject()) {
+            payload.getAsJsonObject().entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
+        }
+        answer.addProperty("status", "success");
+        answer.add("messages", new JsonArray());
+        answer.add("data", payload);
+        answer.add("result", payload);
+        return answer;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "error");
+        answer.addProperty("errorCode", code);
+        answer.addProperty("message", message);
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        answer.add("messages", messages);
+        return answer;
+    }
+}
