@@ -10,8 +10,9 @@
  * Verbs: get/query/load/count/list/validate read (filtered by the parameters that items carry),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
  * with the same uid, all others add. Sign-in checks the account against the shop's data: the body
- * (or a content/signature parameter) is the JSON of the parameters encrypted with the account's
- * password as cn.valririo.www.util.CryptoUtil.encrypt does. Payment endpoints answer unpaid.
+ * (or a content/signature parameter, or a signature header) is the JSON of the parameters
+ * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
+ * Payment endpoints answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
@@ -53,7 +54,7 @@ public class ApiServer {
 
     /** Arguments: port, data folder, and optionally a shop file to load. */
     public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(args.length > 0 ? args[0] : "8089");
+        int port = Integer.parseInt(args.length > 0 ? args[0] : "8080");
         File data = new File(args.length > 1 ? args[1] : "target/api-data");
         HttpServer server = start(port, data, args.length > 2 && !args[2].isEmpty() ? new File(args[2]) : null);
         System.out.println("API stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/ data " + data);
@@ -91,6 +92,10 @@ public class ApiServer {
             JsonParser.parseString(trimmed).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
         } else if (trimmed.contains("=")) {
             addForm(params, trimmed);
+        }
+        String signature = ex.getRequestHeaders().getFirst("signature");
+        if (signature != null && !params.has("signature")) {
+            params.addProperty("signature", signature);
         }
         String path = ex.getRequestURI().getPath().toLowerCase().replaceAll("^/+|/+$", "");
         JsonObject answer;

@@ -47,7 +47,7 @@ public class ApiServerTest {
 
     @Test
     public void keepsAnUploadedTicketAndAnswersItBack() throws Exception {
-        post("auth/pad/tickets/add/", "{\"uid\":7,\"sn\":\"T7\",\"totalAmount\":4.5}");
+        post("pos/v1/ticket/add", "{\"uid\":7,\"sn\":\"T7\",\"totalAmount\":4.5}");
         server.stop(0);
         server = ApiServer.start(0, data, null);
         JsonObject found = post("pos/v1/ticket/queryTicketDetails", "{\"uid\":7}");
