@@ -23,7 +23,7 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkGuider
-import coupon.CouponApi
+import api2.CouponApi
 import api2.ThirdPartyCouponApi
 import helper.CheckoutHelper
 import logging.AppLogger
@@ -33,24 +33,250 @@ import app.sell.state.CustomerController
 import app.sell.state.IntentExtras
 import app.sell.state.PayStatusData
 import app.sell.state.SaleCache
-import promotion.CouponCostService
-import res.ViewIds
+import service.CouponCostService
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.ticket.calc.CheckoutTicket
 import app.ticket.calc.SellingManager
 import session.AppConfig
 import app.data.SessionState
 import java.math.BigDecimal
+import android.app.Activity
+import app.navigation.ActivityNavigator
+import common.FeatureFlags
+import app.data.SettingsLoader
+import permission.PayPermissionChecker
+import app.pay.OnlinePayApi
+import app.pendingorder.TableStatusDao
+import app.settings.HangReceiptManager
+import app.ticket.calc.MarkNoUtil
+import app.ticket.calc.SellingData
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
+import cn.valririo.www.hardware.payment_equipment.InnerPayEquipment
+import cn.valririo.www.hardware.payment_equipment.PayData
+import cn.valririo.www.mo.SdkThirdPartyPayment
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.otto.SaleEvent
+import cn.valririo.www.otto.TakeOutPayEvent
+import cn.valririo.www.util.DeviceUtil
+import cn.valririo.www.util.LimitDateUtil
+import cn.valririo.www.util.ListUtil
+import cn.valririo.www.util.NumberUtil2
+import android.content.Intent
+import android.text.TextUtils
+import app.customer.CustomerRequests
+import app.pay.CustomerRepository
+import app.sell.state.ReturnExchangeHelper
+import cn.valririo.www.util.GsonUtil
+import cn.valririo.www.util.StringUtil
+import cn.valririo.www.vo.CustomerPromotionCoupon
+import cn.valririo.www.vo.SdkTicketPayment
+import cn.valririo.www.wxfacepay.WxApiHelper
+import api2.BackgroundExecutor
+import invoice.TaskDispatcher
+import kotlin.jvm.functions.Function2
+import groupbuy.GroupBuyHelper
+import app.device.util.SettingsUtils
+import app.pay.OrderSourceUtil
+import app.ticket.calc.CouponDialogHelper
+import cn.valririo.www.hostclient.objects.PendingOrderState
+import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.ThreadUtil
+import cn.valririo.www.vo.SdkPromotionCoupon
+import payment.PaymentManager
+import payment.PaymentRequest
+import sync.SaleSyncUtils
+import logging.Logger
+import app.navigation.ResourceUtil
+import app.settings.ErrorMessageProvider
+import app.ticket.calc.TicketCallback
+import cn.valririo.www.mo.TicketExt
+import cn.valririo.www.otto.LoadingEvent
+import cn.valririo.www.vo.SdkCustomer
+import cn.valririo.www.vo.ShoppingCardCost
+import invoice.InvoiceSequenceStore
+import android.os.Build
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
+import cn.valririo.www.otto.PrepayEvent
+import cn.valririo.www.util.NumberUtil
+import cn.valririo.www.util.applyCouponPayment
+import cn.valririo.www.vo.pay.PaymentPayRequest
+import coupon.CouponConsumeCache
+import coupon.ThirdPartyCouponCache
+import loading.LoadingHolder
+import pay.AliPayUtil
+import rfid.RfidUploader
+import app.settings.AppSettings
+import ticket.PaymentHelper
+import app.data.CurrencySymbols
+import app.db.PaymethodMergeSettingTable
+import cn.garravan.valririo.checkout.vo.DiscountType
+import cn.garravan.valririo.checkout.vo.Paymethod
+import cn.valririo.www.view.StaticListView
+import cn.valririo.www.wxfacepay.WxFacePayCallBack
+import java.util.HashMap
+import payment.PayMethodLauncher
+import android.content.Context
+import android.view.LayoutInflater
+import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoActivity
+import cn.valririo.www.android_phone_pos.view.AppFragmentPageAdapter
+import cn.valririo.www.view.ScrollControlViewPager
+import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
+import app.navigation.DensityUtil
+import app.data.CartState
+import app.db.PaymethodMergeSettingDao
+import cn.valririo.www.util.DateUtil2
+import cn.valririo.www.vo.TaiwanReplyResult
+import converter.ShoppingCardConverter
+import coupon.CouponPayLauncher
+import invoice.InvoiceCache
+import paycode.PayCodeRegistry
+import app.pay.BrotherUserCache
+import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.TaiwanBuyerInputFragment
+import cn.valririo.www.util.AmountFormatter
+import cn.valririo.www.util.ClickGuardUtil
+import app.device.util.ExtPayLauncher
+import app.settings.HangReceiptHelper
+import thirdpay.ThirdPayLauncher
+import tracking.Tracker
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
+import cn.valririo.www.util.hasPointExchangeProduct
+import jp.wasabeef.blurry.Blurry
+import state.PayInfoAdapter
+import android.util.Log
+import app.ticket.calc.PromotionEngine
+import cn.valririo.www.hardware.payment_equipment.PayResultData
+import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2
+import cn.valririo.www.vo.pay.PaymentPayResponse
+import android.os.Bundle
+import sell.ResultData
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResourceIds
+import cn.valririo.www.otto.DeviceEvent
+import cn.valririo.www.otto.HostClientLoginEvent
+import com.squareup.otto.Subscribe
+import pay.PayLauncher
+import android.view.KeyEvent
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.otto.ClientDisplayEvent
+import cn.valririo.www.vo.SdkOnlinePayCancelResult
+import cn.valririo.www.vo.SdkOnlinePayResult
+import com.android.volley.TimeoutError
+import global.SaleContext
+import tracking.EventDispatcher
+import com.squareup.otto.Subscribe as h_2
+import c5.CustomerPointHelper
+import cn.valririo.www.otto.RefreshEvent
+import app.callback.ApiCallback
+import api.ApiService
+import helper.PayInfoHelper
+import handler.PayHandler
+import model.OrderModel
 
+/**
+ * Checkout screen; it also serves as the click listener for its own views.
+ */
 class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         // Time the checkout page was opened, logged when a second one is opened
         private var openTime: Long = 0
 
+        /**
+         * This lives in the companion object, so its value is shared by every instance of this
+         * activity.
+         */
+        private var lastOpenTime: Long = 0
+
         private fun showDuplicateWarning() {
             ManagerApp.getInstance().showToast("\u5df2\u7ecf\u6253\u5f00\u4e00\u4e2a\u6536\u94f6\u9875\u9762")
             AppLogger.getInstance().log("CheckoutNewActivity",
                     "\u540c\u65f6\u6253\u5f00\u4e86\u4e24\u4e2a\u4ed8\u6b3e\u754c\u9762\uff0c\u65f6\u95f4=" + openTime)
+        }
+
+        private fun logDuplicate() {
+            ManagerApp.getInstance().showToast("已经打开一个收银页面")
+            AppLogger.getInstance().log("CheckoutNewActivity", "同时打开了两个付款界面，时间=${lastOpenTime}")
+        }
+
+        private fun warnDuplicate() {
+            ManagerApp.getInstance().showToast("已经打开一个收银页面")
+            AppLogger.getInstance().log("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
+        }
+
+        // Warns that a second checkout page has been opened
+        private fun warnDuplicateCheckout() {
+            ManagerApp.getInstance().showToast("已经打开一个收银页面")
+            AppLogger.getInstance().log(
+                "CheckoutNewActivity",
+                "同时打开了两个付款界面，时间=" + lastOpenTime
+            )
+        }
+
+        private fun showDuplicateOpenWarning() {
+            ManagerApp.instance.showToast("已经打开一个收银页面")
+            AppLogger.logger.debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
+        }
+
+        private fun logDuplicateOpen() {
+            ManagerApp.getInstance().showToast("已经打开一个收银页面")
+            // Logs the time of the earlier open alongside the toast.
+            AppLogger.getInstance().log("CheckoutNewActivity", "同时打开了两个付款界面，时间=" + lastOpenTime)
+        }
+
+        private fun finishIfNotDestroyed(self: CheckoutNewActivity) {
+            if (!self.isFinishing) {
+                self.submitCheckout()
+            } else {
+                AppLogger.getInstance().log("clickFinish，收银界面被销毁")
+            }
+        }
+
+        private fun sendTicketPayment(activity: CheckoutNewActivity, payment: SdkTicketPayment) {
+            val task = PaymentTask(activity, payment)
+            TaskDispatcher.dispatch(task)
+        }
+
+        private fun showWarningDialog(activity: CheckoutNewActivity, message: String?) {
+            // Only one warning dialog is shown at a time.
+            if (activity.customerData.warningDialog != null && activity.customerData.warningDialog!!.isAdded) {
+                return
+            }
+            activity.customerData.warningDialog = WarningDialogFragment.newWithSubMessage(message)
+            activity.customerData.warningDialog!!.setSingleButton(true)
+            activity.customerData.warningDialog!!.show(activity.dialogCallback)
+        }
+
+        private fun finishWithResult(intent: Intent?, activity: CheckoutNewActivity, view: View) {
+            // Returns RESULT_OK, carrying the intent when one was given.
+            if (intent != null) {
+                activity.setResult(Activity.RESULT_OK, intent)
+            } else {
+                activity.setResult(Activity.RESULT_OK)
+            }
+            activity.finish()
+        }
+
+        private fun submitWithoutPreSave(activity: CheckoutNewActivity, ticketPayments: ArrayList<SdkTicketPayment>) {
+            activity.prepareSubmit(false, ticketPayments, null)
+        }
+
+        private fun onMarkNoEntered(activity: CheckoutNewActivity, markNo: String) {
+            activity.finishWithMarkNo(markNo)
+        }
+
+        /**
+         * Loading is hidden before payment starts again, so the next payment screen does not open
+         * under a spinner.
+         */
+        private fun CheckoutNewActivity.logAndResume(msg: String) {
+            hideLoading()
+            AppLogger.getInstance().log(msg)
+            startPay()
         }
     }
 
@@ -72,7 +298,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isOnlinePaying = false
     private var isScanPaying = false
     private var isFacePaying = false
-    private lateinit var payData: PayStatusData
+
+    // 销售数据缓存
+    private lateinit var payData: SaleCache
+    // Intent 扩展数据
     private lateinit var extData: IntentExtras
     private lateinit var customerController: CustomerController
     private lateinit var saleCache: SaleCache
@@ -350,5 +579,5054 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             startWxFacePay(payMethod)
         }
+    }
+
+    // ==================== Fields ====================
+
+    private var sellingManager: SellingManager? = null
+
+    // 客户与积分数据控制器
+    private lateinit var customerData: CustomerController
+
+    // 支付状态数据
+    private lateinit var statusData: PayStatusData
+
+    private var selectedPayMethod: SdkCustomerPayMethod? = null
+
+    // 支付方式
+    private var selectedPayMethod2: SdkCustomerPayMethod? = null
+
+    private var currentCashier: SdkCashier? = null
+
+    private var cachedGuiders: List<SdkGuider>? = null
+
+    private var isNotFirstOnRestore: Boolean = false
+
+    private var shouldProcessPayResult = false
+
+    private var customFlagManual = false
+
+    private var markNumber: Boolean = false
+
+    private var isAppointment: Boolean = false
+
+    private var isCashierValidated: Boolean = false
+
+    private var pendingCustomerLoad: Boolean = false
+
+    // ==================== Back / Exit Handling ====================
+
+    private fun handleBackExit() {
+        // Back is refused while a payment is in flight or a cashier has been validated, so the
+        // session is not reset under a running payment.
+        if (CheckoutSession.isPaymentInProgress() || isCashierValidated) {
+            AppLogger.get().log("正在发起支付，无法返回")
+            return
+        }
+
+        // --- Take-out order guard ---
+        if (extData.isFromTakeout() && !CheckoutSession.isFullyPaid()) {
+            // A take-out order cannot be left until it is fully paid. The tip is shown and the
+            // activity stays open.
+            showMessage(R.string.takeout_order_checkout_back_tip)
+            return
+        }
+
+        // --- Appointment mode? Just finish ---
+        if (!CheckoutSession.isFullyPaid()) {
+            // Appointment mode is checked only while unpaid. It posts a type 1 SaleEvent and
+            // finishes without resetting SessionState or CheckoutSession.
+            val checkoutState = CheckoutSession.getCheckoutState()!!
+            if (checkoutState.appointmentMode) {
+                val saleEvent = SaleEvent()
+                saleEvent.setType(1)
+                BusProvider.getInstance().post(saleEvent)
+                finish()
+                return
+            }
+        }
+
+        // The markNumber flow resets only CheckoutSession and returns RESULT_OK. It skips the
+        // mode, cart and hang-order reset below.
+        if (markNumber) {
+            CheckoutSession.reset()
+            setResult(Activity.RESULT_OK)
+            finish()
+            return
+        }
+
+        // --- Reset state ---
+        SessionState.resetMode(SessionState.defaultMode)
+        SessionState.cart.resetFlag = false
+        HangReceiptManager.clearPendingHangOrders()
+        CheckoutSession.reset()
+
+        when {
+            DeviceUtil.isSelfServiceMode() -> {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+            }
+            else -> {
+                MarkNoUtil.clearMarkNo(tag)
+                if (CheckoutSession.isCouponUsed()) {
+                    resetCoupon()
+                }
+                when {
+                    DeviceUtil.isRestaurantMode() -> {
+                        // The cart's selling data is kept when arriving from
+                        // isFromDianDanAndShouYin, and replaced with an empty SellingData
+                        // otherwise.
+                        if (!extData.isFromDianDanAndShouYin()) {
+                            SessionState.cart.sellingData = SellingData()
+                        }
+                        setResult(Activity.RESULT_CANCELED)
+                    }
+                    else -> {
+                        val checkoutState = CheckoutSession.getCheckoutState()!!
+                        val hasPendingOrder = checkoutState.hasPendingOrder
+                        // A pending order or full payment returns RESULT_OK so the caller keeps
+                        // the result. Otherwise the customer info is cleared and RESULT_CANCELED
+                        // is returned.
+                        if (hasPendingOrder || CheckoutSession.isFullyPaid()) {
+                            setResult(Activity.RESULT_OK)
+                        } else {
+                            resetCustomerInfo()
+                            setResult(Activity.RESULT_CANCELED)
+                        }
+                    }
+                }
+                finish()
+            }
+        }
+    }
+
+    private fun cancelOnlinePayScan() {
+        AppLogger.get().log("支付扫码在线发起退款:" + payData.externalOrderNo)
+        val cancelScanFlag = tag + "onlinePayScanCancel"
+        showLoadingDialog(0, cancelScanFlag)
+        val payMethodCode = CheckoutSession.getDefaultPayMethod()!!.code
+        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.getAdjustmentAmount(), cancelScanFlag)
+        cancelByTag(cancelScanFlag)
+    }
+
+    private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
+        AppLogger.get().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
+        val appContext = ManagerApp.getAppContext()
+        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentHelper.getEquipment(appContext)
+        // Without pay equipment this returns silently and nothing is submitted.
+        if (payEquipment == null) {
+            return
+        }
+        val code = payMethod.code
+        val checkoutState = CheckoutSession.getCheckoutState()!!
+        val thirdPayOrderJson = checkoutState.buildThirdPayOrderJson(payMethod.name)
+        val payData = PayData()
+        val sellingData = CheckoutSession.getSellingData()!!
+        payData.amount = sellingData.amount
+        payData.orderNo = externalOrderNo
+        // If no SessionState pay method has this code, paymentType stays unset.
+        for (sdkPaymentType in SessionState.payMethods) {
+            if (sdkPaymentType.code == code) {
+                payData.paymentType = sdkPaymentType
+                break
+            }
+        }
+        payData.orderInfo = thirdPayOrderJson
+        payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment: SdkThirdPartyPayment? ->
+            if (sdkThirdPartyPayment != null) {
+                // Any earlier third-party payments are replaced by this single result. A null
+                // result still submits, with auto-confirm off.
+                CheckoutSession.setThirdPartyPayments(ArrayList())
+                CheckoutSession.getThirdPartyPayments()!!.add(sdkThirdPartyPayment)
+            }
+            CheckoutSession.setAutoConfirm(false)
+            CheckoutSession.setNewTicketFlag(true)
+            submitCheckout()
+        }
+    }
+
+    private fun reportTakeOutPayResult() {
+        BusProvider.getInstance().post(TakeOutPayEvent())
+    }
+
+    private fun returnAfterOnlinePayCancel() {
+        enableCheckoutButtons()
+        CheckoutSession.setFullyPaid(false)
+        submitCheckout()
+    }
+
+    private fun onCustomFlagRefresh() {
+        // This replays a selection parked in selectedPayMethod2 by the guider or ticket page. The
+        // isClick value passed is the inverse of shouldProcessPayResult.
+        if (customFlagManual) {
+            customFlagManual = false
+            selectPayMethod(selectedPayMethod2!!, !shouldProcessPayResult)
+            if (shouldProcessPayResult) {
+                shouldProcessPayResult = false
+            }
+            // The first refresh after parking keeps selectedPayMethod2. Later refreshes clear it,
+            // because isNotFirstOnRestore is true by then.
+            if (isNotFirstOnRestore) {
+                selectedPayMethod2 = null
+            }
+            isNotFirstOnRestore = true
+            return
+        }
+
+        // Only one branch runs per refresh: points first, then a pending coupon, else a plain
+        // refresh.
+        if (customerData.isPointsUsed) {
+            customerData.isPointsUsed = false
+            useCustomerPoints()
+            refreshPayData()
+            retryCount = -1
+        } else if (customerData.isCouponPending) {
+            customerData.isCouponPending = false
+            refreshPayData()
+            if (customerData.isRewardPending) {
+                customerData.checkRewardCouponInfo(this)
+            }
+        } else {
+            refreshPayData()
+        }
+    }
+
+    // ==================== Online Pay / Cashier ====================
+
+    private fun reportPayResult() {
+        if (isAppointment) {
+            // Cancels by order number when one exists, and by the cart's ticketUid otherwise.
+            if (payData.getOrderNo() != null) {
+                OnlinePayApi.cancelPaymentAsync(payData.getOrderNo(), null, CheckoutSession.getDefaultPayMethod()!!.code, tag)
+            } else {
+                OnlinePayApi.cancelPaymentAsync(null, SessionState.cart.ticketUid, CheckoutSession.getDefaultPayMethod()!!.code, tag)
+            }
+        } else {
+            val checkoutState2 = CheckoutSession.getCheckoutState()!!
+            OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
+        }
+    }
+
+    private fun reportCustomerInfo() {
+        if (DeviceUtil.isRestaurantMode()) {
+            TableStatusDao.getInstance().updateTableStatus(CheckoutSession.getSellingData()!!.tableList)
+        }
+    }
+
+    /**
+     * Returns true when an auth dialog was shown, and the caller must stop. A successful auth
+     * replaces currentCashier and retries the selection. Cancel does nothing.
+     */
+    private fun requestCashierAuth(payMethod: SdkCustomerPayMethod, isClick: Boolean): Boolean {
+        return when {
+            PayPermissionChecker.instance.hasPermission(payMethod.code, currentCashier) -> false
+            else -> {
+                showMessageText(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
+                val authDialog = AuthDialogFragment.newInstance(-1L)
+                authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
+                    override fun onCashierAuthed(cashier: SdkCashier) {
+                        currentCashier = cashier
+                        selectPayMethod(payMethod, isClick)
+                    }
+
+                    override fun onCancel() {
+                    }
+                })
+                authDialog.show(this)
+                true
+            }
+        }
+    }
+
+    private fun selectPayMethod(payMethod: SdkCustomerPayMethod, isClick: Boolean) {
+        if (checkCustomerRequired()) return
+
+        if (requestCashierAuth(payMethod, isClick)) return
+
+        // 混合支付判断
+        if (CheckoutSession.getPayMethodAmounts().size > 0) {
+            // An online method, or one in ADD_PAY_CODES, cannot join an existing online method
+            // with a different code. It also cannot join any ADD_PAY_CODES method, even one with
+            // the same code.
+            val isOnline = payMethod.isOnlinePay || FeatureFlags.ADD_PAY_CODES.contains(payMethod.code)
+            if (isOnline) {
+                val repeatMethod = CheckoutSession.getPayMethodAmounts().keys.firstOrNull { existing ->
+                    (existing.isOnlinePay && existing.code != payMethod.code) || FeatureFlags.ADD_PAY_CODES.contains(existing.code)
+                }
+                if (repeatMethod != null) {
+                    showMessage(R.string.online_payment_can_not_combine)
+                    return
+                }
+            }
+        }
+
+        // The method is parked and a page is opened. onCustomFlagRefresh resumes the selection
+        // afterwards.
+        if (SettingsLoader.needGuider && ListUtil.isEmpty(cachedGuiders)) {
+            selectedPayMethod2 = payMethod
+            isNotFirstOnRestore = false
+            openTargetPage(1)
+            return
+        }
+        if (!CheckoutSession.isTicketEnabled()) {
+            selectedPayMethod2 = payMethod
+            isNotFirstOnRestore = false
+            openTargetPageWithExt(1)
+            return
+        }
+        selectedPayMethod2 = null
+
+        // Only amounts of methods iterated before this one are summed. The loop stops at this
+        // method and keeps its own amount as the preset.
+        if (CheckoutSession.isHandledFlag()) {
+            var totalAmount = BigDecimal.ZERO
+            var methodAmount: BigDecimal? = null
+
+            for ((existing, value) in CheckoutSession.getPayMethodAmounts()) {
+                if (existing == payMethod) {
+                    methodAmount = value
+                    break
+                }
+                totalAmount = totalAmount.add(value)
+            }
+
+            // A type 8 entry lowers the paid total. For example, with prepay 100, earlier amounts
+            // 30 + 20 and a type 8 result of 10, the remaining amount is 100 − 40 = 60.
+            payInfoList.find { it.type == 8 }?.let {
+                totalAmount = totalAmount.subtract(it.result)
+            }
+
+            val inputAmount = getPrepayAmount()
+            var remainingAmount = inputAmount.subtract(totalAmount)
+
+            val code = payMethod.code
+            // Method 19 is offered the whole customer balance, not the remaining amount.
+            if (code == 19) {
+                remainingAmount = customerData.balance
+            } else if (code == 2) {
+                val customerMoney = CheckoutSession.getSellingData()!!.customer.money
+                val totalBalance = customerMoney.add(customerData.balance)
+                // A non-positive total balance only shows a message. The amount dialog still opens
+                // with the uncapped remaining amount.
+                if (totalBalance.compareTo(BigDecimal.ZERO) <= 0) {
+                    showMessageText(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.getSellingData()!!.customer.money))
+                } else if (totalBalance.compareTo(remainingAmount) <= 0) {
+                    remainingAmount = totalBalance
+                }
+            } else if (code == 10) {
+                if (!LimitDateUtil.isLimitDateValid()) {
+                    showMessage(R.string.can_not_exchange_point_now)
+                    return
+                }
+                val sellingData = CheckoutSession.getSellingData()!!
+                if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
+                    ActivityNavigator.openPointExchange(
+                        this,
+                        customerData.pointRate,
+                        customerData.pointMoney,
+                        CheckoutSession.getPendingAmount()
+                    )
+                } else {
+                    showMessage(R.string.point_not_enough)
+                }
+                return
+            }
+
+            ActivityNavigator.showCustomerPayMethod(this, payMethod, methodAmount ?: remainingAmount, remainingAmount)
+            return
+        }
+
+        // 会员支付需先选择会员
+        val code = payMethod.code
+        // Methods 2 and 10 need a customer first. retryCount records which one, 0 or 1, before the
+        // customer page opens.
+        if (code == 2 || code == 10) {
+            val sellingData = CheckoutSession.getSellingData()!!
+            if (sellingData.customer == null) {
+                retryCount = if (payMethod.code == 2) 0 else 1
+                openCustomerDetail()
+                return
+            }
+        }
+
+        // 购物卡余额校验
+        if (customerData.shoppingCard != null) {
+            // The shopping card balance must cover the tip amount, otherwise the selection stops.
+            if (customerData.balance < CheckoutSession.getTipAmount()) {
+                showMessageText(getString(R.string.shopping_card_amount_insufficient))
+                return
+            }
+        }
+
+        // 待支付金额
+        val payAmount = addPaidAmount(getPrepayAmount())
+
+        when {
+            code == 1 -> {
+                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.isHandledFlag())
+            }
+            code == -999999999 || code == 11 || code == 13 || code == -11111111 || payMethod.isPosScanClient -> {
+                ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
+            }
+            code == 10 -> {
+                if (!LimitDateUtil.isLimitDateValid()) {
+                    showMessage(R.string.can_not_exchange_point_now)
+                    return
+                }
+                val sellingData = CheckoutSession.getSellingData()!!
+                if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
+                    val sellingData2 = CheckoutSession.getSellingData()!!
+                    val pointUsage: DiscountResult = sellingData2.discountInfo.discountOptimization.applyingCustomerPoint
+                    val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
+                    // Points must cover the whole pay amount. Otherwise the message shows how much
+                    // they do cover so the cashier can combine methods.
+                    if (appliedMoneyFromCustomerPoint.compareTo(payAmount) < 0) {
+                        showMessageText(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatMoney(appliedMoneyFromCustomerPoint)))
+                        return
+                    }
+                    // Points become the payment here: pointMoney is zeroed, the applied points are
+                    // recorded, and payMode is set to 1 before the sale state is reset.
+                    customerData.isDiscountApplied = false
+                    CheckoutSession.getSellingData()!!.pointMoney = BigDecimal.ZERO
+                    CheckoutSession.getSellingData()!!.customerPointUsed = pointUsage.appliedCustomerPoint
+                    CheckoutSession.getSellingData()!!.payMode = 1
+                    retryCount = 1
+                    resetSaleState()
+                    return
+                }
+                showMessage(R.string.point_not_enough)
+            }
+            code == 2 -> {
+                handleCheckoutClick(isClick)
+            }
+            else -> {
+                // Any other method takes the full pay amount, replacing an earlier entry for the
+                // same method.
+                CheckoutSession.getPayMethodAmounts()[payMethod] = payAmount
+                refreshPayData()
+            }
+        }
+    }
+
+    private var lastRequestTag: String? = null
+    private var paymentStarted = false
+    private var paymentFinished = false
+
+    // 发票上传参数
+    private var invoiceCarrierNo: String? = null
+    private var invoiceBuyerName: String? = null
+    private var invoiceCarrierType: String? = null
+    private var invoiceDonationCode: String? = null
+    private var invoiceBuyerId: String? = null
+    private var customerLoaded2: Boolean = false
+
+    var viewCache: MutableMap<Int, View>? = null
+
+    /**
+     * 请求在线三方支付
+     */
+    private fun requestPayment(cancelDelayCnt: Int, payCode: Int, requestTag: String) {
+        // 调用API
+        if (isAppointment) {
+            // Appointment payment takes no cancel delay count.
+            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+        } else {
+            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+        }
+
+        // 等待在线支付结果
+        waitForPayment(requestTag)
+    }
+
+    private fun updateWxFacePayResult(isSuccess: Boolean) {
+        // Face-pay status is reported only when the current online method is WeChat face pay.
+        if (CheckoutSession.onlinePayMethod != null && CheckoutSession.onlinePayMethod!!.isWxFacePay) {
+            if (isSuccess) WxApiHelper.updateWxpayfacePaySuccess() else WxApiHelper.updateWxpayfacePayError()
+        }
+    }
+
+    /**
+     * 检查散客的支付码是否对应会员
+     */
+    private fun checkOnlinePayment() {
+        // Member lookup by pay code is skipped when the flag is already handled, an authorizer is
+        // logged in, or there is no pay code; payment then starts at once.
+        if (CheckoutSession.isHandledFlag || SessionState.cashierData.loginCashier.authorizer != null || TextUtils.isEmpty(payData.payCode)) {
+            startPayment()
+            return
+        }
+
+        // This path needs onlinePayMethod to be non-null and its code to parse as an Int;
+        // otherwise the lookup throws.
+        if (SettingsLoader.flagV1 && CustomerRequests.isPayMethodAllowed(CheckoutSession.onlinePayMethod!!.code.toInt())) {
+            hideProgress()
+            CustomerRequests.queryCustomerByMutiCode(CheckoutSession.onlinePayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
+                override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
+                    if (mutiCodeToCustomer == null) {
+                        showMessageFromActivity("散客的支付码 查询会员信息为空")
+                        return
+                    }
+                    AppLogger.get().logInfo("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
+                    // Only a traveler result is converted into a customer. Any other result just
+                    // shows its uid and does not start payment.
+                    if (mutiCodeToCustomer.isTravel) {
+                        dismissDialog()
+                        setLoadingCustomer(true)
+                        setMultiCodeCustomer(mutiCodeToCustomer)
+                        ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
+                    } else {
+                        showMessageFromActivityUi("${mutiCodeToCustomer.uid}")
+                    }
+                }
+            })
+        } else {
+            startPayment()
+        }
+    }
+
+    /**
+     * 处理收银按钮点击
+     */
+    private fun handleCheckoutClick(isClick: Boolean) {
+        // A negative amount or a missing login member ends the click silently.
+        val payAmount = addPaidAmount(CheckoutSession.pendingAmount)
+        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.loginMember == null) {
+            return
+        }
+
+        // 是否有导购员
+        if (SettingsLoader.flagM2 && ListUtil.isNotEmpty(guiders)) {
+            selectedPayMethod2 = payMethods.find { it.code == 2 }
+            openTargetPage(1)
+            return
+        }
+
+        if (!CheckoutSession.isTicketEnabled) {
+            selectedPayMethod2 = payMethods.find { it.code == 2 }
+            openTargetPageWithExt(1)
+            return
+        }
+
+        val callbackMq = object : BaseDialogFragment.DialogCallback {
+            override fun onResult(data: Intent?) {
+                openCustomerDetailForAdd()
+            }
+
+            override fun onConfirm() {
+                if (customerData.isVerified()) {
+                    customerData.setVerified(true)
+                    if (CheckoutSession.isHandledFlag) {
+                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
+                    } else {
+                        val payMethod = getPayMethodList().find { it.code == 2 }
+                        if (payMethod != null) {
+                            CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
+                            refreshPayData()
+                        }
+                    }
+                } else {
+                    onCustomerResetStatic(this@CheckoutNewActivity)
+                }
+            }
+
+            override fun onCancel() {}
+        }
+
+        customerData.resetState()
+        var paidAmount = BigDecimal.ZERO
+
+        var otherPayAmount = BigDecimal.ZERO
+        // The code-2 entry supplies the amount already assigned to that method. All other methods
+        // are summed as otherPayAmount.
+        for ((payMethod1, amount) in CheckoutSession.payMethodAmounts) {
+            if (payMethod1.code == 2) {
+                paidAmount = amount
+                continue
+            }
+            otherPayAmount = otherPayAmount.add(amount)
+        }
+
+        // With no code-2 amount yet, a deposit uses the prepay amount. Otherwise it takes what the
+        // other methods leave, e.g. payAmount 100 with 30 paid elsewhere gives 70.
+        if (paidAmount.compareTo(BigDecimal.ZERO) == 0) {
+            if (extData.isReceiveDeposit) {
+                paidAmount = extData.prepayAmount
+            } else {
+                paidAmount = payAmount.subtract(otherPayAmount)
+            }
+        }
+
+        // When verification passes, the handled flow opens the pay-method page with both the paid
+        // amount and the remaining amount. Otherwise the full payAmount, or the prepay amount for
+        // deposits, is stored against the code-2 method.
+        if (customerData.verifyCustomerPay(this, paidAmount, callbackMq, isClick)) {
+            if (CheckoutSession.isHandledFlag) {
+                ActivityNavigator.showCustomerPayMethod(this, payMethods.find { it.code == 2 }, paidAmount, payAmount.subtract(otherPayAmount))
+            } else {
+                val payMethod = payMethods.find { it.code == 2 }
+                if (payMethod != null) {
+                    if (extData.isReceiveDeposit) {
+                        CheckoutSession.payMethodAmounts.put(payMethod, extData.prepayAmount)
+                    } else {
+                        CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
+                    }
+                }
+                // This refresh runs even when no code-2 pay method was found.
+                refreshPayData()
+            }
+            return
+        }
+    }
+
+    /**
+     * 上传发票
+     */
+    private fun uploadInvoice(payment: SdkTicketPayment?) {
+        showProgressMessage("上傳發票..")
+        // The upload runs off the UI thread, and the products are read when the task runs.
+        BackgroundExecutor.getInstance().execute {
+            TaskDispatcher.uploadInvoice(invoiceBuyerId, invoiceCarrierType, invoiceCarrierNo, invoiceDonationCode, invoiceBuyerName, CheckoutSession.sellingData!!.products, InvoiceUploadCallback(this, payment))
+        }
+    }
+
+    private fun isCheckoutDataValid(): Boolean {
+        // During return or exchange, the sale needs returned or exchanged items. A normal sale
+        // needs products.
+        if (ReturnExchangeHelper.isSellingActive()) {
+            if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
+                AppLogger.get().logMessage(getString(R.string.checkout_exception))
+                showToastRes(R.string.checkout_exception)
+                return false
+            }
+        } else {
+            if (CheckoutSession.sellingData!!.products.isEmpty()) {
+                AppLogger.get().logMessage(getString(R.string.checkout_exception))
+                showToastRes(R.string.checkout_exception)
+                return false
+            }
+        }
+        return true
+    }
+
+    /**
+     * 按预付券的支付方式选中支付方式
+     */
+    private fun applyPrepareCoupons() {
+        val usePrepareCoupon = CheckoutSession.sellingData!!.usePrepareCoupons?.getOrNull(0)
+        if (usePrepareCoupon != null) {
+            val payMethod = SessionState.sdkCustomerPayMethods.find { it.code == usePrepareCoupon.payMethodCode }
+            CheckoutSession.selectedPayMethod = payMethod
+        }
+
+        // V2 is applied after V1, so when both exist V2's pay method wins. A code with no matching
+        // method sets the selection to null.
+        val usePrepareCouponV2 = CheckoutSession.sellingData!!.usePrepareCouponsV2?.getOrNull(0)
+        if (usePrepareCouponV2 != null) {
+            val payMethod = SessionState.sdkCustomerPayMethods.find { it.code == usePrepareCouponV2.payMethodCode }
+            CheckoutSession.selectedPayMethod = payMethod
+        }
+
+
+        // Pay data is refreshed only when at least one prepare coupon was applied.
+        if (usePrepareCoupon != null || usePrepareCouponV2 != null) {
+            refreshPayData()
+        }
+    }
+
+    /**
+     * 使用优惠劵
+     */
+    private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
+        showProgressRes(R.string.coupon_hexing_ing)
+        if (extData.isReceiveDeposit) {
+            CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
+        } else {
+            CustomerRepository.useCoupon(promotionCoupon, requestTag)
+        }
+    }
+
+    private fun useFirstCoupon() {
+        // This needs a non-empty coupon list, since index 0 throws otherwise. The tag gets a
+        // suffix so this request's response can be told apart.
+        useCoupon(CheckoutSession.customerCoupons[0], tag + "use-coupon")
+    }
+
+    private fun updateTableStatus() {
+        val dao = CouponCostService()
+
+        // The service is prepared with the current sale and pending amount before any table
+        // update.
+        dao.prepare(CheckoutSession.sellingData!!, CheckoutSession.pendingAmount, null)
+
+        // This needs at least one table. The first table's status is always written against the
+        // sale.
+        val firstTable = CheckoutSession.sellingData!!.sdkRestaurantTables[0]
+        dao.updateSellingTableStatus(tag, firstTable.getTableStatus(), CheckoutSession.sellingData!!)
+
+        // With several tables, statuses are sent as a list in the same order as the tables. A
+        // single table gets a plain update.
+        if (CheckoutSession.sellingData!!.sdkRestaurantTables.size > 1) {
+            val statusList = CheckoutSession.sellingData!!.sdkRestaurantTables.map { it.tableStatus }
+            dao.updateTableStatuses(tag, CheckoutSession.sellingData!!.sdkRestaurantTables, statusList.toMutableList())
+        } else {
+            dao.updateTableStatus(tag, firstTable.getTableStatus())
+        }
+    }
+
+
+    /**
+     * 本地订单
+     */
+    private fun requestLocalOrder(localOrderNo: String?, requestTag: String) {
+        // A null or empty local order number sends no query.
+        if (StringUtil.isNotNullOrEmpty(localOrderNo)) {
+            if (isAppointment) {
+                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.onlinePayMethod, requestTag)
+            } else {
+                OnlinePayApi.queryPay(localOrderNo, requestTag)
+            }
+        }
+    }
+
+    private fun verifyTuangouCode() {
+        // Both the group-buy pay method and the code must be set, or this throws.
+        GroupBuyHelper.verifyCode(this, CheckoutSession.tuangouPayMethod!!.code.toInt(), extData.tuangouCode!!)
+    }
+
+    private var anchorView: View? = null
+    private var hasHangOrder: Boolean = false
+    private var discountManual: Boolean = false
+    private var forceCheckoutPending = false
+    private var ticketNo: String? = null
+
+    private var customerLoaded = false
+
+    private var alipayMethod: SdkCustomerPayMethod? = null
+
+    private fun requestTwInvoice(sdkTicketPayment: SdkTicketPayment) {
+        AppLogger.getInstance().log(tag, "requestTwInvoiceParams");
+        showLoadingText("請求稅務參數...");
+        BackgroundExecutor.getInstance().execute { sendTicketPayment(this, sdkTicketPayment) }
+    }
+
+    private fun finishWhenReady() {
+        // Submits directly only on the main thread when finishing is allowed; otherwise it goes
+        // through the UI thread, where finishIfNotDestroyed skips the submit if the activity is
+        // already finishing.
+        if (ThreadUtil.isMainThread() && canFinishNow) {
+            submitCheckout()
+        } else {
+            runOnUiThread { finishIfNotDestroyed(this) }
+        }
+    }
+
+    private fun addPromotionProducts(ticketPayments: ArrayList<SdkTicketPayment>) {
+        val promotionProducts = ReturnExchangeHelper.getTempProductsForCheckout(this, ticketPayments)
+        // Replaces the session's selected products with a new list sized to the promotion
+        // products, so entries from an earlier pass are dropped.
+        CheckoutSession.setSelectedProducts(ArrayList(promotionProducts.size))
+        for (promotionProduct in promotionProducts) {
+            // Each product is deep-copied before the session gets it.
+            val product = promotionProduct.deepCopy()
+            // The pass product uid is set only for takeout orders that have a customer attached.
+            if (extData.isFromTakeout &&
+                CheckoutSession.getSellingData()!!.customer != null
+            ) {
+                product.setPromotionPassProductUid(OrderSourceUtil.getPassProductUid(product.sdkProduct.uid))
+            }
+            CheckoutSession.getSelectedProducts()!!.add(product)
+        }
+    }
+
+    // Disables the ticket when a required tag group that has tags has none of them selected.
+    private fun checkRequiredTicketTags() {
+        // Resets to enabled on every call so a disable from an earlier check does not persist.
+        CheckoutSession.setEnableTicket(true)
+        for (ticketTagGroup in SessionState.userTicketTagGroups) {
+            if (ticketTagGroup.isRequired != 1.toShort()) {
+                continue
+            }
+
+            var isContain = false
+            for (ticketTag in SessionState.userTicketTags) {
+                if (ticketTag.groupUid == ticketTagGroup.uid) {
+                    isContain = true
+                    break
+                }
+            }
+
+            // A required group with no tags defined among the user tags cannot be satisfied, so it
+            // does not block the ticket.
+            if (!isContain) {
+                continue
+            }
+
+            isContain = false
+            for (ticketTag in extData.ticketTags) {
+                if (ticketTag.groupUid == ticketTagGroup.uid) {
+                    isContain = true
+                    break
+                }
+            }
+
+            // The first required group without a selected tag disables the ticket, and the rest
+            // are not checked.
+            if (!isContain) {
+                CheckoutSession.setEnableTicket(false)
+                break
+            }
+        }
+    }
+
+    private fun resetSaleState() {
+        // Only plain sales are recalculated; takeout, point exchange and appointment mode keep
+        // their amounts.
+        if ((!extData.isFromTakeout) && (!extData.isFromPointEx) && (!CheckoutSession.getCheckoutState()!!.appointmentMode)
+        ) {
+            showLoading()
+            fillPayMethods()
+
+            ReturnExchangeHelper.clearPendingDiscount()
+            CheckoutSession.getCheckoutState()!!.recalculate()
+        }
+    }
+
+    private fun resetCoupon() {
+        Logger.log("resetCoupon")
+        CheckoutSession.setCouponsApplied(false)
+        // The applied flag is cleared in both the session and the settings so the two stay in
+        // step.
+        SettingsUtils.setCouponsApplied(false)
+        CheckoutSession.getPromotionCoupons().clear()
+        CheckoutSession.getSellingData()!!.selectedCoupons = null
+        CheckoutSession.getSellingData()!!.couponResult = null
+        CheckoutSession.getSellingData()!!.couponInfo = null
+        CheckoutSession.getSellingData()!!.discountAmount = BigDecimal.ZERO
+        val event = SaleEvent()
+        // Posted before resetSaleState, so listeners see the cleared coupons before the
+        // recalculation.
+        event.setType(3)
+        BusProvider.getInstance().post(event)
+        resetSaleState()
+    }
+
+    private fun applyCustomerCoupons() {
+        // Runs only when coupons are already applied. It narrows both the promotion list and
+        // selectedCoupons to the same available set; a null selectedCoupons is skipped.
+        if (!CheckoutSession.getPromotionCoupons().isEmpty()) {
+            val available = customerData.couponChecker.filterAvailable(CheckoutSession.getSellingData()!!.selectedCoupons)
+            CheckoutSession.getPromotionCoupons().clear()
+            CheckoutSession.getPromotionCoupons().addAll(available)
+            CheckoutSession.getSellingData()!!.selectedCoupons?.clear()
+            CheckoutSession.getSellingData()!!.selectedCoupons?.addAll(available)
+            val validCoupon = customerData.couponChecker.unusedCoupons
+            val message = customerData.couponChecker.buildUnusedMessage(validCoupon)
+            if (!TextUtils.isEmpty(message)) {
+                // Posted to the content view so the dialog opens after the current layout pass.
+                // showWarningDialog ignores the call while a warning is already showing.
+                findViewById<RelativeLayout>(ViewIds.content_ll).post { showWarningDialog(this, message) }
+            }
+        }
+    }
+
+    private fun resetCustomerInfo() {
+        CheckoutSession.getSellingData()!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
+        CheckoutSession.getSellingData()!!.discountAmount = BigDecimal.ZERO
+        CheckoutSession.getSellingData()!!.entirePrice = null
+        customerData.setCustomerPayInfo(null)
+        CheckoutSession.getSellingData()!!.customerPayInfo = null
+        // Points are restored to their initial value only when a customer is attached.
+        if (CheckoutSession.getSellingData()!!.customer != null) {
+            customerData.updatePoint(customerData.initialPoint)
+            customerData.setPointEnabled(true)
+        }
+        CheckoutSession.setCouponsApplied(false)
+        CheckoutSession.getSellingData()!!.customerPromotions.clear()
+        SaleSyncUtils.clear()
+        resetSaleState()
+    }
+
+    private fun useCustomerPoints() {
+        // usePoint is cleared even when neither branch below runs.
+        customerData.usePoint = 0.0f
+        if (CheckoutSession.getCheckoutState()!!.accumulatedPoints == 0L &&
+            CheckoutSession.getSellingData()!!.customer != null) {
+            Logger.log("customerTargetType = $retryCount")
+            // Runs only with no accumulated points and a customer present. A retryCount of 0 pays
+            // by customer; 1 opens point exchange only if the customer's point balance is above
+            // zero.
+            if (retryCount == 0) {
+                payByCustomer()
+                return
+            }
+
+            if (retryCount == 1) {
+                val point = CheckoutSession.getSellingData()!!.customer.point
+                if (point.compareTo(BigDecimal.ZERO) > 0) {
+                    val customer = customerData.usePoint
+                    ActivityNavigator.openPointExchange(this, customer, customerData.pointRule, CheckoutSession.getPendingAmount())
+                } else {
+                    showToastRes(R.string.point_not_enough)
+                }
+            }
+        }
+    }
+
+    private fun handleBalanceKeepWindow(intent: Intent?) {
+        // A value of 0 finishes at once. A value of 1 keeps the screen open and covers it with
+        // click_v to absorb taps, and finish_btn2 then returns the same result. Any other value
+        // does neither.
+        if (SessionState.config.balanceKeepWindow == 0) {
+            if (intent != null) {
+                setResult(Activity.RESULT_OK, intent)
+            } else {
+                setResult(Activity.RESULT_OK)
+            }
+            finish()
+        } else if (SessionState.config.balanceKeepWindow == 1) {
+            findViewById<View>(ViewIds.click_v).visibility = View.VISIBLE
+            findViewById<View>(ViewIds.click_v).setOnClickListener { noOpClick(it) }
+            if (findViewById<TextView>(ViewIds.real_take_tv).visibility == View.VISIBLE) {
+                findViewById<TextView>(ViewIds.real_take_tv).text = getString(R.string.order_completed)
+            }
+            findViewById<Button>(ViewIds.finish_btn2).text = getString(R.string.finish)
+            findViewById<Button>(ViewIds.finish_btn2).isEnabled = true
+            findViewById<Button>(ViewIds.finish_btn2).setOnClickListener { finishWithResult(intent, this, it) }
+        }
+    }
+
+    private fun resetSaleData() {
+        // The discount amount and type are zeroed only when the sale uses a discount amount.
+        if (
+            SessionState.saleManager.sellingData.useDiscountAmount
+        ) {
+            SessionState.saleManager.sellingData.discountAmount = BigDecimal.ZERO
+            SessionState.saleManager.sellingData.discountType = 0
+        }
+
+        refreshState()
+        CheckoutSession.getPayMethodAmounts().clear()
+        // Discount stays editable unless the handled flag is set.
+        customerData.setDiscountEnabled(!CheckoutSession.isHandledFlag())
+        CheckoutSession.getSellingData()!!.adjustAmount = BigDecimal.ZERO
+        customerData.setCustomerPayInfo(null)
+        CheckoutSession.getSellingData()!!.customerPayInfo = null
+        CheckoutSession.getSellingData()!!.customerPromotions.clear()
+        resetSaleState()
+    }
+
+    private fun applyPendingOrder() {
+        // Applies only when there is exactly one pending order; a null list counts as zero. Paid
+        // orders are left untouched.
+        if (CheckoutSession.getSellingData()!!.pendingOrders?.size ?: 0 == 1) {
+            val pendingOrder = CheckoutSession.getSellingData()!!.pendingOrders[0]
+            if (pendingOrder.state != null &&
+                pendingOrder.state == PendingOrderState.Paid
+            ) {
+                return
+            }
+
+            var hasPromoApplied = false
+            // A non-default discount takes precedence over an entire price. An entire price resets
+            // the discount to the default, and that default becomes the target discount.
+            if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
+                CheckoutSession.getSellingData()!!.discount = pendingOrder.discount
+                CheckoutSession.getSellingData()!!.entirePrice = null
+                CheckoutSession.setTargetDiscount(pendingOrder.discount)
+                hasPromoApplied = true
+            } else if (pendingOrder.entirePrice != null) {
+                CheckoutSession.getSellingData()!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+                CheckoutSession.getSellingData()!!.entirePrice = pendingOrder.entirePrice
+                CheckoutSession.setTargetDiscount(CheckoutSession.getSellingData()!!.discount)
+                hasPromoApplied = true
+            }
+
+            val couponHelper = eventHelper!!
+            val savedCoupons = couponHelper.getCouponCosts(pendingOrder)
+
+            if (savedCoupons.isNotEmpty()) {
+                val couponNames = ArrayList<String>()
+
+                for (order in savedCoupons) {
+                    // Each saved coupon cost carries its coupon as JSON; only the code is kept for
+                    // the check.
+                    val coupon = GsonUtil.getGson().fromJson(order.promotionCouponStr, SdkPromotionCoupon::class.java)
+                    val couponCode = coupon.promotionCouponCode
+                    couponNames.add(couponCode)
+                }
+
+                CouponDialogHelper.checkCoupons(couponNames) { displayNames ->
+                    val helper = customerData
+                    helper.onCouponsChecked()
+
+                    // With no names returned, totals are refreshed unconditionally. With names,
+                    // the toast is shown and totals are refreshed only if a discount or entire
+                    // price was taken from the order.
+                    if (displayNames == null || displayNames.isEmpty()) {
+                        refreshTotals(this)
+                        return@checkCoupons
+                    }
+
+                    showToastText(displayNames)
+
+                    if (hasPromoApplied) {
+                        refreshTotals(this)
+                    }
+                }
+            } else if (hasPromoApplied) {
+                // Without saved coupons, only a pending-order discount triggers the recalculation.
+                resetSaleState()
+            }
+        }
+    }
+
+    private fun saveTicketPayments(ticketPayments: ArrayList<SdkTicketPayment>) {
+        if (SettingsLoader.payNotifyEnabled && ClickUtil.isDeviceSupported() && !CheckoutSession.isInitialized()) {
+            // The payment notification is sent only when the setting is on, the device is
+            // supported, the session is not initialized, the status is 0 and no forced pending
+            // checkout is set.
+            if (statusData.status == 0 && !forceCheckoutPending) {
+                val scanCount: PaymentRequest =
+                    if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay) {
+                        PaymentRequest.PaymentRequestBuilder().setSource("valririo").setType("shoukuan").setAmount(NumberUtil2.formatAmount(CheckoutSession.getPendingAmount())).setExtra(null).setRepeat(false).build()
+                    } else {
+                        PaymentRequest.PaymentRequestBuilder().setAmount(NumberUtil2.formatAmount(CheckoutSession.getPendingAmount())).setRepeat(false).build()
+                    }
+
+                PaymentManager.getInstance().send(this, scanCount)
+            }
+        }
+
+        // Products are rebuilt before counting, so the logged count matches what the save uses.
+        addPromotionProducts(ticketPayments)
+
+        val productCount = CheckoutSession.getSelectedProducts()!!.size
+        AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
+        val self = this
+        // Saving runs on its own thread; results must return to the UI thread.
+        val t = Thread { saveTicketPaymentsAsync(self, ticketPayments) }
+        t.start()
+    }
+
+    /**
+     * 提交结账流程：
+     * 1. 拆单时生成单号，并通过 OrderSourceUtil 获取标记号
+     * 2. 否则以空标记号直接进入 finishWithMarkNo
+     */
+    private fun finishPayment() {
+        if (ReturnExchangeHelper.isTicketSplit()) {
+            extData.generateCode()
+            // The serial number is set on the pre-order before the mark number is requested, so
+            // finishWithMarkNo reads the same generatedCode.
+            localPreOrder!!.sn = extData.generatedCode
+            extData.loadOrderRemark()
+            val activity = this
+            OrderSourceUtil.requestMarkNo(extData.orderRemark, extData.generatedCode,
+                extData.webOrderNo, extData.tables.isNotEmpty()) { markNo ->
+                onMarkNoEntered(activity, markNo)
+            }
+        } else {
+            // Unsplit tickets skip the mark-number prompt and finish with an empty mark number.
+            finishWithMarkNo("")
+        }
+    }
+
+    private fun finishWithMarkNo(markNo: String) {
+        // The serial number is read here, before the UI-thread hop, so onPayFinished gets this
+        // value.
+        val sn = extData.generatedCode
+        if (ReturnExchangeHelper.isTicketSplit()) {
+            // The split flag is cleared before saving, so a later finishWithMarkNo call does not
+            // save the second ticket again.
+            ReturnExchangeHelper.setTicketSplit(false)
+            localPreOrder!!.markNo = markNo
+            ReturnExchangeHelper.saveSecondTicket(localPreOrder!!, 0)
+        }
+        HangReceiptManager.flushHangOrders()
+        hasHangOrder = true
+
+        val activity = this
+        // runOnUiThread runs at once on the main thread and otherwise posts.
+        runOnUiThread {
+            onPayFinished(activity, sn)
+        }
+    }
+
+    /**
+     * 根据是否预结账，选择提交或获取标记号后进入付款。
+     */
+    private fun prepareSubmit(preSave: Boolean, ticketPayments: List<SdkTicketPayment>, listener: PayListener?) {
+        // With no pre-save and an existing pre-order, payment goes ahead with an empty mark number
+        // and no prompt.
+        if (!preSave && localPreOrder != null) {
+            submitPayment(preSave, ticketPayments, "", listener)
+        } else {
+            val activity = this
+            OrderSourceUtil.requestMarkNo(extData.orderRemark, extData.generatedCode,
+                extData.webOrderNo, extData.tables.isNotEmpty()) { markNo ->
+                payWithMarkNo(activity, preSave, ticketPayments, listener, markNo)
+            }
+        }
+    }
+    private var hasPendingCheck: Boolean = false
+    private var isPaying = false
+    private var isPayFinished = false
+
+    private var isCashierLocked: Boolean = false
+
+    private var discountAuthorized: Boolean = false
+    private var awaitingRerunPromotion = false
+    private var invoiceNumber: String? = null
+
+    private var invoiceSequence: Int = 0
+    // 发票期别
+    private var invoicePeriod: String? = null
+    private var cashierNo: String? = null
+    private var guiderNo: String? = null
+    private var cardNo: String? = null
+    private var isFirstResume = false
+    private var selectedIndex: Int = 0
+
+    private var multiCodeCustomer: MutiCodeToCustomer? = null
+    private var eventHelper: CouponCostService? = null
+    private lateinit var lazyHandler: Lazy<Any>
+
+    private fun submitPayment(
+        preSave: Boolean,
+        ticketPayments: List<SdkTicketPayment>,
+        markNO: String,
+        listener: PayListener,
+    ) {
+        // The ticket is built only for a pre-save or when none is cached. A final call after a
+        // pre-save reuses the cached ticket, so the ticketPayments and markNO passed to that call
+        // are not applied.
+        if (preSave || localPreOrder == null) {
+            // The change amount is read from the text shown in change_tv, so the ticket records
+            // whatever the screen currently displays.
+            val _decEarly = NumberUtil2.parseDecimal(findViewById<TextView>(R.id.change_tv).text.toString())
+            ReturnExchangeHelper.applyLargerTotal(this)
+            val checkoutMgr = CheckoutSession.checkoutState
+            val sellerId = checkoutMgr.sellerUid
+            val ticket = CheckoutTicket(
+                sellerId,
+                CheckoutSession.originalAmount,
+                CheckoutSession.exchangeAmount,
+                CheckoutSession.pendingAmount,
+                _decEarly,
+                ticketPayments
+            )
+            // The ticket is cached before its fields are filled, and every field below is set on
+            // this same cached object.
+            localPreOrder = ticket
+            ticket.cashier = cashier
+            ticket.sn = extData.generatedCode
+            ticket.refund = CheckoutSession.initialized
+            ticket.reversed = false
+            ticket.prepaidCardCosts = CheckoutSession.prepaidCardCosts
+            ticket.products = CheckoutSession.selectedProducts
+            ticket.thirdPartyPayments = CheckoutSession.thirdPartyPayments
+            ticket.partialPayment = extData.isFromTakeout
+            ticket.webOrderNo = extData.webOrderNo
+            ticket.reservationTime = extData.webReservationTime
+            val hangRcpts = checkoutMgr.hangReceipts
+            // Only the first hang receipt's datetime is used as the in-store time.
+            if (!hangRcpts.isNullOrEmpty()) {
+                ticket.inStoreTime = hangRcpts[0].datetime
+            }
+            // changePay is set only when there is exactly one payment and its method is a Landi
+            // ERP method. It takes that payment's whole amount.
+            if (ListUtil.isNotEmpty(ticketPayments) && ticketPayments.size == 1) {
+                val pc = ticketPayments[0].payMethodCode
+                if (OnlinePayApi.isLandiErpPayMethod(pc)) {
+                    ticket.changePay = ticketPayments[0].amount
+                }
+            }
+            val sellData = CheckoutSession.sellingData
+            val customer = sellData.customer
+            if (customer != null) {
+                // A clone of the session customer is attached rather than the session object
+                // itself. If cloning fails, the ticket gets no customer and no balance or point
+                // amounts, but it is still built.
+                val copyCustomer: SdkCustomer? = try {
+                    customer.clone() as SdkCustomer
+                } catch (e: CloneNotSupportedException) {
+                    e.printStackTrace()
+                    null
+                }
+                if (copyCustomer != null) {
+                    // Adding zero gives a separate BigDecimal holding the same value.
+                    val balanceAmt = sellData.balanceAmount.add(BigDecimal.ZERO)
+                    val pointAmt = sellData.pointAmount.add(BigDecimal.ZERO)
+                    ticket.setCustomerAndPoints(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
+                }
+            }
+            ticket.webOrderExtra = extData.webOrderExtra
+            ticket.guiders = guiders
+            ticket.setDeliveryType(extData.deliveryType)
+            ticket.markNo = markNO
+            ticket.printReceipt = SettingsLoader.printReceiptEnabled
+            ticket.hangReceipt = checkoutMgr.hasPendingOrder
+            ticket.specialFlag = checkoutMgr.fromTicket
+            ticket.skipPrintAfterPay = checkoutMgr.hangReceiptFlag
+            buildTagText()
+            val ticketTag = extData.sourceRemark
+            // With tag "A" and order number "123" the remark is "A  123", with two spaces. With no
+            // tag it is just the order number, which may be null.
+            var remarkText = if (!TextUtils.isEmpty(ticketTag)) {
+                "$ticketTag${if (orderNo == null) "" else "  " + orderNo}"
+            } else {
+                orderNo
+            }
+            val extCustomer = customerData.outerCustomer
+            // The outer customer's mobile is appended in brackets. For example, "A  123" becomes
+            // "A  123[555]", and a null remark becomes "[555]".
+            if (extCustomer != null) {
+                remarkText = if (remarkText != null) {
+                    "$remarkText[${extCustomer.mobile}]"
+                } else {
+                    "[${extCustomer.mobile}]"
+                }
+            }
+            ticket.remarks = remarkText
+            ticket.sellTicketUid = checkoutMgr.accumulatedPoints
+            val discountResult = sellData.discountResult
+            if (discountResult != null) {
+                ticket.taxFee = discountResult.taxFee
+                ticket.serviceFee = discountResult.serviceFee
+                ticket.rounding = discountResult.rounding
+            }
+            val tags = extData.ticketTags
+            val tagUidList: MutableList<Long> = ArrayList(tags.size)
+            for (tag in tags) {
+                tagUidList.add(tag.uid)
+            }
+            ticket.userTicketTagUids = tagUidList
+            ticket.payResultCode = statusData.payResultCode
+            ticket.markOrder = statusData.markOrder
+            ticket.prePay = statusData.prePay
+            ticket.stockFlowType = extData.stockFlowType
+            ticket.warehouseUserName = extData.warehouseUserName
+            ticket.warehouseUserId = extData.warehouseUserId
+            ticket.webOriginalOrderSource = extData.orderSource
+            ticket.shippingFee = extData.shippingFee
+            ticket.localOrderNo = payData.localOrderNo
+            ticket.payMethodCode = payData.payMethodCode
+            // A single shopping card cost is wrapped in a one-element list. When there is none,
+            // shoppingCardCosts is left untouched.
+            customerData.shoppingCardCost?.let {
+                val costList = ArrayList<ShoppingCardCost>(1)
+                costList.add(it)
+                ticket.shoppingCardCosts = costList
+            }
+            if (invoiceNumber != null) {
+                val ticketExt = TicketExt()
+                ticketExt.twInvoiceNo = invoiceNumber
+                ticketExt.twInvoiceSequenceNumber = invoiceSequence
+                ticketExt.twInvoicePeriod = invoicePeriod
+                ticketExt.twInvoiceDatetime = cashierNo
+                ticketExt.twInvoiceRandomNumber = guiderNo
+                ticketExt.twInvoiceEncryptData = cardNo
+                ticketExt.twInvoiceBuyer = ticketNo
+                // The upload flag is 1 only when hasPendingCheck is set.
+                ticketExt.setIsTwInvoiceUploadSuccess(if (hasPendingCheck) 1 else 0)
+                // The sequence number is persisted while the ticket is built, before any save has
+                // happened.
+                InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
+                ticket.ticketExt = ticketExt
+            }
+            // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
+            if (sellData.isPointExchange) {
+                ticket.pointExchangeRuleUserId = extData.usedExchangeRule?.userId!!
+                ticket.pointExchangeRuleUid = extData.usedExchangeRule?.uid!!
+                ticket.pointExchangeQuantity = 1
+            }
+            // Takeout orders take the reward points from the selling data. Other orders take them
+            // from the discount result, which gives null when there is no discount result.
+            if (extData.isFromTakeout) {
+                ticket.customerRewardPoint = sellData.customerRewardPoint
+            } else {
+                val rewardTotal = sellData.discountResult?.customerRewardPoint
+                ticket.customerRewardPoint = rewardTotal
+                AppLogger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
+                AppLogger.getInstance().log(logTag, "获得积分customerRewardPoint=$rewardTotal")
+            }
+            ticket.usePrepareCoupons = CouponApi.prepareCoupons
+            ticket.usePrepareCouponsV2 = ThirdPartyCouponApi.prepareCoupons
+            ticket.ticketGroupUid = sellData.groupUid
+            ticket.needEndCut = ReturnExchangeHelper.isTicketSplit
+            ticket.coverCharge = CheckoutSession.couponAmount
+            ticket.serviceFeeOriginal = CheckoutSession.prepaidAmount
+            // The pay status is reset to 0 every time a ticket is built.
+            statusData.setStatus(0)
+            val pendingList = sellData.pendingOrders
+            if (!pendingList.isNullOrEmpty()) {
+                // Each pending order's uid is collected in list order so the ticket can reference
+                // the hung orders it closes.
+                val orderUidList: MutableList<Long> = ArrayList(pendingList.size)
+                for (po in pendingList) {
+                    orderUidList.add(po.uid)
+                }
+                ticket.hangOrderTempUids = orderUidList
+            }
+            ticket.travelCustomer = multiCodeCustomer
+        }
+
+        // The listener is only used on the pre-save path. The final path saves directly and
+        // reports the outcome through LoadingEvent or finishPayment.
+        if (preSave) {
+            localPreOrder!!.preSaveOrder(listener)
+        } else {
+            val tk = localPreOrder!!
+            tk.saveOrder()
+            reportCustomerInfo()
+            // Customer-paid tickets need a commit round trip before the payment counts as done.
+            // Until then a paying dialog stays up.
+            if (tk.isCustomerPaid) {
+                AppLogger.getInstance().log(logTag, "会员支付中")
+                runOnUiThread { showPayingDialog(this) }
+                tk.customerTicketsCommit(object : TicketCallback {
+                    override fun success() {
+                        runOnUiThread {
+                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            if (h?.payingFlag != null) {
+                                // The event tag must be the activity's log tag plus "waitPay" to
+                                // reach the waiting dialog. Status 1 means success, and the event
+                                // is posted only while the handler's payingFlag is set.
+                                BusProvider.getInstance().post(
+                                    LoadingEvent().apply {
+                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        status = 1
+                                        msg = ResourceUtil.getString(R.string.pay_success)
+                                    }
+                                )
+                            }
+                        }
+                    }
+
+                    override fun error(errorMsg: String) {
+                        runOnUiThread {
+                            // The payment listener is cleared before the failure is reported.
+                            setPaymentListener(null)
+                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            if (h?.payingFlag != null) {
+                                BusProvider.getInstance().post(
+                                    LoadingEvent().apply {
+                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        // Status 2 means failure. The message tells a payment
+                                        // failure apart from a network problem by checking the
+                                        // network at the moment of the error.
+                                        status = 2
+                                        msg = ResourceUtil.getString(
+                                            if (ErrorMessageProvider.isNetworkOk()) R.string.pay_fail
+                                            else R.string.net_error_warning
+                                        )
+                                    }
+                                )
+                            }
+                        }
+                    }
+                })
+            } else {
+                // Tickets not paid by a customer finish immediately after saving, with no commit
+                // step.
+                finishPayment()
+            }
+        }
+    }
+    private var loadingHolder: LoadingHolder? = null
+    private var thirdPayName: String? = null
+
+
+    /**
+     * Creates the service on first use and reuses it afterwards, so this never returns null.
+     */
+    private fun getEventHelper(): CouponCostService? {
+        if (eventHelper == null) {
+            eventHelper = CouponCostService()
+        }
+        return eventHelper
+    }
+
+    /**
+     * With guiders present the text is activated, the left padding is 4dp and the stick view is
+     * shown. Otherwise the padding is 12dp and the stick view is hidden.
+     */
+    private fun refreshGuiderView() {
+        val guiderTv = findViewById<TextView>(R.id.guider_tv)
+        guiderTv.isActivated = ListUtil.isNotEmpty(guiders)
+        val padding = if (ListUtil.isNotEmpty(guiders)) ResourceUtil.dpToPx(4) else ResourceUtil.dpToPx(12)
+        guiderTv.setPadding(
+            padding,
+            0,
+            ResourceUtil.dpToPx(12),
+            0,
+        )
+        findViewById<RelativeLayout>(R.id.guider_stick_rl).visibility =
+            if (!ListUtil.isNotEmpty(guiders)) View.GONE else View.VISIBLE
+    }
+
+    private fun refreshLabelView() {
+        // Mirrors the guider view: no tags gives 12dp padding and a hidden stick, while tags give
+        // 4dp and a visible stick.
+        if (extData.getTicketTags().isEmpty()) {
+            val labelTv = findViewById<TextView>(R.id.label_tv)
+            labelTv.isActivated = false
+            labelTv.setPadding(ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12), 0)
+            findViewById<RelativeLayout>(R.id.label_stick_rl).visibility = View.GONE
+        } else {
+            val labelTv = findViewById<TextView>(R.id.label_tv)
+            labelTv.isActivated = true
+            labelTv.setPadding(ResourceUtil.dpToPx(4), 0, ResourceUtil.dpToPx(12), 0)
+            findViewById<RelativeLayout>(R.id.label_stick_rl).visibility = View.VISIBLE
+        }
+    }
+
+    private fun refreshCustomerView() {
+        // Customer-derived data and the service fee are cleared before the current customer is
+        // read. Any customer values are then rebuilt from scratch.
+        customerData.resetCustomerInfo()
+        customerData.resetCustomerPoint()
+        customerData.resetCustomerCoupon()
+        customerData.resetCustomerCategory()
+        SessionState.cart.sellingData.serviceFee = BigDecimal.ZERO
+
+        val s = CheckoutSession.getSellingData()!!
+
+        if (s.customer != null) {
+            this.findViewById<TextView>(R.id.customer_name_tv).text = CheckoutSession.getSellingData()!!.customer.name
+
+            this.findViewById<LinearLayout>(R.id.customer_ll).isActivated = true
+        } else {
+            this.findViewById<TextView>(R.id.customer_name_tv).setText(R.string.customer_login)
+            this.findViewById<ImageView>(R.id.customer_iv).setImageDrawable(
+                resources.getDrawable(R.drawable.customer_pic_state)
+            )
+            this.findViewById<LinearLayout>(R.id.customer_ll).isActivated = false
+        }
+        // The customer can be edited only when the checkout is not handled, a customer is set and
+        // retryCount is 0.
+        val isEditable = if (CheckoutSession.isHandled()) {
+            false
+        } else {
+            val vo = CheckoutSession.getSellingData()!!.customer
+            vo != null && retryCount == 0
+        }
+        customerData.setCustomerEditable(isEditable)
+
+        // Pay method fragments are refreshed last so they see the reset customer data.
+        for (fragment in fragments) {
+            if (fragment is PayMethodFragment) {
+                fragment.refresh()
+            }
+        }
+    }
+
+    private fun resetPayState() {
+        AppSettings.setCustomerBalanceNotEnoughWarning(false)
+        SettingsLoader.customerBalanceChecked = false
+    }
+
+    private fun scrollToBottom() {
+        this.findViewById<ScrollView>(R.id.sv).fullScroll(View.FOCUS_DOWN)
+    }
+
+    /**
+     * Adds the result of the first type-8 pay info entry, so 100 with a result of 15 gives 115.
+     * The amount is returned unchanged when there is no such entry.
+     */
+    private fun addPaidAmount(payAmount: BigDecimal): BigDecimal {
+        var amount = payAmount
+        val data = payInfoList.firstOrNull { it.type == 8 }
+        if (data != null) {
+            amount = amount + data.result
+        }
+        return amount
+    }
+
+    /**
+     * Builds the payment list in a fixed order: the local pay ticket, one entry per method amount,
+     * the coupon payment, the appended payment, and finally the fallback.
+     */
+    private fun buildPayments(sdkTicketPayment: SdkTicketPayment?): ArrayList<SdkTicketPayment> {
+        val change = NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.change_tv).text.toString())
+        val paymentList = ArrayList<SdkTicketPayment>(2)
+        // The local pay ticket, when present, is always the first entry.
+        if (CheckoutSession.getCheckoutState()!!.sellingState.localPayTicket != null) {
+            paymentList.add(CheckoutSession.getCheckoutState()!!.sellingState.localPayTicket)
+        }
+        for (entry in CheckoutSession.getPayMethodAmounts().entries) {
+            val method = entry.key
+            // When a ticket payment is passed in, any method whose code is in specialPayCodes is
+            // replaced by that payment. The continue skips the change, coupon-fee and order-number
+            // handling for it.
+            if (sdkTicketPayment != null && SessionState.specialPayCodes.contains(method.code)) {
+                paymentList.add(sdkTicketPayment)
+                continue
+            }
+            val payment = SdkTicketPayment()
+            payment.payMethod = method.apiName
+            payment.name = method.name
+            // On WPOS-MINI terminals the third-party pay method replaces the selected one
+            if ("WPOS-MINI" == Build.MODEL && thirdPayName != null) {
+                payment.payMethodCode = selectedIndex
+                payment.payMethod = thirdPayName
+            } else {
+                payment.payMethodCode = method.code
+            }
+            var amount = entry.value
+            val code = method.code
+            // For method code 1 the change shown in change_tv is taken off the entered amount, so
+            // an entry of 100 with change 20 is recorded as 80. Other methods keep their entered
+            // amount.
+            if (code != null && code == 1) {
+                amount = amount.subtract(change)
+            }
+            payment.amount = amount
+            if (payment.isNeedDeductWxCouponFee) {
+                payment.couponFee = extData.extraAmount
+            }
+            // Online methods carry the local and external order numbers from payData.
+            if (method.isOnlinePay) {
+                payment.localOrderNo = payData.localOrderNo
+                payment.externalOrderNo = payData.externalOrderNo
+            }
+            paymentList.add(payment)
+        }
+        if (CheckoutSession.getCouponPayMethod() != null &&
+            (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
+        ) {
+            val payment = SdkTicketPayment()
+            payment.payMethod = CheckoutSession.getCouponPayMethod()!!.apiName
+            payment.name = CheckoutSession.getCouponPayMethod()!!.name
+            payment.payMethodCode = CheckoutSession.getCouponPayMethod()!!.code
+            // The coupon payment uses the absolute value of the first type-8 entry, so a result of
+            // -15 becomes 15. It uses zero when there is no such entry.
+            val amount = payInfoList.firstOrNull { it.type == 8 }?.result?.abs() ?: BigDecimal.ZERO
+            applyCouponPayment(payment, amount)
+            paymentList.add(payment)
+        }
+        if (CheckoutSession.getAppendedPayment() != null) {
+            paymentList.add(CheckoutSession.getAppendedPayment()!!)
+        }
+        // If nothing was collected, one zero-amount payment is added. It uses the method with code
+        // 1, or else the first customer pay method, which throws when that list is empty.
+        if (paymentList.size == 0) {
+            AppLogger.getInstance().info(
+                logTag,
+                "\u6ca1\u6709\u652f\u4ed8\u7684\u60c5\u51b5\u4e0b\u9ed8\u8ba4\u73b0\u91d1\u652f\u4ed8\u6216\u8005\u652f\u4ed8\u65b9\u5f0f\u5217\u8868\u7684\u7b2c\u4e00\u79cd\u652f\u4ed8",
+            )
+            val sdkCustomerPayMethods = SessionState.sdkCustomerPayMethods
+            val method = sdkCustomerPayMethods.firstOrNull { it.code == 1 } ?: SessionState.sdkCustomerPayMethods[0]
+            val payment = SdkTicketPayment()
+            payment.payMethod = method.apiName
+            payment.name = method.name
+            payment.payMethodCode = method.code
+            payment.amount = BigDecimal.ZERO
+            paymentList.add(payment)
+        }
+        // Binding runs after the fallback above, so it always receives at least one payment.
+        PaymentHelper.bindPayments(CheckoutSession.getSellingData()!!.sellingItems, paymentList)
+        for (payment in paymentList) {
+            AppLogger.getInstance().info(
+                logTag,
+                "\u652f\u4ed8\u5b8c\u6210 \u652f\u4ed8\u65b9\u5f0f:" + payment.payMethod + "; code == " + payment.payMethodCode,
+            )
+        }
+        return paymentList
+    }
+
+    private fun submitPayments(listener: PayListener) {
+        val paymentList = buildPayments(payData.ticketPayment)
+        if (!ListUtil.isEmpty(paymentList) && CheckoutSession.getDefaultPayMethod() != null) {
+            // The list is submitted only if some entry carries the default pay method's code. An
+            // empty list and a missing default method give the same error.
+            if (paymentList.any { it.payMethodCode == CheckoutSession.getDefaultPayMethod()?.code }) {
+                preparePayments(paymentList)
+                submitPaymentPreSave(true, paymentList, listener)
+            } else {
+                listener.error(getString(R.string.payment_method_cannot_be_empty))
+            }
+            return
+        }
+        listener.error(getString(R.string.payment_method_cannot_be_empty))
+    }
+
+    private fun getPrepayAmount(): BigDecimal {
+        // In deposit mode the amount typed into prepay_amount_tv is used; otherwise the pending
+        // amount is used.
+        if (extData.isReceiveDeposit()) {
+            return TextUtil.toDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString())
+        }
+        return CheckoutSession.getPendingAmount()
+    }
+
+    private fun bindClickListeners() {
+        this.findViewById<TextView>(R.id.prepay_amount_tv).setOnClickListener {
+            // Opens amount input with the current prepay value and the pending amount.
+            ActivityNavigator.toAmountInput(
+                this,
+                NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString()),
+                CheckoutSession.getPendingAmount(),
+                this.getString(R.string.prepay_amount),
+            )
+        }
+        this.findViewById<LinearLayout>(R.id.single_pay_ll).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.combine_pay_ll).setOnClickListener(this)
+        this.findViewById<Button>(R.id.discount_btn).setOnClickListener(this)
+        this.findViewById<Button>(R.id.coupon_btn).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.customer_ll).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.guider_ll).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.remark_ll).setOnClickListener(this)
+        this.findViewById<LinearLayout>(R.id.label_ll).setOnClickListener(this)
+        this.findViewById<Button>(R.id.print_btn).setOnClickListener(this)
+        this.findViewById<Button>(R.id.finish_btn).setOnClickListener(this)
+        this.findViewById<Button>(R.id.finish_btn2).setOnClickListener(this)
+        this.findViewById<Button>(R.id.finish_and_continue_appointment_btn).setOnClickListener(this)
+    }
+
+    /**
+     * With rfidUploadMode 1 this needs localPreOrder to be set. The session is reset before the
+     * appointment event is posted, so that event reads the state after the reset.
+     */
+    private fun onPayFinished(sn: String) {
+        if (SettingsLoader.rfidUploadMode == 1) {
+            RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
+        }
+        CheckoutSession.getNewPromotionCoupons().clear()
+        CheckoutSession.reset()
+        postTakeOutPayEvent()
+        if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+            val event = PrepayEvent()
+            event.setType(1)
+            event.setTicketUid(SessionState.cart.ticketUid)
+            BusProvider.getInstance().post(event)
+        }
+        // The intent carrying "sn" is built only when the status is 0.
+        if (statusData.status == 0) {
+            val data = Intent()
+            data.putExtra("sn", sn)
+            handleBalanceKeepWindow(data)
+        }
+    }
+
+    private fun payWithMarkNo(
+        preSave: Boolean,
+        ticketPayments: List<SdkTicketPayment>,
+        listener: PayListener?,
+        markNo: String,
+    ) {
+        // markNo moves to the third argument of submitPayment.
+        submitPayment(preSave, ticketPayments, markNo, listener)
+    }
+
+    /**
+     * Returns true only when the cart has pass products and no customer. In that case it also
+     * shows a dialog whose confirm button opens the customer row. Returns false otherwise.
+     */
+    private fun checkCustomerRequired(): Boolean {
+        var required = SessionState.cart.hasPassProducts()
+        if (required) {
+            if (SessionState.cart.sellingData.customer == null) {
+                val warningDialog = WarningDialogFragment.newWithTitleAndMessageRes(
+                    R.string.passproduct_customer_set_title,
+                    R.string.passproduct_customer_set_desc,
+                )
+                warningDialog.setOkText(this.getString(R.string.set_now))
+                warningDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
+                    override fun onCancel() {}
+
+                    override fun onDismiss() {}
+
+                    override fun onConfirm(data: Intent?) {
+                        this@CheckoutNewActivity.findViewById<LinearLayout>(R.id.customer_ll).performClick()
+                    }
+                })
+                warningDialog.showDialog(this)
+            } else {
+                required = false
+            }
+        }
+        return required
+    }
+
+    private fun goToPayActivity(newOnlinePay: Boolean) {
+        AppLogger.getInstance().info("go2PayActivity")
+        val intent = Intent(this, PayActivity::class.java)
+        val productItems = AliPayUtil.buildProductItems(CheckoutSession.getSellingData()!!.products)
+        val cashierData = SessionState.cashierData
+        // jobNumber stays null when there is no cashier data or no logged-in cashier.
+        val jobNumber = if (cashierData != null && cashierData.loginCashier != null) {
+            SessionState.cashierData.loginCashier.jobNumber
+        } else {
+            null
+        }
+        // tradeNo and the default pay method must be non-null here, or the !! throws.
+        val request = PaymentPayRequest(
+            payData.tradeNo!!,
+            CheckoutSession.getDefaultPayMethod()!!,
+            SessionState.cart.ticketUid,
+            CheckoutSession.getOnlinePayAmount(),
+            productItems,
+            jobNumber,
+        )
+        request.setBillInfo(AliPayUtil.getBillInfo())
+        request.setNewOnlinePay(newOnlinePay)
+        intent.putExtra("paymentPayRequest", request)
+        // Request code 378 identifies this result when it comes back. Controls are disabled only
+        // after the launch.
+        startActivityForResult(intent, 378)
+        disableControls()
+    }
+
+    private fun showPayingDialog() {
+        // Requires loadingHolder to be set; otherwise nothing is assigned and the !! below throws.
+        loadingHolder?.dialog = LoadingDialog.newInstance(
+            logTag + "waitPay",
+            if (CheckoutSession.isRefund()) {
+                this.getString(R.string.refunding)
+            } else {
+                this.getString(R.string.paying)
+            },
+        )
+        loadingHolder?.dialog!!.showDialog(this)
+    }
+
+    private var pendingFlag: Boolean = false
+    private var isPaying2: Boolean = false
+
+    private fun startWxFacePay(facePayMethod: SdkCustomerPayMethod) {
+        showLoadingDialog(getString(R.string.alipay_del))
+        WxApiHelper.goWxFacePay(
+            true,
+            CheckoutSession.adjustmentAmount,
+            facePayMethod,
+            "0",
+            object : WxFacePayCallBack {
+
+                override fun brushFaceSuccess(faceCode: String, extInfo: String?) {
+                    // Views are touched only through runOnUiThread, since Android allows view
+                    // changes only on the main thread.
+                    this@CheckoutNewActivity.runOnUiThread {
+                        this@CheckoutNewActivity.hideLoadingDialog()
+                        // The face code is stored before applyOnlinePay(true) runs, so the online
+                        // payment runs with the new face code.
+                        payData.updateFaceCode(faceCode)
+                        applyOnlinePay(true)
+                    }
+                }
+
+                override fun paySuccess(totalAmount: String, paymethod: String, facePayRemark: String, externalOrderNo: String) {}
+
+                override fun payFail(msg: String) {
+                    this@CheckoutNewActivity.runOnUiThread {
+                        this@CheckoutNewActivity.hideLoadingDialog()
+                        // Empty failure messages hide the loading dialog without showing a toast.
+                        if (StringUtil.isNotEmpty(msg)) {
+                            this@CheckoutNewActivity.showToast(msg)
+                        }
+                    }
+                }
+
+                override fun goActivateDevice(params: HashMap<*, *>?) {}
+
+            })
+    }
+
+    private fun refreshState() {
+        // Pay methods are reloaded before the pager is rebuilt, so the pager is built from the new
+        // list.
+        loadPayMethods()
+        setupPayMethodPager(updatePagerHeight())
+    }
+
+    private fun initData() {
+        // Clears the paying flag and the new ticket flag before the intent extras are read.
+        SessionState.cartController.sellingState.paying = false
+        CheckoutSession.newTicketFlag = false
+        extData = IntentExtras(intent)
+        extData.readIntentExtras()
+        // Takeout and point exchange hide the discount and coupon buttons with GONE (8).
+        // Appointment mode below uses INVISIBLE (4), which keeps their space.
+        if (!extData.isFromTakeout) {
+            if (extData.isFromPointEx) {
+                findViewById<Button>(ViewIds.discount_btn).setVisibility(8)
+                findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
+            }
+        } else {
+            findViewById<Button>(ViewIds.discount_btn).setVisibility(8)
+            findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
+        }
+        if (extData.isReceiveDeposit) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.cartController.sellingState.amount))
+            findViewById<TextView>(ViewIds.real_take_tv).setVisibility(8)
+            findViewById<TextView>(ViewIds.prepay_amount_tv).setVisibility(0)
+            findViewById<TextView>(ViewIds.prepay_amount_tv).setText(NumberUtil2.formatAmount(extData.prepayAmount))
+        }
+        // checkoutState must be assigned here, because every later !! read in this method depends
+        // on it. A new orderUid is generated on each call.
+        CheckoutSession.checkoutState = SessionState.cartController
+        CheckoutSession.checkoutState!!.orderUid = NumberUtil2.generateUid()
+        if (CheckoutSession.checkoutState!!.appointmentMode) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
+            findViewById<Button>(ViewIds.discount_btn).setVisibility(4)
+            findViewById<Button>(ViewIds.coupon_btn).setVisibility(4)
+        }
+        CheckoutSession.sellingData = CheckoutSession.checkoutState!!.sellingState
+        ReturnExchangeHelper.updateDifferenceAmount(this)
+        orderNo = CheckoutSession.sellingData!!.orderNo
+        var initFlag = true
+        ReturnExchangeHelper.captureTotals()
+        if (ReturnExchangeHelper.isSellingActive) {
+            // During return or exchange, initialized stays true only when the return total is
+            // greater than the exchange total. Outside that flow it stays true only when mode is
+            // 2.
+            if (ReturnExchangeHelper.returnTotal.compareTo(ReturnExchangeHelper.exchangeTotal) <= 0) {
+                initFlag = false
+            }
+        } else if (CheckoutSession.checkoutState!!.mode != 2) {
+            initFlag = false
+        }
+        CheckoutSession.initialized = initFlag
+        updateRealTakeText()
+        CheckoutSession.preTicketUid = extData.webOrderNo
+        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.exchangeRuleUid)
+        extData.generateCode()
+        extData.loadOrderRemark()
+        customerData = CustomerController()
+        refreshCustomerView()
+        extData.copyTables()
+        Logger.debug("initData maxPoint = " + customerData.maxPoint)
+        statusData = PayStatusData()
+        CheckoutSession.sequenceNumber = SessionState.userInfo.loginCashier.lowestDiscount
+        CheckoutSession.cashAmount = SessionState.userInfo.loginCashier.lowestPrice
+        payData = SaleCache()
+        payData.reset()
+        // Prepared coupon uids are added only when absent, so reopening checkout does not
+        // duplicate them; a null list is skipped.
+        CheckoutSession.sellingData!!.usePrepareCoupons?.forEach { uid ->
+            if (!CouponApi.usePrepareCoupons.contains(uid)) {
+                CouponApi.usePrepareCoupons.add(uid)
+            }
+        }
+        CheckoutSession.sellingData!!.usePrepareCouponsV2?.forEach { uid ->
+            if (!ThirdPartyCouponApi.pendingPrepares.contains(uid)) {
+                ThirdPartyCouponApi.pendingPrepares.add(uid)
+            }
+        }
+        CheckoutSession.originalProductAmount = BigDecimal.ZERO
+        CheckoutSession.couponAmount = BigDecimal.ZERO
+        CheckoutSession.prepaidAmount = BigDecimal.ZERO
+        // originalProductAmount sums every product line. couponAmount and prepaidAmount take the
+        // amount of the last line with the matching uid rather than a sum, and stay zero when no
+        // line matches.
+        CheckoutSession.sellingData!!.products.forEach { product ->
+            CheckoutSession.originalProductAmount = CheckoutSession.originalProductAmount.add(product.originalAmount)
+            if (product.sdkProduct.uid == 999912388869479999L) {
+                CheckoutSession.couponAmount = product.amount
+            } else if (product.sdkProduct.uid == 88881238886947888L) {
+                CheckoutSession.prepaidAmount = product.amount
+            }
+        }
+        // In appointment mode the sale amount is used as is; otherwise the absolute payable amount
+        // is used, so originalAmount is never negative there.
+        CheckoutSession.originalAmount = if (CheckoutSession.checkoutState!!.appointmentMode) {
+            CheckoutSession.sellingData!!.amount
+        } else {
+            CheckoutSession.checkoutState!!.payableAmount.abs().add(BigDecimal.ZERO)
+        }
+        CheckoutSession.pendingAmount = CheckoutSession.originalAmount.add(BigDecimal.ZERO)
+        payData.recalculate()
+        // Read after payData.recalculate(), so tipAmount holds pendingAmount as it stands after
+        // recalculation, not the raw originalAmount.
+        CheckoutSession.tipAmount = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
+        CheckoutSession.targetDiscount = NumberUtil2.defaultDiscount
+        findViewById<StaticListView>(ViewIds.pay_data_sls).setOnItemClickListener { parent, view, position, id ->
+            if (!ClickUtil.isFastClick() && position > 0) {
+                when (payInfoList[position - 1].type) {
+                    0 -> {
+                        if (payInfoList[position - 1].couponUid == 0L) {
+                            if (payInfoList[position - 1].discountType == DiscountType.ENTIRE_DISCOUNT) {
+                                ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.targetDiscount)
+                            }
+                        } else {
+                            ActivityNavigator.openCustomerCouponSelect(this, false, null)
+                        }
+                    }
+                    1 -> ActivityNavigator.openCustomerCouponSelect(this, false, null)
+                    // Point exchange and pay method rows can only be edited while isHandledFlag is
+                    // set; otherwise a toast is shown and nothing opens.
+                    2 -> if (CheckoutSession.isHandledFlag) {
+                        val u = customerData.pointRate
+                        ActivityNavigator.openPointExchange(this, u, customerData.maxPoint, CheckoutSession.pendingAmount)
+                    } else {
+                        showToastRes(R.string.single_pay_can_not_mdf)
+                    }
+                    3 -> if (CheckoutSession.isHandledFlag) {
+                        var selectedPayMethod: SdkCustomerPayMethod?
+                        val iterator = payMethods.iterator()
+                        // Finds the first pay method whose code equals the row's index; if none
+                        // matches, selectedPayMethod stays null and the payment_error toast is
+                        // shown.
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                selectedPayMethod = null
+                                break
+                            }
+                            val item = iterator.next()
+                            if (item.code != null && item.code == payInfoList[position - 1].index) {
+                                selectedPayMethod = item
+                                break
+                            }
+                        }
+                        if (selectedPayMethod != null) {
+                            var otherAmount = BigDecimal.ZERO
+                            // Every entry whose code differs from the chosen method counts as
+                            // already allocated, including entries holding zero.
+                            CheckoutSession.payMethodAmounts.forEach { entry ->
+                                if (entry.key.code != selectedPayMethod.code) {
+                                    otherAmount = otherAmount.add(entry.value)
+                                }
+                            }
+                            // The chosen method may only take what the other methods leave unpaid:
+                            // with pendingAmount 100 and other methods holding 30 and 20,
+                            // payableAmount is 50.
+                            var payableAmount = CheckoutSession.pendingAmount.subtract(otherAmount)
+                            // For code 19 the amount is capped at the customer's
+                            // equivalentShoppingCardMoney, so with 50 payable and 40 available the
+                            // dialog is offered 40.
+                            if (selectedPayMethod.code != null && selectedPayMethod.code == 19 && customerData.equivalentShoppingCardMoney.compareTo(payableAmount) < 0) {
+                                payableAmount = customerData.equivalentShoppingCardMoney
+                            }
+                            ActivityNavigator.showCustomerPayMethod(this, selectedPayMethod, payInfoList[position - 1].result.negate(), payableAmount)
+                        } else {
+                            showToast(getString(R.string.payment_error))
+                        }
+                    } else {
+                        showToastRes(R.string.single_pay_can_not_mdf)
+                    }
+                    8 -> PayMethodLauncher.start(this, CheckoutSession.selectedPayMethod!!, extData.generatedCode!!)
+                }
+            }
+        }
+        checkRequiredTicketTags()
+        extData.loadSelectedUids()
+        SettingsUtils.setEnabled(false)
+        SettingsUtils.refresh()
+        ReturnExchangeHelper.updateButtonsState(this)
+    }
+
+    private fun fillPayMethods() {
+        // Both lists are cleared first, so repeated calls never accumulate entries. With no
+        // selected method, or with a null merge setting, they stay empty.
+        CheckoutSession.sellingData!!.paymethods.clear()
+        CheckoutSession.sellingData!!.payments.clear()
+        if (selectedPayMethod2 != null) {
+            // For this code, two Paymethods are added, using the wxpay and alipay codes from the
+            // merge setting, and each carries the full sale amount rather than a share.
+            if (selectedPayMethod2!!.code != null && selectedPayMethod2!!.code == -999999999) {
+                val setting = PaymethodMergeSettingTable.getInstance().getMergeSetting()
+                if (setting != null) {
+                    val wxPayMethod = Paymethod()
+                    wxPayMethod.code = setting.wxpayMethodCode.toInt()
+                    wxPayMethod.amount = CheckoutSession.sellingData!!.amount
+                    CheckoutSession.sellingData!!.paymethods.add(wxPayMethod)
+                    CheckoutSession.sellingData!!.payments.add(wxPayMethod)
+                    val aliPayMethod = Paymethod()
+                    aliPayMethod.code = setting.alipayPayMethodCode.toInt()
+                    aliPayMethod.amount = CheckoutSession.sellingData!!.amount
+                    CheckoutSession.sellingData!!.paymethods.add(aliPayMethod)
+                    CheckoutSession.sellingData!!.payments.add(aliPayMethod)
+                }
+            } else {
+                val paymethod = Paymethod()
+                paymethod.code = selectedPayMethod2!!.code!!.toInt()
+                paymethod.amount = CheckoutSession.sellingData!!.amount
+                CheckoutSession.sellingData!!.paymethods.add(paymethod)
+                CheckoutSession.sellingData!!.payments.add(paymethod)
+            }
+        }
+    }
+
+    /**
+     * Label precedence is deposit first, then appointment mode, then the initialized state, which
+     * chooses between the amount to take and the amount to refund.
+     */
+    private fun updateRealTakeText() {
+        if (extData.isReceiveDeposit) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.cartController.sellingState.amount))
+        } else if (CheckoutSession.checkoutState!!.appointmentMode) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
+        } else if (!CheckoutSession.isInitialized) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.need_take_amount_ph, CurrencySymbols.symbol))
+            findViewById<TextView>(ViewIds.real_take_tv).setActivated(false)
+        } else {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.need_refund_amount_ph, CurrencySymbols.symbol))
+            findViewById<TextView>(ViewIds.real_take_tv).setActivated(true)
+        }
+    }
+    private lateinit var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod>
+
+    private fun inflatePayDataHeader() {
+        val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // A null parent means the header's root layout parameters are not applied until it is
+        // attached.
+        anchorView = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
+    }
+
+    private fun updateRemarkView() {
+        // With no orderNo the remark is shown inactive with a wider left padding, and the stick
+        // marker is hidden.
+        if (orderNo.isNullOrEmpty()) {
+            findViewById<TextView>(ViewIds.remark_tv).isActivated = false
+            findViewById<TextView>(ViewIds.remark_tv).setPadding(DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12), 0)
+            findViewById<RelativeLayout>(ViewIds.remark_stick_rl).visibility = View.GONE
+        } else {
+            findViewById<TextView>(ViewIds.remark_tv).isActivated = true
+            findViewById<TextView>(ViewIds.remark_tv).setPadding(DensityUtil.dpToPx(4), 0, DensityUtil.dpToPx(12), 0)
+            findViewById<RelativeLayout>(ViewIds.remark_stick_rl).visibility = View.VISIBLE
+        }
+    }
+
+    private fun setupPayMethodPager(rowNum: Int) {
+        val svp = findViewById<ScrollControlViewPager>(ViewIds.svp)
+        svp.pageMargin = resources.getDimensionPixelOffset(R.dimen.pay_method_rv_space)
+
+        // The first page holds 9 entries when the merged mobile entry is shown and 12 otherwise.
+        // Every later page holds 12.
+        var itemsPerPage = if (isPaying2) 9 else 12
+
+        // Empty entry used to pad the last page
+        val placeholder = SdkCustomerPayMethod()
+        placeholder.code = -999999998
+
+        fragments.clear()
+
+        var i = 0
+        while (i < payMethods.size) {
+            var end = i + itemsPerPage
+            val fragment: PayMethodFragment
+            // A chunk that ends exactly at the list size takes the else branch, so the last page
+            // is the only one sized by rowNum.
+            if (end < payMethods.size) {
+                fragment = PayMethodFragment.newInstance(
+                    ArrayList(payMethods.subList(i, end)),
+                    CheckoutSession.isHandledFlag()
+                )
+                fragment.setRowCount(4)
+            } else {
+                // The sublist writes through, so the placeholders are added to payMethods too
+                val lastChunk = payMethods.subList(i, payMethods.size)
+                if (fragments.isEmpty()) {
+                    // With a single page, padding fills the rows reported by updatePagerHeight,
+                    // less the extra row counted when isPaying2 is set. For example, rowNum 3,
+                    // isPaying2 true and 5 entries give (3-1)*3-5 = 1 placeholder. A zero or
+                    // negative fill makes the range empty, so nothing is added.
+                    val fill = (rowNum - (if (isPaying2) 1 else 0)) * 3 - lastChunk.size
+                    for (j in 1..fill) {
+                        lastChunk.add(placeholder)
+                    }
+                } else {
+                    // Later pages are always padded to 12 entries, four rows of three. A chunk
+                    // that already holds 12 gets nothing.
+                    for (j in 1..12 - lastChunk.size) {
+                        lastChunk.add(placeholder)
+                    }
+                }
+                fragment = PayMethodFragment.newInstance(ArrayList(lastChunk), CheckoutSession.isHandledFlag())
+                // The end is recomputed from the padded chunk because the list grew while padding.
+                end = i + lastChunk.size
+                fragment.setRowCount(if (fragments.isEmpty()) rowNum else 4)
+            }
+            fragments.add(fragment)
+            i = end
+            itemsPerPage = 12
+        }
+
+        svp.adapter = AppFragmentPageAdapter(supportFragmentManager, fragments)
+        findViewById<DotsIndicator>(ViewIds.dots_indicator).setViewPager(svp)
+        // post runs after the current UI message, so the flag is set only once the new adapter has
+        // been handled.
+        svp.post(Runnable { markPagerReady(this@CheckoutNewActivity) })
+    }
+
+    private fun markPagerReady(activity: CheckoutNewActivity) {
+        activity.awaitingRerunPromotion = true
+    }
+
+    private fun addCouponPayInfo() {
+        if (!CouponApi.usePrepareCoupons.isEmpty()) {
+            var couponTotal = BigDecimal.valueOf(0)
+            for (coupon in CouponApi.usePrepareCoupons) {
+                couponTotal = couponTotal.add(coupon.prepareCoupon.dealValue)
+            }
+            payInfoList.add(PayInfoData().apply {
+                name = getString(R.string.tuangou_coupon)
+                info = getString(R.string.use_tuangou_coupon_ph, CouponApi.usePrepareCoupons.sumOf { it.qty })
+                // The coupon line never exceeds the amount still due and is negated to reduce it.
+                // For example, 80 in coupons against 50 due gives -50.
+                result = (if (couponTotal < CheckoutSession.getPayAfterPointEx()) couponTotal
+                        else CheckoutSession.getPayAfterPointEx()).negate()
+                type = 8
+            })
+        }
+        if (!ThirdPartyCouponApi.usePrepareCoupons.isEmpty()) {
+            var couponTotal = BigDecimal.valueOf(0)
+            for (coupon in ThirdPartyCouponApi.usePrepareCoupons) {
+                // Either book amount × qty, or (book + discount) × qty. For example, book 30,
+                // discount 5 and qty 2 give 60 or 70.
+                val value = if (SettingsLoader.couponBookAmountOnly) {
+                    coupon.prepareCoupon.bookAmount.multiply(BigDecimal.valueOf(coupon.qty.toLong()))
+                } else {
+                    coupon.prepareCoupon.bookAmount.add(coupon.prepareCoupon.discountAmount)
+                        .multiply(BigDecimal.valueOf(coupon.qty.toLong()))
+                }
+                couponTotal = couponTotal.add(value)
+            }
+            payInfoList.add(PayInfoData().apply {
+                name = getString(R.string.tuangou_coupon)
+                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
+                result = (if (couponTotal < CheckoutSession.getPayAfterPointEx()) couponTotal
+                        else CheckoutSession.getPayAfterPointEx()).negate()
+                type = 8
+            })
+        }
+    }
+
+    private fun updatePagerHeight(): Int {
+        val pagerPadding = resources.getDimensionPixelOffset(R.dimen.pay_method_rv_space)
+        val itemHeight = resources.getDimensionPixelOffset(R.dimen.pay_method_height_new) + pagerPadding
+        // Rows are the entries divided by three, rounded up, plus one when isPaying2 is set. For
+        // example, 7 entries with isPaying2 give 3 + 1 = 4 rows, a fixed height with scrolling
+        // off. Placeholders already in payMethods are counted too.
+        val rowCount = payMethods.size / 3 + (if (payMethods.size % 3 > 0) 1 else 0) + (if (isPaying2) 1 else 0)
+        if (rowCount in 1..4) {
+            findViewById<ScrollControlViewPager>(ViewIds.svp).layoutParams.height = itemHeight * rowCount + pagerPadding
+            findViewById<ScrollControlViewPager>(ViewIds.svp).setScrollable(false)
+        } else {
+            findViewById<ScrollControlViewPager>(ViewIds.svp).layoutParams.height = itemHeight * 4 + pagerPadding
+            findViewById<ScrollControlViewPager>(ViewIds.svp).setScrollable(true)
+        }
+        return rowCount
+    }
+
+    private fun refreshOptionalViews() {
+        CheckoutSession.setAutoShowPayment(!SettingsLoader.autoShowPaymentDisabled)
+
+        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
+        if (SettingsLoader.enableGuider) {
+            refreshGuiderView()
+        }
+
+        if (SettingsLoader.enableRemark) {
+            findViewById<LinearLayout>(ViewIds.remark_ll).visibility = View.VISIBLE
+        } else {
+            findViewById<LinearLayout>(ViewIds.remark_ll).visibility = View.GONE
+        }
+
+        if (SettingsLoader.enableRemark) {
+            updateRemarkView()
+        }
+
+        // The label row needs both tag groups and tags to be non-empty.
+        if (!CartState.userTicketTagGroups.isEmpty() && !CartState.userTicketTags.isEmpty()) {
+            findViewById<LinearLayout>(ViewIds.label_ll).visibility = View.VISIBLE
+            refreshLabelView()
+        } else {
+            findViewById<LinearLayout>(ViewIds.label_ll).visibility = View.GONE
+        }
+    }
+
+    private fun loadPayMethods() {
+        payMethods.clear()
+        // While a return-exchange sale is active, the flag is set when the returned total exceeds
+        // the exchanged total. Otherwise it follows whether the session is initialized.
+        val excludeForCreditExchange = if (ReturnExchangeHelper.isSellingActive()) {
+            ReturnExchangeHelper.returnTotal() > ReturnExchangeHelper.exchangeTotal()
+        } else {
+            CheckoutSession.isInitialized()
+        }
+        val allPayMethods = CartState.getExistPayMethods(excludeForCreditExchange, extData.isFromTakeout())
+        isPaying2 = false
+
+        val mergeSetting = PaymethodMergeSettingDao.getInstance().querySetting()
+        if (mergeSetting != null) {
+            alipayMethod = allPayMethods.firstOrNull { it.code == mergeSetting.alipayPayMethodCode }
+            selectedPayMethod = allPayMethods.firstOrNull { it.code == mergeSetting.wxpayMethodCode }
+            // Merging needs both codes present. Otherwise both fields are cleared so no
+            // half-merged state remains.
+            if (alipayMethod != null && selectedPayMethod != null) {
+                // Both methods are shown as a single merged entry
+                isPaying2 = true
+                allPayMethods.remove(alipayMethod)
+                allPayMethods.remove(selectedPayMethod)
+                val mergedName = if (TextUtils.isEmpty(mergeSetting.showName)) {
+                    getString(R.string.mobile_payment)
+                } else {
+                    mergeSetting.showName
+                }
+                val merged = SdkCustomerPayMethod()
+                merged.code = -999999999
+                merged.name = mergedName
+                merged.apiName = mergedName
+                merged.enable = 1
+                // The merged entry always leads the list.
+                allPayMethods.add(0, merged)
+            } else {
+                alipayMethod = null
+                selectedPayMethod = null
+            }
+        }
+
+        val iter = allPayMethods.iterator()
+        abcJiaxingPayMethods.clear()
+        // Removal goes through the iterator, since removing from the list while iterating it would
+        // throw ConcurrentModificationException.
+        while (iter.hasNext()) {
+            val pm = iter.next()
+            if (pm.isAbcJiaxingScan) {
+                abcJiaxingPayMethods.add(pm)
+                iter.remove()
+            }
+        }
+
+        if (ListUtil.isNotEmpty(abcJiaxingPayMethods)) {
+            val combined = SdkCustomerPayMethod()
+            combined.code = -11111111
+            combined.name = getString(R.string.abc_combine_pay)
+            combined.apiName = getString(R.string.abc_combine_pay)
+            combined.enable = 1
+            // Index 1 puts the combined entry right after the first entry, and needs at least one
+            // entry left in the list.
+            allPayMethods.add(1, combined)
+        }
+
+        // If no method has code 2, this is -1 and the first sublist is empty, so the points entry
+        // goes first.
+        val cashIndex = allPayMethods.indexOfFirst { it.code == 2 }
+        payMethods.addAll(allPayMethods.subList(0, cashIndex + 1))
+
+        if (!CheckoutSession.isInitialized() && !extData.isFromTakeout() &&
+            CartState.customerPointRule != null && CartState.customerPointRule.enablePointExchange == 1 &&
+            (CartState.customerPointRule.pointExchangeType == 1 || CartState.customerPointRule.pointExchangeType == 3) &&
+            (CartState.customerPointRule.pointExchangeAmount > BigDecimal.ZERO
+                    || ListUtil.isNotEmpty(CartState.pointExchangeItems))
+        ) {
+            val pointPaym = SdkCustomerPayMethod()
+            pointPaym.code = 10
+            pointPaym.name = getString(R.string.hys_customer_integral)
+            pointPaym.apiName = getString(R.string.hys_customer_integral)
+            pointPaym.enable = 1
+            // The points entry sits right after the code 2 method and before everything that
+            // followed it.
+            payMethods.add(pointPaym)
+        }
+
+        payMethods.addAll(allPayMethods.subList(cashIndex + 1, allPayMethods.size))
+    }
+
+    private fun updateBottomBar(payAmount: BigDecimal, realTake: BigDecimal) {
+        val bottomFinish = findViewById<RelativeLayout>(ViewIds.bottom_finish_ll)
+        // height reads 0 until bottom_ll has been laid out.
+        bottomFinish.layoutParams.height = findViewById<LinearLayout>(ViewIds.bottom_ll).height + DensityUtil.dpToPx(2)
+
+        findViewById<Button>(ViewIds.discount_btn).isEnabled = false
+        findViewById<Button>(ViewIds.coupon_btn).isEnabled = false
+
+        // Overpayment shows the change. For example, 100 paid on 85 shows 15 and hides the amount
+        // field.
+        if (payAmount > realTake) {
+            val changeStr = getString(R.string.change_pb, CurrencySymbols.symbol)
+            findViewById<TextView>(ViewIds.real_take_str_tv).text = changeStr
+            findViewById<TextView>(ViewIds.real_take_str_tv).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.real_take_tv).visibility = View.GONE
+            findViewById<TextView>(ViewIds.change_tv).text = NumberUtil2.formatAmount(payAmount.subtract(realTake))
+            findViewById<TextView>(ViewIds.change_tv).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.real_take_tv).textSize = 36.0f
+        } else {
+            findViewById<TextView>(ViewIds.real_take_str_tv).visibility = View.INVISIBLE
+            findViewById<TextView>(ViewIds.real_take_tv).text = getString(R.string.can_finish)
+            findViewById<TextView>(ViewIds.real_take_tv).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.real_take_tv).isEnabled = false
+            findViewById<TextView>(ViewIds.real_take_tv).textSize = 24.0f
+            findViewById<TextView>(ViewIds.prepay_amount_tv).visibility = View.GONE
+            findViewById<TextView>(ViewIds.change_tv).visibility = View.GONE
+        }
+
+        bottomFinish.visibility = View.VISIBLE
+
+        if (extData.isReceiveDeposit()) {
+            findViewById<Button>(ViewIds.finish_and_continue_appointment_btn).visibility = View.VISIBLE
+        }
+    }
+
+    private fun startRemarkActivity(requestCode: Int, type: Int) {
+        val intent = Intent(this, PopRemarkAndMarkNoActivity::class.java)
+        intent.putExtra("intent_type", type)
+        intent.putExtra("intent_remark", orderNo)
+        intent.putExtra("intent_markno", extData.orderRemark)
+        startActivityForResult(intent, requestCode)
+    }
+
+    private fun showForceCheckoutDialog(loadingTag: String) {
+        AppLogger.getInstance().log(TAG, "showForceCheckoutDialog: $loadingTag")
+        val dialog = CommInputDialog()
+        commInputDialog = dialog
+        dialog.setTitle(getString(R.string.history_order_pay_input_trade_no))
+        dialog.setInputWarning(getString(R.string.history_order_pay_input_trade_no_warning))
+        dialog.setConfirmWarning(getString(R.string.history_order_pay_force_complete_confirm_warning))
+        dialog.setCallback(ForceCheckoutCallback(loadingTag, this@CheckoutNewActivity))
+        dialog.show(this@CheckoutNewActivity)
+        // The pending flag is cleared only after the dialog has been shown.
+        forceCheckoutPending = false
+    }
+
+    private fun disableControls() {
+        findViewById<ImageView>(ViewIds.left_iv).isEnabled = false
+        findViewById<LinearLayout>(ViewIds.customer_ll).isEnabled = false
+        findViewById<LinearLayout>(ViewIds.guider_ll).isEnabled = false
+        findViewById<LinearLayout>(ViewIds.remark_ll).isEnabled = false
+        findViewById<Button>(ViewIds.discount_btn).isEnabled = false
+        findViewById<Button>(ViewIds.coupon_btn).isEnabled = false
+        findViewById<Button>(ViewIds.print_btn).isEnabled = false
+        findViewById<Button>(ViewIds.finish_btn).isEnabled = false
+        findViewById<Button>(ViewIds.finish_btn2).isEnabled = false
+    }
+    private var checkoutStartTime: Long = 0
+
+    private fun showNetErrorDialog() {
+        // 如果对话框已经显示着，则不重复显示
+        if (netWarningDialog != null) {
+            if (netWarningDialog!!.isAdded) return
+        }
+
+        customerLoaded = false
+
+        netWarningDialog = NetWarningDialogFragment.newInstance()
+        netWarningDialog!!.setActionListener(object : BaseDialogFragment.DialogActionListener {
+            override fun onCancel() {
+                // Cancel and close report the same result, 10.
+                notifyNetWarningResult(this@CheckoutNewActivity, 10)
+            }
+
+            override fun onClose() {
+                notifyNetWarningResult(this@CheckoutNewActivity, 10)
+            }
+
+            override fun onConfirm(data: Intent?) {
+                // The request tags are cancelled and then cleared, so a later confirm does not
+                // cancel them again. The dialog is dismissed allowing state loss, then the network
+                // check is shown.
+                val requestTags = getNetErrorTags(this@CheckoutNewActivity)
+                for (s in requestTags) {
+                    Logger.info("showNetError tag = $s")
+                    ManagerApp.getRequestQueue().cancelAll(s)
+                }
+
+                requestTags.clear()
+
+                setCustomerLoaded(this@CheckoutNewActivity, true)
+                setLastOpenTime(this@CheckoutNewActivity, System.currentTimeMillis())
+                getNetWarningDialog(this@CheckoutNewActivity)!!.dismissAllowingStateLoss()
+                showProgressText(R.string.checking_network)
+            }
+        })
+        netWarningDialog!!.show(this)
+    }
+
+
+    private fun showLoadingDialog(cancelDelayCnt: Int, requestTag: String?) {
+        // 如果对话框已经显示着，则不重复显示
+        if (loadingHolder?.dialog != null) {
+            if (loadingHolder?.dialog!!.isAdded) return
+        }
+        loadingHolder?.dialog = LoadingDialog.newInstance(
+            requestTag,
+            ResourceUtil.getString(if (!CheckoutSession.isInitialized()) R.string.online_pay_ing else R.string.refunding),
+            if (!CheckoutSession.isInitialized()) 3 else 1,
+            cancelDelayCnt
+
+        )
+
+        loadingHolder?.dialog!!.show(this)
+    }
+
+
+    private fun showErrorDialog(errorMsg: String) {
+        val warningDialogFragment = WarningDialogFragment.newWithMessage(errorMsg)
+        warningDialogFragment.setSingleButton(true)
+        warningDialogFragment.show(this)
+        warningDialogFragment.setActionListener(object : BaseDialogFragment.DialogActionListener {
+            override fun onCancel() {
+                onTitleLeftClick(null)
+            }
+
+            override fun onClose() {
+            }
+
+            override fun onConfirm(data: Intent?) {
+                onTitleLeftClick(null)
+            }
+
+        })
+    }
+
+    private fun showWarningDialog(warning: String?) {
+        val warningDialogFragment = WarningDialogFragment.newWithMessage(warning)
+        warningDialogFragment.setSingleButton(true)
+        warningDialogFragment.setCancelEnabled(false)
+        warningDialogFragment.setShowClose(false)
+        warningDialogFragment.setActionListener(object : BaseDialogFragment.DialogActionListener {
+            override fun onCancel() {}
+            override fun onClose() {}
+            override fun onConfirm(data: Intent?) {
+                // Confirm only acts while an order save is in progress. Cancel and close are
+                // turned off above, so confirm is the only way out.
+                if (isOrderSavingOf(this@CheckoutNewActivity)) {
+                    handleIntentResult(this@CheckoutNewActivity, null)
+                }
+            }
+        })
+
+        warningDialogFragment.show(this)
+    }
+
+    private fun onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
+        // This branch needs both skip-customer and auto-show. Otherwise the method is only
+        // remembered and routed by which flag is missing.
+        if (CheckoutSession.isSkipCustomer() && CheckoutSession.isAutoShowPayment()) {
+            if (payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19) {
+                if (CheckoutSession.getSellingData()!!.extraPayment == null) {
+                    // Code 2 gives 0 and codes 10 and 19 give 1. When there is no extra payment
+                    // yet, the method waits in selectedPayMethod2 while the customer detail opens.
+                    retryCount = if (payMethod.code != 2) {
+                        1
+                    } else {
+                        0
+                    }
+                    selectedPayMethod2 = payMethod
+                    openCustomerDetail()
+                    return
+                }
+            }
+
+            if (payMethod.code != 2) {
+                if (payMethod.code != null && payMethod.code == 19) {
+                    if (ListUtil.isNotEmpty(customerData.shoppingCards)) {
+                        // A single card is preselected unless it is bound. A bound card stops here
+                        // with nothing selected. Several cards open the chooser instead.
+                        if (customerData.shoppingCards!!.size == 1) {
+                            val shoppingCard = customerData.shoppingCards!![0]
+                            if (BrotherUserCache.isBound(shoppingCard.shoppingCardRuleUid, shoppingCard.shoppingCardRuleUserId, shoppingCard.userId)) {
+                                return
+                            }
+                            customerData.setShoppingCard(customerData.shoppingCards!![0])
+                            selectShoppingCardPay()
+                        } else {
+                            ActivityNavigator.startShoppingCardChoose(this, customerData.shoppingCards, customerData.shoppingCard)
+                        }
+                    } else {
+                        showToast(R.string.no_available_shopping_card)
+                    }
+                    return
+                }
+
+                if (payMethod.code != null && payMethod.code == 48) {
+                    // Choosing prepaid while prepaid costs exist works as a toggle. It clears them
+                    // and zeroes the temp amount instead of opening the prepaid page.
+                    if (CheckoutSession.getPrepaidCardCosts() != null && CheckoutSession.getPrepaidCardCosts()!!.size > 0) {
+                        CheckoutSession.setTempAmount(BigDecimal.ZERO)
+                        CheckoutSession.getPrepaidCardCosts()!!.clear()
+                        resetSaleState()
+                        return
+                    }
+
+                    val amount = getPrepayAmount()
+                    val amountStr = NumberUtil2.formatAmount(amount)
+                    ActivityNavigator.openPrePaid(this, payMethod, amountStr, null, extData.isReceiveDeposit)
+                    return
+                }
+
+                if (payMethod.isCouponPay) {
+                    // Only one coupon pay method may be in use at a time.
+                    if (CheckoutSession.getSelectedPayMethod() != null && CheckoutSession.getSelectedPayMethod() != payMethod) {
+                        showToast(R.string.only_one_tuangou_coupon_warning)
+                        return
+                    }
+                    // A generated coupon code must exist here; a null one throws.
+                    val couponCode: String = extData.getGeneratedCode()!!
+                    CouponPayLauncher.launch(this, payMethod, couponCode)
+                    return
+
+                }
+
+                // When the handled flag is set, code 10 falls through to the surcharge path below
+                // and every other code is selected directly.
+                if (CheckoutSession.isHandledFlag()) {
+                    if (payMethod.code != 10) {
+                        selectPayMethod(payMethod, true)
+                        return
+                    }
+                }
+
+                if (extData.isFromTakeout) {
+                    selectPayMethod(payMethod, true)
+                    return
+                }
+
+                if (extData.isFromPointEx) {
+                    selectPayMethod(payMethod, true)
+                    return
+                }
+
+                if (extData.isReceiveDeposit) {
+                    selectPayMethod(payMethod, true)
+                    return
+                }
+
+                if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+                    selectPayMethod(payMethod, true)
+                    return
+                }
+                customerData.setPayEnabled( false)
+                val sellingData = CheckoutSession.getSellingData()!!
+                // The surcharge is reset to zero so a previous method's surcharge does not stay on
+                // the sale.
+                if (payMethod.hasSurcharge()) {
+                    sellingData.cardSurcharge = payMethod.surcharge
+                } else {
+                    sellingData.cardSurcharge = BigDecimal.ZERO
+                }
+                discountManual = true
+                selectedPayMethod2 = payMethod
+                customerData.setPayMethod(payMethod)
+                // autoPayFlag is only ever set here, never cleared.
+                if (payMethod.code == 10) {
+                    sellingData.autoPayFlag = true
+                }
+                resetSaleState()
+
+            } else if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+                selectPayMethod(payMethod, true)
+            } else {
+                // Code 2 enables pay, while other methods on the path above disable it.
+                if (!CheckoutSession.isHandledFlag()) {
+                    customerData.setPayEnabled(true)
+                    discountManual = true
+                    customerData.setPayMethod(payMethod)
+                    selectedPayMethod2 = payMethod
+                    resetSaleState()
+                } else {
+                    selectPayMethod(payMethod, true)
+                }
+            }
+        } else {
+            lastPayMethod = payMethod
+            // Reaching here means at most one of the two flags is set, so these three cases cover
+            // every way in.
+            if (!CheckoutSession.isSkipCustomer() && !CheckoutSession.isAutoShowPayment()) {
+                startRemarkActivity(1058, 0)
+            } else if (!CheckoutSession.isAutoShowPayment()) {
+                startRemarkActivity(1058, 1)
+            } else if (!CheckoutSession.isSkipCustomer()) {
+                ActivityNavigator.showTextPrompt(this, orderNo, 282)
+            }
+        }
+    }
+
+    /**
+     * 过滤掉不支持的支付方式
+     */
+    private fun filterPayMethods(): Map<SdkCustomerPayMethod, BigDecimal> {
+        val map: MutableMap<SdkCustomerPayMethod, BigDecimal> = LinkedHashMap()
+        // Only for landiERP with exactly one pay amount, keeping codes 1, 2 and 48, which gives
+        // zero or one entry. In every other case the returned map is empty.
+        if (SettingsLoader.appName == "landiERP" && CheckoutSession.getPayMethodAmounts().size == 1) {
+            val filteredMap: MutableMap<SdkCustomerPayMethod, BigDecimal> = LinkedHashMap()
+            for (entry in CheckoutSession.getPayMethodAmounts().entries) {
+                if (entry.key.code == 1 || entry.key.code == 2 || entry.key.code == 48) {
+                    filteredMap[entry.key] = entry.value
+                }
+            }
+            return filteredMap
+        }
+
+        return map
+    }
+
+    private fun startPay() {
+        // Nothing happens without a default pay method. Swipe-card methods win over WeChat face
+        // pay.
+        CheckoutSession.getDefaultPayMethod()?.let {
+            if (it.needSwipingCard()) {
+                ActivityNavigator.startSwipeCardActivity(this)
+            } else {
+                if (CheckoutSession.getDefaultPayMethod() != null && CheckoutSession.getDefaultPayMethod()!!.isWxFacePay) {
+                    startWxFacePay(CheckoutSession.getDefaultPayMethod()!!)
+                    return
+                }
+                if (it.code != -501) {
+                    // Registered codes open external pay only when a handler is found. Otherwise
+                    // nothing starts.
+                    if (PayCodeRegistry.contains(it.code)) {
+                        if (PayCodeRegistry.find(it.code) != null) {
+                            ActivityNavigator.startExternalPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount())
+                        }
+                    } else {
+                        // Without a pay code the scan screen collects one. With one, online pay
+                        // starts after promotions finish.
+                        if (payData.payCode.isNullOrEmpty()) {
+                            ActivityNavigator.startScanPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount(), false)
+                        } else {
+                            startPaymentAfterPromo(10)
+                        }
+                    }
+                } else {
+                    // The missing-configuration toast does not stop the payment screen from
+                    // opening.
+                    if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
+                        showToast(R.string.set_adyen_setting_warning)
+                    }
+                    ActivityNavigator.startAdyenPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount())
+                }
+            }
+        }
+    }
+
+    private fun selectShoppingCardPay() {
+        // selectedPayMethod2 becomes null when no loaded pay method has code 19.
+        selectedPayMethod2 = payMethods.firstOrNull { it.code == 19 }
+        val sellingData = CheckoutSession.getSellingData()!!
+        // A shopping card must already be chosen before this runs.
+        val cost = customerData.shoppingCard!!
+        val sdkCost = ShoppingCardConverter.convert(cost)
+        sellingData.shoppingCardInfo = sdkCost
+        discountManual = true
+        resetSaleState()
+    }
+
+    /**
+     * Returns true when no usable booked number was loaded, leaving the invoice fields unchanged.
+     * Returns false after filling them from the current entry.
+     */
+    private fun loadInvoiceNumber(): Boolean {
+        // Period and cashier number are set before any early return, so they are filled even when
+        // no invoice number is loaded.
+        invoicePeriod = TaskDispatcher.currentPeriod()
+        cashierNo = DateUtil2.nowIsoTimestamp()
+        val jsonStr: String? = InvoiceCache.loadBookingJson()
+        val sellingData = CheckoutSession.getSellingData()!!
+        sellingData.invoiceResult =
+            GsonUtil.getGson().fromJson(jsonStr, TaiwanReplyResult.BookeInvNumberResult::class.java)
+
+        val invoiceResult = sellingData.invoiceResult
+        // A booking from another invoice period is discarded, as is a missing one. Gson gives null
+        // for a null JSON string, which lands here too.
+        if (invoiceResult == null || invoiceResult.BookingDetails == null
+            || invoiceResult.period != invoicePeriod
+        ) {
+            InvoiceCache.saveSequenceNumber("0")
+            return true
+        }
+
+        val eInvNumbers = invoiceResult.BookingDetails.eInvNumber
+        if (eInvNumbers != null && eInvNumbers.isNotEmpty()) {
+            val twInvoiceSequenceNumberStr = InvoiceCache.loadSequenceNumber()
+            // The stored sequence must be a decimal integer string; every reset in this method
+            // writes "0".
+            val sequenceIndex = twInvoiceSequenceNumberStr.toInt()
+            // The stored sequence is an index into eInvNumber. With 50 booked numbers, indexes 0
+            // to 49 are usable; 50 or more means the booking is used up, so the index goes back to
+            // "0".
+            if (sequenceIndex >= invoiceResult.BookingDetails.eInvNumber.size) {
+                // 发票预约号已使用完，重置序列号
+                InvoiceCache.saveSequenceNumber("0")
+                return true
+            }
+
+            val currentInv = invoiceResult.BookingDetails.eInvNumber[sequenceIndex]
+            invoiceNumber = currentInv.invoicenumber
+            invoiceSequence = currentInv.sequence
+            guiderNo = currentInv.randomnumber
+            cardNo = currentInv.encryptdata
+            return false
+        }
+
+        InvoiceCache.saveSequenceNumber("0")
+        return true
+    }
+
+    private fun startPaymentAfterPromo(cancelDelayCnt: Int) {
+        // Payment must wait for the promotion recalculation. The wait runs on a background thread
+        // so the UI stays responsive.
+        if (SellingManager.recalculating) {
+            showLoading()
+            AppLogger.getInstance().log(logTag, "跑促销中，等待促销跑完再发起支付")
+
+            // 当正在跑促销的时候，需要等待促销完成才能发起请求
+            val activity = this
+            BackgroundExecutor.getInstance().execute { waitAndPostCallback(activity) }
+
+        } else {
+            startOnlinePay()
+        }
+    }
+
+    /**
+     * Turns every checkout control back on after a payment attempt has locked them.
+     */
+    fun enableCheckoutButtons() {
+        findViewById<ImageView>(ViewIds.left_iv).isEnabled = true
+        findViewById<LinearLayout>(ViewIds.customer_ll).isEnabled = true
+        findViewById<LinearLayout>(ViewIds.guider_ll).isEnabled = true
+        findViewById<LinearLayout>(ViewIds.remark_ll).isEnabled = true
+        findViewById<Button>(ViewIds.discount_btn).isEnabled = true
+        findViewById<Button>(ViewIds.coupon_btn).isEnabled = true
+        findViewById<Button>(ViewIds.print_btn).isEnabled = true
+        findViewById<Button>(ViewIds.finish_btn).isEnabled = true
+        findViewById<Button>(ViewIds.finish_btn2).isEnabled = true
+    }
+    private var continueAppointment = false
+
+    private var hangAllowed: Boolean = false
+    private var serialNo: String? = null
+
+    fun submitCheckout(): Boolean {
+        AppLogger.getInstance().log(logTag, "clickFinish")
+        // A session already in order state is not processed again. A pending hang order is reset
+        // and its take-out event posted instead.
+        val state = CheckoutSession.isOrder()
+        if (state) {
+            if (hasHangOrder) {
+                CheckoutSession.reset()
+                handleBalanceKeepWindow(null)
+                postTakeOutPayEvent()
+            }
+            AppLogger.getInstance().log(logTag, "clickFinish 二次进入了")
+            return false
+        }
+
+        Tracker.getInstance().recordStart(11200003L, CheckoutSession.sellingData()!!.customer)
+        Tracker.getInstance().submit()
+
+        if (TaskDispatcher.isTaiwanVersion() && SessionState.taiwanInvoiceEnabled) {
+            if (checkBeforeExit()) {
+                handleTaiwanInvoice()
+                return false
+            }
+        }
+
+        // Only the first selected hang uid is deleted per call. The cast throws if that element is
+        // not a Long.
+        if (ListUtil.isNotEmpty(extData.selectedUids)) {
+            showLoading("删除挂单中...")
+            val uid = extData.selectedUids!!.get(0) as Long
+            HangReceiptHelper.deleteHangOrder(uid, logTag + "delHangOrderTemp")
+            cancelRequest(logTag + "delHangOrderTemp")
+            return false
+        }
+
+        // Adding ZERO gives a new BigDecimal of equal value. When the session discount is zero,
+        // the first non-zero ENTIRE_DISCOUNT composite is used instead. The labelled break leaves
+        // both loops at that first match, so item B's entire discount of 3 wins over any later
+        // item.
+        var discountAmount = CheckoutSession.discount() + BigDecimal.ZERO
+        if (discountAmount.compareTo(AmountFormatter.ZERO) == 0) {
+            val items = CheckoutSession.sellingData()!!.discountResult?.discountBasketItems
+            if (items != null && items.isNotEmpty()) {
+                itemLoop@ for (basketItem in items) {
+                    val composites = basketItem.groupDiscountComposites()
+                    if (composites != null && composites.isNotEmpty()) {
+                        for (composite in composites) {
+                            if (composite != null &&
+                                composite.discount.compareTo(AmountFormatter.ZERO) != 0 &&
+                                composite.discountType == DiscountType.ENTIRE_DISCOUNT
+                            ) {
+                                discountAmount = composite.discount
+                                break@itemLoop
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Only a negative discount is checked against the lowest discount. lowestDiscount is
+        // widened from Int to BigDecimal, and any value above discountAmount needs authorization:
+        // with discountAmount -20, a lowestDiscount of -5 triggers it.
+        if (discountAmount.compareTo(AmountFormatter.ZERO) < 0 && CheckoutSession.lowestDiscount() != null) {
+            val lowestDiscount: Int = CheckoutSession.lowestDiscount()!!
+            if (BigDecimal(lowestDiscount).compareTo(discountAmount) > 0) {
+                val warningMsg = getString(
+                    R.string.lowest_discount_warning,
+                    CheckoutSession.lowestDiscount().toString(),
+                    AmountFormatter.format(ClickGuardUtil.toAmountValue(discountAmount))
+                )
+                showWarning(warningMsg)
+                val dialogFragment = AuthDialogFragment.newInstance(222222L)
+                dialogFragment.setAmount(discountAmount)
+                dialogFragment.setAuthCallback(
+                    object : AuthDialogFragment.AuthCallback {
+                        // The authorizing cashier's limit replaces the session's. submitCheckout
+                        // then re-runs every guard from the top. Cancelling leaves checkout
+                        // stopped here.
+                        override fun onAuthorized(cashier: SdkCashier) {
+                            CheckoutSession.setLowestDiscount(cashier.lowestDiscount)
+                            this@CheckoutNewActivity.submitCheckout()
+                        }
+
+                        override fun onCancel() {}
+                    }
+                )
+                dialogFragment.show(this)
+                return false
+            }
+        }
+
+        val currentSellingData = CheckoutSession.sellingData()!!
+        // This runs only when an expected entire total exists and lowestPrice is positive.
+        // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
+        // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
+        // compareTo, so scale is ignored.
+        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.lowestPrice() != null) {
+            if (CheckoutSession.lowestPrice()!!.signum() > 0) {
+                val originalAmount = CheckoutSession.originalAmount()
+                val expectedAmount = CheckoutSession.sellingData()!!.expectedEntireTotalAmount
+                val actualPrice = originalAmount.subtract(expectedAmount)
+                if (CheckoutSession.lowestPrice()!! < actualPrice) {
+                    val warningMsg = getString(
+                        R.string.lowest_price_warning,
+                        CheckoutSession.lowestPrice().toString(),
+                        AmountFormatter.format(
+                            ClickGuardUtil.toAmountValue(actualPrice)
+                        )
+                    )
+                    showWarning(warningMsg)
+                    val dialogFragment = AuthDialogFragment.newInstance(222223L)
+                    dialogFragment.setAmount(actualPrice)
+                    dialogFragment.setAuthCallback(
+                        object : AuthDialogFragment.AuthCallback {
+                            override fun onAuthorized(cashier: SdkCashier) {
+                                CheckoutSession.setLowestPrice(cashier.lowestPrice)
+                                this@CheckoutNewActivity.submitCheckout()
+                            }
+
+                            override fun onCancel() {}
+                        }
+                    )
+                    dialogFragment.show(this)
+                    return false
+                }
+            }
+        }
+
+        // Any code-2 method requires a customer on the selling data. Without one, the customer
+        // search opens and checkout stops.
+        val payMethodMap = CheckoutSession.payMethodAmounts()
+        if (payMethodMap.isNotEmpty() && payMethodMap.keys.any { it.code == 2 }) {
+            if (CheckoutSession.sellingManager()!!.sellingData!!.customer == null) {
+                ActivityNavigator.startCustomerSearch(this)
+                return false
+            }
+        }
+
+        // A negative session discount stops checkout, quoting the lowest order amount.
+        if (CheckoutSession.discount().signum() < 0) {
+            val errorMsg = ResourceUtil.getString(R.string.order_can_not_less_than) +
+                    AmountFormatter.format(CheckoutSession.lowestOrderAmount())
+            showWarning(errorMsg)
+            return false
+        }
+
+        var totalAmount = BigDecimal.ZERO
+
+        // Calculate total pay method amounts
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+            totalAmount = totalAmount.add(amount)
+            if (!TextUtils.isEmpty(payMethod.tipMsg)) {
+                val warningFragment =
+                    SimpleWarningDialogFragment.newInstance(payMethod.tipMsg)
+                warningFragment.setConfirmOnly(true)
+                warningFragment.show(this)
+                return false
+            }
+        }
+
+        // Subtract the amount of the pay info of type 8
+        val discountItem = payInfoList!!.find { it.type == 8 }
+        if (discountItem != null) {
+            totalAmount = totalAmount.subtract(discountItem.result)
+        }
+
+        // A deposit compares against the prepay amount instead of the pending amount.
+        val orderAmount =
+            if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutSession.pendingAmount()
+        val diff = orderAmount.subtract(totalAmount)
+
+        // Only a shortfall is blocked, and only when it exceeds MIN_DIFF. Paying more than
+        // orderAmount passes. With order 50 and 45 paid, diff is 5 and blocks unless MIN_DIFF is
+        // at least 5.
+        if (diff.signum() == 1 && diff.abs() > AmountFormatter.MIN_DIFF) {
+            showToast(R.string.ticket_money_less)
+            return false
+        }
+
+        if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
+            openTargetPage(0)
+            return false
+        }
+
+        if (!CheckoutSession.isTicketEnabled()) {
+            openTargetPageWithExt(0)
+            return false
+        }
+
+        var pointsTotal = BigDecimal.ZERO
+        var hasPointsPayment = false
+
+        // Collect the amounts paid with pay method code 2
+        val pointsAmounts = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+            if (payMethod.code == 2) {
+                pointsAmounts.put(payMethod, amount)
+            }
+        }
+
+        // Only the first code-2 amount becomes pointsTotal. A second method object with code 2 is
+        // not added.
+        if (pointsAmounts.isNotEmpty()) {
+            pointsTotal = pointsAmounts.values.first()
+            hasPointsPayment = true
+        }
+
+        // A product carrying CUSTOMER_PASS_PRODUCT_DISCOUNT also marks hasPointsPayment.
+        // pointsTotal stays zero in that case, so the limit check below is skipped.
+        if (!hasPointsPayment) {
+            hasPointsPayment = CheckoutSession.sellingData()!!.products
+                .any { it.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) }
+        }
+
+        // Check customer data refresh requirement
+        if (!CheckoutSession.isInitialized() && hasPointsPayment && customerData.needsRefresh()) {
+            showProgress(R.string.customer_refrush)
+            val requestId = logTag + "searchCustomers"
+            CustomerRepository.refreshCustomer(
+                "" + CheckoutSession.sellingData()!!.customer.uid,
+                requestId
+            )
+            cancelRequest(requestId)
+            ClickGuardUtil.resetGuard()
+            return false
+        }
+
+        // Check customer limit
+        if (hasPointsPayment && pointsTotal.compareTo(BigDecimal.ZERO) > 0) {
+            if (!customerData.isLoaded()) {
+                val callback = object : BaseDialogFragment.DialogCallback {
+                    override fun onConfirm() {
+                        if (customerData.isPendingCustomer()) {
+                            customerData.setPaymentConfirmed(true)
+                            submitCheckout()
+                        }
+                    }
+
+                    override fun onDismiss() {}
+
+                    override fun onResult(data: Intent?) {
+                        handleCustomerResult()
+                    }
+                }
+
+                if (!customerData.checkCustomerLimit(
+                        this,
+                        pointsTotal,
+                        callback,
+                        true
+                    )
+                ) {
+                    return false
+                }
+            }
+        }
+
+        // Check credit limit
+        if (DeviceUtil.isCreditEnabled() && CheckoutSession.sellingData()!!.customer != null) {
+            val customer = CheckoutSession.sellingData()!!.customer
+            // With credit enabled, a customer whose credit is not 1 stops checkout whatever pay
+            // methods are used.
+            if (customer.credit != 1) {
+                showWarning(getString(R.string.hang_not_allowed))
+                return false
+            }
+
+            val creditAmounts = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
+            for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+                if (payMethod.code == -600) {
+                    creditAmounts.put(payMethod, amount)
+                }
+            }
+
+            // The first code -600 amount plus existing arrears must not exceed creditLimit. With
+            // limit 500 and arrears 450, paying 80 gives 530 and blocks. Paying 50 gives exactly
+            // 500 and passes.
+            if (creditAmounts.isNotEmpty()) {
+                var totalCredit = BigDecimal.ZERO
+                if (customer.amountInArrear != null) {
+                    totalCredit = totalCredit.add(customer.amountInArrear)
+                }
+
+                totalCredit = totalCredit.add(creditAmounts.values.first())
+
+                if (customer.creditLimit.compareTo(totalCredit) < 0) {
+                    showWarning(
+                        getString(
+                            R.string.hanging_credit_notice,
+                            AmountFormatter.format(customer.creditLimit),
+                            AmountFormatter.format(customer.amountInArrear)
+                        )
+                    )
+                    return false
+                }
+            }
+        }
+
+        // Handle customer paid flag
+        if (hasPointsPayment) customerData.markCustomerPaid() else customerData.clearCustomerPaid()
+        // `==` on BigDecimal uses equals, which also compares scale, so only a zero with scale 0
+        // counts here: 0.00 does not skip verification.
+        val skipVerification =
+            SessionState.cartController.skipVerifyForZero && pointsTotal == BigDecimal.ZERO
+        // This path returns true after opening verification. The plain verify path below returns
+        // false.
+        if (customerData.needCreditCheck() && hasPointsPayment && !skipVerification) {
+            // The fast-click guard keeps one press from opening the verification page twice.
+            if (ClickGuardUtil.isFastClick()) return false
+            ActivityNavigator.openCustomerConsumeVerify(
+                this,
+                CheckoutSession.sellingData()!!.customer,
+                customerData.creditCheckMode()
+            )
+            return true
+        }
+
+        if (customerData.needVerify() && !hasPointsPayment && !skipVerification) {
+            if (ClickGuardUtil.isFastClick()) return false
+            ActivityNavigator.openCustomerConsumeVerify(
+                this,
+                CheckoutSession.sellingData()!!.customer,
+                customerData.verifyMode()
+            )
+            return false
+        }
+
+        // Handle auto-confirm payment methods
+        if (CheckoutSession.isAutoConfirm()) {
+            val autoConfirmMethods = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
+            for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+                val isValidAutoConfirm =
+                    payMethod.code == 3 && SettingsLoader.appName != "sunmi"
+                if (!isValidAutoConfirm && !SessionState.thirdPartyPayCodes.contains(payMethod.code)) continue
+                autoConfirmMethods.put(payMethod, amount)
+            }
+
+            val payMethodList = filterPayMethods()
+            // When third-party pay is built in, this branch always returns false, whether or not a
+            // pay could start. Checkout then goes on only through the launched pay. Without the
+            // flag, control falls through to the online-pay handling.
+            if (autoConfirmMethods.isNotEmpty() || payMethodList.isNotEmpty()) {
+                if (FeatureFlags.HAS_THIRD_PARTY_PAY) {
+                    if (canStartThirdParty()) {
+                        var selectedPayMethod: SdkCustomerPayMethod? = null
+                        var paymentAmount: BigDecimal = BigDecimal.ZERO
+
+                        // Auto-confirm methods take precedence over filterPayMethods. Only the
+                        // first entry of either is paid.
+                        if (autoConfirmMethods.isNotEmpty()) {
+                            paymentAmount = autoConfirmMethods.values.first()
+                            selectedPayMethod = autoConfirmMethods.keys.first()
+                        } else if (payMethodList.isNotEmpty()) {
+                            paymentAmount = payMethodList.values.first()
+                            selectedPayMethod = payMethodList.keys.first()
+                        }
+
+                        var orderInfo: String? = null
+                        // selectedPayMethod is non-null here, because one of the two maps was
+                        // non-empty.
+                        if (SettingsLoader.appName == "landiERP") {
+                            orderInfo = payData.buildOrderInfo(selectedPayMethod!!)
+                            Logger.debug("chl", "orderInfo = " + orderInfo)
+                        }
+
+                        if (autoConfirmMethods.isNotEmpty()) {
+                            var secondaryMethod: SdkCustomerPayMethod? = null
+                            var secondaryAmount: BigDecimal? = null
+
+                            // A secondary method is passed only when exactly two pay methods
+                            // exist. It is the one not selected. Otherwise both secondary values
+                            // stay null.
+                            if (CheckoutSession.payMethodAmounts().size == 2) {
+                                for ((method, amount) in CheckoutSession.payMethodAmounts()) {
+                                    if (selectedPayMethod != method) {
+                                        secondaryMethod = method
+                                        secondaryAmount = amount
+                                    }
+                                }
+                            }
+
+                            ExtPayLauncher.startPay(
+                                this, extData.generatedCode,
+                                paymentAmount,
+                                selectedPayMethod, secondaryMethod, secondaryAmount,
+                                orderNo, orderInfo, 16842
+                            )
+                        } else {
+                            startThirdPartyPay(
+                                extData.generatedCode!!,
+                                selectedPayMethod!!
+                            )
+                        }
+                    }
+
+                    return false
+                }
+            }
+        }
+
+        // Cleared first so a default method or amount from an earlier attempt cannot survive when
+        // no online method is present now.
+        CheckoutSession.setDefaultPayMethod(null)
+        CheckoutSession.setAdjustmentAmount(BigDecimal.ZERO)
+
+        val onlinePayMethods = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+            if (payMethod.isOnlinePay()) {
+                onlinePayMethods.put(payMethod, amount)
+            }
+        }
+
+        // The first online method and its amount become the session default and adjustment amount.
+        if (onlinePayMethods.isNotEmpty()) {
+            CheckoutSession.setDefaultPayMethod(onlinePayMethods.keys.first())
+            CheckoutSession.setAdjustmentAmount(onlinePayMethods.values.first())
+        }
+
+        val logMessage =
+            "onlinePayMethod：" + (CheckoutSession.defaultPayMethod()?.code ?: "null") +
+                    ";onlinePaySuccess = " + CheckoutSession.isNewTicketFlag() +
+                    ";onlinePayAmount=" + AmountFormatter.format(
+                CheckoutSession.adjustmentAmount()
+            )
+        AppLogger.getInstance().log(logTag, logMessage)
+
+        // An online pay that has not yet succeeded always returns false here. Completion continues
+        // from the payment check, not from this call.
+        if (CheckoutSession.defaultPayMethod() != null && !CheckoutSession.isNewTicketFlag()) {
+            if (CheckoutSession.tipAmount().compareTo(BigDecimal.ZERO) <= 0) {
+                showToast(R.string.online_pay_more_than_zero)
+                return false
+            } else if (!isCheckoutDataValid()) {
+                return false
+            } else {
+                if (ErrorMessageProvider.isNetworkAvailable()) {
+                    checkOnlinePayment()
+                } else {
+                    NetWarningDialogFragment.newInstance().show(this)
+                }
+                return false
+            }
+        } else if (SettingsUtils.isTaiwanPayEnabled(this)) {
+            return false
+        } else {
+            // An unhandled promotion coupon is applied first, and checkout stops until it is.
+            // Outside tuangou mode this is posted 30 ms later on the list view.
+            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons())) {
+                if (!CheckoutSession.isCouponHandled() && ListUtil.isNotEmpty(
+                        CheckoutSession.promotionCoupons()
+                    )
+                ) {
+                    if (!tuangouMode) {
+                        val instance = this
+                        findViewById<StaticListView>(R.id.pay_data_sls).postDelayed(
+                            { useFirstCoupon(instance) }, 30
+                        )
+                    } else {
+                        useCoupon(
+                            CheckoutSession.promotionCoupons().get(0), logTag + "use-coupon"
+                        )
+                    }
+
+                    cancelRequest(logTag + "use-coupon")
+                    return false
+                }
+            }
+
+            // Prepared coupons with no consume responses, from either API, still need a pay step
+            // before the ticket can be saved.
+            val hasUnconsumedCoupons = (CouponApi.preparedCoupons.isNotEmpty() &&
+                    (CouponApi.consumeResponses == null ||
+                            CouponApi.consumeResponses!!.isEmpty())) ||
+                    (ThirdPartyCouponApi.preparedCoupons.isNotEmpty() &&
+                            (ThirdPartyCouponApi.consumeResponses == null ||
+                                    ThirdPartyCouponApi.consumeResponses!!.isEmpty()))
+
+            if (hasUnconsumedCoupons) {
+                if (!tuangouMode) {
+                    val instance = this
+                    findViewById<StaticListView>(R.id.pay_data_sls).postDelayed(
+                        Runnable { startTuangouPay(instance) }, 30
+                    )
+                } else {
+                    // In tuangou mode, tuangouPayMethod and its code must be set, or `!!` throws.
+                    val paymentMethod = CheckoutSession.tuangouPayMethod()!!
+                    val paymentCode = paymentMethod.code!!.toInt()
+
+                    val generatedCode = extData.generatedCode
+                    ThirdPayLauncher.launch(this, paymentCode, generatedCode!!)
+                }
+
+                return false
+            } else {
+                // Controls are disabled before the invoice or save step, so the order cannot be
+                // submitted again meanwhile.
+                CheckoutSession.setFullyPaid(true)
+                disableControls()
+
+                if (TaskDispatcher.isTaiwanVersion() && SessionState.taiwanInvoiceEnabled && !CheckoutSession.isInitialized()) {
+                    val taiwanPayFragment = TaiwanBuyerInputFragment.newInstance()
+                    taiwanPayFragment.show(this)
+                    // Every callback continues with the same payment. Only onResult sets ticketNo,
+                    // from the "value" extra, and it throws on a null Intent.
+                    taiwanPayFragment.setCallback(object : BaseDialogFragment.DialogCallback {
+                        override fun onDismiss() {
+                            ticketNo = null
+                            handlePaymentUpdate(payData.currentPayment())
+                        }
+
+                        override fun onConfirm() {
+                            ticketNo = null
+                            handlePaymentUpdate(payData.currentPayment())
+                        }
+
+                        override fun onResult(data: Intent?) {
+                            ticketNo = data!!.getStringExtra("value")
+                            handlePaymentUpdate(payData.currentPayment())
+                        }
+                    })
+                } else {
+                    val paymentData = payData.currentPayment()
+                    val sdkTicketPayments = buildPayments(paymentData)
+
+                    // A deposit is handed off as a PrepayEvent and the page finishes with -1, the
+                    // RESULT_OK value. Ticket payments are not saved here, and recordEnd is not
+                    // called.
+                    if (extData.isReceiveDeposit) {
+                        SessionState.cartController.orderSettings.continueAppointment =
+                            continueAppointment
+
+                        val depositEvent = PrepayEvent()
+                        depositEvent.type = 0
+
+                        depositEvent.sdkTicketPayments = sdkTicketPayments
+
+                        // When skipPrepayDiscount is set, discountAmount is left unset on the
+                        // event.
+                        if (!SettingsLoader.skipPrepayDiscount) {
+                            depositEvent.discountAmount =
+                                CouponDialogHelper.calcDiscountAmount(
+                                    CouponApi.consumeResponses,
+                                    ThirdPartyCouponApi.consumeResponses
+                                )
+                        }
+
+                        // Without a customer, the event carries uid 0.
+                        depositEvent.customerUid =
+                            if (CheckoutSession.sellingData()!!.customer == null) 0L else CheckoutSession.sellingData()!!.customer.uid
+
+                        val checkoutTicket = CheckoutTicket()
+                        depositEvent.ticketUsedCoupons =
+                            checkoutTicket.buildUsedCoupons()
+
+                        depositEvent.ticketUid =
+                            SessionState.cartController.ticketUid
+
+                        depositEvent.prepaidCardCosts =
+                            CheckoutSession.prepaidCardCosts()
+
+                        BusProvider.getInstance().post(depositEvent)
+
+                        // The session is reset before finishing, so the next checkout starts
+                        // empty.
+                        CheckoutSession.reset()
+                        setResult(-1)
+                        finish()
+                        return false
+                    }
+
+                    // Payments are saved before the end is tracked. true is returned only after
+                    // this save or after the points verification page opens.
+                    saveTicketPayments(sdkTicketPayments)
+                    Tracker.getInstance().recordEnd(11200004L, CheckoutSession.sellingData()!!.customer)
+                }
+
+                return true
+            }
+        }
+    }
+
+    private lateinit var header: View
+
+    private var isDashboard: Boolean = false
+
+    override fun finish() {
+        super.finish()
+        // The static open time is cleared when this page closes, so it is not kept from a page
+        // that has already finished.
+        lastOpenTime = 0L
+    }
+
+    fun openCustomerDetail() {
+        val sellingData = CheckoutSession.sellingData!!
+        // With no customer yet, a search opens instead of the detail page.
+        if (sellingData.customer == null) {
+            ActivityNavigator.startCustomerSearch(this)
+        } else {
+            val intent = Intent(this, CustomerDetailActivityNew::class.java)
+            intent.putExtra("sdkCustomer", CheckoutSession.sellingData!!.customer)
+            // Target 0 opens the current customer; openCustomerDetailForAdd passes target 1 and no
+            // customer.
+            intent.putExtra("target", 0)
+            ActivityNavigator.launchIntentRequest28(this, intent)
+
+            if (retryCount != 0) {
+                retryCount = 0
+            }
+        }
+
+    }
+
+    fun openCustomerDetailForAdd() {
+        val intent = Intent(this, CustomerDetailActivityNew::class.java)
+        intent.putExtra("target", 1)
+        ActivityNavigator.launchIntentRequest28(this, intent)
+    }
+
+    fun refreshPayData() {
+        val sellingData = CheckoutSession.sellingData!!
+        Logger.debug("setPayData amount = " + sellingData.amount)
+
+        // Cleared first so that repeated refreshes rebuild the rows instead of appending
+        // duplicates.
+        payInfoList.clear()
+        val discountResult = CheckoutSession.sellingData!!.discountResult
+        if (discountResult != null) {
+            // 支付优惠信息
+            val fee = discountResult.getTotalAdditionalFee("surcharge")
+            // compareTo is used rather than equals, so zero at any scale (0.00) is skipped. A
+            // positive fee is shown as a surcharge and a negative one as a discount.
+            if (fee != null && fee.compareTo(BigDecimal.ZERO) != 0) {
+                payInfoList.add(PayInfoData().apply {
+                    name = if (fee.compareTo(BigDecimal.ZERO) > 0) {
+                        "支付附加费"
+                    } else {
+                        "支付优惠"
+                    }
+                    result = fee
+                    type = 5
+                })
+            }
+            applyCustomerCoupons()
+            TextUtil.fillPayInfo(discountResult, payInfoList, extData.isFromPointEx)
+        }
+
+        addCouponPayInfo()
+        for (payItem in CheckoutSession.payMethodAmounts.entries) {
+            payInfoList.add(PayInfoData().apply {
+                name = payItem.key.showName ?: payItem.key.displayName
+                info = ""
+                // Paid amounts are negated so they show as deductions. The row index comes from
+                // the pay method code.
+                result = payItem.value.negate()
+                type = 3
+                index = payItem.key.code.toInt()
+            })
+        }
+
+        if (payInfoList.isNotEmpty()) {
+            (findChildView(ViewIds.summary_board_ll) as LinearLayout).setBackgroundColor(ResourceUtil.getColor(R.color.white))
+            if (extData.isFromTakeout || extData.isFromPointEx) {
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(CheckoutSession.pendingAmount)
+            } else {
+                header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(CheckoutSession.originalProductAmount)
+            }
+            findChildView(ViewIds.result_ll_dv).visibility = View.VISIBLE
+            // The header is added only once, because this method runs again on every refresh.
+            if ((findChildView(ViewIds.pay_data_sls) as StaticListView).headerViewsCount == 0) {
+                (findChildView(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
+            }
+            (findChildView(ViewIds.pay_data_sls) as StaticListView).adapter = PayInfoAdapter(this, payInfoList)
+            (findChildView(ViewIds.sv) as ScrollView).post { scrollToBottom(this) }
+        } else {
+            (findChildView(ViewIds.summary_board_ll) as LinearLayout).background =
+                resources.getDrawable(R.drawable.checkout_card_ll_bg)
+            findChildView(ViewIds.result_ll_dv).visibility = View.GONE
+            (findChildView(ViewIds.pay_data_sls) as StaticListView).removeHeaderView(header)
+            (findChildView(ViewIds.pay_data_sls) as StaticListView).adapter = null
+        }
+
+        // A deposit takes prepayAmount; otherwise the amount due is what remains after point
+        // exchange.
+        val realTake: BigDecimal = if (extData.isReceiveDeposit) {
+            extData.prepayAmount
+        } else {
+            CheckoutSession.payAfterPointEx
+        }
+
+        var payAmount = BigDecimal.ZERO
+        for (payItem in CheckoutSession.payMethodAmounts.entries) {
+            payAmount = payAmount.add(payItem.value)
+        }
+
+        // 如果有使用会员卡卡券，把卡券价值计算进来
+        if (CouponApi.usePrepareCoupons.isNotEmpty()) {
+            var prepareCouponsTakeAmount = BigDecimal.valueOf(0)
+            for (use in CouponApi.usePrepareCoupons) {
+                prepareCouponsTakeAmount = prepareCouponsTakeAmount.add(use.prepareCoupon.dealValue)
+            }
+
+            // Coupons count for at most payAfterPointEx. A total just under it, within
+            // NumberUtil2.threshold, counts as the full amount so no tiny remainder is left. E.g.
+            // with payAfterPointEx 50, coupons worth 80 add 50 and coupons worth 30 add 30.
+            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.payAfterPointEx) {
+                if ((CheckoutSession.payAfterPointEx - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
+                    CheckoutSession.payAfterPointEx
+                } else {
+                    prepareCouponsTakeAmount
+                }
+            } else {
+                CheckoutSession.payAfterPointEx
+            })
+        }
+
+        // 如果有使用会员卡卡券，把卡券价值计算进来
+        if (ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
+            var prepareCouponsTakeAmount = BigDecimal.valueOf(0)
+            for (use in ThirdPartyCouponApi.pendingPrepares) {
+                // Each coupon is worth bookAmount, plus discountAmount unless useBookAmountOnly is
+                // set, times qty. E.g. bookAmount 10, discountAmount 2, qty 3 gives 36, or 30 with
+                // useBookAmountOnly.
+                val value = if (SettingsLoader.useBookAmountOnly) {
+                    use.prepareCoupon.bookAmount.multiply(BigDecimal.valueOf(use.qty.toLong()))
+                } else {
+                    (use.prepareCoupon.bookAmount + use.prepareCoupon.discountAmount).multiply(BigDecimal.valueOf(use.qty.toLong()))
+                }
+                prepareCouponsTakeAmount = prepareCouponsTakeAmount.add(value)
+            }
+
+            // Same cap as the member coupons: at most payAfterPointEx, with a near-miss inside the
+            // threshold rounded up to it.
+            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.payAfterPointEx) {
+                if ((CheckoutSession.payAfterPointEx - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
+                    CheckoutSession.payAfterPointEx
+                } else {
+                    prepareCouponsTakeAmount
+                }
+            } else {
+                CheckoutSession.payAfterPointEx
+            })
+        }
+
+        (findChildView(ViewIds.real_take_tv) as TextView).text = NumberUtil2.format(realTake - payAmount)
+        (findChildView(ViewIds.change_tv) as TextView).text = NumberUtil2.format(payAmount - realTake)
+
+        if (extData.isReceiveDeposit) {
+            (findChildView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
+            (findChildView(ViewIds.real_take_str_tv) as TextView).text =
+                getString(R.string.prepay_total_amount, CurrencySymbols.symbol + NumberUtil2.format(CheckoutSession.checkoutState!!.payableAmount))
+        }
+
+        // Real take and change are both written above. When the payment covers the amount due, the
+        // bottom bar shows the change; otherwise it shows what is still due.
+        if (payAmount.compareTo(realTake) >= 0) {
+            updateBottomBar(payAmount, realTake)
+        } else {
+            showRealTake(realTake)
+        }
+    }
+
+    override fun checkBeforeExit(): Boolean {
+        applyPendingOrder()
+
+        // While the guide count is below 1, the root is blurred and the guide opens. This path
+        // returns early, so the pay method preselection below is skipped. Coupons are still
+        // applied on both paths.
+        if (AppSettings.CheckoutGuideCount < 1) {
+            val rootRl = findChildView(ViewIds.root_rl) as RelativeLayout?
+            if (rootRl != null) {
+                Blurry.with(this)
+                    .radius(25)
+                    .sampling(2)
+                    .animate(500)
+                    .async()
+                    .onto(findChildView(ViewIds.root_rl) as RelativeLayout)
+                ActivityNavigator.openCheckoutGuide(this)
+
+                applyPrepareCoupons()
+
+                return super.checkBeforeExit()
+            }
+        }
+        // extData is lateinit and may not be set yet when this runs.
+        if (this::extData.isInitialized) {
+            if (!extData.isReceiveDeposit) {
+                if (!CheckoutSession.checkoutState!!.appointmentMode && CheckoutSession.sellingData!!.customer != null) {
+                    // Picks the first pay method whose code is 2. A null code never matches.
+                    val payMethodPointKDS = payMethods.firstOrNull {
+                        val code = it.code
+                        if (code != null) {
+                            code == 2
+                        } else {
+                            false
+                        }
+                    }
+
+                    if (payMethodPointKDS != null) {
+                        customerData.setPayMode(true)
+                        customerLoaded2 = true
+                        customerData.selectPayMethod(payMethodPointKDS)
+                        selectedPayMethod2 = payMethodPointKDS
+
+                        customerData.setBoundProducts(CheckoutSession.sellingData!!.resultPlus.hasPointExchangeProduct)
+                        // When no point exchange product is bound, the selling data is marked for
+                        // refresh.
+                        if (!customerData.isProductsBound) {
+                            CheckoutSession.sellingData!!.pendingRefresh = true
+                        }
+                        discountManual = true
+
+                        clearDiscount()
+                    }
+                }
+            }
+        }
+
+        applyPrepareCoupons()
+
+        return super.checkBeforeExit()
+    }
+    private var isAddItem = false
+    private var directPay = false
+    private var hasExtraAmount = false
+    private var refreshUserCode = false
+    private var ignoreClick = false
+    private var needLoadCustomer = false
+    private var chooseOp = 0
+    private var otherPayMethods: List<SdkCustomerPayMethod>? = null
+    private var hasPaymentAuthorized = false
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        AppLogger.getInstance().log(tag, "onActivityResult requestCode =" + requestCode + ";resultCode =" + resultCode)
+        if (requestCode == 378) {
+            if (resultCode == Activity.RESULT_OK) {
+                val response = data!!.getSerializableExtra("paymentPayResponse") as PaymentPayResponse
+                val onlinePayResult = response.sdkOnlinePayResult
+
+                if (onlinePayResult != null) {
+                    extData.setExtraAmount(onlinePayResult.couponFee)
+                    payData.setLocalOrderNo(onlinePayResult.localOrderNo)
+                    payData.setExternalOrderNo(onlinePayResult.externalOrderNo)
+                    if (localPreOrder != null && CheckoutSession.onlinePayMethod != null) {
+                        localPreOrder!!.applyOnlinePayResult(onlinePayResult, CheckoutSession.onlinePayMethod!!.code)
+                    }
+                }
+
+                if (!TextUtils.isEmpty(response.remark)) {
+                    // Remarks are joined with no separator: an orderNo of "A" and a remark of "B"
+                    // become "AB".
+                    orderNo = if (TextUtils.isEmpty(orderNo)) response.remark else orderNo + response.remark
+                    if (localPreOrder != null) {
+                        localPreOrder!!.setRemark(orderNo)
+                        localPreOrder!!.setMarkOrder(response.isForceComplete)
+                    }
+                }
+                CheckoutSession.newTicketFlag = true
+                runOnUiThread { resetAfterPayment() }
+            } else {
+                // Every non-OK code clears the local pre-order, except RESULT_CANCELED that
+                // carries a response; in that case the response decides.
+                var clearCache = true
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    val response = data?.getSerializableExtra("paymentPayResponse") as? PaymentPayResponse
+                    if (response != null) {
+                        clearCache = response.clearLocalPreOrder
+                    }
+                }
+                // After a failed or cancelled payment, the pre-ticket uid is reset to the web
+                // order number. Requests 2022 and 389 do the same.
+                CheckoutSession.preTicketUid = extData.getWebOrderNo()
+                resetPayState(clearCache)
+            }
+            return
+        }
+        // This branch has no return. A 2022 result falls through the later checks into the final
+        // else branch, which forwards it to super.
+        if (requestCode == 2022) {
+            if (resultCode == Activity.RESULT_OK) {
+                CheckoutSession.newTicketFlag = true
+                CheckoutSession.cardSurcharge = data!!.getSerializableExtra("surcharge") as BigDecimal
+                payData.setLocalOrderNo(data.getStringExtra("localOrderNo"))
+                finishWhenReady()
+            } else {
+                CheckoutSession.preTicketUid = extData.getWebOrderNo()
+            }
+        }
+
+        if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
+            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<*>
+            CheckoutSession.tempAmount = data?.getSerializableExtra("useAmount") as? BigDecimal
+            val payMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+            // The map keeps one amount per method, so a second result for the same method replaces
+            // the first.
+            CheckoutSession.payMethodAmounts[payMethod!!] = CheckoutSession.tempAmount!!
+
+            PromotionEngine.applyPayMethod(payMethod, CheckoutSession.tempAmount)
+
+            refreshPayData()
+            // Amount still left: switch to combined payment and apply the returned amount again
+            if (NumberUtil2.parseBigDecimal(findViewById<TextView>(ViewIds.real_take_tv).text.toString()) > BigDecimal.ZERO
+                && !CheckoutSession.handledFlag) {
+                // The flag is set before the call below, so the re-entry fails this guard and
+                // recursion stops after exactly one extra pass.
+                CheckoutSession.handledFlag = true
+
+                findViewById<TextView>(ViewIds.single_pay_tv).isSelected = false
+                findViewById<TextView>(ViewIds.combine_pay_tv).isSelected = true
+                // handledFlag was just set to true, so this always passes false.
+                customerData.setCombinePayFlag(!CheckoutSession.handledFlag)
+                // Re-enters with the same data so the returned amount is recorded and applied a
+                // second time under combined payment.
+                onActivityResult(275, Activity.RESULT_OK, data)
+            }
+            return
+        }
+        if (requestCode == 41) {
+            if (resultCode == Activity.RESULT_OK) {
+                val guiderList = data?.getSerializableExtra("sdkGuiders") as? MutableList<SdkGuider>
+                guiders = guiderList
+                // guiders holds the same list object, so removing uid 0 entries here also removes
+                // them from guiders.
+                guiderList?.removeAll { it.uid == 0L }
+
+                refreshGuiderView()
+
+                // Target 1 continues straight to payment with selectedPayMethod2. Nothing happens
+                // when that is null.
+                if (data != null && data.getIntExtra("target", 0) == 1) {
+                    val payMethod = selectedPayMethod2
+                    if (payMethod != null) {
+                        payByMethod(payMethod)
+                    }
+                }
+            }
+            return
+        }
+        // Only requests 42 and 282 skip this block. Every branch inside returns, and codes not
+        // matched here end in the super call, so only those two reach the remark handling below.
+        if (requestCode != 42 && requestCode != 282) {
+            if (requestCode == 1058) {
+                if (resultCode == Activity.RESULT_OK) {
+                    orderNo = data!!.getStringExtra("intent_remark")
+                    extData.setOrderRemark(data.getStringExtra("intent_markno"))
+                    SessionState.instance.currentSale.remark = orderNo
+                    CheckoutSession.markNoChanged = true
+                    CheckoutSession.remarkChanged = true
+                    lastPayMethod?.let { onPayMethodSelected(it) }
+                }
+                // Cleared whatever the result, so a later remark result cannot re-select a stale
+                // method.
+                lastPayMethod = null
+                return
+            }
+            if (requestCode == 225) {
+                if (resultCode != Activity.RESULT_OK) {
+                    // Result code 1 clears the tags. Any other non-OK code leaves them as they
+                    // are, but the label view is still refreshed.
+                    if (resultCode == 1) {
+                        extData.getTicketTags().clear()
+                        checkRequiredTicketTags()
+                    }
+                } else {
+                    extData.getTicketTags().clear()
+                    val tagList = data?.getSerializableExtra("userTicketTagList") as? ArrayList<Nothing>
+                    if (tagList != null) {
+                        extData.getTicketTags().addAll(tagList)
+                    }
+                    checkRequiredTicketTags()
+
+                    if (data != null && data.getIntExtra("target", 0) == 1) {
+                        val payMethod = selectedPayMethod2
+                        if (payMethod != null) {
+                            payByMethod(payMethod)
+                        }
+                    }
+                }
+
+                refreshLabelView()
+                return
+            }
+            if (requestCode == 27) {
+                refreshCustomerView()
+                customerData.setCustomerChanged(true)
+
+                resetSaleState()
+                return
+            }
+            if (requestCode == CustomerDetailActivityNew.requestCode()) {
+                refreshCustomerView()
+                customerData.setCustomerChanged(true)
+
+                resetSaleState()
+                return
+            }
+            if (requestCode == 300) {
+                if (resultCode == Activity.RESULT_OK) {
+                    customerData.setPointExchanged(false)
+                    customerData.setCouponChanged(false)
+                    finishWhenReady()
+                }
+                return
+            }
+            if (requestCode == 218) {
+                return
+            }
+            if (requestCode == 219) {
+                // Result code 1 turns the new checkout off and returns before the optional views
+                // are refreshed.
+                if (resultCode == 1) {
+                    AppSettings.setCheckoutNewVersion(false)
+                    SettingsLoader.useNewCheckout = false
+                    isPaying = true
+
+                    resetCustomerInfo()
+                    return
+                }
+                refreshOptionalViews()
+
+                // Sale data is reloaded only when the customer panel setting no longer matches
+                // what was loaded.
+                if (customerLoaded2 != SettingsLoader.customerPanelEnabled) {
+                    resetSaleData()
+                }
+                return
+            }
+            if (requestCode == 217) {
+                val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+                if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
+                        // Cancelling a shopping card (code 19) with no recorded amount drops the
+                        // card and its cost. A card that already has an amount is kept.
+                        if (method!!.code == 19 && !CheckoutSession.payMethodAmounts.containsKey(method)) {
+                            customerData.setShoppingCard(null)
+                            CheckoutSession.sellingData!!.shoppingCardCost = null
+                            resetSaleState()
+                        }
+                    }
+                } else {
+                    val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
+
+                    if (method!!.code == 19) {
+                        // For code 19, the shopping card cost gets the same amount as the map, so
+                        // the two stay equal.
+                        customerData.getShoppingCardCost()!!.setAmount(addedAmount!!)
+                    }
+                    CheckoutSession.payMethodAmounts[method] = addedAmount!!
+
+                    refreshPayData()
+                    // The promotion is applied again only once combined payment has been entered.
+                    if (CheckoutSession.handledFlag) {
+                        PromotionEngine.applyPayMethod(method, addedAmount)
+                    }
+                }
+                return
+            }
+            if (requestCode == 16841) {
+                Logger.info("resultCode = " + resultCode)
+
+                val payResultData = data?.getSerializableExtra("payResultData") as? PayResultData
+
+                AppLogger.getInstance().log(tag, "支付完成 Intent resultCode :" + resultCode)
+
+                if (resultCode == Activity.RESULT_OK) {
+                    statusData.setResultCode(payResultData!!.resultCode)
+                    // A payResultData code of 0 means success. A non-zero code with no message
+                    // shows the unconfirmed-payment warning instead of an error.
+                    if (statusData.getResultCode() == 0) {
+                        showMessage(R.string.pay_success)
+                    } else {
+                        val errorMsg = payResultData.errorMsg
+                        if (errorMsg != null) {
+                            showError(errorMsg)
+                        } else {
+                            val msg = getString(R.string.order_pay_unconfirm_warning)
+                            showWarningDialog(msg)
+                        }
+                    }
+
+                    payData.setSdkTicketPayment(data!!.getSerializableExtra("pay_type") as? SdkTicketPayment)
+                    Log.e("chl", "payData.mSdkTicketPayment == " + payData.getSdkTicketPayment()?.payMethodCode
+                            + "; " + payData.getSdkTicketPayment()?.payMethod)
+
+                    CheckoutSession.autoConfirm = false
+
+                    CheckoutSession.thirdPartyPayments = payResultData.sdkThirdPartyPayments
+                    if (ListUtil.isNotEmpty(CheckoutSession.thirdPartyPayments)) {
+                        // chooseOp and thirdPayName are taken from the first payment, and only on
+                        // the WPOS-MINI model.
+                        if ("WPOS-MINI" == Build.MODEL) {
+                            chooseOp = CheckoutSession.thirdPartyPayments!![0].payCode
+                            thirdPayName = CheckoutSession.thirdPartyPayments!![0].payName
+                        }
+
+                        val thirdPaySn = CheckoutSession.thirdPartyPayments!![0].sn
+                        Logger.debug("chl", "thirdPaySn >>> " + thirdPaySn)
+                        // The serial of the first third-party payment is appended in parentheses:
+                        // "A" becomes "A(123)", and a null orderNo becomes just "123".
+                        orderNo = if (orderNo != null) orderNo + "(" + thirdPaySn + ")" else thirdPaySn
+                    }
+
+                    CheckoutSession.newTicketFlag = true
+                    AppLogger.getInstance().log(tag, "第三方支付完成了")
+                    finishWhenReady()
+                } else {
+                    showError(payResultData!!.errorMsg)
+                    // A failed payment gets a fresh exchange rule uid.
+                    CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
+                }
+                return
+            }
+            when (requestCode) {
+                220, 221, 222 -> {
+                    // Result code 1 records the method and amount but drops the online pay code
+                    // and does not finish. Only RESULT_OK finishes.
+                    if (resultCode != Activity.RESULT_OK) {
+                        if (resultCode == 1) {
+                            payData.setOnlinePayCode(null)
+                            val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+                            val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
+                            recordPayMethod(method, addedAmount!!)
+                            refreshPayData()
+                        }
+                    } else {
+                        payData.setOnlinePayCode(data?.getStringExtra("data"))
+                        val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+                        val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
+
+                        AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getOnlinePayCode()
+                                + ", payMethod = " + method + ", amount = " + TextUtil.decimalToString(addedAmount))
+                        recordPayMethod(method, addedAmount!!)
+                        refreshPayData()
+                        finishWhenReady()
+                    }
+                    return
+                }
+                else -> {
+                    if (requestCode == 201) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            // This is a copy, so later changes to selectedCoupons leave
+                            // sellingData's list untouched.
+                            val coupons: ArrayList<CustomerPromotionCoupon> =
+                                if (CheckoutSession.sellingData!!.coupons != null) {
+                                    ArrayList(CheckoutSession.sellingData!!.coupons!!)
+                                } else {
+                                    ArrayList(4)
+                                }
+                            CheckoutSession.selectedCoupons = coupons
+                            if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
+                                // Coupons and points are exclusive: choosing any coupon zeroes the
+                                // point amount.
+                                CheckoutSession.sellingData!!.usePointAmount = BigDecimal.ZERO
+                                CheckoutSession.couponSelected = true
+                            } else {
+                                CheckoutSession.couponSelected = false
+                            }
+                        }
+                        resetSaleState()
+                        return
+                    }
+                    if (requestCode == 17) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            // Reset first, so an OK result without a usePoint extra means no
+                            // points are used.
+                            customerData.setUsePoint(0.0f)
+                            if (data != null && data.hasExtra("usePoint")) {
+                                customerData.setUsePoint(data.getFloatExtra("usePoint", 0.0f))
+                            }
+                            // BigDecimal(double) keeps the float's binary expansion: 0.1f becomes
+                            // 0.100000001490116... rather than 0.1.
+                            CheckoutSession.sellingData!!.usePoint = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.usePointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            // The flag is 1 only for a positive point count. For example, 12.5
+                            // gives 1 and 0 gives 0.
+                            CheckoutSession.sellingData!!.usePointFlag = if (customerData.getUsePoint() > 0.0f) 1 else 0
+                            resetSaleState()
+                        }
+                        return
+                    }
+                    if (requestCode == 226) {
+                        // The blur is removed before the guide count is raised and the next guide
+                        // is checked.
+                        Blurry.delete(findViewById<RelativeLayout>(ViewIds.root_rl))
+                        AppSettings.setCheckoutGuideCount(AppSettings.getCheckoutGuideCount() + 1)
+                        checkNextGuide()
+                        return
+                    }
+                    if (requestCode == 233) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            customerData.setShoppingCard(data?.getSerializableExtra("shoppingCardSelect") as ShoppingCardCost?)
+                            selectShoppingCardPay()
+                        }
+                        return
+                    }
+                    if (requestCode == 292) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            CheckoutSession.couponPayMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+                            val coupon = data?.getSerializableExtra("data")
+                            if (coupon != null) {
+                                // The contains checks keep a coupon from being queued twice. The
+                                // two coupon types go to separate lists and are checked
+                                // independently.
+                                if (coupon is UsePrepareCoupon && !CouponApi.usePrepareCoupons.contains(coupon)) {
+                                    CouponApi.usePrepareCoupons.add(coupon)
+                                    AppLogger.getInstance().log("添加团购券码：" + coupon.prepareCoupon.couponCode)
+                                }
+
+                                if (coupon is UsePrepareCouponV2 && !ThirdPartyCouponApi.pendingPrepares.contains(coupon)) {
+                                    ThirdPartyCouponApi.pendingPrepares.add(coupon)
+                                    AppLogger.getInstance().log("添加团购券码2：" + coupon.prepareCoupon.couponCode)
+                                }
+                            }
+                            refreshPayData()
+                        }
+                        return
+                    }
+                    if (requestCode == 293) {
+                        refreshPayData()
+                        return
+                    }
+                    if (requestCode == 296) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            extData.setPrepayAmount(data!!.getSerializableExtra("curerentAmount") as BigDecimal)
+                            val textView = findViewById<TextView>(ViewIds.prepay_amount_tv)
+                            textView.text = NumberUtil2.formatAmount(extData.getPrepayAmount())
+                        }
+                        return
+                    }
+                    if (requestCode == 389) {
+                        if (resultCode == Activity.RESULT_OK) {
+                            CheckoutSession.newTicketFlag = true
+                            submitCheckout()
+                        } else {
+                            CheckoutSession.preTicketUid = extData.getWebOrderNo()
+                        }
+                        return
+                    }
+                    if (requestCode == 405) {
+                        // Cleared whether or not a customer came back.
+                        continueAppointment = false
+                        val sdkCustomer = data?.getSerializableExtra("data") as? SdkCustomer
+                        if (sdkCustomer != null) {
+                            multiCodeCustomer = null
+                            SessionState.instance.currentSale.customer = sdkCustomer
+                            refreshCustomerView()
+                            customerData.setCustomerChanged(true)
+
+                            hangAllowed = true
+
+                            resetSaleState()
+                        } else {
+                            // When no customer is returned, payment starts and the customer list
+                            // is reloaded.
+                            startPayment()
+                            CustomerRequests.loadCustomers(false, true)
+                        }
+                    }
+                    // Request 405 and any unmatched code reach the super call.
+                    super.onActivityResult(requestCode, resultCode, data)
+                    return
+                }
+            }
+        }
+
+        // Remark results (requests 42 and 282)
+        if (resultCode != Activity.RESULT_OK) {
+            // Result code 1 clears the remark. Other non-OK codes keep it.
+            if (resultCode == 1) {
+                orderNo = null
+                SessionState.instance.currentSale.remark = null
+            }
+        } else {
+            val remark = data?.getStringExtra("remark")
+            orderNo = remark
+            SessionState.instance.currentSale.remark = remark
+        }
+        // The view is refreshed for every result, including cancellation.
+        updateRemarkView()
+
+        if (resultCode == Activity.RESULT_OK) {
+            CheckoutSession.remarkChanged = true
+            // Only request 282 re-selects the pending pay method after a remark change.
+            if (requestCode == 282) {
+                lastPayMethod?.let { onPayMethodSelected(it) }
+                lastPayMethod = null
+            }
+        } else if (requestCode == 282) {
+            // Request 282 clears the pending method on any non-OK result too.
+            lastPayMethod = null
+        }
+    }
+  private var selectedPosition = 0
+  private var inputDialogShown = false
+  private var inputDialog: CommInputDialog? = null
+  private var checkoutStarted = false
+  private var resultData: ResultData? = null
+
+  override fun onClick(view: View?) {
+    // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
+    // present.
+    if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
+      AppLogger.getLogger().debug(logTag, "onClick: ${TextUtil.viewName(view)}")
+
+      when (view.id) {
+        ResourceIds.single_pay_ll -> {
+          // 单条支付
+          if (CheckoutSession.isHandledFlag()) {
+            // 已在合并支付，切换到单条
+            CheckoutSession.setHandledFlag(false)
+            (findCachedViewById(ViewIds.combine_pay_tv) as TextView).isSelected = false
+            (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = true
+            resetSaleData()
+          }
+        }
+        ResourceIds.combine_pay_ll -> {
+          // 合并支付
+          if (CheckoutSession.isInitialized()) {
+            showToast(R.string.refund_cannot_combine_pay)
+            return
+          }
+          if (!CheckoutSession.isHandledFlag()) {
+            // 尚未切换过，执行切换
+            CheckoutSession.setHandledFlag(true)
+            (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = false
+            (findCachedViewById(ViewIds.combine_pay_tv) as TextView).isSelected = true
+            resetSaleData()
+          }
+        }
+        ResourceIds.customer_ll -> {
+          // 客户
+          openCustomerDetail()
+        }
+        ResourceIds.pre_ticket_print_ll -> {
+          // 预打单
+          updateTableStatus()
+        }
+        ResourceIds.guider_ll -> {
+          // 导购员
+          openTargetPage(0)
+        }
+        ResourceIds.label_ll -> {
+          // 标签
+          openTargetPageWithExt(0)
+        }
+        ResourceIds.remark_ll -> {
+          // 备注
+          ActivityNavigator.showTextPrompt(this, orderNo, 42)
+        }
+        ResourceIds.discount_btn -> {
+          // 整单折扣
+          if (CheckoutSession.isExchangeReady()) {
+            showToast(R.string.refund_and_exchange_products_cannot_discount)
+            return
+          }
+          // A zero exchange amount blocks the discount entirely, whether or not it has been
+          // authorized.
+          if (CheckoutSession.getExchangeAmount().signum() != 0) {
+            if (discountAuthorized) {
+              // 已授权折扣，直接进入折扣界面
+              ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.getTargetDiscount())
+            } else {
+              // 未授权，弹出授权对话框
+              val authFm = AuthDialogFragment.newInstance(1356752344715408820L)
+              authFm.setAuthCallback(object : AuthDialogFragment.AuthCallback {
+                override fun onAuthorized(sdkCashier: SdkCashier) {
+                  setPendingOnline(true)
+                  (findCachedViewById(ViewIds.discount_btn) as Button).performClick()
+                }
+
+                override fun onCancel() {
+                }
+              })
+              authFm.show(this)
+            }
+          } else {
+            // 提示：收银金额不允许修改
+            showToast(R.string.order_can_not_change_amount)
+          }
+        }
+        ResourceIds.coupon_btn -> {
+          // 优惠券：含退货商品时不允许使用
+          if (CheckoutSession.hasTempReturnList()) {
+            showToast(R.string.refund_products_cannot_use_coupon)
+            return
+          }
+          ActivityNavigator.openCustomerCouponSelect(this, false, null)
+        }
+        // 完成
+        ResourceIds.finish_and_continue_appointment_btn,
+        ResourceIds.finish_btn,
+        ResourceIds.finish_btn2 -> {
+          // Only this button sets continueAppointment. The other finish buttons clear it.
+          continueAppointment = if (view.id == ResourceIds.finish_and_continue_appointment_btn) true else false
+          ClickUtil.recordClick()
+          submitCheckout()
+        }
+      }
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // A recreated activity returns here, before the duplicate guard, the layout and the data setup
+    // run.
+    if (isRecreated) {
+      return
+    }
+    val cashierData = SessionState.cashierData
+    // Without a logged-in cashier the page stays blank and lastOpenTime is left untouched.
+    if (cashierData == null || cashierData.loginCashier == null) {
+      return
+    }
+    // lastOpenTime lives in the companion object, so it is shared by every instance in the
+    // process. A nonzero value means another checkout page has already opened, and this one closes
+    // before inflating any layout.
+    if (lastOpenTime != 0L) {
+      logDuplicate()
+      finish()
+      return
+    }
+    lastOpenTime = System.currentTimeMillis()
+
+    setContentView(R.layout.activity_checkout_new)
+    initViews()
+    (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = true
+    (findCachedViewById(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
+    initData()
+    refreshOptionalViews()
+    refreshState()
+    bindClickListeners()
+    inflatePayDataHeader()
+
+    // 初始化找零展示
+    (findCachedViewById(ViewIds.real_take_tv) as TextView).text = NumberUtil2.formatAmount(CheckoutSession.getTipAmount())
+    (findCachedViewById(ViewIds.change_tv) as TextView).text = "0.00"
+
+    // 初始化 LoadingHolder
+    loadingHolder = object : LoadingHolder(this) {
+      override fun onPaySuccess(respondTag: String) {
+        showPayMessage(respondTag, R.string.pay_success)
+      }
+
+      override fun onDelayedRetry(respondTag: String) {
+        val method = CheckoutSession.getDefaultPayMethod() ?: return
+        // Without a default pay method, no retry is made.
+        delayedPayRetry(10, method.getCode().toInt(), respondTag)
+      }
+
+      override fun onReload(respondTag: String?) {
+        // Both the ticket uid and the respond tag must be present here. A null value throws.
+        val ticketUid = payData.getTicketUid()!!
+        reloadOrder(ticketUid, respondTag!!)
+      }
+    }
+
+    SessionState.checkoutVisible = true
+
+    // 预打单按钮
+    if (DeviceUtil.hasPrinter()) {
+      (findCachedViewById(ViewIds.pre_ticket_print_ll) as LinearLayout).visibility = View.VISIBLE
+      (findCachedViewById(ViewIds.pre_ticket_print_ll) as LinearLayout).setOnClickListener(this)
+    }
+
+    CheckoutSession.initAdyenPaymentMethods(this)
+    // Checkout needs selling data. If it is null, this line throws.
+    val sellingData = CheckoutSession.getSellingData()!!
+
+    // 有预用券时交给 PayLauncher 处理，否则直接刷新支付数据
+    val hasPending = !sellingData.usePrepareCoupons.isNullOrEmpty() ||
+        !sellingData.usePrepareCouponsV2.isNullOrEmpty()
+
+    if (hasPending) {
+      PayLauncher.launch(this, extData.getGeneratedCode()!!)
+    } else {
+      refreshPayData()
+    }
+    AppLogger.getLogger().debug(logTag, "（onCreate）进入收银界面")
+  }
+
+  override fun onDestroy() {
+    // Return/exchange state and the session listener are cleared before the base class teardown.
+    ReturnExchangeHelper.resetState()
+    SessionState.unregisterListener(SessionState.listener)
+    SessionState.cartController.open = false
+    super.onDestroy()
+    AppLogger.getLogger().debug(logTag, "（onDestroy）退出收银界面")
+  }
+
+  /**
+   * 设备事件：device == 5 时在 UI 线程处理
+   */
+  @Subscribe
+  fun onDeviceChange(event: DeviceEvent) {
+    Logger.log("onDeviceChange event = $event")
+    // Only device 5 is handled. The type is read first, and the check then runs on the UI thread.
+    if (event.getDevice() == 5) {
+      val type = event.getType()
+      this.runOnUiThread {
+        onOnlinePayCheck(type)
+      }
+    }
+  }
+
+  /**
+   * 主机登录事件：有桌台时重新检查桌台锁定状态
+   */
+  @Subscribe
+  fun onHostClientLoginEvent(event: HostClientLoginEvent) {
+    val sellingData = CheckoutSession.getSellingData()
+    if (sellingData == null || sellingData.sdkRestaurantTables.isNullOrEmpty()) {
+      return
+    }
+    AppLogger.getLogger().error(logTag, "收银界面补加锁")
+    // Only the first table's status is checked. A nonzero code is shown as an error while
+    // refreshing, and otherwise is passed to setCashierToken.
+    getPayHelper().checkTableStatus(CheckoutSession.getSellingData()!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
+      if (code != 0) {
+        if (isRefreshing()) {
+          showErrorMessage(errorMsg)
+        } else {
+          setCashierToken(errorMsg)
+        }
+      }
+    }
+  }
+    private var hasUILoad = false
+    private var forceCheckoutDialog: CommInputDialog? = null
+
+    @h_2
+    fun onHttpRespond(data: ApiRespondData<*>) {
+        val tag = data.tag
+        // Only responses whose tag was registered through addPendingTag are handled. Every tag
+        // here is prefixed with TAG, so responses for other screens are dropped.
+        if (!pendingTags.contains(tag)) return
+
+        // Tag matched: handle response
+        AppLogger.getInstance().log(TAG, "onHttpRespond: ${data.raw}")
+        dismissLoadingDialog()
+        if (data.isSuccess) {
+            // Coupons are applied one request at a time. On success the head of promotionCoupons
+            // is removed, and the next coupon is sent under the same tag. With three coupons, that
+            // makes three round trips before submitCheckout runs.
+            if (tag == "${TAG}use-coupon") {
+                if (CheckoutSession.promotionCoupons.size > 0) {
+                    CheckoutSession.promotionCoupons.removeAt(0)
+                }
+                if (CheckoutSession.promotionCoupons.size > 0) {
+                    val newCoupon = CheckoutSession.promotionCoupons[0]
+                    useCoupon(newCoupon, tag)
+                } else {
+                    // The queue is empty, so coupon application is finished. Points are marked as
+                    // used before the checkout is submitted.
+                    CheckoutSession.setCouponsApplied(false)
+                    CheckoutSession.setPointsUsed(true)
+                    submitCheckout()
+                }
+            } else if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+                if (data.result != null) {
+                    AppLogger.getInstance().log(TAG, "在线支付返回成功：", GsonUtil.getGson().toJson(data.result))
+                    if (tag == "${TAG}onlinePay") {
+                        val result = data.result as SdkOnlinePayResult?
+                        if (result != null) {
+                            extData.setExtraAmount(result.couponFee)
+                            payData.localOrderNo = result.localOrderNo
+                            payData.externalOrderNo = result.externalOrderNo
+                            // These are cleared first so that values from an earlier payment
+                            // attempt cannot carry over when this result lacks them.
+                            payData.discountDetail = null
+                            payData.voucherInfos = null
+
+                            // The part of the receipt amount not paid through the third party is kept as discount
+                            if (result.thirdPartReceiptAmount != null && result.receiptAmount != null && result.discountDetail != null) {
+                                val sdkDiscountDetail = result.discountDetail
+                                sdkDiscountDetail!!.discountAmount = result.receiptAmount!!.subtract(result.thirdPartReceiptAmount)
+                                payData.discountDetail = sdkDiscountDetail
+                            }
+
+                            if (ListUtil.hasItems(result.voucherInfos)) {
+                                payData.voucherInfos = result.voucherInfos
+                            }
+                        }
+                    } else if (tag == "${TAG}generalCodeCheckRequest") {
+                        val result = data.result as SdkOnlinePayResult?
+                        if (result != null) {
+                            payData.localOrderNo = result.localOrderNo
+                            payData.externalOrderNo = result.externalOrderNo
+                        }
+                    }
+                } else {
+                    AppLogger.getInstance().log(TAG, "在线支付返回成功：", data.raw)
+                }
+                // Appointment flows hand the result to loadingHolder with code 0. A visible
+                // force-checkout dialog means the cashier is waiting to finish, so the payment is
+                // submitted as a new ticket.
+                if (isAppointment) {
+                    loadingHolder?.onHttpResult(data, tag, 0)
+                } else if (forceCheckoutDialog != null && forceCheckoutDialog!!.isAdded) {
+                    AppLogger.getInstance().log(TAG, "respondTag.equals(tag + TAG_ONLINE_PAY) && forceCheckoutDialog != null ...")
+
+                    // The response can arrive after the activity state is saved. A plain dismiss
+                    // would then throw, which is why dismissAllowingStateLoss is used.
+                    forceCheckoutDialog?.dismissAllowingStateLoss()
+
+                    CheckoutSession.setNewTicketFlag(true)
+
+                    submitCheckout()
+                } else {
+                    loadingHolder?.showMessage(tag, R.string.pay_success)
+                }
+            } else if (tag == "${TAG}onlinePayScanCancel") {
+                if (data.result != null) {
+                    AppLogger.getInstance().log(tag, "在线退款返回成功：", GsonUtil.getGson().toJson(data.result))
+                    val result = data.result as SdkOnlinePayResult?
+                    if (result != null) {
+                        payData.localOrderNo = result.localOrderNo
+                        payData.externalOrderNo = result.externalOrderNo
+                    }
+                } else {
+                    AppLogger.getInstance().log(tag, "在线退款返回成功：", data.raw)
+                }
+                loadingHolder?.showMessage(tag, R.string.refund_success)
+            } else if (tag == "${TAG}waitOnlinePayStatus") {
+                // no action on success
+            } else if (tag == "${TAG}searchCustomers") {
+                dismissLoadingDialog()
+                val customer = if (data.result is SdkCustomer) data.result as SdkCustomer? else null
+                if (customer == null) {
+                    dismissLoadingDialog()
+                    showToast(R.string.search_no_customers)
+                } else {
+                    CheckoutSession.getSellingData()!!.loginMember = customer
+                    customerData.setLoading(false)
+                    customerData.setCustomer(CheckoutSession.getSellingData()!!.loginMember)
+                    submitCheckout()
+                }
+            } else if (tag == "${TAG}onlinePayCancel") {
+                pendingTags.remove(tag)
+                if (isAppointment) {
+                    // Appointment cancels use code 1 and drop the order numbers, so a later
+                    // payment starts without them.
+                    loadingHolder?.onHttpResult(data, tag, 1)
+                    payData.localOrderNo = null
+                    payData.externalOrderNo = null
+                    payData.cancelResult = null
+                } else {
+                    val cancelResult = if (data.result is SdkOnlinePayCancelResult) data.result as SdkOnlinePayCancelResult? else null
+                    Logger.log("cancelResult = $cancelResult")
+                    if (cancelResult != null) {
+                        AppLogger.getInstance().log(TAG, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
+                        if (cancelResult.isPayed) {
+                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
+                        } else {
+                            loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
+                        }
+                    } else {
+                        AppLogger.getInstance().log(TAG, "取消支付的结果：", getString(R.string.pay_cancel_already))
+                        loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
+                    }
+                }
+            } else if (tag == "${TAG}delHangOrderTemp") {
+                // Held orders are deleted one per request, like coupons. The first uid is removed
+                // on success and the next is sent. Checkout is submitted only when the list is
+                // empty. selectedUids must be non-null here.
+                if (extData.selectedUids!!.size > 0) {
+                    extData.selectedUids?.removeAt(0)
+                }
+
+                if (extData.selectedUids!!.size > 0) {
+                    showLoading("删除挂单中...")
+                    HangReceiptHelper.deleteHangOrder(extData.selectedUids!![0], "${TAG}delHangOrderTemp")
+                    addPendingTag("${TAG}delHangOrderTemp")
+                } else {
+                    submitCheckout()
+                }
+            }
+        } else {
+            // Any failure resets status to 0, whatever the tag.
+            statusData.status = 0
+
+            val volleyError = data.volleyError
+            Logger.log("volleyError = $volleyError")
+            // A non-null volleyError means a transport failure. Otherwise the server answered with
+            // an error message.
+            if (volleyError != null) {
+                if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+                    AppLogger.getInstance().log(TAG, "在线支付返回失败：", "ticketUid: " + SaleContext.current.ticketUid, ", VolleyError")
+                    CheckoutSession.setPaymentInProgress(false)
+                }
+                if (tag == "${TAG}onlinePayScanCancel") {
+                    AppLogger.getInstance().log(TAG, "在线退货返回失败：", "ticketUid: " + SaleContext.current.ticketUid, ", VolleyError")
+                    CheckoutSession.setPaymentInProgress(false)
+                }
+                if (tag == "${TAG}waitOnlinePayStatus") {
+                    loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
+                    // Only an exact TimeoutError re-polls with the same paymentId; subclasses take
+                    // the other branch. Any other error sends ClientDisplayEvent(6) to both the
+                    // bus and the dispatcher.
+                    if (volleyError.javaClass == TimeoutError::class.java) {
+                        val waitTag = "${TAG}waitOnlinePayStatus"
+                        OnlinePayApi.waitOnlinePayStatus(payData.paymentId, waitTag)
+                        addPendingTag(waitTag)
+                    } else {
+                        val clientDisplayEvent = ClientDisplayEvent(6)
+                        BusProvider.getInstance().i(clientDisplayEvent)
+                        EventDispatcher.dispatch(clientDisplayEvent)
+                    }
+                    // Returning here keeps the generic dialog dismissal and the network warning
+                    // below from running for status polling.
+                    return
+                }
+                Logger.log("loadingDialog dismiss")
+                dismissLoadingDialog()
+                loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
+                if (tag == "${TAG}use-coupon") {
+                    // If coupons were being applied, all coupon state is rolled back and the
+                    // checkout is submitted without coupons. The return skips the warning below.
+                    if (CheckoutSession.isCouponsApplied()) {
+                        CheckoutSession.setCouponsApplied(false)
+                        CheckoutSession.setPointsUsed(false)
+                        CheckoutSession.getPromotionCoupons().clear()
+                        CheckoutSession.getSellingData()!!.usedCoupon = null
+                        submitCheckout()
+                        return
+                    } else {
+                        enableCheckoutButtons()
+                        resetCoupon()
+                    }
+                }
+                if (showNetWarning) {
+                    // Payment failures get the dedicated network error dialog. Other requests get
+                    // the shared warning fragment.
+                    if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+                        showNetErrorDialog()
+                    } else {
+                        NetWarningDialogFragment.getInstance().show(this)
+                    }
+                } else {
+                    showToast(R.string.net_error_warning)
+                }
+                updateWxFacePayResult(false)
+            } else {
+                // The tag is removed so that a repeated response for the same request is ignored
+                // by the check at the top.
+                pendingTags.remove(tag)
+                if (tag == "${TAG}onlinePay" || tag == "${TAG}onlinePayCancel" || tag == "${TAG}generalCodeCheckRequest") {
+                    if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+                        AppLogger.getInstance().log(TAG, "在线支付返回失败：", "ticketUid: ", SaleContext.current.ticketUid, ", ${data.allErrorMessage}")
+                    }
+                    if (tag == "${TAG}onlinePayCancel") {
+                        AppLogger.getInstance().log(TAG, "在线支付取消失败：", "ticketUid: ", SaleContext.current.ticketUid, ", ${data.allErrorMessage}")
+                    }
+                    // On a payment or cancel failure, webOrderNo is stored as the previous ticket
+                    // uid.
+                    CheckoutSession.setPreTicketUid(extData.webOrderNo)
+                    loadingHolder?.showErrorText(tag, data.allErrorMessage)
+                } else if (tag == "${TAG}onlinePayScanCancel") {
+                    AppLogger.getInstance().log(tag, "在线退款返回失败：", GsonUtil.getGson().toJson(data.raw))
+                    loadingHolder?.showErrorText(tag, data.allErrorMessage)
+                } else {
+                    showErrorMessage(data.allErrorMessage)
+                    // This repeats the coupon rollback done for transport errors. Here the server
+                    // message is shown first, and the buttons are not re-enabled.
+                    if (tag == "${TAG}use-coupon") {
+                        if (CheckoutSession.isCouponsApplied()) {
+                            CheckoutSession.setCouponsApplied(false)
+                            CheckoutSession.setPointsUsed(false)
+                            CheckoutSession.getPromotionCoupons().clear()
+                            CheckoutSession.getSellingData()!!.usedCoupon = null
+                            submitCheckout()
+                            return
+                        } else {
+                            resetCoupon()
+                        }
+                    } else if (tag == "${TAG}waitOnlinePayStatus") {
+                        val clientDisplayEvent = ClientDisplayEvent(6)
+                        BusProvider.getInstance().i(clientDisplayEvent)
+                        EventDispatcher.dispatch(clientDisplayEvent)
+                    } else if (tag == "${TAG}searchCustomers") {
+                        dismissLoadingDialog()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Called when a hardware key is pressed down.
+     * @param keyCode The key code from KeyEvent.
+     * @param event The KeyEvent describing the key action.
+     * @return true if the event was handled, false otherwise.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        AppLogger.getInstance().log(
+            TAG,
+            "onKeyDown, isLoading=$isLoading, hasUILoad=$hasUILoad, SellingMrg.isCalculating = ${SellingManager.isCalculating}, keyCode=$keyCode, isPaying=${CheckoutSession.isFullyPaid()}"
+        )
+        // Keys are swallowed while loading, before the UI has loaded, while totals are
+        // calculating, or once the sale is fully paid. This keeps Back from leaving mid-payment.
+        if (isLoading || !hasUILoad || SellingManager.isCalculating || CheckoutSession.isFullyPaid()) {
+            return true
+        }
+
+        when (keyCode) {
+            KeyEvent.KEYCODE_BACK -> {
+                // Back is always consumed here. Whether the screen closes is left to
+                // handleBackExit.
+                handleBackExit()
+                return true
+            }
+            else -> return super.onKeyDown(keyCode, event)
+        }
+    }
+
+    @h_2
+    fun onLoadingEvent(event: LoadingEvent) {
+        val tag = event.tag
+        Logger.log("CheckoutActivity onLoadingEvent = $event")
+        AppLogger.instance().log(logTag, "onLoadingEvent tag: ", tag,
+                                 "; code: ", event.callBackCode, "; actionCode: ", event.actionCode)
+        val resultCode = event.callBackCode
+
+        // Tags carry this screen's logTag as a prefix, so loading events for any other tag fall
+        // through unhandled.
+        if (tag == logTag + "waitPay") {
+            if (resultCode == 1) {
+                // Throws if no pre-order ticket has been set.
+                localPreOrder!!.updateAndPrint()
+                onWaitPaySuccess()
+            }
+            else if (resultCode == 2) {
+                localPreOrder!!.clearCurrentTicket()
+                CheckoutSession.setFullyPaid(false)
+                enableCheckoutButtons()
+            }
+        }
+        else if (tag == logTag + "onlinePay"
+            || tag == logTag + "generalCodeCheckRequest" || tag == logTag + "onlinePayScanCancel") {
+            if (resultCode == 1) {
+                // The new-ticket flag must be set before submitCheckout(), which runs with it.
+                // Payment-in-progress is only cleared after the submit.
+                CheckoutSession.setNewTicketFlag(true)
+
+                submitCheckout()
+
+                updateWxFacePayResult(true)
+
+                CheckoutSession.setPaymentInProgress(false)
+                isCashierLocked = false
+            }
+            else if (resultCode == 2) {
+                CheckoutSession.setNewTicketFlag(false)
+                payData.setPayCallback(null)
+
+                CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
+
+                updateWxFacePayResult(false)
+
+                CheckoutSession.setPaymentInProgress(false)
+            }
+            else if (event.actionCode == 3) {
+                if (isForeground) {
+                    startPaymentAfterPromo(10)
+                }
+                else {
+                    CheckoutSession.reset()
+                    setResult(RESULT_CANCELED)
+                    finish()
+                }
+            }
+            else if (event.actionCode == 5) {
+                showForceCheckoutDialog(tag)
+            }
+            else if (event.actionCode == 1) {
+                val dialogFragment = WarningDialogFragment.newWithMessageRes(R.string.online_cancel_warning)
+                dialogFragment.setShowClose(false)
+                dialogFragment.setCancelText(getString(R.string.online_pay_cancel))
+                dialogFragment.setOkText(getString(R.string.online_pay_continue))
+                dialogFragment.setCallback(OnlinePayCancelCallback(tag, this))
+                dialogFragment.show(this)
+            }
+        }
+        else if (tag == logTag + "onlinePayCancel") {
+            Logger.log("TAG_ONLINE_PAY_CANCEL = $event")
+            when (resultCode) {
+                1 -> {
+                    CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
+                    payData.setPayCallback(null)
+                    CheckoutSession.setPaymentInProgress(false)
+                }
+                2 -> {
+                    payData.setPayCallback(null)
+                    CheckoutSession.setPaymentInProgress(false)
+                }
+                4 -> {
+                    CheckoutSession.setNewTicketFlag(true)
+                    submitCheckout()
+                }
+            }
+        }
+    }
+
+    fun onPayMethodClick(view: View?) {
+        Logger.debug("chl", " onPayMethodClick()")
+        if (!isForeground) {
+            return
+        }
+
+        // Drops rapid repeat taps so a method is not selected twice.
+        if (ClickUtil.isFastClick()) {
+            return
+        }
+
+        if (!isCheckoutDataValid()) {
+            return
+        }
+
+        // Every selection starts from an unlocked cashier and status 0.
+        isCashierLocked = false
+        statusData.setStatus(0)
+
+        // The view id is used directly as a list index, so each method button's id must equal its
+        // position on its page.
+        val methodId = view!!.id
+        val selectedMethod = if ((findCachedViewById(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() == 0) {
+            payMethods[methodId]
+        }
+        else {
+            // The first page may hold fewer methods; later pages hold 12 each
+            val offset = if (isPaying2) 9 else 12
+            val pageIndex = (findCachedViewById(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() - 1
+            // Worked example: with isPaying2 false, page 2 (pageIndex 1) and view id 3 map to
+            // payMethods[1 * 12 + 12 + 3] = payMethods[27]; with isPaying2 true the same tap maps
+            // to index 24.
+            payMethods[pageIndex * 12 + offset + methodId]
+        }
+
+        AppLogger.instance().log(logTag, "onPayMethodClick paycode: " + selectedMethod.code)
+
+        // Once the handled flag is set, methods that cannot be combined with another payment are
+        // refused.
+        if (CheckoutSession.isHandledFlag() && selectedMethod.notSupportCombinePay()) {
+            showToast(R.string.payment_can_not_combine)
+        }
+        else {
+            onPayMethodSelected(selectedMethod)
+        }
+    }
+
+    @h_2
+    fun onRefreshEvent(event: RefreshEvent) {
+        val refreshType = event.type
+
+        if (refreshType == 42) {
+            // Same precedence as the rerun path. With no coupon pay code, the pending pay method
+            // is cleared and the sale state is reset.
+            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val payCode = if (coupon3rd !== null) {
+                coupon3rd.payMethodCode
+            }
+            else {
+                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+            }
+
+            if (null != payCode) {
+                // Throws if no generated code has been set.
+                SaleSyncUtils.refreshCouponPay(this, payCode, extData.getGeneratedCode()!!)
+            }
+            else {
+                SessionState.cartController.orderSettings.pendingPayMethodCode = null
+                resetSaleState()
+            }
+            return
+        }
+
+        if (hangAllowed) {
+            refreshPayData()
+        }
+    }
+
+    @h_2
+    fun onRerunPromotion(event: RefreshEvent) {
+        // This receives every RefreshEvent, not only type 19. Any event it ignores, including one
+        // that arrives while finishing, still sets isPayFinished.
+        if (!awaitingRerunPromotion || event.type != 19 || isFinishing) {
+            isPayFinished = true
+            return
+        }
+
+        resetPromotionState()
+
+        if (isPaying) {
+            // finish() only schedules teardown, so the recalculation below still runs on this
+            // call.
+            isPaying = false
+            setResult(1, intent)
+            finish()
+        }
+
+        var salesChanged = false
+
+        val isComboUpdated = SellingManager.comboBatchChanged
+        if (isComboUpdated) {
+            // The flag is cleared before syncing, so a later promotion rerun does not sync the
+            // coupon pay again.
+            SellingManager.comboBatchChanged = false
+
+            // A third-party coupon takes precedence over a plain coupon, and only the first entry
+            // of each list is consulted.
+            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val payCodeForSync = if (coupon3rd !== null) {
+                coupon3rd.payMethodCode
+            }
+            else {
+                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+            }
+
+            if (null != payCodeForSync) {
+                SaleSyncUtils.refreshCouponPay(this, payCodeForSync, extData.getGeneratedCode()!!)
+
+                salesChanged = true
+            }
+        }
+
+        if (!salesChanged) {
+            AppLogger.instance().log(logTag, "跑促销返回onRerunPromotion 总金额 = ",
+                                     NumberUtil2.formatAmount(CheckoutSession.getSellingData()!!.totalAmount))
+            ReturnExchangeHelper.updateDifferenceAmount(this)
+
+            val sellingMgr = CheckoutSession.getSellingMrg()!!
+            // Stored as a magnitude: a real pay amount of -12.50 becomes a pending amount of
+            // 12.50.
+            val adjustment = sellingMgr.realPayAmount.abs()
+            CheckoutSession.setPendingAmount(adjustment)
+
+            // A manually entered discount keeps its prepay amount and is not overwritten by the
+            // recalculated discount.
+            if (!discountManual) {
+                val prepay1 = CheckoutSession.getDiscountAmount().add(BigDecimal.ZERO)
+                extData.setPrepayAmount(prepay1)
+            }
+
+            payData.refresh()
+
+            var logData = "onRerunPromotion discountAmount = "
+            logData += CheckoutSession.getDiscountAmount()
+            Logger.log(logData)
+
+            val prepay = CheckoutSession.getDiscountAmount().add(BigDecimal.ZERO)
+            CheckoutSession.setTipAmount(prepay)
+
+            // Point-equivalent money is only recalculated when a customer is attached and shopping
+            // cards exist. Otherwise it keeps its previous value.
+            if (CheckoutSession.getSellingData()!!.customer != null && ListUtil.isNotEmpty(CheckoutSession.getSellingData()!!.shoppingCards)) {
+                // In this mode, point money applies only through a shopping-card cost entry.
+                // Without one, it is forced to zero.
+                if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
+                    if (customerData.getShoppingCardCost() != null) {
+                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.getSellingData()!!.customerPoint)
+                        customerData.setEquivalentMoney(eqValue)
+
+                        val card = customerData.getShoppingCardCost()!!
+                        card.setAmount(customerData.getEquivalentMoney())
+                    }
+                    else {
+                        customerData.setEquivalentMoney(BigDecimal.ZERO)
+                    }
+                }
+                else {
+                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.getSellingData()!!.customerPoint)
+                    customerData.setEquivalentMoney(eqValue)
+                }
+            }
+
+            Logger.log("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentMoney())
+            Logger.log("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutSession.getSellingData()!!.appliedMoneyFromCustomerPoint)
+
+            if (isCashierLocked) {
+                isCashierLocked = false
+
+                refreshPayData()
+                CheckoutSession.setDefaultPayMethod(null)
+                CheckoutSession.setAdjustmentAmount(BigDecimal.ZERO)
+                val amountsMap = CheckoutSession.getPayMethodAmounts()
+
+                // LinkedHashMap keeps the amounts map's iteration order, so the first online
+                // method found becomes the default.
+                val onlineMethods = java.util.LinkedHashMap<SdkCustomerPayMethod, BigDecimal>()
+                for ((key, value) in amountsMap) {
+                    if (key.isOnlinePay()) {
+                        onlineMethods.put(key, value)
+                    }
+                }
+                if (onlineMethods.isNotEmpty()) {
+                    CheckoutSession.setDefaultPayMethod(onlineMethods.keys.elementAt(0))
+                    CheckoutSession.setAdjustmentAmount(onlineMethods.values.elementAt(0))
+                }
+
+                // When an online method was found, the pay-cancel finish path runs and the amounts
+                // map is left uncleared for it.
+                if (CheckoutSession.getDefaultPayMethod() !== null) {
+                    runOnUiThread { finishAfterPayCancel(this@CheckoutNewActivity) }
+                    return
+                }
+            }
+
+            // The amounts are cleared before the customer refresh, so it starts without per-method
+            // amounts.
+            CheckoutSession.getPayMethodAmounts().clear()
+            runOnUiThread { handleCustomerRefresh(this@CheckoutNewActivity) }
+            return
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        AppLogger.instance().log(logTag, "-onResume")
+
+        // The pending error is shown once and then cleared, so a later resume does not show it
+        // again.
+        if (cashierToken !== null && !cashierToken!!.isEmpty()) {
+            showErrorDialog(cashierToken!!)
+            cashierToken = null
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        AppLogger.instance().log(logTag, "-onStop")
+    }
+
+    override fun onTitleLeftClick(v: View?) {
+        AppLogger.instance().log(logTag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutSession.isFullyPaid() + ", hasSaved=" + hasHangOrder)
+
+        // When fully paid, the back button only exits if an order was hung. Otherwise the tap does
+        // nothing.
+        if (CheckoutSession.isFullyPaid()) {
+            if (hasHangOrder) {
+                CheckoutSession.reset()
+                setResult(RESULT_OK)
+                finish()
+            }
+        }
+        else {
+            handleBackExit()
+        }
+
+    }
+
+    override fun onTitleRightClick(v: View?) {
+        // A takeout order cannot open settings until it is fully paid.
+        if (extData.isFromTakeout() && !CheckoutSession.isFullyPaid()) {
+            showToast(R.string.takeout_order_checkout_back_tip)
+            return
+        }
+
+        // Records the checkout option as it stands before the settings screen opens.
+        customerLoaded2 = SettingsLoader.checkoutOptionEnabled
+        ActivityNavigator.openCheckoutSetting(this)
+    }
+
+    private val getPayHelper: OrderModel by lazy { OrderModel() }
+
+    private var checkoutTicket: CheckoutTicket? = null
+    private var isPayRequesting: Boolean = false
+    private var payStartTime: Long = 0
+    private var cancelRequested: Boolean = false
+    private var payHandler: PayHandler? = null
+
+    fun payInfoClear(v: View?) {
+        // Repeated fast taps are ignored, so one tap cannot clear an entry twice.
+        if (ClickUtil.isFastClick()) {
+            return
+        }
+
+        val payInfoData = v?.tag as? PayInfoData
+
+        AppLogger.getInstance().log(logTag, "payInfoClear type: ${payInfoData?.type}, discountType: ${payInfoData?.discountType}")
+        AppLogger.getInstance().log(logTag, "payInfoClear 优惠券数量：", CheckoutSession.getPromotionCoupons().size)
+
+        when (payInfoData?.type) {
+            0 -> {
+                // The non-null assertion holds here because a null payInfoData never matches type
+                // 0.
+                when (payInfoData!!.discountType) {
+                    DiscountType.ENTIRE_DISCOUNT -> {
+                        // The whole-order discount goes back to the default and entireDiscount is
+                        // cleared, so it is not applied again.
+                        CheckoutSession.setTargetDiscount(NumberUtil2.DEFAULT_DISCOUNT)
+                        CheckoutSession.getSellingData()!!.targetDiscount = CheckoutSession.getTargetDiscount()
+                        CheckoutSession.getSellingData()!!.entireDiscount = null
+                        resetSaleState()
+                    }
+
+                    else -> {
+                        // A couponUid of 0 has no coupon to match, so nothing is removed.
+                        if (payInfoData.couponUid != 0L) {
+                            val couponTarget =
+                                CheckoutSession.getPromotionCoupons().firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
+                            val removed: Boolean = CheckoutSession.getPromotionCoupons().remove(couponTarget)
+                            // The coupon is taken off the selling data and the state is reset only
+                            // when it was really removed from the session list; an unmatched uid
+                            // changes nothing.
+                            if (true == removed) {
+                                // 同时从单据中移除该优惠券
+                                CheckoutSession.getSellingData()!!.promotionCoupons?.remove(
+                                    CheckoutSession.getSellingData()!!.promotionCoupons?.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
+                                )
+                                resetSaleState()
+                            }
+                        }
+                    }
+                }
+            }
+
+            2 -> {
+                // Rate, amount, money and count are all zeroed together, so no partial deduction
+                // is left behind.
+                customerData.setDeductionRate(0.0f)
+                CheckoutSession.getSellingData()!!.deductionAmount = BigDecimal.ZERO
+                CheckoutSession.getSellingData()!!.deductionMoney = BigDecimal.ZERO
+                CheckoutSession.getSellingData()!!.deductionCount = 0
+                // The customer discount is cleared and marked for recalculation only when the
+                // handled flag is not set.
+                if (CheckoutSession.isHandledFlag().not()) {
+                    customerData.setNeedRecalculate(true)
+                    CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
+                }
+                resetSaleState()
+            }
+
+            3 -> {
+                // Each matching branch removes the entry from this collection and then returns, so
+                // iteration never goes on over the modified collection.
+                for ((dWeight, _) in CheckoutSession.getPayMethodAmounts()) {
+                    if (dWeight.code == payInfoData!!.index) {
+                        // Online methods also drop the stored online result and info, so a removed
+                        // online payment leaves no stale result behind.
+                        if (dWeight.isOnlinePay) {
+                            payData.setOnlinePayResult(null)
+                            payData.setOnlinePayInfo(null)
+                        }
+
+                        // Code 48 also clears the prepaid card costs and resets the temp amount to
+                        // zero.
+                        if (dWeight.code == 48) {
+                            CheckoutSession.setPrepaidCardCosts(null)
+                            CheckoutSession.setTempAmount(BigDecimal.ZERO)
+                        }
+                        // 移除当前支付方式
+                        CheckoutSession.getPayMethodAmounts().remove(dWeight)
+                        // The recalculation path comes first and returns, so the code 19 branch
+                        // below is never reached for a plain sale; in that case customerPayInfo is
+                        // left untouched.
+                        if (CheckoutSession.isHandledFlag().not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.isReceiveDeposit.not()) {
+                            customerData.setNeedRecalculate(true)
+                            CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
+                            resetSaleState()
+                            return
+                        }
+                        // Only reached when the handled flag is set or the sale comes from
+                        // takeout, point exchange or deposit receipt.
+                        if (dWeight.code == 19) {
+                            customerData.setCustomerPayInfo(null)
+                            CheckoutSession.getSellingData()!!.customerPayInfo = null
+                            resetSaleState()
+                            return
+                        }
+
+                        // Other methods only refresh the pay data and leave the sale state as it
+                        // is.
+                        refreshPayData()
+                        return
+                    }
+                }
+            }
+
+            8 -> {
+                PayInfoHelper.clear(this)
+            }
+        }
+    }
+
+    private fun toGuiderSelect(target: Int) {
+        ActivityNavigator.startGuiderSelect(this, guiders, false, target, null)
+    }
+
+    private fun toExtSelect(target: Int) {
+        ActivityNavigator.startExtSelect(this, extData.selection, target)
+    }
+
+    // 切换到主线程处理消息
+    private fun postMessage(msg: String) {
+        // The callback may run off the main thread, so the toast is posted to the UI thread.
+        ThreadUtil.runOnUiThread { showToast(msg) }
+    }
+
+    private fun loadCustomer(customerUid: String) {
+        ApiService.queryCustomer(this, customerUid, object : ApiCallback {
+            override fun error(response: ApiRespondData<*>) {
+                dismissLoading()
+                AppLogger.getInstance().log(response.volleyErrorMessage)
+                showToast(response.volleyErrorMessage)
+                onCustomerLoadFailed()
+            }
+
+            override fun success(response: ApiRespondData<*>) {
+                // A failed response and a successful one with a null result are both treated as a
+                // failed load.
+                if (response.isSuccess) {
+                    if (response.result != null) {
+                        // Drops any earlier multi-code match once a single customer has been set.
+                        multiCodeCustomer = null
+                        val sellingData = SessionState.current.sellingData
+                        sellingData.customer = response.result as SdkCustomer
+                        refreshCustomerView()
+                        customerData.setCustomerUpdated(true)
+                        isCashierLocked = true
+                        resetSaleState()
+                    } else {
+                        dismissLoading()
+                        onCustomerLoadFailed()
+                    }
+                } else {
+                    dismissLoading()
+                    AppLogger.getInstance().log(response.volleyErrorMessage)
+                    showToast(response.volleyErrorMessage)
+                    onCustomerLoadFailed()
+                }
+            }
+        })
+    }
+
+    fun setCheckoutTicket(checkoutTicket: CheckoutTicket?) {
+        this.checkoutTicket = checkoutTicket
     }
 }
