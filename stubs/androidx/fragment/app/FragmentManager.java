@@ -1,0 +1,15 @@
+// Stand-in for AndroidX FragmentManager (Google's Maven is out of reach): wraps the activity's
+// platform android.app.FragmentManager.
+package androidx.fragment.app;
+
+public class FragmentManager {
+    final android.app.FragmentManager manager;
+
+    FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}
