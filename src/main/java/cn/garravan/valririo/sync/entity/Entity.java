@@ -1,0 +1,9 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.io.Serializable;
+
+/**
+ * Base of the synced entities.
+ */
+public class Entity implements Serializable {
+}
