@@ -36,4 +36,8 @@ public class Logger {
     public static void error(Object... parts) {
         Log.e(TAG, join(parts));
     }
+
+    public static void logTagged(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
 }

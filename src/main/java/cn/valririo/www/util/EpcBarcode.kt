@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import log.Logger
+import logging.Logger
 import app.data.SessionState
 import java.math.BigInteger
 import rfid.NullRfidDevice

@@ -1,0 +1,4 @@
+package rfid
+
+/** Stands for "no RFID reader chosen": it reads nothing. */
+class NullRfidDevice : RfidDevice()
