@@ -63,13 +63,13 @@ public class HangWarningDialogFragment
         Activity activity = getActivity();
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_hang_warnning, null, false);
-        TextView titleTv = (TextView) view.findViewById(R.ResourceIds.title_tv);
-        final ImageButton closeButton = (ImageButton) view.findViewById(R.ResourceIds.close_ib);
-        TextView msgTv = (TextView) view.findViewById(R.ResourceIds.msg_tv);
-        Button cancelBtn = (Button) view.findViewById(R.ResourceIds.cancel_btn);
-        Button okBtn = (Button) view.findViewById(R.ResourceIds.ok_btn);
-        Button middleBtn = (Button) view.findViewById(R.ResourceIds.middle_btn);
-        View dividerLine = (View) view.findViewById(R.ResourceIds.divider_line);
+        TextView titleTv = (TextView) view.findViewById(R.id.title_tv);
+        final ImageButton closeButton = (ImageButton) view.findViewById(R.id.close_ib);
+        TextView msgTv = (TextView) view.findViewById(R.id.msg_tv);
+        Button cancelBtn = (Button) view.findViewById(R.id.cancel_btn);
+        Button okBtn = (Button) view.findViewById(R.id.ok_btn);
+        Button middleBtn = (Button) view.findViewById(R.id.middle_btn);
+        View dividerLine = (View) view.findViewById(R.id.divider_line);
 
         if (title != null && title.length() > 0) {
             titleTv.setText(title);

@@ -38,12 +38,12 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
         Activity activity = this.getActivity();
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.confirm_dialog_with_checkbox, null, false);
-        TextView titleTv = (TextView)view.findViewById(R.ResourceIds.title_tv);
-        final ImageView closeIb = (ImageView)view.findViewById(R.ResourceIds.close_ib);
-        TextView msgTv = (TextView)view.findViewById(R.ResourceIds.msg_tv);
-        final Button confirmBtn = (Button)view.findViewById(R.ResourceIds.confirm_btn);
-        LinearLayout printLl = (LinearLayout)view.findViewById(R.ResourceIds.print_ll);
-        final CheckBox printScb = (CheckBox)view.findViewById(R.ResourceIds.print_scb);
+        TextView titleTv = (TextView)view.findViewById(R.id.title_tv);
+        final ImageView closeIb = (ImageView)view.findViewById(R.id.close_ib);
+        TextView msgTv = (TextView)view.findViewById(R.id.msg_tv);
+        final Button confirmBtn = (Button)view.findViewById(R.id.confirm_btn);
+        LinearLayout printLl = (LinearLayout)view.findViewById(R.id.print_ll);
+        final CheckBox printScb = (CheckBox)view.findViewById(R.id.print_scb);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
