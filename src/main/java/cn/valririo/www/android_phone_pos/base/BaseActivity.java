@@ -1,10 +1,166 @@
 package cn.valririo.www.android_phone_pos.base;
 
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.app.ProgressDialog;
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Base of the app's screens: toasts, a loading dialog, one-button warnings, title bar clicks,
+ * fragments, and the tags of the network requests that it started, which are cancelled when it
+ * is destroyed.
+ */
 public class BaseActivity extends FragmentActivity {
+    private final List<String> requestTags = new ArrayList<>();
+    private ProgressDialog loadingDialog;
 
     public void closeActivity() {
         finish();
+    }
+
+    public void onTitleLeftClick(View v) {
+        closeActivity();
+    }
+
+    public void onTitleRightClick(View v) {
+    }
+
+    public void showToast(String text) {
+        ManagerApp.getInstance().showToast(text);
+    }
+
+    public void showToast(int resId) {
+        ManagerApp.getInstance().showToast(resId);
+    }
+
+    public void showToastText(String text) {
+        showToast(text);
+    }
+
+    public void showToastRes(int resId) {
+        showToast(resId);
+    }
+
+    public void showLoading() {
+        showLoading(null);
+    }
+
+    public void showLoading(int resId) {
+        showLoading(getString(resId));
+    }
+
+    public void showLoading(String text) {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.setMessage(text);
+        loadingDialog.show();
+    }
+
+    public void showLoadingText(int resId) {
+        showLoading(resId);
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void showProgress(int resId) {
+        showLoading(resId);
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    /** Shows the message in the app's warning dialog with one button. */
+    public void showMessage(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        WarningDialogFragment dialog = WarningDialogFragment.newWithMessage(message);
+        dialog.setSingleButton(true);
+        dialog.show(this);
+    }
+
+    public void showMessage(int resId) {
+        showMessage(getString(resId));
+    }
+
+    public void showError(String message) {
+        showMessage(message);
+    }
+
+    public void showError(int resId) {
+        showMessage(resId);
+    }
+
+    public void showErrorMessage(String message) {
+        showMessage(message);
+    }
+
+    public void showWarning(String message) {
+        showMessage(message);
+    }
+
+    public void showWarning(int resId) {
+        showMessage(resId);
+    }
+
+    public void addRequestTag(String tag) {
+        requestTags.add(tag);
+    }
+
+    public void trackRequest(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void registerTag(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void addFragment(Fragment fragment, int containerId, boolean addToBackStack) {
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(containerId, fragment, fragment.getClass().getName());
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        for (String tag : requestTags) {
+            ManagerApp.getRequestQueue().cancelAll(tag);
+        }
+        requestTags.clear();
+        super.onDestroy();
     }
 }

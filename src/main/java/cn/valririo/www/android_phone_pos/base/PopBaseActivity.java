@@ -1,0 +1,30 @@
+package cn.valririo.www.android_phone_pos.base;
+
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import app.navigation.ResourceUtil;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+
+/**
+ * Base of the screens that pop up over their caller: a window of dialog width, centred, that
+ * closes on a touch outside it.
+ */
+public class PopBaseActivity extends BaseActivity {
+
+    protected boolean isDialogStyle() {
+        return true;
+    }
+
+    /** Sizes the window as a dialog; called by the screens after setContentView. */
+    protected void initPopWindow() {
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = ResourceUtil.getDimen(R.dimen.dialog_width_mini);
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
+        window.setAttributes(lp);
+        setFinishOnTouchOutside(isDialogStyle());
+    }
+}
