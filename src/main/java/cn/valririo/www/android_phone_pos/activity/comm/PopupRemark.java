@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.log.Logger;
+import logging.Logger;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.UiUtil;
 
