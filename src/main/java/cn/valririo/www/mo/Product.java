@@ -1,26 +1,582 @@
 package cn.valririo.www.mo;
 
-import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
-
-import java.io.Serializable;
+import cn.valririo.www.vo.SdkProductAttribute;
+import cn.valririo.www.vo.SdkProductBatch;
+import cn.valririo.www.vo.SdkProductImage;
 import java.math.BigDecimal;
 import java.util.List;
 
-/**
- * A product line of the sale: the product and the quantity sold.
- */
+import java.io.Serializable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+
 public class Product implements Serializable {
-    private SdkProduct sdkProduct;
-    private BigDecimal qty;
+
+    public Product() {
+    }
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
         this.qty = qty;
     }
 
-    public SdkProduct getSdkProduct() {
-        return sdkProduct;
+    private int adjustType;
+    private BigDecimal amount;
+    private BigDecimal baseUnitQty;
+    private long batchAddUid;
+    private String batchGeneralDate;
+    private long cashierUid;
+    private BigDecimal changePriceRemarks;
+    private int disableMergeAndSplit;
+    private BigDecimal discardAmount;
+    private String discardPhoto;
+    private Integer discardPhotoId;
+    private BigDecimal discountedSellPrice;
+    private int enableSn;
+    private boolean enableTraceabilityCode;
+    private List<Product> extProducts;
+    private int flag;
+    private long giftParentProductUid;
+    private long giftProductUid;
+    private String giftReason;
+    private BigDecimal giftUnitQuantity;
+    private long groupBatchUId;
+    private int groupIndex;
+    private int groupPosition;
+    private Long groupUid;
+    private long hangItemUid;
+    private long hangReceiptUid;
+    private String hasBatches;
+    private boolean hasEditOutboundPrice;
+    private boolean hasMore;
+    private int hotKey;
+    private int hotpotType;
+    private List<SdkProductImage> images;
+    private int isCounting;
+    private int isHotpotBase;
+    private boolean isNoCode;
+    private int isWaitWeigh;
+    private BigDecimal lastBuyPrice;
+    private int manualDiacountType;
+    private BigDecimal manualDiscount;
+    private boolean manualGift;
+    private BigDecimal oldQty;
+    private BigDecimal oldStock;
+    private long order;
+    private BigDecimal originalAmount;
+    private long originalTicketItemUid;
+    private BigDecimal outboundPrice;
+    private String packageOption;
+    private long packageUid;
+    private List<Integer> photoIds;
+    private List<String> photos;
+    private String pluCode;
+    private int printCnt;
+    private String productArea;
+    private List<SdkProductBatch> productBatches;
+    private BigDecimal productExtPrice;
+    private long productOrderItemId;
+    private String productSn;
+    private String productUnitName;
+    private long productUnitUid;
+    private BigDecimal promotionDiscount;
+    private long promotionPassProductUid;
+    private long promotionUid;
+    private BigDecimal qty;
+    private String remarks;
+    private String scaleBarCode;
+    private boolean scaleWeighing;
+    private List<SdkGuider> sdkGuiders;
+    private SdkProduct sdkProduct;
+    private BigDecimal sellAmount;
+    private BigDecimal serviceFee;
+    private String servingTime;
+    private String showBarcode;
+    private BigDecimal showMaxPrice;
+    private BigDecimal showMinPrice;
+    private BigDecimal specialPrice;
+    private BigDecimal subTotal;
+    private List<SdkProductAttribute> tags;
+    private BigDecimal taxFee;
+    private BigDecimal tickeItemDiscount;
+    private String ticketItemStandardPackage;
+    private long ticketItemUid;
+    private List<String> traceCodeList;
+    private boolean transfer;
+    private long uid;
+
+    public int getAdjustType() {
+        return adjustType;
+    }
+
+    public void setAdjustType(int adjustType) {
+        this.adjustType = adjustType;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public BigDecimal getBaseUnitQty() {
+        return baseUnitQty;
+    }
+
+    public void setBaseUnitQty(BigDecimal baseUnitQty) {
+        this.baseUnitQty = baseUnitQty;
+    }
+
+    public void setBatchAddUid(long batchAddUid) {
+        this.batchAddUid = batchAddUid;
+    }
+
+    public String getBatchGeneralDate() {
+        return batchGeneralDate;
+    }
+
+    public void setBatchGeneralDate(String batchGeneralDate) {
+        this.batchGeneralDate = batchGeneralDate;
+    }
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public BigDecimal getChangePriceRemarks() {
+        return changePriceRemarks;
+    }
+
+    public void setChangePriceRemarks(BigDecimal changePriceRemarks) {
+        this.changePriceRemarks = changePriceRemarks;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
+    }
+
+    public BigDecimal getDiscardAmount() {
+        return discardAmount;
+    }
+
+    public void setDiscardAmount(BigDecimal discardAmount) {
+        this.discardAmount = discardAmount;
+    }
+
+    public String getDiscardPhoto() {
+        return discardPhoto;
+    }
+
+    public void setDiscardPhoto(String discardPhoto) {
+        this.discardPhoto = discardPhoto;
+    }
+
+    public Integer getDiscardPhotoId() {
+        return discardPhotoId;
+    }
+
+    public void setDiscardPhotoId(Integer discardPhotoId) {
+        this.discardPhotoId = discardPhotoId;
+    }
+
+    public BigDecimal getDiscountedSellPrice() {
+        return discountedSellPrice;
+    }
+
+    public void setDiscountedSellPrice(BigDecimal discountedSellPrice) {
+        this.discountedSellPrice = discountedSellPrice;
+    }
+
+    public int getEnableSn() {
+        return enableSn;
+    }
+
+    public void setEnableSn(int enableSn) {
+        this.enableSn = enableSn;
+    }
+
+    public boolean isEnableTraceabilityCode() {
+        return enableTraceabilityCode;
+    }
+
+    public void setEnableTraceabilityCode(boolean enableTraceabilityCode) {
+        this.enableTraceabilityCode = enableTraceabilityCode;
+    }
+
+    public List<Product> getExtProducts() {
+        return extProducts;
+    }
+
+    public void setExtProducts(List<Product> extProducts) {
+        this.extProducts = extProducts;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public void setGiftParentProductUid(long giftParentProductUid) {
+        this.giftParentProductUid = giftParentProductUid;
+    }
+
+    public long getGiftProductUid() {
+        return giftProductUid;
+    }
+
+    public void setGiftProductUid(long giftProductUid) {
+        this.giftProductUid = giftProductUid;
+    }
+
+    public String getGiftReason() {
+        return giftReason;
+    }
+
+    public void setGiftReason(String giftReason) {
+        this.giftReason = giftReason;
+    }
+
+    public BigDecimal getGiftUnitQuantity() {
+        return giftUnitQuantity;
+    }
+
+    public void setGiftUnitQuantity(BigDecimal giftUnitQuantity) {
+        this.giftUnitQuantity = giftUnitQuantity;
+    }
+
+    public long getGroupBatchUId() {
+        return groupBatchUId;
+    }
+
+    public void setGroupBatchUId(long groupBatchUId) {
+        this.groupBatchUId = groupBatchUId;
+    }
+
+    public int getGroupIndex() {
+        return groupIndex;
+    }
+
+    public void setGroupIndex(int groupIndex) {
+        this.groupIndex = groupIndex;
+    }
+
+    public void setGroupPosition(int groupPosition) {
+        this.groupPosition = groupPosition;
+    }
+
+    public Long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(Long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public long getHangItemUid() {
+        return hangItemUid;
+    }
+
+    public void setHangItemUid(long hangItemUid) {
+        this.hangItemUid = hangItemUid;
+    }
+
+    public long getHangReceiptUid() {
+        return hangReceiptUid;
+    }
+
+    public void setHangReceiptUid(long hangReceiptUid) {
+        this.hangReceiptUid = hangReceiptUid;
+    }
+
+    public String getHasBatches() {
+        return hasBatches;
+    }
+
+    public void setHasBatches(String hasBatches) {
+        this.hasBatches = hasBatches;
+    }
+
+    public void setHasEditOutboundPrice(boolean hasEditOutboundPrice) {
+        this.hasEditOutboundPrice = hasEditOutboundPrice;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public void setHotKey(int hotKey) {
+        this.hotKey = hotKey;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(int hotpotType) {
+        this.hotpotType = hotpotType;
+    }
+
+    public List<SdkProductImage> getImages() {
+        return images;
+    }
+
+    public void setImages(List<SdkProductImage> images) {
+        this.images = images;
+    }
+
+    public void setIsCounting(int isCounting) {
+        this.isCounting = isCounting;
+    }
+
+    public int getIsHotpotBase() {
+        return isHotpotBase;
+    }
+
+    public void setIsHotpotBase(int isHotpotBase) {
+        this.isHotpotBase = isHotpotBase;
+    }
+
+    public boolean getIsNoCode() {
+        return isNoCode;
+    }
+
+    public void setIsNoCode(boolean isNoCode) {
+        this.isNoCode = isNoCode;
+    }
+
+    public int getIsWaitWeigh() {
+        return isWaitWeigh;
+    }
+
+    public void setIsWaitWeigh(int isWaitWeigh) {
+        this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public BigDecimal getLastBuyPrice() {
+        return lastBuyPrice;
+    }
+
+    public void setLastBuyPrice(BigDecimal lastBuyPrice) {
+        this.lastBuyPrice = lastBuyPrice;
+    }
+
+    public int getManualDiacountType() {
+        return manualDiacountType;
+    }
+
+    public void setManualDiacountType(int manualDiacountType) {
+        this.manualDiacountType = manualDiacountType;
+    }
+
+    public BigDecimal getManualDiscount() {
+        return manualDiscount;
+    }
+
+    public void setManualDiscount(BigDecimal manualDiscount) {
+        this.manualDiscount = manualDiscount;
+    }
+
+    public boolean getManualGift() {
+        return manualGift;
+    }
+
+    public void setManualGift(boolean manualGift) {
+        this.manualGift = manualGift;
+    }
+
+    public BigDecimal getOldQty() {
+        return oldQty;
+    }
+
+    public void setOldQty(BigDecimal oldQty) {
+        this.oldQty = oldQty;
+    }
+
+    public BigDecimal getOldStock() {
+        return oldStock;
+    }
+
+    public void setOldStock(BigDecimal oldStock) {
+        this.oldStock = oldStock;
+    }
+
+    public long getOrder() {
+        return order;
+    }
+
+    public void setOrder(long order) {
+        this.order = order;
+    }
+
+    public BigDecimal getOriginalAmount() {
+        return originalAmount;
+    }
+
+    public void setOriginalAmount(BigDecimal originalAmount) {
+        this.originalAmount = originalAmount;
+    }
+
+    public long getOriginalTicketItemUid() {
+        return originalTicketItemUid;
+    }
+
+    public void setOriginalTicketItemUid(long originalTicketItemUid) {
+        this.originalTicketItemUid = originalTicketItemUid;
+    }
+
+    public BigDecimal getOutboundPrice() {
+        return outboundPrice;
+    }
+
+    public void setOutboundPrice(BigDecimal outboundPrice) {
+        this.outboundPrice = outboundPrice;
+    }
+
+    public String getPackageOption() {
+        return packageOption;
+    }
+
+    public void setPackageOption(String packageOption) {
+        this.packageOption = packageOption;
+    }
+
+    public long getPackageUid() {
+        return packageUid;
+    }
+
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
+    }
+
+    public List<Integer> getPhotoIds() {
+        return photoIds;
+    }
+
+    public void setPhotoIds(List<Integer> photoIds) {
+        this.photoIds = photoIds;
+    }
+
+    public List<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(List<String> photos) {
+        this.photos = photos;
+    }
+
+    public void setPluCode(String pluCode) {
+        this.pluCode = pluCode;
+    }
+
+    public int getPrintCnt() {
+        return printCnt;
+    }
+
+    public void setPrintCnt(int printCnt) {
+        this.printCnt = printCnt;
+    }
+
+    public String getProductArea() {
+        return productArea;
+    }
+
+    public void setProductArea(String productArea) {
+        this.productArea = productArea;
+    }
+
+    public List<SdkProductBatch> getProductBatches() {
+        return productBatches;
+    }
+
+    public void setProductBatches(List<SdkProductBatch> productBatches) {
+        this.productBatches = productBatches;
+    }
+
+    public BigDecimal getProductExtPrice() {
+        return productExtPrice;
+    }
+
+    public void setProductExtPrice(BigDecimal productExtPrice) {
+        this.productExtPrice = productExtPrice;
+    }
+
+    public long getProductOrderItemId() {
+        return productOrderItemId;
+    }
+
+    public void setProductOrderItemId(long productOrderItemId) {
+        this.productOrderItemId = productOrderItemId;
+    }
+
+    public String getProductSn() {
+        return productSn;
+    }
+
+    public void setProductSn(String productSn) {
+        this.productSn = productSn;
+    }
+
+    public String getProductUnitName() {
+        return productUnitName;
+    }
+
+    public void setProductUnitName(String productUnitName) {
+        this.productUnitName = productUnitName;
+    }
+
+    public long getProductUnitUid() {
+        return productUnitUid;
+    }
+
+    public void setProductUnitUid(long productUnitUid) {
+        this.productUnitUid = productUnitUid;
+    }
+
+    public BigDecimal getPromotionDiscount() {
+        return promotionDiscount;
+    }
+
+    public void setPromotionDiscount(BigDecimal promotionDiscount) {
+        this.promotionDiscount = promotionDiscount;
+    }
+
+    public long getPromotionPassProductUid() {
+        return promotionPassProductUid;
+    }
+
+    public void setPromotionPassProductUid(long promotionPassProductUid) {
+        this.promotionPassProductUid = promotionPassProductUid;
+    }
+
+    public long getPromotionUid() {
+        return promotionUid;
+    }
+
+    public void setPromotionUid(long promotionUid) {
+        this.promotionUid = promotionUid;
     }
 
     public BigDecimal getQty() {
@@ -29,6 +585,179 @@ public class Product implements Serializable {
 
     public void setQty(BigDecimal qty) {
         this.qty = qty;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public String getScaleBarCode() {
+        return scaleBarCode;
+    }
+
+    public void setScaleBarCode(String scaleBarCode) {
+        this.scaleBarCode = scaleBarCode;
+    }
+
+    public boolean isScaleWeighing() {
+        return scaleWeighing;
+    }
+
+    public void setScaleWeighing(boolean scaleWeighing) {
+        this.scaleWeighing = scaleWeighing;
+    }
+
+    public List<SdkGuider> getSdkGuiders() {
+        return sdkGuiders;
+    }
+
+    public void setSdkGuiders(List<SdkGuider> sdkGuiders) {
+        this.sdkGuiders = sdkGuiders;
+    }
+
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
+    public void setSdkProduct(SdkProduct sdkProduct) {
+        this.sdkProduct = sdkProduct;
+    }
+
+    public BigDecimal getSellAmount() {
+        return sellAmount;
+    }
+
+    public void setSellAmount(BigDecimal sellAmount) {
+        this.sellAmount = sellAmount;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public void setServiceFee(BigDecimal serviceFee) {
+        this.serviceFee = serviceFee;
+    }
+
+    public String getServingTime() {
+        return servingTime;
+    }
+
+    public void setServingTime(String servingTime) {
+        this.servingTime = servingTime;
+    }
+
+    public String getShowBarcode() {
+        return showBarcode;
+    }
+
+    public void setShowBarcode(String showBarcode) {
+        this.showBarcode = showBarcode;
+    }
+
+    public BigDecimal getShowMaxPrice() {
+        return showMaxPrice;
+    }
+
+    public void setShowMaxPrice(BigDecimal showMaxPrice) {
+        this.showMaxPrice = showMaxPrice;
+    }
+
+    public BigDecimal getShowMinPrice() {
+        return showMinPrice;
+    }
+
+    public void setShowMinPrice(BigDecimal showMinPrice) {
+        this.showMinPrice = showMinPrice;
+    }
+
+    public BigDecimal getSpecialPrice() {
+        return specialPrice;
+    }
+
+    public void setSpecialPrice(BigDecimal specialPrice) {
+        this.specialPrice = specialPrice;
+    }
+
+    public void setSubTotal(BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public List<SdkProductAttribute> getTags() {
+        return tags;
+    }
+
+    public void setTags(List<SdkProductAttribute> tags) {
+        this.tags = tags;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public void setTaxFee(BigDecimal taxFee) {
+        this.taxFee = taxFee;
+    }
+
+    public BigDecimal getTickeItemDiscount() {
+        return tickeItemDiscount;
+    }
+
+    public void setTickeItemDiscount(BigDecimal tickeItemDiscount) {
+        this.tickeItemDiscount = tickeItemDiscount;
+    }
+
+    public String getTicketItemStandardPackage() {
+        return ticketItemStandardPackage;
+    }
+
+    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+        this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public void setTicketItemUid(long ticketItemUid) {
+        this.ticketItemUid = ticketItemUid;
+    }
+
+    public List<String> getTraceCodeList() {
+        return traceCodeList;
+    }
+
+    public void setTraceCodeList(List<String> traceCodeList) {
+        this.traceCodeList = traceCodeList;
+    }
+
+    public void setTransfer(boolean transfer) {
+        this.transfer = transfer;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public boolean hasEditOutboundPrice() {
+        return hasEditOutboundPrice;
+    }
+
+    /** A copy that shares nothing with this product (serialized and read back). */
+    public Product deepCopy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (Product) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Two or more attribute packages: the cashier has tags to pick before the product is sold.
@@ -40,5 +769,20 @@ public class Product implements Serializable {
     public boolean isContainPackages(Product product) {
         List<SyncProductAttributePackage> packages = product.getSdkProduct().getAttributePackages();
         return packages != null && !packages.isEmpty();
+    }
+
+    public boolean isSameProduct(Product other) {
+        return other != null && sdkProduct != null && other.sdkProduct != null
+                && sdkProduct.getUid() == other.sdkProduct.getUid();
+    }
+
+    public boolean isAttr5Equals(Product other) {
+        String a = sdkProduct == null ? null : sdkProduct.getAttribute5();
+        String b = other == null || other.sdkProduct == null ? null : other.sdkProduct.getAttribute5();
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public boolean isSnEquals(Product other) {
+        return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
     }
 }

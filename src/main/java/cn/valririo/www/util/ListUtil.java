@@ -10,4 +10,12 @@ public class ListUtil {
     public static boolean isNotEmpty(Collection<?> list) {
         return !isEmpty(list);
     }
+
+    public static boolean isNotNullOrEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean notEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
 }

@@ -2,7 +2,66 @@ package cn.valririo.www.util;
 
 public class StringUtil {
 
+    /** The folder name that the app's downloaded ads are kept under. */
+    public static final String ADS_SEGMENT = "/ads/";
+
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
+    }
+
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isNullOrEmpty(text);
+    }
+
+    public static boolean isNotNullOrEmpty(String text) {
+        return !isNullOrEmpty(text);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    public static boolean isNotBlank(String text) {
+        return !isBlank(text);
+    }
+
+    public static boolean hasText(String text) {
+        return !isBlank(text);
+    }
+
+    /** Text that holds more than blanks and is not the word "null". */
+    public static boolean isValidText(String text) {
+        return !isBlank(text) && !"null".equalsIgnoreCase(text.trim());
+    }
+
+    public static String defaultIfEmpty(String text, String defaultText) {
+        return isNullOrEmpty(text) ? defaultText : text;
+    }
+
+    public static String defaultIfNull(String text, String defaultText) {
+        return text == null ? defaultText : text;
+    }
+
+    /** The text trimmed, its runs of blanks made one space; null becomes "". */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim().replaceAll("\\s+", " ");
+    }
+
+    /** The text without blanks or control characters (a scanned or typed code). */
+    public static String sanitize(String text) {
+        return text == null ? "" : text.replaceAll("[\\s\\p{Cntrl}]", "");
+    }
+
+    /** The last part of a path or URL, with characters a file name cannot hold replaced by '_'. */
+    public static String toFileName(String name) {
+        if (name == null) {
+            return "";
+        }
+        String last = name.substring(name.lastIndexOf('/') + 1);
+        return last.replaceAll("[\\\\:*?\"<>|]", "_");
     }
 }

@@ -1,23 +1,410 @@
 package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
-
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class SdkProduct implements Serializable {
-    private long uid;
-    private String name;
-    private BigDecimal sellPrice;
-    private List<SyncProductAttributePackage> attributePackages;
+import java.io.Serializable;
 
-    public long getUid() {
-        return uid;
+public class SdkProduct implements Serializable {
+
+    public SdkProduct() {
     }
 
-    public void setUid(long uid) {
+    public SdkProduct(long uid) {
         this.uid = uid;
+    }
+
+    public SdkProduct(long uid, SdkCategory sdkCategory, SdkSupplier sdkSupplier, SdkProductUnit baseUnit, String name,
+                      String barcode, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal stock, BigDecimal maxStock,
+                      BigDecimal minStock, String pinyin, BigDecimal sellPrice2, BigDecimal customerPrice,
+                      String productionDate, int shelfLife, String attribute1, String attribute2, String attribute3,
+                      String attribute4, Integer isPoint, int isCustomerDiscount, int isGift, String description,
+                      int enable, String createdDatetime, String updatedDatetime) {
+        this.uid = uid;
+        this.sdkCategory = sdkCategory;
+        this.sdkSupplier = sdkSupplier;
+        this.baseUnit = baseUnit;
+        this.name = name;
+        this.barcode = barcode;
+        this.buyPrice = buyPrice;
+        this.sellPrice = sellPrice;
+        this.stock = stock;
+        this.maxStock = maxStock;
+        this.minStock = minStock;
+        this.pinyin = pinyin;
+        this.sellPrice2 = sellPrice2;
+        this.customerPrice = customerPrice;
+        this.productionDate = productionDate;
+        this.shelfLife = shelfLife;
+        this.attribute1 = attribute1;
+        this.attribute2 = attribute2;
+        this.attribute3 = attribute3;
+        this.attribute4 = attribute4;
+        this.isPoint = isPoint == null ? 0 : isPoint;
+        this.isCustomerDiscount = isCustomerDiscount;
+        this.isGift = isGift;
+        this.description = description;
+        this.enable = enable;
+        this.createdDatetime = createdDatetime;
+        this.updatedDatetime = updatedDatetime;
+    }
+
+    private boolean allowUpdateSaleQuantity;
+    private String attribute1;
+    private String attribute10;
+    private String attribute2;
+    private String attribute3;
+    private String attribute4;
+    private String attribute5;
+    private String attribute6;
+    private String attribute7;
+    private String attribute8;
+    private String attribute9;
+    private List<SyncProductAttributePackage> attributePackages;
+    private String barcode;
+    private boolean barcodeScaleProduct;
+    private SdkProductUnit baseUnit;
+    private String baseUnitName;
+    private Long brandUid;
+    private BigDecimal buyPrice;
+    private long categoryUid;
+    private boolean counting;
+    private SdkProductImage cover;
+    private String createdDatetime;
+    private boolean currentProduct;
+    private BigDecimal customerPrice;
+    private String description;
+    private boolean disableDiscountProduct;
+    private int enable;
+    private String firstPartBarcode;
+    private BigDecimal flowOutPrice;
+    private long id;
+    private int isCaseProduct;
+    private int isCustomerDiscount;
+    private int isGift;
+    private int isPoint;
+    private BigDecimal maxStock;
+    private BigDecimal minStock;
+    private BigDecimal miniQty;
+    private String name;
+    private boolean newProduct;
+    private int newlyState;
+    private int noStock;
+    private String pinyin;
+    private boolean productMinStockManage;
+    private List<?> productSns;
+    private String productionDate;
+    private int quickTick;
+    private SdkCategory sdkCategory;
+    private List<SdkProductImage> sdkProductImages;
+    private List<SdkProductUnit> sdkProductUnits;
+    private SdkSupplier sdkSupplier;
+    private BigDecimal sellPrice;
+    private BigDecimal sellPrice2;
+    private int shelfLife;
+    private String specProductOrder;
+    private BigDecimal stock;
+    private String stockPosition;
+    private boolean timeProduct;
+    private long uid;
+    private String updatedDatetime;
+    private boolean weighting;
+
+    public boolean isAllowUpdateSaleQuantity() {
+        return allowUpdateSaleQuantity;
+    }
+
+    public void setAllowUpdateSaleQuantity(boolean allowUpdateSaleQuantity) {
+        this.allowUpdateSaleQuantity = allowUpdateSaleQuantity;
+    }
+
+    public String getAttribute1() {
+        return attribute1;
+    }
+
+    public void setAttribute1(String attribute1) {
+        this.attribute1 = attribute1;
+    }
+
+    public String getAttribute10() {
+        return attribute10;
+    }
+
+    public void setAttribute10(String attribute10) {
+        this.attribute10 = attribute10;
+    }
+
+    public String getAttribute2() {
+        return attribute2;
+    }
+
+    public void setAttribute2(String attribute2) {
+        this.attribute2 = attribute2;
+    }
+
+    public String getAttribute3() {
+        return attribute3;
+    }
+
+    public void setAttribute3(String attribute3) {
+        this.attribute3 = attribute3;
+    }
+
+    public String getAttribute4() {
+        return attribute4;
+    }
+
+    public void setAttribute4(String attribute4) {
+        this.attribute4 = attribute4;
+    }
+
+    public String getAttribute5() {
+        return attribute5;
+    }
+
+    public void setAttribute5(String attribute5) {
+        this.attribute5 = attribute5;
+    }
+
+    public String getAttribute6() {
+        return attribute6;
+    }
+
+    public void setAttribute6(String attribute6) {
+        this.attribute6 = attribute6;
+    }
+
+    public String getAttribute7() {
+        return attribute7;
+    }
+
+    public void setAttribute7(String attribute7) {
+        this.attribute7 = attribute7;
+    }
+
+    public String getAttribute8() {
+        return attribute8;
+    }
+
+    public void setAttribute8(String attribute8) {
+        this.attribute8 = attribute8;
+    }
+
+    public String getAttribute9() {
+        return attribute9;
+    }
+
+    public void setAttribute9(String attribute9) {
+        this.attribute9 = attribute9;
+    }
+
+    public List<SyncProductAttributePackage> getAttributePackages() {
+        return attributePackages;
+    }
+
+    public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
+        this.attributePackages = attributePackages;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
+    }
+
+    public boolean isBarcodeScaleProduct() {
+        return barcodeScaleProduct;
+    }
+
+    public void setBarcodeScaleProduct(boolean barcodeScaleProduct) {
+        this.barcodeScaleProduct = barcodeScaleProduct;
+    }
+
+    public SdkProductUnit getBaseUnit() {
+        return baseUnit;
+    }
+
+    public void setBaseUnit(SdkProductUnit baseUnit) {
+        this.baseUnit = baseUnit;
+    }
+
+    public String getBaseUnitName() {
+        return baseUnitName;
+    }
+
+    public void setBaseUnitName(String baseUnitName) {
+        this.baseUnitName = baseUnitName;
+    }
+
+    public Long getBrandUid() {
+        return brandUid;
+    }
+
+    public void setBrandUid(Long brandUid) {
+        this.brandUid = brandUid;
+    }
+
+    public BigDecimal getBuyPrice() {
+        return buyPrice;
+    }
+
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.buyPrice = buyPrice;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public boolean isCounting() {
+        return counting;
+    }
+
+    public void setCounting(boolean counting) {
+        this.counting = counting;
+    }
+
+    public SdkProductImage getCover() {
+        return cover;
+    }
+
+    public void setCover(SdkProductImage cover) {
+        this.cover = cover;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public boolean isCurrentProduct() {
+        return currentProduct;
+    }
+
+    public void setCurrentProduct(boolean currentProduct) {
+        this.currentProduct = currentProduct;
+    }
+
+    public BigDecimal getCustomerPrice() {
+        return customerPrice;
+    }
+
+    public void setCustomerPrice(BigDecimal customerPrice) {
+        this.customerPrice = customerPrice;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isDisableDiscountProduct() {
+        return disableDiscountProduct;
+    }
+
+    public void setDisableDiscountProduct(boolean disableDiscountProduct) {
+        this.disableDiscountProduct = disableDiscountProduct;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public String getFirstPartBarcode() {
+        return firstPartBarcode;
+    }
+
+    public void setFirstPartBarcode(String firstPartBarcode) {
+        this.firstPartBarcode = firstPartBarcode;
+    }
+
+    public BigDecimal getFlowOutPrice() {
+        return flowOutPrice;
+    }
+
+    public void setFlowOutPrice(BigDecimal flowOutPrice) {
+        this.flowOutPrice = flowOutPrice;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getIsCaseProduct() {
+        return isCaseProduct;
+    }
+
+    public void setIsCaseProduct(int isCaseProduct) {
+        this.isCaseProduct = isCaseProduct;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public int getIsGift() {
+        return isGift;
+    }
+
+    public void setIsGift(int isGift) {
+        this.isGift = isGift;
+    }
+
+    public int getIsPoint() {
+        return isPoint;
+    }
+
+    public void setIsPoint(int isPoint) {
+        this.isPoint = isPoint;
+    }
+
+    public BigDecimal getMaxStock() {
+        return maxStock;
+    }
+
+    public void setMaxStock(BigDecimal maxStock) {
+        this.maxStock = maxStock;
+    }
+
+    public BigDecimal getMinStock() {
+        return minStock;
+    }
+
+    public void setMinStock(BigDecimal minStock) {
+        this.minStock = minStock;
+    }
+
+    public BigDecimal getMiniQty() {
+        return miniQty;
+    }
+
+    public void setMiniQty(BigDecimal miniQty) {
+        this.miniQty = miniQty;
     }
 
     public String getName() {
@@ -28,6 +415,102 @@ public class SdkProduct implements Serializable {
         this.name = name;
     }
 
+    public boolean isNewProduct() {
+        return newProduct;
+    }
+
+    public void setNewProduct(boolean newProduct) {
+        this.newProduct = newProduct;
+    }
+
+    public int getNewlyState() {
+        return newlyState;
+    }
+
+    public void setNewlyState(int newlyState) {
+        this.newlyState = newlyState;
+    }
+
+    public int getNoStock() {
+        return noStock;
+    }
+
+    public void setNoStock(int noStock) {
+        this.noStock = noStock;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public boolean isProductMinStockManage() {
+        return productMinStockManage;
+    }
+
+    public void setProductMinStockManage(boolean productMinStockManage) {
+        this.productMinStockManage = productMinStockManage;
+    }
+
+    public List<?> getProductSns() {
+        return productSns;
+    }
+
+    public void setProductSns(List<?> productSns) {
+        this.productSns = productSns;
+    }
+
+    public String getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(String productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public int getQuickTick() {
+        return quickTick;
+    }
+
+    public void setQuickTick(int quickTick) {
+        this.quickTick = quickTick;
+    }
+
+    public SdkCategory getSdkCategory() {
+        return sdkCategory;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public List<SdkProductImage> getSdkProductImages() {
+        return sdkProductImages;
+    }
+
+    public void setSdkProductImages(List<SdkProductImage> sdkProductImages) {
+        this.sdkProductImages = sdkProductImages;
+    }
+
+    public List<SdkProductUnit> getSdkProductUnits() {
+        return sdkProductUnits;
+    }
+
+    public void setSdkProductUnits(List<SdkProductUnit> sdkProductUnits) {
+        this.sdkProductUnits = sdkProductUnits;
+    }
+
+    public SdkSupplier getSdkSupplier() {
+        return sdkSupplier;
+    }
+
+    public void setSdkSupplier(SdkSupplier sdkSupplier) {
+        this.sdkSupplier = sdkSupplier;
+    }
+
     public BigDecimal getSellPrice() {
         return sellPrice;
     }
@@ -36,11 +519,75 @@ public class SdkProduct implements Serializable {
         this.sellPrice = sellPrice;
     }
 
-    public List<SyncProductAttributePackage> getAttributePackages() {
-        return attributePackages;
+    public BigDecimal getSellPrice2() {
+        return sellPrice2;
     }
 
-    public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
-        this.attributePackages = attributePackages;
+    public void setSellPrice2(BigDecimal sellPrice2) {
+        this.sellPrice2 = sellPrice2;
+    }
+
+    public int getShelfLife() {
+        return shelfLife;
+    }
+
+    public void setShelfLife(int shelfLife) {
+        this.shelfLife = shelfLife;
+    }
+
+    public String getSpecProductOrder() {
+        return specProductOrder;
+    }
+
+    public void setSpecProductOrder(String specProductOrder) {
+        this.specProductOrder = specProductOrder;
+    }
+
+    public BigDecimal getStock() {
+        return stock;
+    }
+
+    public void setStock(BigDecimal stock) {
+        this.stock = stock;
+    }
+
+    public String getStockPosition() {
+        return stockPosition;
+    }
+
+    public void setStockPosition(String stockPosition) {
+        this.stockPosition = stockPosition;
+    }
+
+    public boolean isTimeProduct() {
+        return timeProduct;
+    }
+
+    public void setTimeProduct(boolean timeProduct) {
+        this.timeProduct = timeProduct;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public void setUpdatedDatetime(String updatedDatetime) {
+        this.updatedDatetime = updatedDatetime;
+    }
+
+    public boolean isWeighting() {
+        return weighting;
+    }
+
+    public void setWeighting(boolean weighting) {
+        this.weighting = weighting;
     }
 }

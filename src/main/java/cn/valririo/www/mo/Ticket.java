@@ -1,0 +1,530 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.SdkGuider;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Set;
+
+import java.io.Serializable;
+
+public class Ticket implements Serializable {
+
+    public Ticket() {
+    }
+
+    public Ticket(SdkTicket sdkTicket, BigDecimal takeMoney, BigDecimal changeMoney, BigDecimal customerBalance,
+                  BigDecimal customerPoint, int sentState, int printedState) {
+        this.sdkTicket = sdkTicket;
+        this.takeMoney = takeMoney;
+        this.changeMoney = changeMoney;
+        this.customerBalance = customerBalance;
+        this.customerPoint = customerPoint;
+        this.sentState = sentState;
+        this.printedState = printedState;
+    }
+
+    private int alreadyCalculatePointToMoney;
+    private BigDecimal appliedMoneyFromCustomerPoint;
+    private List<Long> appointmentUids;
+    private BigDecimal changeMoney;
+    private BigDecimal changeSave;
+    private BigDecimal customerBalance;
+    private String customerBalanceUsedLog;
+    private BigDecimal customerPoint;
+    private BigDecimal customerRewardPoint;
+    private String daySeq;
+    private String externalOrderNo;
+    private String hangDatetime;
+    private List<Long> hangOrderTempUids;
+    private String inStoreTime;
+    private boolean isExchangeMode;
+    private int isHangReceipt;
+    private int isSelfCashiering;
+    private String localOrderNo;
+    private String markNO;
+    private Integer notNeedRewardPoint;
+    private String orderSource;
+    private long originalHangOrderUid;
+    private int pickupType;
+    private int prePay;
+    private int printedState;
+    private String productOrderPackages;
+    private String remark;
+    private String reservationTime;
+    private Long reverCashierUid;
+    private String reverRemark;
+    private String reverTime;
+    private long sameId;
+    private SdkGuider sdkGuider;
+    private List<SdkRestaurantTable> sdkRestaurantTables;
+    private SdkTicket sdkTicket;
+    private List<SdkTicketPayment> sdkTicketpayments;
+    private String selfServiceOrderExtData;
+    private Long selfServiceOrderId;
+    private Set<Long> selfServiceOrderIds;
+    private String selfServiceOrderSimpleInfos;
+    private long sellTicketUid;
+    private String sendWord;
+    private int sentState;
+    private int stockFlowType;
+    private BigDecimal surchargeAmount;
+    private int tableQuantity;
+    private BigDecimal takeMoney;
+    private String ticketCustomerPassProductCostPrints;
+    private String ticketExtPrintInfo;
+    private long ticketGroupUid;
+    private int uploadCount;
+    private String usePrepareCoupons;
+    private List<Long> userTicketTagUids;
+    private long warehouseUserId;
+    private String warehouseUserName;
+    private int webOriginalDeliveryType;
+    private String webOriginalOrderSource;
+
+    public int getAlreadyCalculatePointToMoney() {
+        return alreadyCalculatePointToMoney;
+    }
+
+    public void setAlreadyCalculatePointToMoney(int alreadyCalculatePointToMoney) {
+        this.alreadyCalculatePointToMoney = alreadyCalculatePointToMoney;
+    }
+
+    public BigDecimal getAppliedMoneyFromCustomerPoint() {
+        return appliedMoneyFromCustomerPoint;
+    }
+
+    public void setAppliedMoneyFromCustomerPoint(BigDecimal appliedMoneyFromCustomerPoint) {
+        this.appliedMoneyFromCustomerPoint = appliedMoneyFromCustomerPoint;
+    }
+
+    public List<Long> getAppointmentUids() {
+        return appointmentUids;
+    }
+
+    public void setAppointmentUids(List<Long> appointmentUids) {
+        this.appointmentUids = appointmentUids;
+    }
+
+    public BigDecimal getChangeMoney() {
+        return changeMoney;
+    }
+
+    public void setChangeMoney(BigDecimal changeMoney) {
+        this.changeMoney = changeMoney;
+    }
+
+    public void setChangeSave(BigDecimal changeSave) {
+        this.changeSave = changeSave;
+    }
+
+    public BigDecimal getCustomerBalance() {
+        return customerBalance;
+    }
+
+    public void setCustomerBalance(BigDecimal customerBalance) {
+        this.customerBalance = customerBalance;
+    }
+
+    public String getCustomerBalanceUsedLog() {
+        return customerBalanceUsedLog;
+    }
+
+    public void setCustomerBalanceUsedLog(String customerBalanceUsedLog) {
+        this.customerBalanceUsedLog = customerBalanceUsedLog;
+    }
+
+    public BigDecimal getCustomerPoint() {
+        return customerPoint;
+    }
+
+    public void setCustomerPoint(BigDecimal customerPoint) {
+        this.customerPoint = customerPoint;
+    }
+
+    public BigDecimal getCustomerRewardPoint() {
+        return customerRewardPoint;
+    }
+
+    public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
+        this.customerRewardPoint = customerRewardPoint;
+    }
+
+    public String getDaySeq() {
+        return daySeq;
+    }
+
+    public void setDaySeq(String daySeq) {
+        this.daySeq = daySeq;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public String getHangDatetime() {
+        return hangDatetime;
+    }
+
+    public void setHangDatetime(String hangDatetime) {
+        this.hangDatetime = hangDatetime;
+    }
+
+    public List<Long> getHangOrderTempUids() {
+        return hangOrderTempUids;
+    }
+
+    public void setHangOrderTempUids(List<Long> hangOrderTempUids) {
+        this.hangOrderTempUids = hangOrderTempUids;
+    }
+
+    public String getInStoreTime() {
+        return inStoreTime;
+    }
+
+    public void setInStoreTime(String inStoreTime) {
+        this.inStoreTime = inStoreTime;
+    }
+
+    public boolean getIsExchangeMode() {
+        return isExchangeMode;
+    }
+
+    public void setIsExchangeMode(boolean isExchangeMode) {
+        this.isExchangeMode = isExchangeMode;
+    }
+
+    public int getIsHangReceipt() {
+        return isHangReceipt;
+    }
+
+    public void setIsHangReceipt(int isHangReceipt) {
+        this.isHangReceipt = isHangReceipt;
+    }
+
+    public int getIsSelfCashiering() {
+        return isSelfCashiering;
+    }
+
+    public void setIsSelfCashiering(int isSelfCashiering) {
+        this.isSelfCashiering = isSelfCashiering;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public String getMarkNO() {
+        return markNO;
+    }
+
+    public void setMarkNO(String markNO) {
+        this.markNO = markNO;
+    }
+
+    public Integer getNotNeedRewardPoint() {
+        return notNeedRewardPoint;
+    }
+
+    public void setNotNeedRewardPoint(Integer notNeedRewardPoint) {
+        this.notNeedRewardPoint = notNeedRewardPoint;
+    }
+
+    public String getOrderSource() {
+        return orderSource;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public long getOriginalHangOrderUid() {
+        return originalHangOrderUid;
+    }
+
+    public void setOriginalHangOrderUid(long originalHangOrderUid) {
+        this.originalHangOrderUid = originalHangOrderUid;
+    }
+
+    public int getPickupType() {
+        return pickupType;
+    }
+
+    public void setPickupType(int pickupType) {
+        this.pickupType = pickupType;
+    }
+
+    public int getPrePay() {
+        return prePay;
+    }
+
+    public void setPrePay(int prePay) {
+        this.prePay = prePay;
+    }
+
+    public int getPrintedState() {
+        return printedState;
+    }
+
+    public void setPrintedState(int printedState) {
+        this.printedState = printedState;
+    }
+
+    public String getProductOrderPackages() {
+        return productOrderPackages;
+    }
+
+    public void setProductOrderPackages(String productOrderPackages) {
+        this.productOrderPackages = productOrderPackages;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getReservationTime() {
+        return reservationTime;
+    }
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+
+    public Long getReverCashierUid() {
+        return reverCashierUid;
+    }
+
+    public void setReverCashierUid(Long reverCashierUid) {
+        this.reverCashierUid = reverCashierUid;
+    }
+
+    public String getReverRemark() {
+        return reverRemark;
+    }
+
+    public void setReverRemark(String reverRemark) {
+        this.reverRemark = reverRemark;
+    }
+
+    public String getReverTime() {
+        return reverTime;
+    }
+
+    public void setReverTime(String reverTime) {
+        this.reverTime = reverTime;
+    }
+
+    public long getSameId() {
+        return sameId;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
+    }
+
+    public SdkGuider getSdkGuider() {
+        return sdkGuider;
+    }
+
+    public void setSdkGuider(SdkGuider sdkGuider) {
+        this.sdkGuider = sdkGuider;
+    }
+
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
+
+    public SdkTicket getSdkTicket() {
+        return sdkTicket;
+    }
+
+    public void setSdkTicket(SdkTicket sdkTicket) {
+        this.sdkTicket = sdkTicket;
+    }
+
+    public List<SdkTicketPayment> getSdkTicketpayments() {
+        return sdkTicketpayments;
+    }
+
+    public void setSdkTicketpayments(List<SdkTicketPayment> sdkTicketpayments) {
+        this.sdkTicketpayments = sdkTicketpayments;
+    }
+
+    public String getSelfServiceOrderExtData() {
+        return selfServiceOrderExtData;
+    }
+
+    public void setSelfServiceOrderExtData(String selfServiceOrderExtData) {
+        this.selfServiceOrderExtData = selfServiceOrderExtData;
+    }
+
+    public Long getSelfServiceOrderId() {
+        return selfServiceOrderId;
+    }
+
+    public void setSelfServiceOrderId(Long selfServiceOrderId) {
+        this.selfServiceOrderId = selfServiceOrderId;
+    }
+
+    public Set<Long> getSelfServiceOrderIds() {
+        return selfServiceOrderIds;
+    }
+
+    public void setSelfServiceOrderIds(Set<Long> selfServiceOrderIds) {
+        this.selfServiceOrderIds = selfServiceOrderIds;
+    }
+
+    public String getSelfServiceOrderSimpleInfos() {
+        return selfServiceOrderSimpleInfos;
+    }
+
+    public void setSelfServiceOrderSimpleInfos(String selfServiceOrderSimpleInfos) {
+        this.selfServiceOrderSimpleInfos = selfServiceOrderSimpleInfos;
+    }
+
+    public long getSellTicketUid() {
+        return sellTicketUid;
+    }
+
+    public void setSellTicketUid(long sellTicketUid) {
+        this.sellTicketUid = sellTicketUid;
+    }
+
+    public String getSendWord() {
+        return sendWord;
+    }
+
+    public void setSendWord(String sendWord) {
+        this.sendWord = sendWord;
+    }
+
+    public int getSentState() {
+        return sentState;
+    }
+
+    public void setSentState(int sentState) {
+        this.sentState = sentState;
+    }
+
+    public int getStockFlowType() {
+        return stockFlowType;
+    }
+
+    public void setStockFlowType(int stockFlowType) {
+        this.stockFlowType = stockFlowType;
+    }
+
+    public BigDecimal getSurchargeAmount() {
+        return surchargeAmount;
+    }
+
+    public void setSurchargeAmount(BigDecimal surchargeAmount) {
+        this.surchargeAmount = surchargeAmount;
+    }
+
+    public int getTableQuantity() {
+        return tableQuantity;
+    }
+
+    public void setTableQuantity(int tableQuantity) {
+        this.tableQuantity = tableQuantity;
+    }
+
+    public BigDecimal getTakeMoney() {
+        return takeMoney;
+    }
+
+    public void setTakeMoney(BigDecimal takeMoney) {
+        this.takeMoney = takeMoney;
+    }
+
+    public String getTicketCustomerPassProductCostPrints() {
+        return ticketCustomerPassProductCostPrints;
+    }
+
+    public void setTicketCustomerPassProductCostPrints(String ticketCustomerPassProductCostPrints) {
+        this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
+    }
+
+    public void setTicketExtPrintInfo(String ticketExtPrintInfo) {
+        this.ticketExtPrintInfo = ticketExtPrintInfo;
+    }
+
+    public long getTicketGroupUid() {
+        return ticketGroupUid;
+    }
+
+    public void setTicketGroupUid(long ticketGroupUid) {
+        this.ticketGroupUid = ticketGroupUid;
+    }
+
+    public void setUploadCount(int uploadCount) {
+        this.uploadCount = uploadCount;
+    }
+
+    public String getUsePrepareCoupons() {
+        return usePrepareCoupons;
+    }
+
+    public void setUsePrepareCoupons(String usePrepareCoupons) {
+        this.usePrepareCoupons = usePrepareCoupons;
+    }
+
+    public List<Long> getUserTicketTagUids() {
+        return userTicketTagUids;
+    }
+
+    public void setUserTicketTagUids(List<Long> userTicketTagUids) {
+        this.userTicketTagUids = userTicketTagUids;
+    }
+
+    public long getWarehouseUserId() {
+        return warehouseUserId;
+    }
+
+    public void setWarehouseUserId(long warehouseUserId) {
+        this.warehouseUserId = warehouseUserId;
+    }
+
+    public String getWarehouseUserName() {
+        return warehouseUserName;
+    }
+
+    public void setWarehouseUserName(String warehouseUserName) {
+        this.warehouseUserName = warehouseUserName;
+    }
+
+    public int getWebOriginalDeliveryType() {
+        return webOriginalDeliveryType;
+    }
+
+    public void setWebOriginalDeliveryType(int webOriginalDeliveryType) {
+        this.webOriginalDeliveryType = webOriginalDeliveryType;
+    }
+
+    public String getWebOriginalOrderSource() {
+        return webOriginalOrderSource;
+    }
+
+    public void setWebOriginalOrderSource(String webOriginalOrderSource) {
+        this.webOriginalOrderSource = webOriginalOrderSource;
+    }
+}

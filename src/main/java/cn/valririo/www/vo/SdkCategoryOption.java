@@ -1,0 +1,25 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkCategoryOption implements Serializable {
+
+    private Long categoryUid;
+    private SdkCategory sdkCategory;
+
+    public Long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public void setCategoryUid(Long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public SdkCategory getSdkCategory() {
+        return sdkCategory;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+}

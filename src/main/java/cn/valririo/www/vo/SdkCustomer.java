@@ -1,0 +1,205 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkCustomer implements Serializable {
+
+    public SdkCustomer() {
+    }
+
+    public SdkCustomer(long uid) {
+        this.uid = uid;
+    }
+
+    private String account;
+    private int active;
+    private String address;
+    private BigDecimal amountInArrear;
+    private String birthday;
+    private String createdDate;
+    private BigDecimal credit;
+    private BigDecimal creditLimit;
+    private long customerCategoryUid;
+    private BigDecimal discount;
+    private String email;
+    private int enable;
+    private BigDecimal money;
+    private String name;
+    private String number;
+    private String password;
+    private BigDecimal point;
+    private String qq;
+    private String remarks;
+    private String tel;
+    private long uid;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public int getActive() {
+        return active;
+    }
+
+    public void setActive(int active) {
+        this.active = active;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public BigDecimal getAmountInArrear() {
+        return amountInArrear;
+    }
+
+    public void setAmountInArrear(BigDecimal amountInArrear) {
+        this.amountInArrear = amountInArrear;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public BigDecimal getCredit() {
+        return credit;
+    }
+
+    public void setCredit(BigDecimal credit) {
+        this.credit = credit;
+    }
+
+    public BigDecimal getCreditLimit() {
+        return creditLimit;
+    }
+
+    public void setCreditLimit(BigDecimal creditLimit) {
+        this.creditLimit = creditLimit;
+    }
+
+    public long getCustomerCategoryUid() {
+        return customerCategoryUid;
+    }
+
+    public void setCustomerCategoryUid(long customerCategoryUid) {
+        this.customerCategoryUid = customerCategoryUid;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public BigDecimal getMoney() {
+        return money;
+    }
+
+    public void setMoney(BigDecimal money) {
+        this.money = money;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public BigDecimal getPoint() {
+        return point;
+    }
+
+    public void setPoint(BigDecimal point) {
+        this.point = point;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}

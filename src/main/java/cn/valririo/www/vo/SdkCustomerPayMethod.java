@@ -1,0 +1,206 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkCustomerPayMethod implements Serializable {
+
+    private boolean alipayDirectConnect;
+    private boolean alipayFacePay;
+    private boolean allinPayScan;
+    private String apiName;
+    private int code;
+    private String displayName;
+    private long displayNameId;
+    private int enable;
+    private boolean fuiouScan;
+    private boolean generalOpenPay;
+    private boolean huiFuPayScan;
+    private boolean lklPayScan;
+    private String name;
+    private boolean oCBCSale;
+    private boolean oCBCScan;
+    private String payChannel;
+    private String rechargeChannelCode;
+    private int showInClient;
+    private String showName;
+    private boolean sxfPayScan;
+    private boolean umpPayScan;
+    private int useForRecharge;
+    private boolean wxFacePay;
+
+    public boolean isAlipayDirectConnect() {
+        return alipayDirectConnect;
+    }
+
+    public void setAlipayDirectConnect(boolean alipayDirectConnect) {
+        this.alipayDirectConnect = alipayDirectConnect;
+    }
+
+    public boolean isAlipayFacePay() {
+        return alipayFacePay;
+    }
+
+    public void setAlipayFacePay(boolean alipayFacePay) {
+        this.alipayFacePay = alipayFacePay;
+    }
+
+    public boolean isAllinPayScan() {
+        return allinPayScan;
+    }
+
+    public void setAllinPayScan(boolean allinPayScan) {
+        this.allinPayScan = allinPayScan;
+    }
+
+    public String getApiName() {
+        return apiName;
+    }
+
+    public void setApiName(String apiName) {
+        this.apiName = apiName;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public long getDisplayNameId() {
+        return displayNameId;
+    }
+
+    public void setDisplayNameId(long displayNameId) {
+        this.displayNameId = displayNameId;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public boolean isFuiouScan() {
+        return fuiouScan;
+    }
+
+    public void setFuiouScan(boolean fuiouScan) {
+        this.fuiouScan = fuiouScan;
+    }
+
+    public boolean isGeneralOpenPay() {
+        return generalOpenPay;
+    }
+
+    public void setGeneralOpenPay(boolean generalOpenPay) {
+        this.generalOpenPay = generalOpenPay;
+    }
+
+    public boolean isHuiFuPayScan() {
+        return huiFuPayScan;
+    }
+
+    public void setHuiFuPayScan(boolean huiFuPayScan) {
+        this.huiFuPayScan = huiFuPayScan;
+    }
+
+    public boolean isLklPayScan() {
+        return lklPayScan;
+    }
+
+    public void setLklPayScan(boolean lklPayScan) {
+        this.lklPayScan = lklPayScan;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isOCBCSale() {
+        return oCBCSale;
+    }
+
+    public void setOCBCSale(boolean oCBCSale) {
+        this.oCBCSale = oCBCSale;
+    }
+
+    public boolean isOCBCScan() {
+        return oCBCScan;
+    }
+
+    public void setOCBCScan(boolean oCBCScan) {
+        this.oCBCScan = oCBCScan;
+    }
+
+    public String getPayChannel() {
+        return payChannel;
+    }
+
+    public void setPayChannel(String payChannel) {
+        this.payChannel = payChannel;
+    }
+
+    public String getRechargeChannelCode() {
+        return rechargeChannelCode;
+    }
+
+    public void setRechargeChannelCode(String rechargeChannelCode) {
+        this.rechargeChannelCode = rechargeChannelCode;
+    }
+
+    public void setShowInClient(int showInClient) {
+        this.showInClient = showInClient;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public boolean isSxfPayScan() {
+        return sxfPayScan;
+    }
+
+    public void setSxfPayScan(boolean sxfPayScan) {
+        this.sxfPayScan = sxfPayScan;
+    }
+
+    public boolean isUmpPayScan() {
+        return umpPayScan;
+    }
+
+    public void setUmpPayScan(boolean umpPayScan) {
+        this.umpPayScan = umpPayScan;
+    }
+
+    public void setUseForRecharge(int useForRecharge) {
+        this.useForRecharge = useForRecharge;
+    }
+
+    public boolean isWxFacePay() {
+        return wxFacePay;
+    }
+
+    public void setWxFacePay(boolean wxFacePay) {
+        this.wxFacePay = wxFacePay;
+    }
+}

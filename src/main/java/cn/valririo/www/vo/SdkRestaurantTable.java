@@ -1,0 +1,164 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkRestaurantTable implements Serializable {
+
+    private BigDecimal amount;
+    private BigDecimal areaSeatingFeeName;
+    private int cnt;
+    private String combineMsg;
+    private String createdDatetime;
+    private String datetime;
+    private int enable;
+    private int hangReceiptIndex;
+    private boolean isHost;
+    private String name;
+    private String number;
+    private String restaurantAreaName;
+    private long restaurantAreaUid;
+    private long sameId;
+    private int serviceState;
+    private String showName;
+    private int showState;
+    private long uid;
+    private String updatedDatetime;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public BigDecimal getAreaSeatingFeeName() {
+        return areaSeatingFeeName;
+    }
+
+    public void setAreaSeatingFeeName(BigDecimal areaSeatingFeeName) {
+        this.areaSeatingFeeName = areaSeatingFeeName;
+    }
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+
+    public void setCombineMsg(String combineMsg) {
+        this.combineMsg = combineMsg;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+    public void setHangReceiptIndex(int hangReceiptIndex) {
+        this.hangReceiptIndex = hangReceiptIndex;
+    }
+
+    public void setIsHost(boolean isHost) {
+        this.isHost = isHost;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getRestaurantAreaName() {
+        return restaurantAreaName;
+    }
+
+    public void setRestaurantAreaName(String restaurantAreaName) {
+        this.restaurantAreaName = restaurantAreaName;
+    }
+
+    public long getRestaurantAreaUid() {
+        return restaurantAreaUid;
+    }
+
+    public void setRestaurantAreaUid(long restaurantAreaUid) {
+        this.restaurantAreaUid = restaurantAreaUid;
+    }
+
+    public void setSameId(long sameId) {
+        this.sameId = sameId;
+    }
+
+    public int getServiceState() {
+        return serviceState;
+    }
+
+    public void setServiceState(int serviceState) {
+        this.serviceState = serviceState;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public int getShowState() {
+        return showState;
+    }
+
+    public void setShowState(int showState) {
+        this.showState = showState;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getUpdatedDatetime() {
+        return updatedDatetime;
+    }
+
+    public void setUpdatedDatetime(String updatedDatetime) {
+        this.updatedDatetime = updatedDatetime;
+    }
+}

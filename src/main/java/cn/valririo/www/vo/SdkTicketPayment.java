@@ -1,0 +1,230 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkTicketPayment implements Serializable {
+
+    private boolean abcJiaxingScan;
+    private boolean adyenPay;
+    private BigDecimal amount;
+    private String consumeCouponV2s;
+    private String consumeCoupons;
+    private boolean coupon;
+    private BigDecimal couponFee;
+    private String externalOrderNo;
+    private boolean generalBlindBoxPrepayment;
+    private boolean generalFacePay;
+    private boolean generalOpenPay;
+    private boolean guoquanPayMethod;
+    private int id;
+    private String localOrderNo;
+    private boolean miniAppPay;
+    private String name;
+    private boolean needDeductWxCouponFee;
+    private boolean oldOnlinePay;
+    private boolean onlinePay;
+    private String payMethod;
+    private int payMethodCode;
+    private BigDecimal paySellingPrice;
+    private long paymentId;
+    private String sn;
+    private boolean wxOrAliPay;
+
+    public boolean isAbcJiaxingScan() {
+        return abcJiaxingScan;
+    }
+
+    public void setAbcJiaxingScan(boolean abcJiaxingScan) {
+        this.abcJiaxingScan = abcJiaxingScan;
+    }
+
+    public boolean isAdyenPay() {
+        return adyenPay;
+    }
+
+    public void setAdyenPay(boolean adyenPay) {
+        this.adyenPay = adyenPay;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    public String getConsumeCouponV2s() {
+        return consumeCouponV2s;
+    }
+
+    public void setConsumeCouponV2s(String consumeCouponV2s) {
+        this.consumeCouponV2s = consumeCouponV2s;
+    }
+
+    public String getConsumeCoupons() {
+        return consumeCoupons;
+    }
+
+    public void setConsumeCoupons(String consumeCoupons) {
+        this.consumeCoupons = consumeCoupons;
+    }
+
+    public boolean isCoupon() {
+        return coupon;
+    }
+
+    public void setCoupon(boolean coupon) {
+        this.coupon = coupon;
+    }
+
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
+    public void setCouponFee(BigDecimal couponFee) {
+        this.couponFee = couponFee;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public boolean isGeneralBlindBoxPrepayment() {
+        return generalBlindBoxPrepayment;
+    }
+
+    public void setGeneralBlindBoxPrepayment(boolean generalBlindBoxPrepayment) {
+        this.generalBlindBoxPrepayment = generalBlindBoxPrepayment;
+    }
+
+    public boolean isGeneralFacePay() {
+        return generalFacePay;
+    }
+
+    public void setGeneralFacePay(boolean generalFacePay) {
+        this.generalFacePay = generalFacePay;
+    }
+
+    public boolean isGeneralOpenPay() {
+        return generalOpenPay;
+    }
+
+    public void setGeneralOpenPay(boolean generalOpenPay) {
+        this.generalOpenPay = generalOpenPay;
+    }
+
+    public boolean isGuoquanPayMethod() {
+        return guoquanPayMethod;
+    }
+
+    public void setGuoquanPayMethod(boolean guoquanPayMethod) {
+        this.guoquanPayMethod = guoquanPayMethod;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public boolean isMiniAppPay() {
+        return miniAppPay;
+    }
+
+    public void setMiniAppPay(boolean miniAppPay) {
+        this.miniAppPay = miniAppPay;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isNeedDeductWxCouponFee() {
+        return needDeductWxCouponFee;
+    }
+
+    public void setNeedDeductWxCouponFee(boolean needDeductWxCouponFee) {
+        this.needDeductWxCouponFee = needDeductWxCouponFee;
+    }
+
+    public boolean isOldOnlinePay() {
+        return oldOnlinePay;
+    }
+
+    public void setOldOnlinePay(boolean oldOnlinePay) {
+        this.oldOnlinePay = oldOnlinePay;
+    }
+
+    public boolean isOnlinePay() {
+        return onlinePay;
+    }
+
+    public void setOnlinePay(boolean onlinePay) {
+        this.onlinePay = onlinePay;
+    }
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public int getPayMethodCode() {
+        return payMethodCode;
+    }
+
+    public void setPayMethodCode(int payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public BigDecimal getPaySellingPrice() {
+        return paySellingPrice;
+    }
+
+    public void setPaySellingPrice(BigDecimal paySellingPrice) {
+        this.paySellingPrice = paySellingPrice;
+    }
+
+    public long getPaymentId() {
+        return paymentId;
+    }
+
+    public void setPaymentId(long paymentId) {
+        this.paymentId = paymentId;
+    }
+
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public boolean isWxOrAliPay() {
+        return wxOrAliPay;
+    }
+
+    public void setWxOrAliPay(boolean wxOrAliPay) {
+        this.wxOrAliPay = wxOrAliPay;
+    }
+}
