@@ -1,0 +1,144 @@
+package cn.valririo.www.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/** Dates as the app writes them: "yyyy-MM-dd HH:mm:ss" and "yyyy-MM-dd". */
+public class DateUtil {
+    public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE = "yyyy-MM-dd";
+
+    private static SimpleDateFormat format(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    public static Date now() {
+        return new Date();
+    }
+
+    public static Date nowDate() {
+        return new Date();
+    }
+
+    public static long nowMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static String nowDateTimeSeconds() {
+        return format(DATE_TIME).format(new Date());
+    }
+
+    public static String getNowDateTime() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String getCurrentDateTime() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String getCurrentDatetime() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String todayDate() {
+        return format(DATE).format(new Date());
+    }
+
+    public static String dateToString(Date date) {
+        return format(DATE_TIME).format(date);
+    }
+
+    /** Now moved by the given number of days, as date and time. */
+    public static String dateTimeAfterDays(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return format(DATE_TIME).format(calendar.getTime());
+    }
+
+    /** A date/time text, or its date part, read; null when it is none. */
+    public static Date parseDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.trim();
+        try {
+            return format(s.length() > DATE.length() ? DATE_TIME : DATE).parse(s);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The time of a date/time text in ms; 0 when it is none. */
+    public static long parseToMillis(String text) {
+        Date date = parseDate(text);
+        return date == null ? 0 : date.getTime();
+    }
+
+    public static long parseDateTime(String text) {
+        return parseToMillis(text);
+    }
+
+    public static long parseDateToMillis(String text) {
+        return parseToMillis(text);
+    }
+
+    public static long parseMillis(String text) {
+        return parseToMillis(text);
+    }
+
+    /** A date/time text written again in another pattern; the text itself when it can't be read. */
+    public static String formatDatetime(String text, String pattern) {
+        Date date = parseDate(text);
+        return date == null ? text : format(pattern).format(date);
+    }
+
+    public static String formatDate(String text, String pattern) {
+        return formatDatetime(text, pattern);
+    }
+
+    public static String formatDateTime(String text, String pattern) {
+        return formatDatetime(text, pattern);
+    }
+
+    public static String convertFormat(String text, String pattern) {
+        return formatDatetime(text, pattern);
+    }
+
+    public static String reformatDateTime(String text, String pattern) {
+        return formatDatetime(text, pattern);
+    }
+
+    /** A date/time text in the app's own form. */
+    public static String formatDateTime(String text) {
+        return formatDatetime(text, DATE_TIME);
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return format(pattern).format(new Date(millis));
+    }
+
+    public static String format(long millis, String pattern) {
+        return formatTime(millis, pattern);
+    }
+
+    public static String format(Date date, String pattern) {
+        return format(pattern).format(date);
+    }
+
+    /** "yyyy-MM-dd" from its parts (month 1-12). */
+    public static String formatDateParts(int year, int month, int day) {
+        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
+    }
+
+    /** "HH:mm:00" from its parts. */
+    public static String formatTimeParts(int hour, int minute) {
+        return String.format(Locale.US, "%02d:%02d:00", hour, minute);
+    }
+}
