@@ -107,6 +107,10 @@ public class ApiRespondData<T> {
         return volleyError.getMessage() != null ? volleyError.getMessage() : volleyError.toString();
     }
 
+    public String getVolleyErrorString() {
+        return getVolleyErrorMessage();
+    }
+
     public String getMessage() {
         return message;
     }
