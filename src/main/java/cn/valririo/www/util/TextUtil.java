@@ -1,0 +1,155 @@
+package cn.valririo.www.util;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+
+/** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
+public class TextUtil {
+
+    public static String getString(int resId) {
+        return ManagerApp.getContext().getString(resId);
+    }
+
+    public static boolean hasText(TextView textView) {
+        return textView.getText() != null && textView.getText().length() > 0;
+    }
+
+    public static void setImageRes(ImageView imageView, int resId) {
+        imageView.setImageResource(resId);
+    }
+
+    public static void setHighlighted(View view, boolean highlighted) {
+        view.setSelected(highlighted);
+    }
+
+    /** The text trimmed, without control characters; null becomes "". */
+    public static String cleanText(String text) {
+        return text == null ? "" : text.replaceAll("\\p{Cntrl}", "").trim();
+    }
+
+    public static String convertText(String text) {
+        return text == null ? "" : text;
+    }
+
+    public static String format(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    /** A name on one line: trimmed, runs of blanks made one space. */
+    public static String normalizeName(String name) {
+        return name == null ? "" : name.trim().replaceAll("\\s+", " ");
+    }
+
+    public static String formatName(String name) {
+        return normalizeName(name);
+    }
+
+    /** What a printer can print of the text: no control characters, no characters outside the BMP. */
+    public static String printableText(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            if (cp < 0x10000 && !Character.isISOControl(cp)) {
+                sb.appendCodePoint(cp);
+            }
+            i += Character.charCount(cp);
+        }
+        return sb.toString();
+    }
+
+    /** The text without the printer's formatting marks such as <C>...</C>. */
+    public static String stripFormatting(String text) {
+        return text == null ? "" : text.replaceAll("</?[A-Z]+>", "");
+    }
+
+    /** A template with one kind of line end (\n). */
+    public static String normalize(String template) {
+        return template == null ? "" : template.replace("\r\n", "\n").replace('\r', '\n');
+    }
+
+    public static String normalizeTemplate(String template) {
+        return normalize(template);
+    }
+
+    public static String formatTemplate(String template) {
+        return normalize(template);
+    }
+
+    public static String prepareTemplate(String template) {
+        return normalize(template);
+    }
+
+    /** The text as a literal inside '...' in SQL. */
+    public static String escapeSql(String text) {
+        return text == null ? "" : text.replace("'", "''");
+    }
+
+    public static BigDecimal parseDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal toBigDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal toDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal stringToDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal parseAmount(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal round(BigDecimal value) {
+        return NumberUtil2.roundAmount(value);
+    }
+
+    public static BigDecimal roundAmount(BigDecimal value) {
+        return NumberUtil2.roundAmount(value);
+    }
+
+    public static BigDecimal roundPrice(BigDecimal value) {
+        return NumberUtil2.roundAmount(value);
+    }
+
+    public static String formatAmount(BigDecimal value) {
+        return NumberUtil2.formatAmount(value);
+    }
+
+    public static String formatPrice(BigDecimal value) {
+        return NumberUtil2.formatAmount(value);
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return NumberUtil2.formatDecimal(value);
+    }
+
+    public static String formatNumber(BigDecimal value) {
+        return NumberUtil2.formatNumber(value);
+    }
+
+    public static String formatProductQty(Product product) {
+        return NumberUtil2.formatQty(product.getQty());
+    }
+
+    public static String getQtyText(Product product) {
+        return NumberUtil2.formatQty(product.getQty());
+    }
+
+    public static String getCheckQtyText(Product product) {
+        return NumberUtil2.formatQty(product.getQty());
+    }
+}
