@@ -46,14 +46,6 @@ public class ClickUtil {
     private static boolean clickLocked;
     private static final Map<String, Long> lastTagClickTimes = new HashMap<>();
 
-    /** Whether this click follows the last one within half a second; it counts as the last click. */
-    public static boolean isFastClick() {
-        long now = android.os.SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
-        lastClickTime = now;
-        return fast;
-    }
-
     /** Whether the device's locale writes the day before the month, as in dd-MM-yyyy. */
     public static boolean isDayFirstDateFormat() {
         String pattern = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern();
