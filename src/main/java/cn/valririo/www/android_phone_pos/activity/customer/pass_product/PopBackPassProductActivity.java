@@ -1,0 +1,5 @@
+package cn.valririo.www.android_phone_pos.activity.customer.pass_product;
+
+import cn.valririo.www.android_phone_pos.base.PopBaseActivity;
+
+public class PopBackPassProductActivity extends PopBaseActivity {}
