@@ -1,0 +1,30 @@
+package cn.garravan.valririo.checkout.vo;
+
+import java.util.Date;
+
+/**
+ * The inputs of one discount calculation: the user (store), the date the promotions are valid
+ * on, and the basket.
+ */
+public class DiscountContext {
+    private int userId;
+    private Date discountDate2;
+    private Basket basket = new Basket();
+
+    public DiscountContext(int userId, Date discountDate2) {
+        this.userId = userId;
+        this.discountDate2 = discountDate2;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public Date getDiscountDate2() {
+        return discountDate2;
+    }
+
+    public Basket getBasket() {
+        return basket;
+    }
+}
