@@ -1,0 +1,153 @@
+package api2;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
+
+/**
+ * POSTs its params as JSON and parses the answer into ApiRespondData, the "result" as resultClass.
+ * The answer goes to the response listener, else the callback, else the bus (by tag).
+ */
+public class ApiRequest<T> extends Request<ApiRespondData> {
+    private static final AtomicLong TAG_SEQ = new AtomicLong();
+    private static final Gson GSON = new Gson();
+
+    private final Map<String, Object> params;
+    private final Class<T> resultClass;
+    private final String tag;
+    private ApiCallback<T> callback;
+    private Response.Listener<ApiRespondData> responseListener;
+    private final Map<String, String> headers = new HashMap<>();
+
+    public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag) {
+        super(Method.POST, url, null);
+        this.params = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
+        this.resultClass = resultClass;
+        this.tag = tag;
+        setTag(tag);
+        setRetryPolicy(defaultRetryPolicy());
+        headers.putAll(ApiConfig.headers);
+    }
+
+    public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag, ApiCallback<T> callback) {
+        this(url, params, resultClass, tag);
+        this.callback = callback;
+    }
+
+    public static RetryPolicy defaultRetryPolicy() {
+        return new DefaultRetryPolicy(15000, 0, 1f);
+    }
+
+    /** A tag no other request carries. */
+    public static String requestTag() {
+        return "request-" + TAG_SEQ.incrementAndGet();
+    }
+
+    public ApiRequest<T> setResponseListener(Response.Listener<ApiRespondData> listener) {
+        this.responseListener = listener;
+        return this;
+    }
+
+    public ApiRequest<T> setSuccessListener(Response.Listener<ApiRespondData> listener) {
+        return setResponseListener(listener);
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers.putAll(headers);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return "application/json; charset=utf-8";
+    }
+
+    @Override
+    public byte[] getBody() {
+        return GSON.toJson(params).getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    protected Response<ApiRespondData> parseNetworkResponse(NetworkResponse response) {
+        try {
+            String raw = new String(response.data, StandardCharsets.UTF_8);
+            return Response.success(parse(raw), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
+        }
+    }
+
+    ApiRespondData<T> parse(String raw) throws Exception {
+        JSONObject json = new JSONObject(raw);
+        ApiRespondData<T> data = new ApiRespondData<>();
+        data.setTag(tag);
+        data.setRaw(raw);
+        data.setRawJson(json);
+        data.setSuccess("success".equalsIgnoreCase(json.optString("status")));
+        if (json.has("errorCode") && !json.isNull("errorCode")) {
+            data.setErrorCode(json.getInt("errorCode"));
+        }
+        JSONArray messages = json.optJSONArray("messages");
+        if (messages != null) {
+            String[] list = new String[messages.length()];
+            for (int i = 0; i < list.length; i++) {
+                list[i] = messages.optString(i);
+            }
+            data.setMessages(list);
+        }
+        if (resultClass != null && json.has("result") && !json.isNull("result")) {
+            data.setResult(GSON.fromJson(json.get("result").toString(), resultClass));
+        }
+        return data;
+    }
+
+    @Override
+    protected void deliverResponse(ApiRespondData response) {
+        deliver(response);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        ApiRespondData<T> data = new ApiRespondData<>();
+        data.setTag(tag);
+        data.setSuccess(false);
+        data.setVolleyError(error);
+        deliver(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void deliver(ApiRespondData response) {
+        if (responseListener != null) {
+            responseListener.onResponse(response);
+        } else if (callback != null) {
+            if (response.isSuccess()) {
+                callback.success(response);
+            } else {
+                callback.error(response);
+            }
+        } else {
+            BusProvider.getInstance().post(response);
+        }
+    }
+}
