@@ -1,5 +1,7 @@
 package app.data;
 
+import app.ticket.calc.SellingManager;
+
 /**
  * What the running session holds in memory: the login, the counters the settings save, and the
  * mode defaults.
@@ -13,4 +15,6 @@ public class SessionState {
     public static int bysMarkNo = 1;
     /** Default for the stock-flow and check mode settings. */
     public static int defaultMode;
+    /** The sale being rung up. */
+    public static SellingManager sellingManager = new SellingManager();
 }

@@ -13,6 +13,8 @@ import java.util.List;
 public class Product implements Serializable {
     private SdkProduct sdkProduct;
     private BigDecimal qty;
+    // 1: this line is never merged with or split from another.
+    private int disableMergeAndSplit;
 
     public Product(SdkProduct sdkProduct, BigDecimal qty) {
         this.sdkProduct = sdkProduct;
@@ -29,6 +31,14 @@ public class Product implements Serializable {
 
     public void setQty(BigDecimal qty) {
         this.qty = qty;
+    }
+
+    public int getDisableMergeAndSplit() {
+        return disableMergeAndSplit;
+    }
+
+    public void setDisableMergeAndSplit(int disableMergeAndSplit) {
+        this.disableMergeAndSplit = disableMergeAndSplit;
     }
 
     // Two or more attribute packages: the cashier has tags to pick before the product is sold.

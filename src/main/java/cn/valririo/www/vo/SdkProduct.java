@@ -11,6 +11,7 @@ public class SdkProduct implements Serializable {
     private String name;
     private BigDecimal sellPrice;
     private List<SyncProductAttributePackage> attributePackages;
+    private Integer isPoint;
 
     public long getUid() {
         return uid;
@@ -42,5 +43,13 @@ public class SdkProduct implements Serializable {
 
     public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
         this.attributePackages = attributePackages;
+    }
+
+    public Integer getIsPoint() {
+        return isPoint;
+    }
+
+    public void setIsPoint(Integer isPoint) {
+        this.isPoint = isPoint;
     }
 }

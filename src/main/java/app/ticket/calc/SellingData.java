@@ -1,0 +1,24 @@
+package app.ticket.calc;
+
+import cn.valririo.www.mo.Product;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sale being rung up: its product lines, the whole-order discount.
+ */
+public class SellingData {
+    public List<Product> products = new ArrayList<>();
+    // Lines sold by serial number; one serial number is sold once.
+    public List<Product> snProducts = new ArrayList<>();
+    // 1 while products are exchanged for points.
+    public int exchangeMode;
+    // Whole-order discount: -1 none, 1 a pass product pays.
+    public int discountType = -1;
+    public BigDecimal discountValue = BigDecimal.ZERO;
+    // The last weight read from the scale and its group, cleared once a weighed product is sold.
+    public BigDecimal weightCache;
+    public String weightGroup;
+}
