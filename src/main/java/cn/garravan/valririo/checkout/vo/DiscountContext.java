@@ -4,12 +4,13 @@ import java.util.Date;
 
 /**
  * The inputs of one discount calculation: the user (store), the date the promotions are valid
- * on, and the basket.
+ * on, the basket and the rules the cashier expects.
  */
 public class DiscountContext {
     private int userId;
     private Date discountDate2;
     private Basket basket = new Basket();
+    private ExpectedMatchingRule expectedRule = new ExpectedMatchingRule();
 
     public DiscountContext(int userId, Date discountDate2) {
         this.userId = userId;
@@ -26,5 +27,9 @@ public class DiscountContext {
 
     public Basket getBasket() {
         return basket;
+    }
+
+    public ExpectedMatchingRule getExpectedRule() {
+        return expectedRule;
     }
 }

@@ -63,6 +63,10 @@ public class PromotionShareRuleFilterTest {
             public List<PromotionSuperRule> getPromotionSuperRules(int userId, Date date, Long uid) {
                 return new ArrayList<>();
             }
+
+            public List<PromotionRuleConfiguration> getPromotions(int userId, Date date, DiscountModelType type) {
+                return new ArrayList<>();
+            }
         });
         DiscountCompositeGroup gradient = promotion(DiscountModelType.PROMOTION_GRADIENT_DISCOUNT, 2);
         DiscountCompositeGroup combo = promotion(DiscountModelType.PROMOTION_COMBO, 1);
