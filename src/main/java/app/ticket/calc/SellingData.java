@@ -1,5 +1,6 @@
 package app.ticket.calc;
 
+import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.valririo.www.mo.Product;
 
 import java.math.BigDecimal;
@@ -7,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sale being rung up: its product lines, the whole-order discount.
+ * The sale being rung up: its product lines, the whole-order discount and
+ * the discount result.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -21,4 +23,10 @@ public class SellingData {
     // The last weight read from the scale and its group, cleared once a weighed product is sold.
     public BigDecimal weightCache;
     public String weightGroup;
+    public DiscountResult discountResult;
+    // The discount taken off the whole order.
+    public BigDecimal entireDiscount = BigDecimal.ZERO;
+    // What pass products pay of the order.
+    public BigDecimal passProductPayAmount = BigDecimal.ZERO;
+    public int peopleNum;
 }

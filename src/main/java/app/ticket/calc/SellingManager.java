@@ -18,6 +18,12 @@ public class SellingManager {
     public int mode;
     // True while a return is rung up as a sale.
     public boolean reverseMode;
+    // 1 sale, 2 return or exchange.
+    public int sellMode = 1;
+    // True while the sale belongs to a restaurant table.
+    public boolean tableMode;
+    // The uid the next ticket is saved under.
+    public long nextTicketUid;
 
     public static void clearPendingMessages() {
         pendingMessages.clear();

@@ -3,8 +3,12 @@ package cn.garravan.valririo.checkout.discount;
 import cn.garravan.valririo.checkout.discount.handler.DiscountHandlerContext;
 import cn.garravan.valririo.checkout.domain.PromotionRuleConfiguration;
 import cn.garravan.valririo.checkout.vo.BasketItem;
+import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.garravan.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
+import cn.garravan.valririo.checkout.vo.DiscountOptimization;
+
+import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,9 @@ public class DiscountResult {
     private DiscountHandlerContext handlerContext;
     private List<BasketItem> discountBasketItems = new ArrayList<>();
     private List<DiscountCompositeGroup> discountCompositeGroups = new ArrayList<>();
+    // The coupon the order earns, if any.
+    private Coupon punchCoupon;
+    private DiscountOptimization discountOptimization;
 
     public DiscountResult(DiscountContext discountContext, DiscountHandlerContext handlerContext) {
         this.discountContext = discountContext;
@@ -48,5 +55,39 @@ public class DiscountResult {
 
     public List<DiscountCompositeGroup> getDiscountCompositeGroups() {
         return discountCompositeGroups;
+    }
+
+    // The groups whose money is final on the ticket.
+    public List<DiscountCompositeGroup> getTotalFinalOffset() {
+        return discountCompositeGroups;
+    }
+
+    // The money of the discounted basket items before discounts, of one product or batch, or of the
+    // items that take promotions or not; null: no filter.
+    public BigDecimal getTotalOriginalMoney(Long productUid, Long batchUid, Boolean enjoyPromotion) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (BasketItem bi : discountBasketItems) {
+            if ((productUid == null || productUid == bi.getProductUid()) && (batchUid == null || batchUid == bi.getBatchUid())
+                    && (enjoyPromotion == null || enjoyPromotion == bi.isEnjoyPromotion())) {
+                total = total.add(bi.getOriginalPrice().multiply(bi.getQuantity()));
+            }
+        }
+        return total;
+    }
+
+    public Coupon getPunchCoupon() {
+        return punchCoupon;
+    }
+
+    public void setPunchCoupon(Coupon punchCoupon) {
+        this.punchCoupon = punchCoupon;
+    }
+
+    public DiscountOptimization getDiscountOptimization() {
+        return discountOptimization;
+    }
+
+    public void setDiscountOptimization(DiscountOptimization discountOptimization) {
+        this.discountOptimization = discountOptimization;
     }
 }

@@ -11,6 +11,8 @@ public class BasketItem implements Cloneable {
     private long productUid;
     private long batchUid;
     private BigDecimal quantity;
+    // The unit price before any discount.
+    private BigDecimal originalPrice = BigDecimal.ZERO;
     private BigDecimal usableQuantity;
     // False for a product that takes no promotion.
     private boolean enjoyPromotion = true;
@@ -70,6 +72,14 @@ public class BasketItem implements Cloneable {
 
     public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public void setOriginalPrice(BigDecimal originalPrice) {
+        this.originalPrice = originalPrice;
     }
 
     public BigDecimal getUsableQuantity() {

@@ -1,0 +1,81 @@
+package cn.garravan.valririo.checkout.domain;
+
+import java.math.BigDecimal;
+
+/**
+ * A pass product: a number of uses of a product sold for a price, time-limited when timeLimitable is 1.
+ */
+public class PassProduct {
+    private long uid;
+    private String description;
+    private BigDecimal price;
+    private BigDecimal actualTotalPrice;
+    private int times;
+    private int availableTimes;
+    private Integer enable;
+    private Integer timeLimitable;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public BigDecimal getActualTotalPrice() {
+        return actualTotalPrice;
+    }
+
+    public void setActualTotalPrice(BigDecimal actualTotalPrice) {
+        this.actualTotalPrice = actualTotalPrice;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public void setTimes(int times) {
+        this.times = times;
+    }
+
+    public int getAvailableTimes() {
+        return availableTimes;
+    }
+
+    public void setAvailableTimes(int availableTimes) {
+        this.availableTimes = availableTimes;
+    }
+
+    public Integer getEnable() {
+        return enable;
+    }
+
+    public void setEnable(Integer enable) {
+        this.enable = enable;
+    }
+
+    public Integer getTimeLimitable() {
+        return timeLimitable;
+    }
+
+    public void setTimeLimitable(Integer timeLimitable) {
+        this.timeLimitable = timeLimitable;
+    }
+}
