@@ -2,6 +2,9 @@ package app.data;
 
 import app.ticket.calc.SellingManager;
 
+import rfid.NullRfidDevice;
+import rfid.RfidDevice;
+
 /**
  * What the running session holds in memory: the login, the counters the settings save, and the
  * mode defaults.
@@ -17,4 +20,14 @@ public class SessionState {
     public static int defaultMode;
     /** The sale being rung up. */
     public static SellingManager sellingManager = new SellingManager();
+    /** The RFID reader in use; a null device until one connects. */
+    public static RfidDevice rfidReader = new NullRfidDevice();
+
+    public static RfidDevice getRfidReader() {
+        return rfidReader;
+    }
+
+    public static void setRfidReader(RfidDevice reader) {
+        rfidReader = reader;
+    }
 }

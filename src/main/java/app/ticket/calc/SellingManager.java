@@ -31,8 +31,7 @@ public class SellingManager {
 
     // A product flagged isPoint can be exchanged for points.
     public boolean isPointExchangeProduct(SdkProduct sdkProduct) {
-        Integer isPoint = sdkProduct.getIsPoint();
-        return isPoint != null && isPoint == 1;
+        return sdkProduct.getIsPoint() == 1;
     }
 
     // Adds the product as a line, or raises the quantity of the line of the same product.

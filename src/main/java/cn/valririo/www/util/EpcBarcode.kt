@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import log.Logger
+import logging.Logger
 import app.data.SessionState
 import java.math.BigInteger
 import rfid.NullRfidDevice
@@ -62,5 +62,5 @@ fun shortEpcToBarcode(epcString: String?): String? {
  */
 fun isSelectedDeviceReady(): Boolean {
     // Both null and NullRfidDevice count as not ready.
-    return SessionState.rfidDevice != null && SessionState.rfidDevice !is NullRfidDevice
+    return SessionState.rfidReader !is NullRfidDevice
 }

@@ -1,0 +1,21 @@
+package cn.valririo.www.util;
+
+import java.util.Collection;
+
+public class ListUtil {
+    public static boolean isEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean isNotNullOrEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean notEmpty(Collection<?> list) {
+        return !isEmpty(list);
+    }
+}
