@@ -6,19 +6,19 @@ import app.data.SettingsLoader;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public abstract class AccountSaleHandler extends SaleHandler {
 
     @Override
     public void handle(Product product) {
         if (SessionState.cashier.getIsMaster()) {
-            ManagerApp.getInstance().showToast(StringRes2.manager_account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.manager_account_can_not_sale);
             return;
         }
 
         if (!SettingsLoader.accountSaleEnabled) {
-            ManagerApp.getInstance().showToast(StringRes2.account_can_not_sale);
+            ManagerApp.getInstance().showToast(R.string.account_can_not_sale);
             return;
         }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.db.ProductCommonAttributeTable;
 import app.db.SyncDataStore;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public abstract class BatchAllocationHandler extends SaleHandler {
 
@@ -69,7 +69,7 @@ public abstract class BatchAllocationHandler extends SaleHandler {
                 }
 
                 if (!enough) {
-                    ManagerApp.getInstance().showToast(StringRes2.no_enough_batch_to_sale);
+                    ManagerApp.getInstance().showToast(R.string.no_enough_batch_to_sale);
                     return;
                 }
 
@@ -77,7 +77,7 @@ public abstract class BatchAllocationHandler extends SaleHandler {
             }
 
             if (ListUtil.isEmpty(product.getProductBatches())) {
-                ManagerApp.getInstance().showToast(StringRes2.no_batch_to_sale);
+                ManagerApp.getInstance().showToast(R.string.no_batch_to_sale);
                 return;
             }
 

@@ -9,7 +9,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public abstract class CurrentProductHandler extends SaleHandler {
 
@@ -33,7 +33,7 @@ public abstract class CurrentProductHandler extends SaleHandler {
         int fiscalMode = SettingsLoader.fiscalMode;
         boolean needCheckCurrent = fiscalMode == 3 || fiscalMode == 4;
         if (needCheckCurrent && currentProduct) {
-            ManagerApp.getInstance().showToast(StringRes2.hys_can_not_buy_current_price);
+            ManagerApp.getInstance().showToast(R.string.hys_can_not_buy_current_price);
             return;
         }
 

@@ -9,7 +9,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ListUtil;
 
-import log.Logger;
+import logging.Logger;
 
 public class NormalSaleHandler extends SaleHandler {
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.db.ProductCommonAttributeTable;
 import app.db.SyncProductSnManager;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public abstract class SerialNumberHandler extends SaleHandler {
 
@@ -37,7 +37,7 @@ public abstract class SerialNumberHandler extends SaleHandler {
                             if (ListUtil.isNotEmpty(SyncProductSnManager.getInstance().query("productUid=? and state=?", new String[]{product.getSdkProduct().getUid() + "", state + ""}))) {
                                 sell(product);
                             } else {
-                                ManagerApp.getInstance().showToast(StringRes2.sn_is_sold_out);
+                                ManagerApp.getInstance().showToast(R.string.sn_is_sold_out);
                             }
                             return;
                         }
@@ -45,7 +45,7 @@ public abstract class SerialNumberHandler extends SaleHandler {
                 } else {
                     for (Product p : SessionState.sellingManager.sellingState.snProducts) {
                         if (product.isSnEquals(p)) {
-                            ManagerApp.getInstance().showToast(StringRes2.product_has_added);
+                            ManagerApp.getInstance().showToast(R.string.product_has_added);
                             return;
                         }
                     }

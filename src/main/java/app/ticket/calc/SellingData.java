@@ -1,6 +1,7 @@
 package app.ticket.calc;
 
 import cn.garravan.valririo.checkout.discount.DiscountResult;
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
 
 import java.math.BigDecimal;
@@ -29,4 +30,6 @@ public class SellingData {
     // What pass products pay of the order.
     public BigDecimal passProductPayAmount = BigDecimal.ZERO;
     public int peopleNum;
+    // The pass products of the customer on the sale.
+    public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
 }

@@ -1,7 +1,11 @@
 package app.ticket.calc;
 
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
+
+import java.math.BigDecimal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,5 +53,46 @@ public class SellingManager {
     // A product with its batches allocated always gets its own line.
     public void addBatchProduct(Product product) {
         sellingState.products.add(product);
+    }
+
+    // Whether the stock covers what is on sale of the product plus qty; a product with noStock 1
+    // keeps no stock.
+    public ProductStockCheckResult checkStock(SdkProduct sdkProduct, BigDecimal qty) {
+        ProductStockCheckResult result = new ProductStockCheckResult();
+        if (sdkProduct.getNoStock() == 1 || sdkProduct.getStock() == null) {
+            result.setResult(true);
+            return result;
+        }
+        BigDecimal selling = qty;
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == sdkProduct.getUid()) {
+                selling = selling.add(p.getQty());
+            }
+        }
+        result.setResult(selling.compareTo(sdkProduct.getStock()) <= 0);
+        return result;
+    }
+
+    // A current-price product takes the price it was given earlier in this sale; false when it
+    // has none yet, so the cashier enters one.
+    public boolean applyCurrentPrice(SdkProduct sdkProduct) {
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == sdkProduct.getUid() && p.getSdkProduct().getSellPrice() != null) {
+                sdkProduct.setSellPrice(p.getSdkProduct().getSellPrice());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The customer's pass products with times left for the product; null when there are none.
+    public List<SyncCustomerPassProduct> getAvailablePassProducts(SdkProduct sdkProduct) {
+        List<SyncCustomerPassProduct> available = new ArrayList<>();
+        for (SyncCustomerPassProduct passProduct : sellingState.customerPassProducts) {
+            if (passProduct.getProductUid() == sdkProduct.getUid() && passProduct.getAvailableTimes() > 0) {
+                available.add(passProduct);
+            }
+        }
+        return available.isEmpty() ? null : available;
     }
 }

@@ -75,6 +75,11 @@ public class ManagerApp extends Application {
         showToast(getString(resId));
     }
 
+    // A message that stays longer than a toast.
+    public void showMessage(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

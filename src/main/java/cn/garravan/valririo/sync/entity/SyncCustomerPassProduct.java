@@ -1,12 +1,13 @@
 package cn.garravan.valririo.sync.entity;
 
 /**
- * A pass product (prepaid times) a customer holds, with the times left.
+ * A pass product (prepaid times of a product) a customer holds, with the times left.
  */
 public class SyncCustomerPassProduct extends Entity {
     private long uid;
     private long customerUid;
     private long passProductUid;
+    private long productUid;
     private int availableTimes;
 
     public long getUid() {
@@ -31,6 +32,14 @@ public class SyncCustomerPassProduct extends Entity {
 
     public void setPassProductUid(long passProductUid) {
         this.passProductUid = passProductUid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 
     public int getAvailableTimes() {
