@@ -3,6 +3,9 @@ package app.ticket.calc;
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicketPayment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -30,6 +33,12 @@ public class SellingData {
     // What pass products pay of the order.
     public BigDecimal passProductPayAmount = BigDecimal.ZERO;
     public int peopleNum;
+    // The customer on the sale, if any.
+    public SdkCustomer customer;
+    // The tables the sale belongs to.
+    public List<SdkRestaurantTable> tables = new ArrayList<>();
+    // A payment made before checkout (a deposit), counted toward the ticket.
+    public SdkTicketPayment presetPayment;
     // The pass products of the customer on the sale.
     public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
 }
