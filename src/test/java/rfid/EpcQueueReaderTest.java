@@ -36,7 +36,7 @@ public class EpcQueueReaderTest {
     @Test
     public void tagsReadBecomeBarcodeEventsOnce() throws Exception {
         RfidDevice reader = new RfidDevice();
-        SessionState.setRfidReader(reader);
+        SessionState.rfidReader = reader;
         BusProvider.getInstance().register(this);
         queue.start();
         String epc = Long.toHexString(Long.parseLong("abc123", 36)) + "000000000000000a";

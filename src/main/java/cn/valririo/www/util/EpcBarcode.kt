@@ -62,5 +62,5 @@ fun shortEpcToBarcode(epcString: String?): String? {
  */
 fun isSelectedDeviceReady(): Boolean {
     // Both null and NullRfidDevice count as not ready.
-    return SessionState.rfidDevice != null && SessionState.rfidDevice !is NullRfidDevice
+    return SessionState.rfidReader != null && SessionState.rfidReader !is NullRfidDevice
 }

@@ -70,7 +70,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         printer_ll.setOnClickListener(this)
         about_ll.setOnClickListener(this)
 
-        val rfid = SessionState.rfidDevice
+        val rfid = SessionState.rfidReader
         val rfidfact = rfid != null && rfid is NullRfidDevice
 
         title_bar.findViewById<AutofitTextView>(R.id.title_tv).setText(getString(R.string.menu_setting))

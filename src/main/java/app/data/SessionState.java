@@ -1,0 +1,21 @@
+package app.data;
+
+import rfid.NullRfidDevice;
+import rfid.RfidDevice;
+
+/**
+ * What the running session holds in memory: the login, the counters the settings save, and the
+ * mode defaults.
+ */
+public class SessionState {
+    /** Version name the app ran before this start; AppSettings stores it as "oldVersion". */
+    public static String oldVersionName;
+    /** Default take-out number for hung receipts; AppSettings.saveDefaultHangMarkNo stores it. */
+    public static int hangMarkNo;
+    /** Running mark number; AppSettings.saveBysMarkNo stores it. */
+    public static int bysMarkNo = 1;
+    /** Default for the stock-flow and check mode settings. */
+    public static int defaultMode;
+    /** The RFID reader in use; NullRfidDevice when none is chosen. */
+    public static RfidDevice rfidReader = new NullRfidDevice();
+}
