@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import app.data.SettingsLoader;
 import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.electronic_scale.BaseElectronicScale;
 import logging.Logger;
-import resources.StringRes2;
 import zhiqi.ZhiqiScaleSdk;
 
 import java.math.BigDecimal;
@@ -46,7 +46,7 @@ public class ZhiqiScale extends BaseElectronicScale {
         if (isSdkReady()) {
             return sdk.tare() == 0;
         } else {
-            ManagerApp.getInstance().showToast(StringRes2.scale_error);
+            ManagerApp.getInstance().showToast(R.string.scale_error);
             return false;
         }
     }

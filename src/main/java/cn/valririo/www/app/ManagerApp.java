@@ -71,6 +71,10 @@ public class ManagerApp extends Application {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
+    public void showToast(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }

@@ -1,0 +1,25 @@
+// Stand-in for the serial port opener of the serial port library: open(path, baud) gives the
+// stand-in port for that path (one per path, so a run can reach it through port(path)).
+package serial;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import android_serialport_api.SerialPortInterface;
+
+public class SerialPortOpener {
+    private static final Map<String, SerialPortInterface> PORTS = new HashMap<>();
+
+    public SerialPortInterface open(String path, int baudRate) {
+        return port(path);
+    }
+
+    public static synchronized SerialPortInterface port(String path) {
+        SerialPortInterface port = PORTS.get(path);
+        if (port == null) {
+            port = new SerialPortInterface();
+            PORTS.put(path, port);
+        }
+        return port;
+    }
+}
