@@ -1,0 +1,21 @@
+package app.db;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+/**
+ * Base of the table classes: the shared database handle and the table's name. Java subclasses
+ * name them database/tbname, Kotlin ones db/tableName; both pairs hold the same things.
+ */
+public abstract class BaseTable {
+    protected SQLiteDatabase database;
+    protected SQLiteDatabase db;
+    protected String tbname;
+    protected String tableName;
+
+    protected BaseTable() {
+        database = DatabaseHelper.getDatabase();
+        db = database;
+    }
+
+    public abstract boolean createTable();
+}

@@ -1,0 +1,113 @@
+package app.db;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Opens the app's one database file, creates its tables when the file is new, and holds the small
+ * helpers the tables share.
+ */
+public class DatabaseHelper {
+    public static final String DATABASE_NAME = "valririo.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static SQLiteDatabase database;
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (database == null) {
+            Context context = ManagerApp.getContext();
+            database = new SQLiteDatabase(context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null));
+            if (database.getVersion() == 0) {
+                createTables();
+                database.setVersion(DATABASE_VERSION);
+            }
+        }
+        return database;
+    }
+
+    /** Each table's schema: the table's own CREATE TABLE where its class gives one. */
+    private static void createTables() {
+    }
+
+    public static boolean tableExists(String tableName) {
+        Cursor cursor = getDatabase().rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type='table' AND name=?",
+                new String[]{tableName});
+        try {
+            return cursor.moveToFirst() && cursor.getLong(0) > 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static long count(String table, String where, String[] args) {
+        Cursor cursor = getDatabase().rawQuery("SELECT COUNT(*) FROM " + table
+                + (where == null ? "" : " WHERE " + where), args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static int deleteRows(String table, String where, String[] args) {
+        return getDatabase().delete(table, where, args);
+    }
+
+    public static void dropTable(String table) {
+        getDatabase().execSQL("DROP TABLE IF EXISTS " + table);
+    }
+
+    public static String[] getColumns(String table) {
+        Cursor cursor = getDatabase().rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnNames();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Doubles single quotes so the text can stand inside a quoted SQL literal. */
+    public static String escapeSql(String text) {
+        return text == null ? null : text.replace("'", "''");
+    }
+
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+    }
+
+    /** The ids joined by commas, for an IN (...) list. */
+    public static String joinIds(Collection<?> ids) {
+        StringBuilder sb = new StringBuilder();
+        for (Object id : ids) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(id);
+        }
+        return sb.toString();
+    }
+
+    /** Empties every table of the database. */
+    public static void clearAllData() {
+        List<String> tables = new ArrayList<>();
+        Cursor cursor = getDatabase().rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
+                + " AND name NOT IN ('android_metadata','sqlite_sequence')", null);
+        while (cursor.moveToNext()) {
+            tables.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String table : tables) {
+            getDatabase().delete(table, null, null);
+        }
+    }
+}
