@@ -35,6 +35,32 @@ public class DatabaseHelper {
 
     /** Each table's schema: the table's own CREATE TABLE where its class gives one. */
     private static void createTables() {
+        AdjustProductPriceTable.getInstance().createTable();
+        AiRecommendDao.getInstance().createTable();
+        CurrentPriceDao.getInstance().createTable();
+        GuiderTagMappingTable.getInstance().createTable();
+        KitchenOrderDao.getInstance().createTable();
+        PromotionGradientDiscountItemDao.getInstance().createTable();
+        PromotionRuleCustomerCategoryTable.getInstance().createTable();
+        PromotionStackableRuleItemDao.getInstance().createTable();
+        PromotionSuperRuleTable.getInstance().createTable();
+        SceneMarketingRewardRuleDao.getInstance().createTable();
+        SceneMarketingRuleTable.getInstance().createTable();
+        SocketOrderItemTable.getInstance().createTable();
+        WholesaleTemplateTable.getInstance().createTable();
+        AllocationCashierItemTable.INSTANCE.createTable();
+        AllocationCashierTable.INSTANCE.createTable();
+        AllocationCustomGroupRuleAssignmentTable.INSTANCE.createTable();
+        AllocationCustomGroupRuleTable.INSTANCE.createTable();
+        ClientSystemSettingCategoryTable.INSTANCE.createTable();
+        DiningCarKitchenProductItemTable.INSTANCE.createTable();
+        EntityPropertyCodeTable.INSTANCE.createTable();
+        KitchenProcessProductTable.INSTANCE.createTable();
+        ProductRequestTemplateTable.INSTANCE.createTable();
+        PurchaseOrderItemHoldTable.INSTANCE.createTable();
+        SeparableProductRecordTable.INSTANCE.createTable();
+        StockFlowItemSnTable.INSTANCE.createTable();
+        UserLocalizationTable.INSTANCE.createTable();
     }
 
     public static boolean tableExists(String tableName) {

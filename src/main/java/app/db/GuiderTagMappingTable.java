@@ -9,7 +9,7 @@ public class GuiderTagMappingTable {
     private SQLiteDatabase database;
 
     private GuiderTagMappingTable() {
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public synchronized static GuiderTagMappingTable getInstance() {
@@ -27,7 +27,7 @@ public class GuiderTagMappingTable {
      */
     public boolean createTable() {
         String sql = "CREATE TABLE IF NOT EXISTS guidertagmapping ( id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,guiderUid INTEGER,guiderTagUid INTEGER,createdDateTime TEXT,UNIQUE(guiderUid,guiderTagUid));";
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
         return true;
     }

@@ -12,7 +12,7 @@ public class SceneMarketingRuleTable {
     private SQLiteDatabase database;
 
     private SceneMarketingRuleTable() {
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public synchronized static SceneMarketingRuleTable getInstance() {
@@ -52,7 +52,7 @@ public class SceneMarketingRuleTable {
                 ");";
 
         // Assigned before createIndex, which uses this field.
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
 
         createIndex();

@@ -30,7 +30,7 @@ public class AdjustProductPriceTable extends BaseTable {
                 + "unitName TEXT"
                 + ");";
 
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
 
         return true;

@@ -9,7 +9,7 @@ public class PromotionSuperRuleTable {
     private SQLiteDatabase database;
 
     private PromotionSuperRuleTable() {
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public static PromotionSuperRuleTable getInstance() {
@@ -24,7 +24,7 @@ public class PromotionSuperRuleTable {
         // UNIQUE(uid) keeps one row per rule uid. SQLite does not enforce VARCHAR(200) lengths, so
         // longer type strings are stored whole.
         String sql = "CREATE TABLE IF NOT EXISTS promotionsuperrule (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,uid INTEGER,promotionType VARCHAR(200),promotionRuleUserId INTEGER,promotionRuleUid INTEGER,superPromotionType VARCHAR(200),levelType INTEGER,superType INTEGER,includeAll INTEGER,UNIQUE(uid));";
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
         return true;
     }
