@@ -6,7 +6,7 @@ import android.text.TextUtils
 import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ListUtil
-import n3.NullRfidDevice
+import rfid.NullRfidDevice
 import app.data.SessionState
 import app.data.SettingsLoader
 import app.db.RfidBindingDao

@@ -61,6 +61,8 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        RfidBindingDao.getInstance().createTable();
+        UhfRfidBindingDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String tableName) {

@@ -9,6 +9,7 @@ import java.util.List;
 public class SdkProduct implements Serializable {
     private long uid;
     private String name;
+    private String barcode;
     private BigDecimal sellPrice;
     private List<SyncProductAttributePackage> attributePackages;
 
@@ -42,5 +43,13 @@ public class SdkProduct implements Serializable {
 
     public void setAttributePackages(List<SyncProductAttributePackage> attributePackages) {
         this.attributePackages = attributePackages;
+    }
+
+    public String getBarcode() {
+        return barcode;
+    }
+
+    public void setBarcode(String barcode) {
+        this.barcode = barcode;
     }
 }
