@@ -1,5 +1,6 @@
 package app.data;
 
+import cn.valririo.www.mo.ValririoAccount;
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
 
@@ -16,6 +17,8 @@ public class SessionState {
     public static int bysMarkNo = 1;
     /** Default for the stock-flow and check mode settings. */
     public static int defaultMode;
+    /** The signed-in store account. */
+    public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
 }

@@ -116,4 +116,9 @@ public class ApiRespondData<T> {
         String volley = getVolleyErrorMessage();
         return volley == null ? "" : volley;
     }
+
+    /** The server's first message, or "" when it sent none. */
+    public String getMessage() {
+        return messages != null && messages.length > 0 ? messages[0] : "";
+    }
 }

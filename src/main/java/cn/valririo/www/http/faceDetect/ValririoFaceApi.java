@@ -1,6 +1,6 @@
 package cn.valririo.www.http.faceDetect;
 
-import log.Logger;
+import logging.Logger;
 
 import android.graphics.Bitmap;
 
@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.data.SessionState;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public class ValririoFaceApi {
 
@@ -83,9 +83,9 @@ public class ValririoFaceApi {
                 } else {
                     String errorInfo = respondData.getAllErrorMessage();
                     if (errorInfo != null && errorInfo.contains("not exists")) {
-                        errorInfo = ManagerApp.getContext().getString(StringRes2.no_customer_face_data);
+                        errorInfo = ManagerApp.getContext().getString(R.string.no_customer_face_data);
                     } else if (StringUtil.isEmpty(errorInfo)) {
-                        errorInfo = ManagerApp.getContext().getString(StringRes2.interface_error) + respondData.getMessage();
+                        errorInfo = ManagerApp.getContext().getString(R.string.interface_error) + respondData.getMessage();
                     }
                     ToastEvent toastEvent = new ToastEvent();
                     toastEvent.setErrorMsg(errorInfo);
@@ -100,9 +100,9 @@ public class ValririoFaceApi {
 
                 String errorInfo = respondData.getAllErrorMessage();
                 if (errorInfo != null && errorInfo.contains("not exists")) {
-                    errorInfo = ManagerApp.getContext().getString(StringRes2.no_customer_face_data);
+                    errorInfo = ManagerApp.getContext().getString(R.string.no_customer_face_data);
                 } else if (StringUtil.isEmpty(errorInfo)) {
-                    errorInfo = ManagerApp.getContext().getString(StringRes2.interface_error) + respondData.getMessage();
+                    errorInfo = ManagerApp.getContext().getString(R.string.interface_error) + respondData.getMessage();
                 }
                 ToastEvent toastEvent = new ToastEvent();
                 toastEvent.setErrorMsg(errorInfo);

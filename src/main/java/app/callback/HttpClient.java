@@ -1,0 +1,38 @@
+package app.callback;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+
+import java.util.Map;
+
+import api2.ApiRequest;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+
+/** Sends API requests and hands each answer to its ApiCallback. */
+public class HttpClient {
+
+    public static <T> void request(String url, Map<String, String> headers, Context context, Map<String, ?> requestData,
+                                   Class<T> resultClass, String tag, RetryPolicy retryPolicy, final ApiCallback callback) {
+        ApiRequest<T> request = new ApiRequest<>(url, requestData, resultClass, tag == null ? ApiRequest.requestTag() : tag);
+        if (headers != null) {
+            request.setHeaders(headers);
+        }
+        if (retryPolicy != null) {
+            request.setRetryPolicy(retryPolicy);
+        }
+        request.setResponseListener(new Response.Listener<ApiRespondData>() {
+            @Override
+            public void onResponse(ApiRespondData response) {
+                if (response.isSuccess()) {
+                    callback.success(response);
+                } else {
+                    callback.error(response);
+                }
+            }
+        });
+        ManagerApp.getRequestQueue().add(request);
+    }
+}
