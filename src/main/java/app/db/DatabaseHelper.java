@@ -63,6 +63,7 @@ public class DatabaseHelper {
         UserLocalizationTable.INSTANCE.createTable();
         RfidBindingDao.getInstance().createTable();
         UhfRfidBindingDao.getInstance().createTable();
+        ProductDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String tableName) {

@@ -1,11 +1,12 @@
 package ai.sync;
 
 import app.callback.PayListener;
+import cloud.AppContext;
 import cloud.CloudApi;
 import cloud.CloudApi.ApiCallback;
 import app.db.ProductDao;
 import api2.BackgroundExecutor;
-import log.Logger;
+import logging.Logger;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.FileUtils;
 import cn.valririo.www.vo.ai.AiImage;

@@ -1,0 +1,8 @@
+package app.callback;
+
+/** End of a step that either succeeds or fails with a message. */
+public interface PayListener {
+    void success();
+
+    void error(String msg);
+}
