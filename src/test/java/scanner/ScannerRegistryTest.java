@@ -29,15 +29,12 @@ public class ScannerRegistryTest {
     }
 
     @Test
-    public void scannedCodeReachesTheRegisteredScreen() {
-        ScannerRegistry registry = new ScannerRegistry();
-        registry.register();
+    public void scannedCodeReachesTheSubscribedScreen() {
         BusProvider.getInstance().register(this);
         ManagerApp.getInstance().sendBroadcast(new Intent("com.android.server.scannerservice.broadcast")
                 .putExtra("scannerdata", " 6901234567892 "));
         ManagerApp.getInstance().sendBroadcast(new Intent("android.intent.action.SCANRESULT").putExtra("value", "  "));
         shadowOf(Looper.getMainLooper()).idle();
-        registry.unregister();
         BusProvider.getInstance().unregister(this);
         assertEquals(List.of("6901234567892"), codes);
     }
