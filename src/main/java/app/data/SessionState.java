@@ -1,6 +1,7 @@
 package app.data;
 
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.mo.ValririoAccount;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -20,14 +21,8 @@ public class SessionState {
     public static int defaultMode;
     /** The sale being rung up. */
     public static SellingManager sellingManager = new SellingManager();
-    /** The RFID reader in use; a null device until one connects. */
+    /** The signed-in store account. */
+    public static ValririoAccount account;
+    /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
-
-    public static RfidDevice getRfidReader() {
-        return rfidReader;
-    }
-
-    public static void setRfidReader(RfidDevice reader) {
-        rfidReader = reader;
-    }
 }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import scanner.ScannerRegistry;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -71,6 +73,10 @@ public class ManagerApp extends Application {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
+    public void showToast(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
     }
@@ -84,5 +90,6 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        new ScannerRegistry().register();
     }
 }

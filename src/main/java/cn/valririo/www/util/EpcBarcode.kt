@@ -62,5 +62,5 @@ fun shortEpcToBarcode(epcString: String?): String? {
  */
 fun isSelectedDeviceReady(): Boolean {
     // Both null and NullRfidDevice count as not ready.
-    return SessionState.rfidReader !is NullRfidDevice
+    return SessionState.rfidReader != null && SessionState.rfidReader !is NullRfidDevice
 }

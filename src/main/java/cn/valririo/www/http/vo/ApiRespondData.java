@@ -111,8 +111,12 @@ public class ApiRespondData<T> {
         return getVolleyErrorMessage();
     }
 
+    /** The message set on the answer, else the server's first message, else "". */
     public String getMessage() {
-        return message;
+        if (message != null) {
+            return message;
+        }
+        return messages != null && messages.length > 0 ? messages[0] : "";
     }
 
     public void setMessage(String message) {
