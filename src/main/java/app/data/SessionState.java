@@ -1,0 +1,28 @@
+package app.data;
+
+import app.ticket.calc.SellingManager;
+import cn.valririo.www.mo.ValririoAccount;
+
+import rfid.NullRfidDevice;
+import rfid.RfidDevice;
+
+/**
+ * What the running session holds in memory: the login, the counters the settings save, and the
+ * mode defaults.
+ */
+public class SessionState {
+    /** Version name the app ran before this start; AppSettings stores it as "oldVersion". */
+    public static String oldVersionName;
+    /** Default take-out number for hung receipts; AppSettings.saveDefaultHangMarkNo stores it. */
+    public static int hangMarkNo;
+    /** Running mark number; AppSettings.saveBysMarkNo stores it. */
+    public static int bysMarkNo = 1;
+    /** Default for the stock-flow and check mode settings. */
+    public static int defaultMode;
+    /** The sale being rung up. */
+    public static SellingManager sellingManager = new SellingManager();
+    /** The signed-in store account. */
+    public static ValririoAccount account;
+    /** The RFID reader in use; NullRfidDevice when none is chosen. */
+    public static RfidDevice rfidReader = new NullRfidDevice();
+}
