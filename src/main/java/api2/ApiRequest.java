@@ -34,6 +34,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
     private final String tag;
     private ApiCallback<T> callback;
     private Response.Listener<ApiRespondData> responseListener;
+    private Response.ErrorListener errorListener;
     private final Map<String, String> headers = new HashMap<>();
 
     public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag) {
@@ -67,6 +68,20 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
 
     public ApiRequest<T> setSuccessListener(Response.Listener<ApiRespondData> listener) {
         return setResponseListener(listener);
+    }
+
+    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData> listener) {
+        return setResponseListener(listener);
+    }
+
+    /** A network error goes to this listener, not to the response listener. */
+    public ApiRequest<T> setErrorListener(Response.ErrorListener listener) {
+        this.errorListener = listener;
+        return this;
+    }
+
+    public ApiRequest<T> onError(Response.ErrorListener listener) {
+        return setErrorListener(listener);
     }
 
     public void setHeaders(Map<String, String> headers) {
@@ -129,6 +144,10 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
 
     @Override
     public void deliverError(VolleyError error) {
+        if (errorListener != null) {
+            errorListener.onErrorResponse(error);
+            return;
+        }
         ApiRespondData<T> data = new ApiRespondData<>();
         data.setTag(tag);
         data.setSuccess(false);

@@ -5,7 +5,7 @@ package app.customer
 import api2.ApiConfig
 import api2.ApiRequest
 import app.data.SessionState
-import app.log.Logger
+import logging.Logger
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.MutiCodeToCustomer
@@ -25,14 +25,14 @@ fun addCustomer(sdkCustomer: SdkCustomer, listener: (Int, String?) -> Unit) {
         put("ignoreSamePhone", 1)
     }
 
-    val request = ApiRequest(url, params, null, "auth/pad/customer/add/")
+    val request = ApiRequest<Any>(url, params, null, "auth/pad/customer/add/")
         .onSuccess { data -> onAddCustomerResult(listener, data) }
         .onError { error -> onAddCustomerError(listener, error) }
 
     ManagerApp.getRequestQueue().add(request)
 }
 
-private fun onAddCustomerResult(listener: (Int, String?) -> Unit, data: ApiRespondData) {
+private fun onAddCustomerResult(listener: (Int, String?) -> Unit, data: ApiRespondData<*>) {
     if (data.isSuccess) {
         listener.invoke(0, null)
     } else {
@@ -68,7 +68,7 @@ fun queryCustomerByMutiCode(
 
 private fun onMutiCodeResult(
     listener: (MutiCodeToCustomer?, String?) -> Unit,
-    data: ApiRespondData
+    data: ApiRespondData<*>
 ) {
     Logger.info("chlllllmutiCodeToCustomer>>>>" + data.raw)
     if (data.isSuccess) {
@@ -107,7 +107,7 @@ fun fetchAllowAuthMutiCode() {
     ManagerApp.getRequestQueue().add(request)
 }
 
-private fun onAllowAuthMutiCodeResult(data: ApiRespondData) {
+private fun onAllowAuthMutiCodeResult(data: ApiRespondData<*>) {
     if (data.isSuccess) {
         Logger.info("chlllll>>>>" + data.raw)
 
@@ -134,7 +134,7 @@ fun pushTravelerChangeEffect(
         put("isPrint", isPrint)
     }
 
-    val request = ApiRequest(
+    val request = ApiRequest<Any>(
         url, params, null,
         "travelerChangeEffectReport/pushData"
     )
@@ -153,7 +153,7 @@ fun isPayMethodAllowed(payMethodCode: Int): Boolean {
     return allowed != null && allowed.isNotEmpty() && allowed.contains(payMethodCode)
 }
 
-private fun onPushDataResult(data: ApiRespondData) {
+private fun onPushDataResult(data: ApiRespondData<*>) {
     Logger.info("chlll pushData result==" + data.raw)
 }
 
