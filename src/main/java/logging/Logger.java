@@ -36,4 +36,12 @@ public class Logger {
     public static void error(Object... parts) {
         Log.e(TAG, join(parts));
     }
+
+    public static void debugTag(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
+
+    public static void logTagged(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
 }

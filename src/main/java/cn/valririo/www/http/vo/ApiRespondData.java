@@ -4,6 +4,8 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * One answer of the cloud API: {"status":"success"|"error","result":...,"messages":[...],"errorCode":n}.
  */
@@ -17,6 +19,9 @@ public class ApiRespondData<T> {
     private Integer errorCode;
     private int requestType;
     private VolleyError volleyError;
+    private String message;
+    private String status;
+    private Map requestMap;
 
     public String getTag() {
         return tag;
@@ -91,14 +96,47 @@ public class ApiRespondData<T> {
     }
 
     public String getVolleyErrorMessage() {
+        return volleyError == null ? null : getVolleyErrorString(volleyError);
+    }
+
+    /** The text of a network error: its message, else its name. */
+    public static String getVolleyErrorString(VolleyError volleyError) {
         if (volleyError == null) {
-            return null;
+            return "";
         }
         return volleyError.getMessage() != null ? volleyError.getMessage() : volleyError.toString();
     }
 
     public String getVolleyErrorString() {
         return getVolleyErrorMessage();
+    }
+
+    /** The message set on the answer, else the server's first message, else "". */
+    public String getMessage() {
+        if (message != null) {
+            return message;
+        }
+        return messages != null && messages.length > 0 ? messages[0] : "";
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public Map getRequestMap() {
+        return requestMap;
+    }
+
+    public void setRequestMap(Map requestMap) {
+        this.requestMap = requestMap;
     }
 
     /** The server's messages joined by new lines, else the network error. */
