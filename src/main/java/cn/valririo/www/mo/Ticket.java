@@ -527,4 +527,19 @@ public class Ticket implements Serializable {
     public void setWebOriginalOrderSource(String webOriginalOrderSource) {
         this.webOriginalOrderSource = webOriginalOrderSource;
     }
+
+    /** The pay methods a ticket names by text. */
+    public enum PayMothor {
+        PAYTYPE_CASH("现金");
+
+        private final String methorName;
+
+        PayMothor(String methorName) {
+            this.methorName = methorName;
+        }
+
+        public String getMethorName() {
+            return methorName;
+        }
+    }
 }

@@ -3,6 +3,11 @@ package cn.valririo.www.vo;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class SdkCashier implements Serializable {
 
@@ -71,5 +76,18 @@ public class SdkCashier implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** A copy that shares nothing with this one (serialized and read back). */
+    public SdkCashier deepCopy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (SdkCashier) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

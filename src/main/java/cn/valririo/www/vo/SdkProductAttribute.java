@@ -3,12 +3,18 @@ package cn.valririo.www.vo;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class SdkProductAttribute implements Serializable {
 
     private String attributeGroup;
     private String attributeName;
     private String attributeValue;
+    private boolean enjoyDiscount;
     private BigDecimal fixedPrice;
     private String originalAttributeValue;
     private long packageUid;
@@ -39,6 +45,10 @@ public class SdkProductAttribute implements Serializable {
 
     public void setAttributeValue(String attributeValue) {
         this.attributeValue = attributeValue;
+    }
+
+    public void setEnjoyDiscount(boolean enjoyDiscount) {
+        this.enjoyDiscount = enjoyDiscount;
     }
 
     public BigDecimal getFixedPrice() {
@@ -95,5 +105,23 @@ public class SdkProductAttribute implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** A copy that shares nothing with this one (serialized and read back). */
+    public SdkProductAttribute deepCopy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (SdkProductAttribute) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the attribute's price takes part in discounts. */
+    public boolean enjoyDiscount() {
+        return enjoyDiscount;
     }
 }
