@@ -155,6 +155,24 @@ public class ClickUtil {
         return discount == null ? NumberUtil2.FULL_DISCOUNT : discount;
     }
 
+    // ---- what receipts and screens leave out (DeviceUtil's profile flags) ----
+
+    public static boolean isCompactReceipt() {
+        return DeviceUtil.flag("isCompactReceipt");
+    }
+
+    public static boolean isDiscountHidden() {
+        return DeviceUtil.flag("isDiscountHidden");
+    }
+
+    public static boolean isHideDiscount() {
+        return isDiscountHidden();
+    }
+
+    public static boolean isOriginalPriceHidden() {
+        return DeviceUtil.flag("isOriginalPriceHidden");
+    }
+
     // ---- keyboard ----
 
     public static void hideKeyboard(View view) {

@@ -2,11 +2,10 @@ package cn.valririo.www.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Dates as the app writes them: "yyyy-MM-dd HH:mm:ss" and "yyyy-MM-dd". */
+/** Dates as the app writes them: "yyyy-MM-dd HH:mm:ss" and "yyyy-MM-dd"; where DateUtil2 does the same, it does the work. */
 public class DateUtil {
     public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String DATE = "yyyy-MM-dd";
@@ -32,7 +31,7 @@ public class DateUtil {
     }
 
     public static String nowDateTimeSeconds() {
-        return format(DATE_TIME).format(new Date());
+        return DateUtil2.nowDateTimeSeconds();
     }
 
     public static String getNowDateTime() {
@@ -48,18 +47,15 @@ public class DateUtil {
     }
 
     public static String todayDate() {
-        return format(DATE).format(new Date());
+        return DateUtil2.todayDate();
     }
 
     public static String dateToString(Date date) {
         return format(DATE_TIME).format(date);
     }
 
-    /** Now moved by the given number of days, as date and time. */
     public static String dateTimeAfterDays(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, days);
-        return format(DATE_TIME).format(calendar.getTime());
+        return DateUtil2.dateTimeAfterDays(days);
     }
 
     /** A date/time text, or its date part, read; null when it is none. */
@@ -86,7 +82,7 @@ public class DateUtil {
     }
 
     public static long parseDateToMillis(String text) {
-        return parseToMillis(text);
+        return DateUtil2.parseDateToMillis(text);
     }
 
     public static long parseMillis(String text) {
@@ -112,7 +108,7 @@ public class DateUtil {
     }
 
     public static String reformatDateTime(String text, String pattern) {
-        return formatDatetime(text, pattern);
+        return DateUtil2.reformatDateTime(text, pattern);
     }
 
     /** A date/time text in the app's own form. */
@@ -132,13 +128,11 @@ public class DateUtil {
         return format(pattern).format(date);
     }
 
-    /** "yyyy-MM-dd" from its parts (month 1-12). */
     public static String formatDateParts(int year, int month, int day) {
-        return String.format(Locale.US, "%04d-%02d-%02d", year, month, day);
+        return DateUtil2.formatDateParts(year, month, day);
     }
 
-    /** "HH:mm:00" from its parts. */
     public static String formatTimeParts(int hour, int minute) {
-        return String.format(Locale.US, "%02d:%02d:00", hour, minute);
+        return DateUtil2.formatTimeParts(hour, minute);
     }
 }

@@ -1205,4 +1205,33 @@ public class DateUtil2 {
         return (int) remainHours;
     }
 
+    // The same jobs under the names other callers use.
+
+    public static String addToDateTime(String sourceDate, String pattern, int field, int amount) {
+        return addToDateString(sourceDate, pattern, field, amount);
+    }
+
+    public static String relativeDateLabel(String datetime) {
+        return formatDateLabelFromString(datetime);
+    }
+
+    public static Date parseDateOnly(String date) {
+        return parseDate(date);
+    }
+
+    public static String nowDateTime() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String getCurrentDateTime() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String getDateTimeStr() {
+        return nowDateTimeSeconds();
+    }
+
+    public static String getCurrentTime() {
+        return nowDateTimeSeconds();
+    }
 }

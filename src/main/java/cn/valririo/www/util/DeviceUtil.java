@@ -30,7 +30,7 @@ public class DeviceUtil {
         return context().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static boolean flag(String name) {
+    static boolean flag(String name) {
         return prefs().getBoolean(name, false);
     }
 

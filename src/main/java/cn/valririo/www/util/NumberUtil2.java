@@ -209,6 +209,55 @@ public class NumberUtil2 {
         return value.setScale(digits, RoundingMode.HALF_UP).toPlainString();
     }
 
+    /** An amount, price or quantity as the database keeps it: plain digits, null for none. */
+    public static String amountToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String formatPlain(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String priceToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String quantityToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String formatStock(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String surchargeToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String toFeeString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String toQuantityString(int value) {
+        return String.valueOf(value);
+    }
+
+    public static BigDecimal stripZeros(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value.stripTrailingZeros();
+    }
+
+    public static String formatScale(BigDecimal value, String empty, int digits) {
+        return formatWithDigits(value, empty, digits);
+    }
+
+    public static BigDecimal parseDecimalOrDefault(String text, BigDecimal defaultValue) {
+        return toDecimalOrDefault(text, defaultValue);
+    }
+
     private static String strip(BigDecimal value, int scale) {
         if (value == null || value.signum() == 0) {
             return "0";

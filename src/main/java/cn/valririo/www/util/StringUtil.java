@@ -64,4 +64,17 @@ public class StringUtil {
         String last = name.substring(name.lastIndexOf('/') + 1);
         return last.replaceAll("[\\\\:*?\"<>|]", "_");
     }
+
+    /** Whether the text is a number, as 12, -3 or 4.5. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("-?\\d+(\\.\\d+)?");
+    }
+
+    /** The last n characters of the text, or all of it when shorter. */
+    public static String lastChars(String text, int n) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() <= n ? text : text.substring(text.length() - n);
+    }
 }

@@ -50,6 +50,7 @@ public class SdkProduct implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
+    private List<SdkProductAttribute> allTags;
     private boolean allowUpdateSaleQuantity;
     private String attribute1;
     private String attribute10;
@@ -68,6 +69,7 @@ public class SdkProduct implements Serializable {
     private String baseUnitName;
     private Long brandUid;
     private BigDecimal buyPrice;
+    private int caseProductDiningMode;
     private long categoryUid;
     private boolean counting;
     private SdkProductImage cover;
@@ -79,6 +81,7 @@ public class SdkProduct implements Serializable {
     private int enable;
     private String firstPartBarcode;
     private BigDecimal flowOutPrice;
+    private boolean hasCased;
     private long id;
     private int isCaseProduct;
     private int isCustomerDiscount;
@@ -110,6 +113,10 @@ public class SdkProduct implements Serializable {
     private long uid;
     private String updatedDatetime;
     private boolean weighting;
+
+    public void setAllTags(List<SdkProductAttribute> allTags) {
+        this.allTags = allTags;
+    }
 
     public boolean isAllowUpdateSaleQuantity() {
         return allowUpdateSaleQuantity;
@@ -255,6 +262,14 @@ public class SdkProduct implements Serializable {
         this.buyPrice = buyPrice;
     }
 
+    public int getCaseProductDiningMode() {
+        return caseProductDiningMode;
+    }
+
+    public void setCaseProductDiningMode(int caseProductDiningMode) {
+        this.caseProductDiningMode = caseProductDiningMode;
+    }
+
     public long getCategoryUid() {
         return categoryUid;
     }
@@ -341,6 +356,10 @@ public class SdkProduct implements Serializable {
 
     public void setFlowOutPrice(BigDecimal flowOutPrice) {
         this.flowOutPrice = flowOutPrice;
+    }
+
+    public void setHasCased(boolean hasCased) {
+        this.hasCased = hasCased;
     }
 
     public long getId() {
@@ -589,5 +608,10 @@ public class SdkProduct implements Serializable {
 
     public void setWeighting(boolean weighting) {
         this.weighting = weighting;
+    }
+
+    /** A weighed product's lines are never merged with or split from other lines. */
+    public boolean ignoreMergeOrSplit() {
+        return isWeighting();
     }
 }

@@ -4,7 +4,22 @@ import java.io.Serializable;
 
 public class SdkTicketDeliveryType implements Serializable {
 
+    private int id;
+    private String name;
 
+    public int getId() {
+        return id;
+    }
 
+    public void setId(int id) {
+        this.id = id;
+    }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
