@@ -1,10 +1,13 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductImage;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.TicketItemStandardPackage;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -28,6 +31,7 @@ public class Product implements Serializable {
 
     private int adjustType;
     private BigDecimal amount;
+    private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
     private long batchAddUid;
     private String batchGeneralDate;
@@ -37,6 +41,7 @@ public class Product implements Serializable {
     private BigDecimal discardAmount;
     private String discardPhoto;
     private Integer discardPhotoId;
+    private List<SdkDiscountDetail> discountDetails;
     private BigDecimal discountedSellPrice;
     private int enableSn;
     private boolean enableTraceabilityCode;
@@ -105,7 +110,8 @@ public class Product implements Serializable {
     private List<SdkProductAttribute> tags;
     private BigDecimal taxFee;
     private BigDecimal tickeItemDiscount;
-    private String ticketItemStandardPackage;
+    private TicketItemPackage ticketItemPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
     private long ticketItemUid;
     private List<String> traceCodeList;
     private boolean transfer;
@@ -125,6 +131,14 @@ public class Product implements Serializable {
 
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
+    }
+
+    public KdsBakeResult getBakeKds() {
+        return bakeKds;
+    }
+
+    public void setBakeKds(KdsBakeResult bakeKds) {
+        this.bakeKds = bakeKds;
     }
 
     public BigDecimal getBaseUnitQty() {
@@ -193,6 +207,14 @@ public class Product implements Serializable {
 
     public void setDiscardPhotoId(Integer discardPhotoId) {
         this.discardPhotoId = discardPhotoId;
+    }
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
     }
 
     public BigDecimal getDiscountedSellPrice() {
@@ -711,11 +733,19 @@ public class Product implements Serializable {
         this.tickeItemDiscount = tickeItemDiscount;
     }
 
-    public String getTicketItemStandardPackage() {
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public TicketItemStandardPackage getTicketItemStandardPackage() {
         return ticketItemStandardPackage;
     }
 
-    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 

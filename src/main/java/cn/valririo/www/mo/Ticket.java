@@ -1,9 +1,11 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.ShoppingCardCost;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Set;
@@ -50,6 +52,7 @@ public class Ticket implements Serializable {
     private long originalHangOrderUid;
     private int pickupType;
     private int prePay;
+    private List<PrepaidCardCost> prepaidCardCostList;
     private int printedState;
     private String productOrderPackages;
     private String remark;
@@ -57,6 +60,7 @@ public class Ticket implements Serializable {
     private Long reverCashierUid;
     private String reverRemark;
     private String reverTime;
+    private List<SdkSaleGuider> saleGuiderList;
     private long sameId;
     private SdkGuider sdkGuider;
     private List<SdkRestaurantTable> sdkRestaurantTables;
@@ -69,11 +73,13 @@ public class Ticket implements Serializable {
     private long sellTicketUid;
     private String sendWord;
     private int sentState;
+    private List<ShoppingCardCost> shoppingCardCostList;
     private int stockFlowType;
     private BigDecimal surchargeAmount;
     private int tableQuantity;
     private BigDecimal takeMoney;
     private String ticketCustomerPassProductCostPrints;
+    private TicketExt ticketExt;
     private String ticketExtPrintInfo;
     private long ticketGroupUid;
     private int uploadCount;
@@ -272,6 +278,14 @@ public class Ticket implements Serializable {
         this.prePay = prePay;
     }
 
+    public List<PrepaidCardCost> getPrepaidCardCostList() {
+        return prepaidCardCostList;
+    }
+
+    public void setPrepaidCardCostList(List<PrepaidCardCost> prepaidCardCostList) {
+        this.prepaidCardCostList = prepaidCardCostList;
+    }
+
     public int getPrintedState() {
         return printedState;
     }
@@ -326,6 +340,14 @@ public class Ticket implements Serializable {
 
     public void setReverTime(String reverTime) {
         this.reverTime = reverTime;
+    }
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
     }
 
     public long getSameId() {
@@ -424,6 +446,14 @@ public class Ticket implements Serializable {
         this.sentState = sentState;
     }
 
+    public List<ShoppingCardCost> getShoppingCardCostList() {
+        return shoppingCardCostList;
+    }
+
+    public void setShoppingCardCostList(List<ShoppingCardCost> shoppingCardCostList) {
+        this.shoppingCardCostList = shoppingCardCostList;
+    }
+
     public int getStockFlowType() {
         return stockFlowType;
     }
@@ -462,6 +492,14 @@ public class Ticket implements Serializable {
 
     public void setTicketCustomerPassProductCostPrints(String ticketCustomerPassProductCostPrints) {
         this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
+    }
+
+    public TicketExt getTicketExt() {
+        return ticketExt;
+    }
+
+    public void setTicketExt(TicketExt ticketExt) {
+        this.ticketExt = ticketExt;
     }
 
     public void setTicketExtPrintInfo(String ticketExtPrintInfo) {

@@ -32,6 +32,7 @@ public class SdkCustomer implements Serializable {
     private BigDecimal point;
     private String qq;
     private String remarks;
+    private SdkCustomerCategory sdkCustomerCategory;
     private String tel;
     private long uid;
 
@@ -185,6 +186,14 @@ public class SdkCustomer implements Serializable {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public SdkCustomerCategory getSdkCustomerCategory() {
+        return sdkCustomerCategory;
+    }
+
+    public void setSdkCustomerCategory(SdkCustomerCategory sdkCustomerCategory) {
+        this.sdkCustomerCategory = sdkCustomerCategory;
     }
 
     public String getTel() {

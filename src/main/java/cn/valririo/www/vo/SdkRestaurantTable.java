@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
-public class SdkRestaurantTable implements Serializable {
+public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
 
     private BigDecimal amount;
     private BigDecimal areaSeatingFeeName;
@@ -160,5 +160,20 @@ public class SdkRestaurantTable implements Serializable {
 
     public void setUpdatedDatetime(String updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
+    }
+
+    /** By area, then by table number (numbers by value when both are numbers). */
+    @Override
+    public int compareTo(SdkRestaurantTable other) {
+        int byArea = Long.compare(restaurantAreaUid, other.restaurantAreaUid);
+        if (byArea != 0) {
+            return byArea;
+        }
+        String a = number == null ? "" : number;
+        String b = other.number == null ? "" : other.number;
+        if (a.matches("\\d{1,18}") && b.matches("\\d{1,18}")) {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        }
+        return a.compareTo(b);
     }
 }

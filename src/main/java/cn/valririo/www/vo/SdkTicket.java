@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 import java.io.Serializable;
 
@@ -42,6 +43,7 @@ public class SdkTicket implements Serializable {
     private BigDecimal coverChargeOrign;
     private BigDecimal creditAmount;
     private String datetime;
+    private Date deliveryTime;
     private BigDecimal discount;
     private String discountDetails;
     private BigDecimal gratuity;
@@ -135,6 +137,14 @@ public class SdkTicket implements Serializable {
 
     public void setDatetime(String datetime) {
         this.datetime = datetime;
+    }
+
+    public Date getDeliveryTime() {
+        return deliveryTime;
+    }
+
+    public void setDeliveryTime(Date deliveryTime) {
+        this.deliveryTime = deliveryTime;
     }
 
     public BigDecimal getDiscount() {

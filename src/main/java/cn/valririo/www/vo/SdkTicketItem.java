@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.SdkDiscountDetail;
+import cn.valririo.www.mo.SdkSaleGuider;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -14,6 +16,7 @@ public class SdkTicketItem implements Serializable {
         this.uid = uid;
     }
 
+    private List<ProductBatchCost> batchCosts;
     private BigDecimal buyPrice;
     private String cartId;
     private int caseProductDiningMode;
@@ -23,6 +26,7 @@ public class SdkTicketItem implements Serializable {
     private BigDecimal depositQuantity;
     private int disableMergeAndSplit;
     private BigDecimal discount;
+    private List<SdkDiscountDetail> discountDetails;
     private List<String> discountTypes;
     private BigDecimal discountedSellPrice;
     private String giveReason;
@@ -56,7 +60,7 @@ public class SdkTicketItem implements Serializable {
     private SdkProduct sdkProduct;
     private List<SdkProductAttribute> sdkProductAttributes;
     private String sdkPromotionRule;
-    private String sdkSaleGuiders;
+    private List<SdkSaleGuider> sdkSaleGuiders;
     private SdkTicket sdkTicket;
     private String selfServiceOrderExtData;
     private BigDecimal sellAmount;
@@ -67,9 +71,19 @@ public class SdkTicketItem implements Serializable {
     private int takeAwayNum;
     private BigDecimal taxFee;
     private String ticketItemNextConsumptionReminders;
+    private TicketItemPackage ticketItemPackage;
+    private String ticketItemStandardPackage;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
     private long uid;
+
+    public List<ProductBatchCost> getBatchCosts() {
+        return batchCosts;
+    }
+
+    public void setBatchCosts(List<ProductBatchCost> batchCosts) {
+        this.batchCosts = batchCosts;
+    }
 
     public BigDecimal getBuyPrice() {
         return buyPrice;
@@ -141,6 +155,14 @@ public class SdkTicketItem implements Serializable {
 
     public void setDiscount(BigDecimal discount) {
         this.discount = discount;
+    }
+
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
     }
 
     public List<String> getDiscountTypes() {
@@ -407,11 +429,11 @@ public class SdkTicketItem implements Serializable {
         this.sdkPromotionRule = sdkPromotionRule;
     }
 
-    public String getSdkSaleGuiders() {
+    public List<SdkSaleGuider> getSdkSaleGuiders() {
         return sdkSaleGuiders;
     }
 
-    public void setSdkSaleGuiders(String sdkSaleGuiders) {
+    public void setSdkSaleGuiders(List<SdkSaleGuider> sdkSaleGuiders) {
         this.sdkSaleGuiders = sdkSaleGuiders;
     }
 
@@ -493,6 +515,18 @@ public class SdkTicketItem implements Serializable {
 
     public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
+    }
+
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+        this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 
     public BigDecimal getTotalAmount() {

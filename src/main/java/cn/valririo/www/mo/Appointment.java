@@ -1,0 +1,190 @@
+package cn.valririo.www.mo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import java.io.Serializable;
+
+public class Appointment implements Serializable {
+
+    private BigDecimal appointAmount;
+    private String appointmentNo;
+    private long beReservedorUid;
+    private String beginDateTime;
+    private String createdDatetime;
+    private String customerAddress;
+    private String customerName;
+    private String customerTel;
+    private BigDecimal discountDetailDTOs;
+    private String endDateTime;
+    private String pickupStoreName;
+    private int pickupType;
+    private BigDecimal prepayAount;
+    private List<Product> products;
+    private String remarks;
+    private BigDecimal restAmount;
+    private int status;
+    private String storeName;
+    private String sysAppointmentNo;
+    private long uid;
+
+    public BigDecimal getAppointAmount() {
+        return appointAmount;
+    }
+
+    public void setAppointAmount(BigDecimal appointAmount) {
+        this.appointAmount = appointAmount;
+    }
+
+    public String getAppointmentNo() {
+        return appointmentNo;
+    }
+
+    public void setAppointmentNo(String appointmentNo) {
+        this.appointmentNo = appointmentNo;
+    }
+
+    public long getBeReservedorUid() {
+        return beReservedorUid;
+    }
+
+    public void setBeReservedorUid(long beReservedorUid) {
+        this.beReservedorUid = beReservedorUid;
+    }
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public void setBeginDateTime(String beginDateTime) {
+        this.beginDateTime = beginDateTime;
+    }
+
+    public String getCreatedDatetime() {
+        return createdDatetime;
+    }
+
+    public void setCreatedDatetime(String createdDatetime) {
+        this.createdDatetime = createdDatetime;
+    }
+
+    public String getCustomerAddress() {
+        return customerAddress;
+    }
+
+    public void setCustomerAddress(String customerAddress) {
+        this.customerAddress = customerAddress;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+
+    public String getCustomerTel() {
+        return customerTel;
+    }
+
+    public void setCustomerTel(String customerTel) {
+        this.customerTel = customerTel;
+    }
+
+    public BigDecimal getDiscountDetailDTOs() {
+        return discountDetailDTOs;
+    }
+
+    public void setDiscountDetailDTOs(BigDecimal discountDetailDTOs) {
+        this.discountDetailDTOs = discountDetailDTOs;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
+    }
+
+    public String getPickupStoreName() {
+        return pickupStoreName;
+    }
+
+    public void setPickupStoreName(String pickupStoreName) {
+        this.pickupStoreName = pickupStoreName;
+    }
+
+    public int getPickupType() {
+        return pickupType;
+    }
+
+    public void setPickupType(int pickupType) {
+        this.pickupType = pickupType;
+    }
+
+    public BigDecimal getPrepayAount() {
+        return prepayAount;
+    }
+
+    public void setPrepayAount(BigDecimal prepayAount) {
+        this.prepayAount = prepayAount;
+    }
+
+    public List<Product> getProducts() {
+        return products;
+    }
+
+    public void setProducts(List<Product> products) {
+        this.products = products;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public BigDecimal getRestAmount() {
+        return restAmount;
+    }
+
+    public void setRestAmount(BigDecimal restAmount) {
+        this.restAmount = restAmount;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+
+    public String getSysAppointmentNo() {
+        return sysAppointmentNo;
+    }
+
+    public void setSysAppointmentNo(String sysAppointmentNo) {
+        this.sysAppointmentNo = sysAppointmentNo;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,415 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.CashierTicketPayment;
+import cn.valririo.www.vo.SdkCashier;
+import java.math.BigDecimal;
+import java.util.List;
+
+import java.io.Serializable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class CashierData implements Serializable {
+
+    public CashierData() {
+    }
+
+    public CashierData(SdkCashier loginCashier) {
+        this.loginCashier = loginCashier;
+    }
+
+    private BigDecimal actualAmount;
+    private BigDecimal backAmount;
+    private int backOddNum;
+    private boolean blindHandover;
+    private List<CashierTicketPayment> buyCouponPayments;
+    private List<CashierTicketPayment> buyGiftPackagePayments;
+    private BigDecimal buyPassProductCashAmount;
+    private List<CashierTicketPayment> buyPassProductPayments;
+    private List<CashierTicketPayment> cashierTicketPayments;
+    private BigDecimal chargeAlipayAmount;
+    private BigDecimal chargeAmount;
+    private BigDecimal chargeCashAmount;
+    private BigDecimal chargeUnionAmount;
+    private BigDecimal chargeWxPayAmount;
+    private BigDecimal creditAmount;
+    private BigDecimal customerReturnAmount;
+    private List<CashierTicketPayment> customerUpgradePayments;
+    private int delOddNum;
+    private BigDecimal delSaleAmount;
+    private BigDecimal giftAmount;
+    private String handoverNumber;
+    private BigDecimal incomeExpenseAmount;
+    private SdkCashier loginCashier;
+    private String loginDatetime;
+    private String logoutDatetime;
+    private int netOddNum;
+    private int oddNum;
+    private BigDecimal onlinePayAmount;
+    private List<CashierTicketPayment> prepaidCardPayments;
+    private List<CashierTicketPayment> prepayPayments;
+    private BigDecimal prepayTotalAmount;
+    private String promotionSummaries;
+    private BigDecimal realCash;
+    private BigDecimal receivableAmount;
+    private List<CashierTicketPayment> rechargePayments;
+    private BigDecimal revolvingAmount;
+    private BigDecimal saleAmount;
+    private BigDecimal serviceAmount;
+    private BigDecimal surchargeAmount;
+    private BigDecimal takeOutOrderAmount;
+    private BigDecimal taxAmount;
+    private BigDecimal thirdPartyPaymentAmount;
+
+    public BigDecimal getActualAmount() {
+        return actualAmount;
+    }
+
+    public void setActualAmount(BigDecimal actualAmount) {
+        this.actualAmount = actualAmount;
+    }
+
+    public BigDecimal getBackAmount() {
+        return backAmount;
+    }
+
+    public void setBackAmount(BigDecimal backAmount) {
+        this.backAmount = backAmount;
+    }
+
+    public int getBackOddNum() {
+        return backOddNum;
+    }
+
+    public void setBackOddNum(int backOddNum) {
+        this.backOddNum = backOddNum;
+    }
+
+    public boolean isBlindHandover() {
+        return blindHandover;
+    }
+
+    public void setBlindHandover(boolean blindHandover) {
+        this.blindHandover = blindHandover;
+    }
+
+    public List<CashierTicketPayment> getBuyCouponPayments() {
+        return buyCouponPayments;
+    }
+
+    public void setBuyCouponPayments(List<CashierTicketPayment> buyCouponPayments) {
+        this.buyCouponPayments = buyCouponPayments;
+    }
+
+    public List<CashierTicketPayment> getBuyGiftPackagePayments() {
+        return buyGiftPackagePayments;
+    }
+
+    public void setBuyGiftPackagePayments(List<CashierTicketPayment> buyGiftPackagePayments) {
+        this.buyGiftPackagePayments = buyGiftPackagePayments;
+    }
+
+    public BigDecimal getBuyPassProductCashAmount() {
+        return buyPassProductCashAmount;
+    }
+
+    public void setBuyPassProductCashAmount(BigDecimal buyPassProductCashAmount) {
+        this.buyPassProductCashAmount = buyPassProductCashAmount;
+    }
+
+    public List<CashierTicketPayment> getBuyPassProductPayments() {
+        return buyPassProductPayments;
+    }
+
+    public void setBuyPassProductPayments(List<CashierTicketPayment> buyPassProductPayments) {
+        this.buyPassProductPayments = buyPassProductPayments;
+    }
+
+    public List<CashierTicketPayment> getCashierTicketPayments() {
+        return cashierTicketPayments;
+    }
+
+    public void setCashierTicketPayments(List<CashierTicketPayment> cashierTicketPayments) {
+        this.cashierTicketPayments = cashierTicketPayments;
+    }
+
+    public BigDecimal getChargeAlipayAmount() {
+        return chargeAlipayAmount;
+    }
+
+    public void setChargeAlipayAmount(BigDecimal chargeAlipayAmount) {
+        this.chargeAlipayAmount = chargeAlipayAmount;
+    }
+
+    public BigDecimal getChargeAmount() {
+        return chargeAmount;
+    }
+
+    public void setChargeAmount(BigDecimal chargeAmount) {
+        this.chargeAmount = chargeAmount;
+    }
+
+    public BigDecimal getChargeCashAmount() {
+        return chargeCashAmount;
+    }
+
+    public void setChargeCashAmount(BigDecimal chargeCashAmount) {
+        this.chargeCashAmount = chargeCashAmount;
+    }
+
+    public BigDecimal getChargeUnionAmount() {
+        return chargeUnionAmount;
+    }
+
+    public void setChargeUnionAmount(BigDecimal chargeUnionAmount) {
+        this.chargeUnionAmount = chargeUnionAmount;
+    }
+
+    public BigDecimal getChargeWxPayAmount() {
+        return chargeWxPayAmount;
+    }
+
+    public void setChargeWxPayAmount(BigDecimal chargeWxPayAmount) {
+        this.chargeWxPayAmount = chargeWxPayAmount;
+    }
+
+    public BigDecimal getCreditAmount() {
+        return creditAmount;
+    }
+
+    public void setCreditAmount(BigDecimal creditAmount) {
+        this.creditAmount = creditAmount;
+    }
+
+    public BigDecimal getCustomerReturnAmount() {
+        return customerReturnAmount;
+    }
+
+    public void setCustomerReturnAmount(BigDecimal customerReturnAmount) {
+        this.customerReturnAmount = customerReturnAmount;
+    }
+
+    public List<CashierTicketPayment> getCustomerUpgradePayments() {
+        return customerUpgradePayments;
+    }
+
+    public void setCustomerUpgradePayments(List<CashierTicketPayment> customerUpgradePayments) {
+        this.customerUpgradePayments = customerUpgradePayments;
+    }
+
+    public int getDelOddNum() {
+        return delOddNum;
+    }
+
+    public void setDelOddNum(int delOddNum) {
+        this.delOddNum = delOddNum;
+    }
+
+    public BigDecimal getDelSaleAmount() {
+        return delSaleAmount;
+    }
+
+    public void setDelSaleAmount(BigDecimal delSaleAmount) {
+        this.delSaleAmount = delSaleAmount;
+    }
+
+    public BigDecimal getGiftAmount() {
+        return giftAmount;
+    }
+
+    public void setGiftAmount(BigDecimal giftAmount) {
+        this.giftAmount = giftAmount;
+    }
+
+    public String getHandoverNumber() {
+        return handoverNumber;
+    }
+
+    public void setHandoverNumber(String handoverNumber) {
+        this.handoverNumber = handoverNumber;
+    }
+
+    public BigDecimal getIncomeExpenseAmount() {
+        return incomeExpenseAmount;
+    }
+
+    public void setIncomeExpenseAmount(BigDecimal incomeExpenseAmount) {
+        this.incomeExpenseAmount = incomeExpenseAmount;
+    }
+
+    public SdkCashier getLoginCashier() {
+        return loginCashier;
+    }
+
+    public void setLoginCashier(SdkCashier loginCashier) {
+        this.loginCashier = loginCashier;
+    }
+
+    public String getLoginDatetime() {
+        return loginDatetime;
+    }
+
+    public void setLoginDatetime(String loginDatetime) {
+        this.loginDatetime = loginDatetime;
+    }
+
+    public String getLogoutDatetime() {
+        return logoutDatetime;
+    }
+
+    public void setLogoutDatetime(String logoutDatetime) {
+        this.logoutDatetime = logoutDatetime;
+    }
+
+    public int getNetOddNum() {
+        return netOddNum;
+    }
+
+    public void setNetOddNum(int netOddNum) {
+        this.netOddNum = netOddNum;
+    }
+
+    public int getOddNum() {
+        return oddNum;
+    }
+
+    public void setOddNum(int oddNum) {
+        this.oddNum = oddNum;
+    }
+
+    public BigDecimal getOnlinePayAmount() {
+        return onlinePayAmount;
+    }
+
+    public void setOnlinePayAmount(BigDecimal onlinePayAmount) {
+        this.onlinePayAmount = onlinePayAmount;
+    }
+
+    public List<CashierTicketPayment> getPrepaidCardPayments() {
+        return prepaidCardPayments;
+    }
+
+    public void setPrepaidCardPayments(List<CashierTicketPayment> prepaidCardPayments) {
+        this.prepaidCardPayments = prepaidCardPayments;
+    }
+
+    public List<CashierTicketPayment> getPrepayPayments() {
+        return prepayPayments;
+    }
+
+    public void setPrepayPayments(List<CashierTicketPayment> prepayPayments) {
+        this.prepayPayments = prepayPayments;
+    }
+
+    public BigDecimal getPrepayTotalAmount() {
+        return prepayTotalAmount;
+    }
+
+    public void setPrepayTotalAmount(BigDecimal prepayTotalAmount) {
+        this.prepayTotalAmount = prepayTotalAmount;
+    }
+
+    public String getPromotionSummaries() {
+        return promotionSummaries;
+    }
+
+    public void setPromotionSummaries(String promotionSummaries) {
+        this.promotionSummaries = promotionSummaries;
+    }
+
+    public BigDecimal getRealCash() {
+        return realCash;
+    }
+
+    public void setRealCash(BigDecimal realCash) {
+        this.realCash = realCash;
+    }
+
+    public BigDecimal getReceivableAmount() {
+        return receivableAmount;
+    }
+
+    public void setReceivableAmount(BigDecimal receivableAmount) {
+        this.receivableAmount = receivableAmount;
+    }
+
+    public List<CashierTicketPayment> getRechargePayments() {
+        return rechargePayments;
+    }
+
+    public void setRechargePayments(List<CashierTicketPayment> rechargePayments) {
+        this.rechargePayments = rechargePayments;
+    }
+
+    public BigDecimal getRevolvingAmount() {
+        return revolvingAmount;
+    }
+
+    public void setRevolvingAmount(BigDecimal revolvingAmount) {
+        this.revolvingAmount = revolvingAmount;
+    }
+
+    public BigDecimal getSaleAmount() {
+        return saleAmount;
+    }
+
+    public void setSaleAmount(BigDecimal saleAmount) {
+        this.saleAmount = saleAmount;
+    }
+
+    public BigDecimal getServiceAmount() {
+        return serviceAmount;
+    }
+
+    public void setServiceAmount(BigDecimal serviceAmount) {
+        this.serviceAmount = serviceAmount;
+    }
+
+    public BigDecimal getSurchargeAmount() {
+        return surchargeAmount;
+    }
+
+    public void setSurchargeAmount(BigDecimal surchargeAmount) {
+        this.surchargeAmount = surchargeAmount;
+    }
+
+    public BigDecimal getTakeOutOrderAmount() {
+        return takeOutOrderAmount;
+    }
+
+    public void setTakeOutOrderAmount(BigDecimal takeOutOrderAmount) {
+        this.takeOutOrderAmount = takeOutOrderAmount;
+    }
+
+    public BigDecimal getTaxAmount() {
+        return taxAmount;
+    }
+
+    public void setTaxAmount(BigDecimal taxAmount) {
+        this.taxAmount = taxAmount;
+    }
+
+    public BigDecimal getThirdPartyPaymentAmount() {
+        return thirdPartyPaymentAmount;
+    }
+
+    public void setThirdPartyPaymentAmount(BigDecimal thirdPartyPaymentAmount) {
+        this.thirdPartyPaymentAmount = thirdPartyPaymentAmount;
+    }
+
+    /** A copy that shares nothing with this one (serialized and read back). */
+    public CashierData deepCopy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (CashierData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

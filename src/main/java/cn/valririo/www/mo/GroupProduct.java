@@ -1,0 +1,91 @@
+package cn.valririo.www.mo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import java.io.Serializable;
+
+public class GroupProduct implements Serializable {
+
+    private String groupName;
+    private BigDecimal groupOriginalPrice;
+    private List<Product> groupProducts;
+    private BigDecimal groupQty;
+    private BigDecimal groupSubtotal;
+    private int groupType;
+    private Long groupUid;
+    private Product mainProduct;
+    private String promotionComboGroup;
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public BigDecimal getGroupOriginalPrice() {
+        return groupOriginalPrice;
+    }
+
+    public void setGroupOriginalPrice(BigDecimal groupOriginalPrice) {
+        this.groupOriginalPrice = groupOriginalPrice;
+    }
+
+    public List<Product> getGroupProducts() {
+        return groupProducts;
+    }
+
+    public void setGroupProducts(List<Product> groupProducts) {
+        this.groupProducts = groupProducts;
+    }
+
+    public BigDecimal getGroupQty() {
+        return groupQty;
+    }
+
+    public void setGroupQty(BigDecimal groupQty) {
+        this.groupQty = groupQty;
+    }
+
+    public BigDecimal getGroupSubtotal() {
+        return groupSubtotal;
+    }
+
+    public void setGroupSubtotal(BigDecimal groupSubtotal) {
+        this.groupSubtotal = groupSubtotal;
+    }
+
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
+
+    public Long getGroupUid() {
+        return groupUid;
+    }
+
+    public void setGroupUid(Long groupUid) {
+        this.groupUid = groupUid;
+    }
+
+    public Product getMainProduct() {
+        return mainProduct;
+    }
+
+    public void setMainProduct(Product mainProduct) {
+        this.mainProduct = mainProduct;
+    }
+
+    public String getPromotionComboGroup() {
+        return promotionComboGroup;
+    }
+
+    public void setPromotionComboGroup(String promotionComboGroup) {
+        this.promotionComboGroup = promotionComboGroup;
+    }
+}

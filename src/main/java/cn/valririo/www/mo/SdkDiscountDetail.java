@@ -1,0 +1,32 @@
+package cn.valririo.www.mo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkDiscountDetail implements Serializable {
+
+    private BigDecimal discountAmount;
+    private BigDecimal discountRate;
+    private BigDecimal discountTotalAmount;
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public BigDecimal getDiscountRate() {
+        return discountRate;
+    }
+
+    public void setDiscountRate(BigDecimal discountRate) {
+        this.discountRate = discountRate;
+    }
+
+    public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
+        this.discountTotalAmount = discountTotalAmount;
+    }
+}

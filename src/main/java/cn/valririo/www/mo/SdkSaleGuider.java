@@ -1,0 +1,31 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class SdkSaleGuider implements Serializable {
+
+    private int appendMode;
+    private String guiderJobNumber;
+    private String guiderName;
+    private long guiderUid;
+
+    public void setAppendMode(int appendMode) {
+        this.appendMode = appendMode;
+    }
+
+    public void setGuiderJobNumber(String guiderJobNumber) {
+        this.guiderJobNumber = guiderJobNumber;
+    }
+
+    public void setGuiderName(String guiderName) {
+        this.guiderName = guiderName;
+    }
+
+    public long getGuiderUid() {
+        return guiderUid;
+    }
+
+    public void setGuiderUid(long guiderUid) {
+        this.guiderUid = guiderUid;
+    }
+}

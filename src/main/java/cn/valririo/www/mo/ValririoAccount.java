@@ -1,0 +1,67 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+public class ValririoAccount implements Serializable {
+
+    public ValririoAccount() {
+    }
+
+    public ValririoAccount(String account, String password, boolean isMaster) {
+        this.account = account;
+        this.password = password;
+        this.isMaster = isMaster;
+    }
+
+    private String account;
+    private boolean correct;
+    private boolean isMaster;
+    private String password;
+    private int userId;
+    private String valririoTocken;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public boolean getIsMaster() {
+        return isMaster;
+    }
+
+    public void setIsMaster(boolean isMaster) {
+        this.isMaster = isMaster;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getValririoTocken() {
+        return valririoTocken;
+    }
+
+    public void setValririoTocken(String valririoTocken) {
+        this.valririoTocken = valririoTocken;
+    }
+
+    /** Whether the account can sign in: it has both a name and a password. */
+    public boolean isCorrect() {
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
+    }
+}

@@ -1,0 +1,4 @@
+package cn.valririo.www.mo.couponPaySwitch.V2;
+
+public class UsePrepareCouponV2 {
+}

@@ -1,0 +1,4 @@
+package cn.valririo.www.mo.pay_data;
+
+public class PayInfoData {
+}

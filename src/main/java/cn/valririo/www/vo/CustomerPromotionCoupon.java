@@ -1,0 +1,70 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class CustomerPromotionCoupon implements Serializable {
+
+    private Integer code;
+    private boolean manualAdd;
+    private String originalCouponCode;
+    private String originalCouponNo;
+    private String promotionCoupon;
+    private Long promotionCouponUid;
+    private int type;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    public boolean isManualAdd() {
+        return manualAdd;
+    }
+
+    public void setManualAdd(boolean manualAdd) {
+        this.manualAdd = manualAdd;
+    }
+
+    public String getOriginalCouponCode() {
+        return originalCouponCode;
+    }
+
+    public void setOriginalCouponCode(String originalCouponCode) {
+        this.originalCouponCode = originalCouponCode;
+    }
+
+    public String getOriginalCouponNo() {
+        return originalCouponNo;
+    }
+
+    public void setOriginalCouponNo(String originalCouponNo) {
+        this.originalCouponNo = originalCouponNo;
+    }
+
+    public String getPromotionCoupon() {
+        return promotionCoupon;
+    }
+
+    public void setPromotionCoupon(String promotionCoupon) {
+        this.promotionCoupon = promotionCoupon;
+    }
+
+    public Long getPromotionCouponUid() {
+        return promotionCouponUid;
+    }
+
+    public void setPromotionCouponUid(Long promotionCouponUid) {
+        this.promotionCouponUid = promotionCouponUid;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

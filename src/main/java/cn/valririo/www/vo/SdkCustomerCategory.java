@@ -1,0 +1,45 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkCustomerCategory implements Serializable {
+
+    private BigDecimal discount;
+    private String name;
+    private BigDecimal purchaseAmount;
+    private long uid;
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getPurchaseAmount() {
+        return purchaseAmount;
+    }
+
+    public void setPurchaseAmount(BigDecimal purchaseAmount) {
+        this.purchaseAmount = purchaseAmount;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}

@@ -1,0 +1,45 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+import java.io.Serializable;
+
+public class SdkOnlinePayResult implements Serializable {
+
+    private BigDecimal couponFee;
+    private String externalOrderNo;
+    private String localOrderNo;
+    private int payStatus;
+
+    public BigDecimal getCouponFee() {
+        return couponFee;
+    }
+
+    public void setCouponFee(BigDecimal couponFee) {
+        this.couponFee = couponFee;
+    }
+
+    public String getExternalOrderNo() {
+        return externalOrderNo;
+    }
+
+    public void setExternalOrderNo(String externalOrderNo) {
+        this.externalOrderNo = externalOrderNo;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
+    }
+
+    public int getPayStatus() {
+        return payStatus;
+    }
+
+    public void setPayStatus(int payStatus) {
+        this.payStatus = payStatus;
+    }
+}

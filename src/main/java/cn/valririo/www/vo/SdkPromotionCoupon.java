@@ -1,0 +1,43 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+public class SdkPromotionCoupon implements Serializable {
+
+    private String endDate;
+    private String name;
+    private String simpleCodeInfo;
+    private long uid;
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSimpleCodeInfo() {
+        return simpleCodeInfo;
+    }
+
+    public void setSimpleCodeInfo(String simpleCodeInfo) {
+        this.simpleCodeInfo = simpleCodeInfo;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}
