@@ -4,7 +4,6 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
 import java.io.Serializable;
@@ -34,10 +33,10 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private long originalOrderUid;
     private int payFlag;
     private String paymentInfo;
-    private String pendingOrderNo;
+    private int pendingOrderNo;
     private List<Product> products;
     private String remark;
-    private Date reservationTime;
+    private String reservationTime;
     private List<SdkSaleGuider> saleGuiderList;
     private long sameId;
     private SdkCustomer sdkCustomer;
@@ -199,11 +198,11 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.paymentInfo = paymentInfo;
     }
 
-    public String getPendingOrderNo() {
+    public int getPendingOrderNo() {
         return pendingOrderNo;
     }
 
-    public void setPendingOrderNo(String pendingOrderNo) {
+    public void setPendingOrderNo(int pendingOrderNo) {
         this.pendingOrderNo = pendingOrderNo;
     }
 
@@ -223,11 +222,11 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.remark = remark;
     }
 
-    public Date getReservationTime() {
+    public String getReservationTime() {
         return reservationTime;
     }
 
-    public void setReservationTime(Date reservationTime) {
+    public void setReservationTime(String reservationTime) {
         this.reservationTime = reservationTime;
     }
 

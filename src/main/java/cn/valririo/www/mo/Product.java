@@ -9,6 +9,7 @@ import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.vo.TicketItemPackage;
 import cn.valririo.www.vo.TicketItemStandardPackage;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
@@ -36,7 +37,7 @@ public class Product implements Serializable {
     private long batchAddUid;
     private String batchGeneralDate;
     private long cashierUid;
-    private BigDecimal changePriceRemarks;
+    private String changePriceRemarks;
     private int disableMergeAndSplit;
     private BigDecimal discardAmount;
     private String discardPhoto;
@@ -45,7 +46,7 @@ public class Product implements Serializable {
     private BigDecimal discountedSellPrice;
     private int enableSn;
     private boolean enableTraceabilityCode;
-    private List<Product> extProducts;
+    private ArrayList<Product> extProducts;
     private int flag;
     private long giftParentProductUid;
     private long giftProductUid;
@@ -64,7 +65,7 @@ public class Product implements Serializable {
     private int hotpotType;
     private List<SdkProductImage> images;
     private int isCounting;
-    private int isHotpotBase;
+    private boolean isHotpotBase;
     private boolean isNoCode;
     private int isWaitWeigh;
     private BigDecimal lastBuyPrice;
@@ -80,7 +81,7 @@ public class Product implements Serializable {
     private String packageOption;
     private long packageUid;
     private List<Integer> photoIds;
-    private List<String> photos;
+    private ArrayList<String> photos;
     private String pluCode;
     private int printCnt;
     private String productArea;
@@ -169,11 +170,11 @@ public class Product implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public BigDecimal getChangePriceRemarks() {
+    public String getChangePriceRemarks() {
         return changePriceRemarks;
     }
 
-    public void setChangePriceRemarks(BigDecimal changePriceRemarks) {
+    public void setChangePriceRemarks(String changePriceRemarks) {
         this.changePriceRemarks = changePriceRemarks;
     }
 
@@ -241,11 +242,11 @@ public class Product implements Serializable {
         this.enableTraceabilityCode = enableTraceabilityCode;
     }
 
-    public List<Product> getExtProducts() {
+    public ArrayList<Product> getExtProducts() {
         return extProducts;
     }
 
-    public void setExtProducts(List<Product> extProducts) {
+    public void setExtProducts(ArrayList<Product> extProducts) {
         this.extProducts = extProducts;
     }
 
@@ -373,11 +374,11 @@ public class Product implements Serializable {
         this.isCounting = isCounting;
     }
 
-    public int getIsHotpotBase() {
+    public boolean getIsHotpotBase() {
         return isHotpotBase;
     }
 
-    public void setIsHotpotBase(int isHotpotBase) {
+    public void setIsHotpotBase(boolean isHotpotBase) {
         this.isHotpotBase = isHotpotBase;
     }
 
@@ -501,11 +502,11 @@ public class Product implements Serializable {
         this.photoIds = photoIds;
     }
 
-    public List<String> getPhotos() {
+    public ArrayList<String> getPhotos() {
         return photos;
     }
 
-    public void setPhotos(List<String> photos) {
+    public void setPhotos(ArrayList<String> photos) {
         this.photos = photos;
     }
 

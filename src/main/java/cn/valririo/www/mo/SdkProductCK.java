@@ -24,7 +24,7 @@ public class SdkProductCK implements Serializable {
     private BigDecimal actualGiftQuantity;
     private BigDecimal actualQuantity;
     private int adjustType;
-    private String enableSn;
+    private int enableSn;
     private BigDecimal giftQuantity;
     private long participantUid;
     private long planUid;
@@ -40,7 +40,7 @@ public class SdkProductCK implements Serializable {
     private long syncUid;
     private BigDecimal updateStock;
     private String updateUnitName;
-    private String varianceConfirmation;
+    private Integer varianceConfirmation;
 
     public BigDecimal getActualGiftQuantity() {
         return actualGiftQuantity;
@@ -66,11 +66,11 @@ public class SdkProductCK implements Serializable {
         this.adjustType = adjustType;
     }
 
-    public String getEnableSn() {
+    public int getEnableSn() {
         return enableSn;
     }
 
-    public void setEnableSn(String enableSn) {
+    public void setEnableSn(int enableSn) {
         this.enableSn = enableSn;
     }
 
@@ -194,11 +194,11 @@ public class SdkProductCK implements Serializable {
         this.updateUnitName = updateUnitName;
     }
 
-    public String getVarianceConfirmation() {
+    public Integer getVarianceConfirmation() {
         return varianceConfirmation;
     }
 
-    public void setVarianceConfirmation(String varianceConfirmation) {
+    public void setVarianceConfirmation(Integer varianceConfirmation) {
         this.varianceConfirmation = varianceConfirmation;
     }
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -82,8 +83,9 @@ public class Ticket implements Serializable {
     private TicketExt ticketExt;
     private String ticketExtPrintInfo;
     private long ticketGroupUid;
+    private MutiCodeToCustomer travelCustomer;
     private int uploadCount;
-    private String usePrepareCoupons;
+    private List<UsePrepareCoupon> usePrepareCoupons;
     private List<Long> userTicketTagUids;
     private long warehouseUserId;
     private String warehouseUserName;
@@ -514,15 +516,19 @@ public class Ticket implements Serializable {
         this.ticketGroupUid = ticketGroupUid;
     }
 
+    public void setTravelCustomer(MutiCodeToCustomer travelCustomer) {
+        this.travelCustomer = travelCustomer;
+    }
+
     public void setUploadCount(int uploadCount) {
         this.uploadCount = uploadCount;
     }
 
-    public String getUsePrepareCoupons() {
+    public List<UsePrepareCoupon> getUsePrepareCoupons() {
         return usePrepareCoupons;
     }
 
-    public void setUsePrepareCoupons(String usePrepareCoupons) {
+    public void setUsePrepareCoupons(List<UsePrepareCoupon> usePrepareCoupons) {
         this.usePrepareCoupons = usePrepareCoupons;
     }
 

@@ -15,7 +15,7 @@ public class ValririoAccount implements Serializable {
 
     private String account;
     private boolean correct;
-    private boolean isMaster;
+    private Boolean isMaster;
     private String password;
     private int userId;
     private String valririoTocken;
@@ -28,11 +28,11 @@ public class ValririoAccount implements Serializable {
         this.account = account;
     }
 
-    public boolean getIsMaster() {
+    public Boolean getIsMaster() {
         return isMaster;
     }
 
-    public void setIsMaster(boolean isMaster) {
+    public void setIsMaster(Boolean isMaster) {
         this.isMaster = isMaster;
     }
 

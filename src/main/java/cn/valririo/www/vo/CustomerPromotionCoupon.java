@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CustomerPromotionCoupon implements Serializable {
 
-    private Integer code;
+    private String code;
     private boolean manualAdd;
     private String originalCouponCode;
     private String originalCouponNo;
@@ -12,11 +12,11 @@ public class CustomerPromotionCoupon implements Serializable {
     private Long promotionCouponUid;
     private int type;
 
-    public Integer getCode() {
+    public String getCode() {
         return code;
     }
 
-    public void setCode(Integer code) {
+    public void setCode(String code) {
         this.code = code;
     }
 

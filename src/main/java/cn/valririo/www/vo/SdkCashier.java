@@ -19,7 +19,7 @@ public class SdkCashier implements Serializable {
     }
 
     private String jobNumber;
-    private BigDecimal lowestDiscount;
+    private Integer lowestDiscount;
     private BigDecimal lowestPrice;
     private String name;
     private String password;
@@ -34,11 +34,11 @@ public class SdkCashier implements Serializable {
         this.jobNumber = jobNumber;
     }
 
-    public BigDecimal getLowestDiscount() {
+    public Integer getLowestDiscount() {
         return lowestDiscount;
     }
 
-    public void setLowestDiscount(BigDecimal lowestDiscount) {
+    public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 

@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
@@ -96,7 +97,7 @@ public class SdkProduct implements Serializable {
     private int noStock;
     private String pinyin;
     private boolean productMinStockManage;
-    private List<?> productSns;
+    private ArrayList<String> productSns;
     private String productionDate;
     private int quickTick;
     private SdkCategory sdkCategory;
@@ -474,11 +475,11 @@ public class SdkProduct implements Serializable {
         this.productMinStockManage = productMinStockManage;
     }
 
-    public List<?> getProductSns() {
+    public ArrayList<String> getProductSns() {
         return productSns;
     }
 
-    public void setProductSns(List<?> productSns) {
+    public void setProductSns(ArrayList<String> productSns) {
         this.productSns = productSns;
     }
 

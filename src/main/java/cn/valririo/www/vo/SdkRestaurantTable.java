@@ -7,7 +7,7 @@ import java.io.Serializable;
 public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
 
     private BigDecimal amount;
-    private BigDecimal areaSeatingFeeName;
+    private String areaSeatingFeeName;
     private int cnt;
     private String combineMsg;
     private String createdDatetime;
@@ -34,11 +34,11 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         this.amount = amount;
     }
 
-    public BigDecimal getAreaSeatingFeeName() {
+    public String getAreaSeatingFeeName() {
         return areaSeatingFeeName;
     }
 
-    public void setAreaSeatingFeeName(BigDecimal areaSeatingFeeName) {
+    public void setAreaSeatingFeeName(String areaSeatingFeeName) {
         this.areaSeatingFeeName = areaSeatingFeeName;
     }
 

@@ -1,7 +1,9 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.TicketDiscountDetailDto;
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 
 import java.io.Serializable;
 
@@ -45,7 +47,7 @@ public class SdkTicket implements Serializable {
     private String datetime;
     private Date deliveryTime;
     private BigDecimal discount;
-    private String discountDetails;
+    private List<TicketDiscountDetailDto> discountDetails;
     private BigDecimal gratuity;
     private Integer isWholeTicketRefund;
     private String lakalaOrderNo;
@@ -55,7 +57,7 @@ public class SdkTicket implements Serializable {
     private BigDecimal packageFee;
     private String payMethod;
     private Integer peopleNum;
-    private String poiReceive;
+    private BigDecimal poiReceive;
     private int pointExchangeQuantity;
     private long pointExchangeRuleUid;
     private int pointExchangeRuleUserId;
@@ -155,11 +157,11 @@ public class SdkTicket implements Serializable {
         this.discount = discount;
     }
 
-    public String getDiscountDetails() {
+    public List<TicketDiscountDetailDto> getDiscountDetails() {
         return discountDetails;
     }
 
-    public void setDiscountDetails(String discountDetails) {
+    public void setDiscountDetails(List<TicketDiscountDetailDto> discountDetails) {
         this.discountDetails = discountDetails;
     }
 
@@ -235,11 +237,11 @@ public class SdkTicket implements Serializable {
         this.peopleNum = peopleNum;
     }
 
-    public String getPoiReceive() {
+    public BigDecimal getPoiReceive() {
         return poiReceive;
     }
 
-    public void setPoiReceive(String poiReceive) {
+    public void setPoiReceive(BigDecimal poiReceive) {
         this.poiReceive = poiReceive;
     }
 

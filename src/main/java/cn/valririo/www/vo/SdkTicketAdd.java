@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import cn.valririo.www.mo.SdkSaleGuider;
+import cn.valririo.www.mo.TicketDiscountDetailDto;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Set;
@@ -20,7 +21,7 @@ public class SdkTicketAdd implements Serializable {
     private long customerUid;
     private String datetime;
     private BigDecimal discount;
-    private String discountDetails;
+    private List<TicketDiscountDetailDto> discountDetails;
     private String externalOrderNo;
     private BigDecimal extraCharge;
     private BigDecimal gratuity;
@@ -44,7 +45,7 @@ public class SdkTicketAdd implements Serializable {
     private int refund;
     private String remark;
     private int reversed;
-    private String reversedFlag;
+    private boolean reversedFlag;
     private BigDecimal rounding;
     private List<SdkSaleGuider> saleGuiderList;
     private String sdkTicketNextConsumptionReminder;
@@ -154,11 +155,11 @@ public class SdkTicketAdd implements Serializable {
         this.discount = discount;
     }
 
-    public String getDiscountDetails() {
+    public List<TicketDiscountDetailDto> getDiscountDetails() {
         return discountDetails;
     }
 
-    public void setDiscountDetails(String discountDetails) {
+    public void setDiscountDetails(List<TicketDiscountDetailDto> discountDetails) {
         this.discountDetails = discountDetails;
     }
 
@@ -334,11 +335,11 @@ public class SdkTicketAdd implements Serializable {
         this.reversed = reversed;
     }
 
-    public String getReversedFlag() {
+    public boolean getReversedFlag() {
         return reversedFlag;
     }
 
-    public void setReversedFlag(String reversedFlag) {
+    public void setReversedFlag(boolean reversedFlag) {
         this.reversedFlag = reversedFlag;
     }
 

@@ -40,7 +40,7 @@ public class SdkTicketItem implements Serializable {
     private String name;
     private BigDecimal oldQty;
     private BigDecimal oldTotalAmount;
-    private BigDecimal operateDiscountDatetime;
+    private String operateDiscountDatetime;
     private long originalTicketItemUid;
     private String packageUid;
     private String productAttribute1;
@@ -269,11 +269,11 @@ public class SdkTicketItem implements Serializable {
         this.oldTotalAmount = oldTotalAmount;
     }
 
-    public BigDecimal getOperateDiscountDatetime() {
+    public String getOperateDiscountDatetime() {
         return operateDiscountDatetime;
     }
 
-    public void setOperateDiscountDatetime(BigDecimal operateDiscountDatetime) {
+    public void setOperateDiscountDatetime(String operateDiscountDatetime) {
         this.operateDiscountDatetime = operateDiscountDatetime;
     }
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public class ProductOrderAndItems implements Serializable {
 
-    private int allOrderSource;
+    private String allOrderSource;
     private BigDecimal cargoNum;
     private int cargoType;
     private BigDecimal cargoWeight;
@@ -30,7 +30,7 @@ public class ProductOrderAndItems implements Serializable {
     private String logisticsPlatform;
     private List<Item> orderItems;
     private String orderNo;
-    private int orderSource;
+    private String orderSource;
     private BigDecimal packageFee;
     private int payMethodCode;
     private int payType;
@@ -39,7 +39,7 @@ public class ProductOrderAndItems implements Serializable {
     private String productOrderPayInfoRefundLogList;
     private BigDecimal productOrderPayInfoWeightRefundLogList;
     private BigDecimal productOrderWeightRefundRequestItemList;
-    private Date reservationTime;
+    private String reservationTime;
     private String sendWord;
     private BigDecimal shippingFee;
     private long shippingtemplateUid;
@@ -50,11 +50,11 @@ public class ProductOrderAndItems implements Serializable {
     private BigDecimal totalQuantity;
     private String webOrderNo;
 
-    public int getAllOrderSource() {
+    public String getAllOrderSource() {
         return allOrderSource;
     }
 
-    public void setAllOrderSource(int allOrderSource) {
+    public void setAllOrderSource(String allOrderSource) {
         this.allOrderSource = allOrderSource;
     }
 
@@ -210,11 +210,11 @@ public class ProductOrderAndItems implements Serializable {
         this.orderNo = orderNo;
     }
 
-    public int getOrderSource() {
+    public String getOrderSource() {
         return orderSource;
     }
 
-    public void setOrderSource(int orderSource) {
+    public void setOrderSource(String orderSource) {
         this.orderSource = orderSource;
     }
 
@@ -282,11 +282,11 @@ public class ProductOrderAndItems implements Serializable {
         this.productOrderWeightRefundRequestItemList = productOrderWeightRefundRequestItemList;
     }
 
-    public Date getReservationTime() {
+    public String getReservationTime() {
         return reservationTime;
     }
 
-    public void setReservationTime(Date reservationTime) {
+    public void setReservationTime(String reservationTime) {
         this.reservationTime = reservationTime;
     }
 

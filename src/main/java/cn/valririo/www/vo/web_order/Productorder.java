@@ -10,9 +10,9 @@ public class Productorder implements Serializable {
     private String daySeq;
     private Date deliveryTime;
     private Integer deliveryType;
-    private int orderSource;
+    private String orderSource;
     private int payType;
-    private Date reservationTime;
+    private String reservationTime;
 
     public String getComment() {
         return comment;
@@ -46,11 +46,11 @@ public class Productorder implements Serializable {
         this.deliveryType = deliveryType;
     }
 
-    public int getOrderSource() {
+    public String getOrderSource() {
         return orderSource;
     }
 
-    public void setOrderSource(int orderSource) {
+    public void setOrderSource(String orderSource) {
         this.orderSource = orderSource;
     }
 
@@ -62,11 +62,11 @@ public class Productorder implements Serializable {
         this.payType = payType;
     }
 
-    public Date getReservationTime() {
+    public String getReservationTime() {
         return reservationTime;
     }
 
-    public void setReservationTime(Date reservationTime) {
+    public void setReservationTime(String reservationTime) {
         this.reservationTime = reservationTime;
     }
 }
