@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -39,6 +40,7 @@ public class Ticket implements Serializable {
     private BigDecimal customerPoint;
     private BigDecimal customerRewardPoint;
     private String daySeq;
+    private String dishDelReason;
     private String externalOrderNo;
     private String hangDatetime;
     private List<Long> hangOrderTempUids;
@@ -49,6 +51,7 @@ public class Ticket implements Serializable {
     private String localOrderNo;
     private String markNO;
     private Integer notNeedRewardPoint;
+    private String orderOperationName;
     private String orderSource;
     private long originalHangOrderUid;
     private int pickupType;
@@ -85,6 +88,7 @@ public class Ticket implements Serializable {
     private long ticketGroupUid;
     private MutiCodeToCustomer travelCustomer;
     private int uploadCount;
+    private List<UsePrepareCouponV2> usePrepareCouponV2s;
     private List<UsePrepareCoupon> usePrepareCoupons;
     private List<Long> userTicketTagUids;
     private long warehouseUserId;
@@ -122,6 +126,10 @@ public class Ticket implements Serializable {
 
     public void setChangeMoney(BigDecimal changeMoney) {
         this.changeMoney = changeMoney;
+    }
+
+    public BigDecimal getChangeSave() {
+        return changeSave;
     }
 
     public void setChangeSave(BigDecimal changeSave) {
@@ -166,6 +174,14 @@ public class Ticket implements Serializable {
 
     public void setDaySeq(String daySeq) {
         this.daySeq = daySeq;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setDishDelReason(String dishDelReason) {
+        this.dishDelReason = dishDelReason;
     }
 
     public String getExternalOrderNo() {
@@ -246,6 +262,14 @@ public class Ticket implements Serializable {
 
     public void setNotNeedRewardPoint(Integer notNeedRewardPoint) {
         this.notNeedRewardPoint = notNeedRewardPoint;
+    }
+
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public void setOrderOperationName(String orderOperationName) {
+        this.orderOperationName = orderOperationName;
     }
 
     public String getOrderSource() {
@@ -522,6 +546,14 @@ public class Ticket implements Serializable {
 
     public void setUploadCount(int uploadCount) {
         this.uploadCount = uploadCount;
+    }
+
+    public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
+        return usePrepareCouponV2s;
+    }
+
+    public void setUsePrepareCouponV2s(List<UsePrepareCouponV2> usePrepareCouponV2s) {
+        this.usePrepareCouponV2s = usePrepareCouponV2s;
     }
 
     public List<UsePrepareCoupon> getUsePrepareCoupons() {

@@ -15,7 +15,7 @@ public class ValririoAccount implements Serializable {
 
     private String account;
     private boolean correct;
-    private Boolean isMaster;
+    private boolean isMaster;
     private String password;
     private int userId;
     private String valririoTocken;
@@ -28,11 +28,11 @@ public class ValririoAccount implements Serializable {
         this.account = account;
     }
 
-    public Boolean getIsMaster() {
+    public boolean getIsMaster() {
         return isMaster;
     }
 
-    public void setIsMaster(Boolean isMaster) {
+    public void setIsMaster(boolean isMaster) {
         this.isMaster = isMaster;
     }
 

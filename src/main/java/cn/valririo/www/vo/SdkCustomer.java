@@ -25,6 +25,7 @@ public class SdkCustomer implements Serializable {
     private BigDecimal discount;
     private String email;
     private int enable;
+    private String expiryDate;
     private BigDecimal money;
     private String name;
     private String number;
@@ -33,6 +34,7 @@ public class SdkCustomer implements Serializable {
     private String qq;
     private String remarks;
     private SdkCustomerCategory sdkCustomerCategory;
+    private BigDecimal subsidyBalance;
     private String tel;
     private long uid;
 
@@ -132,6 +134,14 @@ public class SdkCustomer implements Serializable {
         this.enable = enable;
     }
 
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
     public BigDecimal getMoney() {
         return money;
     }
@@ -194,6 +204,14 @@ public class SdkCustomer implements Serializable {
 
     public void setSdkCustomerCategory(SdkCustomerCategory sdkCustomerCategory) {
         this.sdkCustomerCategory = sdkCustomerCategory;
+    }
+
+    public BigDecimal getSubsidyBalance() {
+        return subsidyBalance;
+    }
+
+    public void setSubsidyBalance(BigDecimal subsidyBalance) {
+        this.subsidyBalance = subsidyBalance;
     }
 
     public String getTel() {

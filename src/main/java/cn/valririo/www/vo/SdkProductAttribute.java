@@ -14,6 +14,7 @@ public class SdkProductAttribute implements Serializable {
     private String attributeGroup;
     private String attributeName;
     private String attributeValue;
+    private BigDecimal discountPrice;
     private boolean enjoyDiscount;
     private BigDecimal fixedPrice;
     private String originalAttributeValue;
@@ -45,6 +46,14 @@ public class SdkProductAttribute implements Serializable {
 
     public void setAttributeValue(String attributeValue) {
         this.attributeValue = attributeValue;
+    }
+
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
+    }
+
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
     }
 
     public void setEnjoyDiscount(boolean enjoyDiscount) {
