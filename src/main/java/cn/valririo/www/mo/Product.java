@@ -1,11 +1,15 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductImage;
+import cn.valririo.www.vo.TicketItemPackage;
+import cn.valririo.www.vo.TicketItemStandardPackage;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
@@ -28,19 +32,21 @@ public class Product implements Serializable {
 
     private int adjustType;
     private BigDecimal amount;
+    private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
     private long batchAddUid;
     private String batchGeneralDate;
     private long cashierUid;
-    private BigDecimal changePriceRemarks;
+    private String changePriceRemarks;
     private int disableMergeAndSplit;
     private BigDecimal discardAmount;
     private String discardPhoto;
     private Integer discardPhotoId;
+    private List<SdkDiscountDetail> discountDetails;
     private BigDecimal discountedSellPrice;
     private int enableSn;
     private boolean enableTraceabilityCode;
-    private List<Product> extProducts;
+    private ArrayList<Product> extProducts;
     private int flag;
     private long giftParentProductUid;
     private long giftProductUid;
@@ -59,7 +65,7 @@ public class Product implements Serializable {
     private int hotpotType;
     private List<SdkProductImage> images;
     private int isCounting;
-    private int isHotpotBase;
+    private boolean isHotpotBase;
     private boolean isNoCode;
     private int isWaitWeigh;
     private BigDecimal lastBuyPrice;
@@ -75,7 +81,7 @@ public class Product implements Serializable {
     private String packageOption;
     private long packageUid;
     private List<Integer> photoIds;
-    private List<String> photos;
+    private ArrayList<String> photos;
     private String pluCode;
     private int printCnt;
     private String productArea;
@@ -105,7 +111,8 @@ public class Product implements Serializable {
     private List<SdkProductAttribute> tags;
     private BigDecimal taxFee;
     private BigDecimal tickeItemDiscount;
-    private String ticketItemStandardPackage;
+    private TicketItemPackage ticketItemPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
     private long ticketItemUid;
     private List<String> traceCodeList;
     private boolean transfer;
@@ -125,6 +132,14 @@ public class Product implements Serializable {
 
     public void setAmount(BigDecimal amount) {
         this.amount = amount;
+    }
+
+    public KdsBakeResult getBakeKds() {
+        return bakeKds;
+    }
+
+    public void setBakeKds(KdsBakeResult bakeKds) {
+        this.bakeKds = bakeKds;
     }
 
     public BigDecimal getBaseUnitQty() {
@@ -155,11 +170,11 @@ public class Product implements Serializable {
         this.cashierUid = cashierUid;
     }
 
-    public BigDecimal getChangePriceRemarks() {
+    public String getChangePriceRemarks() {
         return changePriceRemarks;
     }
 
-    public void setChangePriceRemarks(BigDecimal changePriceRemarks) {
+    public void setChangePriceRemarks(String changePriceRemarks) {
         this.changePriceRemarks = changePriceRemarks;
     }
 
@@ -195,6 +210,14 @@ public class Product implements Serializable {
         this.discardPhotoId = discardPhotoId;
     }
 
+    public List<SdkDiscountDetail> getDiscountDetails() {
+        return discountDetails;
+    }
+
+    public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
+        this.discountDetails = discountDetails;
+    }
+
     public BigDecimal getDiscountedSellPrice() {
         return discountedSellPrice;
     }
@@ -219,11 +242,11 @@ public class Product implements Serializable {
         this.enableTraceabilityCode = enableTraceabilityCode;
     }
 
-    public List<Product> getExtProducts() {
+    public ArrayList<Product> getExtProducts() {
         return extProducts;
     }
 
-    public void setExtProducts(List<Product> extProducts) {
+    public void setExtProducts(ArrayList<Product> extProducts) {
         this.extProducts = extProducts;
     }
 
@@ -351,11 +374,11 @@ public class Product implements Serializable {
         this.isCounting = isCounting;
     }
 
-    public int getIsHotpotBase() {
+    public boolean getIsHotpotBase() {
         return isHotpotBase;
     }
 
-    public void setIsHotpotBase(int isHotpotBase) {
+    public void setIsHotpotBase(boolean isHotpotBase) {
         this.isHotpotBase = isHotpotBase;
     }
 
@@ -479,11 +502,11 @@ public class Product implements Serializable {
         this.photoIds = photoIds;
     }
 
-    public List<String> getPhotos() {
+    public ArrayList<String> getPhotos() {
         return photos;
     }
 
-    public void setPhotos(List<String> photos) {
+    public void setPhotos(ArrayList<String> photos) {
         this.photos = photos;
     }
 
@@ -711,11 +734,19 @@ public class Product implements Serializable {
         this.tickeItemDiscount = tickeItemDiscount;
     }
 
-    public String getTicketItemStandardPackage() {
+    public TicketItemPackage getTicketItemPackage() {
+        return ticketItemPackage;
+    }
+
+    public void setTicketItemPackage(TicketItemPackage ticketItemPackage) {
+        this.ticketItemPackage = ticketItemPackage;
+    }
+
+    public TicketItemStandardPackage getTicketItemStandardPackage() {
         return ticketItemStandardPackage;
     }
 
-    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 

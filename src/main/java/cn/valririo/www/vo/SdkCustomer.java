@@ -25,6 +25,7 @@ public class SdkCustomer implements Serializable {
     private BigDecimal discount;
     private String email;
     private int enable;
+    private String expiryDate;
     private BigDecimal money;
     private String name;
     private String number;
@@ -32,6 +33,8 @@ public class SdkCustomer implements Serializable {
     private BigDecimal point;
     private String qq;
     private String remarks;
+    private SdkCustomerCategory sdkCustomerCategory;
+    private BigDecimal subsidyBalance;
     private String tel;
     private long uid;
 
@@ -131,6 +134,14 @@ public class SdkCustomer implements Serializable {
         this.enable = enable;
     }
 
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
     public BigDecimal getMoney() {
         return money;
     }
@@ -185,6 +196,22 @@ public class SdkCustomer implements Serializable {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public SdkCustomerCategory getSdkCustomerCategory() {
+        return sdkCustomerCategory;
+    }
+
+    public void setSdkCustomerCategory(SdkCustomerCategory sdkCustomerCategory) {
+        this.sdkCustomerCategory = sdkCustomerCategory;
+    }
+
+    public BigDecimal getSubsidyBalance() {
+        return subsidyBalance;
+    }
+
+    public void setSubsidyBalance(BigDecimal subsidyBalance) {
+        this.subsidyBalance = subsidyBalance;
     }
 
     public String getTel() {

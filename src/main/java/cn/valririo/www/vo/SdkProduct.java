@@ -2,6 +2,7 @@ package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
@@ -50,6 +51,7 @@ public class SdkProduct implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
+    private List<SdkProductAttribute> allTags;
     private boolean allowUpdateSaleQuantity;
     private String attribute1;
     private String attribute10;
@@ -68,6 +70,7 @@ public class SdkProduct implements Serializable {
     private String baseUnitName;
     private Long brandUid;
     private BigDecimal buyPrice;
+    private int caseProductDiningMode;
     private long categoryUid;
     private boolean counting;
     private SdkProductImage cover;
@@ -79,6 +82,7 @@ public class SdkProduct implements Serializable {
     private int enable;
     private String firstPartBarcode;
     private BigDecimal flowOutPrice;
+    private boolean hasCased;
     private long id;
     private int isCaseProduct;
     private int isCustomerDiscount;
@@ -93,7 +97,7 @@ public class SdkProduct implements Serializable {
     private int noStock;
     private String pinyin;
     private boolean productMinStockManage;
-    private List<?> productSns;
+    private ArrayList<String> productSns;
     private String productionDate;
     private int quickTick;
     private SdkCategory sdkCategory;
@@ -110,6 +114,10 @@ public class SdkProduct implements Serializable {
     private long uid;
     private String updatedDatetime;
     private boolean weighting;
+
+    public void setAllTags(List<SdkProductAttribute> allTags) {
+        this.allTags = allTags;
+    }
 
     public boolean isAllowUpdateSaleQuantity() {
         return allowUpdateSaleQuantity;
@@ -255,6 +263,14 @@ public class SdkProduct implements Serializable {
         this.buyPrice = buyPrice;
     }
 
+    public int getCaseProductDiningMode() {
+        return caseProductDiningMode;
+    }
+
+    public void setCaseProductDiningMode(int caseProductDiningMode) {
+        this.caseProductDiningMode = caseProductDiningMode;
+    }
+
     public long getCategoryUid() {
         return categoryUid;
     }
@@ -341,6 +357,10 @@ public class SdkProduct implements Serializable {
 
     public void setFlowOutPrice(BigDecimal flowOutPrice) {
         this.flowOutPrice = flowOutPrice;
+    }
+
+    public void setHasCased(boolean hasCased) {
+        this.hasCased = hasCased;
     }
 
     public long getId() {
@@ -455,11 +475,11 @@ public class SdkProduct implements Serializable {
         this.productMinStockManage = productMinStockManage;
     }
 
-    public List<?> getProductSns() {
+    public ArrayList<String> getProductSns() {
         return productSns;
     }
 
-    public void setProductSns(List<?> productSns) {
+    public void setProductSns(ArrayList<String> productSns) {
         this.productSns = productSns;
     }
 
@@ -589,5 +609,10 @@ public class SdkProduct implements Serializable {
 
     public void setWeighting(boolean weighting) {
         this.weighting = weighting;
+    }
+
+    /** A weighed product's lines are never merged with or split from other lines. */
+    public boolean ignoreMergeOrSplit() {
+        return isWeighting();
     }
 }

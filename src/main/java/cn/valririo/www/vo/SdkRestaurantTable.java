@@ -4,10 +4,10 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
-public class SdkRestaurantTable implements Serializable {
+public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
 
     private BigDecimal amount;
-    private BigDecimal areaSeatingFeeName;
+    private String areaSeatingFeeName;
     private int cnt;
     private String combineMsg;
     private String createdDatetime;
@@ -34,11 +34,11 @@ public class SdkRestaurantTable implements Serializable {
         this.amount = amount;
     }
 
-    public BigDecimal getAreaSeatingFeeName() {
+    public String getAreaSeatingFeeName() {
         return areaSeatingFeeName;
     }
 
-    public void setAreaSeatingFeeName(BigDecimal areaSeatingFeeName) {
+    public void setAreaSeatingFeeName(String areaSeatingFeeName) {
         this.areaSeatingFeeName = areaSeatingFeeName;
     }
 
@@ -160,5 +160,20 @@ public class SdkRestaurantTable implements Serializable {
 
     public void setUpdatedDatetime(String updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
+    }
+
+    /** By area, then by table number (numbers by value when both are numbers). */
+    @Override
+    public int compareTo(SdkRestaurantTable other) {
+        int byArea = Long.compare(restaurantAreaUid, other.restaurantAreaUid);
+        if (byArea != 0) {
+            return byArea;
+        }
+        String a = number == null ? "" : number;
+        String b = other.number == null ? "" : other.number;
+        if (a.matches("\\d{1,18}") && b.matches("\\d{1,18}")) {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        }
+        return a.compareTo(b);
     }
 }
