@@ -1,6 +1,9 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 
 import rfid.NullRfidDevice;
@@ -25,4 +28,13 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The signed-in cashier's shift. */
+    public static CashierData cashierData;
+    /** Pay method codes whose codes may name a customer; null until fetched. */
+    public static List<Integer> allowAuthMutiCodes;
+
+    /** The store the account signs in as; 0 before sign-in. */
+    public static long currentShopUid() {
+        return account == null ? 0 : account.getUserId();
+    }
 }

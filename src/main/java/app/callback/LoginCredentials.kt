@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 open class LoginCredentials : Serializable {
     /** 登录账号 */
-    val account: String = SessionState.loginAccount.account
+    val account: String = SessionState.account.account
     /** 登录密码 */
-    val password: String? = SessionState.loginAccount.password
+    val password: String? = SessionState.account.password
 }
