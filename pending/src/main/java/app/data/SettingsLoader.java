@@ -255,7 +255,8 @@ public class SettingsLoader {
     public static boolean faceLogin;
     public static String config802Value;
     public static boolean voiceEnabled;
-    public static int functionMode;
+    public static int fiscalMode;
+    public static boolean flagG6;
     public static boolean config117Enabled;
     public static int pendingCount;
     public static boolean printQrCode;
@@ -1366,21 +1367,21 @@ public class SettingsLoader {
         }
         int functionIndex = AppSettings.getFunctionIndex();
         // The stored index is not the mode itself: 2 gives 3, 3 gives 4 and 4 gives 2, while the
-        // other indexes map to themselves. An index outside 0 to 6 leaves functionMode unchanged.
+        // other indexes map to themselves. An index outside 0 to 6 leaves fiscalMode unchanged.
         if (functionIndex == 0) {
-            functionMode = 0;
+            fiscalMode = 0;
         } else if (functionIndex == 1) {
-            functionMode = 1;
+            fiscalMode = 1;
         } else if (functionIndex == 2) {
-            functionMode = 3;
+            fiscalMode = 3;
         } else if (functionIndex == 3) {
-            functionMode = 4;
+            fiscalMode = 4;
         } else if (functionIndex == 4) {
-            functionMode = 2;
+            fiscalMode = 2;
         } else if (functionIndex == 5) {
-            functionMode = 5;
+            fiscalMode = 5;
         } else if (functionIndex == 6) {
-            functionMode = 6;
+            fiscalMode = 6;
         }
         functionExtended = AppSettings.isFunctionExtended();
         // The print templates must be loaded before later steps that print or read templates.
@@ -1427,7 +1428,7 @@ public class SettingsLoader {
         roundWeight = AppSettings.isRoundWeight();
         quantityPrecision = AppSettings.getQuantityPrecision();
         amountPrecision = AppSettings.getAmountPrecision();
-        Logger.info("ManagerComm.fun = " + functionMode);
+        Logger.info("ManagerComm.fun = " + fiscalMode);
         kitchenPrint = AppSettings.isKitchenPrint();
         // backgroundPrintMode is written later, on an executor thread, with no synchronisation.
         // Code that reads it right after init() returns may still see the previous value.

@@ -4733,4 +4733,1839 @@ public class AppSettings {
     public static void setCameraTargetHeight(int height) {
         PreferenceStore.putString("CameraTargetHeight", "" + height);
     }
+
+    // Settings that SettingsLoader, TicketDao and CheckoutTicket read and write, each under one key.
+
+    public static void setAccessToken(String value) {
+        PreferenceStore.putString("sync_accessToken", value);
+    }
+
+    public static void setAdEnabled(boolean value) {
+        PreferenceStore.putString("adEnabled", value ? "1" : "0");
+    }
+
+    public static void setAdImages(String value) {
+        PreferenceStore.putString("adImages", value);
+    }
+
+    public static void setAdText(String value) {
+        PreferenceStore.putString("adText", value);
+    }
+
+    public static void setAdUrl(String value) {
+        PreferenceStore.putString("adUrl", value);
+    }
+
+    public static String getAlipayTouchAccount() {
+        return PreferenceStore.getString("alipayTouchAccount", "");
+    }
+
+    public static void setAllowAdjustment(boolean value) {
+        PreferenceStore.putString("allowAdjustment", value ? "1" : "0");
+    }
+
+    public static void setAllowCredit(boolean value) {
+        PreferenceStore.putString("allowCredit", value ? "1" : "0");
+    }
+
+    public static void setAllowDiscount(boolean value) {
+        PreferenceStore.putString("allowDiscount", value ? "1" : "0");
+    }
+
+    public static void setAllowModifyPrice(boolean value) {
+        PreferenceStore.putString("allowModifyPrice", value ? "1" : "0");
+    }
+
+    public static void setAllowNegativeStock(boolean value) {
+        PreferenceStore.putString("allowNegativeStock", value ? "1" : "0");
+    }
+
+    public static void setAllowRefund(boolean value) {
+        PreferenceStore.putString("allowRefund", value ? "1" : "0");
+    }
+
+    public static void setAllowReturn(boolean value) {
+        PreferenceStore.putString("allowReturn", value ? "1" : "0");
+    }
+
+    public static int getAmountPrecision() {
+        return Integer.parseInt(PreferenceStore.getString("amountPrecision", "0"));
+    }
+
+    public static List getAreaDomainConfigs() {
+        return gson.fromJson(PreferenceStore.getValue("areaDomainConfigs"), List.class);
+    }
+
+    public static boolean isAssistantEnabled() {
+        return PreferenceStore.getString("assistantEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoAccept(boolean value) {
+        PreferenceStore.putString("autoAccept", value ? "1" : "0");
+    }
+
+    public static void setAutoBackup(boolean value) {
+        PreferenceStore.putString("autoBackup", value ? "1" : "0");
+    }
+
+    public static void setAutoBackupDays(int value) {
+        PreferenceStore.putString("autoBackupDays", "" + value);
+    }
+
+    public static boolean isAutoClearCart() {
+        return PreferenceStore.getString("autoClearCart", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoClose(boolean value) {
+        PreferenceStore.putString("autoClose", value ? "1" : "0");
+    }
+
+    public static boolean isAutoConfirm() {
+        return PreferenceStore.getString("autoConfirm", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoLock(boolean value) {
+        PreferenceStore.putString("autoLock", value ? "1" : "0");
+    }
+
+    public static void setAutoLogin(boolean value) {
+        PreferenceStore.putString("autoLogin", value ? "1" : "0");
+    }
+
+    public static int getAutoLogoutIndex() {
+        return Integer.parseInt(PreferenceStore.getString("autoLogoutIndex", "0"));
+    }
+
+    public static boolean isAutoOpenCashBox() {
+        return PreferenceStore.getString("autoOpenCashBox", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoPrint(boolean value) {
+        PreferenceStore.putString("autoPrint", value ? "1" : "0");
+    }
+
+    public static boolean isAutoPrintReceipt() {
+        return PreferenceStore.getString("autoPrintReceipt", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoRefresh(boolean value) {
+        PreferenceStore.putString("autoRefresh", value ? "1" : "0");
+    }
+
+    public static void setAutoRound(boolean value) {
+        PreferenceStore.putString("autoRound", value ? "1" : "0");
+    }
+
+    public static void setAutoScale(boolean value) {
+        PreferenceStore.putString("autoScale", value ? "1" : "0");
+    }
+
+    public static void setAutoStart(boolean value) {
+        PreferenceStore.putString("autoStart", value ? "1" : "0");
+    }
+
+    public static boolean isAutoSync() {
+        return PreferenceStore.getString("autoSync", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoSyncStock(boolean value) {
+        PreferenceStore.putString("autoSyncStock", value ? "1" : "0");
+    }
+
+    public static boolean isAutoUpdate() {
+        return PreferenceStore.getString("autoUpdate", false ? "1" : "0").equals("1");
+    }
+
+    public static void setAutoUpload(boolean value) {
+        PreferenceStore.putString("autoUpload", value ? "1" : "0");
+    }
+
+    public static boolean isAutoWeigh() {
+        return PreferenceStore.getString("autoWeigh", false ? "1" : "0").equals("1");
+    }
+
+    public static int getBackgroundPrintMode() {
+        return Integer.parseInt(PreferenceStore.getString("backgroundPrintMode", "0"));
+    }
+
+    public static int getBarcodeFormatIndex() {
+        return Integer.parseInt(PreferenceStore.getString("barcodeFormatIndex", "0"));
+    }
+
+    public static void setBatchMode(boolean value) {
+        PreferenceStore.putString("batchMode", value ? "1" : "0");
+    }
+
+    public static int getBatchSize() {
+        return Integer.parseInt(PreferenceStore.getString("batchSize", "0"));
+    }
+
+    public static String getBindCode() {
+        return PreferenceStore.getString("bindCode", "");
+    }
+
+    public static int getBusinessType() {
+        return Integer.parseInt(PreferenceStore.getString("businessType", "0"));
+    }
+
+    public static void setCameraId(String value) {
+        PreferenceStore.putString("cameraId", value);
+    }
+
+    public static int getCashBoxMode() {
+        return Integer.parseInt(PreferenceStore.getString("cashBoxMode", "0"));
+    }
+
+    public static String getCashBoxPortPath() {
+        return PreferenceStore.getString("cashBoxPortPath", "");
+    }
+
+    public static int getCashDrawerMode() {
+        return Integer.parseInt(PreferenceStore.getString("cashDrawerMode", "0"));
+    }
+
+    public static void setCashierAccount(String value) {
+        PreferenceStore.putString("cashierAccount", value);
+    }
+
+    public static String getCashierCode() {
+        return PreferenceStore.getString("cashierCode", "1001");
+    }
+
+    public static void setCashierCode(String value) {
+        PreferenceStore.putString("cashierCode", value);
+    }
+
+    public static boolean isCashierLock() {
+        return PreferenceStore.getString("cashierLock", false ? "1" : "0").equals("1");
+    }
+
+    public static void setCashierPassword(String value) {
+        PreferenceStore.putString("cashierPassword", value);
+    }
+
+    public static boolean isCategoryKitchenPrintEnabled() {
+        return PreferenceStore.getString("categoryKitchenPrintEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setCheckNetwork(boolean value) {
+        PreferenceStore.putString("checkNetwork", value ? "1" : "0");
+    }
+
+    public static void setCheckStock(boolean value) {
+        PreferenceStore.putString("checkStock", value ? "1" : "0");
+    }
+
+    public static void setCheckUpdate(boolean value) {
+        PreferenceStore.putString("checkUpdate", value ? "1" : "0");
+    }
+
+    public static void setClientIp(String value) {
+        PreferenceStore.putString("clientIp", value);
+    }
+
+    public static void setClientPort(String value) {
+        PreferenceStore.putString("clientPort", value);
+    }
+
+    public static void setCloudPrinterEnabled(boolean value) {
+        PreferenceStore.putString("cloudPrinterEnabled", value ? "1" : "0");
+    }
+
+    public static void setCloudPrinterId(String value) {
+        PreferenceStore.putString("cloudPrinterId", value);
+    }
+
+    public static int getConfig1323Value() {
+        return Integer.parseInt(PreferenceStore.getString("config1323Value", "0"));
+    }
+
+    public static void setConfig1323Value(int value) {
+        PreferenceStore.putString("config1323Value", "" + value);
+    }
+
+    public static boolean isConfig1324Enabled() {
+        return PreferenceStore.getString("config1324Enabled", true ? "1" : "0").equals("1");
+    }
+
+    public static void setConfig1324Enabled(boolean value) {
+        PreferenceStore.putString("config1324Enabled", value ? "1" : "0");
+    }
+
+    public static boolean isConfig1325Enabled() {
+        return PreferenceStore.getString("config1325Enabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setConfig1325Enabled(boolean value) {
+        PreferenceStore.putString("config1325Enabled", value ? "1" : "0");
+    }
+
+    public static void setConfig1326Enabled(boolean value) {
+        PreferenceStore.putString("config1326Enabled", value ? "1" : "0");
+    }
+
+    public static void setConfig1336Enabled(boolean value) {
+        PreferenceStore.putString("config1336Enabled", value ? "1" : "0");
+    }
+
+    public static void setConfig1341Enabled(boolean value) {
+        PreferenceStore.putString("config1341Enabled", value ? "1" : "0");
+    }
+
+    public static String getConfig2801Value() {
+        return PreferenceStore.getString("config2801Value", "");
+    }
+
+    public static void setConfig2801Value(String value) {
+        PreferenceStore.putString("config2801Value", value);
+    }
+
+    public static boolean isConfig8373Enabled() {
+        return PreferenceStore.getString("config8373Enabled", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isConfig9430Enabled() {
+        return PreferenceStore.getString("config9430Enabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setConfig9430Enabled(boolean value) {
+        PreferenceStore.putString("config9430Enabled", value ? "1" : "0");
+    }
+
+    public static void setConfirmLogout(boolean value) {
+        PreferenceStore.putString("confirmLogout", value ? "1" : "0");
+    }
+
+    public static void setCreditLimit(String value) {
+        PreferenceStore.putString("creditLimit", value);
+    }
+
+    public static int getCurrencyIndex() {
+        return Integer.parseInt(PreferenceStore.getString("currencyIndex", "0"));
+    }
+
+    public static void setCurrentClerk(String value) {
+        PreferenceStore.putString("currentClerk", value);
+    }
+
+    public static void setCustomPassword(String value) {
+        PreferenceStore.putString("customPassword", value);
+    }
+
+    public static String getCustomServer() {
+        return PreferenceStore.getString("customServer", "");
+    }
+
+    public static void setCustomUrl(String value) {
+        PreferenceStore.putString("customUrl", value);
+    }
+
+    public static void setCustomUser(String value) {
+        PreferenceStore.putString("customUser", value);
+    }
+
+    public static void setCustomerDisplayEnabled(boolean value) {
+        PreferenceStore.putString("customerDisplayEnabled", value ? "1" : "0");
+    }
+
+    public static int getCustomerDisplayIndex() {
+        return Integer.parseInt(PreferenceStore.getString("customerDisplayIndex", "0"));
+    }
+
+    public static void setCustomerDisplayIndex(int value) {
+        PreferenceStore.putString("customerDisplayIndex", "" + value);
+    }
+
+    public static void setCustomerDisplayMessage(String value) {
+        PreferenceStore.putString("customerDisplayMessage", value);
+    }
+
+    public static void setCustomerDisplayType(int value) {
+        PreferenceStore.putString("customerDisplayType", "" + value);
+    }
+
+    public static void setDataMigrated(boolean value) {
+        PreferenceStore.putString("dataMigrated", value ? "1" : "0");
+    }
+
+    public static void setDecimalMode(int value) {
+        PreferenceStore.putString("decimalMode", "" + value);
+    }
+
+    public static int getDecimalPlaces() {
+        return Integer.parseInt(PreferenceStore.getString("decimalPlaces", "0"));
+    }
+
+    public static void setDefaultCategoryIndex(Integer value) {
+        PreferenceStore.putString("defaultCategoryIndex", value == null ? null : "" + value);
+    }
+
+    public static void setDefaultGuiderIndex(Integer value) {
+        PreferenceStore.putString("defaultGuiderIndex", value == null ? null : "" + value);
+    }
+
+    public static void setDefaultPaymentIndex(Integer value) {
+        PreferenceStore.putString("defaultPaymentIndex", value == null ? null : "" + value);
+    }
+
+    public static boolean isDeliveryEnabled() {
+        return PreferenceStore.getString("deliveryEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setDeliveryEnabled(boolean value) {
+        PreferenceStore.putString("deliveryEnabled", value ? "1" : "0");
+    }
+
+    public static void setDepositRule(String value) {
+        PreferenceStore.putString("depositRule", value);
+    }
+
+    public static void setDeviceAlias(String value) {
+        PreferenceStore.putString("deviceAlias", value);
+    }
+
+    public static void setDeviceGroup(String value) {
+        PreferenceStore.putString("deviceGroup", value);
+    }
+
+    public static int getDisplayBrightness() {
+        return Integer.parseInt(PreferenceStore.getString("displayBrightness", "0"));
+    }
+
+    public static boolean isDisplayShowAd() {
+        return PreferenceStore.getString("displayShowAd", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowBalance() {
+        return PreferenceStore.getString("displayShowBalance", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowCashier() {
+        return PreferenceStore.getString("displayShowCashier", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowChange() {
+        return PreferenceStore.getString("displayShowChange", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowDiscount() {
+        return PreferenceStore.getString("displayShowDiscount", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowLogo() {
+        return PreferenceStore.getString("displayShowLogo", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowMember() {
+        return PreferenceStore.getString("displayShowMember", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowPayment() {
+        return PreferenceStore.getString("displayShowPayment", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowPoints() {
+        return PreferenceStore.getString("displayShowPoints", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowPrice() {
+        return PreferenceStore.getString("displayShowPrice", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowQuantity() {
+        return PreferenceStore.getString("displayShowQuantity", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowRemark() {
+        return PreferenceStore.getString("displayShowRemark", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowSubtotal() {
+        return PreferenceStore.getString("displayShowSubtotal", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isDisplayShowTime() {
+        return PreferenceStore.getString("displayShowTime", false ? "1" : "0").equals("1");
+    }
+
+    public static int getDisplayTimeout() {
+        return Integer.parseInt(PreferenceStore.getString("displayTimeout", "0"));
+    }
+
+    public static void setFaceAntiSpoof(boolean value) {
+        PreferenceStore.putString("faceAntiSpoof", value ? "1" : "0");
+    }
+
+    public static boolean isFaceAutoCapture() {
+        return PreferenceStore.getString("faceAutoCapture", false ? "1" : "0").equals("1");
+    }
+
+    public static void setFaceCheckout(boolean value) {
+        PreferenceStore.putString("faceCheckout", value ? "1" : "0");
+    }
+
+    public static boolean isFaceCheckoutOption() {
+        return PreferenceStore.getString("faceCheckoutOption", false ? "1" : "0").equals("1");
+    }
+
+    public static void setFaceDebug(boolean value) {
+        PreferenceStore.putString("faceDebug", value ? "1" : "0");
+    }
+
+    public static int getFaceDetectLevel() {
+        return Integer.parseInt(PreferenceStore.getString("faceDetectLevel", "0"));
+    }
+
+    public static boolean isFaceDisplay() {
+        return PreferenceStore.getString("faceDisplay", false ? "1" : "0").equals("1");
+    }
+
+    public static String getFaceLiveThreshold() {
+        return PreferenceStore.getString("faceLiveThreshold", "0.7");
+    }
+
+    public static boolean isFaceLogin() {
+        return PreferenceStore.getString("faceLogin", false ? "1" : "0").equals("1");
+    }
+
+    public static void setFaceLogin(boolean value) {
+        PreferenceStore.putString("faceLogin", value ? "1" : "0");
+    }
+
+    public static void setFaceMode(int value) {
+        PreferenceStore.putString("faceMode", "" + value);
+    }
+
+    public static void setFacePayEnabled(boolean value) {
+        PreferenceStore.putString("facePayEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isFaceRecognitionEnabled() {
+        return PreferenceStore.getString("faceRecognitionEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setFaceRetry(int value) {
+        PreferenceStore.putString("faceRetry", "" + value);
+    }
+
+    public static void setFaceServer(String value) {
+        PreferenceStore.putString("faceServer", value);
+    }
+
+    public static float getFaceThreshold() {
+        return Float.parseFloat(PreferenceStore.getString("faceThreshold", "0"));
+    }
+
+    public static void setFaceTimeout(int value) {
+        PreferenceStore.putString("faceTimeout", "" + value);
+    }
+
+    public static boolean isFirstIn() {
+        return PreferenceStore.getString("firstIn", false ? "1" : "0").equals("1");
+    }
+
+    public static void setFooterText(String value) {
+        PreferenceStore.putString("footerText", value);
+    }
+
+    public static boolean isFunctionExtended() {
+        return PreferenceStore.getString("functionExtended", false ? "1" : "0").equals("1");
+    }
+
+    public static int getFunctionIndex() {
+        return Integer.parseInt(PreferenceStore.getString("functionIndex", "0"));
+    }
+
+    public static boolean isGuestCountPrompt() {
+        return PreferenceStore.getString("guestCountPrompt", false ? "1" : "0").equals("1");
+    }
+
+    public static void setHeaderText(String value) {
+        PreferenceStore.putString("headerText", value);
+    }
+
+    public static String getHelpUrl() {
+        return PreferenceStore.getString("helpUrl", "");
+    }
+
+    public static String[] getHiddenPayMethods() {
+        return gson.fromJson(PreferenceStore.getValue("hiddenPayMethods"), String[].class);
+    }
+
+    public static boolean isHideSoldOut() {
+        return PreferenceStore.getString("hideSoldOut", false ? "1" : "0").equals("1");
+    }
+
+    public static String getHubAddress() {
+        return PreferenceStore.getString("hubAddress", "");
+    }
+
+    public static boolean isHubEnabled() {
+        return PreferenceStore.getString("hubEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static int getHubMode() {
+        return Integer.parseInt(PreferenceStore.getString("hubMode", "0"));
+    }
+
+    public static int getIdleTimeout() {
+        return Integer.parseInt(PreferenceStore.getString("idleTimeout", "0"));
+    }
+
+    public static void setIdleTimeout(int value) {
+        PreferenceStore.putString("idleTimeout", "" + value);
+    }
+
+    public static void setKdsAddress(String value) {
+        PreferenceStore.putString("kdsAddress", value);
+    }
+
+    public static void setKdsConnected(boolean value) {
+        PreferenceStore.putString("kdsConnected", value ? "1" : "0");
+    }
+
+    public static boolean isKdsEnabled() {
+        return PreferenceStore.getString("kdsEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static int getKdsMode() {
+        return Integer.parseInt(PreferenceStore.getString("kdsMode", "0"));
+    }
+
+    public static boolean isKdsPrint() {
+        return PreferenceStore.getString("kdsPrint", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKdsSound() {
+        return PreferenceStore.getString("kdsSound", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKeepScreenOn() {
+        return PreferenceStore.getString("keepScreenOn", false ? "1" : "0").equals("1");
+    }
+
+    public static void setKitchenCopies(int value) {
+        PreferenceStore.putString("kitchenCopies", "" + value);
+    }
+
+    public static int getKitchenFontSize() {
+        return Integer.parseInt(PreferenceStore.getString("kitchenFontSize", "0"));
+    }
+
+    public static boolean isKitchenPaper58() {
+        return PreferenceStore.getString("kitchenPaper58", false ? "1" : "0").equals("1");
+    }
+
+    public static int getKitchenPaperIndex() {
+        return Integer.parseInt(PreferenceStore.getString("kitchenPaperIndex", "0"));
+    }
+
+    public static boolean isKitchenPrint() {
+        return PreferenceStore.getString("kitchenPrint", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintBold() {
+        return PreferenceStore.getString("kitchenPrintBold", false ? "1" : "0").equals("1");
+    }
+
+    public static int getKitchenPrintCopies() {
+        return Integer.parseInt(PreferenceStore.getString("kitchenPrintCopies", "0"));
+    }
+
+    public static boolean isKitchenPrintMemo() {
+        return PreferenceStore.getString("kitchenPrintMemo", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintMerge() {
+        return PreferenceStore.getString("kitchenPrintMerge", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintPrice() {
+        return PreferenceStore.getString("kitchenPrintPrice", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintRemark() {
+        return PreferenceStore.getString("kitchenPrintRemark", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintSeparately() {
+        return PreferenceStore.getString("kitchenPrintSeparately", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintTable() {
+        return PreferenceStore.getString("kitchenPrintTable", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintTime() {
+        return PreferenceStore.getString("kitchenPrintTime", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isKitchenPrintWaiter() {
+        return PreferenceStore.getString("kitchenPrintWaiter", false ? "1" : "0").equals("1");
+    }
+
+    public static void setKitchenPrinterBeep(boolean value) {
+        PreferenceStore.putString("kitchenPrinterBeep", value ? "1" : "0");
+    }
+
+    public static void setKitchenPrinterEnabled(boolean value) {
+        PreferenceStore.putString("kitchenPrinterEnabled", value ? "1" : "0");
+    }
+
+    public static void setKitchenPrinterNetwork(boolean value) {
+        PreferenceStore.putString("kitchenPrinterNetwork", value ? "1" : "0");
+    }
+
+    public static void setKitchenPrinterType(int value) {
+        PreferenceStore.putString("kitchenPrinterType", "" + value);
+    }
+
+    public static void setLabelAutoPrint(boolean value) {
+        PreferenceStore.putString("labelAutoPrint", value ? "1" : "0");
+    }
+
+    public static int getLabelColumns() {
+        return Integer.parseInt(PreferenceStore.getString("labelColumns", "0"));
+    }
+
+    public static int getLabelCopies() {
+        return Integer.parseInt(PreferenceStore.getString("labelCopies", "0"));
+    }
+
+    public static int getLabelDirection() {
+        return Integer.parseInt(PreferenceStore.getString("labelDirection", "0"));
+    }
+
+    public static void setLabelFontSize(int value) {
+        PreferenceStore.putString("labelFontSize", "" + value);
+    }
+
+    public static int getLabelMarginLeft() {
+        return Integer.parseInt(PreferenceStore.getString("labelMarginLeft", "0"));
+    }
+
+    public static void setLabelMarginLeft(int value) {
+        PreferenceStore.putString("labelMarginLeft", "" + value);
+    }
+
+    public static int getLabelMarginTop() {
+        return Integer.parseInt(PreferenceStore.getString("labelMarginTop", "0"));
+    }
+
+    public static void setLabelMarginTop(int value) {
+        PreferenceStore.putString("labelMarginTop", "" + value);
+    }
+
+    public static int getLabelOffset() {
+        return Integer.parseInt(PreferenceStore.getString("labelOffset", "0"));
+    }
+
+    public static int getLabelPrintCount() {
+        return Integer.parseInt(PreferenceStore.getString("labelPrintCount", "0"));
+    }
+
+    public static boolean isLabelPrintDate() {
+        return PreferenceStore.getString("labelPrintDate", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isLabelPrintEnabled() {
+        return PreferenceStore.getString("labelPrintEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isLabelPrintName() {
+        return PreferenceStore.getString("labelPrintName", false ? "1" : "0").equals("1");
+    }
+
+    public static void setLabelPrintOnCheckout(boolean value) {
+        PreferenceStore.putString("labelPrintOnCheckout", value ? "1" : "0");
+    }
+
+    public static boolean isLabelPrintPrice() {
+        return PreferenceStore.getString("labelPrintPrice", false ? "1" : "0").equals("1");
+    }
+
+    public static void setLabelPrintSequence(long value) {
+        PreferenceStore.putString("labelPrintSequence", "" + value);
+    }
+
+    public static boolean isLabelPrintUnit() {
+        return PreferenceStore.getString("labelPrintUnit", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isLabelPrintWeight() {
+        return PreferenceStore.getString("labelPrintWeight", false ? "1" : "0").equals("1");
+    }
+
+    public static void setLabelPrinterAddress(String value) {
+        PreferenceStore.putString("labelPrinterAddress", value);
+    }
+
+    public static void setLabelPrinterEnabled(boolean value) {
+        PreferenceStore.putString("labelPrinterEnabled", value ? "1" : "0");
+    }
+
+    public static void setLabelPrinterPort(String value) {
+        PreferenceStore.putString("labelPrinterPort", value);
+    }
+
+    public static void setLabelPrinterType(int value) {
+        PreferenceStore.putString("labelPrinterType", "" + value);
+    }
+
+    public static int getLabelRotation() {
+        return Integer.parseInt(PreferenceStore.getString("labelRotation", "0"));
+    }
+
+    public static int getLabelTemplateMode() {
+        return Integer.parseInt(PreferenceStore.getString("labelTemplateMode", "0"));
+    }
+
+    public static long getLabelType0TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType0TemplateUid", "0"));
+    }
+
+    public static void setLabelType0TemplateUid(long value) {
+        PreferenceStore.putString("labelType0TemplateUid", "" + value);
+    }
+
+    public static long getLabelType1TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType1TemplateUid", "0"));
+    }
+
+    public static void setLabelType1TemplateUid(long value) {
+        PreferenceStore.putString("labelType1TemplateUid", "" + value);
+    }
+
+    public static long getLabelType2TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType2TemplateUid", "0"));
+    }
+
+    public static void setLabelType2TemplateUid(long value) {
+        PreferenceStore.putString("labelType2TemplateUid", "" + value);
+    }
+
+    public static long getLabelType3TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType3TemplateUid", "0"));
+    }
+
+    public static void setLabelType3TemplateUid(long value) {
+        PreferenceStore.putString("labelType3TemplateUid", "" + value);
+    }
+
+    public static long getLabelType5TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType5TemplateUid", "0"));
+    }
+
+    public static void setLabelType5TemplateUid(long value) {
+        PreferenceStore.putString("labelType5TemplateUid", "" + value);
+    }
+
+    public static long getLabelType6TemplateUid() {
+        return Long.parseLong(PreferenceStore.getString("labelType6TemplateUid", "0"));
+    }
+
+    public static void setLanguageIndex(int value) {
+        PreferenceStore.putString("languageIndex", "" + value);
+    }
+
+    public static void setLastCashierCode(String value) {
+        PreferenceStore.putString("lastCashierCode", value);
+    }
+
+    public static void setLastCategoryCode(String value) {
+        PreferenceStore.putString("lastCategoryCode", value);
+    }
+
+    public static void setLastOrderNo(String value) {
+        PreferenceStore.putString("lastOrderNo", value);
+    }
+
+    public static void setLastProductCode(String value) {
+        PreferenceStore.putString("lastProductCode", value);
+    }
+
+    public static void setLastSelectedCategory(int value) {
+        PreferenceStore.putString("lastSelectedCategory", "" + value);
+    }
+
+    public static void setLastShift(int value) {
+        PreferenceStore.putString("lastShift", "" + value);
+    }
+
+    public static void setLastSyncVersion(int value) {
+        PreferenceStore.putString("lastSyncVersion", "" + value);
+    }
+
+    public static void setLedDisplayEnabled(boolean value) {
+        PreferenceStore.putString("ledDisplayEnabled", value ? "1" : "0");
+    }
+
+    public static void setLedDisplayPort(String value) {
+        PreferenceStore.putString("ledDisplayPort", value);
+    }
+
+    public static String getLedDisplayPortPath() {
+        return PreferenceStore.getString("ledDisplayPortPath", "");
+    }
+
+    public static void setLicenseExpireTime(String value) {
+        PreferenceStore.putString("licenseExpireTime", value);
+    }
+
+    public static void setLicensedFeatureEnabled(boolean value) {
+        PreferenceStore.putString("licensedFeatureEnabled", value ? "1" : "0");
+    }
+
+    public static void setLockScreen(boolean value) {
+        PreferenceStore.putString("lockScreen", value ? "1" : "0");
+    }
+
+    public static void setLockScreenTimeout(int value) {
+        PreferenceStore.putString("lockScreenTimeout", "" + value);
+    }
+
+    public static void setLogServer(String value) {
+        PreferenceStore.putString("logServer", value);
+    }
+
+    public static void setLoginMode(int value) {
+        PreferenceStore.putString("loginMode", "" + value);
+    }
+
+    public static boolean isLoginPromptShown() {
+        return PreferenceStore.getString("loginPromptShown", false ? "1" : "0").equals("1");
+    }
+
+    public static void setLoginPromptShown(boolean value) {
+        PreferenceStore.putString("loginPromptShown", value ? "1" : "0");
+    }
+
+    public static void setLoginType(int value) {
+        PreferenceStore.putString("loginType", "" + value);
+    }
+
+    public static String getLogoPath() {
+        return PreferenceStore.getString("logoPath", "");
+    }
+
+    public static String getMinimumAmount() {
+        return PreferenceStore.getString("minimumAmount", "10");
+    }
+
+    public static boolean isMultiLanguage() {
+        return PreferenceStore.getString("multiLanguage", false ? "1" : "0").equals("1");
+    }
+
+    public static void setNeedGuide(boolean value) {
+        PreferenceStore.putString("needGuide", value ? "1" : "0");
+    }
+
+    public static int getNetworkMode() {
+        return Integer.parseInt(PreferenceStore.getString("networkMode", "0"));
+    }
+
+    public static void setNfcPayEnabled(boolean value) {
+        PreferenceStore.putString("nfcPayEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isOfflineMode() {
+        return PreferenceStore.getString("offlineMode", false ? "1" : "0").equals("1");
+    }
+
+    public static void setOfflineMode(boolean value) {
+        PreferenceStore.putString("offlineMode", value ? "1" : "0");
+    }
+
+    public static boolean isOnlineOrderEnabled() {
+        return PreferenceStore.getString("onlineOrderEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setOnlinePayIndex(int value) {
+        PreferenceStore.putString("onlinePayIndex", "" + value);
+    }
+
+    public static void setOnlinePayOnly(boolean value) {
+        PreferenceStore.putString("onlinePayOnly", value ? "1" : "0");
+    }
+
+    public static boolean isOrderPushEnabled() {
+        return PreferenceStore.getString("orderPushEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static int getPackageLabelModeIndex() {
+        return Integer.parseInt(PreferenceStore.getString("packageLabelModeIndex", "0"));
+    }
+
+    public static int getPaperMode() {
+        return Integer.parseInt(PreferenceStore.getString("paperMode", "0"));
+    }
+
+    public static String getPaperWidth() {
+        return PreferenceStore.getString("paperWidth", "");
+    }
+
+    public static int getPasswordLength() {
+        return Integer.parseInt(PreferenceStore.getString("passwordLength", "0"));
+    }
+
+    public static void setPieceEnabled(boolean value) {
+        PreferenceStore.putString("pieceEnabled", value ? "1" : "0");
+    }
+
+    public static int getPointsMode() {
+        return Integer.parseInt(PreferenceStore.getString("pointsMode", "0"));
+    }
+
+    public static int getPriceLabelUnitIndex() {
+        return Integer.parseInt(PreferenceStore.getString("priceLabelUnitIndex", "0"));
+    }
+
+    public static int getPricePrecisionIndex() {
+        return Integer.parseInt(PreferenceStore.getString("pricePrecisionIndex", "0"));
+    }
+
+    public static boolean isPrintBarcode() {
+        return PreferenceStore.getString("printBarcode", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintBarcodeEnabled(boolean value) {
+        PreferenceStore.putString("printBarcodeEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isPrintBarcodeLabel() {
+        return PreferenceStore.getString("printBarcodeLabel", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintBatch() {
+        return PreferenceStore.getString("printBatch", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintCategory() {
+        return PreferenceStore.getString("printCategory", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintCopiesPrompt() {
+        return PreferenceStore.getString("printCopiesPrompt", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintCustomerInfo() {
+        return PreferenceStore.getString("printCustomerInfo", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintDate() {
+        return PreferenceStore.getString("printDate", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintDateEnabled(boolean value) {
+        PreferenceStore.putString("printDateEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isPrintDiscount() {
+        return PreferenceStore.getString("printDiscount", false ? "1" : "0").equals("1");
+    }
+
+    public static String getPrintEncoding() {
+        return PreferenceStore.getString("printEncoding", "");
+    }
+
+    public static void setPrintKitchenLabel(boolean value) {
+        PreferenceStore.putString("printKitchenLabel", value ? "1" : "0");
+    }
+
+    public static boolean isPrintKitchenOnCheckout() {
+        return PreferenceStore.getString("printKitchenOnCheckout", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintKitchenOnOrder() {
+        return PreferenceStore.getString("printKitchenOnOrder", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintLogoPath(String value) {
+        PreferenceStore.putString("printLogoPath", value);
+    }
+
+    public static boolean isPrintMemberInfo() {
+        return PreferenceStore.getString("printMemberInfo", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintName(boolean value) {
+        PreferenceStore.putString("printName", value ? "1" : "0");
+    }
+
+    public static boolean isPrintNotes() {
+        return PreferenceStore.getString("printNotes", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintOnCheckout() {
+        return PreferenceStore.getString("printOnCheckout", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintOnline() {
+        return PreferenceStore.getString("printOnline", true ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintOnline(boolean value) {
+        PreferenceStore.putString("printOnline", value ? "1" : "0");
+    }
+
+    public static boolean[] getPrintOptions() {
+        return gson.fromJson(PreferenceStore.getValue("printOptions"), boolean[].class);
+    }
+
+    public static boolean isPrintOrderNumber() {
+        return PreferenceStore.getString("printOrderNumber", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintPaymentDetail() {
+        return PreferenceStore.getString("printPaymentDetail", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintPoints() {
+        return PreferenceStore.getString("printPoints", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintPrice() {
+        return PreferenceStore.getString("printPrice", true ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintPrice(boolean value) {
+        PreferenceStore.putString("printPrice", value ? "1" : "0");
+    }
+
+    public static boolean isPrintProductCode() {
+        return PreferenceStore.getString("printProductCode", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintQrCode() {
+        return PreferenceStore.getString("printQrCode", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintQrCode(boolean value) {
+        PreferenceStore.putString("printQrCode", value ? "1" : "0");
+    }
+
+    public static boolean isPrintReceipt() {
+        return PreferenceStore.getString("printReceipt", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintRemark() {
+        return PreferenceStore.getString("printRemark", false ? "1" : "0").equals("1");
+    }
+
+    public static int getPrintScale() {
+        return Integer.parseInt(PreferenceStore.getString("printScale", "0"));
+    }
+
+    public static void setPrintScaleValue(int value) {
+        PreferenceStore.putString("printScaleValue", "" + value);
+    }
+
+    public static boolean isPrintSeparator() {
+        return PreferenceStore.getString("printSeparator", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintShopAddress() {
+        return PreferenceStore.getString("printShopAddress", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintShopLogo(boolean value) {
+        PreferenceStore.putString("printShopLogo", value ? "1" : "0");
+    }
+
+    public static boolean isPrintSummary() {
+        return PreferenceStore.getString("printSummary", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintTableName() {
+        return PreferenceStore.getString("printTableName", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintTableOnOrder() {
+        return PreferenceStore.getString("printTableOnOrder", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintTakeout(boolean value) {
+        PreferenceStore.putString("printTakeout", value ? "1" : "0");
+    }
+
+    public static boolean isPrintTax() {
+        return PreferenceStore.getString("printTax", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintTicket() {
+        return PreferenceStore.getString("printTicket", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintTicketSeparately() {
+        return PreferenceStore.getString("printTicketSeparately", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPrintUnitPrice() {
+        return PreferenceStore.getString("printUnitPrice", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrintWeight(boolean value) {
+        PreferenceStore.putString("printWeight", value ? "1" : "0");
+    }
+
+    public static boolean isPrinterAutoReconnect() {
+        return PreferenceStore.getString("printerAutoReconnect", false ? "1" : "0").equals("1");
+    }
+
+    public static void setPrinterBeep(boolean value) {
+        PreferenceStore.putString("printerBeep", value ? "1" : "0");
+    }
+
+    public static void setPrinterConfig(String value) {
+        PreferenceStore.putString("printerConfig", value);
+    }
+
+    public static void setPrinterCutPaper(boolean value) {
+        PreferenceStore.putString("printerCutPaper", value ? "1" : "0");
+    }
+
+    public static int getPrinterDensity() {
+        return Integer.parseInt(PreferenceStore.getString("printerDensity", "0"));
+    }
+
+    public static void setPrinterIndex(int value) {
+        PreferenceStore.putString("printerIndex", "" + value);
+    }
+
+    public static void setPrinterName(String value) {
+        PreferenceStore.putString("printerName", value);
+    }
+
+    public static void setPrinterOpenDrawer(boolean value) {
+        PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
+    }
+
+    public static String getPrinterPortPath() {
+        return PreferenceStore.getString("printerPortPath", "");
+    }
+
+    public static int getPrinterSpeedIndex() {
+        return Integer.parseInt(PreferenceStore.getString("printerSpeedIndex", "0"));
+    }
+
+    public static boolean isPrinterStatusCheck() {
+        return PreferenceStore.getString("printerStatusCheck", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPromotionEnabled() {
+        return PreferenceStore.getString("promotionEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isPromptPrint() {
+        return PreferenceStore.getString("promptPrint", false ? "1" : "0").equals("1");
+    }
+
+    public static void setProxyHost(String value) {
+        PreferenceStore.putString("proxyHost", value);
+    }
+
+    public static void setProxyPort(String value) {
+        PreferenceStore.putString("proxyPort", value);
+    }
+
+    public static int getQuantityPrecision() {
+        return Integer.parseInt(PreferenceStore.getString("quantityPrecision", "0"));
+    }
+
+    public static int getQueueCount() {
+        return Integer.parseInt(PreferenceStore.getString("queueCount", "0"));
+    }
+
+    public static boolean isQueueEnabled() {
+        return PreferenceStore.getString("queueEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static int getQueueMode() {
+        return Integer.parseInt(PreferenceStore.getString("queueMode", "0"));
+    }
+
+    public static boolean isQueueVoice() {
+        return PreferenceStore.getString("queueVoice", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isQuickPay() {
+        return PreferenceStore.getString("quickPay", false ? "1" : "0").equals("1");
+    }
+
+    public static void setReceiptCopies(int value) {
+        PreferenceStore.putString("receiptCopies", "" + value);
+    }
+
+    public static void setRecognitionCameraIndex(int value) {
+        PreferenceStore.putString("recognitionCameraIndex", "" + value);
+    }
+
+    public static void setRecognitionMode(String value) {
+        PreferenceStore.putString("recognitionMode", value);
+    }
+
+    public static void setRememberAccount(boolean value) {
+        PreferenceStore.putString("rememberAccount", value ? "1" : "0");
+    }
+
+    public static boolean isRememberPassword() {
+        return PreferenceStore.getString("rememberPassword", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isRoundAmount() {
+        return PreferenceStore.getString("roundAmount", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isRoundPoints() {
+        return PreferenceStore.getString("roundPoints", false ? "1" : "0").equals("1");
+    }
+
+    public static void setRoundType(int value) {
+        PreferenceStore.putString("roundType", "" + value);
+    }
+
+    public static boolean isRoundWeight() {
+        return PreferenceStore.getString("roundWeight", false ? "1" : "0").equals("1");
+    }
+
+    public static int getRoundingMode() {
+        return Integer.parseInt(PreferenceStore.getString("roundingMode", "0"));
+    }
+
+    public static void setScaleAutoConnect(boolean value) {
+        PreferenceStore.putString("scaleAutoConnect", value ? "1" : "0");
+    }
+
+    public static void setScaleBrand(String value) {
+        PreferenceStore.putString("scaleBrand", value);
+    }
+
+    public static void setScaleModel(String value) {
+        PreferenceStore.putString("scaleModel", value);
+    }
+
+    public static String getScalePortPath() {
+        return PreferenceStore.getString("scalePortPath", "");
+    }
+
+    public static void setScaleProtocol(String value) {
+        PreferenceStore.putString("scaleProtocol", value);
+    }
+
+    public static int getScaleTimeout() {
+        return Integer.parseInt(PreferenceStore.getString("scaleTimeout", "0"));
+    }
+
+    public static boolean isScanContinuous() {
+        return PreferenceStore.getString("scanContinuous", false ? "1" : "0").equals("1");
+    }
+
+    public static int getScanDelay() {
+        return Integer.parseInt(PreferenceStore.getString("scanDelay", "0"));
+    }
+
+    public static void setScanMode(int value) {
+        PreferenceStore.putString("scanMode", "" + value);
+    }
+
+    public static void setScanPayEnabled(boolean value) {
+        PreferenceStore.putString("scanPayEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isScanToAdd() {
+        return PreferenceStore.getString("scanToAdd", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isScanToPay() {
+        return PreferenceStore.getString("scanToPay", false ? "1" : "0").equals("1");
+    }
+
+    public static int getScannerMode() {
+        return Integer.parseInt(PreferenceStore.getString("scannerMode", "0"));
+    }
+
+    public static void setScheduledSync(boolean value) {
+        PreferenceStore.putString("scheduledSync", value ? "1" : "0");
+    }
+
+    public static void setScheduledSyncHour(int value) {
+        PreferenceStore.putString("scheduledSyncHour", "" + value);
+    }
+
+    public static int getScreenOrientation() {
+        return Integer.parseInt(PreferenceStore.getString("screenOrientation", "0"));
+    }
+
+    public static int getSecondaryBarcodeFormatIndex() {
+        return Integer.parseInt(PreferenceStore.getString("secondaryBarcodeFormatIndex", "0"));
+    }
+
+    public static String getSecondaryDisplayPort() {
+        return PreferenceStore.getString("secondaryDisplayPort", "");
+    }
+
+    public static int getSecondaryDisplayType() {
+        return Integer.parseInt(PreferenceStore.getString("secondaryDisplayType", "0"));
+    }
+
+    public static boolean isSelfCheckout() {
+        return PreferenceStore.getString("selfCheckout", false ? "1" : "0").equals("1");
+    }
+
+    public static void setSelfServiceConfig(String value) {
+        PreferenceStore.putString("selfServiceConfig", value);
+    }
+
+    public static void setSelfServiceMode(boolean value) {
+        PreferenceStore.putString("selfServiceMode", value ? "1" : "0");
+    }
+
+    public static String getSerialNumberPrefix() {
+        return PreferenceStore.getString("serialNumberPrefix", "");
+    }
+
+    public static void setSerialScaleEnabled(boolean value) {
+        PreferenceStore.putString("serialScaleEnabled", value ? "1" : "0");
+    }
+
+    public static void setServerIp(String value) {
+        PreferenceStore.putString("serverIp", value);
+    }
+
+    public static void setServerIpPort(String value) {
+        PreferenceStore.putString("serverIpPort", value);
+    }
+
+    public static String getServerPort() {
+        return PreferenceStore.getString("serverPort", "9315");
+    }
+
+    public static void setServerPort(String value) {
+        PreferenceStore.putString("serverPort", value);
+    }
+
+    public static void setShopNotice(String value) {
+        PreferenceStore.putString("shopNotice", value);
+    }
+
+    public static boolean isShowBarcode() {
+        return PreferenceStore.getString("showBarcode", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowBarcodeTip(boolean value) {
+        PreferenceStore.putString("showBarcodeTip", value ? "1" : "0");
+    }
+
+    public static void setShowCashier(boolean value) {
+        PreferenceStore.putString("showCashier", value ? "1" : "0");
+    }
+
+    public static boolean isShowCategory() {
+        return PreferenceStore.getString("showCategory", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowCategoryBar(boolean value) {
+        PreferenceStore.putString("showCategoryBar", value ? "1" : "0");
+    }
+
+    public static void setShowCustomerDisplay(boolean value) {
+        PreferenceStore.putString("showCustomerDisplay", value ? "1" : "0");
+    }
+
+    public static void setShowGuide(boolean value) {
+        PreferenceStore.putString("showGuide", value ? "1" : "0");
+    }
+
+    public static void setShowHelp(boolean value) {
+        PreferenceStore.putString("showHelp", value ? "1" : "0");
+    }
+
+    public static boolean isShowImages() {
+        return PreferenceStore.getString("showImages", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isShowKeyboard() {
+        return PreferenceStore.getString("showKeyboard", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowMember(boolean value) {
+        PreferenceStore.putString("showMember", value ? "1" : "0");
+    }
+
+    public static boolean isShowNotice() {
+        return PreferenceStore.getString("showNotice", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowOrderNo(boolean value) {
+        PreferenceStore.putString("showOrderNo", value ? "1" : "0");
+    }
+
+    public static void setShowOrderTip(boolean value) {
+        PreferenceStore.putString("showOrderTip", value ? "1" : "0");
+    }
+
+    public static void setShowPaymentDetail(boolean value) {
+        PreferenceStore.putString("showPaymentDetail", value ? "1" : "0");
+    }
+
+    public static void setShowPriceBar(boolean value) {
+        PreferenceStore.putString("showPriceBar", value ? "1" : "0");
+    }
+
+    public static void setShowProductImage(boolean value) {
+        PreferenceStore.putString("showProductImage", value ? "1" : "0");
+    }
+
+    public static void setShowProductTip(boolean value) {
+        PreferenceStore.putString("showProductTip", value ? "1" : "0");
+    }
+
+    public static boolean isShowPromotion() {
+        return PreferenceStore.getString("showPromotion", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowPromotionInfo(boolean value) {
+        PreferenceStore.putString("showPromotionInfo", value ? "1" : "0");
+    }
+
+    public static void setShowSearch(boolean value) {
+        PreferenceStore.putString("showSearch", value ? "1" : "0");
+    }
+
+    public static void setShowSms(boolean value) {
+        PreferenceStore.putString("showSms", value ? "1" : "0");
+    }
+
+    public static boolean isShowStock() {
+        return PreferenceStore.getString("showStock", false ? "1" : "0").equals("1");
+    }
+
+    public static void setShowStockTip(boolean value) {
+        PreferenceStore.putString("showStockTip", value ? "1" : "0");
+    }
+
+    public static void setShowTakeout(boolean value) {
+        PreferenceStore.putString("showTakeout", value ? "1" : "0");
+    }
+
+    public static void setShowTime(boolean value) {
+        PreferenceStore.putString("showTime", value ? "1" : "0");
+    }
+
+    public static boolean isShowTips() {
+        return PreferenceStore.getString("showTips", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isShowWelcome() {
+        return PreferenceStore.getString("showWelcome", false ? "1" : "0").equals("1");
+    }
+
+    public static void setSilentMode(boolean value) {
+        PreferenceStore.putString("silentMode", value ? "1" : "0");
+    }
+
+    public static boolean isSilentUpdate() {
+        return PreferenceStore.getString("silentUpdate", false ? "1" : "0").equals("1");
+    }
+
+    public static void setSmsCount(int value) {
+        PreferenceStore.putString("smsCount", "" + value);
+    }
+
+    public static void setSmsEnabled(boolean value) {
+        PreferenceStore.putString("smsEnabled", value ? "1" : "0");
+    }
+
+    public static void setSmsProvider(int value) {
+        PreferenceStore.putString("smsProvider", "" + value);
+    }
+
+    public static void setSmsTemplateId(String value) {
+        PreferenceStore.putString("smsTemplateId", value);
+    }
+
+    public static void setSoundEnabled(boolean value) {
+        PreferenceStore.putString("soundEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isSplitPayment() {
+        return PreferenceStore.getString("splitPayment", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isStockWarning() {
+        return PreferenceStore.getString("stockWarning", false ? "1" : "0").equals("1");
+    }
+
+    public static void setStoreIndex(int value) {
+        PreferenceStore.putString("storeIndex", "" + value);
+    }
+
+    public static String getSyncInterval() {
+        return PreferenceStore.getString("syncInterval", "5");
+    }
+
+    public static void setSyncMode(int value) {
+        PreferenceStore.putString("syncMode", "" + value);
+    }
+
+    public static void setSyncPage(int value) {
+        PreferenceStore.putString("syncPage", "" + value);
+    }
+
+    public static int getTableCount() {
+        return Integer.parseInt(PreferenceStore.getString("tableCount", "0"));
+    }
+
+    public static int getTableLayout() {
+        return Integer.parseInt(PreferenceStore.getString("tableLayout", "0"));
+    }
+
+    public static boolean isTableMode() {
+        return PreferenceStore.getString("tableMode", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isTablePaper58() {
+        return PreferenceStore.getString("tablePaper58", false ? "1" : "0").equals("1");
+    }
+
+    public static int getTablePaperIndex() {
+        return Integer.parseInt(PreferenceStore.getString("tablePaperIndex", "0"));
+    }
+
+    public static boolean isTablePrintCompact() {
+        return PreferenceStore.getString("tablePrintCompact", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isTableServiceEnabled() {
+        return PreferenceStore.getString("tableServiceEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static int getTableTicketCopies() {
+        return Integer.parseInt(PreferenceStore.getString("tableTicketCopies", "0"));
+    }
+
+    public static void setTakeoutAutoAccept(boolean value) {
+        PreferenceStore.putString("takeoutAutoAccept", value ? "1" : "0");
+    }
+
+    public static void setTakeoutAutoComplete(boolean value) {
+        PreferenceStore.putString("takeoutAutoComplete", value ? "1" : "0");
+    }
+
+    public static void setTakeoutAutoDeliver(boolean value) {
+        PreferenceStore.putString("takeoutAutoDeliver", value ? "1" : "0");
+    }
+
+    public static void setTakeoutAutoPrint(boolean value) {
+        PreferenceStore.putString("takeoutAutoPrint", value ? "1" : "0");
+    }
+
+    public static boolean isTakeoutEnabled() {
+        return PreferenceStore.getString("takeoutEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setTakeoutEnabled(boolean value) {
+        PreferenceStore.putString("takeoutEnabled", value ? "1" : "0");
+    }
+
+    public static String getTakeoutPlatforms() {
+        return PreferenceStore.getString("takeoutPlatforms", "");
+    }
+
+    public static void setTakeoutPlatforms(String value) {
+        PreferenceStore.putString("takeoutPlatforms", value);
+    }
+
+    public static boolean isTakeoutPrintEnabled() {
+        return PreferenceStore.getString("takeoutPrintEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setTakeoutVoice(boolean value) {
+        PreferenceStore.putString("takeoutVoice", value ? "1" : "0");
+    }
+
+    public static int getTicketCopies() {
+        return Integer.parseInt(PreferenceStore.getString("ticketCopies", "0"));
+    }
+
+    public static String getTicketFooter() {
+        return PreferenceStore.getString("ticketFooter", "");
+    }
+
+    public static int getTicketSaveTimeOption() {
+        return Integer.parseInt(PreferenceStore.getString("ticketSaveTimeOption", "0"));
+    }
+
+    public static void setTipImage(String value) {
+        PreferenceStore.putString("tipImage", value);
+    }
+
+    public static void setTipMode(String value) {
+        PreferenceStore.putString("tipMode", value);
+    }
+
+    public static void setTipText(String value) {
+        PreferenceStore.putString("tipText", value);
+    }
+
+    public static void setTrainingMode(boolean value) {
+        PreferenceStore.putString("trainingMode", value ? "1" : "0");
+    }
+
+    public static void setTrialExpireTime(String value) {
+        PreferenceStore.putString("trialExpireTime", value);
+    }
+
+    public static boolean isTyroEnabled() {
+        return PreferenceStore.getString("tyroEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setUploadLog(boolean value) {
+        PreferenceStore.putString("uploadLog", value ? "1" : "0");
+    }
+
+    public static void setUsbPrinterEnabled(boolean value) {
+        PreferenceStore.putString("usbPrinterEnabled", value ? "1" : "0");
+    }
+
+    public static void setUseCamera(boolean value) {
+        PreferenceStore.putString("useCamera", value ? "1" : "0");
+    }
+
+    public static void setUseDefaultBarcode(boolean value) {
+        PreferenceStore.putString("useDefaultBarcode", value ? "1" : "0");
+    }
+
+    public static void setUseExternalDisplay(boolean value) {
+        PreferenceStore.putString("useExternalDisplay", value ? "1" : "0");
+    }
+
+    public static void setUseProxy(boolean value) {
+        PreferenceStore.putString("useProxy", value ? "1" : "0");
+    }
+
+    public static void setUseUsbScale(boolean value) {
+        PreferenceStore.putString("useUsbScale", value ? "1" : "0");
+    }
+
+    public static void setVerifyCode(String value) {
+        PreferenceStore.putString("verifyCode", value);
+    }
+
+    public static void setVerifyEnabled(boolean value) {
+        PreferenceStore.putString("verifyEnabled", value ? "1" : "0");
+    }
+
+    public static boolean isVoiceBroadcast() {
+        return PreferenceStore.getString("voiceBroadcast", false ? "1" : "0").equals("1");
+    }
+
+    public static boolean isVoiceEnabled() {
+        return PreferenceStore.getString("voiceEnabled", false ? "1" : "0").equals("1");
+    }
+
+    public static void setWeighMode(boolean value) {
+        PreferenceStore.putString("weighMode", value ? "1" : "0");
+    }
+
+    public static int getWeightPrecision() {
+        return Integer.parseInt(PreferenceStore.getString("weightPrecision", "0"));
+    }
+
+    public static void setWelcomeText(String value) {
+        PreferenceStore.putString("welcomeText", value);
+    }
+
+    public static String getWxQueueCode() {
+        return PreferenceStore.getString("wxQueueCode", "");
+    }
+
+    public static void setGuideShown(String guide, boolean shown) {
+        PreferenceStore.putString("guideShown_" + guide, shown ? "1" : "0");
+    }
+
+    public static void clearAccountInfo() {
+        PreferenceStore.remove("sync_account");
+        PreferenceStore.remove("sync_password");
+        PreferenceStore.remove("sync_isMaster");
+        PreferenceStore.remove("sync_userId");
+        PreferenceStore.remove("sync_datetime");
+    }
+
+    public static void clearCameraSettings() {
+        PreferenceStore.remove("cameraId");
+        PreferenceStore.remove("recognitionCameraIndex");
+        PreferenceStore.remove("useCamera");
+    }
+
+    public static void clearCloudPrinter() {
+        PreferenceStore.remove("cloudPrinterEnabled");
+        PreferenceStore.remove("cloudPrinterId");
+    }
+
+    public static void clearLabelSettings() {
+        PreferenceStore.remove("labelAutoPrint");
+        PreferenceStore.remove("labelColumns");
+        PreferenceStore.remove("labelCopies");
+        PreferenceStore.remove("labelDirection");
+        PreferenceStore.remove("labelFontSize");
+        PreferenceStore.remove("labelMarginLeft");
+        PreferenceStore.remove("labelMarginTop");
+        PreferenceStore.remove("labelOffset");
+        PreferenceStore.remove("labelPrintCount");
+        PreferenceStore.remove("labelPrintDate");
+        PreferenceStore.remove("labelPrintEnabled");
+        PreferenceStore.remove("labelPrintName");
+        PreferenceStore.remove("labelPrintOnCheckout");
+        PreferenceStore.remove("labelPrintPrice");
+        PreferenceStore.remove("labelPrintSequence");
+        PreferenceStore.remove("labelPrintUnit");
+        PreferenceStore.remove("labelPrintWeight");
+        PreferenceStore.remove("labelPrinterAddress");
+        PreferenceStore.remove("labelPrinterEnabled");
+        PreferenceStore.remove("labelPrinterPort");
+        PreferenceStore.remove("labelPrinterType");
+        PreferenceStore.remove("labelRotation");
+        PreferenceStore.remove("labelTemplateMode");
+        PreferenceStore.remove("labelType0TemplateUid");
+        PreferenceStore.remove("labelType1TemplateUid");
+        PreferenceStore.remove("labelType2TemplateUid");
+        PreferenceStore.remove("labelType3TemplateUid");
+        PreferenceStore.remove("labelType5TemplateUid");
+        PreferenceStore.remove("labelType6TemplateUid");
+        PreferenceStore.remove("packageLabelModeIndex");
+        PreferenceStore.remove("priceLabelUnitIndex");
+        PreferenceStore.remove("printBarcodeLabel");
+        PreferenceStore.remove("printKitchenLabel");
+    }
+
+    public static void clearLoginInfo() {
+        PreferenceStore.remove("sync_accessToken");
+        PreferenceStore.remove("sync_refreshToken");
+        PreferenceStore.remove("sync_accessTokenExpiresAt");
+    }
+
+    public static void clearPendingOrders() {
+        PreferenceStore.remove("lastOrderNo");
+    }
+
+    public static void clearPrintTemplates() {
+        PreferenceStore.remove("labelType0TemplateUid");
+        PreferenceStore.remove("labelType1TemplateUid");
+        PreferenceStore.remove("labelType2TemplateUid");
+        PreferenceStore.remove("labelType3TemplateUid");
+        PreferenceStore.remove("labelType5TemplateUid");
+        PreferenceStore.remove("labelType6TemplateUid");
+    }
+
+    public static void clearShopInfo() {
+        PreferenceStore.remove("printShopAddress");
+        PreferenceStore.remove("printShopLogo");
+        PreferenceStore.remove("shopNotice");
+    }
+
+    public static void clearUsbDevices() {
+        PreferenceStore.remove("usbPrinterEnabled");
+        PreferenceStore.remove("useUsbScale");
+    }
 }
