@@ -44,4 +44,20 @@ public class Logger {
     public static void logTagged(String tag, Object... parts) {
         Log.d(tag, join(parts));
     }
+
+    public static void verbose(Object... parts) {
+        Log.v(TAG, join(parts));
+    }
+
+    public static void logFlag(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
+    public static void logWithTag(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
+
+    public static void logError(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
 }

@@ -6,4 +6,9 @@ package app.data;
 public class AppState {
     /** Scale barcode formats; the barcode format settings store an index into it. */
     public static String[] barcodeFormats = new String[0];
+
+    /** This build carries no on-device recognition engine. */
+    public static boolean supportsLocalRecognition() {
+        return false;
+    }
 }

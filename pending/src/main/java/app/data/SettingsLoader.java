@@ -81,8 +81,7 @@ import printer.PrintManager;
 
 import push.OrderPushClient;
 
-import res.ArrayRes;
-import res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import app.settings.AppSettings;
 import app.settings.PreferenceStore;
@@ -257,6 +256,20 @@ public class SettingsLoader {
     public static boolean voiceEnabled;
     public static int fiscalMode;
     public static boolean flagG6;
+    /** Build-edition switches; this edition is unbranded and not in placeholder mode. */
+    public static boolean brandedBuild = false;
+    public static int deviceType;
+    public static String defaultScaleCode = "0";
+    public static boolean skipCameraCheck;
+    public static boolean takeOutOrderDisabled;
+    public static boolean useStoreBrandNoRule;
+    public static boolean useGuider;
+    public static String selfSaleIdentificationBoxPort = "/dev/ttyS4";
+    public static String selfRetailIdentificationBoxPort = "/dev/ttyS4";
+
+    public static boolean isPlaceholderMode() {
+        return false;
+    }
     public static boolean config117Enabled;
     public static int pendingCount;
     public static boolean printQrCode;
@@ -276,7 +289,7 @@ public class SettingsLoader {
     public static int queueMode;
     public static String[] config6739Values;
     public static int decimalPlaces;
-    public static String flavor = "Valririo";
+    public static String appName = "Valririo";
     public static boolean printKitchenOnCheckout = true;
     public static boolean config120Enabled = true;
     public static boolean scanToPay;
@@ -619,7 +632,7 @@ public class SettingsLoader {
         // of -1 or less means no unit, so priceLabelUnit becomes null. An index at or above the
         // resource array length throws ArrayIndexOutOfBoundsException.
         if ((priceLabelUnitIndex = AppSettings.getPriceLabelUnitIndex()) > -1) {
-            priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(ArrayRes.price_label_conversion_units)[priceLabelUnitIndex];
+            priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
             priceLabelUnit = null;
         }
@@ -926,7 +939,7 @@ public class SettingsLoader {
         AppSettings.clearCameraSettings();
         // The stored recognition mode is the localized label, chosen by whether local recognition
         // is supported.
-        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? StringRes.recognition_mode_local_android : StringRes.recognition_mode_close));
+        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         AppSettings.setFaceLogin(false);
         faceLogin = false;
         AppSettings.setFaceCheckout(false);
@@ -1361,9 +1374,9 @@ public class SettingsLoader {
         // Index 0 follows the device locale. Any other index selects a symbol from the resource
         // array, so it must be below that array's length.
         if (currencyIndex == 0) {
-            AppState.currencySymbol = LocaleUtil.getCurrencySymbol(context);
+            CurrencySymbols.symbol = LocaleUtil.getCurrencySymbol(context);
         } else {
-            AppState.currencySymbol = context.getResources().getStringArray(ArrayRes.currency_symbol)[currencyIndex];
+            CurrencySymbols.symbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
         int functionIndex = AppSettings.getFunctionIndex();
         // The stored index is not the mode itself: 2 gives 3, 3 gives 4 and 4 gives 2, while the
@@ -1506,7 +1519,7 @@ public class SettingsLoader {
         printPoints = AppSettings.isPrintPoints();
         queueEnabled = AppSettings.isQueueEnabled();
         wxQueueCode = AppSettings.getWxQueueCode();
-        wxQueueQrcodeUrl = ManagerApp.getInstance().getString(StringRes.wx_queue_qrcode_url, wxQueueCode);
+        wxQueueQrcodeUrl = ManagerApp.getInstance().getString(R.string.wx_queue_qrcode_url, wxQueueCode);
         queueVoice = AppSettings.isQueueVoice();
         autoWeigh = AppSettings.isAutoWeigh();
         scanContinuous = AppSettings.isScanContinuous();
@@ -1579,8 +1592,8 @@ public class SettingsLoader {
         // Each entry in the speed array must be either the no-limit label, which becomes
         // Integer.MAX_VALUE, or an integer string. Anything else throws NumberFormatException. The
         // stored index must be within the array.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(ArrayRes.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
-        if (ManagerApp.getInstance().getString(StringRes.no_speed_limit).equals(speed)) {
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
+        if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {
             printerSpeed = Integer.parseInt(speed);
@@ -1666,7 +1679,7 @@ public class SettingsLoader {
         // This reads back the value applyFirstInConfig may have just persisted.
         config1323Value = AppSettings.getConfig1323Value();
         bindCode = AppSettings.getBindCode();
-        if ("tyro".equals(flavor)) {
+        if ("tyro".equals(appName)) {
             tyroEnabled = AppSettings.isTyroEnabled();
         }
         hubEnabled = AppSettings.isHubEnabled();
@@ -2049,26 +2062,26 @@ public class SettingsLoader {
     }
 
     public static boolean isJd618() {
-        return "jd618".equals(flavor);
+        return "jd618".equals(appName);
     }
 
     public static boolean isKdsV2Valririo() {
-        return "kdsV2Valririo".equals(flavor);
+        return "kdsV2Valririo".equals(appName);
     }
 
     public static boolean isKdsV2Process() {
-        return "kdsV2Process".equals(flavor);
+        return "kdsV2Process".equals(appName);
     }
 
     /**
-     * The literal comes first in these checks, so a null flavor returns false instead of throwing.
+     * The literal comes first in these checks, so a null appName returns false instead of throwing.
      */
     public static boolean isFoodFlavor() {
-        return "valririoFood".equals(flavor) || "valririoYiminFood".equals(flavor) || "valririoSunmiFood".equals(flavor);
+        return "valririoFood".equals(appName) || "valririoYiminFood".equals(appName) || "valririoSunmiFood".equals(appName);
     }
 
     public static boolean isWebOrderSorting() {
-        return "webOrderSorting".endsWith(flavor);
+        return "webOrderSorting".endsWith(appName);
     }
 
     /**

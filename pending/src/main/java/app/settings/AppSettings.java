@@ -64,9 +64,8 @@ import app.db.UserBrandNoRuleDao;
 
 import app.face.GpuSupport;
 import app.json.JsonUtil;
-import app.log.Logger;
-import app.res.BoolRes;
-import app.res.StringRes;
+import logging.Logger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.ui.ThemeHelper;
 import app.vision.RecognitionGpuSupport;
 
@@ -932,7 +931,7 @@ public class AppSettings {
      * Branded builds and food mode default to off.
      */
     private static String defaultSelfOrderReceiveSwitch() {
-        return SettingsLoader.brandedBuild || SettingsLoader.isFoodMode() ? "0" : "1";
+        return SettingsLoader.brandedBuild || SettingsLoader.isFoodFlavor() ? "0" : "1";
     }
 
     public static void setSelfOrderReceiveSwitch(boolean selfOrderReceiveSwitch) {
@@ -1554,7 +1553,7 @@ public class AppSettings {
      * SettingsLoader.scalePort is used. A stored port wins in every case.
      */
     public static final String getSerialScalePort() {
-        String serialScalePort = SettingsLoader.scalePort;
+        String serialScalePort = SettingsLoader.scaleSerialPort;
 
         if (CurrencySymbols.isZhiqiModel() || CurrencySymbols.isHandheldTerminal()) {
             serialScalePort = "/dev/ttyS4";
@@ -1620,7 +1619,7 @@ public class AppSettings {
      * resource.
      */
     public static String getDefaultBaudRate() {
-        String printerBaudRate = ManagerApp.getInstance().getResources().getString(StringRes.printer_baud_rate);
+        String printerBaudRate = ManagerApp.getInstance().getResources().getString(R.string.printer_baud_rate);
         String default_baudrate = SettingsLoader.appName.equals("HaoShun2") ? "3" : printerBaudRate;
         return SettingsLoader.appName.equals("chinazbc") ? "4" : default_baudrate;
     }
@@ -1737,7 +1736,7 @@ public class AppSettings {
      * The default is the matching_algorithm_three string resource.
      */
     public static String getMatchingAlgorithm() {
-        String stringRes = ManagerApp.getInstance().getString(StringRes.matching_algorithm_three);
+        String stringRes = ManagerApp.getInstance().getString(R.string.matching_algorithm_three);
         return PreferenceStore.getString("MatchingAlgorithm", stringRes);
     }
 
@@ -2313,7 +2312,7 @@ public class AppSettings {
      * The default comes from a boolean resource, so it can differ between builds.
      */
     public static boolean isPriceLabelBline() {
-        return PreferenceStore.getString("PriceLabelBline", (ManagerApp.getInstance().getResources().getBoolean(BoolRes.default_label_bline)) ? "1" : "0").equals("1");
+        return PreferenceStore.getString("PriceLabelBline", (ManagerApp.getInstance().getResources().getBoolean(R.bool.default_label_bline)) ? "1" : "0").equals("1");
     }
 
     public static void setPriceLabelBline(boolean SavePriceLabelBline) {
@@ -2660,12 +2659,12 @@ public class AppSettings {
      * Two app names get their own default mode. Others default to the "close" resource.
      */
     public static String getRecognitionModeValue() {
-        String recogititionMode = ManagerApp.getInstance().getString(StringRes.recognition_mode_close);
+        String recogititionMode = ManagerApp.getInstance().getString(R.string.recognition_mode_close);
 
         if (SettingsLoader.appName.equals("productionScales")) {
-            recogititionMode = ManagerApp.getInstance().getString(StringRes.recognition_mode_calculate_rods_2);
+            recogititionMode = ManagerApp.getInstance().getString(R.string.recognition_mode_calculate_rods_2);
         } else if (SettingsLoader.appName.equals("aiDiningCar")) {
-            recogititionMode = ManagerApp.getInstance().getString(StringRes.recognition_mode_check_v4);
+            recogititionMode = ManagerApp.getInstance().getString(R.string.recognition_mode_check_v4);
         }
         return PreferenceStore.getString("recognitionModeValue", recogititionMode);
     }
@@ -2781,12 +2780,12 @@ public class AppSettings {
      * Zhiqi models and Sunmi devices get their own default model. Others default to TSPL.
      */
     public static String getPrinterModel() {
-        String printerModelValue = ManagerApp.getInstance().getString(StringRes.printer_model_tspl);
+        String printerModelValue = ManagerApp.getInstance().getString(R.string.printer_model_tspl);
 
         if (CurrencySymbols.isZhiqiModel()) {
-            printerModelValue = ManagerApp.getInstance().getString(StringRes.printer_model_zhiqi);
+            printerModelValue = ManagerApp.getInstance().getString(R.string.printer_model_zhiqi);
         } else if (CurrencySymbols.isSunmiDevice()) {
-            printerModelValue = ManagerApp.getInstance().getString(StringRes.printer_model_sunmi);
+            printerModelValue = ManagerApp.getInstance().getString(R.string.printer_model_sunmi);
         }
 
         return PreferenceStore.getString("PrinterModel", printerModelValue);
@@ -2980,7 +2979,7 @@ public class AppSettings {
      * Defaults to 1 only when a login session exists and the theme helper supports theme colours.
      */
     public static int getThemeColor() {
-        return Integer.parseInt(PreferenceStore.getString("ThemeColor", String.valueOf((SessionState.loginSession != null && ThemeHelper.supportsThemeColor()) ? 1 : 0)));
+        return Integer.parseInt(PreferenceStore.getString("ThemeColor", String.valueOf((SessionState.cashierData != null && ThemeHelper.supportsThemeColor()) ? 1 : 0)));
     }
 
     /**
@@ -4463,7 +4462,7 @@ public class AppSettings {
      */
     public static boolean isLabelReversePrint() {
         return PreferenceStore.getString("label_reverse_print",
-                ManagerApp.getInstance().getResources().getBoolean(BoolRes.label_reverse_print) ? "1" : "0").equals("1");
+                ManagerApp.getInstance().getResources().getBoolean(R.bool.label_reverse_print) ? "1" : "0").equals("1");
     }
 
     public static boolean isProductSpeech() {
