@@ -33,6 +33,11 @@ public class SessionState {
     /** Pay method codes whose codes may name a customer; null until fetched. */
     public static List<Integer> allowAuthMutiCodes;
 
+    /** When the synced data was last refreshed; 0 forces the next refresh. */
+    public static long lastRefreshTime;
+    /** Delivery type codes the store's config enables. */
+    public static String[] deliverCodes;
+
     /** The store the account signs in as; 0 before sign-in. */
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();

@@ -1009,7 +1009,7 @@ public class SettingsLoader {
         AppSettings.setDeviceAlias("");
         AppSettings.setDeviceGroup("");
         AppSettings.setAutoRefresh(false);
-        SessionData.lastRefreshTime = 0L;
+        SessionState.lastRefreshTime = 0L;
         AppSettings.setVerifyEnabled(false);
         AppSettings.setVerifyCode("");
         AppSettings.setPrinterName("");
@@ -1019,11 +1019,11 @@ public class SettingsLoader {
         AppSettings.setShowSearch(true);
         AppSettings.setShowCategoryBar(true);
         AppSettings.setShowPriceBar(true);
-        SessionData.lastRefreshTime = 0L;
+        SessionState.lastRefreshTime = 0L;
         AppSettings.setAutoClose(false);
         AppSettings.setCheckNetwork(false);
-        SessionData.cachedEntries.clear();
-        SessionData.cachedRecords.clear();
+        SessionState.cachedEntries.clear();
+        SessionState.cachedRecords.clear();
         AppSettings.setDataMigrated(false);
         AppSettings.setAllowAdjustment(false);
     }
@@ -1119,8 +1119,8 @@ public class SettingsLoader {
         // case 146 in applyUserConfig appends to deliverBeans, so the list must go back to the
         // single type-0 entry first. Otherwise every reload would add the same deliver types
         // again.
-        SessionData.deliverBeans.clear();
-        SessionData.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(0), 0));
+        SessionState.deliverBeans.clear();
+        SessionState.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(0), 0));
         singleStocktakeUnit = false;
         learningPermission = false;
         config2063Enabled = true;
@@ -1239,7 +1239,7 @@ public class SettingsLoader {
      * This does nothing when no account is in the session.
      */
     public static void clearToken() {
-        ValririoAccount account = SessionData.account;
+        ValririoAccount account = SessionState.account;
         if (account != null) {
             account.setValririoTocken(null);
             Logger.debug("qrs", "===========tokenUpdate==============");
@@ -1309,7 +1309,7 @@ public class SettingsLoader {
      */
     public static boolean isSelfServiceActive() {
         if (config1094Enabled) {
-            int mode = SessionData.clientMode.type;
+            int mode = SessionState.clientMode.type;
             if ((mode == 4 || mode == 9) && DeviceUtil.isSelfServiceDevice()) {
                 return true;
             }
@@ -1491,12 +1491,12 @@ public class SettingsLoader {
         autoPrintReceipt = AppSettings.isAutoPrintReceipt();
         // If no 2801 row has been synced, one is inserted here from the locally stored value, so
         // the replay below and case 2801 write the same value back. This reads
-        // SessionData.account.getUserId(), so an account must be set before init() runs or this
+        // SessionState.account.getUserId(), so an account must be set before init() runs or this
         // throws NullPointerException.
         if (ListUtil.isEmpty(UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
-            config.setUserId(SessionData.account.getUserId());
+            config.setUserId(SessionState.account.getUserId());
             config.setConfigValue(AppSettings.getConfig2801Value());
             UserConfigTable.getInstance().insert(config);
         }
@@ -1554,7 +1554,7 @@ public class SettingsLoader {
         }
         loadLabelTemplates();
         assistantEnabled = AppSettings.isAssistantEnabled();
-        if (!SessionData.hasAuthority(1356752375023624497L)) {
+        if (!SessionState.hasAuthority(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
         }
         labelPrintEnabled = AppSettings.isLabelPrintEnabled();
@@ -1964,23 +1964,23 @@ public class SettingsLoader {
     }
 
     /**
-     * If the table is empty, the previous SessionData.userOption is kept. If there is no option at
+     * If the table is empty, the previous SessionState.userOption is kept. If there is no option at
      * all, the built-in templates below are used.
      */
     public static void loadUserOption() {
         List<SyncUserOption> list = UserOptionCache.getInstance().query(null, null);
         if (!list.isEmpty()) {
-            SessionData.userOption = list.get(0);
+            SessionState.userOption = list.get(0);
         }
-        SyncUserOption option = SessionData.userOption;
+        SyncUserOption option = SessionState.userOption;
         if (option != null) {
             ticketTemplate = option.getTicketPrinterTemplate();
-            ticketTemplate80 = SessionData.userOption.getTicketPrinterTemplate80();
-            ticketTemplate110 = SessionData.userOption.getTicketPrinterTemplate110();
-            kitchenTemplate = SessionData.userOption.getKitchenPrinterTemplate();
-            kitchenTemplate80 = SessionData.userOption.getKitchenPrinterTemplate80();
-            chitTemplate = SessionData.userOption.getChitPrinterTemplate();
-            chitTemplate80 = SessionData.userOption.getChitPrinterTemplate80();
+            ticketTemplate80 = SessionState.userOption.getTicketPrinterTemplate80();
+            ticketTemplate110 = SessionState.userOption.getTicketPrinterTemplate110();
+            kitchenTemplate = SessionState.userOption.getKitchenPrinterTemplate();
+            kitchenTemplate80 = SessionState.userOption.getKitchenPrinterTemplate80();
+            chitTemplate = SessionState.userOption.getChitPrinterTemplate();
+            chitTemplate80 = SessionState.userOption.getChitPrinterTemplate80();
             // Each built-in template is used only when the synced one is null or empty, so a
             // synced template always takes priority.
             if (StringUtil.isEmpty(ticketTemplate)) {
@@ -1998,8 +1998,8 @@ public class SettingsLoader {
             // Comma-separated pay method ids, for example "1,3" gives [1, 3]. A part that is not a
             // number, including one left by a trailing comma, throws NumberFormatException. After
             // this method the list is never null.
-            if (!TextUtils.isEmpty(SessionData.userOption.getBalanceWipeLimitPayMethods())) {
-                String[] parts = SessionData.userOption.getBalanceWipeLimitPayMethods().split(",");
+            if (!TextUtils.isEmpty(SessionState.userOption.getBalanceWipeLimitPayMethods())) {
+                String[] parts = SessionState.userOption.getBalanceWipeLimitPayMethods().split(",");
                 balanceWipeLimitPayMethods = new ArrayList<>(parts.length);
                 int length = parts.length;
                 for (int i = 0; i < length; i++) {
@@ -2019,20 +2019,20 @@ public class SettingsLoader {
 
     /**
      * Unlike loadUserOption, an empty table always falls back to the built-in templates, even if
-     * SessionData.userOptionExt was set earlier.
+     * SessionState.userOptionExt was set earlier.
      */
     public static void loadUserOptionExt() {
         List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
         if (!list.isEmpty()) {
             // The first row is both stored in SessionData and used for the pre-ticket template.
-            preTicketTemplate = (SessionData.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
-            preTicketTemplate80 = SessionData.userOptionExt.getPreTicketPrinterTemplate80();
-            deliveryTemplate = SessionData.userOptionExt.getDeliveryPrinterTemplate();
-            deliveryTemplate80 = SessionData.userOptionExt.getDeliveryPrinterTemplate80();
-            reserveTemplate = SessionData.userOptionExt.getReservePrinterTemplate();
-            reserveTemplate80 = SessionData.userOptionExt.getReservePrinterTemplate80();
-            allocationTemplate = SessionData.userOptionExt.getAllocationPrinterTemplate();
-            allocationTemplate80 = SessionData.userOptionExt.getAllocationPrinterTemplate80();
+            preTicketTemplate = (SessionState.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
+            preTicketTemplate80 = SessionState.userOptionExt.getPreTicketPrinterTemplate80();
+            deliveryTemplate = SessionState.userOptionExt.getDeliveryPrinterTemplate();
+            deliveryTemplate80 = SessionState.userOptionExt.getDeliveryPrinterTemplate80();
+            reserveTemplate = SessionState.userOptionExt.getReservePrinterTemplate();
+            reserveTemplate80 = SessionState.userOptionExt.getReservePrinterTemplate80();
+            allocationTemplate = SessionState.userOptionExt.getAllocationPrinterTemplate();
+            allocationTemplate80 = SessionState.userOptionExt.getAllocationPrinterTemplate80();
             if (StringUtil.isEmpty(preTicketTemplate)) {
                 preTicketTemplate = "   [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]  \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \r\n--------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
@@ -2220,7 +2220,7 @@ public class SettingsLoader {
                     for (int i = 0; i < length; i++) {
                         int parseInt = Integer.parseInt(parts[i]);
                         if (parseInt != 0) {
-                            SessionData.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(parseInt), parseInt));
+                            SessionState.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(parseInt), parseInt));
                         }
                     }
                 }
@@ -2268,7 +2268,7 @@ public class SettingsLoader {
                 break;
             case 175:
                 if (StringUtil.isNotEmpty(configValue)) {
-                    SessionData.deliverCodes = configValue.split(",");
+                    SessionState.deliverCodes = configValue.split(",");
                 }
                 break;
             case 181:
