@@ -18,4 +18,9 @@ public abstract class BaseTable {
     }
 
     public abstract boolean createTable();
+
+    /** Whether the table holds a row matching the filter. */
+    protected boolean exists(String where, String[] args) {
+        return DatabaseHelper.count(tableName != null ? tableName : tbname, where, args) > 0;
+    }
 }

@@ -61,6 +61,23 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        CheckHistoryDao.getInstance().createTable();
+        CustomerPassProductItemTable.getInstance().createTable();
+        NotificationTable.getInstance().createTable();
+        PrepaidCardRuleItemTable.getInstance().createTable();
+        RecommendationProductDao.getInstance().createTable();
+        SelfServiceOrderItemAttributeDao.getInstance().createTable();
+        UserBrandNoRuleDao.getInstance().createTable();
+        UserOptionExtDao.getInstance().createTable();
+        CategoryPrinterTable.INSTANCE.createTable();
+        ClientPrintTemplateTable.INSTANCE.createTable();
+        OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
+        PassProductItemTable.INSTANCE.createTable();
+        PrintDayNoTable.INSTANCE.createTable();
+        ProductLimitStockSettingDao.INSTANCE.createTable();
+        ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
+        TvMarkTable.INSTANCE.createTable();
+        app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
     }
 
     public static boolean tableExists(String tableName) {

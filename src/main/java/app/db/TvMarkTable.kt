@@ -15,9 +15,7 @@ object TvMarkTable {
     private val database: SQLiteDatabase = DatabaseHelper.getDatabase()
 
     fun deleteTvMark(data: TvMarkVo) {
-        // Deletes go through KdsTable.database, not the local handle. The row is removed only if
-        // that handle opens the database holding kdsTvMark.
-        KdsTable.database.delete("kdsTvMark", "id=?", arrayOf(data.id.toString()))
+        database.delete("kdsTvMark", "id=?", arrayOf(data.id.toString()))
     }
 
     /**

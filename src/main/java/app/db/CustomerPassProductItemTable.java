@@ -23,7 +23,7 @@ public class CustomerPassProductItemTable {
     private SQLiteDatabase database;
 
     private CustomerPassProductItemTable() {
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public synchronized static CustomerPassProductItemTable getInstance() {
@@ -47,9 +47,9 @@ public class CustomerPassProductItemTable {
                 + "UNIQUE(uid)"
                 + ");";
 
-        // Re-reads the database so statements after createTable go to what App.getDatabase()
+        // Re-reads the database so statements after createTable go to what AppDatabase.getDatabase()
         // returns now, not the one captured by the constructor.
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
         return true;
     }
@@ -79,7 +79,7 @@ public class CustomerPassProductItemTable {
      * Integer is appended as the text null, which SQL reads as NULL.
      */
     public synchronized void replaceAll(List<SyncCustomerPassProductItem> items) {
-        if (ListUtil.isNullOrEmpty(items)) {
+        if (ListUtil.isEmpty(items)) {
             return;
         }
 

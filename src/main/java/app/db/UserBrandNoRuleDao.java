@@ -61,7 +61,7 @@ public class UserBrandNoRuleDao {
      * Returns the first active rule of type 1, or null when none exists. There is no ORDER BY, so
      * if several match, the one returned is not fixed by the query.
      */
-    public SyncUserBrandNoRule findRuleOfType1() {
+    public SyncUserBrandNoRule getDefaultRule() {
         // The type is bound as text. The INTEGER affinity of ruleType makes "1" compare equal to
         // the stored number 1.
         ArrayList<SyncUserBrandNoRule> arr = queryRules("ruleType = ? and status = 1", new String[]{"1"});
@@ -74,7 +74,7 @@ public class UserBrandNoRuleDao {
     /**
      * Same lookup for type 2: first active match or null.
      */
-    public SyncUserBrandNoRule findRuleOfType2() {
+    public SyncUserBrandNoRule getStoreRule() {
         ArrayList<SyncUserBrandNoRule> arr = queryRules("ruleType = ? and status = 1", new String[]{"2"});
         if (ListUtil.isNotEmpty(arr)) {
             return arr.get(0);

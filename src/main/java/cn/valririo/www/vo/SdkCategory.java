@@ -1,0 +1,4 @@
+package cn.valririo.www.vo;
+
+public class SdkCategory {
+}
