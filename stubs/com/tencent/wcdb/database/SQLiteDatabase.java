@@ -38,6 +38,17 @@ public class SQLiteDatabase {
         return wrap(db.rawQuery(sql, selectionArgs));
     }
 
+    public Cursor rawQuery(String sql, Object[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
+        String[] args = null;
+        if (selectionArgs != null) {
+            args = new String[selectionArgs.length];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = selectionArgs[i] == null ? null : String.valueOf(selectionArgs[i]);
+            }
+        }
+        return wrap(db.rawQuery(sql, args, cancellationSignal));
+    }
+
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
         return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));

@@ -128,6 +128,26 @@ public class NumberUtil2 {
     }
 
     /** a / b to 6 places, zero when b is zero. */
+    public static String toDecimalString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String toDbString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String amountToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String decimalToString(BigDecimal value) {
+        return toPlainString(value);
+    }
+
+    public static String formatDecimalFixed(BigDecimal value) {
+        return toPlainString(value);
+    }
+
     public static BigDecimal divide(BigDecimal a, BigDecimal b) {
         if (a == null || b == null || b.signum() == 0) {
             return BigDecimal.ZERO;

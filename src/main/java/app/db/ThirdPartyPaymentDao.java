@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import log.Logger;
+import logging.Logger;
 
 import cn.valririo.www.mo.SdkThirdPartyPayment;
 import cn.valririo.www.util.GsonUtil;

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.LinkedList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Cash income and expense records per cashier. The amount is kept as text so the decimal value is

@@ -4,7 +4,7 @@ import android.content.ContentValues
 
 import cn.valririo.www.mo.BleDeviceExt
 
-import a3.Logger
+import logging.Logger
 
 object BleDeviceExtTable : BaseTable() {
 

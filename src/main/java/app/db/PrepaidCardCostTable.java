@@ -8,7 +8,7 @@ import cn.valririo.www.vo.PrepaidCardCost;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import log.Logger;
+import logging.Logger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class PrepaidCardCostTable {
     private SQLiteDatabase database;
 
     private PrepaidCardCostTable() {
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public synchronized static PrepaidCardCostTable getInstance() {
@@ -34,7 +34,7 @@ public class PrepaidCardCostTable {
         // UNIQUE(sn, uid) allows one row per uid within an sn. amount and balance are stored as
         // plain decimal strings written by insert.
         String sql = "CREATE TABLE IF NOT EXISTS prepaidcardcost (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,amount DECIMAL(10,9),sn TEXT,cardNumber TEXT,balance DECIMAL(10,9),UNIQUE(sn, uid));";
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
         return true;
     }
