@@ -27,4 +27,8 @@ public class AppLogger {
     public void error(Object... parts) {
         Logger.error(parts);
     }
+
+    public void logError(Object... parts) {
+        Logger.error(parts);
+    }
 }

@@ -71,6 +71,7 @@ public class DatabaseHelper {
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();
+        PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
         PromotionStackableRuleItemDao.getInstance().createTable();
@@ -81,20 +82,26 @@ public class DatabaseHelper {
         SceneMarketingRuleTable.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
         SelfServiceOrderItemStore.getInstance().createTable();
+        SelfServiceOrderPayInfoDao.INSTANCE.createTable();
         SelfServiceSettingDao.getInstance().createTable();
         SeparableProductRecordTable.INSTANCE.createTable();
         SocketOrderItemTable.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
+        TicketGratuityRuleItemTable.INSTANCE.createTable();
+        TicketGratuityRuleTable.INSTANCE.createTable();
         TvMarkTable.INSTANCE.createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();
+        app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
+        app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
+        app.pendingorder.ServiceBellDao.getInstance().createTable();
     }
 
     public static boolean tableExists(String tableName) {

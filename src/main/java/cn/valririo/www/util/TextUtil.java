@@ -152,4 +152,12 @@ public class TextUtil {
     public static String getCheckQtyText(Product product) {
         return NumberUtil2.formatQty(product.getQty());
     }
+
+    public static java.util.Date parseDateTime(String text) {
+        return DateUtil2.parseDateTime(text);
+    }
+
+    public static java.util.Date toDateTime(String text) {
+        return DateUtil2.parseDateTime(text);
+    }
 }

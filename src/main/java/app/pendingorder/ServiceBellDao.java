@@ -9,7 +9,7 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import logger.AppLogger;
+import logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.pendingorder
 import android.content.ContentValues
 import app.db.BaseTable
 import app.db.DatabaseHelper
-import app.log.AppLogger
+import logging.AppLogger
 import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo
 
 /**
