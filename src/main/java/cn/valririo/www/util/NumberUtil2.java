@@ -136,14 +136,6 @@ public class NumberUtil2 {
         return toPlainString(value);
     }
 
-    public static String amountToString(BigDecimal value) {
-        return toPlainString(value);
-    }
-
-    public static String decimalToString(BigDecimal value) {
-        return toPlainString(value);
-    }
-
     public static String formatDecimalFixed(BigDecimal value) {
         return toPlainString(value);
     }
