@@ -43,6 +43,7 @@ public class DatabaseHelper {
         AllocationCustomGroupRuleTable.INSTANCE.createTable();
         BleDeviceExtTable.INSTANCE.createTable();
         CashIncomeExpenseRecordDao.getInstance().createTable();
+        CashierDao.getInstance().createTable();
         CashierExtDao.getInstance().createTable();
         CategoryPrinterTable.INSTANCE.createTable();
         CheckHistoryDao.getInstance().createTable();

@@ -1,0 +1,65 @@
+package app.db;
+
+import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCashier;
+
+/**
+ * The store's cashiers, one row per uid; login matches jobNumber and password among enabled ones.
+ */
+public class CashierDao {
+    private static CashierDao instance;
+    private SQLiteDatabase database;
+
+    private CashierDao() {
+        database = DatabaseHelper.getDatabase();
+    }
+
+    public static synchronized CashierDao getInstance() {
+        if (instance == null) {
+            instance = new CashierDao();
+        }
+        return instance;
+    }
+
+    public boolean createTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS cashier ("
+                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,"
+                + "jobNumber TEXT,"
+                + "name TEXT,"
+                + "password TEXT,"
+                + "lowestDiscount TEXT,"
+                + "lowestPrice TEXT,"
+                + "enable INTEGER,"
+                + "UNIQUE(uid));");
+        return true;
+    }
+
+    public ArrayList<SdkCashier> query(String selection, String[] selectionArgs) {
+        ArrayList<SdkCashier> cashiers = new ArrayList<>();
+        Cursor cursor = database.query("cashier", null, selection, selectionArgs, null, null, null);
+        while (cursor.moveToNext()) {
+            SdkCashier cashier = new SdkCashier(cursor.getLong(1));
+            cashier.setJobNumber(cursor.getString(2));
+            cashier.setName(cursor.getString(3));
+            cashier.setPassword(cursor.getString(4));
+            cashier.setLowestDiscount(NumberUtil2.parseDecimal(cursor.getString(5)));
+            cashier.setLowestPrice(NumberUtil2.parseDecimal(cursor.getString(6)));
+            cashiers.add(cashier);
+        }
+        cursor.close();
+        return cashiers;
+    }
+
+    /** The name of the cashier with this uid, or null when none is stored. */
+    public String getCashierName(long cashierUid) {
+        ArrayList<SdkCashier> cashiers = query("uid=?", new String[]{String.valueOf(cashierUid)});
+        return cashiers.isEmpty() ? null : cashiers.get(0).getName();
+    }
+}
