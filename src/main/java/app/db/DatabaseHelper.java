@@ -89,7 +89,9 @@ public class DatabaseHelper {
         SocketOrderItemTable.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
+        SubsidyAmountDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
+        TicketCustomerDao.getInstance().createTable();
         TicketGratuityRuleItemTable.INSTANCE.createTable();
         TicketGratuityRuleTable.INSTANCE.createTable();
         TvMarkTable.INSTANCE.createTable();
