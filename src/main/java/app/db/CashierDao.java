@@ -34,7 +34,7 @@ public class CashierDao {
                 + "jobNumber TEXT,"
                 + "name TEXT,"
                 + "password TEXT,"
-                + "lowestDiscount TEXT,"
+                + "lowestDiscount INTEGER,"
                 + "lowestPrice TEXT,"
                 + "enable INTEGER,"
                 + "UNIQUE(uid));");
@@ -49,7 +49,7 @@ public class CashierDao {
             cashier.setJobNumber(cursor.getString(2));
             cashier.setName(cursor.getString(3));
             cashier.setPassword(cursor.getString(4));
-            cashier.setLowestDiscount(NumberUtil2.parseDecimal(cursor.getString(5)));
+            cashier.setLowestDiscount(cursor.isNull(5) ? null : cursor.getInt(5));
             cashier.setLowestPrice(NumberUtil2.parseDecimal(cursor.getString(6)));
             cashiers.add(cashier);
         }

@@ -1,19 +1,40 @@
 package cn.valririo.www.mo;
 
-public class SdkThirdPartyPayment {
-    private String sn;
+import java.io.Serializable;
+
+public class SdkThirdPartyPayment implements Serializable {
+
+    private ExtPrintInfo extPrintInfo;
+    private int payCode;
+    private String payName;
     private String payUid;
     private String reserve1;
     private String reserve2;
+    private String sn;
     private int status;
-    private ExtPrintInfo extPrintInfo;
 
-    public String getSn() {
-        return sn;
+    public ExtPrintInfo getExtPrintInfo() {
+        return extPrintInfo;
     }
 
-    public void setSn(String sn) {
-        this.sn = sn;
+    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
+        this.extPrintInfo = extPrintInfo;
+    }
+
+    public int getPayCode() {
+        return payCode;
+    }
+
+    public void setPayCode(int payCode) {
+        this.payCode = payCode;
+    }
+
+    public String getPayName() {
+        return payName;
+    }
+
+    public void setPayName(String payName) {
+        this.payName = payName;
     }
 
     public String getPayUid() {
@@ -40,6 +61,14 @@ public class SdkThirdPartyPayment {
         this.reserve2 = reserve2;
     }
 
+    public String getSn() {
+        return sn;
+    }
+
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
     public int getStatus() {
         return status;
     }
@@ -48,15 +77,7 @@ public class SdkThirdPartyPayment {
         this.status = status;
     }
 
-    public ExtPrintInfo getExtPrintInfo() {
-        return extPrintInfo;
-    }
-
-    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
-        this.extPrintInfo = extPrintInfo;
-    }
-
     /** What the third-party payment gives to print on the receipt, kept as JSON. */
-    public static class ExtPrintInfo {
+    public static class ExtPrintInfo implements Serializable {
     }
 }

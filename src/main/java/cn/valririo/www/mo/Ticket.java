@@ -1,9 +1,13 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
+import cn.valririo.www.vo.PrepaidCardCost;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.ShoppingCardCost;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Set;
@@ -36,6 +40,7 @@ public class Ticket implements Serializable {
     private BigDecimal customerPoint;
     private BigDecimal customerRewardPoint;
     private String daySeq;
+    private String dishDelReason;
     private String externalOrderNo;
     private String hangDatetime;
     private List<Long> hangOrderTempUids;
@@ -46,10 +51,12 @@ public class Ticket implements Serializable {
     private String localOrderNo;
     private String markNO;
     private Integer notNeedRewardPoint;
+    private String orderOperationName;
     private String orderSource;
     private long originalHangOrderUid;
     private int pickupType;
     private int prePay;
+    private List<PrepaidCardCost> prepaidCardCostList;
     private int printedState;
     private String productOrderPackages;
     private String remark;
@@ -57,6 +64,7 @@ public class Ticket implements Serializable {
     private Long reverCashierUid;
     private String reverRemark;
     private String reverTime;
+    private List<SdkSaleGuider> saleGuiderList;
     private long sameId;
     private SdkGuider sdkGuider;
     private List<SdkRestaurantTable> sdkRestaurantTables;
@@ -69,15 +77,19 @@ public class Ticket implements Serializable {
     private long sellTicketUid;
     private String sendWord;
     private int sentState;
+    private List<ShoppingCardCost> shoppingCardCostList;
     private int stockFlowType;
     private BigDecimal surchargeAmount;
     private int tableQuantity;
     private BigDecimal takeMoney;
     private String ticketCustomerPassProductCostPrints;
+    private TicketExt ticketExt;
     private String ticketExtPrintInfo;
     private long ticketGroupUid;
+    private MutiCodeToCustomer travelCustomer;
     private int uploadCount;
-    private String usePrepareCoupons;
+    private List<UsePrepareCouponV2> usePrepareCouponV2s;
+    private List<UsePrepareCoupon> usePrepareCoupons;
     private List<Long> userTicketTagUids;
     private long warehouseUserId;
     private String warehouseUserName;
@@ -114,6 +126,10 @@ public class Ticket implements Serializable {
 
     public void setChangeMoney(BigDecimal changeMoney) {
         this.changeMoney = changeMoney;
+    }
+
+    public BigDecimal getChangeSave() {
+        return changeSave;
     }
 
     public void setChangeSave(BigDecimal changeSave) {
@@ -158,6 +174,14 @@ public class Ticket implements Serializable {
 
     public void setDaySeq(String daySeq) {
         this.daySeq = daySeq;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setDishDelReason(String dishDelReason) {
+        this.dishDelReason = dishDelReason;
     }
 
     public String getExternalOrderNo() {
@@ -240,6 +264,14 @@ public class Ticket implements Serializable {
         this.notNeedRewardPoint = notNeedRewardPoint;
     }
 
+    public String getOrderOperationName() {
+        return orderOperationName;
+    }
+
+    public void setOrderOperationName(String orderOperationName) {
+        this.orderOperationName = orderOperationName;
+    }
+
     public String getOrderSource() {
         return orderSource;
     }
@@ -270,6 +302,14 @@ public class Ticket implements Serializable {
 
     public void setPrePay(int prePay) {
         this.prePay = prePay;
+    }
+
+    public List<PrepaidCardCost> getPrepaidCardCostList() {
+        return prepaidCardCostList;
+    }
+
+    public void setPrepaidCardCostList(List<PrepaidCardCost> prepaidCardCostList) {
+        this.prepaidCardCostList = prepaidCardCostList;
     }
 
     public int getPrintedState() {
@@ -326,6 +366,14 @@ public class Ticket implements Serializable {
 
     public void setReverTime(String reverTime) {
         this.reverTime = reverTime;
+    }
+
+    public List<SdkSaleGuider> getSaleGuiderList() {
+        return saleGuiderList;
+    }
+
+    public void setSaleGuiderList(List<SdkSaleGuider> saleGuiderList) {
+        this.saleGuiderList = saleGuiderList;
     }
 
     public long getSameId() {
@@ -424,6 +472,14 @@ public class Ticket implements Serializable {
         this.sentState = sentState;
     }
 
+    public List<ShoppingCardCost> getShoppingCardCostList() {
+        return shoppingCardCostList;
+    }
+
+    public void setShoppingCardCostList(List<ShoppingCardCost> shoppingCardCostList) {
+        this.shoppingCardCostList = shoppingCardCostList;
+    }
+
     public int getStockFlowType() {
         return stockFlowType;
     }
@@ -464,6 +520,14 @@ public class Ticket implements Serializable {
         this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
     }
 
+    public TicketExt getTicketExt() {
+        return ticketExt;
+    }
+
+    public void setTicketExt(TicketExt ticketExt) {
+        this.ticketExt = ticketExt;
+    }
+
     public void setTicketExtPrintInfo(String ticketExtPrintInfo) {
         this.ticketExtPrintInfo = ticketExtPrintInfo;
     }
@@ -476,15 +540,27 @@ public class Ticket implements Serializable {
         this.ticketGroupUid = ticketGroupUid;
     }
 
+    public void setTravelCustomer(MutiCodeToCustomer travelCustomer) {
+        this.travelCustomer = travelCustomer;
+    }
+
     public void setUploadCount(int uploadCount) {
         this.uploadCount = uploadCount;
     }
 
-    public String getUsePrepareCoupons() {
+    public List<UsePrepareCouponV2> getUsePrepareCouponV2s() {
+        return usePrepareCouponV2s;
+    }
+
+    public void setUsePrepareCouponV2s(List<UsePrepareCouponV2> usePrepareCouponV2s) {
+        this.usePrepareCouponV2s = usePrepareCouponV2s;
+    }
+
+    public List<UsePrepareCoupon> getUsePrepareCoupons() {
         return usePrepareCoupons;
     }
 
-    public void setUsePrepareCoupons(String usePrepareCoupons) {
+    public void setUsePrepareCoupons(List<UsePrepareCoupon> usePrepareCoupons) {
         this.usePrepareCoupons = usePrepareCoupons;
     }
 

@@ -2,20 +2,15 @@ package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
 
-public class PrepaidCardCost {
-    private long uid;
+import java.io.Serializable;
+
+public class PrepaidCardCost implements Serializable {
+
     private BigDecimal amount;
-    private String sn;
-    private String cardNumber;
     private BigDecimal balance;
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
+    private String cardNumber;
+    private String sn;
+    private long uid;
 
     public BigDecimal getAmount() {
         return amount;
@@ -25,12 +20,12 @@ public class PrepaidCardCost {
         this.amount = amount;
     }
 
-    public String getSn() {
-        return sn;
+    public BigDecimal getBalance() {
+        return balance;
     }
 
-    public void setSn(String sn) {
-        this.sn = sn;
+    public void setBalance(BigDecimal balance) {
+        this.balance = balance;
     }
 
     public String getCardNumber() {
@@ -41,11 +36,19 @@ public class PrepaidCardCost {
         this.cardNumber = cardNumber;
     }
 
-    public BigDecimal getBalance() {
-        return balance;
+    public String getSn() {
+        return sn;
     }
 
-    public void setBalance(BigDecimal balance) {
-        this.balance = balance;
+    public void setSn(String sn) {
+        this.sn = sn;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
