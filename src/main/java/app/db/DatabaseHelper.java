@@ -51,6 +51,7 @@ public class DatabaseHelper {
         ClientPrintTemplateTable.INSTANCE.createTable();
         ClientSystemSettingCategoryTable.INSTANCE.createTable();
         CombProductItemDao.getInstance().createTable();
+        CreateCouponDao.getInstance().createTable();
         CurrentPriceDao.getInstance().createTable();
         CustomerPassProductItemTable.getInstance().createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
@@ -86,12 +87,14 @@ public class DatabaseHelper {
         SelfServiceOrderPayInfoDao.INSTANCE.createTable();
         SelfServiceSettingDao.getInstance().createTable();
         SeparableProductRecordTable.INSTANCE.createTable();
+        ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
+        TicketExtDao.getInstance().createTable();
         TicketGratuityRuleItemTable.INSTANCE.createTable();
         TicketGratuityRuleTable.INSTANCE.createTable();
         TvMarkTable.INSTANCE.createTable();

@@ -70,4 +70,12 @@ public class ShoppingCardCost implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    public long getCustomerUid() {
+        return customerUid;
+    }
+
+    public long getTicketUid() {
+        return ticketUid;
+    }
 }
