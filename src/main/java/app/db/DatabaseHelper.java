@@ -51,6 +51,7 @@ public class DatabaseHelper {
         ClientPrintTemplateTable.INSTANCE.createTable();
         ClientSystemSettingCategoryTable.INSTANCE.createTable();
         CombProductItemDao.getInstance().createTable();
+        CouponUsageQuery.getInstance().createTable();
         CreateCouponDao.getInstance().createTable();
         CurrentPriceDao.getInstance().createTable();
         CustomerPassProductItemTable.getInstance().createTable();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import applog.Logger;
+import logging.Logger;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.settings.AppSettings;
@@ -52,7 +52,7 @@ import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import cn.valririo.www.vo.TicketOnTable;
 import cn.valririo.www.vo.TicketStockFlowDto;
 import cn.valririo.www.vo.WechatCouponFee;
-import oplog.AppLogger;
+import logging.AppLogger;
 import oplog.ManualSupplementNotifier;
 
 import com.google.gson.Gson;
