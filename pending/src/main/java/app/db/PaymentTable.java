@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import log.Logger;
+import logging.Logger;
 import api2.BackgroundExecutor;
 import app.data.SessionState;
 import cn.valririo.www.util.ListUtil;
