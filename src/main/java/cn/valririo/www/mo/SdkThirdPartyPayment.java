@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class SdkThirdPartyPayment implements Serializable {
 
-    private String extPrintInfo;
+    private ExtPrintInfo extPrintInfo;
     private int payCode;
     private String payName;
     private String payUid;
@@ -13,11 +13,11 @@ public class SdkThirdPartyPayment implements Serializable {
     private String sn;
     private int status;
 
-    public String getExtPrintInfo() {
+    public ExtPrintInfo getExtPrintInfo() {
         return extPrintInfo;
     }
 
-    public void setExtPrintInfo(String extPrintInfo) {
+    public void setExtPrintInfo(ExtPrintInfo extPrintInfo) {
         this.extPrintInfo = extPrintInfo;
     }
 
@@ -75,5 +75,9 @@ public class SdkThirdPartyPayment implements Serializable {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** What the third-party payment gives to print on the receipt, kept as JSON. */
+    public static class ExtPrintInfo implements Serializable {
     }
 }
