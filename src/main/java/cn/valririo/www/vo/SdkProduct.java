@@ -1,6 +1,9 @@
 package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncProductReminder;
+import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,7 @@ public class SdkProduct implements Serializable {
     private int newlyState;
     private int noStock;
     private String pinyin;
+    private SyncProductCommonAttribute productCommonAttribute;
     private boolean productMinStockManage;
     private ArrayList<String> productSns;
     private String productionDate;
@@ -110,6 +114,9 @@ public class SdkProduct implements Serializable {
     private String specProductOrder;
     private BigDecimal stock;
     private String stockPosition;
+    private SyncProductReminder syncProductReminder;
+    private List<SyncProductReminderCycle> syncProductReminderCycles;
+    private SyncProductCommonAttribute timeAttribute;
     private boolean timeProduct;
     private long uid;
     private String updatedDatetime;
@@ -467,6 +474,14 @@ public class SdkProduct implements Serializable {
         this.pinyin = pinyin;
     }
 
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        return productCommonAttribute;
+    }
+
+    public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
+        this.productCommonAttribute = productCommonAttribute;
+    }
+
     public boolean isProductMinStockManage() {
         return productMinStockManage;
     }
@@ -577,6 +592,30 @@ public class SdkProduct implements Serializable {
 
     public void setStockPosition(String stockPosition) {
         this.stockPosition = stockPosition;
+    }
+
+    public SyncProductReminder getSyncProductReminder() {
+        return syncProductReminder;
+    }
+
+    public void setSyncProductReminder(SyncProductReminder syncProductReminder) {
+        this.syncProductReminder = syncProductReminder;
+    }
+
+    public List<SyncProductReminderCycle> getSyncProductReminderCycles() {
+        return syncProductReminderCycles;
+    }
+
+    public void setSyncProductReminderCycles(List<SyncProductReminderCycle> syncProductReminderCycles) {
+        this.syncProductReminderCycles = syncProductReminderCycles;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public void setTimeAttribute(SyncProductCommonAttribute timeAttribute) {
+        this.timeAttribute = timeAttribute;
     }
 
     public boolean isTimeProduct() {
