@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
+import api2.ApiConfig;
+
 /** Product image paths (kept relative to the image server) and image files on the device. */
 public class ImagePathUtil {
 
@@ -50,6 +52,26 @@ public class ImagePathUtil {
 
     public static String buildImagePath(String path) {
         return normalize(path);
+    }
+
+    /** The full address of a stored image: the image base URL and the path; an address stays as it is. */
+    public static String getImageUrl(String path) {
+        if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
+            return path;
+        }
+        return ApiConfig.buildUrl(ApiConfig.getImageBaseUrl(), normalize(path));
+    }
+
+    public static String getFullPath(String path) {
+        return getImageUrl(path);
+    }
+
+    public static String resolvePath(String path) {
+        return getImageUrl(path);
+    }
+
+    public static String toRequestPath(String path) {
+        return getImageUrl(path);
     }
 
     public static long getFileSize(File file) {
