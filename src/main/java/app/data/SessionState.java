@@ -2,6 +2,10 @@ package app.data;
 
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -25,4 +29,6 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
 }

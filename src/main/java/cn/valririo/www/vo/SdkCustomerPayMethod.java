@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import app.data.SessionState;
 
 public class SdkCustomerPayMethod implements Serializable {
 
@@ -202,5 +203,20 @@ public class SdkCustomerPayMethod implements Serializable {
 
     public void setWxFacePay(boolean wxFacePay) {
         this.wxFacePay = wxFacePay;
+    }
+
+    /** The store's pay method with this code, or null. */
+    public static SdkCustomerPayMethod getSdkCustomerPayMethodWithCode(int code) {
+        for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
+            if (payMethod.getCode() == code) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
+
+    /** The pay method a customer's own scan is booked under, by its code; null when the store has none. */
+    public static SdkCustomerPayMethod findPayMethodClientScan(int code) {
+        return getSdkCustomerPayMethodWithCode(code);
     }
 }
