@@ -1,6 +1,7 @@
 package cn.valririo.www.vo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import java.io.Serializable;
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,7 @@ public class SdkCashier implements Serializable {
     private BigDecimal lowestPrice;
     private String name;
     private String password;
-    private String sdkCashierAuths;
+    private List<Long> sdkCashierAuths;
     private long uid;
 
     public String getJobNumber() {
@@ -66,7 +67,7 @@ public class SdkCashier implements Serializable {
         this.password = password;
     }
 
-    public void setSdkCashierAuths(String sdkCashierAuths) {
+    public void setSdkCashierAuths(List<Long> sdkCashierAuths) {
         this.sdkCashierAuths = sdkCashierAuths;
     }
 
@@ -89,5 +90,10 @@ public class SdkCashier implements Serializable {
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the cashier holds the authority with this uid. */
+    public boolean hasAuth(long authUid) {
+        return sdkCashierAuths != null && sdkCashierAuths.contains(authUid);
     }
 }
