@@ -654,4 +654,27 @@ public class SdkProduct implements Serializable {
     public boolean ignoreMergeOrSplit() {
         return isWeighting();
     }
+
+    /** A buy price per one unit given as the price per another (unit uid 0 or null: the base unit). */
+    public BigDecimal getConvertUnitBuyPrice(Long fromUnitUid, Long toUnitUid, BigDecimal price) {
+        if (price == null) {
+            return null;
+        }
+        return price.divide(exchangeQuantityOf(fromUnitUid), 6, java.math.RoundingMode.HALF_UP)
+                .multiply(exchangeQuantityOf(toUnitUid));
+    }
+
+    /** How many base units one of the unit holds; 1 for the base unit or an unknown one. */
+    private BigDecimal exchangeQuantityOf(Long unitUid) {
+        if (unitUid == null || unitUid == 0 || sdkProductUnits == null) {
+            return BigDecimal.ONE;
+        }
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == unitUid
+                    && unit.getExchangeQuantity() != null && unit.getExchangeQuantity().signum() != 0) {
+                return unit.getExchangeQuantity();
+            }
+        }
+        return BigDecimal.ONE;
+    }
 }

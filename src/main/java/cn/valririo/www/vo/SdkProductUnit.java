@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -8,6 +9,7 @@ public class SdkProductUnit implements Serializable {
 
     private boolean base;
     private BigDecimal exchangeQuantity;
+    private SyncProductUnit syncProductUnit;
 
     public boolean isBase() {
         return base;
@@ -23,5 +25,13 @@ public class SdkProductUnit implements Serializable {
 
     public void setExchangeQuantity(BigDecimal exchangeQuantity) {
         this.exchangeQuantity = exchangeQuantity;
+    }
+
+    public SyncProductUnit getSyncProductUnit() {
+        return syncProductUnit;
+    }
+
+    public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
+        this.syncProductUnit = syncProductUnit;
     }
 }
