@@ -1,0 +1,14 @@
+package cn.valririo.www.otto;
+
+/** A start-up step has finished; the type says which. */
+public class InitEvent {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,50 @@
+package cn.valririo.www.otto;
+
+/** The answer to a pending-order request (hang, call, check out): its tag, status and message. */
+public class PendingOrderNotifyEvent {
+    private int type;
+    private int status;
+    private String tag;
+    private String msg;
+    private int callBackCode;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public int getCallBackCode() {
+        return callBackCode;
+    }
+
+    public void setCallBackCode(int callBackCode) {
+        this.callBackCode = callBackCode;
+    }
+}
