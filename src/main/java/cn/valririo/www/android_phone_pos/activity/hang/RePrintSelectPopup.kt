@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import app.navigation.ResourceUtil
-import app.popup.FixedSizePopupWindow
+import app.widget.FixedSizePopupWindow
 import cn.valririo.www.android_phone_pos.valririoWk.R
 
 class RePrintSelectPopup(activity: Activity, private val rePrintSelectListener: RePrintSelectPopup.RePrintSelectListener) : View.OnClickListener {
