@@ -13,20 +13,48 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * The on-screen number keyboard of the popups: its keys write into the input view, and the ok key
- * hands the input view's text to the input listener.
+ * hands the input view's text to the input listener; the input listener of each key hears the key,
+ * and "OK" for the ok key. Input type 1 takes whole numbers only.
  */
 public class NumberKeyboardFragment extends BaseFragment {
     private static final String[] KEYS = {"7", "8", "9", "4", "5", "6", "1", "2", "3", ".", "0", "00"};
 
     private TextView inputView;
     private KeyboardInputListener inputListener;
+    private OnInputListener onInputListener;
+    private int style;
+    private int inputType;
 
     public interface KeyboardInputListener {
         void onInputDone(String text);
     }
 
+    public interface OnInputListener {
+        void onInput(String ret);
+    }
+
     public static NumberKeyboardFragment newInstance() {
         return new NumberKeyboardFragment();
+    }
+
+    public static NumberKeyboardFragment getInstance() {
+        return newInstance();
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setInputType(int inputType) {
+        this.inputType = inputType;
+    }
+
+    public void bindDisplay(TextView display) {
+        setInputView(display);
+    }
+
+    public void setOnInputListener(OnInputListener onInputListener) {
+        this.onInputListener = onInputListener;
     }
 
     public void setInputView(TextView inputView) {
@@ -42,11 +70,17 @@ public class NumberKeyboardFragment extends BaseFragment {
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(3);
         for (final String key : KEYS) {
+            if (inputType == 1 && key.equals(".")) {
+                continue;
+            }
             addKey(grid, key, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (inputView != null) {
                         inputView.append(key);
+                    }
+                    if (onInputListener != null) {
+                        onInputListener.onInput(key);
                     }
                 }
             });
@@ -73,6 +107,9 @@ public class NumberKeyboardFragment extends BaseFragment {
             public void onClick(View v) {
                 if (inputListener != null) {
                     inputListener.onInputDone(inputView == null ? "" : inputView.getText().toString());
+                }
+                if (onInputListener != null) {
+                    onInputListener.onInput("OK");
                 }
             }
         });
