@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * The on-screen number keyboard of the popups: its keys write into the input view, and the ok key
- * hands the input view's text to the input listener; the input listener of each key hears the key,
+ * hands the input view's text to the input listener (and tells the confirm listener); the input listener of each key hears the key,
  * and "OK" for the ok key. Input type 1 takes whole numbers only.
  */
 public class NumberKeyboardFragment extends BaseFragment {
@@ -22,6 +22,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     private TextView inputView;
     private KeyboardInputListener inputListener;
     private OnInputListener onInputListener;
+    private ConfirmListener confirmListener;
     private int style;
     private int inputType;
 
@@ -31,6 +32,10 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public interface OnInputListener {
         void onInput(String ret);
+    }
+
+    public interface ConfirmListener {
+        void onConfirm();
     }
 
     public static NumberKeyboardFragment newInstance() {
@@ -51,6 +56,10 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void bindDisplay(TextView display) {
         setInputView(display);
+    }
+
+    public void setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     public void setOnInputListener(OnInputListener onInputListener) {
@@ -110,6 +119,9 @@ public class NumberKeyboardFragment extends BaseFragment {
                 }
                 if (onInputListener != null) {
                     onInputListener.onInput("OK");
+                }
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
                 }
             }
         });

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
-import log.Logger
+import logging.Logger
 import java.math.BigDecimal
 
 /**
