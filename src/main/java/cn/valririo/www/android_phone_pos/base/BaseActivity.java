@@ -22,6 +22,10 @@ public class BaseActivity extends FragmentActivity {
     private final List<String> requestTags = new ArrayList<>();
     private ProgressDialog loadingDialog;
 
+    public BaseActivity getBaseActivity() {
+        return this;
+    }
+
     public void closeActivity() {
         finish();
     }

@@ -1,0 +1,33 @@
+package cn.valririo.www.android_phone_pos.activity.evvoVel;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.app.ManagerApp;
+
+/**
+ * Base of the restaurant (table) screens: once the screen has set its content, initData fills it
+ * with its data; goBack leaves it.
+ */
+public class EvvoVelBaseActivity extends BaseActivity {
+
+    /** Fills the screen with its data, after onCreate; true when it did. */
+    protected boolean initData() {
+        return true;
+    }
+
+    protected void goBack() {
+        finish();
+    }
+
+    public Context getAppContext() {
+        return ManagerApp.getAppContext();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+}
