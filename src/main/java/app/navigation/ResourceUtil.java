@@ -1,6 +1,8 @@
 package app.navigation;
 
+import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 
 import cn.valririo.www.app.ManagerApp;
 
@@ -28,5 +30,41 @@ public class ResourceUtil {
     /** The dimension in whole pixels. */
     public static int getDimen(int id) {
         return resources().getDimensionPixelSize(id);
+    }
+
+    public static int getDimen(Context context, int id) {
+        return context.getResources().getDimensionPixelSize(id);
+    }
+
+    public static int getDimenPixels(int id) {
+        return getDimen(id);
+    }
+
+    public static int getDimenPx(int id) {
+        return getDimen(id);
+    }
+
+    public static float getDimension(int id) {
+        return resources().getDimension(id);
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * resources().getDisplayMetrics().density);
+    }
+
+    public static int dpToPx(int dp) {
+        return dpToPx((float) dp);
+    }
+
+    public static String[] getStringArray(int id) {
+        return resources().getStringArray(id);
+    }
+
+    public static String getFormattedString(int id, Object... args) {
+        return getString(id, args);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
     }
 }
