@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.base;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,15 +13,40 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.otto.RefreshEvent;
 
 /**
  * Base of the app's screens: toasts, a loading dialog, one-button warnings, title bar clicks,
  * fragments, and the tags of the network requests that it started, which are cancelled when it
- * is destroyed.
+ * is destroyed. It listens on the event bus while it lives; the loading tags name the loading
+ * dialogs whose answers it takes.
  */
 public class BaseActivity extends FragmentActivity {
     private final List<String> requestTags = new ArrayList<>();
     private ProgressDialog loadingDialog;
+    private final List<String> loadingTags = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BusProvider.getInstance().register(this);
+    }
+
+    public void addLoadingTag(String tag) {
+        loadingTags.add(tag);
+    }
+
+    public List<String> getLoadingTags() {
+        return loadingTags;
+    }
+
+    public void onLoadingEvent(LoadingEvent event) {
+    }
+
+    public void onRefreshEvent(RefreshEvent event) {
+    }
 
     public BaseActivity getBaseActivity() {
         return this;
@@ -165,6 +191,7 @@ public class BaseActivity extends FragmentActivity {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
         requestTags.clear();
+        BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
 }

@@ -1,0 +1,111 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.LoadingEvent;
+
+/**
+ * Shows a message while a job runs. The job posts a LoadingEvent with the dialog's tag and status
+ * 1 (done) or 2 (failed) and a message; the dialog shows it, and its ok key posts the event back
+ * with callBackCode 1 (done) or 2 (failed) for the screen. A failure of type 1 also offers the
+ * other action, posted back with actionCode 2.
+ */
+public class LoadingDialog extends BaseDialogFragment {
+    private String tag;
+    private int status;
+    private ProgressBar progressBar;
+    private TextView msgTv;
+    private Button okBtn;
+    private Button actionBtn;
+
+    public static LoadingDialog newInstance(String tag, String msg) {
+        LoadingDialog dialog = new LoadingDialog();
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        args.putString("msg", msg);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    public static LoadingDialog create(String tag, String msg) {
+        return newInstance(tag, msg);
+    }
+
+    public static LoadingDialog getInstance(String tag, String msg) {
+        return newInstance(tag, msg);
+    }
+
+    public void showDialog(Activity activity) {
+        show(activity);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        tag = getArguments().getString("tag");
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_loading, null, false);
+        progressBar = view.findViewById(R.id.progress_bar);
+        msgTv = view.findViewById(R.id.msg_tv);
+        okBtn = view.findViewById(R.id.ok_btn);
+        actionBtn = view.findViewById(R.id.action_btn);
+        msgTv.setText(getArguments().getString("msg"));
+        okBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(status, 0);
+            }
+        });
+        actionBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(2, 2);
+            }
+        });
+        dialog.setContentView(view);
+        setCancelable(false);
+        BusProvider.getInstance().register(this);
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (msgTv != null) {
+            BusProvider.getInstance().unregister(this);
+        }
+    }
+
+    @Subscribe
+    public void onLoadingEvent(LoadingEvent event) {
+        if (tag == null || !tag.equals(event.getTag()) || event.getCallBackCode() != 0 || event.getStatus() == 0) {
+            return;
+        }
+        status = event.getStatus();
+        progressBar.setVisibility(View.GONE);
+        msgTv.setText(event.getMsg());
+        okBtn.setVisibility(View.VISIBLE);
+        actionBtn.setVisibility(status == 2 && event.getType() == 1 ? View.VISIBLE : View.GONE);
+    }
+
+    private void answer(int callBackCode, int actionCode) {
+        dismissAllowingStateLoss();
+        LoadingEvent event = new LoadingEvent();
+        event.setTag(tag);
+        event.setStatus(status);
+        event.setCallBackCode(callBackCode);
+        event.setActionCode(actionCode);
+        BusProvider.getInstance().post(event);
+    }
+}
