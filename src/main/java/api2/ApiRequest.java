@@ -47,6 +47,14 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         headers.putAll(ApiConfig.headers);
     }
 
+    /** A signed request: body (the parameters' JSON encrypted, as sign-in sends it) goes with the params as "content". */
+    public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag, String body) {
+        this(url, params, resultClass, tag);
+        if (body != null) {
+            this.params.put("content", body);
+        }
+    }
+
     public ApiRequest(String url, Map<String, ?> params, Class<T> resultClass, String tag, ApiCallback<T> callback) {
         this(url, params, resultClass, tag);
         this.callback = callback;

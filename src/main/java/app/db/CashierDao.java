@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -55,6 +56,19 @@ public class CashierDao {
         }
         cursor.close();
         return cashiers;
+    }
+
+    /** Stores the cashier, replacing the row with the same uid. */
+    public void save(SdkCashier cashier) {
+        ContentValues values = new ContentValues();
+        values.put("uid", cashier.getUid());
+        values.put("jobNumber", cashier.getJobNumber());
+        values.put("name", cashier.getName());
+        values.put("password", cashier.getPassword());
+        values.put("lowestDiscount", cashier.getLowestDiscount());
+        values.put("lowestPrice", cashier.getLowestPrice() == null ? null : cashier.getLowestPrice().toPlainString());
+        values.put("enable", cashier.getEnable());
+        database.insertWithOnConflict("cashier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The name of the cashier with this uid, or null when none is stored. */

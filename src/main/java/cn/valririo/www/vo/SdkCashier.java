@@ -26,6 +26,16 @@ public class SdkCashier implements Serializable {
     private String password;
     private List<Long> sdkCashierAuths;
     private long uid;
+    /** 1 when the cashier may sign in. */
+    private int enable;
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 
     public String getJobNumber() {
         return jobNumber;

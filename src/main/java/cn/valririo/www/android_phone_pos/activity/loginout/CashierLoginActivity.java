@@ -1,0 +1,99 @@
+package cn.valririo.www.android_phone_pos.activity.loginout;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.squareup.otto.Subscribe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import api2.ApiConfig;
+import api2.ApiRequest;
+import app.data.SessionState;
+import app.db.CashierDao;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.vo.SdkCashier;
+
+/**
+ * Cashier login: the job number and password must match an enabled cashier of the downloaded
+ * data (or the account password), then auth/pad/cashier/signin/ confirms it; without a network
+ * answer the cashier is let in offline. The main screen opens next.
+ */
+public class CashierLoginActivity extends BaseActivity {
+    private final String cashierLoginTag = "CashierLoginActivity-cashierLogin";
+    private EditText jobNumberEt;
+    private EditText passwordEt;
+    private SdkCashier cashier;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cashier_login);
+        jobNumberEt = (EditText) findViewById(R.id.job_number_et);
+        passwordEt = (EditText) findViewById(R.id.password_et);
+        findViewById(R.id.login_btn).setOnClickListener(v -> loginWithLocalCashier());
+    }
+
+    private void loginWithLocalCashier() {
+        String jobNumber = jobNumberEt.getText().toString().trim();
+        String cashierPassword = passwordEt.getText().toString();
+        String accountPassword = SessionState.account == null ? cashierPassword : SessionState.account.getPassword();
+        ArrayList<SdkCashier> sdkCashiers = CashierDao.getInstance().query("jobNumber=? AND (password=? OR password=?) AND enable=?",
+                new String[]{jobNumber, cashierPassword, accountPassword, "1"});
+        if (sdkCashiers.size() > 0) {
+            cashier = sdkCashiers.get(0);
+            showProgress();
+            requestCashierLogin(jobNumber, cashierPassword, DateUtil2.getDateTimeStr());
+        } else {
+            showMessage(R.string.cashier_login_error);
+        }
+    }
+
+    private void requestCashierLogin(String cashierJobNumber, String cashierPassword, String loginDatetime) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("cashierJobNumber", cashierJobNumber);
+        params.put("cashierPassword", cashierPassword);
+        params.put("applyErrorReceive", 1);
+        params.put("loginDatetime", loginDatetime);
+        ApiRequest request = new ApiRequest<>(ApiConfig.buildUrl("auth/pad/cashier/signin/"), params, null, cashierLoginTag);
+        ManagerApp.getRequestQueue().add(request);
+        addRequestTag(cashierLoginTag);
+    }
+
+    @Subscribe
+    public void onHttpRespond(ApiRespondData data) {
+        if (!cashierLoginTag.equals(data.getTag())) {
+            return;
+        }
+        dismissProgress();
+        if (data.isSuccess()) {
+            enterMainScreen();
+        } else if (data.getVolleyError() == null) {
+            // The server refused the cashier
+            showMessage(data.getAllErrorMessage());
+        } else {
+            showToast(R.string.cashier_offline_login_success);
+            enterMainScreen();
+        }
+    }
+
+    private void enterMainScreen() {
+        SessionState.cashierData = new CashierData(cashier);
+        SessionState.cashierData.setLoginDatetime(DateUtil2.getDateTimeStr());
+        // This Wk edition's main screen, named by class until it enters the build; with
+        // SettingsLoader built, fiscalMode 4 picks HysMainActivity (TestLoginActivity.enterMainScreen).
+        Intent intent = new Intent();
+        intent.setClassName(this, "cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+}

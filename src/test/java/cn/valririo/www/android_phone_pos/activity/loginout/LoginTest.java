@@ -1,0 +1,88 @@
+package cn.valririo.www.android_phone_pos.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void accountThenCashierSignInAgainstTheStandIn() throws Exception {
+        File dir = Files.createTempDirectory("shop").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7},"
+                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1}]}");
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+
+            AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+            submit(login, R.id.account_et, "shop1", "wrong");
+            assertEquals(login.getString(R.string.http_error_account_password), await(() -> shownMessage(login)));
+            assertNull(shadowOf(login).getNextStartedActivity());
+
+            submit(login, R.id.account_et, "shop1", "pw1");
+            Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+            assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(7, SessionState.account.getUserId());
+
+            CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
+            submit(cashierLogin, R.id.job_number_et, "1001", "4321");
+            assertEquals(login.getString(R.string.cashier_login_error), await(() -> shownMessage(cashierLogin)));
+            submit(cashierLogin, R.id.job_number_et, "1001", "1234");
+            Intent main = await(() -> shadowOf(cashierLogin).getNextStartedActivity());
+            assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", main.getComponent().getClassName());
+            assertEquals("Anna", SessionState.cashierData.getLoginCashier().getName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void submit(Activity activity, int nameId, String name, String password) {
+        ((EditText) activity.findViewById(nameId)).setText(name);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+    }
+
+    private static String shownMessage(Activity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        return dialog == null ? null : dialog.getArguments().getString("msg");
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        T found = value.get();
+        while (found == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            found = value.get();
+        }
+        return found;
+    }
+}
