@@ -10,10 +10,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,7 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app as Android would, from its launcher, and leaves a screenshot in target/. Not a test: run by main(). */
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+
+/**
+ * Starts the API stand-in with the shop file (stubs/apiserver/shop.json, or -Dapi.shop) and the app
+ * against it as Android would, from its launcher; signs in on the login screens with the shop's
+ * account and first cashier, and leaves a screenshot in target/. Not a test: run by main().
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
@@ -41,17 +56,34 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
+        File shopFile = new File(System.getProperty("api.shop", "stubs/apiserver/shop.json"));
+        JsonObject shop = JsonParser.parseString(new String(Files.readAllBytes(shopFile.toPath()), "UTF-8")).getAsJsonObject();
+        JsonObject account = shop.getAsJsonObject("account");
+        JsonObject cashier = shop.getAsJsonArray("cashiers").get(0).getAsJsonObject();
+        HttpServer server = ApiServer.start(0, new File("target/api-data"), shopFile);
+        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ApiConfig.reload();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         // Follow each screen that the current one starts, as a user would see them in turn.
         for (int step = 0; intent != null && step < 10; step++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Next screen not in this build: " + intent.getComponent().getClassName());
+                break;
+            }
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("Screen: " + type.getName());
+            if (!signIn(activity, R.id.account_et, account.get("account").getAsString(), account.get("password").getAsString())) {
+                signIn(activity, R.id.job_number_et, cashier.get("jobNumber").getAsString(), cashier.get("password").getAsString());
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        server.stop(0);
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -62,6 +94,23 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /** Types the name and password into a login screen that has the name field, and waits for the next screen. */
+    private static boolean signIn(Activity activity, int nameId, String name, String password) throws InterruptedException {
+        if (activity.findViewById(nameId) == null) {
+            return false;
+        }
+        System.out.println("  signing in as " + name);
+        ((EditText) activity.findViewById(nameId)).setText(name);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     private static void printTexts(View view) {
