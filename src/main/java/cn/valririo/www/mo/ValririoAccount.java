@@ -18,7 +18,7 @@ public class ValririoAccount implements Serializable {
     private boolean isMaster;
     private String password;
     private long userId;
-    private String valririoTocken;
+    private ValririoTocken valririoTocken;
 
     public String getAccount() {
         return account;
@@ -52,11 +52,11 @@ public class ValririoAccount implements Serializable {
         this.userId = userId;
     }
 
-    public String getValririoTocken() {
+    public ValririoTocken getValririoTocken() {
         return valririoTocken;
     }
 
-    public void setValririoTocken(String valririoTocken) {
+    public void setValririoTocken(ValririoTocken valririoTocken) {
         this.valririoTocken = valririoTocken;
     }
 

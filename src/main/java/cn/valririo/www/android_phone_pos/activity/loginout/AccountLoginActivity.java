@@ -21,6 +21,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.ValririoTocken;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CryptoUtil;
@@ -71,7 +72,7 @@ public class AccountLoginActivity extends BaseActivity {
             try {
                 JSONObject obj = new JSONObject(data.getRaw());
                 valririoAccount.setIsMaster(obj.optBoolean("isMaster", false));
-                valririoAccount.setValririoTocken(obj.getString("token"));
+                valririoAccount.setValririoTocken(GsonUtil.getInstance().fromJson(obj.getString("token"), ValririoTocken.class));
                 valririoAccount.setUserId(obj.getLong("userId"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class LoginTest {
             Intent next = await(() -> shadowOf(login).getNextStartedActivity());
             assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(7, SessionState.account.getUserId());
+            assertNotNull(SessionState.account.getValririoTocken().getAccessToken());
 
             CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
             submit(cashierLogin, R.id.job_number_et, "1001", "4321");

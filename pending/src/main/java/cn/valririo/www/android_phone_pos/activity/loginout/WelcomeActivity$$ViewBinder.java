@@ -14,8 +14,8 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.ResourceIds.logo_iv, "field 'logoIv' and method 'onClick'");
-    target.logoIv = finder.castView(view, R.ResourceIds.logo_iv, "field 'logoIv'");
+    view = finder.findRequiredView(source, R.id.logo_iv, "field 'logoIv' and method 'onClick'");
+    target.logoIv = finder.castView(view, R.id.logo_iv, "field 'logoIv'");
     // DebouncingOnClickListener drops rapid repeat clicks, so the splash link cannot open twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -23,9 +23,9 @@ public class WelcomeActivity$$ViewBinder<T extends WelcomeActivity> implements B
         target.onClick(clickedView);
       }
     });
-    target.logo_default = finder.castView(finder.findRequiredView(source, R.ResourceIds.logo_default, "field 'logo_default'"), R.ResourceIds.logo_default, "field 'logo_default'");
-    target.full_screen_logo_default = finder.castView(finder.findRequiredView(source, R.ResourceIds.full_screen_logo_default, "field 'full_screen_logo_default'"), R.ResourceIds.full_screen_logo_default, "field 'full_screen_logo_default'");
-    target.bgRl = finder.castView(finder.findRequiredView(source, R.ResourceIds.bg_rl, "field 'bgRl'"), R.ResourceIds.bg_rl, "field 'bgRl'");
+    target.logo_default = finder.castView(finder.findRequiredView(source, R.id.logo_default, "field 'logo_default'"), R.id.logo_default, "field 'logo_default'");
+    target.full_screen_logo_default = finder.castView(finder.findRequiredView(source, R.id.full_screen_logo_default, "field 'full_screen_logo_default'"), R.id.full_screen_logo_default, "field 'full_screen_logo_default'");
+    target.bgRl = finder.castView(finder.findRequiredView(source, R.id.bg_rl, "field 'bgRl'"), R.id.bg_rl, "field 'bgRl'");
   }
 
   @Override public void unbind(T target) {

@@ -64,7 +64,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ import kotlin.Unit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 import dispatch.DispatchRequester;
 
@@ -89,16 +89,16 @@ import dispatch.DispatchRequester;
  */
 public class WelcomeActivity extends BaseActivity {
 
-    @Bind(R.ResourceIds.logo_iv)
+    @Bind(R.id.logo_iv)
     NetworkImageView logoIv;
 
-    @Bind(R.ResourceIds.logo_default)
+    @Bind(R.id.logo_default)
     ImageView logo_default;
 
-    @Bind(R.ResourceIds.full_screen_logo_default)
+    @Bind(R.id.full_screen_logo_default)
     ImageView full_screen_logo_default;
 
-    @Bind(R.ResourceIds.bg_rl)
+    @Bind(R.id.bg_rl)
     RelativeLayout bgRl;
 
     /**
@@ -330,10 +330,10 @@ public class WelcomeActivity extends BaseActivity {
      * 只有启动页展示并能够链接跳转的情况下才能用
      *
      */
-    @OnClick({R.ResourceIds.logo_iv})
+    @OnClick({R.id.logo_iv})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ResourceIds.logo_iv:
+            case R.id.logo_iv:
                 if (!TextUtils.isEmpty(splashTargetUrl)) {
                     ActivityNavigator.openSplashWeb(this, splashTargetUrl);
                     // The pending auto-skip is removed so enterApp does not run after this page
@@ -464,8 +464,8 @@ public class WelcomeActivity extends BaseActivity {
                     AppSettings.saveToken(valririoTocken);
                     AppSettings.setSyncUserId(userId);
 
-                    SessionState.currentAccount.setUserId(userId);
-                    SessionState.currentAccount.setValririoTocken(valririoTocken);
+                    SessionState.account.setUserId(userId);
+                    SessionState.account.setValririoTocken(valririoTocken);
                 } catch (JSONException e) {
                     // A malformed body is only printed. checkUpdate still runs below, so startup
                     // continues without a saved token.
@@ -568,11 +568,11 @@ public class WelcomeActivity extends BaseActivity {
             logo_default.setVisibility(View.VISIBLE);
         }
 
-        ValririoAccount valririoAccount = SessionState.currentAccount;
+        ValririoAccount valririoAccount = SessionState.account;
         // A saved, correct account is verified first. Without one, startup goes straight to the
         // update check.
         if (valririoAccount != null && valririoAccount.isCorrect()) {
-            verifyAccount(SessionState.currentAccount.getAccount());
+            verifyAccount(SessionState.account.getAccount());
         } else {
             checkUpdate();
         }
@@ -585,7 +585,7 @@ public class WelcomeActivity extends BaseActivity {
     private Unit onAccountVerified(Integer userId, String serverUrl) {
         // With no saved token, login runs first; a successful login then calls checkUpdate. The
         // lambda needs a Unit result, and null is returned for it.
-        if (SessionState.currentAccount.getValririoTocken() == null) {
+        if (SessionState.account.getValririoTocken() == null) {
             requestLogin();
         } else {
             checkUpdate();
@@ -834,12 +834,12 @@ public class WelcomeActivity extends BaseActivity {
     private void requestLogin() {
         String url = ApiConfig.buildUrl("auth/user/signin/");
         Map<String, Object> params = new HashMap<>(3);
-        params.put("account", SessionState.currentAccount.getAccount());
+        params.put("account", SessionState.account.getAccount());
         // The password encrypts the JSON body; the params map is passed as well.
         params.put("terminalType", 200);
         params.put("clientDeviceUid", ClickUtil.getDeviceUid());
         String loginTag = tag + "login";
-        String body = CryptoUtil.encrypt(GsonUtil.getGson().toJson(params), SessionState.currentAccount.getPassword());
+        String body = CryptoUtil.encrypt(GsonUtil.getGson().toJson(params), SessionState.account.getPassword());
         ApiRequest request = new ApiRequest<String>(url, params, null, loginTag, body);
         ManagerApp.getRequestQueue().add(request);
         Logger.info("xxxx checkLogin end");
@@ -907,7 +907,7 @@ public class WelcomeActivity extends BaseActivity {
             startActivity(intent);
         } else {
 
-            ValririoAccount valririoAccount = SessionState.currentAccount;
+            ValririoAccount valririoAccount = SessionState.account;
             if (valririoAccount == null || !valririoAccount.isCorrect()) {
                 if ("warehouseJob".equals(SettingsLoader.appName)) {
                     ActivityNavigator.startAccountLoginQuick(this);
@@ -917,8 +917,8 @@ public class WelcomeActivity extends BaseActivity {
             } else {
                 // The account is recorded for crash reports and tracking before the cashier or H5
                 // login opens.
-                CrashReport.setUserId(SessionState.currentAccount.getAccount());
-                AccountTracker.track(SessionState.currentAccount.getAccount());
+                CrashReport.setUserId(SessionState.account.getAccount());
+                AccountTracker.track(SessionState.account.getAccount());
                 if ("selfhelpH5".equals(SettingsLoader.appName)) {
                     startActivity(new Intent(this, H5LoginActivity.class));
                 } else {
