@@ -1,9 +1,12 @@
 package api2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.settings.PreferenceStore;
+import cn.valririo.www.mo.AreaDomainConfig;
 
 /**
  * Where the cloud API lives. Every base URL comes from the setting "apiBaseUrl" (reload() reads it
@@ -40,6 +43,8 @@ public class ApiConfig {
     public static String imageHost;
     public static String ticketAddUrl;
     public static String splashEndpoint;
+    /** The area servers that the dispatch request listed. */
+    public static List<AreaDomainConfig> domainConfigs = new ArrayList<>();
 
     static {
         reload();
@@ -70,6 +75,10 @@ public class ApiConfig {
         imageHost = base;
         ticketAddUrl = buildUrl(base, "pos/v1/ticket/add");
         splashEndpoint = buildUrl(base, "pos/v1/splash/query");
+    }
+
+    public static void setDomainConfigs(List<AreaDomainConfig> configs) {
+        domainConfigs = configs;
     }
 
     /** base and path with exactly one '/' between them. */

@@ -2,6 +2,7 @@ package app.data;
 
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
@@ -46,4 +47,8 @@ public class SessionState {
     }
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** Set once WelcomeActivity has started the app. */
+    public static boolean appReady;
+    /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
+    public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
 }

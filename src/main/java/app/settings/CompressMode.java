@@ -1,0 +1,20 @@
+package app.settings;
+
+import android.content.Context;
+
+import java.io.File;
+
+/** Where the app keeps its working files; init sets it under the app's own storage. */
+public class CompressMode {
+    public static String workDir = "";
+
+    public static void init(Context context) {
+        workDir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir(), "work").getPath() + File.separator;
+        new File(workDir).mkdirs();
+    }
+
+    public static boolean isWritable(String dir) {
+        File file = new File(dir);
+        return file.isDirectory() && file.canWrite();
+    }
+}

@@ -1,0 +1,61 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/** A client version that version/get/ offers: its number, download url and notes; quiet 1 means the update may not be declined. */
+public class SdkVersion implements Serializable {
+    private Integer number = 0;
+    private int quiet;
+    private String url;
+    private String news;
+    private String title;
+    private String okBtnTv;
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public void setNumber(Integer number) {
+        this.number = number;
+    }
+
+    public int getQuiet() {
+        return quiet;
+    }
+
+    public void setQuiet(int quiet) {
+        this.quiet = quiet;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getNews() {
+        return news;
+    }
+
+    public void setNews(String news) {
+        this.news = news;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getOkBtnTv() {
+        return okBtnTv;
+    }
+
+    public void setOkBtnTv(String okBtnTv) {
+        this.okBtnTv = okBtnTv;
+    }
+}

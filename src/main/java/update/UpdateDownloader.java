@@ -1,0 +1,74 @@
+package update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import logging.Logger;
+
+/**
+ * Downloads a new version's installer on its own thread, reporting the bytes received, and hands
+ * the file to the system installer.
+ */
+public class UpdateDownloader {
+
+    public interface ProgressListener {
+        void onProgress(int currentBytes, int totalBytes);
+
+        void success();
+    }
+
+    private final Context context;
+    private ProgressListener progressListener;
+    private File file;
+
+    public UpdateDownloader(Context context) {
+        this.context = context;
+    }
+
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+
+    /** Starts downloading url (version number) into filePath, making dir first. */
+    public void prepare(String url, Integer number, String filePath, String dir) {
+        new File(dir).mkdirs();
+        file = new File(filePath);
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int total = connection.getContentLength();
+                int current = 0;
+                byte[] buffer = new byte[8192];
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        current += n;
+                        if (progressListener != null && total > 0) {
+                            progressListener.onProgress(current, total);
+                        }
+                    }
+                }
+                if (progressListener != null) {
+                    progressListener.success();
+                }
+            } catch (Exception e) {
+                Logger.error("UpdateDownloader version " + number + " failed: " + e);
+            }
+        }).start();
+    }
+
+    public void install() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
