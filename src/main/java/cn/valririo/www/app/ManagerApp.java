@@ -5,9 +5,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import api2.ApiConfig;
+import app.db.DatabaseHelper;
+import app.settings.PreferenceStore;
 import scanner.ScannerRegistry;
 
 import com.android.volley.RequestQueue;
@@ -19,6 +23,47 @@ public class ManagerApp extends Application {
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The start-up work that WelcomeActivity runs once the permissions are granted. */
+    public static final StartupTask startupTask = new StartupTask();
+
+    public static class StartupTask {
+        private boolean started;
+
+        /** Before the welcome page shows: the settings are read again. */
+        public void prepare() {
+            started = false;
+            instance.reloadConfig();
+        }
+
+        /** Opens the database (creating its tables), once. */
+        public void start() {
+            if (!started) {
+                started = true;
+                DatabaseHelper.getDatabase();
+            }
+        }
+    }
+
+    /** Reads the settings again (the server address among them). */
+    public void reloadConfig() {
+        PreferenceStore.reload(this);
+        ApiConfig.reload();
+    }
+
+    /** Starts the app's state again after delayMs: the settings are read anew. */
+    public static void restart(int delayMs) {
+        try {
+            Thread.sleep(delayMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        instance.reloadConfig();
+    }
+
+    /** Ends the app's process. */
+    public static void exitApp() {
+        Process.killProcess(Process.myPid());
+    }
 
     public static ManagerApp getInstance() {
         return instance;

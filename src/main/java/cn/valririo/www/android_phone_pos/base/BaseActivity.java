@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -24,7 +25,16 @@ import cn.valririo.www.otto.RefreshEvent;
  * dialogs whose answers it takes.
  */
 public class BaseActivity extends FragmentActivity {
-    private final List<String> requestTags = new ArrayList<>();
+    /** The tags of the requests that this screen started; answers with other tags are not its own. */
+    protected final List<String> requestTags = new ArrayList<>();
+    /** Prefix of this screen's request tags. */
+    protected String tag = getClass().getSimpleName() + "-";
+    /** How the screen shows itself; the welcome page is 5. */
+    protected int activityMode;
+    /** True while the screen is in front (resumed). */
+    protected boolean isActive;
+    /** The screen that shows this screen's dialogs. */
+    protected BaseActivity hostActivity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
 
@@ -32,6 +42,41 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isActive = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            adjustLayout();
+        }
+    }
+
+    /** Places views that need the laid-out sizes; runs once the window has focus. */
+    protected boolean adjustLayout() {
+        return false;
+    }
+
+    protected void initWindowStyle() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Hides the status and navigation bars. */
+    protected void enterFullScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void addLoadingTag(String tag) {

@@ -442,7 +442,7 @@ public class WelcomeActivity extends BaseActivity {
                 // their previous values.
                 List<AreaDomainConfig> data = Arrays.asList((AreaDomainConfig[]) httpRespond.getResult());
                 ApiConfig.setDomainConfigs(data);
-                AppSettings.setDispatchConfigs(data);
+                AppSettings.saveDispatchConfigs(data);
             }
             return;
         }
