@@ -54,6 +54,7 @@ public class Ticket implements Serializable {
     private String orderOperationName;
     private String orderSource;
     private long originalHangOrderUid;
+    private int pendingOrderNo;
     private int pickupType;
     private int prePay;
     private List<PrepaidCardCost> prepaidCardCostList;
@@ -78,6 +79,7 @@ public class Ticket implements Serializable {
     private String sendWord;
     private int sentState;
     private List<ShoppingCardCost> shoppingCardCostList;
+    private String showName;
     private int stockFlowType;
     private BigDecimal surchargeAmount;
     private int tableQuantity;
@@ -288,6 +290,10 @@ public class Ticket implements Serializable {
         this.originalHangOrderUid = originalHangOrderUid;
     }
 
+    public void setPendingOrderNo(int pendingOrderNo) {
+        this.pendingOrderNo = pendingOrderNo;
+    }
+
     public int getPickupType() {
         return pickupType;
     }
@@ -478,6 +484,10 @@ public class Ticket implements Serializable {
 
     public void setShoppingCardCostList(List<ShoppingCardCost> shoppingCardCostList) {
         this.shoppingCardCostList = shoppingCardCostList;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 
     public int getStockFlowType() {

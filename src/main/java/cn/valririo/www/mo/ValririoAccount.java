@@ -15,7 +15,8 @@ public class ValririoAccount implements Serializable {
 
     private String account;
     private boolean correct;
-    private boolean isMaster;
+    private String industry;
+    private Boolean isMaster;
     private String password;
     private long userId;
     private String valririoTocken;
@@ -28,11 +29,19 @@ public class ValririoAccount implements Serializable {
         this.account = account;
     }
 
-    public boolean getIsMaster() {
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public Boolean getIsMaster() {
         return isMaster;
     }
 
-    public void setIsMaster(boolean isMaster) {
+    public void setIsMaster(Boolean isMaster) {
         this.isMaster = isMaster;
     }
 

@@ -18,4 +18,16 @@ public class ListUtil {
     public static boolean notEmpty(Collection<?> list) {
         return !isEmpty(list);
     }
+
+    public static boolean hasElements(Collection<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static boolean hasElements(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    public static boolean hasItems(Collection<?> list) {
+        return !isEmpty(list);
+    }
 }

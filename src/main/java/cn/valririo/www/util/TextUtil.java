@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 
 /** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
 public class TextUtil {
@@ -151,5 +152,11 @@ public class TextUtil {
 
     public static String getCheckQtyText(Product product) {
         return NumberUtil2.formatQty(product.getQty());
+    }
+
+    /** What a product's lines are grouped by: its style (attribute5); "" when it has none. */
+    public static String getGroupKey(SdkProduct sdkProduct) {
+        String key = sdkProduct.getAttribute5();
+        return key == null ? "" : key;
     }
 }

@@ -83,6 +83,7 @@ public class SdkProduct implements Serializable {
     private String description;
     private boolean disableDiscountProduct;
     private int enable;
+    private String enableBatch;
     private String firstPartBarcode;
     private BigDecimal flowOutPrice;
     private boolean hasCased;
@@ -348,6 +349,14 @@ public class SdkProduct implements Serializable {
 
     public void setEnable(int enable) {
         this.enable = enable;
+    }
+
+    public String getEnableBatch() {
+        return enableBatch;
+    }
+
+    public void setEnableBatch(String enableBatch) {
+        this.enableBatch = enableBatch;
     }
 
     public String getFirstPartBarcode() {
@@ -676,5 +685,10 @@ public class SdkProduct implements Serializable {
             }
         }
         return BigDecimal.ONE;
+    }
+
+    /** A quantity in the given unit as a quantity of the base unit. */
+    public BigDecimal getBaseUnitQty(BigDecimal qty, long unitUid) {
+        return qty == null ? null : qty.multiply(exchangeQuantityOf(unitUid));
     }
 }

@@ -7,8 +7,13 @@ import java.io.Serializable;
 
 public class SdkProductBatch implements Serializable {
 
+    private BigDecimal originalQty;
     private SyncProductBatch productBatch;
     private BigDecimal qty;
+
+    public void setOriginalQty(BigDecimal originalQty) {
+        this.originalQty = originalQty;
+    }
 
     public SyncProductBatch getProductBatch() {
         return productBatch;

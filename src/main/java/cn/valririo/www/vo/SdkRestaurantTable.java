@@ -17,6 +17,8 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private boolean isHost;
     private String name;
     private String number;
+    private int payFlag;
+    private String paymentInfo;
     private String restaurantAreaName;
     private long restaurantAreaUid;
     private long sameId;
@@ -100,6 +102,14 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    public void setPayFlag(int payFlag) {
+        this.payFlag = payFlag;
+    }
+
+    public void setPaymentInfo(String paymentInfo) {
+        this.paymentInfo = paymentInfo;
     }
 
     public String getRestaurantAreaName() {

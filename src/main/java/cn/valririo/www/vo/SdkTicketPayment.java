@@ -26,7 +26,7 @@ public class SdkTicketPayment implements Serializable {
     private boolean oldOnlinePay;
     private boolean onlinePay;
     private String payMethod;
-    private int payMethodCode;
+    private Integer payMethodCode;
     private BigDecimal paySellingPrice;
     private long paymentId;
     private String sn;
@@ -188,11 +188,11 @@ public class SdkTicketPayment implements Serializable {
         this.payMethod = payMethod;
     }
 
-    public int getPayMethodCode() {
+    public Integer getPayMethodCode() {
         return payMethodCode;
     }
 
-    public void setPayMethodCode(int payMethodCode) {
+    public void setPayMethodCode(Integer payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 
@@ -226,5 +226,10 @@ public class SdkTicketPayment implements Serializable {
 
     public void setWxOrAliPay(boolean wxOrAliPay) {
         this.wxOrAliPay = wxOrAliPay;
+    }
+
+    /** Whether this payment was made with the given pay method. */
+    public boolean sameType(SdkCustomerPayMethod payMethod) {
+        return payMethod != null && payMethodCode != null && payMethodCode == payMethod.getCode();
     }
 }

@@ -11,8 +11,13 @@ import java.io.ObjectOutputStream;
 
 public class TicketItemPackage implements Serializable {
 
+    private BigDecimal price;
     private BigDecimal qty;
     private BigDecimal sellPrice;
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
 
     public BigDecimal getQty() {
         return qty;
