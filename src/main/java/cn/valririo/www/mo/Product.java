@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.valririo.www.util.NumberUtil2;
 
 public class Product implements Serializable {
 
@@ -835,5 +836,20 @@ public class Product implements Serializable {
 
     public boolean isSnEquals(Product other) {
         return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
+    }
+
+    /** This counted line as a stock-take record of the plan and participant (null: none). */
+    public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
+        SdkProductCK ck = new SdkProductCK(sdkProduct, uid != 0 ? uid : NumberUtil2.generateUid());
+        ck.setUpdateStock(qty);
+        ck.setRemarks(remarks);
+        ck.setProductUnitUid(productUnitUid);
+        ck.setUpdateUnitName(productUnitName);
+        ck.setProductUnitName(productUnitName);
+        ck.setPlanUid(planUid);
+        ck.setParticipantUid(participantUid);
+        ck.setAdjustType(adjustType);
+        ck.setEnableSn(enableSn);
+        return ck;
     }
 }

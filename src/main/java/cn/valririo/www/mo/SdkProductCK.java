@@ -26,8 +26,8 @@ public class SdkProductCK implements Serializable {
     private int adjustType;
     private int enableSn;
     private BigDecimal giftQuantity;
-    private long participantUid;
-    private long planUid;
+    private Long participantUid;
+    private Long planUid;
     private long productAreaUid;
     private String productRequestOrderNumber;
     private String productUnitName;
@@ -35,7 +35,7 @@ public class SdkProductCK implements Serializable {
     private String remarks;
     private List<String> rfidCardEpcs;
     private SdkProduct sdkProduct;
-    private BigDecimal stockFlowOrderNo;
+    private String stockFlowOrderNo;
     private int stockReset;
     private long syncUid;
     private BigDecimal updateStock;
@@ -82,19 +82,19 @@ public class SdkProductCK implements Serializable {
         this.giftQuantity = giftQuantity;
     }
 
-    public long getParticipantUid() {
+    public Long getParticipantUid() {
         return participantUid;
     }
 
-    public void setParticipantUid(long participantUid) {
+    public void setParticipantUid(Long participantUid) {
         this.participantUid = participantUid;
     }
 
-    public long getPlanUid() {
+    public Long getPlanUid() {
         return planUid;
     }
 
-    public void setPlanUid(long planUid) {
+    public void setPlanUid(Long planUid) {
         this.planUid = planUid;
     }
 
@@ -154,11 +154,11 @@ public class SdkProductCK implements Serializable {
         this.sdkProduct = sdkProduct;
     }
 
-    public BigDecimal getStockFlowOrderNo() {
+    public String getStockFlowOrderNo() {
         return stockFlowOrderNo;
     }
 
-    public void setStockFlowOrderNo(BigDecimal stockFlowOrderNo) {
+    public void setStockFlowOrderNo(String stockFlowOrderNo) {
         this.stockFlowOrderNo = stockFlowOrderNo;
     }
 
