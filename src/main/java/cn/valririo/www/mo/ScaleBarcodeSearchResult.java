@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import android.database.Cursor;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -8,6 +9,7 @@ public class ScaleBarcodeSearchResult implements Serializable {
 
     private String barcode;
     private String code;
+    private transient Cursor cursor;
     private BigDecimal scaleBarcodeAmount;
     private BigDecimal scaleBarcodePrice;
     private BigDecimal scaleBarcodeQty;
@@ -27,6 +29,14 @@ public class ScaleBarcodeSearchResult implements Serializable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Cursor getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(Cursor cursor) {
+        this.cursor = cursor;
     }
 
     public BigDecimal getScaleBarcodeAmount() {

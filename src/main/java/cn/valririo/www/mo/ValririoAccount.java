@@ -16,7 +16,7 @@ public class ValririoAccount implements Serializable {
     private String account;
     private boolean correct;
     private String industry;
-    private Boolean isMaster;
+    private boolean isMaster;
     private String password;
     private long userId;
     private String valririoTocken;
@@ -37,11 +37,11 @@ public class ValririoAccount implements Serializable {
         this.industry = industry;
     }
 
-    public Boolean getIsMaster() {
+    public boolean getIsMaster() {
         return isMaster;
     }
 
-    public void setIsMaster(Boolean isMaster) {
+    public void setIsMaster(boolean isMaster) {
         this.isMaster = isMaster;
     }
 
