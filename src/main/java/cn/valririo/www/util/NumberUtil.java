@@ -1,0 +1,71 @@
+package cn.valririo.www.util;
+
+import java.math.BigDecimal;
+
+/** The older name of NumberUtil2's jobs, for the callers that still use it. */
+public class NumberUtil {
+    public static final BigDecimal HUNDRED = NumberUtil2.HUNDRED;
+    /** A quantity at or below this is no quantity. */
+    public static final BigDecimal minQty = BigDecimal.ZERO;
+
+    public static long generateUid() {
+        return NumberUtil2.generateUid();
+    }
+
+    public static long newUid() {
+        return NumberUtil2.generateUid();
+    }
+
+    public static BigDecimal parse(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal parseDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal parseBigDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal parseQuantity(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static BigDecimal toBigDecimal(String text) {
+        return NumberUtil2.toBigDecimal(text);
+    }
+
+    public static boolean isNumber(String text) {
+        return StringUtil.isNumeric(text);
+    }
+
+    /** A money amount that can be charged: more than zero. */
+    public static boolean isValid(BigDecimal amount) {
+        return amount != null && amount.signum() > 0;
+    }
+
+    public static String format(BigDecimal value) {
+        return NumberUtil2.format(value);
+    }
+
+    public static String formatDecimal(BigDecimal value) {
+        return NumberUtil2.formatDecimal(value);
+    }
+
+    public static String formatPrice(BigDecimal value) {
+        return NumberUtil2.formatPrice(value);
+    }
+
+    public static String formatDecimalOrNull(BigDecimal value) {
+        return NumberUtil2.toPlainString(value);
+    }
+
+    public static String toDecimalString(BigDecimal value) {
+        return NumberUtil2.toPlainString(value);
+    }
+
+    public static String toStockString(BigDecimal value) {
+        return NumberUtil2.toPlainString(value);
+    }
+}
