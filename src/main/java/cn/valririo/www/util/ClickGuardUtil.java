@@ -16,8 +16,9 @@ public class ClickGuardUtil {
         blocked = true;
     }
 
+    /** A job starts: clicks that follow too closely count as repeats of this one. */
     public static void start() {
-        hold();
+        ClickUtil.recordClick();
     }
 
     public static synchronized void release() {
