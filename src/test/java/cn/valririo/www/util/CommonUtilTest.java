@@ -35,6 +35,15 @@ public class CommonUtilTest {
     }
 
     @Test
+    public void hungPaymentTextIsAnObjectAListOrAName() {
+        assertEquals(0, GsonUtil.getJsonType("{\"code\":1}"));
+        assertEquals(1, GsonUtil.getJsonType("[{\"code\":1}]"));
+        assertEquals(-1, GsonUtil.getJsonType("Cash"));
+        assertEquals("{\"a\":1}", JsonUtil.getString("{\"data\":{\"a\":1}}", "data"));
+        assertEquals(7, JsonUtil.optInt("oops", "manualWipe", 7));
+    }
+
+    @Test
     public void uidsRiseEvenWithinOneMillisecond() {
         long first = NumberUtil2.generateUid();
         assertTrue(NumberUtil2.nextUid() > first);
