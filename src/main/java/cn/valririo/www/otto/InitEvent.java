@@ -3,6 +3,7 @@ package cn.valririo.www.otto;
 /** A start-up step has finished; the type says which. */
 public class InitEvent {
     private int type;
+    private int status;
 
     public int getType() {
         return type;
@@ -10,5 +11,13 @@ public class InitEvent {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

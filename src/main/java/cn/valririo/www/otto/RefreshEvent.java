@@ -1,8 +1,12 @@
 package cn.valririo.www.otto;
 
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+
 /** Tells the screens to reload; the type says what changed. */
 public class RefreshEvent {
     private int type;
+    /** The web order that changed, when one did. */
+    private ProductOrderAndItems productOrderAndItems;
 
     public int getType() {
         return type;
@@ -10,5 +14,13 @@ public class RefreshEvent {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public ProductOrderAndItems getProductOrderAndItems() {
+        return productOrderAndItems;
+    }
+
+    public void setProductOrderAndItems(ProductOrderAndItems productOrderAndItems) {
+        this.productOrderAndItems = productOrderAndItems;
     }
 }
