@@ -13,7 +13,7 @@ import api2.ApiConfig;
 
 import app.data.CurrencySymbols;
 import app.data.SessionState;
-import app.log.Logger;
+import logging.Logger;
 import app.navigation.ResourceUtil;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;

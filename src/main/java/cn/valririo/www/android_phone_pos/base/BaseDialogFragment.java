@@ -53,4 +53,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void show(Activity activity) {
         show(activity.getFragmentManager(), getClass().getName());
     }
+
+    public void showDialog(Activity activity) {
+        show(activity);
+    }
+
+    public void showIn(Activity activity) {
+        show(activity);
+    }
 }

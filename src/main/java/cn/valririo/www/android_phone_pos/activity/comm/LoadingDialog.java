@@ -1,6 +1,5 @@
 package cn.valririo.www.android_phone_pos.activity.comm;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,10 +44,6 @@ public class LoadingDialog extends BaseDialogFragment {
 
     public static LoadingDialog getInstance(String tag, String msg) {
         return newInstance(tag, msg);
-    }
-
-    public void showDialog(Activity activity) {
-        show(activity);
     }
 
     @Override
