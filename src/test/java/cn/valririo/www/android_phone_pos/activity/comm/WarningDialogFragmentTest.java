@@ -80,4 +80,14 @@ public class WarningDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), answers);
     }
+
+    @Test
+    public void hangWarningMiddleKeyGoesToItsOwnListener() {
+        HangWarningDialogFragment dialog = HangWarningDialogFragment.newInstance("T", "Table 3 has an order");
+        dialog.setMiddleText("Add to it");
+        dialog.setMiddleListener(() -> answers.add("middle"));
+        showing(dialog);
+        dialog.getDialog().findViewById(R.id.middle_btn).performClick();
+        assertEquals(List.of("middle"), answers);
+    }
 }
