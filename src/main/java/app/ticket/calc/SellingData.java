@@ -1,0 +1,44 @@
+package app.ticket.calc;
+
+import cn.garravan.valririo.checkout.discount.DiscountResult;
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicketPayment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sale being rung up: its product lines, the whole-order discount and
+ * the discount result.
+ */
+public class SellingData {
+    public List<Product> products = new ArrayList<>();
+    // Lines sold by serial number; one serial number is sold once.
+    public List<Product> snProducts = new ArrayList<>();
+    // 1 while products are exchanged for points.
+    public int exchangeMode;
+    // Whole-order discount: -1 none, 1 a pass product pays.
+    public int discountType = -1;
+    public BigDecimal discountValue = BigDecimal.ZERO;
+    // The last weight read from the scale and its group, cleared once a weighed product is sold.
+    public BigDecimal weightCache;
+    public String weightGroup;
+    public DiscountResult discountResult;
+    // The discount taken off the whole order.
+    public BigDecimal entireDiscount = BigDecimal.ZERO;
+    // What pass products pay of the order.
+    public BigDecimal passProductPayAmount = BigDecimal.ZERO;
+    public int peopleNum;
+    // The customer on the sale, if any.
+    public SdkCustomer customer;
+    // The tables the sale belongs to.
+    public List<SdkRestaurantTable> tables = new ArrayList<>();
+    // A payment made before checkout (a deposit), counted toward the ticket.
+    public SdkTicketPayment presetPayment;
+    // The pass products of the customer on the sale.
+    public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
+}

@@ -1,0 +1,98 @@
+package app.ticket.calc;
+
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.ProductStockCheckResult;
+import cn.valririo.www.vo.SdkProduct;
+
+import java.math.BigDecimal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the current sale: the sale mode and the product lines in sellingState.
+ */
+public class SellingManager {
+    // Messages queued for the cashier while a product passes the sale chain.
+    private static final List<String> pendingMessages = new ArrayList<>();
+
+    public SellingData sellingState = new SellingData();
+    // The sale mode; 2 is a return, 13 a bake order.
+    public int mode;
+    // True while a return is rung up as a sale.
+    public boolean reverseMode;
+    // 1 sale, 2 return or exchange.
+    public int sellMode = 1;
+    // True while the sale belongs to a restaurant table.
+    public boolean tableMode;
+    // The uid the next ticket is saved under.
+    public long nextTicketUid;
+
+    public static void clearPendingMessages() {
+        pendingMessages.clear();
+    }
+
+    // A product flagged isPoint can be exchanged for points.
+    public boolean isPointExchangeProduct(SdkProduct sdkProduct) {
+        return sdkProduct.getIsPoint() == 1;
+    }
+
+    // Adds the product as a line, or raises the quantity of the line of the same product.
+    public void addProductToSelling(Product product) {
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == product.getSdkProduct().getUid()
+                    && product.getDisableMergeAndSplit() == 0 && p.getDisableMergeAndSplit() == 0) {
+                p.setQty(p.getQty().add(product.getQty()));
+                return;
+            }
+        }
+        sellingState.products.add(product);
+    }
+
+    // A product with its batches allocated always gets its own line.
+    public void addBatchProduct(Product product) {
+        sellingState.products.add(product);
+    }
+
+    // Whether the stock covers what is on sale of the product plus qty; a product with noStock 1
+    // keeps no stock.
+    public ProductStockCheckResult checkStock(SdkProduct sdkProduct, BigDecimal qty) {
+        ProductStockCheckResult result = new ProductStockCheckResult();
+        if (sdkProduct.getNoStock() == 1 || sdkProduct.getStock() == null) {
+            result.setResult(true);
+            return result;
+        }
+        BigDecimal selling = qty;
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == sdkProduct.getUid()) {
+                selling = selling.add(p.getQty());
+            }
+        }
+        result.setResult(selling.compareTo(sdkProduct.getStock()) <= 0);
+        return result;
+    }
+
+    // A current-price product takes the price it was given earlier in this sale; false when it
+    // has none yet, so the cashier enters one.
+    public boolean applyCurrentPrice(SdkProduct sdkProduct) {
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == sdkProduct.getUid() && p.getSdkProduct().getSellPrice() != null) {
+                sdkProduct.setSellPrice(p.getSdkProduct().getSellPrice());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The customer's pass products with times left for the product; null when there are none.
+    public List<SyncCustomerPassProduct> getAvailablePassProducts(SdkProduct sdkProduct) {
+        List<SyncCustomerPassProduct> available = new ArrayList<>();
+        for (SyncCustomerPassProduct passProduct : sellingState.customerPassProducts) {
+            if (passProduct.getProductUid() == sdkProduct.getUid() && passProduct.getAvailableTimes() > 0) {
+                available.add(passProduct);
+            }
+        }
+        return available.isEmpty() ? null : available;
+    }
+}
