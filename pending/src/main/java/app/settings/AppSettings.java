@@ -63,7 +63,7 @@ import app.db.TicketDao;
 import app.db.UserBrandNoRuleDao;
 
 import app.face.GpuSupport;
-import app.json.JsonUtil;
+import cn.valririo.www.util.JsonUtil;
 import logging.Logger;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.ui.ThemeHelper;
