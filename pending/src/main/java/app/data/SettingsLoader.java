@@ -75,7 +75,7 @@ import app.db.UserOptionCache;
 import app.db.UserOptionExtDao;
 
 import network.DomainDispatcher;
-import network.TaskExecutor;
+import api2.BackgroundExecutor;
 
 import printer.PrintManager;
 
@@ -1445,7 +1445,7 @@ public class SettingsLoader {
         kitchenPrint = AppSettings.isKitchenPrint();
         // backgroundPrintMode is written later, on an executor thread, with no synchronisation.
         // Code that reads it right after init() returns may still see the previous value.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SettingsLoader.backgroundPrintMode = AppSettings.getBackgroundPrintMode();

@@ -67,7 +67,6 @@ import cn.valririo.www.util.JsonUtil;
 import logging.Logger;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.ui.ThemeHelper;
-import app.vision.RecognitionGpuSupport;
 
 /**
  * All settings are strings in PreferenceStore, and flags are written as "1" or "0". The key
@@ -4142,7 +4141,7 @@ public class AppSettings {
      * Defaults to on when the recognition GPU is available. A stored value wins.
      */
     public static boolean isV4UseGpu() {
-        return PreferenceStore.getString("V4UseGpu", RecognitionGpuSupport.INSTANCE.isGpuAvailable() ? "1" : "0").equals("1");
+        return PreferenceStore.getString("V4UseGpu", GpuSupport.INSTANCE.isGpuAvailable() ? "1" : "0").equals("1");
     }
 
     public static void setReceiptWaitKitchenPrintItem(boolean value) {
