@@ -1,39 +1,34 @@
 package cn.valririo.www.util;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
+import org.json.JSONObject;
+
 import java.util.List;
 
-/** Single values read out of a JSON text by key. */
+/** Reads single members out of a JSON object text; a text that does not parse gives the default. */
 public class JsonUtil {
+    private static final Gson GSON = new Gson();
 
-    private static JsonElement member(String json, String key) {
+    private static JSONObject parse(String json) {
         if (json == null || json.isEmpty()) {
             return null;
         }
         try {
-            JsonElement root = JsonParser.parseString(json);
-            if (!root.isJsonObject()) {
-                return null;
-            }
-            JsonElement value = ((JsonObject) root).get(key);
-            return value == null || value.isJsonNull() ? null : value;
-        } catch (RuntimeException e) {
+            return new JSONObject(json);
+        } catch (Exception e) {
             return null;
         }
     }
 
-    /** The key's value as text (an object or array as its JSON); null when there is none. */
+    /** The member as text (an object or array as its JSON), or null when it is missing. */
     public static String getString(String json, String key) {
-        JsonElement value = member(json, key);
-        if (value == null) {
+        JSONObject object = parse(json);
+        if (object == null || !object.has(key) || object.isNull(key)) {
             return null;
         }
-        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+        return String.valueOf(object.opt(key));
     }
 
     public static String getValue(String json, String key) {
@@ -41,12 +36,8 @@ public class JsonUtil {
     }
 
     public static int getInt(String json, String key, int defaultValue) {
-        JsonElement value = member(json, key);
-        try {
-            return value == null ? defaultValue : value.getAsInt();
-        } catch (RuntimeException e) {
-            return defaultValue;
-        }
+        JSONObject object = parse(json);
+        return object == null ? defaultValue : object.optInt(key, defaultValue);
     }
 
     public static int optInt(String json, String key, int defaultValue) {
@@ -54,26 +45,18 @@ public class JsonUtil {
     }
 
     public static <T> T fromJson(String json, String key, Class<T> type) {
-        JsonElement value = member(json, key);
-        return value == null ? null : GsonUtil.getGson().fromJson(value, type);
+        String member = getString(json, key);
+        return member == null ? null : GSON.fromJson(member, type);
     }
 
-    /** The items of a JSON array; empty when the text is none. */
     public static <T> List<T> parseList(String json, Class<T> type) {
-        List<T> list = new ArrayList<>();
         if (json == null || json.isEmpty()) {
-            return list;
+            return null;
         }
         try {
-            JsonElement root = JsonParser.parseString(json);
-            if (root.isJsonArray()) {
-                for (JsonElement item : (JsonArray) root) {
-                    list.add(GsonUtil.getGson().fromJson(item, type));
-                }
-            }
-        } catch (RuntimeException e) {
-            // not a list
+            return GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
+        } catch (Exception e) {
+            return null;
         }
-        return list;
     }
 }
