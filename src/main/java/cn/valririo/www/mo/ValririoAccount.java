@@ -14,7 +14,6 @@ public class ValririoAccount implements Serializable {
     }
 
     private String account;
-    private boolean correct;
     private String industry;
     private boolean isMaster;
     private String password;
