@@ -31,6 +31,8 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
     /** Pay method codes whose codes may name a customer; null until fetched. */
@@ -45,8 +47,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
-    /** The store's pay methods, in the order the checkout shows them. */
-    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** Set once WelcomeActivity has started the app. */
     public static boolean appReady;
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */

@@ -14,7 +14,7 @@ public class ValririoAccount implements Serializable {
     }
 
     private String account;
-    private boolean correct;
+    private String industry;
     private boolean isMaster;
     private String password;
     private long userId;
@@ -26,6 +26,14 @@ public class ValririoAccount implements Serializable {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
     }
 
     public boolean getIsMaster() {

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 
 /** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
 public class TextUtil {
@@ -159,5 +160,11 @@ public class TextUtil {
 
     public static java.util.Date toDateTime(String text) {
         return DateUtil2.parseDateTime(text);
+    }
+
+    /** What a product's lines are grouped by: its style (attribute5); "" when it has none. */
+    public static String getGroupKey(SdkProduct sdkProduct) {
+        String key = sdkProduct.getAttribute5();
+        return key == null ? "" : key;
     }
 }
