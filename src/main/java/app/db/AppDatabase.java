@@ -11,6 +11,11 @@ public class AppDatabase {
         return DatabaseHelper.getDatabase();
     }
 
+    /** Opens the database, creating its tables. */
+    public static void initialize() {
+        DatabaseHelper.getDatabase();
+    }
+
     public static boolean tableExists(String tableName) {
         return DatabaseHelper.tableExists(tableName);
     }

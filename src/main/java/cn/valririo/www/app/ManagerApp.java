@@ -10,6 +10,7 @@ import android.util.LruCache;
 import android.widget.Toast;
 
 import api2.ApiConfig;
+import app.data.SessionState;
 import app.db.DatabaseHelper;
 import app.settings.PreferenceStore;
 import scanner.ScannerRegistry;
@@ -41,6 +42,16 @@ public class ManagerApp extends Application {
                 started = true;
                 DatabaseHelper.getDatabase();
             }
+        }
+    }
+
+    /** The signed-in account and cashier; cleared to sign in anew. */
+    public static final Session session = new Session();
+
+    public static class Session {
+        public void clear() {
+            SessionState.account = null;
+            SessionState.cashierData = null;
         }
     }
 

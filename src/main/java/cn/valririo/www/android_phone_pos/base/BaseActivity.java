@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -67,6 +68,14 @@ public class BaseActivity extends FragmentActivity {
     /** Places views that need the laid-out sizes; runs once the window has focus. */
     protected boolean adjustLayout() {
         return false;
+    }
+
+    /** The common title bar: its left icon goes back. */
+    protected void setupViews() {
+        View leftIv = findViewById(R.id.left_iv);
+        if (leftIv != null) {
+            leftIv.setOnClickListener(this::onTitleLeftClick);
+        }
     }
 
     protected void initWindowStyle() {

@@ -14,12 +14,12 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.InitEvent
 import app.data.SessionState
-import database.AppDatabase
+import app.db.AppDatabase
 import app.navigation.ActivityNavigator
 import kotlinx.android.synthetic.main.activity_main_menu.*
-import log.Logger
+import logging.Logger
 import app.ticket.calc.SellingManager
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 class MainMenuActivity : BaseActivity() {
     override fun onDefaultAction(): Boolean {
