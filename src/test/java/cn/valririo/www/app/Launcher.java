@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -64,6 +65,9 @@ public class Launcher {
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ApiConfig.reload();
         Context context = RuntimeEnvironment.getApplication();
+        // The user grants the permissions that the app asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
         // Follow each screen that the current one starts, as a user would see them in turn.
@@ -81,7 +85,13 @@ public class Launcher {
             if (!signIn(activity, R.id.account_et, account.get("account").getAsString(), account.get("password").getAsString())) {
                 signIn(activity, R.id.job_number_et, cashier.get("jobNumber").getAsString(), cashier.get("password").getAsString());
             }
-            intent = shadowOf(activity).getNextStartedActivity();
+            // A screen may go on after a while (the welcome page's splash time): wait for it.
+            intent = null;
+            for (long deadline = System.currentTimeMillis() + 8000; intent == null && System.currentTimeMillis() < deadline; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
         }
         server.stop(0);
         View root = activity.getWindow().getDecorView();
