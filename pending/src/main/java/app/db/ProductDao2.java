@@ -502,7 +502,7 @@ public class ProductDao2 extends BaseTable {
         return db.query(
                 "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN productcommonattribute ca ON ca.productUid=product.uid LEFT JOIN productRestaurantTable rt ON rt.productUid=product.uid LEFT JOIN clientpadorderuledetail cpord ON cpord.entityKey=product.uid",
                 new String[]{selectWithAlias() + ", ca.isNewly"},
-                "product.categoryUid IN (" + idList + ") AND product.enable=1 AND (rt.tableUid IS NULL OR rt.tableUid IN (" + DatabaseHelper.joinLongs(tableUids) + ")) " + hideFilter + hideProductFilter,
+                "product.categoryUid IN (" + idList + ") AND product.enable=1 AND (rt.tableUid IS NULL OR rt.tableUid IN (" + DatabaseHelper.joinIds(tableUids) + ")) " + hideFilter + hideProductFilter,
                 null,
                 "CASE WHEN attribute5 IS NOT NULL AND attribute5 <> '' THEN attribute5 WHEN prebarcode IS NOT NULL AND prebarcode>0 THEN SUBSTR(product.barcode, 1, prebarcode) ELSE _id END",
                 null,
@@ -707,7 +707,7 @@ public class ProductDao2 extends BaseTable {
      */
     public void save(SdkProduct sdkProduct) {
         if (sdkProduct.getUid() == 0L) return;
-        if (hasRecord("uid=?", new String[]{sdkProduct.getUid() + ""})) {
+        if (exists("uid=?", new String[]{sdkProduct.getUid() + ""})) {
             update(sdkProduct, 0, true);
         } else {
             insertDefault(sdkProduct, 0);

@@ -136,7 +136,7 @@ public class BarcodeSearcher {
         Cursor cursor;
 
         if (DeviceUtil.useRawProductSearch()) {
-            cursor = ProductDao2.getInstance().rawSearchCursor(realBarcodeValue, matchMode, -999L, false, SessionState.CartController.sort, true);
+            cursor = ProductDao2.getInstance().searchWithCategory(realBarcodeValue, matchMode, -999L, false, SessionState.CartController.sort, true);
         } else {
             cursor = ProductDao2.getInstance().searchCursorDefault(realBarcodeValue, matchMode, SessionState.CartController.sort);
         }

@@ -93,7 +93,7 @@ public class CashierHandover {
                         // 请求后台成功
                         if (respondData.isSuccess()) {
                             // 后台返回成功
-                            long newHandoverId = HandoverTable.getInstance().addHandover(1, logoutDatetime);
+                            long newHandoverId = HandoverTable.getInstance().insertLoginCashierHandover(1, logoutDatetime);
                             // The record is saved only when the insert returned an id above -1;
                             // the second argument is 1 here and 0 for offline saves.
                             if (newHandoverId > -1) {
@@ -261,7 +261,7 @@ public class CashierHandover {
      */
     private static void saveOfflineHandover(final String tag, String logoutDatetime, final String msg, SdkCashier cashier) {
         AppLogger.getInstance().log("离线交接班,logoutDatetime = ", logoutDatetime, "，工号：", cashier.getJobNumber(), "，msg=", msg, "，cashierData = ", SessionState.cashierData.toString());
-        long newHandoverId = HandoverTable.getInstance().addOfflineHandover(1, logoutDatetime, cashier);
+        long newHandoverId = HandoverTable.getInstance().insertHandover(1, logoutDatetime, cashier);
         AppLogger.getInstance().log("离线交接班id = ", newHandoverId);
         if (newHandoverId > -1) {
             CashierData.saveCashierData(newHandoverId, 0);

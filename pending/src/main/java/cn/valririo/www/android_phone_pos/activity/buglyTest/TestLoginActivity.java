@@ -148,7 +148,7 @@ public class TestLoginActivity extends BaseActivity {
     }
 
     private void handleCashierLoginSuccess(boolean success) {
-        SdkHandover sdkHandover = HandoverTable.getInstance().queryByCashierUid(cashier.getUid());
+        SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
         boolean undealedHandover = false;
         if (sdkHandover != null) {
             // A handover without an end time is still open and is reused
@@ -164,9 +164,9 @@ public class TestLoginActivity extends BaseActivity {
             SessionState.cashierData.setLoginDatetime(intentTime);
             // An id below 0 leaves SessionState.handover unchanged and saves no cashier data, but
             // the main screen still opens.
-            long handoverId = HandoverTable.getInstance().insertHandover(0, intentTime);
+            long handoverId = HandoverTable.getInstance().insertHandover(0, intentTime, cashier);
             if (handoverId > -1) {
-                SessionState.handover = HandoverTable.getInstance().query("id=?", new String[]{handoverId + ""}).get(0);
+                SessionState.handover = HandoverTable.getInstance().queryHandovers("id=?", new String[]{handoverId + ""}).get(0);
                 // Stores 1 when the server accepted the cashier and 0 when the cashier was let in
                 // offline.
                 CashierData.saveCashierData(handoverId, success ? 1 : 0);
