@@ -2703,7 +2703,7 @@ public class HangReceiptManager {
             if (delHangReceipts.size() > 0) {
                 for (HangReceipt hangReceipt : delHangReceipts) {
                     hangDao.delete(hangReceipt);
-                    DatabaseHelper.getWritableDb().delete("hangOrderItem", "hangReceiptUid=?", new String[]{hangReceipt.getUid() + ""});
+                    DatabaseHelper.getDatabase().delete("hangOrderItem", "hangReceiptUid=?", new String[]{hangReceipt.getUid() + ""});
                 }
                 SessionState.hangReceipts.removeAll(delHangReceipts);
             }
@@ -2882,7 +2882,7 @@ public class HangReceiptManager {
                 Logger.info("delHangReceipts.size = " + delHangReceipts.size());
                 for (HangReceipt delHangReceipt : delHangReceipts) {
                     hangDao.delete(delHangReceipt);
-                    DatabaseHelper.getWritableDb().delete("hangOrderItem", "hangReceiptUid=?", new String[]{delHangReceipt.getUid() + ""});
+                    DatabaseHelper.getDatabase().delete("hangOrderItem", "hangReceiptUid=?", new String[]{delHangReceipt.getUid() + ""});
                 }
 
                 List<SdkRestaurantTable> sdkRestaurantTables = hr.getSdkRestaurantTables();

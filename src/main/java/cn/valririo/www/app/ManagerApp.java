@@ -79,5 +79,6 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.db.DatabaseHelper.getDatabase();
     }
 }

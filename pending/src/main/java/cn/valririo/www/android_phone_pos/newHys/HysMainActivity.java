@@ -640,8 +640,8 @@ public class HysMainActivity extends BaseActivity {
     private void clearLocalData(long uid) {
         ProductCheckDao productCheckDao = ProductCheckDao.getInstance();
         if (uid == -999) {//沽清
-            DatabaseHelper.getWritableDb().execSQL("DROP TABLE IF EXISTS product_check");
-            DatabaseHelper.getWritableDb().execSQL("DROP TABLE IF EXISTS checkHistory");
+            DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS product_check");
+            DatabaseHelper.getDatabase().execSQL("DROP TABLE IF EXISTS checkHistory");
             productCheckDao.deleteAll();
             CheckHistoryDao.getInstance().deleteAll();
         }

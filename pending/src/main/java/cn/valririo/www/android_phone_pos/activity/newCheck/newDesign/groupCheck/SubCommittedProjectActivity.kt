@@ -283,7 +283,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         // below start from empty tables.
         pageOffset = 0
         StockTakingCache.getInstance().resetTable()
-        val db = DatabaseHelper.writableDatabase()
+        val db = DatabaseHelper.getDatabase()
         db.execSQL("DROP TABLE IF EXISTS tempProduct")
         TempProductDao.getInstance().createTable()
         requestSummaryItems(plan.uid)
