@@ -66,6 +66,7 @@ public class DatabaseHelper {
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceScheduleDetailTable.getInstance().createTable();
@@ -81,6 +82,7 @@ public class DatabaseHelper {
         PromotionSuperRuleTable.getInstance().createTable();
         PurchaseOrderItemHoldTable.INSTANCE.createTable();
         RecommendationProductDao.getInstance().createTable();
+        RfidBindingDao.getInstance().createTable();
         SceneMarketingRewardRuleDao.getInstance().createTable();
         SceneMarketingRuleTable.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
@@ -99,6 +101,7 @@ public class DatabaseHelper {
         TicketGratuityRuleItemTable.INSTANCE.createTable();
         TicketGratuityRuleTable.INSTANCE.createTable();
         TvMarkTable.INSTANCE.createTable();
+        UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
         UserOptionCache.getInstance().createTable();

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import scanner.ScannerRegistry;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -71,8 +73,17 @@ public class ManagerApp extends Application {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
+    public void showToast(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
+    }
+
     public void showToast(int resId) {
         showToast(getString(resId));
+    }
+
+    // A message that stays longer than a toast.
+    public void showMessage(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -80,5 +91,6 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         app.db.DatabaseHelper.getDatabase();
+        new ScannerRegistry().register();
     }
 }
