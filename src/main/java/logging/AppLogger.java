@@ -16,6 +16,10 @@ public class AppLogger {
         Logger.log(parts);
     }
 
+    public void write(Object... parts) {
+        log(parts);
+    }
+
     public void info(Object... parts) {
         Logger.info(parts);
     }
