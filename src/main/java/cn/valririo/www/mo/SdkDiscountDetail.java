@@ -1,9 +1,42 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
+import java.math.BigDecimal;
+
 import java.io.Serializable;
 
-/**
- * One discount detail of an order, as the server sends it.
- */
 public class SdkDiscountDetail implements Serializable {
+
+    private BigDecimal discountAmount;
+    private BigDecimal discountRate;
+    private BigDecimal discountTotalAmount;
+    private DiscountType discountType;
+
+    public BigDecimal getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
+    public BigDecimal getDiscountRate() {
+        return discountRate;
+    }
+
+    public void setDiscountRate(BigDecimal discountRate) {
+        this.discountRate = discountRate;
+    }
+
+    public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
+        this.discountTotalAmount = discountTotalAmount;
+    }
+
+    public DiscountType getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(DiscountType discountType) {
+        this.discountType = discountType;
+    }
 }

@@ -2,9 +2,55 @@ package cn.valririo.www.mo;
 
 import java.io.Serializable;
 
-/** The signed-in store account. */
 public class ValririoAccount implements Serializable {
+
+    public ValririoAccount() {
+    }
+
+    public ValririoAccount(String account, String password, boolean isMaster) {
+        this.account = account;
+        this.password = password;
+        this.isMaster = isMaster;
+    }
+
+    private String account;
+    private String industry;
+    private boolean isMaster;
+    private String password;
     private long userId;
+    private String valririoTocken;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public boolean getIsMaster() {
+        return isMaster;
+    }
+
+    public void setIsMaster(boolean isMaster) {
+        this.isMaster = isMaster;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 
     public long getUserId() {
         return userId;
@@ -12,5 +58,18 @@ public class ValririoAccount implements Serializable {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public String getValririoTocken() {
+        return valririoTocken;
+    }
+
+    public void setValririoTocken(String valririoTocken) {
+        this.valririoTocken = valririoTocken;
+    }
+
+    /** Whether the account can sign in: it has both a name and a password. */
+    public boolean isCorrect() {
+        return account != null && !account.isEmpty() && password != null && !password.isEmpty();
     }
 }
