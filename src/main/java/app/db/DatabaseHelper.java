@@ -63,6 +63,7 @@ public class DatabaseHelper {
         NotificationTable.getInstance().createTable();
         OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
         PassProductItemTable.INSTANCE.createTable();
+        PaymentTable.getInstance().createTable();
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();

@@ -1894,7 +1894,7 @@ public class CheckoutTicket {
             // Online payments are collected by setOnlinePayResult and saved under the ticket sn.
             if (!this.onlinePayments.isEmpty()) {
                 for (SdkTicketPayment payment : this.onlinePayments) {
-                    PaymentTable.getInstance().save(payment, sn);
+                    PaymentTable.getInstance().insertPayment(payment, sn);
                 }
             }
             AppLogger.getInstance().log("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);
@@ -2021,7 +2021,7 @@ public class CheckoutTicket {
             // Queued receipts are dropped so that nothing of the deleted ticket is printed.
             pendingReceipts.clear();
             TicketDao.getInstance().delete(soldTicket);
-            PaymentTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
+            PaymentTable.getInstance().deletePaymentsBySn(soldTicket.getSdkTicket().getSn());
             if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                 PrepaidCardCostTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
             }

@@ -195,8 +195,8 @@ public class PaymentTable extends BaseTable {
                 // If no pay method has the same code, the name stays null.
                 if (strName == null) {
                     // 没有payName时，按支付方式编码取名称
-                    for (SdkCustomerPayMethod payMethod : SessionState.customerPayMethods) {
-                        if (payMethod.getCode().equals(strCode)) {
+                    for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
+                        if (payMethod.getCode() == strCode) {
                             strName = payMethod.getName();
                             break;
                         }
