@@ -27,4 +27,9 @@ public class PopBaseActivity extends BaseActivity {
         window.setAttributes(lp);
         setFinishOnTouchOutside(isDialogStyle());
     }
+
+    /** Closes the pop-up without a result. */
+    public void closePop() {
+        finish();
+    }
 }

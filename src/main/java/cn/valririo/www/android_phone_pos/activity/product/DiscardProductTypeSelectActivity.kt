@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.databinding.ActivityProductDiscardTypeS
 class DiscardProductTypeSelectActivity : BaseActivity() {
     private lateinit var binding: ActivityProductDiscardTypeSelectBinding
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

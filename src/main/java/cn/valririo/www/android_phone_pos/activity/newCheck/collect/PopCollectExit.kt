@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * Exit prompt. Result 1 means exit without saving and RESULT_OK means save and exit. Continue only
