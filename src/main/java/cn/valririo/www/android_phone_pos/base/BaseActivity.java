@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.base;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -143,6 +144,19 @@ public class BaseActivity extends FragmentActivity {
 
     public void registerTag(String tag) {
         addRequestTag(tag);
+    }
+
+    /** The screen's action for the device's enter key; true when it handled the key. */
+    protected boolean onDefaultAction() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && onDefaultAction()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     public void addFragment(Fragment fragment, int containerId, boolean addToBackStack) {

@@ -21,8 +21,14 @@ public class NumberKeyboardFragment extends BaseFragment {
     private TextView inputView;
     private KeyboardInputListener inputListener;
 
+    /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
-        void onInputDone(String text);
+        default void onInputDone(String text) {
+            onConfirm(text);
+        }
+
+        default void onConfirm(String text) {
+        }
     }
 
     public static NumberKeyboardFragment newInstance() {
@@ -31,6 +37,10 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
+    }
+
+    public void setInputTarget(TextView inputView) {
+        setInputView(inputView);
     }
 
     public void setInputListener(KeyboardInputListener inputListener) {

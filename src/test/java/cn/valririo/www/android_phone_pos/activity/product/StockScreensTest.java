@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.PopCollectExit;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
@@ -34,5 +42,26 @@ public class StockScreensTest {
         activity.findViewById(R.id.save_exit_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void giftDialogReturnsTypedQty() {
+        SdkProduct sdkProduct = new SdkProduct(1L);
+        sdkProduct.setName("Tea");
+        Intent intent = new Intent().putExtra("product", new Product(sdkProduct, BigDecimal.ONE));
+        PopProductGiftActivity activity = Robolectric.buildActivity(PopProductGiftActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Tea", ((TextView) activity.findViewById(R.id.name_tv)).getText().toString());
+        ((TextView) activity.findViewById(R.id.gift_qty_tv)).setText("");
+        ViewGroup keys = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            Button key = (Button) keys.getChildAt(i);
+            if (key.getText().equals("3") || key.getText().equals(activity.getString(R.string.ok))) {
+                key.performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Product result = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
+        assertEquals(0, new BigDecimal(3).compareTo(result.getQty()));
     }
 }
