@@ -1,14 +1,24 @@
 package cn.valririo.www.mo;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-import java.io.Serializable;
-
+/** A product's stock count within a stock-taking plan. */
 public class ProductStock implements Serializable {
 
     private int id;
     private long productUid;
     private BigDecimal stock;
+    private long planUid;
+
+    public ProductStock() {
+    }
+
+    public ProductStock(long productUid, BigDecimal stock, long planUid) {
+        this.productUid = productUid;
+        this.stock = stock;
+        this.planUid = planUid;
+    }
 
     public int getId() {
         return id;
@@ -32,5 +42,9 @@ public class ProductStock implements Serializable {
 
     public void setStock(BigDecimal stock) {
         this.stock = stock;
+    }
+
+    public long getPlanUid() {
+        return planUid;
     }
 }
