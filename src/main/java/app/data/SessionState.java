@@ -1,6 +1,7 @@
 package app.data;
 
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkSupplier;
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
 
@@ -21,4 +22,6 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The suppliers fetched for stock flows out; null until fetched. */
+    public static SdkSupplier[] sdkSuppliers;
 }
