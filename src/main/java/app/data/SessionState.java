@@ -1,5 +1,6 @@
 package app.data;
 
+import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkSupplier;
 import rfid.NullRfidDevice;
@@ -18,6 +19,8 @@ public class SessionState {
     public static int bysMarkNo = 1;
     /** Default for the stock-flow and check mode settings. */
     public static int defaultMode;
+    /** The sale being rung up. */
+    public static SellingManager sellingManager = new SellingManager();
     /** The signed-in store account. */
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */

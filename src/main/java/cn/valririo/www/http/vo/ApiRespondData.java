@@ -111,7 +111,7 @@ public class ApiRespondData<T> {
         return getVolleyErrorMessage();
     }
 
-    /** The message set, else the server's first message, else "". */
+    /** The message set on the answer, else the server's first message, else "". */
     public String getMessage() {
         if (message != null) {
             return message;
