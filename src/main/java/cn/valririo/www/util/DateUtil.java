@@ -2,6 +2,7 @@ package cn.valririo.www.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -44,6 +45,18 @@ public class DateUtil {
 
     public static String getCurrentDatetime() {
         return nowDateTimeSeconds();
+    }
+
+    public static String formatDateOfCalendar(Calendar calendar) {
+        return DateUtil2.formatDateOfCalendar(calendar);
+    }
+
+    public static int daysBetween(String startDate, String endDate) throws ParseException {
+        return DateUtil2.daysBetween(startDate, endDate);
+    }
+
+    public static String nowDateTimeMillis() {
+        return DateUtil2.nowDateTimeMillis();
     }
 
     public static String todayDate() {

@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.DateUtil
 import com.shawnlin.numberpicker.NumberPicker
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.text.ParseException
 import java.util.Calendar
 import java.util.LinkedHashMap
