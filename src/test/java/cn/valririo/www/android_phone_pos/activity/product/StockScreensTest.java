@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +66,19 @@ public class StockScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Product result = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
         assertEquals(0, new BigDecimal(3).compareTo(result.getQty()));
+    }
+
+    @Test
+    public void photoPreviewReportsTabShownLast() {
+        Intent intent = new Intent().putExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("/tmp/before.jpg", "")))
+                .putExtra("EXTRA_POSITION", 3).putExtra("EXTRA_SELECT", 0);
+        DiscardPhotoPreviewActivity activity = Robolectric.buildActivity(DiscardPhotoPreviewActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cropImageView).getVisibility());
+        activity.findViewById(R.id.tvDiscard).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivChange).getVisibility());
+        activity.findViewById(R.id.tvConfirm).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("EXTRA_SELECT", -1));
+        assertEquals(3, result.getIntExtra("EXTRA_POSITION", -1));
     }
 }

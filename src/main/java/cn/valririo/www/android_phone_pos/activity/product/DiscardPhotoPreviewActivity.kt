@@ -11,7 +11,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import com.theartofdev.edmodo.cropper.CropImageView
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 //商品报废-图片预览
 class DiscardPhotoPreviewActivity : BaseActivity() {
