@@ -1,5 +1,6 @@
 package cn.valririo.www.util;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,6 +14,15 @@ public class DateUtil {
 
     private static SimpleDateFormat format(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    public static SimpleDateFormat getFormat(String pattern) {
+        return format(pattern);
+    }
+
+    /** The date moved by timeSpan units (unit in milliseconds, as 86400000 for days), formatted. */
+    public static String format(Date date, DateFormat format, long timeSpan, long unit) {
+        return format.format(new Date(date.getTime() + timeSpan * unit));
     }
 
     public static Date now() {
