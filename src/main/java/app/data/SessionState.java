@@ -1,8 +1,15 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkSupplier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+
+import java.util.ArrayList;
+
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
 
@@ -27,4 +34,20 @@ public class SessionState {
     public static RfidDevice rfidReader = new NullRfidDevice();
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** The signed-in cashier's shift. */
+    public static CashierData cashierData;
+    /** Pay method codes whose codes may name a customer; null until fetched. */
+    public static List<Integer> allowAuthMutiCodes;
+
+    /** When the synced data was last refreshed; 0 forces the next refresh. */
+    public static long lastRefreshTime;
+    /** Delivery type codes the store's config enables. */
+    public static String[] deliverCodes;
+
+    /** The store the account signs in as; 0 before sign-in. */
+    public static long currentShopUid() {
+        return account == null ? 0 : account.getUserId();
+    }
 }

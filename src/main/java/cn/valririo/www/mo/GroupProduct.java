@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.domain.PromotionComboGroup;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class GroupProduct implements Serializable {
     private int groupType;
     private Long groupUid;
     private Product mainProduct;
-    private String promotionComboGroup;
+    private PromotionComboGroup promotionComboGroup;
 
     public String getGroupName() {
         return groupName;
@@ -81,11 +82,11 @@ public class GroupProduct implements Serializable {
         this.mainProduct = mainProduct;
     }
 
-    public String getPromotionComboGroup() {
+    public PromotionComboGroup getPromotionComboGroup() {
         return promotionComboGroup;
     }
 
-    public void setPromotionComboGroup(String promotionComboGroup) {
+    public void setPromotionComboGroup(PromotionComboGroup promotionComboGroup) {
         this.promotionComboGroup = promotionComboGroup;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
+import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.valririo.www.util.NumberUtil2;
 
 public class Product implements Serializable {
 
@@ -43,6 +46,7 @@ public class Product implements Serializable {
     private String discardPhoto;
     private Integer discardPhotoId;
     private List<SdkDiscountDetail> discountDetails;
+    private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
     private int enableSn;
     private boolean enableTraceabilityCode;
@@ -89,6 +93,7 @@ public class Product implements Serializable {
     private BigDecimal productExtPrice;
     private long productOrderItemId;
     private String productSn;
+    private List<SyncProductSN> productSnList;
     private String productUnitName;
     private long productUnitUid;
     private BigDecimal promotionDiscount;
@@ -216,6 +221,14 @@ public class Product implements Serializable {
 
     public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
+    }
+
+    public List<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
     }
 
     public BigDecimal getDiscountedSellPrice() {
@@ -562,6 +575,14 @@ public class Product implements Serializable {
         this.productSn = productSn;
     }
 
+    public List<SyncProductSN> getProductSnList() {
+        return productSnList;
+    }
+
+    public void setProductSnList(List<SyncProductSN> productSnList) {
+        this.productSnList = productSnList;
+    }
+
     public String getProductUnitName() {
         return productUnitName;
     }
@@ -815,5 +836,20 @@ public class Product implements Serializable {
 
     public boolean isSnEquals(Product other) {
         return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
+    }
+
+    /** This counted line as a stock-take record of the plan and participant (null: none). */
+    public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
+        SdkProductCK ck = new SdkProductCK(sdkProduct, uid != 0 ? uid : NumberUtil2.generateUid());
+        ck.setUpdateStock(qty);
+        ck.setRemarks(remarks);
+        ck.setProductUnitUid(productUnitUid);
+        ck.setUpdateUnitName(productUnitName);
+        ck.setProductUnitName(productUnitName);
+        ck.setPlanUid(planUid);
+        ck.setParticipantUid(participantUid);
+        ck.setAdjustType(adjustType);
+        ck.setEnableSn(enableSn);
+        return ck;
     }
 }

@@ -14,10 +14,10 @@ public class ValririoAccount implements Serializable {
     }
 
     private String account;
-    private boolean correct;
+    private String industry;
     private boolean isMaster;
     private String password;
-    private int userId;
+    private long userId;
     private String valririoTocken;
 
     public String getAccount() {
@@ -26,6 +26,14 @@ public class ValririoAccount implements Serializable {
 
     public void setAccount(String account) {
         this.account = account;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
     }
 
     public boolean getIsMaster() {
@@ -44,11 +52,11 @@ public class ValririoAccount implements Serializable {
         this.password = password;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
