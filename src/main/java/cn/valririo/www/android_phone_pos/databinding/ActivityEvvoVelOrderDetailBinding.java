@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.android_phone_pos.view.EmptyView;
 import cn.valririo.www.android_phone_pos.view.ValririoTitleBar;
 import cn.valririo.www.view.StaticExpandableListView;
 
@@ -181,6 +182,51 @@ public final class ActivityEvvoVelOrderDetailBinding implements ViewBinding {
     @NonNull
     public final TextView wholeOrderGuideTv;
 
+    @NonNull
+    public final TextView amountTv;
+
+    @NonNull
+    public final LinearLayout batchLayout;
+
+    @NonNull
+    public final TextView combinedNameTv;
+
+    @NonNull
+    public final TextView dishesAmountTv;
+
+    @NonNull
+    public final RecyclerView dishesRv;
+
+    @NonNull
+    public final EmptyView emptyView;
+
+    @NonNull
+    public final LinearLayout operationLayout;
+
+    @NonNull
+    public final TextView orderAmountTv;
+
+    @NonNull
+    public final LinearLayout orderInfoLayout;
+
+    @NonNull
+    public final LinearLayout orderMoreLayout;
+
+    @NonNull
+    public final LinearLayout reserveLayout;
+
+    @NonNull
+    public final TextView serviceAmountTv;
+
+    @NonNull
+    public final LinearLayout settleLayout;
+
+    @NonNull
+    public final TextView totalAmountTv;
+
+    @NonNull
+    public final TextView totalTableCntTv;
+
     /**
      * Private so that instances come only from bind, which has already checked that every view is
      * present and of the expected type.
@@ -233,7 +279,22 @@ public final class ActivityEvvoVelOrderDetailBinding implements ViewBinding {
                                                   @NonNull AppCompatTextView totalTableCnt,
                                                   @NonNull AppCompatTextView unPaidAmountTv,
                                                   @NonNull LinearLayout wholeOrderGuideLl,
-                                                  @NonNull TextView wholeOrderGuideTv) {
+                                                  @NonNull TextView wholeOrderGuideTv,
+                                                  @NonNull TextView amountTv,
+                                                  @NonNull LinearLayout batchLayout,
+                                                  @NonNull TextView combinedNameTv,
+                                                  @NonNull TextView dishesAmountTv,
+                                                  @NonNull RecyclerView dishesRv,
+                                                  @NonNull EmptyView emptyView,
+                                                  @NonNull LinearLayout operationLayout,
+                                                  @NonNull TextView orderAmountTv,
+                                                  @NonNull LinearLayout orderInfoLayout,
+                                                  @NonNull LinearLayout orderMoreLayout,
+                                                  @NonNull LinearLayout reserveLayout,
+                                                  @NonNull TextView serviceAmountTv,
+                                                  @NonNull LinearLayout settleLayout,
+                                                  @NonNull TextView totalAmountTv,
+                                                  @NonNull TextView totalTableCntTv) {
         // Stores references only; views are not copied, so changes made through these fields
         // appear in the inflated layout held by getRoot.
         this.rootView = rootView;
@@ -285,6 +346,21 @@ public final class ActivityEvvoVelOrderDetailBinding implements ViewBinding {
         this.unPaidAmountTv = unPaidAmountTv;
         this.wholeOrderGuideLl = wholeOrderGuideLl;
         this.wholeOrderGuideTv = wholeOrderGuideTv;
+        this.amountTv = amountTv;
+        this.batchLayout = batchLayout;
+        this.combinedNameTv = combinedNameTv;
+        this.dishesAmountTv = dishesAmountTv;
+        this.dishesRv = dishesRv;
+        this.emptyView = emptyView;
+        this.operationLayout = operationLayout;
+        this.orderAmountTv = orderAmountTv;
+        this.orderInfoLayout = orderInfoLayout;
+        this.orderMoreLayout = orderMoreLayout;
+        this.reserveLayout = reserveLayout;
+        this.serviceAmountTv = serviceAmountTv;
+        this.settleLayout = settleLayout;
+        this.totalAmountTv = totalAmountTv;
+        this.totalTableCntTv = totalTableCntTv;
     }
 
     /**
@@ -584,6 +660,81 @@ id = R.id.whole_order_guide_tv;
             if (wholeOrderGuideTv == null) {
                 break missingId;
             }
+id = R.id.amount_tv;
+            TextView amountTv = ViewBindings.findChildViewById(rootView, id);
+            if (amountTv == null) {
+                break missingId;
+            }
+id = R.id.batch_layout;
+            LinearLayout batchLayout = ViewBindings.findChildViewById(rootView, id);
+            if (batchLayout == null) {
+                break missingId;
+            }
+id = R.id.combined_name_tv;
+            TextView combinedNameTv = ViewBindings.findChildViewById(rootView, id);
+            if (combinedNameTv == null) {
+                break missingId;
+            }
+id = R.id.dishes_amount_tv;
+            TextView dishesAmountTv = ViewBindings.findChildViewById(rootView, id);
+            if (dishesAmountTv == null) {
+                break missingId;
+            }
+id = R.id.dishes_rv;
+            RecyclerView dishesRv = ViewBindings.findChildViewById(rootView, id);
+            if (dishesRv == null) {
+                break missingId;
+            }
+id = R.id.empty_view;
+            EmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
+            if (emptyView == null) {
+                break missingId;
+            }
+id = R.id.operation_layout;
+            LinearLayout operationLayout = ViewBindings.findChildViewById(rootView, id);
+            if (operationLayout == null) {
+                break missingId;
+            }
+id = R.id.order_amount_tv;
+            TextView orderAmountTv = ViewBindings.findChildViewById(rootView, id);
+            if (orderAmountTv == null) {
+                break missingId;
+            }
+id = R.id.order_info_layout;
+            LinearLayout orderInfoLayout = ViewBindings.findChildViewById(rootView, id);
+            if (orderInfoLayout == null) {
+                break missingId;
+            }
+id = R.id.order_more_layout;
+            LinearLayout orderMoreLayout = ViewBindings.findChildViewById(rootView, id);
+            if (orderMoreLayout == null) {
+                break missingId;
+            }
+id = R.id.reserve_layout;
+            LinearLayout reserveLayout = ViewBindings.findChildViewById(rootView, id);
+            if (reserveLayout == null) {
+                break missingId;
+            }
+id = R.id.service_amount_tv;
+            TextView serviceAmountTv = ViewBindings.findChildViewById(rootView, id);
+            if (serviceAmountTv == null) {
+                break missingId;
+            }
+id = R.id.settle_layout;
+            LinearLayout settleLayout = ViewBindings.findChildViewById(rootView, id);
+            if (settleLayout == null) {
+                break missingId;
+            }
+id = R.id.total_amount_tv;
+            TextView totalAmountTv = ViewBindings.findChildViewById(rootView, id);
+            if (totalAmountTv == null) {
+                break missingId;
+            }
+id = R.id.total_table_cnt_tv;
+            TextView totalTableCntTv = ViewBindings.findChildViewById(rootView, id);
+            if (totalTableCntTv == null) {
+                break missingId;
+            }
 
             // The cast requires the bound root itself to be a LinearLayout; any other root type
             // throws a ClassCastException, and this is checked only after all child lookups have
@@ -598,7 +749,8 @@ id = R.id.whole_order_guide_tv;
                     payStatusTv, peopleCntTv, receivableAmountTv, refundOrderEls, remarkLl,
                     remarkTv, returnListBtn, selectAllIv, serviceBellCntTv, serviceBellLl,
                     serviceFeeTv, syncTimeTv, tableInfoTv, tableLl, takeOrderBtn, titleBar,
-                    totalTableCnt, unPaidAmountTv, wholeOrderGuideLl, wholeOrderGuideTv);
+                    totalTableCnt, unPaidAmountTv, wholeOrderGuideLl, wholeOrderGuideTv,
+                    amountTv, batchLayout, combinedNameTv, dishesAmountTv, dishesRv, emptyView, operationLayout, orderAmountTv, orderInfoLayout, orderMoreLayout, reserveLayout, serviceAmountTv, settleLayout, totalAmountTv, totalTableCntTv);
         }
         // Reached only through a break, when a lookup returned null; id still holds the ID of the
         // view that was being looked up at that point, so its resource name identifies that view

@@ -1,0 +1,27 @@
+package cn.valririo.www.android_phone_pos.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The text a list shows in its place when it has no items.
+ */
+public class EmptyView extends TextView {
+
+    public EmptyView(Context context) {
+        super(context);
+    }
+
+    public EmptyView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setEmptyText(CharSequence text) {
+        setText(text);
+    }
+
+    public void setEmptyTextSize(float size) {
+        setTextSize(size);
+    }
+}
