@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
+
 import java.io.Serializable;
 
 public class CustomerPromotionCoupon implements Serializable {
@@ -8,7 +10,7 @@ public class CustomerPromotionCoupon implements Serializable {
     private boolean manualAdd;
     private String originalCouponCode;
     private String originalCouponNo;
-    private String promotionCoupon;
+    private PromotionCoupon promotionCoupon;
     private Long promotionCouponUid;
     private int type;
 
@@ -44,11 +46,11 @@ public class CustomerPromotionCoupon implements Serializable {
         this.originalCouponNo = originalCouponNo;
     }
 
-    public String getPromotionCoupon() {
+    public PromotionCoupon getPromotionCoupon() {
         return promotionCoupon;
     }
 
-    public void setPromotionCoupon(String promotionCoupon) {
+    public void setPromotionCoupon(PromotionCoupon promotionCoupon) {
         this.promotionCoupon = promotionCoupon;
     }
 
