@@ -32,7 +32,7 @@ public class CheckDataCollectHistoryActivityTest {
         Intent intent = new Intent().putExtra("args", GsonUtil.getGson().toJson(Arrays.asList(task, new StocktakingSchemeTask())));
         CheckDataCollectHistoryActivity activity = Robolectric.buildActivity(CheckDataCollectHistoryActivity.class, intent).setup().get();
 
-        ViewGroup list = activity.findViewById(R.id.recyclerView);
+        ViewGroup list = activity.findViewById(R.id.recycler_view);
         assertEquals(3, list.getChildCount());
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         assertEquals("Shelf A", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
