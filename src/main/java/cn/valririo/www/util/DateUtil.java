@@ -1,7 +1,9 @@
 package cn.valririo.www.util;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,6 +14,15 @@ public class DateUtil {
 
     private static SimpleDateFormat format(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    public static SimpleDateFormat getFormat(String pattern) {
+        return format(pattern);
+    }
+
+    /** The date moved by timeSpan units (unit in milliseconds, as 86400000 for days), formatted. */
+    public static String format(Date date, DateFormat format, long timeSpan, long unit) {
+        return format.format(new Date(date.getTime() + timeSpan * unit));
     }
 
     public static Date now() {
@@ -44,6 +55,18 @@ public class DateUtil {
 
     public static String getCurrentDatetime() {
         return nowDateTimeSeconds();
+    }
+
+    public static String formatDateOfCalendar(Calendar calendar) {
+        return DateUtil2.formatDateOfCalendar(calendar);
+    }
+
+    public static int daysBetween(String startDate, String endDate) throws ParseException {
+        return DateUtil2.daysBetween(startDate, endDate);
+    }
+
+    public static String nowDateTimeMillis() {
+        return DateUtil2.nowDateTimeMillis();
     }
 
     public static String todayDate() {

@@ -26,8 +26,14 @@ public class NumberKeyboardFragment extends BaseFragment {
     private int style;
     private int inputType;
 
+    /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
-        void onInputDone(String text);
+        default void onInputDone(String text) {
+            onConfirm(text);
+        }
+
+        default void onConfirm(String text) {
+        }
     }
 
     public interface OnInputListener {
@@ -68,6 +74,10 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
+    }
+
+    public void setInputTarget(TextView inputView) {
+        setInputView(inputView);
     }
 
     public void setInputListener(KeyboardInputListener inputListener) {
