@@ -63,9 +63,11 @@ public class DatabaseHelper {
         NotificationTable.getInstance().createTable();
         OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
         PassProductItemTable.INSTANCE.createTable();
+        PaymentTable.getInstance().createTable();
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceScheduleDetailTable.getInstance().createTable();
@@ -81,6 +83,7 @@ public class DatabaseHelper {
         PromotionSuperRuleTable.getInstance().createTable();
         PurchaseOrderItemHoldTable.INSTANCE.createTable();
         RecommendationProductDao.getInstance().createTable();
+        RfidBindingDao.getInstance().createTable();
         SceneMarketingRewardRuleDao.getInstance().createTable();
         SceneMarketingRuleTable.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
@@ -99,11 +102,9 @@ public class DatabaseHelper {
         TicketGratuityRuleItemTable.INSTANCE.createTable();
         TicketGratuityRuleTable.INSTANCE.createTable();
         TvMarkTable.INSTANCE.createTable();
+        UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
-        RfidBindingDao.getInstance().createTable();
-        UhfRfidBindingDao.getInstance().createTable();
-        ProductDao.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();

@@ -146,6 +146,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        app.db.DatabaseHelper.getDatabase();
         new ScannerRegistry().register();
     }
 }
