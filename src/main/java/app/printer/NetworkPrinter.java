@@ -2,26 +2,26 @@ package app.printer;
 
 import android.os.SystemClock;
 import app.data.AppState;
-import s4.Strings;
-import x4.EventBus;
-import y3.NetUtil;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import app.log.EventBus;
+import app.util.NetworkUtil;
 
 public class NetworkPrinter extends BaseNetworkPrinter {
     //桌卡打印机名称
-    private static final String printerNameTable = AppState.appContext.getString(Strings.printer_name_table);
+    private static final String printerNameTable = AppState.context.getString(R.string.printer_name_table);
 
     @Override
-    public boolean connect() {
+    public boolean connectAndWait() {
         // The IP is read again on every connect, so a changed setting applies next time. A null IP
         // throws.
-        printerIp = AppState.printerIp;
-        EventBus.LOGGER.log("DDDDD printerIpStr = " + printerIp);
-        if (!printerIp.equals("") && NetUtil.isValidIp(printerIp)) {
-            openConnection(printerIp);
+        ipAddress = AppState.printerIp;
+        EventBus.logger.log("DDDDD printerIpStr = " + ipAddress);
+        if (!ipAddress.equals("") && NetworkUtil.isValidIp(ipAddress)) {
+            connect(ipAddress);
         }
 
         // Runs even when no connection was tried. connect still returns true.
-        SystemClock.sleep(sleepMillis);
+        SystemClock.sleep(delay);
 
         return true;
     }
@@ -31,9 +31,9 @@ public class NetworkPrinter extends BaseNetworkPrinter {
         // Equal only if the base check passes and both IPs match. A null IP on the other printer
         // is never equal.
         if (super.equals(obj)) {
-            String otherPrinterIpStr = ((NetworkPrinter) obj).printerIp;
+            String otherPrinterIpStr = ((NetworkPrinter) obj).ipAddress;
             if (otherPrinterIpStr != null) {
-                return otherPrinterIpStr.equals(printerIp);
+                return otherPrinterIpStr.equals(ipAddress);
             }
         }
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.printer.Printer;
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class PrinterTestPrint extends PrintJobBase {
         this.printer = printer;
 
         List<String> printContentList = new ArrayList<>();
-        String text = getResourceString(AppStrings.printer_test);
+        String text = getResourceString(R.string.printer_test);
         printContentList.add(text);
         printContentList.add(text);
         printContentList.add(text);

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.printer.Printer;
-import resources.PrinterStrings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ public class PrinterTestSimplePrint extends BaseReceipt {
     public List<String> toPrintStrings(Printer printer) {
         this.printer = printer;
         List<String> text = new ArrayList<>();
-        String line = getResourceString(PrinterStrings.printer_test) + printer.lineEnd;
+        String line = getResourceString(R.string.printer_test) + printer.lineEnd;
         text.add(line);
         text.add(line);
         text.add(line);

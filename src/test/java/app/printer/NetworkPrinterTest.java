@@ -1,0 +1,67 @@
+package app.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.AppState;
+import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
+import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
+import standin.NetworkPrinterDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPrinterTest {
+    private File out;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        out = File.createTempFile("printer", ".bin");
+        out.delete();
+    }
+
+    /** The kept bytes once at least min of them have arrived. */
+    static byte[] bytes(File f, int min) throws Exception {
+        for (int i = 0; i < 100 && f.length() < min; i++) {
+            Thread.sleep(20);
+        }
+        return Files.readAllBytes(f.toPath());
+    }
+
+    static String read(File f) throws Exception {
+        return new String(bytes(f, 1), Charset.forName("GB18030"));
+    }
+
+    @Test
+    public void testPrintArrivesAtNetworkPrinter() throws Exception {
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+            assertTrue(read(out).startsWith("Printer test\nPrinter test\nPrinter test\n\n"));
+            assertTrue(new NetworkPrinter(1).print(DrawerOpenReceipt.getInstance()));
+            byte[] all = bytes(out, 45);
+            assertArrayEquals(Printer.OPEN_DRAWER, Arrays.copyOfRange(all, all.length - 5, all.length));
+        }
+    }
+
+    @Test
+    public void testNoPrinterAtAddressFails() {
+        AppState.printerIp = "127.0.0.1";
+        AppState.printerPort = 1;
+        assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+        AppState.printerIp = "not.an.ip";
+        assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+    }
+}
