@@ -2,6 +2,11 @@ package app.data;
 
 import android.content.Context;
 
+import cn.valririo.www.mo.LocalUserPrinter;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Values the printing code reads, copied from the settings.
  */
@@ -10,6 +15,17 @@ public class AppState {
     public static String printerIp = "";
     /** TCP port of the network printers. */
     public static int printerPort = 9100;
+    /** Kitchen printers 0-3: IP and device type. */
+    public static String kitchenIp0 = "";
+    public static String kitchenIp1 = "";
+    public static String kitchenIp2 = "";
+    public static String kitchenIp3 = "";
+    public static int kitchenType0;
+    public static int kitchenType1;
+    public static int kitchenType2;
+    public static int kitchenType3;
+    public static LocalUserPrinter kdsPrinter;
+    public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
     public static int labelTopMargin;
     public static int labelLineWidth;
     public static int labelBottomMargin;

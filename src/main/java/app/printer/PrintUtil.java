@@ -1,12 +1,101 @@
 package app.printer;
 
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
 /**
- * Text layout helpers bound to the printer a receipt is printed on.
+ * Text layout on the printer's line: a character takes as many columns as it has bytes in
+ * GB18030 (one for ASCII, two for Chinese).
  */
 public class PrintUtil {
+    private static final Charset GB18030 = Charset.forName("GB18030");
     private final Printer printer;
 
     public PrintUtil(Printer printer) {
         this.printer = printer;
+    }
+
+    public static int textWidth(String text) {
+        return text.getBytes(GB18030).length;
+    }
+
+    private static String spaces(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Splits text into pieces no wider than width. */
+    private static ArrayList<String> split(String text, int width) {
+        ArrayList<String> pieces = new ArrayList<>();
+        StringBuilder piece = new StringBuilder();
+        int used = 0;
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            String ch = new String(Character.toChars(cp));
+            int w = textWidth(ch);
+            if (used + w > width && used > 0) {
+                pieces.add(piece.toString());
+                piece.setLength(0);
+                used = 0;
+            }
+            piece.append(ch);
+            used += w;
+            i += Character.charCount(cp);
+        }
+        if (used > 0 || pieces.isEmpty()) {
+            pieces.add(piece.toString());
+        }
+        return pieces;
+    }
+
+    public String getDividerLine() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < printer.getLineWidth(); i++) {
+            sb.append('-');
+        }
+        return sb.append(printer.lineEnd).toString();
+    }
+
+    public ArrayList<String> wrapText(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : split(text, printer.getLineWidth())) {
+            lines.add(piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public ArrayList<String> centerText(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        int width = printer.getLineWidth();
+        for (String piece : split(text, width)) {
+            lines.add(spaces((width - textWidth(piece)) / 2) + piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public ArrayList<String> getTitleLines(String title) {
+        return centerText(title);
+    }
+
+    /** left at the start and right at the end of the line; a long left wraps and right ends its last line, or the next. */
+    public ArrayList<String> formatTwoColumns(String left, String right) {
+        int width = printer.getLineWidth();
+        ArrayList<String> lines = new ArrayList<>();
+        ArrayList<String> pieces = split(left, width);
+        String last = pieces.remove(pieces.size() - 1);
+        for (String piece : pieces) {
+            lines.add(piece + printer.lineEnd);
+        }
+        int gap = width - textWidth(last) - textWidth(right);
+        if (gap < 1) {
+            lines.add(last + printer.lineEnd);
+            last = "";
+            gap = width - textWidth(right);
+        }
+        lines.add(last + spaces(Math.max(gap, 1)) + right + printer.lineEnd);
+        return lines;
     }
 }

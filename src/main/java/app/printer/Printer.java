@@ -16,6 +16,8 @@ public abstract class Printer {
     public static final byte[] OPEN_DRAWER = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
 
     public String lineEnd = "\n";
+    /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */
+    protected int lineWidth = 32;
     protected int deviceType;
     protected long printerUid;
     protected int printNumber;
@@ -100,6 +102,10 @@ public abstract class Printer {
 
     public String getName() {
         return getClass().getSimpleName();
+    }
+
+    public int getLineWidth() {
+        return lineWidth;
     }
 
     public int getIndex() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppState;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
+import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
 import standin.NetworkPrinterDevice;
 
@@ -53,6 +57,24 @@ public class NetworkPrinterTest {
             assertTrue(new NetworkPrinter(1).print(DrawerOpenReceipt.getInstance()));
             byte[] all = bytes(out, 45);
             assertArrayEquals(Printer.OPEN_DRAWER, Arrays.copyOfRange(all, all.length - 5, all.length));
+        }
+    }
+
+    @Test
+    public void testKitchenRefundTicketArrivesAtKitchenPrinter() throws Exception {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductName("Noodles");
+        item.setQuantity(new BigDecimal("2.50"));
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setRestaurantAreaName("Hall");
+        table.setName("A3");
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.kitchenIp0 = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new KitchenNetPrinter(0).print(new KitchenRefundReceipt(Arrays.asList(item), table, 4)));
+            String text = read(out);
+            assertTrue(text, text.contains("Table：HallA3\nCustomers：4\n"));
+            assertTrue(text, text.contains("\n[Return]Noodles              2.5\n"));
         }
     }
 

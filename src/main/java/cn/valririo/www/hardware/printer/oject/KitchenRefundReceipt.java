@@ -5,7 +5,7 @@ import app.printer.PrintUtil;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,26 +29,26 @@ public class KitchenRefundReceipt extends BaseReceipt {
     }
 
     private void addItemRows(ArrayList<String> output) {
-        output.addAll(printUtil.twoColumnLines(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty)));
-        output.add(printUtil.dividerLine());
+        output.addAll(printUtil.formatTwoColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
+        output.add(printUtil.getDividerLine());
 
         for (PendingOrderItem pendingItem : pendingItems) {
             // Every item name carries the return prefix. twoColumnLines may spread one item over
             // several lines.
-            String name = getResourceString(StringRes2.kitchen_receipt_return) + pendingItem.getProductName();
+            String name = getResourceString(R.string.kitchen_receipt_return) + pendingItem.getProductName();
             String qty = NumberUtil2.formatNumber(pendingItem.getQuantity());
-            List<String> lines = printUtil.twoColumnLines(name, qty);
+            List<String> lines = printUtil.formatTwoColumns(name, qty);
             output.addAll(lines);
         }
     }
 
     private void addTableHeader(ArrayList<String> output) {
-        output.addAll(printUtil.titleLines(getResourceString(StringRes2.dish_refund_receipt)));
-        String tableLabel = getResourceString(StringRes2.table_info);
+        output.addAll(printUtil.getTitleLines(getResourceString(R.string.dish_refund_receipt)));
+        String tableLabel = getResourceString(R.string.table_info);
         // Area name and table name are joined with no separator, and table must be non-null here.
         output.add(tableLabel + "：" + table.getRestaurantAreaName() + table.getName() + printer.lineEnd);
 
-        String nCountStr = getResourceString(StringRes2.number_customers);
+        String nCountStr = getResourceString(R.string.number_customers);
         output.add(nCountStr + "：" + customerCount + printer.lineEnd);
         output.add(printer.lineEnd);
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.data.AppState;
 import app.log.EventBus;
-import app.res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.util.NetworkUtil;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 import cn.valririo.www.mo.LocalUserPrinter;
@@ -24,9 +24,9 @@ public class KitchenNetPrinter extends BaseNetworkPrinter {
      * class is first used.
      */
     public static final String ALL_KITCHEN_NAME = AppState.context.getString(
-            StringRes.kichen_all);
+            R.string.kichen_all);
     public static final String KITCHEN_PRINTER_NAME = AppState.context.getString(
-            StringRes.printer_name_kitchen);
+            R.string.printer_name_kitchen);
     private String printerName;
     private int deviceType;
 
