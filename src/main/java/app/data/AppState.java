@@ -3,6 +3,7 @@ package app.data;
 import android.content.Context;
 
 import cn.valririo.www.mo.LocalUserPrinter;
+import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,8 @@ public class AppState {
     public static int kitchenType3;
     public static LocalUserPrinter kdsPrinter;
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
+    /** The shop that receipts are printed for. */
+    public static SdkUser shopInfo;
     public static int labelTopMargin;
     public static int labelLineWidth;
     public static int labelBottomMargin;

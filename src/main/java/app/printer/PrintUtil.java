@@ -10,6 +10,8 @@ import java.util.ArrayList;
 public class PrintUtil {
     private static final Charset GB18030 = Charset.forName("GB18030");
     private final Printer printer;
+    /** In advanced mode the template lays the lines out itself. */
+    private boolean advancedMode;
 
     public PrintUtil(Printer printer) {
         this.printer = printer;
@@ -72,6 +74,19 @@ public class PrintUtil {
         int width = printer.getLineWidth();
         for (String piece : split(text, width)) {
             lines.add(spaces((width - textWidth(piece)) / 2) + piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    /** Centred lines in the printer's wide print. */
+    public ArrayList<String> emphasizedLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String line : centerText(text)) {
+            lines.add(printer.wideStart + line.substring(0, line.length() - printer.lineEnd.length()) + printer.wideEnd + printer.lineEnd);
         }
         return lines;
     }

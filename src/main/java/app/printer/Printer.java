@@ -16,6 +16,11 @@ public abstract class Printer {
     public static final byte[] OPEN_DRAWER = {0x1B, 0x70, 0x00, 0x19, (byte) 0xFA};
 
     public String lineEnd = "\n";
+    /** Codes around wide ("[[ ]]" in templates) and centred ("[% %]") text; none on a plain printer. */
+    public String wideStart = "";
+    public String wideEnd = "";
+    public String centerStart = "";
+    public String centerEnd = "";
     /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */
     protected int lineWidth = 32;
     protected int deviceType;

@@ -527,4 +527,42 @@ public class Ticket implements Serializable {
     public void setWebOriginalOrderSource(String webOriginalOrderSource) {
         this.webOriginalOrderSource = webOriginalOrderSource;
     }
+
+    // Contact of a delivery or reservation order.
+    private String orderName;
+    private String orderTel;
+    private String orderAddress;
+    private String orderComment;
+
+    public String getOrderName() {
+        return orderName;
+    }
+
+    public void setOrderName(String orderName) {
+        this.orderName = orderName;
+    }
+
+    public String getOrderTel() {
+        return orderTel;
+    }
+
+    public void setOrderTel(String orderTel) {
+        this.orderTel = orderTel;
+    }
+
+    public String getOrderAddress() {
+        return orderAddress;
+    }
+
+    public void setOrderAddress(String orderAddress) {
+        this.orderAddress = orderAddress;
+    }
+
+    public String getOrderComment() {
+        return orderComment;
+    }
+
+    public void setOrderComment(String orderComment) {
+        this.orderComment = orderComment;
+    }
 }

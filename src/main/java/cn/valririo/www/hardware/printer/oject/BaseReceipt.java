@@ -14,6 +14,8 @@ public abstract class BaseReceipt {
     protected PrintUtil printUtil;
     /** When set, the printer kicks the cash drawer after the lines. */
     protected boolean needOpenDrawer;
+    /** Cut the paper after the job. */
+    public boolean needEndCut = true;
     protected boolean isKdsJob;
     protected long uid;
 

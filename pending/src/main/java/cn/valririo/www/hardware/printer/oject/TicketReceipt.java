@@ -3,14 +3,15 @@ package cn.valririo.www.hardware.printer.oject;
 import app.printer.KitchenPrinterService;
 import app.printer.Printer;
 import app.printer.PrintUtil;
+import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
 import app.data.SettingsLoader;
-import log.Logger;
-import res.StringRes2;
+import logging.Logger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,18 +20,30 @@ import java.util.List;
 /**
  * 小票
  */
-public class TicketReceipt extends PrintTask {
+public class TicketReceipt extends BaseTicketPrinter {
     public TicketReceipt(Ticket inputTiket, List<Product> inputProducts) {
         super(inputTiket, inputProducts, 0, null);
         this.ticket = inputTiket;
         this.products = inputProducts;
     }
 
+    public TicketReceipt(Ticket inputTiket, List<Product> inputProducts, int printType, Coupon punchCoupon) {
+        this(inputTiket, inputProducts, printType, punchCoupon, null);
+    }
+
+    /** printerName: the user printer the receipt goes to, null for the receipt printer. */
+    public TicketReceipt(Ticket inputTiket, List<Product> inputProducts, int printType, Coupon punchCoupon, String printerName) {
+        super(inputTiket, inputProducts, printType, printerName);
+        this.punchCoupon = punchCoupon;
+    }
+
+    private Coupon punchCoupon;
+
     @Override
     protected void prepareTemplate() {
         // Loads the type-4 template. A non-empty merged result switches on advanced mode.
         // Otherwise a built-in template is picked by line width.
-        String mergedTemplate = TemplateFiller.fillPrintTemplate(this, 4, template -> {
+        String mergedTemplate = PrintTemplateUtil.fillPrintTemplate(this, 4, template -> {
             onTemplateLoaded(template);
             return null;
         });
@@ -40,7 +53,7 @@ public class TicketReceipt extends PrintTask {
         } else {
             // Only a width of exactly 32 selects the narrow template; every other width gets the
             // wide one.
-            template = (maxLineLen == 32 ? SettingsLoader.narrowTicketTemplate : SettingsLoader.wideTicketTemplate);
+            template = (maxLineLen == 32 ? SettingsLoader.ticketTemplate : SettingsLoader.ticketTemplate80);
         }
         template = TextUtil.formatTemplate(template);
     }
@@ -49,7 +62,7 @@ public class TicketReceipt extends PrintTask {
     public ArrayList<String> toPrintStrings(Printer printer) {
         // Returns null before touching any state when this printer should not print for the
         // ticket's tables.
-        if (!KitchenPrinterService.shouldPrint(printer, ticket.getSdkRestaurantTables(), 4)) {
+        if (!KitchenPrinterService.isEnabledForTables(printer, ticket.getSdkRestaurantTables(), 4)) {
             return null;
         }
         this.printer = printer;
@@ -65,17 +78,17 @@ public class TicketReceipt extends PrintTask {
         Logger.debug("FFFFFF printStr = " + s);
         // Carriage returns are stripped here so the later split on "\n" leaves no stray "\r" at
         // line ends.
-        s = TemplateFiller.replaceStoreInfo(s.replace("\r", ""));
+        s = PrintTemplateUtil.replaceStoreInfo(s.replace("\r", ""));
 
         // Each table field falls back to "" when the ticket has no table.
         s = replaceTableFields(
                 s,
-                TemplateFiller.getTableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
-                TemplateFiller.getTableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
-                TemplateFiller.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "")
+                PrintTemplateUtil.getTableNoOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintTemplateUtil.getTableRemarkOrDefault(ticket.getSdkRestaurantTables(), ""),
+                PrintTemplateUtil.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "")
         );
 
-        s = TemplateFiller.replaceUserAddress(this, s);
+        s = PrintTemplateUtil.replaceUserAddress(this, s);
 
         s = applyTemplateFilters(s);
 
@@ -89,12 +102,12 @@ public class TicketReceipt extends PrintTask {
         ArrayList<String> allPrintStrLst = new ArrayList<>();
         // Only non-advanced mode prepends the emphasized pre-ticket title and a divider.
         if (!isAdvancedMode) {
-            ArrayList<String> printLst = printUtil.emphasizedLines(getResourceString(StringRes2.pre_ticket_printer_template));
+            ArrayList<String> printLst = printUtil.emphasizedLines(getResourceString(R.string.pre_ticket_printer_template));
             allPrintStrLst.addAll(printLst);
-            allPrintStrLst.add(printUtil.dividerLine());
+            allPrintStrLst.add(printUtil.getDividerLine());
         }
 
-        allPrintStrLst.addAll(buildBody(TemplateFiller.replaceDayNoPlaceholder(ticket, s)));
+        allPrintStrLst.addAll(buildBody(PrintTemplateUtil.replaceDayNoPlaceholder(ticket, s)));
         return allPrintStrLst;
     }
 
@@ -106,14 +119,14 @@ public class TicketReceipt extends PrintTask {
     protected void addStatusHeader(SdkTicket ticketRef, ArrayList<String> allPrintStrLst) {
         if (ticketRef.getReversed() == 1) {
             if (ticketRef.getRefund() == 0) {
-                allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(StringRes2.del_sale_receipt)));
+                allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(R.string.del_sale_receipt)));
             } else {
-                allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(StringRes2.del_return_receipt)));
+                allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(R.string.del_return_receipt)));
             }
-            allPrintStrLst.add(printUtil.dividerLine());
+            allPrintStrLst.add(printUtil.getDividerLine());
         } else if (ticketRef.getRefund() == 1) {
-            allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(StringRes2.return_receipt)));
-            allPrintStrLst.add(printUtil.dividerLine());
+            allPrintStrLst.addAll(printUtil.emphasizedLines(getResourceString(R.string.return_receipt)));
+            allPrintStrLst.add(printUtil.getDividerLine());
         }
 
     }
@@ -123,10 +136,10 @@ public class TicketReceipt extends PrintTask {
 
         // The #{单据号} placeholder is removed rather than filled.
         String printStr1 = replaceTableNo(s.replace("#{单据号}", ""),
-                TemplateFiller.getTableNoText(this, getTableNoPrefix(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), ticketRef.getSn(), ticket.getDaySeq()));
+                PrintTemplateUtil.getTableNoText(this, getTableNoPrefix(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), ticketRef.getSn(), ticket.getDaySeq()));
 
         String printStr2 = replaceTableInfo(printStr1, ticket.getSdkRestaurantTables());
-        String printStr3 = replaceHeaderExtras(TemplateFiller.replaceTicketHeader(this, ticket, ticketRef.getSn(), printStr2));
+        String printStr3 = replaceHeaderExtras(PrintTemplateUtil.replaceTicketHeader(this, ticket, ticketRef.getSn(), printStr2));
 
         StringBuilder productSb = new StringBuilder(320);
         BigDecimal productQtySumWithoutWeighting = BigDecimal.ZERO;
@@ -148,16 +161,16 @@ public class TicketReceipt extends PrintTask {
         }
 
         String printstr4 = replaceProductList(productSb.toString(), printStr3);
-        String printstr5 = TemplateFiller.replaceTicketTotals(this, ticket, productQtySumWithoutWeighting, priceTotal, amountTotal, printstr4);
+        String printstr5 = PrintTemplateUtil.replaceTicketTotals(this, ticket, productQtySumWithoutWeighting, priceTotal, amountTotal, printstr4);
 
         SdkCustomer c = ticketRef.getSdkCustomer();
-        String printstr6 = TemplateFiller.replaceCustomerDetails(this, c, printstr5, !isAdvancedMode);
-        String printstr7 = replaceMemberInfo(TemplateFiller.replaceCustomerBalanceInfo(this, ticket, printstr6, false), c != null);
-        String printstr8 = TemplateFiller.replaceGuiderInfo(this, ticket, printstr7);
+        String printstr6 = PrintTemplateUtil.replaceCustomerDetails(this, c, printstr5, !isAdvancedMode);
+        String printstr7 = replaceMemberInfo(PrintTemplateUtil.replaceCustomerBalanceInfo(this, ticket, printstr6, false), c != null);
+        String printstr8 = PrintTemplateUtil.replaceGuiderInfo(this, ticket, printstr7);
 
         // Discount details are only built when the template asks for them.
         if (printstr8.contains("#{订单优惠}")) {
-            printstr8 = TemplateFiller.replaceDiscountDetails(this, printstr8, ticket);
+            printstr8 = PrintTemplateUtil.replaceDiscountDetails(this, printstr8, ticket);
         }
 
         Logger.debug("FFFFFF printStr = " + printstr8);
@@ -195,30 +208,30 @@ public class TicketReceipt extends PrintTask {
         if ((ticket.getOrderName() != null && !ticket.getOrderName().equals(""))
                 || (ticket.getOrderTel() != null && !ticket.getOrderTel().equals(""))
                 || (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals(""))) {
-            allPrintStrLst.add(printUtil.dividerLine());
+            allPrintStrLst.add(printUtil.getDividerLine());
 
             if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) //联系人
             {
-                nTmp = getResourceString(StringRes2.name_str) + ticket.getOrderName() + printer.lineEnd;
+                nTmp = getResourceString(R.string.name_str) + ticket.getOrderName() + printer.lineEnd;
                 allPrintStrLst.add(nTmp);
             }
 
             if (ticket.getOrderTel() != null && !ticket.getOrderTel().equals("")) //电话
             {
-                nTmp = getResourceString(StringRes2.tel_str) + ticket.getOrderTel() + printer.lineEnd;
+                nTmp = getResourceString(R.string.tel_str) + ticket.getOrderTel() + printer.lineEnd;
                 allPrintStrLst.add(nTmp);
             }
 
             if (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals("")) //地址
             {
-                nTmp = getResourceString(StringRes2.addr_str) + ticket.getOrderAddress() + printer.lineEnd;
+                nTmp = getResourceString(R.string.addr_str) + ticket.getOrderAddress() + printer.lineEnd;
                 allPrintStrLst.add(nTmp);
             }
 
             // The customer remark is printed only inside the contact block above.
             if (ticket.getOrderComment() != null && !ticket.getOrderComment().equals("")) //顾客备注
             {
-                nTmp = getResourceString(StringRes2.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd;
+                nTmp = getResourceString(R.string.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd;
                 allPrintStrLst.add(nTmp);
             }
         }

@@ -1,0 +1,161 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * A receipt filled in from a text template: "#{name}" placeholders, "[[ ]]" wide and "[% %]"
+ * centred text, and the product line between two "#item" lines, repeated for each product.
+ */
+public abstract class BaseTicketPrinter extends BaseReceipt {
+    protected static final String ITEM_MARK = "#item";
+
+    protected Ticket ticket;
+    protected List<Product> products;
+    protected int printType;
+    protected String printerName;
+    protected String template;
+    protected boolean isAdvancedMode;
+    /** Characters on a line of the printer the receipt is made for. */
+    protected int maxLineLen = 32;
+    protected BigDecimal extraTotal = BigDecimal.ZERO;
+    protected BigDecimal priceTotal = BigDecimal.ZERO;
+    protected BigDecimal amountTotal = BigDecimal.ZERO;
+    /** The product line of the template, set by parseTemplate. */
+    protected String itemTemplate = "";
+    protected int pageIndex;
+    protected int lineIndex;
+    protected boolean showTableInfo;
+    protected boolean printItemDetail = true;
+
+    @SuppressWarnings("unchecked")
+    public BaseTicketPrinter(Ticket ticket, Object items, int printType, String printerName) {
+        this.ticket = ticket;
+        if (items instanceof List) {
+            this.products = (List<Product>) items;
+        }
+        this.printType = printType;
+        this.printerName = printerName;
+    }
+
+    /** Picks the template for this receipt. */
+    protected abstract void prepareTemplate();
+
+    /** Called with a client template when one is loaded for this receipt. */
+    protected void onTemplateLoaded(String clientTemplate) {
+        isAdvancedMode = clientTemplate != null && !clientTemplate.isEmpty();
+    }
+
+    public void setMaxLineLen(int maxLineLen) {
+        this.maxLineLen = maxLineLen;
+    }
+
+    public void setShowTableInfo(boolean showTableInfo) {
+        this.showTableInfo = showTableInfo;
+    }
+
+    public void setPrintItemDetail(boolean printItemDetail) {
+        this.printItemDetail = printItemDetail;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
+    }
+
+    /** Turns the wide and centre marks into the printer's codes. */
+    protected String preprocess(String template) {
+        return template.replace("[[", printer.wideStart).replace("]]", printer.wideEnd)
+                .replace("[%", printer.centerStart).replace("%]", printer.centerEnd);
+    }
+
+    protected String replaceTableFields(String s, String tableNo, String tableRemark, String tableName) {
+        return s.replace("#{桌号}", tableNo).replace("#{桌台备注}", tableRemark).replace("#{桌台}", tableName);
+    }
+
+    /** The divider placeholder becomes a divider as wide as the line. */
+    protected String applyTemplateFilters(String s) {
+        return s.replace("#{分割线}\n", printUtil.getDividerLine());
+    }
+
+    /** Takes the product line out of the "#item" block. */
+    protected void parseTemplate(String s) {
+        int start = s.indexOf(ITEM_MARK);
+        int end = start < 0 ? -1 : s.indexOf(ITEM_MARK, start + ITEM_MARK.length());
+        itemTemplate = end < 0 ? "" : s.substring(start + ITEM_MARK.length(), end).replaceAll("^\n|\n$", "");
+    }
+
+    protected String getTableNoPrefix() {
+        return "";
+    }
+
+    protected String replaceTableNo(String s, String tableNoText) {
+        return s.replace("#{牌号}", tableNoText);
+    }
+
+    /** The guest count of the tables. */
+    protected String replaceTableInfo(String s, List<SdkRestaurantTable> tables) {
+        int guests = 0;
+        if (tables != null) {
+            for (SdkRestaurantTable table : tables) {
+                guests += table.getCnt();
+            }
+        }
+        return s.replace("#{人数}", guests == 0 ? "" : String.valueOf(guests));
+    }
+
+    protected String replaceHeaderExtras(String s) {
+        return s.replace("#{点送方式}", "");
+    }
+
+    /** Fills the product line for one product and adds it to the totals. */
+    protected void appendProduct(StringBuilder sb, Product product) {
+        BigDecimal qty = product.getQty() == null ? BigDecimal.ZERO : product.getQty();
+        BigDecimal price = product.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : product.getSdkProduct().getSellPrice();
+        BigDecimal amount = product.getAmount() == null ? price.multiply(qty) : product.getAmount();
+        BigDecimal discounted = qty.signum() == 0 ? price : amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP);
+        priceTotal = priceTotal.add(price.multiply(qty));
+        amountTotal = amountTotal.add(amount);
+        sb.append(itemTemplate.replace("#{商品名称}", product.getSdkProduct().getName())
+                .replace("#{单价}", NumberUtil2.formatDecimal(price))
+                .replace("#{折后价}", NumberUtil2.formatDecimal(discounted))
+                .replace("#{数量}", NumberUtil2.formatNumber(qty))
+                .replace("#{小计}", NumberUtil2.formatDecimal(amount))).append('\n');
+    }
+
+    /** Puts the product lines in place of the "#item" block. */
+    protected String replaceProductList(String productText, String s) {
+        int start = s.indexOf(ITEM_MARK);
+        int end = start < 0 ? -1 : s.indexOf(ITEM_MARK, start + ITEM_MARK.length());
+        if (end < 0) {
+            return s;
+        }
+        int after = end + ITEM_MARK.length();
+        if (after < s.length() && s.charAt(after) == '\n') {
+            after++;
+        }
+        return s.substring(0, start) + productText + s.substring(after);
+    }
+
+    /** Without a customer the member lines go. */
+    protected String replaceMemberInfo(String s, boolean hasCustomer) {
+        if (hasCustomer) {
+            return s;
+        }
+        return s.replaceAll("(?m)^[ \\t]*\n", "");
+    }
+
+    protected void addTipLines(String line, BigDecimal gratuity, List<String> lines) {
+        if (gratuity != null && gratuity.signum() > 0) {
+            lines.add(line.replace("#{Tip}", NumberUtil2.formatDecimal(gratuity)) + printer.lineEnd);
+        }
+    }
+}
