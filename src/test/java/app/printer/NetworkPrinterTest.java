@@ -43,8 +43,14 @@ public class NetworkPrinterTest {
         return Files.readAllBytes(f.toPath());
     }
 
+    /** The kept text once the device has taken no more bytes for 200 ms. */
     static String read(File f) throws Exception {
-        return new String(bytes(f, 1), Charset.forName("GB18030"));
+        long len = -1;
+        for (int i = 0; i < 100 && (f.length() == 0 || f.length() != len); i++) {
+            len = f.length();
+            Thread.sleep(200);
+        }
+        return new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030"));
     }
 
     @Test
