@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Values the printing code reads, copied from the settings.
+ * Values worked out from the settings at start and shared by the app.
  */
 public class AppState {
     public static Context context;
@@ -33,4 +33,6 @@ public class AppState {
     public static int labelLineWidth;
     public static int labelBottomMargin;
     public static boolean labelCentered;
+    /** Scale barcode formats; the barcode format settings store an index into it. */
+    public static String[] barcodeFormats = new String[0];
 }

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import java.io.Serializable;
-
 public class SdkProduct implements Serializable {
 
     public SdkProduct() {
