@@ -1,6 +1,7 @@
 package app.data;
 
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
 
@@ -21,4 +22,7 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The shop's user record. */
+    public static SdkUser sdkUser;
+    public static AppConfig appConfig = new AppConfig();
 }

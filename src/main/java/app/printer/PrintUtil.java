@@ -53,6 +53,11 @@ public class PrintUtil {
         return pieces;
     }
 
+    /** The text in pieces no wider than width, without line ends (label lines). */
+    public ArrayList<String> wrapLines(String text, int width) {
+        return split(text, width);
+    }
+
     public String getDividerLine() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < printer.getLineWidth(); i++) {

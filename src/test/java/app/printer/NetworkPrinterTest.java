@@ -1,6 +1,7 @@
 package app.printer;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import app.data.AppState;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
@@ -81,6 +85,24 @@ public class NetworkPrinterTest {
             String text = read(out);
             assertTrue(text, text.contains("Table：HallA3\nCustomers：4\n"));
             assertTrue(text, text.contains("\n[Return]Noodles              2.5\n"));
+        }
+    }
+
+    @Test
+    public void testProductLabelsArriveOnePerUnit() throws Exception {
+        SdkProduct apple = new SdkProduct(7L);
+        apple.setName("Apple");
+        apple.setSellPrice(new BigDecimal("3.5"));
+        apple.setBarcode("6901234567892");
+        boolean[] options = new boolean[11];
+        options[1] = options[2] = options[3] = true;
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            ProductLabelPrint labels = new ProductLabelPrint(Arrays.asList(new Product(apple, new BigDecimal(2))), options, null);
+            assertTrue(new NetworkPrinter(1).print(labels));
+            String one = "Name: ApplePrice: 3.50Barcode: 6901234567892finish";
+            assertEquals(one + one, read(out));
         }
     }
 

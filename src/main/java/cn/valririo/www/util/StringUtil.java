@@ -64,4 +64,9 @@ public class StringUtil {
         String last = name.substring(name.lastIndexOf('/') + 1);
         return last.replaceAll("[\\\\:*?\"<>|]", "_");
     }
+
+    /** Columns the text takes on the printer: a Chinese character two, others one. */
+    public static int displayWidth(String text, app.printer.Printer printer) {
+        return app.printer.PrintUtil.textWidth(text);
+    }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
+
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -7,6 +9,15 @@ import java.io.Serializable;
 public class SdkProductUnit implements Serializable {
 
     private BigDecimal exchangeQuantity;
+    private SyncProductUnit syncProductUnit;
+
+    public SyncProductUnit getSyncProductUnit() {
+        return syncProductUnit;
+    }
+
+    public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
+        this.syncProductUnit = syncProductUnit;
+    }
 
     public BigDecimal getExchangeQuantity() {
         return exchangeQuantity;

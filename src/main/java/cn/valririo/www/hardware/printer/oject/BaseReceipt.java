@@ -18,11 +18,19 @@ public abstract class BaseReceipt {
     public boolean needEndCut = true;
     protected boolean isKdsJob;
     protected long uid;
+    /** How many of the job to print. */
+    protected int cnt;
+    /** Characters on a line of the printer the job is made for. */
+    protected int maxLineLen = 32;
 
     public abstract List<String> toPrintStrings(Printer printer);
 
     public String getResourceString(int resId) {
         return AppState.context.getString(resId);
+    }
+
+    public void setMaxLineLen(int maxLineLen) {
+        this.maxLineLen = maxLineLen;
     }
 
     public boolean getIsKdsJob() {

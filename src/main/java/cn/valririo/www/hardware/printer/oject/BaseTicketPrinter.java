@@ -21,8 +21,6 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
     protected String printerName;
     protected String template;
     protected boolean isAdvancedMode;
-    /** Characters on a line of the printer the receipt is made for. */
-    protected int maxLineLen = 32;
     protected BigDecimal extraTotal = BigDecimal.ZERO;
     protected BigDecimal priceTotal = BigDecimal.ZERO;
     protected BigDecimal amountTotal = BigDecimal.ZERO;
@@ -49,10 +47,6 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
     /** Called with a client template when one is loaded for this receipt. */
     protected void onTemplateLoaded(String clientTemplate) {
         isAdvancedMode = clientTemplate != null && !clientTemplate.isEmpty();
-    }
-
-    public void setMaxLineLen(int maxLineLen) {
-        this.maxLineLen = maxLineLen;
     }
 
     public void setShowTableInfo(boolean showTableInfo) {

@@ -12,7 +12,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkUser;
 import logging.Logger;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -24,7 +24,7 @@ import java.util.List;
  * Builds label text. Each label ends with a "finish" line. printOptions needs at least 11 entries,
  * because indices 0–10 switch individual fields.
  */
-public class ProductLabelPrint extends LabelPrintJob {
+public class ProductLabelPrint extends PrintJobBase {
     private List<Product> products;
     private String extraLine;
     private boolean[] printOptions;
@@ -84,12 +84,12 @@ public class ProductLabelPrint extends LabelPrintJob {
                 lines.addAll(sameLines);
 
                 if (printOptions[1]) {
-                    String product_name_str = getResourceString(StringRes2.table_receipt_name) + " ";
+                    String product_name_str = getResourceString(R.string.table_receipt_name) + " ";
                     lines.add(product_name_str + sdkProduct.getName());
                 }
 
                 if (printOptions[2]) {
-                    String priceStr = getResourceString(StringRes2.table_receipt_price) + " ";
+                    String priceStr = getResourceString(R.string.table_receipt_price) + " ";
                     lines.add(priceStr + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
 
@@ -97,12 +97,12 @@ public class ProductLabelPrint extends LabelPrintJob {
                 // When fixedQty is set it is printed and each product gets a single label.
                 // Otherwise copies follow the product quantity.
                 if (fixedQty != null) {
-                    String qtyStr = getResourceString(StringRes2.qty) + " ";
+                    String qtyStr = getResourceString(R.string.qty) + " ";
                     lines.add(qtyStr + fixedQty);
                 }
 
                 if (printOptions[3]) {
-                    String barcodeStr = getResourceString(StringRes2.barcode) + " ";
+                    String barcodeStr = getResourceString(R.string.barcode) + " ";
                     lines.add(barcodeStr + sdkProduct.getBarcode());
                 }
 
@@ -154,26 +154,26 @@ public class ProductLabelPrint extends LabelPrintJob {
                     // there is no base unit.
                     if (SessionState.appConfig.mode == 9) {
                         if (product.getProductUnitName() != null) {
-                            String unitStr = getResourceString(StringRes2.unit) + " " + 1 + product.getProductUnitName();
+                            String unitStr = getResourceString(R.string.unit) + " " + 1 + product.getProductUnitName();
                             lines.add(unitStr);
                         } else {
                             SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                             if (baseUnit != null) {
-                                String unitStr = getResourceString(StringRes2.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName();
+                                String unitStr = getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName();
                                 lines.add(unitStr);
                             }
                         }
                     } else {
                         SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                         if (baseUnit != null) {
-                            String unitStr = getResourceString(StringRes2.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName();
+                            String unitStr = getResourceString(R.string.unit) + " " + NumberUtil2.formatDecimal(baseUnit.getExchangeQuantity()) + baseUnit.getSyncProductUnit().getName();
                             lines.add(unitStr);
                         }
                     }
                 }
 
                 if (printOptions[7]) {
-                    String timeStr = getResourceString(StringRes2.time_str) + " " + DateUtil2.nowDateTimeSeconds();
+                    String timeStr = getResourceString(R.string.time_str) + " " + DateUtil2.nowDateTimeSeconds();
                     lines.add(timeStr);
                 }
 
@@ -182,7 +182,7 @@ public class ProductLabelPrint extends LabelPrintJob {
                     // Shelf life prints only when positive, and the customer price only when
                     // non-null and non-zero.
                     if (shelfLife > 0) {
-                        String shelfLifeStr = ManagerApp.getAppContext().getString(StringRes2.shelf_life, shelfLife);
+                        String shelfLifeStr = ManagerApp.getAppContext().getString(R.string.shelf_life, shelfLife);
                         lines.add(shelfLifeStr);
                     }
                 }
@@ -190,18 +190,18 @@ public class ProductLabelPrint extends LabelPrintJob {
                 if (printOptions[9]) {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        String customerPriceStr = ManagerApp.getAppContext().getString(StringRes2.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice);
+                        String customerPriceStr = ManagerApp.getAppContext().getString(R.string.customer_price) + " " + NumberUtil2.formatDecimal(customerPrice);
                         lines.add(customerPriceStr);
                     }
                 }
 
                 if (printOptions[10]) {
-                    String remarkStr = getResourceString(StringRes2.remark) + " ";
+                    String remarkStr = getResourceString(R.string.remark) + " ";
                     String description = sdkProduct.getDescription();
                     // An empty description prints the null_str text. Only the remark is wrapped to
                     // width.
                     if (StringUtil.isEmpty(description)) {
-                        description = getResourceString(StringRes2.null_str);
+                        description = getResourceString(R.string.null_str);
                     }
 
                     remarkStr += description;
