@@ -29,6 +29,8 @@ public class AppState {
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
     /** The shop that receipts are printed for. */
     public static SdkUser shopInfo;
+    /** Baud rate of the serial label printer. */
+    public static int labelBaudRate = 9600;
     public static int labelTopMargin;
     public static int labelLineWidth;
     public static int labelBottomMargin;

@@ -2,8 +2,8 @@ package app.printer;
 
 import android_serialport_api.SerialPort;
 import app.data.AppState;
-import s4.Strings;
-import x4.EventBus;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import app.log.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,10 +14,10 @@ import java.io.OutputStream;
  */
 public class SerialLabelPrinter extends BasePrinter {
     /**
-     * Read from app resources when the object is built, so AppState.appContext must already be
+     * Read from app resources when the object is built, so AppState.context must already be
      * set.
      */
-    protected String printerName = AppState.appContext.getString(Strings.printer_name_serial_label);
+    protected String printerName = AppState.context.getString(R.string.printer_name_serial_label);
     protected String serialPath;
     private SerialPort serialPort = null;
 
@@ -77,13 +77,13 @@ public class SerialLabelPrinter extends BasePrinter {
      * streams are reused.
      */
     synchronized public void openPort() {
-        EventBus.LOGGER.log("SerialPrinter getSerialPort = " + serialPath);
+        EventBus.logger.log("SerialPrinter getSerialPort = " + serialPath);
         if (serialPort == null) {
             File file = new File(serialPath);
             // A missing or unwritable path, or a failed open, leaves the port null. That reports
             // status 4 below.
             if (file.exists() && file.canWrite()) {
-                EventBus.LOGGER.log("SerialPrinter labelBaudRate = " + AppState.labelBaudRate);
+                EventBus.logger.log("SerialPrinter labelBaudRate = " + AppState.labelBaudRate);
                 try {
                     /* Open the serial port */
                     serialPort = new SerialPort(new File(serialPath), AppState.labelBaudRate, 0);
@@ -101,16 +101,16 @@ public class SerialLabelPrinter extends BasePrinter {
             inputStream = serialPort.getInputStream();
         }
 
-        EventBus.LOGGER.log("mSerialPort = " + serialPort);
+        EventBus.logger.log("mSerialPort = " + serialPort);
         if (serialPort == null) {
             connected = false;
-            notifyStatus(4);
+            updateStatus(4);
         }
     }
 
     @Override
     public String getName() {
-        EventBus.LOGGER.log("serialLabelPath getName " + serialPath);
+        EventBus.logger.log("serialLabelPath getName " + serialPath);
 
         // Only this fixed path is checked. It returns null when the device is absent. Other paths
         // always report the name.
