@@ -29,9 +29,12 @@ public class PrintUtil {
         return sb.toString();
     }
 
-    /** Splits text into pieces no wider than width. */
+    /** Splits text into pieces no wider than width; null is empty. */
     private static ArrayList<String> split(String text, int width) {
         ArrayList<String> pieces = new ArrayList<>();
+        if (text == null) {
+            text = "";
+        }
         StringBuilder piece = new StringBuilder();
         int used = 0;
         for (int i = 0; i < text.length(); ) {
@@ -102,6 +105,7 @@ public class PrintUtil {
 
     /** left at the start and right at the end of the line; a long left wraps and right ends its last line, or the next. */
     public ArrayList<String> formatTwoColumns(String left, String right) {
+        right = right == null ? "" : right;
         int width = printer.getLineWidth();
         ArrayList<String> lines = new ArrayList<>();
         ArrayList<String> pieces = split(left, width);

@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppState;
+import app.data.SessionState;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
@@ -103,6 +106,26 @@ public class NetworkPrinterTest {
             assertTrue(new NetworkPrinter(1).print(labels));
             String one = "Name: ApplePrice: 3.50Barcode: 6901234567892finish";
             assertEquals(one + one, read(out));
+        }
+    }
+
+    @Test
+    public void testCardTransactionReceipt() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("Corner Shop");
+        SaleResponse sale = new SaleResponse();
+        sale.setTransaction_type("R640");
+        sale.setTransaction_amount("000000001234");
+        sale.setDate_time("20261217093005");
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new TransactionReceipt(sale)));
+            String text = read(out);
+            assertTrue(text, text.contains("Merchant Name:    Corner Shop\n"));
+            assertTrue(text, text.contains("Trans Type:    Sales\n"));
+            assertTrue(text, text.contains("Date/Time:   2026/12/17 09:30:05\n"));
+            assertTrue(text, text.endsWith("Trans Amount:    $12.34\n"));
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class TransactionReceipt extends BaseReceipt {
 
     private SaleResponse saleResponse;
-    private PrintTemplateUtil helper;
+    private PrintUtil helper;
 
     public TransactionReceipt(SaleResponse saleResponse) {
         this.saleResponse = saleResponse;
@@ -65,30 +65,30 @@ public class TransactionReceipt extends BaseReceipt {
 
     @Override
     public List<String> toPrintStrings(Printer printer) {
-        // The printer is stored before the helper is built and before printer.newLine is read,
+        // The printer is stored before the helper is built and before printer.lineEnd is read,
         // because both depend on it.
         this.printer = printer;
-        this.helper = new PrintTemplateUtil(printer);
+        this.helper = new PrintUtil(printer);
         List<String> list = new ArrayList<>();
-        list.addAll(helper.titleLines("Transaction Receipt"));
-        list.add(helper.divider());
+        list.addAll(helper.getTitleLines("Transaction Receipt"));
+        list.add(helper.getDividerLine());
         list.add(
-                "Merchant Name:    " + SessionState.companyInfo.getCompany() + printer.newLine);
-        list.add("Merchant No.:    " + saleResponse.getMerchant_id() + printer.newLine);
-        list.add("Terminal No.:    " + saleResponse.getTerminal_id() + printer.newLine);
+                "Merchant Name:    " + SessionState.sdkUser.getCompany() + printer.lineEnd);
+        list.add("Merchant No.:    " + saleResponse.getMerchant_id() + printer.lineEnd);
+        list.add("Terminal No.:    " + saleResponse.getTerminal_id() + printer.lineEnd);
         list.add(
-                "Trans Type:    " + transactionTypeLabel(saleResponse.getTransaction_type()) + printer.newLine
+                "Trans Type:    " + transactionTypeLabel(saleResponse.getTransaction_type()) + printer.lineEnd
         );
-        list.add("Batch No.:    " + saleResponse.getBatch_number() + printer.newLine);
-        list.add("Trace No.:    " + saleResponse.getInvoice_number() + printer.newLine);
-        list.addAll(helper.twoColumnRow("CARD NO.", "EXP.DATE"));
-        list.addAll(helper.twoColumnRow(saleResponse.getCard_number(), saleResponse.getExpiry_date()));
-        list.addAll(helper.twoColumnRow("REF.NO.", "APP.CODE"));
-        list.addAll(helper.twoColumnRow(saleResponse.getRetrieval_reference_number(), saleResponse.getApproval_code()));
-        list.addAll(helper.twoColumnRow("Date/Time:", formatDateTime(saleResponse.getDate_time())
+        list.add("Batch No.:    " + saleResponse.getBatch_number() + printer.lineEnd);
+        list.add("Trace No.:    " + saleResponse.getInvoice_number() + printer.lineEnd);
+        list.addAll(helper.formatTwoColumns("CARD NO.", "EXP.DATE"));
+        list.addAll(helper.formatTwoColumns(saleResponse.getCard_number(), saleResponse.getExpiry_date()));
+        list.addAll(helper.formatTwoColumns("REF.NO.", "APP.CODE"));
+        list.addAll(helper.formatTwoColumns(saleResponse.getRetrieval_reference_number(), saleResponse.getApproval_code()));
+        list.addAll(helper.formatTwoColumns("Date/Time:", formatDateTime(saleResponse.getDate_time())
         ));
 
-        list.add("Pay Type:    " + saleResponse.getCard_label() + printer.newLine);
+        list.add("Pay Type:    " + saleResponse.getCard_label() + printer.lineEnd);
 
         // amount comes in cents, left-padded with zeros
         String rawAmt = saleResponse.getTransaction_amount();
@@ -111,7 +111,7 @@ public class TransactionReceipt extends BaseReceipt {
                 }
             }
         }
-        list.add("Trans Amount:    " + amt + printer.newLine);
+        list.add("Trans Amount:    " + amt + printer.lineEnd);
         return list;
     }
 }
