@@ -21,6 +21,9 @@ public abstract class Printer {
     public String wideEnd = "";
     public String centerStart = "";
     public String centerEnd = "";
+    /** Codes around bold text; none on a plain printer. */
+    public String emphasisStart = "";
+    public String emphasisEnd = "";
     /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */
     protected int lineWidth = 32;
     protected int deviceType;

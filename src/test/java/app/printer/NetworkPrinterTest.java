@@ -24,6 +24,8 @@ import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.hardware.printer.oject.StoreNotificationReceipt;
+import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
@@ -126,6 +128,21 @@ public class NetworkPrinterTest {
             assertTrue(text, text.contains("Trans Type:    Sales\n"));
             assertTrue(text, text.contains("Date/Time:   2026/12/17 09:30:05\n"));
             assertTrue(text, text.endsWith("Trans Amount:    $12.34\n"));
+        }
+    }
+
+    @Test
+    public void testStoreNotificationSignedByShop() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("Corner Shop");
+        SyncNotification notice = new SyncNotification();
+        notice.setTitle("Stock take");
+        notice.setMessage("Count the cold room on Friday");
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new StoreNotificationReceipt(notice)));
+            assertEquals("Stock take\nCount the cold room on Friday\nFrom the store of\nCorner Shop\n\n\n\n\n", read(out));
         }
     }
 

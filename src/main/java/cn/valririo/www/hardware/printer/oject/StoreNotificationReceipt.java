@@ -5,7 +5,7 @@ import app.printer.Printer;
 import app.printer.PrintUtil;
 import logging.Logger;
 import cn.garravan.valririo.sync.entity.SyncNotification;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public class StoreNotificationReceipt extends BaseReceipt {
         // Capacity covers the message lines, the title and two signature lines, and four blank
         // feed lines.
         result = new ArrayList<>(message.size() + 3 + 4); //4 为空行
-        result.add(printer.emphasisStart + notification.getTitle() + printer.emphasisEnd + printer.newLine);
+        result.add(printer.emphasisStart + notification.getTitle() + printer.emphasisEnd + printer.lineEnd);
         result.addAll(message);
-        result.add(printer.emphasisStart + getResourceString(StringRes2.store_notification_sign) + printer.emphasisEnd + printer.newLine);
-        result.add(printer.emphasisStart + sign + printer.emphasisEnd + printer.newLine);
-        result.add(printer.newLine);
-        result.add(printer.newLine);
-        result.add(printer.newLine);
-        result.add(printer.newLine);
+        result.add(printer.emphasisStart + getResourceString(R.string.store_notification_sign) + printer.emphasisEnd + printer.lineEnd);
+        result.add(printer.emphasisStart + sign + printer.emphasisEnd + printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
 
         return result;
     }
