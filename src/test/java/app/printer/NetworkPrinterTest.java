@@ -24,6 +24,7 @@ import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.hardware.printer.oject.SimpleTextPrinter;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationReceipt;
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.mo.Product;
@@ -143,6 +144,18 @@ public class NetworkPrinterTest {
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new StoreNotificationReceipt(notice)));
             assertEquals("Stock take\nCount the cold room on Friday\nFrom the store of\nCorner Shop\n\n\n\n\n", read(out));
+        }
+    }
+
+    @Test
+    public void testFreeTextPrintsAsGiven() throws Exception {
+        SimpleTextPrinter job = new SimpleTextPrinter();
+        job.text = "桌号 A3\n";
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(job));
+            assertEquals("桌号 A3\n", read(out));
         }
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import app.printer.Printer
 import app.printer.PrintUtil
 
-open class SimpleTextPrinter : TextPrintJob() {
+open class SimpleTextPrinter : CommonReceiptJob() {
 
     private var copies: Int = 0
     lateinit var text: String
