@@ -2,6 +2,9 @@ package app.data;
 
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkUser;
+import java.util.HashSet;
+import java.util.Set;
+
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
 
@@ -25,4 +28,10 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
 }

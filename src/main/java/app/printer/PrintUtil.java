@@ -61,6 +61,26 @@ public class PrintUtil {
         return split(text, width);
     }
 
+    /**
+     * One row of four columns: the last three right-aligned in a fifth of the line each, the
+     * first in the rest; a first column too wide for its room gets a line of its own.
+     */
+    public String getFourColumnLine(String first, String second, String third, String fourth) {
+        int width = printer.getLineWidth();
+        int column = width / 5;
+        StringBuilder row = new StringBuilder();
+        for (String cell : new String[]{second, third, fourth}) {
+            cell = cell == null ? "" : cell;
+            row.append(spaces(Math.max(column - textWidth(cell), 1))).append(cell);
+        }
+        first = first == null ? "" : first;
+        int room = width - textWidth(row.toString());
+        if (textWidth(first) > room) {
+            return first + printer.lineEnd + spaces(Math.max(room, 0)) + row + printer.lineEnd;
+        }
+        return first + spaces(room - textWidth(first)) + row + printer.lineEnd;
+    }
+
     public String getDividerLine() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < printer.getLineWidth(); i++) {

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
 import cn.valririo.www.hardware.printer.oject.SimpleTextPrinter;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationReceipt;
@@ -156,6 +158,35 @@ public class NetworkPrinterTest {
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(job));
             assertEquals("桌号 A3\n", read(out));
+        }
+    }
+
+    static Product product(String name, String qty, String outboundPrice) {
+        SdkProduct sdkProduct = new SdkProduct(name.hashCode());
+        sdkProduct.setName(name);
+        Product product = new Product(sdkProduct, new BigDecimal(qty));
+        product.setOutboundPrice(new BigDecimal(outboundPrice));
+        return product;
+    }
+
+    @Test
+    public void testOutboundReceiptTotalsAndPriceMasking() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("Corner Shop");
+        List<Product> products = Arrays.asList(product("Tea", "2", "3.5"), product("Milk", "1", "4"));
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new OutboundReceipt(products, "", 0, null, 2)));
+            String text = read(out);
+            assertTrue(text, text.contains("Corner Shop outbound receipt\n"));
+            assertTrue(text, text.contains("Tea              3.5     2  7.00\n"));
+            assertTrue(text, text.endsWith("总量:3.00\n总金额:11.00\n"));
+            // Price mode 0 hides prices from a cashier without the permission.
+            out.delete();
+            assertTrue(new NetworkPrinter(1).print(new OutboundReceipt(products, "", 0, null, 0)));
+            text = read(out);
+            assertTrue(text, text.contains("Tea              ***     2   ***\n") && text.endsWith("总金额:***\n"));
         }
     }
 

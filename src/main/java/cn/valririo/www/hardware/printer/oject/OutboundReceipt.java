@@ -11,7 +11,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkUser;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class OutboundReceipt extends BaseReceipt {
             totalAmount = totalAmount.add(product.getQty().multiply(product.getOutboundPrice()));
         }
         totals.add("总量:" + NumberUtil2.formatAmount(totalQty));
-        totals.add(printer.newLine);
+        totals.add(printer.lineEnd);
 
         // This masking condition must stay the same as the one in buildItems, or totals and lines
         // would disagree.
@@ -90,12 +90,12 @@ public class OutboundReceipt extends BaseReceipt {
         } else {
             totals.add("总金额:" + NumberUtil2.formatAmount(totalAmount));
         }
-        totals.add(printer.newLine);
+        totals.add(printer.lineEnd);
 
         // The remark line is added only when the remark is non-empty, and it gets no trailing
         // newline.
         if (!TextUtils.isEmpty(remark)) {
-            totals.add(getResourceString(StringRes2.remark) + ":" + remark);
+            totals.add(getResourceString(R.string.remark) + ":" + remark);
         }
         return totals;
     }
@@ -106,15 +106,15 @@ public class OutboundReceipt extends BaseReceipt {
         // Without a session user, no title is printed and the receipt starts at the time line.
         if (user != null) {
             String company = user.getCompany();
-            header.addAll(printUtil.getTitleLines(company + getResourceString(StringRes2.outbound_receipt)));
+            header.addAll(printUtil.getTitleLines(company + getResourceString(R.string.outbound_receipt)));
         }
         header.add("出库时间:" + DateUtil2.nowDateTimeSeconds());
-        header.add(printer.newLine);
+        header.add(printer.lineEnd);
 
         // The supplier line is printed only for type 1, and supplier must be non-null then.
         if (type == 1) {
             header.add("供货商:" + supplier.getName());
-            header.add(printer.newLine);
+            header.add(printer.lineEnd);
         }
         return header;
     }
@@ -123,9 +123,9 @@ public class OutboundReceipt extends BaseReceipt {
         ArrayList<String> lines = new ArrayList<>();
         lines.add(printUtil.getDividerLine());
 
-        lines.add(printUtil.getFourColumnLine(getResourceString(StringRes2.product_name),
-                "\u51fa\u5e93\u4ef7", getResourceString(StringRes2.qty),
-                getResourceString(StringRes2.pin_print_total_amount)));
+        lines.add(printUtil.getFourColumnLine(getResourceString(R.string.product_name),
+                "\u51fa\u5e93\u4ef7", getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount)));
 
         for (Product product : products) {
             String price = NumberUtil2.formatNumber(product.getOutboundPrice());
