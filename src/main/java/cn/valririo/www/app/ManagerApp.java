@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.Toast;
 
+import scanner.ScannerRegistry;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
@@ -79,9 +81,15 @@ public class ManagerApp extends Application {
         showToast(getString(resId));
     }
 
+    // A message that stays longer than a toast.
+    public void showMessage(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        new ScannerRegistry().register();
     }
 }
