@@ -13,18 +13,19 @@ import java.util.List;
  */
 public class AppState {
     public static Context context;
-    public static String printerIp = "";
+    /** IP of the receipt printer (setting printer_ip_info). */
+    public static String printerIpInfo = "";
     /** TCP port of the network printers. */
     public static int printerPort = 9100;
-    /** Kitchen printers 0-3: IP and device type. */
-    public static String kitchenIp0 = "";
-    public static String kitchenIp1 = "";
-    public static String kitchenIp2 = "";
-    public static String kitchenIp3 = "";
-    public static int kitchenType0;
-    public static int kitchenType1;
-    public static int kitchenType2;
-    public static int kitchenType3;
+    /** Kitchen printers 0-3: IP and device type, as PrinterSetup copies them from the settings. */
+    public static String kitchenPrinterIpInfo = "";
+    public static String kitchenPrinterIpInfo1 = "";
+    public static String kitchenPrinterIpInfo2 = "";
+    public static String kitchenPrinterIpInfo3 = "";
+    public static int kitchenPrinterDeviceType0;
+    public static int kitchenPrinterDeviceType1;
+    public static int kitchenPrinterDeviceType2;
+    public static int kitchenPrinterDeviceType3;
     public static LocalUserPrinter kdsPrinter;
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
     /** The shop that receipts are printed for. */

@@ -41,21 +41,21 @@ public class KitchenNetPrinter extends BaseNetworkPrinter {
         deviceType = 0;
         printerUid = printerId;
         if (printerId == 0L) {
-            ipAddress = AppState.kitchenIp0;
+            ipAddress = AppState.kitchenPrinterIpInfo;
             printerName = ALL_KITCHEN_NAME;
-            deviceType = AppState.kitchenType0;
+            deviceType = AppState.kitchenPrinterDeviceType0;
         } else if (printerId == 1L) {
-            ipAddress = AppState.kitchenIp1;
+            ipAddress = AppState.kitchenPrinterIpInfo1;
             printerName = KITCHEN_PRINTER_NAME + "1";
-            deviceType = AppState.kitchenType1;
+            deviceType = AppState.kitchenPrinterDeviceType1;
         } else if (printerId == 2L) {
-            ipAddress = AppState.kitchenIp2;
+            ipAddress = AppState.kitchenPrinterIpInfo2;
             printerName = KITCHEN_PRINTER_NAME + "2";
-            deviceType = AppState.kitchenType2;
+            deviceType = AppState.kitchenPrinterDeviceType2;
         } else if (printerId == 3L) {
-            ipAddress = AppState.kitchenIp3;
+            ipAddress = AppState.kitchenPrinterIpInfo3;
             printerName = KITCHEN_PRINTER_NAME + "3";
-            deviceType = AppState.kitchenType3;
+            deviceType = AppState.kitchenPrinterDeviceType3;
         } else if (printerId == 10000L) {
             ipAddress = AppState.kdsPrinter.getIp();
             printerName = AppState.kdsPrinter.getUserPrinter().getName();

@@ -14,7 +14,7 @@ public class NetworkPrinter extends BaseNetworkPrinter {
     public boolean connectAndWait() {
         // The IP is read again on every connect, so a changed setting applies next time. A null IP
         // throws.
-        ipAddress = AppState.printerIp;
+        ipAddress = AppState.printerIpInfo;
         EventBus.logger.log("DDDDD printerIpStr = " + ipAddress);
         if (!ipAddress.equals("") && NetworkUtil.isValidIp(ipAddress)) {
             connect(ipAddress);

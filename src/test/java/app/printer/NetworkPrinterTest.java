@@ -68,7 +68,7 @@ public class NetworkPrinterTest {
     @Test
     public void testPrintArrivesAtNetworkPrinter() throws Exception {
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
             assertTrue(read(out).startsWith("Printer test\nPrinter test\nPrinter test\n\n"));
@@ -87,7 +87,7 @@ public class NetworkPrinterTest {
         table.setRestaurantAreaName("Hall");
         table.setName("A3");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.kitchenIp0 = "127.0.0.1";
+            AppState.kitchenPrinterIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new KitchenNetPrinter(0).print(new KitchenRefundReceipt(Arrays.asList(item), table, 4)));
             String text = read(out);
@@ -105,7 +105,7 @@ public class NetworkPrinterTest {
         boolean[] options = new boolean[11];
         options[1] = options[2] = options[3] = true;
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             ProductLabelPrint labels = new ProductLabelPrint(Arrays.asList(new Product(apple, new BigDecimal(2))), options, null);
             assertTrue(new NetworkPrinter(1).print(labels));
@@ -123,7 +123,7 @@ public class NetworkPrinterTest {
         sale.setTransaction_amount("000000001234");
         sale.setDate_time("20261217093005");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new TransactionReceipt(sale)));
             String text = read(out);
@@ -142,7 +142,7 @@ public class NetworkPrinterTest {
         notice.setTitle("Stock take");
         notice.setMessage("Count the cold room on Friday");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new StoreNotificationReceipt(notice)));
             assertEquals("Stock take\nCount the cold room on Friday\nFrom the store of\nCorner Shop\n\n\n\n\n", read(out));
@@ -154,7 +154,7 @@ public class NetworkPrinterTest {
         SimpleTextPrinter job = new SimpleTextPrinter();
         job.text = "桌号 A3\n";
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(job));
             assertEquals("桌号 A3\n", read(out));
@@ -175,7 +175,7 @@ public class NetworkPrinterTest {
         SessionState.sdkUser.setCompany("Corner Shop");
         List<Product> products = Arrays.asList(product("Tea", "2", "3.5"), product("Milk", "1", "4"));
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new OutboundReceipt(products, "", 0, null, 2)));
             String text = read(out);
@@ -192,10 +192,10 @@ public class NetworkPrinterTest {
 
     @Test
     public void testNoPrinterAtAddressFails() {
-        AppState.printerIp = "127.0.0.1";
+        AppState.printerIpInfo = "127.0.0.1";
         AppState.printerPort = 1;
         assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
-        AppState.printerIp = "not.an.ip";
+        AppState.printerIpInfo = "not.an.ip";
         assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
     }
 }
