@@ -119,10 +119,10 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
         priceTotal = priceTotal.add(price.multiply(qty));
         amountTotal = amountTotal.add(amount);
         sb.append(itemTemplate.replace("#{商品名称}", product.getSdkProduct().getName())
-                .replace("#{单价}", NumberUtil2.formatDecimal(price))
-                .replace("#{折后价}", NumberUtil2.formatDecimal(discounted))
+                .replace("#{单价}", NumberUtil2.formatAmount(price))
+                .replace("#{折后价}", NumberUtil2.formatAmount(discounted))
                 .replace("#{数量}", NumberUtil2.formatNumber(qty))
-                .replace("#{小计}", NumberUtil2.formatDecimal(amount))).append('\n');
+                .replace("#{小计}", NumberUtil2.formatAmount(amount))).append('\n');
     }
 
     /** Puts the product lines in place of the "#item" block. */
@@ -139,17 +139,17 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
         return s.substring(0, start) + productText + s.substring(after);
     }
 
-    /** Without a customer the member lines go. */
+    /** Without a customer the member lines, left holding only blanks, go. */
     protected String replaceMemberInfo(String s, boolean hasCustomer) {
         if (hasCustomer) {
             return s;
         }
-        return s.replaceAll("(?m)^[ \\t]*\n", "");
+        return s.replaceAll("(?m)^[ \\t]+\n", "");
     }
 
     protected void addTipLines(String line, BigDecimal gratuity, List<String> lines) {
         if (gratuity != null && gratuity.signum() > 0) {
-            lines.add(line.replace("#{Tip}", NumberUtil2.formatDecimal(gratuity)) + printer.lineEnd);
+            lines.add(line.replace("#{Tip}", NumberUtil2.formatAmount(gratuity)) + printer.lineEnd);
         }
     }
 }

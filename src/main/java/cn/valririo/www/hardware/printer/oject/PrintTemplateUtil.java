@@ -27,7 +27,7 @@ public class PrintTemplateUtil {
     }
 
     private static String money(BigDecimal value) {
-        return value == null ? "" : NumberUtil2.formatDecimal(value);
+        return value == null ? "" : NumberUtil2.formatAmount(value);
     }
 
     /**
