@@ -22,4 +22,15 @@ public class PromotionCoupon {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** Print template of the coupon; null prints the built-in one. */
+    private String couponTemplate;
+
+    public String getCouponTemplate() {
+        return couponTemplate;
+    }
+
+    public void setCouponTemplate(String couponTemplate) {
+        this.couponTemplate = couponTemplate;
+    }
 }

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import cn.garravan.valririo.checkout.vo.Coupon;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,19 +41,19 @@ public class CouponReceipt extends BaseReceipt {
             }
 
             result.add(printUtil.getDividerLine());
-            result.addAll(printUtil.getCenteredLines(getResourceString(StringRes2.coupon)));
+            result.addAll(printUtil.centerText(getResourceString(R.string.coupon)));
 
             String couponCode = coupon.getCode();
             // The barcode placeholder becomes the code wrapped in fixed marker text. The plain
             // code placeholder becomes the bare code.
             String cutCode =
-                    (couponTemplateOrg.replace("\r", "") + printer.newLine + "GSKDL")
+                    (couponTemplateOrg.replace("\r", "") + printer.lineEnd + "GSKDL")
                             .replace("#{优惠券条码}", "####ABCD" + couponCode + "DCBA####")
                             .replace("#{优惠券码}", couponCode);
             // String.split drops trailing empty strings. The non-empty marker appended above keeps
             // any trailing blank template lines in the result.
             for (String s : cutCode.split("\n")) {
-                result.add(s + printer.newLine);
+                result.add(s + printer.lineEnd);
             }
 
 
