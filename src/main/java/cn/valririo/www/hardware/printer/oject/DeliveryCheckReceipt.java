@@ -6,7 +6,7 @@ import cn.valririo.www.mo.sorting.StockFlowCheckDelivery;
 
 import java.util.ArrayList;
 
-public class DeliveryCheckReceipt extends LabelPrintJob {
+public class DeliveryCheckReceipt extends PrintJobBase {
 
     private StockFlowCheckDelivery delivery;
 
@@ -20,9 +20,9 @@ public class DeliveryCheckReceipt extends LabelPrintJob {
         // Output is a newline, the name, a newline, the QR command, and finally the literal
         // "finish" entry.
         ArrayList<String> result = new ArrayList<>();
-        result.add(this.printer.newLine);
+        result.add(this.printer.lineEnd);
         result.add(delivery.getShowName());
-        result.add(this.printer.newLine);
+        result.add(this.printer.lineEnd);
         // QR code command for the delivery number
         result.add("#QRC{" + delivery.getDeliveryNo() + "}");
         result.add("finish");
