@@ -64,6 +64,7 @@ public class DatabaseHelper {
         RfidBindingDao.getInstance().createTable();
         UhfRfidBindingDao.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        PrintTaskRepository.getInstance().createTable();
     }
 
     public static boolean tableExists(String tableName) {

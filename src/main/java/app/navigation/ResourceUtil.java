@@ -1,6 +1,8 @@
 package app.navigation;
 
 import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import cn.valririo.www.app.ManagerApp;
 
@@ -28,5 +30,19 @@ public class ResourceUtil {
     /** The dimension in whole pixels. */
     public static int getDimen(int id) {
         return resources().getDimensionPixelSize(id);
+    }
+
+    /** A rounded background filled with fillColor and edged with strokeColor. */
+    public static void setBackgroundColors(View view, int fillColor, int strokeColor) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(fillColor);
+        float density = resources().getDisplayMetrics().density;
+        background.setStroke(Math.round(density), strokeColor);
+        background.setCornerRadius(4 * density);
+        view.setBackground(background);
+    }
+
+    public static void setBackgroundColor(View view, int color) {
+        view.setBackgroundColor(color);
     }
 }

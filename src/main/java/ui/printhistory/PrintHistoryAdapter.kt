@@ -14,7 +14,7 @@ import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.util.GsonUtil
 import app.db.PrintTaskRepository
 import app.navigation.ResourceUtil
-import viewids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class PrintHistoryAdapter(private val mContext: Context, mCursor: Cursor) : CursorAdapter(mContext, mCursor, false) {
 
