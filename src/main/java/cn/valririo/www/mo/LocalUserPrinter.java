@@ -4,20 +4,29 @@ import cn.valririo.www.vo.SdkUserPrinter;
 
 import java.io.Serializable;
 
-/**
- * A user-defined printer with its local connection settings.
- */
 public class LocalUserPrinter implements Serializable {
-    private SdkUserPrinter userPrinter;
-    private String ip;
-    private int deviceType;
 
-    public SdkUserPrinter getUserPrinter() {
-        return userPrinter;
+    private SdkUserPrinter userPrinter;
+    private String bakeKds;
+    private int deviceType;
+    private String ip;
+    private int kdsShowMaterial;
+    private int kitchenUseReceiptPrinter;
+
+    public String getBakeKds() {
+        return bakeKds;
     }
 
-    public void setUserPrinter(SdkUserPrinter userPrinter) {
-        this.userPrinter = userPrinter;
+    public void setBakeKds(String bakeKds) {
+        this.bakeKds = bakeKds;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
     }
 
     public String getIp() {
@@ -28,11 +37,27 @@ public class LocalUserPrinter implements Serializable {
         this.ip = ip;
     }
 
-    public int getDeviceType() {
-        return deviceType;
+    public int getKdsShowMaterial() {
+        return kdsShowMaterial;
     }
 
-    public void setDeviceType(int deviceType) {
-        this.deviceType = deviceType;
+    public void setKdsShowMaterial(int kdsShowMaterial) {
+        this.kdsShowMaterial = kdsShowMaterial;
+    }
+
+    public int getKitchenUseReceiptPrinter() {
+        return kitchenUseReceiptPrinter;
+    }
+
+    public void setKitchenUseReceiptPrinter(int kitchenUseReceiptPrinter) {
+        this.kitchenUseReceiptPrinter = kitchenUseReceiptPrinter;
+    }
+
+    public SdkUserPrinter getUserPrinter() {
+        return userPrinter;
+    }
+
+    public void setUserPrinter(SdkUserPrinter userPrinter) {
+        this.userPrinter = userPrinter;
     }
 }

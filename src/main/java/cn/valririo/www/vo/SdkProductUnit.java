@@ -8,6 +8,7 @@ import java.io.Serializable;
 
 public class SdkProductUnit implements Serializable {
 
+    private boolean base;
     private BigDecimal exchangeQuantity;
     private SyncProductUnit syncProductUnit;
 
@@ -17,6 +18,14 @@ public class SdkProductUnit implements Serializable {
 
     public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
         this.syncProductUnit = syncProductUnit;
+    }
+
+    public boolean isBase() {
+        return base;
+    }
+
+    public void setBase(boolean base) {
+        this.base = base;
     }
 
     public BigDecimal getExchangeQuantity() {
