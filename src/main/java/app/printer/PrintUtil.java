@@ -81,6 +81,22 @@ public class PrintUtil {
         return first + spaces(room - textWidth(first)) + row + printer.lineEnd;
     }
 
+    /**
+     * One row of three columns: first at the start and second ending at firstWidth, third ending
+     * at the line end (thirdWidth); a first column too wide gets a line of its own.
+     */
+    public String formatThreeColumns(String first, String second, String third, int firstWidth, int thirdWidth) {
+        first = first == null ? "" : first;
+        second = second == null ? "" : second;
+        third = third == null ? "" : third;
+        String rest = spaces(Math.max(thirdWidth - textWidth(third), 1)) + third + printer.lineEnd;
+        int gap = firstWidth - textWidth(first) - textWidth(second);
+        if (gap < 1) {
+            return first + printer.lineEnd + spaces(Math.max(firstWidth - textWidth(second), 0)) + second + rest;
+        }
+        return first + spaces(gap) + second + rest;
+    }
+
     public String getDividerLine() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < printer.getLineWidth(); i++) {

@@ -26,6 +26,10 @@ import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkSaleProduct;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.hardware.printer.oject.SimpleTextPrinter;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationReceipt;
 import cn.garravan.valririo.sync.entity.SyncNotification;
@@ -187,6 +191,34 @@ public class NetworkPrinterTest {
             assertTrue(new NetworkPrinter(1).print(new OutboundReceipt(products, "", 0, null, 0)));
             text = read(out);
             assertTrue(text, text.contains("Tea              ***     2   ***\n") && text.endsWith("总金额:***\n"));
+        }
+    }
+
+    static SdkSaleProduct sold(String category, String name, String qty, String amount) {
+        SdkSaleProduct sold = new SdkSaleProduct();
+        sold.setCategoryName(category);
+        sold.setProductName(name);
+        sold.setQty(new BigDecimal(qty));
+        sold.setAmount(new BigDecimal(amount));
+        return sold;
+    }
+
+    @Test
+    public void testCashierSalesTableGroupsByCategory() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("007");
+        SessionState.cashierData = new CashierData(cashier);
+        SessionState.cashierData.setLoginDatetime("2026-12-17 08:00:00");
+        List<SdkSaleProduct> sales = Arrays.asList(sold("Drinks", "Tea", "2", "7"), sold("Drinks", "Milk", "1", "4"), sold("Food", "Cake", "1", "5"));
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new SaleProductTablePrinter(sales, "End of shift")));
+            String text = read(out);
+            assertTrue(text, text.startsWith("         Product sales\nCashier:Ann-007\n"));
+            assertTrue(text, text.contains("Drinks(11)\n  Tea               2          7\n  Milk              1          4\nFood(5)\n"));
+            assertTrue(text, text.endsWith("--------------------------------\nEnd of shift\n"));
         }
     }
 

@@ -10,7 +10,7 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ public class SaleProductTablePrinter extends BaseReceipt {
                 }
             }
 
-            String categoryText = ManagerApp.getInstance().getString(StringRes2.sell_print_amount, NumberUtil2.formatNumber(total));
-            lines.add(TextUtil.printableText(lastCategory) + categoryText + printer.lineSeparator);
+            String categoryText = ManagerApp.getInstance().getString(R.string.sell_print_amount, NumberUtil2.formatNumber(total));
+            lines.add(TextUtil.printableText(lastCategory) + categoryText + printer.lineEnd);
         }
 
         StringBuffer productName = new StringBuffer(maxLineLen);
@@ -83,8 +83,8 @@ public class SaleProductTablePrinter extends BaseReceipt {
 
         ArrayList<String> printStrings = new ArrayList<>();
 
-        String head = getResourceString(StringRes2.product_name) + getResourceString(StringRes2.qty) + getResourceString(StringRes2.money);
-        int headLength = StringUtil.getPrintWidth(head, printer);
+        String head = getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.money);
+        int headLength = StringUtil.displayWidth(head, printer);
         // Example: a width of 32 and a heading width of 12 leave 20 columns to share.
         int emptyLength = maxLineLen - headLength;
 
@@ -94,25 +94,25 @@ public class SaleProductTablePrinter extends BaseReceipt {
 
         // Uses the labels' character counts rather than their print width. Continuing the example
         // with two-character labels: 2 + 2 + 14 = 18 name columns, leaving 14 for the amount.
-        nameColumnWidth = getResourceString(StringRes2.product_name).length() + getResourceString(StringRes2.qty).length() + productNameWidth;
+        nameColumnWidth = getResourceString(R.string.product_name).length() + getResourceString(R.string.qty).length() + productNameWidth;
         amountColumnWidth = maxLineLen - nameColumnWidth;
 
-        printStrings.addAll(printUtil.formatTitle(getResourceString(StringRes2.sale_product_table)));
-        printStrings.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineSeparator);
-        printStrings.add(getResourceString(StringRes2.statistical_time) + printer.lineSeparator);
-        printStrings.add(getResourceString(StringRes2.start) + loginDatetime + printer.lineSeparator);
-        printStrings.add(getResourceString(StringRes2.end) + DateUtil2.nowDateTimeSeconds() + printer.lineSeparator);
-        printStrings.add(printUtil.dividerLine());
-        printStrings.add(printUtil.formatThreeColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty), getResourceString(StringRes2.money), nameColumnWidth, amountColumnWidth));
-        printStrings.add(printUtil.dividerLine());
+        printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.sale_product_table)));
+        printStrings.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.statistical_time) + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.start) + loginDatetime + printer.lineEnd);
+        printStrings.add(getResourceString(R.string.end) + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        printStrings.add(printUtil.getDividerLine());
+        printStrings.add(printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(R.string.money), nameColumnWidth, amountColumnWidth));
+        printStrings.add(printUtil.getDividerLine());
 
         for (SdkSaleProduct prod : saleProducts) {
             ArrayList<String> productLines = buildProductLines(prod, saleProducts);
             printStrings.addAll(productLines);
         }
-        printStrings.add(printUtil.dividerLine());
+        printStrings.add(printUtil.getDividerLine());
         printStrings.add(footer);
-        printStrings.add(printer.lineSeparator);
+        printStrings.add(printer.lineEnd);
         return printStrings;
     }
 }
