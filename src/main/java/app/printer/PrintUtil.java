@@ -97,6 +97,11 @@ public class PrintUtil {
         return first + spaces(gap) + second + rest;
     }
 
+    /** The text at the end of the line. */
+    public ArrayList<String> formatRightAligned(String text) {
+        return formatTwoColumns("", text);
+    }
+
     public String getDividerLine() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < printer.getLineWidth(); i++) {

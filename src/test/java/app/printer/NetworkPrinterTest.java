@@ -25,6 +25,7 @@ import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
+import cn.valririo.www.hardware.printer.oject.DepositPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
 import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
 import cn.valririo.www.mo.CashierData;
@@ -219,6 +220,23 @@ public class NetworkPrinterTest {
             assertTrue(text, text.startsWith("         Product sales\nCashier:Ann-007\n"));
             assertTrue(text, text.contains("Drinks(11)\n  Tea               2          7\n  Milk              1          4\nFood(5)\n"));
             assertTrue(text, text.endsWith("--------------------------------\nEnd of shift\n"));
+        }
+    }
+
+    @Test
+    public void testDepositSlipShowsAddedOverTotal() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("007");
+        SessionState.cashierData = new CashierData(cashier);
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            DepositPrinter slip = new DepositPrinter(product("Wine", "2", "0"), "cellar", null, 2, new BigDecimal(5));
+            assertTrue(new NetworkPrinter(1).print(slip));
+            String text = read(out);
+            assertTrue(text, text.contains("Cashier:Ann-007\nCustomer:\n"));
+            assertTrue(text, text.endsWith("Product               Added/left\nWine                         2/5\n备注: cellar\n"));
         }
     }
 

@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -63,15 +63,15 @@ public class DepositPrinter extends BaseReceipt {
 
     private ArrayList<String> buildProductLines() {
         ArrayList<String> productLines = new ArrayList<>(2);
-        String operation = getResourceString(StringRes2.deposit_print_product_name);
+        String operation = getResourceString(R.string.deposit_print_product_name);
         String itemName;
         // Types 1, 2 and 3 choose the quantity column heading; any other type leaves it blank.
         if (type == 1) {
-            itemName = getResourceString(StringRes2.qty);
+            itemName = getResourceString(R.string.qty);
         } else if (type == 2) {
-            itemName = getResourceString(StringRes2.deposit_print_add_surplus);
+            itemName = getResourceString(R.string.deposit_print_add_surplus);
         } else if (type == 3) {
-            itemName = getResourceString(StringRes2.customer_detail_deposit_take);
+            itemName = getResourceString(R.string.customer_detail_deposit_take);
         } else {
             itemName = "";
         }
@@ -87,7 +87,7 @@ public class DepositPrinter extends BaseReceipt {
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            productLines.add(getResourceString(StringRes2.remark) + ": " + remark + printer.lineSeparator);
+            productLines.add(getResourceString(R.string.remark) + ": " + remark + printer.lineEnd);
         }
         return productLines;
     }
@@ -107,9 +107,9 @@ public class DepositPrinter extends BaseReceipt {
         // Width is measured without formatting marks. A name wider than 20 columns gets its own
         // line, with the quantity right-aligned on the next.
         final String pureName = TextUtil.stripFormatting(itemName);
-        int nameWidth = StringUtil.getPrintWidth(pureName, printer);
+        int nameWidth = StringUtil.displayWidth(pureName, printer);
         if (nameWidth > nameColumnWidth) {
-            productLines.add(itemName + printer.lineSeparator);
+            productLines.add(itemName + printer.lineEnd);
             productLines.addAll(printUtil.formatRightAligned(qtyTxt));
         } else {
             productLines.addAll(printUtil.formatTwoColumns(itemName, qtyTxt));
@@ -120,21 +120,21 @@ public class DepositPrinter extends BaseReceipt {
         ArrayList<String> headerLines = new ArrayList<>();
         // Only type 1 uses the deposit title; every other type uses the take-out title.
         if (type == 1) {
-            headerLines.addAll(printUtil.formatTitle(getResourceString(StringRes2.deposit_print_title)));
+            headerLines.addAll(printUtil.getTitleLines(getResourceString(R.string.deposit_print_title)));
         } else {
-            headerLines.addAll(printUtil.formatTitle(getResourceString(StringRes2.deposit_take_print_title)));
+            headerLines.addAll(printUtil.getTitleLines(getResourceString(R.string.deposit_take_print_title)));
         }
         String cashierHead = cashier.getName() + "-" + cashier.getJobNumber();
-        headerLines.add(getResourceString(StringRes2.cashier_str) + cashierHead + printer.lineSeparator);
+        headerLines.add(getResourceString(R.string.cashier_str) + cashierHead + printer.lineEnd);
 
         String customerHead = "";
         if (customer != null) {
             customerHead = customer.getName() + "-" + customer.getNumber();
         }
-        headerLines.add(getResourceString(StringRes2.customer_str) + customerHead + printer.lineSeparator);
+        headerLines.add(getResourceString(R.string.customer_str) + customerHead + printer.lineEnd);
         // This prints the current time when the slip is printed, not when the deposit was made.
-        headerLines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineSeparator);
-        headerLines.add(printUtil.dividerLine());
+        headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        headerLines.add(printUtil.getDividerLine());
         return headerLines;
     }
 
