@@ -9,6 +9,9 @@ import cn.valririo.www.vo.SdkUser;
 
 import java.util.HashSet;
 import java.util.Set;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+
+import java.util.ArrayList;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -42,6 +45,8 @@ public class SessionState {
         return cashierAuthUids.contains(authUid);
     }
 
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
     /** Pay method codes whose codes may name a customer; null until fetched. */

@@ -1,6 +1,9 @@
 package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncProductReminder;
+import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,7 @@ public class SdkProduct implements Serializable {
     private String description;
     private boolean disableDiscountProduct;
     private int enable;
+    private String enableBatch;
     private String firstPartBarcode;
     private BigDecimal flowOutPrice;
     private boolean hasCased;
@@ -96,6 +100,7 @@ public class SdkProduct implements Serializable {
     private int newlyState;
     private int noStock;
     private String pinyin;
+    private SyncProductCommonAttribute productCommonAttribute;
     private boolean productMinStockManage;
     private ArrayList<String> productSns;
     private String productionDate;
@@ -110,6 +115,9 @@ public class SdkProduct implements Serializable {
     private String specProductOrder;
     private BigDecimal stock;
     private String stockPosition;
+    private SyncProductReminder syncProductReminder;
+    private List<SyncProductReminderCycle> syncProductReminderCycles;
+    private SyncProductCommonAttribute timeAttribute;
     private boolean timeProduct;
     private long uid;
     private String updatedDatetime;
@@ -343,6 +351,14 @@ public class SdkProduct implements Serializable {
         this.enable = enable;
     }
 
+    public String getEnableBatch() {
+        return enableBatch;
+    }
+
+    public void setEnableBatch(String enableBatch) {
+        this.enableBatch = enableBatch;
+    }
+
     public String getFirstPartBarcode() {
         return firstPartBarcode;
     }
@@ -467,6 +483,14 @@ public class SdkProduct implements Serializable {
         this.pinyin = pinyin;
     }
 
+    public SyncProductCommonAttribute getProductCommonAttribute() {
+        return productCommonAttribute;
+    }
+
+    public void setProductCommonAttribute(SyncProductCommonAttribute productCommonAttribute) {
+        this.productCommonAttribute = productCommonAttribute;
+    }
+
     public boolean isProductMinStockManage() {
         return productMinStockManage;
     }
@@ -579,6 +603,30 @@ public class SdkProduct implements Serializable {
         this.stockPosition = stockPosition;
     }
 
+    public SyncProductReminder getSyncProductReminder() {
+        return syncProductReminder;
+    }
+
+    public void setSyncProductReminder(SyncProductReminder syncProductReminder) {
+        this.syncProductReminder = syncProductReminder;
+    }
+
+    public List<SyncProductReminderCycle> getSyncProductReminderCycles() {
+        return syncProductReminderCycles;
+    }
+
+    public void setSyncProductReminderCycles(List<SyncProductReminderCycle> syncProductReminderCycles) {
+        this.syncProductReminderCycles = syncProductReminderCycles;
+    }
+
+    public SyncProductCommonAttribute getTimeAttribute() {
+        return timeAttribute;
+    }
+
+    public void setTimeAttribute(SyncProductCommonAttribute timeAttribute) {
+        this.timeAttribute = timeAttribute;
+    }
+
     public boolean isTimeProduct() {
         return timeProduct;
     }
@@ -614,5 +662,33 @@ public class SdkProduct implements Serializable {
     /** A weighed product's lines are never merged with or split from other lines. */
     public boolean ignoreMergeOrSplit() {
         return isWeighting();
+    }
+
+    /** A buy price per one unit given as the price per another (unit uid 0 or null: the base unit). */
+    public BigDecimal getConvertUnitBuyPrice(Long fromUnitUid, Long toUnitUid, BigDecimal price) {
+        if (price == null) {
+            return null;
+        }
+        return price.divide(exchangeQuantityOf(fromUnitUid), 6, java.math.RoundingMode.HALF_UP)
+                .multiply(exchangeQuantityOf(toUnitUid));
+    }
+
+    /** How many base units one of the unit holds; 1 for the base unit or an unknown one. */
+    private BigDecimal exchangeQuantityOf(Long unitUid) {
+        if (unitUid == null || unitUid == 0 || sdkProductUnits == null) {
+            return BigDecimal.ONE;
+        }
+        for (SdkProductUnit unit : sdkProductUnits) {
+            if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == unitUid
+                    && unit.getExchangeQuantity() != null && unit.getExchangeQuantity().signum() != 0) {
+                return unit.getExchangeQuantity();
+            }
+        }
+        return BigDecimal.ONE;
+    }
+
+    /** A quantity in the given unit as a quantity of the base unit. */
+    public BigDecimal getBaseUnitQty(BigDecimal qty, long unitUid) {
+        return qty == null ? null : qty.multiply(exchangeQuantityOf(unitUid));
     }
 }

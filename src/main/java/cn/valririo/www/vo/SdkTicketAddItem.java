@@ -1,5 +1,6 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import java.math.BigDecimal;
 import java.util.List;
@@ -15,6 +16,7 @@ public class SdkTicketAddItem implements Serializable {
     private int diningMode;
     private BigDecimal discount;
     private List<SdkDiscountDetail> discountDetails;
+    private List<DiscountType> discountTypes;
     private Long[] guiderUidList;
     private int isCustomerDiscount;
     private int isNewlyProduct;
@@ -92,6 +94,14 @@ public class SdkTicketAddItem implements Serializable {
 
     public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
+    }
+
+    public List<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
     }
 
     public void setGuiderUidList(Long[] guiderUidList) {

@@ -1,8 +1,19 @@
 package cn.garravan.valririo.sync.entity;
 
-/** A unit products are counted in. */
+/**
+ * A unit a product is sold or bought in, as synced from the server.
+ */
 public class SyncProductUnit extends Entity {
+    private long uid;
     private String name;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 
     public String getName() {
         return name;
