@@ -27,6 +27,8 @@ import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
 import cn.valririo.www.hardware.printer.oject.DepositPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.hardware.printer.oject.ProductOutputPrinter;
+import cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO;
 import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkSaleProduct;
@@ -237,6 +239,27 @@ public class NetworkPrinterTest {
             String text = read(out);
             assertTrue(text, text.contains("Cashier:Ann-007\nCustomer:\n"));
             assertTrue(text, text.endsWith("Product               Added/left\nWine                         2/5\n备注: cellar\n"));
+        }
+    }
+
+    @Test
+    public void testOutputLabelCountsWeighings() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        SessionState.cashierData = new CashierData(cashier);
+        ProcessOrderProductDTO beef = new ProcessOrderProductDTO();
+        beef.setProductName("Beef");
+        beef.setProductUnitName("kg");
+        ProductOutputPrinter label = new ProductOutputPrinter();
+        label.processOrderProduct = beef;
+        label.productWeights = Arrays.asList(new BigDecimal("1.2"), new BigDecimal("0.8"));
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(label));
+            String text = read(out);
+            assertTrue(text, text.startsWith("[%Beef%]\n[%产出重量：0.8"));
+            assertTrue(text, text.endsWith("[%称重人：Ann%][%产出次数：2%]finish"));
         }
     }
 

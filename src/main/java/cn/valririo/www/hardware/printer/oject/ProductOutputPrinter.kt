@@ -12,7 +12,7 @@ import java.math.BigDecimal
 /**
  * 商品产出标签打印（称重商品多次产出之后的标签打印）
  */
-class ProductOutputPrinter : LabelPrintJob() {
+class ProductOutputPrinter : PrintJobBase() {
 
     /**
      * Set before printing; it supplies the name and unit for the label.
@@ -29,7 +29,7 @@ class ProductOutputPrinter : LabelPrintJob() {
 
         val productName = processOrderProduct.productName
         receiptContent.add(wrapField(productName))
-        receiptContent.add(printer.lineSeparator)
+        receiptContent.add(printer.lineEnd)
         // The last weight is this output's weight. An empty list throws IndexOutOfBoundsException
         // here.
         receiptContent.add(wrapField("产出重量：" + NumberUtil2.formatDecimal(productWeights[productWeights.size - 1]) + processOrderProduct.productUnitName))
