@@ -9,6 +9,7 @@ import cn.valririo.www.vo.SdkUser;
 
 import java.util.HashSet;
 import java.util.Set;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class SessionState {
         return cashierAuthUids.contains(authUid);
     }
 
+    /** The suppliers fetched for stock flows out; null until fetched. */
+    public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
