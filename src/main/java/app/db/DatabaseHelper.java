@@ -105,6 +105,7 @@ public class DatabaseHelper {
         UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();
