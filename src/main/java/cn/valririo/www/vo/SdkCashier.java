@@ -3,6 +3,11 @@ package cn.valririo.www.vo;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class SdkCashier implements Serializable {
 
@@ -14,7 +19,7 @@ public class SdkCashier implements Serializable {
     }
 
     private String jobNumber;
-    private BigDecimal lowestDiscount;
+    private Integer lowestDiscount;
     private BigDecimal lowestPrice;
     private String name;
     private String password;
@@ -29,11 +34,11 @@ public class SdkCashier implements Serializable {
         this.jobNumber = jobNumber;
     }
 
-    public BigDecimal getLowestDiscount() {
+    public Integer getLowestDiscount() {
         return lowestDiscount;
     }
 
-    public void setLowestDiscount(BigDecimal lowestDiscount) {
+    public void setLowestDiscount(Integer lowestDiscount) {
         this.lowestDiscount = lowestDiscount;
     }
 
@@ -71,5 +76,18 @@ public class SdkCashier implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    /** A copy that shares nothing with this one (serialized and read back). */
+    public SdkCashier deepCopy() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (SdkCashier) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
