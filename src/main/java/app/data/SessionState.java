@@ -2,6 +2,7 @@ package app.data;
 
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -25,4 +26,7 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The shop's user record. */
+    public static SdkUser sdkUser;
+    public static AppConfig appConfig = new AppConfig();
 }

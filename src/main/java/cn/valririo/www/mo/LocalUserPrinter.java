@@ -1,14 +1,28 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkUserPrinter;
+
 import java.io.Serializable;
 
+/**
+ * A user-defined printer with its local connection settings.
+ */
 public class LocalUserPrinter implements Serializable {
 
+    private SdkUserPrinter userPrinter;
     private String bakeKds;
     private int deviceType;
     private String ip;
     private int kdsShowMaterial;
     private int kitchenUseReceiptPrinter;
+
+    public SdkUserPrinter getUserPrinter() {
+        return userPrinter;
+    }
+
+    public void setUserPrinter(SdkUserPrinter userPrinter) {
+        this.userPrinter = userPrinter;
+    }
 
     public String getBakeKds() {
         return bakeKds;

@@ -4,11 +4,22 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
+/** A product's stock count, within a stock-taking plan where one is given. */
 public class ProductStock implements Serializable {
 
     private int id;
     private long productUid;
     private BigDecimal stock;
+    private long planUid;
+
+    public ProductStock() {
+    }
+
+    public ProductStock(long productUid, BigDecimal stock, long planUid) {
+        this.productUid = productUid;
+        this.stock = stock;
+        this.planUid = planUid;
+    }
 
     public int getId() {
         return id;
@@ -32,5 +43,9 @@ public class ProductStock implements Serializable {
 
     public void setStock(BigDecimal stock) {
         this.stock = stock;
+    }
+
+    public long getPlanUid() {
+        return planUid;
     }
 }

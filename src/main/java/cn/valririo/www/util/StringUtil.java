@@ -77,4 +77,9 @@ public class StringUtil {
         }
         return text.length() <= n ? text : text.substring(text.length() - n);
     }
+
+    /** Columns the text takes on the printer: a Chinese character two, others one. */
+    public static int displayWidth(String text, app.printer.Printer printer) {
+        return app.printer.PrintUtil.textWidth(text);
+    }
 }

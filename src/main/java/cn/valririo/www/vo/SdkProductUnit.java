@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
+
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -8,6 +10,15 @@ public class SdkProductUnit implements Serializable {
 
     private boolean base;
     private BigDecimal exchangeQuantity;
+    private SyncProductUnit syncProductUnit;
+
+    public SyncProductUnit getSyncProductUnit() {
+        return syncProductUnit;
+    }
+
+    public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
+        this.syncProductUnit = syncProductUnit;
+    }
 
     public boolean isBase() {
         return base;

@@ -1,0 +1,140 @@
+package app.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.AppState;
+import app.data.SessionState;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.weebo.SaleResponse;
+import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
+import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
+import standin.NetworkPrinterDevice;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkPrinterTest {
+    private File out;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        out = File.createTempFile("printer", ".bin");
+        out.delete();
+    }
+
+    /** The kept bytes once at least min of them have arrived. */
+    static byte[] bytes(File f, int min) throws Exception {
+        for (int i = 0; i < 100 && f.length() < min; i++) {
+            Thread.sleep(20);
+        }
+        return Files.readAllBytes(f.toPath());
+    }
+
+    /** The kept text once the device has taken no more bytes for 200 ms. */
+    static String read(File f) throws Exception {
+        long len = -1;
+        for (int i = 0; i < 100 && (f.length() == 0 || f.length() != len); i++) {
+            len = f.length();
+            Thread.sleep(200);
+        }
+        return new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030"));
+    }
+
+    @Test
+    public void testPrintArrivesAtNetworkPrinter() throws Exception {
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+            assertTrue(read(out).startsWith("Printer test\nPrinter test\nPrinter test\n\n"));
+            assertTrue(new NetworkPrinter(1).print(DrawerOpenReceipt.getInstance()));
+            byte[] all = bytes(out, 45);
+            assertArrayEquals(Printer.OPEN_DRAWER, Arrays.copyOfRange(all, all.length - 5, all.length));
+        }
+    }
+
+    @Test
+    public void testKitchenRefundTicketArrivesAtKitchenPrinter() throws Exception {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setProductName("Noodles");
+        item.setQuantity(new BigDecimal("2.50"));
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setRestaurantAreaName("Hall");
+        table.setName("A3");
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.kitchenIp0 = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new KitchenNetPrinter(0).print(new KitchenRefundReceipt(Arrays.asList(item), table, 4)));
+            String text = read(out);
+            assertTrue(text, text.contains("Table：HallA3\nCustomers：4\n"));
+            assertTrue(text, text.contains("\n[Return]Noodles              2.5\n"));
+        }
+    }
+
+    @Test
+    public void testProductLabelsArriveOnePerUnit() throws Exception {
+        SdkProduct apple = new SdkProduct(7L);
+        apple.setName("Apple");
+        apple.setSellPrice(new BigDecimal("3.5"));
+        apple.setBarcode("6901234567892");
+        boolean[] options = new boolean[11];
+        options[1] = options[2] = options[3] = true;
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            ProductLabelPrint labels = new ProductLabelPrint(Arrays.asList(new Product(apple, new BigDecimal(2))), options, null);
+            assertTrue(new NetworkPrinter(1).print(labels));
+            String one = "Name: ApplePrice: 3.50Barcode: 6901234567892finish";
+            assertEquals(one + one, read(out));
+        }
+    }
+
+    @Test
+    public void testCardTransactionReceipt() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("Corner Shop");
+        SaleResponse sale = new SaleResponse();
+        sale.setTransaction_type("R640");
+        sale.setTransaction_amount("000000001234");
+        sale.setDate_time("20261217093005");
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIp = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new TransactionReceipt(sale)));
+            String text = read(out);
+            assertTrue(text, text.contains("Merchant Name:    Corner Shop\n"));
+            assertTrue(text, text.contains("Trans Type:    Sales\n"));
+            assertTrue(text, text.contains("Date/Time:   2026/12/17 09:30:05\n"));
+            assertTrue(text, text.endsWith("Trans Amount:    $12.34\n"));
+        }
+    }
+
+    @Test
+    public void testNoPrinterAtAddressFails() {
+        AppState.printerIp = "127.0.0.1";
+        AppState.printerPort = 1;
+        assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+        AppState.printerIp = "not.an.ip";
+        assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
+    }
+}
