@@ -34,7 +34,7 @@ public class CashierDao {
                 + "jobNumber TEXT,"
                 + "name TEXT,"
                 + "password TEXT,"
-                + "lowestDiscount TEXT,"
+                + "lowestDiscount INTEGER,"
                 + "lowestPrice TEXT,"
                 + "enable INTEGER,"
                 + "UNIQUE(uid));");
