@@ -1,6 +1,9 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkUser;
 
@@ -29,4 +32,13 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
+    /** The signed-in cashier's shift. */
+    public static CashierData cashierData;
+    /** Pay method codes whose codes may name a customer; null until fetched. */
+    public static List<Integer> allowAuthMutiCodes;
+
+    /** The store the account signs in as; 0 before sign-in. */
+    public static long currentShopUid() {
+        return account == null ? 0 : account.getUserId();
+    }
 }
