@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
+import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
@@ -43,6 +45,7 @@ public class Product implements Serializable {
     private String discardPhoto;
     private Integer discardPhotoId;
     private List<SdkDiscountDetail> discountDetails;
+    private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
     private int enableSn;
     private boolean enableTraceabilityCode;
@@ -89,6 +92,7 @@ public class Product implements Serializable {
     private BigDecimal productExtPrice;
     private long productOrderItemId;
     private String productSn;
+    private List<SyncProductSN> productSnList;
     private String productUnitName;
     private long productUnitUid;
     private BigDecimal promotionDiscount;
@@ -216,6 +220,14 @@ public class Product implements Serializable {
 
     public void setDiscountDetails(List<SdkDiscountDetail> discountDetails) {
         this.discountDetails = discountDetails;
+    }
+
+    public List<DiscountType> getDiscountTypes() {
+        return discountTypes;
+    }
+
+    public void setDiscountTypes(List<DiscountType> discountTypes) {
+        this.discountTypes = discountTypes;
     }
 
     public BigDecimal getDiscountedSellPrice() {
@@ -560,6 +572,14 @@ public class Product implements Serializable {
 
     public void setProductSn(String productSn) {
         this.productSn = productSn;
+    }
+
+    public List<SyncProductSN> getProductSnList() {
+        return productSnList;
+    }
+
+    public void setProductSnList(List<SyncProductSN> productSnList) {
+        this.productSnList = productSnList;
     }
 
     public String getProductUnitName() {

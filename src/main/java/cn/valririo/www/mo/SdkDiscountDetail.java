@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -9,6 +10,7 @@ public class SdkDiscountDetail implements Serializable {
     private BigDecimal discountAmount;
     private BigDecimal discountRate;
     private BigDecimal discountTotalAmount;
+    private DiscountType discountType;
 
     public BigDecimal getDiscountAmount() {
         return discountAmount;
@@ -28,5 +30,13 @@ public class SdkDiscountDetail implements Serializable {
 
     public void setDiscountTotalAmount(BigDecimal discountTotalAmount) {
         this.discountTotalAmount = discountTotalAmount;
+    }
+
+    public DiscountType getDiscountType() {
+        return discountType;
+    }
+
+    public void setDiscountType(DiscountType discountType) {
+        this.discountType = discountType;
     }
 }

@@ -17,7 +17,7 @@ public class ValririoAccount implements Serializable {
     private boolean correct;
     private boolean isMaster;
     private String password;
-    private int userId;
+    private long userId;
     private String valririoTocken;
 
     public String getAccount() {
@@ -44,11 +44,11 @@ public class ValririoAccount implements Serializable {
         this.password = password;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

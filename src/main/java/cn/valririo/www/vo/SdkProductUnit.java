@@ -1,7 +1,6 @@
 package cn.valririo.www.vo;
 
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
-
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -11,14 +10,6 @@ public class SdkProductUnit implements Serializable {
     private boolean base;
     private BigDecimal exchangeQuantity;
     private SyncProductUnit syncProductUnit;
-
-    public SyncProductUnit getSyncProductUnit() {
-        return syncProductUnit;
-    }
-
-    public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
-        this.syncProductUnit = syncProductUnit;
-    }
 
     public boolean isBase() {
         return base;
@@ -34,5 +25,13 @@ public class SdkProductUnit implements Serializable {
 
     public void setExchangeQuantity(BigDecimal exchangeQuantity) {
         this.exchangeQuantity = exchangeQuantity;
+    }
+
+    public SyncProductUnit getSyncProductUnit() {
+        return syncProductUnit;
+    }
+
+    public void setSyncProductUnit(SyncProductUnit syncProductUnit) {
+        this.syncProductUnit = syncProductUnit;
     }
 }
