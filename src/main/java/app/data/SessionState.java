@@ -9,6 +9,8 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -46,4 +48,10 @@ public class SessionState {
     }
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
 }
