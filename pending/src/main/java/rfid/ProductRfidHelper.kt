@@ -39,7 +39,7 @@ fun getProductUidByEpc(event: InputEvent): Long {
     // 类型 9 为 RFID 读卡事件，extra 中是 EPC
     if (SettingsLoader.flagG6 && event.type == 9 && !TextUtils.isEmpty(event.extra)) {
         val bindings = UhfRfidBindingDao.instance.query("LOWER(rfidCardEpc)=? AND userId=?",
-            arrayOf(event.extra.lowercase(Locale.ROOT), SessionState.user.userId.toString()))
+            arrayOf(event.extra.lowercase(Locale.ROOT), SessionState.sdkUser.id.toString()))
         if (ListUtil.isNotEmpty(bindings)) {
             // 只有状态为 1 的绑定才返回商品 uid
             return if (bindings[0].rfidCardStatus == 1) {
@@ -76,7 +76,7 @@ fun queryEpcsByUid(productUid: Long): MutableList<String> {
             "productUid=? AND userId=?",
             arrayOf(
                 productUid.toString(),
-                SessionState.user.userId.toString()
+                SessionState.sdkUser.id.toString()
             )
         )
         if (ListUtil.isNotEmpty(bindings)) {

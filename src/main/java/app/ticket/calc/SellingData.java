@@ -1,5 +1,11 @@
 package app.ticket.calc;
 
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.mo.Appointment;
+import cn.valririo.www.mo.FindCouponResult;
+import cn.valririo.www.mo.couponPaySwitch.ThirdCoupon;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
@@ -41,4 +47,14 @@ public class SellingData {
     public SdkTicketPayment presetPayment;
     // The pass products of the customer on the sale.
     public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
+    // The appointment the sale fills, and the appointments taken into it.
+    public Appointment appointment;
+    public List<Appointment> appointments = new ArrayList<>();
+    // The table's pending orders taken into the sale, and the one being paid.
+    public List<PendingOrder> pendingOrders = new ArrayList<>();
+    public PendingOrder pendingOrder;
+    // Coupons: third-party ones, the customer's used ones, and the lookups that found them.
+    public List<ThirdCoupon.CouponItem> thirdCouponItems;
+    public List<CustomerPromotionCoupon> usedCustomerCoupons = new ArrayList<>();
+    public List<FindCouponResult> findCouponResults = new ArrayList<>();
 }

@@ -1,6 +1,7 @@
 package app.ticket.calc;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
@@ -28,6 +29,12 @@ public class SellingManager {
     public boolean tableMode;
     // The uid the next ticket is saved under.
     public long nextTicketUid;
+    // The hung receipts taken into the current sale.
+    public List<HangReceipt> hangReceipts = new ArrayList<>();
+    // Whether the receipt shows the table.
+    public boolean showTableInfo;
+    // True while the sale fills an appointment.
+    public boolean appointmentMode;
 
     public static void clearPendingMessages() {
         pendingMessages.clear();

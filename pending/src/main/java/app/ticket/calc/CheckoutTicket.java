@@ -126,7 +126,7 @@ import api2.ApiConfig;
 import api2.BackgroundExecutor;
 import api.PayMethodConfig;
 
-import appdata.PrinterState;
+import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 
@@ -164,9 +164,9 @@ import local.NetworkUtil;
 import local.TicketOperationLog;
 import local.TicketPersistence;
 
+import logging.AppLogger;
 import logging.Logger;
 
-import manager.AppLogger;
 import manager.HangOrderSender;
 import manager.HostEventBus;
 import manager.PrintManager;
@@ -178,7 +178,7 @@ import order.OrderStateHelper;
 
 import app.pay.OrderSourceUtil;
 
-import res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import rfid.EpcCache;
 import rfid.ProductRfidHelper;
@@ -306,7 +306,7 @@ public class CheckoutTicket {
 
     /**
      * Reads the shared cart and its selling state when the object is built. A later change to
-     * SessionState.cart is not seen unless setSellingData is called.
+     * SessionState.sellingManager is not seen unless setSellingData is called.
      */
     public CheckoutTicket() {
         BigDecimal zero = BigDecimal.ZERO;
@@ -338,16 +338,16 @@ public class CheckoutTicket {
         preSaved = false;
         saved = false;
         onlinePayments = new ArrayList<>(3);
-        config = SessionState.cart;
+        config = SessionState.sellingManager;
         orderContext = config.sellingState;
         // The cashier is deep-copied, so later changes to the logged-in cashier do not reach this
         // ticket. With nobody logged in, a placeholder with uid 0 is used instead.
-        if (SessionState.loginManager.getLoginCashier() != null) {
-            cashier = SessionState.loginManager.getLoginCashier().deepCopy();
+        if (SessionState.cashierData.getLoginCashier() != null) {
+            cashier = SessionState.cashierData.getLoginCashier().deepCopy();
         } else {
             SdkCashier emptyCashier = cashier = new SdkCashier(0L);
             Context context = ManagerApp.getInstance();
-            int nullStr = StringRes.null_str;
+            int nullStr = R.string.null_str;
             emptyCashier.setName(context.getString(nullStr));
             cashier.setJobNumber(ManagerApp.getInstance().getString(nullStr));
         }
@@ -605,13 +605,13 @@ public class CheckoutTicket {
      */
     public static void uploadTicket(long ticketUid, Ticket ticket, ProductOrderAndItems orderAndItems, String orderSn, List<Product> products) {
         Map<String, Object> params = new HashMap<>();
-        List<SdkTicketAdd> ticketAdds = TicketDao.getInstance().queryTicketAdds(ticketUid, 1);
+        List<SdkTicketAdd> ticketAdds = TicketDao.getInstance().queryAddByUidAndState(ticketUid, 1);
         if (ListUtil.isNotEmpty(ticketAdds)) {
             TicketPersistence.prepareUpload(ticketAdds);
             // Push rounding is reset for sales, and for refunds made in sell mode 2. Other refunds
             // keep it.
             if (ticketAdds.get(0).getRefund() != 1
-                    || ticketAdds.get(0).getRefund() == 1 && SessionState.cart.sellMode == 2) {
+                    || ticketAdds.get(0).getRefund() == 1 && SessionState.sellingManager.sellMode == 2) {
                 for (SdkTicketAdd add : ticketAdds) {
                     add.resetPushRounding();
                 }
@@ -651,7 +651,7 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TicketDao.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(add, state, 0);
                             uploadStates.put(add.getUid(), state);
                             // The balance log is stored only when its first entry belongs to this
                             // add. A parse failure is logged and does not change the upload state
@@ -664,7 +664,7 @@ public class CheckoutTicket {
                                     if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
                                             && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                             .get(0)).getTicketUid() == add.getUid()) {
-                                        TicketDao.getInstance().updateCustomerBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
+                                        TicketDao.getInstance().updateUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                                 .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
                                         if (ticket != null) {
                                             ticket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
@@ -681,11 +681,11 @@ public class CheckoutTicket {
                             List<String> epcs = new ArrayList<>();
                             for (Product product : products) {
                                 if (product.getSdkProduct() != null) {
-                                    epcs.addAll(ProductRfidHelper.getEpcs(product.getSdkProduct().getUid()));
+                                    epcs.addAll(ProductRfidHelper.queryEpcsByUid(product.getSdkProduct().getUid()));
                                 }
                             }
-                            SessionState.rfidState.release(epcs);
-                            EpcCache.Companion.getInstance().release(epcs);
+                            SessionState.rfidReader.removeEpcs(epcs);
+                            EpcCache.Companion.getInstance().removeEpcs(epcs);
                         }
                     } else if (CheckoutTicket.isDuplicateError(data.getAllErrorMessage())) {
                         // A duplicate error marks the ticket as uploaded but does not complete the
@@ -697,13 +697,13 @@ public class CheckoutTicket {
                             } else {
                                 state = 0;
                             }
-                            TicketDao.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(add, state, 0);
                             uploadStates.put(add.getUid(), state);
                         }
                     } else {
                         // Any other failure marks the adds 6 and increments their upload count.
                         for (SdkTicketAdd add : ticketAdds) {
-                            TicketDao.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
+                            TicketDao.getInstance().updateSentStateBySn(add, 6, add.getUploadCount() + 1);
                             uploadStates.put(add.getUid(), 6);
                         }
                     }
@@ -720,11 +720,11 @@ public class CheckoutTicket {
                     if (CheckoutTicket.isDuplicateError(data.getAllErrorMessage())) {
                         for (SdkTicketAdd add : ticketAdds) {
                             int state = add.getReversedFlag() ? 5 : 0;
-                            TicketDao.getInstance().updateUploadState(add, state, 0);
+                            TicketDao.getInstance().updateSentStateBySn(add, state, 0);
                         }
                     } else {
                         for (SdkTicketAdd add : ticketAdds) {
-                            TicketDao.getInstance().updateUploadState(add, 6, add.getUploadCount() + 1);
+                            TicketDao.getInstance().updateSentStateBySn(add, 6, add.getUploadCount() + 1);
                         }
                     }
                 }
@@ -962,7 +962,7 @@ public class CheckoutTicket {
      * any summary already on soldTicket.
      */
     private void buildCashCouponSummary() {
-        if (ListUtil.isNotEmpty(SessionState.cart.sellingState.usedCustomerCoupons) && ListUtil.isNotEmpty(SessionState.cart.sellingState.findCouponResults)) {
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons) && ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.findCouponResults)) {
             // The unused total is taken from an existing summary or starts at zero. Nothing in
             // this method adds to it.
             CashCouponPaySummary cashCouponPaySummary = soldTicket.getCashCouponPaySummary();
@@ -981,8 +981,8 @@ public class CheckoutTicket {
             }
             // A coupon found in the lookup adds its pay amount plus any platform amount to both
             // totals. For example, 20 plus 5 adds 25.
-            for (CustomerPromotionCoupon couponInfo : SessionState.cart.sellingState.usedCustomerCoupons) {
-                if (SessionState.cart.sellingState.findCouponResults != null) {
+            for (CustomerPromotionCoupon couponInfo : SessionState.sellingManager.sellingState.usedCustomerCoupons) {
+                if (SessionState.sellingManager.sellingState.findCouponResults != null) {
                     CouponDetail couponDetail = findCouponDetail(couponInfo.getCode());
                     String source = null;
                     if (couponDetail != null) {
@@ -1010,7 +1010,7 @@ public class CheckoutTicket {
             }
             // Third-party coupons add their face value to the total but only their pay amount to
             // the used total.
-            List<ThirdCoupon.CouponItem> thirdCouponItems = SessionState.cart.sellingState.thirdCouponItems;
+            List<ThirdCoupon.CouponItem> thirdCouponItems = SessionState.sellingManager.sellingState.thirdCouponItems;
             if (thirdCouponItems != null) {
                 for (ThirdCoupon.CouponItem couponItem : thirdCouponItems) {
                     useItems.add(new TicketCashCouponPayItem(couponItem.getParValue(), BigDecimal.ZERO, couponItem.getPayAmount(),
@@ -1123,7 +1123,7 @@ public class CheckoutTicket {
                                     if (SettingsLoader.combinedTicketPrint) {
                                         ticketCustomerPassProductCostPrints.add(new TicketCustomerPassProductCostPrint(passProduct, qty, leftTimes));
                                     } else if (needPrint) {
-                                        CustomerPassProductPrinter passProductPrinter = new CustomerPassProductPrinter(SessionState.loginManager.getLoginCashier().deepCopy(), customer, passProduct,
+                                        CustomerPassProductPrinter passProductPrinter = new CustomerPassProductPrinter(SessionState.cashierData.getLoginCashier().deepCopy(), customer, passProduct,
                                                 qty, leftTimes);
                                         pendingReceipts.add(passProductPrinter);
                                     }
@@ -1399,12 +1399,12 @@ public class CheckoutTicket {
             remark = remark + "(" + extraRemark + ")";
         }
         if (!TextUtils.isEmpty(AppSettings.getReplenishTicketDateValue())) {
-            remark = remark + "[" + ManagerApp.getInstance().getString(StringRes.replenish_ticket_model_date, DateUtil2.todayDate()) + "]";
+            remark = remark + "[" + ManagerApp.getInstance().getString(R.string.replenish_ticket_model_date, DateUtil2.todayDate()) + "]";
         }
         // In business mode 4 the self-service prefix and the pay platform order number come before
         // the remark.
         if (SettingsLoader.businessMode == 4) {
-            String markInfo = ManagerApp.getInstance().getString(StringRes.self_service) + selfServiceRemark;
+            String markInfo = ManagerApp.getInstance().getString(R.string.self_service) + selfServiceRemark;
             Logger.log("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + markInfo);
             if (!StringUtil.isEmpty(payPlatformOrderNo)) {
@@ -1534,10 +1534,10 @@ public class CheckoutTicket {
         }
         ticket.setTravelCustomer(travelCustomer);
         ticket.setDaySeq(daySeq);
-        ticket.setIsExchangeMode(SessionState.cart.sellMode == 2 && DeviceUtil.isExchangeSupported());
+        ticket.setIsExchangeMode(SessionState.sellingManager.sellMode == 2 && DeviceUtil.isExchangeSupported());
         ticket.setTicketGroupUid(ticketGroupUid);
-        if (ListUtil.isNotEmpty(orderContext.openedTables)) {
-            ticket.setHangDatetime(DateUtil2.formatWithoutMillis(orderContext.openedTables.get(0).getOpenTableTime()));
+        if (ListUtil.isNotEmpty(orderContext.pendingOrders)) {
+            ticket.setHangDatetime(DateUtil2.formatWithoutMillis(orderContext.pendingOrders.get(0).getOpenTableTime()));
         }
         if (ListUtil.isNotEmpty(orderContext.tables)) {
             ticket.setTableQuantity(orderContext.tables.size());
@@ -1550,7 +1550,7 @@ public class CheckoutTicket {
      * findCouponResults must not be null.
      */
     private CouponDetail findCouponDetail(String couponCode) {
-        for (FindCouponResult findCouponResult : SessionState.cart.sellingState.findCouponResults) {
+        for (FindCouponResult findCouponResult : SessionState.sellingManager.sellingState.findCouponResults) {
             CouponDetail[] couponDetails = findCouponResult.getCouponDetails();
             if (couponDetails != null && couponDetails.length > 0) {
                 for (CouponDetail couponDetail : couponDetails) {
@@ -1804,7 +1804,7 @@ public class CheckoutTicket {
      */
     public synchronized void preSave(ResultCallback callback) {
         if (preSaved) {
-            callback.error(ManagerApp.getInstance().getString(StringRes.can_not_pre_save));
+            callback.error(ManagerApp.getInstance().getString(R.string.can_not_pre_save));
             return;
         }
         // The ticket is built with sent state 15, which save() later uses to take the pre-saved
@@ -1815,7 +1815,7 @@ public class CheckoutTicket {
         // On a failed insert the ticket is cleared, which also restores the pass product counts
         // deducted while building it.
         if (!TicketPersistence.save(soldTicket, soldTicketItems, ticketExt)) {
-            callback.error(ManagerApp.getInstance().getString(StringRes.database_cannot_be_inserted));
+            callback.error(ManagerApp.getInstance().getString(R.string.database_cannot_be_inserted));
             clearCurrentTicket();
             return;
         }
@@ -1862,8 +1862,8 @@ public class CheckoutTicket {
         // sent to delete hang orders in table mode.
         List<Long> sameIds = new ArrayList<>();
         List<Long> hangReceiptUids = new ArrayList<>();
-        if (ListUtil.isNotEmpty(SessionState.cart.hangReceipts)) {
-            for (HangReceipt receipt : SessionState.cart.hangReceipts) {
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.hangReceipts)) {
+            for (HangReceipt receipt : SessionState.sellingManager.hangReceipts) {
                 if (!sameIds.contains(receipt.getSameId())) {
                     sameIds.add(Long.valueOf(receipt.getSameId()));
                 }
@@ -1881,7 +1881,7 @@ public class CheckoutTicket {
             printDayNoTable.update(printDayNo);
         }
         // 已预保存的单据
-        if (TicketDao.getInstance().existsWithState(ticketUid, 15)) {
+        if (TicketDao.getInstance().existsUidWithState(ticketUid, 15)) {
             // A pre-saved ticket is not rebuilt. Only the coupon summary, order info and online
             // payments are updated on the stored row.
             buildCashCouponSummary();
@@ -1959,7 +1959,7 @@ public class CheckoutTicket {
         TicketSn.persist();
         // In table mode of business mode 1, the merged hang orders are deleted without a kitchen
         // print.
-        if (SettingsLoader.businessMode == 1 && SessionState.cart.tableMode) {
+        if (SettingsLoader.businessMode == 1 && SessionState.sellingManager.tableMode) {
             HangOrderDel del = new HangOrderDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
@@ -2020,7 +2020,7 @@ public class CheckoutTicket {
             }
             // Queued receipts are dropped so that nothing of the deleted ticket is printed.
             pendingReceipts.clear();
-            TicketDao.getInstance().delete(soldTicket);
+            TicketDao.getInstance().deleteTicket(soldTicket);
             PaymentTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
             if (ListUtil.isNotEmpty(prepaidCardCosts)) {
                 PrepaidCardCostTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
@@ -2039,9 +2039,9 @@ public class CheckoutTicket {
             }
             if (hasOldOnlinePay) {
                 if (!TextUtils.isEmpty(webOrderNo)) {
-                    SessionState.cart.nextTicketUid = OrderSourceUtil.toTicketUid(webOrderNo);
+                    SessionState.sellingManager.nextTicketUid = OrderSourceUtil.toTicketUid(webOrderNo);
                 } else {
-                    SessionState.cart.nextTicketUid = NumberUtil2.nextUid();
+                    SessionState.sellingManager.nextTicketUid = NumberUtil2.nextUid();
                 }
             }
             // products here is the copy made in createTicketData, so clearing it leaves the
@@ -2067,7 +2067,7 @@ public class CheckoutTicket {
         }
         String url = ApiConfig.ticketAddUrl;
         Map<String, Object> params = new HashMap<>();
-        List<SdkTicketAdd> ticketAdds = TicketDao.getInstance().queryTicketAdds(this.ticketUid, state);
+        List<SdkTicketAdd> ticketAdds = TicketDao.getInstance().queryAddByUidAndState(this.ticketUid, state);
         if (ListUtil.isEmpty(ticketAdds)) {
             clearCurrentTicket();
             callback.error("\u67e5\u4e0d\u5230\u5bf9\u5e94\u7684Ticket");
@@ -2086,7 +2086,7 @@ public class CheckoutTicket {
                 // third-party payments are saved.
                 if (CheckoutTicket.isDuplicateError(data.getAllErrorMessage())) {
                     for (SdkTicketAdd add : ticketAdds) {
-                        TicketDao.getInstance().updateUploadState(add, 0, 0);
+                        TicketDao.getInstance().updateSentStateBySn(add, 0, 0);
                     }
                     CheckoutTicket.this.saveCouponsAndThirdPayments();
                     callback.success();
@@ -2110,7 +2110,7 @@ public class CheckoutTicket {
                         uploadState = 0;
                     }
                     for (SdkTicketAdd add : ticketAdds) {
-                        TicketDao.getInstance().updateUploadState(add, uploadState, 0);
+                        TicketDao.getInstance().updateSentStateBySn(add, uploadState, 0);
                         if (data.getResult() != null) {
                             try {
                                 CustomerBalanceUsedLogData logData = GsonUtil.getGson()
@@ -2119,7 +2119,7 @@ public class CheckoutTicket {
                                 if (logData != null && !logData.getCustomerBalanceUsedLogsBean().isEmpty()
                                         && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                         .get(0)).getTicketUid() == add.getUid()) {
-                                    TicketDao.getInstance().updateCustomerBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
+                                    TicketDao.getInstance().updateUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) logData.getCustomerBalanceUsedLogsBean()
                                             .get(0)).getTicketUid(), data.getRawJson().get("data").toString());
                                     CheckoutTicket.this.soldTicket.setCustomerBalanceUsedLog(data.getRawJson().get("data").toString());
                                 }
@@ -2160,7 +2160,7 @@ public class CheckoutTicket {
                 receiptAmount.subtract(prepaidAmount);
             }
             BigDecimal totalAmount = soldTicket.getSdkTicket().getTotalAmount();
-            SessionState.loginManager.saveReceiptData(false, refund, totalAmount, payments, webOrderNo, taxFee, serviceFee, getPromotionPassProductData(products),
+            SessionState.cashierData.saveReceiptData(false, refund, totalAmount, payments, webOrderNo, taxFee, serviceFee, getPromotionPassProductData(products),
                     soldTicket.getSdkTicket().getUid(), webOriginalOrderSource, surchargeAmount);
             // Stock is taken out on a sale and returned on a refund.
             TicketPersistence.updateStock(products, !refund);
@@ -2203,7 +2203,7 @@ public class CheckoutTicket {
                 }
             }
             CashierData.saveCashierData();
-            PrintManager printManager = PrinterState.printManager;
+            PrintManager printManager = AppState.printManager;
             AppLogger.getInstance().log("\u662f\u5426\u9700\u8981\u6253\u5370 = " + needPrint);
             if (!needPrint) {
                 // 不打印小票时，有现金支付仍需开钱箱
@@ -2250,7 +2250,7 @@ public class CheckoutTicket {
                     for (Long printerUid : printerProducts.keySet()) {
                         List<Product> printerProductList = printerProducts.get(printerUid);
                         if (printerProductList != null && !printerProductList.isEmpty()) {
-                            for (LocalUserPrinter printer : PrinterState.localUserPrinters) {
+                            for (LocalUserPrinter printer : AppState.localUserPrinters) {
                                 if (printer.getUserPrinter().getUid() == printerUid.longValue()) {
                                     printManager.enqueue(new TicketReceipt(soldTicket, printerProductList, 0, punchCoupon, printer.getUserPrinter().getName()));
                                     break;
@@ -2460,10 +2460,10 @@ public class CheckoutTicket {
         item.setPackageUid(product.getPackageUid());
         // Reminders are filled only in sell mode 1 with reminders on and a customer present. Cycle
         // products do not need a customer.
-        if (SessionState.cart.sellMode == 1 && SettingsLoader.isReminderEnabled() && customer != null) {
+        if (SessionState.sellingManager.sellMode == 1 && SettingsLoader.isReminderEnabled() && customer != null) {
             fillNextConsumptionReminders(product, item);
         }
-        if (SessionState.cart.sellMode == 1 && SettingsLoader.isReminderEnabled()) {
+        if (SessionState.sellingManager.sellMode == 1 && SettingsLoader.isReminderEnabled()) {
             item.setSdkTicketCycleProduct(sdkProduct.getSdkTicketCycleProduct(datetime));
         }
         item.setMatchSceneMarketingRuleList(product.getMatchSceneMarketingRuleList());
