@@ -55,6 +55,10 @@ public class CouponUsageQuery {
         }
     }
 
+    public void deleteByTicketUid(long ticketUid) {
+        database.delete("ticketUsedCoupon", "ticketUid=?", new String[]{"" + ticketUid});
+    }
+
     public ArrayList<TicketUsedCoupon> query(String selection, String[] selectionArgs) {
         ArrayList<TicketUsedCoupon> list = new ArrayList<>();
         Cursor cursor = database.query("ticketUsedCoupon", null, selection, selectionArgs, null, null, "id");

@@ -104,6 +104,12 @@ public class DatabaseHelper {
         RfidBindingDao.getInstance().createTable();
         UhfRfidBindingDao.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        CateDao.getInstance().createTable();
+        CustomerPassProductTable.getInstance().createTable();
+        PassProductTable.getInstance().createTable();
+        InvoiceUserSettingTable.getInstance().createTable();
+        ProductReminderTable.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();

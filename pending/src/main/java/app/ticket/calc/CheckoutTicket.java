@@ -134,20 +134,20 @@ import calc.ShoppingCardCalculator;
 import calc.TicketPostProcessor;
 
 import app.db.CateDao;
-import db.CreateCouponTable;
-import db.CustomerPassProductTable;
-import db.InvoiceUserSettingTable;
-import db.PassProductTable;
+import app.db.CreateCouponDao;
+import app.db.CustomerPassProductTable;
+import app.db.InvoiceUserSettingTable;
+import app.db.PassProductTable;
 import app.db.PaymentTable;
 import app.db.PrepaidCardCostTable;
 import app.db.PrintDayNoTable;
-import db.ProductReminderTable;
-import db.PromotionRuleDao;
+import app.db.ProductReminderTable;
+import app.db.PromotionRuleDao;
 import app.db.ThirdPartyPaymentDao;
 import app.db.TicketCustomerDao;
 import app.db.TicketDao;
-import db.TicketSyncDao;
-import db.TicketUsedCouponTable;
+import app.db.TicketSyncDao;
+import app.db.CouponUsageQuery;
 
 import guider.GuiderConverter;
 
@@ -447,7 +447,7 @@ public class CheckoutTicket {
             createCoupon.setCustomerUid(sellingCustomer == null ? 0L : sellingCustomer.getUid());
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
-            CreateCouponTable.getInstance().insert(createCoupon);
+            CreateCouponDao.getInstance().insert(createCoupon);
         }
     }
 
@@ -620,7 +620,7 @@ public class CheckoutTicket {
             params.putAll(ApiConfig.commonParams);
             // Timeout of 8000 ms, one retry, and no backoff growth.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(8000, 1, 0.0F);
-            HttpClient.post(ApiConfig.ticketAddUrl, null, ManagerApp.getInstance(), params, null, null, policy, new ApiCallback() {
+            HttpClient.request(ApiConfig.ticketAddUrl, null, ManagerApp.getInstance(), params, null, null, policy, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData data) {
                     HashMap<Long, Integer> uploadStates = new HashMap<>(1);
@@ -1826,7 +1826,7 @@ public class CheckoutTicket {
             saveCreateCoupon(discountResult.getPunchCoupon(), 3);
             ArrayList<TicketUsedCoupon> usedCoupons = getTicketUsedCoupons();
             soldTicket.setTicketUsedCoupons(usedCoupons);
-            TicketUsedCouponTable.getInstance().insert(usedCoupons);
+            CouponUsageQuery.getInstance().insert(usedCoupons);
         }
         saveCouponsAndThirdPayments();
         callback.success();
@@ -1925,7 +1925,7 @@ public class CheckoutTicket {
             ArrayList<TicketUsedCoupon> usedCoupons = getTicketUsedCoupons();
             soldTicket.setTicketUsedCoupons(usedCoupons);
             AppLogger.getInstance().log("hasCustomerPay = " + hasCustomerPay + "isWaitDirectUpload = " + isWaitDirectUpload);
-            TicketUsedCouponTable.getInstance().insert(usedCoupons);
+            CouponUsageQuery.getInstance().insert(usedCoupons);
             // Same split as the pre-saved path: print and upload directly, or hold the ticket for
             // the customer commit.
             if (!hasCustomerPay && !isWaitDirectUpload) {
@@ -2026,7 +2026,7 @@ public class CheckoutTicket {
                 PrepaidCardCostTable.getInstance().deleteBySn(soldTicket.getSdkTicket().getSn());
             }
             TicketSyncDao.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
-            TicketUsedCouponTable.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
+            CouponUsageQuery.getInstance().deleteByTicketUid(soldTicket.getSdkTicket().getUid());
             TicketOperationLog.record(soldTicket, operationType);
             // If any payment was an old-style online payment, the next ticket uid is set: derived
             // from webOrderNo when present, otherwise fresh.
@@ -2079,7 +2079,7 @@ public class CheckoutTicket {
         params.putAll(ApiConfig.commonParams);
         // Timeout of 15000 ms, up to 7 retries, and no backoff growth.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(15000, 7, 0.0F);
-        HttpClient.post(url, null, ManagerApp.getInstance(), params, null, null, policy, new ApiCallback() {
+        HttpClient.request(url, null, ManagerApp.getInstance(), params, null, null, policy, new ApiCallback() {
             @Override
             public void error(ApiRespondData data) {
                 // A duplicate error counts as success: the adds are marked 0 and coupons and

@@ -6,6 +6,10 @@ import java.io.Serializable;
 public class SdkPromotionRule implements Serializable {
     private long uid;
     private String name;
+    private long promotionCouponUid;
+
+    public SdkPromotionRule() {
+    }
 
     public SdkPromotionRule(long uid) {
         this.uid = uid;
@@ -25,5 +29,13 @@ public class SdkPromotionRule implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public long getPromotionCouponUid() {
+        return promotionCouponUid;
+    }
+
+    public void setPromotionCouponUid(long promotionCouponUid) {
+        this.promotionCouponUid = promotionCouponUid;
     }
 }

@@ -1,0 +1,45 @@
+package app.db;
+
+import android.database.Cursor;
+import com.tencent.wcdb.database.SQLiteDatabase;
+import java.util.ArrayList;
+import java.util.List;
+import cn.garravan.valririo.sync.entity.SyncCate;
+
+/** Each product's kitchen-print category: the printers its orders go to. */
+public class CateDao {
+    private static CateDao instance;
+    private SQLiteDatabase database;
+
+    private CateDao() {
+        database = DatabaseHelper.getDatabase();
+    }
+
+    public static synchronized CateDao getInstance() {
+        if (instance == null) {
+            instance = new CateDao();
+        }
+        return instance;
+    }
+
+    public boolean createTable() {
+        database.execSQL("CREATE TABLE IF NOT EXISTS cate ("
+                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,"
+                + "printerUids TEXT);");
+        return true;
+    }
+
+    public List<SyncCate> query(String selection, String[] selectionArgs) {
+        List<SyncCate> list = new ArrayList<>();
+        Cursor cursor = database.query("cate", null, selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            SyncCate item = new SyncCate();
+            item.setProductUid(cursor.getLong(1));
+            item.setPrinterUids(cursor.getString(2));
+            list.add(item);
+        }
+        cursor.close();
+        return list;
+    }
+}
