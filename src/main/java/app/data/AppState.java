@@ -37,4 +37,9 @@ public class AppState {
     public static boolean labelCentered;
     /** Scale barcode formats; the barcode format settings store an index into it. */
     public static String[] barcodeFormats = new String[0];
+
+    /** This build carries no on-device recognition engine. */
+    public static boolean supportsLocalRecognition() {
+        return false;
+    }
 }

@@ -75,14 +75,13 @@ import app.db.UserOptionCache;
 import app.db.UserOptionExtDao;
 
 import network.DomainDispatcher;
-import network.TaskExecutor;
+import api2.BackgroundExecutor;
 
 import printer.PrintManager;
 
 import push.OrderPushClient;
 
-import res.ArrayRes;
-import res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import app.settings.AppSettings;
 import app.settings.PreferenceStore;
@@ -257,6 +256,20 @@ public class SettingsLoader {
     public static boolean voiceEnabled;
     public static int fiscalMode;
     public static boolean flagG6;
+    /** Build-edition switches; this edition is unbranded and not in placeholder mode. */
+    public static boolean brandedBuild = false;
+    public static int deviceType;
+    public static String defaultScaleCode = "0";
+    public static boolean skipCameraCheck;
+    public static boolean takeOutOrderDisabled;
+    public static boolean useStoreBrandNoRule;
+    public static boolean useGuider;
+    public static String selfSaleIdentificationBoxPort = "/dev/ttyS4";
+    public static String selfRetailIdentificationBoxPort = "/dev/ttyS4";
+
+    public static boolean isPlaceholderMode() {
+        return false;
+    }
     public static boolean config117Enabled;
     public static int pendingCount;
     public static boolean printQrCode;
@@ -276,7 +289,7 @@ public class SettingsLoader {
     public static int queueMode;
     public static String[] config6739Values;
     public static int decimalPlaces;
-    public static String flavor = "Valririo";
+    public static String appName = "Valririo";
     public static boolean printKitchenOnCheckout = true;
     public static boolean config120Enabled = true;
     public static boolean scanToPay;
@@ -619,7 +632,7 @@ public class SettingsLoader {
         // of -1 or less means no unit, so priceLabelUnit becomes null. An index at or above the
         // resource array length throws ArrayIndexOutOfBoundsException.
         if ((priceLabelUnitIndex = AppSettings.getPriceLabelUnitIndex()) > -1) {
-            priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(ArrayRes.price_label_conversion_units)[priceLabelUnitIndex];
+            priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
             priceLabelUnit = null;
         }
@@ -926,7 +939,7 @@ public class SettingsLoader {
         AppSettings.clearCameraSettings();
         // The stored recognition mode is the localized label, chosen by whether local recognition
         // is supported.
-        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? StringRes.recognition_mode_local_android : StringRes.recognition_mode_close));
+        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         AppSettings.setFaceLogin(false);
         faceLogin = false;
         AppSettings.setFaceCheckout(false);
@@ -996,7 +1009,7 @@ public class SettingsLoader {
         AppSettings.setDeviceAlias("");
         AppSettings.setDeviceGroup("");
         AppSettings.setAutoRefresh(false);
-        SessionData.lastRefreshTime = 0L;
+        SessionState.lastRefreshTime = 0L;
         AppSettings.setVerifyEnabled(false);
         AppSettings.setVerifyCode("");
         AppSettings.setPrinterName("");
@@ -1006,11 +1019,11 @@ public class SettingsLoader {
         AppSettings.setShowSearch(true);
         AppSettings.setShowCategoryBar(true);
         AppSettings.setShowPriceBar(true);
-        SessionData.lastRefreshTime = 0L;
+        SessionState.lastRefreshTime = 0L;
         AppSettings.setAutoClose(false);
         AppSettings.setCheckNetwork(false);
-        SessionData.cachedEntries.clear();
-        SessionData.cachedRecords.clear();
+        SessionState.cachedEntries.clear();
+        SessionState.cachedRecords.clear();
         AppSettings.setDataMigrated(false);
         AppSettings.setAllowAdjustment(false);
     }
@@ -1106,8 +1119,8 @@ public class SettingsLoader {
         // case 146 in applyUserConfig appends to deliverBeans, so the list must go back to the
         // single type-0 entry first. Otherwise every reload would add the same deliver types
         // again.
-        SessionData.deliverBeans.clear();
-        SessionData.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(0), 0));
+        SessionState.deliverBeans.clear();
+        SessionState.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(0), 0));
         singleStocktakeUnit = false;
         learningPermission = false;
         config2063Enabled = true;
@@ -1226,7 +1239,7 @@ public class SettingsLoader {
      * This does nothing when no account is in the session.
      */
     public static void clearToken() {
-        ValririoAccount account = SessionData.account;
+        ValririoAccount account = SessionState.account;
         if (account != null) {
             account.setValririoTocken(null);
             Logger.debug("qrs", "===========tokenUpdate==============");
@@ -1296,7 +1309,7 @@ public class SettingsLoader {
      */
     public static boolean isSelfServiceActive() {
         if (config1094Enabled) {
-            int mode = SessionData.clientMode.type;
+            int mode = SessionState.clientMode.type;
             if ((mode == 4 || mode == 9) && DeviceUtil.isSelfServiceDevice()) {
                 return true;
             }
@@ -1361,9 +1374,9 @@ public class SettingsLoader {
         // Index 0 follows the device locale. Any other index selects a symbol from the resource
         // array, so it must be below that array's length.
         if (currencyIndex == 0) {
-            AppState.currencySymbol = LocaleUtil.getCurrencySymbol(context);
+            CurrencySymbols.symbol = LocaleUtil.getCurrencySymbol(context);
         } else {
-            AppState.currencySymbol = context.getResources().getStringArray(ArrayRes.currency_symbol)[currencyIndex];
+            CurrencySymbols.symbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
         int functionIndex = AppSettings.getFunctionIndex();
         // The stored index is not the mode itself: 2 gives 3, 3 gives 4 and 4 gives 2, while the
@@ -1432,7 +1445,7 @@ public class SettingsLoader {
         kitchenPrint = AppSettings.isKitchenPrint();
         // backgroundPrintMode is written later, on an executor thread, with no synchronisation.
         // Code that reads it right after init() returns may still see the previous value.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SettingsLoader.backgroundPrintMode = AppSettings.getBackgroundPrintMode();
@@ -1478,12 +1491,12 @@ public class SettingsLoader {
         autoPrintReceipt = AppSettings.isAutoPrintReceipt();
         // If no 2801 row has been synced, one is inserted here from the locally stored value, so
         // the replay below and case 2801 write the same value back. This reads
-        // SessionData.account.getUserId(), so an account must be set before init() runs or this
+        // SessionState.account.getUserId(), so an account must be set before init() runs or this
         // throws NullPointerException.
         if (ListUtil.isEmpty(UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
-            config.setUserId(SessionData.account.getUserId());
+            config.setUserId(SessionState.account.getUserId());
             config.setConfigValue(AppSettings.getConfig2801Value());
             UserConfigTable.getInstance().insert(config);
         }
@@ -1506,7 +1519,7 @@ public class SettingsLoader {
         printPoints = AppSettings.isPrintPoints();
         queueEnabled = AppSettings.isQueueEnabled();
         wxQueueCode = AppSettings.getWxQueueCode();
-        wxQueueQrcodeUrl = ManagerApp.getInstance().getString(StringRes.wx_queue_qrcode_url, wxQueueCode);
+        wxQueueQrcodeUrl = ManagerApp.getInstance().getString(R.string.wx_queue_qrcode_url, wxQueueCode);
         queueVoice = AppSettings.isQueueVoice();
         autoWeigh = AppSettings.isAutoWeigh();
         scanContinuous = AppSettings.isScanContinuous();
@@ -1541,7 +1554,7 @@ public class SettingsLoader {
         }
         loadLabelTemplates();
         assistantEnabled = AppSettings.isAssistantEnabled();
-        if (!SessionData.hasAuthority(1356752375023624497L)) {
+        if (!SessionState.hasAuthority(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
         }
         labelPrintEnabled = AppSettings.isLabelPrintEnabled();
@@ -1579,8 +1592,8 @@ public class SettingsLoader {
         // Each entry in the speed array must be either the no-limit label, which becomes
         // Integer.MAX_VALUE, or an integer string. Anything else throws NumberFormatException. The
         // stored index must be within the array.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(ArrayRes.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
-        if (ManagerApp.getInstance().getString(StringRes.no_speed_limit).equals(speed)) {
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
+        if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {
             printerSpeed = Integer.parseInt(speed);
@@ -1666,7 +1679,7 @@ public class SettingsLoader {
         // This reads back the value applyFirstInConfig may have just persisted.
         config1323Value = AppSettings.getConfig1323Value();
         bindCode = AppSettings.getBindCode();
-        if ("tyro".equals(flavor)) {
+        if ("tyro".equals(appName)) {
             tyroEnabled = AppSettings.isTyroEnabled();
         }
         hubEnabled = AppSettings.isHubEnabled();
@@ -1951,23 +1964,23 @@ public class SettingsLoader {
     }
 
     /**
-     * If the table is empty, the previous SessionData.userOption is kept. If there is no option at
+     * If the table is empty, the previous SessionState.userOption is kept. If there is no option at
      * all, the built-in templates below are used.
      */
     public static void loadUserOption() {
         List<SyncUserOption> list = UserOptionCache.getInstance().query(null, null);
         if (!list.isEmpty()) {
-            SessionData.userOption = list.get(0);
+            SessionState.userOption = list.get(0);
         }
-        SyncUserOption option = SessionData.userOption;
+        SyncUserOption option = SessionState.userOption;
         if (option != null) {
             ticketTemplate = option.getTicketPrinterTemplate();
-            ticketTemplate80 = SessionData.userOption.getTicketPrinterTemplate80();
-            ticketTemplate110 = SessionData.userOption.getTicketPrinterTemplate110();
-            kitchenTemplate = SessionData.userOption.getKitchenPrinterTemplate();
-            kitchenTemplate80 = SessionData.userOption.getKitchenPrinterTemplate80();
-            chitTemplate = SessionData.userOption.getChitPrinterTemplate();
-            chitTemplate80 = SessionData.userOption.getChitPrinterTemplate80();
+            ticketTemplate80 = SessionState.userOption.getTicketPrinterTemplate80();
+            ticketTemplate110 = SessionState.userOption.getTicketPrinterTemplate110();
+            kitchenTemplate = SessionState.userOption.getKitchenPrinterTemplate();
+            kitchenTemplate80 = SessionState.userOption.getKitchenPrinterTemplate80();
+            chitTemplate = SessionState.userOption.getChitPrinterTemplate();
+            chitTemplate80 = SessionState.userOption.getChitPrinterTemplate80();
             // Each built-in template is used only when the synced one is null or empty, so a
             // synced template always takes priority.
             if (StringUtil.isEmpty(ticketTemplate)) {
@@ -1985,8 +1998,8 @@ public class SettingsLoader {
             // Comma-separated pay method ids, for example "1,3" gives [1, 3]. A part that is not a
             // number, including one left by a trailing comma, throws NumberFormatException. After
             // this method the list is never null.
-            if (!TextUtils.isEmpty(SessionData.userOption.getBalanceWipeLimitPayMethods())) {
-                String[] parts = SessionData.userOption.getBalanceWipeLimitPayMethods().split(",");
+            if (!TextUtils.isEmpty(SessionState.userOption.getBalanceWipeLimitPayMethods())) {
+                String[] parts = SessionState.userOption.getBalanceWipeLimitPayMethods().split(",");
                 balanceWipeLimitPayMethods = new ArrayList<>(parts.length);
                 int length = parts.length;
                 for (int i = 0; i < length; i++) {
@@ -2006,20 +2019,20 @@ public class SettingsLoader {
 
     /**
      * Unlike loadUserOption, an empty table always falls back to the built-in templates, even if
-     * SessionData.userOptionExt was set earlier.
+     * SessionState.userOptionExt was set earlier.
      */
     public static void loadUserOptionExt() {
         List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
         if (!list.isEmpty()) {
             // The first row is both stored in SessionData and used for the pre-ticket template.
-            preTicketTemplate = (SessionData.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
-            preTicketTemplate80 = SessionData.userOptionExt.getPreTicketPrinterTemplate80();
-            deliveryTemplate = SessionData.userOptionExt.getDeliveryPrinterTemplate();
-            deliveryTemplate80 = SessionData.userOptionExt.getDeliveryPrinterTemplate80();
-            reserveTemplate = SessionData.userOptionExt.getReservePrinterTemplate();
-            reserveTemplate80 = SessionData.userOptionExt.getReservePrinterTemplate80();
-            allocationTemplate = SessionData.userOptionExt.getAllocationPrinterTemplate();
-            allocationTemplate80 = SessionData.userOptionExt.getAllocationPrinterTemplate80();
+            preTicketTemplate = (SessionState.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
+            preTicketTemplate80 = SessionState.userOptionExt.getPreTicketPrinterTemplate80();
+            deliveryTemplate = SessionState.userOptionExt.getDeliveryPrinterTemplate();
+            deliveryTemplate80 = SessionState.userOptionExt.getDeliveryPrinterTemplate80();
+            reserveTemplate = SessionState.userOptionExt.getReservePrinterTemplate();
+            reserveTemplate80 = SessionState.userOptionExt.getReservePrinterTemplate80();
+            allocationTemplate = SessionState.userOptionExt.getAllocationPrinterTemplate();
+            allocationTemplate80 = SessionState.userOptionExt.getAllocationPrinterTemplate80();
             if (StringUtil.isEmpty(preTicketTemplate)) {
                 preTicketTemplate = "   [[ #{\u5e97\u540d}]]\r\n\u724c\u53f7\uff1a[%#{\u724c\u53f7}%]  \u4eba\u6570\uff1a#{\u4eba\u6570}\r\n--------------------------------\r\n\u5546\u54c1\u540d\u79f0     \u5355\u4ef7  \u6570\u91cf   \u5c0f\u8ba1\r\n#item\r\n#{\u5546\u54c1\u540d\u79f0} #{\u5355\u4ef7}  #{\u6570\u91cf} #{\u5c0f\u8ba1}\r\n#{\u5907\u6ce8}\r\n#item\r\n--------------------------------\r\n\u539f\u4ef7\uff1a#{\u603b\u8ba1}      \u603b\u6570\uff1a#{\u603b\u6570}\r\n\u73b0\u4ef7\uff1a#{\u5e94\u6536}      \r\n--------------------------------\r\n\u6253\u5370\u65f6\u95f4\uff1a#{\u6253\u5370\u65f6\u95f4}";
             }
@@ -2049,26 +2062,26 @@ public class SettingsLoader {
     }
 
     public static boolean isJd618() {
-        return "jd618".equals(flavor);
+        return "jd618".equals(appName);
     }
 
     public static boolean isKdsV2Valririo() {
-        return "kdsV2Valririo".equals(flavor);
+        return "kdsV2Valririo".equals(appName);
     }
 
     public static boolean isKdsV2Process() {
-        return "kdsV2Process".equals(flavor);
+        return "kdsV2Process".equals(appName);
     }
 
     /**
-     * The literal comes first in these checks, so a null flavor returns false instead of throwing.
+     * The literal comes first in these checks, so a null appName returns false instead of throwing.
      */
     public static boolean isFoodFlavor() {
-        return "valririoFood".equals(flavor) || "valririoYiminFood".equals(flavor) || "valririoSunmiFood".equals(flavor);
+        return "valririoFood".equals(appName) || "valririoYiminFood".equals(appName) || "valririoSunmiFood".equals(appName);
     }
 
     public static boolean isWebOrderSorting() {
-        return "webOrderSorting".endsWith(flavor);
+        return "webOrderSorting".endsWith(appName);
     }
 
     /**
@@ -2207,7 +2220,7 @@ public class SettingsLoader {
                     for (int i = 0; i < length; i++) {
                         int parseInt = Integer.parseInt(parts[i]);
                         if (parseInt != 0) {
-                            SessionData.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(parseInt), parseInt));
+                            SessionState.deliverBeans.add(new DeliverBean(OrderHelper.getDeliverTypeName(parseInt), parseInt));
                         }
                     }
                 }
@@ -2255,7 +2268,7 @@ public class SettingsLoader {
                 break;
             case 175:
                 if (StringUtil.isNotEmpty(configValue)) {
-                    SessionData.deliverCodes = configValue.split(",");
+                    SessionState.deliverCodes = configValue.split(",");
                 }
                 break;
             case 181:
