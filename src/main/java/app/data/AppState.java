@@ -27,6 +27,8 @@ public class AppState {
     public static int kitchenType3;
     public static LocalUserPrinter kdsPrinter;
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
+    /** The receipt printer's queue. */
+    public static manager.PrintManager printManager = new manager.PrintManager();
     /** The shop that receipts are printed for. */
     public static SdkUser shopInfo;
     /** Baud rate of the serial label printer. */

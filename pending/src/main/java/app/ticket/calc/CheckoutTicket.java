@@ -160,7 +160,7 @@ import http.ResultCallback;
 import app.printer.KitchenPrinterService;
 
 import app.settings.AppSettings;
-import local.NetworkUtil;
+import app.util.NetworkUtil;
 import local.TicketOperationLog;
 import local.TicketPersistence;
 
@@ -2210,7 +2210,7 @@ public class CheckoutTicket {
                 for (SdkTicketPayment payment : payments) {
                     // Only the first cash payment, code 1, opens the drawer, once.
                     if (payment.getPayMethodCode().intValue() == 1) {
-                        printManager.enqueue(DrawerOpenReceipt.create());
+                        printManager.enqueue(DrawerOpenReceipt.getInstance());
                         break;
                     }
                 }
@@ -2250,7 +2250,7 @@ public class CheckoutTicket {
                     for (Long printerUid : printerProducts.keySet()) {
                         List<Product> printerProductList = printerProducts.get(printerUid);
                         if (printerProductList != null && !printerProductList.isEmpty()) {
-                            for (LocalUserPrinter printer : AppState.localUserPrinters) {
+                            for (LocalUserPrinter printer : AppState.userPrinters) {
                                 if (printer.getUserPrinter().getUid() == printerUid.longValue()) {
                                     printManager.enqueue(new TicketReceipt(soldTicket, printerProductList, 0, punchCoupon, printer.getUserPrinter().getName()));
                                     break;

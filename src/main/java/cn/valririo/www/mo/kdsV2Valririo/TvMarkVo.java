@@ -100,4 +100,19 @@ public class TvMarkVo {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /** The TV mark of a sold ticket: its number, order and delivery, not yet called. */
+    public static TvMarkVo buildByTicket(cn.valririo.www.mo.Ticket ticket) {
+        TvMarkVo mark = new TvMarkVo();
+        mark.setTicketUid(ticket.getSdkTicket().getUid());
+        mark.setWebOrderNo(ticket.getSdkTicket().getWebOrderNo());
+        mark.setNumberName(ticket.getMarkNO());
+        mark.setOrderSource(ticket.getOrderSource());
+        if (ticket.getSdkTicket().getSdkTicketDeliveryType() != null) {
+            mark.setDeliveryType(ticket.getSdkTicket().getSdkTicketDeliveryType().getId());
+        }
+        mark.setDateTime(ticket.getSdkTicket().getDatetime());
+        mark.setOrderSn(ticket.getSdkTicket().getSn());
+        return mark;
+    }
 }

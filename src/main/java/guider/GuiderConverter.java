@@ -1,0 +1,33 @@
+package guider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkSaleGuider;
+import cn.valririo.www.vo.SdkGuider;
+
+/** Turns the guiders chosen for a sale into the sale guiders a ticket stores. */
+public class GuiderConverter {
+    public static List<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
+        List<SdkSaleGuider> saleGuiders = new ArrayList<>();
+        if (guiders != null) {
+            for (SdkGuider guider : guiders) {
+                SdkSaleGuider saleGuider = new SdkSaleGuider();
+                saleGuider.setGuiderUid(guider.getUid());
+                saleGuider.setGuiderName(guider.getName());
+                saleGuider.setGuiderJobNumber(guider.getJobNumber());
+                saleGuiders.add(saleGuider);
+            }
+        }
+        return saleGuiders;
+    }
+
+    /** The sale guiders of one ticket item: the product's own guiders; null when it has none. */
+    public static List<SdkSaleGuider> toItemSaleGuiders(List<SdkGuider> guiders, Product product) {
+        if (guiders == null || guiders.isEmpty()) {
+            return null;
+        }
+        return toSaleGuiders(guiders);
+    }
+}
