@@ -17,6 +17,10 @@ public class Logger {
         Log.d(TAG, join(parts));
     }
 
+    public static void logArgs(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
     public static void logValue(Object... parts) {
         Log.d(TAG, join(parts));
     }

@@ -59,4 +59,18 @@ public class SessionState {
     public static boolean hasAuth(long authUid) {
         return cashierAuthUids.contains(authUid);
     }
+
+    /** The punch coupon last given on a sale, for the customer display to show. */
+    public static PunchCouponInfo punchCouponInfo = new PunchCouponInfo();
+
+    /** True while a return is rung up as a sale. */
+    public static boolean isRefundSession() {
+        return sellingManager.reverseMode;
+    }
+
+    public static class PunchCouponInfo {
+        public cn.garravan.valririo.checkout.vo.Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
 }

@@ -256,6 +256,24 @@ public class SettingsLoader {
     public static boolean voiceEnabled;
     public static int fiscalMode;
     public static boolean flagG6;
+    // Read by CheckoutTicket when it builds, prints and uploads a ticket.
+    public static boolean checkExclusivePayMethods;
+    public static boolean combinedTicketPrint;
+    public static String company = "";
+    public static boolean hostClientMode;
+    public static boolean kitchenPrintForRefund;
+    public static int newlyProductDays;
+    public static String receiptTemplate;
+    public static boolean releaseRfidOnRefund;
+    public static int selfCashiering;
+    public static boolean shoppingCardRestricted;
+    public static boolean showPunchCouponOnClientDisplay;
+    public static boolean taxIncluded;
+    public static boolean reminderEnabled;
+
+    public static boolean isReminderEnabled() {
+        return reminderEnabled;
+    }
     /** Build-edition switches; this edition is unbranded and not in placeholder mode. */
     public static boolean brandedBuild = false;
     public static int deviceType;

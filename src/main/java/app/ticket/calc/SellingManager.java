@@ -1,5 +1,7 @@
 package app.ticket.calc;
 
+import cn.garravan.valririo.checkout.vo.DiscountAnalysis;
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
@@ -35,6 +37,8 @@ public class SellingManager {
     public boolean showTableInfo;
     // True while the sale fills an appointment.
     public boolean appointmentMode;
+    // The lines sold on a customer's pass product.
+    public List<Product> passProducts = new ArrayList<>();
 
     public static void clearPendingMessages() {
         pendingMessages.clear();
@@ -101,5 +105,19 @@ public class SellingManager {
             }
         }
         return available.isEmpty() ? null : available;
+    }
+
+    // Keeps the lines that the analysis shows were paid by a customer pass product.
+    public void addPassProducts(List<DiscountAnalysis> discountAnalyses) {
+        for (DiscountAnalysis analysis : discountAnalyses) {
+            if (analysis.getDiscountType() != DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) {
+                continue;
+            }
+            for (Product product : sellingState.products) {
+                if (product.getSdkProduct().getUid() == analysis.getBasketItem().getProductUid() && !passProducts.contains(product)) {
+                    passProducts.add(product);
+                }
+            }
+        }
     }
 }

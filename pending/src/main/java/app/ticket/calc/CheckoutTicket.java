@@ -1403,7 +1403,7 @@ public class CheckoutTicket {
         }
         // In business mode 4 the self-service prefix and the pay platform order number come before
         // the remark.
-        if (SettingsLoader.businessMode == 4) {
+        if (SettingsLoader.businessType == 4) {
             String markInfo = ManagerApp.getInstance().getString(R.string.self_service) + selfServiceRemark;
             Logger.log("dev",
                     " \u5907\u6ce8\u5907\u6ce8\u5907\u6ce8\u5566\u5566\u5566\u5566 \uff1a\uff1a\uff1a\uff1a\uff1a" + markInfo);
@@ -1487,7 +1487,7 @@ public class CheckoutTicket {
             if (result != null) {
                 if (result.getDiscountContext() != null) {
                     List<DiscountAnalysis> discountAnalyses = new DiscountAnalysor(orderContext.discountResult.getDiscountContext(), orderContext.discountResult).analyze();
-                    CartState.cart.addPassProducts(discountAnalyses);
+                    SessionState.sellingManager.addPassProducts(discountAnalyses);
                     if (ListUtil.isNotEmpty(discountAnalyses)) {
                         discountDetails = TicketDiscountDetailDto.discountAnalysisConvert(discountAnalyses);
                     }
@@ -1959,7 +1959,7 @@ public class CheckoutTicket {
         TicketSn.persist();
         // In table mode of business mode 1, the merged hang orders are deleted without a kitchen
         // print.
-        if (SettingsLoader.businessMode == 1 && SessionState.sellingManager.tableMode) {
+        if (SettingsLoader.businessType == 1 && SessionState.sellingManager.tableMode) {
             HangOrderDel del = new HangOrderDel();
             del.setIsNotKitchenPrint(true);
             del.setDeleteReceiptUids(sameIds);
@@ -2223,7 +2223,7 @@ public class CheckoutTicket {
                     }
                     pendingReceipts.clear();
                 }
-                if (SettingsLoader.businessMode == 4 && AppSettings.isCategoryKitchenPrintEnabled()) {
+                if (SettingsLoader.businessType == 4 && AppSettings.isCategoryKitchenPrintEnabled()) {
                     // 按分类绑定的打印机分单打印
                     CateDao cateDao = CateDao.getInstance();
                     Map<Long, List<Product>> printerProducts = new HashMap<>();

@@ -15,7 +15,7 @@ public class Appointment implements Serializable {
     private String customerAddress;
     private String customerName;
     private String customerTel;
-    private BigDecimal discountDetailDTOs;
+    private List<TicketDiscountDetailDto> discountDetailDTOs;
     private String endDateTime;
     private String pickupStoreName;
     private int pickupType;
@@ -92,11 +92,11 @@ public class Appointment implements Serializable {
         this.customerTel = customerTel;
     }
 
-    public BigDecimal getDiscountDetailDTOs() {
+    public List<TicketDiscountDetailDto> getDiscountDetailDTOs() {
         return discountDetailDTOs;
     }
 
-    public void setDiscountDetailDTOs(BigDecimal discountDetailDTOs) {
+    public void setDiscountDetailDTOs(List<TicketDiscountDetailDto> discountDetailDTOs) {
         this.discountDetailDTOs = discountDetailDTOs;
     }
 

@@ -1,8 +1,15 @@
 package cn.valririo.www.mo;
 
+import app.data.SessionState;
+import app.settings.PreferenceStore;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.vo.CashierTicketPayment;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCashier;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import java.io.Serializable;
@@ -411,5 +418,79 @@ public class CashierData implements Serializable {
         } catch (IOException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Keeps the shift's figures of the signed-in cashier, so a restart does not lose them. */
+    public static void saveCashierData() {
+        if (SessionState.cashierData != null) {
+            PreferenceStore.putString("cashierData", GsonUtil.getGson().toJson(SessionState.cashierData));
+        }
+    }
+
+    /**
+     * Adds one ticket to the shift: its count and amount as a sale, a return or a deleted
+     * ticket, its tax, service and surcharge, a web order's amount, and each payment under its
+     * pay method.
+     */
+    public synchronized void saveReceiptData(boolean deleted, boolean isReverse, BigDecimal amount, List<SdkTicketPayment> payments,
+                                             String webOrderNo, BigDecimal taxFee, BigDecimal serviceFee,
+                                             List<PromotionPassProductData> passProductData, long ticketUid, String orderSource,
+                                             BigDecimal surchargeAmount) {
+        if (deleted) {
+            delOddNum++;
+            delSaleAmount = add(delSaleAmount, amount);
+            return;
+        }
+        if (isReverse) {
+            backOddNum++;
+            backAmount = add(backAmount, amount);
+        } else {
+            oddNum++;
+            saleAmount = add(saleAmount, amount);
+        }
+        netOddNum = oddNum - backOddNum;
+        taxAmount = add(taxAmount, taxFee);
+        serviceAmount = add(serviceAmount, serviceFee);
+        this.surchargeAmount = add(this.surchargeAmount, surchargeAmount);
+        if (webOrderNo != null && !webOrderNo.isEmpty()) {
+            takeOutOrderAmount = add(takeOutOrderAmount, amount);
+        }
+        if (payments == null) {
+            return;
+        }
+        if (cashierTicketPayments == null) {
+            cashierTicketPayments = new ArrayList<>();
+        }
+        for (SdkTicketPayment payment : payments) {
+            int code = payment.getPayMethodCode() == null ? 0 : payment.getPayMethodCode();
+            CashierTicketPayment summary = null;
+            for (CashierTicketPayment existing : cashierTicketPayments) {
+                if (existing.getSdkCustomerPayMethod() != null && existing.getSdkCustomerPayMethod().getCode() == code) {
+                    summary = existing;
+                    break;
+                }
+            }
+            if (summary == null) {
+                summary = new CashierTicketPayment();
+                SdkCustomerPayMethod method = PayMethodUtil.findPayMethod(code);
+                if (method == null) {
+                    method = new SdkCustomerPayMethod();
+                    method.setCode(code);
+                    method.setName(payment.getPayMethod());
+                }
+                summary.setSdkCustomerPayMethod(method);
+                summary.setAmount(BigDecimal.ZERO);
+                cashierTicketPayments.add(summary);
+            }
+            summary.setAmount(add(summary.getAmount(), payment.getAmount()));
+            summary.setCount(summary.getCount() + 1);
+        }
+    }
+
+    private static BigDecimal add(BigDecimal sum, BigDecimal value) {
+        if (value == null) {
+            return sum;
+        }
+        return sum == null ? value : sum.add(value);
     }
 }

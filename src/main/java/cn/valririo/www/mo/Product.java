@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.vo.KdsBakeResult;
@@ -121,6 +123,9 @@ public class Product implements Serializable {
     private List<String> traceCodeList;
     private boolean transfer;
     private long uid;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private List<SdkNextConsumptionReminder> nextConsumptionReminders;
 
     public int getAdjustType() {
         return adjustType;
@@ -835,5 +840,29 @@ public class Product implements Serializable {
 
     public boolean isSnEquals(Product other) {
         return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public List<SdkNextConsumptionReminder> getNextConsumptionReminders() {
+        return nextConsumptionReminders;
+    }
+
+    public void setNextConsumptionReminders(List<SdkNextConsumptionReminder> nextConsumptionReminders) {
+        this.nextConsumptionReminders = nextConsumptionReminders;
     }
 }

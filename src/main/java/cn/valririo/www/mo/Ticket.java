@@ -1,5 +1,13 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SubsidyAmount;
+
+import cn.valririo.www.vo.CashCouponPaySummary;
+
+import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
+
+import cn.valririo.www.vo.SdkProductOrderPackage;
+
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.PrepaidCardCost;
@@ -58,7 +66,7 @@ public class Ticket implements Serializable {
     private int prePay;
     private List<PrepaidCardCost> prepaidCardCostList;
     private int printedState;
-    private String productOrderPackages;
+    private List<SdkProductOrderPackage> productOrderPackages;
     private String remark;
     private String reservationTime;
     private Long reverCashierUid;
@@ -73,7 +81,7 @@ public class Ticket implements Serializable {
     private String selfServiceOrderExtData;
     private Long selfServiceOrderId;
     private Set<Long> selfServiceOrderIds;
-    private String selfServiceOrderSimpleInfos;
+    private List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos;
     private long sellTicketUid;
     private String sendWord;
     private int sentState;
@@ -82,7 +90,7 @@ public class Ticket implements Serializable {
     private BigDecimal surchargeAmount;
     private int tableQuantity;
     private BigDecimal takeMoney;
-    private String ticketCustomerPassProductCostPrints;
+    private List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints;
     private TicketExt ticketExt;
     private String ticketExtPrintInfo;
     private long ticketGroupUid;
@@ -320,11 +328,11 @@ public class Ticket implements Serializable {
         this.printedState = printedState;
     }
 
-    public String getProductOrderPackages() {
+    public List<SdkProductOrderPackage> getProductOrderPackages() {
         return productOrderPackages;
     }
 
-    public void setProductOrderPackages(String productOrderPackages) {
+    public void setProductOrderPackages(List<SdkProductOrderPackage> productOrderPackages) {
         this.productOrderPackages = productOrderPackages;
     }
 
@@ -440,11 +448,11 @@ public class Ticket implements Serializable {
         this.selfServiceOrderIds = selfServiceOrderIds;
     }
 
-    public String getSelfServiceOrderSimpleInfos() {
+    public List<SelfServiceOrderSimpleInfo> getSelfServiceOrderSimpleInfos() {
         return selfServiceOrderSimpleInfos;
     }
 
-    public void setSelfServiceOrderSimpleInfos(String selfServiceOrderSimpleInfos) {
+    public void setSelfServiceOrderSimpleInfos(List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos) {
         this.selfServiceOrderSimpleInfos = selfServiceOrderSimpleInfos;
     }
 
@@ -512,11 +520,11 @@ public class Ticket implements Serializable {
         this.takeMoney = takeMoney;
     }
 
-    public String getTicketCustomerPassProductCostPrints() {
+    public List<TicketCustomerPassProductCostPrint> getTicketCustomerPassProductCostPrints() {
         return ticketCustomerPassProductCostPrints;
     }
 
-    public void setTicketCustomerPassProductCostPrints(String ticketCustomerPassProductCostPrints) {
+    public void setTicketCustomerPassProductCostPrints(List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints) {
         this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
     }
 
@@ -624,6 +632,9 @@ public class Ticket implements Serializable {
     private String orderTel;
     private String orderAddress;
     private String orderComment;
+    private CashCouponPaySummary cashCouponPaySummary;
+    private List<TicketUsedCoupon> ticketUsedCoupons;
+    private List<SubsidyAmount> subsidyAmoutList;
 
     public String getOrderName() {
         return orderName;
@@ -655,5 +666,29 @@ public class Ticket implements Serializable {
 
     public void setOrderComment(String orderComment) {
         this.orderComment = orderComment;
+    }
+
+    public CashCouponPaySummary getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
+
+    public void setCashCouponPaySummary(CashCouponPaySummary cashCouponPaySummary) {
+        this.cashCouponPaySummary = cashCouponPaySummary;
+    }
+
+    public List<TicketUsedCoupon> getTicketUsedCoupons() {
+        return ticketUsedCoupons;
+    }
+
+    public void setTicketUsedCoupons(List<TicketUsedCoupon> ticketUsedCoupons) {
+        this.ticketUsedCoupons = ticketUsedCoupons;
+    }
+
+    public List<SubsidyAmount> getSubsidyAmoutList() {
+        return subsidyAmoutList;
+    }
+
+    public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
+        this.subsidyAmoutList = subsidyAmoutList;
     }
 }

@@ -276,4 +276,9 @@ public class NumberUtil2 {
         }
         return value.setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
+
+    /** The value, or zero when it is null. */
+    public static BigDecimal nullToZero(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
+    }
 }

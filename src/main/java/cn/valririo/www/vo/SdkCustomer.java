@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
-public class SdkCustomer implements Serializable {
+public class SdkCustomer implements Serializable, Cloneable {
 
     public SdkCustomer() {
     }
@@ -228,5 +228,14 @@ public class SdkCustomer implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

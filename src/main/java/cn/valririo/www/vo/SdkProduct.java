@@ -115,7 +115,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal stock;
     private String stockPosition;
     private SyncProductReminder syncProductReminder;
-    private List<SyncProductReminderCycle> syncProductReminderCycles;
+    private ArrayList<SyncProductReminderCycle> syncProductReminderCycles;
     private SyncProductCommonAttribute timeAttribute;
     private boolean timeProduct;
     private long uid;
@@ -602,11 +602,11 @@ public class SdkProduct implements Serializable {
         this.syncProductReminder = syncProductReminder;
     }
 
-    public List<SyncProductReminderCycle> getSyncProductReminderCycles() {
+    public ArrayList<SyncProductReminderCycle> getSyncProductReminderCycles() {
         return syncProductReminderCycles;
     }
 
-    public void setSyncProductReminderCycles(List<SyncProductReminderCycle> syncProductReminderCycles) {
+    public void setSyncProductReminderCycles(ArrayList<SyncProductReminderCycle> syncProductReminderCycles) {
         this.syncProductReminderCycles = syncProductReminderCycles;
     }
 
@@ -676,5 +676,26 @@ public class SdkProduct implements Serializable {
             }
         }
         return BigDecimal.ONE;
+    }
+
+    /** The cycles of the given reminder among the product's reminder cycles. */
+    public List<SyncProductReminderCycle> getSyncProductReminderCycles(long productReminderUid) {
+        List<SyncProductReminderCycle> cycles = new ArrayList<>();
+        if (syncProductReminderCycles != null) {
+            for (SyncProductReminderCycle cycle : syncProductReminderCycles) {
+                if (cycle.getProductReminderUid() == productReminderUid) {
+                    cycles.add(cycle);
+                }
+            }
+        }
+        return cycles;
+    }
+
+    /** The product as a cycle product sold at the datetime; null when it has no reminder cycle. */
+    public SdkTicketCycleProduct getSdkTicketCycleProduct(String datetime) {
+        if (syncProductReminder == null) {
+            return null;
+        }
+        return new SdkTicketCycleProduct(uid, syncProductReminder.getCycleDays(), datetime);
     }
 }

@@ -68,7 +68,7 @@ public class SdkTicket implements Serializable {
     private SdkCashier sdkCashier;
     private SdkCustomer sdkCustomer;
     private SdkTicketDeliveryType sdkTicketDeliveryType;
-    private String sdkTicketNextConsumptionReminder;
+    private SdkTicketNextConsumptionReminder sdkTicketNextConsumptionReminder;
     private String selfServiceOrderExtData;
     private BigDecimal serviceFee;
     private BigDecimal serviceFeeOrign;
@@ -325,11 +325,11 @@ public class SdkTicket implements Serializable {
         this.sdkTicketDeliveryType = sdkTicketDeliveryType;
     }
 
-    public String getSdkTicketNextConsumptionReminder() {
+    public SdkTicketNextConsumptionReminder getSdkTicketNextConsumptionReminder() {
         return sdkTicketNextConsumptionReminder;
     }
 
-    public void setSdkTicketNextConsumptionReminder(String sdkTicketNextConsumptionReminder) {
+    public void setSdkTicketNextConsumptionReminder(SdkTicketNextConsumptionReminder sdkTicketNextConsumptionReminder) {
         this.sdkTicketNextConsumptionReminder = sdkTicketNextConsumptionReminder;
     }
 

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.SelfServiceOrderSimpleInfo;
+
 import cn.valririo.www.mo.SdkSaleGuider;
 import cn.valririo.www.mo.TicketDiscountDetailDto;
 import java.math.BigDecimal;
@@ -52,7 +54,7 @@ public class SdkTicketAdd implements Serializable {
     private List<SdkTicketPayment> sdkTicketpayments;
     private Long selfServiceOrderId;
     private Set<Long> selfServiceOrderIds;
-    private String selfServiceOrderSimpleInfos;
+    private List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos;
     private long sellTicketUid;
     private BigDecimal serviceFee;
     private BigDecimal serviceFeeOrign;
@@ -391,11 +393,11 @@ public class SdkTicketAdd implements Serializable {
         this.selfServiceOrderIds = selfServiceOrderIds;
     }
 
-    public String getSelfServiceOrderSimpleInfos() {
+    public List<SelfServiceOrderSimpleInfo> getSelfServiceOrderSimpleInfos() {
         return selfServiceOrderSimpleInfos;
     }
 
-    public void setSelfServiceOrderSimpleInfos(String selfServiceOrderSimpleInfos) {
+    public void setSelfServiceOrderSimpleInfos(List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos) {
         this.selfServiceOrderSimpleInfos = selfServiceOrderSimpleInfos;
     }
 
@@ -549,5 +551,10 @@ public class SdkTicketAdd implements Serializable {
 
     public void setWebOrderNo(String webOrderNo) {
         this.webOrderNo = webOrderNo;
+    }
+
+    /** Clears the rounding before the add is pushed to the server. */
+    public void resetPushRounding() {
+        rounding = BigDecimal.ZERO;
     }
 }

@@ -1,5 +1,11 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.MatchSceneMarketingRule;
+
+import cn.valririo.www.mo.SdkNextConsumptionReminder;
+
+import java.util.ArrayList;
+
 import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkSaleGuider;
 import java.math.BigDecimal;
@@ -42,7 +48,7 @@ public class SdkTicketItem implements Serializable {
     private BigDecimal oldTotalAmount;
     private String operateDiscountDatetime;
     private long originalTicketItemUid;
-    private String packageUid;
+    private long packageUid;
     private String productAttribute1;
     private String productAttribute2;
     private BigDecimal productExtPrice;
@@ -59,7 +65,7 @@ public class SdkTicketItem implements Serializable {
     private List<SdkGuider> sdkGuiders;
     private SdkProduct sdkProduct;
     private List<SdkProductAttribute> sdkProductAttributes;
-    private String sdkPromotionRule;
+    private SdkPromotionRule sdkPromotionRule;
     private List<SdkSaleGuider> sdkSaleGuiders;
     private SdkTicket sdkTicket;
     private String selfServiceOrderExtData;
@@ -70,12 +76,16 @@ public class SdkTicketItem implements Serializable {
     private List<String> tagWeighLogSns;
     private int takeAwayNum;
     private BigDecimal taxFee;
-    private String ticketItemNextConsumptionReminders;
+    private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private TicketItemPackage ticketItemPackage;
-    private String ticketItemStandardPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
     private long uid;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private SdkNextConsumptionReminder ticketItemNextConsumptionReminder;
+    private SdkTicketCycleProduct sdkTicketCycleProduct;
 
     public List<ProductBatchCost> getBatchCosts() {
         return batchCosts;
@@ -285,11 +295,11 @@ public class SdkTicketItem implements Serializable {
         this.originalTicketItemUid = originalTicketItemUid;
     }
 
-    public String getPackageUid() {
+    public long getPackageUid() {
         return packageUid;
     }
 
-    public void setPackageUid(String packageUid) {
+    public void setPackageUid(long packageUid) {
         this.packageUid = packageUid;
     }
 
@@ -421,11 +431,11 @@ public class SdkTicketItem implements Serializable {
         this.sdkProductAttributes = sdkProductAttributes;
     }
 
-    public String getSdkPromotionRule() {
+    public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
     }
 
-    public void setSdkPromotionRule(String sdkPromotionRule) {
+    public void setSdkPromotionRule(SdkPromotionRule sdkPromotionRule) {
         this.sdkPromotionRule = sdkPromotionRule;
     }
 
@@ -509,11 +519,11 @@ public class SdkTicketItem implements Serializable {
         this.taxFee = taxFee;
     }
 
-    public String getTicketItemNextConsumptionReminders() {
+    public List<SdkNextConsumptionReminder> getTicketItemNextConsumptionReminders() {
         return ticketItemNextConsumptionReminders;
     }
 
-    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+    public void setTicketItemNextConsumptionReminders(List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
     }
 
@@ -525,7 +535,7 @@ public class SdkTicketItem implements Serializable {
         this.ticketItemPackage = ticketItemPackage;
     }
 
-    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 
@@ -551,5 +561,37 @@ public class SdkTicketItem implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public SdkNextConsumptionReminder getTicketItemNextConsumptionReminder() {
+        return ticketItemNextConsumptionReminder;
+    }
+
+    public void setTicketItemNextConsumptionReminder(SdkNextConsumptionReminder ticketItemNextConsumptionReminder) {
+        this.ticketItemNextConsumptionReminder = ticketItemNextConsumptionReminder;
+    }
+
+    public SdkTicketCycleProduct getSdkTicketCycleProduct() {
+        return sdkTicketCycleProduct;
+    }
+
+    public void setSdkTicketCycleProduct(SdkTicketCycleProduct sdkTicketCycleProduct) {
+        this.sdkTicketCycleProduct = sdkTicketCycleProduct;
     }
 }

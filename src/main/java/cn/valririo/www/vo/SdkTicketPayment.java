@@ -1,5 +1,10 @@
 package cn.valririo.www.vo;
 
+import java.util.List;
+
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo;
+
 import java.math.BigDecimal;
 
 import java.io.Serializable;
@@ -9,8 +14,9 @@ public class SdkTicketPayment implements Serializable {
     private boolean abcJiaxingScan;
     private boolean adyenPay;
     private BigDecimal amount;
-    private String consumeCouponV2s;
-    private String consumeCoupons;
+    private List<ThirdPartyConsumeResponseInfo> consumeCouponV2s;
+    private List<ConsumeCouponResponseDTO> consumeCoupons;
+    private CashCouponPaySummary cashCouponPaySummary;
     private boolean coupon;
     private BigDecimal couponFee;
     private String externalOrderNo;
@@ -26,7 +32,7 @@ public class SdkTicketPayment implements Serializable {
     private boolean oldOnlinePay;
     private boolean onlinePay;
     private String payMethod;
-    private int payMethodCode;
+    private Integer payMethodCode;
     private BigDecimal paySellingPrice;
     private long paymentId;
     private String sn;
@@ -56,19 +62,19 @@ public class SdkTicketPayment implements Serializable {
         this.amount = amount;
     }
 
-    public String getConsumeCouponV2s() {
+    public List<ThirdPartyConsumeResponseInfo> getConsumeCouponV2s() {
         return consumeCouponV2s;
     }
 
-    public void setConsumeCouponV2s(String consumeCouponV2s) {
+    public void setConsumeCouponV2s(List<ThirdPartyConsumeResponseInfo> consumeCouponV2s) {
         this.consumeCouponV2s = consumeCouponV2s;
     }
 
-    public String getConsumeCoupons() {
+    public List<ConsumeCouponResponseDTO> getConsumeCoupons() {
         return consumeCoupons;
     }
 
-    public void setConsumeCoupons(String consumeCoupons) {
+    public void setConsumeCoupons(List<ConsumeCouponResponseDTO> consumeCoupons) {
         this.consumeCoupons = consumeCoupons;
     }
 
@@ -188,11 +194,11 @@ public class SdkTicketPayment implements Serializable {
         this.payMethod = payMethod;
     }
 
-    public int getPayMethodCode() {
+    public Integer getPayMethodCode() {
         return payMethodCode;
     }
 
-    public void setPayMethodCode(int payMethodCode) {
+    public void setPayMethodCode(Integer payMethodCode) {
         this.payMethodCode = payMethodCode;
     }
 
@@ -226,5 +232,18 @@ public class SdkTicketPayment implements Serializable {
 
     public void setWxOrAliPay(boolean wxOrAliPay) {
         this.wxOrAliPay = wxOrAliPay;
+    }
+
+    public CashCouponPaySummary getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
+
+    public void setCashCouponPaySummary(CashCouponPaySummary cashCouponPaySummary) {
+        this.cashCouponPaySummary = cashCouponPaySummary;
+    }
+
+    /** Whether this payment is made with the given pay method: the same code. */
+    public boolean sameType(SdkCustomerPayMethod payMethod) {
+        return payMethodCode != null && payMethodCode == payMethod.getCode();
     }
 }

@@ -25,6 +25,7 @@ public class DiscountResult {
     // The coupon the order earns, if any.
     private Coupon punchCoupon;
     private DiscountOptimization discountOptimization;
+    private BigDecimal customerRewardPoint;
 
     public DiscountResult(DiscountContext discountContext, DiscountHandlerContext handlerContext) {
         this.discountContext = discountContext;
@@ -89,5 +90,13 @@ public class DiscountResult {
 
     public void setDiscountOptimization(DiscountOptimization discountOptimization) {
         this.discountOptimization = discountOptimization;
+    }
+
+    public BigDecimal getCustomerRewardPoint() {
+        return customerRewardPoint;
+    }
+
+    public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
+        this.customerRewardPoint = customerRewardPoint;
     }
 }

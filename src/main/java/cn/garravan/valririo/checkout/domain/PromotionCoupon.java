@@ -6,6 +6,7 @@ package cn.garravan.valririo.checkout.domain;
 public class PromotionCoupon {
     private long uid;
     private String name;
+    private SimpleCodeInfo simpleCodeInfo;
 
     public long getUid() {
         return uid;
@@ -21,5 +22,26 @@ public class PromotionCoupon {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public SimpleCodeInfo getSimpleCodeInfo() {
+        return simpleCodeInfo;
+    }
+
+    public void setSimpleCodeInfo(SimpleCodeInfo simpleCodeInfo) {
+        this.simpleCodeInfo = simpleCodeInfo;
+    }
+
+    /** Where a coupon's code comes from. */
+    public static class SimpleCodeInfo {
+        private Integer sourceType;
+
+        public Integer getSourceType() {
+            return sourceType;
+        }
+
+        public void setSourceType(Integer sourceType) {
+            this.sourceType = sourceType;
+        }
     }
 }
