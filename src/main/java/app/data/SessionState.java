@@ -5,6 +5,7 @@ import java.util.List;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
@@ -37,6 +38,10 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
+    /** The suppliers fetched for stock flows out; null until fetched. */
+    public static SdkSupplier[] sdkSuppliers;
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
     /** Pay method codes whose codes may name a customer; null until fetched. */
@@ -51,8 +56,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
-    /** The store's pay methods, in the order the checkout shows them. */
-    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** Uids of the permissions the signed-in cashier holds. */
     public static Set<Long> cashierAuthUids = new HashSet<>();
 

@@ -242,8 +242,8 @@ public class SdkTicketPayment implements Serializable {
         this.cashCouponPaySummary = cashCouponPaySummary;
     }
 
-    /** Whether this payment is made with the given pay method: the same code. */
+    /** Whether this payment was made with the given pay method. */
     public boolean sameType(SdkCustomerPayMethod payMethod) {
-        return payMethodCode != null && payMethodCode == payMethod.getCode();
+        return payMethod != null && payMethodCode != null && payMethodCode == payMethod.getCode();
     }
 }
