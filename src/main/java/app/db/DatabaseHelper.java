@@ -111,6 +111,7 @@ public class DatabaseHelper {
         InvoiceUserSettingTable.getInstance().createTable();
         ProductReminderTable.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
+        PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();

@@ -25,7 +25,14 @@ import cn.valririo.www.vo.weebo.SaleResponse;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.KitchenRefundReceipt;
 import cn.valririo.www.hardware.printer.oject.OutboundReceipt;
+import cn.valririo.www.hardware.printer.oject.DepositPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.hardware.printer.oject.ProductOutputPrinter;
+import cn.valririo.www.mo.kdsV2Process.ProcessOrderProductDTO;
+import cn.valririo.www.hardware.printer.oject.SaleProductTablePrinter;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkSaleProduct;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.hardware.printer.oject.SimpleTextPrinter;
 import cn.valririo.www.hardware.printer.oject.StoreNotificationReceipt;
 import cn.garravan.valririo.sync.entity.SyncNotification;
@@ -68,7 +75,7 @@ public class NetworkPrinterTest {
     @Test
     public void testPrintArrivesAtNetworkPrinter() throws Exception {
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
             assertTrue(read(out).startsWith("Printer test\nPrinter test\nPrinter test\n\n"));
@@ -87,7 +94,7 @@ public class NetworkPrinterTest {
         table.setRestaurantAreaName("Hall");
         table.setName("A3");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.kitchenIp0 = "127.0.0.1";
+            AppState.kitchenPrinterIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new KitchenNetPrinter(0).print(new KitchenRefundReceipt(Arrays.asList(item), table, 4)));
             String text = read(out);
@@ -105,7 +112,7 @@ public class NetworkPrinterTest {
         boolean[] options = new boolean[11];
         options[1] = options[2] = options[3] = true;
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             ProductLabelPrint labels = new ProductLabelPrint(Arrays.asList(new Product(apple, new BigDecimal(2))), options, null);
             assertTrue(new NetworkPrinter(1).print(labels));
@@ -123,7 +130,7 @@ public class NetworkPrinterTest {
         sale.setTransaction_amount("000000001234");
         sale.setDate_time("20261217093005");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new TransactionReceipt(sale)));
             String text = read(out);
@@ -142,7 +149,7 @@ public class NetworkPrinterTest {
         notice.setTitle("Stock take");
         notice.setMessage("Count the cold room on Friday");
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new StoreNotificationReceipt(notice)));
             assertEquals("Stock take\nCount the cold room on Friday\nFrom the store of\nCorner Shop\n\n\n\n\n", read(out));
@@ -154,7 +161,7 @@ public class NetworkPrinterTest {
         SimpleTextPrinter job = new SimpleTextPrinter();
         job.text = "桌号 A3\n";
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(job));
             assertEquals("桌号 A3\n", read(out));
@@ -175,7 +182,7 @@ public class NetworkPrinterTest {
         SessionState.sdkUser.setCompany("Corner Shop");
         List<Product> products = Arrays.asList(product("Tea", "2", "3.5"), product("Milk", "1", "4"));
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.printerIp = "127.0.0.1";
+            AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new OutboundReceipt(products, "", 0, null, 2)));
             String text = read(out);
@@ -190,12 +197,78 @@ public class NetworkPrinterTest {
         }
     }
 
+    static SdkSaleProduct sold(String category, String name, String qty, String amount) {
+        SdkSaleProduct sold = new SdkSaleProduct();
+        sold.setCategoryName(category);
+        sold.setProductName(name);
+        sold.setQty(new BigDecimal(qty));
+        sold.setAmount(new BigDecimal(amount));
+        return sold;
+    }
+
+    @Test
+    public void testCashierSalesTableGroupsByCategory() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("007");
+        SessionState.cashierData = new CashierData(cashier);
+        SessionState.cashierData.setLoginDatetime("2026-12-17 08:00:00");
+        List<SdkSaleProduct> sales = Arrays.asList(sold("Drinks", "Tea", "2", "7"), sold("Drinks", "Milk", "1", "4"), sold("Food", "Cake", "1", "5"));
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(new SaleProductTablePrinter(sales, "End of shift")));
+            String text = read(out);
+            assertTrue(text, text.startsWith("         Product sales\nCashier:Ann-007\n"));
+            assertTrue(text, text.contains("Drinks(11)\n  Tea               2          7\n  Milk              1          4\nFood(5)\n"));
+            assertTrue(text, text.endsWith("--------------------------------\nEnd of shift\n"));
+        }
+    }
+
+    @Test
+    public void testDepositSlipShowsAddedOverTotal() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("007");
+        SessionState.cashierData = new CashierData(cashier);
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            DepositPrinter slip = new DepositPrinter(product("Wine", "2", "0"), "cellar", null, 2, new BigDecimal(5));
+            assertTrue(new NetworkPrinter(1).print(slip));
+            String text = read(out);
+            assertTrue(text, text.contains("Cashier:Ann-007\nCustomer:\n"));
+            assertTrue(text, text.endsWith("Product               Added/left\nWine                         2/5\n备注: cellar\n"));
+        }
+    }
+
+    @Test
+    public void testOutputLabelCountsWeighings() throws Exception {
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        SessionState.cashierData = new CashierData(cashier);
+        ProcessOrderProductDTO beef = new ProcessOrderProductDTO();
+        beef.setProductName("Beef");
+        beef.setProductUnitName("kg");
+        ProductOutputPrinter label = new ProductOutputPrinter();
+        label.processOrderProduct = beef;
+        label.productWeights = Arrays.asList(new BigDecimal("1.2"), new BigDecimal("0.8"));
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(label));
+            String text = read(out);
+            assertTrue(text, text.startsWith("[%Beef%]\n[%产出重量：0.8"));
+            assertTrue(text, text.endsWith("[%称重人：Ann%][%产出次数：2%]finish"));
+        }
+    }
+
     @Test
     public void testNoPrinterAtAddressFails() {
-        AppState.printerIp = "127.0.0.1";
+        AppState.printerIpInfo = "127.0.0.1";
         AppState.printerPort = 1;
         assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
-        AppState.printerIp = "not.an.ip";
+        AppState.printerIpInfo = "not.an.ip";
         assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
     }
 }

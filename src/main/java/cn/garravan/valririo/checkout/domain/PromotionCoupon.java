@@ -7,6 +7,7 @@ public class PromotionCoupon {
     private long uid;
     private String name;
     private SimpleCodeInfo simpleCodeInfo;
+    private String couponTemplate;
 
     public long getUid() {
         return uid;
@@ -43,5 +44,13 @@ public class PromotionCoupon {
         public void setSourceType(Integer sourceType) {
             this.sourceType = sourceType;
         }
+    }
+
+    public String getCouponTemplate() {
+        return couponTemplate;
+    }
+
+    public void setCouponTemplate(String couponTemplate) {
+        this.couponTemplate = couponTemplate;
     }
 }
