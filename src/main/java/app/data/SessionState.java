@@ -4,15 +4,14 @@ import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkUser;
-
-import java.util.HashSet;
-import java.util.Set;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -39,13 +38,6 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
-    /** Uids of the permissions the signed-in cashier holds. */
-    public static Set<Long> cashierAuthUids = new HashSet<>();
-
-    public static boolean hasAuth(long authUid) {
-        return cashierAuthUids.contains(authUid);
-    }
-
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
@@ -68,4 +60,24 @@ public class SessionState {
     public static boolean appReady;
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
+
+    /** The punch coupon last given on a sale, for the customer display to show. */
+    public static PunchCouponInfo punchCouponInfo = new PunchCouponInfo();
+
+    /** True while a return is rung up as a sale. */
+    public static boolean isRefundSession() {
+        return sellingManager.reverseMode;
+    }
+
+    public static class PunchCouponInfo {
+        public cn.garravan.valririo.checkout.vo.Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
 }

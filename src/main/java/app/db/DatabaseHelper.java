@@ -105,6 +105,12 @@ public class DatabaseHelper {
         UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        CateDao.getInstance().createTable();
+        CustomerPassProductTable.getInstance().createTable();
+        PassProductTable.getInstance().createTable();
+        InvoiceUserSettingTable.getInstance().createTable();
+        ProductReminderTable.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
         PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();

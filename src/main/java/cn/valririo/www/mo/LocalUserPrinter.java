@@ -4,6 +4,9 @@ import cn.valririo.www.vo.SdkUserPrinter;
 
 import java.io.Serializable;
 
+/**
+ * A user-defined printer with its local connection settings.
+ */
 public class LocalUserPrinter implements Serializable {
 
     private SdkUserPrinter userPrinter;
@@ -12,6 +15,14 @@ public class LocalUserPrinter implements Serializable {
     private String ip;
     private int kdsShowMaterial;
     private int kitchenUseReceiptPrinter;
+
+    public SdkUserPrinter getUserPrinter() {
+        return userPrinter;
+    }
+
+    public void setUserPrinter(SdkUserPrinter userPrinter) {
+        this.userPrinter = userPrinter;
+    }
 
     public String getBakeKds() {
         return bakeKds;
@@ -51,13 +62,5 @@ public class LocalUserPrinter implements Serializable {
 
     public void setKitchenUseReceiptPrinter(int kitchenUseReceiptPrinter) {
         this.kitchenUseReceiptPrinter = kitchenUseReceiptPrinter;
-    }
-
-    public SdkUserPrinter getUserPrinter() {
-        return userPrinter;
-    }
-
-    public void setUserPrinter(SdkUserPrinter userPrinter) {
-        this.userPrinter = userPrinter;
     }
 }
