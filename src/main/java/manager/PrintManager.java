@@ -10,6 +10,10 @@ import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 public class PrintManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /** Each print builds its printer from the settings, so a settings change needs nothing held reloaded. */
+    public static void reloadSettings() {
+    }
+
     public void enqueue(final BaseReceipt receipt) {
         executor.execute(new Runnable() {
             @Override

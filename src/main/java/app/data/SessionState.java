@@ -1,12 +1,15 @@
 package app.data;
 
 import app.ticket.calc.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.DeliverBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,4 +83,13 @@ public class SessionState {
         public long ticketUid;
         public long customerUid;
     }
+
+    /** The store's synced user options and their extension; SettingsLoader loads them. */
+    public static SyncUserOption userOption;
+    public static SyncUserOptionExt userOptionExt;
+    /** Entries and records kept in memory for the session; cleared with the settings. */
+    public static List<Object> cachedEntries = new ArrayList<>();
+    public static List<Object> cachedRecords = new ArrayList<>();
+    /** The delivery types the checkout offers. */
+    public static List<DeliverBean> deliverBeans = new ArrayList<>();
 }

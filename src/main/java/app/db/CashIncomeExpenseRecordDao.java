@@ -44,6 +44,11 @@ public class CashIncomeExpenseRecordDao {
         return true;
     }
 
+    /** Removes every record. */
+    public synchronized void clear() {
+        db.delete("cashIncomeExpenseRecord", null, null);
+    }
+
     /**
      * Checks for rows first and returns without deleting when the cashier has none. Otherwise
      * every record of that cashier is removed.

@@ -76,4 +76,9 @@ public class CashierDao {
         ArrayList<SdkCashier> cashiers = query("uid=?", new String[]{String.valueOf(cashierUid)});
         return cashiers.isEmpty() ? null : cashiers.get(0).getName();
     }
+
+    /** Removes the cashier with this uid. */
+    public void clearCashier(long cashierUid) {
+        database.delete("cashier", "uid=?", new String[]{String.valueOf(cashierUid)});
+    }
 }

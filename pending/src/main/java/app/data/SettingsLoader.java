@@ -77,7 +77,7 @@ import app.db.UserOptionExtDao;
 import network.DomainDispatcher;
 import api2.BackgroundExecutor;
 
-import printer.PrintManager;
+import manager.PrintManager;
 
 import push.OrderPushClient;
 
@@ -1327,7 +1327,7 @@ public class SettingsLoader {
      */
     public static boolean isSelfServiceActive() {
         if (config1094Enabled) {
-            int mode = SessionState.clientMode.type;
+            int mode = SessionState.appConfig.mode;
             if ((mode == 4 || mode == 9) && DeviceUtil.isSelfServiceDevice()) {
                 return true;
             }
@@ -1572,7 +1572,7 @@ public class SettingsLoader {
         }
         loadLabelTemplates();
         assistantEnabled = AppSettings.isAssistantEnabled();
-        if (!SessionState.hasAuthority(1356752375023624497L)) {
+        if (!SessionState.hasAuth(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
         }
         labelPrintEnabled = AppSettings.isLabelPrintEnabled();
@@ -1986,7 +1986,7 @@ public class SettingsLoader {
      * all, the built-in templates below are used.
      */
     public static void loadUserOption() {
-        List<SyncUserOption> list = UserOptionCache.getInstance().query(null, null);
+        List<SyncUserOption> list = UserOptionCache.getInstance().loadOptions(null, null);
         if (!list.isEmpty()) {
             SessionState.userOption = list.get(0);
         }
@@ -2040,7 +2040,7 @@ public class SettingsLoader {
      * SessionState.userOptionExt was set earlier.
      */
     public static void loadUserOptionExt() {
-        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
+        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().queryOptions(null, null);
         if (!list.isEmpty()) {
             // The first row is both stored in SessionData and used for the pre-ticket template.
             preTicketTemplate = (SessionState.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
@@ -2931,6 +2931,6 @@ public class SettingsLoader {
      * Only rows with enable=1 are loaded.
      */
     public static void loadClientPrintTemplates() {
-        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
 }

@@ -54,7 +54,7 @@ import app.data.SettingsLoader;
 
 import app.db.CashIncomeExpenseRecordDao;
 import app.db.CashierCache;
-import app.db.CashierManager;
+import app.db.CashierDao;
 import app.db.CustomerCache;
 import app.db.DatabaseHelper;
 import app.db.OrderCache;
@@ -405,7 +405,7 @@ public class AppSettings {
     /**
      * Ignores 0 and negative ids. Use clearAccount to remove a stored id.
      */
-    public static void setSyncUserId(int num) {
+    public static void setSyncUserId(long num) {
         if (num > 0) {
             PreferenceStore.putString("sync_userId", num + "");
         }
@@ -3867,7 +3867,7 @@ public class AppSettings {
             if (cashierData.getLoginCashier() != null) {
                 // The uid is read before setLoginCashier(null) below. Reversing the two lines
                 // would lose it.
-                CashierManager.getInstance().clearCashier(SessionState.cashierData.getLoginCashier().getUid());
+                CashierDao.getInstance().clearCashier(SessionState.cashierData.getLoginCashier().getUid());
             }
             SessionState.cashierData.setLoginCashier(null);
             // Saves cashier data right after nulling the login cashier, so the stored copy no
@@ -3880,7 +3880,7 @@ public class AppSettings {
             OrderCache.getInstance().clear();
             TicketDao.getInstance().clear();
             PrintTaskRepository.getInstance().clear();
-            CashIncomeExpenseRecordDao.INSTANCE.clear();
+            CashIncomeExpenseRecordDao.getInstance().clear();
         }
     }
 

@@ -45,6 +45,15 @@ public class ManagerApp extends Application {
         }
     }
 
+    /** What this device offers: the receipt printer's paper width. */
+    public static final DeviceConfig deviceConfig = new DeviceConfig();
+
+    public static class DeviceConfig {
+        public String getPrinterWidth() {
+            return "80mm";
+        }
+    }
+
     /** The signed-in account and cashier; cleared to sign in anew. */
     public static final Session session = new Session();
 

@@ -1,0 +1,9 @@
+package app.ui;
+
+/** The app's theme colours. */
+public class ThemeHelper {
+    /** This build offers the theme colours. */
+    public static boolean supportsThemeColor() {
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.vo;
+
+/** The goods types a delivery platform offers. */
+public class DeliverGoodsType {
+}

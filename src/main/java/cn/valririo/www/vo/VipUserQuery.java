@@ -1,0 +1,5 @@
+package cn.valririo.www.vo;
+
+/** A member lookup kept for the session. */
+public class VipUserQuery {
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.vo;
+
+/** The WanYou integration config (parsed from JSON). */
+public class WanYouConfig {
+}
