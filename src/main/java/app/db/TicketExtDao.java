@@ -1,5 +1,7 @@
 package app.db;
 
+import android.content.ContentValues;
+
 import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -43,5 +45,13 @@ public class TicketExtDao {
         }
         cursor.close();
         return ticketExt;
+    }
+
+    public void insert(long ticketUid, TicketExt ticketExt) {
+        ContentValues values = new ContentValues();
+        values.put("ticketUid", ticketUid);
+        values.put("isTwInvoiceUploadSuccess", ticketExt.getIsTwInvoiceUploadSuccess());
+        values.put("twVehicleCode", ticketExt.getTwVehicleCode());
+        database.insert("ticketExt", null, values);
     }
 }

@@ -25,7 +25,7 @@ import cn.garravan.valririo.sync.entity.SyncProductReminderCycle;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
-import cn.valririo.www.hardware.printer.oject.CustomerPassProductPrinter;
+import cn.valririo.www.hardware.printer.oject.PassProductReceiptJob;
 import cn.valririo.www.hardware.printer.oject.DotMatrixReceipt;
 import cn.valririo.www.hardware.printer.oject.DrawerOpenReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
@@ -470,7 +470,7 @@ public class CheckoutTicket {
                     if (!refund) {
                         payment.setStatus(0);
                     }
-                    ThirdPartyPaymentDao.getInstance().save(payment);
+                    ThirdPartyPaymentDao.getInstance().insert(payment);
                 }
             }
         }
@@ -1123,7 +1123,7 @@ public class CheckoutTicket {
                                     if (SettingsLoader.combinedTicketPrint) {
                                         ticketCustomerPassProductCostPrints.add(new TicketCustomerPassProductCostPrint(passProduct, qty, leftTimes));
                                     } else if (needPrint) {
-                                        CustomerPassProductPrinter passProductPrinter = new CustomerPassProductPrinter(SessionState.cashierData.getLoginCashier().deepCopy(), customer, passProduct,
+                                        PassProductReceiptJob passProductPrinter = new PassProductReceiptJob(SessionState.cashierData.getLoginCashier().deepCopy(), customer, passProduct,
                                                 qty, leftTimes);
                                         pendingReceipts.add(passProductPrinter);
                                     }
@@ -2199,7 +2199,7 @@ public class CheckoutTicket {
                     if (!refund) {
                         payment.setStatus(0);
                     }
-                    ThirdPartyPaymentDao.getInstance().save(payment);
+                    ThirdPartyPaymentDao.getInstance().insert(payment);
                 }
             }
             CashierData.saveCashierData();
