@@ -43,7 +43,7 @@ object AppointmentNoManager {
     /** 保存到持久化存储 */
     fun save() {
         if (SettingsLoader.appointmentNoEnabled && cachedData != null) {
-            AppSettings.saveAppointmentNo(cachedData!!)
+            AppSettings.saveAppointmentNoData(cachedData!!)
         }
     }
 
