@@ -4839,7 +4839,7 @@ public class AppSettings {
     }
 
     public static void setAutoPrint(boolean value) {
-        PreferenceStore.putString("autoPrint", value ? "1" : "0");
+        PreferenceStore.putString("autoPrintReceipt", value ? "1" : "0");
     }
 
     public static boolean isAutoPrintReceipt() {
@@ -5199,7 +5199,7 @@ public class AppSettings {
     }
 
     public static void setFaceCheckout(boolean value) {
-        PreferenceStore.putString("faceCheckout", value ? "1" : "0");
+        PreferenceStore.putString("faceCheckoutOption", value ? "1" : "0");
     }
 
     public static boolean isFaceCheckoutOption() {
@@ -5599,7 +5599,7 @@ public class AppSettings {
     }
 
     public static void setLedDisplayPort(String value) {
-        PreferenceStore.putString("ledDisplayPort", value);
+        PreferenceStore.putString("ledDisplayPortPath", value);
     }
 
     public static String getLedDisplayPortPath() {
@@ -5727,7 +5727,7 @@ public class AppSettings {
     }
 
     public static void setPrintBarcodeEnabled(boolean value) {
-        PreferenceStore.putString("printBarcodeEnabled", value ? "1" : "0");
+        PreferenceStore.putString("printBarcode", value ? "1" : "0");
     }
 
     public static boolean isPrintBarcodeLabel() {
@@ -5755,7 +5755,7 @@ public class AppSettings {
     }
 
     public static void setPrintDateEnabled(boolean value) {
-        PreferenceStore.putString("printDateEnabled", value ? "1" : "0");
+        PreferenceStore.putString("printDate", value ? "1" : "0");
     }
 
     public static boolean isPrintDiscount() {
@@ -5779,7 +5779,7 @@ public class AppSettings {
     }
 
     public static void setPrintLogoPath(String value) {
-        PreferenceStore.putString("printLogoPath", value);
+        PreferenceStore.putString("logoPath", value);
     }
 
     public static boolean isPrintMemberInfo() {
@@ -5855,7 +5855,7 @@ public class AppSettings {
     }
 
     public static void setPrintScaleValue(int value) {
-        PreferenceStore.putString("printScaleValue", "" + value);
+        PreferenceStore.putString("printScale", "" + value);
     }
 
     public static boolean isPrintSeparator() {
@@ -6223,7 +6223,7 @@ public class AppSettings {
     }
 
     public static void setShowPromotionInfo(boolean value) {
-        PreferenceStore.putString("showPromotionInfo", value ? "1" : "0");
+        PreferenceStore.putString("showPromotion", value ? "1" : "0");
     }
 
     public static void setShowSearch(boolean value) {
