@@ -20,6 +20,10 @@ public class AppLogger {
         log(parts);
     }
 
+    public void record(Object... parts) {
+        Logger.info(parts);
+    }
+
     public void info(Object... parts) {
         Logger.info(parts);
     }

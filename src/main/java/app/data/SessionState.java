@@ -76,4 +76,19 @@ public class SessionState {
         public long ticketUid;
         public long customerUid;
     }
+
+    /** The store's options and extended options, as last loaded from their tables. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption userOption;
+    public static cn.garravan.valririo.sync.entity.SyncUserOptionExt userOptionExt;
+    /** The delivery types the store offers, in order. */
+    public static List<cn.valririo.www.vo.DeliverBean> deliverBeans = new ArrayList<>();
+    /** Entries and records kept in memory for the session; emptied when the settings reset. */
+    public static List<Object> cachedEntries = new ArrayList<>();
+    public static List<Object> cachedRecords = new ArrayList<>();
+    /** The kind of terminal this client is (4 and 9: self-service). */
+    public static ClientMode clientMode = new ClientMode();
+
+    public static class ClientMode {
+        public int type;
+    }
 }

@@ -111,6 +111,16 @@ public class DatabaseHelper {
         InvoiceUserSettingTable.getInstance().createTable();
         ProductReminderTable.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
+        UserConfigTable.getInstance().createTable();
+        TravelRuleTable.INSTANCE.createTable();
+        ProductAttributeConfigTable.INSTANCE.createTable();
+        PackageLabelModeTable.getInstance().createTable();
+        LabelPrintingTemplateTable.getInstance().createTable();
+        DepositRuleTable.getInstance().createTable();
+        NfcMemberSettingTable.INSTANCE.createTable();
+        BarcodeFormatTable.INSTANCE.createTable();
+        AlipayWhiteListTable.INSTANCE.createTable();
+        DeviceSupportTable.INSTANCE.createTable();
         PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import audit.OperationLogger;
 
 import cart.PendingEntries;
 import cart.ShoppingCartHelper;
@@ -34,7 +33,7 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.LocaleUtil;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StartupUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.AlipayTouchConfig;
@@ -58,26 +57,27 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import logging.AppLogger;
 import logging.Logger;
 
-import manager.AlipayWhiteListTable;
-import manager.BarcodeFormatTable;
+import app.db.AlipayWhiteListTable;
+import app.db.BarcodeFormatTable;
 import app.db.ClientPrintTemplateTable;
-import manager.DepositRuleTable;
-import manager.DeviceSupportTable;
-import manager.LabelPrintingTemplateTable;
-import manager.NfcMemberSettingTable;
-import manager.PackageLabelModeTable;
-import manager.ProductAttributeConfigTable;
-import manager.TravelRuleTable;
-import manager.UserConfigTable;
+import app.db.DepositRuleTable;
+import app.db.DeviceSupportTable;
+import app.db.LabelPrintingTemplateTable;
+import app.db.NfcMemberSettingTable;
+import app.db.PackageLabelModeTable;
+import app.db.ProductAttributeConfigTable;
+import app.db.TravelRuleTable;
+import app.db.UserConfigTable;
 import app.db.UserOptionCache;
 import app.db.UserOptionExtDao;
 
 import network.DomainDispatcher;
 import api2.BackgroundExecutor;
 
-import printer.PrintManager;
+import manager.PrintManager;
 
 import push.OrderPushClient;
 
@@ -1128,7 +1128,7 @@ public class SettingsLoader {
         config1215Enabled = true;
         config2601SmsVerifyConfig = null;
         config2700Enabled = false;
-        minimumPriceRate = NumberUtil.RATE_DEFAULT;
+        minimumPriceRate = NumberUtil2.RATE_DEFAULT;
         config1966Enabled = false;
         config451Enabled = false;
         config1085Enabled = true;
@@ -1572,7 +1572,7 @@ public class SettingsLoader {
         }
         loadLabelTemplates();
         assistantEnabled = AppSettings.isAssistantEnabled();
-        if (!SessionState.hasAuthority(1356752375023624497L)) {
+        if (!SessionState.hasAuth(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
         }
         labelPrintEnabled = AppSettings.isLabelPrintEnabled();
@@ -1986,7 +1986,7 @@ public class SettingsLoader {
      * all, the built-in templates below are used.
      */
     public static void loadUserOption() {
-        List<SyncUserOption> list = UserOptionCache.getInstance().query(null, null);
+        List<SyncUserOption> list = UserOptionCache.getInstance().loadOptions(null, null);
         if (!list.isEmpty()) {
             SessionState.userOption = list.get(0);
         }
@@ -2040,7 +2040,7 @@ public class SettingsLoader {
      * SessionState.userOptionExt was set earlier.
      */
     public static void loadUserOptionExt() {
-        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
+        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().queryOptions(null, null);
         if (!list.isEmpty()) {
             // The first row is both stored in SessionData and used for the pre-ticket template.
             preTicketTemplate = (SessionState.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
@@ -2346,7 +2346,7 @@ public class SettingsLoader {
                 config506Enabled = equals;
                 break;
             case 565:
-                config565Value = NumberUtil.toBigDecimal(configValue);
+                config565Value = NumberUtil2.toBigDecimal(configValue);
                 break;
             case 567:
                 config567Enabled = equals;
@@ -2454,7 +2454,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     unattendedMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
+                AppLogger.getInstance().record("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 1120:
                 config1120Enabled = equals;
@@ -2534,7 +2534,7 @@ public class SettingsLoader {
                 break;
             case 1285:
                 if (StringUtil.isNotEmpty(configValue)) {
-                    config1285Value = NumberUtil.toBigDecimal(configValue);
+                    config1285Value = NumberUtil2.toBigDecimal(configValue);
                 }
                 break;
             case 1289:
@@ -2673,7 +2673,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     selfPickingMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
+                AppLogger.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
                 break;
             case 1725:
                 config1725Enabled = equals;
@@ -2729,7 +2729,7 @@ public class SettingsLoader {
             // restored by resetUserConfigFlags before each full reload.
             case 2401:
                 if (configValue.equals("1")) {
-                    minimumPriceRate = NumberUtil.RATE_ALTERNATE;
+                    minimumPriceRate = NumberUtil2.RATE_ALTERNATE;
                 }
                 break;
             case 2503:
@@ -2807,7 +2807,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     voiceAssistantMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
+                AppLogger.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 5731:
                 config5731Enabled = equals;
@@ -2931,6 +2931,6 @@ public class SettingsLoader {
      * Only rows with enable=1 are loaded.
      */
     public static void loadClientPrintTemplates() {
-        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
 }

@@ -13,6 +13,9 @@ public class NumberUtil2 {
     public static final BigDecimal ZERO = BigDecimal.ZERO;
     public static final BigDecimal zero = BigDecimal.ZERO;
     public static final BigDecimal HUNDRED = new BigDecimal(100);
+    // The lowest share of the price a sale may go down to: all of it by default, none under the alternate rule.
+    public static final BigDecimal RATE_DEFAULT = BigDecimal.ONE;
+    public static final BigDecimal RATE_ALTERNATE = BigDecimal.ZERO;
     /** Discounts are percents: 100 is no discount. */
     public static final BigDecimal DISCOUNT_BASE = HUNDRED;
     public static final BigDecimal FULL_DISCOUNT = HUNDRED;

@@ -1,0 +1,58 @@
+package app.db;
+
+import android.database.Cursor;
+import com.tencent.wcdb.database.SQLiteDatabase;
+import java.util.ArrayList;
+import java.util.List;
+import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
+
+/** The cloud scale barcode formats; code type 1 is the primary format, 2 the secondary. */
+public class BarcodeFormatTable {
+    private static BarcodeFormatTable instance;
+    public static final BarcodeFormatTable INSTANCE = getInstance();
+
+    private BarcodeFormatTable() {
+    }
+
+    public static synchronized BarcodeFormatTable getInstance() {
+        if (instance == null) {
+            instance = new BarcodeFormatTable();
+        }
+        return instance;
+    }
+
+    public boolean createTable() {
+        db().execSQL("CREATE TABLE IF NOT EXISTS barcodeDataFormat ("
+                + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "codeType INTEGER);");
+        return true;
+    }
+
+    public List<SyncBarcodeDataFormat> query(String selection, String[] selectionArgs) {
+        List<SyncBarcodeDataFormat> list = new ArrayList<>();
+        Cursor cursor = db().query("barcodeDataFormat", null, selection, selectionArgs, null, null, "id");
+        while (cursor.moveToNext()) {
+            SyncBarcodeDataFormat item = new SyncBarcodeDataFormat();
+            item.setCodeType(cursor.getShort(1));
+            list.add(item);
+        }
+        cursor.close();
+        return list;
+    }
+
+    public List<SyncBarcodeDataFormat> queryAll() {
+        return query(null, null);
+    }
+
+    public short getPrimaryCodeType() {
+        return 1;
+    }
+
+    public short getSecondaryCodeType() {
+        return 2;
+    }
+
+    private SQLiteDatabase db() {
+        return DatabaseHelper.getDatabase();
+    }
+}

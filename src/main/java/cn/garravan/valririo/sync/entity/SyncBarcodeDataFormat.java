@@ -1,0 +1,16 @@
+package cn.garravan.valririo.sync.entity;
+
+import java.io.Serializable;
+
+/** A scale barcode's data format, as configured for the store. */
+public class SyncBarcodeDataFormat extends Entity implements Serializable {
+    private short codeType;
+
+    public short getCodeType() {
+        return codeType;
+    }
+
+    public void setCodeType(short codeType) {
+        this.codeType = codeType;
+    }
+}

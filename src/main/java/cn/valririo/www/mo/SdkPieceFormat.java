@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+import java.io.Serializable;
+
+/** How piece (count) barcodes are read. */
+public class SdkPieceFormat implements Serializable {
+}

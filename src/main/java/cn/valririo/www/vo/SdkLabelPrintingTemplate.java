@@ -1,0 +1,34 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/** A label printing template. */
+public class SdkLabelPrintingTemplate implements Serializable {
+    private long uid;
+    private int labelType;
+    private int isDefault;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public int getLabelType() {
+        return labelType;
+    }
+
+    public void setLabelType(int labelType) {
+        this.labelType = labelType;
+    }
+
+    public int getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(int isDefault) {
+        this.isDefault = isDefault;
+    }
+}
