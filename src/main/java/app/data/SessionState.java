@@ -1,18 +1,15 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.garravan.valririo.sync.entity.SyncUserOptionExt;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.vo.DeliverBean;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -59,10 +56,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
-    /** Set once WelcomeActivity has started the app. */
-    public static boolean appReady;
-    /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
-    public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
     /** Uids of the permissions the signed-in cashier holds. */
     public static Set<Long> cashierAuthUids = new HashSet<>();
 
@@ -84,12 +77,18 @@ public class SessionState {
         public long customerUid;
     }
 
-    /** The store's synced user options and their extension; SettingsLoader loads them. */
-    public static SyncUserOption userOption;
-    public static SyncUserOptionExt userOptionExt;
-    /** Entries and records kept in memory for the session; cleared with the settings. */
+    /** The store's options and extended options, as last loaded from their tables. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption userOption;
+    public static cn.garravan.valririo.sync.entity.SyncUserOptionExt userOptionExt;
+    /** The delivery types the store offers, in order. */
+    public static List<cn.valririo.www.vo.DeliverBean> deliverBeans = new ArrayList<>();
+    /** Entries and records kept in memory for the session; emptied when the settings reset. */
     public static List<Object> cachedEntries = new ArrayList<>();
     public static List<Object> cachedRecords = new ArrayList<>();
-    /** The delivery types the checkout offers. */
-    public static List<DeliverBean> deliverBeans = new ArrayList<>();
+    /** The kind of terminal this client is (4 and 9: self-service). */
+    public static ClientMode clientMode = new ClientMode();
+
+    public static class ClientMode {
+        public int type;
+    }
 }

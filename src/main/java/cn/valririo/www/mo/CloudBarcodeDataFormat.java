@@ -2,20 +2,41 @@ package cn.valririo.www.mo;
 
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
 
-/** The cloud barcode formats in force: the selected one, and the primary and secondary ones. */
-public class CloudBarcodeDataFormat {
-    private final SyncBarcodeDataFormat currentBarcodeDataFormat;
-    private final SyncBarcodeDataFormat primaryBarcodeDataFormat;
-    private final SyncBarcodeDataFormat secondaryBarcodeDataFormat;
+import java.io.Serializable;
 
-    public CloudBarcodeDataFormat(SyncBarcodeDataFormat current, SyncBarcodeDataFormat primary,
-            SyncBarcodeDataFormat secondary) {
-        this.currentBarcodeDataFormat = current;
-        this.primaryBarcodeDataFormat = primary;
-        this.secondaryBarcodeDataFormat = secondary;
+/** The cloud scale barcode formats in use: the selected one, the primary and the secondary. */
+public class CloudBarcodeDataFormat implements Serializable {
+    private SyncBarcodeDataFormat selectedFormat;
+    private SyncBarcodeDataFormat primaryFormat;
+    private SyncBarcodeDataFormat secondaryFormat;
+
+    public CloudBarcodeDataFormat(SyncBarcodeDataFormat selectedFormat, SyncBarcodeDataFormat primaryFormat, SyncBarcodeDataFormat secondaryFormat) {
+        this.selectedFormat = selectedFormat;
+        this.primaryFormat = primaryFormat;
+        this.secondaryFormat = secondaryFormat;
     }
 
-    public SyncBarcodeDataFormat getCurrentBarcodeDataFormat() {
-        return currentBarcodeDataFormat;
+    public SyncBarcodeDataFormat getSelectedFormat() {
+        return selectedFormat;
+    }
+
+    public void setSelectedFormat(SyncBarcodeDataFormat selectedFormat) {
+        this.selectedFormat = selectedFormat;
+    }
+
+    public SyncBarcodeDataFormat getPrimaryFormat() {
+        return primaryFormat;
+    }
+
+    public void setPrimaryFormat(SyncBarcodeDataFormat primaryFormat) {
+        this.primaryFormat = primaryFormat;
+    }
+
+    public SyncBarcodeDataFormat getSecondaryFormat() {
+        return secondaryFormat;
+    }
+
+    public void setSecondaryFormat(SyncBarcodeDataFormat secondaryFormat) {
+        this.secondaryFormat = secondaryFormat;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
-/** Config 1238: when a customer's consumption asks for a password (parsed from JSON). */
-public class CustomerConsumePwdVerifyConfig {
+import java.io.Serializable;
+
+/** When a customer's consumption asks for the customer's password. */
+public class CustomerConsumePwdVerifyConfig implements Serializable {
 }

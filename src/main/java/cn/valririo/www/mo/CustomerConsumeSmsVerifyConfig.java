@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
-/** Config: when a customer's consumption asks for an SMS code (parsed from JSON). */
-public class CustomerConsumeSmsVerifyConfig {
+import java.io.Serializable;
+
+/** When a customer's consumption asks for an SMS code. */
+public class CustomerConsumeSmsVerifyConfig implements Serializable {
 }

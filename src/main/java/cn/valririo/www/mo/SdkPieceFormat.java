@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
-/** Config 1235: the piece barcode format (parsed from JSON). */
-public class SdkPieceFormat {
+import java.io.Serializable;
+
+/** How piece (count) barcodes are read. */
+public class SdkPieceFormat implements Serializable {
 }

@@ -1,7 +1,9 @@
 package cn.valririo.www.vo;
 
-/** Config 2370: the Alipay touch setup (parsed from JSON); inWhiteList when the account is listed. */
-public class AlipayTouchConfig {
+import java.io.Serializable;
+
+/** The Alipay touch-pay configuration. */
+public class AlipayTouchConfig implements Serializable {
     private boolean inWhiteList;
 
     public boolean isInWhiteList() {

@@ -1,9 +1,11 @@
 package cn.valririo.www.vo;
 
-/** A delivery type the checkout offers: its shown name and its code. */
-public class DeliverBean {
-    private final String name;
-    private final int type;
+import java.io.Serializable;
+
+/** A delivery type the store offers: its name and code. */
+public class DeliverBean implements Serializable {
+    private String name;
+    private int type;
 
     public DeliverBean(String name, int type) {
         this.name = name;
@@ -14,7 +16,15 @@ public class DeliverBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getType() {
         return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

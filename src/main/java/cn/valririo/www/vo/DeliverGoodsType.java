@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
-/** The goods types a delivery platform offers. */
-public class DeliverGoodsType {
+import java.io.Serializable;
+
+/** A way goods are delivered. */
+public class DeliverGoodsType implements Serializable {
 }

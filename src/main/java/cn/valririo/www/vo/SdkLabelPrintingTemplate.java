@@ -1,11 +1,12 @@
 package cn.valririo.www.vo;
 
-/** A label printing template: its uid, label type, whether it is the default, and its text. */
-public class SdkLabelPrintingTemplate {
+import java.io.Serializable;
+
+/** A label printing template. */
+public class SdkLabelPrintingTemplate implements Serializable {
     private long uid;
     private int labelType;
     private int isDefault;
-    private String template;
 
     public long getUid() {
         return uid;
@@ -29,13 +30,5 @@ public class SdkLabelPrintingTemplate {
 
     public void setIsDefault(int isDefault) {
         this.isDefault = isDefault;
-    }
-
-    public String getTemplate() {
-        return template;
-    }
-
-    public void setTemplate(String template) {
-        this.template = template;
     }
 }

@@ -1,11 +1,13 @@
 package cn.valririo.www.vo;
 
-import java.util.List;
-
 import cn.garravan.valririo.sync.entity.SyncUserLanguage;
 
-/** The user language config (parsed from JSON): enable is 1 when the languages apply. */
-public class UserLanguageConfig {
+import java.util.List;
+
+import java.io.Serializable;
+
+/** The store's language configuration. */
+public class UserLanguageConfig implements Serializable {
     private int enable;
     private List<SyncUserLanguage> userLanguages;
 
@@ -13,7 +15,15 @@ public class UserLanguageConfig {
         return enable;
     }
 
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
     public List<SyncUserLanguage> getUserLanguages() {
         return userLanguages;
+    }
+
+    public void setUserLanguages(List<SyncUserLanguage> userLanguages) {
+        this.userLanguages = userLanguages;
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
-/** A member lookup kept for the session. */
-public class VipUserQuery {
+import java.io.Serializable;
+
+/** How customers are looked up. */
+public class VipUserQuery implements Serializable {
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
-/** The WanYou integration config (parsed from JSON). */
-public class WanYouConfig {
+import java.io.Serializable;
+
+/** The WanYou integration configuration. */
+public class WanYouConfig implements Serializable {
 }

@@ -1,7 +1,9 @@
 package cn.garravan.valririo.sync.entity;
 
-/** The store's synced Alipay NFC member setting. */
-public class SyncAlipayBPaasNfcMemberSetting {
+import java.io.Serializable;
+
+/** The store's Alipay NFC membership setting. */
+public class SyncAlipayBPaasNfcMemberSetting extends Entity implements Serializable {
     private long uid;
 
     public long getUid() {

@@ -1,9 +1,10 @@
 package cn.garravan.valririo.sync.entity;
 
-/** A synced barcode data format: its code type and the format text it applies. */
-public class SyncBarcodeDataFormat {
+import java.io.Serializable;
+
+/** A scale barcode's data format, as configured for the store. */
+public class SyncBarcodeDataFormat extends Entity implements Serializable {
     private short codeType;
-    private String codeFormat;
 
     public short getCodeType() {
         return codeType;
@@ -11,13 +12,5 @@ public class SyncBarcodeDataFormat {
 
     public void setCodeType(short codeType) {
         this.codeType = codeType;
-    }
-
-    public String getCodeFormat() {
-        return codeFormat;
-    }
-
-    public void setCodeFormat(String codeFormat) {
-        this.codeFormat = codeFormat;
     }
 }

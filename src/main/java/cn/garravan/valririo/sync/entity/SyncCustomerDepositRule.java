@@ -1,7 +1,9 @@
 package cn.garravan.valririo.sync.entity;
 
-/** The store's synced customer deposit rule. */
-public class SyncCustomerDepositRule {
+import java.io.Serializable;
+
+/** The store's rule for customers' deposits. */
+public class SyncCustomerDepositRule extends Entity implements Serializable {
     private long uid;
 
     public long getUid() {

@@ -1,7 +1,9 @@
 package cn.garravan.valririo.sync.entity;
 
-/** A synced travel-to-customer rule; enabled is 1 when the rule is on. */
-public class SyncTravelToCustomerRule {
+import java.io.Serializable;
+
+/** A rule that turns travel-agency tickets into customers. */
+public class SyncTravelToCustomerRule extends Entity implements Serializable {
     private Integer enabled;
 
     public Integer getEnabled() {

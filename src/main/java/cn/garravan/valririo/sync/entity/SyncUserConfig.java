@@ -1,7 +1,9 @@
 package cn.garravan.valririo.sync.entity;
 
-/** One synced user config row: a config type number and its value, for one store. */
-public class SyncUserConfig {
+import java.io.Serializable;
+
+/** One configuration entry of the store: its type number and value. */
+public class SyncUserConfig extends Entity implements Serializable {
     private long userId;
     private int configTypeNumber;
     private String configValue;

@@ -1,10 +1,16 @@
 package cn.garravan.valririo.sync.entity;
 
-/** A language the store's config enables, named by its ISO code (e.g. "en-US"). */
-public class SyncUserLanguage {
+import java.io.Serializable;
+
+/** A language the store's texts are kept in. */
+public class SyncUserLanguage extends Entity implements Serializable {
     private String isoCode;
 
     public String getIsoCode() {
         return isoCode;
+    }
+
+    public void setIsoCode(String isoCode) {
+        this.isoCode = isoCode;
     }
 }

@@ -1,7 +1,9 @@
 package cn.garravan.valririo.sync.entity;
 
-/** The store's product attribute config: the format of product QR codes. */
-public class SyncUserProductAttributeConfig {
+import java.io.Serializable;
+
+/** The store's product attribute configuration. */
+public class SyncUserProductAttributeConfig extends Entity implements Serializable {
     private String qrCodeFormat;
 
     public String getQrCodeFormat() {
