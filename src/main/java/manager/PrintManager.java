@@ -10,6 +10,10 @@ import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 public class PrintManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /** Printers are made for each job from the current settings, so there is nothing to reload. */
+    public static void reloadSettings() {
+    }
+
     public void enqueue(final BaseReceipt receipt) {
         executor.execute(new Runnable() {
             @Override
