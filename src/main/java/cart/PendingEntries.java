@@ -3,9 +3,7 @@ package cart;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.mo.Product;
-
-/** Products entered but not yet put into the sale; kept in memory only. */
+/** Entries waiting in memory to go into the cart. */
 public class PendingEntries {
-    public static final List<Product> items = new ArrayList<>();
+    public static final List<Object> items = new ArrayList<>();
 }

@@ -1,11 +1,12 @@
 package cart;
 
 import app.data.SessionState;
-import app.ticket.calc.SellingData;
 
-/** The in-memory cart: the sale being rung up in SessionState. */
+/** The cart of the current sale. */
 public class ShoppingCartHelper {
+    /** Empties the cart: the sale's lines and pass product lines. */
     public static void clear() {
-        SessionState.sellingManager.sellingState = new SellingData();
+        SessionState.sellingManager.sellingState.products.clear();
+        SessionState.sellingManager.passProducts.clear();
     }
 }

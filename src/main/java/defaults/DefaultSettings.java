@@ -1,7 +1,11 @@
 package defaults;
 
-/** The default settings: each getter in AppSettings gives its own default, so none is held here. */
+import app.data.SessionState;
+
+/** The session's defaults. */
 public class DefaultSettings {
+    /** Back to the default mode. */
     public static void reset() {
+        SessionState.defaultMode = 0;
     }
 }

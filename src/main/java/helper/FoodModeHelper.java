@@ -1,8 +1,10 @@
 package helper;
 
-/** Whether the food (restaurant) functions can run in this build. */
+import cn.valririo.www.util.DeviceUtil;
+
+/** Whether the restaurant (food) mode can run on this terminal: not on a self-service device. */
 public class FoodModeHelper {
     public static boolean isAvailable() {
-        return true;
+        return !DeviceUtil.isSelfServiceDevice();
     }
 }

@@ -10,7 +10,7 @@ import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 public class PrintManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    /** Each print builds its printer from the settings, so a settings change needs nothing held reloaded. */
+    /** Printers are made for each job from the current settings, so there is nothing to reload. */
     public static void reloadSettings() {
     }
 

@@ -3,15 +3,12 @@ package network;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The area domain configs that requests are dispatched by, as the settings store them. */
+/** The area domain configurations requests are dispatched by. */
 public class DomainDispatcher {
-    private static List<?> areaDomainConfigs = new ArrayList<>();
+    private static final List<Object> areaDomainConfigs = new ArrayList<>();
 
     public static void setAreaDomainConfigs(List<?> configs) {
-        areaDomainConfigs = configs;
-    }
-
-    public static List<?> getAreaDomainConfigs() {
-        return areaDomainConfigs;
+        areaDomainConfigs.clear();
+        areaDomainConfigs.addAll(configs);
     }
 }

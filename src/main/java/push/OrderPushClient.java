@@ -1,23 +1,15 @@
 package push;
 
-/** The online-order push connection; SettingsLoader stops it when the services stop. */
+/** The client that receives pushed orders; running until stopped. */
 public class OrderPushClient {
-    private static final OrderPushClient instance = new OrderPushClient();
-    private boolean running;
+    private static final OrderPushClient INSTANCE = new OrderPushClient();
+    private volatile boolean running;
 
     public static OrderPushClient getInstance() {
-        return instance;
-    }
-
-    public void start() {
-        running = true;
+        return INSTANCE;
     }
 
     public void stop() {
         running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 }

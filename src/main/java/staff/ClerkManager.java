@@ -3,11 +3,13 @@ package staff;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The clerks (guiders) picked for the current sale, by uid. */
+import cn.valririo.www.vo.SdkGuider;
+
+/** The clerks (sale guiders) known in this session. */
 public class ClerkManager {
-    public static final List<Long> selectedClerkUids = new ArrayList<>();
+    private static final List<SdkGuider> clerks = new ArrayList<>();
 
     public static void clear() {
-        selectedClerkUids.clear();
+        clerks.clear();
     }
 }

@@ -1,10 +1,11 @@
 package sync;
 
-/** When the synced data was last fetched; 0 means never, so the next sync fetches everything. */
-public class SyncStateHelper {
-    public static long lastSyncTime;
+import app.data.SessionState;
 
+/** The state of data sync in this session. */
+public class SyncStateHelper {
+    /** Forgets the last refresh, so the next sync fetches everything. */
     public static void reset() {
-        lastSyncTime = 0L;
+        SessionState.lastRefreshTime = 0L;
     }
 }

@@ -1327,7 +1327,7 @@ public class SettingsLoader {
      */
     public static boolean isSelfServiceActive() {
         if (config1094Enabled) {
-            int mode = SessionState.appConfig.mode;
+            int mode = SessionState.clientMode.type;
             if ((mode == 4 || mode == 9) && DeviceUtil.isSelfServiceDevice()) {
                 return true;
             }

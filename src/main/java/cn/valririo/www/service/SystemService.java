@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** The app's background service; getInstance is the running one, or null when it is not running. */
+/** The app's background service; getInstance is the running one, or null. */
 public class SystemService extends Service {
     private static SystemService instance;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/** Polls for take-out orders while it runs; stop ends it. */
+/** The service that polls for takeout orders. */
 public class TakeOutPollingService extends Service {
     public static void stop(Context context) {
         context.stopService(new Intent(context, TakeOutPollingService.class));
