@@ -7,10 +7,6 @@ public class NumberUtil {
     public static final BigDecimal HUNDRED = NumberUtil2.HUNDRED;
     /** A quantity at or below this is no quantity. */
     public static final BigDecimal minQty = BigDecimal.ZERO;
-    /** The lowest price rate by default: the full price. */
-    public static final BigDecimal RATE_DEFAULT = BigDecimal.ONE;
-    /** The lowest price rate that config 2401 allows instead: no floor. */
-    public static final BigDecimal RATE_ALTERNATE = BigDecimal.ZERO;
 
     public static long generateUid() {
         return NumberUtil2.generateUid();
