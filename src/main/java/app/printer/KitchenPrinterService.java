@@ -1,8 +1,14 @@
 package app.printer;
 
+import app.data.AppState;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Decides which printers take the tickets of which tables.
@@ -14,5 +20,43 @@ public class KitchenPrinterService {
      */
     public static boolean isEnabledForTables(Printer printer, List<SdkRestaurantTable> tables, int kind) {
         return true;
+    }
+
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Sends the ticket's products to each kitchen printer that has an address (0 to 3). A refund
+     * (refund != 0) marks each line as returned; printType is the job kind the caller chose.
+     */
+    public static void printKitchen(Ticket ticket, List<Product> products, int printType, int refund, String remark) {
+        final KitchenOrderReceipt receipt = new KitchenOrderReceipt(ticket, products, refund != 0, remark);
+        String[] addresses = {AppState.kitchenPrinterIpInfo, AppState.kitchenPrinterIpInfo1, AppState.kitchenPrinterIpInfo2, AppState.kitchenPrinterIpInfo3};
+        for (int i = 0; i < addresses.length; i++) {
+            if (addresses[i] != null && !addresses[i].isEmpty()) {
+                final long printerId = i;
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        new KitchenNetPrinter(printerId).print(receipt);
+                    }
+                });
+            }
+        }
+    }
+
+    /** One label per sold product (name, price, time), with the ticket's mark number; none for a refund. */
+    public static void printLabels(Ticket ticket, List<Product> products, int refund) {
+        if (refund != 0) {
+            return;
+        }
+        boolean[] printOptions = new boolean[11];
+        printOptions[1] = true;
+        printOptions[2] = true;
+        printOptions[7] = true;
+        for (Product product : products) {
+            List<Product> one = new java.util.ArrayList<>();
+            one.add(product);
+            AppState.printManager.enqueue(new ProductLabelPrint(one, printOptions, ticket.getMarkNO()));
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.io.Serializable;
 /** A scale barcode's data format, as configured for the store. */
 public class SyncBarcodeDataFormat extends Entity implements Serializable {
     private short codeType;
+    private String codeFormat;
 
     public short getCodeType() {
         return codeType;
@@ -12,5 +13,13 @@ public class SyncBarcodeDataFormat extends Entity implements Serializable {
 
     public void setCodeType(short codeType) {
         this.codeType = codeType;
+    }
+
+    public String getCodeFormat() {
+        return codeFormat;
+    }
+
+    public void setCodeFormat(String codeFormat) {
+        this.codeFormat = codeFormat;
     }
 }
