@@ -24,8 +24,7 @@ public class BarcodeFormatTable {
     public boolean createTable() {
         db().execSQL("CREATE TABLE IF NOT EXISTS barcodeDataFormat ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "codeType INTEGER,"
-                + "codeFormat TEXT);");
+                + "codeType INTEGER);");
         return true;
     }
 
@@ -35,7 +34,6 @@ public class BarcodeFormatTable {
         while (cursor.moveToNext()) {
             SyncBarcodeDataFormat item = new SyncBarcodeDataFormat();
             item.setCodeType(cursor.getShort(1));
-            item.setCodeFormat(cursor.getString(2));
             list.add(item);
         }
         cursor.close();
