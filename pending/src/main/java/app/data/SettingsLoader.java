@@ -704,11 +704,11 @@ public class SettingsLoader {
                 cloudBarcodeFormat = null;
                 // The stored barcode format index must be within AppState.barcodeFormats, or this
                 // throws ArrayIndexOutOfBoundsException.
-                barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+                barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
             }
         } else {
             cloudBarcodeFormat = null;
-            barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+            barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
         }
     }
 
@@ -1228,7 +1228,7 @@ public class SettingsLoader {
      * is.
      */
     public static void checkBarcodeFormat() {
-        if (AppSettings.getBarcodeFormatIndex() != 0) {
+        if (AppSettings.getScaleBarcodeType() != 0) {
             AppSettings.setUseDefaultBarcode(false);
         }
     }

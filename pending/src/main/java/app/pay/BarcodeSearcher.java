@@ -61,28 +61,28 @@ public class BarcodeSearcher {
             return null;
         }
 
-        String barcodeFormatCode = SettingsLoader.barcodeFormatCode;
+        String barcodeFormatCode = SettingsLoader.barcodeFormat;
         // 计算结果的精度
         BigDecimal cAccuracy = NumberUtil2.AMOUNT_ACCURACY;
         BigDecimal qAccuracy = NumberUtil2.WEIGHT_ACCURACY;
 
         // 使用云端条码格式
-        if (SettingsLoader.useCloudBarcodeFormat) {
-            if (SettingsLoader.cloudBarcodeDataFormat == null) {
+        if (SettingsLoader.cloudBarcodeEnabled) {
+            if (SettingsLoader.cloudBarcodeFormat == null) {
                 return null;
             }
 
             // The length is already known to be 13 or 18, so one branch below always replaces this
             // value. For 18-digit codes the variable holds the 18-digit format, despite its name.
-            SyncBarcodeDataFormat syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_13();
+            SyncBarcodeDataFormat syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
 
 
             // 选择使用13 还是 18 位条码格式
             if (barcodeValue.length() == 13) {
-                syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_13();
+                syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeFormat.getSyncBarcodeDataFormat_13();
                 barcodeFormatCode = syncBarcodeDataFormat_13.getCodeFormat();
             } else if (barcodeValue.length() == 18) {
-                syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeDataFormat.getSyncBarcodeDataFormat_18();
+                syncBarcodeDataFormat_13 = SettingsLoader.cloudBarcodeFormat.getSyncBarcodeDataFormat_18();
                 barcodeFormatCode = syncBarcodeDataFormat_13.getCodeFormat();
             }
 
@@ -222,7 +222,7 @@ public class BarcodeSearcher {
         if (tempScaleBarcodeAmountBigDecimal != null) {
             // Formats whose amount field is written EEEE.E always use the one-decimal divisor
             // instead of cAccuracy.
-            if ("FFWWWWWEEEE.EC".equals(SettingsLoader.barcodeFormatCode) || "FFWWWWWEEEE.ENNNNNC".equals(SettingsLoader.barcodeFormatCode)) {
+            if ("FFWWWWWEEEE.EC".equals(SettingsLoader.barcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(SettingsLoader.barcodeFormat)) {
                 tempScaleBarcodeAmountBigDecimal = tempScaleBarcodeAmountBigDecimal.divide(NumberUtil2.ONE_DECIMAL_ACCURACY);
             } else {
                 tempScaleBarcodeAmountBigDecimal = tempScaleBarcodeAmountBigDecimal.divide(cAccuracy);

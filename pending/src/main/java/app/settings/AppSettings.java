@@ -4886,10 +4886,6 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("backgroundPrintMode", "0"));
     }
 
-    public static int getBarcodeFormatIndex() {
-        return Integer.parseInt(PreferenceStore.getString("barcodeFormatIndex", "0"));
-    }
-
     public static void setBatchMode(boolean value) {
         PreferenceStore.putString("batchMode", value ? "1" : "0");
     }

@@ -402,17 +402,17 @@ public class ScaleUtils {
             }
 
             BigDecimal amountScale = AmountFormatter.AMOUNT_SCALE;
-            if (SettingsLoader.cloudBarcodeDataFormat != null) {
-                if (SettingsLoader.cloudBarcodeDataFormat.getCurrentBarcodeDataFormat().getAmountAccuracy().shortValue() == 1) {
+            if (SettingsLoader.cloudBarcodeFormat != null) {
+                if (SettingsLoader.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getAmountAccuracy().shortValue() == 1) {
                     amountScale = AmountFormatter.ONE_DECIMAL_SCALE;
                 }
             }
 
             BigDecimal weightScale = AmountFormatter.THOUSAND;
-            if (SettingsLoader.cloudBarcodeDataFormat != null) {
-                if (SettingsLoader.cloudBarcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy().shortValue() == 1) {
+            if (SettingsLoader.cloudBarcodeFormat != null) {
+                if (SettingsLoader.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy().shortValue() == 1) {
                     weightScale = AmountFormatter.ONE_DECIMAL_SCALE;
-                } else if (SettingsLoader.cloudBarcodeDataFormat.getCurrentBarcodeDataFormat().getWeightAccuracy().shortValue() == 2) {
+                } else if (SettingsLoader.cloudBarcodeFormat.getCurrentBarcodeDataFormat().getWeightAccuracy().shortValue() == 2) {
                     weightScale = AmountFormatter.AMOUNT_SCALE;
                 }
 
@@ -532,7 +532,7 @@ public class ScaleUtils {
         // A switch on a null String throws NullPointerException, so a missing type falls back to
         // the configured format code.
         if (scaleBarcodeType == null) {
-            scaleBarcodeType = SettingsLoader.barcodeFormatCode;
+            scaleBarcodeType = SettingsLoader.barcodeFormat;
         }
 
         switch (scaleBarcodeType) {

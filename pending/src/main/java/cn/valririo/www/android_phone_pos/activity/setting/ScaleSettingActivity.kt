@@ -170,9 +170,9 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
      * is shown.
      */
     private fun refreshBarcodeSettings() {
-        Logger.debug("dev----->addBrcodeSettingView = " + SettingsLoader.useCloudBarcodeFormat)
+        Logger.debug("dev----->addBrcodeSettingView = " + SettingsLoader.cloudBarcodeEnabled)
 
-        if (SettingsLoader.useCloudBarcodeFormat) {
+        if (SettingsLoader.cloudBarcodeEnabled) {
             (getCachedView(ViewIds.scale_barcode_search_cb) as CheckBox).isChecked = AppSettings.isBarcodeAccurateSearch()
             (getCachedView(ViewIds.scale_barcode_search_ll) as LinearLayout).visibility = View.VISIBLE
             (getCachedView(ViewIds.scale_barcode_set_ll) as LinearLayout).visibility = View.GONE
@@ -333,7 +333,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             R.id.scale_unit_ll -> {
                 // While the cloud format is on, the unit pickers don't open and only the notice is
                 // shown, even though the rows may still be visible.
-                if (SettingsLoader.useCloudBarcodeFormat) {
+                if (SettingsLoader.cloudBarcodeEnabled) {
                     // 开启了云端格式
                     WarningDialogFragment.newWithMessage(getString(R.string.cloud_barcode_format_used_notice)).showOn(this);
                     return;
@@ -345,7 +345,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 ActivityNavigator.launchIntentRequest82(this, intent);
             }
             R.id.show_scale_unit_ll -> {
-                if (SettingsLoader.useCloudBarcodeFormat) {
+                if (SettingsLoader.cloudBarcodeEnabled) {
                     // 开启了云端格式
                     WarningDialogFragment.newWithMessage(getString(R.string.cloud_barcode_format_used_notice)).showOn(this);
                     return;

@@ -106,7 +106,7 @@ public class ProductLabelReceipt extends LabelPrintJob {
         // The barcode is built once and shared by all three barcode placeholders. It is only built
         // when at least one of them appears.
         if (template.contains("#{预包装条形码}") || template.contains("#{称重条形码}") || template.contains("#{电子秤条码}")) {
-            String barcode = ScaleUtils.buildScaleBarcode(product, SettingsLoader.barcodeFormatCode);
+            String barcode = ScaleUtils.buildScaleBarcode(product, SettingsLoader.barcodeFormat);
             String printable = ScaleUtils.wrapScaleTag(barcode);
             content = content.replace("#{预包装条形码}", printable)
                     .replace("#{称重条形码}", printable)
