@@ -230,7 +230,7 @@ public class CashierHandover {
      * opened when the authority is absent, and receipts are built before the session is cleared.
      */
     public static void clearCashierSession(boolean needPrint) {
-        int fiscalModel = SettingsLoader.fiscalModel;
+        int fiscalModel = SettingsLoader.fiscalMode;
         if ((fiscalModel == 0 || fiscalModel == 1 || fiscalModel == 6 || fiscalModel == 4) && needPrint) {
             boolean isOpenDrawer = SessionState.hasAuthority(1382324675028873891L);
             if (SettingsLoader.appName.equals("ump")) {
@@ -246,7 +246,7 @@ public class CashierHandover {
         }
 
         // 重新加载设置
-        SettingsLoader.reload();
+        SettingsLoader.init();
         // 清除设置缓存
         AppSettings.clear();
 

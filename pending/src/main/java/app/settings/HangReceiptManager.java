@@ -2613,7 +2613,7 @@ public class HangReceiptManager {
         // Worked numbers: receipts at 50 and 30, tax 8, service 5, tax not included in price. The
         // first receipt becomes 50 + 8 + 5 = 63 (rounded) and the second stays 30. With
         // taxIncludedInPrice or a null tax, the first becomes 55. serviceFee must not be null.
-        BigDecimal receiptAmount = SettingsLoader.taxIncludedInPrice || taxFee == null ? originalAmount : originalAmount.add(taxFee);
+        BigDecimal receiptAmount = SettingsLoader.taxIncluded || taxFee == null ? originalAmount : originalAmount.add(taxFee);
         receiptAmount = receiptAmount.add(serviceFee);
 
         hangReceipt.setAmount(NumberUtil2.roundAmount(receiptAmount));

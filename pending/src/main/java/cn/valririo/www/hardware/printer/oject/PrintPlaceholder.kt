@@ -549,7 +549,7 @@ fun BaseReceipt.replaceTicketTotals(
             NumUtil.roundDiscountAmount(discountAmount)
         }
         var saveAmount = originalAmount.subtract(roundedDiscountAmount)
-        if (!SettingsLoader.taxIncludedInPrice && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
+        if (!SettingsLoader.taxIncluded && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
             saveAmount = saveAmount.add(taxFee)
         }
         if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
