@@ -44,9 +44,4 @@ public class CloudBarcodeDataFormat implements Serializable {
     public void setSecondaryFormat(SyncBarcodeDataFormat secondaryFormat) {
         this.secondaryFormat = secondaryFormat;
     }
-
-    /** The format the store selected. */
-    public SyncBarcodeDataFormat getCurrentBarcodeDataFormat() {
-        return selectedFormat;
-    }
 }
