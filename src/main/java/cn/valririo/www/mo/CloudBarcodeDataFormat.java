@@ -24,6 +24,11 @@ public class CloudBarcodeDataFormat implements Serializable {
         this.selectedFormat = selectedFormat;
     }
 
+    /** The format in force: the selected one. */
+    public SyncBarcodeDataFormat getCurrentBarcodeDataFormat() {
+        return selectedFormat;
+    }
+
     public SyncBarcodeDataFormat getPrimaryFormat() {
         return primaryFormat;
     }
