@@ -5,6 +5,10 @@ import java.util.List;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -42,4 +46,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
 }
