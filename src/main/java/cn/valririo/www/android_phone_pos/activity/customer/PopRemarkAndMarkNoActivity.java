@@ -89,7 +89,7 @@ public class PopRemarkAndMarkNoActivity extends PopBaseActivity {
         // and hides the remark.
         if (dialogType == 1) {
             // When tables are selected, the number row shows the table and cannot be edited.
-            if (CollectionUtil.isNotEmpty(SessionState.sellingData.tableState.selectedTables)) {
+            if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
                 titleTv.setText(R.string.hang_type_table);
                 markNoHeaderTv.setText(R.string.hang_table);
                 markNoEt.setEnabled(false);
