@@ -22,4 +22,15 @@ public abstract class BaseViewBindingActivity<VB extends ViewBinding> extends Ba
         binding = inflateBinding();
         setContentView(binding.getRoot());
     }
+
+    /** Picks the page a paged screen opens on, once onCreate has built its pages. */
+    protected boolean selectInitialPage() {
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        selectInitialPage();
+    }
 }

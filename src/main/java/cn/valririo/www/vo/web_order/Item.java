@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class Item implements Serializable {
 
     private String comment;
+    private long id;
     private String productBarcode;
     private String productName;
     private BigDecimal productQuantity;
@@ -65,5 +66,13 @@ public class Item implements Serializable {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

@@ -46,7 +46,7 @@ class PopLogisticsActivity : BaseViewBindingActivity<ActivityPopLogisticsBinding
 
     private val fragments = arrayListOf<BaseFragment>()
 
-    override fun createBinding(): ActivityPopLogisticsBinding = ActivityPopLogisticsBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ActivityPopLogisticsBinding = ActivityPopLogisticsBinding.inflate(layoutInflater)
 
     override fun selectInitialPage(): Boolean {
         if (ListUtil.isNotEmpty(shipmentInfos)) {
