@@ -25,6 +25,10 @@ public class BaseDialogFragment extends DialogFragment {
 
         void onCancel();
 
+        /** A dialog's third answer, with its data. */
+        default void onResult(Intent data) {
+        }
+
         default void onClose() {
             onDismiss();
         }

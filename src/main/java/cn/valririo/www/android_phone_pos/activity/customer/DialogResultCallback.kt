@@ -7,7 +7,7 @@ internal class DialogResultCallback(
     private val respondTag: String,
     private val activity: CustomerDetailActivityNew
 ) : BaseDialogFragment.DialogCallback {
-    override fun onPositiveClick() {
+    override fun onConfirm(data: Intent?) {
         // Any dialog outcome reloads the screen, but only when the tag contains
         // CustomerDetailActivityNew.tag as a substring.
         if (respondTag.contains(CustomerDetailActivityNew.tag)) {
@@ -15,7 +15,7 @@ internal class DialogResultCallback(
         }
     }
 
-    override fun onNegativeClick() {
+    override fun onCancel() {
         if (respondTag.contains(CustomerDetailActivityNew.tag)) {
             activity.reload()
         }
