@@ -27,4 +27,14 @@ public class PopBaseActivity extends BaseActivity {
         window.setAttributes(lp);
         setFinishOnTouchOutside(isDialogStyle());
     }
+
+    /** Closes the popup without an answer; the back key comes here too. */
+    public void onCancel() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onCancel();
+    }
 }

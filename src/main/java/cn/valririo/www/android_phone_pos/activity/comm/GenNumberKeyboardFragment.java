@@ -1,0 +1,56 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * The number keyboard with an action listener, which hears "OK" from the ok key or the enter key,
+ * and with the hardware number keys writing into the input view.
+ */
+public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
+    private TextView inputView;
+    private ActionListener actionListener;
+
+    public interface ActionListener {
+        void onAction(String actionData);
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+        setConfirmListener(() -> actionListener.onAction("OK"));
+    }
+
+    @Override
+    public void setInputView(TextView inputView) {
+        super.setInputView(inputView);
+        this.inputView = inputView;
+    }
+
+    /** Takes a hardware key; true when the keyboard used it. */
+    public boolean handleKeyDown(int keyCode) {
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+            append(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
+        } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
+            append(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
+        } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
+            append(".");
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (inputView != null && inputView.length() > 0) {
+                inputView.setText(inputView.getText().subSequence(0, inputView.length() - 1));
+            }
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
+            if (actionListener != null) {
+                actionListener.onAction("OK");
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private void append(String key) {
+        if (inputView != null) {
+            inputView.append(key);
+        }
+    }
+}
