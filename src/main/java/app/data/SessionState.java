@@ -5,6 +5,7 @@ import java.util.List;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -48,4 +49,8 @@ public class SessionState {
     }
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** The top-level category options the product screens list. */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** Each category's sub-category options, by the parent category's uid. */
+    public static java.util.Map<Long, List<SdkCategoryOption>> subCategoryMap = new java.util.HashMap<>();
 }

@@ -1,6 +1,7 @@
 package app.ticket.calc;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
@@ -28,6 +29,12 @@ public class SellingManager {
     public boolean tableMode;
     // The uid the next ticket is saved under.
     public long nextTicketUid;
+    // True while the screen rings up function lines (funProducts) rather than grouped sale lines.
+    public boolean cashierMode;
+    // The lines of the current function screen (discard, stock).
+    public List<Product> funProducts = new ArrayList<>();
+    // The sale's lines grouped for the kiosk and restaurant screens.
+    public List<GroupProduct> groupProducts = new ArrayList<>();
 
     public static void clearPendingMessages() {
         pendingMessages.clear();

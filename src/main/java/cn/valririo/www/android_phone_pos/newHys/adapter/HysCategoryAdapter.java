@@ -21,7 +21,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 
-import log.Logger;
+import logging.Logger;
 
 import app.data.SessionState;
 
