@@ -1,11 +1,15 @@
 package app.data;
 
-import java.util.List;
-
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkUser;
+
+import java.util.HashSet;
+import java.util.Set;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -33,6 +37,20 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The shop's user record. */
+    public static SdkUser sdkUser;
+    public static AppConfig appConfig = new AppConfig();
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
+
+    /** The suppliers fetched for stock flows out; null until fetched. */
+    public static SdkSupplier[] sdkSuppliers;
+    /** The store's pay methods, in the order the checkout shows them. */
+    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
     /** Pay method codes whose codes may name a customer; null until fetched. */
@@ -47,10 +65,12 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
-    /** The store's pay methods, in the order the checkout shows them. */
-    public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The top-level category options the product screens list. */
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     /** Each category's sub-category options, by the parent category's uid. */
     public static java.util.Map<Long, List<SdkCategoryOption>> subCategoryMap = new java.util.HashMap<>();
+    /** Set once WelcomeActivity has started the app. */
+    public static boolean appReady;
+    /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
+    public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
 }

@@ -14,12 +14,11 @@ public class ValririoAccount implements Serializable {
     }
 
     private String account;
-    private boolean correct;
     private String industry;
     private boolean isMaster;
     private String password;
     private long userId;
-    private String valririoTocken;
+    private ValririoTocken valririoTocken;
 
     public String getAccount() {
         return account;
@@ -61,11 +60,11 @@ public class ValririoAccount implements Serializable {
         this.userId = userId;
     }
 
-    public String getValririoTocken() {
+    public ValririoTocken getValririoTocken() {
         return valririoTocken;
     }
 
-    public void setValririoTocken(String valririoTocken) {
+    public void setValririoTocken(ValririoTocken valririoTocken) {
         this.valririoTocken = valririoTocken;
     }
 

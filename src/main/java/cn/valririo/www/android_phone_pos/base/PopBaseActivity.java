@@ -37,4 +37,9 @@ public class PopBaseActivity extends BaseActivity {
     public void onBackPressed() {
         onCancel();
     }
+
+    /** Closes the pop-up without a result. */
+    public void closePop() {
+        finish();
+    }
 }

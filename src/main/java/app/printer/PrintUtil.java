@@ -1,0 +1,166 @@
+package app.printer;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+/**
+ * Text layout on the printer's line: a character takes as many columns as it has bytes in
+ * GB18030 (one for ASCII, two for Chinese).
+ */
+public class PrintUtil {
+    private static final Charset GB18030 = Charset.forName("GB18030");
+    private final Printer printer;
+    /** In advanced mode the template lays the lines out itself. */
+    private boolean advancedMode;
+
+    public PrintUtil(Printer printer) {
+        this.printer = printer;
+    }
+
+    public static int textWidth(String text) {
+        return text.getBytes(GB18030).length;
+    }
+
+    private static String spaces(int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Splits text into pieces no wider than width; null is empty. */
+    private static ArrayList<String> split(String text, int width) {
+        ArrayList<String> pieces = new ArrayList<>();
+        if (text == null) {
+            text = "";
+        }
+        StringBuilder piece = new StringBuilder();
+        int used = 0;
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            String ch = new String(Character.toChars(cp));
+            int w = textWidth(ch);
+            if (used + w > width && used > 0) {
+                pieces.add(piece.toString());
+                piece.setLength(0);
+                used = 0;
+            }
+            piece.append(ch);
+            used += w;
+            i += Character.charCount(cp);
+        }
+        if (used > 0 || pieces.isEmpty()) {
+            pieces.add(piece.toString());
+        }
+        return pieces;
+    }
+
+    /** The text in pieces no wider than width, without line ends (label lines). */
+    public ArrayList<String> wrapLines(String text, int width) {
+        return split(text, width);
+    }
+
+    /**
+     * One row of four columns: the last three right-aligned in a fifth of the line each, the
+     * first in the rest; a first column too wide for its room gets a line of its own.
+     */
+    public String getFourColumnLine(String first, String second, String third, String fourth) {
+        int width = printer.getLineWidth();
+        int column = width / 5;
+        StringBuilder row = new StringBuilder();
+        for (String cell : new String[]{second, third, fourth}) {
+            cell = cell == null ? "" : cell;
+            row.append(spaces(Math.max(column - textWidth(cell), 1))).append(cell);
+        }
+        first = first == null ? "" : first;
+        int room = width - textWidth(row.toString());
+        if (textWidth(first) > room) {
+            return first + printer.lineEnd + spaces(Math.max(room, 0)) + row + printer.lineEnd;
+        }
+        return first + spaces(room - textWidth(first)) + row + printer.lineEnd;
+    }
+
+    /**
+     * One row of three columns: first at the start and second ending at firstWidth, third ending
+     * at the line end (thirdWidth); a first column too wide gets a line of its own.
+     */
+    public String formatThreeColumns(String first, String second, String third, int firstWidth, int thirdWidth) {
+        first = first == null ? "" : first;
+        second = second == null ? "" : second;
+        third = third == null ? "" : third;
+        String rest = spaces(Math.max(thirdWidth - textWidth(third), 1)) + third + printer.lineEnd;
+        int gap = firstWidth - textWidth(first) - textWidth(second);
+        if (gap < 1) {
+            return first + printer.lineEnd + spaces(Math.max(firstWidth - textWidth(second), 0)) + second + rest;
+        }
+        return first + spaces(gap) + second + rest;
+    }
+
+    /** The text at the end of the line. */
+    public ArrayList<String> formatRightAligned(String text) {
+        return formatTwoColumns("", text);
+    }
+
+    public String getDividerLine() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < printer.getLineWidth(); i++) {
+            sb.append('-');
+        }
+        return sb.append(printer.lineEnd).toString();
+    }
+
+    public ArrayList<String> wrapText(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : split(text, printer.getLineWidth())) {
+            lines.add(piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public ArrayList<String> centerText(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        int width = printer.getLineWidth();
+        for (String piece : split(text, width)) {
+            lines.add(spaces((width - textWidth(piece)) / 2) + piece + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        this.advancedMode = advancedMode;
+    }
+
+    /** Centred lines in the printer's wide print. */
+    public ArrayList<String> emphasizedLines(String text) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String line : centerText(text)) {
+            lines.add(printer.wideStart + line.substring(0, line.length() - printer.lineEnd.length()) + printer.wideEnd + printer.lineEnd);
+        }
+        return lines;
+    }
+
+    public ArrayList<String> getTitleLines(String title) {
+        return centerText(title);
+    }
+
+    /** left at the start and right at the end of the line; a long left wraps and right ends its last line, or the next. */
+    public ArrayList<String> formatTwoColumns(String left, String right) {
+        right = right == null ? "" : right;
+        int width = printer.getLineWidth();
+        ArrayList<String> lines = new ArrayList<>();
+        ArrayList<String> pieces = split(left, width);
+        String last = pieces.remove(pieces.size() - 1);
+        for (String piece : pieces) {
+            lines.add(piece + printer.lineEnd);
+        }
+        int gap = width - textWidth(last) - textWidth(right);
+        if (gap < 1) {
+            lines.add(last + printer.lineEnd);
+            last = "";
+            gap = width - textWidth(right);
+        }
+        lines.add(last + spaces(Math.max(gap, 1)) + right + printer.lineEnd);
+        return lines;
+    }
+}
