@@ -14,6 +14,9 @@ public class ShoppingCardCost implements Serializable {
     private String startUseDateTime;
     private long ticketUid;
     private long uid;
+    private long shoppingCardRuleUid;
+    private long shoppingCardRuleUserId;
+    private long userId;
 
     public BigDecimal getAmount() {
         return amount;
@@ -77,5 +80,29 @@ public class ShoppingCardCost implements Serializable {
 
     public long getTicketUid() {
         return ticketUid;
+    }
+
+    public long getShoppingCardRuleUid() {
+        return shoppingCardRuleUid;
+    }
+
+    public void setShoppingCardRuleUid(long shoppingCardRuleUid) {
+        this.shoppingCardRuleUid = shoppingCardRuleUid;
+    }
+
+    public long getShoppingCardRuleUserId() {
+        return shoppingCardRuleUserId;
+    }
+
+    public void setShoppingCardRuleUserId(long shoppingCardRuleUserId) {
+        this.shoppingCardRuleUserId = shoppingCardRuleUserId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 }

@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.ShoppingCardCost
 import app.pay.BrotherUserCache
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * Lists the shopping cards passed in and returns the tapped card as "shoppingCardSelect".
