@@ -154,6 +154,14 @@ public class TextUtil {
         return NumberUtil2.formatQty(product.getQty());
     }
 
+    public static java.util.Date parseDateTime(String text) {
+        return DateUtil2.parseDateTime(text);
+    }
+
+    public static java.util.Date toDateTime(String text) {
+        return DateUtil2.parseDateTime(text);
+    }
+
     /** What a product's lines are grouped by: its style (attribute5); "" when it has none. */
     public static String getGroupKey(SdkProduct sdkProduct) {
         String key = sdkProduct.getAttribute5();
