@@ -53,6 +53,10 @@ public class Logger {
         Log.d(TAG, join(parts));
     }
 
+    public static void logTag(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
+
     public static void logWithTag(String tag, Object... parts) {
         Log.d(tag, join(parts));
     }

@@ -6,6 +6,7 @@ import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
 
@@ -35,6 +36,8 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
+    /** The shop's user record. */
+    public static SdkUser sdkUser;
     /** Pay method codes whose codes may name a customer; null until fetched. */
     public static List<Integer> allowAuthMutiCodes;
 

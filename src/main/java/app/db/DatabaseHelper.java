@@ -107,6 +107,7 @@ public class DatabaseHelper {
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();
+        cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();

@@ -32,6 +32,8 @@ public class SellingData {
     public BigDecimal entireDiscount = BigDecimal.ZERO;
     // What pass products pay of the order.
     public BigDecimal passProductPayAmount = BigDecimal.ZERO;
+    // The amount the customer pays for this sale.
+    public BigDecimal payAmount = BigDecimal.ZERO;
     public int peopleNum;
     // The customer on the sale, if any.
     public SdkCustomer customer;

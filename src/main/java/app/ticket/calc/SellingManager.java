@@ -28,6 +28,8 @@ public class SellingManager {
     public boolean tableMode;
     // The uid the next ticket is saved under.
     public long nextTicketUid;
+    // The uid of the ticket being paid; face pay sends it as the trade number.
+    public long ticketUid;
 
     public static void clearPendingMessages() {
         pendingMessages.clear();

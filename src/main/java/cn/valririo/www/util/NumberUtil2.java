@@ -71,6 +71,16 @@ public class NumberUtil2 {
         return sb.toString();
     }
 
+    /** A string of the given number of random letters and digits (a nonce). */
+    public static String randomString(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
     public static String formatBatchNo(Calendar calendar) {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
     }

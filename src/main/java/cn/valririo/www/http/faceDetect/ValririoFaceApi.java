@@ -23,7 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import api2.ApiConfig;
 import app.data.SessionState;
+import app.settings.PreferenceStore;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
@@ -55,7 +57,7 @@ public class ValririoFaceApi {
 
         reqParams.put("appid", FACE_VALRIRIO_APPID);
 
-        final String faceIndentifyUrl = POAPAL_URL + URL_PAR_FACE_IDENTIFY;
+        final String faceIndentifyUrl = PreferenceStore.getString("faceApiUrl", ApiConfig.baseUrl) + URL_PAR_FACE_IDENTIFY;
         final ApiRequestValririoFace<ValririoApiRespond.Data> apiRequest = new ApiRequestValririoFace<ValririoApiRespond.Data>(faceIndentifyUrl, reqParams, ValririoApiRespond.Data.class, new ApiCallback() {
             @Override
             public void success(ApiRespondData respondData) {
@@ -127,7 +129,7 @@ public class ValririoFaceApi {
         requestData.put("appid", FACE_VALRIRIO_APPID);//固定值
 
 
-        final String faceGroupsUrl = POAPAL_URL + URL_PAR_FACE_GROUPS;
+        final String faceGroupsUrl = PreferenceStore.getString("faceApiUrl", ApiConfig.baseUrl) + URL_PAR_FACE_GROUPS;
         Logger.debug("jcs---->faceGroupsUrl=" + faceGroupsUrl);
         HttpClient.request(faceGroupsUrl, headers, ManagerApp.getContext(), requestData, ValririoApiRespond.Data.class, null, null, listener);
     }

@@ -4,23 +4,22 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.garravan.valririo.sync.entity.SyncApiConfig;
-import cn.valririo.www.app.AppData;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.database.SyncApiConfigRepository;
-import cn.valririo.www.log.AppLog;
-import cn.valririo.www.http.ApiUrls;
-import cn.valririo.www.http.request.ApiResponseCallback;
-import cn.valririo.www.http.request.HttpRequests;
+import logging.Logger;
+import api2.ApiConfig;
+import app.callback.ApiCallback;
+import app.callback.HttpClient;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.resource.R;
-import cn.valririo.www.util.CollectionUtils;
-import cn.valririo.www.util.DateUtils;
-import cn.valririo.www.util.JsonUtils;
-import cn.valririo.www.util.Md5Utils;
-import cn.valririo.www.util.NumberFormatter;
-import cn.valririo.www.util.StringUtils;
-import cn.valririo.www.util.DeviceUtils;
-import cn.valririo.www.util.json.JsonParser;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.CryptoUtil;
+import cn.valririo.www.util.DateUtil;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.wxfacepay.bean.XjlFacePay;
 import cn.valririo.www.wxfacepay.bean.XjlFacePayAuth;
 import cn.valririo.www.wxfacepay.bean.XjlFacePayConfig;
@@ -81,7 +80,7 @@ public class XjlApiHelper {
 
     public static void goFacePay(final Context context, final WxApiAuthInfoCallBack callBack, final WxFacePayCallBack wxApiPayCallBack) {
         // Repeated taps in quick succession are dropped before any SDK call.
-        if (DeviceUtils.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 
@@ -89,9 +88,9 @@ public class XjlApiHelper {
         IWxPayfaceCallback getrawdatacallback = new IWxPayfaceCallback() {
             @Override
             public void response(Map info) {
-                AppLog.debug("jcs--->\u83b7\u53d6rawdata\u8017\u65f6 " + (System.currentTimeMillis() - timeMill));
+                Logger.debug("jcs--->\u83b7\u53d6rawdata\u8017\u65f6 " + (System.currentTimeMillis() - timeMill));
                 String rawdata = info.get("rawdata").toString();
-                if (StringUtils.isNotEmpty(rawdata)) {
+                if (StringUtil.isNotEmpty(rawdata)) {
                     final XjlFacePayConfig xjlFacePayConfig = getWxFacePayConfig(callBack);
                     if (xjlFacePayConfig == null) {
                         return;
@@ -112,9 +111,9 @@ public class XjlApiHelper {
                     paramMap.put("merchantCode",xjlFacePayConfig.getMerchantCode());
                     // The same orderNo is sent as out trade number to the auth request, the SDK
                     // and the pay request.
-                    paramMap.put("outTradeNo",AppData.saleData.orderNo+"");
-                    paramMap.put("storeName",AppData.sdkUser.getCompany());
-                    paramMap.put("deviceId", DeviceUtils.getDeviceId());
+                    paramMap.put("outTradeNo",SessionState.sellingManager.ticketUid+"");
+                    paramMap.put("storeName",SessionState.sdkUser.getCompany());
+                    paramMap.put("deviceId", ClickUtil.getDeviceUid());
                     paramMap.put("rawdata",rawdata);
                     // The sign covers every parameter above and must be computed before "sign" is
                     // added.
@@ -125,14 +124,14 @@ public class XjlApiHelper {
                         public void onResponse(byte[] response) {
                             try {
                                 final String body = new String(response, "UTF-8");
-                                AppLog.debug("jcs------>getAuthInfo= " + body);
+                                Logger.debug("jcs------>getAuthInfo= " + body);
                                 // An empty body leaves the flow with no callback at all.
-                                if (StringUtils.isNotEmpty(body)) {
+                                if (StringUtil.isNotEmpty(body)) {
                                     // The timestamp is set before the body is parsed. On a
                                     // non-SUCCESS reply the cached auth is cleared below, so the
                                     // next call requests a fresh one.
                                     lastAuthinfoTimeStamp = System.currentTimeMillis();
-                                    xjlFacePayAuth = JsonParser.fromJson(body, XjlFacePayAuth.class);
+                                    xjlFacePayAuth = GsonUtil.getGson().fromJson(body, XjlFacePayAuth.class);
                                     if (xjlFacePayAuth != null && "SUCCESS".equalsIgnoreCase(xjlFacePayAuth.getCode())) {
                                         goPay(context, xjlFacePayAuth, xjlFacePayConfig, wxApiPayCallBack);
                                     } else {
@@ -150,7 +149,7 @@ public class XjlApiHelper {
                             }
                         }
                     }, null);
-                    RequestQueue queue = HttpRequests.getQueue(context);
+                    RequestQueue queue = ManagerApp.getRequestQueue();
                     queue.add(request);
 
                 } else {
@@ -172,11 +171,11 @@ public class XjlApiHelper {
         // Unlike the result updates, the face code request also carries the auth type, trade
         // number, amount and permit flag.
         paramsMap.put(PARAMS_FACE_AUTHTYPE, "FACEPAY");
-        paramsMap.put(PARAMS_STORE_ID, AppData.sdkUser.getId() + "");
+        paramsMap.put(PARAMS_STORE_ID, SessionState.sdkUser.getId() + "");
 
-        paramsMap.put(PARAMS_OUT_TRADE_NO, AppData.saleData.orderNo + "");
+        paramsMap.put(PARAMS_OUT_TRADE_NO, SessionState.sellingManager.ticketUid + "");
         // Amount in cents
-        paramsMap.put(PARAMS_TOTAL_FEE, AppData.saleData.sellingData.amount.multiply(NumberFormatter.CENT_MULTIPLIER).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue() + "");
+        paramsMap.put(PARAMS_TOTAL_FEE, SessionState.sellingManager.sellingState.payAmount.multiply(NumberUtil2.HUNDRED).setScale(0, BigDecimal.ROUND_HALF_EVEN).intValue() + "");
 
         paramsMap.put(PARAMS_AUTHINFO, xjlFacePayAuth.getAuthInfo());
         paramsMap.put(PARAMS_ASK_FACE_PERMIT, "0");
@@ -190,9 +189,9 @@ public class XjlApiHelper {
 
                 String resultCode = info.get("return_code").toString();
 
-                AppLog.info(TAG, "response | getWxpayfaceCode " + info);
+                Logger.info(TAG, "response | getWxpayfaceCode " + info);
                 for (Object key : info.keySet()) {
-                    AppLog.debug("info: " + key + "-" + info.get(key));
+                    Logger.debug("info: " + key + "-" + info.get(key));
                 }
                 // Only these four return codes are acted on. For any other code neither payFail
                 // nor the window close happens.
@@ -202,10 +201,10 @@ public class XjlApiHelper {
                     paramMap.put("appId", xjlFacePayConfig.getAppId());
                     paramMap.put("random", getRandom(6));
                     paramMap.put("merchantCode", xjlFacePayConfig.getMerchantCode());
-                    paramMap.put("outTradeNo", AppData.saleData.orderNo + "");
+                    paramMap.put("outTradeNo", SessionState.sellingManager.ticketUid + "");
                     // The face pay API gets the formatted decimal amount, while the SDK call above
                     // was given the same amount in cents.
-                    paramMap.put("totalAmount", NumberFormatter.formatAmount(AppData.saleData.sellingData.amount));
+                    paramMap.put("totalAmount", NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.payAmount));
                     paramMap.put("authCode", info.get("face_code").toString());
                     paramMap.put("openId", info.get("openid").toString());
                     // Signed with the same key and rules as the auth request.
@@ -217,10 +216,10 @@ public class XjlApiHelper {
                         public void onResponse(byte[] response) {
                             try {
                                 final String body = new String(response, "UTF-8");
-                                AppLog.debug("jcs------>FACE_PAY= " + body);
+                                Logger.debug("jcs------>FACE_PAY= " + body);
                                 // An empty body ends the flow without paySuccess or payFail.
-                                if (StringUtils.isNotEmpty(body)) {
-                                    XjlFacePay facePay = JsonParser.fromJson(body, XjlFacePay.class);
+                                if (StringUtil.isNotEmpty(body)) {
+                                    XjlFacePay facePay = GsonUtil.getGson().fromJson(body, XjlFacePay.class);
                                     if (facePay != null && "SUCCESS".equalsIgnoreCase(facePay.getCode())) {
                                         doSuccess(context, facePay.getTransactionId(), facePay.getOutTradeNo(), xjlFacePayAuth, wxApiPayCallBack);
                                     } else {
@@ -236,7 +235,7 @@ public class XjlApiHelper {
                             }
                         }
                     }, null);
-                    RequestQueue queue = HttpRequests.getQueue(context);
+                    RequestQueue queue = ManagerApp.getRequestQueue();
                     queue.add(request);
 
                 } else if (TextUtils.equals(resultCode, "FAIL")) {
@@ -276,7 +275,7 @@ public class XjlApiHelper {
             str += next.getKey() + ":" + next.getValue() + ",";
         }
         str += "}";
-        AppLog.debug("getWxpayfaceCode" + str);
+        Logger.debug("getWxpayfaceCode" + str);
     }
 
     private static void doSuccess(Context context, final String transaction_id, final String out_trade_no,
@@ -284,13 +283,13 @@ public class XjlApiHelper {
         // The order is pushed only when both ids are non-empty. The SDK result update and
         // paySuccess still follow either way.
         if (!TextUtils.isEmpty(transaction_id) && !TextUtils.isEmpty(out_trade_no)) {
-            AppLog.debug("FacePayRespondXM....transaction_id=" + transaction_id + ",out_trade_no=" + out_trade_no);
+            Logger.debug("FacePayRespondXM....transaction_id=" + transaction_id + ",out_trade_no=" + out_trade_no);
             pushExternalorder(context, transaction_id, out_trade_no);
         }
 
         HashMap<String, String> paramsMap = new HashMap<>();
         setCommonParams(paramsMap, xjlFacePayAuth);
-        paramsMap.put(PARAMS_STORE_ID, AppData.sdkUser.getId() + "");
+        paramsMap.put(PARAMS_STORE_ID, SessionState.sdkUser.getId() + "");
         paramsMap.put(PARAMS_AUTHINFO, xjlFacePayAuth.getAuthInfo());
         paramsMap.put(PARAMS_PAYRESULT, "SUCCESS");
         IWxPayface payface = WxPayFace.getInstance();
@@ -301,9 +300,9 @@ public class XjlApiHelper {
                 // answer contains. The paymethod string must stay equal to the one sent in
                 // pushExternalorder.
                 wxApiPayCallBack.paySuccess(transaction_id, "pospalopenpay_liantuonew.\u5c0f\u7cbe\u7075\u5fae\u4fe1.posscanclient", "\u5fae\u4fe1\u5237\u8138", out_trade_no);
-                AppLog.debug("FacePayRespondXM....updateWxpayfacePayResult== " + info);
+                Logger.debug("FacePayRespondXM....updateWxpayfacePayResult== " + info);
                 for (Object key : info.keySet()) {
-                    AppLog.debug("info: " + key + "-" + info.get(key));
+                    Logger.debug("info: " + key + "-" + info.get(key));
                 }
             }
         };
@@ -312,16 +311,16 @@ public class XjlApiHelper {
 
     // Parameters shared by all face pay SDK calls
     public static void setCommonParams(HashMap<String, String> paramsMap, XjlFacePayAuth xjlFacePayAuth) {
-        if (StringUtils.isNotEmpty(xjlFacePayAuth.getServeAppId())) {
+        if (StringUtil.isNotEmpty(xjlFacePayAuth.getServeAppId())) {
             paramsMap.put("appid", xjlFacePayAuth.getServeAppId());
         }
-        if (StringUtils.isNotEmpty(xjlFacePayAuth.getSubAppId())) {
+        if (StringUtil.isNotEmpty(xjlFacePayAuth.getSubAppId())) {
             paramsMap.put("sub_appid", xjlFacePayAuth.getSubAppId());
         }
-        if (StringUtils.isNotEmpty(xjlFacePayAuth.getMchId())) {
+        if (StringUtil.isNotEmpty(xjlFacePayAuth.getMchId())) {
             paramsMap.put("mch_id", xjlFacePayAuth.getMchId());
         }
-        if (StringUtils.isNotEmpty(xjlFacePayAuth.getSubMchId())) {
+        if (StringUtil.isNotEmpty(xjlFacePayAuth.getSubMchId())) {
             paramsMap.put("sub_mch_id", xjlFacePayAuth.getSubMchId());
         }
 
@@ -332,34 +331,34 @@ public class XjlApiHelper {
         paramsMap.put("sign_type", "MD5");
 
         // A new 32-character nonce is made for every SDK call built from these params.
-        String nonceStr = NumberFormatter.randomString(32);
+        String nonceStr = NumberUtil2.randomString(32);
         paramsMap.put("nonce_str", nonceStr);
     }
 
     private static void pushExternalorder(Context context, String externalOrderNo, String out_trade_no) {
-        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "pos/v1/UnifiedPayment/pushexternalorder");
+        String url = ApiConfig.buildUrl(ApiConfig.posBase, "pos/v1/UnifiedPayment/pushexternalorder");
 
         // The common params are copied, so the additions here do not touch the shared map.
-        Map<String, Object> body = new HashMap<>(ApiUrls.COMMON_PARAMS);
-        body.put("account", AppData.cashier.getAccount());
+        Map<String, Object> body = new HashMap<>(ApiConfig.commonParams);
+        body.put("account", SessionState.cashierData.getLoginCashier().getJobNumber());
 
         body.put("externalOrderNo", externalOrderNo);
         body.put("localOrderNo", out_trade_no);
 
-        body.put("totalAmount", AppData.saleData.sellingData.amount);
+        body.put("totalAmount", SessionState.sellingManager.sellingState.payAmount);
         body.put("paymethod", "pospalopenpay_liantuonew.\u5c0f\u7cbe\u7075\u5fae\u4fe1.posscanclient");
-        body.put("payDatetime", DateUtils.getDateTimeStr());
+        body.put("payDatetime", DateUtil.getNowDateTime());
 
         // The push result is only logged, so payment success does not depend on it.
-        HttpRequests.post(url, context, body, null, 111, new ApiResponseCallback() {
+        HttpClient.request(url, null, context, body, null, "111", null, new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
-                AppLog.debug("pushExternalorder....response=" + data.getRaw());
+                Logger.debug("pushExternalorder....response=" + data.getRaw());
             }
 
             @Override
             public void error(ApiRespondData data) {
-                AppLog.debug("pushExternalorder....response=" + data.getRaw());
+                Logger.debug("pushExternalorder....response=" + data.getRaw());
             }
         });
 
@@ -370,16 +369,16 @@ public class XjlApiHelper {
         HashMap<String, String> paramsMap = new HashMap<>();
         setCommonParams(paramsMap, xjlFacePayAuth);
         // The store id is the current sdkUser id, as in goPay and doSuccess.
-        paramsMap.put(PARAMS_STORE_ID, AppData.sdkUser.getId() + "");
+        paramsMap.put(PARAMS_STORE_ID, SessionState.sdkUser.getId() + "");
         paramsMap.put(PARAMS_AUTHINFO, xjlFacePayAuth.getAuthInfo());
         paramsMap.put(PARAMS_PAYRESULT, "ERROR");
         IWxPayface payface = WxPayFace.getInstance();
         IWxPayfaceCallback updateWxpayfacePayResult = new IWxPayfaceCallback() {
             @Override
             public void response(Map info) {
-                AppLog.debug("FacePayRespondXM....updateWxpayfacePayResult== " + info);
+                Logger.debug("FacePayRespondXM....updateWxpayfacePayResult== " + info);
                 for (Object key : info.keySet()) {
-                    AppLog.debug("info: " + key + "-" + info.get(key));
+                    Logger.debug("info: " + key + "-" + info.get(key));
                 }
             }
         };
@@ -396,24 +395,24 @@ public class XjlApiHelper {
         SyncApiConfigRepository repository = SyncApiConfigRepository.getInstance();
         List<SyncApiConfig> wxFacePay = repository.query("typeNumber=?", new String[]{"1008"});
         XjlFacePayConfig wxFacePayConfig = null;
-        if (CollectionUtils.isNotEmpty(wxFacePay)) {
+        if (CollectionUtil.isNotEmpty(wxFacePay)) {
             String customJson = wxFacePay.get(0).getCustomJson();
-            if (StringUtils.isNotEmpty(customJson)) {
-                AppLog.debug("customJson....." + customJson);
-                wxFacePayConfig = JsonUtils.getGson().fromJson(customJson, XjlFacePayConfig.class);
+            if (StringUtil.isNotEmpty(customJson)) {
+                Logger.debug("customJson....." + customJson);
+                wxFacePayConfig = GsonUtil.getGson().fromJson(customJson, XjlFacePayConfig.class);
                 if (wxFacePayConfig != null) {
-                    AppLog.debug("wxFacePayConfig....appid= " + wxFacePayConfig.getAppId() + " MerchantCode= " + wxFacePayConfig.getMerchantCode());
+                    Logger.debug("wxFacePayConfig....appid= " + wxFacePayConfig.getAppId() + " MerchantCode= " + wxFacePayConfig.getMerchantCode());
                 }
 
             } else {
                 if (wxApiAuthInfoCallBack != null) {
-                    wxApiAuthInfoCallBack.errorToast(ManagerApp.wx().getString(R.string.no_xjl_wx_facepay));
+                    wxApiAuthInfoCallBack.errorToast(ManagerApp.getContext().getString(R.string.no_xjl_wx_facepay));
                 }
                 return null;
             }
         } else {
             if (wxApiAuthInfoCallBack != null) {
-                wxApiAuthInfoCallBack.errorToast(ManagerApp.wx().getString(R.string.no_xjl_wx_facepay));
+                wxApiAuthInfoCallBack.errorToast(ManagerApp.getContext().getString(R.string.no_xjl_wx_facepay));
             }
         }
         return wxFacePayConfig;
@@ -439,9 +438,9 @@ public class XjlApiHelper {
         // hashed.
         String signString = buffer.toString().replaceAll("&$", "&key=" + key);
 
-        AppLog.debug("jcs--->\u8bf7\u6c42\u53c2\u6570\u662f:" + buffer.toString());
-        String sign = Md5Utils.md5(signString);
-        AppLog.debug("jcs--->\u7b7e\u540d\u540e\u7684\u5b57\u7b26\u4e32:" + sign);
+        Logger.debug("jcs--->\u8bf7\u6c42\u53c2\u6570\u662f:" + buffer.toString());
+        String sign = CryptoUtil.md5(signString);
+        Logger.debug("jcs--->\u7b7e\u540d\u540e\u7684\u5b57\u7b26\u4e32:" + sign);
         return sign;
     }
 

@@ -1,6 +1,6 @@
 package app.device.util;
 
-import log.Logger;
+import logging.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
