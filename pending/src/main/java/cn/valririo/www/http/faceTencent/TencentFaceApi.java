@@ -1,6 +1,6 @@
 package cn.valririo.www.http.faceTencent;
 
-import log.Logger;
+import logging.Logger;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -18,7 +18,9 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomer;
 
 import net.ApiRequest;
+import api2.ApiConfig;
 import api2.BackgroundExecutor;
+import app.settings.PreferenceStore;
 
 import app.callback.ApiCallback;
 
@@ -37,13 +39,13 @@ import app.data.SessionState;
 
 import app.data.SettingsLoader;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import app.pay.CustomerRepository;
 
-import crypto.Decryptor;
+import app.crypto.CryptoUtils;
 
-import json.JsonCollectionUtils;
+import cn.valririo.www.util.JsonUtil;
 
 public class TencentFaceApi {
 
@@ -94,7 +96,7 @@ public class TencentFaceApi {
         map.put("Image", imgBase64);
         String paramsStr = formatRequestData(map, faceConfigModel);
         Logger.debug("jcs---->CreatePerson" + " === URL=" + URL);
-        ApiRequest<String> apiRequest = new ApiRequest<String>(URL, paramsStr, TAG_TENCENT_CREATEPERSON, null, licenter);
+        ApiRequest<String> apiRequest = new ApiRequest<String>(PreferenceStore.getString("tencentFaceUrl", ApiConfig.baseUrl), paramsStr, TAG_TENCENT_CREATEPERSON, null, licenter);
         ManagerApp.getRequestQueue().add(apiRequest);
     }
 
@@ -112,8 +114,8 @@ public class TencentFaceApi {
         //是否加密
         if (faceConfigModel.getIsEncrypt() == 1) {
             try {
-                String dencryDrCode = Decryptor.getInstance().decrypt(secretId);
-                String dencrySalt = Decryptor.getInstance().decrypt(secretKey);
+                String dencryDrCode = CryptoUtils.decrypt(secretId);
+                String dencrySalt = CryptoUtils.decrypt(secretKey);
                 if (!TextUtils.isEmpty(dencryDrCode) && !TextUtils.isEmpty(dencrySalt)) {
                     secretId = dencryDrCode;
                     secretKey = dencrySalt;
@@ -143,7 +145,7 @@ public class TencentFaceApi {
         map.put("Offset", offset);
         map.put("Limit", LIMIT);
         final String paramsStr = formatRequestData(map, faceConfigModel);
-        ApiRequest<String> apiRequest = new ApiRequest<String>(URL, paramsStr, TAG_TENCENT_GETGROUPLIST, null, listener);
+        ApiRequest<String> apiRequest = new ApiRequest<String>(PreferenceStore.getString("tencentFaceUrl", ApiConfig.baseUrl), paramsStr, TAG_TENCENT_GETGROUPLIST, null, listener);
         ManagerApp.getRequestQueue().add(apiRequest);
     }
 
@@ -161,7 +163,7 @@ public class TencentFaceApi {
                 map.put("GroupIds." + i, FaceController.group_ids.get(i));
             }
         } else {
-            FaceController.faceDetectInit();
+            FaceController.initFaceConfig();
             map.put("GroupIds.0", new StringBuilder().append(SessionState.account.getUserId()).toString());
         }
         String imgBase64 = bitmapToBase64(bitmap);
@@ -170,14 +172,14 @@ public class TencentFaceApi {
         final String paramsStr = formatRequestData(map, faceConfigModel);
         final String reqUrlTag = tag + TAG_TENCENT_SEARCHFACEA;
         Logger.debug("jcs---->SearchFaces" + " === URL=" + URL);
-        ApiRequest<String> apiRequest = new ApiRequest<String>(URL, paramsStr, reqUrlTag, null, new ApiCallback() {
+        ApiRequest<String> apiRequest = new ApiRequest<String>(PreferenceStore.getString("tencentFaceUrl", ApiConfig.baseUrl), paramsStr, reqUrlTag, null, new ApiCallback() {
             @Override
             public void success(final ApiRespondData response) {
                 if (StringUtil.isNotEmpty(response.getRaw())) {
                     BackgroundExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            SearchFacesResponse searchFacesResponse = JsonCollectionUtils.fromJson(response.getRaw(), "Response", SearchFacesResponse.class);
+                            SearchFacesResponse searchFacesResponse = JsonUtil.fromJson(response.getRaw(), "Response", SearchFacesResponse.class);
 
                             List<SearchFacesResponse.Result> searchFacesResults = searchFacesResponse.Results;
                             Logger.error("TakePhotoCallbackByUsb-->RequestId = " + searchFacesResponse.RequestId);
@@ -253,7 +255,7 @@ public class TencentFaceApi {
                                 errorInfo = searchFacesResponse.Error.Message;
                                 String errorCode = searchFacesResponse.Error.Code;
                                 if (errorInfo != null && errorInfo.contains("人员库ID不存在")) {
-                                    errorInfo = ManagerApp.getContext().getString(StringRes2.no_customer_face_data);
+                                    errorInfo = ManagerApp.getContext().getString(R.string.no_customer_face_data);
                                 }
                                 if ("-1601".equals(errorCode)) {
                                     errorInfo = "识别失败：存在偏亮，偏暗，模糊，遮挡情况";
@@ -264,7 +266,7 @@ public class TencentFaceApi {
                                     response.setMessage(errorInfo);
                                 }
                             } else {
-                                String requestIdStr = ManagerApp.getContext().getString(StringRes2.identification_failure) + searchFacesResponse.RequestId;
+                                String requestIdStr = ManagerApp.getContext().getString(R.string.identification_failure) + searchFacesResponse.RequestId;
                                 ToastEvent toastEvent = new ToastEvent();
                                 toastEvent.setErrorMsg(requestIdStr);
                                 BusProvider.getInstance().post(toastEvent);
@@ -273,7 +275,7 @@ public class TencentFaceApi {
                         }
                     });
                 } else {
-                    String errorInfo = ManagerApp.getContext().getString(StringRes2.time_out_pls_check_net);
+                    String errorInfo = ManagerApp.getContext().getString(R.string.time_out_pls_check_net);
 
                     ToastEvent toastEvent = new ToastEvent();
                     toastEvent.setErrorMsg(errorInfo);
@@ -286,7 +288,7 @@ public class TencentFaceApi {
 
             @Override
             public void error(ApiRespondData respondData) {
-                String errorInfo = ManagerApp.getContext().getString(StringRes2.time_out_pls_check_net);
+                String errorInfo = ManagerApp.getContext().getString(R.string.time_out_pls_check_net);
 
                 ToastEvent toastEvent = new ToastEvent();
                 toastEvent.setErrorMsg(errorInfo);
