@@ -98,6 +98,11 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return "application/json; charset=utf-8";
     }
 
+    /** The JSON body this request sends. */
+    public String getRequestData() {
+        return GSON.toJson(params);
+    }
+
     @Override
     public byte[] getBody() {
         return GSON.toJson(params).getBytes(StandardCharsets.UTF_8);

@@ -56,7 +56,7 @@ fun startPay(
     // the stored result before any response arrives.
     val request: ApiRequest<*> = createPayRequest(amount, uid, transType)
     val unionPayResult = UnionPayResult()
-    unionPayResult.userId = SessionState.currentUser.userId
+    unionPayResult.userId = SessionState.account.userId
     unionPayResult.ticketUid = uid
     unionPayResult.type = config.clienttype
     unionPayResult.data = request.getRequestData()
@@ -104,7 +104,7 @@ fun startPay(
  */
 fun hasAllInHkPayMethod(): Boolean {
     val payMethods: List<SdkCustomerPayMethod>? =
-        SessionState.sdkCustomerPayMethods
+        SessionState.payMethods
     if (payMethods == null || payMethods.isEmpty()) {
         return false
     }
@@ -330,13 +330,13 @@ fun createStatusRequest(): ApiRequest<*> {
  */
 fun getCurrencyCode(): String {
     if (TextUtils.equals(
-            CurrencySymbols.currencySymbol, "HK$"
+            CurrencySymbols.symbol, "HK$"
         )
     ) {
         return "HKD"
     }
     return if (TextUtils.equals(
-            CurrencySymbols.currencySymbol, "S$"
+            CurrencySymbols.symbol, "S$"
         )
     ) "SGD" else ""
 }
@@ -358,13 +358,13 @@ fun isAllInHkPayCode(paymentCode: Int): Boolean {
  */
 fun checkCurrency(currency: String): String {
     if (TextUtils.equals(currency, "HKD") && TextUtils.equals(
-            CurrencySymbols.currencySymbol, "HK$"
+            CurrencySymbols.symbol, "HK$"
         )
     ) {
         return ""
     }
     return if (TextUtils.equals(currency, "SGD") && TextUtils.equals(
-            CurrencySymbols.currencySymbol, "S$"
+            CurrencySymbols.symbol, "S$"
         )
     ) {
         return ""
