@@ -63,6 +63,7 @@ public class DatabaseHelper {
         NotificationTable.getInstance().createTable();
         OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
         PassProductItemTable.INSTANCE.createTable();
+        PaymentTable.getInstance().createTable();
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
@@ -104,6 +105,7 @@ public class DatabaseHelper {
         UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();
