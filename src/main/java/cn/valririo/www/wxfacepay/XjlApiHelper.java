@@ -11,6 +11,7 @@ import logging.Logger;
 import api2.ApiConfig;
 import app.callback.ApiCallback;
 import app.callback.HttpClient;
+import app.settings.PreferenceStore;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
@@ -119,7 +120,7 @@ public class XjlApiHelper {
                     // added.
                     String sign = createSign(paramMap.toTreeMap(),xjlFacePayConfig.getKey());
                     paramMap.put("sign",sign);
-                    ApiRequestByteArray request = new ApiRequestByteArray(Request.Method.POST, FACE_PAY_AUTH, paramMap, new Response.Listener<byte[]>() {
+                    ApiRequestByteArray request = new ApiRequestByteArray(Request.Method.POST, PreferenceStore.getString("facePayAuthUrl", ApiConfig.buildUrl(ApiConfig.baseUrl, "open/facePayAuth")), paramMap, new Response.Listener<byte[]>() {
                         @Override
                         public void onResponse(byte[] response) {
                             try {
@@ -211,7 +212,7 @@ public class XjlApiHelper {
                     String sign = createSign(paramMap.toTreeMap(), xjlFacePayConfig.getKey());
                     paramMap.put("sign", sign);
 
-                    ApiRequestByteArray request = new ApiRequestByteArray(Request.Method.POST, FACE_PAY, paramMap, new Response.Listener<byte[]>() {
+                    ApiRequestByteArray request = new ApiRequestByteArray(Request.Method.POST, PreferenceStore.getString("facePayUrl", ApiConfig.buildUrl(ApiConfig.baseUrl, "open/facePay")), paramMap, new Response.Listener<byte[]>() {
                         @Override
                         public void onResponse(byte[] response) {
                             try {
