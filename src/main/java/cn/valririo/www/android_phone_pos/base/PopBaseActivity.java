@@ -28,6 +28,16 @@ public class PopBaseActivity extends BaseActivity {
         setFinishOnTouchOutside(isDialogStyle());
     }
 
+    /** Closes the popup without an answer; the back key comes here too. */
+    public void onCancel() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onCancel();
+    }
+
     /** Closes the pop-up without a result. */
     public void closePop() {
         finish();
