@@ -102,4 +102,12 @@ public class SessionState {
     public static boolean appReady;
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
+
+    /** The restaurant areas with their tables; null until loaded. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas;
+
+    /** Goods deposits are on when the store has a customer deposit rule. */
+    public static boolean isDepositEnabled() {
+        return !app.db.DepositRuleTable.getInstance().query(null, null).isEmpty();
+    }
 }

@@ -256,6 +256,8 @@ public class SettingsLoader {
     public static boolean voiceEnabled;
     public static int fiscalMode;
     public static boolean flagG6;
+    // Limits the ticket lists TicketDao reads to 10 rows.
+    public static boolean flagK3;
     // Read by CheckoutTicket when it builds, prints and uploads a ticket.
     public static boolean checkExclusivePayMethods;
     public static boolean combinedTicketPrint;

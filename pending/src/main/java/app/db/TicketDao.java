@@ -1273,6 +1273,12 @@ public class TicketDao {
      * The ticket row is removed by sn and its items by uid. Both values come from the same
      * SdkTicket.
      */
+    /** Drops the local copies of the tickets the server already holds (sent states 0 and 5), with their items. */
+    public synchronized void clear() {
+        database.delete("ticket", "sentState=? OR sentState=?", new String[]{"0", "5"});
+        database.delete("ticketitem", "ticketUid NOT IN (SELECT uid FROM ticket)", null);
+    }
+
     public synchronized void deleteTicket(Ticket ticket) {
         String whereClause = "sn=?";
         String[] sns = new String[]{ticket.getSdkTicket().getSn()};
@@ -1865,7 +1871,7 @@ public class TicketDao {
                     }
 
                     int selfServiceOrderSimpleInfosIndex = cursor.getColumnIndex("selfServiceOrderSimpleInfos");
-                    if (productOrderPackagesIndex > -1) {
+                    if (selfServiceOrderSimpleInfosIndex > -1) {
                         String selfServiceOrderSimpleInfosStr = cursor.getString(selfServiceOrderSimpleInfosIndex);
                         List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos = gson.fromJson(selfServiceOrderSimpleInfosStr, new TypeToken<List<SelfServiceOrderSimpleInfo>>() {
                         }.getType());
@@ -2203,7 +2209,7 @@ public class TicketDao {
                     SessionState.cashierData.saveReceiptData(false,
                             isReverse, amount, ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(),
                             sdkTicket.getTaxFee(), sdkTicket.getServiceFee(),
-                            CheckoutTicket.buildPassProductDataForItems(ticketItems), sdkTicket.getUid(), ticket.getOrderSource(),
+                            CheckoutTicket.getItemPromotionPassProductData(ticketItems), sdkTicket.getUid(), ticket.getOrderSource(),
                             ticket.getSurchargeAmount());
 
                     AppLogger.getInstance().write("补单单据加入当前交班统计中 sn：" + sdkTicket.getSn());

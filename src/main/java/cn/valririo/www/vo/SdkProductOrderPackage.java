@@ -228,4 +228,23 @@ public class SdkProductOrderPackage {
     public void setComment(String comment) {
         this.comment = comment;
     }
+
+    /** This package line as an item of a ticket upload. */
+    public SdkTicketAddItem SdkProductOrderPackage2SdkTicketAddItem() {
+        SdkTicketAddItem item = new SdkTicketAddItem();
+        item.setProductUid(productUid);
+        item.setName(productName);
+        item.setQuantity(productQuantity);
+        item.setSellPrice(productSellPrice);
+        item.setBuyPrice(productBuyPrice);
+        item.setTotalAmount(productTotalAmount);
+        item.setTotalProfit(productTotalProfit);
+        item.setDiscount(productDiscount);
+        item.setIsCustomerDiscount(isCustomerDiscount);
+        item.setCustomerDiscount(customerDiscount);
+        item.setCustomerPrice(customerPrice);
+        item.setPackageUid(String.valueOf(packageUid));
+        item.setRemark(comment);
+        return item;
+    }
 }

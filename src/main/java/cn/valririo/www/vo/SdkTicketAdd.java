@@ -50,7 +50,7 @@ public class SdkTicketAdd implements Serializable {
     private boolean reversedFlag;
     private BigDecimal rounding;
     private List<SdkSaleGuider> saleGuiderList;
-    private String sdkTicketNextConsumptionReminder;
+    private SdkTicketNextConsumptionReminder sdkTicketNextConsumptionReminder;
     private List<SdkTicketPayment> sdkTicketpayments;
     private Long selfServiceOrderId;
     private Set<Long> selfServiceOrderIds;
@@ -68,7 +68,7 @@ public class SdkTicketAdd implements Serializable {
     private BigDecimal ticketGaintPoint;
     private long ticketGroupUid;
     private List<SdkTicketAddItem> ticketItems;
-    private String ticketOnTable;
+    private TicketOnTable ticketOnTable;
     private List<SdkTicketAddItem> ticketPackageItems;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
@@ -76,6 +76,10 @@ public class SdkTicketAdd implements Serializable {
     private int uploadCount;
     private List<Long> userTicketTagUidList;
     private String webOrderNo;
+    private WechatCouponFee wechatCouponFee;
+    private TicketStockFlowDto stockFlow;
+    private CashCouponPaySummary cashCouponPaySummary;
+    private List<SubsidyAmount> subsidyAmoutList;
 
     public Integer getAllProductHasRefund() {
         return allProductHasRefund;
@@ -361,11 +365,11 @@ public class SdkTicketAdd implements Serializable {
         this.saleGuiderList = saleGuiderList;
     }
 
-    public String getSdkTicketNextConsumptionReminder() {
+    public SdkTicketNextConsumptionReminder getSdkTicketNextConsumptionReminder() {
         return sdkTicketNextConsumptionReminder;
     }
 
-    public void setSdkTicketNextConsumptionReminder(String sdkTicketNextConsumptionReminder) {
+    public void setSdkTicketNextConsumptionReminder(SdkTicketNextConsumptionReminder sdkTicketNextConsumptionReminder) {
         this.sdkTicketNextConsumptionReminder = sdkTicketNextConsumptionReminder;
     }
 
@@ -493,11 +497,11 @@ public class SdkTicketAdd implements Serializable {
         this.ticketItems = ticketItems;
     }
 
-    public String getTicketOnTable() {
+    public TicketOnTable getTicketOnTable() {
         return ticketOnTable;
     }
 
-    public void setTicketOnTable(String ticketOnTable) {
+    public void setTicketOnTable(TicketOnTable ticketOnTable) {
         this.ticketOnTable = ticketOnTable;
     }
 
@@ -556,5 +560,37 @@ public class SdkTicketAdd implements Serializable {
     /** Clears the rounding before the add is pushed to the server. */
     public void resetPushRounding() {
         rounding = BigDecimal.ZERO;
+    }
+
+    public WechatCouponFee getWechatCouponFee() {
+        return wechatCouponFee;
+    }
+
+    public void setWechatCouponFee(WechatCouponFee wechatCouponFee) {
+        this.wechatCouponFee = wechatCouponFee;
+    }
+
+    public TicketStockFlowDto getStockFlow() {
+        return stockFlow;
+    }
+
+    public void setStockFlow(TicketStockFlowDto stockFlow) {
+        this.stockFlow = stockFlow;
+    }
+
+    public CashCouponPaySummary getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
+
+    public void setCashCouponPaySummary(CashCouponPaySummary cashCouponPaySummary) {
+        this.cashCouponPaySummary = cashCouponPaySummary;
+    }
+
+    public List<SubsidyAmount> getSubsidyAmoutList() {
+        return subsidyAmoutList;
+    }
+
+    public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
+        this.subsidyAmoutList = subsidyAmoutList;
     }
 }
