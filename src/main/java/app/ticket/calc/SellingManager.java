@@ -4,6 +4,7 @@ import cn.garravan.valririo.checkout.vo.DiscountAnalysis;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
@@ -39,6 +40,14 @@ public class SellingManager {
     public boolean appointmentMode;
     // The lines sold on a customer's pass product.
     public List<Product> passProducts = new ArrayList<>();
+    // True while the screen rings up function lines (funProducts) rather than grouped sale lines.
+    public boolean cashierMode;
+    // The lines of the current function screen (discard, stock).
+    public List<Product> funProducts = new ArrayList<>();
+    // The sale's lines grouped for the kiosk and restaurant screens.
+    public List<GroupProduct> groupProducts = new ArrayList<>();
+    // The uid of the ticket being paid; face pay sends it as the trade number.
+    public long ticketUid;
 
     public static void clearPendingMessages() {
         pendingMessages.clear();
