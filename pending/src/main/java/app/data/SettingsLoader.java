@@ -833,8 +833,8 @@ public class SettingsLoader {
         // These write whatever the static port fields hold at this point, not necessarily their
         // initial values.
         AppSettings.setSerialPrinterPort(serialPrinterPort);
-        AppSettings.setLabelPrinterPort(labelPrinterPort);
-        AppSettings.setLedDisplayPort(ledDisplayPort);
+        AppSettings.setSerialLabelPrinterPort(labelPrinterPort);
+        AppSettings.setSerialLedPort(ledDisplayPort);
         AppSettings.setUsbPrinterEnabled(false);
         AppSettings.clearUsbDevices();
         AppSettings.setLabelPrinterAddress("");
@@ -1473,10 +1473,10 @@ public class SettingsLoader {
         });
         printLogo = AppSettings.isPrintLogo();
         scannerMode = AppSettings.getScannerMode();
-        printerPortPath = AppSettings.getPrinterPortPath();
+        printerPortPath = AppSettings.getSerialPrinterPort();
         cashBoxPortPath = AppSettings.getCashBoxPortPath();
-        ledDisplayPortPath = AppSettings.getLedDisplayPortPath();
-        scalePortPath = AppSettings.getScalePortPath();
+        ledDisplayPortPath = AppSettings.getSerialLedPort();
+        scalePortPath = AppSettings.getSerialScalePort();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);

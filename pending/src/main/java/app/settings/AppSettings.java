@@ -5498,10 +5498,6 @@ public class AppSettings {
         PreferenceStore.putString("labelPrinterEnabled", value ? "1" : "0");
     }
 
-    public static void setLabelPrinterPort(String value) {
-        PreferenceStore.putString("labelPrinterPort", value);
-    }
-
     public static void setLabelPrinterType(int value) {
         PreferenceStore.putString("labelPrinterType", "" + value);
     }
@@ -5592,14 +5588,6 @@ public class AppSettings {
 
     public static void setLedDisplayEnabled(boolean value) {
         PreferenceStore.putString("ledDisplayEnabled", value ? "1" : "0");
-    }
-
-    public static void setLedDisplayPort(String value) {
-        PreferenceStore.putString("ledDisplayPortPath", value);
-    }
-
-    public static String getLedDisplayPortPath() {
-        return PreferenceStore.getString("ledDisplayPortPath", "");
     }
 
     public static void setLicenseExpireTime(String value) {
@@ -5934,10 +5922,6 @@ public class AppSettings {
         PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
     }
 
-    public static String getPrinterPortPath() {
-        return PreferenceStore.getString("printerPortPath", "");
-    }
-
     public static int getPrinterSpeedIndex() {
         return Integer.parseInt(PreferenceStore.getString("printerSpeedIndex", "0"));
     }
@@ -6036,10 +6020,6 @@ public class AppSettings {
 
     public static void setScaleModel(String value) {
         PreferenceStore.putString("scaleModel", value);
-    }
-
-    public static String getScalePortPath() {
-        return PreferenceStore.getString("scalePortPath", "");
     }
 
     public static void setScaleProtocol(String value) {
