@@ -651,7 +651,7 @@ public class SettingsLoader {
         // The assignment inside the condition stores the index even when it is negative. An index
         // of -1 or less means no unit, so priceLabelUnit becomes null. An index at or above the
         // resource array length throws ArrayIndexOutOfBoundsException.
-        if ((priceLabelUnitIndex = AppSettings.getPriceLabelUnitIndex()) > -1) {
+        if ((priceLabelUnitIndex = AppSettings.getPriceLabelConversionUnit()) > -1) {
             priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
             priceLabelUnit = null;
@@ -739,8 +739,8 @@ public class SettingsLoader {
      * overwritten.
      */
     private static void ensureServerPort() {
-        if (StringUtil.isEmpty(AppSettings.getServerPort())) {
-            AppSettings.setServerPort("9315");
+        if (StringUtil.isEmpty(AppSettings.getServerPortInfo())) {
+            AppSettings.setServerPortInfo("9315");
         }
     }
 
@@ -779,9 +779,9 @@ public class SettingsLoader {
         AppSettings.setTrainingMode(false);
         AppSettings.setLastSyncVersion(0);
         AppSettings.setLastCashierCode("");
-        AppSettings.setServerIp("");
-        AppSettings.setServerIpPort("9315");
-        AppSettings.setServerPort("9315");
+        AppSettings.setServerIpInfo("");
+        AppSettings.setServerPortInfo("9315");
+        AppSettings.setServerPortInfo("9315");
         AppSettings.setClientIp("");
         AppSettings.setClientPort("9602");
         AppSettings.setUseProxy(false);
@@ -821,8 +821,8 @@ public class SettingsLoader {
         AppSettings.setCustomerDisplayType(0);
         AppSettings.setShowProductImage(true);
         AppSettings.setLabelPrinterType(0);
-        AppSettings.setLabelMarginTop(0);
-        AppSettings.setLabelMarginLeft(0);
+        AppSettings.setLabelTopMargin(0);
+        AppSettings.setLabelLeftMargin(0);
         AppSettings.setLabelFontSize(28);
         AppSettings.clearLabelSettings();
         AppSettings.setScaleAutoConnect(true);
@@ -959,7 +959,7 @@ public class SettingsLoader {
         AppSettings.clearCameraSettings();
         // The stored recognition mode is the localized label, chosen by whether local recognition
         // is supported.
-        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         AppSettings.setFaceLogin(false);
         faceLogin = false;
         AppSettings.setFaceCheckout(false);
@@ -1493,8 +1493,8 @@ public class SettingsLoader {
         kitchenPrintSeparately = AppSettings.isKitchenPrintSeparately();
         printProductCode = AppSettings.isPrintProductCode();
         kitchenFontSize = AppSettings.getKitchenFontSize();
-        labelMarginTop = AppSettings.getLabelMarginTop();
-        labelMarginLeft = AppSettings.getLabelMarginLeft();
+        labelMarginTop = AppSettings.getLabelTopMargin();
+        labelMarginLeft = AppSettings.getLabelLeftMargin();
         labelRotation = AppSettings.getLabelRotation();
         tableMode = AppSettings.isTableMode();
         tableServiceEnabled = AppSettings.isTableServiceEnabled();
@@ -1555,7 +1555,7 @@ public class SettingsLoader {
         // packageLabelMode is cleared and looked up before loadLabelTemplates is called further
         // down. That method picks the type 3 and type 5 templates only while this field is null.
         packageLabelMode = null;
-        int modeIndex = AppSettings.getPackageLabelModeIndex();
+        int modeIndex = AppSettings.getPackageLabelIndex();
         if (modeIndex > -1) {
             ArrayList<PackageLabelMode> list = PackageLabelModeTable.getInstance().query("index_=?", new String[]{String.valueOf(modeIndex)});
             if (ListUtil.isNotEmpty(list)) {
@@ -1612,7 +1612,7 @@ public class SettingsLoader {
         // Each entry in the speed array must be either the no-limit label, which becomes
         // Integer.MAX_VALUE, or an integer string. Anything else throws NumberFormatException. The
         // stored index must be within the array.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
         if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {

@@ -5434,22 +5434,6 @@ public class AppSettings {
         PreferenceStore.putString("labelFontSize", "" + value);
     }
 
-    public static int getLabelMarginLeft() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginLeft", "0"));
-    }
-
-    public static void setLabelMarginLeft(int value) {
-        PreferenceStore.putString("labelMarginLeft", "" + value);
-    }
-
-    public static int getLabelMarginTop() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginTop", "0"));
-    }
-
-    public static void setLabelMarginTop(int value) {
-        PreferenceStore.putString("labelMarginTop", "" + value);
-    }
-
     public static int getLabelOffset() {
         return Integer.parseInt(PreferenceStore.getString("labelOffset", "0"));
     }
@@ -5674,10 +5658,6 @@ public class AppSettings {
         return PreferenceStore.getString("orderPushEnabled", false ? "1" : "0").equals("1");
     }
 
-    public static int getPackageLabelModeIndex() {
-        return Integer.parseInt(PreferenceStore.getString("packageLabelModeIndex", "0"));
-    }
-
     public static int getPaperMode() {
         return Integer.parseInt(PreferenceStore.getString("paperMode", "0"));
     }
@@ -5696,10 +5676,6 @@ public class AppSettings {
 
     public static int getPointsMode() {
         return Integer.parseInt(PreferenceStore.getString("pointsMode", "0"));
-    }
-
-    public static int getPriceLabelUnitIndex() {
-        return Integer.parseInt(PreferenceStore.getString("priceLabelUnitIndex", "0"));
     }
 
     public static int getPricePrecisionIndex() {
@@ -5922,10 +5898,6 @@ public class AppSettings {
         PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
     }
 
-    public static int getPrinterSpeedIndex() {
-        return Integer.parseInt(PreferenceStore.getString("printerSpeedIndex", "0"));
-    }
-
     public static boolean isPrinterStatusCheck() {
         return PreferenceStore.getString("printerStatusCheck", false ? "1" : "0").equals("1");
     }
@@ -5976,10 +5948,6 @@ public class AppSettings {
 
     public static void setRecognitionCameraIndex(int value) {
         PreferenceStore.putString("recognitionCameraIndex", "" + value);
-    }
-
-    public static void setRecognitionMode(String value) {
-        PreferenceStore.putString("recognitionMode", value);
     }
 
     public static void setRememberAccount(boolean value) {
@@ -6100,22 +6068,6 @@ public class AppSettings {
 
     public static void setSerialScaleEnabled(boolean value) {
         PreferenceStore.putString("serialScaleEnabled", value ? "1" : "0");
-    }
-
-    public static void setServerIp(String value) {
-        PreferenceStore.putString("serverIp", value);
-    }
-
-    public static void setServerIpPort(String value) {
-        PreferenceStore.putString("serverIpPort", value);
-    }
-
-    public static String getServerPort() {
-        return PreferenceStore.getString("serverPort", "9315");
-    }
-
-    public static void setServerPort(String value) {
-        PreferenceStore.putString("serverPort", value);
     }
 
     public static void setShopNotice(String value) {
