@@ -1421,7 +1421,7 @@ public class SettingsLoader {
         loadUserOption();
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
-        paperWidth = AppSettings.getPaperWidth();
+        paperWidth = AppSettings.getTicketTempInfo();
         // Paper index 0 means the kitchen paper follows the receipt paper width. Any other index
         // uses the stored kitchen setting.
         if (AppSettings.getKitchenPaperIndex() == 0) {

@@ -5662,10 +5662,6 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("paperMode", "0"));
     }
 
-    public static String getPaperWidth() {
-        return PreferenceStore.getString("paperWidth", "");
-    }
-
     public static int getPasswordLength() {
         return Integer.parseInt(PreferenceStore.getString("passwordLength", "0"));
     }
