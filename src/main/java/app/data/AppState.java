@@ -2,6 +2,8 @@ package app.data;
 
 import android.content.Context;
 
+import app.log.EventBus;
+
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.vo.SdkUser;
 
@@ -13,6 +15,8 @@ import java.util.List;
  */
 public class AppState {
     public static Context context;
+    /** The app's hooks for the printing code; PrinterSetup installs it. */
+    public static EventBus printerBus;
     /** IP of the receipt printer (setting printer_ip_info). */
     public static String printerIpInfo = "";
     /** TCP port of the network printers. */

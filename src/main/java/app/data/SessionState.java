@@ -64,4 +64,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+    /** Product units by uid. */
+    public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
 }

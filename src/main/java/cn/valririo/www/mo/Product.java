@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
@@ -33,11 +34,12 @@ public class Product implements Serializable {
         this.qty = qty;
     }
 
-    private int adjustType;
+    private Integer adjustType;
     private BigDecimal amount;
     private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
     private long batchAddUid;
+    private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
     private String batchGeneralDate;
     private long cashierUid;
     private String changePriceRemarks;
@@ -123,11 +125,11 @@ public class Product implements Serializable {
     private boolean transfer;
     private long uid;
 
-    public int getAdjustType() {
+    public Integer getAdjustType() {
         return adjustType;
     }
 
-    public void setAdjustType(int adjustType) {
+    public void setAdjustType(Integer adjustType) {
         this.adjustType = adjustType;
     }
 
@@ -851,5 +853,13 @@ public class Product implements Serializable {
         ck.setAdjustType(adjustType);
         ck.setEnableSn(enableSn);
         return ck;
+    }
+
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> getBatchStockItems() {
+        return batchStockItems;
+    }
+
+    public void setBatchStockItems(ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems) {
+        this.batchStockItems = batchStockItems;
     }
 }

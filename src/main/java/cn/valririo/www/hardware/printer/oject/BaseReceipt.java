@@ -29,6 +29,10 @@ public abstract class BaseReceipt {
         return AppState.context.getString(resId);
     }
 
+    public String getResourceString(int resId, Object... args) {
+        return AppState.context.getString(resId, args);
+    }
+
     public void setMaxLineLen(int maxLineLen) {
         this.maxLineLen = maxLineLen;
     }

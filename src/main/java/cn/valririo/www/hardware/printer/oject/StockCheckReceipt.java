@@ -15,7 +15,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
 import app.data.AppState;
 import app.data.SessionState;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -52,13 +52,13 @@ public class StockCheckReceipt extends BaseReceipt {
         StringBuffer headerRow = new StringBuffer(maxLineLen);
         // zeroCheck takes priority over adjustMode for the third column title.
         String diff = zeroCheck
-                ? getResourceString(StringRes2.check_zero)
+                ? getResourceString(R.string.check_zero)
                 : adjustMode == 1
-                ? getResourceString(StringRes2.check_adjusted_qty)
-                : getResourceString(StringRes2.product_check);
+                ? getResourceString(R.string.check_adjusted_qty)
+                : getResourceString(R.string.product_check);
 
-        String oldStock = adjustMode == 1 ? getResourceString(StringRes2.check_before_adjust_qty) : getResourceString(StringRes2.stock);
-        headerRow.append(printUtil.threeColumnRowWithWidths(getResourceString(StringRes2.product_name), oldStock, diff, nameColumnWidth, valueColumnWidth));
+        String oldStock = adjustMode == 1 ? getResourceString(R.string.check_before_adjust_qty) : getResourceString(R.string.stock);
+        headerRow.append(printUtil.formatThreeColumns(getResourceString(R.string.product_name), oldStock, diff, nameColumnWidth, valueColumnWidth));
         return headerRow.toString();
     }
 
@@ -124,7 +124,7 @@ public class StockCheckReceipt extends BaseReceipt {
         Integer flag = product.getFlag();
         // This flag value prints the recovery text in place of the counted quantity.
         if (flag != null && flag == -993684) {
-            youQtyUnit = getResourceString(StringRes2.recovery);
+            youQtyUnit = getResourceString(R.string.recovery);
         } else {
             youQtyUnit = youQtyVal + youQtyUnit;
             if (adjustMode == 1
@@ -132,11 +132,11 @@ public class StockCheckReceipt extends BaseReceipt {
                     && product.getAdjustType() == 1) {
                 // The patch wrapper applies only in adjustMode 1 when the product's adjust type is
                 // 1.
-                youQtyUnit = getResourceString(StringRes2.check_patch_ph, youQtyUnit);
+                youQtyUnit = getResourceString(R.string.check_patch_ph, youQtyUnit);
             }
         }
 
-        list.add(printUtil.threeColumnRow(barcode, oldStock, youQtyUnit));
+        list.add(printUtil.formatThreeColumns(barcode, oldStock, youQtyUnit, nameColumnWidth, valueColumnWidth));
         if (ListUtil.isNotEmpty(batchStockItems)) {
             for (SyncStockTakingPlanProductBatchStockItem item : batchStockItems) {
                 String batchProductUnitName = "";
@@ -165,9 +165,9 @@ public class StockCheckReceipt extends BaseReceipt {
                 if (adjustMode == 1
                         && item.getAdjustType() != null
                         && item.getAdjustType() == 1) {
-                    taskStock = getResourceString(StringRes2.check_patch_ph, taskStock);
+                    taskStock = getResourceString(R.string.check_patch_ph, taskStock);
                 }
-                list.add(printUtil.threeColumnRow(batchNumber, batchOldStockUnitName, taskStock));
+                list.add(printUtil.formatThreeColumns(batchNumber, batchOldStockUnitName, taskStock, nameColumnWidth, valueColumnWidth));
             }
         }
         return list;
@@ -186,16 +186,16 @@ public class StockCheckReceipt extends BaseReceipt {
                 diffCount = diffCount.add(BigDecimal.ONE);
             }
         }
-        list.add(printUtil.dividerLine());
-        String totalKindStr = getResourceString(StringRes2.check_1_str);
+        list.add(printUtil.getDividerLine());
+        String totalKindStr = getResourceString(R.string.check_1_str);
         if (zeroCheck) {
-            totalKindStr = getResourceString(StringRes2.check_zero_1_str);
+            totalKindStr = getResourceString(R.string.check_zero_1_str);
         }
         // The kind count is every listed product. check_3_str serves as the suffix of both
         // columns.
-        List<String> summaryTitles = printUtil.twoColumnLines(
-                totalKindStr + products.size() + getResourceString(StringRes2.check_3_str),
-                getResourceString(StringRes2.check_2_str) + diffCount + getResourceString(StringRes2.check_3_str));
+        List<String> summaryTitles = printUtil.formatTwoColumns(
+                totalKindStr + products.size() + getResourceString(R.string.check_3_str),
+                getResourceString(R.string.check_2_str) + diffCount + getResourceString(R.string.check_3_str));
 
         list.addAll(summaryTitles);
         return list;
@@ -208,19 +208,19 @@ public class StockCheckReceipt extends BaseReceipt {
 
         // zeroCheck wins. An adjustMode outside 0–2 prints no title.
         if (zeroCheck) {
-            footerLines.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_zero_data)));
+            footerLines.addAll(printUtil.centerText(getResourceString(R.string.check_zero_data)));
         } else if (adjustMode == 0) {
-            footerLines.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_data)));
+            footerLines.addAll(printUtil.centerText(getResourceString(R.string.check_data)));
         } else if (adjustMode == 1) {
-            footerLines.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_patch_and_adjust_receipt)));
+            footerLines.addAll(printUtil.centerText(getResourceString(R.string.check_patch_and_adjust_receipt)));
         } else if (adjustMode == 2) {
-            footerLines.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_finish_receipt)));
+            footerLines.addAll(printUtil.centerText(getResourceString(R.string.check_finish_receipt)));
         }
 
         String cashierText = cashier.getName() + "-" + cashier.getJobNumber();
-        footerLines.add(getResourceString(StringRes2.cashier_str) + cashierText + printer.lineEnd);
-        footerLines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
-        footerLines.add(printUtil.dividerLine());
+        footerLines.add(getResourceString(R.string.cashier_str) + cashierText + printer.lineEnd);
+        footerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        footerLines.add(printUtil.getDividerLine());
         return footerLines;
     }
 
@@ -230,13 +230,13 @@ public class StockCheckReceipt extends BaseReceipt {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> allPrintStrLst = new ArrayList<>();
-        String tmp = getResourceString(StringRes2.product_name) + getResourceString(StringRes2.stock) + getResourceString(StringRes2.product_check);
-        int nRealGapLen = (maxLineLen - StringUtil.getPrintWidth(tmp, printer)) * 7 / 10;
-        int itemColumnWidth = StringUtil.getPrintWidth(getResourceString(StringRes2.product_name) + getResourceString(StringRes2.stock), printer);
+        String tmp = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
+        int nRealGapLen = (maxLineLen - PrintUtil.textWidth(tmp)) * 7 / 10;
+        int itemColumnWidth = PrintUtil.textWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock));
         nameColumnWidth = itemColumnWidth + nRealGapLen;
         valueColumnWidth = maxLineLen - nameColumnWidth;
 
-        allPrintStrLst.addAll(AppState.receiptHeader.headerLines(printUtil));
+        allPrintStrLst.addAll(AppState.printerBus.buildCompanyLines(printUtil));
 
         // The footer block (title, cashier, time) is placed above the table. Calling it here also
         // sets hasCostAuth before the product lines read it.
@@ -246,19 +246,19 @@ public class StockCheckReceipt extends BaseReceipt {
 
         // The remarks block and its dividers appear only when remarks are non-empty.
         if (StringUtil.isNotEmpty(remarks)) {
-            allPrintStrLst.add(printUtil.dividerLine());
-            allPrintStrLst.addAll(printUtil.wrappedLines(getResourceString(StringRes2.table_receipt_remarks) + remarks));
-            allPrintStrLst.add(printUtil.dividerLine());
+            allPrintStrLst.add(printUtil.getDividerLine());
+            allPrintStrLst.addAll(printUtil.wrapText(getResourceString(R.string.table_receipt_remarks) + remarks));
+            allPrintStrLst.add(printUtil.getDividerLine());
         }
 
         if (zeroCheck) {
-            allPrintStrLst.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_zero_finish)));
+            allPrintStrLst.addAll(printUtil.centerText(getResourceString(R.string.check_zero_finish)));
         } else if (adjustMode == 0) {
-            allPrintStrLst.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_finish)));
+            allPrintStrLst.addAll(printUtil.centerText(getResourceString(R.string.check_finish)));
         } else if (adjustMode == 1) {
-            allPrintStrLst.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_patch_and_adjust_finish)));
+            allPrintStrLst.addAll(printUtil.centerText(getResourceString(R.string.check_patch_and_adjust_finish)));
         } else if (adjustMode == 2) {
-            allPrintStrLst.addAll(printUtil.centeredLines(getResourceString(StringRes2.check_finish_receipt_finish)));
+            allPrintStrLst.addAll(printUtil.centerText(getResourceString(R.string.check_finish_receipt_finish)));
         }
         return allPrintStrLst;
     }

@@ -1,0 +1,84 @@
+package app.printer;
+
+import static app.printer.NetworkPrinterTest.read;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.AppState;
+import app.data.SessionState;
+import app.log.EventBus;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import standin.NetworkPrinterDevice;
+
+/** Receipt jobs of the second round, each printed at the network printer stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobsTest {
+    private File out;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        out = File.createTempFile("printer", ".bin");
+        out.delete();
+        // PrinterSetup (still pending) installs the bus with the shop's lines.
+        AppState.printerBus = new EventBus() {
+            @Override
+            public ArrayList<String> buildHeaderLines(PrintUtil printUtil, boolean withAddress) {
+                return printUtil.centerText(withAddress ? "Main St 1" : "Thanks");
+            }
+
+            @Override
+            public ArrayList<String> buildCompanyLines(PrintUtil printUtil) {
+                return printUtil.centerText("Corner Shop");
+            }
+        };
+        SdkCashier cashier = new SdkCashier(3L);
+        cashier.setName("Ann");
+        cashier.setJobNumber("007");
+        SessionState.cashierData = new CashierData(cashier);
+    }
+
+    private String print(BaseReceipt job) throws Exception {
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertTrue(new NetworkPrinter(1).print(job));
+            return read(out);
+        }
+    }
+
+    @Test
+    public void testStockCheckMasksStockAndListsBatches() throws Exception {
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        tea.setBarcode("690001");
+        Product counted = new Product(tea, new BigDecimal(5));
+        counted.setOldStock(new BigDecimal(7));
+        SyncStockTakingPlanProductBatchStockItem batch = new SyncStockTakingPlanProductBatchStockItem();
+        batch.setProductBatchNo("B20261201");
+        batch.setOldStock(new BigDecimal(7));
+        batch.setTakingStock(new BigDecimal(5));
+        counted.setBatchStockItems(new ArrayList<>(Arrays.asList(batch)));
+        String text = print(new StockCheckReceipt(Arrays.asList(counted), false));
+        assertTrue(text, text.startsWith("          Corner Shop\n          Stock check\nCashier:Ann-007\n"));
+        // Without the cost permission the old stock is masked; batches show their last six digits.
+        assertTrue(text, text.contains("Tea(批)\n690001             **          5\n  261201            7          5\n"));
+        assertTrue(text, text.endsWith("Kinds:1 kinds    Changed:1 kinds\n           Check done\n"));
+    }
+}
