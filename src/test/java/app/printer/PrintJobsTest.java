@@ -7,6 +7,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +19,18 @@ import app.data.AppState;
 import app.data.SessionState;
 import app.log.EventBus;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.hardware.printer.oject.GiftPackagePrinter;
+import cn.valririo.www.hardware.printer.oject.PassProductReceiptJob;
+import cn.valririo.www.hardware.printer.oject.PointExchangePrint;
+import cn.valririo.www.mo.PointExchangeCoupon;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -80,5 +92,55 @@ public class PrintJobsTest {
         // Without the cost permission the old stock is masked; batches show their last six digits.
         assertTrue(text, text.contains("Tea(批)\n690001             **          5\n  261201            7          5\n"));
         assertTrue(text, text.endsWith("Kinds:1 kinds    Changed:1 kinds\n           Check done\n"));
+    }
+
+    static SdkCustomer customer() {
+        SdkCustomer customer = new SdkCustomer(9L);
+        customer.setName("Bo");
+        customer.setNumber("C42");
+        customer.setTel("13812345678");
+        customer.setPoint(new BigDecimal(300));
+        return customer;
+    }
+
+    @Test
+    public void testGiftPackageReceiptTotalsAndMasksPhone() throws Exception {
+        SdkGiftPackage gift = new SdkGiftPackage();
+        gift.setName("Tea box");
+        gift.setSellPrice(new BigDecimal("99"));
+        SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
+        cash.setDisplayName("Cash");
+        String text = print(new GiftPackagePrinter(Collections.singletonMap(gift, new BigDecimal(2)), cash, customer()));
+        assertTrue(text, text.contains("Tea box(99) x 2\n"));
+        assertTrue(text, text.contains("Tel:138****5678\n"));
+        assertTrue(text, text.endsWith("Amount: 198        Paid by: Cash\n"));
+    }
+
+    @Test
+    public void testPassProductUseShowsUsesLeftOrNoLimit() throws Exception {
+        PassProduct pass = new PassProduct();
+        pass.setDescription("Swim card");
+        String text = print(new PassProductReceiptJob(SessionState.cashierData.getLoginCashier(), customer(), pass, 1, 4));
+        assertTrue(text, text.contains("Used 1 time(s) of Swim card\nUses left:4\n"));
+        // The English version ends with the footer without the address.
+        assertTrue(text, text.endsWith("Thanks\n"));
+        out.delete();
+        pass.setTimeLimitable(0);
+        text = print(new PassProductReceiptJob(SessionState.cashierData.getLoginCashier(), customer(), pass, 1, 4));
+        assertTrue(text, text.contains("Swim card\nNo limit on uses\n"));
+    }
+
+    @Test
+    public void testPointExchangePutsCouponCodeInBarcodeMarker() throws Exception {
+        SyncCustomerPointExchangeRule rule = new SyncCustomerPointExchangeRule();
+        rule.setPointToExchange(new BigDecimal(100));
+        PointExchangeCoupon coupon = new PointExchangeCoupon();
+        coupon.setCoupon(new PromotionCoupon());
+        CustomerPromotionCoupon code = new CustomerPromotionCoupon();
+        code.setCode("CP123");
+        coupon.setCodes(new CustomerPromotionCoupon[]{code});
+        String text = print(new PointExchangePrint(SessionState.cashierData.getLoginCashier(), customer(), rule, coupon));
+        assertTrue(text, text.contains("Card no.:C42\nCustomer:Bo\nPoints used:100\nPoints left:300\n"));
+        assertTrue(text, text.contains("\n####ABCDCP123DCBA####\n"));
     }
 }

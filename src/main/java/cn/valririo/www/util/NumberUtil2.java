@@ -196,6 +196,10 @@ public class NumberUtil2 {
         return strip(value, AMOUNT_SCALE);
     }
 
+    public static String formatPoint(BigDecimal value) {
+        return strip(value, AMOUNT_SCALE);
+    }
+
     public static String formatPoint(float value) {
         return strip(new BigDecimal(Float.toString(value)), AMOUNT_SCALE);
     }

@@ -5,7 +5,7 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.util.DateUtil2;
@@ -44,12 +44,12 @@ public class PrepaidCardPrint extends BaseReceipt {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> text = new ArrayList<>();
-        text.addAll(AppState.receiptParts.getStoreHeaderLines(printUtil));
+        text.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         text.addAll(buildHeaderLines());
         text.addAll(buildCardLines());
         // Unlike the other receipts, this one always uses the full footer, with no compact-receipt
         // check.
-        text.addAll(AppState.receiptParts.getStoreFooterLines(printUtil,true));
+        text.addAll(AppState.printerBus.buildHeaderLines(printUtil, true));
 
         return text;
     }
@@ -57,20 +57,20 @@ public class PrepaidCardPrint extends BaseReceipt {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.getTitleLines(getResourceString(AppStrings.buy_prepaidcard)));
+        lines.addAll(printUtil.getTitleLines(getResourceString(R.string.buy_prepaidcard)));
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(AppStrings.cashier_str) + cashierStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
         StringBuilder sBuilder = new StringBuilder(12);
         // Without a guider, both the name and the job number print as the null label.
         if (guider == null) {
-            sBuilder.append(getResourceString(AppStrings.null_str) + "/" + getResourceString(AppStrings.null_str));
+            sBuilder.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             sBuilder.append(guider.getName() + "/" + guider.getJobNumber());
         }
 
-        lines.add(getResourceString(AppStrings.guider) + ": " + sBuilder + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(getResourceString(R.string.guider) + ": " + sBuilder + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
         lines.add(printUtil.getDividerLine());
         return lines;
     }
@@ -81,16 +81,16 @@ public class PrepaidCardPrint extends BaseReceipt {
         ArrayList<String> lines = new ArrayList<>();
         // A customer with uid 0 is treated as absent and gets no name line.
         if (customer != null && customer.getUid() != 0) {
-            lines.add(getResourceString(AppStrings.customer_str) + customer.getName() + printer.lineEnd);
+            lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         }
 
-        lines.add(getResourceString(AppStrings.prepaidcard_this_time) + printer.lineEnd);
+        lines.add(getResourceString(R.string.prepaidcard_this_time) + printer.lineEnd);
         BigDecimal amount = BigDecimal.ZERO;
         for (PrepaidCard prepaidCard : prepaidCards) {
             // The total sums each card rule's sell price, while the card line shows the balance as
             // face value, so the two can differ.
             amount = amount.add(prepaidCard.getSdkPrepaidCardRule().getSellPrice());
-            lines.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(AppStrings.face_value) + CurrencySymbols.symbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
+            lines.add("No." + prepaidCard.getCardNumber() + "(" + getResourceString(R.string.face_value) + CurrencySymbols.symbol + prepaidCard.getBalance() + ")" + printer.lineEnd);
             beginDateTime = prepaidCard.getSdkPrepaidCardRule().getBeginDateTime();
             endDateTime = prepaidCard.getSdkPrepaidCardRule().getEndDateTime();
             String validStr = "";
@@ -100,13 +100,13 @@ public class PrepaidCardPrint extends BaseReceipt {
             if (beginDateTime != null && beginDateTime.length() > 10) {
                 validStr += beginDateTime.substring(0, 10);
             } else {
-                validStr += getResourceString(AppStrings.same_day);
+                validStr += getResourceString(R.string.same_day);
             }
 
             if (endDateTime != null && endDateTime.length() > 10) {
-                validStr += getResourceString(AppStrings.prepaid_card_to) + endDateTime.substring(0, 10);
+                validStr += getResourceString(R.string.prepaid_card_to) + endDateTime.substring(0, 10);
             } else {
-                validStr += getResourceString(AppStrings.effective);
+                validStr += getResourceString(R.string.effective);
             }
 
             lines.addAll(printUtil.getTwoColumnLines(validStr, CurrencySymbols.symbol + NumberUtil2.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
@@ -114,8 +114,8 @@ public class PrepaidCardPrint extends BaseReceipt {
 
         lines.add(printUtil.getDividerLine());
         // An empty card list prints no card rows and a total of zero.
-        lines.add(getResourceString(AppStrings.amount) + ":" + NumberUtil2.formatAmount(amount) + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.pay_type_str) + payType + printer.lineEnd);
+        lines.add(getResourceString(R.string.amount) + ":" + NumberUtil2.formatAmount(amount) + printer.lineEnd);
+        lines.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         lines.add(printUtil.getDividerLine());
         return lines;
     }

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import app.data.AppState;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.valririo.www.mo.PointExchangeCoupon;
 import cn.valririo.www.util.ClickUtil;
@@ -42,14 +42,14 @@ public class PointExchangePrint extends BaseReceipt {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> text = new ArrayList<>();
-        text.addAll(AppState.receiptParts.getStoreHeaderLines(printUtil));
+        text.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         text.addAll(buildHeaderLines());
         text.addAll(buildCouponLines());
 
         if(ClickUtil.isCompactReceipt()){
-            text.addAll(AppState.receiptParts.getStoreFooterLines(printUtil,false));
+            text.addAll(AppState.printerBus.buildHeaderLines(printUtil, false));
         }else {
-            text.addAll(AppState.receiptParts.getStoreFooterLines(printUtil,true));
+            text.addAll(AppState.printerBus.buildHeaderLines(printUtil, true));
         }
 
         return text;
@@ -58,23 +58,23 @@ public class PointExchangePrint extends BaseReceipt {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.getLargeTitleLines(getResourceString(AppStrings.point_exchange_coupon)));
+        lines.addAll(printUtil.emphasizedLines(getResourceString(R.string.point_exchange_coupon)));
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(AppStrings.cashier_str) + cashierStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
 
-        lines.add(getResourceString(AppStrings.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
         lines.add(printUtil.getDividerLine());
         return lines;
     }
 
     private ArrayList<String> buildCouponLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(AppStrings.car_num_str) + customer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.customer_str) + customer.getName() + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.use_point_str) + NumberUtil2.formatPoint(pointRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.use_point_str) + NumberUtil2.formatPoint(pointRule.getPointToExchange()) + printer.lineEnd);
         // The balance is printed as the customer object holds it. The exchanged points are not
         // subtracted here.
-        lines.add(getResourceString(AppStrings.remainder_point_str) + NumberUtil2.formatPoint(customer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.remainder_point_str) + NumberUtil2.formatPoint(customer.getPoint()) + printer.lineEnd);
 
         lines.add(printUtil.getDividerLine());
 
@@ -95,7 +95,7 @@ public class PointExchangePrint extends BaseReceipt {
             }
 
             lines.add(printUtil.getDividerLine());
-            lines.addAll(printUtil.getTitleLines(getResourceString(AppStrings.coupon)));
+            lines.addAll(printUtil.getTitleLines(getResourceString(R.string.coupon)));
 
             // Requires the coupon to carry at least one code. An empty array throws
             // ArrayIndexOutOfBoundsException.

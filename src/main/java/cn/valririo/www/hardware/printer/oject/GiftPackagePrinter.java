@@ -18,7 +18,7 @@ import app.data.AppState;
 import app.data.SessionState;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * Receipt for buying gift packages: the shared header, cashier, time, each package with price and
@@ -49,18 +49,18 @@ public class GiftPackagePrinter extends BaseReceipt {
         // printer and printUtil must already be set by toPrintStrings before this is called.
         ArrayList<String> printItems = new ArrayList<>();
 
-        printItems.addAll(printUtil.formatHeading(getResourceString(StringRes2.buy_gift_package)));
+        printItems.addAll(printUtil.getTitleLines(getResourceString(R.string.buy_gift_package)));
 
         String cn = cashier.getName() + "-" + cashier.getJobNumber();
-        String cashierName = getResourceString(StringRes2.cashier_str) + cn;
+        String cashierName = getResourceString(R.string.cashier_str) + cn;
         printItems.add(cashierName + printer.lineEnd);
 
-        String time = getResourceString(StringRes2.buy_time) + DateUtil2.nowDateTimeSeconds();
+        String time = getResourceString(R.string.buy_time) + DateUtil2.nowDateTimeSeconds();
         printItems.add(time + printer.lineEnd);
 
-        printItems.add(printUtil.getDivider());
+        printItems.add(printUtil.getDividerLine());
 
-        printItems.add(getResourceString(StringRes2.buy_gift_package_desc));
+        printItems.add(getResourceString(R.string.buy_gift_package_desc));
         printItems.add(printer.lineEnd);
 
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -70,16 +70,16 @@ public class GiftPackagePrinter extends BaseReceipt {
         for (SdkGiftPackage giftPackage : giftPackageCounts.keySet()) {
             BigDecimal giftPackageCount = giftPackageCounts.get(giftPackage);
             totalAmount = totalAmount.add(giftPackage.getSellPrice().multiply(giftPackageCount));
-            String count = getResourceString(StringRes2.buy_gift_package_price, NumberUtil2.formatDecimal(giftPackage.getSellPrice())) + " x " + NumberUtil2.formatDecimal(giftPackageCount);
+            String count = getResourceString(R.string.buy_gift_package_price, NumberUtil2.formatDecimal(giftPackage.getSellPrice())) + " x " + NumberUtil2.formatDecimal(giftPackageCount);
             printItems.add(giftPackage.getName() + count + printer.lineEnd);
         }
 
 
         printItems.add(printer.lineEnd);
-        printItems.add(printUtil.getDivider());
+        printItems.add(printUtil.getDividerLine());
 
         if (customer != null) {
-            String customerName = getResourceString(StringRes2.customer_name_str) + customer.getName();
+            String customerName = getResourceString(R.string.customer_name_str) + customer.getName();
             printItems.add(customerName + printer.lineEnd);
 
             String tel = customer.getTel();
@@ -90,14 +90,14 @@ public class GiftPackagePrinter extends BaseReceipt {
                 tel = tel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
 
-            String customerTel = getResourceString(StringRes2.customer_tel_str) + tel;
+            String customerTel = getResourceString(R.string.customer_tel_str) + tel;
             printItems.add(customerTel + printer.lineEnd);
         }
 
-        String amount = getResourceString(StringRes2.amount) + ": " + NumberUtil2.formatDecimal(totalAmount);
+        String amount = getResourceString(R.string.amount) + ": " + NumberUtil2.formatDecimal(totalAmount);
         // payMethod must be non-null here.
         String paymethod = payMethod.getDisplayName();
-        String pin_print_pay_type = getResourceString(StringRes2.pin_print_pay_type);
+        String pin_print_pay_type = getResourceString(R.string.pin_print_pay_type);
         printItems.addAll(printUtil.formatTwoColumns(amount, pin_print_pay_type + ": " + paymethod));
 
         return printItems;
@@ -111,7 +111,7 @@ public class GiftPackagePrinter extends BaseReceipt {
         ArrayList<String> printList = new ArrayList<>();
 
         // 打印 header
-        printList.addAll(AppState.headerPrinter.buildHeader(printUtil));
+        printList.addAll(AppState.printerBus.buildCompanyLines(printUtil));
 
         printList.addAll(buildReceiptLines());
 

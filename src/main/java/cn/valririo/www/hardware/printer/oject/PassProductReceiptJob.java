@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import log.Logger;
+import logging.Logger;
 import app.data.AppState;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
@@ -45,34 +45,34 @@ public class PassProductReceiptJob extends BaseReceipt {
     private ArrayList<String> buildPassProductLines() {
         ArrayList<String> lines = new ArrayList<String>();
 
-        lines.add(getResourceString(StringRes2.print_use_pass_product_1) + useCount + getResourceString(StringRes2.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(StringRes2.print_use_pass_product_3) + printer.lineBreak);
+        lines.add(getResourceString(R.string.print_use_pass_product_1) + useCount + getResourceString(R.string.print_use_pass_product_2) + passProduct.getDescription() + getResourceString(R.string.print_use_pass_product_3) + printer.lineEnd);
         // A null or 1 time-limit flag prints the remaining count. Any other value prints the
         // no-limit text instead.
         if (passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable() == 1) {
-            lines.add(getResourceString(StringRes2.print_use_pass_product_last) + remainingCount + printer.lineBreak);
+            lines.add(getResourceString(R.string.print_use_pass_product_last) + remainingCount + printer.lineEnd);
         } else {
-            lines.add(getResourceString(StringRes2.not_limit_times) + printer.lineBreak);
+            lines.add(getResourceString(R.string.not_limit_times) + printer.lineEnd);
         }
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.getDividerLine());
 
-        lines.addAll(printUtil.keyValueLines(getResourceString(StringRes2.print_use_pass_product_customer_name) + customer.getName(), getResourceString
-                (StringRes2.print_use_pass_product_customer_card) + customer.getNumber()));
-        lines.add(getResourceString(StringRes2.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineBreak);
-        lines.add(printUtil.separatorLine());
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString
+                (R.string.print_use_pass_product_customer_card) + customer.getNumber()));
+        lines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
+        lines.add(printUtil.getDividerLine());
         return lines;
     }
 
 
     public ArrayList<String> buildCashierLines() {
         ArrayList<String> lines = new ArrayList<String>();
-        lines.addAll(printUtil.titleLines(getResourceString(StringRes2.use_pass_product)));
+        lines.addAll(printUtil.getTitleLines(getResourceString(R.string.use_pass_product)));
         // Printed as "name-jobNumber".
         String cashierName = cashier.getName() + '-' + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineBreak);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
         // The number comes from the current time in milliseconds, so each print shows a new value.
-        lines.add(getResourceString(StringRes2.num_str) + DateUtil2.nowCompactWithMillis() + printer.lineBreak);
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineBreak);
-        lines.add(printUtil.separatorLine());
+        lines.add(getResourceString(R.string.num_str) + DateUtil2.nowCompactWithMillis() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(printUtil.getDividerLine());
 
         return lines;
     }
@@ -85,7 +85,7 @@ public class PassProductReceiptJob extends BaseReceipt {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> produceOrderPrintStrings = new ArrayList<String>();
-        produceOrderPrintStrings.addAll(AppState.receiptPrinter.buildHeaderLines(printUtil));
+        produceOrderPrintStrings.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         produceOrderPrintStrings.addAll(buildCashierLines());
 
         produceOrderPrintStrings.addAll(buildPassProductLines());
@@ -93,9 +93,9 @@ public class PassProductReceiptJob extends BaseReceipt {
         Logger.info("chl", "============== SystemUtil.isEnLocalVersion() = " + ClickUtil.isEnLocalVersion());
         // Only the boolean passed to the footer differs between the locale versions.
         if (ClickUtil.isEnLocalVersion()) {
-            produceOrderPrintStrings.addAll(AppState.receiptPrinter.buildFooterLines(printUtil, false));
+            produceOrderPrintStrings.addAll(AppState.printerBus.buildHeaderLines(printUtil, false));
         } else {
-            produceOrderPrintStrings.addAll(AppState.receiptPrinter.buildFooterLines(printUtil, true));
+            produceOrderPrintStrings.addAll(AppState.printerBus.buildHeaderLines(printUtil, true));
         }
         return produceOrderPrintStrings;
     }
