@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.data.SessionState;
-import app.debug.Logger;
+import logging.Logger;
 import app.printer.PrintUtil;
 import app.printer.Printer;
-import app.res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.util.NumberUtil2;
@@ -36,19 +36,18 @@ public class ProductRequestJob extends BaseReceipt {
     }
 
     private void computeColumnWidths() {
-        String fullTitle = getResourceString(StringRes.product_name) +
-                getResourceString(StringRes.qty) +
-                getResourceString(StringRes.pin_print_total_amount);
+        String fullTitle = getResourceString(R.string.product_name) +
+                getResourceString(R.string.qty) +
+                getResourceString(R.string.pin_print_total_amount);
 
         // Integer math. With maxLineLen 32 and title width 12, (32-12)*7/10 = 14. Adding a
         // quantity-plus-amount title width of 8 gives a qtyColumnWidth of 22, which leaves a
         // nameColumnWidth of 10.
-        int nameWidth = (maxLineLen - StringUtil.getDisplayWidth(fullTitle, printer)) * 7 / 10;
+        int nameWidth = (maxLineLen - PrintUtil.textWidth(fullTitle)) * 7 / 10;
 
-        qtyColumnWidth = nameWidth + StringUtil.getDisplayWidth(
-                getResourceString(StringRes.qty) +
-                        getResourceString(StringRes.pin_print_total_amount),
-                printer);
+        qtyColumnWidth = nameWidth + PrintUtil.textWidth(
+                getResourceString(R.string.qty) +
+                        getResourceString(R.string.pin_print_total_amount));
 
         nameColumnWidth = maxLineLen - qtyColumnWidth;
     }
@@ -56,7 +55,7 @@ public class ProductRequestJob extends BaseReceipt {
     public ArrayList<String> buildAllLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.formatTitle(SessionState.store.getCompany()));
+        lines.addAll(printUtil.getTitleLines(SessionState.sdkUser.getCompany()));
 
         lines.addAll(buildHeaderLines());
 
@@ -73,12 +72,12 @@ public class ProductRequestJob extends BaseReceipt {
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.formatSubtitle(getResourceString(StringRes.flow_request)));
+        lines.addAll(printUtil.getTitleLines(getResourceString(R.string.flow_request)));
 
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
 
-        lines.add(getResourceString(StringRes.cashier_str) + cashierInfo + printer.lineEnd);
-        lines.add(getResourceString(StringRes.time_str) + ": " + requestModel.getDatetime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + requestModel.getDatetime() + printer.lineEnd);
 
         return lines;
     }
@@ -90,10 +89,10 @@ public class ProductRequestJob extends BaseReceipt {
 
         // formatColumns takes qtyColumnWidth before nameColumnWidth, and the item rows below use
         // the same order.
-        String itemRow = printUtil.formatColumns(
-                getResourceString(StringRes.product_name),
-                getResourceString(StringRes.qty),
-                getResourceString(StringRes.pin_print_total_amount),
+        String itemRow = printUtil.formatThreeColumns(
+                getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount),
                 qtyColumnWidth,
                 nameColumnWidth);
 
@@ -122,7 +121,7 @@ public class ProductRequestJob extends BaseReceipt {
             }
 
             if (null != giftQuantity && giftQuantity.compareTo(BigDecimal.ZERO) > 0) {
-                qtyStr += ManagerApp.getInstance().getString(StringRes.all_gift_print_count, NumberUtil2.format(giftQuantity));
+                qtyStr += ManagerApp.getInstance().getString(R.string.all_gift_print_count, NumberUtil2.format(giftQuantity));
             }
 
             sellPrice = item.getSellPrice();
@@ -146,9 +145,9 @@ public class ProductRequestJob extends BaseReceipt {
                 amountSum = null;
             }
 
-            String productName = TextUtil.formatProductName(item.getProductName());
+            String productName = TextUtil.formatName(item.getProductName());
 
-            itemRow = printUtil.formatColumns(
+            itemRow = printUtil.formatThreeColumns(
                     productName,
                     qtyStr,
                     amountStr,
@@ -193,7 +192,7 @@ public class ProductRequestJob extends BaseReceipt {
         String mark = requestModel.getRemark();
         boolean hasMark = mark != null && !mark.equals("");
         if (hasMark) {
-            String markStr = getResourceString(StringRes.mark_str) + mark + printer.lineEnd;
+            String markStr = getResourceString(R.string.mark_str) + mark + printer.lineEnd;
             lines.add(markStr);
         }
 
@@ -203,8 +202,8 @@ public class ProductRequestJob extends BaseReceipt {
         String tmpAmount = totalAmount != null ? TextUtil.formatAmount(totalAmount) : "***";
         BigDecimal tmpQty = requestModel.getQuantity();
 
-        String totalStr = getResourceString(StringRes.flow_request_all) +
-                requestModel.getItems().length + getResourceString(StringRes.flow_request_1_str) + tmpQty + getResourceString(StringRes.flow_request_2_str) + tmpAmount + printer.lineEnd;
+        String totalStr = getResourceString(R.string.flow_request_all) +
+                requestModel.getItems().length + getResourceString(R.string.flow_request_1_str) + tmpQty + getResourceString(R.string.flow_request_2_str) + tmpAmount + printer.lineEnd;
 
         lines.add(totalStr);
 
