@@ -1,10 +1,10 @@
 package app.data;
 
-import java.util.List;
-
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkUser;
 
 import java.util.HashSet;
@@ -13,6 +13,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -66,4 +67,12 @@ public class SessionState {
     }
     /** Product units by uid. */
     public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
+    /** The top-level category options the product screens list. */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** Each category's sub-category options, by the parent category's uid. */
+    public static java.util.Map<Long, List<SdkCategoryOption>> subCategoryMap = new java.util.HashMap<>();
+    /** Set once WelcomeActivity has started the app. */
+    public static boolean appReady;
+    /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
+    public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
 }

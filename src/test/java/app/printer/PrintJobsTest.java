@@ -113,7 +113,7 @@ public class PrintJobsTest {
         String text = print(new GiftPackagePrinter(Collections.singletonMap(gift, new BigDecimal(2)), cash, customer()));
         assertTrue(text, text.contains("Tea box(99) x 2\n"));
         assertTrue(text, text.contains("Tel:138****5678\n"));
-        assertTrue(text, text.endsWith("Amount: 198        Paid by: Cash\n"));
+        assertTrue(text, text.endsWith("金额：: 198        Paid by: Cash\n"));
     }
 
     @Test
