@@ -1,0 +1,36 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A label size the settings offer for package labels: width, height, gap and margin, and whether
+ * the label prints upside down.
+ */
+public class PackageLabelMode implements Serializable {
+    private int width;
+    private int height;
+    private int gap;
+    private int margin;
+    private boolean reverse;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getGap() {
+        return gap;
+    }
+
+    public int getMargin() {
+        return margin;
+    }
+
+    public boolean getReverse() {
+        return reverse;
+    }
+
+}
