@@ -32,5 +32,4 @@ public class PackageLabelMode implements Serializable {
     public boolean getReverse() {
         return reverse;
     }
-
 }
