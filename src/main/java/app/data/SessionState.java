@@ -47,6 +47,12 @@ public class SessionState {
     public static String[] deliverCodes;
 
     /** The store the account signs in as; 0 before sign-in. */
+    /** Whether the signed-in cashier holds the privilege with this uid. */
+    public static boolean hasPrivilege(long authUid) {
+        return cashierData != null && cashierData.getLoginCashier() != null
+                && cashierData.getLoginCashier().hasAuth(authUid);
+    }
+
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }

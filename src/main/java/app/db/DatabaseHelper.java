@@ -71,6 +71,7 @@ public class DatabaseHelper {
         ProductRestaurantTableDao.INSTANCE.createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
+        ProductImageDao.getInstance().createTable();
         ProductUnitExchangeDao.getInstance().createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -66,5 +67,14 @@ public class ResourceUtil {
 
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    /** The grey placeholder a product image shows while loading, on error or when it has none. */
+    public static int getDefaultImageResId() {
+        return R.drawable.product_default_image;
+    }
+
+    public static int getDefaultImage() {
+        return getDefaultImageResId();
     }
 }

@@ -29,6 +29,20 @@ public class SellingManager {
     // The uid the next ticket is saved under.
     public long nextTicketUid;
 
+    /** The product's attributes as plain text: attribute1 and attribute2, the empty ones left out. */
+    public static String getPlainAttribute(SdkProduct sdkProduct) {
+        StringBuilder text = new StringBuilder();
+        for (String attribute : new String[]{sdkProduct.getAttribute1(), sdkProduct.getAttribute2()}) {
+            if (attribute != null && !attribute.trim().isEmpty()) {
+                if (text.length() > 0) {
+                    text.append(' ');
+                }
+                text.append(attribute.trim());
+            }
+        }
+        return text.toString();
+    }
+
     public static void clearPendingMessages() {
         pendingMessages.clear();
     }

@@ -242,6 +242,10 @@ public class NumberUtil2 {
         return toPlainString(value);
     }
 
+    public static String dcm2String(BigDecimal value) {
+        return formatNumber(value);
+    }
+
     public static String formatStock(BigDecimal value) {
         return toPlainString(value);
     }

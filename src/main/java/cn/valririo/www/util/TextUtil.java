@@ -6,9 +6,14 @@ import android.widget.TextView;
 
 import java.math.BigDecimal;
 
+import com.android.volley.toolbox.NetworkImageView;
+
+import api2.ApiConfig;
+import app.db.ProductImageDao;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductImage;
 
 /** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
 public class TextUtil {
@@ -132,6 +137,23 @@ public class TextUtil {
 
     public static String formatPrice(BigDecimal value) {
         return NumberUtil2.formatAmount(value);
+    }
+
+    /** A price text with the currency symbol before it. */
+    public static String formatPrice(String price) {
+        return app.data.CurrencySymbols.symbol + price;
+    }
+
+    /**
+     * Shows the cover image of the product with this barcode; the default image while loading, on
+     * error and when the product has none.
+     */
+    public static void loadProductImage(NetworkImageView img, String barcode, int defaultResId) {
+        img.setDefaultImageResId(defaultResId);
+        img.setErrorImageResId(defaultResId);
+        SdkProductImage image = ProductImageDao.getInstance().getCoverImage(barcode);
+        String path = image == null ? null : image.getPath();
+        img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
     }
 
     public static String formatDecimal(BigDecimal value) {

@@ -28,6 +28,9 @@ public class BaseActivity extends FragmentActivity {
     private final List<String> requestTags = new ArrayList<>();
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
+    protected boolean deviceReady;
+    protected boolean rfidReading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,6 +199,35 @@ public class BaseActivity extends FragmentActivity {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /** Whether this screen reads RFID tags now; screens that read tags answer their reader's state. */
+    protected boolean isRfidReady() {
+        return false;
+    }
+
+    /** Shows and follows rfidReading; screens that read tags override it. */
+    protected void updateRfidState() {
+    }
+
+    /** A screen whose reader is ready reads tags while it is in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setRfidReading(isRfidReady());
+    }
+
+    @Override
+    protected void onPause() {
+        setRfidReading(false);
+        super.onPause();
+    }
+
+    private void setRfidReading(boolean reading) {
+        if (rfidReading != reading) {
+            rfidReading = reading;
+            updateRfidState();
+        }
     }
 
     @Override

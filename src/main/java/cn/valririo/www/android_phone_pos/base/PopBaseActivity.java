@@ -28,6 +28,10 @@ public class PopBaseActivity extends BaseActivity {
         setFinishOnTouchOutside(isDialogStyle());
     }
 
+    protected void setupWindow() {
+        initPopWindow();
+    }
+
     /** Closes the pop-up without a result. */
     public void closePop() {
         finish();

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
-import log.Logger;
+import logging.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -165,7 +165,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
         inputEvent.type = 9
         inputEvent.data = epcInfo.getEPC()
         inputEvent.extra = binding.progressBar.progress.toString()
-        BusProvider.getInstance().i(inputEvent)
+        BusProvider.getInstance().post(inputEvent)
 
         SessionState.rfidReader.setTargetEpc("")
         super.onDestroy()
