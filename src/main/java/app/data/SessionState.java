@@ -6,6 +6,7 @@ import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkSupplier;
+import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -46,14 +47,19 @@ public class SessionState {
     /** Delivery type codes the store's config enables. */
     public static String[] deliverCodes;
 
-    /** The store the account signs in as; 0 before sign-in. */
     /** Whether the signed-in cashier holds the privilege with this uid. */
     public static boolean hasPrivilege(long authUid) {
         return cashierData != null && cashierData.getLoginCashier() != null
                 && cashierData.getLoginCashier().hasAuth(authUid);
     }
 
+    /** The store the account signs in as; 0 before sign-in. */
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+
+    /** The top-level category options the product screens list. */
+    public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
+    /** Each category's sub-category options, by the parent category's uid. */
+    public static java.util.Map<Long, List<SdkCategoryOption>> subCategoryMap = new java.util.HashMap<>();
 }

@@ -91,5 +91,6 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         new ScannerRegistry().register();
+        app.db.DatabaseHelper.getDatabase();
     }
 }

@@ -36,4 +36,13 @@ public class PopBaseActivity extends BaseActivity {
     public void closePop() {
         finish();
     }
+    /** Closes the popup without an answer; the back key comes here too. */
+    public void onCancel() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        onCancel();
+    }
 }
