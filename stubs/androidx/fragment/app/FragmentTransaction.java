@@ -14,6 +14,16 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction show(android.app.Fragment fragment) {
+        transaction.show(fragment);
+        return this;
+    }
+
+    public FragmentTransaction hide(android.app.Fragment fragment) {
+        transaction.hide(fragment);
+        return this;
+    }
+
     public int commit() {
         return transaction.commit();
     }

@@ -151,6 +151,18 @@ public class DateUtil {
         return format(pattern).format(date);
     }
 
+    /** The date (yyyy-MM-dd) the given number of years from today; negative years go back. */
+    public static String dateAfterYears(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, years);
+        return format(calendar.getTime(), "yyyy-MM-dd");
+    }
+
+    /** The date as yyyy-MM-dd, or in the given pattern when one is given. */
+    public static String formatDateWithStyle(Date date, String style) {
+        return format(date, style == null || style.isEmpty() ? "yyyy-MM-dd" : style);
+    }
+
     public static String formatDateParts(int year, int month, int day) {
         return DateUtil2.formatDateParts(year, month, day);
     }

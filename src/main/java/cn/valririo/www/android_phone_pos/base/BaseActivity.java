@@ -56,6 +56,15 @@ public class BaseActivity extends FragmentActivity {
         return this;
     }
 
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /** The screen's back button: as the back key. */
+    protected void goBack() {
+        onBackPressed();
+    }
+
     public void closeActivity() {
         finish();
     }

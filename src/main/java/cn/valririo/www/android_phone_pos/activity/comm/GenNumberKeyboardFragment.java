@@ -11,8 +11,40 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     private TextView inputView;
     private ActionListener actionListener;
 
+    private int keyboardMode;
+
     public interface ActionListener {
         void onAction(String actionData);
+    }
+
+    /** Hears the input view's text after each key; the answer is not used. */
+    public interface InputChangeListener {
+        boolean onInputChanged(String data);
+    }
+
+    /** Hears the ok key, with "OK" as its action. */
+    public interface ConfirmListener {
+        void onConfirm(String actionData);
+    }
+
+    public static GenNumberKeyboardFragment newInstance() {
+        return new GenNumberKeyboardFragment();
+    }
+
+    public void setKeyboardMode(int keyboardMode) {
+        this.keyboardMode = keyboardMode;
+    }
+
+    public TextView getInputView() {
+        return inputView;
+    }
+
+    public void setInputChangeListener(InputChangeListener listener) {
+        setOnInputListener(ret -> listener.onInputChanged(inputView == null ? null : inputView.getText().toString()));
+    }
+
+    public void setConfirmListener(ConfirmListener listener) {
+        setConfirmListener(() -> listener.onConfirm("OK"));
     }
 
     public void setActionListener(ActionListener actionListener) {

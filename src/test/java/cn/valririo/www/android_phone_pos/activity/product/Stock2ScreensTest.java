@@ -29,6 +29,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -76,6 +77,35 @@ public class Stock2ScreensTest {
         assertEquals("Shelf 3", ((TextView) activity.findViewById(R.id.stock_position_tv)).getText().toString());
         assertEquals(activity.getString(R.string.goods_number_ph, "G-7"),
                 ((TextView) activity.findViewById(R.id.goods_number_tv)).getText().toString());
+    }
+
+    private static void press(Activity activity, String... labels) {
+        ViewGroup keys = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (String label : labels) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (((Button) keys.getChildAt(i)).getText().equals(label)) {
+                    keys.getChildAt(i).performClick();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void batchPickerSetsExpiryFromShelfLifeAndReturnsBatch() {
+        PopProductBatchAddDatetimePicker activity = Robolectric.setupActivity(PopProductBatchAddDatetimePicker.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity, "7");
+        activity.findViewById(R.id.shelf_life_day_tv).performClick();
+        ((TextView) activity.findViewById(R.id.shelf_life_day_tv)).setText("");
+        press(activity, "1", "0");
+        String today = DateUtil.todayDate();
+        String expiry = DateUtil.format(DateUtil.parseDateToMillis(today) + 10 * 86400000L, "yyyy-MM-dd");
+        assertEquals(expiry, ((TextView) activity.findViewById(R.id.exp_date_tv)).getText().toString());
+        activity.findViewById(R.id.ok_btn).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("7", result.getStringExtra("batchNo"));
+        assertEquals(today, result.getStringExtra("mfgDate"));
+        assertEquals(expiry, result.getStringExtra("epxDate"));
     }
 
     public static class Events {

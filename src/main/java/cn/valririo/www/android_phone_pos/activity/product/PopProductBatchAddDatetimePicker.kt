@@ -18,7 +18,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.NumberUtil
 import com.shawnlin.numberpicker.NumberPicker
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 import java.util.Date
 
@@ -95,7 +95,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
         maxMonth = maxDate.substring(5, 7).toInt()
         maxDay = maxDate.substring(8, 10).toInt()
 
-        val dateStringArr: List<String> = mfgDate.split(*charArrayOf())
+        val dateStringArr: List<String> = mfgDate.split(*charArrayOf('-'))
         currentYear = dateStringArr[0].toInt()
         currentMonth = dateStringArr[1].toInt()
         currentDay = dateStringArr[2].toInt()
@@ -116,7 +116,7 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
                     val epxDateLong: Long =
                         DateUtil.parseDateToMillis(mfgDate) + (shelfLifeDay.toLong() * 24 * 60 * 60 * 1000)
                     val epxDate = DateUtil.formatDateWithStyle(Date(epxDateLong),"")
-                    val dateStringArr: List<String> = epxDate.split(*charArrayOf())
+                    val dateStringArr: List<String> = epxDate.split(*charArrayOf('-'))
 
                     currentYear = dateStringArr[0].toInt()
                     currentMonth = dateStringArr[1].toInt()
@@ -223,8 +223,8 @@ class PopProductBatchAddDatetimePicker : BaseActivity() {
             }
 
             val resultIntent = Intent()
-            resultIntent.putExtra("", mfgDate)
-            resultIntent.putExtra("", epxDate)
+            resultIntent.putExtra("mfgDate", mfgDate)
+            resultIntent.putExtra("epxDate", epxDate)
             resultIntent.putExtra("batchNo", batchNo)
 
             setResult(RESULT_OK, resultIntent)
