@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.ItemClickListener;
+
 /**
  * A list adapter that inflates one row layout per item and hands each row to convertItem; footer
  * views follow the items.
@@ -19,6 +21,7 @@ public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends Recycl
     private final int layoutResId;
     private final List<T> data = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
+    private ItemClickListener itemClickListener;
 
     public QuickAdapter(int layoutResId) {
         this.layoutResId = layoutResId;
@@ -38,6 +41,11 @@ public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends Recycl
 
     public T getItem(int position) {
         return data.get(position);
+    }
+
+    /** Hears taps on the item rows. */
+    public void setOnItemClickListener(ItemClickListener listener) {
+        itemClickListener = listener;
     }
 
     public void addFooterView(View view) {
@@ -62,6 +70,11 @@ public abstract class QuickAdapter<T, VH extends QuickViewHolder> extends Recycl
     public void onBindViewHolder(VH holder, int position) {
         if (position < data.size()) {
             convertItem(holder, data.get(position));
+            holder.itemView.setOnClickListener(v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(this, v, holder.getAdapterPosition());
+                }
+            });
         }
     }
 

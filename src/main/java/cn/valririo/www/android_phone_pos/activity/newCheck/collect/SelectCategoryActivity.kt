@@ -106,12 +106,12 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
         )
     }
 
-    override fun createBinding(): ActivitySelectShelvesBinding =
+    override fun inflateBinding(): ActivitySelectShelvesBinding =
         ActivitySelectShelvesBinding.inflate(layoutInflater)
 
     inner class CollectAreaAdapter :
         QuickAdapter<SdkCategoryOption, QuickViewHolder>(R.layout.adapter_check_data_collect_area) {
-        override fun bindItem(
+        override fun convertItem(
             holder: QuickViewHolder,
             item: SdkCategoryOption,
         ) {
@@ -157,7 +157,7 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
 
     companion object {
         private fun getBinding(instance: SelectCategoryActivity): ActivitySelectShelvesBinding =
-            instance.getViewBinding()
+            instance.getBinding()
 
         private fun getSelectedUids(instance: SelectCategoryActivity): ArrayList<Long> = instance.selectedUids
 
