@@ -75,6 +75,7 @@ public class DatabaseHelper {
         ProductStocksCheckTable.INSTANCE.createTable();
         ProductImageDao.getInstance().createTable();
         ProductUnitExchangeDao.getInstance().createTable();
+        ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();

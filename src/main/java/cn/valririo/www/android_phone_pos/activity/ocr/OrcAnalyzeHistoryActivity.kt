@@ -20,7 +20,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.OrcAnalyzeData
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import ui.adapter.ActionHolder
 import java.util.Collections
 
