@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import butterknife.OnClick
 
-import log.Logger
+import logging.Logger
 
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
