@@ -21,9 +21,28 @@ public class BaseDialogFragment extends DialogFragment {
     protected DialogCallback listener;
 
     public interface DialogCallback {
-        void onConfirm(Intent data);
+        /** What a dialog calls on its confirm button; it hands on to the names callers give it. */
+        default void onConfirm(Intent data) {
+            onConfirm();
+            onResult(data);
+        }
+
+        default void onConfirm() {
+        }
+
+        default void onResult(Intent data) {
+        }
 
         void onCancel();
+
+        /** The cancel button of a two-button dialog; a callback that gives no onNegative hears onCancel. */
+        default void onNegative() {
+            onCancel();
+        }
+
+        /** The second action of a dialog that offers one beside confirm. */
+        default void onSecondaryResult(Intent data) {
+        }
 
         default void onClose() {
             onDismiss();

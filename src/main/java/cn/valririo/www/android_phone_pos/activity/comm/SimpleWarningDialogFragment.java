@@ -1,0 +1,88 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.StringRes;
+
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.util.ClickUtil;
+
+/**
+ * The warning dialog with a title, a message, and confirm / cancel buttons; its cancel button
+ * reports onNegative.
+ */
+public class SimpleWarningDialogFragment extends WarningDialogFragment {
+
+    public static SimpleWarningDialogFragment newInstance(String message) {
+        return newWithTitleAndMessage(ManagerApp.getInstance().getString(R.string.hint), message);
+    }
+
+    public static SimpleWarningDialogFragment newInstance(@StringRes int messageRes) {
+        return newWithMessageRes(messageRes);
+    }
+
+    public static SimpleWarningDialogFragment newWithMessage(String message) {
+        return newInstance(message);
+    }
+
+    public static SimpleWarningDialogFragment newWithMessageRes(@StringRes int messageRes) {
+        return newInstance(ManagerApp.getInstance().getString(messageRes));
+    }
+
+    public static SimpleWarningDialogFragment newWithTitleAndMessageRes(@StringRes int titleRes, @StringRes int messageRes) {
+        return newWithTitleAndMessage(ManagerApp.getInstance().getString(titleRes), ManagerApp.getInstance().getString(messageRes));
+    }
+
+    public static SimpleWarningDialogFragment newWithTitleAndMessage(String title, String message) {
+        return withArguments(new SimpleWarningDialogFragment(), title, message);
+    }
+
+    static <T extends WarningDialogFragment> T withArguments(T fragment, String title, String message) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("msg", message);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /** Only the confirm button. */
+    public void setOnlyConfirm(boolean onlyConfirm) {
+        setSingleButton(onlyConfirm);
+    }
+
+    public void setConfirmOnly(boolean confirmOnly) {
+        setSingleButton(confirmOnly);
+    }
+
+    /** The two-button row (cancel beside ok) or the confirm button alone. */
+    public void setShowCancel(boolean showCancel) {
+        setSingleButton(!showCancel);
+    }
+
+    /** Whether the close icon shows and back / outside touches close the dialog. */
+    public void setCloseable(boolean closeable) {
+        setShowClose(closeable);
+        setDialogCancelable(closeable);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ClickUtil.isFastClick()) {
+                    return;
+                }
+                dismiss();
+                if (listener != null) {
+                    listener.onNegative();
+                }
+            }
+        });
+        return dialog;
+    }
+}
