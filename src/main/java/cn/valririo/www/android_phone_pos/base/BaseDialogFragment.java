@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -44,6 +45,10 @@ public class BaseDialogFragment extends DialogFragment {
         default void onSecondaryResult(Intent data) {
         }
 
+        /** The third (neutral) button of a dialog that shows one. */
+        default void onNeutral() {
+        }
+
         default void onClose() {
             onDismiss();
         }
@@ -51,6 +56,18 @@ public class BaseDialogFragment extends DialogFragment {
         /** The name some screens give onClose. */
         default void onDismiss() {
         }
+    }
+
+    /** The name some screens give DialogCallback. */
+    public interface DialogActionListener extends DialogCallback {
+    }
+
+    public void setDialogListener(DialogCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setActionListener(DialogCallback callback) {
+        setCallback(callback);
     }
 
     public void setCallback(DialogCallback callback) {
@@ -67,6 +84,10 @@ public class BaseDialogFragment extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getName());
     }
 
     public void show(Activity activity) {

@@ -73,4 +73,26 @@ public class SimpleWarningDialogFragmentTest {
         dialog.getDialog().findViewById(R.id.confirm_btn).performClick();
         assertEquals(List.of("confirm"), answers);
     }
+
+    @Test
+    public void neutralButtonReportsNeutralAndConfirmCanBeTurnedOff() {
+        CommDialogFragmentNew dialog = CommDialogFragmentNew.newInstance("3 items differ");
+        dialog.setConfirmEnabled(false);
+        dialog.setShowNeutral(true);
+        dialog.setNeutralText("Go on checking");
+        show(dialog, new BaseDialogFragment.DialogActionListener() {
+            @Override
+            public void onCancel() {
+                answers.add("cancel");
+            }
+
+            @Override
+            public void onNeutral() {
+                answers.add("neutral");
+            }
+        });
+        assertEquals(false, dialog.getDialog().findViewById(R.id.ok_btn).isEnabled());
+        dialog.getDialog().findViewById(R.id.neutral_btn).performClick();
+        assertEquals(List.of("neutral"), answers);
+    }
 }
