@@ -16,6 +16,10 @@ public class AppLogger {
         Logger.log(parts);
     }
 
+    public void write(Object... parts) {
+        log(parts);
+    }
+
     public void info(Object... parts) {
         Logger.info(parts);
     }
@@ -25,6 +29,10 @@ public class AppLogger {
     }
 
     public void error(Object... parts) {
+        Logger.error(parts);
+    }
+
+    public void logError(Object... parts) {
         Logger.error(parts);
     }
 }

@@ -5,6 +5,11 @@ import java.util.List;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
+
+import java.util.HashSet;
+import java.util.Set;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -31,6 +36,18 @@ public class SessionState {
     public static ValririoAccount account;
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
+    /** The shop's user record. */
+    public static SdkUser sdkUser;
+    public static AppConfig appConfig = new AppConfig();
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
+
+    /** The suppliers fetched for stock flows out; null until fetched. */
+    public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** The signed-in cashier's shift. */

@@ -1,9 +1,12 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkUserPrinter;
+
 import java.io.Serializable;
 
 public class LocalUserPrinter implements Serializable {
 
+    private SdkUserPrinter userPrinter;
     private String bakeKds;
     private int deviceType;
     private String ip;
@@ -48,5 +51,13 @@ public class LocalUserPrinter implements Serializable {
 
     public void setKitchenUseReceiptPrinter(int kitchenUseReceiptPrinter) {
         this.kitchenUseReceiptPrinter = kitchenUseReceiptPrinter;
+    }
+
+    public SdkUserPrinter getUserPrinter() {
+        return userPrinter;
+    }
+
+    public void setUserPrinter(SdkUserPrinter userPrinter) {
+        this.userPrinter = userPrinter;
     }
 }
