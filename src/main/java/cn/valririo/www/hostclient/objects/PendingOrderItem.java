@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 public class PendingOrderItem implements Serializable {
     private String productName;
     private BigDecimal quantity;
+    private long pendingOrderUid;
 
     public String getProductName() {
         return productName;
@@ -21,5 +22,13 @@ public class PendingOrderItem implements Serializable {
 
     public void setQuantity(BigDecimal quantity) {
         this.quantity = quantity;
+    }
+
+    public long getPendingOrderUid() {
+        return pendingOrderUid;
+    }
+
+    public void setPendingOrderUid(long pendingOrderUid) {
+        this.pendingOrderUid = pendingOrderUid;
     }
 }
