@@ -1,9 +1,8 @@
 package app.data;
 
-import java.util.List;
-
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkUser;
 
@@ -13,6 +12,7 @@ import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -64,4 +64,8 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+    /** Set once WelcomeActivity has started the app. */
+    public static boolean appReady;
+    /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
+    public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
 }
