@@ -27,6 +27,11 @@ public class SdkVersion implements Serializable {
         this.quiet = quiet;
     }
 
+    /** A quiet update downloads at once, without asking. */
+    public boolean isUpdateWithoutConfirmation() {
+        return quiet == 1;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -28,10 +28,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.Logger;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes2;
+import logging.Logger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public class UpdateDialog extends Dialog {
 
@@ -54,14 +52,14 @@ public class UpdateDialog extends Dialog {
         super(context, theme);
         apkName = null;
         downloading = false;
-        setContentView(LayoutRes.version_check_dialog);
-        noticeText = (TextView) findViewById(IdRes.version_notice_tv);
-        progressLayout = (LinearLayout) findViewById(IdRes.ll_progress);
-        progressBar = (ProgressBar) findViewById(IdRes.pb_progress);
-        percentText = (TextView) findViewById(IdRes.tv_percent);
-        cancelButton = (Button) findViewById(IdRes.btn_cancel);
-        okButton = (Button) findViewById(IdRes.btn_ok);
-        titleText = (TextView) findViewById(IdRes.title_tv);
+        setContentView(R.layout.version_check_dialog);
+        noticeText = (TextView) findViewById(R.id.version_notice_tv);
+        progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
+        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        percentText = (TextView) findViewById(R.id.tv_percent);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        okButton = (Button) findViewById(R.id.btn_ok);
+        titleText = (TextView) findViewById(R.id.title_tv);
         this.version = version;
         this.context = context;
 
@@ -146,7 +144,7 @@ public class UpdateDialog extends Dialog {
     public void startDownload() {
         progressLayout.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.INVISIBLE);
-        okButton.setText(context.getResources().getString(StringRes2.cancel));
+        okButton.setText(context.getResources().getString(R.string.cancel));
 
         apkName = "update_retailapp.apk";
         downloading = true;
