@@ -21,11 +21,17 @@ public class BaseDialogFragment extends DialogFragment {
     protected DialogCallback callback;
     protected DialogCallback listener;
 
+    /**
+     * What a dialog tells its caller. The screens give each event one of several names; the
+     * dialogs call the first name of each family, and its default hands on to the others.
+     */
     public interface DialogCallback {
-        /** What a dialog calls on its confirm button; it hands on to the names callers give it. */
+        /** The confirm (ok, positive) button. */
         default void onConfirm(Intent data) {
             onConfirm();
             onResult(data);
+            onPositive(data);
+            onOkClicked(data);
         }
 
         default void onConfirm() {
@@ -34,11 +40,27 @@ public class BaseDialogFragment extends DialogFragment {
         default void onResult(Intent data) {
         }
 
-        void onCancel();
+        default void onPositive(Intent data) {
+            onPositive();
+        }
+
+        default void onPositive() {
+        }
+
+        default void onOkClicked(Intent data) {
+        }
 
         /** The cancel button of a two-button dialog; a callback that gives no onNegative hears onCancel. */
         default void onNegative() {
             onCancel();
+        }
+
+        /** The dialog was cancelled (its cancel button, the back key or a touch outside). */
+        default void onCancel() {
+            onCancelClicked();
+        }
+
+        default void onCancelClicked() {
         }
 
         /** The second action of a dialog that offers one beside confirm. */
@@ -49,12 +71,16 @@ public class BaseDialogFragment extends DialogFragment {
         default void onNeutral() {
         }
 
+        /** The close icon. */
         default void onClose() {
             onDismiss();
         }
 
-        /** The name some screens give onClose. */
         default void onDismiss() {
+            onDismissed();
+        }
+
+        default void onDismissed() {
         }
     }
 

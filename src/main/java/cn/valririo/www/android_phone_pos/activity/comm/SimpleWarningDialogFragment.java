@@ -1,18 +1,14 @@
 package cn.valririo.www.android_phone_pos.activity.comm;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.StringRes;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.util.ClickUtil;
 
 /**
- * The warning dialog with a title, a message, and confirm / cancel buttons; its cancel button
- * reports onNegative.
+ * The warning dialog with a title, a message, and confirm / cancel buttons.
  */
 public class SimpleWarningDialogFragment extends WarningDialogFragment {
 
@@ -66,23 +62,5 @@ public class SimpleWarningDialogFragment extends WarningDialogFragment {
     public void setCloseable(boolean closeable) {
         setShowClose(closeable);
         setDialogCancelable(closeable);
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (ClickUtil.isFastClick()) {
-                    return;
-                }
-                dismiss();
-                if (listener != null) {
-                    listener.onNegative();
-                }
-            }
-        });
-        return dialog;
     }
 }

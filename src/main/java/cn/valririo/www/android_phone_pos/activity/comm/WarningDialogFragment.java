@@ -210,7 +210,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
                 dismiss();
 
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onNegative();
                 }
             }
         });

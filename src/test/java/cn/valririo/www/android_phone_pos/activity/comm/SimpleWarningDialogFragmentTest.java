@@ -48,7 +48,12 @@ public class SimpleWarningDialogFragmentTest {
         dialog.getDialog().findViewById(R.id.cancel_btn).performClick();
 
         SimpleWarningDialogFragment second = SimpleWarningDialogFragment.newWithMessage("Delete?");
-        show(second, () -> answers.add("cancel"));
+        show(second, new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onCancelClicked() {
+                answers.add("cancel");
+            }
+        });
         second.getDialog().findViewById(R.id.cancel_btn).performClick();
         assertEquals(List.of("negative", "cancel"), answers);
     }
