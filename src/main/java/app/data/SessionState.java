@@ -61,6 +61,11 @@ public class SessionState {
     /** Delivery type codes the store's config enables. */
     public static String[] deliverCodes;
 
+    /** The signed-in cashier's uid; 0 before sign-in. */
+    public static long cashierUid() {
+        return cashierData == null || cashierData.getLoginCashier() == null ? 0 : cashierData.getLoginCashier().getUid();
+    }
+
     /** Whether the signed-in cashier holds the privilege with this uid. */
     public static boolean hasPrivilege(long authUid) {
         return cashierData != null && cashierData.getLoginCashier() != null

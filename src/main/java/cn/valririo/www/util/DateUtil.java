@@ -45,6 +45,11 @@ public class DateUtil {
         return DateUtil2.nowDateTimeSeconds();
     }
 
+    /** The date and time one week before now, as getNowDateTime writes it. */
+    public static String getWeekBeforeDateTime() {
+        return format(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static String getNowDateTime() {
         return nowDateTimeSeconds();
     }

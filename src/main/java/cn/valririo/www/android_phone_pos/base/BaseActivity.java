@@ -53,6 +53,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         isActive = true;
+        refreshOnResume();
         setRfidReading(isRfidReady());
     }
 
@@ -110,6 +111,11 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** Reloads the screen's data each time it comes to the front; true when it did. */
+    protected boolean refreshOnResume() {
+        return true;
     }
 
     /** Binds the title bar's back button (left_iv), where the layout has one, to close the screen. */

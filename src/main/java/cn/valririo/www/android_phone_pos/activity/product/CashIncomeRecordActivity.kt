@@ -49,7 +49,7 @@ class CashIncomeRecordActivity : BaseActivity() {
         }
     }
 
-    private fun handleDeleteResponse(respond: ApiRespondData) {
+    private fun handleDeleteResponse(respond: ApiRespondData<*>) {
         dismissLoading()
         if (respond.isSuccess) {
             // After a successful delete the list is fetched again, not edited locally.
@@ -85,7 +85,7 @@ class CashIncomeRecordActivity : BaseActivity() {
         }
     }
 
-    private fun handleRecordsResponse(respond: ApiRespondData) {
+    private fun handleRecordsResponse(respond: ApiRespondData<*>) {
         dismissLoading()
         if (respond.isSuccess) {
             val result = respond.result as IncomeExpensesRecordResult
@@ -144,7 +144,7 @@ class CashIncomeRecordActivity : BaseActivity() {
         setContentView(R.layout.activity_cash_income_record)
         ButterKnife.bind(this)
 
-        initViews()
+        initBaseViews()
         left_iv.setOnClickListener { handleBackClick(it) }
         record_ls.setOnItemClickListener { parent, view, position, id -> handleItemClick(parent, view, position, id) }
     }
