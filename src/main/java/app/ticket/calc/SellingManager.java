@@ -35,6 +35,8 @@ public class SellingManager {
     public List<Product> funProducts = new ArrayList<>();
     // The sale's lines grouped for the kiosk and restaurant screens.
     public List<GroupProduct> groupProducts = new ArrayList<>();
+    // The uid of the ticket being paid; face pay sends it as the trade number.
+    public long ticketUid;
 
     /** The product's attributes as plain text: attribute1 and attribute2, the empty ones left out. */
     public static String getPlainAttribute(SdkProduct sdkProduct) {

@@ -32,10 +32,6 @@ public class PopBaseActivity extends BaseActivity {
         initPopWindow();
     }
 
-    /** Closes the pop-up without a result. */
-    public void closePop() {
-        finish();
-    }
     /** Closes the popup without an answer; the back key comes here too. */
     public void onCancel() {
         finish();
@@ -44,5 +40,10 @@ public class PopBaseActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         onCancel();
+    }
+
+    /** Closes the pop-up without a result. */
+    public void closePop() {
+        finish();
     }
 }
