@@ -45,6 +45,11 @@ public class DateUtil {
         return DateUtil2.nowDateTimeSeconds();
     }
 
+    /** The date and time one week before now, as getNowDateTime writes it. */
+    public static String getWeekBeforeDateTime() {
+        return format(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static String getNowDateTime() {
         return nowDateTimeSeconds();
     }
@@ -149,6 +154,18 @@ public class DateUtil {
 
     public static String format(Date date, String pattern) {
         return format(pattern).format(date);
+    }
+
+    /** The date (yyyy-MM-dd) the given number of years from today; negative years go back. */
+    public static String dateAfterYears(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, years);
+        return format(calendar.getTime(), "yyyy-MM-dd");
+    }
+
+    /** The date as yyyy-MM-dd, or in the given pattern when one is given. */
+    public static String formatDateWithStyle(Date date, String style) {
+        return format(date, style == null || style.isEmpty() ? "yyyy-MM-dd" : style);
     }
 
     public static String formatDateParts(int year, int month, int day) {

@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.base;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,22 +21,79 @@ public class BaseDialogFragment extends DialogFragment {
     protected DialogCallback callback;
     protected DialogCallback listener;
 
+    /**
+     * What a dialog tells its caller. The screens give each event one of several names; the
+     * dialogs call the first name of each family, and its default hands on to the others.
+     */
     public interface DialogCallback {
-        void onConfirm(Intent data);
+        /** The confirm (ok, positive) button. */
+        default void onConfirm(Intent data) {
+            onConfirm();
+            onResult(data);
+            onPositive(data);
+            onOkClicked(data);
+        }
 
-        void onCancel();
+        default void onConfirm() {
+        }
 
-        /** A dialog's third answer, with its data. */
         default void onResult(Intent data) {
         }
 
+        default void onPositive(Intent data) {
+            onPositive();
+        }
+
+        default void onPositive() {
+        }
+
+        default void onOkClicked(Intent data) {
+        }
+
+        /** The cancel button of a two-button dialog; a callback that gives no onNegative hears onCancel. */
+        default void onNegative() {
+            onCancel();
+        }
+
+        /** The dialog was cancelled (its cancel button, the back key or a touch outside). */
+        default void onCancel() {
+            onCancelClicked();
+        }
+
+        default void onCancelClicked() {
+        }
+
+        /** The second action of a dialog that offers one beside confirm. */
+        default void onSecondaryResult(Intent data) {
+        }
+
+        /** The third (neutral) button of a dialog that shows one. */
+        default void onNeutral() {
+        }
+
+        /** The close icon. */
         default void onClose() {
             onDismiss();
         }
 
-        /** The name some screens give onClose. */
         default void onDismiss() {
+            onDismissed();
         }
+
+        default void onDismissed() {
+        }
+    }
+
+    /** The name some screens give DialogCallback. */
+    public interface DialogActionListener extends DialogCallback {
+    }
+
+    public void setDialogListener(DialogCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setActionListener(DialogCallback callback) {
+        setCallback(callback);
     }
 
     public void setCallback(DialogCallback callback) {
@@ -52,6 +110,10 @@ public class BaseDialogFragment extends DialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getName());
     }
 
     public void show(Activity activity) {
