@@ -158,7 +158,7 @@ public class ApiServer {
         if (verb.matches("(del|delete|clear|remove).*")) {
             JsonArray kept = new JsonArray();
             for (JsonElement item : read(name)) {
-                if (!matches(item, params)) {
+                if (!matches(item, params) || !carriesAny(item, params)) {
                     kept.add(item);
                 }
             }
@@ -241,6 +241,16 @@ public class ApiServer {
             }
         }
         return true;
+    }
+
+    /** Whether the item carries at least one of the parameters, so that a delete names it. */
+    private static boolean carriesAny(JsonElement item, JsonObject params) {
+        for (String key : params.keySet()) {
+            if (item.isJsonObject() && item.getAsJsonObject().has(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject find(String name, String key, String value) throws IOException {
