@@ -209,6 +209,10 @@ public class NumberUtil2 {
         return strip(value, AMOUNT_SCALE);
     }
 
+    public static String formatPoint(BigDecimal value) {
+        return strip(value, AMOUNT_SCALE);
+    }
+
     public static String formatPoint(float value) {
         return strip(new BigDecimal(Float.toString(value)), AMOUNT_SCALE);
     }
@@ -253,6 +257,10 @@ public class NumberUtil2 {
 
     public static String quantityToString(BigDecimal value) {
         return toPlainString(value);
+    }
+
+    public static String dcm2String(BigDecimal value) {
+        return formatNumber(value);
     }
 
     public static String formatStock(BigDecimal value) {
