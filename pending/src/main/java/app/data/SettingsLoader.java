@@ -2121,7 +2121,7 @@ public class SettingsLoader {
      * must name the same types that applyFirstInConfig handles.
      */
     public static void applyFirstInConfigs() {
-        boolean isFirstIn = AppSettings.isFirstIn();
+        boolean isFirstIn = AppSettings.isFirstCashierLogin();
         Logger.debug("qrslllllll isFirstIn=", isFirstIn);
         if (isFirstIn) {
             List<SyncUserConfig> list = UserConfigTable.getInstance()

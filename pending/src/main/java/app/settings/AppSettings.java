@@ -5254,10 +5254,6 @@ public class AppSettings {
         PreferenceStore.putString("faceTimeout", "" + value);
     }
 
-    public static boolean isFirstIn() {
-        return PreferenceStore.getString("firstIn", false ? "1" : "0").equals("1");
-    }
-
     public static void setFooterText(String value) {
         PreferenceStore.putString("footerText", value);
     }
