@@ -6310,8 +6310,9 @@ public class AppSettings {
         return PreferenceStore.getString("ticketFooter", "");
     }
 
+    /** The ticket keeping time the settings store, under its other name. */
     public static int getTicketSaveTimeOption() {
-        return Integer.parseInt(PreferenceStore.getString("ticketSaveTimeOption", "0"));
+        return getTicketSaveTimeValue();
     }
 
     public static void setTipImage(String value) {
