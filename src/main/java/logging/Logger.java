@@ -41,6 +41,10 @@ public class Logger {
         Log.e(TAG, join(parts));
     }
 
+    public static void debugWithTag(String tag, Object... parts) {
+        Log.d(tag, join(parts));
+    }
+
     public static void debugTag(String tag, Object... parts) {
         Log.d(tag, join(parts));
     }

@@ -52,7 +52,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import monitor.AppLogger;
+import logging.AppLogger;
 
 /**
  * Singleton store for the ticketitem table. db is assigned only in createTable, so createTable
@@ -932,7 +932,7 @@ public class TicketItemStore extends BaseTable {
         // Uid 0 means no rule and leaves promotionRule null. A nonzero uid whose rule no longer
         // exists yields a rule constructed with uid 0, so callers still get a non-null rule.
         if (promotionRuleUid != 0) {
-            ArrayList<SdkPromotionRule> promotionRules = promotionRuleDao.queryRules("uid=?", new String[]{"" + promotionRuleUid});
+            ArrayList<SdkPromotionRule> promotionRules = promotionRuleDao.query("uid=?", new String[]{"" + promotionRuleUid});
             if (promotionRules.size() > 0) {
                 promotionRule = promotionRules.get(0);
             } else {

@@ -244,7 +244,9 @@ public class SdkProductOrderPackage {
         item.setCustomerDiscount(customerDiscount);
         item.setCustomerPrice(customerPrice);
         item.setPackageUid(String.valueOf(packageUid));
-        item.setRemark(comment);
+        TicketItemRemark remark = new TicketItemRemark();
+        remark.setRemark(comment);
+        item.setRemark(remark);
         return item;
     }
 }

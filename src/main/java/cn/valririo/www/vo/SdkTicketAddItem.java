@@ -1,5 +1,11 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.SdkNextConsumptionReminder;
+
+import cn.valririo.www.mo.MatchSceneMarketingRule;
+
+import java.util.ArrayList;
+
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import java.math.BigDecimal;
@@ -33,7 +39,7 @@ public class SdkTicketAddItem implements Serializable {
     private long promotionPassProductUid;
     private long promotionRuleUid;
     private BigDecimal quantity;
-    private String remark;
+    private TicketItemRemark remark;
     private List<String> rfidCardEpcs;
     private String sdkSaleGuiders;
     private String selfServiceOrderExtData;
@@ -43,6 +49,11 @@ public class SdkTicketAddItem implements Serializable {
     private String ticketItemNextConsumptionReminders;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
+    private List<SdkTicketAddItemAttribute> ticketItemAttributes;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private SdkTicketCycleProduct sdkTicketCycleProduct;
+    private SdkCustomerPassProductCost sdkcustomerPassProductCost;
+    private SdkNextConsumptionReminder ticketItemNextConsumptionReminder;
 
     public List<ProductBatchCost> getBatchCosts() {
         return batchCosts;
@@ -224,11 +235,11 @@ public class SdkTicketAddItem implements Serializable {
         this.quantity = quantity;
     }
 
-    public String getRemark() {
+    public TicketItemRemark getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
+    public void setRemark(TicketItemRemark remark) {
         this.remark = remark;
     }
 
@@ -298,5 +309,45 @@ public class SdkTicketAddItem implements Serializable {
 
     public void setTotalProfit(BigDecimal totalProfit) {
         this.totalProfit = totalProfit;
+    }
+
+    public List<SdkTicketAddItemAttribute> getTicketItemAttributes() {
+        return ticketItemAttributes;
+    }
+
+    public void setTicketItemAttributes(List<SdkTicketAddItemAttribute> ticketItemAttributes) {
+        this.ticketItemAttributes = ticketItemAttributes;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public SdkTicketCycleProduct getSdkTicketCycleProduct() {
+        return sdkTicketCycleProduct;
+    }
+
+    public void setSdkTicketCycleProduct(SdkTicketCycleProduct sdkTicketCycleProduct) {
+        this.sdkTicketCycleProduct = sdkTicketCycleProduct;
+    }
+
+    public SdkCustomerPassProductCost getSdkcustomerPassProductCost() {
+        return sdkcustomerPassProductCost;
+    }
+
+    public void setSdkcustomerPassProductCost(SdkCustomerPassProductCost sdkcustomerPassProductCost) {
+        this.sdkcustomerPassProductCost = sdkcustomerPassProductCost;
+    }
+
+    public SdkNextConsumptionReminder getTicketItemNextConsumptionReminder() {
+        return ticketItemNextConsumptionReminder;
+    }
+
+    public void setTicketItemNextConsumptionReminder(SdkNextConsumptionReminder ticketItemNextConsumptionReminder) {
+        this.ticketItemNextConsumptionReminder = ticketItemNextConsumptionReminder;
     }
 }

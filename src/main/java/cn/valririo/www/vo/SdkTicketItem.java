@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.ProductExtPrice;
+
 import cn.valririo.www.mo.MatchSceneMarketingRule;
 
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
@@ -20,6 +22,29 @@ public class SdkTicketItem implements Serializable {
 
     public SdkTicketItem(long uid) {
         this.uid = uid;
+    }
+
+    public SdkTicketItem(long uid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule sdkPromotionRule,
+                         String name, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, BigDecimal quantity,
+                         BigDecimal discount, BigDecimal customerDiscount, BigDecimal totalAmount, BigDecimal totalProfit,
+                         int isCustomerDiscount, String productAttribute1, String productAttribute2) {
+        this.uid = uid;
+        this.sdkTicket = sdkTicket;
+        this.sdkGuiders = sdkGuiders;
+        this.sdkProduct = sdkProduct;
+        this.sdkPromotionRule = sdkPromotionRule;
+        this.name = name;
+        this.buyPrice = buyPrice;
+        this.sellPrice = sellPrice;
+        this.customerPrice = customerPrice;
+        this.quantity = quantity;
+        this.discount = discount;
+        this.customerDiscount = customerDiscount;
+        this.totalAmount = totalAmount;
+        this.totalProfit = totalProfit;
+        this.isCustomerDiscount = isCustomerDiscount;
+        this.productAttribute1 = productAttribute1;
+        this.productAttribute2 = productAttribute2;
     }
 
     private List<ProductBatchCost> batchCosts;
@@ -51,9 +76,9 @@ public class SdkTicketItem implements Serializable {
     private long packageUid;
     private String productAttribute1;
     private String productAttribute2;
-    private BigDecimal productExtPrice;
+    private ProductExtPrice productExtPrice;
     private long productOrderItemId;
-    private String productPackageOption;
+    private SdkProductPackageOption productPackageOption;
     private List<String> productSns;
     private int productTraceAbilityCodeCount;
     private List<String> productTraceAbilityCodes;
@@ -319,11 +344,11 @@ public class SdkTicketItem implements Serializable {
         this.productAttribute2 = productAttribute2;
     }
 
-    public BigDecimal getProductExtPrice() {
+    public ProductExtPrice getProductExtPrice() {
         return productExtPrice;
     }
 
-    public void setProductExtPrice(BigDecimal productExtPrice) {
+    public void setProductExtPrice(ProductExtPrice productExtPrice) {
         this.productExtPrice = productExtPrice;
     }
 
@@ -335,11 +360,11 @@ public class SdkTicketItem implements Serializable {
         this.productOrderItemId = productOrderItemId;
     }
 
-    public String getProductPackageOption() {
+    public SdkProductPackageOption getProductPackageOption() {
         return productPackageOption;
     }
 
-    public void setProductPackageOption(String productPackageOption) {
+    public void setProductPackageOption(SdkProductPackageOption productPackageOption) {
         this.productPackageOption = productPackageOption;
     }
 
