@@ -111,6 +111,7 @@ public class DatabaseHelper {
         InvoiceUserSettingTable.getInstance().createTable();
         ProductReminderTable.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
         UserConfigTable.getInstance().createTable();
         TravelRuleTable.INSTANCE.createTable();
         ProductAttributeConfigTable.INSTANCE.createTable();

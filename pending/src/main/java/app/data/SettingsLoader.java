@@ -258,6 +258,8 @@ public class SettingsLoader {
     public static boolean flagG6;
     // Limits the ticket lists TicketDao reads to 10 rows.
     public static boolean flagK3;
+    // Ticket lines keep their batch costs (TicketItemStore).
+    public static boolean batchCostEnabled;
     // Read by CheckoutTicket when it builds, prints and uploads a ticket.
     public static boolean checkExclusivePayMethods;
     public static boolean combinedTicketPrint;

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkProductPackageOption;
+
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
 
 import cn.garravan.valririo.checkout.vo.DiscountType;
@@ -84,7 +86,7 @@ public class Product implements Serializable {
     private BigDecimal originalAmount;
     private long originalTicketItemUid;
     private BigDecimal outboundPrice;
-    private String packageOption;
+    private SdkProductPackageOption packageOption;
     private long packageUid;
     private List<Integer> photoIds;
     private ArrayList<String> photos;
@@ -92,7 +94,7 @@ public class Product implements Serializable {
     private int printCnt;
     private String productArea;
     private List<SdkProductBatch> productBatches;
-    private BigDecimal productExtPrice;
+    private ProductExtPrice productExtPrice;
     private long productOrderItemId;
     private String productSn;
     private List<SyncProductSN> productSnList;
@@ -496,11 +498,11 @@ public class Product implements Serializable {
         this.outboundPrice = outboundPrice;
     }
 
-    public String getPackageOption() {
+    public SdkProductPackageOption getPackageOption() {
         return packageOption;
     }
 
-    public void setPackageOption(String packageOption) {
+    public void setPackageOption(SdkProductPackageOption packageOption) {
         this.packageOption = packageOption;
     }
 
@@ -556,11 +558,11 @@ public class Product implements Serializable {
         this.productBatches = productBatches;
     }
 
-    public BigDecimal getProductExtPrice() {
+    public ProductExtPrice getProductExtPrice() {
         return productExtPrice;
     }
 
-    public void setProductExtPrice(BigDecimal productExtPrice) {
+    public void setProductExtPrice(ProductExtPrice productExtPrice) {
         this.productExtPrice = productExtPrice;
     }
 

@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.SdkSaleGuider;
+
 import cn.valririo.www.mo.SdkNextConsumptionReminder;
 
 import cn.valririo.www.mo.MatchSceneMarketingRule;
@@ -41,12 +43,12 @@ public class SdkTicketAddItem implements Serializable {
     private BigDecimal quantity;
     private TicketItemRemark remark;
     private List<String> rfidCardEpcs;
-    private String sdkSaleGuiders;
+    private List<SdkSaleGuider> sdkSaleGuiders;
     private String selfServiceOrderExtData;
     private BigDecimal sellAmount;
     private BigDecimal sellPrice;
     private List<String> tagWeighLogSns;
-    private String ticketItemNextConsumptionReminders;
+    private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
     private List<SdkTicketAddItemAttribute> ticketItemAttributes;
@@ -251,11 +253,11 @@ public class SdkTicketAddItem implements Serializable {
         this.rfidCardEpcs = rfidCardEpcs;
     }
 
-    public String getSdkSaleGuiders() {
+    public List<SdkSaleGuider> getSdkSaleGuiders() {
         return sdkSaleGuiders;
     }
 
-    public void setSdkSaleGuiders(String sdkSaleGuiders) {
+    public void setSdkSaleGuiders(List<SdkSaleGuider> sdkSaleGuiders) {
         this.sdkSaleGuiders = sdkSaleGuiders;
     }
 
@@ -287,11 +289,11 @@ public class SdkTicketAddItem implements Serializable {
         this.tagWeighLogSns = tagWeighLogSns;
     }
 
-    public String getTicketItemNextConsumptionReminders() {
+    public List<SdkNextConsumptionReminder> getTicketItemNextConsumptionReminders() {
         return ticketItemNextConsumptionReminders;
     }
 
-    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+    public void setTicketItemNextConsumptionReminders(List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
     }
 

@@ -99,7 +99,7 @@ public class SdkTicketItem implements Serializable {
     private BigDecimal serviceFee;
     private int shelfLife;
     private List<String> tagWeighLogSns;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
     private BigDecimal taxFee;
     private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private TicketItemPackage ticketItemPackage;
@@ -528,11 +528,11 @@ public class SdkTicketItem implements Serializable {
         this.tagWeighLogSns = tagWeighLogSns;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 
@@ -618,5 +618,10 @@ public class SdkTicketItem implements Serializable {
 
     public void setSdkTicketCycleProduct(SdkTicketCycleProduct sdkTicketCycleProduct) {
         this.sdkTicketCycleProduct = sdkTicketCycleProduct;
+    }
+
+    /** The package uid as stored in text; empty means none. */
+    public void setPackageUid(String packageUid) {
+        this.packageUid = packageUid == null || packageUid.isEmpty() ? 0L : Long.parseLong(packageUid);
     }
 }
