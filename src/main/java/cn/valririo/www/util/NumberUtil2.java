@@ -267,8 +267,8 @@ public class NumberUtil2 {
         return toPlainString(value);
     }
 
-    public static String toQuantityString(int value) {
-        return String.valueOf(value);
+    public static String toQuantityString(BigDecimal value) {
+        return value == null ? null : value.stripTrailingZeros().toPlainString();
     }
 
     public static BigDecimal stripZeros(BigDecimal value) {
