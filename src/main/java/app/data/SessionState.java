@@ -6,12 +6,12 @@ import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkUser;
 
 import java.util.HashSet;
 import java.util.Set;
 import cn.valririo.www.vo.SdkSupplier;
+import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
@@ -55,6 +55,17 @@ public class SessionState {
     /** Delivery type codes the store's config enables. */
     public static String[] deliverCodes;
 
+    /** The signed-in cashier's uid; 0 before sign-in. */
+    public static long cashierUid() {
+        return cashierData == null || cashierData.getLoginCashier() == null ? 0 : cashierData.getLoginCashier().getUid();
+    }
+
+    /** Whether the signed-in cashier holds the privilege with this uid. */
+    public static boolean hasPrivilege(long authUid) {
+        return cashierData != null && cashierData.getLoginCashier() != null
+                && cashierData.getLoginCashier().hasAuth(authUid);
+    }
+
     /** The store the account signs in as; 0 before sign-in. */
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
@@ -94,6 +105,9 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** Product units by uid. */
+    public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
+
     /** The top-level category options the product screens list. */
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     /** Each category's sub-category options, by the parent category's uid. */
