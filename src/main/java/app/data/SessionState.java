@@ -105,7 +105,6 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
-
     /** Product units by uid. */
     public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
 

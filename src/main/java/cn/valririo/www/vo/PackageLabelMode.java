@@ -3,24 +3,16 @@ package cn.valririo.www.vo;
 import java.io.Serializable;
 
 /**
- * A label size the settings offer for package labels, by index: width, height, gap and margin,
- * and whether the label prints upside down.
+ * A label size the settings offer for package labels: width, height, gap and margin, and whether
+ * the label prints upside down.
  */
 public class PackageLabelMode implements Serializable {
-    private int index_;
     private int width;
     private int height;
     private int gap;
     private int margin;
     private boolean reverse;
-
-    public int getIndex_() {
-        return index_;
-    }
-
-    public void setIndex_(int index_) {
-        this.index_ = index_;
-    }
+    private int index_;
 
     public int getWidth() {
         return width;
@@ -40,5 +32,21 @@ public class PackageLabelMode implements Serializable {
 
     public boolean getReverse() {
         return reverse;
+    }
+
+    public int getIndex_() {
+        return index_;
+    }
+
+    public void setIndex_(int index_) {
+        this.index_ = index_;
+    }
+
+    public void setSize(int width, int height, int gap, int margin, boolean reverse) {
+        this.width = width;
+        this.height = height;
+        this.gap = gap;
+        this.margin = margin;
+        this.reverse = reverse;
     }
 }

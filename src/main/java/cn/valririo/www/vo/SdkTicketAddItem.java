@@ -1,5 +1,13 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.SdkSaleGuider;
+
+import cn.valririo.www.mo.SdkNextConsumptionReminder;
+
+import cn.valririo.www.mo.MatchSceneMarketingRule;
+
+import java.util.ArrayList;
+
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.mo.SdkDiscountDetail;
 import java.math.BigDecimal;
@@ -33,16 +41,21 @@ public class SdkTicketAddItem implements Serializable {
     private long promotionPassProductUid;
     private long promotionRuleUid;
     private BigDecimal quantity;
-    private String remark;
+    private TicketItemRemark remark;
     private List<String> rfidCardEpcs;
-    private String sdkSaleGuiders;
+    private List<SdkSaleGuider> sdkSaleGuiders;
     private String selfServiceOrderExtData;
     private BigDecimal sellAmount;
     private BigDecimal sellPrice;
     private List<String> tagWeighLogSns;
-    private String ticketItemNextConsumptionReminders;
+    private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
+    private List<SdkTicketAddItemAttribute> ticketItemAttributes;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private SdkTicketCycleProduct sdkTicketCycleProduct;
+    private SdkCustomerPassProductCost sdkcustomerPassProductCost;
+    private SdkNextConsumptionReminder ticketItemNextConsumptionReminder;
 
     public List<ProductBatchCost> getBatchCosts() {
         return batchCosts;
@@ -224,11 +237,11 @@ public class SdkTicketAddItem implements Serializable {
         this.quantity = quantity;
     }
 
-    public String getRemark() {
+    public TicketItemRemark getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
+    public void setRemark(TicketItemRemark remark) {
         this.remark = remark;
     }
 
@@ -240,11 +253,11 @@ public class SdkTicketAddItem implements Serializable {
         this.rfidCardEpcs = rfidCardEpcs;
     }
 
-    public String getSdkSaleGuiders() {
+    public List<SdkSaleGuider> getSdkSaleGuiders() {
         return sdkSaleGuiders;
     }
 
-    public void setSdkSaleGuiders(String sdkSaleGuiders) {
+    public void setSdkSaleGuiders(List<SdkSaleGuider> sdkSaleGuiders) {
         this.sdkSaleGuiders = sdkSaleGuiders;
     }
 
@@ -276,11 +289,11 @@ public class SdkTicketAddItem implements Serializable {
         this.tagWeighLogSns = tagWeighLogSns;
     }
 
-    public String getTicketItemNextConsumptionReminders() {
+    public List<SdkNextConsumptionReminder> getTicketItemNextConsumptionReminders() {
         return ticketItemNextConsumptionReminders;
     }
 
-    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+    public void setTicketItemNextConsumptionReminders(List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
     }
 
@@ -298,5 +311,45 @@ public class SdkTicketAddItem implements Serializable {
 
     public void setTotalProfit(BigDecimal totalProfit) {
         this.totalProfit = totalProfit;
+    }
+
+    public List<SdkTicketAddItemAttribute> getTicketItemAttributes() {
+        return ticketItemAttributes;
+    }
+
+    public void setTicketItemAttributes(List<SdkTicketAddItemAttribute> ticketItemAttributes) {
+        this.ticketItemAttributes = ticketItemAttributes;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public SdkTicketCycleProduct getSdkTicketCycleProduct() {
+        return sdkTicketCycleProduct;
+    }
+
+    public void setSdkTicketCycleProduct(SdkTicketCycleProduct sdkTicketCycleProduct) {
+        this.sdkTicketCycleProduct = sdkTicketCycleProduct;
+    }
+
+    public SdkCustomerPassProductCost getSdkcustomerPassProductCost() {
+        return sdkcustomerPassProductCost;
+    }
+
+    public void setSdkcustomerPassProductCost(SdkCustomerPassProductCost sdkcustomerPassProductCost) {
+        this.sdkcustomerPassProductCost = sdkcustomerPassProductCost;
+    }
+
+    public SdkNextConsumptionReminder getTicketItemNextConsumptionReminder() {
+        return ticketItemNextConsumptionReminder;
+    }
+
+    public void setTicketItemNextConsumptionReminder(SdkNextConsumptionReminder ticketItemNextConsumptionReminder) {
+        this.ticketItemNextConsumptionReminder = ticketItemNextConsumptionReminder;
     }
 }
