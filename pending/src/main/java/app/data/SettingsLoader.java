@@ -653,7 +653,7 @@ public class SettingsLoader {
         // The assignment inside the condition stores the index even when it is negative. An index
         // of -1 or less means no unit, so priceLabelUnit becomes null. An index at or above the
         // resource array length throws ArrayIndexOutOfBoundsException.
-        if ((priceLabelUnitIndex = AppSettings.getPriceLabelUnitIndex()) > -1) {
+        if ((priceLabelUnitIndex = AppSettings.getPriceLabelConversionUnit()) > -1) {
             priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
             priceLabelUnit = null;
@@ -708,11 +708,11 @@ public class SettingsLoader {
                 cloudBarcodeFormat = null;
                 // The stored barcode format index must be within AppState.barcodeFormats, or this
                 // throws ArrayIndexOutOfBoundsException.
-                barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+                barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
             }
         } else {
             cloudBarcodeFormat = null;
-            barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+            barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
         }
     }
 
@@ -741,8 +741,8 @@ public class SettingsLoader {
      * overwritten.
      */
     private static void ensureServerPort() {
-        if (StringUtil.isEmpty(AppSettings.getServerPort())) {
-            AppSettings.setServerPort("9315");
+        if (StringUtil.isEmpty(AppSettings.getServerPortInfo())) {
+            AppSettings.setServerPortInfo("9315");
         }
     }
 
@@ -781,9 +781,9 @@ public class SettingsLoader {
         AppSettings.setTrainingMode(false);
         AppSettings.setLastSyncVersion(0);
         AppSettings.setLastCashierCode("");
-        AppSettings.setServerIp("");
-        AppSettings.setServerIpPort("9315");
-        AppSettings.setServerPort("9315");
+        AppSettings.setServerIpInfo("");
+        AppSettings.setServerPortInfo("9315");
+        AppSettings.setServerPortInfo("9315");
         AppSettings.setClientIp("");
         AppSettings.setClientPort("9602");
         AppSettings.setUseProxy(false);
@@ -823,8 +823,8 @@ public class SettingsLoader {
         AppSettings.setCustomerDisplayType(0);
         AppSettings.setShowProductImage(true);
         AppSettings.setLabelPrinterType(0);
-        AppSettings.setLabelMarginTop(0);
-        AppSettings.setLabelMarginLeft(0);
+        AppSettings.setLabelTopMargin(0);
+        AppSettings.setLabelLeftMargin(0);
         AppSettings.setLabelFontSize(28);
         AppSettings.clearLabelSettings();
         AppSettings.setScaleAutoConnect(true);
@@ -835,8 +835,8 @@ public class SettingsLoader {
         // These write whatever the static port fields hold at this point, not necessarily their
         // initial values.
         AppSettings.setSerialPrinterPort(serialPrinterPort);
-        AppSettings.setLabelPrinterPort(labelPrinterPort);
-        AppSettings.setLedDisplayPort(ledDisplayPort);
+        AppSettings.setSerialLabelPrinterPort(labelPrinterPort);
+        AppSettings.setSerialLedPort(ledDisplayPort);
         AppSettings.setUsbPrinterEnabled(false);
         AppSettings.clearUsbDevices();
         AppSettings.setLabelPrinterAddress("");
@@ -961,7 +961,7 @@ public class SettingsLoader {
         AppSettings.clearCameraSettings();
         // The stored recognition mode is the localized label, chosen by whether local recognition
         // is supported.
-        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         AppSettings.setFaceLogin(false);
         faceLogin = false;
         AppSettings.setFaceCheckout(false);
@@ -1232,7 +1232,7 @@ public class SettingsLoader {
      * is.
      */
     public static void checkBarcodeFormat() {
-        if (AppSettings.getBarcodeFormatIndex() != 0) {
+        if (AppSettings.getScaleBarcodeType() != 0) {
             AppSettings.setUseDefaultBarcode(false);
         }
     }
@@ -1423,7 +1423,7 @@ public class SettingsLoader {
         loadUserOption();
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
-        paperWidth = AppSettings.getPaperWidth();
+        paperWidth = AppSettings.getTicketTempInfo();
         // Paper index 0 means the kitchen paper follows the receipt paper width. Any other index
         // uses the stored kitchen setting.
         if (AppSettings.getKitchenPaperIndex() == 0) {
@@ -1475,10 +1475,10 @@ public class SettingsLoader {
         });
         printLogo = AppSettings.isPrintLogo();
         scannerMode = AppSettings.getScannerMode();
-        printerPortPath = AppSettings.getPrinterPortPath();
+        printerPortPath = AppSettings.getSerialPrinterPort();
         cashBoxPortPath = AppSettings.getCashBoxPortPath();
-        ledDisplayPortPath = AppSettings.getLedDisplayPortPath();
-        scalePortPath = AppSettings.getScalePortPath();
+        ledDisplayPortPath = AppSettings.getSerialLedPort();
+        scalePortPath = AppSettings.getSerialScalePort();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);
@@ -1495,8 +1495,8 @@ public class SettingsLoader {
         kitchenPrintSeparately = AppSettings.isKitchenPrintSeparately();
         printProductCode = AppSettings.isPrintProductCode();
         kitchenFontSize = AppSettings.getKitchenFontSize();
-        labelMarginTop = AppSettings.getLabelMarginTop();
-        labelMarginLeft = AppSettings.getLabelMarginLeft();
+        labelMarginTop = AppSettings.getLabelTopMargin();
+        labelMarginLeft = AppSettings.getLabelLeftMargin();
         labelRotation = AppSettings.getLabelRotation();
         tableMode = AppSettings.isTableMode();
         tableServiceEnabled = AppSettings.isTableServiceEnabled();
@@ -1557,7 +1557,7 @@ public class SettingsLoader {
         // packageLabelMode is cleared and looked up before loadLabelTemplates is called further
         // down. That method picks the type 3 and type 5 templates only while this field is null.
         packageLabelMode = null;
-        int modeIndex = AppSettings.getPackageLabelModeIndex();
+        int modeIndex = AppSettings.getPackageLabelIndex();
         if (modeIndex > -1) {
             ArrayList<PackageLabelMode> list = PackageLabelModeTable.getInstance().query("index_=?", new String[]{String.valueOf(modeIndex)});
             if (ListUtil.isNotEmpty(list)) {
@@ -1614,7 +1614,7 @@ public class SettingsLoader {
         // Each entry in the speed array must be either the no-limit label, which becomes
         // Integer.MAX_VALUE, or an integer string. Anything else throws NumberFormatException. The
         // stored index must be within the array.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
         if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {
@@ -2123,7 +2123,7 @@ public class SettingsLoader {
      * must name the same types that applyFirstInConfig handles.
      */
     public static void applyFirstInConfigs() {
-        boolean isFirstIn = AppSettings.isFirstIn();
+        boolean isFirstIn = AppSettings.isFirstCashierLogin();
         Logger.debug("qrslllllll isFirstIn=", isFirstIn);
         if (isFirstIn) {
             List<SyncUserConfig> list = UserConfigTable.getInstance()
