@@ -7,7 +7,9 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.valririo.www.app.ManagerApp;
 
@@ -20,6 +22,20 @@ public class DatabaseHelper {
     private static final int DATABASE_VERSION = 1;
 
     private static SQLiteDatabase database;
+
+    /** The sync marker: 0 makes the next sync fetch everything again. */
+    public static long syncFlag;
+
+    /** The schemas of the tables that no table class of their own creates, by table name. */
+    private static final Map<String, String> SCHEMAS = new LinkedHashMap<>();
+
+    static {
+        SCHEMAS.put("productBatch", "CREATE TABLE IF NOT EXISTS productBatch (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER NOT NULL,userId INTEGER,productUid INTEGER NOT NULL,stockFlowItemId INTEGER DEFAULT 0,"
+                + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
+                + "remarks TEXT,datetime TEXT NOT NULL,currentStock DECIMAL(10,3),addType INTEGER NOT NULL DEFAULT 1,"
+                + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
+    }
 
     public static synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
@@ -35,6 +51,9 @@ public class DatabaseHelper {
 
     /** Each table's schema: the table's own CREATE TABLE where its class gives one. */
     private static void createTables() {
+        for (String schema : SCHEMAS.values()) {
+            getDatabase().execSQL(schema);
+        }
         AdjustProductPriceTable.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();
         AllocationCashierItemTable.INSTANCE.createTable();
@@ -43,8 +62,10 @@ public class DatabaseHelper {
         AllocationCustomGroupRuleTable.INSTANCE.createTable();
         BleDeviceExtTable.INSTANCE.createTable();
         CashIncomeExpenseRecordDao.getInstance().createTable();
+        CaseProductItemDao.getInstance().createTable();
         CashierDao.getInstance().createTable();
         CashierExtDao.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
         CategoryPrinterTable.INSTANCE.createTable();
         CheckHistoryDao.getInstance().createTable();
         ClientOperateDetailLogDao.getInstance().createTable();
@@ -62,17 +83,20 @@ public class DatabaseHelper {
         KitchenProcessProductTable.INSTANCE.createTable();
         NotificationTable.getInstance().createTable();
         OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
+        OrderPayInfoDao.getInstance().createTable();
         PassProductItemTable.INSTANCE.createTable();
         PaymentTable.getInstance().createTable();
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
         ProductDao.getInstance().createTable();
+        ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceScheduleDetailTable.getInstance().createTable();
         ProductRequestTemplateTable.INSTANCE.createTable();
         ProductRestaurantTableDao.INSTANCE.createTable();
+        ProductSpuImageDao.getInstance().createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();
@@ -96,6 +120,7 @@ public class DatabaseHelper {
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
+        TempProductDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         TicketExtDao.getInstance().createTable();
@@ -105,6 +130,7 @@ public class DatabaseHelper {
         UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        UserPrinterConfigDao.getInstance().createTable();
         PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
@@ -114,6 +140,15 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
+    }
+
+    /** Creates the table by its schema (a table no table class creates) when it is missing. */
+    public static void createTable(String tableName) {
+        getDatabase().execSQL(SCHEMAS.get(tableName));
+    }
+
+    public static void setVersion(int version) {
+        getDatabase().setVersion(version);
     }
 
     public static boolean tableExists(String tableName) {
@@ -174,6 +209,12 @@ public class DatabaseHelper {
             sb.append(id);
         }
         return sb.toString();
+    }
+
+    /** Empties the cashiers' tables (at a cashier's handover before the account logs out). */
+    public static void clearCashierData() {
+        getDatabase().delete("cashier", null, null);
+        getDatabase().delete("cashierExt", null, null);
     }
 
     /** Empties every table of the database. */

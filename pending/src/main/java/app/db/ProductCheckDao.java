@@ -236,11 +236,11 @@ public class ProductCheckDao extends BaseTable {
         // Each row does its own category lookup. An unknown uid gets a default category that
         // carries that uid, so categoryUid is never lost.
         SdkCategory sdkCategory;
-        List<SdkCategory> sdkCategories = categoryDao.queryCategories("uid=?", new String[]{"" + cateUid});
+        List<SdkCategory> sdkCategories = categoryDao.query("uid=?", new String[]{"" + cateUid});
         if (sdkCategories.size() > 0) {
             sdkCategory = sdkCategories.get(0);
         } else {
-            sdkCategory = CurrencySymbols.createDefaultCategory();
+            sdkCategory = CurrencySymbols.nullCategory();
             sdkCategory.setUid(cateUid);
         }
 

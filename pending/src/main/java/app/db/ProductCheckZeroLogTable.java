@@ -174,7 +174,7 @@ public class ProductCheckZeroLogTable extends BaseTable {
         if (categories.size() > 0) {
             category = categories.get(0);
         } else {
-            category = CurrencySymbols.createDefaultCategory();
+            category = CurrencySymbols.nullCategory();
             category.setUid(index_categoryUid);
         }
 

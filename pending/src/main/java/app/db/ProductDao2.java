@@ -2172,7 +2172,7 @@ public class ProductDao2 extends BaseTable {
                     String attribute9 = cursor.getString(36);
                     String attribute10 = cursor.getString(37);
                     Logger.debug("searchOneData name = " + name);
-                    List<SdkCategory> sdkCategories = categoryDao.listWhere("uid=?", new String[]{categoryUid + ""});
+                    List<SdkCategory> sdkCategories = categoryDao.query("uid=?", new String[]{categoryUid + ""});
                     Logger.debug("searchOneData sdkCategories.size = " + sdkCategories.size());
                     SdkCategory sdkCategory;
                     if (sdkCategories.size() > 0) {

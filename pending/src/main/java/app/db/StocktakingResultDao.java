@@ -189,11 +189,11 @@ public class StocktakingResultDao {
         SdkCategory sdkCategory;
         // If the category is not found locally, a new one carrying only the stored uid is used, so
         // the product never gets a null category.
-        List<SdkCategory> categories = categoryDao.queryCategories("uid=?", new String[]{"" + categoryUid});
+        List<SdkCategory> categories = categoryDao.query("uid=?", new String[]{"" + categoryUid});
         if (categories.size() > 0) {
             sdkCategory = categories.get(0);
         } else {
-            sdkCategory = CurrencySymbols.newCategory();
+            sdkCategory = CurrencySymbols.nullCategory();
             sdkCategory.setUid(categoryUid);
         }
 

@@ -63,7 +63,7 @@ object TakeoutOrderExtTable : BaseTable() {
      * order fail, so a row count picks update or insert.
      */
     fun saveOrder(data: SdkTakeoutOrderExt) {
-        val size = DatabaseHelper.countRows(tableName, "orderNo=?", arrayOf(data.orderNo))
+        val size = DatabaseHelper.count(tableName, "orderNo=?", arrayOf(data.orderNo))
         if (size > 0) {
             updateOrder(data)
         } else {

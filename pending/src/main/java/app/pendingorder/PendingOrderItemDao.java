@@ -120,41 +120,41 @@ public class PendingOrderItemDao {
         cv.put("pendingOrderUid", pendingOrderItem.getPendingOrderUid());
         cv.put("productUid", pendingOrderItem.getProductUid());
         cv.put("isNullCodeProduct", pendingOrderItem.isNullCodeProduct());
-        cv.put("buyPrice", NumberUtil2.toDbValue(pendingOrderItem.getBuyPrice()));
-        cv.put("systemPrice", NumberUtil2.toDbValue(pendingOrderItem.getSystemPrice()));
-        cv.put("sellPrice", NumberUtil2.toDbValue(pendingOrderItem.getSellPrice()));
+        cv.put("buyPrice", NumberUtil2.toDbString(pendingOrderItem.getBuyPrice()));
+        cv.put("systemPrice", NumberUtil2.toDbString(pendingOrderItem.getSystemPrice()));
+        cv.put("sellPrice", NumberUtil2.toDbString(pendingOrderItem.getSellPrice()));
         if (pendingOrderItem.getPromotionalPrice() != null) {
-            cv.put("promotionalPrice", NumberUtil2.toDbValue(pendingOrderItem.getPromotionalPrice()));
+            cv.put("promotionalPrice", NumberUtil2.toDbString(pendingOrderItem.getPromotionalPrice()));
         }
         if (pendingOrderItem.getCustomerPrice() != null) {
-            cv.put("customerPrice", NumberUtil2.toDbValue(pendingOrderItem.getCustomerPrice()));
+            cv.put("customerPrice", NumberUtil2.toDbString(pendingOrderItem.getCustomerPrice()));
         }
         if (pendingOrderItem.getCustomerDiscount() != null) {
-            cv.put("customerDiscount", NumberUtil2.toDbValue(pendingOrderItem.getCustomerDiscount()));
+            cv.put("customerDiscount", NumberUtil2.toDbString(pendingOrderItem.getCustomerDiscount()));
         }
         if (pendingOrderItem.getManualDiscount() != null) {
-            cv.put("manualDiscount", NumberUtil2.toDbValue(pendingOrderItem.getManualDiscount()));
+            cv.put("manualDiscount", NumberUtil2.toDbString(pendingOrderItem.getManualDiscount()));
         }
         if (pendingOrderItem.getPromotionDiscount() != null) {
-            cv.put("promotionDiscount", NumberUtil2.toDbValue(pendingOrderItem.getPromotionDiscount()));
+            cv.put("promotionDiscount", NumberUtil2.toDbString(pendingOrderItem.getPromotionDiscount()));
         }
-        cv.put("productAttributeSubtotal", NumberUtil2.toDbValue(pendingOrderItem.getProductAttributeSubtotal()));
-        cv.put("discountedProductAttributeSubtotal", NumberUtil2.toDbValue(pendingOrderItem.getDiscountedProductAttributeSubtotal()));
-        cv.put("quantity", NumberUtil2.toDbValue(pendingOrderItem.getQuantity()));
-        cv.put("sellPriceWithoutTax", NumberUtil2.toDbValue(pendingOrderItem.getSellPriceWithoutTax()));
-        cv.put("taxFee", NumberUtil2.toDbValue(pendingOrderItem.getTaxFee()));
+        cv.put("productAttributeSubtotal", NumberUtil2.toDbString(pendingOrderItem.getProductAttributeSubtotal()));
+        cv.put("discountedProductAttributeSubtotal", NumberUtil2.toDbString(pendingOrderItem.getDiscountedProductAttributeSubtotal()));
+        cv.put("quantity", NumberUtil2.toDbString(pendingOrderItem.getQuantity()));
+        cv.put("sellPriceWithoutTax", NumberUtil2.toDbString(pendingOrderItem.getSellPriceWithoutTax()));
+        cv.put("taxFee", NumberUtil2.toDbString(pendingOrderItem.getTaxFee()));
         cv.put("promotionComboGroupBatchNo", pendingOrderItem.getPromotionComboGroupBatchNo());
         cv.put("promotionComboGroupUid", pendingOrderItem.getPromotionComboGroupUid());
-        cv.put("promotionComboGroupQuantity", NumberUtil2.toDbValue(pendingOrderItem.getPromotionComboGroupQuantity()));
+        cv.put("promotionComboGroupQuantity", NumberUtil2.toDbString(pendingOrderItem.getPromotionComboGroupQuantity()));
         cv.put("promotionComboGroupName", pendingOrderItem.getPromotionComboGroupName());
-        cv.put("promotionComboGroupSystemPrice", NumberUtil2.toDbValue(pendingOrderItem.getPromotionComboGroupSystemPrice()));
-        cv.put("promotionComboGroupSellPrice", NumberUtil2.toDbValue(pendingOrderItem.getPromotionComboGroupSellPrice()));
+        cv.put("promotionComboGroupSystemPrice", NumberUtil2.toDbString(pendingOrderItem.getPromotionComboGroupSystemPrice()));
+        cv.put("promotionComboGroupSellPrice", NumberUtil2.toDbString(pendingOrderItem.getPromotionComboGroupSellPrice()));
         cv.put("PromotionComboGroupRuleUid", pendingOrderItem.getPromotionComboGroupRuleUid());
         cv.put("productName", pendingOrderItem.getProductName());
         cv.put("barcode", pendingOrderItem.getBarcode());
         cv.put("scanBarcode", pendingOrderItem.getScanBarcode());
-        cv.put("totalProfit", NumberUtil2.toDbValue(pendingOrderItem.getTotalProfit()));
-        cv.put("subTotal", NumberUtil2.toDbValue(pendingOrderItem.getSubTotal()));
+        cv.put("totalProfit", NumberUtil2.toDbString(pendingOrderItem.getTotalProfit()));
+        cv.put("subTotal", NumberUtil2.toDbString(pendingOrderItem.getSubTotal()));
         cv.put("giveReason", pendingOrderItem.getGiveReason());
         cv.put("orderBatchUid", pendingOrderItem.getOrderBatchUid());
         // Gson writes a null object as the text "null", and fromJson turns that back into null. So
@@ -176,7 +176,7 @@ public class PendingOrderItemDao {
         cv.put("hotpotType", pendingOrderItem.getHotpotType());
         cv.put("customerPassProductUid", pendingOrderItem.getCustomerPassProductUid());
         if (pendingOrderItem.getPassProductUseTime() != null) {
-            cv.put("passProductUseTime", NumberUtil2.toDbValue(pendingOrderItem.getPassProductUseTime()));
+            cv.put("passProductUseTime", NumberUtil2.toDbString(pendingOrderItem.getPassProductUseTime()));
         }
         return cv;
     }

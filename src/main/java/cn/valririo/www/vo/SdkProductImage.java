@@ -24,6 +24,10 @@ public class SdkProductImage implements Serializable {
         this.path = path;
     }
 
+    public SdkProduct getSdkProduct() {
+        return sdkProduct;
+    }
+
     public void setSdkProduct(SdkProduct sdkProduct) {
         this.sdkProduct = sdkProduct;
     }

@@ -174,7 +174,7 @@ class StockCountScanner : EpcQueueReader<String>() {
                     filterResults.add(cKProduct.sdkProduct)
                 } else {
                     val ssExtBarcod: Long =
-                        DatabaseHelper.countWhere(
+                        DatabaseHelper.count(
                             "productextbarcodes",
                             "productUid=? AND extBarcode=?",
                             arrayOf<String?>(cKProduct.sdkProduct.uid.toString() + "", barcode)
@@ -203,7 +203,7 @@ class StockCountScanner : EpcQueueReader<String>() {
         // matches. Only the comparison uses the trimmed code.
         for (position in this.productCKs.indices) {
             val cKProduct = this.productCKs[position]
-            ssExtBarcod = DatabaseHelper.countWhere(
+            ssExtBarcod = DatabaseHelper.count(
                 "productextbarcodes",
                 "productUid=? AND extBarcode=?",
                 arrayOf<String?>(cKProduct.sdkProduct.uid.toString() + "", barcode)

@@ -1226,7 +1226,7 @@ fun getProductCipherText(printStr: String, sdkProduct: SdkProduct, tags: List<Sd
                     if (lastGroupUid == cipherGroupUid) {
                         continue
                     }
-                    if (DatabaseHelper.countRows("productProduceCipher", "cipherGroupUid=?", arrayOf("" + cipherGroupUid)) == attributeUids.size) {
+                    if (DatabaseHelper.count("productProduceCipher", "cipherGroupUid=?", arrayOf("" + cipherGroupUid)) == attributeUids.size.toLong()) {
                         val groupCiphers = ArrayList<SyncProductProduceCipher>(ciphers.size)
                         for (groupCipher in ciphers) {
                             attributeUids.remove(groupCipher.getProductAttributeUid())

@@ -592,7 +592,7 @@ class ComboGroupAdapter2(
             var optionQuantity = optionPackage.optionQuantity.toInt()
             val products = ArrayList<Product>(optionQuantity)
             for (product in hasSelectedProducts) {
-                val idx = DatabaseHelper.queryCount("promotioncombo", "productUid=? AND promotionComboGroupUid=? AND promotionOptionPackageUid=?", arrayOf("" + product.sdkProduct.uid, "" + comboGroup.uid, "" + optionPackage.uid))
+                val idx = DatabaseHelper.count("promotioncombo", "productUid=? AND promotionComboGroupUid=? AND promotionOptionPackageUid=?", arrayOf("" + product.sdkProduct.uid, "" + comboGroup.uid, "" + optionPackage.uid))
                 if (idx > 0) {
                     products.add(product)
                     if (optionQuantity == 1) {

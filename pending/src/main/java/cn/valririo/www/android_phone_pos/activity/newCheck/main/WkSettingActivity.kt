@@ -334,7 +334,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 SettingsLoader.resetConfigDefaults()
                 SessionState.reset()
                 SettingsLoader.clearUserSession()
-                DatabaseHelper.clearAccountData()
+                DatabaseHelper.clearAllData()
                 ManagerApp.setStatus(1)
                 Logger.debug("清除账号信息完成")
                 val activity = this

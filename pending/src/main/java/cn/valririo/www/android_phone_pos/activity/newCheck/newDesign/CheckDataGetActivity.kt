@@ -368,7 +368,7 @@ class CheckDataGetActivity : BaseActivity() {
      * Runs on the stock worker thread when called from update-stock handling.
      */
     private fun resetLocalData() {
-        DatabaseHelper.applyTable("productBatch")
+        DatabaseHelper.createTable("productBatch")
         SyncDataStore.getInstance().reload()
         CheckSyncer.finishStockSync()
     }

@@ -11,7 +11,7 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
-import x4.AppLogger;
+import logging.AppLogger;
 
 /**
  * Local per-printer settings keyed by userPrinterUid. The table has no UNIQUE on that column, so

@@ -91,10 +91,10 @@ public class OrderPayInfoDao {
         cv.put("datetime", orderPayInfo.getDatetime());
         cv.put("payMethodCode", orderPayInfo.getPayMethodCode());
         cv.put("payMethodName", orderPayInfo.getPayMethodName());
-        cv.put("payAmount", NumberUtil2.bigDecimalToString(orderPayInfo.getPayAmount()));
-        cv.put("afterPayBalance", NumberUtil2.bigDecimalToString(orderPayInfo.getAfterPayBalance()));
+        cv.put("payAmount", NumberUtil2.toDbString(orderPayInfo.getPayAmount()));
+        cv.put("afterPayBalance", NumberUtil2.toDbString(orderPayInfo.getAfterPayBalance()));
         cv.put("state", orderPayInfo.getState());
-        cv.put("couponFee", NumberUtil2.bigDecimalToString(orderPayInfo.getCouponFee()));
+        cv.put("couponFee", NumberUtil2.toDbString(orderPayInfo.getCouponFee()));
         cv.put("shoppingCardUserId", orderPayInfo.getShoppingCardUserId());
         cv.put("shoppingCardUid", orderPayInfo.getShoppingCardUid());
         cv.put("customerPassProductUserId", orderPayInfo.getCustomerPassProductUserId());
@@ -104,14 +104,14 @@ public class OrderPayInfoDao {
         cv.put("prePayCardUid", orderPayInfo.getPrePayCardUid());
         cv.put("extendOrderNo", orderPayInfo.getExtendOrderNo());
         cv.put("comment", orderPayInfo.getComment());
-        cv.put("cashCouponCodeTotalCashAmount", NumberUtil2.bigDecimalToString(orderPayInfo.getCashCouponCodeTotalCashAmount()));
+        cv.put("cashCouponCodeTotalCashAmount", NumberUtil2.toDbString(orderPayInfo.getCashCouponCodeTotalCashAmount()));
         cv.put("paymentNo", orderPayInfo.getPaymentNo());
-        cv.put("usedGiftMoney", NumberUtil2.bigDecimalToString(orderPayInfo.getUsedGiftMoney()));
-        cv.put("afterUsedGiftMoney", NumberUtil2.bigDecimalToString(orderPayInfo.getAfterUsedGiftMoney()));
+        cv.put("usedGiftMoney", NumberUtil2.toDbString(orderPayInfo.getUsedGiftMoney()));
+        cv.put("afterUsedGiftMoney", NumberUtil2.toDbString(orderPayInfo.getAfterUsedGiftMoney()));
         // Subsidies are stored as one JSON array string. query() parses it back with a TypeToken
         // of List<SubsidyAmount>.
         cv.put("subsidys", GsonUtil.getGson().toJson(orderPayInfo.getSubsidys()));
-        cv.put("surchargeAmount", NumberUtil2.bigDecimalToString(orderPayInfo.getSurchargeAmount()));
+        cv.put("surchargeAmount", NumberUtil2.toDbString(orderPayInfo.getSurchargeAmount()));
         return cv;
     }
 
