@@ -19,6 +19,11 @@ public abstract class BaseTable {
 
     public abstract boolean createTable();
 
+    /** Empties the table. */
+    public synchronized void clear() {
+        database.delete(tableName != null ? tableName : tbname, null, null);
+    }
+
     /** Whether the table holds a row matching the filter. */
     protected boolean exists(String where, String[] args) {
         return DatabaseHelper.count(tableName != null ? tableName : tbname, where, args) > 0;

@@ -35,6 +35,8 @@ public class DatabaseHelper {
                 + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
                 + "remarks TEXT,datetime TEXT NOT NULL,currentStock DECIMAL(10,3),addType INTEGER NOT NULL DEFAULT 1,"
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
+        SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,name TEXT,UNIQUE(uid))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -117,6 +119,8 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
+        StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingBatchStockDao.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
