@@ -112,6 +112,7 @@ public class DatabaseHelper {
         RfidBindingDao.getInstance().createTable();
         SceneMarketingRewardRuleDao.getInstance().createTable();
         SceneMarketingRuleTable.getInstance().createTable();
+        SelfServiceOrderDao.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
         SelfServiceOrderItemStore.getInstance().createTable();
         SelfServiceOrderPayInfoDao.INSTANCE.createTable();
@@ -125,6 +126,7 @@ public class DatabaseHelper {
         StocktakingBatchResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
         TempProductDao.getInstance().createTable();
+        TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         TicketExtDao.getInstance().createTable();

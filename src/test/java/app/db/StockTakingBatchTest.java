@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
+import cn.garravan.valririo.sync.entity.SyncStockTakingItemAdjust;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem;
 
@@ -36,5 +37,21 @@ public class StockTakingBatchTest {
         assertEquals(1, dao.queryItems("productUid=?", new String[]{"5"}).size());
         assertEquals(0, new BigDecimal("7").compareTo(dao.getTotalStock(1, 2, 5)));
         assertEquals(1, StockTakingBatchItemStore.getInstance().queryItems("operateType=1", null).size());
+    }
+
+    @Test
+    public void savedAdjustsKeepTheirBatchLinesAsType22() {
+        SyncStockTakingProductBatchItem line = new SyncStockTakingProductBatchItem();
+        line.setProductUid(8);
+        line.setProductBatchNo("B9");
+        line.setOldStock(BigDecimal.ZERO);
+        line.setNewStock(BigDecimal.TEN);
+        SyncStockTakingItemAdjust adjust = new SyncStockTakingItemAdjust();
+        adjust.setProductUid(8);
+        adjust.setProductBatchStockTakings(java.util.Collections.singletonList(line));
+        TempSummaryStockTakingAdjustDao.getInstance().saveAdjusts(new SyncStockTakingItemAdjust[]{adjust});
+
+        assertEquals(1, DatabaseHelper.count("tempSummaryStockTakingAdjust", "productUid=8", null));
+        assertEquals("B9", StockTakingBatchItemStore.getInstance().queryItems("operateType=-22", null).get(0).getProductBatchNo());
     }
 }

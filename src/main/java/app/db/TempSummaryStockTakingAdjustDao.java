@@ -142,12 +142,12 @@ public class TempSummaryStockTakingAdjustDao {
         cv.put("userId", adjust.getUserId());
         cv.put("stockTakingId", adjust.getStockTakingId());
         cv.put("productUid", adjust.getProductUid());
-        cv.put("oldStock", NumberUtil2.decimalToDbString(adjust.getOldStock()));
-        cv.put("newStock", NumberUtil2.decimalToDbString(adjust.getNewStock()));
-        cv.put("buyPrice", NumberUtil2.decimalToDbString(adjust.getBuyPrice()));
-        cv.put("sellPrice", NumberUtil2.decimalToDbString(adjust.getSellPrice()));
-        cv.put("losePrice", NumberUtil2.decimalToDbString(adjust.getLosePrice()));
-        cv.put("takingStock", NumberUtil2.decimalToDbString(adjust.getTakingStock()));
+        cv.put("oldStock", NumberUtil2.toDbString(adjust.getOldStock()));
+        cv.put("newStock", NumberUtil2.toDbString(adjust.getNewStock()));
+        cv.put("buyPrice", NumberUtil2.toDbString(adjust.getBuyPrice()));
+        cv.put("sellPrice", NumberUtil2.toDbString(adjust.getSellPrice()));
+        cv.put("losePrice", NumberUtil2.toDbString(adjust.getLosePrice()));
+        cv.put("takingStock", NumberUtil2.toDbString(adjust.getTakingStock()));
         cv.put("takingStockUnitUid", adjust.getTakingStockUnitUid());
         cv.put("adjustType", adjust.getAdjustType());
         cv.put("baseUnitStockSummary", NumberUtil2.decimalToString(adjust.getBaseUnitStockSummary()));
