@@ -57,7 +57,9 @@ public class DatabaseHelper {
             getDatabase().execSQL(schema);
         }
         AdjustProductPriceTable.getInstance().createTable();
+        AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();
+        AiUploadImageDao.getInstance().createTable();
         AllocationCashierItemTable.INSTANCE.createTable();
         AllocationCashierTable.INSTANCE.createTable();
         AllocationCustomGroupRuleAssignmentTable.INSTANCE.createTable();

@@ -56,11 +56,11 @@ public class AiUploadImageDao {
     }
 
     /**
-     * Each call makes a new uid and starts uploadCount at 0. It needs SessionState.currentUser to
+     * Each call makes a new uid and starts uploadCount at 0. It needs SessionState.sdkUser to
      * be set. dateTime is stored to the second, but updateDateTime holds only today's date.
      */
     public synchronized AiUploadImage insertImage(String fileName, String savePath) {
-        AiUploadImage image = new AiUploadImage(NumberUtil2.generateUid(), SessionState.currentUser.getUserId(), fileName, savePath, 0, DateUtil2.nowDateTimeSeconds());
+        AiUploadImage image = new AiUploadImage(NumberUtil2.generateUid(), SessionState.sdkUser.getId(), fileName, savePath, 0, DateUtil2.nowDateTimeSeconds());
 
         ContentValues values = new ContentValues();
         values.put("uid", image.getUid());
