@@ -93,6 +93,7 @@ public class DatabaseHelper {
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();

@@ -3,7 +3,7 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import log.Logger;
+import logging.Logger;
 
 import app.data.CurrencySymbols;
 
@@ -30,7 +30,7 @@ public class ProductCheckZeroLogTable extends BaseTable {
 
     private ProductCheckZeroLogTable() {
         tableName = "product_check_zero_log";
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
     }
 
     public synchronized static ProductCheckZeroLogTable getInstance() {
@@ -100,7 +100,7 @@ public class ProductCheckZeroLogTable extends BaseTable {
                 + "UNIQUE(syncUid, uid, planUid, participantUid)"
                 + ");";
 
-        database = App.getDatabase();
+        database = AppDatabase.getDatabase();
         database.execSQL(sql);
 
         // Lets lookups by product uid use an index instead of scanning the table.
