@@ -127,6 +127,7 @@ public class DatabaseHelper {
         StockTakingBatchStockDao.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
+        StocktakingResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();

@@ -266,12 +266,12 @@ public class StocktakingResultDao {
         values.put("attribute10", sdkProduct.getAttribute10());
         values.put("iscaseproduct", sdkProduct.getIsCaseProduct());
 
-        values.put("schemeUserId", str.getSchemeTaskUid());
+        values.put("schemeUserId", str.getSchemeUserId());
         values.put("schemeUid", str.getSchemeUid());
         values.put("schemeTaskUid", str.getSchemeTaskUid());
         values.put("quantity", NumberUtil2.formatDecimal(str.getQuantity()));
-        values.put("createDatetime", DateUtil.formatDateTime(str.getCreateDatetime()));
-        values.put("sysUpdateDatetime", DateUtil.formatDateTime(str.getSysUpdateDatetime()));
+        values.put("createDatetime", DateUtil.dateToString(str.getCreateDatetime()));
+        values.put("sysUpdateDatetime", DateUtil.dateToString(str.getSysUpdateDatetime()));
 
         database.insert("stocktakingschemetaskresult", null, values);
     }
