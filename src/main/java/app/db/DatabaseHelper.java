@@ -37,6 +37,8 @@ public class DatabaseHelper {
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
+        SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -102,6 +104,7 @@ public class DatabaseHelper {
         ProductRequestTemplateTable.INSTANCE.createTable();
         ProductRestaurantTableDao.INSTANCE.createTable();
         ProductSpuImageDao.getInstance().createTable();
+        ProductStateManager.getInstance().createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
         ProductUnitExchangeDao.getInstance().createTable();

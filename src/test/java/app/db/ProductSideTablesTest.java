@@ -16,6 +16,7 @@ import cn.valririo.www.vo.OrderPayInfo;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
+import cn.valririo.www.vo.SdkProductTagGroup;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductSideTablesTest {
@@ -50,6 +51,20 @@ public class ProductSideTablesTest {
             dao.deleteImage(old);
         }
         assertNull(dao.getCoverImage("690"));
+    }
+
+    @Test
+    public void productTagsAreFoundByProductAndGroup() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO producttag (uid,name,groupUid) VALUES (1,'New',10),(2,'Hot',20)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO producttagmapping (productUid,productTagUid) VALUES (5,2),(5,3)");
+        ProductStateManager tags = ProductStateManager.getInstance();
+
+        assertEquals(true, tags.hasTagMapping(5, 2));
+        assertEquals(false, tags.hasTagMapping(5, 3));
+        assertEquals("Hot", tags.queryTagsByProduct(5).get(0).getName());
+        SdkProductTagGroup group = new SdkProductTagGroup();
+        group.setUid(10);
+        assertEquals("New", tags.filterTagsByGroup(java.util.Collections.singletonList(group)).get(0).getName());
     }
 
     @Test

@@ -6,8 +6,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkProductTag;
 import cn.valririo.www.vo.SdkProductTagGroup;
-import res.StringRes2;
-import log.Logger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import logging.Logger;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -75,7 +75,7 @@ public class ProductStateManager {
     public SdkProductTag findTagByName() {
         // The name is looked up in the app's string resources, so the match depends on the current
         // locale. The first tag whose name is equal is returned, or null if none is.
-        String targetTagName = ManagerApp.getInstance().getString(StringRes2.photo_count);
+        String targetTagName = ManagerApp.getInstance().getString(R.string.photo_count);
         ArrayList<SdkProductTag> tags = queryTags("name=?", new String[]{targetTagName});
         if (ListUtil.isNotEmpty(tags)) {
             for (SdkProductTag tag : tags) {
