@@ -17,9 +17,9 @@ import cn.valririo.www.vo.SdkProduct;
 public class ProductCheckZeroLogTableTest {
     @Test
     public void zeroStockLinesComeBackWithTheirCategory() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (3,0,'Drinks')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (303,0,'Drinks')");
         ProductCheckZeroLogTable table = ProductCheckZeroLogTable.getInstance();
-        for (long categoryUid : new long[]{3, 4}) {
+        for (long categoryUid : new long[]{303, 304}) {
             SdkProduct product = new SdkProduct(categoryUid * 10);
             SdkCategory category = new SdkCategory();
             category.setUid(categoryUid);
@@ -32,7 +32,7 @@ public class ProductCheckZeroLogTableTest {
         List<SdkProductCK> lines = table.queryPage("syncUid=?", new String[]{"1"}, 10, 0);
         assertEquals(2, lines.size());
         assertEquals("Drinks", lines.get(0).getSdkProduct().getSdkCategory().getName());
-        assertEquals(4L, lines.get(1).getSdkProduct().getSdkCategory().getUid());
+        assertEquals(304L, lines.get(1).getSdkProduct().getSdkCategory().getUid());
         assertEquals(0, new BigDecimal("2").compareTo(lines.get(1).getUpdateStock()));
     }
 }

@@ -1,5 +1,13 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SubsidyAmount;
+
+import cn.valririo.www.vo.CashCouponPaySummary;
+
+import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
+
+import cn.valririo.www.vo.SdkProductOrderPackage;
+
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2;
 import cn.valririo.www.vo.PrepaidCardCost;
@@ -59,7 +67,7 @@ public class Ticket implements Serializable {
     private int prePay;
     private List<PrepaidCardCost> prepaidCardCostList;
     private int printedState;
-    private String productOrderPackages;
+    private List<SdkProductOrderPackage> productOrderPackages;
     private String remark;
     private String reservationTime;
     private Long reverCashierUid;
@@ -74,7 +82,7 @@ public class Ticket implements Serializable {
     private String selfServiceOrderExtData;
     private Long selfServiceOrderId;
     private Set<Long> selfServiceOrderIds;
-    private String selfServiceOrderSimpleInfos;
+    private List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos;
     private long sellTicketUid;
     private String sendWord;
     private int sentState;
@@ -84,7 +92,7 @@ public class Ticket implements Serializable {
     private BigDecimal surchargeAmount;
     private int tableQuantity;
     private BigDecimal takeMoney;
-    private String ticketCustomerPassProductCostPrints;
+    private List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints;
     private TicketExt ticketExt;
     private String ticketExtPrintInfo;
     private long ticketGroupUid;
@@ -326,11 +334,11 @@ public class Ticket implements Serializable {
         this.printedState = printedState;
     }
 
-    public String getProductOrderPackages() {
+    public List<SdkProductOrderPackage> getProductOrderPackages() {
         return productOrderPackages;
     }
 
-    public void setProductOrderPackages(String productOrderPackages) {
+    public void setProductOrderPackages(List<SdkProductOrderPackage> productOrderPackages) {
         this.productOrderPackages = productOrderPackages;
     }
 
@@ -446,11 +454,11 @@ public class Ticket implements Serializable {
         this.selfServiceOrderIds = selfServiceOrderIds;
     }
 
-    public String getSelfServiceOrderSimpleInfos() {
+    public List<SelfServiceOrderSimpleInfo> getSelfServiceOrderSimpleInfos() {
         return selfServiceOrderSimpleInfos;
     }
 
-    public void setSelfServiceOrderSimpleInfos(String selfServiceOrderSimpleInfos) {
+    public void setSelfServiceOrderSimpleInfos(List<SelfServiceOrderSimpleInfo> selfServiceOrderSimpleInfos) {
         this.selfServiceOrderSimpleInfos = selfServiceOrderSimpleInfos;
     }
 
@@ -522,11 +530,11 @@ public class Ticket implements Serializable {
         this.takeMoney = takeMoney;
     }
 
-    public String getTicketCustomerPassProductCostPrints() {
+    public List<TicketCustomerPassProductCostPrint> getTicketCustomerPassProductCostPrints() {
         return ticketCustomerPassProductCostPrints;
     }
 
-    public void setTicketCustomerPassProductCostPrints(String ticketCustomerPassProductCostPrints) {
+    public void setTicketCustomerPassProductCostPrints(List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints) {
         this.ticketCustomerPassProductCostPrints = ticketCustomerPassProductCostPrints;
     }
 
@@ -614,11 +622,29 @@ public class Ticket implements Serializable {
         this.webOriginalOrderSource = webOriginalOrderSource;
     }
 
+    /** The pay methods a ticket names by text. */
+    public enum PayMothor {
+        PAYTYPE_CASH("现金");
+
+        private final String methorName;
+
+        PayMothor(String methorName) {
+            this.methorName = methorName;
+        }
+
+        public String getMethorName() {
+            return methorName;
+        }
+    }
+
     // Contact of a delivery or reservation order.
     private String orderName;
     private String orderTel;
     private String orderAddress;
     private String orderComment;
+    private CashCouponPaySummary cashCouponPaySummary;
+    private List<TicketUsedCoupon> ticketUsedCoupons;
+    private List<SubsidyAmount> subsidyAmoutList;
 
     public String getOrderName() {
         return orderName;
@@ -652,18 +678,27 @@ public class Ticket implements Serializable {
         this.orderComment = orderComment;
     }
 
-    /** The pay methods a ticket names by text. */
-    public enum PayMothor {
-        PAYTYPE_CASH("现金");
+    public CashCouponPaySummary getCashCouponPaySummary() {
+        return cashCouponPaySummary;
+    }
 
-        private final String methorName;
+    public void setCashCouponPaySummary(CashCouponPaySummary cashCouponPaySummary) {
+        this.cashCouponPaySummary = cashCouponPaySummary;
+    }
 
-        PayMothor(String methorName) {
-            this.methorName = methorName;
-        }
+    public List<TicketUsedCoupon> getTicketUsedCoupons() {
+        return ticketUsedCoupons;
+    }
 
-        public String getMethorName() {
-            return methorName;
-        }
+    public void setTicketUsedCoupons(List<TicketUsedCoupon> ticketUsedCoupons) {
+        this.ticketUsedCoupons = ticketUsedCoupons;
+    }
+
+    public List<SubsidyAmount> getSubsidyAmoutList() {
+        return subsidyAmoutList;
+    }
+
+    public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
+        this.subsidyAmoutList = subsidyAmoutList;
     }
 }
