@@ -55,7 +55,7 @@ public class CryptoUtils {
     }
 
     /** Throws IllegalStateException when the text was not made by encrypt. */
-    public static String decrypt(String text) {
+    public static String decrypt(String text) throws java.io.IOException {
         try {
             byte[] in = Base64.decode(text, Base64.NO_WRAP);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);

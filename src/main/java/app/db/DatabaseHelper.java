@@ -85,6 +85,7 @@ public class DatabaseHelper {
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         GuiderTagMappingTable.getInstance().createTable();
+        HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
         KitchenProcessProductTable.INSTANCE.createTable();
         NotificationTable.getInstance().createTable();

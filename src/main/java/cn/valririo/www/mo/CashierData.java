@@ -59,7 +59,8 @@ public class CashierData implements Serializable {
     private List<CashierTicketPayment> prepaidCardPayments;
     private List<CashierTicketPayment> prepayPayments;
     private BigDecimal prepayTotalAmount;
-    private String promotionSummaries;
+    private List<PromotionSummary> promotionSummaries;
+    private PromotionPassProductData promotionPassProductData;
     private BigDecimal realCash;
     private BigDecimal receivableAmount;
     private List<CashierTicketPayment> rechargePayments;
@@ -319,12 +320,20 @@ public class CashierData implements Serializable {
         this.prepayTotalAmount = prepayTotalAmount;
     }
 
-    public String getPromotionSummaries() {
+    public List<PromotionSummary> getPromotionSummaries() {
         return promotionSummaries;
     }
 
-    public void setPromotionSummaries(String promotionSummaries) {
+    public void setPromotionSummaries(List<PromotionSummary> promotionSummaries) {
         this.promotionSummaries = promotionSummaries;
+    }
+
+    public PromotionPassProductData getPromotionPassProductData() {
+        return promotionPassProductData;
+    }
+
+    public void setPromotionPassProductData(PromotionPassProductData promotionPassProductData) {
+        this.promotionPassProductData = promotionPassProductData;
     }
 
     public BigDecimal getRealCash() {

@@ -9,7 +9,7 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean alipayFacePay;
     private boolean allinPayScan;
     private String apiName;
-    private int code;
+    private Integer code;
     private String displayName;
     private long displayNameId;
     private int enable;
@@ -61,11 +61,11 @@ public class SdkCustomerPayMethod implements Serializable {
         this.apiName = apiName;
     }
 
-    public int getCode() {
+    public Integer getCode() {
         return code;
     }
 
-    public void setCode(int code) {
+    public void setCode(Integer code) {
         this.code = code;
     }
 

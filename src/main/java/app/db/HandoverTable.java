@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import app.crypto.CryptoUtils;
 import app.data.SessionState;
-import app.log.Logger;
+import logging.Logger;
 
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.PromotionPassProductData;
@@ -164,11 +164,11 @@ public class HandoverTable {
     }
 
     /**
-     * Needs SessionState.currentHandover to be set, since both the cashier and later the handover
+     * Needs SessionState.cashierData to be set, since both the cashier and later the handover
      * number come from it.
      */
     public synchronized long insertLoginCashierHandover(int action, String datetime) {
-        SdkCashier loginCashier = SessionState.currentHandover.getLoginCashier();
+        SdkCashier loginCashier = SessionState.cashierData.getLoginCashier();
         return insertHandover(action, datetime, loginCashier);
     }
 
@@ -181,7 +181,7 @@ public class HandoverTable {
         Logger.debug("KKKK TableHandover insertData action = " + action);
         ContentValues values = new ContentValues();
 
-        values.put("handoverNumber", SessionState.currentHandover.getHandoverNumber());
+        values.put("handoverNumber", SessionState.cashierData.getHandoverNumber());
         values.put("cashierUid", loginCashier.getUid());
 
         values.put("jobNumber", loginCashier.getJobNumber());
@@ -199,12 +199,12 @@ public class HandoverTable {
             values.put("startDatetime", datetime);
             values.put("endDatetime", "");
         } else {
-            values.put("startDatetime", SessionState.currentHandover.getLoginDatetime());
+            values.put("startDatetime", SessionState.cashierData.getLoginDatetime());
             values.put("endDatetime", datetime);
         }
 
         // Captures the session float as it is when the row is inserted.
-        values.put("revolvingAmount", NumberUtil2.formatDecimal(SessionState.currentHandover.getRevolvingAmount()));
+        values.put("revolvingAmount", NumberUtil2.formatDecimal(SessionState.cashierData.getRevolvingAmount()));
         values.put("action", action);
 
         return database.insert("handover", null, values);
@@ -280,7 +280,7 @@ public class HandoverTable {
 
                     // This is one query per row. Rows whose cashier no longer exists keep the base
                     // fields and status but get no CashierData.
-                    List<SdkCashier> cashiers = CashierManager.getInstance().queryCashiers("uid=?", new String[]{userUid + ""});
+                    List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{userUid + ""});
                     if (cashiers.size() > 0) {
                         int oddNum = cursor.getInt(8);
 
