@@ -75,6 +75,7 @@ public class DatabaseHelper {
         CategoryPrinterTable.INSTANCE.createTable();
         CheckHistoryDao.getInstance().createTable();
         ClientOperateDetailLogDao.getInstance().createTable();
+        ClientPrinterTable.INSTANCE.createTable();
         ClientPrintTemplateTable.INSTANCE.createTable();
         ClientSystemSettingCategoryTable.INSTANCE.createTable();
         CombProductItemDao.getInstance().createTable();
@@ -129,6 +130,7 @@ public class DatabaseHelper {
         SocketOrderItemTable.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
+        app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
         StocktakingResultDao.getInstance().createTable();

@@ -162,6 +162,11 @@ public class TextUtil {
         return DateUtil2.parseDateTime(text);
     }
 
+    /** A time of day, "HH:mm:ss". */
+    public static java.sql.Time toTime(String text) {
+        return DateUtil2.parseTimeOfDay(text);
+    }
+
     /** What a product's lines are grouped by: its style (attribute5); "" when it has none. */
     public static String getGroupKey(SdkProduct sdkProduct) {
         String key = sdkProduct.getAttribute5();

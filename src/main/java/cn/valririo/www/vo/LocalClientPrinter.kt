@@ -1,0 +1,7 @@
+package cn.valririo.www.vo
+
+/** A store printer with the IP address this device reaches it at. */
+class LocalClientPrinter : java.io.Serializable {
+    lateinit var clientPrinter: SdkClientPrinter
+    var ip: String? = null
+}
