@@ -83,6 +83,8 @@ public class DatabaseHelper {
         CreateCouponDao.getInstance().createTable();
         CurrentPriceDao.getInstance().createTable();
         CustomerPassProductItemTable.getInstance().createTable();
+        CustomerPrivilegeCardRuleDao.INSTANCE.createTable();
+        CustomerPrivilegeCardRuleItemDao.INSTANCE.createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         GuiderTagMappingTable.getInstance().createTable();

@@ -4,8 +4,8 @@ import android.content.ContentValues
 import cn.garravan.valririo.sync.entity.SyncCustomerPrivilegeCardRule
 import cn.valririo.www.util.formatDateTime
 import cn.valririo.www.util.formatDecimal
-import cn.valririo.www.util.toDateTime
-import cn.valririo.www.util.toDecimal
+import cn.valririo.www.util.parseDateTime
+import cn.valririo.www.util.parseDecimal
 import com.tencent.wcdb.Cursor
 
 object CustomerPrivilegeCardRuleDao: BaseTable() {
@@ -22,7 +22,7 @@ object CustomerPrivilegeCardRuleDao: BaseTable() {
         cv.put("name", name)
         cv.put("avaliableDays", avaliableDays)
         // Dates and decimals are stored as text from formatDateTime/formatDecimal. query() reads
-        // them back with toDateTime/toDecimal, so the two formats must stay in step.
+        // them back with parseDateTime/parseDecimal, so the two formats must stay in step.
         cv.put("sellStartTime", sellStartTime.formatDateTime())
         cv.put("sellEndTime", sellEndTime.formatDateTime())
         cv.put("avaliableBeginTime", avaliableBeginTime.formatDateTime())
@@ -165,16 +165,16 @@ object CustomerPrivilegeCardRuleDao: BaseTable() {
                     if (!isNull(6)) {
                         customerPrivilegeCardRule.avaliableDays = getInt(6)
                     }
-                    customerPrivilegeCardRule.sellStartTime = getString(7).toDateTime()
-                    customerPrivilegeCardRule.sellEndTime  = getString(8).toDateTime()
-                    customerPrivilegeCardRule.avaliableBeginTime = getString(9).toDateTime()
-                    customerPrivilegeCardRule.avaliableEndTime = getString(10).toDateTime()
+                    customerPrivilegeCardRule.sellStartTime = getString(7).parseDateTime()
+                    customerPrivilegeCardRule.sellEndTime  = getString(8).parseDateTime()
+                    customerPrivilegeCardRule.avaliableBeginTime = getString(9).parseDateTime()
+                    customerPrivilegeCardRule.avaliableEndTime = getString(10).parseDateTime()
                     // DECIMAL columns have NUMERIC affinity, so a stored "12.50" can come back as
-                    // "12.5" before toDecimal sees it.
-                    customerPrivilegeCardRule.sellPrice = getString(11).toDecimal()
+                    // "12.5" before parseDecimal sees it.
+                    customerPrivilegeCardRule.sellPrice = getString(11).parseDecimal()
                     customerPrivilegeCardRule.enable = getInt(12)
                     if (!isNull(13)) {
-                        customerPrivilegeCardRule.sysUpdateTime = getString(13).toDateTime()
+                        customerPrivilegeCardRule.sysUpdateTime = getString(13).parseDateTime()
                     }
                     customerPrivilegeCardRule.description = getString(14)
                     if (!isNull(15)) {
@@ -191,7 +191,7 @@ object CustomerPrivilegeCardRuleDao: BaseTable() {
                     customerPrivilegeCardRule.superimpose = getInt(22)
                     customerPrivilegeCardRule.activeAtBuyTime = getInt(23)
                     if (!isNull(24)) {
-                        customerPrivilegeCardRule.firstSpecialOffer = getString(24).toDecimal()
+                        customerPrivilegeCardRule.firstSpecialOffer = getString(24).parseDecimal()
                     }
                     customerPrivilegeCardRule.valueAddTimeType = getInt(25)
                     customerPrivilegeCardRule.valueAddTimeDays = getString(26)
@@ -208,7 +208,7 @@ object CustomerPrivilegeCardRuleDao: BaseTable() {
                     // Both NULL and an empty string leave maxDiscountAmount at its default.
                     getString(33).let {
                         if (!it.isNullOrEmpty()) {
-                            customerPrivilegeCardRule.maxDiscountAmount = it.toDecimal()
+                            customerPrivilegeCardRule.maxDiscountAmount = it.parseDecimal()
                         }
                     }
                     result.add(customerPrivilegeCardRule)
