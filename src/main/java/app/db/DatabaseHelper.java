@@ -137,6 +137,7 @@ public class DatabaseHelper {
         StocktakingBatchResultDao.getInstance().createTable();
         StocktakingResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
+        TakeoutOrderExtTable.INSTANCE.createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();

@@ -1,0 +1,35 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.valririo.www.vo.SdkTakeoutOrderExt;
+import cn.valririo.www.vo.SdkWaimaiTimes;
+
+@RunWith(RobolectricTestRunner.class)
+public class TakeoutOrderExtTableTest {
+    @Test
+    public void anOrderIsSavedOnceByNumberWithItsTimes() {
+        SdkTakeoutOrderExt order = new SdkTakeoutOrderExt();
+        order.setOrderNo("W1");
+        order.setState(1);
+        SdkWaimaiTimes times = new SdkWaimaiTimes();
+        times.setPreparationDate("2026-01-01 12:00:00");
+        times.setNew(true);
+        order.setWaimaiTimes(times);
+        TakeoutOrderExtTable.INSTANCE.saveOrder(order);
+        order.setState(3);
+        TakeoutOrderExtTable.INSTANCE.saveOrder(order);
+
+        List<SdkTakeoutOrderExt> found = TakeoutOrderExtTable.INSTANCE.queryOrders("orderNo=?", new String[]{"W1"});
+        assertEquals(1, found.size());
+        assertEquals(3, found.get(0).getState());
+        assertEquals("2026-01-01 12:00:00", found.get(0).getWaimaiTimes().getPreparationDate());
+        assertEquals(true, found.get(0).getWaimaiTimes().isNew());
+    }
+}
