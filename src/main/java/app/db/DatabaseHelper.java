@@ -138,6 +138,7 @@ public class DatabaseHelper {
         StocktakingResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
         TakeoutOrderExtTable.INSTANCE.createTable();
+        TakeoutOrderItemSubItemTable.INSTANCE.createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();

@@ -6,13 +6,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.List;
 
+import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkTakeoutOrderExt;
+import cn.valririo.www.vo.web_order.ProductOrderItemTakeawaySubItem;
 import cn.valririo.www.vo.SdkWaimaiTimes;
 
 @RunWith(RobolectricTestRunner.class)
-public class TakeoutOrderExtTableTest {
+public class TakeoutTablesTest {
     @Test
     public void anOrderIsSavedOnceByNumberWithItsTimes() {
         SdkTakeoutOrderExt order = new SdkTakeoutOrderExt();
@@ -31,5 +34,19 @@ public class TakeoutOrderExtTableTest {
         assertEquals(3, found.get(0).getState());
         assertEquals("2026-01-01 12:00:00", found.get(0).getWaimaiTimes().getPreparationDate());
         assertEquals(true, found.get(0).getWaimaiTimes().isNew());
+    }
+
+    @Test
+    public void subItemsKeepTheirPricesAndAttributes() {
+        ProductOrderItemTakeawaySubItem sub = new ProductOrderItemTakeawaySubItem();
+        sub.setId(501);
+        sub.setProductOrderItemId(50);
+        sub.seteShopSellPrice(new BigDecimal("6.5"));
+        sub.setAttributes(java.util.Collections.singletonList(new ItemAttribute()));
+        TakeoutOrderItemSubItemTable.INSTANCE.insertItem(sub);
+
+        ProductOrderItemTakeawaySubItem found = TakeoutOrderItemSubItemTable.INSTANCE.queryItems("productOrderItemId=?", new String[]{"50"}).get(0);
+        assertEquals(0, new BigDecimal("6.5").compareTo(found.geteShopSellPrice()));
+        assertEquals(1, found.getAttributes().size());
     }
 }
