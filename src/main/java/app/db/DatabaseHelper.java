@@ -111,7 +111,9 @@ public class DatabaseHelper {
         ProductStateManager.getInstance().createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
+        ProductImageDao.getInstance().createTable();
         ProductUnitExchangeDao.getInstance().createTable();
+        ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
@@ -171,6 +173,8 @@ public class DatabaseHelper {
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
         WholesaleTemplateTable.getInstance().createTable();
+        cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
+        UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();

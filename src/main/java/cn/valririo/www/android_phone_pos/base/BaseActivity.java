@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -25,14 +27,72 @@ import cn.valririo.www.otto.RefreshEvent;
  * dialogs whose answers it takes.
  */
 public class BaseActivity extends FragmentActivity {
-    private final List<String> requestTags = new ArrayList<>();
+    /** The tags of the requests that this screen started; answers with other tags are not its own. */
+    protected final List<String> requestTags = new ArrayList<>();
+    /** Prefix of this screen's request tags. */
+    protected String tag = getClass().getSimpleName() + "-";
+    /** How the screen shows itself; the welcome page is 5. */
+    protected int activityMode;
+    /** True while the screen is in front (resumed). */
+    protected boolean isActive;
+    /** The screen that shows this screen's dialogs. */
+    protected BaseActivity hostActivity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
+    protected boolean deviceReady;
+    protected boolean rfidReading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isActive = true;
+        refreshOnResume();
+        setRfidReading(isRfidReady());
+    }
+
+    @Override
+    protected void onPause() {
+        isActive = false;
+        setRfidReading(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            adjustLayout();
+        }
+    }
+
+    /** Places views that need the laid-out sizes; runs once the window has focus. */
+    protected boolean adjustLayout() {
+        return false;
+    }
+
+    /** The common title bar: its left icon goes back. */
+    protected void setupViews() {
+        View leftIv = findViewById(R.id.left_iv);
+        if (leftIv != null) {
+            leftIv.setOnClickListener(this::onTitleLeftClick);
+        }
+    }
+
+    protected void initWindowStyle() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Hides the status and navigation bars. */
+    protected void enterFullScreen() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void addLoadingTag(String tag) {
@@ -51,6 +111,32 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** Reloads the screen's data each time it comes to the front; true when it did. */
+    protected boolean refreshOnResume() {
+        return true;
+    }
+
+    /** Binds the title bar's back button (left_iv), where the layout has one, to close the screen. */
+    protected void initBaseViews() {
+        View back = findViewById(R.id.left_iv);
+        if (back != null) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
+
+    protected void initActivity() {
+        initBaseViews();
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /** The screen's back button: as the back key. */
+    protected void goBack() {
+        onBackPressed();
     }
 
     public void closeActivity() {
@@ -196,6 +282,23 @@ public class BaseActivity extends FragmentActivity {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /** Whether this screen reads RFID tags now; screens that read tags answer their reader's state. */
+    protected boolean isRfidReady() {
+        return false;
+    }
+
+    /** Shows and follows rfidReading; screens that read tags override it. */
+    protected void updateRfidState() {
+    }
+
+    /** A screen whose reader is ready reads tags while it is in front (onResume to onPause). */
+    private void setRfidReading(boolean reading) {
+        if (rfidReading != reading) {
+            rfidReading = reading;
+            updateRfidState();
+        }
     }
 
     @Override
