@@ -114,6 +114,7 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
+        cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
     }
 
     public static boolean tableExists(String tableName) {

@@ -46,6 +46,18 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().register(this);
     }
 
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+
+    /** A screen loads its data here; true when it has what it needs. */
+    protected boolean initData() {
+        return true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
