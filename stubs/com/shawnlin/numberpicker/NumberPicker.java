@@ -10,11 +10,18 @@ public class NumberPicker extends android.widget.NumberPicker {
 
     public NumberPicker(Context context) {
         super(context);
+        setMinValue(1);
+        setMaxValue(100);
     }
 
     public NumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The library's range is 1 to 100 unless the np_min / np_max layout attributes give one.
+        setMinValue(attrs == null ? 1 : attrs.getAttributeIntValue(APP_NS, "np_min", 1));
+        setMaxValue(attrs == null ? 100 : attrs.getAttributeIntValue(APP_NS, "np_max", 100));
     }
+
+    private static final String APP_NS = "http://schemas.android.com/apk/res-auto";
 
     @Override
     public void setOnValueChangedListener(OnValueChangeListener listener) {

@@ -159,7 +159,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
             val currentTime = System.currentTimeMillis()
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = currentTime
-            date = DateUtil2.getDateTimeStr(calendar)
+            date = DateUtil2.formatDateOfCalendar(calendar)
             Logger.debug("", "dateTime ==" + date)
         }
         val defaultDateAry = date.split('-')
@@ -176,32 +176,32 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         findViewById<NumberPicker>(R.id.year_np).minValue = minYear
         findViewById<NumberPicker>(R.id.year_np).maxValue = maxYear
         findViewById<NumberPicker>(R.id.year_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onYearChanged(picker, oldVal, newVal)
+            onYearChanged(picker as NumberPicker, oldVal, newVal)
         }
 
 
         findViewById<NumberPicker>(R.id.month_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onMonthChanged(picker, oldVal, newVal)
+            onMonthChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.day_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onDayChanged(picker, oldVal, newVal)
+            onDayChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.start_hour_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onStartHourChanged(picker, oldVal, newVal)
+            onStartHourChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.start_minute_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onStartMinuteChanged(picker, oldVal, newVal)
+            onStartMinuteChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.end_hour_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onEndHourChanged(picker, oldVal, newVal)
+            onEndHourChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.end_minute_np).setOnValueChangedListener { picker, oldVal, newVal ->
-            onEndMinuteChanged(picker, oldVal, newVal)
+            onEndMinuteChanged(picker as NumberPicker, oldVal, newVal)
         }
 
         findViewById<NumberPicker>(R.id.year_np).setValueWithNotify(year)
