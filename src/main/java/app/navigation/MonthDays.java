@@ -10,4 +10,8 @@ public class MonthDays {
     public static int daysInMonth(int year, int month) {
         return new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
+
+    public static int getDaysInMonth(int year, int month) {
+        return daysInMonth(year, month);
+    }
 }

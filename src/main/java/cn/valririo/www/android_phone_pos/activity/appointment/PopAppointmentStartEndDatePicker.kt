@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import log.Logger
+import logging.Logger
 
 import app.navigation.MonthDays
 
