@@ -14,4 +14,8 @@ public class MonthDays {
     public static int getDaysInMonth(int year, int month) {
         return daysInMonth(year, month);
     }
+
+    public static int getDays(int year, int month) {
+        return daysInMonth(year, month);
+    }
 }

@@ -1,6 +1,7 @@
 package app.ticket.calc;
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
@@ -28,6 +29,28 @@ public class SellingManager {
     public boolean tableMode;
     // The uid the next ticket is saved under.
     public long nextTicketUid;
+    // True while the screen rings up function lines (funProducts) rather than grouped sale lines.
+    public boolean cashierMode;
+    // The lines of the current function screen (discard, stock).
+    public List<Product> funProducts = new ArrayList<>();
+    // The sale's lines grouped for the kiosk and restaurant screens.
+    public List<GroupProduct> groupProducts = new ArrayList<>();
+    // The uid of the ticket being paid; face pay sends it as the trade number.
+    public long ticketUid;
+
+    /** The product's attributes as plain text: attribute1 and attribute2, the empty ones left out. */
+    public static String getPlainAttribute(SdkProduct sdkProduct) {
+        StringBuilder text = new StringBuilder();
+        for (String attribute : new String[]{sdkProduct.getAttribute1(), sdkProduct.getAttribute2()}) {
+            if (attribute != null && !attribute.trim().isEmpty()) {
+                if (text.length() > 0) {
+                    text.append(' ');
+                }
+                text.append(attribute.trim());
+            }
+        }
+        return text.toString();
+    }
 
     public static void clearPendingMessages() {
         pendingMessages.clear();

@@ -71,6 +71,16 @@ public class NumberUtil2 {
         return sb.toString();
     }
 
+    /** A string of the given number of random letters and digits (a nonce). */
+    public static String randomString(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            sb.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
     public static String formatBatchNo(Calendar calendar) {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime());
     }
@@ -196,6 +206,10 @@ public class NumberUtil2 {
         return strip(value, AMOUNT_SCALE);
     }
 
+    public static String formatPoint(BigDecimal value) {
+        return strip(value, AMOUNT_SCALE);
+    }
+
     public static String formatPoint(float value) {
         return strip(new BigDecimal(Float.toString(value)), AMOUNT_SCALE);
     }
@@ -240,6 +254,10 @@ public class NumberUtil2 {
 
     public static String quantityToString(BigDecimal value) {
         return toPlainString(value);
+    }
+
+    public static String dcm2String(BigDecimal value) {
+        return formatNumber(value);
     }
 
     public static String formatStock(BigDecimal value) {

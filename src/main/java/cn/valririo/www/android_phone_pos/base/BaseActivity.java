@@ -39,6 +39,9 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity hostActivity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
+    protected boolean deviceReady;
+    protected boolean rfidReading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,11 +65,14 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         isActive = true;
+        refreshOnResume();
+        setRfidReading(isRfidReady());
     }
 
     @Override
     protected void onPause() {
         isActive = false;
+        setRfidReading(false);
         super.onPause();
     }
 
@@ -117,6 +123,32 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** Reloads the screen's data each time it comes to the front; true when it did. */
+    protected boolean refreshOnResume() {
+        return true;
+    }
+
+    /** Binds the title bar's back button (left_iv), where the layout has one, to close the screen. */
+    protected void initBaseViews() {
+        View back = findViewById(R.id.left_iv);
+        if (back != null) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
+
+    protected void initActivity() {
+        initBaseViews();
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /** The screen's back button: as the back key. */
+    protected void goBack() {
+        onBackPressed();
     }
 
     public void closeActivity() {
@@ -262,6 +294,23 @@ public class BaseActivity extends FragmentActivity {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /** Whether this screen reads RFID tags now; screens that read tags answer their reader's state. */
+    protected boolean isRfidReady() {
+        return false;
+    }
+
+    /** Shows and follows rfidReading; screens that read tags override it. */
+    protected void updateRfidState() {
+    }
+
+    /** A screen whose reader is ready reads tags while it is in front (onResume to onPause). */
+    private void setRfidReading(boolean reading) {
+        if (rfidReading != reading) {
+            rfidReading = reading;
+            updateRfidState();
+        }
     }
 
     @Override
