@@ -61,6 +61,10 @@ public class ResourceUtil {
         return getDimen(id);
     }
 
+    public static int dimenPx(int id) {
+        return getDimen(id);
+    }
+
     public static float getDimension(int id) {
         return resources().getDimension(id);
     }

@@ -50,6 +50,11 @@ public class BaseDialogFragment extends DialogFragment {
         default void onOkClicked(Intent data) {
         }
 
+        /** The name some dialogs call onConfirm by. */
+        default void onConfirmed(Intent data) {
+            onConfirm(data);
+        }
+
         /** The cancel button of a two-button dialog; a callback that gives no onNegative hears onCancel. */
         default void onNegative() {
             onCancel();
@@ -61,6 +66,11 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         default void onCancelClicked() {
+        }
+
+        /** The name some dialogs call onCancel by. */
+        default void onCancelled() {
+            onCancel();
         }
 
         /** The second action of a dialog that offers one beside confirm. */

@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import ids.ViewIds.cancel_btn
-import ids.ViewIds.close_ib
-import ids.ViewIds.no_print_ll
-import ids.ViewIds.ok_btn
-import ids.ViewIds.print_one_receipt_ll
-import ids.ViewIds.print_third_receipt_ll
-import ids.ViewIds.print_two_receipt_ll
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.cancel_btn
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.close_ib
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.no_print_ll
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.ok_btn
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.print_one_receipt_ll
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.print_third_receipt_ll
+import cn.valririo.www.android_phone_pos.valririoWk.R.id.print_two_receipt_ll
 import app.navigation.ResourceUtil
 
 class DailyStatementCommitDialog : BaseDialogFragment() {
