@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -126,6 +127,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         }
     }
 
+    @SuppressWarnings("unchecked")
     ApiRespondData<T> parse(String raw) throws Exception {
         JSONObject json = new JSONObject(raw);
         ApiRespondData<T> data = new ApiRespondData<>();
@@ -144,8 +146,15 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             }
             data.setMessages(list);
         }
-        if (resultClass != null && json.has("result") && !json.isNull("result")) {
-            data.setResult(GSON.fromJson(json.get("result").toString(), resultClass));
+        if (json.has("result") && !json.isNull("result")) {
+            Object result = json.get("result");
+            // A page class ({"result":[...],"totalCount":n}) is read from "data" when "result" holds the items.
+            if (resultClass != null && result instanceof JSONArray && json.optJSONObject("data") != null
+                    && !resultClass.isArray() && !Collection.class.isAssignableFrom(resultClass)) {
+                result = json.getJSONObject("data");
+            }
+            // Without a result class the result stays the answer's own JSON value.
+            data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
     }

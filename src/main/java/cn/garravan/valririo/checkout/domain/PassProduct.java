@@ -1,11 +1,12 @@
 package cn.garravan.valririo.checkout.domain;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * A pass product: a number of uses of a product sold for a price, time-limited when timeLimitable is 1.
  */
-public class PassProduct {
+public class PassProduct implements Serializable {
     private long uid;
     private String description;
     private BigDecimal price;
@@ -14,6 +15,10 @@ public class PassProduct {
     private int availableTimes;
     private Integer enable;
     private Integer timeLimitable;
+    /** The last valid day (yyyy-MM-dd...), empty when the pass does not expire. */
+    private String expireDate;
+    /** The uid of the customer's own copy of this pass. */
+    private Long customerPassProductUid;
 
     public long getUid() {
         return uid;
@@ -77,5 +82,21 @@ public class PassProduct {
 
     public void setTimeLimitable(Integer timeLimitable) {
         this.timeLimitable = timeLimitable;
+    }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
+
+    public void setExpireDate(String expireDate) {
+        this.expireDate = expireDate;
+    }
+
+    public Long getCustomerPassProductUid() {
+        return customerPassProductUid;
+    }
+
+    public void setCustomerPassProductUid(Long customerPassProductUid) {
+        this.customerPassProductUid = customerPassProductUid;
     }
 }

@@ -15,6 +15,7 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -37,6 +38,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean isActive;
     /** The screen that shows this screen's dialogs. */
     protected BaseActivity hostActivity = this;
+    /** This screen, for code inside its listeners and adapters. */
+    protected final BaseActivity this_ = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
 
@@ -220,6 +223,25 @@ public class BaseActivity extends FragmentActivity {
 
     public void addRequestTag(String tag) {
         requestTags.add(tag);
+    }
+
+    /** The tags whose answers this screen takes. */
+    public List<String> getActiveTags() {
+        return requestTags;
+    }
+
+    /** Keeps the tag so that its requests are cancelled when the screen is destroyed. */
+    public void cancelRequests(String tag) {
+        addRequestTag(tag);
+    }
+
+    /** True when no account is signed in any more. */
+    public boolean isSessionExpired() {
+        return SessionState.account == null;
+    }
+
+    public void showErrorToast(int resId) {
+        showToast(resId);
     }
 
     public void trackRequest(String tag) {

@@ -21,7 +21,13 @@ public class BaseDialogFragment extends DialogFragment {
     protected DialogCallback listener;
 
     public interface DialogCallback {
-        void onConfirm(Intent data);
+        /** Dialogs report onConfirm(data); a callback may take it with or without the data. */
+        default void onConfirm(Intent data) {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+        }
 
         void onCancel();
 

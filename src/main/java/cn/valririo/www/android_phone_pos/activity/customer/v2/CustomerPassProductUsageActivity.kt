@@ -5,19 +5,19 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.activity.comm.ActivityStackManager
-import cn.valririo.www.android_phone_pos.R.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.app.RequestQueueHolder
-import cn.valririo.www.http.ApiConfig
-import cn.valririo.www.http.ApiRequest
+import cn.valririo.www.app.ManagerApp as RequestQueueHolder
+import api2.ApiConfig
+import api2.ApiRequest
 import cn.valririo.www.http.vo.ApiRespondData
-import cn.valririo.www.util.CollectionUtils
+import cn.valririo.www.util.CollectionUtil as CollectionUtils
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.CustomerPassProductUsage
 import cn.valririo.www.vo.QueryCustomerPassUsageResult
-import com.d.b.h
+import com.squareup.otto.Subscribe as h
 import kotlinx.android.synthetic.main.activity_customer_pass_product_usage.*
 import me.grantland.widget.AutofitTextView
 
@@ -26,7 +26,7 @@ import me.grantland.widget.AutofitTextView
  */
 class CustomerPassProductUsageActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

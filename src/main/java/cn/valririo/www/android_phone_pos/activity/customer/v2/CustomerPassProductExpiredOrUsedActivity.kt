@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.util.PassProductDetailLauncher
-import cn.valririo.www.android_phone_pos.R.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.mo.CheckedPassProduct
-import cn.valririo.www.util.CollectionUtils
+import cn.valririo.www.util.CollectionUtil as CollectionUtils
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import kotlinx.android.synthetic.main.activity_customer_pass_product_expired_or_used.*
