@@ -148,15 +148,28 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         }
         if (json.has("result") && !json.isNull("result")) {
             Object result = json.get("result");
-            // A page class ({"result":[...],"totalCount":n}) is read from "data" when "result" holds the items.
-            if (resultClass != null && result instanceof JSONArray && json.optJSONObject("data") != null
+            // When "result" holds the items and one object is asked for: a page class (one with a
+            // list, as {"result":[...],"totalCount":n}) is read from "data", any other from the first item.
+            if (resultClass != null && resultClass != Object.class && result instanceof JSONArray
                     && !resultClass.isArray() && !Collection.class.isAssignableFrom(resultClass)) {
-                result = json.getJSONObject("data");
+                result = isPage(resultClass) ? json.optJSONObject("data") : ((JSONArray) result).opt(0);
+            }
+            if (result == null) {
+                return data;
             }
             // Without a result class the result stays the answer's own JSON value.
             data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
+    }
+
+    private static boolean isPage(Class<?> type) {
+        for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+            if (Collection.class.isAssignableFrom(field.getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -74,4 +74,10 @@ public class ApiRequestTest {
         assertEquals("a\nb", data.getAllErrorMessage());
         assertEquals(5, (int) data.getErrorCode());
     }
+
+    @Test
+    public void answerWithoutResultClassKeepsItsResult() throws Exception {
+        ApiRespondData data = send("{\"status\":\"success\",\"result\":{\"uid\":9}}", null);
+        assertEquals(9, ((org.json.JSONObject) data.getResult()).getInt("uid"));
+    }
 }

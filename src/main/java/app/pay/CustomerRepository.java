@@ -1,0 +1,97 @@
+package app.pay;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import api2.ApiConfig;
+import api2.ApiRequest;
+import app.callback.ApiCallback;
+import app.callback.HttpClient;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerCategory;
+import cn.valririo.www.vo.SdkCustomerSearch;
+
+/**
+ * The customer (member) look-ups that the screens share, through the cloud API. A request with a
+ * tag answers on the bus (or to the listeners set on the returned request); one with an
+ * ApiCallback answers to it.
+ */
+public class CustomerRepository {
+    static final String CUSTOMER_QUERY = "pos/v1/customer/queryCustomer";
+    static final String CUSTOMER_SEARCH = "pos/v1/customer/queryCustomerPage";
+
+    private static <T> ApiRequest<T> send(String path, String key, Object value, Class<T> resultClass, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put(key, value);
+        ApiRequest<T> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, resultClass, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The customer with this uid (result SdkCustomer, null when none). */
+    public static ApiRequest<SdkCustomer> getCustomer(String customerUid, String tag) {
+        return send(CUSTOMER_QUERY, "uid", Long.parseLong(customerUid), SdkCustomer.class, tag);
+    }
+
+    public static ApiRequest<SdkCustomer> requestCustomer(String customerUid, String tag) {
+        return getCustomer(customerUid, tag);
+    }
+
+    /** Fetches the customer again, for the balance and points now on the server. */
+    public static ApiRequest<SdkCustomer> refreshCustomer(String customerUid, String tag) {
+        return getCustomer(customerUid, tag);
+    }
+
+    public static ApiRequest<SdkCustomer> saveCustomerSearch(String customerUid, String tag) {
+        return getCustomer(customerUid, tag);
+    }
+
+    /** The one customer found by a uid, number or phone (result SdkCustomer). */
+    public static ApiRequest<SdkCustomer> searchCustomer(String keyword, String tag) {
+        return send(CUSTOMER_QUERY, "keyword", keyword, SdkCustomer.class, tag);
+    }
+
+    /** The customer with exactly this number (result SdkCustomer). */
+    public static ApiRequest<SdkCustomer> searchCustomerByNumber(String number, String tag) {
+        return send(CUSTOMER_QUERY, "number", number, SdkCustomer.class, tag);
+    }
+
+    /** The customers whose name, number or phone hold the keyword (result SdkCustomerSearch). */
+    public static ApiRequest<SdkCustomerSearch> searchCustomers(String keyword, String tag) {
+        return send(CUSTOMER_SEARCH, "keyword", keyword, SdkCustomerSearch.class, tag);
+    }
+
+    /** The customer with this uid, answered to the callback (result SdkCustomer). */
+    public static void queryCustomer(Context context, String customerUid, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", Long.parseLong(customerUid));
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, CUSTOMER_QUERY), null, context, params,
+                SdkCustomer.class, null, null, callback);
+    }
+
+    public static void queryCustomerAttachedInfo(Context context, String customerUid, ApiCallback callback) {
+        queryCustomer(context, customerUid, callback);
+    }
+
+    /** The customer categories (result SdkCustomerCategory[]), for the upgrade screen. */
+    public static ApiRequest<SdkCustomerCategory[]> requestCategories(String tag) {
+        return send("pos/v1/customer/queryCustomerCategories", "enable", 1, SdkCustomerCategory[].class, tag);
+    }
+
+    /** The uids of the customer's own copies of these passes, for validating them. */
+    public static ArrayList<Long> extractUids(List<PassProduct> passProducts) {
+        ArrayList<Long> uids = new ArrayList<>(passProducts.size());
+        for (PassProduct passProduct : passProducts) {
+            if (passProduct.getCustomerPassProductUid() != null) {
+                uids.add(passProduct.getCustomerPassProductUid());
+            }
+        }
+        return uids;
+    }
+}
