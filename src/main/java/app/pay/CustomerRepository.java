@@ -16,6 +16,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
+import cn.valririo.www.vo.SdkPromotionCoupon;
 
 /**
  * The customer (member) look-ups that the screens share, through the cloud API. A request with a
@@ -93,5 +94,19 @@ public class CustomerRepository {
             }
         }
         return uids;
+    }
+
+    /** The promotion coupon that this code belongs to, when the code is still valid (result SdkPromotionCoupon). */
+    public static ApiRequest<SdkPromotionCoupon> fetchPromotionCoupon(String code, String tag) {
+        return send("pos/v1/promotionCoupon/validateCouponCode", "code", code, SdkPromotionCoupon.class,
+                tag == null ? ApiRequest.requestTag() : tag);
+    }
+
+    public static ApiRequest<SdkPromotionCoupon> validCoupon(String code, String tag) {
+        return fetchPromotionCoupon(code, tag);
+    }
+
+    public static ApiRequest<SdkPromotionCoupon> validateCouponCode(String code, String tag) {
+        return fetchPromotionCoupon(code, tag);
     }
 }
