@@ -75,7 +75,9 @@ public class DatabaseHelper {
         ProductRestaurantTableDao.INSTANCE.createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
+        ProductImageDao.getInstance().createTable();
         ProductUnitExchangeDao.getInstance().createTable();
+        ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
