@@ -40,6 +40,8 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity hostActivity = this;
     /** This screen, for code inside its listeners and adapters. */
     protected final BaseActivity this_ = this;
+    /** True when onCreate stopped early; a subclass then leaves its views alone. */
+    protected boolean createAborted;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
@@ -73,6 +75,10 @@ public class BaseActivity extends FragmentActivity {
         if (hasFocus) {
             adjustLayout();
         }
+    }
+
+    /** Runs once the views are bound (ButterKnife.bind), before the screen fills them. */
+    protected void initAfterBind() {
     }
 
     /** Places views that need the laid-out sizes; runs once the window has focus. */
