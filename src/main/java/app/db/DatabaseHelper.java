@@ -181,6 +181,7 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
+        cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

@@ -126,8 +126,8 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
             ActivityOcrAnalyzeHistoryBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         initBaseViews()
-        // initData must run before setupRecyclerView, because the empty check there reads tickets.
-        initData()
+        // initHistoryData must run before setupRecyclerView, because the empty check there reads tickets.
+        initHistoryData()
         setupRecyclerView()
     }
 
@@ -139,7 +139,7 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun initData() {
+    private fun initHistoryData() {
         loadTickets()
     }
 
