@@ -7,7 +7,9 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.valririo.www.app.ManagerApp;
 
@@ -20,6 +22,24 @@ public class DatabaseHelper {
     private static final int DATABASE_VERSION = 1;
 
     private static SQLiteDatabase database;
+
+    /** The sync marker: 0 makes the next sync fetch everything again. */
+    public static long syncFlag;
+
+    /** The schemas of the tables that no table class of their own creates, by table name. */
+    private static final Map<String, String> SCHEMAS = new LinkedHashMap<>();
+
+    static {
+        SCHEMAS.put("productBatch", "CREATE TABLE IF NOT EXISTS productBatch (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER NOT NULL,userId INTEGER,productUid INTEGER NOT NULL,stockFlowItemId INTEGER DEFAULT 0,"
+                + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
+                + "remarks TEXT,datetime TEXT NOT NULL,currentStock DECIMAL(10,3),addType INTEGER NOT NULL DEFAULT 1,"
+                + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
+        SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,name TEXT,UNIQUE(uid))");
+        SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
+    }
 
     public static synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
@@ -35,19 +55,27 @@ public class DatabaseHelper {
 
     /** Each table's schema: the table's own CREATE TABLE where its class gives one. */
     private static void createTables() {
+        for (String schema : SCHEMAS.values()) {
+            getDatabase().execSQL(schema);
+        }
         AdjustProductPriceTable.getInstance().createTable();
+        AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();
+        AiUploadImageDao.getInstance().createTable();
         AllocationCashierItemTable.INSTANCE.createTable();
         AllocationCashierTable.INSTANCE.createTable();
         AllocationCustomGroupRuleAssignmentTable.INSTANCE.createTable();
         AllocationCustomGroupRuleTable.INSTANCE.createTable();
         BleDeviceExtTable.INSTANCE.createTable();
         CashIncomeExpenseRecordDao.getInstance().createTable();
+        CaseProductItemDao.getInstance().createTable();
         CashierDao.getInstance().createTable();
         CashierExtDao.getInstance().createTable();
+        CategoryDao.getInstance().createTable();
         CategoryPrinterTable.INSTANCE.createTable();
         CheckHistoryDao.getInstance().createTable();
         ClientOperateDetailLogDao.getInstance().createTable();
+        ClientPrinterTable.INSTANCE.createTable();
         ClientPrintTemplateTable.INSTANCE.createTable();
         ClientSystemSettingCategoryTable.INSTANCE.createTable();
         CombProductItemDao.getInstance().createTable();
@@ -55,24 +83,32 @@ public class DatabaseHelper {
         CreateCouponDao.getInstance().createTable();
         CurrentPriceDao.getInstance().createTable();
         CustomerPassProductItemTable.getInstance().createTable();
+        CustomerPrivilegeCardRuleDao.INSTANCE.createTable();
+        CustomerPrivilegeCardRuleItemDao.INSTANCE.createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         GuiderTagMappingTable.getInstance().createTable();
+        HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
         KitchenProcessProductTable.INSTANCE.createTable();
         NotificationTable.getInstance().createTable();
         OrderDeliveryDowngradeHistoryDao.INSTANCE.createTable();
+        OrderPayInfoDao.getInstance().createTable();
         PassProductItemTable.INSTANCE.createTable();
         PaymentTable.getInstance().createTable();
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
         ProductPriceScheduleDetailTable.getInstance().createTable();
         ProductRequestTemplateTable.INSTANCE.createTable();
         ProductRestaurantTableDao.INSTANCE.createTable();
+        ProductSpuImageDao.getInstance().createTable();
+        ProductStateManager.getInstance().createTable();
         ProductStockPositionRuleValueRangeTable.INSTANCE.createTable();
         ProductStocksCheckTable.INSTANCE.createTable();
         ProductImageDao.getInstance().createTable();
@@ -88,6 +124,7 @@ public class DatabaseHelper {
         RfidBindingDao.getInstance().createTable();
         SceneMarketingRewardRuleDao.getInstance().createTable();
         SceneMarketingRuleTable.getInstance().createTable();
+        SelfServiceOrderDao.getInstance().createTable();
         SelfServiceOrderItemAttributeDao.getInstance().createTable();
         SelfServiceOrderItemStore.getInstance().createTable();
         SelfServiceOrderPayInfoDao.INSTANCE.createTable();
@@ -95,9 +132,17 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
+        StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingBatchStockDao.getInstance().createTable();
+        app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
         StocktakingBatchResultDao.getInstance().createTable();
+        StocktakingResultDao.getInstance().createTable();
         SubsidyAmountDao.getInstance().createTable();
+        TakeoutOrderExtTable.INSTANCE.createTable();
+        TakeoutOrderItemSubItemTable.INSTANCE.createTable();
+        TempProductDao.getInstance().createTable();
+        TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
         TicketCustomerDao.getInstance().createTable();
         TicketExtDao.getInstance().createTable();
@@ -107,6 +152,23 @@ public class DatabaseHelper {
         UhfRfidBindingDao.getInstance().createTable();
         UserBrandNoRuleDao.getInstance().createTable();
         UserLocalizationTable.INSTANCE.createTable();
+        UserPrinterConfigDao.getInstance().createTable();
+        CateDao.getInstance().createTable();
+        CustomerPassProductTable.getInstance().createTable();
+        PassProductTable.getInstance().createTable();
+        InvoiceUserSettingTable.getInstance().createTable();
+        ProductReminderTable.getInstance().createTable();
+        PromotionRuleDao.getInstance().createTable();
+        UserConfigTable.getInstance().createTable();
+        TravelRuleTable.INSTANCE.createTable();
+        ProductAttributeConfigTable.INSTANCE.createTable();
+        PackageLabelModeTable.getInstance().createTable();
+        LabelPrintingTemplateTable.getInstance().createTable();
+        DepositRuleTable.getInstance().createTable();
+        NfcMemberSettingTable.INSTANCE.createTable();
+        BarcodeFormatTable.INSTANCE.createTable();
+        AlipayWhiteListTable.INSTANCE.createTable();
+        DeviceSupportTable.INSTANCE.createTable();
         PrintTaskRepository.getInstance().createTable();
         UserOptionCache.getInstance().createTable();
         UserOptionExtDao.getInstance().createTable();
@@ -119,6 +181,15 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
         cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
+    }
+
+    /** Creates the table by its schema (a table no table class creates) when it is missing. */
+    public static void createTable(String tableName) {
+        getDatabase().execSQL(SCHEMAS.get(tableName));
+    }
+
+    public static void setVersion(int version) {
+        getDatabase().setVersion(version);
     }
 
     public static boolean tableExists(String tableName) {
@@ -179,6 +250,12 @@ public class DatabaseHelper {
             sb.append(id);
         }
         return sb.toString();
+    }
+
+    /** Empties the cashiers' tables (at a cashier's handover before the account logs out). */
+    public static void clearCashierData() {
+        getDatabase().delete("cashier", null, null);
+        getDatabase().delete("cashierExt", null, null);
     }
 
     /** Empties every table of the database. */
