@@ -47,6 +47,31 @@ public class SessionState {
         return cashierAuthUids.contains(authUid);
     }
 
+    /** The permission a cashier needs to check out without another cashier's authorization. */
+    public static final long AUTH_CHECKOUT = 222221L;
+
+    /** True when the signed-in cashier may check out without the authorization dialog. */
+    public static boolean isAuthExempt() {
+        return hasAuth(AUTH_CHECKOUT);
+    }
+
+    /** When set, a scanned-code payment opens the code input screen instead of the scanner. */
+    public static boolean useCheckoutCodeInput;
+
+    /**
+     * The pay methods the checkout may offer: the enabled ones. Returns and
+     * takeout orders are offered the same list.
+     */
+    public static List<SdkCustomerPayMethod> getAvailablePayments(boolean returnMode, boolean fromTakeout) {
+        List<SdkCustomerPayMethod> available = new ArrayList<>();
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getEnable() == 1) {
+                available.add(payMethod);
+            }
+        }
+        return available;
+    }
+
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */

@@ -145,9 +145,8 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.vo.ProductTraceCodeData;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
-import data.CartState;
 import app.data.SettingsLoader;
-import check.CategoryCountCache;
+import cache.CategoryCountCache;
 import java.math.BigDecimal;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopPointExMoneyActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutCodeInputActivity;
@@ -170,8 +169,8 @@ import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerHisto
 import cn.valririo.www.android_phone_pos.activity.customer.deposit.CustomerHistoryOrderForDepositDetailActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PopPassProductInputActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PopServicePassProductActivity;
-import cn.valririo.www.android_phone_pos.activity.customer.pass_product.v2.CustomerPassProductExpiredOrUsedActivity;
-import cn.valririo.www.android_phone_pos.activity.customer.pass_product.v2.CustomerPassProductUsageActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.v2.CustomerPassProductExpiredOrUsedActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.v2.CustomerPassProductUsageActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PictureCropRotateActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopPresetProductSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.stall.StallCheckTaskListActivity;
@@ -262,7 +261,6 @@ import cn.valririo.www.mo.RepertoryUser;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SingleItemSelectBean;
-import app.data.CartState;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentDatetimePicker;
 import cn.valririo.www.android_phone_pos.activity.appointment.PopAppointmentStartEndDatePicker;
@@ -435,7 +433,7 @@ import cn.valririo.www.android_phone_pos.verification.ScanBuyActivity;
 import cn.valririo.www.hostclient.objects.ServiceBell;
 import cn.valririo.www.vo.CustomerHistoryResult;
 import cn.valririo.www.vo.SdkCustomerCategory;
-import analytics.Tracker;
+import app.analytics.Tracker;
 import cn.garravan.valririo.sync.entity.SyncUserTicketTag;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopShoppingCarListActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopCheckoutLabel;
@@ -1072,8 +1070,8 @@ public class ActivityNavigator {
     public static void launchPaymentIfAvailable(Context context, Intent paymentIntent) {
         // Payment opens only when the available-payment list is non-empty. Otherwise a toast is
         // shown and no result with request code 16 ever arrives. The first flag is true only when
-        // SessionState.current.mode equals 2, and a missing "isFromTakeout" extra counts as false.
-        if (SessionState.getAvailablePayments(SessionState.current.mode == 2, paymentIntent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
+        // SessionState.sellingManager.mode equals 2, and a missing "isFromTakeout" extra counts as false.
+        if (SessionState.getAvailablePayments(SessionState.sellingManager.mode == 2, paymentIntent.getBooleanExtra("isFromTakeout", false)).size() > 0) {
             ((Activity) context).startActivityForResult(paymentIntent, 16);
         } else {
             // This branch never casts the context, so no Activity is needed to show the toast.
@@ -1173,7 +1171,7 @@ public class ActivityNavigator {
         // Pay methods depend on whether the cart is in mode 2 and on the intent's isFromTakeout
         // flag, which counts as false when absent. With an empty list the intent is never started
         // and only a toast is shown.
-        List<?> payMethods = CartState.getPayMethods(CartState.current.mode == 2, intent.getBooleanExtra("isFromTakeout", false));
+        List<?> payMethods = SessionState.getAvailablePayments(SessionState.sellingManager.mode == 2, intent.getBooleanExtra("isFromTakeout", false));
         if (payMethods.size() > 0) {
             ((Activity) context).startActivityForResult(intent, 16);
             return;
@@ -1658,7 +1656,7 @@ public class ActivityNavigator {
             intent.putExtra("payMethod", sdkCustomerPayMethod);
             intent.putExtra("amount", amount);
             ((Activity) context).startActivityForResult(intent, 222);
-        } else if (SettingsLoader.isScannerCheckoutEnabled() && !SessionState.company.equalsIgnoreCase("senRaise")) {
+        } else if (SettingsLoader.isScannerCheckoutEnabled() && !SessionState.sdkUser.getCompany().equalsIgnoreCase("senRaise")) {
             openCheckoutScanner(context, sdkCustomerPayMethod, amount, flag);
         } else {
             openCheckoutQrCode(context, sdkCustomerPayMethod, amount, flag);
@@ -2513,7 +2511,7 @@ public class ActivityNavigator {
 
         // The dialog is skipped when the cart is already authorized or exempt. Either flag opens
         // checkout straight away.
-        if (CartState.state.authorized || CartState.isAuthExempt()) {
+        if (SessionState.sellingManager.sellingState.authorized || SessionState.isAuthExempt()) {
             openCheckout(activity);
         } else {
 
@@ -2608,7 +2606,7 @@ public class ActivityNavigator {
         intent.putExtra("isReturnProducts", isReturnProducts);
         // The combo list travels through shared cart state, not the intent. It replaces whatever
         // list the last call stored, so it must be set before the screen reads it.
-        CartState.state.sale.promotionCombos = sdkPromotionCombos;
+        SessionState.sellingManager.sellingState.promotionCombos = sdkPromotionCombos;
         ((Activity) context).startActivityForResult(intent, 10);
     }
 
@@ -2658,7 +2656,7 @@ public class ActivityNavigator {
         intent.putExtra("groupQty", groupQty);
         intent.putExtra("isReturnProducts", isReturnProducts);
         // The combo list is overwritten in the shared sale, just as in startComboSelect.
-        CartState.state.sale.promotionCombos = sdkPromotionCombos;
+        SessionState.sellingManager.sellingState.promotionCombos = sdkPromotionCombos;
         ((Activity) context).startActivityForResult(intent, 10);
     }
 
@@ -2898,8 +2896,8 @@ public class ActivityNavigator {
      * hanging instead: the table variant when tables exist, otherwise the plain one.
      */
     public static void startHangRemark(Context context, String remark) {
-        if (ListUtil.isEmpty(CartState.state.sale.items)) {
-            if (ListUtil.isNotEmpty(CartState.tables)) {
+        if (ListUtil.isEmpty(SessionState.sellingManager.sellingState.products)) {
+            if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
                 openHangTableGet(context);
             } else {
                 openHangGet(context);
@@ -2908,17 +2906,17 @@ public class ActivityNavigator {
         }
         // The same tables check splits a non-empty cart. With tables the remark goes to the table
         // screen, otherwise to the mark-number screen.
-        if (ListUtil.isNotEmpty(CartState.tables)) {
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
             Intent intent = new Intent(context, HangTableActivity.class);
             intent.putExtra("remark", remark);
             // Starting is left to the table routing helper, which picks the request code and any
             // extra handling.
-            startHangTableIntent(context, intent);
+            launchIntentRequest47(context, intent);
         } else {
             Intent intent = new Intent(context, PopMarkNoCommitActivity.class);
             intent.putExtra("remark", remark);
             // Starting is left to the mark-number routing helper, shared with startMarkNoCommit.
-            startMarkNoCommitIntent(context, intent);
+            launchIntentRequest49(context, intent);
         }
     }
 
@@ -2928,7 +2926,7 @@ public class ActivityNavigator {
         intent.putExtra("remark", remark);
         // markNo and remark are passed as given. Null leaves the extra absent or null for the
         // receiver.
-        startMarkNoCommitIntent(context, intent);
+        launchIntentRequest49(context, intent);
     }
 
     public static void startTableCommit(Context context, List<SdkRestaurantTable> tables, boolean wait) {
@@ -2938,7 +2936,7 @@ public class ActivityNavigator {
         // "isAdd" is always true from this entry point.
         intent.putExtra("isAdd", true);
         intent.putExtra("wait", wait);
-        startTableCommitIntent(context, intent);
+        launchIntentRequest48(context, intent);
     }
 
     /**
@@ -3533,7 +3531,7 @@ public class ActivityNavigator {
         }
         // This event is tracked after either branch, tagged with the cart's default order mode,
         // and flush is called straight after it.
-        Tracker.getInstance().trackEvent(11200002L, SessionState.CartController.OrderSettings.defaultMode);
+        Tracker.getInstance().trackEvent(11200002L, SessionState.defaultMode);
         Tracker.getInstance().flush();
     }
 

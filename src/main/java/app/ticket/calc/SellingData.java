@@ -4,6 +4,7 @@ import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -43,4 +44,8 @@ public class SellingData {
     public SdkTicketPayment presetPayment;
     // The pass products of the customer on the sale.
     public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
+    // The combos of the group the combo select screen shows.
+    public List<SdkPromotionCombo> promotionCombos = new ArrayList<>();
+    // True once a cashier has authorized this sale's checkout.
+    public boolean authorized;
 }

@@ -24,6 +24,8 @@ public class ManagerApp extends Application {
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The activity in front, null while none is. */
+    public android.app.Activity currentActivity;
     /** The start-up work that WelcomeActivity runs once the permissions are granted. */
     public static final StartupTask startupTask = new StartupTask();
 
@@ -148,5 +150,20 @@ public class ManagerApp extends Application {
         instance = this;
         app.db.DatabaseHelper.getDatabase();
         new ScannerRegistry().register();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
+            public void onActivityStarted(android.app.Activity activity) {}
+            public void onActivityResumed(android.app.Activity activity) {
+                currentActivity = activity;
+            }
+            public void onActivityPaused(android.app.Activity activity) {}
+            public void onActivityStopped(android.app.Activity activity) {}
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {}
+            public void onActivityDestroyed(android.app.Activity activity) {
+                if (currentActivity == activity) {
+                    currentActivity = null;
+                }
+            }
+        });
     }
 }

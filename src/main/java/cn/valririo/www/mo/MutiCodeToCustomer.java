@@ -1,4 +1,4 @@
 package cn.valririo.www.mo;
 
-public class MutiCodeToCustomer {
+public class MutiCodeToCustomer implements java.io.Serializable {
 }

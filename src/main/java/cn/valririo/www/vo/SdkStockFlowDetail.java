@@ -1,4 +1,4 @@
 package cn.valririo.www.vo;
 
-public class SdkStockFlowDetail {
+public class SdkStockFlowDetail implements java.io.Serializable {
 }

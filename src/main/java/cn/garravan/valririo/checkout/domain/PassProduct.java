@@ -5,7 +5,7 @@ import java.math.BigDecimal;
 /**
  * A pass product: a number of uses of a product sold for a price, time-limited when timeLimitable is 1.
  */
-public class PassProduct {
+public class PassProduct implements java.io.Serializable {
     private long uid;
     private String description;
     private BigDecimal price;

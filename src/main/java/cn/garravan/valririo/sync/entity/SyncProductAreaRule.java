@@ -1,6 +1,6 @@
 package cn.garravan.valririo.sync.entity;
 
-public class SyncProductAreaRule {
+public class SyncProductAreaRule implements java.io.Serializable {
     private int userId;
     private long uid;
     private String areaName;
