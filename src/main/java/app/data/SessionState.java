@@ -4,15 +4,14 @@ import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import cn.valririo.www.vo.SdkSupplier;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
-
-import java.util.ArrayList;
 import java.util.List;
 
 import rfid.NullRfidDevice;
@@ -40,13 +39,6 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
-    /** Uids of the permissions the signed-in cashier holds. */
-    public static Set<Long> cashierAuthUids = new HashSet<>();
-
-    public static boolean hasAuth(long authUid) {
-        return cashierAuthUids.contains(authUid);
-    }
-
     /** The permission a cashier needs to check out without another cashier's authorization. */
     public static final long AUTH_CHECKOUT = 222221L;
 
@@ -86,10 +78,59 @@ public class SessionState {
     /** Delivery type codes the store's config enables. */
     public static String[] deliverCodes;
 
+    /** The signed-in cashier's uid; 0 before sign-in. */
+    public static long cashierUid() {
+        return cashierData == null || cashierData.getLoginCashier() == null ? 0 : cashierData.getLoginCashier().getUid();
+    }
+
+    /** Whether the signed-in cashier holds the privilege with this uid. */
+    public static boolean hasPrivilege(long authUid) {
+        return cashierData != null && cashierData.getLoginCashier() != null
+                && cashierData.getLoginCashier().hasAuth(authUid);
+    }
+
     /** The store the account signs in as; 0 before sign-in. */
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
+
+    /** The punch coupon last given on a sale, for the customer display to show. */
+    public static PunchCouponInfo punchCouponInfo = new PunchCouponInfo();
+
+    /** True while a return is rung up as a sale. */
+    public static boolean isRefundSession() {
+        return sellingManager.reverseMode;
+    }
+
+    public static class PunchCouponInfo {
+        public cn.garravan.valririo.checkout.vo.Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
+
+    /** The store's options and extended options, as last loaded from their tables. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption userOption;
+    public static cn.garravan.valririo.sync.entity.SyncUserOptionExt userOptionExt;
+    /** The delivery types the store offers, in order. */
+    public static List<cn.valririo.www.vo.DeliverBean> deliverBeans = new ArrayList<>();
+    /** Entries and records kept in memory for the session; emptied when the settings reset. */
+    public static List<Object> cachedEntries = new ArrayList<>();
+    public static List<Object> cachedRecords = new ArrayList<>();
+    /** The kind of terminal this client is (4 and 9: self-service). */
+    public static ClientMode clientMode = new ClientMode();
+
+    public static class ClientMode {
+        public int type;
+    }
+    /** Product units by uid. */
+    public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
+
     /** The top-level category options the product screens list. */
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     /** Each category's sub-category options, by the parent category's uid. */

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -60,6 +61,10 @@ public class ResourceUtil {
         return getDimen(id);
     }
 
+    public static int dimenPx(int id) {
+        return getDimen(id);
+    }
+
     public static float getDimension(int id) {
         return resources().getDimension(id);
     }
@@ -82,5 +87,14 @@ public class ResourceUtil {
 
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
+    }
+
+    /** The grey placeholder a product image shows while loading, on error or when it has none. */
+    public static int getDefaultImageResId() {
+        return R.drawable.product_default_image;
+    }
+
+    public static int getDefaultImage() {
+        return getDefaultImageResId();
     }
 }

@@ -1,6 +1,9 @@
 package app.ticket.calc;
 
+import cn.garravan.valririo.checkout.vo.DiscountAnalysis;
+import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.ProductStockCheckResult;
@@ -29,6 +32,14 @@ public class SellingManager {
     public boolean tableMode;
     // The uid the next ticket is saved under.
     public long nextTicketUid;
+    // The hung receipts taken into the current sale.
+    public List<HangReceipt> hangReceipts = new ArrayList<>();
+    // Whether the receipt shows the table.
+    public boolean showTableInfo;
+    // True while the sale fills an appointment.
+    public boolean appointmentMode;
+    // The lines sold on a customer's pass product.
+    public List<Product> passProducts = new ArrayList<>();
     // True while the screen rings up function lines (funProducts) rather than grouped sale lines.
     public boolean cashierMode;
     // The lines of the current function screen (discard, stock).
@@ -37,6 +48,20 @@ public class SellingManager {
     public List<GroupProduct> groupProducts = new ArrayList<>();
     // The uid of the ticket being paid; face pay sends it as the trade number.
     public long ticketUid;
+
+    /** The product's attributes as plain text: attribute1 and attribute2, the empty ones left out. */
+    public static String getPlainAttribute(SdkProduct sdkProduct) {
+        StringBuilder text = new StringBuilder();
+        for (String attribute : new String[]{sdkProduct.getAttribute1(), sdkProduct.getAttribute2()}) {
+            if (attribute != null && !attribute.trim().isEmpty()) {
+                if (text.length() > 0) {
+                    text.append(' ');
+                }
+                text.append(attribute.trim());
+            }
+        }
+        return text.toString();
+    }
 
     public static void clearPendingMessages() {
         pendingMessages.clear();
@@ -103,5 +128,19 @@ public class SellingManager {
             }
         }
         return available.isEmpty() ? null : available;
+    }
+
+    // Keeps the lines that the analysis shows were paid by a customer pass product.
+    public void addPassProducts(List<DiscountAnalysis> discountAnalyses) {
+        for (DiscountAnalysis analysis : discountAnalyses) {
+            if (analysis.getDiscountType() != DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) {
+                continue;
+            }
+            for (Product product : sellingState.products) {
+                if (product.getSdkProduct().getUid() == analysis.getBasketItem().getProductUid() && !passProducts.contains(product)) {
+                    passProducts.add(product);
+                }
+            }
+        }
     }
 }

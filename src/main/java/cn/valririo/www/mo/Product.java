@@ -1,7 +1,10 @@
 package cn.valririo.www.mo;
 
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
@@ -33,11 +36,12 @@ public class Product implements Serializable {
         this.qty = qty;
     }
 
-    private int adjustType;
+    private Integer adjustType;
     private BigDecimal amount;
     private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
     private long batchAddUid;
+    private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
     private String batchGeneralDate;
     private long cashierUid;
     private String changePriceRemarks;
@@ -122,12 +126,15 @@ public class Product implements Serializable {
     private List<String> traceCodeList;
     private boolean transfer;
     private long uid;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private List<SdkNextConsumptionReminder> nextConsumptionReminders;
 
-    public int getAdjustType() {
+    public Integer getAdjustType() {
         return adjustType;
     }
 
-    public void setAdjustType(int adjustType) {
+    public void setAdjustType(Integer adjustType) {
         this.adjustType = adjustType;
     }
 
@@ -838,6 +845,30 @@ public class Product implements Serializable {
         return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
     }
 
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public List<SdkNextConsumptionReminder> getNextConsumptionReminders() {
+        return nextConsumptionReminders;
+    }
+
+    public void setNextConsumptionReminders(List<SdkNextConsumptionReminder> nextConsumptionReminders) {
+        this.nextConsumptionReminders = nextConsumptionReminders;
+    }
+
     /** This counted line as a stock-take record of the plan and participant (null: none). */
     public SdkProductCK productConvert2Ck(Long planUid, Long participantUid) {
         SdkProductCK ck = new SdkProductCK(sdkProduct, uid != 0 ? uid : NumberUtil2.generateUid());
@@ -851,5 +882,13 @@ public class Product implements Serializable {
         ck.setAdjustType(adjustType);
         ck.setEnableSn(enableSn);
         return ck;
+    }
+
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> getBatchStockItems() {
+        return batchStockItems;
+    }
+
+    public void setBatchStockItems(ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems) {
+        this.batchStockItems = batchStockItems;
     }
 }

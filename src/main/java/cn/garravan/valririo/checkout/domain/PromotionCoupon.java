@@ -6,6 +6,8 @@ package cn.garravan.valririo.checkout.domain;
 public class PromotionCoupon {
     private long uid;
     private String name;
+    private SimpleCodeInfo simpleCodeInfo;
+    private String couponTemplate;
 
     public long getUid() {
         return uid;
@@ -23,8 +25,26 @@ public class PromotionCoupon {
         this.name = name;
     }
 
-    /** Print template of the coupon; null prints the built-in one. */
-    private String couponTemplate;
+    public SimpleCodeInfo getSimpleCodeInfo() {
+        return simpleCodeInfo;
+    }
+
+    public void setSimpleCodeInfo(SimpleCodeInfo simpleCodeInfo) {
+        this.simpleCodeInfo = simpleCodeInfo;
+    }
+
+    /** Where a coupon's code comes from. */
+    public static class SimpleCodeInfo {
+        private Integer sourceType;
+
+        public Integer getSourceType() {
+            return sourceType;
+        }
+
+        public void setSourceType(Integer sourceType) {
+            this.sourceType = sourceType;
+        }
+    }
 
     public String getCouponTemplate() {
         return couponTemplate;

@@ -15,6 +15,7 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -37,8 +38,15 @@ public class BaseActivity extends FragmentActivity {
     protected boolean isActive;
     /** The screen that shows this screen's dialogs. */
     protected BaseActivity hostActivity = this;
+    /** This screen, for code inside its listeners and adapters. */
+    protected final BaseActivity this_ = this;
+    /** True when onCreate stopped early; a subclass then leaves its views alone. */
+    protected boolean createAborted;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
+    protected boolean deviceReady;
+    protected boolean rfidReading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,15 +54,30 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().register(this);
     }
 
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+
+    /** A screen loads its data here; true when it has what it needs. */
+    protected boolean initData() {
+        return true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
         isActive = true;
+        refreshOnResume();
+        setRfidReading(isRfidReady());
     }
 
     @Override
     protected void onPause() {
         isActive = false;
+        setRfidReading(false);
         super.onPause();
     }
 
@@ -64,6 +87,10 @@ public class BaseActivity extends FragmentActivity {
         if (hasFocus) {
             adjustLayout();
         }
+    }
+
+    /** Runs once the views are bound (ButterKnife.bind), before the screen fills them. */
+    protected void initAfterBind() {
     }
 
     /** Places views that need the laid-out sizes; runs once the window has focus. */
@@ -105,6 +132,32 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** Reloads the screen's data each time it comes to the front; true when it did. */
+    protected boolean refreshOnResume() {
+        return true;
+    }
+
+    /** Binds the title bar's back button (left_iv), where the layout has one, to close the screen. */
+    protected void initBaseViews() {
+        View back = findViewById(R.id.left_iv);
+        if (back != null) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
+
+    protected void initActivity() {
+        initBaseViews();
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    /** The screen's back button: as the back key. */
+    protected void goBack() {
+        onBackPressed();
     }
 
     public void closeActivity() {
@@ -222,6 +275,25 @@ public class BaseActivity extends FragmentActivity {
         requestTags.add(tag);
     }
 
+    /** The tags whose answers this screen takes. */
+    public List<String> getActiveTags() {
+        return requestTags;
+    }
+
+    /** Keeps the tag so that its requests are cancelled when the screen is destroyed. */
+    public void cancelRequests(String tag) {
+        addRequestTag(tag);
+    }
+
+    /** True when no account is signed in any more. */
+    public boolean isSessionExpired() {
+        return SessionState.account == null;
+    }
+
+    public void showErrorToast(int resId) {
+        showToast(resId);
+    }
+
     public void trackRequest(String tag) {
         addRequestTag(tag);
     }
@@ -250,6 +322,23 @@ public class BaseActivity extends FragmentActivity {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /** Whether this screen reads RFID tags now; screens that read tags answer their reader's state. */
+    protected boolean isRfidReady() {
+        return false;
+    }
+
+    /** Shows and follows rfidReading; screens that read tags override it. */
+    protected void updateRfidState() {
+    }
+
+    /** A screen whose reader is ready reads tags while it is in front (onResume to onPause). */
+    private void setRfidReading(boolean reading) {
+        if (rfidReading != reading) {
+            rfidReading = reading;
+            updateRfidState();
+        }
     }
 
     @Override

@@ -28,6 +28,10 @@ public class PopBaseActivity extends BaseActivity {
         setFinishOnTouchOutside(isDialogStyle());
     }
 
+    protected void setupWindow() {
+        initPopWindow();
+    }
+
     /** Closes the popup without an answer; the back key comes here too. */
     public void onCancel() {
         finish();
