@@ -1,18 +1,20 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
+
+import java.util.HashSet;
+import java.util.Set;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -139,4 +141,12 @@ public class SessionState {
     public static boolean appReady;
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
+
+    /** The restaurant areas with their tables; null until loaded. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas;
+
+    /** Goods deposits are on when the store has a customer deposit rule. */
+    public static boolean isDepositEnabled() {
+        return !app.db.DepositRuleTable.getInstance().query(null, null).isEmpty();
+    }
 }

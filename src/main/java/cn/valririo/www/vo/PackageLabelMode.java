@@ -41,4 +41,12 @@ public class PackageLabelMode implements Serializable {
     public void setIndex_(int index_) {
         this.index_ = index_;
     }
+
+    public void setSize(int width, int height, int gap, int margin, boolean reverse) {
+        this.width = width;
+        this.height = height;
+        this.gap = gap;
+        this.margin = margin;
+        this.reverse = reverse;
+    }
 }
