@@ -29,6 +29,8 @@ import cn.valririo.www.otto.RefreshEvent;
 public class BaseActivity extends FragmentActivity {
     /** The tags of the requests that this screen started; answers with other tags are not its own. */
     protected final List<String> requestTags = new ArrayList<>();
+    /** The same list under the name the screens read. */
+    protected final List<String> tags = requestTags;
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
     /** How the screen shows itself; the welcome page is 5. */
@@ -260,6 +262,14 @@ public class BaseActivity extends FragmentActivity {
 
     public void registerTag(String tag) {
         addRequestTag(tag);
+    }
+
+    public void addTag(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void showLoadingRes(int resId) {
+        showLoading(resId);
     }
 
     /** The screen's action for the device's enter key; true when it handled the key. */

@@ -31,7 +31,7 @@ import app.ticket.calc.SellingManager
 import app.data.SessionState
 import app.stock.StockCostAdapter
 import stock.StockCostHelper
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
     private lateinit var adapter: StockCostAdapter

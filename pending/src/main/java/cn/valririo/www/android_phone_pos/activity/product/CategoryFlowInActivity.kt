@@ -27,7 +27,7 @@ import app.navigation.ResourceUtil
 import popup.CategoryOptionPopup
 import app.data.SessionState
 import app.data.SettingsLoader
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * 进货品类商品选择。

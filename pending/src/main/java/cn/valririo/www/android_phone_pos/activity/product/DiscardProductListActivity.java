@@ -590,7 +590,7 @@ public class DiscardProductListActivity extends BaseActivity {
      * Handles both the discard and the adjust-price request, which share the tag this.tag +
      * "upload-discard". Responses for tags this screen did not register are ignored.
      */
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData rd) {
         String tag = rd.getTag();
         if (!requestTags.contains(tag)) {
@@ -666,7 +666,7 @@ public class DiscardProductListActivity extends BaseActivity {
         }
     }
 
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         String tag = event.getTag();
         if (!requestTags.contains(tag)) {

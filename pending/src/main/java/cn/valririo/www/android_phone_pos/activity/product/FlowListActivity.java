@@ -64,7 +64,7 @@ import app.navigation.ScaleBarcodeSearcher;
 import api2.ApiConfig;
 import api2.ApiRequest;
 import app.callback.ApiCallback;
-import log.Logger;
+import logging.Logger;
 import app.settings.CompressMode;
 import app.ticket.calc.SellingManager;
 import app.pay.ProductStockCheck;
@@ -76,7 +76,7 @@ import app.db.ProductDao2;
 import db.StockflowRemarksOptionDao;
 import app.db.SyncProductSnManager;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.math.BigDecimal;

@@ -125,7 +125,7 @@ import app.pay.StockFlowApi;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import json.JsonCollectionUtils;
 

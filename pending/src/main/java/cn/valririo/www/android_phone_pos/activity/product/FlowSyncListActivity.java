@@ -49,12 +49,12 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.FlowDao;
 import app.db.ProductRepository;
-import log.Logger;
+import logging.Logger;
 import app.navigation.ActivityNavigator;
 import app.pay.StockFlowApi;
 import app.settings.AppSettings;
 import stocksync.StockFlowSyncKt;
-import eventbus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class FlowSyncListActivity extends BaseActivity {
         startInit();
     }
 
-    @EventHandler
+    @Subscribe
     public void onHttpRespond(final ApiRespondData respond) {
         String tag = respond.getTag();
         // Responses for tags this activity did not register are ignored.

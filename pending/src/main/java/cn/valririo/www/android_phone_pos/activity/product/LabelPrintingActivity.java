@@ -662,7 +662,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * Printer events can arrive off the main thread, so they are applied on the UI thread. Only
      * type 0 is handled, and the first product with a matching uid is updated.
      */
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onPrintEvent(final PrintEvent event) {
         switch (event.getType()) {
             case 0:

@@ -26,7 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import log.Logger;
+import logging.Logger;
 
 import app.data.CurrencySymbols;
 import app.data.SessionState;

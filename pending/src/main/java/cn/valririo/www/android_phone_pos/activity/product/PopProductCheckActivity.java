@@ -38,7 +38,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkSupplier;
 
-import log.Logger;
+import logging.Logger;
 
 import data.CartState;
 import app.data.CurrencySymbols;

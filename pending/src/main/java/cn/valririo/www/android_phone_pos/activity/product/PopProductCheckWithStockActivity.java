@@ -57,7 +57,7 @@ import app.pay.ProductStockCheck;
 import app.settings.AppSettings;
 import outbound.PriceType;
 
-import log.Logger;
+import logging.Logger;
 import unit.UnitResolver;
 
 import java.math.BigDecimal;

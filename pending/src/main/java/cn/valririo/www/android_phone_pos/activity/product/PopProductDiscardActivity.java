@@ -55,7 +55,7 @@ import me.grantland.widget.AutofitTextView;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 
-import log.Logger;
+import logging.Logger;
 
 import app.pay.ProductStockCheck;
 

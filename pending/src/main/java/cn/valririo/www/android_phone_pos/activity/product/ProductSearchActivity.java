@@ -17,8 +17,8 @@ import outbound.OutboundProductAdapter;
 import outbound.PriceType;
 import ui.adapter.ColorSizeAdapter;
 import ui.adapter.MultipleAttributeProductCursorAdapter;
-import wb.h_2;
-import log.Logger;
+import com.squareup.otto.Subscribe;
+import logging.Logger;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -364,7 +364,7 @@ public class ProductSearchActivity extends BaseActivity {
      * up (barcodeDialogEnabled false) and while keyboardLocked is set. They are also ignored for
      * types other than 0, 1 and 5, and within 500 ms of the previous accepted event.
      */
-    @h_2
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         if (!barcodeDialogEnabled) {
             return;
@@ -395,7 +395,7 @@ public class ProductSearchActivity extends BaseActivity {
         keywordEt.setText(data);
     }
 
-    @h_2
+    @Subscribe
     public void onRefrushEvent(RefreshEvent event) {
         // Only type 19 is handled. With a hardware keyboard the box is cleared with searchOnEmpty
         // false, so the clear runs no search, and focus returns for the next scan.

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_store_daily.*
 import kotlinx.android.synthetic.main.adapter_store_daily_item.view.*
 import logging.Logger
 import app.navigation.ActivityNavigator
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import java.io.File
 import java.math.BigDecimal
 import java.util.HashMap

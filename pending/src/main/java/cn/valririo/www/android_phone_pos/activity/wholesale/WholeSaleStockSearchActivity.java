@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.wholesale;
 
-import log.Logger;
+import logging.Logger;
 
 import app.ticket.calc.SellingManager;
 import app.data.CurrencySymbols;
@@ -18,7 +18,7 @@ import app.pay.CheckSyncer;
 
 import api2.ApiConfig;
 
-import eventbus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -329,7 +329,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         String data = event.getData();
         // Handled only while this screen is active and only for type-0 input. setText fires the

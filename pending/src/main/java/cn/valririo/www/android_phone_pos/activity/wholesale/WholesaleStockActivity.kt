@@ -47,9 +47,9 @@ import app.db.DatabaseHelper
 import app.db.ProductDao2
 import app.db.ProductImageDao
 
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
-import log.Logger
+import logging.Logger
 
 import popup.CategoryOptionPopup
 

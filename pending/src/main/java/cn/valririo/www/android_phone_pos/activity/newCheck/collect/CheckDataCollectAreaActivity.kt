@@ -33,7 +33,7 @@ import cn.valririo.www.vo.StocktakingShelvesSetting
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.lihang.ShadowLayout
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import listener.ItemClickListener
 import listener.OnItemClickListener
 import app.navigation.ActivityHelper

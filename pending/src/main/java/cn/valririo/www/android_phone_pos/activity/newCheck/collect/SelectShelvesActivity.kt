@@ -16,7 +16,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.StockRefreshEvent
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SyncStocktakingShelvesSetting
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.db.ShelvesSettingDao
 
 /**

@@ -23,14 +23,14 @@ import app.pay.CashierHandover
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 import kotlinx.android.synthetic.main.activity_wk_setting.*
-import log.Logger
+import logging.Logger
 import me.grantland.widget.AutofitTextView
 import rfid.NullRfidDevice
 import app.settings.AppSettings
 import app.settings.PreferenceStore
 import sync.DataSync
 import upload.LogUploader
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     companion object {
@@ -146,7 +146,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
      * Auto-adjust is saved even when RFID input is rejected. In that case the screen stays open so
      * the input can be corrected, and only valid input goes on to sync and finish.
      */
-    private fun saveSettings() {
+    override fun saveSettings() {
         resultCode = Activity.RESULT_OK
 
         AppSettings.setWkAutoAdjust(auto_adjust_cb.isChecked())
@@ -283,7 +283,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // Loading is hidden for every event, even those with tags this screen did not register.
         hideLoading()
         val respondTag = event.tag

@@ -29,7 +29,7 @@ import app.db.TempProductDao
 import cache.CategoryCountCache
 import stocktaking.StockTakingPlanHelper
 
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 import me.grantland.widget.AutofitTextView
 

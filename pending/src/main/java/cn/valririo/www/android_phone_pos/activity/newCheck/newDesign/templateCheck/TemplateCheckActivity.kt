@@ -50,7 +50,7 @@ import app.db.DatabaseHelper
 import app.db.ProductCheckDao
 import db.ProductDao
 
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 import app.settings.AppSettings
 
@@ -63,7 +63,7 @@ import app.pay.CheckSyncer
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 import java.math.BigDecimal
 import java.util.LinkedList
