@@ -33,12 +33,16 @@ public class BaseActivity extends FragmentActivity {
     protected final List<String> tags = requestTags;
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
+    /** The same prefix under the name the screens read. */
+    protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
     protected int activityMode;
     /** True while the screen is in front (resumed). */
     protected boolean isActive;
     /** The screen that shows this screen's dialogs. */
     protected BaseActivity hostActivity = this;
+    /** This screen, under the name its listeners read. */
+    protected BaseActivity activity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */

@@ -101,7 +101,7 @@ class CategoryFlowInActivity : BaseActivity() {
         // Cart entries with ext products add those of their ext products that this product lists.
         // Entries without ext products add themselves if listed. Repeated cart entries are added
         // again.
-        for (productInCart in SessionState.CartController.productList) {
+        for (productInCart in SessionState.sellingManager.productList) {
             if (ListUtil.isNotEmpty(productInCart.getExtProducts())) {
                 for (batchProduct in productInCart.getExtProducts()) {
                     if (product.getExtProducts().contains(batchProduct)) {
@@ -301,7 +301,7 @@ class CategoryFlowInActivity : BaseActivity() {
         supplier = getIntent().getSerializableExtra("supplier") as? SdkSupplier
 
         // Put the cart into flow-in mode before any product is opened.
-        SessionState.CartController.setFlowIn(true)
+        SessionState.sellingManager.setFlowIn(true)
 
         categoryOptions = SessionState.categoryOptions
         categoryAdapter = CategoryAdapter(this)

@@ -135,7 +135,7 @@ public class FlowListActivity extends BaseActivity {
     private ProductAdapter adapter;
 
     /**
-     * Copy of SessionState.cart.cartProducts, refilled on every refreshList.
+     * Copy of SessionState.sellingManager.cartProducts, refilled on every refreshList.
      */
     public List<Product> products = new LinkedList<>();
     /**
@@ -190,7 +190,7 @@ public class FlowListActivity extends BaseActivity {
 
         // Any mode other than 9 reads SessionState.sourceUser and targetUser here, so both must be
         // set before this screen opens.
-        if (SessionState.cart.mode == 9) {
+        if (SessionState.sellingManager.mode == 9) {
             fun1Btn.setText(getString(R.string.flow_in_btn));
         } else {
             flowNtfLl.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class FlowListActivity extends BaseActivity {
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
-                        SessionState.cart.cartProducts.remove(position);
+                        SessionState.sellingManager.cartProducts.remove(position);
                         refreshList();
                     }
 
@@ -240,24 +240,24 @@ public class FlowListActivity extends BaseActivity {
         productLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Product product = SessionState.cart.cartProducts.get(position);
+                Product product = SessionState.sellingManager.cartProducts.get(position);
                 // Null when merging is off or the product's barcode has no merge row.
                 ArrayList<Product> packProducts = getMergedProducts(product);
 
                 // A merged row of a custom-mode product with attribute8 "1" opens the multi-select
                 // picker with every row under that barcode, not the single-product editor.
                 if (productMergeRb.isChecked() && SellingManager.isCustomMode() && TextUtils.equals(product.getSdkProduct().getAttribute8(), "1")) {
-                    ActivityNavigator.openProductSelect(context, product, SessionState.cart.mode, 0, packProducts);
+                    ActivityNavigator.openProductSelect(context, product, SessionState.sellingManager.mode, 0, packProducts);
                     return;
                 }
                 Intent intent;
-                if (SessionState.cart.mode == 4) {
+                if (SessionState.sellingManager.mode == 4) {
                     intent = new Intent(FlowListActivity.this, PopProductCheckWithStockActivity.class);
                 } else {
                     intent = new Intent(FlowListActivity.this, PopProductCheckActivity.class);
                 }
                 intent.putExtra("tag_from", "FlowOut");
-                intent.putExtra("product", SessionState.cart.cartProducts.get(position));
+                intent.putExtra("product", SessionState.sellingManager.cartProducts.get(position));
                 ActivityNavigator.launchIntentRequest22(FlowListActivity.this, intent);
             }
         });
@@ -292,19 +292,19 @@ public class FlowListActivity extends BaseActivity {
             return;
         }
 
-        int pIndex = SessionState.cart.cartProducts.indexOf(product);
+        int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
         if (pIndex > -1) {
-            Product old = SessionState.cart.cartProducts.get(pIndex);
+            Product old = SessionState.sellingManager.cartProducts.get(pIndex);
             if (!ProductStockCheck.checkStock(old.getQty().add(BigDecimal.ONE), product.getSdkProduct())) {
                 return;
             }
 
             selectedPosition = 0;
             old.setQty(old.getQty().add(BigDecimal.ONE));
-            SessionState.cart.cartProducts.remove(pIndex);
-            SessionState.cart.cartProducts.add(0, old);
+            SessionState.sellingManager.cartProducts.remove(pIndex);
+            SessionState.sellingManager.cartProducts.add(0, old);
         } else {
-            SessionState.cart.cartProducts.add(0, product);
+            SessionState.sellingManager.cartProducts.add(0, product);
             selectedPosition = 0;
         }
     }
@@ -368,15 +368,15 @@ public class FlowListActivity extends BaseActivity {
                 // moves it to the top.
                 Product product = (Product) data.getSerializableExtra("product");
                 BigDecimal result = product.getQty();
-                int pIndex = SessionState.cart.cartProducts.indexOf(product);
+                int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
 
                 if (result.compareTo(BigDecimal.ZERO) > 0) {
                     if (pIndex > -1) {
                         selectedPosition = 0;
-                        SessionState.cart.cartProducts.remove(pIndex);
-                        SessionState.cart.cartProducts.add(0, product);
+                        SessionState.sellingManager.cartProducts.remove(pIndex);
+                        SessionState.sellingManager.cartProducts.add(0, product);
                     } else {
-                        SessionState.cart.cartProducts.add(0, product);
+                        SessionState.sellingManager.cartProducts.add(0, product);
                         selectedPosition = 0;
                     }
 
@@ -384,7 +384,7 @@ public class FlowListActivity extends BaseActivity {
                 } else {
                     //数量不大于0且商品原先在列表中，则删除。
                     if (pIndex > -1) {
-                        SessionState.cart.cartProducts.remove(pIndex);
+                        SessionState.sellingManager.cartProducts.remove(pIndex);
                     }
                 }
 
@@ -426,7 +426,7 @@ public class FlowListActivity extends BaseActivity {
                     }
                 }
                 // The count shown is cart rows, not merged rows.
-                CommDialogFragment commDialogFragment = CommDialogFragment.newWithMessage(getString(R.string.flow_out_commit_affirm, SessionState.cart.cartProducts.size(), SessionState.cart.getCartLabel(), SessionState.targetUser.getCompany()));
+                CommDialogFragment commDialogFragment = CommDialogFragment.newWithMessage(getString(R.string.flow_out_commit_affirm, SessionState.sellingManager.cartProducts.size(), SessionState.sellingManager.getCartLabel(), SessionState.targetUser.getCompany()));
                 commDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
@@ -495,19 +495,19 @@ public class FlowListActivity extends BaseActivity {
                 // Unlike request 22, an existing row is replaced in place and not moved to the
                 // top.
                 for (Product product : productList) {
-                    int pIndex = SessionState.cart.cartProducts.indexOf(product);
+                    int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
                     if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
                         if (pIndex > -1) {
                             selectedPosition = pIndex;
-                            SessionState.cart.cartProducts.set(pIndex, product);
+                            SessionState.sellingManager.cartProducts.set(pIndex, product);
                         } else {
-                            SessionState.cart.cartProducts.add(0, product);
+                            SessionState.sellingManager.cartProducts.add(0, product);
                             selectedPosition = 0;
                         }
                     } else {
                         //数量不大于0且商品原先在列表中，则删除。
                         if (pIndex > -1) {
-                            SessionState.cart.cartProducts.remove(pIndex);
+                            SessionState.sellingManager.cartProducts.remove(pIndex);
                         }
                     }
                 }
@@ -517,9 +517,9 @@ public class FlowListActivity extends BaseActivity {
                     for (Product product : oldProductList) {
                         int index = productList.indexOf(product);
                         if (index < 0) {
-                            int pIndex = SessionState.cart.cartProducts.indexOf(product);
+                            int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
                             if (pIndex > -1) {
-                                SessionState.cart.cartProducts.remove(pIndex);
+                                SessionState.sellingManager.cartProducts.remove(pIndex);
                             }
 
                         }
@@ -535,7 +535,7 @@ public class FlowListActivity extends BaseActivity {
     @OnClick(R.id.ll_search)
     public void onClick(View view) {
         if (view.getId() == R.id.ll_search) {
-            ActivityNavigator.openProductSearchByCategory(this, -999L, SessionState.cart.mode == 4 ? 1008 : 1000);
+            ActivityNavigator.openProductSearchByCategory(this, -999L, SessionState.sellingManager.mode == 4 ? 1008 : 1000);
         }
     }
 
@@ -571,7 +571,7 @@ public class FlowListActivity extends BaseActivity {
      * do nothing.
      */
     private void showRemarkDialog() {
-        if (SessionState.cart.mode == 4) {
+        if (SessionState.sellingManager.mode == 4) {
             boolean skipRegularReasons = SessionState.targetUser.getIsReturnOut() == 1;
             String warningMessage = ProductStockCheck.getWarningMessage();
             if (!TextUtils.isEmpty(warningMessage)) {
@@ -604,7 +604,7 @@ public class FlowListActivity extends BaseActivity {
                 ActivityNavigator.launchIntentRequest107(context, intent);
             }
 
-        } else if (SessionState.cart.mode == 9) {
+        } else if (SessionState.sellingManager.mode == 9) {
             ActivityNavigator.startPopAdvanceCheck(this, !SessionState.isEnabled(1356752396878970742L), null, null);
         }
     }
@@ -613,7 +613,7 @@ public class FlowListActivity extends BaseActivity {
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
 
-        if (SessionState.cart.mode == 4) {
+        if (SessionState.sellingManager.mode == 4) {
             ActivityNavigator.openFlowTransferScanSearch(this);
 
         } else {
@@ -671,9 +671,9 @@ public class FlowListActivity extends BaseActivity {
      * Both branches rebuild the display rows and totals. Only the empty view differs.
      */
     private void refreshList() {
-        if (SessionState.cart.cartProducts.size() > 0) {
+        if (SessionState.sellingManager.cartProducts.size() > 0) {
             products.clear();
-            products.addAll(SessionState.cart.cartProducts);
+            products.addAll(SessionState.sellingManager.cartProducts);
 
             buildDisplayList();
             adapter.notifyDataSetChanged();
@@ -697,7 +697,7 @@ public class FlowListActivity extends BaseActivity {
     private void openProductCheck(Product p) {
 
         Intent intent = new Intent(this, PopProductCheckActivity.class);
-        for (Product product : SessionState.cart.cartProducts) {
+        for (Product product : SessionState.sellingManager.cartProducts) {
             if (product.getSdkProduct().equals(p.getSdkProduct())) {
                 p = product;
                 break;
@@ -771,7 +771,7 @@ public class FlowListActivity extends BaseActivity {
 
             // Mode 4 shows buy prices only when the feature checked here is on; otherwise prices
             // are masked with "**".
-            if (SessionState.cart.mode == 4) {
+            if (SessionState.sellingManager.mode == 4) {
                 if (SessionState.isEnabled(1487215197754462327L)) {
                     if (productMergeRb.isChecked()) {
                         // A merged row always has at least one extProduct, so max and min have
@@ -847,18 +847,18 @@ public class FlowListActivity extends BaseActivity {
      * baseUnitQty.
      */
     private void refreshTotals() {
-        if (SessionState.cart.cartProducts.size() > 0) {
-            int categoryNum = SessionState.cart.cartProducts.size();
+        if (SessionState.sellingManager.cartProducts.size() > 0) {
+            int categoryNum = SessionState.sellingManager.cartProducts.size();
             BigDecimal totalNum = BigDecimal.ZERO;
             BigDecimal totalAmount = BigDecimal.ZERO;
-            for (Product product : SessionState.cart.cartProducts) {
+            for (Product product : SessionState.sellingManager.cartProducts) {
                 BigDecimal qty = product.getQty();
                 totalNum = totalNum.add(qty);
                 SdkProduct sdkProduct = product.getSdkProduct();
-                totalAmount = totalAmount.add(SessionState.cart.mode == 9 ?
+                totalAmount = totalAmount.add(SessionState.sellingManager.mode == 9 ?
                                 (SessionState.isEnabled(1376879633495704861L) ? sdkProduct.getBuyPrice().multiply(product.getQty())
                                         : sdkProduct.getSellPrice().multiply(product.getBaseUnitQty()))
-                        : (SessionState.cart.mode == 4 ?
+                        : (SessionState.sellingManager.mode == 4 ?
                         sdkProduct.getBuyPrice().multiply(product.getQty())
                         : sdkProduct.getSellPrice().multiply(product.getBaseUnitQty())));
             }
@@ -882,10 +882,10 @@ public class FlowListActivity extends BaseActivity {
         }
 
 
-        String totalStr = SessionState.cart.mode == 9 ? (SessionState.isEnabled(1376879633495704861L) ? getString(R.string.flow_in_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) : getString(R.string.flow_sell_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount)) : getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount);
+        String totalStr = SessionState.sellingManager.mode == 9 ? (SessionState.isEnabled(1376879633495704861L) ? getString(R.string.flow_in_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) : getString(R.string.flow_sell_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount)) : getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount);
         // Mode 4 masks the amount with "**" unless the buy-price feature is on. Other modes show
         // totalStr.
-        String buyPriceTotals = SessionState.cart.mode == 4 ? (SessionState.isEnabled(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) :  getString(R.string.flow_out_amount) + "**") : totalStr;
+        String buyPriceTotals = SessionState.sellingManager.mode == 4 ? (SessionState.isEnabled(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) :  getString(R.string.flow_out_amount) + "**") : totalStr;
 
         discardSubtotalTv.setText(getString(R.string.outbound_cnt, "" + categoryNum, NumberUtil2.format(num)));
         discardAmountTv.setText(buyPriceTotals);
@@ -1055,7 +1055,7 @@ public class FlowListActivity extends BaseActivity {
         List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
 
         BigDecimal total = BigDecimal.ZERO;
-        for (Product product : SessionState.cart.cartProducts) {
+        for (Product product : SessionState.sellingManager.cartProducts) {
             SdkProduct sdkProduct = product.getSdkProduct();
             SdkSupplier sdkSupplier = sdkProduct.getSdkSupplier();
 
@@ -1158,7 +1158,7 @@ public class FlowListActivity extends BaseActivity {
 
                 // The receipt is built before targetUser is cleared, because it reads the target's
                 // company.
-                StockFlowReceipt receipt = new StockFlowReceipt(SessionState.targetUser.getCompany(), SessionState.cart.cartProducts, remark, 0);
+                StockFlowReceipt receipt = new StockFlowReceipt(SessionState.targetUser.getCompany(), SessionState.sellingManager.cartProducts, remark, 0);
                 AppState.printer.saveReceipt(receipt);
 
                 showToast(R.string.flow_out_success);

@@ -2207,7 +2207,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         sdkSync.setHasSent(1);
                         updateConfirmButton(sdkSync);
                         CaseSyncDao.getInstance().deleteBySync(sdkSync);
-                        if (visible) {
+                        if (isActive) {
                             FlowDao.getInstance().saveSync(sdkSync);
                             WarningDialogFragment dialog = WarningDialogFragment.newInstance(errorInfo);
                             dialog.setSingleButton(true);
@@ -2218,7 +2218,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
                 } else {
                     loadingDialog.dismissAllowingStateLoss();
-                    if (visible) {
+                    if (isActive) {
                         FlowDao.getInstance().saveSync(sdkSync);
                         WarningDialogFragment dialog = WarningDialogFragment.newInstanceWithRes(R.string.http_error_flow);
                         dialog.setSingleButton(true);
@@ -2242,7 +2242,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             public void run() {
                 if (response.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
-                    if (visible) {
+                    if (isActive) {
                         NetWarningDialogFragment.newInstance().showIn(activity);
                     } else {
                         showToast(R.string.net_error_warning);
@@ -2890,7 +2890,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     @Subscribe
     public void onInputEvent(InputEvent event) {
         // Input events are ignored while this screen is hidden.
-        if (!visible) {
+        if (!isActive) {
             return;
         }
         Logger.info("FlowSyncDetailActivity " + this + " scanner event =" + event);

@@ -604,7 +604,7 @@ public class LabelPrintingActivity extends BaseActivity {
         titleTv.setText(R.string.print_list);
         // Each cart print product starts as waiting (0), with the integer part of its quantity as
         // the label count.
-        List<Product> rawProducts = SessionState.CartController.printProducts;
+        List<Product> rawProducts = SessionState.sellingManager.printProducts;
         products = new ArrayList<>(rawProducts.size());
         for (Product product : rawProducts) {
             LabelPrintProduct lpp = new LabelPrintProduct(product);

@@ -294,7 +294,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 giftQtyTv.setText(NumberUtil2.formatAmount(giftQtyBg2));
                 break;
             case R.id.sn_rl:
-                if (SessionState.cart.mode == 4) {
+                if (SessionState.sellingManager.mode == 4) {
                     ActivityNavigator.openFlowOutSnSelect(activity, product);
                     return;
                 }
@@ -392,7 +392,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         loadProduct(product);
         boolean noUnit = units.size() == 0;
-        if (noUnit || SessionState.cart.zeroCheck || selectedUnit == null) {
+        if (noUnit || SessionState.sellingManager.zeroCheck || selectedUnit == null) {
             dv.setVisibility(View.GONE);
             unitLl.setVisibility(View.GONE);
         } else {
@@ -468,7 +468,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         keyboardFragment.bindTarget(currentStockTv);
         // Zero-check mode replaces the 9-character limit with 2.
         keyboardFragment.setMaxLength(9);
-        if (SessionState.cart.zeroCheck) {
+        if (SessionState.sellingManager.zeroCheck) {
             keyboardFragment.setMaxLength(2);
         }
         if ("outboundProduct".equals(fromTag)) {
@@ -650,9 +650,9 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(SessionState.cart.mode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            titleTv.setText(SessionState.sellingManager.mode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
-            if (SessionState.cart.mode == 9) {
+            if (SessionState.sellingManager.mode == 9) {
                 if (!SessionState.isFlagEnabled(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.GONE);
 
@@ -820,7 +820,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         this.lastInputQty = product.getQty();
 
         Logger.log("PopProductCheck lastInputQty = " + lastInputQty);
-        Logger.log("PopProductCheck checkZero = " + SessionState.cart.zeroCheck);
+        Logger.log("PopProductCheck checkZero = " + SessionState.sellingManager.zeroCheck);
 
         /*
             筛选合适的unit
@@ -829,7 +829,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         units = unitPair.getFirst();
         selectedUnit = unitPair.getSecond();
 
-        if (SessionState.cart.zeroCheck) {
+        if (SessionState.sellingManager.zeroCheck) {
             // Per-tag titles set later in onCreate can replace this one.
             titleTv.setText(R.string.menu_product_check_zero);
         }
@@ -839,7 +839,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         // is hidden; otherwise the current stock.
         if (lastInputQty != null) {
             input = NumberUtil2.formatAmount(lastInputQty);
-        } else if (SessionState.cart.zeroCheck || !showStock) {
+        } else if (SessionState.sellingManager.zeroCheck || !showStock) {
             input = "0";
         } else {
             input = NumberUtil2.formatAmount(sdkProduct.getStock());
@@ -850,7 +850,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         currentStockTv.setActivated(true);
 
         boolean selectProduct = false;
-        for (Product product2 : SessionState.cart.products) {
+        for (Product product2 : SessionState.sellingManager.products) {
             // A product counts as selected when an equal SdkProduct is already in the cart;
             // FlowInNew always counts as selected.
             if (product2.getSdkProduct().equals(product.getSdkProduct())) {
@@ -864,7 +864,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
 
         BigDecimal tempPrice = product.getSdkProduct().getBuyPrice();
-        if (SessionState.cart.mode == 4 && !selectProduct) {
+        if (SessionState.sellingManager.mode == 4 && !selectProduct) {
             tempPrice = sdkProduct.getFlowOutPrice();
         }
         // For a product not already in the cart that has a last qty, the price field starts as

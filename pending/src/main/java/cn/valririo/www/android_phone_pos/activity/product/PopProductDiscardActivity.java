@@ -527,7 +527,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         }
 
         // 预设售价模式
-        if (SessionState.cartController.mode == 12) {
+        if (SessionState.sellingManager.mode == 12) {
             // In cart mode 12 the quantity field shows the sell price instead of a quantity. The
             // reason and unit rows are hidden even if they were shown above.
             funDescTv.setText(getString(R.string.preset_sell_price));
@@ -912,9 +912,9 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             Product tProduct = new Product(caseProduct, tQuantity);
             // Found by Product equality. An existing cart line's quantity is added, e.g. 24 new
             // plus 6 in the cart gives 30.
-            int index = SessionState.cartController.cartItems.indexOf(tProduct);
+            int index = SessionState.sellingManager.cartItems.indexOf(tProduct);
             if (index > -1) {
-                Product item = SessionState.cartController.cartItems.get(index);
+                Product item = SessionState.sellingManager.cartItems.get(index);
                 tProduct.setQty(tProduct.getQty().add(item.getQty()));
             }
 

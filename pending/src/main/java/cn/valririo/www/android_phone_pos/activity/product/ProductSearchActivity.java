@@ -337,7 +337,7 @@ public class ProductSearchActivity extends BaseActivity {
         listReady = true;
 
         // Cart mode 4 hides the menu button.
-        if (SessionState.CartController.mode == 4) {
+        if (SessionState.sellingManager.mode == 4) {
             rightIv.setVisibility(View.INVISIBLE);
         }
 
@@ -457,11 +457,11 @@ public class ProductSearchActivity extends BaseActivity {
 
             @Override
             public void onDeleteClicked(long uid) {
-                Product product = SessionState.CartController.getProductByUid(uid);
+                Product product = SessionState.sellingManager.getProductByUid(uid);
                 if (product != null) {
-                    SessionState.CartController.removeProductFromCart(product.getSdkProduct());
+                    SessionState.sellingManager.removeProductFromCart(product.getSdkProduct());
                 } else {
-                    if (!SessionState.CartController.deleteProductByUid(uid)) {
+                    if (!SessionState.sellingManager.deleteProductByUid(uid)) {
                         showToast(R.string.product_has_changed);
                         return;
                     }
@@ -610,7 +610,7 @@ public class ProductSearchActivity extends BaseActivity {
 
                     // Here a stock shortfall only warns and the product is still returned. Target
                     // 1010 below stops instead.
-                    if (!SessionState.CartController.isStockOk(product3)) {
+                    if (!SessionState.sellingManager.isStockOk(product3)) {
                         showToast(R.string.stock_below_zero_not_allow_outbound);
                     }
 
@@ -635,7 +635,7 @@ public class ProductSearchActivity extends BaseActivity {
                 // Target 1010 uses the sale quantity and refuses products with insufficient stock.
                 Product product5 = new Product(sdkProduct, quantity);
 
-                if (!SessionState.CartController.isStockOk(product5)) {
+                if (!SessionState.sellingManager.isStockOk(product5)) {
                     showToast(R.string.stock_below_zero_not_allow_outbound);
                     break;
                 }
@@ -660,15 +660,15 @@ public class ProductSearchActivity extends BaseActivity {
             // Handles 1000 and every target not listed above.
             default:
                 if (sdkProduct == null) {
-                    Product product4 = SessionState.CartController.getProductByUid(sdkProduct.getUid());
+                    Product product4 = SessionState.sellingManager.getProductByUid(sdkProduct.getUid());
                     if (product4 != null) {
                         cartManager.addProduct(product4);
                     }
                 } else {
                     // && binds tighter than ||, so this is (scan mode and cart mode 1) or order
                     // mode.
-                    if (DeviceUtil.isBarcodeScanMode() && SessionState.CartController.mode == 1
-                            || (SessionState.CartController.isOrderMode())) {
+                    if (DeviceUtil.isBarcodeScanMode() && SessionState.sellingManager.mode == 1
+                            || (SessionState.sellingManager.isOrderMode())) {
                         selectProduct(sdkProduct);
                     } else {
                         SyncProductCommonAttribute timeAttribute = sdkProduct.getTimeAttribute();
@@ -703,7 +703,7 @@ public class ProductSearchActivity extends BaseActivity {
 
                         // In these cart modes the product is returned to the caller instead of
                         // being added here.
-                        switch (SessionState.CartController.mode) {
+                        switch (SessionState.sellingManager.mode) {
                             case 3:
                             case 7:
                             case 8:
@@ -764,9 +764,9 @@ public class ProductSearchActivity extends BaseActivity {
      */
     private void queryProducts(String keyword) {
         if (DeviceUtil.isStoreQueryEnabled()) {
-            resultCursor = productDao.queryTablePage(keyword, false, SessionState.getPageSize(), SessionState.CartController.mode, associatedTableUid, SettingsLoader.enableV4, false);
+            resultCursor = productDao.queryTablePage(keyword, false, SessionState.getPageSize(), SessionState.sellingManager.mode, associatedTableUid, SettingsLoader.enableV4, false);
         } else {
-            resultCursor = productDao.queryPage(keyword, false, SessionState.getPageSize(), 0, SessionState.CartController.mode);
+            resultCursor = productDao.queryPage(keyword, false, SessionState.getPageSize(), 0, SessionState.sellingManager.mode);
         }
     }
 
@@ -864,7 +864,7 @@ public class ProductSearchActivity extends BaseActivity {
             if (DeviceUtil.isConvenienceStore()) {
                 // Convenience stores first run a plain query capped at 11 rows and fall back to
                 // queryProducts when it matches nothing.
-                resultCursor = productDao.queryPage(keyword, false, 11, 0, SessionState.CartController.mode);
+                resultCursor = productDao.queryPage(keyword, false, 11, 0, SessionState.sellingManager.mode);
                 if (resultCursor == null || resultCursor.getCount() == 0) {
                     closeResultCursor();
                     queryProducts(keyword);
@@ -889,7 +889,7 @@ public class ProductSearchActivity extends BaseActivity {
                     SyncProductSnManager syncProductSnManager = SyncProductSnManager.getInstance();
                     pendingSn = syncProductSnManager.findBySn(keyword);
                     if (pendingSn != null) {
-                        resultCursor = productDao.queryPage(pendingSn.getProductUid() + "", false, 9, 0, SessionState.CartController.mode);
+                        resultCursor = productDao.queryPage(pendingSn.getProductUid() + "", false, 9, 0, SessionState.sellingManager.mode);
                     }
                 }
             }
@@ -913,10 +913,10 @@ public class ProductSearchActivity extends BaseActivity {
 
                         // The category restriction applies only in cart modes 9, 4, 12 and 16, and
                         // only when the login cashier's limitProductAuth is 1.
-                        if ((SessionState.CartController.mode == 9
-                                || SessionState.CartController.mode == 4
-                                || SessionState.CartController.mode == 12
-                                || SessionState.CartController.mode == 16)
+                        if ((SessionState.sellingManager.mode == 9
+                                || SessionState.sellingManager.mode == 4
+                                || SessionState.sellingManager.mode == 12
+                                || SessionState.sellingManager.mode == 16)
                                 && limitProductAuth != null && limitProductAuth == 1 && !CategoryAuthManager.getInstance().hasCategoryAuth(sdkProduct.getCategoryUid())) {
                             showToast(R.string.cashier_not_ctg_auth_hint);
                             return;
@@ -947,7 +947,7 @@ public class ProductSearchActivity extends BaseActivity {
                                 } else {
                                     SessionState.CartController.OrderSettings.items.remove(product);
                                 }
-                                SessionState.CartController.recalculate();
+                                SessionState.sellingManager.recalculate();
                                 break;
                             }
                         }
@@ -1098,15 +1098,15 @@ public class ProductSearchActivity extends BaseActivity {
      * and apply pendingSn. Mode 14 returns the product. Other modes drop it.
      */
     private void addProductToCart(Product product) {
-        if (!SessionState.CartController.isStockOk(product)) {
+        if (!SessionState.sellingManager.isStockOk(product)) {
             showToast(R.string.stock_below_zero_not_allow_outbound);
 
-            if (SessionState.CartController.mode == 1) {
+            if (SessionState.sellingManager.mode == 1) {
                 return;
             }
         }
 
-        switch (SessionState.CartController.mode) {
+        switch (SessionState.sellingManager.mode) {
             case 1:
             case 2:
                 if (pendingSn != null) {
@@ -1140,7 +1140,7 @@ public class ProductSearchActivity extends BaseActivity {
 
         BigDecimal timeQty = BigDecimal.ONE;
         List<String> traceCodeList = new ArrayList<>();
-        if (SessionState.CartController.mode == 1) {
+        if (SessionState.sellingManager.mode == 1) {
             SyncProductCommonAttribute timeAttribute = sdkProduct.getTimeAttribute();
             if (timeAttribute != null) {
                 timeQty = timeAttribute.getAtLeastAmount().divide(sdkProduct.getSellPrice(), 9, BigDecimal.ROUND_HALF_EVEN);
@@ -1157,7 +1157,7 @@ public class ProductSearchActivity extends BaseActivity {
             product.setTraceCodeList(traceCodeList);
         }
 
-        if (SessionState.CartController.mode == 14) {
+        if (SessionState.sellingManager.mode == 14) {
             SdkProductUnit sdkProductUnit = sdkProduct.getBaseUnit();
             if (sdkProductUnit != null) {
                 SyncProductUnit syncProductUnit = sdkProductUnit.getSyncProductUnit();
@@ -1311,9 +1311,9 @@ public class ProductSearchActivity extends BaseActivity {
                     } else {
                         int qtyResult = receivedProduct.getQty().signum();
                         if (qtyResult > 0) {
-                            SessionState.CartController.setProductAtPosition(receivedProduct, updatePosition);
+                            SessionState.sellingManager.setProductAtPosition(receivedProduct, updatePosition);
                         } else {
-                            SessionState.CartController.deleteProduct(updatePosition);
+                            SessionState.sellingManager.deleteProduct(updatePosition);
                         }
                     }
                 } else {
@@ -1325,7 +1325,7 @@ public class ProductSearchActivity extends BaseActivity {
                     }
                 }
 
-                SessionState.CartController.addOrUpdateProduct(giftProduct);
+                SessionState.sellingManager.addOrUpdateProduct(giftProduct);
                 break;
             }
             case 14: {
@@ -1400,7 +1400,7 @@ public class ProductSearchActivity extends BaseActivity {
 
                     // The special price is recorded in the session, the list rows are refreshed,
                     // and the product is added to the cart.
-                    SessionState.CartController.currentPrices.add(sdkCurrentPrice);
+                    SessionState.sellingManager.currentPrices.add(sdkCurrentPrice);
 
                     refreshCurrentPrice(sdkCurrentPrice);
 
@@ -1416,8 +1416,8 @@ public class ProductSearchActivity extends BaseActivity {
                     // screen opens. The cursor reference is dropped and the list detached.
                     ArrayList<Product> products = new ArrayList<>(1);
                     products.add(product);
-                    SessionState.CartController.funProducts.clear();
-                    SessionState.CartController.funProducts.addAll(products);
+                    SessionState.sellingManager.funProducts.clear();
+                    SessionState.sellingManager.funProducts.addAll(products);
 
                     /* 选择标签模板 */
                     ActivityNavigator.startLabelPrintTemplateSelect(this, false);
@@ -1430,7 +1430,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
             case 162: {
                 // funProducts is emptied whatever the result. On OK this screen closes too.
-                SessionState.CartController.funProducts.clear();
+                SessionState.sellingManager.funProducts.clear();
 
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);

@@ -59,14 +59,14 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         initData()
         // Puts the shared cart controller into mode 3 for as long as this screen lives. onDestroy
         // sets it to 1 rather than restoring any earlier value.
-        SessionState.cartController.mode = 3
+        SessionState.sellingManager.mode = 3
         initViews()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Always resets to 1, whatever the mode was before onCreate changed it.
-        SessionState.cartController.mode = 1
+        SessionState.sellingManager.mode = 1
     }
 
     override fun onRestart() {

@@ -247,7 +247,7 @@ class SubCommittedProjectActivity : BaseActivity() {
             val entityKey = item.entityKey
             var subTtl = ProductDao2.getInstance().countSellable(entityKey)
             val subCtgList: MutableList<SdkCategoryOption> =
-                SessionState.CartController.getCategoryOptions(entityKey, false)
+                SessionState.sellingManager.getCategoryOptions(entityKey, false)
             if (ListUtil.hasItems(subCtgList)) {
                 for (subItem in subCtgList) {
                     var countOfSubCtg = ProductDao2.getInstance()
