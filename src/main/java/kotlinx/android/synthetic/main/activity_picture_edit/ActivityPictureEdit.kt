@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
 import cn.valririo.www.android_phone_pos.valririoWk.R
 
 val Activity.change_bg_rl: RelativeLayout get() = findViewById(R.id.change_bg_rl)
@@ -13,3 +14,4 @@ val Activity.close_iv: ImageView get() = findViewById(R.id.close_iv)
 val Activity.crop_ll: LinearLayout get() = findViewById(R.id.crop_ll)
 val Activity.crop_view: View get() = findViewById(R.id.crop_view)
 val Activity.ok_btn: Button get() = findViewById(R.id.ok_btn)
+val Activity.recyclerview: RecyclerView get() = findViewById(R.id.recyclerview)
