@@ -22,7 +22,7 @@ import app.db.OrderCache;
 import app.db.PlanManager;
 import app.db.FlowDao;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.navigation.ResourceUtil;
 
