@@ -57,6 +57,7 @@ public class DatabaseHelper {
         CustomerPassProductItemTable.getInstance().createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
+        FlowDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
         KitchenProcessProductTable.INSTANCE.createTable();

@@ -58,8 +58,16 @@ public class SdkSync implements Serializable {
         this.id = id;
     }
 
+    public String getJson() {
+        return json;
+    }
+
     public void setJson(String json) {
         this.json = json;
+    }
+
+    public String getKey() {
+        return key;
     }
 
     public void setKey(String key) {
