@@ -85,6 +85,8 @@ public class SessionState {
     public static java.util.Map<Long, List<SdkCategoryOption>> subCategoryMap = new java.util.HashMap<>();
     /** Set once WelcomeActivity has started the app. */
     public static boolean appReady;
+    /** The loss report reasons that the discard screens offer. */
+    public static List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new ArrayList<>();
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
 }

@@ -58,6 +58,7 @@ public class DatabaseHelper {
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
+        db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
         KitchenProcessProductTable.INSTANCE.createTable();

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
@@ -124,6 +125,8 @@ public class Product implements Serializable {
     private List<String> traceCodeList;
     private boolean transfer;
     private long uid;
+    /** Why the product is reported lost, on a loss report line. */
+    private SyncDiscardReason syncDiscardReason;
 
     public Integer getAdjustType() {
         return adjustType;
@@ -861,5 +864,13 @@ public class Product implements Serializable {
 
     public void setBatchStockItems(ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems) {
         this.batchStockItems = batchStockItems;
+    }
+
+    public SyncDiscardReason getSyncDiscardReason() {
+        return syncDiscardReason;
+    }
+
+    public void setSyncDiscardReason(SyncDiscardReason syncDiscardReason) {
+        this.syncDiscardReason = syncDiscardReason;
     }
 }
