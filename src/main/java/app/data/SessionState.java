@@ -1,5 +1,7 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
@@ -13,7 +15,6 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -40,13 +41,6 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
-    /** Uids of the permissions the signed-in cashier holds. */
-    public static Set<Long> cashierAuthUids = new HashSet<>();
-
-    public static boolean hasAuth(long authUid) {
-        return cashierAuthUids.contains(authUid);
-    }
-
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
@@ -76,6 +70,41 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
+    /** Uids of the permissions the signed-in cashier holds. */
+    public static Set<Long> cashierAuthUids = new HashSet<>();
+
+    public static boolean hasAuth(long authUid) {
+        return cashierAuthUids.contains(authUid);
+    }
+
+    /** The punch coupon last given on a sale, for the customer display to show. */
+    public static PunchCouponInfo punchCouponInfo = new PunchCouponInfo();
+
+    /** True while a return is rung up as a sale. */
+    public static boolean isRefundSession() {
+        return sellingManager.reverseMode;
+    }
+
+    public static class PunchCouponInfo {
+        public cn.garravan.valririo.checkout.vo.Coupon coupon;
+        public long ticketUid;
+        public long customerUid;
+    }
+
+    /** The store's options and extended options, as last loaded from their tables. */
+    public static cn.garravan.valririo.sync.entity.SyncUserOption userOption;
+    public static cn.garravan.valririo.sync.entity.SyncUserOptionExt userOptionExt;
+    /** The delivery types the store offers, in order. */
+    public static List<cn.valririo.www.vo.DeliverBean> deliverBeans = new ArrayList<>();
+    /** Entries and records kept in memory for the session; emptied when the settings reset. */
+    public static List<Object> cachedEntries = new ArrayList<>();
+    public static List<Object> cachedRecords = new ArrayList<>();
+    /** The kind of terminal this client is (4 and 9: self-service). */
+    public static ClientMode clientMode = new ClientMode();
+
+    public static class ClientMode {
+        public int type;
+    }
     /** Product units by uid. */
     public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
 
@@ -89,4 +118,12 @@ public class SessionState {
     public static List<cn.garravan.valririo.sync.entity.SyncDiscardReason> discardReasons = new ArrayList<>();
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
+
+    /** The restaurant areas with their tables; null until loaded. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas;
+
+    /** Goods deposits are on when the store has a customer deposit rule. */
+    public static boolean isDepositEnabled() {
+        return !app.db.DepositRuleTable.getInstance().query(null, null).isEmpty();
+    }
 }

@@ -1,6 +1,10 @@
 package cn.valririo.www.mo;
 
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.valririo.www.vo.SdkProductPackageOption;
+
+import cn.valririo.www.vo.SdkCustomerPassProductCost;
+
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
@@ -85,7 +89,7 @@ public class Product implements Serializable {
     private BigDecimal originalAmount;
     private long originalTicketItemUid;
     private BigDecimal outboundPrice;
-    private String packageOption;
+    private SdkProductPackageOption packageOption;
     private long packageUid;
     private List<Integer> photoIds;
     private ArrayList<String> photos;
@@ -93,7 +97,7 @@ public class Product implements Serializable {
     private int printCnt;
     private String productArea;
     private List<SdkProductBatch> productBatches;
-    private BigDecimal productExtPrice;
+    private ProductExtPrice productExtPrice;
     private long productOrderItemId;
     private String productSn;
     private List<SyncProductSN> productSnList;
@@ -127,6 +131,9 @@ public class Product implements Serializable {
     private long uid;
     /** Why the product is reported lost, on a loss report line. */
     private SyncDiscardReason syncDiscardReason;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private List<SdkNextConsumptionReminder> nextConsumptionReminders;
 
     public Integer getAdjustType() {
         return adjustType;
@@ -496,11 +503,11 @@ public class Product implements Serializable {
         this.outboundPrice = outboundPrice;
     }
 
-    public String getPackageOption() {
+    public SdkProductPackageOption getPackageOption() {
         return packageOption;
     }
 
-    public void setPackageOption(String packageOption) {
+    public void setPackageOption(SdkProductPackageOption packageOption) {
         this.packageOption = packageOption;
     }
 
@@ -556,11 +563,11 @@ public class Product implements Serializable {
         this.productBatches = productBatches;
     }
 
-    public BigDecimal getProductExtPrice() {
+    public ProductExtPrice getProductExtPrice() {
         return productExtPrice;
     }
 
-    public void setProductExtPrice(BigDecimal productExtPrice) {
+    public void setProductExtPrice(ProductExtPrice productExtPrice) {
         this.productExtPrice = productExtPrice;
     }
 
@@ -841,6 +848,30 @@ public class Product implements Serializable {
 
     public boolean isSnEquals(Product other) {
         return other != null && (productSn == null ? other.productSn == null : productSn.equals(other.productSn));
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public List<SdkNextConsumptionReminder> getNextConsumptionReminders() {
+        return nextConsumptionReminders;
+    }
+
+    public void setNextConsumptionReminders(List<SdkNextConsumptionReminder> nextConsumptionReminders) {
+        this.nextConsumptionReminders = nextConsumptionReminders;
     }
 
     /** This counted line as a stock-take record of the plan and participant (null: none). */

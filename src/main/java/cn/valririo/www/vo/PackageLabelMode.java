@@ -12,6 +12,7 @@ public class PackageLabelMode implements Serializable {
     private int gap;
     private int margin;
     private boolean reverse;
+    private int index_;
 
     public int getWidth() {
         return width;
@@ -31,5 +32,21 @@ public class PackageLabelMode implements Serializable {
 
     public boolean getReverse() {
         return reverse;
+    }
+
+    public int getIndex_() {
+        return index_;
+    }
+
+    public void setIndex_(int index_) {
+        this.index_ = index_;
+    }
+
+    public void setSize(int width, int height, int gap, int margin, boolean reverse) {
+        this.width = width;
+        this.height = height;
+        this.gap = gap;
+        this.margin = margin;
+        this.reverse = reverse;
     }
 }

@@ -1,5 +1,13 @@
 package cn.valririo.www.vo;
 
+import cn.valririo.www.mo.ProductExtPrice;
+
+import cn.valririo.www.mo.MatchSceneMarketingRule;
+
+import cn.valririo.www.mo.SdkNextConsumptionReminder;
+
+import java.util.ArrayList;
+
 import cn.valririo.www.mo.SdkDiscountDetail;
 import cn.valririo.www.mo.SdkSaleGuider;
 import java.math.BigDecimal;
@@ -14,6 +22,29 @@ public class SdkTicketItem implements Serializable {
 
     public SdkTicketItem(long uid) {
         this.uid = uid;
+    }
+
+    public SdkTicketItem(long uid, SdkTicket sdkTicket, List<SdkGuider> sdkGuiders, SdkProduct sdkProduct, SdkPromotionRule sdkPromotionRule,
+                         String name, BigDecimal buyPrice, BigDecimal sellPrice, BigDecimal customerPrice, BigDecimal quantity,
+                         BigDecimal discount, BigDecimal customerDiscount, BigDecimal totalAmount, BigDecimal totalProfit,
+                         int isCustomerDiscount, String productAttribute1, String productAttribute2) {
+        this.uid = uid;
+        this.sdkTicket = sdkTicket;
+        this.sdkGuiders = sdkGuiders;
+        this.sdkProduct = sdkProduct;
+        this.sdkPromotionRule = sdkPromotionRule;
+        this.name = name;
+        this.buyPrice = buyPrice;
+        this.sellPrice = sellPrice;
+        this.customerPrice = customerPrice;
+        this.quantity = quantity;
+        this.discount = discount;
+        this.customerDiscount = customerDiscount;
+        this.totalAmount = totalAmount;
+        this.totalProfit = totalProfit;
+        this.isCustomerDiscount = isCustomerDiscount;
+        this.productAttribute1 = productAttribute1;
+        this.productAttribute2 = productAttribute2;
     }
 
     private List<ProductBatchCost> batchCosts;
@@ -42,12 +73,12 @@ public class SdkTicketItem implements Serializable {
     private BigDecimal oldTotalAmount;
     private String operateDiscountDatetime;
     private long originalTicketItemUid;
-    private String packageUid;
+    private long packageUid;
     private String productAttribute1;
     private String productAttribute2;
-    private BigDecimal productExtPrice;
+    private ProductExtPrice productExtPrice;
     private long productOrderItemId;
-    private String productPackageOption;
+    private SdkProductPackageOption productPackageOption;
     private List<String> productSns;
     private int productTraceAbilityCodeCount;
     private List<String> productTraceAbilityCodes;
@@ -59,7 +90,7 @@ public class SdkTicketItem implements Serializable {
     private List<SdkGuider> sdkGuiders;
     private SdkProduct sdkProduct;
     private List<SdkProductAttribute> sdkProductAttributes;
-    private String sdkPromotionRule;
+    private SdkPromotionRule sdkPromotionRule;
     private List<SdkSaleGuider> sdkSaleGuiders;
     private SdkTicket sdkTicket;
     private String selfServiceOrderExtData;
@@ -68,14 +99,18 @@ public class SdkTicketItem implements Serializable {
     private BigDecimal serviceFee;
     private int shelfLife;
     private List<String> tagWeighLogSns;
-    private int takeAwayNum;
+    private BigDecimal takeAwayNum;
     private BigDecimal taxFee;
-    private String ticketItemNextConsumptionReminders;
+    private List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders;
     private TicketItemPackage ticketItemPackage;
-    private String ticketItemStandardPackage;
+    private TicketItemStandardPackage ticketItemStandardPackage;
     private BigDecimal totalAmount;
     private BigDecimal totalProfit;
     private long uid;
+    private SdkCustomerPassProductCost sdkCustomerPassProductCost;
+    private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private SdkNextConsumptionReminder ticketItemNextConsumptionReminder;
+    private SdkTicketCycleProduct sdkTicketCycleProduct;
 
     public List<ProductBatchCost> getBatchCosts() {
         return batchCosts;
@@ -285,11 +320,11 @@ public class SdkTicketItem implements Serializable {
         this.originalTicketItemUid = originalTicketItemUid;
     }
 
-    public String getPackageUid() {
+    public long getPackageUid() {
         return packageUid;
     }
 
-    public void setPackageUid(String packageUid) {
+    public void setPackageUid(long packageUid) {
         this.packageUid = packageUid;
     }
 
@@ -309,11 +344,11 @@ public class SdkTicketItem implements Serializable {
         this.productAttribute2 = productAttribute2;
     }
 
-    public BigDecimal getProductExtPrice() {
+    public ProductExtPrice getProductExtPrice() {
         return productExtPrice;
     }
 
-    public void setProductExtPrice(BigDecimal productExtPrice) {
+    public void setProductExtPrice(ProductExtPrice productExtPrice) {
         this.productExtPrice = productExtPrice;
     }
 
@@ -325,11 +360,11 @@ public class SdkTicketItem implements Serializable {
         this.productOrderItemId = productOrderItemId;
     }
 
-    public String getProductPackageOption() {
+    public SdkProductPackageOption getProductPackageOption() {
         return productPackageOption;
     }
 
-    public void setProductPackageOption(String productPackageOption) {
+    public void setProductPackageOption(SdkProductPackageOption productPackageOption) {
         this.productPackageOption = productPackageOption;
     }
 
@@ -421,11 +456,11 @@ public class SdkTicketItem implements Serializable {
         this.sdkProductAttributes = sdkProductAttributes;
     }
 
-    public String getSdkPromotionRule() {
+    public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
     }
 
-    public void setSdkPromotionRule(String sdkPromotionRule) {
+    public void setSdkPromotionRule(SdkPromotionRule sdkPromotionRule) {
         this.sdkPromotionRule = sdkPromotionRule;
     }
 
@@ -493,11 +528,11 @@ public class SdkTicketItem implements Serializable {
         this.tagWeighLogSns = tagWeighLogSns;
     }
 
-    public int getTakeAwayNum() {
+    public BigDecimal getTakeAwayNum() {
         return takeAwayNum;
     }
 
-    public void setTakeAwayNum(int takeAwayNum) {
+    public void setTakeAwayNum(BigDecimal takeAwayNum) {
         this.takeAwayNum = takeAwayNum;
     }
 
@@ -509,11 +544,11 @@ public class SdkTicketItem implements Serializable {
         this.taxFee = taxFee;
     }
 
-    public String getTicketItemNextConsumptionReminders() {
+    public List<SdkNextConsumptionReminder> getTicketItemNextConsumptionReminders() {
         return ticketItemNextConsumptionReminders;
     }
 
-    public void setTicketItemNextConsumptionReminders(String ticketItemNextConsumptionReminders) {
+    public void setTicketItemNextConsumptionReminders(List<SdkNextConsumptionReminder> ticketItemNextConsumptionReminders) {
         this.ticketItemNextConsumptionReminders = ticketItemNextConsumptionReminders;
     }
 
@@ -525,7 +560,7 @@ public class SdkTicketItem implements Serializable {
         this.ticketItemPackage = ticketItemPackage;
     }
 
-    public void setTicketItemStandardPackage(String ticketItemStandardPackage) {
+    public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 
@@ -551,5 +586,42 @@ public class SdkTicketItem implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public SdkCustomerPassProductCost getSdkCustomerPassProductCost() {
+        return sdkCustomerPassProductCost;
+    }
+
+    public void setSdkCustomerPassProductCost(SdkCustomerPassProductCost sdkCustomerPassProductCost) {
+        this.sdkCustomerPassProductCost = sdkCustomerPassProductCost;
+    }
+
+    public ArrayList<MatchSceneMarketingRule> getMatchSceneMarketingRuleList() {
+        return matchSceneMarketingRuleList;
+    }
+
+    public void setMatchSceneMarketingRuleList(ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList) {
+        this.matchSceneMarketingRuleList = matchSceneMarketingRuleList;
+    }
+
+    public SdkNextConsumptionReminder getTicketItemNextConsumptionReminder() {
+        return ticketItemNextConsumptionReminder;
+    }
+
+    public void setTicketItemNextConsumptionReminder(SdkNextConsumptionReminder ticketItemNextConsumptionReminder) {
+        this.ticketItemNextConsumptionReminder = ticketItemNextConsumptionReminder;
+    }
+
+    public SdkTicketCycleProduct getSdkTicketCycleProduct() {
+        return sdkTicketCycleProduct;
+    }
+
+    public void setSdkTicketCycleProduct(SdkTicketCycleProduct sdkTicketCycleProduct) {
+        this.sdkTicketCycleProduct = sdkTicketCycleProduct;
+    }
+
+    /** The package uid as stored in text; empty means none. */
+    public void setPackageUid(String packageUid) {
+        this.packageUid = packageUid == null || packageUid.isEmpty() ? 0L : Long.parseLong(packageUid);
     }
 }

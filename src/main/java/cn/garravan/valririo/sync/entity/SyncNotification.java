@@ -1,6 +1,7 @@
 package cn.garravan.valririo.sync.entity;
 
-public class SyncNotification {
+/** A notice the head office sends to the store. */
+public class SyncNotification extends Entity {
     private long id;
     private int userId;
     private long uid;

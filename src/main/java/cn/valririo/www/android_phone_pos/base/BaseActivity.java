@@ -15,6 +15,7 @@ import java.util.List;
 
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -43,6 +44,10 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity hostActivity = this;
     /** This screen, under the name its listeners read. */
     protected BaseActivity activity = this;
+    /** This screen, for code inside its listeners and adapters. */
+    protected final BaseActivity this_ = this;
+    /** True when onCreate stopped early; a subclass then leaves its views alone. */
+    protected boolean createAborted;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
@@ -53,6 +58,18 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+    }
+
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+
+    /** A screen loads its data here; true when it has what it needs. */
+    protected boolean initData() {
+        return true;
     }
 
     @Override
@@ -76,6 +93,10 @@ public class BaseActivity extends FragmentActivity {
         if (hasFocus) {
             adjustLayout();
         }
+    }
+
+    /** Runs once the views are bound (ButterKnife.bind), before the screen fills them. */
+    protected void initAfterBind() {
     }
 
     /** Places views that need the laid-out sizes; runs once the window has focus. */
@@ -258,6 +279,25 @@ public class BaseActivity extends FragmentActivity {
 
     public void addRequestTag(String tag) {
         requestTags.add(tag);
+    }
+
+    /** The tags whose answers this screen takes. */
+    public List<String> getActiveTags() {
+        return requestTags;
+    }
+
+    /** Keeps the tag so that its requests are cancelled when the screen is destroyed. */
+    public void cancelRequests(String tag) {
+        addRequestTag(tag);
+    }
+
+    /** True when no account is signed in any more. */
+    public boolean isSessionExpired() {
+        return SessionState.account == null;
+    }
+
+    public void showErrorToast(int resId) {
+        showToast(resId);
     }
 
     public void trackRequest(String tag) {
