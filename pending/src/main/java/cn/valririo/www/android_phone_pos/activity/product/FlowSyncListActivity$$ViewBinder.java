@@ -20,11 +20,11 @@ public class FlowSyncListActivity$$ViewBinder<T extends FlowSyncListActivity> im
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws if the layout lacks the view. The description string names the
         // field in that error.
-        target.leftIv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.ResourceIds.left_iv, "field 'leftIv'"), R.ResourceIds.left_iv, "field 'leftIv'");
-        target.orderLs = (ListView) finder.castView((View) finder.findRequiredView(source, R.ResourceIds.order_ls, "field 'orderLs'"), R.ResourceIds.order_ls, "field 'orderLs'");
-        target.nullLl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.ResourceIds.null_ll, "field 'nullLl'"), R.ResourceIds.null_ll, "field 'nullLl'");
-        View view = (View) finder.findRequiredView(source, R.ResourceIds.right_iv, "field 'rightIv' and method 'onclick'");
-        target.rightIv = (ImageView) finder.castView(view, R.ResourceIds.right_iv, "field 'rightIv'");
+        target.leftIv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.left_iv, "field 'leftIv'"), R.id.left_iv, "field 'leftIv'");
+        target.orderLs = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.order_ls, "field 'orderLs'"), R.id.order_ls, "field 'orderLs'");
+        target.nullLl = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.null_ll, "field 'nullLl'"), R.id.null_ll, "field 'nullLl'");
+        View view = (View) finder.findRequiredView(source, R.id.right_iv, "field 'rightIv' and method 'onclick'");
+        target.rightIv = (ImageView) finder.castView(view, R.id.right_iv, "field 'rightIv'");
         // A debouncing listener drops rapid repeat clicks, so a double tap opens one popup.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -77,6 +77,8 @@ public class PopProductDiscardActivity extends PopBaseActivity {
      */
     @Bind(com.airbnb.lottie.R.id.action_bar)
     FrameLayout actionBar;
+    @Bind(R.id.keyboard_fl)
+    FrameLayout keyboardFl;
 
     @Bind(R.id.barcode_tv)
     AutofitTextView barcodeTV;
