@@ -217,6 +217,10 @@ public class BaseActivity extends FragmentActivity {
         showLoading(resId);
     }
 
+    public void showLoadingText(String text) {
+        showLoading(text);
+    }
+
     public void showProgress() {
         showLoading();
     }
