@@ -70,13 +70,13 @@ import kotlin.jvm.functions.Function2;
  * local storage for a chosen set of users.
  */
 public class FlowSyncListActivity extends BaseActivity {
-    @Bind({R.ResourceIds.left_iv})
+    @Bind({R.id.left_iv})
     ImageView leftIv;
-    @Bind({R.ResourceIds.order_ls})
+    @Bind({R.id.order_ls})
     ListView orderLs;
-    @Bind({R.ResourceIds.null_ll})
+    @Bind({R.id.null_ll})
     LinearLayout nullLl;
-    @Bind({R.ResourceIds.right_iv})
+    @Bind({R.id.right_iv})
     ImageView rightIv;
     private List<SdkSync> syncs;
     private int pageOffset = 0;
@@ -348,12 +348,12 @@ public class FlowSyncListActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.ResourceIds.right_iv})
+    @OnClick({R.id.right_iv})
     public void onclick(View v) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popView = layoutInflater.inflate(R.layout.layout_flow_sync_setting, (ViewGroup) getWindow().getDecorView(), false);
-        CheckBox checkBox = (CheckBox) popView.findViewById(R.ResourceIds.enable_flow_sync_cb);
-        Button syncbtn = (Button) popView.findViewById(R.ResourceIds.flow_sync_btn);
+        CheckBox checkBox = (CheckBox) popView.findViewById(R.id.enable_flow_sync_cb);
+        Button syncbtn = (Button) popView.findViewById(R.id.flow_sync_btn);
         checkBox.setChecked(SettingsLoader.flowSyncEnabled);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onSyncSwitchChanged(buttonView, isChecked));
         syncbtn.setOnClickListener(new View.OnClickListener() {
@@ -489,14 +489,14 @@ public class FlowSyncListActivity extends BaseActivity {
             SdkSync boundSync;
 
             ViewHolder2(View convertView) {
-                llOrderGoods = (LinearLayout) convertView.findViewById(R.ResourceIds.ll_order_goods);
-                orderGoodsTv = (TextView) convertView.findViewById(R.ResourceIds.order_goods_tv);
-                stateText = (TextView) convertView.findViewById(R.ResourceIds.state_text);
-                ordernumTv = (TextView) convertView.findViewById(R.ResourceIds.ordernum_tv);
-                nameTv = (TextView) convertView.findViewById(R.ResourceIds.name_tv);
-                dataTv = (TextView) convertView.findViewById(R.ResourceIds.data_tv);
-                stateTv = (TextView) convertView.findViewById(R.ResourceIds.state_tv);
-                stateIv = (ImageView) convertView.findViewById(R.ResourceIds.state_iv);
+                llOrderGoods = (LinearLayout) convertView.findViewById(R.id.ll_order_goods);
+                orderGoodsTv = (TextView) convertView.findViewById(R.id.order_goods_tv);
+                stateText = (TextView) convertView.findViewById(R.id.state_text);
+                ordernumTv = (TextView) convertView.findViewById(R.id.ordernum_tv);
+                nameTv = (TextView) convertView.findViewById(R.id.name_tv);
+                dataTv = (TextView) convertView.findViewById(R.id.data_tv);
+                stateTv = (TextView) convertView.findViewById(R.id.state_tv);
+                stateIv = (ImageView) convertView.findViewById(R.id.state_iv);
             }
 
             /**
