@@ -135,7 +135,7 @@ public class FlowListActivity extends BaseActivity {
     private ProductAdapter adapter;
 
     /**
-     * Copy of SessionState.sellingManager.cartProducts, refilled on every refreshList.
+     * Copy of SessionState.sellingManager.sellingState.products, refilled on every refreshList.
      */
     public List<Product> products = new LinkedList<>();
     /**
@@ -218,7 +218,7 @@ public class FlowListActivity extends BaseActivity {
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
-                        SessionState.sellingManager.cartProducts.remove(position);
+                        SessionState.sellingManager.sellingState.products.remove(position);
                         refreshList();
                     }
 
@@ -240,7 +240,7 @@ public class FlowListActivity extends BaseActivity {
         productLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Product product = SessionState.sellingManager.cartProducts.get(position);
+                Product product = SessionState.sellingManager.sellingState.products.get(position);
                 // Null when merging is off or the product's barcode has no merge row.
                 ArrayList<Product> packProducts = getMergedProducts(product);
 
@@ -257,7 +257,7 @@ public class FlowListActivity extends BaseActivity {
                     intent = new Intent(FlowListActivity.this, PopProductCheckActivity.class);
                 }
                 intent.putExtra("tag_from", "FlowOut");
-                intent.putExtra("product", SessionState.sellingManager.cartProducts.get(position));
+                intent.putExtra("product", SessionState.sellingManager.sellingState.products.get(position));
                 ActivityNavigator.launchIntentRequest22(FlowListActivity.this, intent);
             }
         });
@@ -292,19 +292,19 @@ public class FlowListActivity extends BaseActivity {
             return;
         }
 
-        int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
+        int pIndex = SessionState.sellingManager.sellingState.products.indexOf(product);
         if (pIndex > -1) {
-            Product old = SessionState.sellingManager.cartProducts.get(pIndex);
+            Product old = SessionState.sellingManager.sellingState.products.get(pIndex);
             if (!ProductStockCheck.checkStock(old.getQty().add(BigDecimal.ONE), product.getSdkProduct())) {
                 return;
             }
 
             selectedPosition = 0;
             old.setQty(old.getQty().add(BigDecimal.ONE));
-            SessionState.sellingManager.cartProducts.remove(pIndex);
-            SessionState.sellingManager.cartProducts.add(0, old);
+            SessionState.sellingManager.sellingState.products.remove(pIndex);
+            SessionState.sellingManager.sellingState.products.add(0, old);
         } else {
-            SessionState.sellingManager.cartProducts.add(0, product);
+            SessionState.sellingManager.sellingState.products.add(0, product);
             selectedPosition = 0;
         }
     }
@@ -368,15 +368,15 @@ public class FlowListActivity extends BaseActivity {
                 // moves it to the top.
                 Product product = (Product) data.getSerializableExtra("product");
                 BigDecimal result = product.getQty();
-                int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
+                int pIndex = SessionState.sellingManager.sellingState.products.indexOf(product);
 
                 if (result.compareTo(BigDecimal.ZERO) > 0) {
                     if (pIndex > -1) {
                         selectedPosition = 0;
-                        SessionState.sellingManager.cartProducts.remove(pIndex);
-                        SessionState.sellingManager.cartProducts.add(0, product);
+                        SessionState.sellingManager.sellingState.products.remove(pIndex);
+                        SessionState.sellingManager.sellingState.products.add(0, product);
                     } else {
-                        SessionState.sellingManager.cartProducts.add(0, product);
+                        SessionState.sellingManager.sellingState.products.add(0, product);
                         selectedPosition = 0;
                     }
 
@@ -384,7 +384,7 @@ public class FlowListActivity extends BaseActivity {
                 } else {
                     //数量不大于0且商品原先在列表中，则删除。
                     if (pIndex > -1) {
-                        SessionState.sellingManager.cartProducts.remove(pIndex);
+                        SessionState.sellingManager.sellingState.products.remove(pIndex);
                     }
                 }
 
@@ -426,7 +426,7 @@ public class FlowListActivity extends BaseActivity {
                     }
                 }
                 // The count shown is cart rows, not merged rows.
-                CommDialogFragment commDialogFragment = CommDialogFragment.newWithMessage(getString(R.string.flow_out_commit_affirm, SessionState.sellingManager.cartProducts.size(), SessionState.sellingManager.getCartLabel(), SessionState.targetUser.getCompany()));
+                CommDialogFragment commDialogFragment = CommDialogFragment.newWithMessage(getString(R.string.flow_out_commit_affirm, SessionState.sellingManager.sellingState.products.size(), SessionState.sellingManager.getCartLabel(), SessionState.targetUser.getCompany()));
                 commDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
@@ -495,19 +495,19 @@ public class FlowListActivity extends BaseActivity {
                 // Unlike request 22, an existing row is replaced in place and not moved to the
                 // top.
                 for (Product product : productList) {
-                    int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
+                    int pIndex = SessionState.sellingManager.sellingState.products.indexOf(product);
                     if (product.getQty().compareTo(BigDecimal.ZERO) > 0) {
                         if (pIndex > -1) {
                             selectedPosition = pIndex;
-                            SessionState.sellingManager.cartProducts.set(pIndex, product);
+                            SessionState.sellingManager.sellingState.products.set(pIndex, product);
                         } else {
-                            SessionState.sellingManager.cartProducts.add(0, product);
+                            SessionState.sellingManager.sellingState.products.add(0, product);
                             selectedPosition = 0;
                         }
                     } else {
                         //数量不大于0且商品原先在列表中，则删除。
                         if (pIndex > -1) {
-                            SessionState.sellingManager.cartProducts.remove(pIndex);
+                            SessionState.sellingManager.sellingState.products.remove(pIndex);
                         }
                     }
                 }
@@ -517,9 +517,9 @@ public class FlowListActivity extends BaseActivity {
                     for (Product product : oldProductList) {
                         int index = productList.indexOf(product);
                         if (index < 0) {
-                            int pIndex = SessionState.sellingManager.cartProducts.indexOf(product);
+                            int pIndex = SessionState.sellingManager.sellingState.products.indexOf(product);
                             if (pIndex > -1) {
-                                SessionState.sellingManager.cartProducts.remove(pIndex);
+                                SessionState.sellingManager.sellingState.products.remove(pIndex);
                             }
 
                         }
@@ -671,9 +671,9 @@ public class FlowListActivity extends BaseActivity {
      * Both branches rebuild the display rows and totals. Only the empty view differs.
      */
     private void refreshList() {
-        if (SessionState.sellingManager.cartProducts.size() > 0) {
+        if (SessionState.sellingManager.sellingState.products.size() > 0) {
             products.clear();
-            products.addAll(SessionState.sellingManager.cartProducts);
+            products.addAll(SessionState.sellingManager.sellingState.products);
 
             buildDisplayList();
             adapter.notifyDataSetChanged();
@@ -697,7 +697,7 @@ public class FlowListActivity extends BaseActivity {
     private void openProductCheck(Product p) {
 
         Intent intent = new Intent(this, PopProductCheckActivity.class);
-        for (Product product : SessionState.sellingManager.cartProducts) {
+        for (Product product : SessionState.sellingManager.sellingState.products) {
             if (product.getSdkProduct().equals(p.getSdkProduct())) {
                 p = product;
                 break;
@@ -847,11 +847,11 @@ public class FlowListActivity extends BaseActivity {
      * baseUnitQty.
      */
     private void refreshTotals() {
-        if (SessionState.sellingManager.cartProducts.size() > 0) {
-            int categoryNum = SessionState.sellingManager.cartProducts.size();
+        if (SessionState.sellingManager.sellingState.products.size() > 0) {
+            int categoryNum = SessionState.sellingManager.sellingState.products.size();
             BigDecimal totalNum = BigDecimal.ZERO;
             BigDecimal totalAmount = BigDecimal.ZERO;
-            for (Product product : SessionState.sellingManager.cartProducts) {
+            for (Product product : SessionState.sellingManager.sellingState.products) {
                 BigDecimal qty = product.getQty();
                 totalNum = totalNum.add(qty);
                 SdkProduct sdkProduct = product.getSdkProduct();
@@ -1055,7 +1055,7 @@ public class FlowListActivity extends BaseActivity {
         List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
 
         BigDecimal total = BigDecimal.ZERO;
-        for (Product product : SessionState.sellingManager.cartProducts) {
+        for (Product product : SessionState.sellingManager.sellingState.products) {
             SdkProduct sdkProduct = product.getSdkProduct();
             SdkSupplier sdkSupplier = sdkProduct.getSdkSupplier();
 
@@ -1158,7 +1158,7 @@ public class FlowListActivity extends BaseActivity {
 
                 // The receipt is built before targetUser is cleared, because it reads the target's
                 // company.
-                StockFlowReceipt receipt = new StockFlowReceipt(SessionState.targetUser.getCompany(), SessionState.sellingManager.cartProducts, remark, 0);
+                StockFlowReceipt receipt = new StockFlowReceipt(SessionState.targetUser.getCompany(), SessionState.sellingManager.sellingState.products, remark, 0);
                 AppState.printer.saveReceipt(receipt);
 
                 showToast(R.string.flow_out_success);

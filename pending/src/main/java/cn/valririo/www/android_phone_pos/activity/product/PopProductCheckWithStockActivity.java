@@ -367,7 +367,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // Mode 4 opens serial selection, and its result comes back on request 311.
                 // Otherwise the typed quantity is stored on the product first, so the serial input
                 // screen knows how many are expected; its result comes back on 270.
-                if (SessionState.current.mode == 4) {    //为报损
+                if (SessionState.sellingManager.mode == 4) {    //为报损
                     ActivityNavigator.openFlowOutSnSelect(activity, product);
                 } else {
                     String input = currentStockTv.getText().toString();
@@ -556,7 +556,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             for (SdkProductBatch item : product.getProductBatches()) {
                 sqty = sqty.add(item.getQty());
             }
-            if (SessionState.current.mode == 4) {    //报损
+            if (SessionState.sellingManager.mode == 4) {    //报损
                 // compareTo ignores scale, so a quantity of 2 matches a batch sum of 2.00. Only
                 // mode 4 enforces the equality; other modes pass with any batch total.
                 if (product.getQty().compareTo(sqty) != 0) {
@@ -638,7 +638,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
         // The unit row is hidden when there are no units, in check-zero mode, or when no unit is
         // selected. With exactly one unit the row is shown but cannot open the picker.
-        if (units.size() == 0 || SessionState.current.checkZero || selectedUnit == null) {
+        if (units.size() == 0 || SessionState.sellingManager.checkZero || selectedUnit == null) {
             dv.setVisibility(View.GONE);
             unitLl.setVisibility(View.GONE);
         } else {
@@ -673,10 +673,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         keyboard.setInputView(currentStockTv);
         keyboard.setKeyType(9);
         // Check-zero mode overrides the default key type.
-        if (SessionState.current.checkZero) {
+        if (SessionState.sellingManager.checkZero) {
             keyboard.setKeyType(2);
         }
-        if ("outboundProduct".equals(tagFrom) || ("FlowOut".equals(tagFrom) && SessionState.current.mode == 4)) {
+        if ("outboundProduct".equals(tagFrom) || ("FlowOut".equals(tagFrom) && SessionState.sellingManager.mode == 4)) {
             keyboard.setDotsType(1);
         }
 
@@ -815,11 +815,11 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(tagFrom)) {   // 报损报溢
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(SessionState.current.mode == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
-            stockTagTv.setText(getString(SessionState.current.mode == 4 ? R.string.flow_out_qty : R.string.qty));
+            titleTv.setText(SessionState.sellingManager.mode == 4 ? getString(R.string.flow_out) : getString(R.string.flow_in_qty));
+            stockTagTv.setText(getString(SessionState.sellingManager.mode == 4 ? R.string.flow_out_qty : R.string.qty));
             // In FlowOut mode 9 the price row is shown only with the buy-price right. dv2 is shown
             // only when the product has units.
-            if (SessionState.current.mode == 9) {
+            if (SessionState.sellingManager.mode == 9) {
                 if (SessionState.hasAuth(1376879633495704861L)) {//这里有一个购销权限，进货价格权限
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (units.size() == 0) {
@@ -992,20 +992,20 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
         Logger.log("PopProductCheck lastInputQty = " + lastInputQty);
 
-        Logger.log("PopProductCheck checkZero = " + SessionState.current.checkZero);
+        Logger.log("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero);
 
         // The second argument is true only when no tag_from was passed.
         Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolve(product, "".equals(tagFrom));
         units = pair.getFirst();
         selectedUnit = pair.getSecond();
 
-        if (SessionState.current.checkZero) {
+        if (SessionState.sellingManager.checkZero) {
             titleTv.setText(R.string.menu_product_check_zero);        // 零库存无需输入。
         }
 
         // With no previous input, the default is the current stock when not in check-zero mode and
         // stock is visible, and "0" otherwise. A previous quantity is always shown as it is.
-        String input = lastInputQty == null ? ((!SessionState.current.checkZero) && stockVisible ? NumberUtil2.format(sdkProduct.getStock()) : "0") : NumberUtil2.format(lastInputQty);    //盘点为0
+        String input = lastInputQty == null ? ((!SessionState.sellingManager.checkZero) && stockVisible ? NumberUtil2.format(sdkProduct.getStock()) : "0") : NumberUtil2.format(lastInputQty);    //盘点为0
         Logger.log("input = " + input);
         currentStockTv.setText(input);
         currentStockTv.setActivated(true);
@@ -1015,7 +1015,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
 
         // Marks whether this product's SdkProduct is already in the cart (by equals). FlowInNew
         // always counts as in the cart.
-        for (Product p : SessionState.current.cartProducts) {
+        for (Product p : SessionState.sellingManager.sellingState.products) {
             if (p.getSdkProduct().equals(product.getSdkProduct())) {
                 isFlowInShoppingCard = true;
                 break;
@@ -1029,7 +1029,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         BigDecimal price = product.getSdkProduct().getBuyPrice();
         // In mode 4, a product not yet in the cart starts from its flow-out price instead of its
         // buy price.
-        if (SessionState.current.mode == 4) {
+        if (SessionState.sellingManager.mode == 4) {
             if (!isFlowInShoppingCard) {
                 price = sdkProduct.getFlowOutPrice();
             }
