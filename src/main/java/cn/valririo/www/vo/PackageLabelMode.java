@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A label size the settings offer for package labels: width, height, gap and margin, and whether
- * the label prints upside down.
+ * the label prints upside down; and the package label layout, by index.
  */
 public class PackageLabelMode implements Serializable {
     private int width;
@@ -12,6 +12,7 @@ public class PackageLabelMode implements Serializable {
     private int gap;
     private int margin;
     private boolean reverse;
+    private int index_;
 
     public int getWidth() {
         return width;
@@ -31,5 +32,13 @@ public class PackageLabelMode implements Serializable {
 
     public boolean getReverse() {
         return reverse;
+    }
+
+    public int getIndex_() {
+        return index_;
+    }
+
+    public void setIndex_(int index_) {
+        this.index_ = index_;
     }
 }
