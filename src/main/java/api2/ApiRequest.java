@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -126,6 +127,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         }
     }
 
+    @SuppressWarnings("unchecked")
     ApiRespondData<T> parse(String raw) throws Exception {
         JSONObject json = new JSONObject(raw);
         ApiRespondData<T> data = new ApiRespondData<>();
@@ -144,10 +146,30 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             }
             data.setMessages(list);
         }
-        if (resultClass != null && json.has("result") && !json.isNull("result")) {
-            data.setResult(GSON.fromJson(json.get("result").toString(), resultClass));
+        if (json.has("result") && !json.isNull("result")) {
+            Object result = json.get("result");
+            // When "result" holds the items and one object is asked for: a page class (one with a
+            // list, as {"result":[...],"totalCount":n}) is read from "data", any other from the first item.
+            if (resultClass != null && resultClass != Object.class && result instanceof JSONArray
+                    && !resultClass.isArray() && !Collection.class.isAssignableFrom(resultClass)) {
+                result = isPage(resultClass) ? json.optJSONObject("data") : ((JSONArray) result).opt(0);
+            }
+            if (result == null) {
+                return data;
+            }
+            // Without a result class the result stays the answer's own JSON value.
+            data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
+    }
+
+    private static boolean isPage(Class<?> type) {
+        for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+            if (Collection.class.isAssignableFrom(field.getType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
