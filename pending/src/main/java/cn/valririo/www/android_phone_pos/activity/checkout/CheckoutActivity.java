@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import api2.ApiRequest;
-import api.Apis;
+import api2.ApiConfig;
 
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.checkout.vo.BasketItem;
@@ -101,7 +101,7 @@ import deadline.statebutton.StateButton;
 
 import app.device.util.ExtPayLauncher;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import feature.FeatureFlags;
 
@@ -112,7 +112,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.AppLogger;
+import logging.AppLogger;
 import log.DisplayEventSender;
 
 import logging.Logger;
@@ -121,7 +121,6 @@ import me.grantland.widget.AutofitTextView;
 
 import app.navigation.ActivityHelper;
 import app.navigation.ActivityNavigator;
-import navigation.ScanHelper;
 
 import app.pay.CustomerRepository;
 import app.pay.OnlinePayApi;
@@ -908,7 +907,7 @@ public class CheckoutActivity extends BaseActivity {
                                 if (onlinePayMethod.needSwipingCard()) {
                                     ActivityNavigator.openSwipingCard(this);
                                 } else {
-                                    ScanHelper.startScan(this, 1);
+                                    ActivityHelper.startScanActivity(this);
                                 }
                             } else {
                                 NetWarningDialogFragment.newInstance().show(this);
@@ -1955,8 +1954,8 @@ public class CheckoutActivity extends BaseActivity {
 
     private void useCoupon(final CustomerPromotionCoupon coupon) {
         showProgress();
-        String url = Apis.getUrl("auth/promotioncouponcode/use/");
-        Map<String, Object> params = new HashMap<>(Apis.headers);
+        String url = ApiConfig.getUrl("auth/promotioncouponcode/use/");
+        Map<String, Object> params = new HashMap<>(ApiConfig.headers);
         params.put("code", coupon.getCode());
         params.put("customerUid", sellingData.customer == null ? 0L : sellingData.customer.getUid());
         params.put("ticketUid", SessionState.sellingManager.exchangeRuleUid);
@@ -2288,8 +2287,8 @@ public class CheckoutActivity extends BaseActivity {
         // Codes 79 and 78 go through scan pay without retry. Every other code uses PayOnline, with
         // the long retry for codes 11 and 13 only.
         if (payMethodCode != 79 && payMethodCode != 78) {
-            String url = Apis.join(Apis.baseUrl, "pos/v1/payment/PayOnline/");
-            Map<String, Object> params = new HashMap<>(Apis.headers);
+            String url = ApiConfig.joinUrl(ApiConfig.baseUrl, "pos/v1/payment/PayOnline/");
+            Map<String, Object> params = new HashMap<>(ApiConfig.headers);
             params.put("ticketUid", ticketUid);
             params.put("code", qrCode);
             params.put("totalAmount", amount.toPlainString());

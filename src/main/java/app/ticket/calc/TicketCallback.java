@@ -1,0 +1,8 @@
+package app.ticket.calc;
+
+/** Told how a ticket's commit or payment wait ended: success, or an error with its message. */
+public interface TicketCallback {
+    void error(String message);
+
+    void success();
+}

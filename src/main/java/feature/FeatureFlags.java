@@ -1,0 +1,6 @@
+package feature;
+
+/** Switches for features that are off unless the store turns them on (the Landi pay terminal). */
+public class FeatureFlags {
+    public static boolean enabled;
+}
