@@ -10,8 +10,8 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.vo.SdkTicketPayment
 import java.math.BigDecimal
-import log.Logger
-import res.ViewIds
+import logging.Logger
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 // ============================================================================
 //  (退货 + 换货混合)相关的状态与逻辑。

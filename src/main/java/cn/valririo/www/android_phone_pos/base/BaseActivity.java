@@ -40,6 +40,7 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity hostActivity = this;
     /** This screen, for code inside its listeners and adapters. */
     protected final BaseActivity this_ = this;
+    protected BaseActivity currentActivity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */

@@ -146,7 +146,7 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import hys.CartFlyHelper;
 import hys.PayNavigator;
@@ -171,10 +171,10 @@ import me.grantland.widget.AutofitTextView;
 
 import service.ServiceBootstrap;
 
-import monitor.AppLogger;
+import logging.AppLogger;
 import monitor.NetStatus;
 
-import log.Logger;
+import logging.Logger;
 
 import touch.TouchTracker;
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.customer
 
-import log.Logger
+import logging.Logger
 import app.ticket.calc.CouponDialogHelper
 import app.data.SettingsLoader
 import app.data.SessionState
@@ -13,7 +13,7 @@ import db.PayMethodSettings
 import app.db.CustomCodeCategoryDao
 import app.db.CouponMergeUtils
 import app.db.DatabaseHelper
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -94,10 +94,10 @@ import db.ShoppingCardRepository;
 import db.CashierPermissions;
 import db.ChargeRuleTable;
 
-import debug.Logger;
+import logging.Logger;
 import logging.AppLogger;
 import options.FeatureFlags;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class CustomerRechargeActivity extends BaseActivity {
     @Bind(R.id.left_iv)

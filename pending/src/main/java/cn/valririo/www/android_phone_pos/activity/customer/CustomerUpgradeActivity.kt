@@ -50,10 +50,10 @@ import app.pay.OnlinePayApi
 import app.device.util.ExtPayLauncher
 import permission.CashierPermissionChecker
 import pay.allinhk.AllInHkPayUtils
-import log.Logger
-import trace.AppLogger
-import wb.h_2
-import config.ViewIds
+import logging.Logger
+import logging.AppLogger
+import com.squareup.otto.Subscribe as h_2
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import config.FeatureFlags
 import pay.PayFlow
 import me.grantland.widget.AutofitTextView

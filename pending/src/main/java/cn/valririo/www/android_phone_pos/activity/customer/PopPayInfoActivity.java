@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.customer;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -40,7 +40,7 @@ import app.data.SessionState;
 
 import app.sell.state.CheckoutSession;
 
-import app.tracking.AppLogger;
+import logging.AppLogger;
 
 /**
  * Popup that confirms a customer payment. It shows the amount, picks a default pay method, and

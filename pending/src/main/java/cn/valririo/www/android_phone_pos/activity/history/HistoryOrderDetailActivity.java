@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.history;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 
-import app.log.Logger;
+import logging.Logger;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -122,7 +122,7 @@ import app.data.SettingsLoader;
 import app.data.CurrencySymbols;
 import app.data.AppState;
 
-import app.common.AppLogger;
+import logging.AppLogger;
 import app.common.EventBus;
 
 import app.settings.AppSettings;
@@ -157,7 +157,7 @@ import pay.allinhk.AllInHkPayUtils;
 import appointment.AppointmentApi;
 import appointment.AppointmentFlow;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import ui.popup.PrintSelectPopup;
 

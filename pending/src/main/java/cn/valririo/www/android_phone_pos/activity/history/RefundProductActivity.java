@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.history;
 
-import debug.Logger;
+import logging.Logger;
 
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
@@ -133,7 +133,7 @@ import me.grantland.widget.AutofitTextView;
 
 import feature.FeatureFlags;
 
-import oplog.AppLogger;
+import logging.AppLogger;
 
 /**
  * 退货操作页面

@@ -45,7 +45,7 @@ import cn.valririo.www.vo.TakeoutDeliverOrderDetail
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 import cn.valririo.www.vo.web_order.Productorder
 
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 import java.math.BigDecimal
 

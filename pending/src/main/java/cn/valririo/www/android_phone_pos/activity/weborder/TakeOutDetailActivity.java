@@ -101,7 +101,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import json.JsonCollectionUtils;
 
@@ -128,7 +128,7 @@ import logging.Logger;
 import orderui.OrderFeeRow;
 import orderui.OrderNavigator;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 public class TakeOutDetailActivity extends BaseActivity {
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
-import log.Logger
+import logging.Logger
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -34,7 +34,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SdkCashier
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Timer

@@ -18,9 +18,9 @@ import app.data.CurrencySymbols
 import app.data.SessionState
 import java.math.BigDecimal
 import logging.Logger
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.sell.state.CheckoutSession
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 /**
  * Lets the cashier enter how many customer points to redeem for money, and writes each edit into

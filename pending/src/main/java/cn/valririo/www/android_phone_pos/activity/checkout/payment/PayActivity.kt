@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkOnlinePayResult
 import cn.valririo.www.vo.pay.PaymentPayRequest
 import cn.valririo.www.vo.pay.PaymentPayResponse
-import debug.Logger
+import logging.Logger
 import logging.AppLogger
 import me.grantland.widget.AutofitTextView
 import payment.PaymentResponseListener
@@ -34,7 +34,7 @@ import payment.PosScanPayCallback
 import payment.PosScanPayHelper
 import app.data.SessionState
 import ticket.TicketPayRecorder
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 /**
  * 在线支付
