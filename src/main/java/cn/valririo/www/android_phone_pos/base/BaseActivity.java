@@ -41,6 +41,7 @@ public class BaseActivity extends FragmentActivity {
     /** This screen, for code inside its listeners and adapters. */
     protected final BaseActivity this_ = this;
     protected BaseActivity currentActivity = this;
+    protected BaseActivity activity = this;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
