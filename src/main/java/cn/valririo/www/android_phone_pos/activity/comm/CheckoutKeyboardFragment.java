@@ -1,0 +1,61 @@
+package cn.valririo.www.android_phone_pos.activity.comm;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridLayout;
+
+import cn.valririo.www.android_phone_pos.base.BaseFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+
+/**
+ * The checkout's keyboard: each key posts an InputEvent with its text to the bus ("DEL" deletes
+ * one character, "ALL_DEL" clears, "OK" confirms). While locked its keys do nothing.
+ */
+public class CheckoutKeyboardFragment extends BaseFragment {
+    private static final String[] KEYS = {"7", "8", "9", "4", "5", "6", "1", "2", "3", ".", "0", "00", "DEL", "ALL_DEL", "OK"};
+
+    private GridLayout grid;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        grid = new GridLayout(getActivity());
+        grid.setColumnCount(3);
+        for (final String key : KEYS) {
+            Button button = new Button(getActivity());
+            button.setText(key.equals("DEL") ? getString(R.string.delete)
+                    : key.equals("ALL_DEL") ? getString(R.string.clear)
+                    : key.equals("OK") ? getString(R.string.ok) : key);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    InputEvent inputEvent = new InputEvent();
+                    inputEvent.setData(key);
+                    BusProvider.getInstance().post(inputEvent);
+                }
+            });
+            grid.addView(button);
+        }
+        return grid;
+    }
+
+    public void lock() {
+        setKeysEnabled(false);
+    }
+
+    public void unlock() {
+        setKeysEnabled(true);
+    }
+
+    private void setKeysEnabled(boolean enabled) {
+        if (grid != null) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                grid.getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+}
