@@ -70,9 +70,6 @@ public class SessionState {
     public static long currentShopUid() {
         return account == null ? 0 : account.getUserId();
     }
-    /** Product units by uid. */
-    public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
-
     /** Uids of the permissions the signed-in cashier holds. */
     public static Set<Long> cashierAuthUids = new HashSet<>();
 
@@ -108,6 +105,9 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** Product units by uid. */
+    public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
+
     /** The top-level category options the product screens list. */
     public static List<SdkCategoryOption> categoryOptions = new ArrayList<>();
     /** Each category's sub-category options, by the parent category's uid. */

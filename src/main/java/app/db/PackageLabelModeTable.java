@@ -24,7 +24,12 @@ public class PackageLabelModeTable {
     public boolean createTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS packageLabelMode ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "index_ INTEGER);");
+                + "index_ INTEGER,"
+                + "width INTEGER,"
+                + "height INTEGER,"
+                + "gap INTEGER,"
+                + "margin INTEGER,"
+                + "reverse INTEGER);");
         return true;
     }
 
@@ -34,6 +39,7 @@ public class PackageLabelModeTable {
         while (cursor.moveToNext()) {
             PackageLabelMode item = new PackageLabelMode();
             item.setIndex_(cursor.getInt(1));
+            item.setSize(cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6) == 1);
             list.add(item);
         }
         cursor.close();

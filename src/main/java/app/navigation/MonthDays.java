@@ -11,6 +11,10 @@ public class MonthDays {
         return new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
+    public static int getDaysInMonth(int year, int month) {
+        return daysInMonth(year, month);
+    }
+
     public static int getDays(int year, int month) {
         return daysInMonth(year, month);
     }

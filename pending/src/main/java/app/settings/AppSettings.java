@@ -4886,10 +4886,6 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("backgroundPrintMode", "0"));
     }
 
-    public static int getBarcodeFormatIndex() {
-        return Integer.parseInt(PreferenceStore.getString("barcodeFormatIndex", "0"));
-    }
-
     public static void setBatchMode(boolean value) {
         PreferenceStore.putString("batchMode", value ? "1" : "0");
     }
@@ -5258,10 +5254,6 @@ public class AppSettings {
         PreferenceStore.putString("faceTimeout", "" + value);
     }
 
-    public static boolean isFirstIn() {
-        return PreferenceStore.getString("firstIn", false ? "1" : "0").equals("1");
-    }
-
     public static void setFooterText(String value) {
         PreferenceStore.putString("footerText", value);
     }
@@ -5438,22 +5430,6 @@ public class AppSettings {
         PreferenceStore.putString("labelFontSize", "" + value);
     }
 
-    public static int getLabelMarginLeft() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginLeft", "0"));
-    }
-
-    public static void setLabelMarginLeft(int value) {
-        PreferenceStore.putString("labelMarginLeft", "" + value);
-    }
-
-    public static int getLabelMarginTop() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginTop", "0"));
-    }
-
-    public static void setLabelMarginTop(int value) {
-        PreferenceStore.putString("labelMarginTop", "" + value);
-    }
-
     public static int getLabelOffset() {
         return Integer.parseInt(PreferenceStore.getString("labelOffset", "0"));
     }
@@ -5500,10 +5476,6 @@ public class AppSettings {
 
     public static void setLabelPrinterEnabled(boolean value) {
         PreferenceStore.putString("labelPrinterEnabled", value ? "1" : "0");
-    }
-
-    public static void setLabelPrinterPort(String value) {
-        PreferenceStore.putString("labelPrinterPort", value);
     }
 
     public static void setLabelPrinterType(int value) {
@@ -5598,14 +5570,6 @@ public class AppSettings {
         PreferenceStore.putString("ledDisplayEnabled", value ? "1" : "0");
     }
 
-    public static void setLedDisplayPort(String value) {
-        PreferenceStore.putString("ledDisplayPortPath", value);
-    }
-
-    public static String getLedDisplayPortPath() {
-        return PreferenceStore.getString("ledDisplayPortPath", "");
-    }
-
     public static void setLicenseExpireTime(String value) {
         PreferenceStore.putString("licenseExpireTime", value);
     }
@@ -5690,16 +5654,8 @@ public class AppSettings {
         return PreferenceStore.getString("orderPushEnabled", false ? "1" : "0").equals("1");
     }
 
-    public static int getPackageLabelModeIndex() {
-        return Integer.parseInt(PreferenceStore.getString("packageLabelModeIndex", "0"));
-    }
-
     public static int getPaperMode() {
         return Integer.parseInt(PreferenceStore.getString("paperMode", "0"));
-    }
-
-    public static String getPaperWidth() {
-        return PreferenceStore.getString("paperWidth", "");
     }
 
     public static int getPasswordLength() {
@@ -5712,10 +5668,6 @@ public class AppSettings {
 
     public static int getPointsMode() {
         return Integer.parseInt(PreferenceStore.getString("pointsMode", "0"));
-    }
-
-    public static int getPriceLabelUnitIndex() {
-        return Integer.parseInt(PreferenceStore.getString("priceLabelUnitIndex", "0"));
     }
 
     public static int getPricePrecisionIndex() {
@@ -5938,14 +5890,6 @@ public class AppSettings {
         PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
     }
 
-    public static String getPrinterPortPath() {
-        return PreferenceStore.getString("printerPortPath", "");
-    }
-
-    public static int getPrinterSpeedIndex() {
-        return Integer.parseInt(PreferenceStore.getString("printerSpeedIndex", "0"));
-    }
-
     public static boolean isPrinterStatusCheck() {
         return PreferenceStore.getString("printerStatusCheck", false ? "1" : "0").equals("1");
     }
@@ -5998,10 +5942,6 @@ public class AppSettings {
         PreferenceStore.putString("recognitionCameraIndex", "" + value);
     }
 
-    public static void setRecognitionMode(String value) {
-        PreferenceStore.putString("recognitionMode", value);
-    }
-
     public static void setRememberAccount(boolean value) {
         PreferenceStore.putString("rememberAccount", value ? "1" : "0");
     }
@@ -6040,10 +5980,6 @@ public class AppSettings {
 
     public static void setScaleModel(String value) {
         PreferenceStore.putString("scaleModel", value);
-    }
-
-    public static String getScalePortPath() {
-        return PreferenceStore.getString("scalePortPath", "");
     }
 
     public static void setScaleProtocol(String value) {
@@ -6124,22 +6060,6 @@ public class AppSettings {
 
     public static void setSerialScaleEnabled(boolean value) {
         PreferenceStore.putString("serialScaleEnabled", value ? "1" : "0");
-    }
-
-    public static void setServerIp(String value) {
-        PreferenceStore.putString("serverIp", value);
-    }
-
-    public static void setServerIpPort(String value) {
-        PreferenceStore.putString("serverIpPort", value);
-    }
-
-    public static String getServerPort() {
-        return PreferenceStore.getString("serverPort", "9315");
-    }
-
-    public static void setServerPort(String value) {
-        PreferenceStore.putString("serverPort", value);
     }
 
     public static void setShopNotice(String value) {

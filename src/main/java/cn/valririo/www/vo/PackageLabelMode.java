@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A label size the settings offer for package labels: width, height, gap and margin, and whether
- * the label prints upside down; and the package label layout, by index.
+ * the label prints upside down.
  */
 public class PackageLabelMode implements Serializable {
     private int width;
@@ -40,5 +40,13 @@ public class PackageLabelMode implements Serializable {
 
     public void setIndex_(int index_) {
         this.index_ = index_;
+    }
+
+    public void setSize(int width, int height, int gap, int margin, boolean reverse) {
+        this.width = width;
+        this.height = height;
+        this.gap = gap;
+        this.margin = margin;
+        this.reverse = reverse;
     }
 }

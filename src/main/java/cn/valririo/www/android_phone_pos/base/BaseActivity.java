@@ -42,6 +42,8 @@ public class BaseActivity extends FragmentActivity {
     protected final BaseActivity this_ = this;
     protected BaseActivity currentActivity = this;
     protected BaseActivity activity = this;
+    /** True when onCreate stopped early; a subclass then leaves its views alone. */
+    protected boolean createAborted;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
@@ -52,6 +54,18 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusProvider.getInstance().register(this);
+    }
+
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initData();
+    }
+
+    /** A screen loads its data here; true when it has what it needs. */
+    protected boolean initData() {
+        return true;
     }
 
     @Override
@@ -75,6 +89,10 @@ public class BaseActivity extends FragmentActivity {
         if (hasFocus) {
             adjustLayout();
         }
+    }
+
+    /** Runs once the views are bound (ButterKnife.bind), before the screen fills them. */
+    protected void initAfterBind() {
     }
 
     /** Places views that need the laid-out sizes; runs once the window has focus. */
