@@ -12,6 +12,7 @@ import java.util.List;
 public class ViewPager extends FrameLayout {
     private PagerAdapter adapter;
     private int currentItem;
+    private int pageMargin;
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
 
     public interface OnPageChangeListener {
@@ -66,5 +67,13 @@ public class ViewPager extends FrameLayout {
                 listener.onPageSelected(item);
             }
         }
+    }
+
+    public int getPageMargin() {
+        return pageMargin;
+    }
+
+    public void setPageMargin(int marginPixels) {
+        pageMargin = marginPixels;
     }
 }
