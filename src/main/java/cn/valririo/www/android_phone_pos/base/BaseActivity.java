@@ -30,8 +30,12 @@ import cn.valririo.www.otto.RefreshEvent;
 public class BaseActivity extends FragmentActivity {
     /** The tags of the requests that this screen started; answers with other tags are not its own. */
     protected final List<String> requestTags = new ArrayList<>();
+    /** The same list, under the name some screens use. */
+    protected final List<String> pendingTags = requestTags;
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
+    /** The same tag, under the name some screens use. */
+    protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
     protected int activityMode;
     /** True while the screen is in front (resumed). */

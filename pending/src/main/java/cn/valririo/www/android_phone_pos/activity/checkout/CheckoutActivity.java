@@ -2688,7 +2688,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (needRestart) {
+        if (createAborted) {
             return;
         }
         CashierData cashierData = SessionState.cashierData;
