@@ -34,4 +34,16 @@ public class HandoverTableTest {
         assertEquals("2026-01-01 17:00:00", table.getLastEndDatetime());
         assertEquals("2026-01-01 08:00:00", table.getLatestByCashierUid(61).getStartDatetime());
     }
+
+    @Test
+    public void aShiftSavedWithoutPaymentsReadsBack() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO cashier (uid,jobNumber,password,enable) VALUES (62,'062','pw',1)");
+        SdkCashier cashier = CashierDao.getInstance().query("uid=?", new String[]{"62"}).get(0);
+        SessionState.cashierData = new CashierData(cashier);
+        HandoverTable table = HandoverTable.getInstance();
+        long id = table.insertHandover(0, "2026-01-02 08:00:00", cashier);
+
+        table.updateCashierData(id, SessionState.cashierData);
+        assertEquals(0, table.getLatestByCashierUid(62).getCashierData().getCashierTicketPayments().size());
+    }
 }
