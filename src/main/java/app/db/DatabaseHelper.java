@@ -141,6 +141,7 @@ public class DatabaseHelper {
         SubsidyAmountDao.getInstance().createTable();
         TakeoutOrderExtTable.INSTANCE.createTable();
         TakeoutOrderItemSubItemTable.INSTANCE.createTable();
+        TakeoutOrderItemTable.INSTANCE.createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();

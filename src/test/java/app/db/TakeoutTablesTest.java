@@ -49,4 +49,22 @@ public class TakeoutTablesTest {
         assertEquals(0, new BigDecimal("6.5").compareTo(found.geteShopSellPrice()));
         assertEquals(1, found.getAttributes().size());
     }
+
+    @Test
+    public void anItemUpdatedByIdKeepsItsAmountWhenNoneIsGiven() {
+        cn.valririo.www.vo.web_order.Item item = new cn.valririo.www.vo.web_order.Item();
+        item.setId(601);
+        item.setOrderId(60);
+        item.setTotalAmount(new BigDecimal("12.5"));
+        item.setProductPackageUid(7L);
+        TakeoutOrderItemTable.INSTANCE.insertItem(item);
+        item.setTotalAmount(null);
+        item.setTakeAwayNum(new BigDecimal("2"));
+        assertEquals(true, TakeoutOrderItemTable.INSTANCE.updateItem(item));
+
+        cn.valririo.www.vo.web_order.Item found = TakeoutOrderItemTable.INSTANCE.queryItems("orderId=?", new String[]{"60"}).get(0);
+        assertEquals(0, new BigDecimal("12.5").compareTo(found.getTotalAmount()));
+        assertEquals(0, new BigDecimal("2").compareTo(found.getTakeAwayNum()));
+        assertEquals(Long.valueOf(7), found.getProductPackageUid());
+    }
 }

@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 public class GsonUtil {
     private static final Gson GSON = new GsonBuilder().serializeSpecialFloatingPointValues().create();
 
+    public static Gson gson() {
+        return getGson();
+    }
+
     public static Gson getGson() {
         return GSON;
     }

@@ -291,6 +291,18 @@ public class NumberUtil2 {
         return toDecimalOrDefault(text, defaultValue);
     }
 
+    public static BigDecimal parseDecimalOrNull(String text, BigDecimal defaultValue) {
+        return toDecimalOrDefault(text, defaultValue);
+    }
+
+    public static BigDecimal parseBigDecimal(String text) {
+        return toBigDecimal(text);
+    }
+
+    public static String toStr(BigDecimal value) {
+        return toPlainString(value);
+    }
+
     private static String strip(BigDecimal value, int scale) {
         if (value == null || value.signum() == 0) {
             return "0";

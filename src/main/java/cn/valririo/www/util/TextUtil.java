@@ -103,6 +103,13 @@ public class TextUtil {
         return NumberUtil2.toBigDecimal(text);
     }
 
+    /** Drops the empty entries of an item's attribute list, in place; null stays null. */
+    public static void normalizeAttributes(java.util.List<?> attributes) {
+        if (attributes != null) {
+            attributes.removeAll(java.util.Collections.singleton(null));
+        }
+    }
+
     public static BigDecimal toBigDecimal(String text) {
         return NumberUtil2.toBigDecimal(text);
     }
