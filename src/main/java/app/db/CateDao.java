@@ -26,7 +26,8 @@ public class CateDao {
         database.execSQL("CREATE TABLE IF NOT EXISTS cate ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,"
-                + "printerUids TEXT);");
+                + "printerUids TEXT,"
+                + "isWeighing INTEGER);");
         return true;
     }
 

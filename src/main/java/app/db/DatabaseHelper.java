@@ -155,6 +155,7 @@ public class DatabaseHelper {
         UserLocalizationTable.INSTANCE.createTable();
         UserPrinterConfigDao.getInstance().createTable();
         CateDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
         CustomerPassProductTable.getInstance().createTable();
         PassProductTable.getInstance().createTable();
         InvoiceUserSettingTable.getInstance().createTable();
@@ -177,6 +178,8 @@ public class DatabaseHelper {
         cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
+        app.pendingorder.PendingOrderItemDao.getInstance().createTable();
+        app.pendingorder.PendingOrderRefundItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
