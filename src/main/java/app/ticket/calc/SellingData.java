@@ -43,6 +43,8 @@ public class SellingData {
     public int peopleNum;
     // The customer on the sale, if any.
     public SdkCustomer customer;
+    // The order remark (mark number) the sale is hung under.
+    public String remark;
     // The tables the sale belongs to.
     public List<SdkRestaurantTable> tables = new ArrayList<>();
     // A payment made before checkout (a deposit), counted toward the ticket.

@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
+import cn.valririo.www.hostclient.objects.TableStatus;
+
 public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
 
     private BigDecimal amount;
@@ -27,6 +29,8 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private int showState;
     private long uid;
     private String updatedDatetime;
+    // The table's current status; null while the table is free.
+    private TableStatus tableStatus;
 
     public BigDecimal getAmount() {
         return amount;
@@ -170,6 +174,14 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
 
     public void setUpdatedDatetime(String updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
+    }
+
+    public TableStatus getTableStatus() {
+        return tableStatus;
+    }
+
+    public void setTableStatus(TableStatus tableStatus) {
+        this.tableStatus = tableStatus;
     }
 
     /** By area, then by table number (numbers by value when both are numbers). */

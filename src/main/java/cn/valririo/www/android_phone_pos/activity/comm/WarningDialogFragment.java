@@ -315,6 +315,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
         this.showClose = showClose;
     }
 
+    /** Shows the dialog with its close icon. */
+    public void showClose(android.app.Activity activity) {
+        setShowClose(true);
+        show(activity);
+    }
+
     public void setSingleButton(boolean singleButton) {
         this.singleButton = singleButton;
     }

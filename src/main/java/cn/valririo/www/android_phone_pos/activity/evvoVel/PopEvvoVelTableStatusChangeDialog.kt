@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.util.ClickGuardUtil
 import cn.valririo.www.util.DateUtil
-import data.CartState
+import app.data.SessionState
 import app.navigation.ResourceUtil
 
 /**
@@ -43,11 +43,11 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
 
         // Shows the changed remark only when it is non-null and differs from the current cart
         // remark. Otherwise the view keeps its layout text.
-        if (changeTableStatus.remark != null && changeTableStatus.remark != CartState.cartController.orderSettings.remark) {
+        if (changeTableStatus.remark != null && changeTableStatus.remark != SessionState.sellingManager.sellingState.remark) {
             binding.changedRemarkTv.text = "${getString(R.string.order_remark)}: ${changeTableStatus.remark}"
         }
 
-        binding.currentRemarkTv.text = "${getString(R.string.order_remark)}: ${CartState.cartController.orderSettings.remark ?: getString(R.string.null_str)}"
+        binding.currentRemarkTv.text = "${getString(R.string.order_remark)}: ${SessionState.sellingManager.sellingState.remark ?: getString(R.string.null_str)}"
         binding.currentStatusCb.isChecked = true
         // The two boxes act as a radio pair, but only checking clears the other. Unchecking one
         // leaves both unchecked, and OK then sends 1.
@@ -87,7 +87,7 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
         super.onResume()
         val dialog = getDialog()!!
         val window = dialog.window!!
-        window.setLayout(ResourceUtil.dimenPixelSize(R.dimen.dialog_width_mini), LinearLayout.LayoutParams.WRAP_CONTENT)
+        window.setLayout(ResourceUtil.getDimenPixels(R.dimen.dialog_width_mini), LinearLayout.LayoutParams.WRAP_CONTENT)
     }
 
     companion object {
