@@ -1,6 +1,6 @@
 package app.pos
 
-import order.OrderModel
+import service.OrderModel
 
 /**
  * Returns a new OrderModel on every call, never a shared instance.

@@ -1,6 +1,6 @@
 package app.pos
 
-import order.CouponCostService
+import service.CouponCostService
 
 /**
  * Returns a new CouponCostService on every call, never a shared instance.
