@@ -39,4 +39,8 @@ public class AppLogger {
     public void logError(Object... parts) {
         Logger.error(parts);
     }
+
+    public void logException(Object... parts) {
+        Logger.error(parts);
+    }
 }

@@ -178,7 +178,10 @@ public class DatabaseHelper {
         cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
+        app.pendingorder.PendingOrderDao.getInstance().createTables();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();
+        app.pendingorder.PendingOrderExtendDao.INSTANCE.createTable();
+        app.pendingorder.TableStatusDao.getInstance().createTable();
         app.pendingorder.PendingOrderRefundItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();

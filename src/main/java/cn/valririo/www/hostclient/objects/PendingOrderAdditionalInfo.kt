@@ -1,0 +1,6 @@
+package cn.valririo.www.hostclient.objects
+
+import java.io.Serializable
+
+/** The extra data a pending order keeps as JSON in its additionalInfo column. */
+class PendingOrderAdditionalInfo : Serializable
