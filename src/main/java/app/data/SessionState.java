@@ -55,6 +55,14 @@ public class SessionState {
     /** Delivery type codes the store's config enables. */
     public static String[] deliverCodes;
 
+    /** The store that stock flows out to. */
+    public static SdkUser targetUser;
+
+    /** The price a product sells at on this device: sellPrice2 where the device uses it, else sellPrice. */
+    public static java.math.BigDecimal resolvePrice(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        return cn.valririo.www.util.DeviceUtil.useSellPrice2() ? sdkProduct.getSellPrice2() : sdkProduct.getSellPrice();
+    }
+
     /** The signed-in cashier's uid; 0 before sign-in. */
     public static long cashierUid() {
         return cashierData == null || cashierData.getLoginCashier() == null ? 0 : cashierData.getLoginCashier().getUid();

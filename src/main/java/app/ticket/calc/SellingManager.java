@@ -63,6 +63,31 @@ public class SellingManager {
         return text.toString();
     }
 
+    // Mode 1 is the sale; the check (3), flow-out (4) and flow-in (9) screens set theirs and go back to 1.
+    public static boolean isSaleModeCode(int mode) {
+        return mode == 1;
+    }
+
+    public static boolean isSaleMode() {
+        return isSaleModeCode(app.data.SessionState.sellingManager.mode);
+    }
+
+    // Build-edition switch: this edition is not the custom one.
+    public static boolean isCustomMode() {
+        return false;
+    }
+
+    // With the store's case-products-for-retail option, a sale sells the pieces, so the product
+    // lists leave the case products out.
+    public static boolean isPosFeatureEnabled(int mode) {
+        return app.data.SettingsLoader.caseProductForRetail && isSaleModeCode(mode);
+    }
+
+    // Checks and stock flows list only the products that keep stock (noStock 0).
+    public boolean isStockRequired() {
+        return mode == 3 || mode == 4 || mode == 9;
+    }
+
     public static void clearPendingMessages() {
         pendingMessages.clear();
     }

@@ -28,6 +28,16 @@ public class SdkCashier implements Serializable {
     private long uid;
     /** 1 when the cashier may sign in. */
     private int enable;
+    /** 1 when the cashier may sell only the categories cashierproductauth lists. */
+    private Integer limitProductAuth;
+
+    public Integer getLimitProductAuth() {
+        return limitProductAuth;
+    }
+
+    public void setLimitProductAuth(Integer limitProductAuth) {
+        this.limitProductAuth = limitProductAuth;
+    }
 
     public int getEnable() {
         return enable;

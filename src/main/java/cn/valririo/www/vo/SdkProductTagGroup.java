@@ -7,4 +7,8 @@ public class SdkProductTagGroup {
     public long getUid() {
         return uid;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 }

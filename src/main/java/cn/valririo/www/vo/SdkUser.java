@@ -11,6 +11,16 @@ public class SdkUser implements Serializable {
     private int id;
     private String industry;
     private String tel;
+    // 1 when stock flowed out to this store counts as a return.
+    private int isReturnOut;
+
+    public int getIsReturnOut() {
+        return isReturnOut;
+    }
+
+    public void setIsReturnOut(int isReturnOut) {
+        this.isReturnOut = isReturnOut;
+    }
 
     public String getAccount() {
         return account;

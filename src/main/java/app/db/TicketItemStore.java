@@ -907,7 +907,7 @@ public class TicketItemStore extends BaseTable {
         // When the product no longer exists, a product is rebuilt from the values stored on the
         // row, with an empty barcode and zero stock.
         ProductDao2 productDao2 = ProductDao2.getInstance();
-        SdkProduct sdkProduct = productDao2.queryProduct("uid=?", new String[]{"" + productUId});
+        SdkProduct sdkProduct = productDao2.searchOne("uid=?", new String[]{"" + productUId});
         if (sdkProduct == null) {
             sdkProduct = new SdkProduct(productUId);
             sdkProduct.setName(name);

@@ -83,7 +83,7 @@ public class ProductDao2 extends BaseTable {
      * Builds the same fragment as buildBaseWhere, plus a looser enable test. The result always
      * ends with "AND " so the caller can append the next condition. In sale mode it references
      * categoryOption, which the query must join. A false requireStock still adds the noStock test
-     * when posConfig requires stock.
+     * when sellingManager requires stock.
      */
     private String enabledFilter(boolean requireStock, boolean includeHidden, boolean strictEnable) {
         StringBuilder sb = new StringBuilder();
@@ -98,7 +98,7 @@ public class ProductDao2 extends BaseTable {
         }
         sb.append("AND ");
         if (!requireStock) {
-            requireStock = SessionState.posConfig.isStockRequired();
+            requireStock = SessionState.sellingManager.isStockRequired();
         }
         if (requireStock) {
             sb.append("(product.noStock=0 OR product.noStock is null) AND ");
@@ -235,15 +235,15 @@ public class ProductDao2 extends BaseTable {
         boolean isEShopMode = SellingManager.isSaleModeCode(productType);
         boolean isCasePosEnabled = SellingManager.isPosFeatureEnabled(productType);
         Integer limitProductAuth = null;
-        if (SessionState.loginSession.getLoginCashier() != null) {
-            limitProductAuth = SessionState.loginSession.getLoginCashier().getLimitProductAuth();
+        if (SessionState.cashierData.getLoginCashier() != null) {
+            limitProductAuth = SessionState.cashierData.getLoginCashier().getLimitProductAuth();
         }
         String cashierAuthFilter = "";
         // Applies only when the logged-in cashier has limitProductAuth 1 and the product type is
         // one of these. Results are then limited to the categories listed for that cashier in
         // cashierproductauth.
         if ((productType == 9 || productType == 4 || productType == 12 || productType == 16) && limitProductAuth != null && limitProductAuth == 1) {
-            cashierAuthFilter = " AND category.uid IN (select categoryUid from cashierproductauth where cashierUid =" + SessionState.loginSession.getLoginCashier().getUid() + ") ";
+            cashierAuthFilter = " AND category.uid IN (select categoryUid from cashierproductauth where cashierUid =" + SessionState.cashierData.getLoginCashier().getUid() + ") ";
         }
         // needsAttributeFilter is true for types 14, 9, 3 and 7. The filter then keeps only rows
         // whose attribute9 is 4, 5, 0, NULL or empty.
@@ -274,7 +274,7 @@ public class ProductDao2 extends BaseTable {
         // Products whose allowStockFlowOutReturn is NULL, including those without a
         // productcommonattribute row, still pass. Only an explicit value other than 1 excludes
         // them.
-        if (SessionState.posConfig.mode == 4 && SessionState.returnSettings.getIsReturnOut() == 1) {
+        if (SessionState.sellingManager.mode == 4 && SessionState.targetUser.getIsReturnOut() == 1) {
             returnFilter = " AND (ca.allowStockFlowOutReturn IS NULL OR ca.allowStockFlowOutReturn=1) ";
         }
         // Product columns come first in both column lists, so readSdkProduct's positional reads
@@ -522,14 +522,14 @@ public class ProductDao2 extends BaseTable {
     public Cursor queryByCategories(List<Long> categories) {
         String columns = selectBasic();
         StringBuilder idList = joinIds(categories);
-        boolean hasPassProduct = SessionState.posConfig.mode == 4 && SessionState.returnSettings.getIsReturnOut() == 1;
+        boolean hasPassProduct = SessionState.sellingManager.mode == 4 && SessionState.targetUser.getIsReturnOut() == 1;
         String passProductFilter = hasPassProduct ? " AND (pca.allowStockFlowOutReturn IS NULL OR pca.allowStockFlowOutReturn=1) " : "";
         String tables;
         String selection;
         if (SettingsLoader.fiscalMode != 4) {
             tables = "product LEFT JOIN productoption ON product.uid=productoption.productUid" + (hasPassProduct ? " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " : "");
-            boolean isCasePosEnabled = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
-            boolean specialTypeFilter = needsAttributeFilter(SessionState.posConfig.mode);
+            boolean isCasePosEnabled = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
+            boolean specialTypeFilter = needsAttributeFilter(SessionState.sellingManager.mode);
             selection = "product.categoryUid IN (" + idList + ") AND product.enable=1 "
                     + (isCasePosEnabled ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                     + (specialTypeFilter ? " AND (product.attribute9=4 OR product.attribute9=5 OR product.attribute9 IS NULL OR product.attribute9=0 OR product.attribute9='') " : "")
@@ -556,7 +556,7 @@ public class ProductDao2 extends BaseTable {
             return queryPageCursor(keyword, searchField, baseWhere, 0, productType);
         }
         String baseWhere = "product.enable=1 "
-                + (SessionState.posConfig.mode == 3 ? "  " : "")
+                + (SessionState.sellingManager.mode == 3 ? "  " : "")
                 + (SellingManager.isSaleMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "")
                 + " AND product.categoryUid=" + categoryUid + " AND ";
         return queryPageCursor(keyword, searchField, baseWhere, 0, productType);
@@ -565,7 +565,7 @@ public class ProductDao2 extends BaseTable {
     /**
      * Output always ends with "AND " for the next condition. In sale mode it references
      * categoryOption, so the query must join it. A false requireStock still adds the noStock test
-     * when posConfig requires stock.
+     * when sellingManager requires stock.
      */
     public String buildBaseWhere(boolean requireStock, boolean includeHidden) {
         StringBuilder sb = new StringBuilder();
@@ -578,7 +578,7 @@ public class ProductDao2 extends BaseTable {
         }
         sb.append("AND ");
         if (!requireStock) {
-            requireStock = SessionState.posConfig.isStockRequired();
+            requireStock = SessionState.sellingManager.isStockRequired();
         }
         if (requireStock) {
             sb.append("(product.noStock=0 OR product.noStock is null) AND ");
@@ -941,7 +941,7 @@ public class ProductDao2 extends BaseTable {
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         return DatabaseHelper.count("product LEFT JOIN producttagmapping ptm ON ptm.productUid=product.uid",
                 "enable=1 " + (hideCaseProduct ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                         + " AND ptm.productTagUid IN (" + sb + ")", null);
@@ -955,7 +955,7 @@ public class ProductDao2 extends BaseTable {
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         return DatabaseHelper.count("product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid",
                 "enable=1 " + (hideCaseProduct ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                         + " AND pca.brandUid IN (" + sb + ")", null);
@@ -1044,7 +1044,7 @@ public class ProductDao2 extends BaseTable {
      * them. Case products are counted only when the POS feature for the current mode is off.
      */
     public long countCategory(long categoryUid) {
-        boolean includeCase = !SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean includeCase = !SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         if (categoryUid == -999L) {
             return this.countAllFlag(includeCase);
         } else {
@@ -1244,15 +1244,15 @@ public class ProductDao2 extends BaseTable {
         boolean isEShopMode = SellingManager.isSaleModeCode(productType);
         boolean isCasePosEnabled = SellingManager.isPosFeatureEnabled(productType);
         Integer limitProductAuth = null;
-        if (SessionState.loginSession.getLoginCashier() != null) {
-            limitProductAuth = SessionState.loginSession.getLoginCashier().getLimitProductAuth();
+        if (SessionState.cashierData.getLoginCashier() != null) {
+            limitProductAuth = SessionState.cashierData.getLoginCashier().getLimitProductAuth();
         }
         String cashierAuthFilter = "";
         if ((productType == 9 || productType == 4 || productType == 12 || productType == 16) && limitProductAuth != null && limitProductAuth == 1) {
-            cashierAuthFilter = " AND category.uid IN (select categoryUid from cashierproductauth where cashierUid =" + SessionState.loginSession.getLoginCashier().getUid() + ") ";
+            cashierAuthFilter = " AND category.uid IN (select categoryUid from cashierproductauth where cashierUid =" + SessionState.cashierData.getLoginCashier().getUid() + ") ";
         }
         boolean specialTypeFilter = needsAttributeFilter(productType);
-        boolean returnOut = SessionState.posConfig.mode == 4 && SessionState.returnSettings.getIsReturnOut() == 1;
+        boolean returnOut = SessionState.sellingManager.mode == 4 && SessionState.targetUser.getIsReturnOut() == 1;
         String sortColumn = getOrderColumn(keyword);
         String sql = "select product.*,category.*,passProductPromotion.passProductUid,LOWER(product.pinyin) AS lp, product.sellPrice AS ps,product.barcode AS pb,productoption.productOrder AS po,IFNULL(product.attribute4,product.attribute5) AS pa from product LEFT JOIN category ON product.categoryUid=category.uid LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN passProductPromotion ON product.uid=passProductPromotion.productUid LEFT JOIN categoryOption ON category.uid=categoryOption.sdkCategoryUid "
                 + (returnOut ? "LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid " : "")
@@ -1351,7 +1351,7 @@ public class ProductDao2 extends BaseTable {
         String taskFilter = "AND tpc.planUid=" + taskUid + " AND participantUid=" + lossTaskUid;
         String tableExt = highlightStock ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String extraWhere = stockFilter(highlightStock, onlyWithStock);
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         return db.query(
                 "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN product_check tpc ON (product.uid=tpc.uid " + taskFilter + ")" + tableExt
                         + " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid"
@@ -1372,10 +1372,10 @@ public class ProductDao2 extends BaseTable {
         String taskFilter = (taskUid != null && taskUid != 0) ? "AND tpc.planUid=" + taskUid + " AND participantUid=" + lossTaskUid : "AND (tpc.planUid ISNULL OR tpc.planUid=0) AND (participantUid ISNULL OR participantUid=0)";
         String tableExt = highlightStock ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String extraWhere = stockFilter(highlightStock, onlyWithStock);
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         // A taskUid of -1 always shows case products.
         if (taskUid != null && taskUid == -1) hideCaseProduct = false;
-        boolean specialTypeFilter = needsAttributeFilter(SessionState.posConfig.mode);
+        boolean specialTypeFilter = needsAttributeFilter(SessionState.sellingManager.mode);
         // The noStock filter is dropped when the device includes noStock products in checks.
         boolean checkStock = !DeviceUtil.includeNoStockInCheck();
         return db.query(
@@ -1437,8 +1437,8 @@ public class ProductDao2 extends BaseTable {
             joinTable = " INNER JOIN StallCheckTaskProduct sctp ON product.uid=sctp.productUid";
             aliasTable = "sctp";
         }
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
-        boolean specialTypeFilter = needsAttributeFilter(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
+        boolean specialTypeFilter = needsAttributeFilter(SessionState.sellingManager.mode);
         String where = categoryFilter + " product.enable=1 AND " + keywordCondition
                 + (hideCaseProduct ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                 + (specialTypeFilter ? " AND (product.attribute9=4 OR product.attribute9=5 OR product.attribute9 IS NULL OR product.attribute9=0 OR product.attribute9='') " : "")
@@ -1568,7 +1568,7 @@ public class ProductDao2 extends BaseTable {
     public Cursor queryCategoryCursor(String keyword, int searchField, int productType, boolean fullStats) {
         String baseWhere = (SellingManager.isSaleMode() ? " (category.enable=1 AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0)) " : "category.enable=1 ")
                 + " AND product.enable=1 "
-                + (SessionState.posConfig.mode == 3 ? "  " : "")
+                + (SessionState.sellingManager.mode == 3 ? "  " : "")
                 + (SellingManager.isSaleMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "")
                 + "AND ";
         return queryWithSql(keyword, searchField, baseWhere, 0, productType, fullStats);
@@ -1587,7 +1587,7 @@ public class ProductDao2 extends BaseTable {
         if (!TextUtils.isEmpty(combineCategories.toString())) {
             combineCategories.deleteCharAt(combineCategories.length() - 1);
         }
-        boolean promotion = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean promotion = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         Cursor cursor = db.query("product", new String[]{"uid"}, "categoryUid IN (" + combineCategories + ") AND product.enable=1" + (promotion ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : ""), null, null, null, "categoryUid");
         ArrayList<Long> results = new ArrayList<>(5000);
         if (cursor != null) {
@@ -1610,7 +1610,7 @@ public class ProductDao2 extends BaseTable {
         if (combineBrands.length() > 0) {
             combineBrands.deleteCharAt(combineBrands.length() - 1);
         }
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         Cursor cursor = db.query("product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid", new String[]{"product.uid"},
                 "enable=1" + (hideCaseProduct ? " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " : "")
                         + " AND pca.brandUid IN (" + combineBrands + ")", null, null, null, "categoryUid");
@@ -1918,7 +1918,7 @@ public class ProductDao2 extends BaseTable {
         String where = "category.enable=1  AND product.enable=1 AND ";
         String escapedKeyword = DatabaseHelper.escapeSql(keyword);
         // flag false skips variant grouping, so each matching product is its own row.
-        String sql = buildSearchSqlFlag(escapedKeyword, searchField, where, getOrderColumn(keyword), 0, SessionState.posConfig.mode, false, 0L);
+        String sql = buildSearchSqlFlag(escapedKeyword, searchField, where, getOrderColumn(keyword), 0, SessionState.sellingManager.mode, false, 0L);
         Cursor cursor = DatabaseHelper.getDatabase().rawQuery(sql, null);
         if (cursor != null) cursor.moveToFirst();
         return cursor;
@@ -1931,7 +1931,7 @@ public class ProductDao2 extends BaseTable {
     public Cursor searchCursorCategory(String keyword, int searchField, int productType) {
         String baseWhere = (SellingManager.isSaleMode() ? " (category.enable=1 AND (categoryOption.hideFromClient IS NULL OR categoryOption.hideFromClient=0)) " : "category.enable=1 ")
                 + " AND product.enable=1 "
-                + (SessionState.posConfig.mode == 3 ? "  " : "")
+                + (SessionState.sellingManager.mode == 3 ? "  " : "")
                 + (SellingManager.isSaleMode() ? " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) " : "")
                 + "AND ";
         String orderColumn = getOrderColumn(keyword);
@@ -1945,7 +1945,7 @@ public class ProductDao2 extends BaseTable {
         String taskFilter = "AND tpc.planUid=" + taskUid + " AND participantUid=" + lossTaskUid;
         String tableExt = highlightStock ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String extraWhere = stockFilter(highlightStock, onlyWithStock);
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         return db.query(
                 "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN product_check tpc ON (product.uid=tpc.uid " + taskFilter + ")" + tableExt
                         + " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid"
@@ -1966,7 +1966,7 @@ public class ProductDao2 extends BaseTable {
         // as NULL.
         String taskFilter = "AND tpc.planUid=" + taskUid + " AND participantUid=-9998";
         String stockCondition = highlightStock ? "AND (product.stock > 0 OR tpc.stock IS NOT NULL)" : "";
-        boolean specialTypeFilter = needsAttributeFilter(SessionState.posConfig.mode);
+        boolean specialTypeFilter = needsAttributeFilter(SessionState.sellingManager.mode);
         return db.query(
                 "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN product_check tpc ON (product.uid=tpc.uid " + taskFilter + ")"
                         + " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid"
@@ -2008,9 +2008,9 @@ public class ProductDao2 extends BaseTable {
         String taskFilter = (taskUid != null && taskUid != 0) ? "AND tpc.planUid=" + taskUid + " AND participantUid=" + lossTaskUid : "AND (tpc.planUid ISNULL OR tpc.planUid=0) AND (participantUid ISNULL OR participantUid=0)";
         String tableExt = highlightStock ? "LEFT JOIN tempSummaryStockTaking ON (product.uid=tempSummaryStockTaking.productUid)" : "";
         String stockCondition = stockFilter(highlightStock, onlyWithStock);
-        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.posConfig.mode);
+        boolean hideCaseProduct = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode);
         if (taskUid != null && taskUid == -1) hideCaseProduct = false;
-        boolean specialTypeFilter = needsAttributeFilter(SessionState.posConfig.mode);
+        boolean specialTypeFilter = needsAttributeFilter(SessionState.sellingManager.mode);
         return db.query(
                 "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN product_check tpc ON (product.uid=tpc.uid " + taskFilter + ")" + tableExt
                         + " LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid"
@@ -2178,7 +2178,7 @@ public class ProductDao2 extends BaseTable {
                     if (sdkCategories.size() > 0) {
                         sdkCategory = sdkCategories.get(0);
                     } else {
-                        sdkCategory = CurrencySymbols.newDefaultCategory();
+                        sdkCategory = CurrencySymbols.nullCategory();
                         sdkCategory.setUid(categoryUid);
                     }
                     SdkSupplier sdkSupplier = new SdkSupplier(supplierUid);

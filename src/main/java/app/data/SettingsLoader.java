@@ -2937,4 +2937,24 @@ public class SettingsLoader {
     public static void loadClientPrintTemplates() {
         clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
+
+    // The product lists' switches (ProductDao2); off, sort 0, until set.
+    /** Variants that share a barcode prefix up to '-' group into one row. */
+    public static boolean enableD6;
+    /** Searches also match attribute4, and type 9 groups by attribute5. */
+    public static boolean enableB;
+    /** Searches group variants and read the grouped columns with price ranges. */
+    public static boolean flagJ3;
+    /** Lists keep only the products with the cashier tag, in the stringR1 order. */
+    public static boolean flagI7;
+    /** Type 1 searches match extra barcodes exactly even on the fuzzy-barcode devices. */
+    public static boolean flagT5;
+    /** Exact hits from hidden categories are added to the search results. */
+    public static boolean enableV4;
+    /** Product order: 0 as added, 1 attribute, 2 pinyin, 3 price, 4 barcode. */
+    public static int intI4;
+    /** Cashier-tag order: "1" attribute4, "2" pinyin, "3" price, "4" tag order; other values none. */
+    public static String stringR1 = "0";
+    /** Case products are sold by the piece. */
+    public static boolean caseProductForRetail;
 }
