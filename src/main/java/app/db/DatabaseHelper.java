@@ -155,12 +155,12 @@ public class DatabaseHelper {
         UserLocalizationTable.INSTANCE.createTable();
         UserPrinterConfigDao.getInstance().createTable();
         CateDao.getInstance().createTable();
-        ProductAttributeDao.getInstance().createTable();
         CustomerPassProductTable.getInstance().createTable();
         PassProductTable.getInstance().createTable();
         InvoiceUserSettingTable.getInstance().createTable();
         ProductReminderTable.getInstance().createTable();
         PromotionRuleDao.getInstance().createTable();
+        ProductAttributeDao.getInstance().createTable();
         UserConfigTable.getInstance().createTable();
         TravelRuleTable.INSTANCE.createTable();
         ProductAttributeConfigTable.INSTANCE.createTable();

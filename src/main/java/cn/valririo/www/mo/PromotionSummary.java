@@ -1,11 +1,12 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What one promotion sold in a shift: amount, item quantity and receipts. One entry per promotion name. */
+import java.io.Serializable;
+
+/** One promotion's totals over a shift's tickets; equal when the promotion name is. */
 public class PromotionSummary implements Serializable {
     private String promotionName;
     private BigDecimal amount;
@@ -51,11 +52,11 @@ public class PromotionSummary implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PromotionSummary && java.util.Objects.equals(promotionName, ((PromotionSummary) o).promotionName);
+        return o instanceof PromotionSummary && promotionName != null && promotionName.equals(((PromotionSummary) o).promotionName);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hashCode(promotionName);
+        return promotionName == null ? 0 : promotionName.hashCode();
     }
 }
