@@ -101,6 +101,7 @@ public class DatabaseHelper {
         PrintDayNoTable.INSTANCE.createTable();
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -178,6 +179,8 @@ public class DatabaseHelper {
         cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
+        app.db.stall.ProductAreaStockDao.Companion.getInstance().createTable();
+        app.db.stall.StallCheckTaskProductDao.Companion.getInstance().createTable();
         app.pendingorder.PendingOrderDao.getInstance().createTables();
         app.pendingorder.PendingOrderItemDao.getInstance().createTable();
         app.pendingorder.PendingOrderExtendDao.INSTANCE.createTable();

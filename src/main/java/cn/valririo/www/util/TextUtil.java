@@ -163,8 +163,9 @@ public class TextUtil {
         img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
     }
 
+    /** The number as stored text; null stays null. */
     public static String formatDecimal(BigDecimal value) {
-        return NumberUtil2.formatDecimal(value);
+        return value == null ? null : NumberUtil2.formatDecimal(value);
     }
 
     public static String formatNumber(BigDecimal value) {

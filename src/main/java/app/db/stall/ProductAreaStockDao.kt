@@ -41,7 +41,7 @@ class ProductAreaStockDao private constructor() : BaseTable() {
      * when the current selling data needs them filtered.
      */
     fun countProductsInArea(areaUid: Long): Long {
-        val filterWeigh = SellingManager.needFilterCaseProduct(SessionState.cartController.sellingData)
+        val filterWeigh = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode)
         val yunSql = if (filterWeigh) " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " else ""
         val sql = "product.enable=1 AND (product.noStock IS NULL OR product.noStock=0) $yunSql"
         return DatabaseHelper.count(
@@ -52,7 +52,7 @@ class ProductAreaStockDao private constructor() : BaseTable() {
     }
 
     fun listCategoryOptions(areaUid: Long): List<SdkCategoryOption> {
-        val filterWeigh = SellingManager.needFilterCaseProduct(SessionState.cartController.sellingData)
+        val filterWeigh = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode)
         val yunSql = if (filterWeigh) " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " else ""
         val nullConditions = "(product.noStock IS NULL OR product.noStock=0)"
         // The category join yields one row per product, so GROUP BY folds them to one row per

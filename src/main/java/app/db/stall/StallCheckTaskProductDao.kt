@@ -58,7 +58,7 @@ class StallCheckTaskProductDao private constructor() : BaseTable() {
     fun countProducts(): Long {
         // No taskId filter: every stored row counts. Only enabled products with `noStock` NULL or
         // 0 are included, and case products are excluded when the selling data requires it.
-        val filterWeigh = SellingManager.needFilterCaseProduct(SessionState.cartController.sellingData)
+        val filterWeigh = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode)
         val yunSql = if (filterWeigh) " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " else ""
         val sql = " product.enable=1 AND (product.noStock IS NULL OR product.noStock=0) $yunSql"
         return DatabaseHelper.count(
@@ -72,7 +72,7 @@ class StallCheckTaskProductDao private constructor() : BaseTable() {
      * 获取关联商品可选分类
      */
     fun listCategoryOptions(): List<SdkCategoryOption> {
-        val filterWeigh = SellingManager.needFilterCaseProduct(SessionState.cartController.sellingData)
+        val filterWeigh = SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode)
         val yunSql = if (filterWeigh) " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) " else ""
         val nullConditions ="(product.noStock IS NULL OR product.noStock=0)"
         // Same grouping and ordering as the area version. There is one row per category, and
