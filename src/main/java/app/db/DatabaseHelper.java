@@ -99,6 +99,7 @@ public class DatabaseHelper {
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductCheckDao.getInstance().createTable();
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();

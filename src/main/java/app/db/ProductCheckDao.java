@@ -19,8 +19,8 @@ import cn.valririo.www.vo.SdkStockTakingItem;
 
 import app.data.CurrencySymbols;
 import app.data.SessionState;
-import log.Logger;
-import reflect.TypeTokenHolder;
+import logging.Logger;
+import com.google.gson.reflect.TypeToken;
 import app.ticket.calc.SellingManager;
 
 import java.lang.reflect.Type;
@@ -683,7 +683,7 @@ public class ProductCheckDao extends BaseTable {
             boolean n = cursor.isNull(erpcInt);
             if (!n) {
                 String epcStr = cursor.getString(erpcInt);
-                Type type = new TypeTokenHolder<List<String>>() {
+                Type type = new TypeToken<List<String>>() {
                 }.getType();
                 epcs = GsonUtil.getGson().fromJson(epcStr, type);
             }
@@ -1003,7 +1003,7 @@ public class ProductCheckDao extends BaseTable {
         String commonClause = buildKeywordFilter("tp", keyword);
         String common = commonClause + noStockClause;
         // When this feature is on, case products are also left out.
-        if (SellingManager.isPosFeatureEnabled(SessionState.CartController.featureId)) {
+        if (SellingManager.isPosFeatureEnabled(SessionState.sellingManager.mode)) {
             common += " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) ".replace("product.", "tp.");
         }
         // Excludes products already counted in this plan and any product that has a sale
