@@ -87,6 +87,8 @@ public class DatabaseHelper {
         CustomerPrivilegeCardRuleItemDao.INSTANCE.createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
+        FlowDao.getInstance().createTable();
+        db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.vo.SdkProductPackageOption;
 
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
@@ -128,6 +129,8 @@ public class Product implements Serializable {
     private List<String> traceCodeList;
     private boolean transfer;
     private long uid;
+    /** Why the product is reported lost, on a loss report line. */
+    private SyncDiscardReason syncDiscardReason;
     private SdkCustomerPassProductCost sdkCustomerPassProductCost;
     private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
     private List<SdkNextConsumptionReminder> nextConsumptionReminders;
@@ -892,5 +895,13 @@ public class Product implements Serializable {
 
     public void setBatchStockItems(ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems) {
         this.batchStockItems = batchStockItems;
+    }
+
+    public SyncDiscardReason getSyncDiscardReason() {
+        return syncDiscardReason;
+    }
+
+    public void setSyncDiscardReason(SyncDiscardReason syncDiscardReason) {
+        this.syncDiscardReason = syncDiscardReason;
     }
 }
