@@ -101,8 +101,10 @@ public class DatabaseHelper {
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductCheckDao.getInstance().createTable();
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -143,6 +145,7 @@ public class DatabaseHelper {
         SubsidyAmountDao.getInstance().createTable();
         TakeoutOrderExtTable.INSTANCE.createTable();
         TakeoutOrderItemSubItemTable.INSTANCE.createTable();
+        TakeoutOrderItemTable.INSTANCE.createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
@@ -179,6 +182,13 @@ public class DatabaseHelper {
         cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
+        app.db.stall.ProductAreaStockDao.Companion.getInstance().createTable();
+        app.db.stall.StallCheckTaskProductDao.Companion.getInstance().createTable();
+        app.pendingorder.PendingOrderDao.getInstance().createTables();
+        app.pendingorder.PendingOrderItemDao.getInstance().createTable();
+        app.pendingorder.PendingOrderExtendDao.INSTANCE.createTable();
+        app.pendingorder.TableStatusDao.getInstance().createTable();
+        app.pendingorder.PendingOrderRefundItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
