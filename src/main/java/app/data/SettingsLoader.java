@@ -101,6 +101,7 @@ public class SettingsLoader {
     public static String labelPrinterPort = "/dev/ttySerialLabelPrinter";
     public static BigDecimal minimumPriceRate;
     public static boolean displayShowBalance;
+    public static boolean wkAutoAdjust;
     public static boolean autoOpenCashBox = true;
     public static String preTicketTemplate80;
     public static boolean printEnabled = true;
