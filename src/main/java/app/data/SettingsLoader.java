@@ -102,6 +102,7 @@ public class SettingsLoader {
     public static BigDecimal minimumPriceRate;
     public static boolean displayShowBalance;
     public static boolean wkAutoAdjust;
+    public static boolean peopleCountOptional;
     public static boolean autoOpenCashBox = true;
     public static String preTicketTemplate80;
     public static boolean printEnabled = true;

@@ -25,6 +25,8 @@ public class NumberKeyboardFragment extends BaseFragment {
     private ConfirmListener confirmListener;
     private int style;
     private int inputType;
+    private int decimalDigits = -1;
+    private boolean inputRequired;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -58,6 +60,33 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputType(int inputType) {
         this.inputType = inputType;
+    }
+
+    public void setKeyboardType(int keyboardType) {
+        setStyle(keyboardType);
+    }
+
+    public void setDisplayMode(int displayMode) {
+        setStyle(displayMode);
+    }
+
+    /** A listener that hears each key and "OK" for the ok key, as setOnInputListener. */
+    public void setInputListener(OnInputListener onInputListener) {
+        setOnInputListener(onInputListener);
+    }
+
+    public void setInputRequired(boolean inputRequired) {
+        this.inputRequired = inputRequired;
+    }
+
+    /** At most this many digits after the point (-1: no limit). */
+    public void setDecimalDigits(int decimalDigits) {
+        this.decimalDigits = decimalDigits;
+    }
+
+    /** The ok key's "OK" (and each key) reach this listener: the other name of setOnInputListener. */
+    public void setCompleteListener(OnInputListener onInputListener) {
+        setOnInputListener(onInputListener);
     }
 
     public void bindDisplay(TextView display) {
@@ -95,7 +124,7 @@ public class NumberKeyboardFragment extends BaseFragment {
             addKey(grid, key, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (inputView != null) {
+                    if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)) {
                         inputView.append(key);
                     }
                     if (onInputListener != null) {
@@ -136,6 +165,12 @@ public class NumberKeyboardFragment extends BaseFragment {
             }
         });
         return grid;
+    }
+
+    private boolean tooManyDecimals(String text, String key) {
+        int point = text.indexOf('.');
+        return decimalDigits >= 0 && point >= 0
+                && (key.equals(".") || text.length() - point - 1 + key.length() > decimalDigits);
     }
 
     private void addKey(GridLayout grid, String text, View.OnClickListener listener) {

@@ -11,7 +11,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.TextUtil
 import app.data.SettingsLoader
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.db.ProductDao2
 import app.data.SessionState
-import app.res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.NumberUtil2
@@ -50,11 +50,11 @@ class StockCostAdapter(
         } else {
             view.findViewById<TextView>(ViewIds.product_name_tv).text = product.name
             view.findViewById<LinearLayout>(ViewIds.qty_ll).isEnabled = canMdf
-            view.findViewById<TextView>(ViewIds.qty_tv).text = stockCost.productUnitQuantity?.let { NumberUtil2.formatQuantity(it) } ?: ""
+            view.findViewById<TextView>(ViewIds.qty_tv).text = stockCost.productUnitQuantity?.let { NumberUtil2.formatQty(it) } ?: ""
             view.findViewById<TextView>(ViewIds.qty_tv).isSelected = selectedPosition == position
             val productUnitUid: Long? = stockCost.productUnitUid
             view.findViewById<TextView>(ViewIds.unit_tv).text =
-                if (productUnitUid == 0L) "" else SessionState.productUnits[stockCost.productUnitUid]?.name ?: ""
+                if (productUnitUid == 0L) "" else SessionState.productUnitMap[stockCost.productUnitUid]?.name ?: ""
         }
 
         return view

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.android_phone_pos.valririoWk.R.ResIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResIds
 import cn.valririo.www.util.NumberUtil2
 import app.navigation.ResourceUtil
 
@@ -23,7 +23,7 @@ import java.math.BigDecimal
 
 import me.grantland.widget.AutofitTextView
 
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * Quantity entry dialog. On confirm it returns "quantity", "action" and "isPrint" with RESULT_OK.
