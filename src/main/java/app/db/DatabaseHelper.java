@@ -41,6 +41,8 @@ public class DatabaseHelper {
                 + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
         SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productOrder INTEGER,hideFromSelfService INTEGER,hideFromEShop INTEGER,UNIQUE(productUid))");
+        SCHEMAS.put("syncProductPrice", "CREATE TABLE IF NOT EXISTS syncProductPrice (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,lastBuyPrice DECIMAL(10,5))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

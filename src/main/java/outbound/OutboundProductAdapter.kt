@@ -35,7 +35,7 @@ class OutboundProductAdapter(
      * The permission is read once when the adapter is built; later changes are not reflected until
      * a new adapter is made.
      */
-    private val priceVisible: Boolean = SessionState.hasPermission(1376879633495704861L)
+    private val priceVisible: Boolean = SessionState.hasAuth(1376879633495704861L)
 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         // The holder is attached in newView, so every recycled row carries one.
@@ -98,7 +98,7 @@ class OutboundProductAdapter(
             nameView.text = sdkProduct.name
 
             // 查找该商品是否已在销售商品列表中
-            val cartProducts = SessionState.sellingMrg.sellingData.salingPlus
+            val cartProducts = SessionState.sellingManager.sellingState.products
             // The first sale-list entry with the same uid is used.
             var cartProduct: Product? = null
             for (p in cartProducts) {
