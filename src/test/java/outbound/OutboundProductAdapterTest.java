@@ -25,7 +25,7 @@ import cn.valririo.www.vo.SdkProduct;
 public class OutboundProductAdapterTest {
 
     private static String price(int priceType) {
-        Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT product.*, product.uid AS _id FROM product", null);
+        Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT product.*, product.uid AS _id FROM product WHERE uid=91005", null);
         OutboundProductAdapter adapter = new OutboundProductAdapter(RuntimeEnvironment.getApplication(), cursor, priceType);
         View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
         assertEquals("Milk", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
@@ -35,13 +35,13 @@ public class OutboundProductAdapterTest {
     @Test
     public void rowsShowTheChosenPriceOnlyToCashiersAllowedToSeeIt() {
         SdkProduct milk = new SdkProduct();
-        milk.setUid(5L);
+        milk.setUid(91005L);
         milk.setName("Milk");
         milk.setEnable(1);
         milk.setBuyPrice(new BigDecimal("3"));
         milk.setSellPrice(new BigDecimal("4"));
         ProductDao2.getInstance().save(milk);
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO syncProductPrice (productUid, lastBuyPrice) VALUES (5, '2.8')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO syncProductPrice (productUid, lastBuyPrice) VALUES (91005, '2.8')");
 
         assertEquals("***", price(PriceType.LAST_BUY_PRICE.ordinal()));
         assertEquals(CurrencySymbols.symbol + "4", price(PriceType.SELL_PRICE.ordinal()));

@@ -37,14 +37,14 @@ public class StockCostAdapterTest {
     @Test
     public void rowsShowTheIngredientOrNotFound() {
         SdkProduct flour = new SdkProduct();
-        flour.setUid(7L);
+        flour.setUid(91007L);
         flour.setName("Flour");
         flour.setEnable(1);
         ProductDao2.getInstance().save(flour);
         CheckSettingActivity activity = Robolectric.buildActivity(CheckSettingActivity.class).setup().get();
         ArrayList<StockCost> costs = new ArrayList<>();
-        costs.add(cost(7L));
-        costs.add(cost(8L));
+        costs.add(cost(91007L));
+        costs.add(cost(91008L));
         StockCostAdapter adapter = new StockCostAdapter(activity, costs, true);
 
         View found = adapter.getView(0, null, null);
