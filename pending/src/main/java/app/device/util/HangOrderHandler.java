@@ -47,7 +47,7 @@ import app.pendingorder.PendingOrderPaymentDao;
 
 import messages.HangMessages;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 挂单处理器

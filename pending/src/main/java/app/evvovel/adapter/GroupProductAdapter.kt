@@ -38,7 +38,7 @@ import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.TicketItemPackage
 
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 import java.io.Serializable
 import java.math.BigDecimal

@@ -38,7 +38,7 @@ import app.service.CouponCostService
 import app.service.InvoicePrinter
 import app.guider.GuiderConverter
 import java.math.BigDecimal
-import app.log.AppLogger
+import logging.AppLogger
 
 /**
  * 桌位管理 相关扩展函数

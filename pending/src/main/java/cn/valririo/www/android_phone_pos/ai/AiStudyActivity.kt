@@ -37,7 +37,7 @@ import com.pospalai.bean.response.FoodBakeAiResponse
 import ai.sync.AiAdConfig
 import db.ProductDao
 import java.math.BigDecimal
-import logger.Logger
+import logging.Logger
 import popup.CategoryOptionPopup
 import recognition.RecBoxSelector
 import app.settings.AppSettings

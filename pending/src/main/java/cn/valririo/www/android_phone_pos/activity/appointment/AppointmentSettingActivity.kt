@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.KdsBakeResult
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class AppointmentSettingActivity : BaseActivity() {
     private var selectedKdsIndex = 0

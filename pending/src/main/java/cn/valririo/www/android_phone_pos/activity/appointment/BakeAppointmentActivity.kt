@@ -60,11 +60,11 @@ import appointment.AppointmentApi
 import appointment.AppointmentItem
 import appointment.AppointmentOrder
 
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 import app.db.ProductImageDao
 
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * 烘焙预订单列表界面.

@@ -51,12 +51,12 @@ import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkTicketPayment
 import com.andreabaccega.widget.FormEditText
 import app.db.ProductImageDao
-import eventbus.Subscriber
+import com.squareup.otto.Subscribe as Subscriber
 import java.math.BigDecimal
 import java.util.Random
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
-import log.Logger
+import logging.Logger
 import app.navigation.ActivityNavigator
 import api2.ApiConfig
 import app.data.AppState

@@ -61,7 +61,7 @@ import app.pendingorder.PendingOrderRefundItemDao
 import api2.BackgroundExecutor
 import java.math.BigDecimal
 import json.GsonProvider
-import log.AppLogger
+import logging.AppLogger
 import login.LoginManager
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
@@ -75,7 +75,7 @@ import shared.MemberHolder
 import shared.OrderModel
 import shared.ReceiptItemBuilder
 import app.ticket.calc.SellingData
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 /**
  * 内容：餐饮联台订单详情页

@@ -10,11 +10,11 @@ import app.data.SessionState
 import app.navigation.ActivityNavigator
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.android_phone_pos.valririoWk.R.ResIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResIds
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.CustomerChangeEvent
 import cn.valririo.www.vo.SdkCustomer
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * Popup of actions for the order's current customer. With no customer passed in, only "change" and

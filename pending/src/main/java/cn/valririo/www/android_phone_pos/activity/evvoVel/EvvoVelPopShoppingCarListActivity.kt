@@ -20,7 +20,7 @@ import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 import pos.ProductAmountAdjuster
 import app.settings.AppSettings
-import log.Logger
+import logging.Logger
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
@@ -33,7 +33,7 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkRestaurantTable
 import kotlinx.android.synthetic.main.activity_chinese_food_pop_shopping_car.*
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import cache.ActivityCache
 import java.math.BigDecimal
 

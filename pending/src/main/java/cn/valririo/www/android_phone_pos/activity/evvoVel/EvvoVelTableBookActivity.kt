@@ -52,13 +52,13 @@ import app.db.EmployeeDao
 import app.pendingorder.PendingOrderTemporaryDao
 import app.pendingorder.TableStatusDao
 import app.pay.CustomerRepository
-import logger.Logger
+import logging.Logger
 import guider.GuiderConverter
 import json.GsonProvider
 import login.LoginManager
 import cache.ActivityCache
-import log.AppLogger
-import eventbus.Subscribe
+import logging.AppLogger
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal
 import java.util.concurrent.atomic.AtomicInteger

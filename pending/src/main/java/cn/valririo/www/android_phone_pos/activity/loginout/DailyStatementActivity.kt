@@ -29,8 +29,8 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
-import wb.h_2
-import ids.ViewIds
+import com.squareup.otto.Subscribe as h_2
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class DailyStatementActivity : BaseActivity(), View.OnClickListener {
     companion object

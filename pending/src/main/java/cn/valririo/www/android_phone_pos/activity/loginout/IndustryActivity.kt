@@ -14,7 +14,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
 import kotlinx.android.synthetic.main.activity_industry.*
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import java.util.ArrayList
 import java.util.HashMap
 

@@ -16,22 +16,22 @@ class AcquiringActivity : BaseActivity() {
     private var type = 0
 
     private fun onStockPositionClick(view: View?) {
-        ActivityNavigator.startStockPositionAcquiring(this)
+        ActivityNavigator.openStockPositionAcquiring(this)
     }
 
     private fun onPictureClick(view: View?) {
         type = 0
-        ActivityNavigator.startProductSelect(this, -999L, 1009)
+        ActivityNavigator.openProductSearchByCategory(this, -999L, 1009)
     }
 
     private fun onWeightClick(view: View?) {
         type = 1
-        ActivityNavigator.startProductSelect(this, -999L, 1009)
+        ActivityNavigator.openProductSearchByCategory(this, -999L, 1009)
     }
 
     private fun onMinMaxStockClick(view: View?) {
         type = 3
-        ActivityNavigator.startProductSelect(this, -999L, 1009)
+        ActivityNavigator.openProductSearchByCategory(this, -999L, 1009)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -42,7 +42,7 @@ class AcquiringActivity : BaseActivity() {
                 // The cast below expects a Product under "product". Missing data or a missing
                 // extra throws.
                 val product = data?.getSerializableExtra("product")
-                ActivityNavigator.startProductAcquiring(this, product as Product, type)
+                ActivityNavigator.startAcquiringDetail(this, product as Product, type)
             }
         } else if (requestCode == 357 && resultCode == 1) {
             // Re-clicks the same entry so the user goes straight on to pick another product. Type

@@ -96,7 +96,7 @@ import app.db.ProductCommonAttributeTable;
 
 import scale.impl.ScaleFactory;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 public class ProductDetailActivity extends BaseActivity {
     private TagPackageAdapter tagAdapter;

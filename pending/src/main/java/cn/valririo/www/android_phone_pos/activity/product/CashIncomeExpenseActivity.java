@@ -82,7 +82,7 @@ import bus.EventHandler;
 
 import app.data.AppState;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Screen for recording one cash income or expense entry. The amount is typed on an in-screen

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.SessionState
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
-import log.Logger
+import logging.Logger
 import cn.garravan.valririo.sync.entity.SyncProductColorSizeBase
 import cn.garravan.valririo.sync.entity.SyncProductColorSizeGroup
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
@@ -34,7 +34,7 @@ import cn.valririo.www.vo.SdkProductImage
 import com.andreabaccega.widget.FormEditText
 import com.android.volley.toolbox.NetworkImageView
 import deadline.statebutton.StateButton
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import app.db.ProductColorSizeDao
 import app.db.ProductColorSizeQueryDao
 import app.db.SyncProductColorSizeGroupDao

@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.NumberUtil2
 import app.db.ProductBatchTable
-import viewids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.io.Serializable
 import java.util.LinkedList
 

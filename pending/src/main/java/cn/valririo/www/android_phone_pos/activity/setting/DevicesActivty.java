@@ -36,7 +36,7 @@ import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.util.CurrencyLocationKt;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import pay.allinhk.AllInHkPayUtils;
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import log.Logger;
+import logging.Logger;
 
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;

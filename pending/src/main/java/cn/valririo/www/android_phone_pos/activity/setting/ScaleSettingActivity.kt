@@ -25,11 +25,11 @@ import app.navigation.ActivityNavigator
 import app.settings.AppSettings
 import logging.Logger
 
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 
 import me.grantland.widget.AutofitTextView
 
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * 类： ScaleSettingActivity
