@@ -32,6 +32,8 @@ public class BaseActivity extends FragmentActivity {
     protected final List<String> requestTags = new ArrayList<>();
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
+    /** The same prefix under the name the screens read. */
+    protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
     protected int activityMode;
     /** True while the screen is in front (resumed). */

@@ -60,6 +60,13 @@ class IndustryActivity : BaseActivity() {
 
     }
 
+    /** The industry rows stay hidden until the attention notice is confirmed. */
+    private fun initViews() {
+        industry_ll1.visibility = View.INVISIBLE
+        industry_ll2.visibility = View.INVISIBLE
+        industry_ll3.visibility = View.INVISIBLE
+    }
+
     private fun openIndustry(industry: String) {
         // Null until a successful response arrives, for example a tap before loading finishes or
         // after a failed request.
