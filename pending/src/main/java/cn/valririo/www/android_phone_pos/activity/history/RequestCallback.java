@@ -1,8 +1,8 @@
 package cn.valririo.www.android_phone_pos.activity.history;
 
-import invoice.AppDatabase;
+import invoice.InvoiceClient;
 
-class RequestCallback implements AppDatabase.Callback {
+class RequestCallback implements InvoiceClient.Callback {
     final OrderRequestTask task;
 
     RequestCallback(OrderRequestTask orderRequestTask) {

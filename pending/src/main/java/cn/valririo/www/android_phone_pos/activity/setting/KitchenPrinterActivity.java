@@ -47,55 +47,55 @@ import me.grantland.widget.AutofitTextView;
  * 厨房打印机
  */
 public class KitchenPrinterActivity extends BaseSettingActivity {
-    @Bind(R.ResourceIds.net_kitchen_printer_cb)
+    @Bind(R.id.net_kitchen_printer_cb)
     CheckBox netKitchenPrinterCb;
-    @Bind(R.ResourceIds.kitchen_ip_0_tv)
+    @Bind(R.id.kitchen_ip_0_tv)
     TextView kitchenIp0Tv;
-    @Bind(R.ResourceIds.kitchen_0_tablet_tv)
+    @Bind(R.id.kitchen_0_tablet_tv)
     TextView kitchen0TabletTv;
-    @Bind(R.ResourceIds.kitchen_ip_0_ll)
+    @Bind(R.id.kitchen_ip_0_ll)
     LinearLayout kitchenIp0Ll;
-    @Bind(R.ResourceIds.kitchen_ip_1_tv)
+    @Bind(R.id.kitchen_ip_1_tv)
     TextView kitchenIp1Tv;
-    @Bind(R.ResourceIds.kitchen_1_tablet_tv)
+    @Bind(R.id.kitchen_1_tablet_tv)
     TextView kitchen1TabletTv;
-    @Bind(R.ResourceIds.kitchen_ip_1_ll)
+    @Bind(R.id.kitchen_ip_1_ll)
     LinearLayout kitchenIp1Ll;
-    @Bind(R.ResourceIds.kitchen_ip_2_tv)
+    @Bind(R.id.kitchen_ip_2_tv)
     TextView kitchenIp2Tv;
-    @Bind(R.ResourceIds.kitchen_2_tablet_tv)
+    @Bind(R.id.kitchen_2_tablet_tv)
     TextView kitchen2TabletTv;
-    @Bind(R.ResourceIds.kitchen_ip_2_ll)
+    @Bind(R.id.kitchen_ip_2_ll)
     LinearLayout kitchenIp2Ll;
-    @Bind(R.ResourceIds.kitchen_ip_3_tv)
+    @Bind(R.id.kitchen_ip_3_tv)
     TextView kitchenIp3Tv;
-    @Bind(R.ResourceIds.kitchen_3_tablet_tv)
+    @Bind(R.id.kitchen_3_tablet_tv)
     TextView kitchen3TabletTv;
-    @Bind(R.ResourceIds.kitchen_ip_3_ll)
+    @Bind(R.id.kitchen_ip_3_ll)
     LinearLayout kitchenIp3Ll;
-    @Bind(R.ResourceIds.old_kitchen_ll)
+    @Bind(R.id.old_kitchen_ll)
     LinearLayout oldKitchenLl;
-    @Bind(R.ResourceIds.net_kitchen_ll)
+    @Bind(R.id.net_kitchen_ll)
     LinearLayout netKitchenLl;
-    @Bind(R.ResourceIds.w58_kitchen_cb)
+    @Bind(R.id.w58_kitchen_cb)
     CheckBox w58KitchenCb;
-    @Bind(R.ResourceIds.w58_kitchen_ll)
+    @Bind(R.id.w58_kitchen_ll)
     LinearLayout w58KitchenLl;
-    @Bind(R.ResourceIds.one_0_cb)
+    @Bind(R.id.one_0_cb)
     CheckBox one0Cb;
-    @Bind(R.ResourceIds.host_one_info_ll)
+    @Bind(R.id.host_one_info_ll)
     LinearLayout hostOneInfoLl;
-    @Bind(R.ResourceIds.one_str_tv)
+    @Bind(R.id.one_str_tv)
     TextView oneStrTv;
-    @Bind(R.ResourceIds.one_cb)
+    @Bind(R.id.one_cb)
     CheckBox oneCb;
-    @Bind(R.ResourceIds.one_info_ll)
+    @Bind(R.id.one_info_ll)
     LinearLayout oneInfoLl;
-    @Bind(R.ResourceIds.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ResourceIds.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ResourceIds.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
 
     /**
@@ -113,13 +113,13 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
     private static boolean w58KitchenChecked;
     private static boolean reversePrintChecked;
 
-    @Bind(R.ResourceIds.use_net_ll)
+    @Bind(R.id.use_net_ll)
     LinearLayout useNetLl;
-    @Bind(R.ResourceIds.content_ll)
+    @Bind(R.id.content_ll)
     LinearLayout contentLl;
-    @Bind(R.ResourceIds.nothing_ll)
+    @Bind(R.id.nothing_ll)
     LinearLayout nothingLl;
-    @Bind(R.ResourceIds.kitchen_use_receipt_printer_cb)
+    @Bind(R.id.kitchen_use_receipt_printer_cb)
     CheckBox kitchenUseReceiptCb;
 
     /**
@@ -135,25 +135,25 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
      * computes it.
      */
     private int kitchenReceiptMode;
-    @Bind(R.ResourceIds.kitchen_info_ll)
+    @Bind(R.id.kitchen_info_ll)
     LinearLayout kitchenInfoLl;
-    @Bind(R.ResourceIds.is_reverse_print_cb)
+    @Bind(R.id.is_reverse_print_cb)
     CheckBox isReversePrintCb;
     private View.OnClickListener ipClickListener;
 
     private String[] hostPrintTypeNames;
 
-    @Bind(R.ResourceIds.use_host_printer_ll)
+    @Bind(R.id.use_host_printer_ll)
     LinearLayout use_host_printer_ll;
-    @Bind(R.ResourceIds.use_host_printer_cb)
+    @Bind(R.id.use_host_printer_cb)
     CheckBox use_host_printer_cb;
-    @Bind(R.ResourceIds.host_print_type_ll)
+    @Bind(R.id.host_print_type_ll)
     LinearLayout host_print_type_ll;
-    @Bind(R.ResourceIds.host_print_type_tv)
+    @Bind(R.id.host_print_type_tv)
     TextView host_print_type_tv;
-    @Bind(R.ResourceIds.host_print_type_help_iv)
+    @Bind(R.id.host_print_type_help_iv)
     ImageView host_print_type_help_iv;
-    @Bind(R.ResourceIds.host_print_help_iv)
+    @Bind(R.id.host_print_help_iv)
     ImageView host_print_help_iv;
 
     /**
@@ -331,7 +331,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
                 Long uid = (Long) v.getTag();
                 // The four fixed IP rows carry their uid under the tag_uid key
                 if (uid == null) {
-                    uid = (Long) v.getTag(R.ResourceIds.tag_uid);
+                    uid = (Long) v.getTag(R.id.tag_uid);
                 }
                 Logger.debug("kitchenPrinterSettingListener onClick uid = " + uid);
 
@@ -383,10 +383,10 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
             }
         };
 
-        kitchenIp0Ll.setTag(R.ResourceIds.tag_uid, 0L);
-        kitchenIp1Ll.setTag(R.ResourceIds.tag_uid, 1L);
-        kitchenIp2Ll.setTag(R.ResourceIds.tag_uid, 2L);
-        kitchenIp3Ll.setTag(R.ResourceIds.tag_uid, 3L);
+        kitchenIp0Ll.setTag(R.id.tag_uid, 0L);
+        kitchenIp1Ll.setTag(R.id.tag_uid, 1L);
+        kitchenIp2Ll.setTag(R.id.tag_uid, 2L);
+        kitchenIp3Ll.setTag(R.id.tag_uid, 3L);
 
         kitchenIp0Ll.setOnClickListener(ipClickListener);
         kitchenIp1Ll.setOnClickListener(ipClickListener);
@@ -400,12 +400,12 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
             // tags and listeners are set.
             LinearLayout linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.adapter_kitchen_net_printer, netKitchenLl, false);
 
-            LinearLayout ipLayout = (LinearLayout) linearLayout.findViewById(R.ResourceIds.printer_ip_ll);
-            TextView nameTv = (TextView) linearLayout.findViewById(R.ResourceIds.printer_name_tv);
-            TextView ipTv = (TextView) linearLayout.findViewById(R.ResourceIds.printer_ip_et);
-            TextView dspTv = (TextView) linearLayout.findViewById(R.ResourceIds.dsp_tv);
-            LinearLayout useReceiptLayout = (LinearLayout) linearLayout.findViewById(R.ResourceIds.use_receipt_printer_ll);
-            CheckBox useReceiptCb = (CheckBox) linearLayout.findViewById(R.ResourceIds.use_receipt_printer_cb);
+            LinearLayout ipLayout = (LinearLayout) linearLayout.findViewById(R.id.printer_ip_ll);
+            TextView nameTv = (TextView) linearLayout.findViewById(R.id.printer_name_tv);
+            TextView ipTv = (TextView) linearLayout.findViewById(R.id.printer_ip_et);
+            TextView dspTv = (TextView) linearLayout.findViewById(R.id.dsp_tv);
+            LinearLayout useReceiptLayout = (LinearLayout) linearLayout.findViewById(R.id.use_receipt_printer_ll);
+            CheckBox useReceiptCb = (CheckBox) linearLayout.findViewById(R.id.use_receipt_printer_cb);
 
             SdkUserPrinter userPrinter = localPrinter.getUserPrinter();
             int kitchenUseReceiptPrinter = localPrinter.getKitchenUseReceiptPrinter();
@@ -434,7 +434,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
             // linearLayout serves that lookup, and the plain tag on ipLayout serves the click
             // listener.
             ipLayout.setTag(Long.valueOf(userPrinter.getUid()));
-            linearLayout.setTag(R.ResourceIds.tag_uid, Long.valueOf(userPrinter.getUid()));
+            linearLayout.setTag(R.id.tag_uid, Long.valueOf(userPrinter.getUid()));
             linearLayout.setTag(Long.valueOf(userPrinter.getUid()));
 
             // While a row uses the receipt printer, its IP cannot be opened. The checkbox listener
@@ -660,9 +660,9 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
                         // the row is not found, only the printer data is updated.
                         LinearLayout linearLayout = (LinearLayout) netKitchenLl.findViewWithTag(uid);
                         if (linearLayout != null) {
-                            LinearLayout useReceiptLayout = (LinearLayout) linearLayout.findViewById(R.ResourceIds.use_receipt_printer_ll);
-                            TextView ipTv = (TextView) linearLayout.findViewById(R.ResourceIds.printer_ip_et);
-                            TextView dspTv = (TextView) linearLayout.findViewById(R.ResourceIds.dsp_tv);
+                            LinearLayout useReceiptLayout = (LinearLayout) linearLayout.findViewById(R.id.use_receipt_printer_ll);
+                            TextView ipTv = (TextView) linearLayout.findViewById(R.id.printer_ip_et);
+                            TextView dspTv = (TextView) linearLayout.findViewById(R.id.dsp_tv);
                             if (deviceType == 5) {
                                 useReceiptLayout.setEnabled(false);
                                 if (kdsBakeResult != null) {
@@ -707,10 +707,10 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
         }
         // These are the same views as kitchen0TabletTv through kitchen3TabletTv. add(index, …) on
         // the empty list works only when done in the order 0, 1, 2, 3.
-        deviceTypeViews.add(0, (TextView) findViewById(R.ResourceIds.kitchen_0_tablet_tv));
-        deviceTypeViews.add(1, (TextView) findViewById(R.ResourceIds.kitchen_1_tablet_tv));
-        deviceTypeViews.add(2, (TextView) findViewById(R.ResourceIds.kitchen_2_tablet_tv));
-        deviceTypeViews.add(3, (TextView) findViewById(R.ResourceIds.kitchen_3_tablet_tv));
+        deviceTypeViews.add(0, (TextView) findViewById(R.id.kitchen_0_tablet_tv));
+        deviceTypeViews.add(1, (TextView) findViewById(R.id.kitchen_1_tablet_tv));
+        deviceTypeViews.add(2, (TextView) findViewById(R.id.kitchen_2_tablet_tv));
+        deviceTypeViews.add(3, (TextView) findViewById(R.id.kitchen_3_tablet_tv));
 
         netKitchenPrinter = AppSettings.isUseNetKitchenPrinter();
         kitchenIp0 = AppSettings.getKitchenPrinterIpInfo();

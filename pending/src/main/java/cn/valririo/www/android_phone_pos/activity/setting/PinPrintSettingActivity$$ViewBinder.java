@@ -5,12 +5,12 @@ import android.view.View;
 public class PinPrintSettingActivity$$ViewBinder<T extends cn.valririo.www.android_phone_pos.activity.setting.PinPrintSettingActivity> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.left_iv, "field 'leftIv'");
-    target.leftIv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.left_iv, "field 'leftIv'");
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.title_tv, "field 'titleTv'");
-    target.titleTv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.title_tv, "field 'titleTv'");
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.listview, "field 'listview'");
-    target.listview = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.listview, "field 'listview'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.left_iv, "field 'leftIv'");
+    target.leftIv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.left_iv, "field 'leftIv'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.title_tv, "field 'titleTv'");
+    target.titleTv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.title_tv, "field 'titleTv'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.listview, "field 'listview'");
+    target.listview = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.listview, "field 'listview'");
   }
 
   /**

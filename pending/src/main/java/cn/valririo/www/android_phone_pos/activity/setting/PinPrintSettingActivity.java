@@ -35,11 +35,11 @@ import me.grantland.widget.AutofitTextView;
  */
 public class PinPrintSettingActivity extends BaseSettingActivity {
 
-    @Bind(R.ResourceIds.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ResourceIds.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ResourceIds.listview)
+    @Bind(R.id.listview)
     ListView listview;
 
     /**
@@ -198,9 +198,9 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
             int position = -1;
 
             public ItemViewHolder(View view) {
-                nameTv = (TextView) view.findViewById(R.ResourceIds.pint_item_name);
-                checkBox = (CheckBox) view.findViewById(R.ResourceIds.pint_item_cb);
-                instructionsTv = (TextView) view.findViewById(R.ResourceIds.tv_instructions);
+                nameTv = (TextView) view.findViewById(R.id.pint_item_name);
+                checkBox = (CheckBox) view.findViewById(R.id.pint_item_cb);
+                instructionsTv = (TextView) view.findViewById(R.id.tv_instructions);
                 instructionsTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
