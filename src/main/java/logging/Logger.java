@@ -17,6 +17,10 @@ public class Logger {
         Log.d(TAG, join(parts));
     }
 
+    public static void logArgs(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
+
     public static void logValue(Object... parts) {
         Log.d(TAG, join(parts));
     }
@@ -35,6 +39,10 @@ public class Logger {
 
     public static void error(Object... parts) {
         Log.e(TAG, join(parts));
+    }
+
+    public static void debugWithTag(String tag, Object... parts) {
+        Log.d(tag, join(parts));
     }
 
     public static void debugTag(String tag, Object... parts) {

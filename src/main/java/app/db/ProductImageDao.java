@@ -1,9 +1,13 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The images of the products: each row a path on the image server, with the product's uid and
@@ -39,22 +43,38 @@ public class ProductImageDao extends BaseTable {
 
     /** The cover image of the product with this barcode, or null when it has none. */
     public SdkProductImage getCoverImage(String barcode) {
-        Cursor cursor = AppDatabase.getDatabase().rawQuery("SELECT path, isCover FROM productImage WHERE barcode=? AND isCover=1 LIMIT 1",
-                new String[]{barcode == null ? "" : barcode});
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            SdkProductImage image = new SdkProductImage();
-            image.setPath(cursor.getString(0));
-            image.setIsCover(cursor.getInt(1));
-            return image;
-        } finally {
-            cursor.close();
-        }
+        List<SdkProductImage> images = queryImages("barcode=? AND isCover=1", new String[]{barcode == null ? "" : barcode});
+        return images.isEmpty() ? null : images.get(0);
     }
 
     public SdkProductImage getProductImage(SdkProduct sdkProduct) {
         return getCoverImage(sdkProduct.getBarcode());
+    }
+
+    public List<SdkProductImage> queryImages(String where, String[] args) {
+        Cursor cursor = AppDatabase.getDatabase().query(tableName, new String[]{"path", "isCover"}, where, args, null, null, "id");
+        List<SdkProductImage> images = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            SdkProductImage image = new SdkProductImage();
+            image.setPath(cursor.getString(0));
+            image.setIsCover(cursor.getInt(1));
+            images.add(image);
+        }
+        cursor.close();
+        return images;
+    }
+
+    /** Stores the image for its product (the one set on it). */
+    public void saveImage(SdkProductImage image) {
+        ContentValues values = new ContentValues();
+        values.put("productUid", image.getSdkProduct().getUid());
+        values.put("barcode", image.getSdkProduct().getBarcode());
+        values.put("path", image.getPath());
+        values.put("isCover", image.getIsCover());
+        AppDatabase.getDatabase().insert(tableName, null, values);
+    }
+
+    public void deleteImage(SdkProductImage image) {
+        AppDatabase.getDatabase().delete(tableName, "path=?", new String[]{image.getPath()});
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import audit.OperationLogger;
 
 import cart.PendingEntries;
 import cart.ShoppingCartHelper;
@@ -34,7 +33,7 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.LocaleUtil;
-import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StartupUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.AlipayTouchConfig;
@@ -58,26 +57,27 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import logging.AppLogger;
 import logging.Logger;
 
-import manager.AlipayWhiteListTable;
-import manager.BarcodeFormatTable;
+import app.db.AlipayWhiteListTable;
+import app.db.BarcodeFormatTable;
 import app.db.ClientPrintTemplateTable;
-import manager.DepositRuleTable;
-import manager.DeviceSupportTable;
-import manager.LabelPrintingTemplateTable;
-import manager.NfcMemberSettingTable;
-import manager.PackageLabelModeTable;
-import manager.ProductAttributeConfigTable;
-import manager.TravelRuleTable;
-import manager.UserConfigTable;
+import app.db.DepositRuleTable;
+import app.db.DeviceSupportTable;
+import app.db.LabelPrintingTemplateTable;
+import app.db.NfcMemberSettingTable;
+import app.db.PackageLabelModeTable;
+import app.db.ProductAttributeConfigTable;
+import app.db.TravelRuleTable;
+import app.db.UserConfigTable;
 import app.db.UserOptionCache;
 import app.db.UserOptionExtDao;
 
 import network.DomainDispatcher;
 import api2.BackgroundExecutor;
 
-import printer.PrintManager;
+import manager.PrintManager;
 
 import push.OrderPushClient;
 
@@ -256,6 +256,28 @@ public class SettingsLoader {
     public static boolean voiceEnabled;
     public static int fiscalMode;
     public static boolean flagG6;
+    // Limits the ticket lists TicketDao reads to 10 rows.
+    public static boolean flagK3;
+    // Ticket lines keep their batch costs (TicketItemStore).
+    public static boolean batchCostEnabled;
+    // Read by CheckoutTicket when it builds, prints and uploads a ticket.
+    public static boolean checkExclusivePayMethods;
+    public static boolean combinedTicketPrint;
+    public static String company = "";
+    public static boolean hostClientMode;
+    public static boolean kitchenPrintForRefund;
+    public static int newlyProductDays;
+    public static String receiptTemplate;
+    public static boolean releaseRfidOnRefund;
+    public static int selfCashiering;
+    public static boolean shoppingCardRestricted;
+    public static boolean showPunchCouponOnClientDisplay;
+    public static boolean taxIncluded;
+    public static boolean reminderEnabled;
+
+    public static boolean isReminderEnabled() {
+        return reminderEnabled;
+    }
     /** Build-edition switches; this edition is unbranded and not in placeholder mode. */
     public static boolean brandedBuild = false;
     public static int deviceType;
@@ -631,7 +653,7 @@ public class SettingsLoader {
         // The assignment inside the condition stores the index even when it is negative. An index
         // of -1 or less means no unit, so priceLabelUnit becomes null. An index at or above the
         // resource array length throws ArrayIndexOutOfBoundsException.
-        if ((priceLabelUnitIndex = AppSettings.getPriceLabelUnitIndex()) > -1) {
+        if ((priceLabelUnitIndex = AppSettings.getPriceLabelConversionUnit()) > -1) {
             priceLabelUnit = ManagerApp.getInstance().getResources().getStringArray(R.array.price_label_conversion_units)[priceLabelUnitIndex];
         } else {
             priceLabelUnit = null;
@@ -686,11 +708,11 @@ public class SettingsLoader {
                 cloudBarcodeFormat = null;
                 // The stored barcode format index must be within AppState.barcodeFormats, or this
                 // throws ArrayIndexOutOfBoundsException.
-                barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+                barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
             }
         } else {
             cloudBarcodeFormat = null;
-            barcodeFormat = AppState.barcodeFormats[AppSettings.getBarcodeFormatIndex()];
+            barcodeFormat = AppState.barcodeFormats[AppSettings.getScaleBarcodeType()];
         }
     }
 
@@ -719,8 +741,8 @@ public class SettingsLoader {
      * overwritten.
      */
     private static void ensureServerPort() {
-        if (StringUtil.isEmpty(AppSettings.getServerPort())) {
-            AppSettings.setServerPort("9315");
+        if (StringUtil.isEmpty(AppSettings.getServerPortInfo())) {
+            AppSettings.setServerPortInfo("9315");
         }
     }
 
@@ -759,9 +781,9 @@ public class SettingsLoader {
         AppSettings.setTrainingMode(false);
         AppSettings.setLastSyncVersion(0);
         AppSettings.setLastCashierCode("");
-        AppSettings.setServerIp("");
-        AppSettings.setServerIpPort("9315");
-        AppSettings.setServerPort("9315");
+        AppSettings.setServerIpInfo("");
+        AppSettings.setServerPortInfo("9315");
+        AppSettings.setServerPortInfo("9315");
         AppSettings.setClientIp("");
         AppSettings.setClientPort("9602");
         AppSettings.setUseProxy(false);
@@ -801,8 +823,8 @@ public class SettingsLoader {
         AppSettings.setCustomerDisplayType(0);
         AppSettings.setShowProductImage(true);
         AppSettings.setLabelPrinterType(0);
-        AppSettings.setLabelMarginTop(0);
-        AppSettings.setLabelMarginLeft(0);
+        AppSettings.setLabelTopMargin(0);
+        AppSettings.setLabelLeftMargin(0);
         AppSettings.setLabelFontSize(28);
         AppSettings.clearLabelSettings();
         AppSettings.setScaleAutoConnect(true);
@@ -813,8 +835,8 @@ public class SettingsLoader {
         // These write whatever the static port fields hold at this point, not necessarily their
         // initial values.
         AppSettings.setSerialPrinterPort(serialPrinterPort);
-        AppSettings.setLabelPrinterPort(labelPrinterPort);
-        AppSettings.setLedDisplayPort(ledDisplayPort);
+        AppSettings.setSerialLabelPrinterPort(labelPrinterPort);
+        AppSettings.setSerialLedPort(ledDisplayPort);
         AppSettings.setUsbPrinterEnabled(false);
         AppSettings.clearUsbDevices();
         AppSettings.setLabelPrinterAddress("");
@@ -939,7 +961,7 @@ public class SettingsLoader {
         AppSettings.clearCameraSettings();
         // The stored recognition mode is the localized label, chosen by whether local recognition
         // is supported.
-        AppSettings.setRecognitionMode(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
+        AppSettings.setRecognitionModeValue(ManagerApp.getInstance().getString(AppState.supportsLocalRecognition() ? R.string.recognition_mode_local_android : R.string.recognition_mode_close));
         AppSettings.setFaceLogin(false);
         faceLogin = false;
         AppSettings.setFaceCheckout(false);
@@ -1110,7 +1132,7 @@ public class SettingsLoader {
         config1215Enabled = true;
         config2601SmsVerifyConfig = null;
         config2700Enabled = false;
-        minimumPriceRate = NumberUtil.RATE_DEFAULT;
+        minimumPriceRate = NumberUtil2.RATE_DEFAULT;
         config1966Enabled = false;
         config451Enabled = false;
         config1085Enabled = true;
@@ -1210,7 +1232,7 @@ public class SettingsLoader {
      * is.
      */
     public static void checkBarcodeFormat() {
-        if (AppSettings.getBarcodeFormatIndex() != 0) {
+        if (AppSettings.getScaleBarcodeType() != 0) {
             AppSettings.setUseDefaultBarcode(false);
         }
     }
@@ -1401,7 +1423,7 @@ public class SettingsLoader {
         loadUserOption();
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
-        paperWidth = AppSettings.getPaperWidth();
+        paperWidth = AppSettings.getTicketTempInfo();
         // Paper index 0 means the kitchen paper follows the receipt paper width. Any other index
         // uses the stored kitchen setting.
         if (AppSettings.getKitchenPaperIndex() == 0) {
@@ -1453,10 +1475,10 @@ public class SettingsLoader {
         });
         printLogo = AppSettings.isPrintLogo();
         scannerMode = AppSettings.getScannerMode();
-        printerPortPath = AppSettings.getPrinterPortPath();
+        printerPortPath = AppSettings.getSerialPrinterPort();
         cashBoxPortPath = AppSettings.getCashBoxPortPath();
-        ledDisplayPortPath = AppSettings.getLedDisplayPortPath();
-        scalePortPath = AppSettings.getScalePortPath();
+        ledDisplayPortPath = AppSettings.getSerialLedPort();
+        scalePortPath = AppSettings.getSerialScalePort();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);
@@ -1473,8 +1495,8 @@ public class SettingsLoader {
         kitchenPrintSeparately = AppSettings.isKitchenPrintSeparately();
         printProductCode = AppSettings.isPrintProductCode();
         kitchenFontSize = AppSettings.getKitchenFontSize();
-        labelMarginTop = AppSettings.getLabelMarginTop();
-        labelMarginLeft = AppSettings.getLabelMarginLeft();
+        labelMarginTop = AppSettings.getLabelTopMargin();
+        labelMarginLeft = AppSettings.getLabelLeftMargin();
         labelRotation = AppSettings.getLabelRotation();
         tableMode = AppSettings.isTableMode();
         tableServiceEnabled = AppSettings.isTableServiceEnabled();
@@ -1535,7 +1557,7 @@ public class SettingsLoader {
         // packageLabelMode is cleared and looked up before loadLabelTemplates is called further
         // down. That method picks the type 3 and type 5 templates only while this field is null.
         packageLabelMode = null;
-        int modeIndex = AppSettings.getPackageLabelModeIndex();
+        int modeIndex = AppSettings.getPackageLabelIndex();
         if (modeIndex > -1) {
             ArrayList<PackageLabelMode> list = PackageLabelModeTable.getInstance().query("index_=?", new String[]{String.valueOf(modeIndex)});
             if (ListUtil.isNotEmpty(list)) {
@@ -1554,7 +1576,7 @@ public class SettingsLoader {
         }
         loadLabelTemplates();
         assistantEnabled = AppSettings.isAssistantEnabled();
-        if (!SessionState.hasAuthority(1356752375023624497L)) {
+        if (!SessionState.hasAuth(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
         }
         labelPrintEnabled = AppSettings.isLabelPrintEnabled();
@@ -1592,7 +1614,7 @@ public class SettingsLoader {
         // Each entry in the speed array must be either the no-limit label, which becomes
         // Integer.MAX_VALUE, or an integer string. Anything else throws NumberFormatException. The
         // stored index must be within the array.
-        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedIndex()];
+        String speed = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
         if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speed)) {
             printerSpeed = Integer.MAX_VALUE;
         } else {
@@ -1968,7 +1990,7 @@ public class SettingsLoader {
      * all, the built-in templates below are used.
      */
     public static void loadUserOption() {
-        List<SyncUserOption> list = UserOptionCache.getInstance().query(null, null);
+        List<SyncUserOption> list = UserOptionCache.getInstance().loadOptions(null, null);
         if (!list.isEmpty()) {
             SessionState.userOption = list.get(0);
         }
@@ -2022,7 +2044,7 @@ public class SettingsLoader {
      * SessionState.userOptionExt was set earlier.
      */
     public static void loadUserOptionExt() {
-        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().query(null, null);
+        List<SyncUserOptionExt> list = UserOptionExtDao.getInstance().queryOptions(null, null);
         if (!list.isEmpty()) {
             // The first row is both stored in SessionData and used for the pre-ticket template.
             preTicketTemplate = (SessionState.userOptionExt = list.get(0)).getPreTicketPrinterTemplate();
@@ -2101,7 +2123,7 @@ public class SettingsLoader {
      * must name the same types that applyFirstInConfig handles.
      */
     public static void applyFirstInConfigs() {
-        boolean isFirstIn = AppSettings.isFirstIn();
+        boolean isFirstIn = AppSettings.isFirstCashierLogin();
         Logger.debug("qrslllllll isFirstIn=", isFirstIn);
         if (isFirstIn) {
             List<SyncUserConfig> list = UserConfigTable.getInstance()
@@ -2328,7 +2350,7 @@ public class SettingsLoader {
                 config506Enabled = equals;
                 break;
             case 565:
-                config565Value = NumberUtil.toBigDecimal(configValue);
+                config565Value = NumberUtil2.toBigDecimal(configValue);
                 break;
             case 567:
                 config567Enabled = equals;
@@ -2436,7 +2458,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     unattendedMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
+                AppLogger.getInstance().record("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 1120:
                 config1120Enabled = equals;
@@ -2516,7 +2538,7 @@ public class SettingsLoader {
                 break;
             case 1285:
                 if (StringUtil.isNotEmpty(configValue)) {
-                    config1285Value = NumberUtil.toBigDecimal(configValue);
+                    config1285Value = NumberUtil2.toBigDecimal(configValue);
                 }
                 break;
             case 1289:
@@ -2655,7 +2677,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     selfPickingMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
+                AppLogger.getInstance().record("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
                 break;
             case 1725:
                 config1725Enabled = equals;
@@ -2711,7 +2733,7 @@ public class SettingsLoader {
             // restored by resetUserConfigFlags before each full reload.
             case 2401:
                 if (configValue.equals("1")) {
-                    minimumPriceRate = NumberUtil.RATE_ALTERNATE;
+                    minimumPriceRate = NumberUtil2.RATE_ALTERNATE;
                 }
                 break;
             case 2503:
@@ -2789,7 +2811,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     voiceAssistantMode = Integer.parseInt(configValue);
                 }
-                OperationLogger.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
+                AppLogger.getInstance().record("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 5731:
                 config5731Enabled = equals;
@@ -2913,6 +2935,6 @@ public class SettingsLoader {
      * Only rows with enable=1 are loaded.
      */
     public static void loadClientPrintTemplates() {
-        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
 }

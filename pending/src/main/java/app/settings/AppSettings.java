@@ -54,7 +54,7 @@ import app.data.SettingsLoader;
 
 import app.db.CashIncomeExpenseRecordDao;
 import app.db.CashierCache;
-import app.db.CashierManager;
+import app.db.CashierDao;
 import app.db.CustomerCache;
 import app.db.DatabaseHelper;
 import app.db.OrderCache;
@@ -405,7 +405,7 @@ public class AppSettings {
     /**
      * Ignores 0 and negative ids. Use clearAccount to remove a stored id.
      */
-    public static void setSyncUserId(int num) {
+    public static void setSyncUserId(long num) {
         if (num > 0) {
             PreferenceStore.putString("sync_userId", num + "");
         }
@@ -3867,7 +3867,7 @@ public class AppSettings {
             if (cashierData.getLoginCashier() != null) {
                 // The uid is read before setLoginCashier(null) below. Reversing the two lines
                 // would lose it.
-                CashierManager.getInstance().clearCashier(SessionState.cashierData.getLoginCashier().getUid());
+                CashierDao.getInstance().clearCashier(SessionState.cashierData.getLoginCashier().getUid());
             }
             SessionState.cashierData.setLoginCashier(null);
             // Saves cashier data right after nulling the login cashier, so the stored copy no
@@ -3880,7 +3880,7 @@ public class AppSettings {
             OrderCache.getInstance().clear();
             TicketDao.getInstance().clear();
             PrintTaskRepository.getInstance().clear();
-            CashIncomeExpenseRecordDao.INSTANCE.clear();
+            CashIncomeExpenseRecordDao.getInstance().clear();
         }
     }
 
@@ -4839,7 +4839,7 @@ public class AppSettings {
     }
 
     public static void setAutoPrint(boolean value) {
-        PreferenceStore.putString("autoPrint", value ? "1" : "0");
+        PreferenceStore.putString("autoPrintReceipt", value ? "1" : "0");
     }
 
     public static boolean isAutoPrintReceipt() {
@@ -4884,10 +4884,6 @@ public class AppSettings {
 
     public static int getBackgroundPrintMode() {
         return Integer.parseInt(PreferenceStore.getString("backgroundPrintMode", "0"));
-    }
-
-    public static int getBarcodeFormatIndex() {
-        return Integer.parseInt(PreferenceStore.getString("barcodeFormatIndex", "0"));
     }
 
     public static void setBatchMode(boolean value) {
@@ -5199,7 +5195,7 @@ public class AppSettings {
     }
 
     public static void setFaceCheckout(boolean value) {
-        PreferenceStore.putString("faceCheckout", value ? "1" : "0");
+        PreferenceStore.putString("faceCheckoutOption", value ? "1" : "0");
     }
 
     public static boolean isFaceCheckoutOption() {
@@ -5256,10 +5252,6 @@ public class AppSettings {
 
     public static void setFaceTimeout(int value) {
         PreferenceStore.putString("faceTimeout", "" + value);
-    }
-
-    public static boolean isFirstIn() {
-        return PreferenceStore.getString("firstIn", false ? "1" : "0").equals("1");
     }
 
     public static void setFooterText(String value) {
@@ -5438,22 +5430,6 @@ public class AppSettings {
         PreferenceStore.putString("labelFontSize", "" + value);
     }
 
-    public static int getLabelMarginLeft() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginLeft", "0"));
-    }
-
-    public static void setLabelMarginLeft(int value) {
-        PreferenceStore.putString("labelMarginLeft", "" + value);
-    }
-
-    public static int getLabelMarginTop() {
-        return Integer.parseInt(PreferenceStore.getString("labelMarginTop", "0"));
-    }
-
-    public static void setLabelMarginTop(int value) {
-        PreferenceStore.putString("labelMarginTop", "" + value);
-    }
-
     public static int getLabelOffset() {
         return Integer.parseInt(PreferenceStore.getString("labelOffset", "0"));
     }
@@ -5500,10 +5476,6 @@ public class AppSettings {
 
     public static void setLabelPrinterEnabled(boolean value) {
         PreferenceStore.putString("labelPrinterEnabled", value ? "1" : "0");
-    }
-
-    public static void setLabelPrinterPort(String value) {
-        PreferenceStore.putString("labelPrinterPort", value);
     }
 
     public static void setLabelPrinterType(int value) {
@@ -5598,14 +5570,6 @@ public class AppSettings {
         PreferenceStore.putString("ledDisplayEnabled", value ? "1" : "0");
     }
 
-    public static void setLedDisplayPort(String value) {
-        PreferenceStore.putString("ledDisplayPort", value);
-    }
-
-    public static String getLedDisplayPortPath() {
-        return PreferenceStore.getString("ledDisplayPortPath", "");
-    }
-
     public static void setLicenseExpireTime(String value) {
         PreferenceStore.putString("licenseExpireTime", value);
     }
@@ -5690,16 +5654,8 @@ public class AppSettings {
         return PreferenceStore.getString("orderPushEnabled", false ? "1" : "0").equals("1");
     }
 
-    public static int getPackageLabelModeIndex() {
-        return Integer.parseInt(PreferenceStore.getString("packageLabelModeIndex", "0"));
-    }
-
     public static int getPaperMode() {
         return Integer.parseInt(PreferenceStore.getString("paperMode", "0"));
-    }
-
-    public static String getPaperWidth() {
-        return PreferenceStore.getString("paperWidth", "");
     }
 
     public static int getPasswordLength() {
@@ -5714,10 +5670,6 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("pointsMode", "0"));
     }
 
-    public static int getPriceLabelUnitIndex() {
-        return Integer.parseInt(PreferenceStore.getString("priceLabelUnitIndex", "0"));
-    }
-
     public static int getPricePrecisionIndex() {
         return Integer.parseInt(PreferenceStore.getString("pricePrecisionIndex", "0"));
     }
@@ -5727,7 +5679,7 @@ public class AppSettings {
     }
 
     public static void setPrintBarcodeEnabled(boolean value) {
-        PreferenceStore.putString("printBarcodeEnabled", value ? "1" : "0");
+        PreferenceStore.putString("printBarcode", value ? "1" : "0");
     }
 
     public static boolean isPrintBarcodeLabel() {
@@ -5755,7 +5707,7 @@ public class AppSettings {
     }
 
     public static void setPrintDateEnabled(boolean value) {
-        PreferenceStore.putString("printDateEnabled", value ? "1" : "0");
+        PreferenceStore.putString("printDate", value ? "1" : "0");
     }
 
     public static boolean isPrintDiscount() {
@@ -5779,7 +5731,7 @@ public class AppSettings {
     }
 
     public static void setPrintLogoPath(String value) {
-        PreferenceStore.putString("printLogoPath", value);
+        PreferenceStore.putString("logoPath", value);
     }
 
     public static boolean isPrintMemberInfo() {
@@ -5855,7 +5807,7 @@ public class AppSettings {
     }
 
     public static void setPrintScaleValue(int value) {
-        PreferenceStore.putString("printScaleValue", "" + value);
+        PreferenceStore.putString("printScale", "" + value);
     }
 
     public static boolean isPrintSeparator() {
@@ -5938,14 +5890,6 @@ public class AppSettings {
         PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
     }
 
-    public static String getPrinterPortPath() {
-        return PreferenceStore.getString("printerPortPath", "");
-    }
-
-    public static int getPrinterSpeedIndex() {
-        return Integer.parseInt(PreferenceStore.getString("printerSpeedIndex", "0"));
-    }
-
     public static boolean isPrinterStatusCheck() {
         return PreferenceStore.getString("printerStatusCheck", false ? "1" : "0").equals("1");
     }
@@ -5998,10 +5942,6 @@ public class AppSettings {
         PreferenceStore.putString("recognitionCameraIndex", "" + value);
     }
 
-    public static void setRecognitionMode(String value) {
-        PreferenceStore.putString("recognitionMode", value);
-    }
-
     public static void setRememberAccount(boolean value) {
         PreferenceStore.putString("rememberAccount", value ? "1" : "0");
     }
@@ -6040,10 +5980,6 @@ public class AppSettings {
 
     public static void setScaleModel(String value) {
         PreferenceStore.putString("scaleModel", value);
-    }
-
-    public static String getScalePortPath() {
-        return PreferenceStore.getString("scalePortPath", "");
     }
 
     public static void setScaleProtocol(String value) {
@@ -6124,22 +6060,6 @@ public class AppSettings {
 
     public static void setSerialScaleEnabled(boolean value) {
         PreferenceStore.putString("serialScaleEnabled", value ? "1" : "0");
-    }
-
-    public static void setServerIp(String value) {
-        PreferenceStore.putString("serverIp", value);
-    }
-
-    public static void setServerIpPort(String value) {
-        PreferenceStore.putString("serverIpPort", value);
-    }
-
-    public static String getServerPort() {
-        return PreferenceStore.getString("serverPort", "9315");
-    }
-
-    public static void setServerPort(String value) {
-        PreferenceStore.putString("serverPort", value);
     }
 
     public static void setShopNotice(String value) {
@@ -6223,7 +6143,7 @@ public class AppSettings {
     }
 
     public static void setShowPromotionInfo(boolean value) {
-        PreferenceStore.putString("showPromotionInfo", value ? "1" : "0");
+        PreferenceStore.putString("showPromotion", value ? "1" : "0");
     }
 
     public static void setShowSearch(boolean value) {

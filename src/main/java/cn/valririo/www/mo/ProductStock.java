@@ -1,9 +1,10 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
-/** A product's stock count within a stock-taking plan. */
+import java.io.Serializable;
+
+/** A product's stock count, within a stock-taking plan where one is given. */
 public class ProductStock implements Serializable {
 
     private int id;

@@ -13,6 +13,9 @@ public class NumberUtil2 {
     public static final BigDecimal ZERO = BigDecimal.ZERO;
     public static final BigDecimal zero = BigDecimal.ZERO;
     public static final BigDecimal HUNDRED = new BigDecimal(100);
+    // The lowest share of the price a sale may go down to: all of it by default, none under the alternate rule.
+    public static final BigDecimal RATE_DEFAULT = BigDecimal.ONE;
+    public static final BigDecimal RATE_ALTERNATE = BigDecimal.ZERO;
     /** Discounts are percents: 100 is no discount. */
     public static final BigDecimal DISCOUNT_BASE = HUNDRED;
     public static final BigDecimal FULL_DISCOUNT = HUNDRED;
@@ -272,8 +275,8 @@ public class NumberUtil2 {
         return toPlainString(value);
     }
 
-    public static String toQuantityString(int value) {
-        return String.valueOf(value);
+    public static String toQuantityString(BigDecimal value) {
+        return value == null ? null : value.stripTrailingZeros().toPlainString();
     }
 
     public static BigDecimal stripZeros(BigDecimal value) {
@@ -293,5 +296,10 @@ public class NumberUtil2 {
             return "0";
         }
         return value.setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** The value, or zero when it is null. */
+    public static BigDecimal nullToZero(BigDecimal value) {
+        return value == null ? BigDecimal.ZERO : value;
     }
 }

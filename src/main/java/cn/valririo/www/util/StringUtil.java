@@ -65,11 +65,6 @@ public class StringUtil {
         return last.replaceAll("[\\\\:*?\"<>|]", "_");
     }
 
-    /** Columns the text takes on the printer: a Chinese character two, others one. */
-    public static int displayWidth(String text, app.printer.Printer printer) {
-        return app.printer.PrintUtil.textWidth(text);
-    }
-
     /** Whether the text is a number, as 12, -3 or 4.5. */
     public static boolean isNumeric(String text) {
         return text != null && text.matches("-?\\d+(\\.\\d+)?");
@@ -81,5 +76,10 @@ public class StringUtil {
             return "";
         }
         return text.length() <= n ? text : text.substring(text.length() - n);
+    }
+
+    /** Columns the text takes on the printer: a Chinese character two, others one. */
+    public static int displayWidth(String text, app.printer.Printer printer) {
+        return app.printer.PrintUtil.textWidth(text);
     }
 }

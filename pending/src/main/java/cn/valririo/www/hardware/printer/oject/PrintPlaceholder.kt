@@ -549,7 +549,7 @@ fun BaseReceipt.replaceTicketTotals(
             NumUtil.roundDiscountAmount(discountAmount)
         }
         var saveAmount = originalAmount.subtract(roundedDiscountAmount)
-        if (!SettingsLoader.taxIncludedInPrice && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
+        if (!SettingsLoader.taxIncluded && taxFee != null && taxFee.compareTo(BigDecimal.ZERO) != 0) {
             saveAmount = saveAmount.add(taxFee)
         }
         if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
@@ -1226,7 +1226,7 @@ fun getProductCipherText(printStr: String, sdkProduct: SdkProduct, tags: List<Sd
                     if (lastGroupUid == cipherGroupUid) {
                         continue
                     }
-                    if (DatabaseHelper.countRows("productProduceCipher", "cipherGroupUid=?", arrayOf("" + cipherGroupUid)) == attributeUids.size) {
+                    if (DatabaseHelper.count("productProduceCipher", "cipherGroupUid=?", arrayOf("" + cipherGroupUid)) == attributeUids.size.toLong()) {
                         val groupCiphers = ArrayList<SyncProductProduceCipher>(ciphers.size)
                         for (groupCipher in ciphers) {
                             attributeUids.remove(groupCipher.getProductAttributeUid())
