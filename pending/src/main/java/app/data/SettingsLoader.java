@@ -394,6 +394,18 @@ public class SettingsLoader {
     public static boolean config820Enabled;
     public static boolean config104Enabled = true;
     public static String paperWidth = "58mm";
+    // Receipt and kitchen printer settings that the printer setting screens change at once.
+    public static boolean receiptPrinterEnabled;
+    public static boolean printAsImage;
+    public static boolean forcePrintAsImage;
+    public static boolean closeInnerPrinter;
+    public static boolean disablePing;
+    public static int receiptMainLanguage;
+    // 0 off; 1 the host prints kitchen receipts; 2 the host prints all receipts.
+    public static int hostPrintType;
+    public static int decimalMode;
+    // The Hys edition's function mode: true normal, false quick.
+    public static boolean hysNormalMode;
     public static int labelHeight = 30;
     public static boolean config1044Enabled;
     public static int config169Value;
@@ -1424,6 +1436,12 @@ public class SettingsLoader {
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
         paperWidth = AppSettings.getTicketTempInfo();
+        receiptPrinterEnabled = AppSettings.isPrintCheckout();
+        printAsImage = AppSettings.isPrintAsImage();
+        forcePrintAsImage = AppSettings.isForcePrintAsImage();
+        closeInnerPrinter = AppSettings.isCloseInnerPrinter();
+        receiptMainLanguage = AppSettings.getReceiptMainLanguage();
+        hostPrintType = AppSettings.getUseHostPrinter();
         // Paper index 0 means the kitchen paper follows the receipt paper width. Any other index
         // uses the stored kitchen setting.
         if (AppSettings.getKitchenPaperIndex() == 0) {

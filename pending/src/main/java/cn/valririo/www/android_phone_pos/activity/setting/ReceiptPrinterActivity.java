@@ -98,7 +98,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
 
     private static void onCloseInnerPrinterChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsLoader.closeInnerPrinter = isChecked;
-        AppSettings.setInnerPrinterClosed(isChecked);
+        AppSettings.setCloseInnerPrinter(isChecked);
     }
 
     @Bind(R.id.receipt_ip_tv)
@@ -528,7 +528,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                 }
             } else {
                 stateTv.setText(R.string.bluetooth_is_closed);
-                AppSettings.setBtEnabled(false);
+                AppSettings.setBtEnable(false);
             }
         } else {
             stateTv.setText(R.string.bluetooth_is_nonsupport);

@@ -31,12 +31,12 @@ import app.navigation.ResourceUtil;
 import app.settings.AppSettings;
 import app.settings.PreferenceStore;
 
-import data.AppConfig;
+import app.data.SettingsLoader;
 import app.data.SessionState;
 
 import logging.Logger;
 
-import flags.FeatureFlags;
+import feature.FeatureFlags;
 
 import database.AppDatabase;
 
@@ -97,7 +97,7 @@ public class SettingActivity extends BaseSettingActivity {
 
         // Branches are checked in this order, so fiscalMode 4 wins over the appName and wholesale
         // checks.
-        if (AppConfig.fiscalMode == 4) {
+        if (SettingsLoader.fiscalMode == 4) {
             menuItems = getResources().getStringArray(R.array.hys_setting_menu);
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseSettingActivity {
 
                         // 后厨打印
                         case 3:
-                            if (AppConfig.fiscalMode != 1) {
+                            if (SettingsLoader.fiscalMode != 1) {
                                 ActivityNavigator.openKitchenPrinter(SettingActivity.this);
                             }
                             break;
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseSettingActivity {
                     }
                 }
             });
-        } else if ("artTraining".equals(AppConfig.appName) || "faceDoor".equals(AppConfig.appName)) {
+        } else if ("artTraining".equals(SettingsLoader.appName) || "faceDoor".equals(SettingsLoader.appName)) {
             // This menu has three rows only. Positions beyond 2 do nothing.
             menuItems = getResources().getStringArray(R.array.art_setting_menu);
             menuLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseSettingActivity {
                         case 3:
                             // In fiscalMode 1 the kitchen printer row does nothing. The adapter
                             // also disables row 3 in that mode.
-                            if (AppConfig.fiscalMode != 1) {
+                            if (SettingsLoader.fiscalMode != 1) {
                                 ActivityNavigator.openKitchenPrinter(SettingActivity.this);
                             }
                             break;
@@ -407,8 +407,8 @@ public class SettingActivity extends BaseSettingActivity {
                 if ((SessionState.account = AppSettings.loadAccount()) != null) {
                     ManagerApp.setState(1);
 
-                    AppConfig.deviceType = 1;
-                    AppConfig.decimalPlaces = 3;
+                    SettingsLoader.deviceType = 1;
+                    SettingsLoader.decimalPlaces = 3;
                     ManagerApp.getInstance().refresh();
 
                     AppDatabase.resetDatabase();
@@ -435,7 +435,7 @@ public class SettingActivity extends BaseSettingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if ("elc".equals(AppConfig.appName)) {
+        if ("elc".equals(SettingsLoader.appName)) {
             menuLs.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -494,14 +494,14 @@ public class SettingActivity extends BaseSettingActivity {
             // The function row is found by its display text, not its position. For fiscalMode
             // values other than 0, 1, 4 and 6, the option text is left as it was.
             if (menu.equals(ResourceUtil.getString(R.string.menu_fun))) {
-                Logger.log("AppConfig.fun = " + AppConfig.fiscalMode);
-                int fiscalMode = AppConfig.fiscalMode;
+                Logger.log("AppConfig.fun = " + SettingsLoader.fiscalMode);
+                int fiscalMode = SettingsLoader.fiscalMode;
                 if (fiscalMode == 0) {
                     holder.optionTv.setText(ResourceUtil.getString(R.string.fun_host));
                 } else if (fiscalMode == 1) {
                     holder.optionTv.setText(ResourceUtil.getString(R.string.fun_client));
                 } else if (fiscalMode == 4) {
-                    holder.optionTv.setText(AppConfig.hysNormalMode ? R.string.fun_hys : R.string.fun_hys_quick);
+                    holder.optionTv.setText(SettingsLoader.hysNormalMode ? R.string.fun_hys : R.string.fun_hys_quick);
                 } else if (fiscalMode == 6) {
                     holder.optionTv.setText(R.string.fun_chinese_food);
                 }
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseSettingActivity {
 
             // Row 3 is disabled in fiscalMode 1, matching the click handler that ignores it.
             if (position == 3) {
-                if (AppConfig.fiscalMode == 1) {
+                if (SettingsLoader.fiscalMode == 1) {
                     view.setEnabled(false);
                 } else {
                     view.setEnabled(true);
