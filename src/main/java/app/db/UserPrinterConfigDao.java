@@ -17,7 +17,7 @@ import logging.AppLogger;
  * Local per-printer settings keyed by userPrinterUid. The table has no UNIQUE on that column, so
  * only insertOrUpdate's lookup keeps it to one row per printer.
  */
-class UserPrinterConfigDao {
+public class UserPrinterConfigDao {
     private static UserPrinterConfigDao instance;
     private SQLiteDatabase database;
 

@@ -14,15 +14,29 @@ public class BaseSettingActivity extends BaseActivity {
         setResult(RESULT_OK);
     }
 
+    /** Whether leaving the screen saves what it shows; a screen may check its views here first. */
+    protected boolean hasChanges() {
+        return true;
+    }
+
+    /** Whether the screen may be closed by a swipe from its edge. */
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
     @Override
     public void onTitleLeftClick(View v) {
-        saveSettings();
+        if (hasChanges()) {
+            saveSettings();
+        }
         super.onTitleLeftClick(v);
     }
 
     @Override
     public void onBackPressed() {
-        saveSettings();
+        if (hasChanges()) {
+            saveSettings();
+        }
         super.onBackPressed();
     }
 }

@@ -35,7 +35,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.KdsBakeResult;
 import cn.valririo.www.vo.SdkUserPrinter;
 
-import manager.UserPrinterManager;
+import app.db.UserPrinterConfigDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -576,7 +576,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
             AppSettings.setKitchenPrinterDeviceType(i, deviceTypes.get(i));
         }
         for (LocalUserPrinter printer : AppState.userPrinters) {
-            UserPrinterManager.getInstance().saveUserPrinter(printer);
+            UserPrinterConfigDao.getInstance().insertOrUpdate(printer);
         }
 
         // An unchecked host box stores 0 regardless of which type was last chosen.
