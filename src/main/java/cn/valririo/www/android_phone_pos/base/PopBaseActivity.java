@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.base;
 
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -30,6 +31,23 @@ public class PopBaseActivity extends BaseActivity {
 
     protected void setupWindow() {
         initPopWindow();
+    }
+
+    protected void initPopupWindow() {
+        initPopWindow();
+    }
+
+    /** Moves the input to the pop-up's next field (the tab key); true when the pop-up handled it. */
+    protected boolean onFocusSwitch() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_TAB && onFocusSwitch()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     /** Closes the popup without an answer; the back key comes here too. */

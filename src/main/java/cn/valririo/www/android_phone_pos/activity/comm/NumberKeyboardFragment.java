@@ -33,6 +33,10 @@ public class NumberKeyboardFragment extends BaseFragment {
         }
 
         default void onConfirm(String text) {
+            onAction(text);
+        }
+
+        default void onAction(String action) {
         }
     }
 
@@ -82,6 +86,15 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputListener(KeyboardInputListener inputListener) {
         this.inputListener = inputListener;
+    }
+
+    public void setKeyboardInputListener(KeyboardInputListener inputListener) {
+        setInputListener(inputListener);
+    }
+
+    /** The field the keys type into. */
+    public TextView getInputView() {
+        return inputView;
     }
 
     @Override

@@ -283,7 +283,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
 
         refreshDisplay();
 
-        lowestDiscount = SessionState.loginData.getLoginCashier().getLowestDiscount();
+        lowestDiscount = SessionState.cashierData.getLoginCashier().getLowestDiscount();
         // If the product already carries a discount below the cashier's limit, the limit drops to
         // just under that discount, so confirming it again needs no authorization. Example: limit
         // 80 and discount 75 give 75 - 0.5 = 74.5, and intValue truncates that to 74.
@@ -294,7 +294,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
             }
         }
 
-        lowestPrice = SessionState.loginData.getLoginCashier().getLowestPrice();
+        lowestPrice = SessionState.cashierData.getLoginCashier().getLowestPrice();
     }
 
     private void updateDiscountFromPrice(BigDecimal price) {
