@@ -70,6 +70,8 @@ public class SessionState {
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** The bake KDS list: index 0 is the entry that turns the KDS off, the server's entries follow. */
+    public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeResults;
     /** The signed-in cashier's shift. */
     public static CashierData cashierData;
     /** Pay method codes whose codes may name a customer; null until fetched. */

@@ -65,6 +65,11 @@ public class BaseActivity extends FragmentActivity {
 
     /** A screen loads its data here; true when it has what it needs. */
     protected boolean initData() {
+        return loadKdsBakeList();
+    }
+
+    /** A screen that offers the bake KDS list loads it here. */
+    protected boolean loadKdsBakeList() {
         return true;
     }
 

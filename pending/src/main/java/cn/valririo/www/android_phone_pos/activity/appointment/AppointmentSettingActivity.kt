@@ -32,7 +32,7 @@ class AppointmentSettingActivity : BaseActivity() {
     override fun loadKdsBakeList(): Boolean {
         if (DeviceUtil.isNetworkConnected()) {
             showLoading()
-            AppointmentApi.queryCrossStoreKdsSettings(tag, object : ApiCallback {
+            AppointmentApi.queryCrossStoreKdsSettings(this, object : ApiCallback {
                 override fun error(response: ApiRespondData<*>?) {
                     hideLoading()
 
@@ -69,7 +69,7 @@ class AppointmentSettingActivity : BaseActivity() {
                         // With no saved choice, the first server entry becomes the default, never
                         // the disable entry.
                         if (AppSettings.getKdsBakeResult() == null) {
-                            AppSettings.saveKdsBake(results[0])
+                            AppSettings.saveKdsBakeResult(results[0])
                         }
 
                         findViewById<LinearLayout>(ViewIds.default_kds_bake_ll).visibility = View.VISIBLE
@@ -104,7 +104,7 @@ class AppointmentSettingActivity : BaseActivity() {
             selectedKdsIndex = defaultPosition
             val result: KdsBakeResult? = SessionState.kdsBakeResults?.get(defaultPosition)
             findViewById<TextView>(ViewIds.default_kds_bake_tv).text = result?.showClientNo()
-            AppSettings.saveKdsBake(result)
+            AppSettings.saveKdsBakeResult(result)
         }
     }
 

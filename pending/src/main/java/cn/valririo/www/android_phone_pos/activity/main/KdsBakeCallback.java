@@ -54,7 +54,7 @@ class KdsBakeCallback implements ApiCallback {
                 // Only the first server entry is saved, and only when nothing is stored yet, so an
                 // existing choice is never replaced here.
                 if (AppSettings.getKdsBakeResult() == null) {
-                    AppSettings.saveKdsBake(array[0]);
+                    AppSettings.saveKdsBakeResult(array[0]);
                     break;
                 }
                 break;
