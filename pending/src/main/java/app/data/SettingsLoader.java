@@ -473,6 +473,9 @@ public class SettingsLoader {
     public static boolean displayShowPrice = true;
     public static boolean config1043Enabled;
     public static int scaleUnit;
+    public static int showScaleUnit;
+    public static boolean scaleUnitExchange;
+    public static boolean scaleContinueMode;
     public static SdkLabelPrintingTemplate labelType0Template;
     public static boolean labelPrintUnit;
     public static boolean travelToCustomerEnabled;
@@ -1692,6 +1695,9 @@ public class SettingsLoader {
             config8373Enabled = AppSettings.isConfig8373Enabled();
         }
         scaleUnit = AppSettings.getScaleUnit();
+        showScaleUnit = AppSettings.getShowScaleUnit();
+        scaleUnitExchange = AppSettings.isScaleUnitExchange();
+        scaleContinueMode = AppSettings.isScaleContinueMode();
         onlineOrderEnabled = AppSettings.isOnlineOrderEnabled();
         guestCountPrompt = AppSettings.isGuestCountPrompt();
         splitPayment = AppSettings.isSplitPayment();

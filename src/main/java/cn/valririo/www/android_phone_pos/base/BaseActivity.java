@@ -141,6 +141,11 @@ public class BaseActivity extends FragmentActivity {
         return this;
     }
 
+    /** The application's context, for what outlives this screen. */
+    public android.content.Context getAppContext() {
+        return getApplicationContext();
+    }
+
     /** Reloads the screen's data each time it comes to the front; true when it did. */
     protected boolean refreshOnResume() {
         return true;

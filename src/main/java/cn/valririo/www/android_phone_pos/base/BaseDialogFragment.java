@@ -130,6 +130,10 @@ public class BaseDialogFragment extends DialogFragment {
         show(activity.getFragmentManager(), getClass().getName());
     }
 
+    public void showOn(Activity activity) {
+        show(activity);
+    }
+
     public void showDialog(Activity activity) {
         show(activity);
     }

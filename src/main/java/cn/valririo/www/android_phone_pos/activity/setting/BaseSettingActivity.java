@@ -19,6 +19,10 @@ public class BaseSettingActivity extends BaseActivity {
         return true;
     }
 
+    /** Sets up the title bar as the app's edition shows it; this edition shows the screen's own title row. */
+    protected void flavorInitActionBar() {
+    }
+
     /** Whether the screen may be closed by a swipe from its edge. */
     protected boolean isSwipeBackEnabled() {
         return false;

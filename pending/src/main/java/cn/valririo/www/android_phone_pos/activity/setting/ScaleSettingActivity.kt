@@ -147,7 +147,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
      * thread, since the rebuild touches views.
      */
     @Subscribe
-    fun onRefreshEvent(event: RefreshEvent) {
+    override fun onRefreshEvent(event: RefreshEvent) {
         if (event.type == 58) {
             runOnUiThread {
                 refreshBarcodeSettings()
