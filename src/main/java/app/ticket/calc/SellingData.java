@@ -44,6 +44,8 @@ public class SellingData {
     public int peopleNum;
     // The customer on the sale, if any.
     public SdkCustomer customer;
+    // The remark on the whole order.
+    public String orderRemark;
     // The tables the sale belongs to.
     public List<SdkRestaurantTable> tables = new ArrayList<>();
     // A payment made before checkout (a deposit), counted toward the ticket.

@@ -67,6 +67,11 @@ public class SellingManager {
         pendingMessages.clear();
     }
 
+    /** The remark on the whole order of the current sale. */
+    public static String getOrderRemark() {
+        return app.data.SessionState.sellingManager.sellingState.orderRemark;
+    }
+
     // A product flagged isPoint can be exchanged for points.
     public boolean isPointExchangeProduct(SdkProduct sdkProduct) {
         return sdkProduct.getIsPoint() == 1;
