@@ -29,7 +29,7 @@ import app.db.TempProductDao
 import cache.CategoryCountCache
 import stocktaking.StockTakingPlanHelper
 
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 import me.grantland.widget.AutofitTextView
 
@@ -247,7 +247,7 @@ class SubCommittedProjectActivity : BaseActivity() {
             val entityKey = item.entityKey
             var subTtl = ProductDao2.getInstance().countSellable(entityKey)
             val subCtgList: MutableList<SdkCategoryOption> =
-                SessionState.CartController.getCategoryOptions(entityKey, false)
+                SessionState.sellingManager.getCategoryOptions(entityKey, false)
             if (ListUtil.hasItems(subCtgList)) {
                 for (subItem in subCtgList) {
                     var countOfSubCtg = ProductDao2.getInstance()
