@@ -101,6 +101,7 @@ public class DatabaseHelper {
         PrintDayNoTable.INSTANCE.createTable();
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
+        ProductDao2.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -132,6 +133,8 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
+        TicketDao.getInstance().createTables();
+        TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();

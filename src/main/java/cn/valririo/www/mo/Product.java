@@ -65,7 +65,7 @@ public class Product implements Serializable {
     private long groupBatchUId;
     private int groupIndex;
     private int groupPosition;
-    private Long groupUid;
+    private long groupUid;
     private long hangItemUid;
     private long hangReceiptUid;
     private String hasBatches;
@@ -328,11 +328,11 @@ public class Product implements Serializable {
         this.groupPosition = groupPosition;
     }
 
-    public Long getGroupUid() {
+    public long getGroupUid() {
         return groupUid;
     }
 
-    public void setGroupUid(Long groupUid) {
+    public void setGroupUid(long groupUid) {
         this.groupUid = groupUid;
     }
 

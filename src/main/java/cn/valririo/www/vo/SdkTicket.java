@@ -43,7 +43,8 @@ public class SdkTicket implements Serializable {
     private Integer allProductHasRefund;
     private int completeType;
     private BigDecimal coverChargeOrign;
-    private BigDecimal creditAmount;
+    // The part of a customer-balance payment beyond the balance; 0 when none.
+    private BigDecimal creditAmount = BigDecimal.ZERO;
     private String datetime;
     private Date deliveryTime;
     private BigDecimal discount;
