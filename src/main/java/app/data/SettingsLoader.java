@@ -149,6 +149,8 @@ public class SettingsLoader {
     public static String allocationTemplate80;
     public static boolean kitchenPrintRemark;
     public static String scalePortPath = "";
+    // The scale brand, an index into scale_type_items (ScaleFactory picks the driver by it).
+    public static int scaleType;
     public static boolean labelPrintEnabled;
     public static boolean faceRecognitionEnabled;
     public static boolean config222Enabled = true;
@@ -1479,6 +1481,7 @@ public class SettingsLoader {
         cashBoxPortPath = AppSettings.getCashBoxPortPath();
         ledDisplayPortPath = AppSettings.getSerialLedPort();
         scalePortPath = AppSettings.getSerialScalePort();
+        scaleType = AppSettings.getScaleType();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);

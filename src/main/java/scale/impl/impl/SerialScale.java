@@ -192,7 +192,7 @@ public class SerialScale extends BaseElectronicScale {
         try {
             opener = new SerialPortOpener();
             // A failed open is only logged; a null port then sets stopped and shows scale_error.
-            serialPort = opener.open(SettingsLoader.scaleConfigValue2, 9600); //9600
+            serialPort = opener.open(SettingsLoader.scalePortPath, 9600); //9600
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,7 @@ public class TaiHengScale extends BaseElectronicScale {
             opener = new SerialPortOpener();
             // A failed open is only logged; the null check below decides whether the read thread
             // starts.
-            serialPort = opener.open(SettingsLoader.scaleConfigValue2, 9600);
+            serialPort = opener.open(SettingsLoader.scalePortPath, 9600);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class AclasBleScale extends BaseElectronicScale {
         public void run() {
             if (scaler != null) {
 
-                String path = SettingsLoader.scaleConfigValue2;
+                String path = SettingsLoader.scalePortPath;
                 if (StringUtil.isEmpty(path)) {
                     path = "/dev/ttyS4";
                 }

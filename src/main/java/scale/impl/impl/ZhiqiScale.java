@@ -125,7 +125,7 @@ public class ZhiqiScale extends BaseElectronicScale {
         sdk = new ZhiqiScaleSdk();
         // Removes every "/" and "dev" and appends the rate, e.g. "/dev/ttyS1" becomes
         // "ttyS1:9600".
-        address = String.format("%s:%s", SettingsLoader.scaleConfigValue2.replaceAll("/", "").replaceAll("dev", ""), "9600");
+        address = String.format("%s:%s", SettingsLoader.scalePortPath.replaceAll("/", "").replaceAll("dev", ""), "9600");
 
         if (autoConnect) {
             // Without a stored address it reports status 32 and returns before any thread starts.
