@@ -87,6 +87,8 @@ public class DatabaseHelper {
         CustomerPrivilegeCardRuleItemDao.INSTANCE.createTable();
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
+        FlowDao.getInstance().createTable();
+        db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
@@ -99,6 +101,7 @@ public class DatabaseHelper {
         PrepaidCardCostTable.getInstance().createTable();
         PrepaidCardRuleItemTable.getInstance().createTable();
         PrintDayNoTable.INSTANCE.createTable();
+        ProductCheckDao.getInstance().createTable();
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();
@@ -144,6 +147,7 @@ public class DatabaseHelper {
         SubsidyAmountDao.getInstance().createTable();
         TakeoutOrderExtTable.INSTANCE.createTable();
         TakeoutOrderItemSubItemTable.INSTANCE.createTable();
+        TakeoutOrderItemTable.INSTANCE.createTable();
         TempProductDao.getInstance().createTable();
         TempSummaryStockTakingAdjustDao.getInstance().createTable();
         ThirdPartyPaymentDao.getInstance().createTable();
@@ -180,6 +184,13 @@ public class DatabaseHelper {
         cn.valririo.www.database.SyncApiConfigRepository.getInstance().createTable();
         UnionPayDao.INSTANCE.createTable();
         app.db.stall.ProductAreaRuleDao.Companion.getInstance().createTable();
+        app.db.stall.ProductAreaStockDao.Companion.getInstance().createTable();
+        app.db.stall.StallCheckTaskProductDao.Companion.getInstance().createTable();
+        app.pendingorder.PendingOrderDao.getInstance().createTables();
+        app.pendingorder.PendingOrderItemDao.getInstance().createTable();
+        app.pendingorder.PendingOrderExtendDao.INSTANCE.createTable();
+        app.pendingorder.TableStatusDao.getInstance().createTable();
+        app.pendingorder.PendingOrderRefundItemDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderPaymentDao.getInstance().createTable();
         app.pendingorder.PendingOrderTemporaryDao.INSTANCE.createTable();
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();

@@ -52,4 +52,12 @@ public class ProductAttributeDao {
         cursor.close();
         return list;
     }
+
+    public List<SdkProductAttribute> searchData(String selection, String[] selectionArgs) {
+        return queryAttributes(selection, selectionArgs);
+    }
+
+    public List<SdkProductAttribute> queryWhere(String selection, String[] selectionArgs) {
+        return queryAttributes(selection, selectionArgs);
+    }
 }

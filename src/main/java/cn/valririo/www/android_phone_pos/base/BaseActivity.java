@@ -30,16 +30,24 @@ import cn.valririo.www.otto.RefreshEvent;
 public class BaseActivity extends FragmentActivity {
     /** The tags of the requests that this screen started; answers with other tags are not its own. */
     protected final List<String> requestTags = new ArrayList<>();
+    /** The same list under the names the screens read. */
+    protected final List<String> tags = requestTags;
+    protected final List<String> pendingTags = requestTags;
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
+    /** The same prefix under the name the screens read. */
+    protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
     protected int activityMode;
     /** True while the screen is in front (resumed). */
     protected boolean isActive;
     /** The screen that shows this screen's dialogs. */
     protected BaseActivity hostActivity = this;
+    /** This screen, under the name its listeners read. */
+    protected BaseActivity activity = this;
     /** This screen, for code inside its listeners and adapters. */
     protected final BaseActivity this_ = this;
+    protected BaseActivity currentActivity = this;
     /** True when onCreate stopped early; a subclass then leaves its views alone. */
     protected boolean createAborted;
     private ProgressDialog loadingDialog;
@@ -211,6 +219,10 @@ public class BaseActivity extends FragmentActivity {
         showLoading(resId);
     }
 
+    public void showLoadingText(String text) {
+        showLoading(text);
+    }
+
     public void showProgress() {
         showLoading();
     }
@@ -300,6 +312,14 @@ public class BaseActivity extends FragmentActivity {
 
     public void registerTag(String tag) {
         addRequestTag(tag);
+    }
+
+    public void addTag(String tag) {
+        addRequestTag(tag);
+    }
+
+    public void showLoadingRes(int resId) {
+        showLoading(resId);
     }
 
     /** The screen's action for the device's enter key; true when it handled the key. */
