@@ -27,7 +27,7 @@ class HangOrWaitCallPopup(
     // 统计 flag 为 5 的商品数量
     private fun countPendingProducts(): Int {
         // A null result list counts as zero, so the label stays plain.
-        val products = SessionState.sellingMrg.sellingData.resultPlus ?: return 0
+        val products = SessionState.sellingManager.sellingState.products ?: return 0
         val filtered = products.filter { it.flag == 5 }
         return filtered.size
     }
