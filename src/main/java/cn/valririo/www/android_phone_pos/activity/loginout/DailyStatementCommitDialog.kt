@@ -31,6 +31,9 @@ class DailyStatementCommitDialog : BaseDialogFragment() {
     private var printCount = 0
 
     companion object Factory {
+        // DailyStatementActivity reaches the companion as `factory`.
+        val factory: Factory get() = this
+
         fun create(): DailyStatementCommitDialog {
             return DailyStatementCommitDialog()
         }
