@@ -72,6 +72,15 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.onInputListener = onInputListener;
     }
 
+    /** The listener hears each key and "OK" for the ok key, like setOnInputListener. */
+    public void setCompleteListener(OnInputListener onInputListener) {
+        setOnInputListener(onInputListener);
+    }
+
+    public void setKeyboardType(int keyboardType) {
+        setStyle(keyboardType);
+    }
+
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
     }

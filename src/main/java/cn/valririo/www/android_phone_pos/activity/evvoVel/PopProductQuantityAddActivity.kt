@@ -69,7 +69,7 @@ class PopProductQuantityAddActivity : EvvoVelPopBaseActivity() {
 
         binding.qtyTv.text = TextUtil.formatDecimal(product.qty)
 
-        TextUtil.loadProductImage(binding.imageIv, product.sdkProduct.barcode, ResourceUtil.placeholderImage())
+        TextUtil.loadProductImage(binding.imageIv, product.sdkProduct.barcode, ResourceUtil.getDefaultImageResId())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
