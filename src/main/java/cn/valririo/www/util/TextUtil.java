@@ -156,6 +156,13 @@ public class TextUtil {
         img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
     }
 
+    /** Shows a combo's image from its path; the default image while loading, on error and when it has none. */
+    public static void loadComboImage(NetworkImageView img, String path, int defaultResId) {
+        img.setDefaultImageResId(defaultResId);
+        img.setErrorImageResId(defaultResId);
+        img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
+    }
+
     public static String formatDecimal(BigDecimal value) {
         return NumberUtil2.formatDecimal(value);
     }

@@ -37,9 +37,9 @@ class ScanProductQtyView(
         binding.okBtn.setOnClickListener(this)
 
         if (isCombo) {
-            TextUtil.loadComboImage(binding.productImg, image, ResourceUtil.defaultComboImage())
+            TextUtil.loadComboImage(binding.productImg, image, ResourceUtil.getDefaultImageResId())
         } else {
-            TextUtil.loadProductImage(binding.productImg, image, ResourceUtil.defaultProductImage())
+            TextUtil.loadProductImage(binding.productImg, image, ResourceUtil.getDefaultImageResId())
         }
         binding.productNameTv.text = name
 
@@ -51,7 +51,7 @@ class ScanProductQtyView(
             binding.addIv.visibility = View.GONE
             binding.qtyTv.text = "× ${TextUtil.formatDecimal(curQty)}"
             val lp = binding.qtyTv.layoutParams as LinearLayout.LayoutParams
-            lp.setMargins(0, 0, ResourceUtil.dp2px(30f).toInt(), 0)
+            lp.setMargins(0, 0, ResourceUtil.dpToPx(30f).toInt(), 0)
         } else {
             binding.qtyTv.text = TextUtil.formatDecimal(curQty)
         }
