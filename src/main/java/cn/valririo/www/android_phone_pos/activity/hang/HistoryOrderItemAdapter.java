@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import log.Logger;
+import logging.Logger;
 
 import api2.ApiConfig;
 
@@ -54,7 +54,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
     private int selectedGroup = -1;
     private int selectedChild = -1;
 
-    public static final int limit = ResourceUtil.dp2px(2);
+    public static final int limit = ResourceUtil.dpToPx(2);
 
     /**
      * Both lists are kept by reference and read by position on every bind, so their sizes must
@@ -165,7 +165,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             SdkProductImage productImage = null;
             // Only cover images are queried. If several have a non-empty path, the last one in the
             // list is used.
-            List<SdkProductImage> productImageList = ProductImageDao.getInstance().query("barcode=? AND isCover=?", new String[]{barcode, "1"});
+            List<SdkProductImage> productImageList = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"});
             if (productImageList.size() > 0) {
                 for (SdkProductImage img : productImageList) {
                     if (img.getPath() != null && !"".equals(img.getPath())) {
@@ -204,8 +204,8 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             Ticket ticket = tickets.get(groupPosition);
             barcodeTv.setText(sdkProduct.getBarcode());
             String productName = sdkProduct.getName();
-            if (!OrderSourceUtil.isExternalSource(ticket.getOrderSource())) {
-                String attributeName = SellingManager.getAttributeName(sdkProduct);
+            if (!OrderSourceUtil.isValidSource(ticket.getOrderSource())) {
+                String attributeName = SellingManager.getPlainAttribute(sdkProduct);
                 if (!TextUtils.isEmpty(attributeName)) {
                     productName += "(" + attributeName + ")";
                 }
