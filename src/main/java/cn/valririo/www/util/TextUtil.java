@@ -163,6 +163,17 @@ public class TextUtil {
         img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
     }
 
+    /** A store printer's area and port type, the empty ones left out. */
+    public static String getPrinterInfo(cn.valririo.www.vo.LocalClientPrinter printer) {
+        StringBuilder info = new StringBuilder();
+        for (String part : new String[]{printer.clientPrinter.getRestaurantArea(), printer.clientPrinter.getPortTypeRule()}) {
+            if (!StringUtil.isEmpty(part)) {
+                info.append(info.length() > 0 ? " " : "").append(part);
+            }
+        }
+        return info.toString();
+    }
+
     public static String formatDecimal(BigDecimal value) {
         return NumberUtil2.formatDecimal(value);
     }

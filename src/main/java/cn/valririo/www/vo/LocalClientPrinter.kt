@@ -4,4 +4,8 @@ package cn.valririo.www.vo
 class LocalClientPrinter : java.io.Serializable {
     lateinit var clientPrinter: SdkClientPrinter
     var ip: String? = null
+
+    /** The print types the printer takes, as its rule names them. */
+    val showPrinterTypeContent: String
+        get() = clientPrinter.clientPrintTypeRule ?: ""
 }

@@ -11,7 +11,16 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 public class BaseSettingActivity extends BaseActivity {
 
     protected void saveSettings() {
+        saveResult();
+    }
+
+    /** The screen's answer to its caller; screens with an input field check it with validateInput first. */
+    protected void saveResult() {
         setResult(RESULT_OK);
+    }
+
+    protected boolean validateInput() {
+        return true;
     }
 
     @Override
