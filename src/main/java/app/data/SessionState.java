@@ -1,18 +1,20 @@
 package app.data;
 
+import java.util.List;
+
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
+
+import java.util.HashSet;
+import java.util.Set;
 import cn.valririo.www.vo.SdkSupplier;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.vo.SdkUser;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.List;
 
 import rfid.NullRfidDevice;
 import rfid.RfidDevice;
@@ -39,6 +41,31 @@ public class SessionState {
     /** The shop's user record. */
     public static SdkUser sdkUser;
     public static AppConfig appConfig = new AppConfig();
+    /** The permission a cashier needs to check out without another cashier's authorization. */
+    public static final long AUTH_CHECKOUT = 222221L;
+
+    /** True when the signed-in cashier may check out without the authorization dialog. */
+    public static boolean isAuthExempt() {
+        return hasAuth(AUTH_CHECKOUT);
+    }
+
+    /** When set, a scanned-code payment opens the code input screen instead of the scanner. */
+    public static boolean useCheckoutCodeInput;
+
+    /**
+     * The pay methods the checkout may offer: the enabled ones. Returns and
+     * takeout orders are offered the same list.
+     */
+    public static List<SdkCustomerPayMethod> getAvailablePayments(boolean returnMode, boolean fromTakeout) {
+        List<SdkCustomerPayMethod> available = new ArrayList<>();
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getEnable() == 1) {
+                available.add(payMethod);
+            }
+        }
+        return available;
+    }
+
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
@@ -114,4 +141,12 @@ public class SessionState {
     public static boolean appReady;
     /** The USB printers the settings name; WelcomeActivity asks permission for them at start. */
     public static List<SdkUsbInfo> usbInfoList = new ArrayList<>();
+
+    /** The restaurant areas with their tables; null until loaded. */
+    public static List<cn.valririo.www.vo.SdkRestaurantArea> restaurantAreas;
+
+    /** Goods deposits are on when the store has a customer deposit rule. */
+    public static boolean isDepositEnabled() {
+        return !app.db.DepositRuleTable.getInstance().query(null, null).isEmpty();
+    }
 }
