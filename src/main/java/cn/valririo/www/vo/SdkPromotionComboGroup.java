@@ -10,7 +10,7 @@ public class SdkPromotionComboGroup implements Serializable {
     private BigDecimal comboPrice;
     private BigDecimal comboPriceMax;
     private String defaultImagePath;
-    private String sdkPromotionRule;
+    private SdkPromotionRule sdkPromotionRule;
     private long uid;
 
     public String getComboName() {
@@ -45,11 +45,11 @@ public class SdkPromotionComboGroup implements Serializable {
         this.defaultImagePath = defaultImagePath;
     }
 
-    public String getSdkPromotionRule() {
+    public SdkPromotionRule getSdkPromotionRule() {
         return sdkPromotionRule;
     }
 
-    public void setSdkPromotionRule(String sdkPromotionRule) {
+    public void setSdkPromotionRule(SdkPromotionRule sdkPromotionRule) {
         this.sdkPromotionRule = sdkPromotionRule;
     }
 

@@ -82,8 +82,8 @@ public class ComboGroupAdapter extends BaseAdapter {
         public void loadImage(int position) {
             SdkPromotionComboGroup sdkPromotionComboGroup = groups.get(position);
             String imagePath = sdkPromotionComboGroup.getDefaultImagePath();
-            productImage.setDefaultImageResId(ResourceUtil.getComboPlaceholderResId());
-            productImage.setErrorImageResId(ResourceUtil.getComboPlaceholderResId());
+            productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+            productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
             String targetUrl = (String) productImage.getTag();
 
@@ -170,7 +170,7 @@ public class ComboGroupAdapter extends BaseAdapter {
         // equals this combo's rule uid. Lines with a null uid are skipped. This runs on every call
         // because the cart changes independently of this list.
         BigDecimal allCnt = BigDecimal.ZERO;
-        List<GroupProduct> groupProductList = SessionState.cart.groupProducts;
+        List<GroupProduct> groupProductList = SessionState.sellingManager.groupProducts;
         for (GroupProduct groupProduct : groupProductList) {
             if (groupProduct.getMainProduct() == null) {
                 Long uid = groupProduct.getGroupUid();
