@@ -46,6 +46,8 @@ public class SellingManager {
     public List<Product> funProducts = new ArrayList<>();
     // The sale's lines grouped for the kiosk and restaurant screens.
     public List<GroupProduct> groupProducts = new ArrayList<>();
+    // The promotion combo groups the sale offers.
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
     // The uid of the ticket being paid; face pay sends it as the trade number.
     public long ticketUid;
 

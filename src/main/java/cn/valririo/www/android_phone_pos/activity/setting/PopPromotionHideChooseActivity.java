@@ -31,17 +31,17 @@ import app.data.SessionState;
  */
 public class PopPromotionHideChooseActivity extends BaseSettingActivity {
 
-    @Bind(R.ResourceIds.left_iv)
+    @Bind(R.id.left_iv)
     ImageView leftIv;
-    @Bind(R.ResourceIds.title_tv)
+    @Bind(R.id.title_tv)
     AutofitTextView titleTv;
-    @Bind(R.ResourceIds.right_iv)
+    @Bind(R.id.right_iv)
     ImageView rightIv;
-    @Bind(R.ResourceIds.item_ls)
+    @Bind(R.id.item_ls)
     ListView itemLs;
-    @Bind(R.ResourceIds.promotion_null_tv)
+    @Bind(R.id.promotion_null_tv)
     TextView promotionNullTv;
-    @Bind(R.ResourceIds.notice_tv)
+    @Bind(R.id.notice_tv)
     TextView noticeTv;
 
     private List<SdkPromotionComboGroup> groups;
@@ -61,10 +61,10 @@ public class PopPromotionHideChooseActivity extends BaseSettingActivity {
 
         titleTv.setText(getString(R.string.promotion_show_hide));
 
-        if (SessionState.cart.promotionComboGroups != null && SessionState.cart.promotionComboGroups.size() > 0) {
+        if (SessionState.sellingManager.promotionComboGroups != null && SessionState.sellingManager.promotionComboGroups.size() > 0) {
 
-            hasArray = new ArrayList<>(SessionState.cart.promotionComboGroups.size());
-            groups = SessionState.cart.promotionComboGroups;
+            hasArray = new ArrayList<>(SessionState.sellingManager.promotionComboGroups.size());
+            groups = SessionState.sellingManager.promotionComboGroups;
             String sourceStr = PreferenceUtil.getString(this, PreferenceUtil.HIDDEN_PROMOTION_IDS_KEY);
             if (!StringUtil.isEmpty(sourceStr)) {
                 // split drops trailing empty strings, so the stored "12,34," yields ["12","34"].
@@ -165,11 +165,11 @@ public class PopPromotionHideChooseActivity extends BaseSettingActivity {
         }
 
         class ViewHolder {
-            @Bind(R.ResourceIds.name_tv)
+            @Bind(R.id.name_tv)
             TextView nameTv;
-            @Bind(R.ResourceIds.check_iv)
+            @Bind(R.id.check_iv)
             ImageView checkIv;
-            @Bind(R.ResourceIds.root_ll)
+            @Bind(R.id.root_ll)
             LinearLayout rootLl;
 
             int position = -1;

@@ -9,12 +9,12 @@ import android.view.View;
 public class PopPromotionHideChooseActivity$ValueAdapter$ViewHolder$$ViewBinder<T extends cn.valririo.www.android_phone_pos.activity.setting.PopPromotionHideChooseActivity.ValueAdapter.ViewHolder> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.name_tv, "field 'nameTv'");
-    target.nameTv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.name_tv, "field 'nameTv'");
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.check_iv, "field 'checkIv'");
-    target.checkIv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.check_iv, "field 'checkIv'");
-    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.root_ll, "field 'rootLl'");
-    target.rootLl = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.ResourceIds.root_ll, "field 'rootLl'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.name_tv, "field 'nameTv'");
+    target.nameTv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.name_tv, "field 'nameTv'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.check_iv, "field 'checkIv'");
+    target.checkIv = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.check_iv, "field 'checkIv'");
+    view = finder.findRequiredView(source, cn.valririo.www.android_phone_pos.valririoWk.R.id.root_ll, "field 'rootLl'");
+    target.rootLl = finder.castView(view, cn.valririo.www.android_phone_pos.valririoWk.R.id.root_ll, "field 'rootLl'");
   }
 
   /**
