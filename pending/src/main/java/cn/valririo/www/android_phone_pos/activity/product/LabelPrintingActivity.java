@@ -604,7 +604,7 @@ public class LabelPrintingActivity extends BaseActivity {
         titleTv.setText(R.string.print_list);
         // Each cart print product starts as waiting (0), with the integer part of its quantity as
         // the label count.
-        List<Product> rawProducts = SessionState.CartController.printProducts;
+        List<Product> rawProducts = SessionState.sellingManager.printProducts;
         products = new ArrayList<>(rawProducts.size());
         for (Product product : rawProducts) {
             LabelPrintProduct lpp = new LabelPrintProduct(product);
@@ -662,7 +662,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * Printer events can arrive off the main thread, so they are applied on the UI thread. Only
      * type 0 is handled, and the first product with a matching uid is updated.
      */
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onPrintEvent(final PrintEvent event) {
         switch (event.getType()) {
             case 0:
