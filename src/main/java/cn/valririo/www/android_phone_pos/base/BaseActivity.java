@@ -30,8 +30,9 @@ import cn.valririo.www.otto.RefreshEvent;
 public class BaseActivity extends FragmentActivity {
     /** The tags of the requests that this screen started; answers with other tags are not its own. */
     protected final List<String> requestTags = new ArrayList<>();
-    /** The same list under the name the screens read. */
+    /** The same list under the names the screens read. */
     protected final List<String> tags = requestTags;
+    protected final List<String> pendingTags = requestTags;
     /** Prefix of this screen's request tags. */
     protected String tag = getClass().getSimpleName() + "-";
     /** The same prefix under the name the screens read. */
@@ -46,6 +47,7 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity activity = this;
     /** This screen, for code inside its listeners and adapters. */
     protected final BaseActivity this_ = this;
+    protected BaseActivity currentActivity = this;
     /** True when onCreate stopped early; a subclass then leaves its views alone. */
     protected boolean createAborted;
     private ProgressDialog loadingDialog;
