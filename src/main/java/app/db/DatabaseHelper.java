@@ -136,6 +136,8 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
+        TicketDao.getInstance().createTables();
+        TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
