@@ -11,6 +11,11 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 public class BaseSettingActivity extends BaseActivity {
 
     protected void saveSettings() {
+        saveResult();
+    }
+
+    /** The screen's answer to its caller; screens with an input field check it with validateInput first. */
+    protected void saveResult() {
         setResult(RESULT_OK);
     }
 
@@ -26,6 +31,10 @@ public class BaseSettingActivity extends BaseActivity {
     /** Whether the screen may be closed by a swipe from its edge. */
     protected boolean isSwipeBackEnabled() {
         return false;
+    }
+
+    protected boolean validateInput() {
+        return true;
     }
 
     @Override
