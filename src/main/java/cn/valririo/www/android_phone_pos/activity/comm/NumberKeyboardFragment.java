@@ -35,6 +35,10 @@ public class NumberKeyboardFragment extends BaseFragment {
         }
 
         default void onConfirm(String text) {
+            onAction(text);
+        }
+
+        default void onAction(String action) {
         }
     }
 
@@ -101,6 +105,15 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.onInputListener = onInputListener;
     }
 
+    /** The listener hears each key and "OK" for the ok key, like setOnInputListener. */
+    public void setCompleteListener(OnInputListener onInputListener) {
+        setOnInputListener(onInputListener);
+    }
+
+    public void setKeyboardType(int keyboardType) {
+        setStyle(keyboardType);
+    }
+
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
     }
@@ -111,6 +124,15 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputListener(KeyboardInputListener inputListener) {
         this.inputListener = inputListener;
+    }
+
+    public void setKeyboardInputListener(KeyboardInputListener inputListener) {
+        setInputListener(inputListener);
+    }
+
+    /** The field the keys type into. */
+    public TextView getInputView() {
+        return inputView;
     }
 
     @Override
