@@ -34,6 +34,7 @@ public class OutboundProductAdapterTest {
 
     @Test
     public void rowsShowTheChosenPriceOnlyToCashiersAllowedToSeeIt() {
+        SessionState.sellingManager.sellingState.products.clear();
         SdkProduct milk = new SdkProduct();
         milk.setUid(91005L);
         milk.setName("Milk");

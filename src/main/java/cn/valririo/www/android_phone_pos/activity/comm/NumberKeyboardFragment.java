@@ -66,10 +66,6 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.inputType = inputType;
     }
 
-    public void setKeyboardType(int keyboardType) {
-        setStyle(keyboardType);
-    }
-
     public void setDisplayMode(int displayMode) {
         setStyle(displayMode);
     }
@@ -86,11 +82,6 @@ public class NumberKeyboardFragment extends BaseFragment {
     /** At most this many digits after the point (-1: no limit). */
     public void setDecimalDigits(int decimalDigits) {
         this.decimalDigits = decimalDigits;
-    }
-
-    /** The ok key's "OK" (and each key) reach this listener: the other name of setOnInputListener. */
-    public void setCompleteListener(OnInputListener onInputListener) {
-        setOnInputListener(onInputListener);
     }
 
     public void bindDisplay(TextView display) {
