@@ -32,6 +32,10 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
+import cn.valririo.www.hardware.printer.oject.TicketReceipt;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkTicket;
+import app.data.SettingsLoader;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
@@ -142,5 +146,22 @@ public class PrintJobsTest {
         String text = print(new PointExchangePrint(SessionState.cashierData.getLoginCashier(), customer(), rule, coupon));
         assertTrue(text, text.contains("Card no.:C42\nCustomer:Bo\nPoints used:100\nPoints left:300\n"));
         assertTrue(text, text.contains("\n####ABCDCP123DCBA####\n"));
+    }
+
+    @Test
+    public void testSaleReceiptListsItemsAndTotals() throws Exception {
+        SettingsLoader.loadUserOption();
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        tea.setSellPrice(new BigDecimal("3.5"));
+        Product item = new Product(tea, new BigDecimal(2));
+        SdkTicket sale = new SdkTicket(77L);
+        sale.setSn("S0001");
+        sale.setTotalAmount(new BigDecimal(7));
+        Ticket ticket = new Ticket(sale, new BigDecimal(10), new BigDecimal(3), null, null, 0, 0);
+        String text = print(new TicketReceipt(ticket, Arrays.asList(item)));
+        assertTrue(text, text.contains("\nTea  3.50 2 7.00\n"));
+        assertTrue(text, text.contains("原价：7.00      总数：2\n"));
+        assertTrue(text, text.contains("实收：10.00      找零：3.00\n"));
     }
 }
