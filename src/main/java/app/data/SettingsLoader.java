@@ -104,6 +104,8 @@ public class SettingsLoader {
     public static boolean autoOpenCashBox = true;
     public static String preTicketTemplate80;
     public static boolean printEnabled = true;
+    /** Whether a job starts with the printer's start command. */
+    public static boolean printStartCommand;
     public static String ledDisplayPort = "/dev/ttySerialLedDisplay";
     /**
      * A value of -1 or less means no price label unit, and priceLabelUnit is then null.

@@ -163,4 +163,26 @@ public class PrintUtil {
         lines.add(last + spaces(Math.max(gap, 1)) + right + printer.lineEnd);
         return lines;
     }
+
+    /** The text (less its line end) in pieces no wider than width, each with a line end when withLineEnd. */
+    public ArrayList<String> splitLines(String text, int width, boolean withLineEnd) {
+        if (text != null && text.endsWith(printer.lineEnd)) {
+            text = text.substring(0, text.length() - printer.lineEnd.length());
+        }
+        ArrayList<String> lines = new ArrayList<>();
+        for (String piece : split(text, width)) {
+            lines.add(withLineEnd ? piece + printer.lineEnd : piece);
+        }
+        return lines;
+    }
+
+    /** The line in the printer's bold print. */
+    public ArrayList<String> boldLines(String line) {
+        if (line.endsWith(printer.lineEnd)) {
+            line = line.substring(0, line.length() - printer.lineEnd.length());
+        }
+        ArrayList<String> lines = new ArrayList<>();
+        lines.add(printer.emphasisStart + line + printer.emphasisEnd + printer.lineEnd);
+        return lines;
+    }
 }

@@ -33,6 +33,8 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
+import cn.valririo.www.hardware.printer.oject.TableTransferReceipt;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkTicket;
 import app.data.SettingsLoader;
@@ -163,5 +165,25 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("\nTea  3.50 2 7.00\n"));
         assertTrue(text, text.contains("原价：7.00      总数：2\n"));
         assertTrue(text, text.contains("实收：10.00      找零：3.00\n"));
+    }
+
+    static SdkRestaurantTable table(String area, String name) {
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setRestaurantAreaName(area);
+        table.setName(name);
+        return table;
+    }
+
+    @Test
+    public void testTableTransferNamesBothTablesAndMovedItems() throws Exception {
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        TableTransferReceipt job = new TableTransferReceipt(table("Hall", "A1"), table("Room", "B2"), Arrays.asList(new Product(tea, new BigDecimal(2))), 0L);
+        job.setShowProductDetail(true);
+        String text = print(job);
+        assertTrue(text, text.contains("All kitchen\n"));
+        assertTrue(text, text.contains("Cashier:Ann\n"));
+        assertTrue(text, text.contains("\nTea                            2\n"));
+        assertTrue(text, text.endsWith("Hall-A1 to Room-B2\n"));
     }
 }

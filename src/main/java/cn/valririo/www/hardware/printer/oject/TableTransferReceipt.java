@@ -15,7 +15,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class TableTransferReceipt extends BaseReceipt {
         this.targetTable = targetTable;
         this.printerUid = printerUid;
         this.products = products;
-        cashierName = SessionState.loginData.getLoginCashier().getName();
+        cashierName = SessionState.cashierData.getLoginCashier().getName();
         printTime = DateUtil2.nowDateTimeSeconds();
     }
 
@@ -65,7 +65,7 @@ public class TableTransferReceipt extends BaseReceipt {
         if (SettingsLoader.printStartCommand) {
             list.add(printer.startCommand);
         }
-        list.addAll(printUtil.titleLines(getResourceString(StringRes2.exchange_table_receipt)));
+        list.addAll(printUtil.getTitleLines(getResourceString(R.string.exchange_table_receipt)));
 
         // && binds tighter than ||, so this reads (0 <= uid < 4) || uid == 10000. Uids 0 and 10000
         // get the all-kitchens subtitle, 1–3 get the kitchen label plus the number, and any other
@@ -73,16 +73,16 @@ public class TableTransferReceipt extends BaseReceipt {
         // printed.
         if (printerUid >= 0 && printerUid < 4 || printerUid == 10000L) {
             if (printerUid == 0L || printerUid == 10000L) {
-                list.addAll(printUtil.subtitleLines(getResourceString(StringRes2.kichen_all)));
+                list.addAll(printUtil.centerText(getResourceString(R.string.kichen_all)));
             } else {
-                list.addAll(printUtil.subtitleLines(getResourceString(StringRes2.kichen_printer) + printerUid));
+                list.addAll(printUtil.centerText(getResourceString(R.string.kichen_printer) + printerUid));
             }
         } else {
-            List<LocalUserPrinter> printers = AppState.localUserPrinters;
+            List<LocalUserPrinter> printers = AppState.userPrinters;
             for (LocalUserPrinter localUserPrinter : printers) {
                 if (localUserPrinter.getUserPrinter().getUid() == printerUid) {
                     String str = localUserPrinter.getUserPrinter().getName();
-                    list.addAll(printUtil.subtitleLines(str));
+                    list.addAll(printUtil.centerText(str));
                     break;
                 }
             }
@@ -90,18 +90,18 @@ public class TableTransferReceipt extends BaseReceipt {
 
         addOrderNoLine(list);
 
-        list.addAll(printUtil.textLines(getResourceString(StringRes2.time_str) + ": " + printTime));
-        list.addAll(printUtil.textLines(getResourceString(StringRes2.cashier_str) + cashierName));
-        list.add(printUtil.dividerLine());
+        list.addAll(printUtil.wrapText(getResourceString(R.string.time_str) + ": " + printTime));
+        list.addAll(printUtil.wrapText(getResourceString(R.string.cashier_str) + cashierName));
+        list.add(printUtil.getDividerLine());
         if (ListUtil.isNotEmpty(products)) {
             // Details print when either this receipt's flag or the global setting is on.
             if (showProductDetail || AppSettings.isExchangeTablePrintDetail()) {  // 打印商品明细
-                list.addAll(printUtil.twoColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty)));
+                list.addAll(printUtil.formatTwoColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
                 for (int i = 0; i < products.size(); i++) {
                     Product product = products.get(i);
-                    list.addAll(printUtil.twoColumns(TextUtil.normalizeName(product.getSdkProduct().getName()), NumberUtil2.formatDecimal(product.getQty())));
+                    list.addAll(printUtil.formatTwoColumns(TextUtil.normalizeName(product.getSdkProduct().getName()), NumberUtil2.formatDecimal(product.getQty())));
                 }
-                list.add(printUtil.dividerLine());
+                list.add(printUtil.getDividerLine());
             }
         }
 
@@ -109,7 +109,7 @@ public class TableTransferReceipt extends BaseReceipt {
         // Builds "Area-Table", the exchange_table_to text, then "Area-Table". Each split line is
         // printed bold.
         String tableStr = sourceTable.getRestaurantAreaName() + "-" + sourceTable.getName() + " ";
-        tableStr += (getResourceString(StringRes2.exchange_table_to) + " ");
+        tableStr += (getResourceString(R.string.exchange_table_to) + " ");
         tableStr += (targetTable.getRestaurantAreaName() + "-" + targetTable.getName() + printer.lineEnd);
 
         Logger.debug(tableStr);
