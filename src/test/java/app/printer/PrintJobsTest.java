@@ -33,6 +33,8 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
+import cn.valririo.www.hardware.printer.oject.CustomerUpgradePrint;
+import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.hardware.printer.oject.TableTransferReceipt;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.mo.Ticket;
@@ -185,5 +187,20 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Cashier:Ann\n"));
         assertTrue(text, text.contains("\nTea                            2\n"));
         assertTrue(text, text.endsWith("Hall-A1 to Room-B2\n"));
+    }
+
+    @Test
+    public void testCustomerUpgradeShowsLevelsAndOpensDrawerForCash() throws Exception {
+        SdkCustomerCategory gold = new SdkCustomerCategory();
+        gold.setName("Gold");
+        gold.setPurchaseAmount(new BigDecimal(50));
+        CustomerUpgradePrint job = new CustomerUpgradePrint(0, SessionState.cashierData.getLoginCashier(), customer(), gold);
+        job.setPayType("Cash");
+        assertTrue(job.isNeedOpenDrawer());
+        String text = print(job);
+        assertTrue(text, text.startsWith("          Corner Shop\n          Paid upgrade\nCashier:Ann-007\n"));
+        assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:Cash\n"));
+        // The shop footer with its address, then the drawer opens.
+        assertTrue(text, text.contains("Main St 1\n\u001bp"));
     }
 }

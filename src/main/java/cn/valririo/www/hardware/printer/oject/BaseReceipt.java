@@ -45,6 +45,11 @@ public abstract class BaseReceipt {
         return uid;
     }
 
+    /** How many copies a printer that prints copies makes of this job. */
+    public int getPrintTimes() {
+        return 1;
+    }
+
     public boolean isNeedOpenDrawer() {
         return needOpenDrawer;
     }

@@ -4,7 +4,7 @@ import app.data.AppState;
 import app.data.SettingsLoader;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.AppStrings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.NumberUtil2;
@@ -39,14 +39,14 @@ public class CustomerUpgradePrint extends BaseReceipt {
         printUtil = new PrintUtil(printer);
 
         ArrayList<String> text = new ArrayList<>();
-        text.addAll(AppState.receiptParts.getStoreHeaderLines(printUtil));
+        text.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         text.addAll(buildHeaderLines());
         text.addAll(buildDetailLines());
 
         if(ClickUtil.isCompactReceipt()){
-            text.addAll(AppState.receiptParts.getStoreFooterLines(printUtil,false));
+            text.addAll(AppState.printerBus.buildHeaderLines(printUtil,false));
         }else {
-            text.addAll(AppState.receiptParts.getStoreFooterLines(printUtil,true));
+            text.addAll(AppState.printerBus.buildHeaderLines(printUtil,true));
         }
 
         return text;
@@ -55,19 +55,19 @@ public class CustomerUpgradePrint extends BaseReceipt {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        String name = getResourceString(AppStrings.customer_pay_upgrade);
+        String name = getResourceString(R.string.customer_pay_upgrade);
         // Mode 1 prints the renewal title. Every other value prints the upgrade title.
         if (upgradeMode == 1) {
-            name = getResourceString(AppStrings.customer_pay_to_renew);
+            name = getResourceString(R.string.customer_pay_to_renew);
         }
 
-        lines.addAll(printUtil.getLargeTitleLines(name));
+        lines.addAll(printUtil.emphasizedLines(name));
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(AppStrings.cashier_str) + cashierStr + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
         // The number is derived from the current time when the lines are built, so printing again
         // gives a different number.
-        lines.add(getResourceString(AppStrings.num_str) + DateUtil2.nowCompactWithMillis() + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(getResourceString(R.string.num_str) + DateUtil2.nowCompactWithMillis() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
 
         lines.add(printUtil.getDividerLine());
         return lines;
@@ -75,17 +75,17 @@ public class CustomerUpgradePrint extends BaseReceipt {
 
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(AppStrings.car_num_str) + customer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
 
         // The level before comes from the customer object and the level after from the category
         // passed in. A customer with no category prints a fixed fallback text.
         SdkCustomerCategory customerCategory = customer.getSdkCustomerCategory();
-        lines.add(getResourceString(AppStrings.before_level_name) + (customerCategory != null ? customerCategory.getName() : "无") + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.after_level_name) + category.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.before_level_name) + (customerCategory != null ? customerCategory.getName() : "无") + printer.lineEnd);
+        lines.add(getResourceString(R.string.after_level_name) + category.getName() + printer.lineEnd);
 
-        lines.add(getResourceString(AppStrings.money_to_upgrade) + NumberUtil2.formatAmount(category.getPurchaseAmount()) + printer.lineEnd);
-        lines.add(getResourceString(AppStrings.recharge_type_str) + payType + printer.lineEnd);
+        lines.add(getResourceString(R.string.money_to_upgrade) + NumberUtil2.formatAmount(category.getPurchaseAmount()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.recharge_type_str) + payType + printer.lineEnd);
         lines.add(printUtil.getDividerLine());
         return lines;
     }
@@ -95,7 +95,7 @@ public class CustomerUpgradePrint extends BaseReceipt {
 
         // payType must be non-null. The drawer opens only when payType equals the localized cash
         // label exactly, so callers must pass that same resource string.
-        needOpenDrawer = payType.equals(getResourceString(AppStrings.pay_type_cash));
+        needOpenDrawer = payType.equals(getResourceString(R.string.pay_type_cash));
     }
 
     @Override
