@@ -2098,6 +2098,11 @@ public class SettingsLoader {
         return "kdsV2Process".equals(appName);
     }
 
+    /** Either edition of the second kitchen display system. */
+    public static boolean isKdsV2Mode() {
+        return isKdsV2Valririo() || isKdsV2Process();
+    }
+
     /**
      * The literal comes first in these checks, so a null appName returns false instead of throwing.
      */
