@@ -195,11 +195,12 @@ public class PrintJobsTest {
         gold.setName("Gold");
         gold.setPurchaseAmount(new BigDecimal(50));
         CustomerUpgradePrint job = new CustomerUpgradePrint(0, SessionState.cashierData.getLoginCashier(), customer(), gold);
-        job.setPayType("Cash");
+        String cash = job.getResourceString(cn.valririo.www.android_phone_pos.valririoWk.R.string.pay_type_cash);
+        job.setPayType(cash);
         assertTrue(job.isNeedOpenDrawer());
         String text = print(job);
         assertTrue(text, text.startsWith("          Corner Shop\n          Paid upgrade\nCashier:Ann-007\n"));
-        assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:Cash\n"));
+        assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:" + cash + "\n"));
         // The shop footer with its address, then the drawer opens.
         assertTrue(text, text.contains("Main St 1\n\u001bp"));
     }
