@@ -106,7 +106,6 @@ public class SettingsLoader {
     public static boolean printEnabled = true;
     /** Whether a job starts with the printer's start command. */
     public static boolean printStartCommand;
-    public static int decimalMode;
     public static String ledDisplayPort = "/dev/ttySerialLedDisplay";
     /**
      * A value of -1 or less means no price label unit, and priceLabelUnit is then null.

@@ -33,6 +33,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
+import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
 import cn.valririo.www.hardware.printer.oject.CustomerUpgradePrint;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.hardware.printer.oject.TableTransferReceipt;
@@ -203,5 +204,19 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:" + cash + "\n"));
         // The shop footer with its address, then the drawer opens.
         assertTrue(text, text.contains("Main St 1\n\u001bp"));
+    }
+
+    @Test
+    public void testPassRefundPrintsNegativeTimesAndPrice() throws Exception {
+        PassProduct pass = new PassProduct();
+        pass.setDescription("Swim card");
+        pass.setTimes(10);
+        pass.setPrice(new BigDecimal(200));
+        PassProductReceipt job = new PassProductReceipt(SessionState.cashierData, customer(), pass, "Card");
+        job.setRefund(true);
+        String text = print(job);
+        assertTrue(text, text.contains("Pass refunded\nCashier:Ann-007\n"));
+        assertTrue(text, text.contains("\nSwim card          -10    -200\n"));
+        assertTrue(text, text.contains("Refund by:Card\nRefund amount:200\n"));
     }
 }

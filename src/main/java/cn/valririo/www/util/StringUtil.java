@@ -82,4 +82,33 @@ public class StringUtil {
     public static int displayWidth(String text, app.printer.Printer printer) {
         return app.printer.PrintUtil.textWidth(text);
     }
+
+    /** The text cut or padded with spaces to take exactly width columns on the printer. */
+    public static String fitToWidth(int width, String text, app.printer.Printer printer) {
+        StringBuilder sb = new StringBuilder();
+        int used = 0;
+        for (int i = 0; text != null && i < text.length(); ) {
+            String ch = new String(Character.toChars(text.codePointAt(i)));
+            int w = displayWidth(ch, printer);
+            if (used + w > width) {
+                break;
+            }
+            sb.append(ch);
+            used += w;
+            i += ch.length();
+        }
+        for (; used < width; used++) {
+            sb.append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** The text after spaces that make it width columns wide on the printer (a wider text as is). */
+    public static String padLeft(int width, String text, app.printer.Printer printer) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = displayWidth(text, printer); i < width; i++) {
+            sb.append(' ');
+        }
+        return sb.append(text).toString();
+    }
 }

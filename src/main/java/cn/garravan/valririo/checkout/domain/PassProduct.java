@@ -12,6 +12,7 @@ public class PassProduct implements Serializable {
     private BigDecimal price;
     private BigDecimal actualTotalPrice;
     private int times;
+    private int actualTotalTimes;
     private int availableTimes;
     private Integer enable;
     private Integer timeLimitable;
@@ -50,6 +51,10 @@ public class PassProduct implements Serializable {
 
     public void setActualTotalPrice(BigDecimal actualTotalPrice) {
         this.actualTotalPrice = actualTotalPrice;
+    }
+
+    public int getActualTotalTimes() {
+        return actualTotalTimes;
     }
 
     public int getTimes() {

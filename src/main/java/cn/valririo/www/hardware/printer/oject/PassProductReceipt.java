@@ -4,7 +4,7 @@ import app.data.AppState;
 import app.data.SettingsLoader;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.DateUtil2;
@@ -37,7 +37,7 @@ public class PassProductReceipt extends BaseReceipt {
         this.loginCashier = cashierData.getLoginCashier().deepCopy();
         // Decided once from payType, which must be non-null. Only an exact match with the
         // localized cash label opens the drawer.
-        this.needOpenDrawer = getPayType().equals(getResourceString(StringRes2.pay_type_cash));
+        this.needOpenDrawer = getPayType().equals(getResourceString(R.string.pay_type_cash));
     }
 
     public String getPayType() {
@@ -53,7 +53,7 @@ public class PassProductReceipt extends BaseReceipt {
         /**
          * 构造店铺头
          */
-        data.addAll(AppState.receiptHelper.buildShopHeader(printUtil));
+        data.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         /**
          * 构造收银员及时间段
          */
@@ -65,7 +65,7 @@ public class PassProductReceipt extends BaseReceipt {
         /**
          * 构造票尾
          */
-        data.addAll(AppState.receiptHelper.buildShopFooter(printUtil, true));
+        data.addAll(AppState.printerBus.buildHeaderLines(printUtil, true));
 
         return data;
     }
@@ -81,15 +81,15 @@ public class PassProductReceipt extends BaseReceipt {
         // 22+1+6+13 = 42, and 25+1+6+16 = 48. Other widths reuse the 32 layout without a header
         // line.
         if (maxLineLen == 32) {
-            data.add(getResourceString(StringRes2.print_buy_pass_product_info_32) + printer.lineBreak);
+            data.add(getResourceString(R.string.print_buy_pass_product_info_32) + printer.lineEnd);
             nameWidth = 23 - 8;
             amountWidth = 8;
         } else if (maxLineLen == 42) {
-            data.add(getResourceString(StringRes2.print_buy_pass_product_info_42) + printer.lineBreak);
+            data.add(getResourceString(R.string.print_buy_pass_product_info_42) + printer.lineEnd);
             nameWidth = 35 - 13;
             amountWidth = 13;
         } else if (maxLineLen == 48) {
-            data.add(getResourceString(StringRes2.print_buy_pass_product_info_48) + printer.lineBreak);
+            data.add(getResourceString(R.string.print_buy_pass_product_info_48) + printer.lineEnd);
             nameWidth = 41 - 16;
             amountWidth = 16;
         } else {
@@ -97,7 +97,7 @@ public class PassProductReceipt extends BaseReceipt {
             amountWidth = 8;
         }
 
-        int nameLen = StringUtil.calcDisplayWidth(passProduct.getDescription(), printer);
+        int nameLen = StringUtil.displayWidth(passProduct.getDescription(), printer);
         int times = passProduct.getActualTotalTimes();
         BigDecimal amount = passProduct.getActualTotalPrice();
         // Refunds print the pass's times and price rather than the actual totals. Both are shown
@@ -117,7 +117,7 @@ public class PassProductReceipt extends BaseReceipt {
             item.append(StringUtil.fitToWidth(nameWidth, passProduct.getDescription(), printer));
             item.append(' ');
             if (passProduct.getTimeLimitable() != null && !passProduct.getTimeLimitable().equals(1)) {
-                item.append(StringUtil.padLeft(8, getResourceString(StringRes2.not_limit_times), printer));
+                item.append(StringUtil.padLeft(8, getResourceString(R.string.not_limit_times), printer));
             } else {
                 item.append(StringUtil.padLeft(6, (refund ? "-" : "") + times, printer));
             }
@@ -133,16 +133,16 @@ public class PassProductReceipt extends BaseReceipt {
                 if ((passProduct.getTimeLimitable() == null || passProduct.getTimeLimitable().equals(1))) {
                     item.append(StringUtil.padLeft(timeLen, (refund ? "-" : "") + timeStr, printer));
                 } else {
-                    item.append(StringUtil.padLeft(8, getResourceString(StringRes2.not_limit_times), printer));
+                    item.append(StringUtil.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 }
                 item.append(StringUtil.padLeft(amountWidth, NumberUtil2.formatNumber(refund ? amount.negate() : amount), printer));
             } else {
                 // When the name is still too wide, it gets its own line. Times are then
                 // right-aligned in nameWidth + 6 on the next line.
-                data.add(passProduct.getDescription() + printer.lineBreak);
+                data.add(passProduct.getDescription() + printer.lineEnd);
                 int timeWidth = nameWidth + 6;
                 if (passProduct.getTimeLimitable() != null && !passProduct.getTimeLimitable().equals(1)) {
-                    item.append(StringUtil.padLeft(8, getResourceString(StringRes2.not_limit_times), printer));
+                    item.append(StringUtil.padLeft(8, getResourceString(R.string.not_limit_times), printer));
                 } else {
                     item.append(StringUtil.padLeft(timeWidth, (refund ? "-" : "") + timeStr, printer));
                 }
@@ -150,30 +150,30 @@ public class PassProductReceipt extends BaseReceipt {
             }
         }
 
-        data.add(item.toString() + printer.lineBreak);
-        data.add(printUtil.dividerLine());
+        data.add(item.toString() + printer.lineEnd);
+        data.add(printUtil.getDividerLine());
 
 
-        String customerName = getResourceString(StringRes2.print_use_pass_product_customer_name) + customer.getName();
-        String customerNumber = getResourceString(StringRes2.print_use_pass_product_customer_card) + customer.getNumber();
+        String customerName = getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName();
+        String customerNumber = getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber();
 
-        List<String> lines = printUtil.pairLines(customerName, customerNumber);
+        List<String> lines = printUtil.formatTwoColumns(customerName, customerNumber);
         data.addAll(lines);
 
-        String customerTelStr = getResourceString(StringRes2.print_use_pass_product_customer_tel) + customer.getTel();
+        String customerTelStr = getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel();
 
-        data.add(customerTelStr + printer.lineBreak);
-        data.add(printUtil.dividerLine());
+        data.add(customerTelStr + printer.lineEnd);
+        data.add(printUtil.getDividerLine());
 
         if (refund) {
-            data.add(getResourceString(StringRes2.refund_pay_method) + payType + printer.lineBreak);
+            data.add(getResourceString(R.string.refund_pay_method) + payType + printer.lineEnd);
             // The refund amount is the pass price, matching the negated amount in the item line.
-            data.add(getResourceString(StringRes2.refund_pay_amount) + NumberUtil2.formatNumber(passProduct.getPrice()) + printer.lineBreak);
+            data.add(getResourceString(R.string.refund_pay_amount) + NumberUtil2.formatNumber(passProduct.getPrice()) + printer.lineEnd);
         } else {
-            data.add(getResourceString(StringRes2.pay_type_str) + payType + printer.lineBreak);
+            data.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         }
 
-        data.add(printUtil.dividerLine());
+        data.add(printUtil.getDividerLine());
         return data;
     }
 
@@ -183,19 +183,19 @@ public class PassProductReceipt extends BaseReceipt {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> data = new ArrayList<>();
         if (!refund) {
-            data.addAll(printUtil.titleLines(getResourceString(StringRes2.buy_pass_product)));
+            data.addAll(printUtil.getTitleLines(getResourceString(R.string.buy_pass_product)));
         } else {
-            data.addAll(printUtil.titleLines(getResourceString(StringRes2.refund_pass_product)));
+            data.addAll(printUtil.getTitleLines(getResourceString(R.string.refund_pass_product)));
         }
 
         String cashierStr = loginCashier.getName() + "-" + loginCashier.getJobNumber();
-        data.add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineBreak);
+        data.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
 
         StringBuilder guidersStr = new StringBuilder(32);
         // Null or empty guiders print the null placeholder twice. Otherwise each name/jobNumber is
         // followed by ", " and the last separator is cut.
         if (ListUtil.isEmpty(guiders)) {
-            guidersStr.append(getResourceString(StringRes2.null_str) + "/" + getResourceString(StringRes2.null_str));
+            guidersStr.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : guiders) {
                 guidersStr.append(guider.getName() + "/" + guider.getJobNumber());
@@ -205,17 +205,17 @@ public class PassProductReceipt extends BaseReceipt {
             guidersStr.delete(guidersStr.length() - 2, guidersStr.length());
         }
 
-        data.add(getResourceString(StringRes2.guider) + ": " + guidersStr + printer.lineBreak);
+        data.add(getResourceString(R.string.guider) + ": " + guidersStr + printer.lineEnd);
 
         // The ticket number and time are taken at print time, so each reprint of the same receipt
         // gets new values.
         String ticketNum = DateUtil2.nowCompactWithMillis();
-        data.add(getResourceString(StringRes2.num_str) + ticketNum + printer.lineBreak);
+        data.add(getResourceString(R.string.num_str) + ticketNum + printer.lineEnd);
 
         String time = DateUtil2.nowDateTimeSeconds();
-        data.add(getResourceString(StringRes2.time_str) + ": " + time + printer.lineBreak);
+        data.add(getResourceString(R.string.time_str) + ": " + time + printer.lineEnd);
 
-        data.add(printUtil.dividerLine());
+        data.add(printUtil.getDividerLine());
 
         return data;
     }
