@@ -73,6 +73,10 @@ public class ResourceUtil {
         return Math.round(dp * resources().getDisplayMetrics().density);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
     public static int dpToPx(int dp) {
         return dpToPx((float) dp);
     }
@@ -82,6 +86,10 @@ public class ResourceUtil {
     }
 
     public static String getFormattedString(int id, Object... args) {
+        return getString(id, args);
+    }
+
+    public static String formatString(int id, Object... args) {
         return getString(id, args);
     }
 

@@ -18,6 +18,11 @@ public class OrderSourceUtil {
         return source != null && SOURCES.contains(source.toUpperCase());
     }
 
+    /** An order that came from one of the takeout platforms rather than this shop. */
+    public static boolean isExternalSource(String source) {
+        return isValidSource(source);
+    }
+
     /** The ticket uid of a web order: its number when it is one, else a new uid. */
     public static long toTicketUid(String webOrderNo) {
         if (webOrderNo != null && webOrderNo.matches("\\d{1,18}")) {

@@ -122,6 +122,23 @@ public class BaseDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    /** The arguments the caller set; a dialog that reads them is always created with them. */
+    public Bundle requireArguments() {
+        Bundle args = getArguments();
+        if (args == null) {
+            throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
+        }
+        return args;
+    }
+
+    public Activity requireActivity() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return activity;
+    }
+
     public void show(FragmentManager manager) {
         show(manager, getClass().getName());
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import log.Logger;
+import logging.Logger;
 
 import api2.ApiConfig;
 
@@ -165,7 +165,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             SdkProductImage productImage = null;
             // Only cover images are queried. If several have a non-empty path, the last one in the
             // list is used.
-            List<SdkProductImage> productImageList = ProductImageDao.getInstance().query("barcode=? AND isCover=?", new String[]{barcode, "1"});
+            List<SdkProductImage> productImageList = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{barcode, "1"});
             if (productImageList.size() > 0) {
                 for (SdkProductImage img : productImageList) {
                     if (img.getPath() != null && !"".equals(img.getPath())) {
@@ -205,7 +205,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             barcodeTv.setText(sdkProduct.getBarcode());
             String productName = sdkProduct.getName();
             if (!OrderSourceUtil.isExternalSource(ticket.getOrderSource())) {
-                String attributeName = SellingManager.getAttributeName(sdkProduct);
+                String attributeName = SellingManager.getPlainAttribute(sdkProduct);
                 if (!TextUtils.isEmpty(attributeName)) {
                     productName += "(" + attributeName + ")";
                 }

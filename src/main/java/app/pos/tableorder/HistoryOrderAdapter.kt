@@ -4,7 +4,7 @@ import app.data.CurrencySymbols
 import app.data.SettingsLoader
 import app.db.DatabaseHelper
 import app.db.TicketCustomerDao
-import app.log.Logger
+import logging.Logger
 import app.navigation.ResourceUtil
 import app.ticket.calc.TableMarkFormatter
 
@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.TextUtil
-import cn.valririo.www.vo.SdkResTable
+import cn.valririo.www.vo.SdkRestaurantTable as SdkResTable
 
 import com.google.gson.reflect.TypeToken
 
