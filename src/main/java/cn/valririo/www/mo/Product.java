@@ -66,7 +66,7 @@ public class Product implements Serializable {
     private long groupBatchUId;
     private int groupIndex;
     private int groupPosition;
-    private Long groupUid;
+    private long groupUid;
     private long hangItemUid;
     private long hangReceiptUid;
     private String hasBatches;
@@ -331,11 +331,11 @@ public class Product implements Serializable {
         this.groupPosition = groupPosition;
     }
 
-    public Long getGroupUid() {
+    public long getGroupUid() {
         return groupUid;
     }
 
-    public void setGroupUid(Long groupUid) {
+    public void setGroupUid(long groupUid) {
         this.groupUid = groupUid;
     }
 
