@@ -12,7 +12,7 @@
  * with the same uid, all others add. Sign-in checks the account against the shop's data: the body
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
- * Payment endpoints answer unpaid.
+ * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
@@ -133,7 +133,7 @@ public class ApiServer {
             user.remove("password");
             return ok(user);
         }
-        if (path.matches(".*(payment|payonline|prepay|/pay(/|$)).*")) {
+        if (path.matches(".*(payment|payonline|prepay|grouppurchase|bargain|/pay(/|$)).*")) {
             append("payment", params);
             return error(0, "unpaid");
         }

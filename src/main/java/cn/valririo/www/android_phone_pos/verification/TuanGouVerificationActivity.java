@@ -13,24 +13,24 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.android_phone_pos.util.ResourceUtil;
-import cn.valririo.www.app.AppState;
+import app.navigation.ResourceUtil;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.db.ProductTable;
-import cn.valririo.www.http.ApiConfig;
-import cn.valririo.www.http.ApiRequest;
+import app.db.ProductDao2;
+import api2.ApiConfig;
+import api2.ApiRequest;
 import cn.valririo.www.http.vo.ApiRespondData;
-import cn.valririo.www.log.Logger;
+import logging.Logger;
 import cn.valririo.www.mo.BargainOrderDetail;
 import cn.valririo.www.mo.GroupPurchaseOrderDetail;
-import cn.valririo.www.net.NetworkUtil;
+import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.SoundUtil;
 import cn.valririo.www.util.StringUtil;
-import cn.valririo.www.util.UiUtil;
-import cn.valririo.www.util.json.JsonUtil;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.vo.SdkProduct;
 
-import com.d.b.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +92,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
             // distinct suffix.
             String tag = this.tag + "queryBargainOrderDetail";
             String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/queryBargainOrderDetail");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             // Removes every "KJ", not only the prefix. For example, "KJ123" becomes "123".
             String bargainOrderUid = qrCode.replace("KJ", "");
             Logger.debug("bargainOrderUid....." + bargainOrderUid);
@@ -109,7 +109,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
             qrCode = qrCode.replaceFirst("TG", "").replaceFirst("PT", "");
             String tag = this.tag + "groupPurchaseOrderUid";
             String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "grouppurchase/v1/groupPurchase/queryGroupPurchaseOrderDetail");
-            Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+            Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
             params.put("groupPurchaseOrderUid", qrCode);
             ApiRequest request = new ApiRequest(path, params, null, tag);
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
@@ -119,7 +119,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
 
     }
 
-    @h
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String tag = apiRespondData.getTag();
         Logger.debug("jcs---->" + tag + ", isSuccess = " + apiRespondData.isSuccess());
@@ -146,8 +146,8 @@ public class TuanGouVerificationActivity extends BaseActivity {
                             long productUid = orderDetail.getProductUid();
                             // An order created by another user can be shown only if its product
                             // exists in the local product table.
-                            if (AppState.sdkUser.getId() != staffId) {
-                                SdkProduct sdkProduct = ProductTable.getInstance().findByUid(productUid);
+                            if (SessionState.sdkUser.getId() != staffId) {
+                                SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(productUid);
                                 if (sdkProduct == null) {
                                     showToast("找不到对应的商品，无法核销！");
                                     finish();
@@ -219,8 +219,8 @@ public class TuanGouVerificationActivity extends BaseActivity {
 
                             int staffId = bargainOrderDetail.getUserId();
                             long productUid = bargainOrderDetail.getProductUid();
-                            if (AppState.sdkUser.getId() != staffId) {
-                                SdkProduct sdkProduct = ProductTable.getInstance().findByUid(productUid);
+                            if (SessionState.sdkUser.getId() != staffId) {
+                                SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(productUid);
                                 if (sdkProduct == null) {
                                     showToast("找不到对应的商品，无法核销！");
                                     finish();
@@ -289,7 +289,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
             // With no items, falls back to the local product name and the order quantity. If the
             // product is not found, the content text is left as it is.
             long productUid = bargainOrderDetail.getProductUid();
-            SdkProduct sdkProduct = ProductTable.getInstance().findByUid(productUid);
+            SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(productUid);
             if (sdkProduct != null) {
                 String productName = sdkProduct.getName();
                 String orderDetatilContent = productName + "x" + bargainOrderDetail.getQuantity();
@@ -352,12 +352,12 @@ public class TuanGouVerificationActivity extends BaseActivity {
                 break;
             case R.id.confirm_tv:
                 // Skips repeated taps so verification is sent only once.
-                if (UiUtil.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
 
                 // Checked before showLoading, so no spinner is left up when nothing is sent.
-                if (!NetworkUtil.isNetworkAvailable()) {
+                if (!DeviceUtil.isNetworkConnected()) {
                     showToast("网络错误，请检查网络");
                     return;
                 }
@@ -367,7 +367,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
                 if (qrCode.contains("KJ")) {//砍价
                     String tag = this.tag + "bargainVerification";
                     String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/verification");
-                    Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+                    Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
                     String bargainOrderUid = qrCode.replace("KJ", "");
                     Logger.debug("bargainOrderUid....." + bargainOrderUid);
                     params.put("bargainOrderUid", bargainOrderUid);
@@ -378,7 +378,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
                 } else {
                     String tag = this.tag + "completeOrder";
                     String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "grouppurchase/v1/groupPurchase/verification");
-                    Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+                    Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
                     String purchaseOrderUid = qrCode.replaceFirst("TG", "").replaceFirst("PT", "");
                     params.put("purchaseOrderUid", purchaseOrderUid);
                     ApiRequest request = new ApiRequest(path, params, null, tag);
