@@ -195,6 +195,8 @@ public class SettingsLoader {
     public static int pricePrecision = 2;
     public static int businessType = -1;
     public static String[] hiddenPayMethods;
+    // The checkout remark's quick-input texts, as AppSettings keeps them.
+    public static String[] remarkQuickInputs = new String[0];
     public static boolean config1069Enabled;
     public static boolean config7560Enabled = true;
     public static boolean kitchenPaper58;
@@ -1394,6 +1396,7 @@ public class SettingsLoader {
         ensureServerPort();
         Context context = ManagerApp.getInstance();
         languageCode = AppSettings.getLanguage();
+        remarkQuickInputs = AppSettings.getRemarkQuickInputTags();
         int currencyIndex = AppSettings.getCurrencyIndex();
         // Index 0 follows the device locale. Any other index selects a symbol from the resource
         // array, so it must be below that array's length.

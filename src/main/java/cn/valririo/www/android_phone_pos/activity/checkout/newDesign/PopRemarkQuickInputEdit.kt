@@ -10,7 +10,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ClickUtil
 import app.data.SettingsLoader
 import deadline.statebutton.StateButton
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.settings.AppSettings
 
 class PopRemarkQuickInputEdit : PopBaseActivity(), View.OnClickListener {
