@@ -54,7 +54,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
     private int selectedGroup = -1;
     private int selectedChild = -1;
 
-    public static final int limit = ResourceUtil.dp2px(2);
+    public static final int limit = ResourceUtil.dpToPx(2);
 
     /**
      * Both lists are kept by reference and read by position on every bind, so their sizes must
@@ -204,7 +204,7 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             Ticket ticket = tickets.get(groupPosition);
             barcodeTv.setText(sdkProduct.getBarcode());
             String productName = sdkProduct.getName();
-            if (!OrderSourceUtil.isExternalSource(ticket.getOrderSource())) {
+            if (!OrderSourceUtil.isValidSource(ticket.getOrderSource())) {
                 String attributeName = SellingManager.getPlainAttribute(sdkProduct);
                 if (!TextUtils.isEmpty(attributeName)) {
                     productName += "(" + attributeName + ")";
