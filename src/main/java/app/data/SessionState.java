@@ -159,4 +159,10 @@ public class SessionState {
     public static boolean isDepositEnabled() {
         return !app.db.DepositRuleTable.getInstance().query(null, null).isEmpty();
     }
+    /** The store's customer point rule: exchange and its limit dates; null when none. */
+    public static cn.garravan.valririo.checkout.domain.CustomerPointRule customerPointRule;
+    /** The products of the current bake order (KDS). */
+    public static List<cn.valririo.www.mo.Product> bakeProducts = new ArrayList<>();
+    /** The connected electronic scale; null when none. */
+    public static cn.valririo.www.hardware.electronic_scale.ElectronicScale electronicScale;
 }

@@ -185,6 +185,13 @@ public class SettingsLoader {
     public static int tableTicketCopies = 1;
     public static boolean printProductCode;
     public static boolean showStock;
+    // Sale rules the sale-handler chain reads.
+    public static boolean accountSaleEnabled;
+    public static boolean blockStoppedProducts;
+    public static boolean batchSaleEnabled;
+    // Selling below zero stock skips the stock check.
+    public static boolean skipStockCheck;
+    public static boolean autoPeelLogEnabled;
     public static boolean printCustomerInfo;
     public static int labelTemplateMode = -1;
     public static boolean roundPoints;
@@ -1504,6 +1511,8 @@ public class SettingsLoader {
         // replace printEncoding.
         loadPrintOptions();
         showStock = AppSettings.isShowStock();
+        skipStockCheck = AppSettings.isAllowNegativeStock();
+        autoPeelLogEnabled = AppSettings.isProductAutoPeeling();
         businessType = AppSettings.getBusinessType();
         // The stored index is offset by 2. For example, index 0 gives 2 decimal places and index 2
         // gives 4.

@@ -4774,6 +4774,10 @@ public class AppSettings {
         PreferenceStore.putString("allowModifyPrice", value ? "1" : "0");
     }
 
+    public static boolean isAllowNegativeStock() {
+        return PreferenceStore.getString("allowNegativeStock", "0").equals("1");
+    }
+
     public static void setAllowNegativeStock(boolean value) {
         PreferenceStore.putString("allowNegativeStock", value ? "1" : "0");
     }

@@ -3,10 +3,15 @@ package sale.handlers;
 import static org.junit.Assert.assertEquals;
 
 import app.data.SessionState;
+import app.data.AppState;
+import app.data.SettingsLoader;
+import app.settings.AppSettings;
 import app.ticket.calc.SellingManager;
 
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.ProductStockCheckResult;
 import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
@@ -65,5 +70,56 @@ public class SaleHandlerChainTest {
         assertEquals(Arrays.asList("select tea", "sell water"), calls);
         assertEquals(-1, sellingManager.sellingState.discountType);
         assertEquals(BigDecimal.ZERO, sellingManager.sellingState.discountValue);
+    }
+    @Test
+    public void accountStoppedAndStockRulesGuardTheSale() {
+        SessionState.sellingManager = new SellingManager();
+        SessionState.account = new ValririoAccount("cashier", "pw", false);
+        AppSettings.setAllowNegativeStock(false);
+        AppState.barcodeFormats = new String[]{"EAN13", "EAN13", "EAN13"};
+        SettingsLoader.init();
+        SettingsLoader.accountSaleEnabled = true;
+        SettingsLoader.blockStoppedProducts = true;
+        SaleHandler account = new AccountSaleHandler() {
+            @Override
+            public void sell(Product product) {
+            }
+        };
+        SaleHandler stopped = new StoppedProductHandler() {
+            @Override
+            public void sell(Product product) {
+            }
+        };
+        SaleHandler stock = new StockCheckHandler() {
+            @Override
+            public void sell(Product product) {
+            }
+
+            @Override
+            public boolean onStockInsufficient(Product product, ProductStockCheckResult checkResult) {
+                calls.add("short " + product.getSdkProduct().getName());
+                return false;
+            }
+        };
+        account.setNext(stopped);
+        stopped.setNext(stock);
+        stock.setNext(new NormalSaleHandler());
+
+        SdkProduct bread = new SdkProduct();
+        bread.setUid(1);
+        bread.setName("bread");
+        bread.setStock(new BigDecimal("2"));
+        SdkProduct old = new SdkProduct();
+        old.setUid(2);
+        old.setNewlyState(3);
+        account.handle(new Product(bread, BigDecimal.ONE));
+        account.handle(new Product(bread, new BigDecimal("2")));
+        account.handle(new Product(old, BigDecimal.ONE));
+        SessionState.account.setIsMaster(true);
+        account.handle(new Product(bread, BigDecimal.ONE));
+
+        assertEquals(Arrays.asList("short bread"), calls);
+        assertEquals(1, SessionState.sellingManager.sellingState.products.size());
+        assertEquals(BigDecimal.ONE, SessionState.sellingManager.sellingState.products.get(0).getQty());
     }
 }

@@ -1,6 +1,6 @@
 package cn.valririo.www.util
 
-import log.Logger
+import logging.Logger
 import app.data.SessionState
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.mo.Product

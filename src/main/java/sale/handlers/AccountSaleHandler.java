@@ -12,7 +12,7 @@ public abstract class AccountSaleHandler extends SaleHandler {
 
     @Override
     public void handle(Product product) {
-        if (SessionState.cashier.getIsMaster()) {
+        if (SessionState.account.getIsMaster()) {
             ManagerApp.getInstance().showToast(R.string.manager_account_can_not_sale);
             return;
         }
