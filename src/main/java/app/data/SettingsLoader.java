@@ -192,6 +192,8 @@ public class SettingsLoader {
     // Selling below zero stock skips the stock check.
     public static boolean skipStockCheck;
     public static boolean autoPeelLogEnabled;
+    // Appointments take a daily number (AppointmentNoManager).
+    public static boolean appointmentNoEnabled;
     public static boolean printCustomerInfo;
     public static int labelTemplateMode = -1;
     public static boolean roundPoints;

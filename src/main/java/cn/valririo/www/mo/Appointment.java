@@ -20,7 +20,7 @@ public class Appointment implements Serializable {
     private String pickupStoreName;
     private int pickupType;
     private BigDecimal prepayAount;
-    private List<Product> products;
+    private List<ApProduct> products;
     private String remarks;
     private BigDecimal restAmount;
     private int status;
@@ -132,11 +132,11 @@ public class Appointment implements Serializable {
         this.prepayAount = prepayAount;
     }
 
-    public List<Product> getProducts() {
+    public List<ApProduct> getProducts() {
         return products;
     }
 
-    public void setProducts(List<Product> products) {
+    public void setProducts(List<ApProduct> products) {
         this.products = products;
     }
 
