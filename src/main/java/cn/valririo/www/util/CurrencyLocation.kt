@@ -31,11 +31,11 @@ fun uploadCurrency(currency: String) {
     val url = ApiConfig.baseUrl + "zdwlapi/client/location/modify/currency"
     // commonParams is copied into a new map, so adding currency and timezone leaves the shared map
     // unchanged.
-    val postMap = HashMap<String, String>(ApiConfig.commonParams)
+    val postMap = HashMap<String, Any>(ApiConfig.commonParams)
     postMap["currency"] = currency
     postMap["timezone"] = timeZoneId
 
-    val request = ApiRequest(url, postMap, null, "zdwlapi/client/location/modify/currency")
+    val request = ApiRequest<Any>(url, postMap, null, "zdwlapi/client/location/modify/currency")
     ManagerApp.getRequestQueue().add(request)
     request.setSuccessListener { apiRespondData -> onCurrencyUploaded(apiRespondData) }
 }

@@ -1,0 +1,52 @@
+package cn.valririo.www.util;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import api2.ApiConfig;
+import app.settings.AppSettings;
+import app.settings.PreferenceStore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrencyLocationTest {
+
+    @Test
+    public void staleCurrencyIsUploadedAndTheTimeKeptOnSuccess() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicReference<String> sent = new AtomicReference<>();
+        server.createContext("/", exchange -> {
+            sent.set(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            CurrencyLocationKt.syncCurrencyIfStale("EUR");
+            long deadline = System.currentTimeMillis() + 5000;
+            while (AppSettings.getClientLastUploadCurrencyInfoDate() == 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(sent.get(), sent.get().contains("location/modify/currency") && sent.get().contains("EUR"));
+        assertTrue(AppSettings.getClientLastUploadCurrencyInfoDate() > 0);
+    }
+}
