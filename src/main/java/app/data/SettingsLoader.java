@@ -149,6 +149,8 @@ public class SettingsLoader {
     public static String allocationTemplate80;
     public static boolean kitchenPrintRemark;
     public static String scalePortPath = "";
+    // The scale brand, an index into scale_type_items (ScaleFactory picks the driver by it).
+    public static int scaleType;
     public static boolean labelPrintEnabled;
     public static boolean faceRecognitionEnabled;
     public static boolean config222Enabled = true;
@@ -403,6 +405,18 @@ public class SettingsLoader {
     public static boolean config820Enabled;
     public static boolean config104Enabled = true;
     public static String paperWidth = "58mm";
+    // Receipt and kitchen printer settings that the printer setting screens change at once.
+    public static boolean receiptPrinterEnabled;
+    public static boolean printAsImage;
+    public static boolean forcePrintAsImage;
+    public static boolean closeInnerPrinter;
+    public static boolean disablePing;
+    public static int receiptMainLanguage;
+    // 0 off; 1 the host prints kitchen receipts; 2 the host prints all receipts.
+    public static int hostPrintType;
+    public static int decimalMode;
+    // The Hys edition's function mode: true normal, false quick.
+    public static boolean hysNormalMode;
     public static int labelHeight = 30;
     public static boolean config1044Enabled;
     public static int config169Value;
@@ -470,6 +484,9 @@ public class SettingsLoader {
     public static boolean displayShowPrice = true;
     public static boolean config1043Enabled;
     public static int scaleUnit;
+    public static int showScaleUnit;
+    public static boolean scaleUnitExchange;
+    public static boolean scaleContinueMode;
     public static SdkLabelPrintingTemplate labelType0Template;
     public static boolean labelPrintUnit;
     public static boolean travelToCustomerEnabled;
@@ -1433,6 +1450,12 @@ public class SettingsLoader {
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
         paperWidth = AppSettings.getTicketTempInfo();
+        receiptPrinterEnabled = AppSettings.isPrintCheckout();
+        printAsImage = AppSettings.isPrintAsImage();
+        forcePrintAsImage = AppSettings.isForcePrintAsImage();
+        closeInnerPrinter = AppSettings.isCloseInnerPrinter();
+        receiptMainLanguage = AppSettings.getReceiptMainLanguage();
+        hostPrintType = AppSettings.getUseHostPrinter();
         // Paper index 0 means the kitchen paper follows the receipt paper width. Any other index
         // uses the stored kitchen setting.
         if (AppSettings.getKitchenPaperIndex() == 0) {
@@ -1488,6 +1511,7 @@ public class SettingsLoader {
         cashBoxPortPath = AppSettings.getCashBoxPortPath();
         ledDisplayPortPath = AppSettings.getSerialLedPort();
         scalePortPath = AppSettings.getSerialScalePort();
+        scaleType = AppSettings.getScaleType();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);
@@ -1685,6 +1709,9 @@ public class SettingsLoader {
             config8373Enabled = AppSettings.isConfig8373Enabled();
         }
         scaleUnit = AppSettings.getScaleUnit();
+        showScaleUnit = AppSettings.getShowScaleUnit();
+        scaleUnitExchange = AppSettings.isScaleUnitExchange();
+        scaleContinueMode = AppSettings.isScaleContinueMode();
         onlineOrderEnabled = AppSettings.isOnlineOrderEnabled();
         guestCountPrompt = AppSettings.isGuestCountPrompt();
         splitPayment = AppSettings.isSplitPayment();

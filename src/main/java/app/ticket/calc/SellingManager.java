@@ -46,6 +46,8 @@ public class SellingManager {
     public List<Product> funProducts = new ArrayList<>();
     // The sale's lines grouped for the kiosk and restaurant screens.
     public List<GroupProduct> groupProducts = new ArrayList<>();
+    // The promotion combo groups the sale offers.
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> promotionComboGroups = new ArrayList<>();
     // The uid of the ticket being paid; face pay sends it as the trade number.
     public long ticketUid;
 
@@ -90,6 +92,11 @@ public class SellingManager {
 
     public static void clearPendingMessages() {
         pendingMessages.clear();
+    }
+
+    /** The remark on the whole order of the current sale. */
+    public static String getOrderRemark() {
+        return app.data.SessionState.sellingManager.sellingState.remark;
     }
 
     // A product flagged isPoint can be exchanged for points.

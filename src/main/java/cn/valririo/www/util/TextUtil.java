@@ -163,6 +163,24 @@ public class TextUtil {
         img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
     }
 
+    /** Shows a combo's image from its path; the default image while loading, on error and when it has none. */
+    public static void loadComboImage(NetworkImageView img, String path, int defaultResId) {
+        img.setDefaultImageResId(defaultResId);
+        img.setErrorImageResId(defaultResId);
+        img.setImageUrl(StringUtil.isEmpty(path) ? null : ApiConfig.getImageUrlPrefix() + path, ManagerApp.getImageLoader());
+    }
+
+    /** A store printer's area and port type, the empty ones left out. */
+    public static String getPrinterInfo(cn.valririo.www.vo.LocalClientPrinter printer) {
+        StringBuilder info = new StringBuilder();
+        for (String part : new String[]{printer.clientPrinter.getRestaurantArea(), printer.clientPrinter.getPortTypeRule()}) {
+            if (!StringUtil.isEmpty(part)) {
+                info.append(info.length() > 0 ? " " : "").append(part);
+            }
+        }
+        return info.toString();
+    }
+
     /** The number as stored text; null stays null. */
     public static String formatDecimal(BigDecimal value) {
         return value == null ? null : NumberUtil2.formatDecimal(value);
