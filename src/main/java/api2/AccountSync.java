@@ -9,13 +9,17 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.db.CashierDao;
+import app.db.CategoryDao;
 import app.db.DatabaseHelper;
+import app.db.ProductDao2;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkProduct;
 import logging.Logger;
 
 /**
@@ -35,11 +39,25 @@ public class AccountSync {
         try {
             ApiConfig.commonParams.put("account", account.getAccount());
             JSONArray cashiers = fetch("auth/pad/cashiers/get/");
+            JSONArray categories = fetch("auth/pad/categories/get/");
+            SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
+                DatabaseHelper.deleteRows("category", null, null);
+                DatabaseHelper.deleteRows("product", null, null);
             }
             for (int i = 0; i < cashiers.length(); i++) {
                 CashierDao.getInstance().save(GSON.fromJson(cashiers.getJSONObject(i).toString(), SdkCashier.class));
+            }
+            for (int i = 0; i < categories.length(); i++) {
+                CategoryDao.getInstance().save(GSON.fromJson(categories.getJSONObject(i).toString(), SdkCategory.class));
+            }
+            if (incremental) {
+                for (SdkProduct product : products) {
+                    ProductDao2.getInstance().save(product);
+                }
+            } else {
+                ProductDao2.getInstance().insertAll(products, 0, false);
             }
             post(100, onDone);
         } catch (Exception e) {

@@ -1,6 +1,9 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
@@ -39,6 +42,15 @@ public class CategoryDao extends BaseTable {
 
     public List<SdkCategory> query(String where, String[] args) {
         return fromCursor(database.query(tableName, null, where, args, null, null, null));
+    }
+
+    /** Stores the category, replacing the row of the same uid. */
+    public void save(SdkCategory category) {
+        ContentValues values = new ContentValues();
+        values.put("uid", category.getUid());
+        values.put("parentUid", category.getParentUid());
+        values.put("name", category.getName());
+        database.insertWithOnConflict(tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The enabled child categories of the category, in their display order. */

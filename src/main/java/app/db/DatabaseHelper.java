@@ -39,6 +39,8 @@ public class DatabaseHelper {
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
+        SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productOrder INTEGER,hideFromEShop INTEGER,hideFromSelfService INTEGER,UNIQUE(productUid))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

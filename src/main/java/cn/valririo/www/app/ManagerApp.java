@@ -12,6 +12,7 @@ import android.widget.Toast;
 import api2.ApiConfig;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.settings.AppSettings;
 import app.settings.PreferenceStore;
 import scanner.ScannerRegistry;
 
@@ -66,10 +67,11 @@ public class ManagerApp extends Application {
         }
     }
 
-    /** Reads the settings again (the server address among them). */
+    /** Reads the settings again (the server address and the saved account among them). */
     public void reloadConfig() {
         PreferenceStore.reload(this);
         ApiConfig.reload();
+        SessionState.account = AppSettings.loadAccount();
     }
 
     /** Starts the app's state again after delayMs: the settings are read anew. */

@@ -16,6 +16,7 @@ import api2.AccountSync;
 import api2.ApiConfig;
 import api2.ApiRequest;
 import app.data.SessionState;
+import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
@@ -78,6 +79,7 @@ public class AccountLoginActivity extends BaseActivity {
                 e.printStackTrace();
             }
             SessionState.account = valririoAccount;
+            AppSettings.saveAccount(valririoAccount);
             ValririoAccount account = valririoAccount;
             new Thread(() -> AccountSync.sync(account, false, null)).start();
         } else {

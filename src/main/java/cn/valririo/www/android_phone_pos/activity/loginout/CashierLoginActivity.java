@@ -13,6 +13,7 @@ import java.util.Map;
 import api2.ApiConfig;
 import api2.ApiRequest;
 import app.data.SessionState;
+import app.data.SettingsLoader;
 import app.db.CashierDao;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -88,10 +89,11 @@ public class CashierLoginActivity extends BaseActivity {
     private void enterMainScreen() {
         SessionState.cashierData = new CashierData(cashier);
         SessionState.cashierData.setLoginDatetime(DateUtil2.getDateTimeStr());
-        // This Wk edition's main screen, named by class until it enters the build; with
-        // SettingsLoader built, fiscalMode 4 picks HysMainActivity (TestLoginActivity.enterMainScreen).
+        // This Wk edition's main screen, named by class until it enters the build; fiscalMode 4
+        // picks HysMainActivity (TestLoginActivity.enterMainScreen).
         Intent intent = new Intent();
-        intent.setClassName(this, "cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity");
+        intent.setClassName(this, SettingsLoader.fiscalMode == 4 ? "cn.valririo.www.android_phone_pos.newHys.HysMainActivity"
+                : "cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -25,9 +25,11 @@ import java.util.function.Supplier;
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
+import app.db.ProductDao2;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -37,9 +39,12 @@ public class LoginTest {
         File dir = Files.createTempDirectory("shop").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7},"
-                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1}]}");
+                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1}],"
+                + "\"categories\":[{\"uid\":10,\"name\":\"Drinks\"}],"
+                + "\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\",\"sdkCategory\":{\"uid\":10},\"sellPrice\":1.5,\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
+            ManagerApp.startupTask.prepare();
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
 
@@ -53,6 +58,11 @@ public class LoginTest {
             assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(7, SessionState.account.getUserId());
             assertNotNull(SessionState.account.getValririoTocken().getAccessToken());
+            assertEquals("Water", ProductDao2.getInstance().findEnabledByUid(101).getName());
+            // The next start finds the saved account.
+            SessionState.account = null;
+            ManagerApp.startupTask.prepare();
+            assertEquals("pw1", SessionState.account.getPassword());
 
             CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
             submit(cashierLogin, R.id.job_number_et, "1001", "4321");
