@@ -255,6 +255,8 @@ public class SettingsLoader {
     public static String config802Value;
     public static boolean voiceEnabled;
     public static int fiscalMode;
+    // How batches are listed: 0 as entered, 1 by expiry date, 2 by production date, 3 by time.
+    public static int batchSortType;
     public static boolean flagG6;
     // Limits the ticket lists TicketDao reads to 10 rows.
     public static boolean flagK3;

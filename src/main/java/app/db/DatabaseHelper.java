@@ -107,6 +107,8 @@ public class DatabaseHelper {
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();
+        ProductBatchTable.getInstance().createTable();
+        ProductCommonAttributeTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();

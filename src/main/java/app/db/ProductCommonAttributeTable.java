@@ -102,9 +102,9 @@ public class ProductCommonAttributeTable extends BaseTable {
         cv.put("userId", attribute.getUserId());
         cv.put("productUid", attribute.getProductUid());
         cv.put("commissionType", attribute.getCommissionType());
-        cv.put("commissionValue", NumberUtil2.toDbValue(attribute.getCommissionValue()));
+        cv.put("commissionValue", NumberUtil2.toDbString(attribute.getCommissionValue()));
         if (attribute.getRewardPoint() != null) {
-            cv.put("rewardPoint", NumberUtil2.toDbValue(attribute.getRewardPoint()));
+            cv.put("rewardPoint", NumberUtil2.toDbString(attribute.getRewardPoint()));
         }
         cv.put("canAppointed", attribute.getCanAppointed());
         cv.put("isTiming", attribute.getIsTiming());
@@ -112,17 +112,17 @@ public class ProductCommonAttributeTable extends BaseTable {
         cv.put("atLeastMinutes", attribute.getAtLeastMinutes());
         cv.put("enableBatch", attribute.getEnableBatch());
         cv.put("stockDeductionType", attribute.getStockDeductionType());
-        cv.put("rewardPointType", NumberUtil2.toDbValue(attribute.getRewardPointType()));
+        cv.put("rewardPointType", NumberUtil2.toDbString(attribute.getRewardPointType()));
         cv.put("brandUid", attribute.getBrandUid());
         cv.put("pluCode", attribute.getPluCode());
         cv.put("enableSN", attribute.getEnableSN());
         cv.put("isBarcodeScale", attribute.getIsBarcodeScale());
         cv.put("stockPosition", attribute.getStockPosition());
-        cv.put("atLeastAmount", NumberUtil2.toDbValue(attribute.getAtLeastAmount()));
+        cv.put("atLeastAmount", NumberUtil2.toDbString(attribute.getAtLeastAmount()));
         cv.put("minutesForFree", attribute.getMinutesForFree());
         cv.put("discardPriceType", attribute.getDiscardPriceType());
         if (attribute.getWeight() != null) {
-            cv.put("weight", NumberUtil2.toDbValue(attribute.getWeight()));
+            cv.put("weight", NumberUtil2.toDbString(attribute.getWeight()));
         }
         cv.put("weightUnit", attribute.getWeightUnit());
         cv.put("isNewly", attribute.getIsNewly());
@@ -131,9 +131,9 @@ public class ProductCommonAttributeTable extends BaseTable {
         cv.put("ifNeedMake", attribute.getIfNeedMake());
         cv.put("isWeighRefund", attribute.getIsWeighRefund());
         cv.put("specProductOrder", attribute.getSpecProductOrder());
-        cv.put("referGrossRate", NumberUtil2.toDbValue(attribute.getReferGrossRate()));
-        cv.put("stepSellQuantity", NumberUtil2.toDbValue(attribute.getStepSellQuantity()));
-        cv.put("maxSellQuantity", NumberUtil2.toDbValue(attribute.getMaxSellQuantity()));
+        cv.put("referGrossRate", NumberUtil2.toDbString(attribute.getReferGrossRate()));
+        cv.put("stepSellQuantity", NumberUtil2.toDbString(attribute.getStepSellQuantity()));
+        cv.put("maxSellQuantity", NumberUtil2.toDbString(attribute.getMaxSellQuantity()));
         cv.put("rShopDisplayName", attribute.getRShopDisplayName());
         cv.put("allowStockFlowOutReturn", attribute.getAllowStockFlowOutReturn());
         database.update(tableName, cv, "productUid=?", new String[]{attribute.getProductUid() + ""});
@@ -149,25 +149,25 @@ public class ProductCommonAttributeTable extends BaseTable {
         cv.put("userId", attribute.getUserId());
         cv.put("productUid", attribute.getProductUid());
         cv.put("commissionType", attribute.getCommissionType());
-        cv.put("commissionValue", NumberUtil2.toDbValue(attribute.getCommissionValue()));
-        cv.put("rewardPoint", NumberUtil2.toDbValue(attribute.getRewardPoint()));
+        cv.put("commissionValue", NumberUtil2.toDbString(attribute.getCommissionValue()));
+        cv.put("rewardPoint", NumberUtil2.toDbString(attribute.getRewardPoint()));
         cv.put("canAppointed", attribute.getCanAppointed());
         cv.put("isTiming", attribute.getIsTiming());
         cv.put("minutesForSalePrice", attribute.getMinutesForSalePrice());
         cv.put("atLeastMinutes", attribute.getAtLeastMinutes());
         cv.put("enableBatch", attribute.getEnableBatch());
         cv.put("stockDeductionType", attribute.getStockDeductionType());
-        cv.put("rewardPointType", NumberUtil2.toDbValue(attribute.getRewardPointType()));
+        cv.put("rewardPointType", NumberUtil2.toDbString(attribute.getRewardPointType()));
         cv.put("brandUid", attribute.getBrandUid());
         cv.put("pluCode", attribute.getPluCode());
         cv.put("enableSN", attribute.getEnableSN());
         cv.put("isBarcodeScale", attribute.getIsBarcodeScale());
         cv.put("stockPosition", attribute.getStockPosition());
-        cv.put("atLeastAmount", NumberUtil2.toDbValue(attribute.getAtLeastAmount()));
+        cv.put("atLeastAmount", NumberUtil2.toDbString(attribute.getAtLeastAmount()));
         cv.put("minutesForFree", attribute.getMinutesForFree());
         cv.put("discardPriceType", attribute.getDiscardPriceType());
         if (attribute.getWeight() != null) {
-            cv.put("weight", NumberUtil2.toDbValue(attribute.getWeight()));
+            cv.put("weight", NumberUtil2.toDbString(attribute.getWeight()));
         }
         cv.put("weightUnit", attribute.getWeightUnit());
         cv.put("isNewly", attribute.getIsNewly());
@@ -176,9 +176,9 @@ public class ProductCommonAttributeTable extends BaseTable {
         cv.put("ifNeedMake", attribute.getIfNeedMake());
         cv.put("isWeighRefund", attribute.getIsWeighRefund());
         cv.put("specProductOrder", attribute.getSpecProductOrder());
-        cv.put("referGrossRate", NumberUtil2.toDbValue(attribute.getReferGrossRate()));
-        cv.put("stepSellQuantity", NumberUtil2.toDbValue(attribute.getStepSellQuantity()));
-        cv.put("maxSellQuantity", NumberUtil2.toDbValue(attribute.getMaxSellQuantity()));
+        cv.put("referGrossRate", NumberUtil2.toDbString(attribute.getReferGrossRate()));
+        cv.put("stepSellQuantity", NumberUtil2.toDbString(attribute.getStepSellQuantity()));
+        cv.put("maxSellQuantity", NumberUtil2.toDbString(attribute.getMaxSellQuantity()));
         cv.put("rShopDisplayName", attribute.getRShopDisplayName());
         cv.put("allowStockFlowOutReturn", attribute.getAllowStockFlowOutReturn());
         database.insert(tableName, null, cv);
