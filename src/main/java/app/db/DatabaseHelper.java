@@ -141,6 +141,7 @@ public class DatabaseHelper {
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingCache.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();

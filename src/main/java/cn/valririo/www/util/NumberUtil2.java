@@ -205,6 +205,11 @@ public class NumberUtil2 {
         return strip(value, QTY_SCALE);
     }
 
+    /** The value's full plain digits, unrounded; "0" for null. */
+    public static String formatDecimalPlain(BigDecimal value) {
+        return value == null ? "0" : value.toPlainString();
+    }
+
     public static String formatDiscount(BigDecimal value) {
         return strip(value, AMOUNT_SCALE);
     }

@@ -2,7 +2,7 @@ package cn.garravan.valririo.sync.entity
 
 import java.math.BigDecimal
 
-/** One product's line of a stock-taking: its stock before and after, its prices and the count. */
+/** One product's line of a stock-taking: its stock before and after, its prices, the count and its batch lines. */
 open class SyncStockTakingItem {
     var id: Long = 0
     var userId: Int = 0
@@ -15,4 +15,5 @@ open class SyncStockTakingItem {
     var losePrice: BigDecimal? = null
     var takingStock: BigDecimal? = null
     var takingStockUnitUid: Long? = null
+    var productBatchStockTakings: List<SyncStockTakingProductBatchItem>? = null
 }
