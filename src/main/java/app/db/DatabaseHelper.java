@@ -140,6 +140,8 @@ public class DatabaseHelper {
         SeparableProductRecordTable.INSTANCE.createTable();
         ShoppingCardCostDao.getInstance().createTable();
         SocketOrderItemTable.getInstance().createTable();
+        TicketDao.getInstance().createTables();
+        TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
         StockTakingCache.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
