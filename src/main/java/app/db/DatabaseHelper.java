@@ -39,6 +39,8 @@ public class DatabaseHelper {
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
+        SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productOrder INTEGER,hideFromEShop INTEGER,hideFromSelfService INTEGER,UNIQUE(productUid))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -105,6 +107,8 @@ public class DatabaseHelper {
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();
+        ProductBatchTable.getInstance().createTable();
+        ProductCommonAttributeTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -139,6 +143,7 @@ public class DatabaseHelper {
         TicketDao.getInstance().createTables();
         TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingCache.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
