@@ -40,7 +40,7 @@ public class DatabaseHelper {
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
         SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "productUid INTEGER,productOrder INTEGER,hideFromSelfService INTEGER,hideFromEShop INTEGER,UNIQUE(productUid))");
+                + "productUid INTEGER,productOrder INTEGER,hideFromEShop INTEGER,hideFromSelfService INTEGER,UNIQUE(productUid))");
         SCHEMAS.put("syncProductPrice", "CREATE TABLE IF NOT EXISTS syncProductPrice (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,lastBuyPrice DECIMAL(10,5))");
     }
@@ -109,6 +109,8 @@ public class DatabaseHelper {
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();
+        ProductBatchTable.getInstance().createTable();
+        ProductCommonAttributeTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -143,6 +145,7 @@ public class DatabaseHelper {
         TicketDao.getInstance().createTables();
         TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingCache.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
