@@ -32,6 +32,13 @@ public class SessionState {
     public static int bysMarkNo = 1;
     /** Default for the stock-flow and check mode settings. */
     public static int defaultMode;
+    /** 斤 of 600 g (else 500 g), 两 of 37.8 g (else 50 g). */
+    public static boolean sixHundredGramJin;
+    public static boolean useTaelLiang;
+
+    public static boolean useSixHundredGramJin() {
+        return sixHundredGramJin;
+    }
     /** The sale being rung up. */
     public static SellingManager sellingManager = new SellingManager();
     /** The signed-in store account. */

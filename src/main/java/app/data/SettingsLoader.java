@@ -34,6 +34,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.LocaleUtil;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.ScaleUtils;
 import cn.valririo.www.util.StartupUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.AlipayTouchConfig;
@@ -517,6 +518,8 @@ public class SettingsLoader {
      */
     public static BigDecimal minimumAmount = new BigDecimal(0.01);
     public static int roundingMode = 1;
+    /** Grams in one unit of the weights that calcWeightByUnit gives (kg). */
+    public static BigDecimal customerDiscountRate = new BigDecimal(1000);
     public static String config2801Value = "";
     public static boolean takeoutPrintEnabled = false;
     public static boolean showTips = true;
@@ -1504,6 +1507,7 @@ public class SettingsLoader {
         scalePortPath = AppSettings.getSerialScalePort();
         scaleType = AppSettings.getScaleType();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
+        AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);
         rememberPassword = AppSettings.isRememberPassword();

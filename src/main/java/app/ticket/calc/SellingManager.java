@@ -18,6 +18,11 @@ import java.util.List;
  * Runs the current sale: the sale mode and the product lines in sellingState.
  */
 public class SellingManager {
+
+    /** Rounding mode 0 keeps the amount; any other rounds it as prices are rounded. */
+    public static BigDecimal roundPrice(int roundingMode, BigDecimal amount) {
+        return roundingMode == 0 ? amount : cn.valririo.www.util.TextUtil.roundPrice(amount);
+    }
     // Messages queued for the cashier while a product passes the sale chain.
     private static final List<String> pendingMessages = new ArrayList<>();
 

@@ -4,4 +4,9 @@ import java.io.Serializable;
 
 /** How piece (count) barcodes are read. */
 public class SdkPieceFormat implements Serializable {
+    private String pieceFormat;
+
+    public String getPieceFormat() {
+        return pieceFormat;
+    }
 }

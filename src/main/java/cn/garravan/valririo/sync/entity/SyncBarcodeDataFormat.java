@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class SyncBarcodeDataFormat extends Entity implements Serializable {
     private short codeType;
     private String codeFormat;
+    private Short amountAccuracy = 0;
+    private Short weightAccuracy = 0;
 
     public short getCodeType() {
         return codeType;
@@ -21,5 +23,13 @@ public class SyncBarcodeDataFormat extends Entity implements Serializable {
 
     public void setCodeFormat(String codeFormat) {
         this.codeFormat = codeFormat;
+    }
+
+    public Short getAmountAccuracy() {
+        return amountAccuracy;
+    }
+
+    public Short getWeightAccuracy() {
+        return weightAccuracy;
     }
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.util;
 
 import androidx.annotation.Nullable;
 
-import log.Logger;
+import logging.Logger;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.ticket.calc.SellingManager;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 public class ScaleUtils {
 
@@ -195,10 +195,10 @@ public class ScaleUtils {
 
     private static String getDefaultGramFactor() {
         // 默认单位
-        switch (SettingsLoader.saleUnitIndex) {
+        switch (SettingsLoader.showScaleUnit) {
             case 0:
                 // 跟随电子秤单位
-                switch (SettingsLoader.scaleUnitIndex) {
+                switch (SettingsLoader.scaleUnit) {
                     case 0:
                         return "1000";
                     case 1:
@@ -253,7 +253,7 @@ public class ScaleUtils {
                     unitIndex = unitShow - 1;
                 }
             } else {
-                unitIndex = SettingsLoader.scaleUnitIndex;
+                unitIndex = SettingsLoader.scaleUnit;
             }
 
             // Each branch computes the amount × target factor ÷ source gram factor to three
@@ -335,18 +335,18 @@ public class ScaleUtils {
      */
     public static String getCurrentUnitName() {
         String weightUnit = null;
-        if (SettingsLoader.scaleUnitConversionEnabled) {
+        if (SettingsLoader.scaleUnitExchange) {
             // 电子秤显示单位
-            int saleUnitIndex = SettingsLoader.saleUnitIndex;
+            int saleUnitIndex = SettingsLoader.showScaleUnit;
             if (saleUnitIndex == 0) {
-                weightUnit = getUnitNameByIndex(SettingsLoader.scaleUnitIndex);
+                weightUnit = getUnitNameByIndex(SettingsLoader.scaleUnit);
             } else {
                 // Sale unit indexes 1..6 shift down by one into the numbering of
                 // getUnitNameByIndex, matching the order of getDefaultGramFactor.
                 weightUnit = getUnitNameByIndex(saleUnitIndex - 1);
             }
         } else {
-            weightUnit = ManagerApp.getInstance().getString(StringRes2.text_scale_unit_kg_new);
+            weightUnit = ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
 
         return weightUnit;
@@ -373,7 +373,7 @@ public class ScaleUtils {
         if (StringUtil.isNotEmpty(unitName)) {
             // The null_str label stands for "no format". In that case the barcode is the raw PLU
             // with no check digit.
-            if (!ManagerApp.getInstance().getString(StringRes2.null_str).equals(unitName)) {
+            if (!ManagerApp.getInstance().getString(R.string.null_str).equals(unitName)) {
                 hasUnitName = true;
             }
         }
@@ -394,11 +394,11 @@ public class ScaleUtils {
             }
 
             // 需要替换掉
-            if (StringUtil.isNotEmpty(SettingsLoader.barcodeSuffix)) {
+            if (StringUtil.isNotEmpty(SettingsLoader.config1004Suffix)) {
                 // This overwrites the first two PLU characters. A suffix longer than two
                 // characters lengthens the prefix, which changes the total length and so which
                 // check-digit rule applies.
-                barcode.replace(0, 2, SettingsLoader.barcodeSuffix);
+                barcode.replace(0, 2, SettingsLoader.config1004Suffix);
             }
 
             BigDecimal amountScale = AmountFormatter.AMOUNT_SCALE;
@@ -424,7 +424,7 @@ public class ScaleUtils {
             }
 
 
-            BigDecimal productAmount = SellingManager.roundPrice(SettingsLoader.amountRoundingType, product.getOriginalAmount());
+            BigDecimal productAmount = SellingManager.roundPrice(SettingsLoader.roundingMode, product.getOriginalAmount());
 
             // The pattern names fix the field order. Each five-letter group becomes one 5-digit
             // field, appended in the order it appears.
@@ -517,7 +517,7 @@ public class ScaleUtils {
                         scaleBarcodeQty = caclQty;
                     }
                 }
-            } else if (SettingsLoader.scaleUnitConversionEnabled) {
+            } else if (SettingsLoader.scaleUnitExchange) {
                 // 如果是称不同单位，则进行一次转换
                 SdkProductUnit baseUnit = sdkProduct.getBaseUnit();
                 String unitName = null;
@@ -603,7 +603,7 @@ public class ScaleUtils {
             // The first entry is the "no format" label, and the offered formats depend on the
             // device and the 斤 setting.
             return new String[]{
-                    ManagerApp.getInstance().getString(StringRes2.null_str),
+                    ManagerApp.getInstance().getString(R.string.null_str),
                     "FFWWWWWEEEEEC", // 计价称
                     "FFWWWWWNNNNNC",  // 称重
                     "FFWWWWWNNNNNEEEEEC", // 称重x计价
@@ -613,7 +613,7 @@ public class ScaleUtils {
             };
         } else if (SessionState.useSixHundredGramJin()) {
             return new String[]{
-                    ManagerApp.getInstance().getString(StringRes2.null_str),
+                    ManagerApp.getInstance().getString(R.string.null_str),
                     "FFWWWWWEEEEEC", // 计价称
                     "FFWWWWWNNNNNC", // 称重
                     "FFWWWWWNNNNNEEEEEC", // 称重x计价
@@ -623,7 +623,7 @@ public class ScaleUtils {
             };
         } else {
             return new String[]{
-                    ManagerApp.getInstance().getString(StringRes2.null_str),
+                    ManagerApp.getInstance().getString(R.string.null_str),
                     "FFWWWWWEEEEEC", // 计价称
                     "FFWWWWWNNNNNC", // 称重
                     "FFWWWWWNNNNNEEEEEC", // 称重x计价
@@ -670,17 +670,17 @@ public class ScaleUtils {
     public static String getUnitNameByIndex(int i) {
         switch (i) {
             case 1:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_jin_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_jin_new);
             case 2:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_pound_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_pound_new);
             case 3:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_smj_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_smj_new);
             case 4:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_liang_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_liang_new);
             case 5:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_anshi_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_anshi_new);
             default:
-                return ManagerApp.getInstance().getString(StringRes2.text_scale_unit_kg_new);
+                return ManagerApp.getInstance().getString(R.string.text_scale_unit_kg_new);
         }
     }
 
@@ -727,14 +727,14 @@ public class ScaleUtils {
             return null;
         }
 
-        if (SettingsLoader.hasServerAddress()) {
-            // With a server address the PLU must have 5 characters; without one it must have 7.
+        if (SettingsLoader.hasConfig1004()) {
+            // With config 1004 the PLU must have 5 characters; without it 7.
             if (plu.length() != 5) {
-                return ManagerApp.getInstance().getResources().getString(StringRes2.weight_plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.weight_plu_code_error);
             }
         } else {
             if (plu.length() != 7) {
-                return ManagerApp.getInstance().getResources().getString(StringRes2.plu_code_error);
+                return ManagerApp.getInstance().getResources().getString(R.string.plu_code_error);
             }
         }
 
