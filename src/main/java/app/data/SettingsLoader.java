@@ -520,6 +520,8 @@ public class SettingsLoader {
     public static int roundingMode = 1;
     /** Grams in one unit of the weights that calcWeightByUnit gives (kg). */
     public static BigDecimal customerDiscountRate = new BigDecimal(1000);
+    /** Scale barcodes are looked up by their first seven characters (prefix and PLU). */
+    public static boolean scaleBarcodeWithPrefix;
     public static String config2801Value = "";
     public static boolean takeoutPrintEnabled = false;
     public static boolean showTips = true;

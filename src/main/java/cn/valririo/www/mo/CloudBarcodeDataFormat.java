@@ -29,7 +29,8 @@ public class CloudBarcodeDataFormat implements Serializable {
         return selectedFormat;
     }
 
-    public SyncBarcodeDataFormat getPrimaryFormat() {
+    /** The primary format: the one for 13-digit barcodes. */
+    public SyncBarcodeDataFormat getSyncBarcodeDataFormat_13() {
         return primaryFormat;
     }
 
@@ -37,7 +38,8 @@ public class CloudBarcodeDataFormat implements Serializable {
         this.primaryFormat = primaryFormat;
     }
 
-    public SyncBarcodeDataFormat getSecondaryFormat() {
+    /** The secondary format: the one for 18-digit barcodes. */
+    public SyncBarcodeDataFormat getSyncBarcodeDataFormat_18() {
         return secondaryFormat;
     }
 

@@ -30,9 +30,10 @@ public class NumberUtil2 {
     public static final BigDecimal MAX_SALE_QTY = MAX_QTY;
     public static final BigDecimal maxSaleQty = MAX_QTY;
     public static final BigDecimal DEFAULT_MAX_QTY = MAX_QTY;
-    public static final BigDecimal AMOUNT_ACCURACY = new BigDecimal("0.01");
-    public static final BigDecimal ONE_DECIMAL_ACCURACY = new BigDecimal("0.1");
-    public static final BigDecimal WEIGHT_ACCURACY = new BigDecimal("0.001");
+    /** Divisors that turn a scale barcode's digits into an amount (cents) or a weight (grams). */
+    public static final BigDecimal AMOUNT_ACCURACY = new BigDecimal(100);
+    public static final BigDecimal ONE_DECIMAL_ACCURACY = new BigDecimal(10);
+    public static final BigDecimal WEIGHT_ACCURACY = new BigDecimal(1000);
     /** Weight of one unit, in kg. */
     public static final BigDecimal unitWeight = BigDecimal.ONE;
 

@@ -13,13 +13,13 @@ import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
 
-import app.data.ScaleBarcodeFormats;
+import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductDao2;
 import app.settings.AppSettings;
 import logging.Logger;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * Static helper that turns a scanned scale barcode into a product cursor plus the quantity, amount
@@ -44,7 +44,7 @@ public class BarcodeSearcher {
                 String fBarcode = barcodeValue.substring(uniqueBarcode.indexOf("F"), uniqueBarcode.lastIndexOf("F") + 1);
 
                 // If nothing matches here, the code falls through to normal scale parsing below.
-                Cursor c = ProductDao2.getInstance().queryPage(fBarcode, false, 4, 0, SessionState.CartController.sort);
+                Cursor c = ProductDao2.getInstance().queryPage(fBarcode, false, 4, 0, SessionState.sellingManager.mode);
 
                 if (c.getCount() >= 1) {
                     ScaleBarcodeSearchResult sbsr = new ScaleBarcodeSearchResult();
@@ -100,9 +100,9 @@ public class BarcodeSearcher {
                 qAccuracy = NumberUtil2.WEIGHT_ACCURACY;
             }
         } else {
-            // When the local format equals the first entry of codeFormats, no scale parsing is
+            // When the local format equals the first entry of AppState.barcodeFormats, no scale parsing is
             // attempted.
-            if (ScaleBarcodeFormats.codeFormats[0].equals(barcodeFormatCode)) {
+            if (AppState.barcodeFormats[0].equals(barcodeFormatCode)) {
                 return null;
             }
         }
@@ -123,7 +123,7 @@ public class BarcodeSearcher {
         String realBarcodeValue = barcodeValue.substring(2, 7);
         int matchMode = 1;
 
-        if (StringUtil.isNotEmpty(SettingsLoader.barcodeSuffix)) {
+        if (StringUtil.isNotEmpty(SettingsLoader.config1004Suffix)) {
             realBarcodeValue = barcodeValue.substring(2, 7);
             matchMode = 4;
         } else if (SettingsLoader.scaleBarcodeWithPrefix) {
@@ -136,9 +136,9 @@ public class BarcodeSearcher {
         Cursor cursor;
 
         if (DeviceUtil.useRawProductSearch()) {
-            cursor = ProductDao2.getInstance().searchWithCategory(realBarcodeValue, matchMode, -999L, false, SessionState.CartController.sort, true);
+            cursor = ProductDao2.getInstance().searchWithCategory(realBarcodeValue, matchMode, -999L, false, SessionState.sellingManager.mode, true);
         } else {
-            cursor = ProductDao2.getInstance().searchCursorDefault(realBarcodeValue, matchMode, SessionState.CartController.sort);
+            cursor = ProductDao2.getInstance().searchCursorDefault(realBarcodeValue, matchMode, SessionState.sellingManager.mode);
         }
 
         if (cursor == null || cursor.getCount() <= 0) {
@@ -152,7 +152,7 @@ public class BarcodeSearcher {
         // The first row is read as the product, then the cursor is put back on the first row
         // before it is handed to the caller.
         cursor.moveToFirst();
-        SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProductFromCursor(cursor);
+        SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProduct(cursor, true);
         cursor.moveToFirst();
 
 
@@ -207,14 +207,14 @@ public class BarcodeSearcher {
                 }
             }
         } catch (Exception e) {
-            ManagerApp.getInstance().showToast(StringRes2.scale_barcode_error);
+            ManagerApp.getInstance().showToast(R.string.scale_barcode_error);
             return null;
         }
 
         // 非法条码 例如 2000004000000 2000004100000
         if ((tempScaleBarcodeAmountBigDecimal != null && tempScaleBarcodeAmountBigDecimal.compareTo(BigDecimal.ZERO) <= 0)
                 || (tempScaleBarcodeQtyBigDecimal != null && tempScaleBarcodeQtyBigDecimal.compareTo(BigDecimal.ZERO) <= 0)) {
-            ManagerApp.getInstance().showToast(StringRes2.scale_barcode_error);
+            ManagerApp.getInstance().showToast(R.string.scale_barcode_error);
             return null;
         }
 

@@ -1,0 +1,42 @@
+package app.pay;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import app.data.AppState;
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.db.DatabaseHelper;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.ScaleBarcodeSearchResult;
+import cn.valririo.www.util.ScaleUtils;
+import cn.valririo.www.vo.SdkCashier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeSearcherTest {
+
+    @Test
+    public void weightBarcodeFindsTheProductByPluAndReadsGrams() {
+        // Tables that the db part creates on its own branch.
+        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productoption (productUid INTEGER,productOrder INTEGER)");
+        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER,isNewly INTEGER)");
+        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS passProductPromotion (productUid INTEGER,passProductUid INTEGER)");
+        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productextbarcodes (productUid INTEGER,extBarcode TEXT)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (1,0,'Fruit',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (7,'Apple','12345',1,1,10)");
+        SessionState.cashierData = new CashierData(new SdkCashier());
+        AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
+        SettingsLoader.barcodeFormat = "FFWWWWWNNNNNC";
+
+        ScaleBarcodeSearchResult result = BarcodeSearcher.findByScaleBarcode("0012345015007");
+
+        assertEquals("12345", result.getBarcode());
+        assertEquals(0, new BigDecimal("1.5").compareTo(result.getScaleBarcodeQty()));
+        assertEquals(7L, result.getCursor().getLong(result.getCursor().getColumnIndex("uid")));
+    }
+}
