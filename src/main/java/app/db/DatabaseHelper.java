@@ -30,6 +30,30 @@ public class DatabaseHelper {
     private static final Map<String, String> SCHEMAS = new LinkedHashMap<>();
 
     static {
+        SCHEMAS.put("cashierAreaMapping", "CREATE TABLE IF NOT EXISTS cashierAreaMapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "cashierUid INTEGER,areaUid INTEGER)");
+        SCHEMAS.put("cashierproductauth", "CREATE TABLE IF NOT EXISTS cashierproductauth (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "cashierUid INTEGER,categoryUid INTEGER)");
+        SCHEMAS.put("clientpadorderuledetail", "CREATE TABLE IF NOT EXISTS clientpadorderuledetail (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "entityKey INTEGER,hideFromClientPad INTEGER)");
+        SCHEMAS.put("passProductPromotion", "CREATE TABLE IF NOT EXISTS passProductPromotion (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "passProductUid INTEGER,productUid INTEGER,enable INTEGER)");
+        SCHEMAS.put("productBrand", "CREATE TABLE IF NOT EXISTS productBrand (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,name TEXT,UNIQUE(uid))");
+        SCHEMAS.put("productextbarcodes", "CREATE TABLE IF NOT EXISTS productextbarcodes (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,extBarcode TEXT)");
+        SCHEMAS.put("productpriceschedule", "CREATE TABLE IF NOT EXISTS productpriceschedule (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,executionTime TEXT,UNIQUE(uid))");
+        SCHEMAS.put("productSellAdjust", "CREATE TABLE IF NOT EXISTS productSellAdjust (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productUnitUid INTEGER,batchNo TEXT,adjustQty DECIMAL(10,5),subQty DECIMAL(10,5))");
+        SCHEMAS.put("producttaggroup", "CREATE TABLE IF NOT EXISTS producttaggroup (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,name TEXT,UNIQUE(uid))");
+        SCHEMAS.put("productTraceAbilityCode", "CREATE TABLE IF NOT EXISTS productTraceAbilityCode (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,code TEXT)");
+        SCHEMAS.put("subsidyticket", "CREATE TABLE IF NOT EXISTS subsidyticket (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ticketUid INTEGER)");
+        SCHEMAS.put("TicketSimpleInfoForStockTaking", "CREATE TABLE IF NOT EXISTS TicketSimpleInfoForStockTaking (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,cashierUid INTEGER,datetime TEXT,reverseTime TEXT,UNIQUE(uid))");
         SCHEMAS.put("productBatch", "CREATE TABLE IF NOT EXISTS productBatch (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER NOT NULL,userId INTEGER,productUid INTEGER NOT NULL,stockFlowItemId INTEGER DEFAULT 0,"
                 + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
@@ -39,6 +63,8 @@ public class DatabaseHelper {
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productTagUid INTEGER,productTagOrder INTEGER)");
+        SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,productOrder INTEGER,hideFromEShop INTEGER,hideFromSelfService INTEGER,UNIQUE(productUid))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
