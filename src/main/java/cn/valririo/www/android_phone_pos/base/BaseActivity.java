@@ -71,6 +71,11 @@ public class BaseActivity extends FragmentActivity {
 
     /** A screen loads its data here; true when it has what it needs. */
     protected boolean initData() {
+        return loadKdsBakeList();
+    }
+
+    /** A screen that offers the bake KDS list loads it here. */
+    protected boolean loadKdsBakeList() {
         return true;
     }
 
@@ -140,6 +145,11 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getBaseActivity() {
         return this;
+    }
+
+    /** The application's context, for what outlives this screen. */
+    public android.content.Context getAppContext() {
+        return getApplicationContext();
     }
 
     /** Reloads the screen's data each time it comes to the front; true when it did. */

@@ -33,6 +33,10 @@ public class NumberKeyboardFragment extends BaseFragment {
         }
 
         default void onConfirm(String text) {
+            onAction(text);
+        }
+
+        default void onAction(String action) {
         }
     }
 
@@ -72,6 +76,15 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.onInputListener = onInputListener;
     }
 
+    /** The listener hears each key and "OK" for the ok key, like setOnInputListener. */
+    public void setCompleteListener(OnInputListener onInputListener) {
+        setOnInputListener(onInputListener);
+    }
+
+    public void setKeyboardType(int keyboardType) {
+        setStyle(keyboardType);
+    }
+
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
     }
@@ -82,6 +95,15 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputListener(KeyboardInputListener inputListener) {
         this.inputListener = inputListener;
+    }
+
+    public void setKeyboardInputListener(KeyboardInputListener inputListener) {
+        setInputListener(inputListener);
+    }
+
+    /** The field the keys type into. */
+    public TextView getInputView() {
+        return inputView;
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
 import kotlinx.android.synthetic.main.activity_industry.*
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -58,6 +58,13 @@ class IndustryActivity : BaseActivity() {
             openIndustry("Pet")
         }
 
+    }
+
+    /** The industry rows stay hidden until the attention notice is confirmed. */
+    private fun initViews() {
+        industry_ll1.visibility = View.INVISIBLE
+        industry_ll2.visibility = View.INVISIBLE
+        industry_ll3.visibility = View.INVISIBLE
     }
 
     private fun openIndustry(industry: String) {
