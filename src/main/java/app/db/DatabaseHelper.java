@@ -131,6 +131,8 @@ public class DatabaseHelper {
         ProductCheckZeroLogTable.getInstance().createTable();
         ProductDao.getInstance().createTable();
         ProductDao2.getInstance().createTable();
+        ProductBatchTable.getInstance().createTable();
+        ProductCommonAttributeTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -165,6 +167,7 @@ public class DatabaseHelper {
         TicketDao.getInstance().createTables();
         TicketItemStore.getInstance().createTable();
         StockTakingBatchItemStore.getInstance().createTable();
+        StockTakingCache.getInstance().createTable();
         StockTakingBatchStockDao.getInstance().createTable();
         app.db.stocktaking.StockTakingTemplateDao.Companion.getInstance().createTable();
         StockFlowItemSnTable.INSTANCE.createTable();
