@@ -32,6 +32,15 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
+import cn.valririo.www.hardware.printer.oject.TicketReceipt;
+import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
+import cn.valririo.www.hardware.printer.oject.CustomerUpgradePrint;
+import cn.valririo.www.vo.SdkCustomerCategory;
+import cn.valririo.www.hardware.printer.oject.TableTransferReceipt;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkTicket;
+import app.data.SettingsLoader;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
@@ -142,5 +151,72 @@ public class PrintJobsTest {
         String text = print(new PointExchangePrint(SessionState.cashierData.getLoginCashier(), customer(), rule, coupon));
         assertTrue(text, text.contains("Card no.:C42\nCustomer:Bo\nPoints used:100\nPoints left:300\n"));
         assertTrue(text, text.contains("\n####ABCDCP123DCBA####\n"));
+    }
+
+    @Test
+    public void testSaleReceiptListsItemsAndTotals() throws Exception {
+        SettingsLoader.loadUserOption();
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        tea.setSellPrice(new BigDecimal("3.5"));
+        Product item = new Product(tea, new BigDecimal(2));
+        SdkTicket sale = new SdkTicket(77L);
+        sale.setSn("S0001");
+        sale.setTotalAmount(new BigDecimal(7));
+        Ticket ticket = new Ticket(sale, new BigDecimal(10), new BigDecimal(3), null, null, 0, 0);
+        String text = print(new TicketReceipt(ticket, Arrays.asList(item)));
+        assertTrue(text, text.contains("\nTea  3.50 2 7.00\n"));
+        assertTrue(text, text.contains("原价：7.00      总数：2\n"));
+        assertTrue(text, text.contains("实收：10.00      找零：3.00\n"));
+    }
+
+    static SdkRestaurantTable table(String area, String name) {
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setRestaurantAreaName(area);
+        table.setName(name);
+        return table;
+    }
+
+    @Test
+    public void testTableTransferNamesBothTablesAndMovedItems() throws Exception {
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        TableTransferReceipt job = new TableTransferReceipt(table("Hall", "A1"), table("Room", "B2"), Arrays.asList(new Product(tea, new BigDecimal(2))), 0L);
+        job.setShowProductDetail(true);
+        String text = print(job);
+        assertTrue(text, text.contains("All kitchen\n"));
+        assertTrue(text, text.contains("Cashier:Ann\n"));
+        assertTrue(text, text.contains("\nTea                            2\n"));
+        assertTrue(text, text.endsWith("Hall-A1 to Room-B2\n"));
+    }
+
+    @Test
+    public void testCustomerUpgradeShowsLevelsAndOpensDrawerForCash() throws Exception {
+        SdkCustomerCategory gold = new SdkCustomerCategory();
+        gold.setName("Gold");
+        gold.setPurchaseAmount(new BigDecimal(50));
+        CustomerUpgradePrint job = new CustomerUpgradePrint(0, SessionState.cashierData.getLoginCashier(), customer(), gold);
+        String cash = job.getResourceString(cn.valririo.www.android_phone_pos.valririoWk.R.string.pay_type_cash);
+        job.setPayType(cash);
+        assertTrue(job.isNeedOpenDrawer());
+        String text = print(job);
+        assertTrue(text, text.startsWith("          Corner Shop\n          Paid upgrade\nCashier:Ann-007\n"));
+        assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:" + cash + "\n"));
+        // The shop footer with its address, then the drawer opens.
+        assertTrue(text, text.contains("Main St 1\n\u001bp"));
+    }
+
+    @Test
+    public void testPassRefundPrintsNegativeTimesAndPrice() throws Exception {
+        PassProduct pass = new PassProduct();
+        pass.setDescription("Swim card");
+        pass.setTimes(10);
+        pass.setPrice(new BigDecimal(200));
+        PassProductReceipt job = new PassProductReceipt(SessionState.cashierData, customer(), pass, "Card");
+        job.setRefund(true);
+        String text = print(job);
+        assertTrue(text, text.contains("Pass refunded\nCashier:Ann-007\n"));
+        assertTrue(text, text.contains("\nSwim card          -10    -200\n"));
+        assertTrue(text, text.contains("Refund by:Card\nRefund amount:200\n"));
     }
 }
