@@ -189,6 +189,15 @@ public class SettingsLoader {
     public static int tableTicketCopies = 1;
     public static boolean printProductCode;
     public static boolean showStock;
+    // Sale rules the sale-handler chain reads.
+    public static boolean accountSaleEnabled;
+    public static boolean blockStoppedProducts;
+    public static boolean batchSaleEnabled;
+    // Selling below zero stock skips the stock check.
+    public static boolean skipStockCheck;
+    public static boolean autoPeelLogEnabled;
+    // Appointments take a daily number (AppointmentNoManager).
+    public static boolean appointmentNoEnabled;
     public static boolean printCustomerInfo;
     public static int labelTemplateMode = -1;
     public static boolean roundPoints;
@@ -197,6 +206,8 @@ public class SettingsLoader {
     public static int pricePrecision = 2;
     public static int businessType = -1;
     public static String[] hiddenPayMethods;
+    // The checkout remark's quick-input texts, as AppSettings keeps them.
+    public static String[] remarkQuickInputs = new String[0];
     public static boolean config1069Enabled;
     public static boolean config7560Enabled = true;
     public static boolean kitchenPaper58;
@@ -1413,6 +1424,7 @@ public class SettingsLoader {
         ensureServerPort();
         Context context = ManagerApp.getInstance();
         languageCode = AppSettings.getLanguage();
+        remarkQuickInputs = AppSettings.getRemarkQuickInputTags();
         int currencyIndex = AppSettings.getCurrencyIndex();
         // Index 0 follows the device locale. Any other index selects a symbol from the resource
         // array, so it must be below that array's length.
@@ -1532,6 +1544,8 @@ public class SettingsLoader {
         // replace printEncoding.
         loadPrintOptions();
         showStock = AppSettings.isShowStock();
+        skipStockCheck = AppSettings.isAllowNegativeStock();
+        autoPeelLogEnabled = AppSettings.isProductAutoPeeling();
         businessType = AppSettings.getBusinessType();
         // The stored index is offset by 2. For example, index 0 gives 2 decimal places and index 2
         // gives 4.

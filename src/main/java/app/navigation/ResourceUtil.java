@@ -86,6 +86,10 @@ public class ResourceUtil {
         return getString(id, args);
     }
 
+    public static String formatString(int id, Object... args) {
+        return getString(id, args);
+    }
+
     public static Drawable getDrawable(Context context, int id) {
         return context.getDrawable(id);
     }
