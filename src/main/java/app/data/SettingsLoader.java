@@ -34,6 +34,7 @@ import cn.valririo.www.util.JsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.LocaleUtil;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.ScaleUtils;
 import cn.valririo.www.util.StartupUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.AlipayTouchConfig;
@@ -534,6 +535,10 @@ public class SettingsLoader {
      */
     public static BigDecimal minimumAmount = new BigDecimal(0.01);
     public static int roundingMode = 1;
+    /** Grams in one unit of the weights that calcWeightByUnit gives (kg). */
+    public static BigDecimal customerDiscountRate = new BigDecimal(1000);
+    /** Scale barcodes are looked up by their first seven characters (prefix and PLU). */
+    public static boolean scaleBarcodeWithPrefix;
     public static String config2801Value = "";
     public static boolean takeoutPrintEnabled = false;
     public static boolean showTips = true;
@@ -1522,6 +1527,7 @@ public class SettingsLoader {
         scalePortPath = AppSettings.getSerialScalePort();
         scaleType = AppSettings.getScaleType();
         // The stored secondary barcode index must be within AppState.barcodeFormats.
+        AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
         secondaryBarcodeFormat = AppState.barcodeFormats[AppSettings.getSecondaryBarcodeFormatIndex()];
         Logger.info("XXXXXX scalePort = " + scalePortPath);
         rememberPassword = AppSettings.isRememberPassword();
