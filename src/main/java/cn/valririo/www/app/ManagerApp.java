@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import api2.ApiConfig;
 import app.data.SessionState;
+import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.settings.AppSettings;
 import app.settings.PreferenceStore;
@@ -72,6 +73,7 @@ public class ManagerApp extends Application {
         PreferenceStore.reload(this);
         ApiConfig.reload();
         SessionState.account = AppSettings.loadAccount();
+        SettingsLoader.init();
     }
 
     /** Starts the app's state again after delayMs: the settings are read anew. */
