@@ -3590,6 +3590,30 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("mainInterfaceStyle", "0"));
     }
 
+    public static boolean isTakeOrderMenuOptionEnabled() {
+        return PreferenceStore.getString("takeOrderMenuOptionEnabled", "0").equals("1");
+    }
+
+    public static boolean isQtyCheckEnabled() {
+        return PreferenceStore.getString("qtyCheckEnabled", "0").equals("1");
+    }
+
+    public static boolean isPrintPendingOrder() {
+        return PreferenceStore.getString("printPendingOrder", "0").equals("1");
+    }
+
+    public static boolean isHysMultiPay() {
+        return PreferenceStore.getString("hysMultiPay", "0").equals("1");
+    }
+
+    public static boolean isDeliveryTypeEnabled() {
+        return PreferenceStore.getString("deliveryTypeEnabled", "0").equals("1");
+    }
+
+    public static int getTableReturnMode() {
+        return Integer.parseInt(PreferenceStore.getString("tableReturnMode", "0"));
+    }
+
     public static boolean isPrepayTotalAmount() {
         return PreferenceStore.getString("prepayTotalAmount", "1").equals("1");
     }

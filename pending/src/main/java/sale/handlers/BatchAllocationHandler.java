@@ -23,7 +23,7 @@ public abstract class BatchAllocationHandler extends SaleHandler {
 
     @Override
     public void handle(Product product) {
-        if (SettingsLoader.batchSaleEnabled
+        if (SettingsLoader.enableBatchManagement
                 && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())
         ) {
             List<SdkProductBatch> sdkProductBatches = SyncDataStore.getInstance().queryBatches("productUid=? and enabled=? and currentStock>?", new String[]{"" + product.getSdkProduct().getUid(), "1", "0"});

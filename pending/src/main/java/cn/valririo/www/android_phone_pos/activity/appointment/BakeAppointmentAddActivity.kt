@@ -182,7 +182,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // not a copy.
         for (product in products) {
             if (product.getBakeKds() == null) {
-                product.setBakeKds(AppSettings.getDefaultBakeKds())
+                product.setBakeKds(AppSettings.getKdsBakeResult())
             }
         }
         // Group the products by the bake KDS they are sent to
@@ -380,7 +380,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         val isPickupDelivery = (findViewById<View?>(R.id.pickup_delivery_tv) as TextView).isActivated()
         // The whole amount is prepaid for delivery or when full prepay is set; otherwise checkout
         // opens with a zero deposit.
-        this.prepayAmount = if (isPickupDelivery || AppSettings.isFullPrepay()) PosStatic.sellingMrg.sellingData.amount else BigDecimal.ZERO
+        this.prepayAmount = if (isPickupDelivery || AppSettings.isPrepayTotalAmount()) PosStatic.sellingMrg.sellingData.amount else BigDecimal.ZERO
         PosStatic.sellingMrg.sellingData.sdkCustomer = customer
         val intent = Intent(this, CheckoutNewActivity::class.java)
         intent.putExtra("receiveTheDeposit", true)
