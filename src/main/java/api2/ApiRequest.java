@@ -65,6 +65,11 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return new DefaultRetryPolicy(15000, 0, 1f);
     }
 
+    /** Waits while the server holds the answer until the customer has paid. */
+    public static RetryPolicy waitRetryPolicy() {
+        return new DefaultRetryPolicy(60000, 0, 1f);
+    }
+
     /** A tag no other request carries. */
     public static String requestTag() {
         return "request-" + TAG_SEQ.incrementAndGet();

@@ -59,6 +59,8 @@ public class DatabaseHelper {
                 + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
                 + "remarks TEXT,datetime TEXT NOT NULL,currentStock DECIMAL(10,3),addType INTEGER NOT NULL DEFAULT 1,"
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
+        SCHEMAS.put("productSn", "CREATE TABLE IF NOT EXISTS productSn (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,sn TEXT,state INTEGER)");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"

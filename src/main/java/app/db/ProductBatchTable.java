@@ -41,7 +41,7 @@ public class ProductBatchTable extends BaseTable {
      * @param c c
      * @return 查询结果
      */
-    private static SyncProductBatch readBatch(Cursor c) {
+    static SyncProductBatch readBatch(Cursor c) {
         // Index 0 (id) is skipped. Positions follow the column order in createTable, so adding or
         // reordering a column there shifts every index here.
         long uid = c.getLong(1);
@@ -321,7 +321,7 @@ public class ProductBatchTable extends BaseTable {
      *
      * @return 获取SQL排序语句返回值
      */
-    private String getSortOrder() {
+    static String getSortOrder() {
         String orderBy = null;
         // Only values 0 to 3 choose an order. Any other value yields null.
         switch (SettingsLoader.batchSortType) {

@@ -67,7 +67,7 @@ public class CashierHandover {
             } else {
                 final CashierData cashierData = SessionState.cashierData;
 
-                String url = ApiConfig.buildDefaultUrl("auth/pad/cashier/handover/");
+                String url = ApiConfig.buildUrl("auth/pad/cashier/handover/");
                 Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
                 map.put("number", cashierData.getHandoverNumber());
                 map.put("cashierUid", cashierData.getLoginCashier().getUid());

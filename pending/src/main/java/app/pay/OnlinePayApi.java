@@ -137,7 +137,7 @@ public class OnlinePayApi {
         // The tag gets "onlinePayCancel" appended, so response handling must match on the extended
         // tag, not the caller's tag.
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayCancelResult.class, tag + "onlinePayCancel");
-        apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.m().add(apiRequest);
 
         // The cancel listener is notified as soon as the request is queued, before any response
@@ -159,7 +159,7 @@ public class OnlinePayApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("paymentId", paymentId);
         // Sent with retry count 0, no retry policy and no businessType, unlike cancelOnlinePay.
-        HttpClient.sendRequest(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.noRetryPolicy());
+        HttpClient.sendRequest(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
 
         // The cancel listener is notified right after sending, without waiting for the result.
         QtyChangeDialog.onPaymentCancelled(null, paymentId);
@@ -181,7 +181,7 @@ public class OnlinePayApi {
         params.put("paymentId", paymentId);
         params.put("paymethodCode", paymethodCode);
         // No retries. paymethodCode both selects the endpoint and is sent in the body.
-        HttpClient.sendRequest(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.noRetryPolicy());
+        HttpClient.sendRequest(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
 
         // Listeners hear about the cancel before the server answers; both localOrderNo and
         // paymentId are passed.
@@ -204,7 +204,7 @@ public class OnlinePayApi {
         params.put("paymentId", paymentId);
         params.put("paymethodCode", paymethodCode);
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag + "onlinePayCancel");
-        apiRequest.setRetryPolicy(ApiRequest.cancelRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.m().add(apiRequest);
 
         // As in cancelPaymentByOrderNo, listeners are notified before any response. The request
@@ -234,7 +234,7 @@ public class OnlinePayApi {
             params.put("paymentId", paymentId);
         }
         ApiRequest apiRequest = new ApiRequest<>(url, params, PayCancelData.class, tag);
-        apiRequest.setRetryPolicy(ApiRequest.cancelByOrderRetryPolicy());
+        apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.m().add(apiRequest);
 
         AppLogger.getInstance().info("取消支付 /pos/v1/UnifiedPayment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
@@ -404,8 +404,8 @@ public class OnlinePayApi {
 
 
         ApiRequest apiRequest = new ApiRequest<>(url, params, PayQrCodeData.class, tag);
-        // A null retry policy falls back to ApiRequest.fallbackRetryPolicy().
-        apiRequest.setRetryPolicy(retryPolicy == null ? ApiRequest.fallbackRetryPolicy() : retryPolicy);
+        // A null retry policy falls back to ApiRequest.defaultRetryPolicy().
+        apiRequest.setRetryPolicy(retryPolicy == null ? ApiRequest.defaultRetryPolicy() : retryPolicy);
         ManagerApp.m().add(apiRequest);
 
         AppLogger.getInstance().info("主扫在线支付clientscanpos：" + GsonUtil.getGson().toJson(params));
@@ -430,7 +430,7 @@ public class OnlinePayApi {
 
         AppLogger.getInstance().info("主扫在线支付:" + url);
         AppLogger.getInstance().info("主扫在线支付clientscanpos：" + GsonUtil.getGson().toJson(params));
-        HttpClient.sendRequest(url, context, params, PayQrCodeData.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        HttpClient.sendRequest(url, context, params, PayQrCodeData.class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
 
@@ -457,7 +457,7 @@ public class OnlinePayApi {
         params.put("cashierNumber", SessionState.getCashierNumber());
 
         AppLogger.getInstance().info("获取主扫二维码：" + GsonUtil.getGson().toJson(params));
-        HttpClient.sendRequest(url, context, params, PayQrCodeDataNew.class, 0, callback, ApiRequest.qrCodeRetryPolicy());
+        HttpClient.sendRequest(url, context, params, PayQrCodeDataNew.class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
 
@@ -671,7 +671,7 @@ public class OnlinePayApi {
         // Each response ends in exactly one callback. A successful envelope is dispatched with
         // needStatusRet 0, while an unsuccessful envelope or a transport error calls payFail with
         // the server's message or a generic retry text.
-        HttpClient.sendRequestWithTag(url, null, context, params, SdkOnlinePayResult.class, 13, ApiRequest.payRetryPolicy(), new ApiCallback() {
+        HttpClient.sendRequestWithTag(url, null, context, params, SdkOnlinePayResult.class, 13, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
                 if (data.isSuccess()) {

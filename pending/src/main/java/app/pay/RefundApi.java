@@ -144,7 +144,7 @@ public class RefundApi {
         map.put("totalAmount", totalAmount);
         Request request = new ApiRequest<>(url, map, null, tag);
         // Only this refund call sets a custom retry policy; the others keep the request's default.
-        request.setRetryPolicy(ApiRequest.createRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 

@@ -115,7 +115,7 @@ public class StockFlowApi {
         String encodeInfo = CryptoUtil.encrypt(strTemp, SessionState.account.getPassword());
 
         Request request = new ApiRequest(url, stringObjectMap, type, tag, encodeInfo);
-        request.setRetryPolicy(ApiRequest.queryRetryPolicy());
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
     }
 

@@ -68,6 +68,13 @@ public class ManagerApp extends Application {
         }
     }
 
+    /** The app's state: 1 once an account is loaded and the app starts over with it. */
+    private static int status;
+
+    public static void setStatus(int value) {
+        status = value;
+    }
+
     /** Reads the settings again (the server address and the saved account among them). */
     public void reloadConfig() {
         PreferenceStore.reload(this);

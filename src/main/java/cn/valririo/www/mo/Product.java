@@ -55,7 +55,7 @@ public class Product implements Serializable {
     private List<SdkDiscountDetail> discountDetails;
     private List<DiscountType> discountTypes;
     private BigDecimal discountedSellPrice;
-    private int enableSn;
+    private Integer enableSn;
     private boolean enableTraceabilityCode;
     private ArrayList<Product> extProducts;
     private int flag;
@@ -251,11 +251,11 @@ public class Product implements Serializable {
         this.discountedSellPrice = discountedSellPrice;
     }
 
-    public int getEnableSn() {
+    public Integer getEnableSn() {
         return enableSn;
     }
 
-    public void setEnableSn(int enableSn) {
+    public void setEnableSn(Integer enableSn) {
         this.enableSn = enableSn;
     }
 

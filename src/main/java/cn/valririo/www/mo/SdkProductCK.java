@@ -24,7 +24,7 @@ public class SdkProductCK implements Serializable {
     private BigDecimal actualGiftQuantity;
     private BigDecimal actualQuantity;
     private int adjustType;
-    private int enableSn;
+    private Integer enableSn;
     private BigDecimal giftQuantity;
     private Long participantUid;
     private Long planUid;
@@ -66,11 +66,11 @@ public class SdkProductCK implements Serializable {
         this.adjustType = adjustType;
     }
 
-    public int getEnableSn() {
+    public Integer getEnableSn() {
         return enableSn;
     }
 
-    public void setEnableSn(int enableSn) {
+    public void setEnableSn(Integer enableSn) {
         this.enableSn = enableSn;
     }
 

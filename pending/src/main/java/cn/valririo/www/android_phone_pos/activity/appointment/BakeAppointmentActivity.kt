@@ -776,9 +776,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 if (StringUtil.isNullOrEmpty(currentTag) || currentTag != imgUrl) {
                     val prefix: String
                     if (isImageListPath) {
-                        prefix = ApiConfig.imagePrefix
+                        prefix = ApiConfig.imageBaseUrl
                     } else {
-                        prefix = ApiConfig.getAlternateImagePrefix()
+                        prefix = ApiConfig.getImageHost()
                     }
                     val imageUrl = prefix + imgUrl
                     img.setImageUrl(imageUrl, ManagerApp.getImageLoader())
