@@ -53,7 +53,7 @@ public class DatabaseHelper {
         SCHEMAS.put("subsidyticket", "CREATE TABLE IF NOT EXISTS subsidyticket (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ticketUid INTEGER)");
         SCHEMAS.put("TicketSimpleInfoForStockTaking", "CREATE TABLE IF NOT EXISTS TicketSimpleInfoForStockTaking (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "uid INTEGER,cashierUid INTEGER,datetime TEXT,reverseTime TEXT,UNIQUE(uid))");
+                + "uid INTEGER,cashierUid INTEGER,datetime TEXT,reverseTime TEXT,refund INTEGER,reversed INTEGER,sn TEXT,UNIQUE(uid))");
         SCHEMAS.put("productBatch", "CREATE TABLE IF NOT EXISTS productBatch (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER NOT NULL,userId INTEGER,productUid INTEGER NOT NULL,stockFlowItemId INTEGER DEFAULT 0,"
                 + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
@@ -118,6 +118,7 @@ public class DatabaseHelper {
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
         db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();

@@ -34,9 +34,9 @@ object TicketItemBatchForStockTakingTable : BaseTable() {
                 " INNER JOIN product_check pc ON pc.uid=$tableName.productUid"
 
         // Index 2 is the SUM. refund and reversed come from one row of the group.
-        val columns = arrayOf("refund", "reversed", "SUM(" + TicketItemStockTakingTable.signedQuantityExpr("batchStockCost") + ")")
+        val columns = arrayOf("refund", "reversed", "SUM(" + TicketItemStockTakingTable.queryFailed2("batchStockCost") + ")")
 
-        val productFilter = TicketItemStockTakingTable.productFilter(tableName, TextUtil.formatDateTime(plan.createTime))
+        val productFilter = TicketItemStockTakingTable.condition(tableName, TextUtil.formatDateTime(plan.createTime))
 
         // The product uid fills the placeholder in productFilter, and batchNo fills the last one.
         // selectionArgs must keep that order.

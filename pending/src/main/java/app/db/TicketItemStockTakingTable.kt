@@ -1,7 +1,7 @@
 package app.db
 
 import android.content.ContentValues
-import log.Logger
+import logging.Logger
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.valririo.www.util.NumberUtil2
@@ -313,7 +313,7 @@ object TicketItemStockTakingTable : BaseTable() {
 
         // A null result from the store is treated the same as no batches.
         val productBatch =
-            SyncDataStore.getInstance().query(
+            SyncDataStore.getInstance().queryBatches(
                 "productUid=?", arrayOf(sdkProduct.uid.toString())
             ) as Collection<SyncProductBatch>?
         val hasBatch = !productBatch.isNullOrEmpty()

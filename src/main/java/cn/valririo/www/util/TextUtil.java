@@ -220,4 +220,9 @@ public class TextUtil {
         String key = sdkProduct.getAttribute5();
         return key == null ? "" : key;
     }
+
+    /** A date as the database keeps it: yyyy-MM-dd HH:mm:ss. */
+    public static String formatDateTime(java.util.Date date) {
+        return DateUtil2.formatDateWithStyle(date, "yyyy-MM-dd HH:mm:ss");
+    }
 }

@@ -162,6 +162,7 @@ public class NeedAllocationOrderItemDao {
                     item.setOriginalRequestProductUnitUid(originalRequestProductUnitUid);
                     item.setOriginalRequestProductUnitName(originalRequestProductUnitName);
                     item.setSortingAssistQty(sortingAssistQty);
+                    item.setAllocationItems(allocationItems);
                     item.setStatus(status);
                     item.setRequestGiftQuantity(requestGiftQuantity);
                     item.setRequestQuantity(requestQuantity);
@@ -221,6 +222,7 @@ public class NeedAllocationOrderItemDao {
         cv.put("originalRequestProductUnitUid", orderItem.getOriginalRequestProductUnitUid());
         cv.put("originalRequestProductUnitName",orderItem.getOriginalRequestProductUnitName());
         cv.put("sortingAssistQty", NumberUtil2.toDbString(orderItem.getSortingAssistQty()));
+        cv.put("allocationItems", orderItem.getAllocationItems());
         cv.put("status", orderItem.getStatus());
         cv.put("requestGiftQuantity", NumberUtil2.toDbString(orderItem.getRequestGiftQuantity()));
         cv.put("requestQuantity", NumberUtil2.toDbString(orderItem.getRequestQuantity()));
