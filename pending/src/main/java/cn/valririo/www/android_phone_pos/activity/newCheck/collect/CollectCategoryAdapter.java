@@ -143,7 +143,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
         if (count == null || count == 0) {
             holder.numTv.setVisibility(View.GONE);
         } else {
-            Long max = CategoryCountCache.maxCounts.get(categoryUid);
+            Long max = CategoryCountCache.categoryProductCounts.get(categoryUid);
             holder.numTv.setText(String.valueOf(count) + (max != null ? "/" + max : ""));
             holder.numTv.setVisibility(View.VISIBLE);
         }

@@ -38,7 +38,7 @@ import kotlin.Triple;
 import app.data.CurrencySymbols;
 import app.data.SessionState;
 
-import stockcheck.CategoryCountCache;
+import cache.CategoryCountCache;
 
 import app.db.AdjustDao;
 import app.db.ProductCheckDao;
@@ -202,7 +202,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
 
         @Nullable
         private Triple<BigDecimal, String, BigDecimal> loadAdjustStock(long productUid, String unit) {
-            int planType = CategoryCountCache.currentPlan.getPlanType();
+            int planType = CategoryCountCache.plan.getPlanType();
             if (planType == -9999 || planType == -9998 || planType == -9997 || planType == -9991 || planType == -9989 || planType == -9994 || planType == -9993) {
                 ArrayList<ProductSellAdjust> list = AdjustDao.ProductSyncNotifier.query("productUid=?", new String[]{productUid + ""});
                 if (ListUtil.hasItems(list)) {
@@ -222,7 +222,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             } else {
                 List<SdkProductCK> list = ProductCheckDao.getInstance().queryCksLimited(
                         "planUid=? AND participantUid=? AND uid=?",
-                        new String[]{CategoryCountCache.currentPlan.getUid() + "", CategoryCountCache.getParticipantUid() + "", productUid + ""}
+                        new String[]{CategoryCountCache.plan.getUid() + "", CategoryCountCache.getParticipantUid() + "", productUid + ""}
                 );
 
                 if (ListUtil.hasItems(list)) {

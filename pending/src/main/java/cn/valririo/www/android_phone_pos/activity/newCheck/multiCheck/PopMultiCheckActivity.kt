@@ -159,7 +159,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         // plan type is -9992.
         keyboardFragment.setOnInputChangedListener { newExp ->
             if (keyboardFragment.getDisplayView() == findViewCached(R.id.expression_tv) as TextView) {
-                if (isCaseProductMode() && CategoryCountCache.currentPlan.planType == -9992) {
+                if (isCaseProductMode() && CategoryCountCache.plan.planType == -9992) {
                     updateCaseQtyText(newExp)
                 }
             }
@@ -175,13 +175,13 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 // Plan type 2 needs this cashier's own child plan. When none is cached, the
                 // confirm waits for the createPlan, queryUnCompletePlan, cashierJoinPlan chain in
                 // onHttpRespond, which ends in returnCheckedProduct.
-                if (CategoryCountCache.currentPlan.planType == 2) {
-                    stockTakingPlan = CategoryCountCache.findCashierPlan(CategoryCountCache.currentPlan)
+                if (CategoryCountCache.plan.planType == 2) {
+                    stockTakingPlan = CategoryCountCache.findCashierPlan(CategoryCountCache.plan)
                     if (stockTakingPlan == null) {
                         // This time is kept so the created child plan can be told apart later by
                         // its create time.
                         planCreateTime = DateUtil2.now()
-                        CheckSyncer.createPlan(requestTag, CategoryCountCache.currentPlan.uid, planCreateTime)
+                        CheckSyncer.createPlan(requestTag, CategoryCountCache.plan.uid, planCreateTime)
                         addRequestTag(requestTag + "createPlan")
                         showLoading()
                     } else {
@@ -312,7 +312,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 val batchStocks = StockTakingBatchStockDao.getInstance().query(
                     "stockTakingPlanUid=? AND participantUid=? AND productUid=? AND productBatchNo=?",
                     arrayOf(
-                        CategoryCountCache.currentPlan.uid.toString() + "",
+                        CategoryCountCache.plan.uid.toString() + "",
                         CategoryCountCache.getParticipantUid().toString() + "",
                         sdkProduct.uid.toString() + "",
                         productBatch!!.batchNo
@@ -447,7 +447,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         refreshAmounts()
 
         // Handle case product
-        if (CategoryCountCache.currentPlan.planType == -9992) {
+        if (CategoryCountCache.plan.planType == -9992) {
             // Case information is only considered for plan type -9992. showCaseProductInfo decides
             // the rest.
             showCaseProductInfo()
@@ -460,7 +460,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
      */
     private fun returnCheckedProduct() {
         // Handle case product transfer
-        if (isCaseProductMode() && CategoryCountCache.currentPlan.planType == -9992) {
+        if (isCaseProductMode() && CategoryCountCache.plan.planType == -9992) {
             // A visible case row means the case setup succeeded, so the count is returned as a
             // transfer of the item product instead.
             if ((findViewCached(R.id.case_product_ll) as LinearLayout).visibility == View.VISIBLE) {
@@ -474,7 +474,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
         // With the stock limit on, plan type -9990 refuses a count above the product's stock. The
         // dialog stays open so the value can be corrected.
-        if (SettingsLoader.limitCheckQtyToStock && CategoryCountCache.currentPlan.planType == -9990) {
+        if (SettingsLoader.limitCheckQtyToStock && CategoryCountCache.plan.planType == -9990) {
             if (currentStock > product!!.sdkProduct.stock) {
                 showMessage(ResourceUtil.getString(R.string.check_product_tip))
                 return

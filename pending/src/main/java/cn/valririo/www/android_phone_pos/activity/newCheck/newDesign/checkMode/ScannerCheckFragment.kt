@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import checking.CategoryCountCache
+import cache.CategoryCountCache
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckSimpleProductCursorAdapter
 import cn.valririo.www.android_phone_pos.databinding.FragmentCheckSummaryBinding
 import cn.valririo.www.android_phone_pos.valririoWk.R

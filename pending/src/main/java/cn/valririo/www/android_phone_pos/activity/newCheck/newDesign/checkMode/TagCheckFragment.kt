@@ -9,7 +9,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 import app.main.adapter.CheckTagAdapter
-import checking.CategoryCountCache
+import cache.CategoryCountCache
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ClickUtil

@@ -110,10 +110,10 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
             participants = listOf(participant)
         }
 
-        StockTakingPlanManager.insertPlan(plan)
+        CategoryCountCache.savePlan(plan)
         // The plan is stored as the current plan after it is persisted, then the caller gets
         // RESULT_OK with no data.
-        CheckData.currentPlan = plan
+        CategoryCountCache.plan = plan
         setResult(Activity.RESULT_OK)
         finish()
     }

@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import checking.CategoryCountCache
+import cache.CategoryCountCache
 import checking.CheckSession
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplate
