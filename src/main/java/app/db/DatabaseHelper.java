@@ -119,6 +119,8 @@ public class DatabaseHelper {
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
         NeedAllocationOrderItemDao.getInstance().createTable();
+        TicketItemStockTakingTable.INSTANCE.createTable();
+        TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
