@@ -157,7 +157,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             // list, as {"result":[...],"totalCount":n}) is read from "data", any other from the first item.
             if (resultClass != null && resultClass != Object.class && result instanceof JSONArray
                     && !resultClass.isArray() && !Collection.class.isAssignableFrom(resultClass)) {
-                result = isPage(resultClass) ? json.optJSONObject("data") : ((JSONArray) result).opt(0);
+                result = isPage(resultClass) ? page(json.optJSONObject("data"), resultClass) : ((JSONArray) result).opt(0);
             }
             if (result == null) {
                 return data;
@@ -166,6 +166,18 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
+    }
+
+    /** The page's items also under the name of the page class's list (sdkCustomers, appointments ...). */
+    private static JSONObject page(JSONObject page, Class<?> type) throws Exception {
+        if (page != null) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (Collection.class.isAssignableFrom(field.getType()) && !page.has(field.getName())) {
+                    page.put(field.getName(), page.opt("result"));
+                }
+            }
+        }
+        return page;
     }
 
     private static boolean isPage(Class<?> type) {

@@ -16,6 +16,27 @@ public class HttpClient {
 
     public static <T> void request(String url, Map<String, String> headers, Context context, Map<String, ?> requestData,
                                    Class<T> resultClass, String tag, RetryPolicy retryPolicy, final ApiCallback callback) {
+        request(url, headers, requestData, resultClass, tag, 0, retryPolicy, callback);
+    }
+
+    /** requestType goes back on the answer, so one callback can tell its requests apart. */
+    public static <T> void request(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                   int requestType, ApiCallback callback) {
+        request(url, null, requestData, resultClass, null, requestType, null, callback);
+    }
+
+    public static <T> void request(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                   int requestType, ApiCallback callback, RetryPolicy retryPolicy) {
+        request(url, null, requestData, resultClass, null, requestType, retryPolicy, callback);
+    }
+
+    public static <T> void request(String url, String tag, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                   int requestType, RetryPolicy retryPolicy, ApiCallback callback) {
+        request(url, null, requestData, resultClass, tag, requestType, retryPolicy, callback);
+    }
+
+    private static <T> void request(String url, Map<String, String> headers, Map<String, ?> requestData, Class<T> resultClass,
+                                    String tag, final int requestType, RetryPolicy retryPolicy, final ApiCallback callback) {
         ApiRequest<T> request = new ApiRequest<>(url, requestData, resultClass, tag == null ? ApiRequest.requestTag() : tag);
         if (headers != null) {
             request.setHeaders(headers);
@@ -26,6 +47,7 @@ public class HttpClient {
         request.setResponseListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData response) {
+                response.setRequestType(requestType);
                 if (response.isSuccess()) {
                     callback.success(response);
                 } else {

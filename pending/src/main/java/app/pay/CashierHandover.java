@@ -87,7 +87,7 @@ public class CashierHandover {
                 // Only a Volley network error falls back to offline handover, from either
                 // callback. A server rejection without one posts status 2 with its message and
                 // stores nothing locally.
-                HttpClient.postRequest(url, context, map, null, 0, new ApiCallback() {
+                HttpClient.request(url, context, map, null, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respondData) {
                         // 请求后台成功

@@ -66,7 +66,7 @@ public class OnlinePayApi {
         AppLogger.getInstance().info("主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
         // Waits on the unified payment by local order number with the wait retry policy;
         // retryCount is passed through to HttpClient.
-        HttpClient.sendRequest(url, context, params, OrderRemark.class, retryCount, callback, ApiRequest.waitRetryPolicy());
+        HttpClient.request(url, context, params, OrderRemark.class, retryCount, callback, ApiRequest.waitRetryPolicy());
     }
 
     /**
@@ -159,7 +159,7 @@ public class OnlinePayApi {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("paymentId", paymentId);
         // Sent with retry count 0, no retry policy and no businessType, unlike cancelOnlinePay.
-        HttpClient.sendRequest(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
+        HttpClient.request(url, context, params, SdkOnlinePayCancelResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
 
         // The cancel listener is notified right after sending, without waiting for the result.
         QtyChangeDialog.onPaymentCancelled(null, paymentId);
@@ -181,7 +181,7 @@ public class OnlinePayApi {
         params.put("paymentId", paymentId);
         params.put("paymethodCode", paymethodCode);
         // No retries. paymethodCode both selects the endpoint and is sent in the body.
-        HttpClient.sendRequest(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
+        HttpClient.request(url, context, params, SdkOnlinePayResult.class, 0, callback, ApiRequest.defaultRetryPolicy());
 
         // Listeners hear about the cancel before the server answers; both localOrderNo and
         // paymentId are passed.
@@ -352,7 +352,7 @@ public class OnlinePayApi {
         String url = ApiConfig.buildPaymentUrl(payMethod.getCode(), "/payment/query");
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("localOrderNo", localOrderNo);
-        HttpClient.sendRequest(url, context, params, SdkOnlinePayResult.class, retryCount, callback, ApiRequest.defaultRetryPolicy());
+        HttpClient.request(url, context, params, SdkOnlinePayResult.class, retryCount, callback, ApiRequest.defaultRetryPolicy());
     }
 
     public static void queryPaymentStatusAsync(String localOrderNo, SdkCustomerPayMethod payMethod, String tag) {
@@ -430,7 +430,7 @@ public class OnlinePayApi {
 
         AppLogger.getInstance().info("主扫在线支付:" + url);
         AppLogger.getInstance().info("主扫在线支付clientscanpos：" + GsonUtil.getGson().toJson(params));
-        HttpClient.sendRequest(url, context, params, PayQrCodeData.class, 0, callback, ApiRequest.defaultRetryPolicy());
+        HttpClient.request(url, context, params, PayQrCodeData.class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
 
@@ -457,7 +457,7 @@ public class OnlinePayApi {
         params.put("cashierNumber", SessionState.getCashierNumber());
 
         AppLogger.getInstance().info("获取主扫二维码：" + GsonUtil.getGson().toJson(params));
-        HttpClient.sendRequest(url, context, params, PayQrCodeDataNew.class, 0, callback, ApiRequest.defaultRetryPolicy());
+        HttpClient.request(url, context, params, PayQrCodeDataNew.class, 0, callback, ApiRequest.defaultRetryPolicy());
     }
 
 
@@ -671,7 +671,7 @@ public class OnlinePayApi {
         // Each response ends in exactly one callback. A successful envelope is dispatched with
         // needStatusRet 0, while an unsuccessful envelope or a transport error calls payFail with
         // the server's message or a generic retry text.
-        HttpClient.sendRequestWithTag(url, null, context, params, SdkOnlinePayResult.class, 13, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
+        HttpClient.request(url, null, context, params, SdkOnlinePayResult.class, 13, ApiRequest.defaultRetryPolicy(), new ApiCallback() {
             @Override
             public void success(ApiRespondData data) {
                 if (data.isSuccess()) {

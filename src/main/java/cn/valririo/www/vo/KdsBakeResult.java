@@ -7,6 +7,15 @@ public class KdsBakeResult implements Serializable {
 
     private String clientNo;
     private String storeCompany;
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
     public void setClientNo(String clientNo) {
         this.clientNo = clientNo;

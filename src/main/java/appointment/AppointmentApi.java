@@ -135,7 +135,7 @@ public class AppointmentApi {
         // products must be non-empty with a non-null first entry, because its name becomes the
         // order's ProductName. A logged-in cashier is also required.
         requestData2.put("ProductName", products.get(0).getSdkProduct().getName());
-        requestData2.put("cashierUid", SessionState.session.getLoginCashier().getUid());
+        requestData2.put("cashierUid", SessionState.cashierData.getLoginCashier().getUid());
 
         requestData2.put("products", buildProductMaps(products));
         requestData2.put("appointmentType", appointmentType);
