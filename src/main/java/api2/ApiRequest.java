@@ -84,8 +84,10 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return setResponseListener(listener);
     }
 
-    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData> listener) {
-        return setResponseListener(listener);
+    /** The answer typed by this request's result class. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
+        return setResponseListener((Response.Listener) listener);
     }
 
     /** A network error goes to this listener, not to the response listener. */

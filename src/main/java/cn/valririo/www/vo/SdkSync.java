@@ -17,6 +17,36 @@ public class SdkSync implements Serializable {
     private String toSdkUser;
     private long toUserId;
     private long uid;
+    private int userId;
+    private int fromUserId;
+
+    public SdkSync() {
+    }
+
+    public SdkSync(long id) {
+        this.id = (int) id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getFromUserId() {
+        return fromUserId;
+    }
+
+    public void setFromUserId(int fromUserId) {
+        this.fromUserId = fromUserId;
+    }
+
+    /** The receiving store, kept as its JSON as the flow table keeps it. */
+    public void setToSdkUser(SdkUser toSdkUser) {
+        this.toSdkUser = toSdkUser == null ? null : cn.valririo.www.util.GsonUtil.getGson().toJson(toSdkUser);
+    }
 
     public int getConfirmed() {
         return confirmed;

@@ -13,6 +13,26 @@ public class SdkUser implements Serializable {
     private String tel;
     // 1 when stock flowed out to this store counts as a return.
     private int isReturnOut;
+    /** The kind of account (head office, store ...); DeviceMode tells which kinds see buying prices. */
+    private int userType;
+
+    public SdkUser() {
+    }
+
+    /** A store of the chain, from its synced record. */
+    public SdkUser(cn.garravan.valririo.sync.entity.SyncUser syncUser) {
+        this.id = syncUser.getId();
+        this.account = syncUser.getAccount();
+        this.company = syncUser.getCompany();
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
 
     public int getIsReturnOut() {
         return isReturnOut;

@@ -6,7 +6,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkSync
 import app.pay.StockFlowApi
 import com.android.volley.VolleyError
-import res.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 /**
  * 根据sdkSyncs从云端获取库存流水列表（每批100个uid）

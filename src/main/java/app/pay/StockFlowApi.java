@@ -29,7 +29,7 @@ import api2.ApiRequest;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.FlowDao;
-import app.db.ProductRepository;
+import app.db.ProductCheckDao;
 import app.db.ProductUnitDao;
 
 /**
@@ -66,7 +66,7 @@ public class StockFlowApi {
      * prices. Otherwise returns false.
      */
     public static boolean isOperatorAllowed() {
-        if (SettingsLoader.storeType != null && SettingsLoader.storeType != 4 && SettingsLoader.storeType != 11 && (SessionState.currentUser == null || !DeviceMode.canViewBuyPrice(SessionState.currentUser.getUserType()))) {
+        if (SettingsLoader.storeType != null && SettingsLoader.storeType != 4 && SettingsLoader.storeType != 11 && (SessionState.sdkUser == null || !DeviceMode.canViewBuyPrice(SessionState.sdkUser.getUserType()))) {
             return false;
         } else {
             return true;
@@ -88,7 +88,7 @@ public class StockFlowApi {
      * When storeType is set, currentUser must be non-null because it is dereferenced here.
      */
     public static void queryProductPrice(Long[] productUidArray, long supplierId, final ApiCallback<ProductFlowOutPrice[]> apiCallback) {
-        if (SettingsLoader.storeType != null && !DeviceMode.canViewBuyPrice(SessionState.currentUser.getUserType())) {
+        if (SettingsLoader.storeType != null && !DeviceMode.canViewBuyPrice(SessionState.sdkUser.getUserType())) {
             Integer storeType = SettingsLoader.storeType;
             // For other store types no request is sent and the callback is never invoked.
             if (storeType != null && (storeType == 4 || storeType == 11)) {
@@ -128,7 +128,7 @@ public class StockFlowApi {
             // Entries with no sync uid (null or 0) are skipped. So are entries whose user differs
             // from the current cashier. Entries with no user are kept.
             if (dto.getSyncUid() == null || dto.getSyncUid() == 0 || (sdkUser != null
-                    && sdkUser.getId() != SessionState.cashier.getId())) {
+                    && sdkUser.getId() != SessionState.sdkUser.getId())) {
                 continue;
             }
             // getSyncId, getOperatorUserId, getId, getToUserId and getNextStockFlowUserId are
@@ -191,7 +191,7 @@ public class StockFlowApi {
             // The header is inserted before its items. Items refer to it through the sync uid
             // given to SdkProductCK.
             FlowDao.getInstance().insert(sdkSync);
-            ProductRepository productRepository = ProductRepository.getInstance();
+            ProductCheckDao productRepository = ProductCheckDao.getInstance();
 
             for (HistoryStockFlowDTO.StockFlowItemsDTO stockFlowItemsDTO : dto.getStockFlowItems()) {
                 SdkProduct sdkProduct = new SdkProduct(stockFlowItemsDTO.getProductUid().longValue());
@@ -240,7 +240,7 @@ public class StockFlowApi {
                 if (stockFlowItemsDTO.getStockFlowItemExt() != null) {
                     sdkProductCK.setGiftQuantity(stockFlowItemsDTO.getStockFlowItemExt().getGiftBaseUnitQuantity());
                 }
-                productRepository.insert(sdkProductCK);
+                productRepository.insertCk(sdkProductCK);
             }
         }
     }
