@@ -61,6 +61,9 @@ public class DatabaseHelper {
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
         SCHEMAS.put("productSn", "CREATE TABLE IF NOT EXISTS productSn (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,sn TEXT,state INTEGER)");
+        SCHEMAS.put("productOrder", "CREATE TABLE IF NOT EXISTS productOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,orderNo TEXT,comment TEXT,daySeq TEXT,deliveryType INTEGER,orderSource TEXT,payType INTEGER,"
+                + "reservationTime TEXT,UNIQUE(orderNo))");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -11,7 +11,7 @@ public class Productorder implements Serializable {
     private Date deliveryTime;
     private Integer deliveryType;
     private String orderSource;
-    private int payType;
+    private Integer payType;
     private String reservationTime;
 
     public String getComment() {
@@ -54,11 +54,11 @@ public class Productorder implements Serializable {
         this.orderSource = orderSource;
     }
 
-    public int getPayType() {
+    public Integer getPayType() {
         return payType;
     }
 
-    public void setPayType(int payType) {
+    public void setPayType(Integer payType) {
         this.payType = payType;
     }
 

@@ -1,0 +1,49 @@
+package app.db;
+
+import android.database.Cursor;
+
+import cn.valririo.www.vo.web_order.Productorder;
+
+/**
+ * The web (online) orders kept on the device (table productOrder), found by their order number.
+ */
+public class OrderDao extends BaseTable {
+    private static OrderDao instance;
+
+    public static synchronized OrderDao getInstance() {
+        if (instance == null) {
+            instance = new OrderDao();
+        }
+        return instance;
+    }
+
+    private OrderDao() {
+        tbname = "productOrder";
+    }
+
+    @Override
+    public boolean createTable() {
+        DatabaseHelper.createTable(tbname);
+        return true;
+    }
+
+    /** The order with this number, or null when the device holds none. */
+    public Productorder queryByOrderNo(String orderNo) {
+        Productorder order = null;
+        Cursor cursor = database.query(tbname, new String[]{"comment", "daySeq", "deliveryType", "orderSource", "payType", "reservationTime"},
+                "orderNo=?", new String[]{orderNo}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                order = new Productorder();
+                order.setComment(cursor.getString(0));
+                order.setDaySeq(cursor.getString(1));
+                order.setDeliveryType(cursor.isNull(2) ? null : cursor.getInt(2));
+                order.setOrderSource(cursor.getString(3));
+                order.setPayType(cursor.isNull(4) ? null : cursor.getInt(4));
+                order.setReservationTime(cursor.getString(5));
+            }
+            cursor.close();
+        }
+        return order;
+    }
+}
