@@ -130,6 +130,10 @@ public class ApiConfig {
         return buildUrl(buildUrl(paymentUrl, payMethodCode), path);
     }
 
+    public static String buildPaymentUrl(Integer payMethodCode, String path) {
+        return buildPaymentUrl(String.valueOf(payMethodCode), path);
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }

@@ -118,7 +118,7 @@ public class RefundApi {
      * BigDecimal rather than through formatAmount.
      */
     public static void refundPaymentByOrder(String localOrderNo, String webOrderNo, Long paymentId, Integer payType, BigDecimal totalAmount, String tag, ProductOrderRefundExtra extra) {
-        String url = ApiConfig.buildPaymentUrl(String.valueOf(payType), "/payment/refund");
+        String url = ApiConfig.buildPaymentUrl(payType, "/payment/refund");
 
         Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
         // Only one identifier is sent, in this order: localOrderNo, else webOrderNo, else

@@ -7,4 +7,9 @@ public class QtyChangeDialog {
     public static void record(String text) {
         AppLogger.getInstance().record(text);
     }
+
+    /** A payment cancelled: its local order number (null when only the payment id is known). */
+    public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
+        record("payment cancelled localOrderNo=" + localOrderNo + " paymentId=" + paymentId);
+    }
 }

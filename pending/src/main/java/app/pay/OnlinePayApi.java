@@ -40,8 +40,8 @@ import app.callback.ApiCallback;
 import app.callback.HttpClient;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import app.debug.Logger;
-import app.log.AppLogger;
+import logging.Logger;
+import logging.AppLogger;
 import app.settings.QtyChangeDialog;
 import app.ticket.calc.SellingData;
 import app.ticket.calc.SellingManager;
@@ -117,7 +117,7 @@ public class OnlinePayApi {
         // A new refundUid is generated on every call, so repeating the call sends a request with a
         // different id each time. The queued request is returned to the caller.
         params.put("refundUid", AmountFormatter.generateUid());
-        ApiRequest<ApiRespondData<Object>> apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag);
+        ApiRequest<ApiRespondData<Object>> apiRequest = new ApiRequest(url, params, SdkOnlinePayResult.class, tag);
         ManagerApp.m().add(apiRequest);
         AppLogger.getInstance().info("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountFormatter.format(totalAmount));
         return apiRequest;
@@ -369,14 +369,14 @@ public class OnlinePayApi {
      */
     public static OnlinePayBillInfo buildOnlinePayBillInfo() {
         OnlinePayBillInfo onlinePayBillInfo = new OnlinePayBillInfo();
-        // Requires SessionState.selling to be non-null. ticketUid and orderUid both come from
+        // Requires SessionState.sellingManager to be non-null. ticketUid and orderUid both come from
         // exchangeRuleUid, and the order type is always 1.
-        onlinePayBillInfo.setSn(SessionState.selling.customerNote);
-        onlinePayBillInfo.setTicketUid(SessionState.selling.exchangeRuleUid);
-        onlinePayBillInfo.setOrderUid(SessionState.selling.exchangeRuleUid);
+        onlinePayBillInfo.setSn(SessionState.sellingManager.customerNote);
+        onlinePayBillInfo.setTicketUid(SessionState.sellingManager.exchangeRuleUid);
+        onlinePayBillInfo.setOrderUid(SessionState.sellingManager.exchangeRuleUid);
         onlinePayBillInfo.setOrderType(1);
 
-        SdkCustomer sdkCustomer = SessionState.selling.sellingState.customer;
+        SdkCustomer sdkCustomer = SessionState.sellingManager.sellingState.customer;
         // customerUid is set only when a customer is attached to the sale.
         if (sdkCustomer != null) {
             onlinePayBillInfo.setCustomerUid(sdkCustomer.getUid());
@@ -448,9 +448,9 @@ public class OnlinePayApi {
 
         //按支付方式附带订单备注
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
-        // Dereferences SessionState.selling.sellingState without a null check, so a selling
+        // Dereferences SessionState.sellingManager.sellingState without a null check, so a selling
         // session must exist. The remark is attached according to the pay method code.
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.selling.sellingState.orderRemark, payMethodCode);
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, payMethodCode);
         params.put("extParams", payExtParams);
         // Unlike the other payment requests, cashierNumber is always put here, taken from
         // SessionState.getCashierNumber().
@@ -583,8 +583,8 @@ public class OnlinePayApi {
 
         //按支付方式附带订单备注
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
-        // Requires SessionState.selling and its sellingState to be non-null.
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.selling.sellingState.orderRemark, paymethodCode);
+        // Requires SessionState.sellingManager and its sellingState to be non-null.
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, paymethodCode);
         params.put("extParams", payExtParams);
 
         //追加账单信息和客户信息
@@ -596,7 +596,7 @@ public class OnlinePayApi {
         }
 
 
-        SellingManager sellingManager = SessionState.selling;
+        SellingManager sellingManager = SessionState.sellingManager;
         if (sellingManager != null) {
             SellingData sellingData = sellingManager.sellingState;
             if (sellingData != null) {
@@ -654,10 +654,10 @@ public class OnlinePayApi {
 
         //按支付方式附带订单备注
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.selling.sellingState.orderRemark, payMethod.getCode());
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, payMethod.getCode());
         params.put("extParams", payExtParams);
 
-        SellingManager sellingManager = SessionState.selling;
+        SellingManager sellingManager = SessionState.sellingManager;
         if (sellingManager != null) {
             SellingData sellingData = sellingManager.sellingState;
             if (sellingData != null) {
