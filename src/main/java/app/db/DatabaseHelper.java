@@ -64,6 +64,12 @@ public class DatabaseHelper {
         SCHEMAS.put("productOrder", "CREATE TABLE IF NOT EXISTS productOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,orderNo TEXT,comment TEXT,daySeq TEXT,deliveryType INTEGER,orderSource TEXT,payType INTEGER,"
                 + "reservationTime TEXT,UNIQUE(orderNo))");
+        SCHEMAS.put("promotionComboGroup", "CREATE TABLE IF NOT EXISTS promotionComboGroup (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,promotionRuleUid INTEGER,UNIQUE(uid))");
+        SCHEMAS.put("restaurantOpenTableArea", "CREATE TABLE IF NOT EXISTS restaurantOpenTableArea (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ruleUid INTEGER,tableUid INTEGER)");
+        SCHEMAS.put("restaurantOpenTableProduct", "CREATE TABLE IF NOT EXISTS restaurantOpenTableProduct (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ruleUid INTEGER,dishType INTEGER,productUid INTEGER,promotionRuleUid INTEGER)");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -122,6 +128,7 @@ public class DatabaseHelper {
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
         NeedAllocationOrderItemDao.getInstance().createTable();
+        RestaurantOpenTableManager.Companion.getInstance().createTables();
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
