@@ -8,6 +8,11 @@ public class QtyChangeDialog {
         AppLogger.getInstance().record(text);
     }
 
+    /** A line of the given operation type (e.g. "3101", an appointment saved). */
+    public static void record(String type, String text) {
+        record(type + " " + text);
+    }
+
     /** A payment cancelled: its local order number (null when only the payment id is known). */
     public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
         record("payment cancelled localOrderNo=" + localOrderNo + " paymentId=" + paymentId);

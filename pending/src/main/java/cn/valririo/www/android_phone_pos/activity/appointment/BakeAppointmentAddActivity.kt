@@ -61,7 +61,7 @@ import app.navigation.ActivityNavigator
 import api2.ApiConfig
 import app.data.AppState
 import app.data.CurrencySymbols
-import pos.PosStatic
+import app.data.SessionState
 import app.ticket.calc.CheckoutTicket
 import selling.ProductNameUtil
 import app.settings.AppSettings
@@ -137,7 +137,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
      */
     private fun applyCustomerDiscount() {
 
-        val sellingData = PosStatic.sellingMrg.sellingData
+        val sellingData = SessionState.sellingManager.sellingState
         sellingData.useCustomerDiscount = true
 
         var discount: BigDecimal?
@@ -145,9 +145,9 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         if (sdkCustomer != null) {
             val category = sdkCustomer.getSdkCustomerCategory()
             if (category != null && category.uid != 0L) {
-                PosStatic.sellingMrg.sellingData.customerDiscount = category.discount
+                SessionState.sellingManager.sellingState.customerDiscount = category.discount
             } else {
-                val currentData = PosStatic.sellingMrg.sellingData
+                val currentData = SessionState.sellingManager.sellingState
                 discount = currentData.sdkCustomer.discount
                 currentData.customerDiscount = discount
 
@@ -158,7 +158,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
         }
 
-        PosStatic.sellingMrg.recalculate()
+        SessionState.sellingManager.recalculate()
 
     }
 
@@ -166,7 +166,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         if (ListUtil.isEmpty(products) || appointment == null) {
             return
         }
-        val collec = PosStatic.kdsBakeResults
+        val collec = SessionState.kdsBakeResults
 
         if (collec == null || collec.isEmpty()) {
             return
@@ -230,11 +230,11 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 kitchenOrder.setSysAppointmentNo(appointment.getSysAppointmentNo())
                 kitchenOrder.setOrderState(kitchenOrderState)
                 kitchenOrder.setUid(appointment.getUid())
-                kitchenOrder.setStoreName(PosStatic.sdkUser.company)
-                kitchenOrder.setStoreTel(PosStatic.sdkUser.tel)
-                kitchenOrder.setStoreAddress(PosStatic.sdkUser.address)
-                kitchenOrder.setAccount(PosStatic.loginUser.account)
-                kitchenOrder.setCashierName(PosStatic.getCashierName())
+                kitchenOrder.setStoreName(SessionState.sdkUser.company)
+                kitchenOrder.setStoreTel(SessionState.sdkUser.tel)
+                kitchenOrder.setStoreAddress(SessionState.sdkUser.address)
+                kitchenOrder.setAccount(SessionState.account.account)
+                kitchenOrder.setCashierName(SessionState.getCashierName())
                 kitchenOrder.setDatetime(DateUtil2.nowDateTimeSeconds())
                 kitchenOrder.setRemarks(appointment.getRemarks())
                 kitchenOrder.setReservationTime(appointment.getEndDateTime())
@@ -261,7 +261,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             }
         }
         // All KDS groups go out in one request, and this activity handles the response.
-        AppointmentApi.sendKdsBakePrint(this, linkedList, this)
+        AppointmentApi.addCrossStorePrintInfo(this, linkedList, this)
 
     }
 
@@ -290,7 +290,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             (findViewById<View?>(R.id.address_et) as FormEditText).setText(current.getCustomerAddress())
             // If several guiders share the uid, the last match wins.
             if (current.getBeReservedorUid() != 0L) {
-                for (sdkGuider in PosStatic.guiders) {
+                for (sdkGuider in SessionState.guiders) {
                     if (sdkGuider.uid == current.getBeReservedorUid()) {
                         selectedGuider = sdkGuider
                     }
@@ -303,7 +303,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         } else {
             // A new appointment takes the current number from AppointmentNoManager; keeping it in
             // saveNoData marks that it must later be committed or released.
-            val data = AppointmentNoManager.instance.current()
+            val data = AppointmentNoManager.current()
             if (data != null) {
                 saveNoData = data
                 (findViewById<View?>(R.id.order_no_et) as FormEditText).setText(data.appointmentNo)
@@ -331,7 +331,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
     private fun showTotal() {
 
-        val amount = PosStatic.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        val amount = SessionState.sellingManager.sellingState.amount.add(BigDecimal.ZERO)
 
         var bigDecimal3 = BigDecimal.ZERO
         val iterator: Iterator<Product> = products.iterator()
@@ -361,7 +361,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         val text = getString(
             R.string.wechat_share_text,
             shareUtil.buildShareLink(uid),
-            PosStatic.sdkUser.getCompany()
+            SessionState.sdkUser.getCompany()
         )
         shareUtil.share(this, text)
     }
@@ -375,13 +375,13 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // KDS orders reuse it.
         appointmentUid = NumberUtil2.newUid()
 
-        val amount = PosStatic.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+        val amount = SessionState.sellingManager.sellingState.amount.add(BigDecimal.ZERO)
         totalAmount = amount
         val isPickupDelivery = (findViewById<View?>(R.id.pickup_delivery_tv) as TextView).isActivated()
         // The whole amount is prepaid for delivery or when full prepay is set; otherwise checkout
         // opens with a zero deposit.
-        this.prepayAmount = if (isPickupDelivery || AppSettings.isPrepayTotalAmount()) PosStatic.sellingMrg.sellingData.amount else BigDecimal.ZERO
-        PosStatic.sellingMrg.sellingData.sdkCustomer = customer
+        this.prepayAmount = if (isPickupDelivery || AppSettings.isPrepayTotalAmount()) SessionState.sellingManager.sellingState.amount else BigDecimal.ZERO
+        SessionState.sellingManager.sellingState.customer = customer
         val intent = Intent(this, CheckoutNewActivity::class.java)
         intent.putExtra("receiveTheDeposit", true)
         intent.putExtra("prepayAmount", prepayAmount)
@@ -424,7 +424,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // Products are reloaded from the selling data before the payments are applied to them,
             // so the saved and printed items match the settled sale.
             products.clear()
-            products.addAll(PosStatic.sellingMrg.sellingData.products)
+            products.addAll(SessionState.sellingManager.sellingState.products)
             CheckoutTicket.applyPayments(ticketPayments, products)
             // A missing discount counts as zero, so totalAmount minus discountAmount in
             // submitAppointment is never computed against null.
@@ -432,7 +432,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             submitAppointment(customerUid, arrayList, null as BigDecimal?)
         } else if (event.type == 1) {
 
-            AppointmentApi.bindTicket(this, (appointment)!!, event.ticketUid, this)
+            AppointmentApi.completeAppointment(this, (appointment)!!, event.ticketUid, this)
         }
 
     }
@@ -444,10 +444,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // from the selling data, and the list is refilled from resultProducts.
         if (refreshEvent.type == 19) {
             dismissLoading()
-            totalAmount = PosStatic.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
-            tuangouAmount = PosStatic.sellingMrg.sellingData.entireDiscount.add(BigDecimal.ZERO)
+            totalAmount = SessionState.sellingManager.sellingState.amount.add(BigDecimal.ZERO)
+            tuangouAmount = SessionState.sellingManager.sellingState.entireDiscount.add(BigDecimal.ZERO)
             products.clear()
-            products.addAll(PosStatic.sellingMrg.sellingData.resultProducts)
+            products.addAll(SessionState.sellingManager.sellingState.resultProducts)
             showTotal()
         }
 
@@ -474,7 +474,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             }
         } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.getRequestCode()) {
             if (resultCode == RESULT_OK) {
-                customer = PosStatic.sellingMrg.sellingData.sdkCustomer
+                customer = SessionState.sellingManager.sellingState.customer
 
                 showCustomer()
                 // Posting to the view queue lets the fields filled in by showCustomer settle
@@ -507,12 +507,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         val i = id
         if (i == R.id.customer_btn) {
 
-            if (PosStatic.sellingMrg.sellingData.sdkCustomer == null) {
+            if (SessionState.sellingManager.sellingState.customer == null) {
                 ActivityNavigator.toCustomerSearch(this)
                 return
             }
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
-            intent.putExtra("sdkCustomer", PosStatic.sellingMrg.sellingData.sdkCustomer)
+            intent.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
             ActivityNavigator.toCustomerDetail(this, intent)
         } else if (i == R.id.pickup_self_tv) {
 
@@ -605,10 +605,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
                     appointmentUid = NumberUtil2.newUid()
 
-                    val amount = PosStatic.sellingMrg.sellingData.amount.add(BigDecimal.ZERO)
+                    val amount = SessionState.sellingManager.sellingState.amount.add(BigDecimal.ZERO)
                     totalAmount = amount
                     prepayAmount = BigDecimal.ZERO
-                    PosStatic.sellingMrg.sellingData.sdkCustomer = customer
+                    SessionState.sellingManager.sellingState.customer = customer
                     finishAfterSave = true
                     // A missing customer is sent as uid 0; the requested prepay amount comes back
                     // from the dialog as text and is converted here.
@@ -627,12 +627,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
         val appointmentObj = intent.getSerializableExtra("APPOINTMENT")
         appointment = if (appointmentObj is Appointment) appointmentObj else null
-        customer = PosStatic.sellingMrg.sellingData.sdkCustomer
+        customer = SessionState.sellingManager.sellingState.customer
 
         (findViewById<View?>(R.id.title_tv) as AppCompatTextView).text =
             getString(R.string.appointment_info)
         products.clear()
-        products.addAll(PosStatic.sellingMrg.sellingData.products)
+        products.addAll(SessionState.sellingManager.sellingState.products)
         initAppointmentViews()
         showTotal()
         showCustomer()
@@ -657,13 +657,13 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             return
         }
         if (event.getType() == 0) {
-            customer = PosStatic.sellingMrg.sellingData.sdkCustomer
+            customer = SessionState.sellingManager.sellingState.customer
             showCustomer()
         } else if (event.getType() == 1) {
             customer = null
             showCustomer()
         }
-        PosStatic.sellingMrg.recalculate()
+        SessionState.sellingManager.recalculate()
 
 
     }
@@ -673,7 +673,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // A number reserved in initAppointmentViews must be either committed on a successful save
         // or released here, otherwise it stays held.
         if (saveNoData != null && !appointmentSaved) {
-            AppointmentNoManager.instance.release()
+            AppointmentNoManager.decrement()
         }
         super.onDestroy()
 
@@ -714,7 +714,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                         .toString()
                 ) {
                     appointmentSaved = true
-                    AppointmentNoManager.instance.commit()
+                    AppointmentNoManager.save()
                 }
                 showToastText(getString(R.string.appointment_success))
                 BusProvider.getInstance().post(AppointmentEvent(0))
@@ -772,7 +772,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // Order state 0 goes to the bake KDS together with the receipt printed below.
                 sendKdsBakeOrders(appointment, 0)
                 val ticket = AppointmentReceiptJob(products, appointment, customer)
-                Logger.i(
+                Logger.info(
                     "chlll appointment ticketUsedCoupons == ", ticketUsedCoupons?.size
                 )
                 ticket.setTicketUsedCoupons(ticketUsedCoupons)
@@ -873,7 +873,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                             // Every image gets its own key from newUid; only this relative path is
                             // stored, and sendKdsBakeOrders prepends ApiConfig.imageHost to it.
                             val os =
-                                "productImages/" + PosStatic.loginUser.getUserId() + "/" + NumberUtil2.newUid() + ".jpg"
+                                "productImages/" + SessionState.account.getUserId() + "/" + NumberUtil2.newUid() + ".jpg"
                             val absolutePath = file.absolutePath
                             var future =
                                 ProductImageService.uploadImage(os, absolutePath)
@@ -900,7 +900,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 if (errorCount > 0) {
                     showToastFormat(R.string.upload_bake_picture_fail, errorCount)
                 }
-                AppointmentApi.saveAppointment(
+                AppointmentApi.addAppointmentList(
                     this,
                     appointmentUid,
                     customerUid,
