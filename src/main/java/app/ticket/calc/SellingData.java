@@ -21,6 +21,12 @@ import java.util.List;
 /**
  * The sale being rung up: its product lines, the whole-order discount and
  * the discount result.
+ * <p>Callers' other names for these fields (joined here): items, cartItems → products;
+ * amount → payAmount; sdkCustomer → customer; sdkGuider, selectedGuider → guider;
+ * restaurantTables, sdkRestaurantTables → tables; peopleCount → peopleNum;
+ * orderRemark → remark; couponResults → findCouponResults;
+ * promotionCoupons, selectedCoupons, coupons → usedCustomerCoupons;
+ * resultProducts → resultPlus; usePassProduct → passProductUse.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -66,4 +72,77 @@ public class SellingData {
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public List<CustomerPromotionCoupon> usedCustomerCoupons = new ArrayList<>();
     public List<FindCouponResult> findCouponResults = new ArrayList<>();
+
+    // The lines as the last calculation left them (split and discounted).
+    public List<Product> resultPlus = new ArrayList<>();
+    // The order-mode groups, in sale order and in reverse order.
+    public List<cn.valririo.www.mo.GroupProduct> sortedGroups = new ArrayList<>();
+    public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
+    // The lines' total before the whole-order discount.
+    public BigDecimal totalAmount = BigDecimal.ZERO;
+    // The manual whole-order discount: the rate in percent (100 none) and the amount it takes off.
+    public BigDecimal discountRate = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+    public BigDecimal discountAmount = BigDecimal.ZERO;
+    // The service fee on the order.
+    public BigDecimal serviceFee = BigDecimal.ZERO;
+    // The mark number the order is called by.
+    public String markNo;
+    public cn.valririo.www.vo.SdkGuider guider;
+    // 0 while a pass product pays lines, 1 once it pays none, -1 not asked.
+    public int passProductUse = -1;
+    // What the pass products pay of the order.
+    public BigDecimal passProductAmount = BigDecimal.ZERO;
+    // Points: the customer's points used, the money they pay, the checked state and mode (0 amount, 1 points).
+    public BigDecimal customerPointAmount = BigDecimal.ZERO;
+    public BigDecimal appliedMoneyFromCustomerPoint = BigDecimal.ZERO;
+    public BigDecimal pointMoney = BigDecimal.ZERO;
+    public BigDecimal pointExchangeAmount = BigDecimal.ZERO;
+    public boolean customerPointChecked;
+    public int customerPointMode;
+    // The customer's balance and what of it the sale uses.
+    public BigDecimal customerBalance = BigDecimal.ZERO;
+    public BigDecimal customerBalanceUsed = BigDecimal.ZERO;
+    public BigDecimal balanceDeduction = BigDecimal.ZERO;
+    // What coupons take off the order.
+    public BigDecimal couponAmount = BigDecimal.ZERO;
+    // The customer's discount in percent (100 none).
+    public BigDecimal customerDiscount = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+    // The weight last read for the product on screen.
+    public BigDecimal currentWeight;
+    // The largest amount a group-buy coupon may book on this order; null for no limit.
+    public BigDecimal maxBookAmount;
+    // Group-buy coupon discounts that were consumed, and the coupons taken in before payment.
+    public List<cn.garravan.valririo.checkout.vo.ThirdDiscount> thirdDiscounts = new ArrayList<>();
+    public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
+    // The coupon consume answers of the current order and of a pending one.
+    public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo curV2ConsumeResponse;
+    public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo tempV2ConsumeResponse;
+    // The customer's pass products checked for use on this sale.
+    public List<cn.valririo.www.mo.CheckedPassProduct> checkedPassProducts = new ArrayList<>();
+    // The customer found last, offered again by the customer search.
+    public SdkCustomer recentCustomer;
+    // 1 once a customer was chosen on the checkout.
+    public int type;
+    // The promotions expected on the hung order, and its self-service order.
+    public List<ExpectPromotion> expectPromotions;
+    public cn.garravan.valririo.sync.entity.SyncSelfServiceOrder selfServiceOrder;
+    // The ticket being refunded while its payments are pending.
+    public CheckoutTicket pendingTicket;
+    // True while the table's order is prepared ahead (cooked before the guests come).
+    public boolean isPrepare;
+    public boolean callPrepare;
+    // The cashier who took the table's order.
+    public long cashierUid;
+    // True while the checkout pays.
+    public boolean paying;
+    // The pay method code a pending online payment waits on.
+    public String pendingPayMethodCode;
+    // True when the appointment continues after this checkout.
+    public boolean continueAppointment;
+    // Products the RFID counter shows apart: special ones and hidden ones.
+    public List<Product> specialProducts = new ArrayList<>();
+    public List<Product> hiddenProducts = new ArrayList<>();
+    // Each table's names of the orders booked on it, by table uid.
+    public java.util.Map<Long, List<String>> tableNameMap = new java.util.HashMap<>();
 }

@@ -16,6 +16,14 @@ import java.util.List;
 
 /**
  * Runs the current sale: the sale mode and the product lines in sellingState.
+ * <p>Callers' other names (joined here): SessionState.cartController, sellingMrg, cart, selling,
+ * saleManager, saleData, current, instance.currentSale/sellingData, PosStatic.sellingMrg → this
+ * manager; orderSettings, sellingData, currentSale, order → sellingState; state, saleMode → mode;
+ * saleType → sellMode; zeroCheck, checkConfig.checkZero → checkZero; hideUnit → simpleMode;
+ * comboGroups, showComboGroups → promotionComboGroups; markNo → sellingState.markNo;
+ * cartItems, printProducts, productList, products → funProducts; localOrderUid, orderUid,
+ * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
+ * deleteProduct → removeProduct.
  */
 public class SellingManager {
 
@@ -179,5 +187,226 @@ public class SellingManager {
                 }
             }
         }
+    }
+
+    // True while recalculate runs.
+    public static volatile boolean isCalculating;
+    // The check screens take a product in with a zero count.
+    public boolean checkZero;
+    // The check screens show counts without units.
+    public boolean simpleMode;
+    // True once the checkout of the current sale has started.
+    public boolean checkoutStarted;
+    // The hung receipt the sale was taken from, if any.
+    public HangReceipt hangReceipt;
+    // True while the sale holds a table's pending orders.
+    public boolean hasPendingOrder;
+    // The uid of the sale's order; pay requests send it as the ticket and order uid.
+    public long exchangeRuleUid;
+    // True once the cashier wiped the small change off the amount by hand.
+    public boolean isManualWipe;
+    // The function screen may take a product that has no stock.
+    public boolean skipVerifyForZero;
+    // The flow-in lines merged by product key.
+    public java.util.HashMap<String, Product> flowProductMap = new java.util.HashMap<>();
+
+    // The sale is an order (the restaurant's order screens group its lines).
+    public boolean isOrderMode() {
+        return tableMode;
+    }
+
+    // Whether the stock covers what is on sale of the product plus qty; always when the settings
+    // allow selling below zero.
+    public boolean isStockEnough(SdkProduct sdkProduct, BigDecimal qty) {
+        return app.data.SettingsLoader.skipStockCheck || checkStock(sdkProduct, qty).isResult();
+    }
+
+    public boolean isStockEnough(Product product) {
+        return isStockEnough(product.getSdkProduct(), product.getQty());
+    }
+
+    // A sold-out product may still sell from a case product that holds it and has stock.
+    public boolean hasCaseStock(SdkProduct sdkProduct) {
+        for (cn.valririo.www.vo.SdkCaseProductItemForRetail item : app.db.CaseProductItemDao.getInstance().getByCaseItemProduct(sdkProduct)) {
+            SdkProduct caseProduct = app.db.ProductDao2.getInstance().findByUid(item.getCaseProductUid());
+            if (caseProduct != null && caseProduct.getStock() != null && caseProduct.getStock().signum() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The weight already on sale from the scale: the quantities of the weighed lines.
+    public BigDecimal getScaleQtySum() {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Product p : sellingState.products) {
+            if (p.isScaleWeighing()) {
+                sum = sum.add(p.getQty());
+            }
+        }
+        return sum;
+    }
+
+    // The first line of the product, or null.
+    public Product getProductByUid(long productUid) {
+        for (Product p : sellingState.products) {
+            if (p.getSdkProduct().getUid() == productUid) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    // Takes every line of the product off the sale; false when there was none.
+    public boolean deleteProductByUid(long productUid) {
+        boolean removed = false;
+        for (int i = sellingState.products.size() - 1; i >= 0; i--) {
+            if (sellingState.products.get(i).getSdkProduct().getUid() == productUid) {
+                sellingState.products.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    public void removeProductFromCart(SdkProduct sdkProduct) {
+        deleteProductByUid(sdkProduct.getUid());
+    }
+
+    public void removeProduct(int position) {
+        if (position >= 0 && position < sellingState.products.size()) {
+            sellingState.products.remove(position);
+        }
+    }
+
+    public void setProductAtPosition(Product product, int position) {
+        sellingState.products.set(position, product);
+    }
+
+    public void updateProduct(Product product, int position) {
+        setProductAtPosition(product, position);
+    }
+
+    // Sets the line of the same product to this one, or adds it.
+    public void addOrUpdateProduct(Product product) {
+        for (int i = 0; i < sellingState.products.size(); i++) {
+            if (sellingState.products.get(i) == product) {
+                return;
+            }
+        }
+        sellingState.products.add(product);
+    }
+
+    public void addOrUpdateProduct(Product product, int position) {
+        if (position >= 0 && position < sellingState.products.size()) {
+            setProductAtPosition(product, position);
+        } else {
+            sellingState.products.add(product);
+        }
+    }
+
+    // The group's main line takes the product, then the lines are grouped again.
+    public void replaceGroupProduct(Product product, int position) {
+        GroupProduct group = groupProducts.get(position);
+        int index = sellingState.products.indexOf(group.getMainProduct());
+        if (index >= 0) {
+            sellingState.products.set(index, product);
+        }
+        group.setMainProduct(product);
+    }
+
+    // Takes the group's lines off the sale.
+    public void deleteGroupByIndex(int position) {
+        GroupProduct group = groupProducts.remove(position);
+        if (group.getGroupProducts() != null) {
+            sellingState.products.removeAll(group.getGroupProducts());
+        }
+        sellingState.products.remove(group.getMainProduct());
+    }
+
+    // Empties the sale: its lines, discounts and customer; keepMode keeps the sale mode.
+    public void clearSelling(boolean keepMode, String tag) {
+        sellingState = new SellingData();
+        groupProducts.clear();
+        passProducts.clear();
+        hangReceipts.clear();
+        hangReceipt = null;
+        hasPendingOrder = false;
+        checkoutStarted = false;
+        isManualWipe = false;
+        exchangeRuleUid = 0;
+        ticketUid = 0;
+        if (!keepMode) {
+            mode = 1;
+            reverseMode = false;
+        }
+    }
+
+    // Sums the lines, then takes off the whole-order, coupon and pass-product discounts.
+    public void recalculate() {
+        isCalculating = true;
+        try {
+            BigDecimal total = BigDecimal.ZERO;
+            for (Product p : sellingState.products) {
+                BigDecimal amount = p.getAmount();
+                if (amount == null) {
+                    BigDecimal price = p.getSdkProduct().getSellPrice();
+                    amount = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                }
+                total = total.add(amount);
+            }
+            sellingState.totalAmount = total;
+            sellingState.resultPlus = new ArrayList<>(sellingState.products);
+            BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
+                    .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
+                    .subtract(sellingState.appliedMoneyFromCustomerPoint);
+            sellingState.payAmount = pay.signum() < 0 ? BigDecimal.ZERO : pay;
+        } finally {
+            isCalculating = false;
+        }
+    }
+
+    public void recalculateQuietly() {
+        recalculate();
+    }
+
+    // The order's amount: recalculated, what the customer pays.
+    public BigDecimal calculateOrderAmount() {
+        recalculate();
+        return sellingState.payAmount;
+    }
+
+    // Whether pass products pay lines of the sale.
+    public boolean hasPassProducts() {
+        return !passProducts.isEmpty();
+    }
+
+    // A current-price product may take a price already given in this sale or one the cashier enters.
+    public boolean isCurrentPriceAllowed(SdkProduct sdkProduct) {
+        return applyCurrentPrice(sdkProduct) || isSaleModeCode(mode);
+    }
+
+    // The combo promotions the sale's grouped lines expect, one per group, with the basket items
+    // of its lines.
+    public List<ExpectPromotion> buildPackageList(List<cn.garravan.valririo.checkout.vo.BasketItem> basketItems) {
+        java.util.Map<Long, ExpectPromotion> byGroup = new java.util.LinkedHashMap<>();
+        for (Product p : sellingState.products) {
+            if (p.getGroupUid() == 0 || p.getPromotionUid() <= 0) {
+                continue;
+            }
+            for (cn.garravan.valririo.checkout.vo.BasketItem item : basketItems) {
+                if (item.getProductUid() == p.getSdkProduct().getUid()) {
+                    ExpectPromotion expectPromotion = byGroup.get(p.getGroupUid());
+                    if (expectPromotion == null) {
+                        expectPromotion = new ExpectPromotion();
+                        expectPromotion.setPromotionUid(p.getPromotionUid());
+                        byGroup.put(p.getGroupUid(), expectPromotion);
+                    }
+                    expectPromotion.getBasketItems().add(item);
+                    break;
+                }
+            }
+        }
+        return new ArrayList<>(byGroup.values());
     }
 }
