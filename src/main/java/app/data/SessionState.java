@@ -22,6 +22,19 @@ import rfid.RfidDevice;
 /**
  * What the running session holds in memory: the login, the counters the settings save, and the
  * mode defaults.
+ * <p>Callers' other names (joined here): cartController, sellingMrg, cart, selling, saleManager,
+ * saleData, sale, CartController → sellingManager; loginState, cashierSession, cashierManager,
+ * cashier, session, userInfo, loginData, loginInfo (getLoginCashier) → cashierData; loginAccount,
+ * accountInfo → account; loginUser, storeInfo, companyInfo, storeAccount, currentUser → sdkUser;
+ * stockFlowsOutStore → targetUser; hasPermission, hasAuthority, checkAuth, isFlagEnabled, isEnabled,
+ * isFeatureEnabled, isFeatureOn, isFlagOn, isFlagSet, isPropertyEnabled → hasAuth;
+ * getCashierUid, currentCashierUid → cashierUid(); ready → appReady; syncUserOption → userOption;
+ * productUnits → productUnitMap; hangReceiptsBySameId → sameIdReceipts; sameIdsByTableUid →
+ * tableSameIds; allHangReceipts → hangReceipts; selectedTables → sellingManager.sellingState.tables;
+ * sdkGuiders → guiders; bleDeviceExts → bleDevices; usbDevices, usbInfos → usbInfoList;
+ * customerPayMethods, sdkCustomerPayMethods, customerPayMethodList, payMethodList, allPayMethods,
+ * getPayMethods() → payMethods; getPayMethods(refund, fromTakeout) → getAvailablePayments;
+ * getQtyStep, getQtyIncrement, getUnitQty, getDefaultQty → getStepQty; getUnitName → getProductUnitName.
  */
 public class SessionState {
     /** Version name the app ran before this start; AppSettings stores it as "oldVersion". */
@@ -174,4 +187,76 @@ public class SessionState {
     public static List<cn.valririo.www.mo.Product> bakeProducts = new ArrayList<>();
     /** The connected electronic scale; null when none. */
     public static cn.valririo.www.hardware.electronic_scale.ElectronicScale electronicScale;
+
+    /** Every receipt hung in this session, the receipts hung under each sameId, and each table's open sameIds. */
+    public static List<cn.valririo.www.mo.HangReceipt> hangReceipts = new ArrayList<>();
+    public static java.util.Map<Long, List<cn.valririo.www.mo.HangReceipt>> sameIdReceipts = new java.util.HashMap<>();
+    public static java.util.Map<Long, List<Long>> tableSameIds = new java.util.HashMap<>();
+    /** The store's guiders (sales assistants). */
+    public static List<cn.valririo.www.vo.SdkGuider> guiders = new ArrayList<>();
+    /** The Bluetooth printers the settings know. */
+    public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
+    /** The stock costs entered for each produced product, by product uid. */
+    public static java.util.Map<Long, List<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
+    /** Flow-out prices entered in this session, by product uid. */
+    public static java.util.Map<Long, java.math.BigDecimal> flowOutPrices = new java.util.HashMap<>();
+    /** The handover record of the signed-in cashier's shift. */
+    public static cn.valririo.www.mo.SdkHandover handover;
+    /** The product area rule in use, and the cashier's default one. */
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule productAreaRule;
+    public static cn.garravan.valririo.sync.entity.SyncProductAreaRule defaultAreaRule;
+    /** Taiwan e-invoices are issued at checkout. */
+    public static boolean taiwanInvoiceEnabled;
+    /** Set while the customer search drops the keystrokes of a card reader's burst. */
+    public static boolean ignoreInput;
+    /** The latest event of each device (printers, network), as the net warning lists them. */
+    public static List<cn.valririo.www.otto.DeviceEvent> deviceEvents = new ArrayList<>();
+    /** The pay methods the customer scans (QR codes shown) and those whose code the cashier scans. */
+    public static List<SdkCustomerPayMethod> qrcodePayMethods = new ArrayList<>();
+    public static List<SdkCustomerPayMethod> scanPayMethods = new ArrayList<>();
+    /** The products the self-service main screen lists for the chosen category. */
+    public static List<cn.valririo.www.vo.SdkProduct> displayProducts = new ArrayList<>();
+
+    /** Keeps the device's new event in place of its last one. */
+    public static void dispatchDeviceEvent(cn.valririo.www.otto.DeviceEvent event) {
+        for (int i = 0; i < deviceEvents.size(); i++) {
+            cn.valririo.www.otto.DeviceEvent old = deviceEvents.get(i);
+            if (old.getDevice() == event.getDevice() && old.getIndex() == event.getIndex()) {
+                deviceEvents.set(i, event);
+                return;
+            }
+        }
+        deviceEvents.add(event);
+    }
+
+    /** True when the process lost the session (Android restarted it), so the app must start over. */
+    public static boolean needsRestart() {
+        return !appReady;
+    }
+
+    /** The quantity a product's line starts at and steps by: its minimum quantity, else 1. */
+    public static java.math.BigDecimal getStepQty(cn.valririo.www.vo.SdkProduct sdkProduct) {
+        java.math.BigDecimal miniQty = sdkProduct.getMiniQty();
+        return miniQty != null && miniQty.signum() > 0 ? miniQty : java.math.BigDecimal.ONE;
+    }
+
+    /** The name of the product unit with this uid; null when unknown. */
+    public static String getProductUnitName(long productUnitUid) {
+        cn.garravan.valririo.sync.entity.SyncProductUnit unit = productUnitMap.get(productUnitUid);
+        return unit == null ? null : unit.getName();
+    }
+
+    /** The signed-in cashier; null before sign-in. */
+    public static cn.valririo.www.vo.SdkCashier getCashier() {
+        return cashierData == null ? null : cashierData.getLoginCashier();
+    }
+
+    public static String getCashierName() {
+        return getCashier() == null ? "" : getCashier().getName();
+    }
+
+    /** The signed-in cashier's job number. */
+    public static String getCashierNumber() {
+        return getCashier() == null ? "" : getCashier().getJobNumber();
+    }
 }

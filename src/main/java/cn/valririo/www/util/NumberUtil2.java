@@ -13,6 +13,14 @@ public class NumberUtil2 {
     public static final BigDecimal ZERO = BigDecimal.ZERO;
     public static final BigDecimal zero = BigDecimal.ZERO;
     public static final BigDecimal HUNDRED = new BigDecimal(100);
+    public static final BigDecimal BigDecimal_100 = HUNDRED;
+    public static final BigDecimal ONE_HUNDRED = HUNDRED;
+    public static final BigDecimal percentBase = HUNDRED;
+    public static final BigDecimal percentScale = HUNDRED;
+    /** An amount this close to another counts as equal to it. */
+    public static final BigDecimal threshold = new BigDecimal("0.01");
+    /** A package count must be above this. */
+    public static final BigDecimal minQuantity = BigDecimal.ZERO;
     // The lowest share of the price a sale may go down to: all of it by default, none under the alternate rule.
     public static final BigDecimal RATE_DEFAULT = BigDecimal.ONE;
     public static final BigDecimal RATE_ALTERNATE = BigDecimal.ZERO;
@@ -30,12 +38,16 @@ public class NumberUtil2 {
     public static final BigDecimal MAX_SALE_QTY = MAX_QTY;
     public static final BigDecimal maxSaleQty = MAX_QTY;
     public static final BigDecimal DEFAULT_MAX_QTY = MAX_QTY;
+    public static final BigDecimal maxQty = MAX_QTY;
     /** Divisors that turn a scale barcode's digits into an amount (cents) or a weight (grams). */
     public static final BigDecimal AMOUNT_ACCURACY = new BigDecimal(100);
     public static final BigDecimal ONE_DECIMAL_ACCURACY = new BigDecimal(10);
     public static final BigDecimal WEIGHT_ACCURACY = new BigDecimal(1000);
+    /** Amounts in minor units (cents) are divided by this. */
+    public static final BigDecimal MINOR_UNIT_DIVISOR = AMOUNT_ACCURACY;
     /** Weight of one unit, in kg. */
     public static final BigDecimal unitWeight = BigDecimal.ONE;
+    public static final BigDecimal itemWeight = unitWeight;
 
     private static final int AMOUNT_SCALE = 2;
     private static final int QTY_SCALE = 3;
@@ -59,6 +71,14 @@ public class NumberUtil2 {
     }
 
     public static long nextUid() {
+        return generateUid();
+    }
+
+    public static long nextId() {
+        return generateUid();
+    }
+
+    public static long nextPlanUid() {
         return generateUid();
     }
 
@@ -319,5 +339,72 @@ public class NumberUtil2 {
     /** The value, or zero when it is null. */
     public static BigDecimal nullToZero(BigDecimal value) {
         return value == null ? BigDecimal.ZERO : value;
+    }
+
+    public static BigDecimal parseNumber(String text) {
+        return toBigDecimal(text);
+    }
+
+    public static BigDecimal parseMoney(String text) {
+        return toBigDecimal(text);
+    }
+
+    public static BigDecimal parseRate(String text, BigDecimal defaultValue) {
+        return toDecimalOrDefault(text, defaultValue);
+    }
+
+    /** The whole number of a text, 0 when it is none. */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    public static boolean isZero(BigDecimal value) {
+        return value == null || value.signum() == 0;
+    }
+
+    /** a * b, null counting as zero. */
+    public static BigDecimal multiply(BigDecimal a, BigDecimal b) {
+        return nullToZero(a).multiply(nullToZero(b));
+    }
+
+    public static String formatQuantity(BigDecimal value) {
+        return formatQty(value);
+    }
+
+    public static String formatScaled(BigDecimal value, String empty, int digits) {
+        return formatWithDigits(value, empty, digits);
+    }
+
+    public static String dcm2AmountString(BigDecimal value) {
+        return formatAmount(value);
+    }
+
+    public static String dcm2PrintString(BigDecimal value) {
+        return formatAmount(value);
+    }
+
+    public static String dcm2RoundingString(BigDecimal value) {
+        return formatAmount(value);
+    }
+
+    public static BigDecimal toRoundedAmount(BigDecimal value) {
+        return roundAmount(value);
+    }
+
+    public static BigDecimal roundDiscountAmount(BigDecimal value) {
+        return roundAmount(value);
+    }
+
+    public static BigDecimal roundByCashRule(BigDecimal value) {
+        return roundCash(value);
+    }
+
+    /** A phone number: 5 to 20 digits, a leading + allowed. */
+    public static boolean isPhoneValid(String tel) {
+        return tel != null && tel.trim().matches("\\+?[0-9]{5,20}");
     }
 }
