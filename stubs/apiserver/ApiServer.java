@@ -133,7 +133,7 @@ public class ApiServer {
             user.remove("password");
             return ok(user);
         }
-        if (path.matches(".*(payment|payonline|prepay|grouppurchase|bargain|/pay(/|$)).*")) {
+        if (path.matches(".*(payment|payonline|prepay|grouppurchase|thirdpartycoupon|bargain|/pay(/|$)).*")) {
             append("payment", params);
             return error(0, "unpaid");
         }

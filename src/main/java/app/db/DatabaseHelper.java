@@ -154,6 +154,7 @@ public class DatabaseHelper {
         ProductUnitExchangeDao.getInstance().createTable();
         ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
+        PromotionComboGroupDao.getInstance().createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
         PromotionStackableRuleItemDao.getInstance().createTable();

@@ -409,4 +409,64 @@ public class SellingManager {
         }
         return new ArrayList<>(byGroup.values());
     }
+
+    // The flow-in screen rings up in mode 9 and hands the sale back in mode 1.
+    public void setFlowIn(boolean flowIn) {
+        mode = flowIn ? 9 : 1;
+    }
+
+    // Sets the line at position of the group to the product, or adds it to the group.
+    public void addOrUpdateGroupProduct(Product product, int groupPosition, int position) {
+        GroupProduct group = groupProducts.get(groupPosition);
+        if (group.getGroupProducts() == null) {
+            group.setGroupProducts(new ArrayList<>());
+        }
+        List<Product> lines = group.getGroupProducts();
+        if (position >= 0 && position < lines.size()) {
+            int index = sellingState.products.indexOf(lines.get(position));
+            if (index >= 0) {
+                sellingState.products.set(index, product);
+            }
+            lines.set(position, product);
+        } else {
+            lines.add(product);
+            sellingState.products.add(product);
+        }
+    }
+
+    public void removeGroupProduct(int groupPosition, int position) {
+        GroupProduct group = groupProducts.get(groupPosition);
+        Product line = group.getGroupProducts().remove(position);
+        sellingState.products.remove(line);
+        if (group.getGroupProducts().isEmpty() && group.getMainProduct() == null) {
+            groupProducts.remove(groupPosition);
+        }
+    }
+
+    // Takes one off the group's quantity (decrease) or adds one; a group at zero leaves the sale.
+    public void updateGroupQty(int position, boolean decrease) {
+        GroupProduct group = groupProducts.get(position);
+        BigDecimal qty = group.getGroupQty() == null ? BigDecimal.ONE : group.getGroupQty();
+        qty = decrease ? qty.subtract(BigDecimal.ONE) : qty.add(BigDecimal.ONE);
+        if (qty.signum() <= 0) {
+            deleteGroupByIndex(position);
+            return;
+        }
+        BigDecimal old = group.getGroupQty() == null ? BigDecimal.ONE : group.getGroupQty();
+        if (group.getGroupProducts() != null) {
+            for (Product line : group.getGroupProducts()) {
+                line.setQty(line.getQty().divide(old, 6, java.math.RoundingMode.HALF_UP).multiply(qty).stripTrailingZeros());
+            }
+        }
+        group.setGroupQty(qty);
+    }
+
+    public void addProduct(Product product) {
+        addProductToSelling(product);
+    }
+
+    // Replaces the sale's lines.
+    public void setProducts(List<Product> products) {
+        sellingState.products = new ArrayList<>(products);
+    }
 }

@@ -44,6 +44,8 @@ public class Product implements Serializable {
     private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
     private long batchAddUid;
+    // The line's id for the group-buy coupon service, set the first time the line is sent to it.
+    private Long businessUid;
     private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
     private String batchGeneralDate;
     private long cashierUid;
@@ -903,5 +905,44 @@ public class Product implements Serializable {
 
     public void setSyncDiscardReason(SyncDiscardReason syncDiscardReason) {
         this.syncDiscardReason = syncDiscardReason;
+    }
+
+    public long getBatchAddUid() {
+        return batchAddUid;
+    }
+
+    public Long getBusinessUid() {
+        return businessUid;
+    }
+
+    public void setBusinessUid(Long businessUid) {
+        this.businessUid = businessUid;
+    }
+
+    /** What the tastes (tags) add to the line: each tag's price times the quantity. */
+    public BigDecimal getTagsAmount() {
+        BigDecimal sum = BigDecimal.ZERO;
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                sum = sum.add(cn.valririo.www.util.NumberUtil2.toBigDecimal(tag.getAttributeValue()));
+            }
+        }
+        return qty == null ? BigDecimal.ZERO : sum.multiply(qty);
+    }
+
+    /** The tastes' part of the original amount: each tag's original price times the quantity. */
+    public BigDecimal getOriginalTagsAmount() {
+        BigDecimal sum = BigDecimal.ZERO;
+        if (tags != null) {
+            for (SdkProductAttribute tag : tags) {
+                String value = tag.getOriginalAttributeValue() != null ? tag.getOriginalAttributeValue() : tag.getAttributeValue();
+                sum = sum.add(cn.valririo.www.util.NumberUtil2.toBigDecimal(value));
+            }
+        }
+        return qty == null ? BigDecimal.ZERO : sum.multiply(qty);
+    }
+
+    public BigDecimal getOriginalAmountWithoutTags() {
+        return (originalAmount == null ? BigDecimal.ZERO : originalAmount).subtract(getOriginalTagsAmount());
     }
 }

@@ -10,6 +10,8 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean allinPayScan;
     private String apiName;
     private Integer code;
+    // A group-buy coupon pay method (the coupon service consumes its codes).
+    private boolean couponPay;
     private String displayName;
     private long displayNameId;
     private int enable;
@@ -218,5 +220,13 @@ public class SdkCustomerPayMethod implements Serializable {
     /** The pay method a customer's own scan is booked under, by its code; null when the store has none. */
     public static SdkCustomerPayMethod findPayMethodClientScan(int code) {
         return getSdkCustomerPayMethodWithCode(code);
+    }
+
+    public boolean isCouponPay() {
+        return couponPay;
+    }
+
+    public void setCouponPay(boolean couponPay) {
+        this.couponPay = couponPay;
     }
 }

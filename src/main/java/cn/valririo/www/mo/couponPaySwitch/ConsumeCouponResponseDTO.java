@@ -7,6 +7,8 @@ import java.io.Serializable;
 /** The answer to a coupon consume: the coupons it prepared. */
 public class ConsumeCouponResponseDTO implements Serializable {
     private List<PrepareCouponResponseDTO> prepareCouponResponseDTOs;
+    private java.math.BigDecimal totalDiscountAmount;
+    private String localOrderNo;
 
     public List<PrepareCouponResponseDTO> getPrepareCouponResponseDTOs() {
         return prepareCouponResponseDTOs;
@@ -14,5 +16,21 @@ public class ConsumeCouponResponseDTO implements Serializable {
 
     public void setPrepareCouponResponseDTOs(List<PrepareCouponResponseDTO> prepareCouponResponseDTOs) {
         this.prepareCouponResponseDTOs = prepareCouponResponseDTOs;
+    }
+
+    public java.math.BigDecimal getTotalDiscountAmount() {
+        return totalDiscountAmount;
+    }
+
+    public void setTotalDiscountAmount(java.math.BigDecimal totalDiscountAmount) {
+        this.totalDiscountAmount = totalDiscountAmount;
+    }
+
+    public String getLocalOrderNo() {
+        return localOrderNo;
+    }
+
+    public void setLocalOrderNo(String localOrderNo) {
+        this.localOrderNo = localOrderNo;
     }
 }

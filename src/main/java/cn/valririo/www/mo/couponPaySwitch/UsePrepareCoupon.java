@@ -1,4 +1,32 @@
 package cn.valririo.www.mo.couponPaySwitch;
 
+import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
+
+/** A prepared group-buy coupon (first version) chosen for the sale: how many pieces, paid with which pay method. */
 public class UsePrepareCoupon {
+    private PrepareCouponResponse prepareCoupon;
+    private int qty;
+    private int payMethodCode;
+
+    public UsePrepareCoupon(PrepareCouponResponse prepareCoupon, int qty, int payMethodCode) {
+        this.prepareCoupon = prepareCoupon;
+        this.qty = qty;
+        this.payMethodCode = payMethodCode;
+    }
+
+    public PrepareCouponResponse getPrepareCoupon() {
+        return prepareCoupon;
+    }
+
+    public int getQty() {
+        return qty;
+    }
+
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
+
+    public int getPayMethodCode() {
+        return payMethodCode;
+    }
 }

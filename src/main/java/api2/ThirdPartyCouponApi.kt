@@ -1,6 +1,6 @@
 package api2
 
-import log.Logger
+import logging.Logger
 import cn.garravan.valririo.checkout.vo.ThirdDiscount
 import cn.garravan.valririo.checkout.vo.ThirdDiscountComboItem
 import cn.garravan.valririo.checkout.vo.ThirdDiscountProductItem
@@ -30,20 +30,20 @@ object ThirdPartyCouponApi {
     var pendingPrepares: MutableList<UsePrepareCouponV2> = ArrayList(4)
 
     @JvmField
-    var consumeResponses: ArrayList<ApiRespondData<ThirdPartyConsumeResponseInfo?>> = ArrayList(4)
+    var consumeResponses: ArrayList<ApiRespondData<ThirdPartyConsumeResponseInfo>> = ArrayList(4)
 
     // --- Private fields ---
     private val payMethodSupport: HashMap<Int, Boolean> = HashMap(4)
 
     /**
-     * 将核销结果写入 [SessionState.sellingMrg].sellingData.thirdDiscounts 列表
+     * 将核销结果写入 [SessionState.sellingManager].sellingState.thirdDiscounts 列表
      * 逻辑：遍历抵用券信息，根据批量分组聚合商品项
      */
     @JvmStatic
     fun applyConsumeResult(result: ThirdPartyConsumeResponseInfo?) {
         // The list is cleared before the null check, so a null result leaves no third-party
         // discounts at all.
-        SessionState.sellingMrg.sellingData.thirdDiscounts.clear()
+        SessionState.sellingManager.sellingState.thirdDiscounts.clear()
         if (result == null) return
         val consumeList = result.consumeInfo
         val discountList = ArrayList<ThirdDiscount?>()
@@ -110,7 +110,7 @@ object ThirdPartyCouponApi {
                         val discountProduct = ThirdDiscountProductItem()
                         // Cart lines are matched by businessUid. When no line matches, batchUid
                         // falls back to 0 and sellPrice to zero.
-                        val product = SessionState.sellingMrg.sellingData.resultPlus.firstOrNull { it.businessUid == item.businessUid }
+                        val product = SessionState.sellingManager.sellingState.resultPlus.firstOrNull { it.businessUid == item.businessUid }
                         discountProduct.productUid = item.productUid
                         discountProduct.batchUid = product?.batchAddUid ?: 0L
                         discountProduct.quantity = item.quantity
@@ -123,7 +123,7 @@ object ThirdPartyCouponApi {
                     val discountProducts = ArrayList<ThirdDiscountProductItem>()
                     for (item in list) {
                         val discountProduct = ThirdDiscountProductItem()
-                        val product = SessionState.sellingMrg.sellingData.resultPlus.firstOrNull { it.businessUid == item.businessUid }
+                        val product = SessionState.sellingManager.sellingState.resultPlus.firstOrNull { it.businessUid == item.businessUid }
                         discountProduct.productUid = item.productUid
                         discountProduct.batchUid = product?.batchAddUid ?: 0L
                         discountProduct.quantity = item.quantity
@@ -136,7 +136,7 @@ object ThirdPartyCouponApi {
                     // The combo is represented by the cart line of the group's first item. The
                     // list is never empty, because getOrPut only creates a list just before adding
                     // an item.
-                    val group = SessionState.sellingMrg.sellingData.resultPlus.firstOrNull { it.businessUid == first.businessUid }
+                    val group = SessionState.sellingManager.sellingState.resultPlus.firstOrNull { it.businessUid == first.businessUid }
                     val discountCombo = ThirdDiscountComboItem()
                     // These two non-null assertions throw if the first item has no
                     // promotionComboGroupUid or if no cart line matches its businessUid.
@@ -148,7 +148,7 @@ object ThirdPartyCouponApi {
                     // Combo groups are matched on the promotion rule uid. The database lookup is
                     // used only when no shown combo group matches. If neither finds a group,
                     // sellPrice becomes zero.
-                    for (prep in SessionState.sellingMrg.showComboGroups) {
+                    for (prep in SessionState.sellingManager.promotionComboGroups) {
                         if (prep.sdkPromotionRule.uid == group!!.promotionUid) {
                             coupon = prep
                             break
@@ -169,7 +169,7 @@ object ThirdPartyCouponApi {
             promotionDiscount.items = discountProductsAll
             discountList.add(promotionDiscount)
         }
-        SessionState.sellingMrg.sellingData.thirdDiscounts.addAll(discountList)
+        SessionState.sellingManager.sellingState.thirdDiscounts.addAll(discountList)
     }
 
     @JvmStatic
@@ -179,14 +179,14 @@ object ThirdPartyCouponApi {
     }
 
     @JvmStatic
-    fun cancelCoupon(payMethodCode: String, localOrderNo: String?, localOrderUid: String? = null, valririoOrderNo: String? = null): ApiRequest<Any?> {
-        val url = AppContext.buildUrl(AppContext.apiHost, "thirdPartyCouponV2/cancel")
-        val params: HashMap<String, Any?> = HashMap(AppContext.commonParams)
+    fun cancelCoupon(payMethodCode: String, localOrderNo: String?, localOrderUid: String? = null, valririoOrderNo: String? = null): ApiRequest<CancelCouponInfoResult?> {
+        val url = ApiConfig.buildUrl(ApiConfig.apiHost, "thirdPartyCouponV2/cancel")
+        val params: HashMap<String, Any?> = HashMap(ApiConfig.commonParams)
         params.put("payMethodCode", payMethodCode)
         params.put("localOrderNo", localOrderNo)
         params.put("localOrderUid", localOrderUid)
         params.put("valririoOrderNo", valririoOrderNo)
-        val req = ApiRequest<Any?>(url, params, CancelCouponInfoResult::class.java, "thirdPartyCouponV2/cancel")
+        val req = ApiRequest<CancelCouponInfoResult?>(url, params, CancelCouponInfoResult::class.java, "thirdPartyCouponV2/cancel")
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.m().add(req)
         return req
@@ -197,19 +197,19 @@ object ThirdPartyCouponApi {
         payMethodCode: String?,
         consumeCodeInfoList: List<ConsumeCodeInfo?>?
     ): ApiRequest<ThirdPartyConsumeResponseInfo?> {
-        val url = AppContext.buildUrl(AppContext.apiHost, apiMethod)
-        val params: HashMap<String, Any?> = HashMap(AppContext.commonParams)
+        val url = ApiConfig.buildUrl(ApiConfig.apiHost, apiMethod)
+        val params: HashMap<String, Any?> = HashMap(ApiConfig.commonParams)
         params.put("payMethodCode", payMethodCode)
-        params.put("localOrderUid", SessionState.sellingMrg.localOrderUid)
+        params.put("localOrderUid", SessionState.sellingManager.exchangeRuleUid)
         params.put("consumeCodeInfoList", consumeCodeInfoList)
         params.put("productList", buildProductList())
         // valririoOrderNo is also taken from localOrderUid.
-        params.put("valririoOrderNo", SessionState.sellingMrg.localOrderUid.toString())
+        params.put("valririoOrderNo", SessionState.sellingManager.exchangeRuleUid.toString())
         // The order total follows the same mode switch as buildProductList, so the total matches
         // the amounts in the product list.
         params.put("orderTotalAmount",
-            if (SettingsLoader.meituanCouponMode) SessionState.sellingMrg.calculateOrderAmount()
-            else SessionState.sellingMrg.sellingData.amount
+            if (SettingsLoader.meituanCouponMode) SessionState.sellingManager.calculateOrderAmount()
+            else SessionState.sellingManager.sellingState.payAmount
         )
         val req = ApiRequest<ThirdPartyConsumeResponseInfo?>(url, params, ThirdPartyConsumeResponseInfo::class.java, apiMethod)
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
@@ -231,7 +231,7 @@ object ThirdPartyCouponApi {
         // The map is cleared before the asynchronous queries are sent. Until each reply arrives,
         // that method has no entry.
         payMethodSupport.clear()
-        val couponMethods = SessionState.sdkCustomerPayMethods.filter { it.isCouponPay }
+        val couponMethods = SessionState.payMethods.filter { it.isCouponPay }
         for (method in couponMethods) {
             queryPayMethodSupport(method.code.toString())
                 .onSuccess { apiResp ->
@@ -249,7 +249,7 @@ object ThirdPartyCouponApi {
     }
 
     private fun buildProductList(): List<ThirdPartyCouponProductInfoV2> {
-        val filtered = SessionState.sellingMrg.sellingData.resultPlus.filter {
+        val filtered = SessionState.sellingManager.sellingState.resultPlus.filter {
             // Two fixed product uids and no-code lines are never sent as coupon products.
             it.sdkProduct.uid != 999912388869479999L && it.sdkProduct.uid != 88881238886947888L && it.isNoCode.not()
         }
@@ -258,7 +258,7 @@ object ThirdPartyCouponApi {
             val grouped = filtered.groupBy { it.groupUid }
 
             // The capacity is sized from all cart lines, including lines that were filtered out.
-            val productsAll = ArrayList<ThirdPartyCouponProductInfoV2>(SessionState.sellingMrg.sellingData.resultPlus.size)
+            val productsAll = ArrayList<ThirdPartyCouponProductInfoV2>(SessionState.sellingManager.sellingState.resultPlus.size)
             for (entry in grouped) {
                 val groupUId = entry.key
                 val products = entry.value
@@ -279,13 +279,13 @@ object ThirdPartyCouponApi {
                 } else {
                     // 套餐商品
                     var coupon: SdkPromotionComboGroup? = null
-                    val matchingGroups = SessionState.sellingMrg.groupProducts.filter { it.groupUid == groupUId }
+                    val matchingGroups = SessionState.sellingManager.groupProducts.filter { it.groupUid == groupUId }
                     if (matchingGroups.isNotEmpty()) {
                         for (product in matchingGroups) {
                             val group = product
                             val quantity = group.groupQty
                             coupon = null
-                            for (prep in SessionState.sellingMrg.showComboGroups) {
+                            for (prep in SessionState.sellingManager.promotionComboGroups) {
                                 // Unlike applyConsumeResult, this matches the combo group on its
                                 // own uid rather than on the promotion rule uid.
                                 if (prep.uid == groupUId) {
@@ -357,7 +357,7 @@ object ThirdPartyCouponApi {
             // are compared as strings.
             filtered.map { product ->
                 val groupQty = if (product.groupUid != 0L) {
-                    SessionState.sellingMrg.groupProducts
+                    SessionState.sellingManager.groupProducts
                         .firstOrNull { g ->
                             g.groupUid?.toString() == product.groupUid.toString() &&
                                 g.groupProducts.isNotEmpty() &&
@@ -376,16 +376,16 @@ object ThirdPartyCouponApi {
 
     @JvmStatic
     fun prepareCoupon(couponCode: String, payMethodCode: String, prepareCount: Int? = null): ApiRequest<PrepareCouponResponse?> {
-        val url = AppContext.buildUrl(AppContext.apiHost, "thirdPartyCouponV2/prepare")
-        val params: HashMap<String, Any?> = HashMap(AppContext.commonParams)
+        val url = ApiConfig.buildUrl(ApiConfig.apiHost, "thirdPartyCouponV2/prepare")
+        val params: HashMap<String, Any?> = HashMap(ApiConfig.commonParams)
         params.put("payMethodCode", payMethodCode)
         params.put("code", couponCode)
         params.put("productList", buildProductList())
         params.put("prepareCount", prepareCount)
-        params.put("valririoOrderNo", SessionState.sellingMrg.localOrderUid.toString())
+        params.put("valririoOrderNo", SessionState.sellingManager.exchangeRuleUid.toString())
         params.put("orderTotalAmount",
-            if (SettingsLoader.meituanCouponMode) SessionState.sellingMrg.calculateOrderAmount()
-            else SessionState.sellingMrg.sellingData.amount
+            if (SettingsLoader.meituanCouponMode) SessionState.sellingManager.calculateOrderAmount()
+            else SessionState.sellingManager.sellingState.payAmount
         )
         val req = ApiRequest<PrepareCouponResponse?>(url, params, PrepareCouponResponse::class.java, "thirdPartyCoupon/prepare")
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
@@ -395,8 +395,8 @@ object ThirdPartyCouponApi {
 
     @JvmStatic
     fun queryPayMethodSupport(payMethodCode: String): ApiRequest<Any?> {
-        val url = AppContext.buildUrl(AppContext.apiHost, "thirdPartyCouponV2/queryPayMethodSupport")
-        val params: HashMap<String, Any?> = HashMap(AppContext.commonParams)
+        val url = ApiConfig.buildUrl(ApiConfig.apiHost, "thirdPartyCouponV2/queryPayMethodSupport")
+        val params: HashMap<String, Any?> = HashMap(ApiConfig.commonParams)
         params.put("payMethodCode", payMethodCode)
         // No response class is passed, so callers such as queryCouponPayMethods interpret the
         // result themselves.

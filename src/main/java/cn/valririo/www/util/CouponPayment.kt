@@ -12,7 +12,8 @@ import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
 import java.math.BigDecimal
 import java.math.RoundingMode
-import res.StringRes2
+import app.navigation.ResourceUtil
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 /**
  * Sets the payment amount from the successful consume responses. Both blocks can run, and when
@@ -86,7 +87,7 @@ fun calculateCouponUse(
     // 2. 请求优惠券核销价格信息
     ThirdPartyCouponApi.beforeConsume(payMethodCode.toString(), consumeCodeInfoList)
         .setSuccessListener { response ->
-            onCouponCalculated(consumeCodeInfoList, useCoupons, sn, listener, response)
+            onCouponCalculated(consumeCodeInfoList, useCoupons, sn, listener, response as ApiRespondData<ThirdPartyConsumeResponseInfo>)
         }
         .setErrorListener { error ->
             onCouponCalculateFailed(listener, error)
@@ -167,17 +168,17 @@ private fun onCouponCalculated(
             }
             ThirdPartyCouponApi.pendingPrepares = pendingCoupons
             canConsume = 0
-            resultMsg = CategoryUtil.getString(StringRes2.tuangou_coupon_calculated_success)
+            resultMsg = ResourceUtil.getString(StringRes2.tuangou_coupon_calculated_success)
 
             // An empty sn stores the response as the current order's; any other value stores it as
             // the temp response.
             if (tempCustomerId.isEmpty()) {
-                SessionState.cartController.orderSettings.curV2ConsumeResponse = bean
+                SessionState.sellingManager.sellingState.curV2ConsumeResponse = bean
             } else {
-                SessionState.cartController.orderSettings.tempV2ConsumeResponse = bean
+                SessionState.sellingManager.sellingState.tempV2ConsumeResponse = bean
             }
             // Runs after the response is stored, so the cart recalculates with it.
-            SessionState.cartController.recalculate()
+            SessionState.sellingManager.recalculate()
         } else {
             canConsume = -1
             resultMsg = builder.toString()
@@ -195,5 +196,5 @@ private fun onCouponCalculated(
  */
 private fun onCouponCalculateFailed(callback: (Int, String) -> Unit, error: VolleyError) {
     // The error detail is dropped; the caller only gets -1 and a fixed message.
-    callback(-1, CategoryUtil.getString(StringRes2.tuangou_coupon_calculated_fail))
+    callback(-1, ResourceUtil.getString(StringRes2.tuangou_coupon_calculated_fail))
 }

@@ -1,0 +1,58 @@
+package api2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
+import cn.valririo.www.mo.couponPaySwitch.CouponInfo;
+import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+
+/**
+ * The group-buy coupon service (first version): the coupons chosen for the sale, the consume
+ * answers, and the redeem and cancel requests.
+ * <p>Callers' other names (joined here): prepareCoupons, preparedCoupons, coupons → usePrepareCoupons;
+ * consumeResponses, consumeResponse → listAfterConsume; cancelOrder, cancelThirdCoupon →
+ * ThirdPartyCouponApi.cancelCoupon.
+ */
+public class CouponApi {
+    /** The prepared coupons chosen for the current sale. */
+    public static List<UsePrepareCoupon> usePrepareCoupons = new ArrayList<>();
+    /** The answers of the coupons consumed for the current sale. */
+    public static List<ApiRespondData<ConsumeCouponResponseDTO>> listAfterConsume = new ArrayList<>();
+
+    /** The order the coupons are redeemed on. */
+    public static Map<String, Object> orderParamOf(String sn) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("valririoOrderNo", sn);
+        return params;
+    }
+
+    /** Redeems the coupons with the pay method on the order. */
+    public static ApiRequest<ConsumeCouponResponseDTO> redeemCoupons(String payMethodCode, List<CouponInfo> coupons, Map<String, Object> orderParams) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.putAll(orderParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("couponInfoList", coupons);
+        return send("thirdPartyCoupon/redeem", params, ConsumeCouponResponseDTO.class);
+    }
+
+    /** Cancels the coupons used on a table's pending order. */
+    public static ApiRequest<Object> cancelOrderCoupons(long pendingOrderUid, long tableUid, String localOrderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("pendingOrderUid", pendingOrderUid);
+        params.put("tableUid", tableUid);
+        params.put("localOrderNo", localOrderNo);
+        return send("thirdPartyCoupon/cancelOrderCoupons", params, null);
+    }
+
+    private static <T> ApiRequest<T> send(String method, Map<String, Object> params, Class<T> resultClass) {
+        ApiRequest<T> req = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.apiHost, method), params, resultClass, method);
+        req.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.m().add(req);
+        return req;
+    }
+}
