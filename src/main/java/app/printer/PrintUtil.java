@@ -82,6 +82,24 @@ public class PrintUtil {
     }
 
     /**
+     * One row of four columns: first in firstWidth, second and third right-aligned in their
+     * widths, fourth right-aligned in the rest of the line; a first column too wide gets a line
+     * of its own.
+     */
+    public String formatFourColumns(String first, String second, String third, String fourth, int firstWidth, int secondWidth, int thirdWidth) {
+        first = first == null ? "" : first;
+        StringBuilder row = new StringBuilder();
+        row.append(spaces(Math.max(secondWidth - textWidth(second), 1))).append(second);
+        row.append(spaces(Math.max(thirdWidth - textWidth(third), 1))).append(third);
+        int rest = printer.getLineWidth() - firstWidth - secondWidth - thirdWidth;
+        row.append(spaces(Math.max(rest - textWidth(fourth), 1))).append(fourth).append(printer.lineEnd);
+        if (textWidth(first) > firstWidth) {
+            return first + printer.lineEnd + spaces(firstWidth) + row;
+        }
+        return first + spaces(firstWidth - textWidth(first)) + row;
+    }
+
+    /**
      * One row of three columns: first at the start and second ending at firstWidth, third ending
      * at the line end (thirdWidth); a first column too wide gets a line of its own.
      */

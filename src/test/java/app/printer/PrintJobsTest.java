@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
+import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
 import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
 import cn.valririo.www.hardware.printer.oject.CustomerUpgradePrint;
@@ -218,5 +220,25 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Pass refunded\nCashier:Ann-007\n"));
         assertTrue(text, text.contains("\nSwim card          -10    -200\n"));
         assertTrue(text, text.contains("Refund by:Card\nRefund amount:200\n"));
+    }
+
+    @Test
+    public void testStockFlowInTotalsBuyPricesOnlyWithPermission() throws Exception {
+        SdkProduct tea = new SdkProduct(1L);
+        tea.setName("Tea");
+        tea.setBarcode("690001");
+        tea.setBuyPrice(new BigDecimal("0.335"));
+        List<Product> products = Arrays.asList(new Product(tea, new BigDecimal(3)));
+        SessionState.cashierAuthUids.add(1376879633495704861L);
+        String text = print(new StockFlowReceipt("North depot", products, "", 1));
+        assertTrue(text, text.startsWith("          Corner Shop\n"));
+        assertTrue(text, text.contains("Cashier:Ann-007\n"));
+        assertTrue(text, text.contains("Barcode: 690001\nTea                      3 0.335 1.005\n"));
+        // The total is rounded once, at the end.
+        assertTrue(text, text.contains("Total: 1 kinds, qty 3, amount 1.01\n"));
+        SessionState.cashierAuthUids.clear();
+        out.delete();
+        text = print(new StockFlowReceipt("North depot", products, "", 1));
+        assertTrue(text, text.contains("Tea                      3   *** ***\n"));
     }
 }

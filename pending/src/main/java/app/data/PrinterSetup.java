@@ -18,7 +18,7 @@ import app.db.PrinterJobTable;
 import app.db.ProductTable;
 import app.db.UsbDeviceTable;
 import app.image.ImageEncoder;
-import app.log.AppLogger;
+import logging.AppLogger;
 import app.log.BarcodeHooks;
 import app.log.BitmapHooks;
 import app.log.EventBus;
@@ -48,7 +48,7 @@ import app.printer.SettleResultJob;
 import app.printer.StatusQueryJob;
 import app.printer.SupportPrintType;
 import app.res.ArrayRes;
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
 import app.settings.QtyChangeDialog;
@@ -241,7 +241,7 @@ public class PrinterSetup {
         // end throws ArrayIndexOutOfBoundsException. Every entry except the no-limit text must
         // parse as an int.
         String str = ManagerApp.getContext().getResources().getStringArray(ArrayRes.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
-        if (ManagerApp.getContext().getString(StringRes2.no_speed_limit).equals(str)) {
+        if (ManagerApp.getContext().getString(R.string.no_speed_limit).equals(str)) {
             // The no-limit choice becomes Integer.MAX_VALUE, so any comparison against speedLimit
             // always allows the job.
             AppState.speedLimit = Integer.MAX_VALUE;
@@ -343,12 +343,12 @@ public class PrinterSetup {
                     if (withAddress) {
                         String address = AddressUtil.format(user.getAddress());
                         if (address != null && !address.equals("")) {
-                            lines.addAll(printUtil.wrapText(ManagerApp.getContext().getString(StringRes2.address) + "\uff1a" + address));
+                            lines.addAll(printUtil.wrapText(ManagerApp.getContext().getString(R.string.address) + "\uff1a" + address));
                         }
                     }
                     String tel = user.getTel();
                     if (tel != null && !tel.equals("")) {
-                        lines.addAll(printUtil.wrapText(ManagerApp.getContext().getString(StringRes2.tel) + "\uff1a" + tel));
+                        lines.addAll(printUtil.wrapText(ManagerApp.getContext().getString(R.string.tel) + "\uff1a" + tel));
                     }
                 }
                 // The divider is added only when an address or phone line exists, so a header
@@ -356,7 +356,7 @@ public class PrinterSetup {
                 if (lines.size() > 0) {
                     lines.add(printUtil.getDividerLine());
                 }
-                String welcome = ManagerApp.getContext().getString(StringRes2.welcome);
+                String welcome = ManagerApp.getContext().getString(R.string.welcome);
                 SyncUserOption userOption = SessionState.userOption;
                 String message;
                 if (userOption == null) {

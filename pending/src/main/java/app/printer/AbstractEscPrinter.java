@@ -30,7 +30,7 @@ import common.ListUtil;
 import common.NumberUtil;
 import common.StringUtil;
 import device.CustomPrinter;
-import res.R;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.printer.PrintUtil;
 
 public abstract class AbstractEscPrinter extends Printer {

@@ -39,9 +39,9 @@ import api2.ApiConfig;
 import api2.ApiRequest;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import app.log.Logger;
+import logging.Logger;
 import app.ticket.calc.PromotionEngine;
-import app.trace.AppLogger;
+import logging.AppLogger;
 import app.db.HangReceiptDao;
 
 public class HangReceiptHelper {

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.ExpectPromotion;
@@ -122,8 +122,8 @@ import app.db.CateDao;
 import app.db.DatabaseHelper;
 
 import app.guider.GuiderConverter;
-import app.res.StringRes2;
-import app.service.AppLogger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import logging.AppLogger;
 import app.service.EventBus;
 import app.service.HangJobQueue;
 import app.sync.PrintSyncHelper;
@@ -1286,18 +1286,18 @@ public class HangReceiptManager {
         // counts as no category. The discount suffix is added only when the discount differs from
         // FULL_PERCENT.
         if (noCustomer != null && noCustomer.getUid() != 0) {
-            String cusType = context.getString(StringRes2.null_str);
+            String cusType = context.getString(R.string.null_str);
             SdkCustomerCategory category = noCustomer.getSdkCustomerCategory();
             if (category == null || category.getUid() == 0) {
                 BigDecimal discount = noCustomer.getDiscount();
                 if (discount != null && discount.compareTo(NumberUtil2.FULL_PERCENT) != 0) {
-                    cusType += "/" + NumberUtil2.formatDiscount(discount) + context.getString(StringRes2.dst_str);
+                    cusType += "/" + NumberUtil2.formatDiscount(discount) + context.getString(R.string.dst_str);
                 }
             } else {
                 cusType = category.getName();
                 BigDecimal discount = category.getDiscount();
                 if (discount != null && discount.compareTo(NumberUtil2.FULL_PERCENT) != 0) {
-                    cusType += "/" + NumberUtil2.formatDiscount(discount) + context.getString(StringRes2.dst_str);
+                    cusType += "/" + NumberUtil2.formatDiscount(discount) + context.getString(R.string.dst_str);
                 }
             }
 
@@ -1364,7 +1364,7 @@ public class HangReceiptManager {
                 if (SettingsLoader.useSnAsNumber) {
                     numberName = StringUtil.lastChars(sdkTicket.getSn(), 4);
                 } else {
-                    numberName = ManagerApp.getAppContext().getString(StringRes2.null_str);
+                    numberName = ManagerApp.getAppContext().getString(R.string.null_str);
                 }
 
             }
@@ -2508,7 +2508,7 @@ public class HangReceiptManager {
                         product.setGroupBatchUId(groupBatchUid);
                         if (groupProduct.getGroupType().equals("PROMOTION_GROUP")) {
                             TicketItemStandardPackage ticketItemStandardPackage = new TicketItemStandardPackage();
-                            ticketItemStandardPackage.setName(ManagerApp.getAppContext().getString(StringRes2.standard_package_combo));
+                            ticketItemStandardPackage.setName(ManagerApp.getAppContext().getString(R.string.standard_package_combo));
                             ticketItemStandardPackage.setQty(groupProduct.getGroupQty());
                             ticketItemStandardPackage.setUid(groupItemUid);
                             ticketItemStandardPackage.setGroupBatchUId(groupBatchUid);
@@ -3526,7 +3526,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(table.getAreaSeatingFeeName())) {
             sdkProduct.setName(table.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes2.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
         }
         sdkProduct.setBarcode("999912388869479999");
         sdkProduct.setSellPrice(seatFee);
@@ -3581,7 +3581,7 @@ public class HangReceiptManager {
         if (!TextUtils.isEmpty(table.getAreaSeatingFeeName())) {
             sdkProduct.setName(table.getAreaSeatingFeeName());
         } else {
-            sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes2.seat_fee_str));
+            sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
         }
         BigDecimal qty = BigDecimal.valueOf(peopleCnt);
         BigDecimal seatFee = NumberUtil2.divide(total, qty);
@@ -3890,7 +3890,7 @@ public class HangReceiptManager {
                 sdkProduct = new SdkProduct(socketHangOrderItem.getProductUid());
 
                 if (socketHangOrderItem.getProductUid() == 999912388869479999L) {
-                    sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes2.seat_fee_str));
+                    sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.seat_fee_str));
                 } else {
                     sdkProduct.setName(socketHangOrderItem.getProductName());
                 }
@@ -4096,10 +4096,10 @@ public class HangReceiptManager {
             sdkProduct = new SdkProduct(socketHangOrderItem.getProductUid());
 
             if (socketHangOrderItem.getProductUid() == 999912388869479999L) {
-                sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes2.table_fee));
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.table_fee));
             } else {
                 Logger.info("socketHangOrderItem2Product = null");
-                sdkProduct.setName(ManagerApp.getAppContext().getString(StringRes2.no_code_product));
+                sdkProduct.setName(ManagerApp.getAppContext().getString(R.string.no_code_product));
 
             }
 

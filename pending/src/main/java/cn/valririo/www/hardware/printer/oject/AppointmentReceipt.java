@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketItem;
 import tags.CacheSdkProductTags;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -43,10 +43,10 @@ public class AppointmentReceipt extends BaseReceipt {
     private void appendItemRow(StringBuilder next, String price, String qty, String name, String attr) {
         if (maxLineLen <= 32) {
             titleLine = "#{商品名称}    #{单价}  #{数量}";
-            headerLine = getResourceString(StringRes2.pin_print_product_name) + "          " + getResourceString(StringRes2.price) + "    " + getResourceString(StringRes2.qty) + "\n";
+            headerLine = getResourceString(R.string.pin_print_product_name) + "          " + getResourceString(R.string.price) + "    " + getResourceString(R.string.qty) + "\n";
         } else {
             titleLine = "#{商品名称}           #{单价}    #{数量}";
-            headerLine = getResourceString(StringRes2.pin_print_product_name) + "                      " + getResourceString(StringRes2.price) + "      " + getResourceString(StringRes2.qty) + "\n";
+            headerLine = getResourceString(R.string.pin_print_product_name) + "                      " + getResourceString(R.string.price) + "      " + getResourceString(R.string.qty) + "\n";
         }
 
         String line = titleLine;
@@ -71,12 +71,12 @@ public class AppointmentReceipt extends BaseReceipt {
                     next.append(printer.contentStart);
                     next.append(line);
                     next.append(printer.contentEnd);
-                    next.append(printer.newLine);
+                    next.append(printer.lineEnd);
                 } else {
                     String tmpName = names.get(i);
                     tmpName = StringUtil.padToWidth(maxLineLen - 2, tmpName, printer);
                     next.append(printer.contentStart + tmpName + printer.contentEnd);
-                    next.append(printer.newLine);
+                    next.append(printer.lineEnd);
                 }
             }
         } else {
@@ -87,7 +87,7 @@ public class AppointmentReceipt extends BaseReceipt {
             next.append(printer.contentStart);
             next.append(line);
             next.append(printer.contentEnd);
-            next.append(printer.newLine);
+            next.append(printer.lineEnd);
         }
 
         // Attribute text wraps across the full line width, not the name column.
@@ -101,7 +101,7 @@ public class AppointmentReceipt extends BaseReceipt {
             next.append(printer.contentStart);
             next.append(t);
             next.append(printer.contentEnd);
-            next.append(printer.newLine);
+            next.append(printer.lineEnd);
         }
     }
 
@@ -114,12 +114,12 @@ public class AppointmentReceipt extends BaseReceipt {
         // Business type 6 uses the bake title and adds a refund marker when refundFlag is 1.
         if (6 == SettingsLoader.businessType) {
             if (refundFlag == 1) {
-                title = getResourceString(StringRes2.menu_appointment_bake) + "（退）" + printer.newLine;
+                title = getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.lineEnd;
             } else {
-                title = getResourceString(StringRes2.menu_appointment_bake) + printer.newLine;
+                title = getResourceString(R.string.menu_appointment_bake) + printer.lineEnd;
             }
         } else {
-            title = getResourceString(StringRes2.menu_appointment) + printer.newLine;
+            title = getResourceString(R.string.menu_appointment) + printer.lineEnd;
         }
 
         result.addAll(printUtil.getTitleLines(title));
@@ -129,13 +129,13 @@ public class AppointmentReceipt extends BaseReceipt {
         if (TextUtils.isEmpty(storeName) && SessionState.sdkUser != null) {
             storeName = SessionState.sdkUser.getCompany();
         }
-        result.add(getResourceString(StringRes2.store_name_str, storeName) + printer.newLine);
+        result.add(getResourceString(R.string.store_name_str, storeName) + printer.lineEnd);
 
         if (6 == SettingsLoader.businessType) {
-            String orderNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(StringRes2.null_str) : appointment.getAppointmentNo();
-            result.add(getResourceString(StringRes2.store_hand_order_no, orderNo) + printer.newLine);
+            String orderNo = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(R.string.null_str) : appointment.getAppointmentNo();
+            result.add(getResourceString(R.string.store_hand_order_no, orderNo) + printer.lineEnd);
         }
-        result.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.newLine);
+        result.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
 
         long beReservedorUid = appointment.getBeReservedorUid();
         String guiderString = "";
@@ -150,20 +150,20 @@ public class AppointmentReceipt extends BaseReceipt {
             }
         }
 
-        result.add(getResourceString(StringRes2.guider) + "：" + guiderString + printer.newLine);
+        result.add(getResourceString(R.string.guider) + "：" + guiderString + printer.lineEnd);
 
         if (6 == SettingsLoader.businessType) {
-            String pickupType = getResourceString(StringRes2.appointment_pickup_self);
+            String pickupType = getResourceString(R.string.appointment_pickup_self);
             if (appointment.getPickupType() == 2) {
-                pickupType = getResourceString(StringRes2.appointment_pickup_send);
+                pickupType = getResourceString(R.string.appointment_pickup_send);
             }
-            result.add(getResourceString(StringRes2.appointment_pickup_type) + pickupType + printer.newLine);
+            result.add(getResourceString(R.string.appointment_pickup_type) + pickupType + printer.lineEnd);
         }
 
         if (6 == SettingsLoader.businessType) {
-            result.add(getResourceString(StringRes2.buy_time) + appointment.getCreatedDatetime() + printer.newLine);
+            result.add(getResourceString(R.string.buy_time) + appointment.getCreatedDatetime() + printer.lineEnd);
         } else {
-            result.add(getResourceString(StringRes2.created_datetime) + appointment.getCreatedDatetime() + printer.newLine);
+            result.add(getResourceString(R.string.created_datetime) + appointment.getCreatedDatetime() + printer.lineEnd);
         }
 
         // For example, "2018-08-10 12:13:00" and "2018-08-10 14:44:00" give "2018-08-10
@@ -171,9 +171,9 @@ public class AppointmentReceipt extends BaseReceipt {
         String appointmentStr = formatTimeRange(appointment.getBeginDateTime(), appointment.getEndDateTime());
 
         if (DeviceUtil.useAppointmentTime()) {
-            result.add(getResourceString(StringRes2.appointment_time) + appointmentStr + printer.newLine);
+            result.add(getResourceString(R.string.appointment_time) + appointmentStr + printer.lineEnd);
         } else {
-            result.add(getResourceString(StringRes2.appointment_pickup_time) + appointmentStr + printer.newLine);
+            result.add(getResourceString(R.string.appointment_pickup_time) + appointmentStr + printer.lineEnd);
         }
 
         if (6 == SettingsLoader.businessType) {
@@ -182,13 +182,13 @@ public class AppointmentReceipt extends BaseReceipt {
                 if (!TextUtils.isEmpty(appointment.getPickupStoreName())) {
                     storeStr = appointment.getPickupStoreName();
                 }
-                result.add(getResourceString(StringRes2.appointment_pickup_store) + storeStr + printer.newLine);
+                result.add(getResourceString(R.string.appointment_pickup_store) + storeStr + printer.lineEnd);
             } else {
                 String address = "";
                 if (!TextUtils.isEmpty(appointment.getCustomerAddress())) {
                     address = appointment.getCustomerAddress();
                 }
-                result.add(getResourceString(StringRes2.appointment_delivery_address) + address + printer.newLine);
+                result.add(getResourceString(R.string.appointment_delivery_address) + address + printer.lineEnd);
             }
         }
 
@@ -224,23 +224,23 @@ public class AppointmentReceipt extends BaseReceipt {
 
         // All item rows are collected into one string, framed by dash lines with the header on
         // top.
-        result.add(printUtil.getDashLine() + headerLine + next.toString() + printUtil.getDashLine());
+        result.add(printUtil.getDividerLine() + headerLine + next.toString() + printUtil.getDividerLine());
 
-        result.add(getResourceString(StringRes2.prepay_amount) + "：" + NumberUtil2.formatNumber(appointment.getPrepayAount()) + printer.newLine);
+        result.add(getResourceString(R.string.prepay_amount) + "：" + NumberUtil2.formatNumber(appointment.getPrepayAount()) + printer.lineEnd);
         BigDecimal restAmount = appointment.getRestAmount();
         // Status 1 prints a rest amount of zero, whatever value is stored.
         if (appointment.getStatus() == 1) {
             restAmount = BigDecimal.ZERO;
         }
-        result.add(getResourceString(StringRes2.appointment_rest_amount) + NumberUtil2.formatNumber(restAmount) + printer.newLine);
+        result.add(getResourceString(R.string.appointment_rest_amount) + NumberUtil2.formatNumber(restAmount) + printer.lineEnd);
 
         //支付方式名称
         String payTypeName = getPayTypeName(appointment);
-        result.add(getResourceString(StringRes2.pay_type_str) + payTypeName + printer.newLine);
-        result.add(getResourceString(StringRes2.appointment_customer_name) + appointment.getCustomerName() + printer.newLine);
-        result.add(getResourceString(StringRes2.appointment_customer_phone) + appointment.getCustomerTel() + printer.newLine);
+        result.add(getResourceString(R.string.pay_type_str) + payTypeName + printer.lineEnd);
+        result.add(getResourceString(R.string.appointment_customer_name) + appointment.getCustomerName() + printer.lineEnd);
+        result.add(getResourceString(R.string.appointment_customer_phone) + appointment.getCustomerTel() + printer.lineEnd);
         if (!StringUtil.isNullOrEmpty(appointment.getRemarks())) {
-            result.add(getResourceString(StringRes2.mark_str) + appointment.getRemarks() + printer.newLine);
+            result.add(getResourceString(R.string.mark_str) + appointment.getRemarks() + printer.lineEnd);
         }
 
         // Invoice lines are added only when the upload flag is 1 and no vehicle code is set.
@@ -292,15 +292,15 @@ public class AppointmentReceipt extends BaseReceipt {
                 if (payMethod.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String payApi = payMethod.getApiName();
                     if (payApi.equalsIgnoreCase("Cash")) {
-                        payTypeName = getResourceString(StringRes2.pay_face);
+                        payTypeName = getResourceString(R.string.pay_face);
                     } else if (payApi.equalsIgnoreCase("CustomerBalance")) {
-                        payTypeName = getResourceString(StringRes2.balance_pay);
+                        payTypeName = getResourceString(R.string.balance_pay);
                     } else if (payApi.equalsIgnoreCase("AliPay") || payApi.equalsIgnoreCase("FastAliPay") || payApi.equalsIgnoreCase("alipayInStore")) {
-                        payTypeName = getResourceString(StringRes2.alipay);
+                        payTypeName = getResourceString(R.string.alipay);
                     } else if (payApi.equalsIgnoreCase("Wxpay") || payApi.equalsIgnoreCase("wxpayInStore")) {
-                        payTypeName = getResourceString(StringRes2.wxpay);
+                        payTypeName = getResourceString(R.string.wxpay);
                     } else if (payApi.equalsIgnoreCase("jdpayInStore") || payApi.equalsIgnoreCase("posScanJdPay")) {
-                        payTypeName = getResourceString(StringRes2.jdpay);
+                        payTypeName = getResourceString(R.string.jdpay);
                     } else {
                         payTypeName = payMethod.getDisplayName();
                     }

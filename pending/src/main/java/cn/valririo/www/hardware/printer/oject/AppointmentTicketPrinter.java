@@ -26,7 +26,7 @@ import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         if (template.contains("#{优惠券}")) {
             if (ListUtil.isNotEmpty(coupons)) {
                 StringBuilder sb = new StringBuilder(256);
-                sb.append(getResourceString(StringRes2.coupon)).append(": ");
+                sb.append(getResourceString(R.string.coupon)).append(": ");
                 for (TicketUsedCoupon item : coupons) {
                     sb.append(item.getName()).append("*").append(item.getCount() + "").append(",");
                 }
@@ -142,16 +142,16 @@ public class AppointmentTicketPrinter extends TextPrintJob {
                 .replace("#{预订人}", appointment.getCustomerName())
                 .replace("#{预订人电话}", appointment.getCustomerTel());
 
-        String pickupMethodText = getResourceString(StringRes2.appointment_pickup_self);
+        String pickupMethodText = getResourceString(R.string.appointment_pickup_self);
         // Only pickup type 2 prints the delivery text; every other value prints self-pickup.
         if (appointment.getPickupType() == 2) {
-            pickupMethodText = getResourceString(StringRes2.appointment_pickup_send);
+            pickupMethodText = getResourceString(R.string.appointment_pickup_send);
         }
         // The begin time loses its last three characters, e.g. "12:30:45" becomes "12:30". A value
         // shorter than three characters makes substring throw.
         template = template.replace("#{提货方式}", pickupMethodText)
                 .replace("#{取货时间}", appointment.getBeginDateTime().substring(0, appointment.getBeginDateTime().length() - 3))
-                .replace("#{备注}", appointment.getRemarks() == null ? "" : (getResourceString(StringRes2.mark_str) + appointment.getRemarks()))
+                .replace("#{备注}", appointment.getRemarks() == null ? "" : (getResourceString(R.string.mark_str) + appointment.getRemarks()))
                 .replace("#{下单时间}", appointment.getCreatedDatetime());
         // The barcode variant wraps the number in ##BARCODE...BARCODE## markers. With no system
         // number it prints nothing.
@@ -187,15 +187,15 @@ public class AppointmentTicketPrinter extends TextPrintJob {
                 if (method.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = method.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {
-                        return getResourceString(StringRes2.pay_face);
+                        return getResourceString(R.string.pay_face);
                     } else if (apiName.equalsIgnoreCase("CustomerBalance")) {
-                        return getResourceString(StringRes2.balance_pay);
+                        return getResourceString(R.string.balance_pay);
                     } else if (apiName.equalsIgnoreCase("AliPay") || apiName.equalsIgnoreCase("FastAliPay") || apiName.equalsIgnoreCase("alipayInStore")) {
-                        return getResourceString(StringRes2.alipay);
+                        return getResourceString(R.string.alipay);
                     } else if (apiName.equalsIgnoreCase("Wxpay") || apiName.equalsIgnoreCase("wxpayInStore")) {
-                        return getResourceString(StringRes2.wxpay);
+                        return getResourceString(R.string.wxpay);
                     } else if (apiName.equalsIgnoreCase("jdpayInStore") || apiName.equalsIgnoreCase("posScanJdPay")) {
-                        return getResourceString(StringRes2.jdpay);
+                        return getResourceString(R.string.jdpay);
                     } else {
                         return method.getDisplayName();
                     }
@@ -295,11 +295,11 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         // printType 1 adds the return suffix and 2 the reprint suffix; any other value prints the
         // bare heading.
         if (printType == 1) {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(StringRes2.menu_appointment_bake) + getResourceString(StringRes2.kitchen_receipt_return) + printer.lineSeparator));
+            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineSeparator));
         } else if (printType == 2) {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(StringRes2.menu_appointment_bake) + getResourceString(StringRes2.kitchen_receipt_reprint) + printer.lineSeparator));
+            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineSeparator));
         } else {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(StringRes2.menu_appointment_bake) + printer.lineSeparator));
+            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + printer.lineSeparator));
         }
 
         // String.split drops trailing empty strings, so the sentinel line "GSKDL" keeps trailing

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.data.SessionState;
-import log.Logger;
+import logging.Logger;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import settings.CategoryStatsLoader;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CategorySaleStatistics;
@@ -48,16 +48,16 @@ public class CashierReceiptJob extends BaseReceipt {
         );
         if (cn.valririo.www.util.ListUtil.isNotEmpty(scss)) {
             for (CategorySaleStatistics sc : scss) {
-                lines.add(printUtil.separatorLine());
+                lines.add(printUtil.getDividerLine());
                 String categoryName = TextUtil.normalizeName(sc.getSdkCategory().getName());
-                lines.addAll(printUtil.keyValueLines("大类", categoryName));
+                lines.addAll(printUtil.formatTwoColumns("大类", categoryName));
 
-                lines.addAll(printUtil.keyValueLines("交易笔数", sc.getSaleCount() + ""));
-                lines.addAll(printUtil.keyValueLines("商品数量", NumberUtil2.formatAmount(sc.getSaleProductQty())));
-                lines.addAll(printUtil.keyValueLines("销售金额", NumberUtil2.formatAmount(sc.getSaleAmount())));
+                lines.addAll(printUtil.formatTwoColumns("交易笔数", sc.getSaleCount() + ""));
+                lines.addAll(printUtil.formatTwoColumns("商品数量", NumberUtil2.formatAmount(sc.getSaleProductQty())));
+                lines.addAll(printUtil.formatTwoColumns("销售金额", NumberUtil2.formatAmount(sc.getSaleAmount())));
 
                 for (SdkTicketPayment payment : sc.getSdkTicketPayments()) {
-                    lines.addAll(printUtil.keyValueLines(payment.getPayMethod(), NumberUtil2.formatAmount(payment.getAmount())));
+                    lines.addAll(printUtil.formatTwoColumns(payment.getPayMethod(), NumberUtil2.formatAmount(payment.getAmount())));
                 }
             }
         }
@@ -70,27 +70,27 @@ public class CashierReceiptJob extends BaseReceipt {
         SdkUser u = SessionState.user;
         // With no session user the company line prints empty.
         String company = u != null ? u.getCompany() : "";
-        lines.addAll(printUtil.keyValueLines("列车名称", company));
+        lines.addAll(printUtil.formatTwoColumns("列车名称", company));
 
         String cashierName = cashierData.getLoginCashier().getName();
-        lines.addAll(printUtil.keyValueLines("操作员", cashierName));
+        lines.addAll(printUtil.formatTwoColumns("操作员", cashierName));
 
         return lines;
     }
 
     public ArrayList<String> buildAmountLines() {
         ArrayList<String> lines = new ArrayList<String>();
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.getDividerLine());
 
         String saleAmount = NumberUtil2.formatAmount(cashierData.getSaleAmount());
         BigDecimal backAmount = cashierData.getBackAmount();
         // compareTo treats 0 and 0.00 alike, so the suffix is added only when the returned amount
         // is truly non-zero.
         if (backAmount.compareTo(BigDecimal.ZERO) != 0) {
-            saleAmount += getResourceString(StringRes2.not_contain_return_amount);
+            saleAmount += getResourceString(R.string.not_contain_return_amount);
         }
-        lines.addAll(printUtil.keyValueLines(getResourceString(StringRes2.all_amount), saleAmount));
-        lines.addAll(printUtil.keyValueLines(getResourceString(StringRes2.return_money), NumberUtil2.formatAmount(backAmount)));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.all_amount), saleAmount));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.return_money), NumberUtil2.formatAmount(backAmount)));
 
         Map<String, BigDecimal> paymentAmountMap = new HashMap<>();
         Map<String, Integer> paymentCountMap = new HashMap<>();
@@ -116,14 +116,14 @@ public class CashierReceiptJob extends BaseReceipt {
         }
 
         for (Map.Entry<String, BigDecimal> e : paymentAmountMap.entrySet()) {
-            lines.addAll(printUtil.keyValueLines(e.getKey(), NumberUtil2.formatAmount(e.getValue())));
+            lines.addAll(printUtil.formatTwoColumns(e.getKey(), NumberUtil2.formatAmount(e.getValue())));
         }
-        lines.add(printUtil.separatorLine());
+        lines.add(printUtil.getDividerLine());
 
-        lines.addAll(printUtil.keyValueLines(getResourceString(StringRes2.all_odd), cashierData.getOddNum() + cashierData.getNetOddNum() + ""));
-        lines.addAll(printUtil.keyValueLines("退款单数", cashierData.getBackOddNum() + ""));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.all_odd), cashierData.getOddNum() + cashierData.getNetOddNum() + ""));
+        lines.addAll(printUtil.formatTwoColumns("退款单数", cashierData.getBackOddNum() + ""));
         for (Map.Entry<String, Integer> e : paymentCountMap.entrySet()) {
-            lines.addAll(printUtil.keyValueLines(e.getKey(), e.getValue() + ""));
+            lines.addAll(printUtil.formatTwoColumns(e.getKey(), e.getValue() + ""));
         }
         return lines;
     }

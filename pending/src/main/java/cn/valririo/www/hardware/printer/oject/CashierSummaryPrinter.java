@@ -22,7 +22,7 @@ import app.data.SessionState;
 import db.PromotionRuleDao;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * Builds the cashier summary receipt as a list of printable lines. The blocks come in a fixed
@@ -53,14 +53,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
      */
     private void calculateColumnWidths() {
         StringBuilder header = new StringBuilder();
-        header.append(getResourceString(StringRes2.category_name))
-                .append(getResourceString(StringRes2.qty))
-                .append(getResourceString(StringRes2.money));
+        header.append(getResourceString(R.string.category_name))
+                .append(getResourceString(R.string.qty))
+                .append(getResourceString(R.string.money));
         int gapWidth = (maxLineLen - StringUtil.getPrintLength(header.toString(), printer)) * 7 / 10;
 
         StringBuilder value = new StringBuilder();
-        value.append(getResourceString(StringRes2.qty))
-                .append(getResourceString(StringRes2.money));
+        value.append(getResourceString(R.string.qty))
+                .append(getResourceString(R.string.money));
         labelColumnWidth = StringUtil.getPrintLength(value.toString(), printer) + gapWidth;
         valueColumnWidth = maxLineLen - labelColumnWidth;
     }
@@ -73,31 +73,31 @@ public class CashierSummaryPrinter extends BaseReceipt {
         printUtil = new PrintUtil(printer);
 
         List<String> printList = new ArrayList<>();
-        printList.addAll(printUtil.formatTitle(getResourceString(StringRes2.summaries_report)));
+        printList.addAll(printUtil.getTitleLines(getResourceString(R.string.summaries_report)));
 
 
-        printList.add(getResourceString(StringRes2.store_name_str, SessionState.sdkUser.getCompany()) + printer.lineEnd);
+        printList.add(getResourceString(R.string.store_name_str, SessionState.sdkUser.getCompany()) + printer.lineEnd);
 
         // Keeps the first 16 characters of the date, so "yyyy-MM-dd HH:mm:ss" prints to the
         // minute. A date string shorter than 16 characters throws StringIndexOutOfBoundsException.
-        printList.add(getResourceString(StringRes2.start_time_str, cashierSummary.getStartDate().substring(0, 16)) + printer.lineEnd);
-        printList.add(getResourceString(StringRes2.end_time_str, cashierSummary.getEndDate().substring(0, 16)) + printer.lineEnd);
+        printList.add(getResourceString(R.string.start_time_str, cashierSummary.getStartDate().substring(0, 16)) + printer.lineEnd);
+        printList.add(getResourceString(R.string.end_time_str, cashierSummary.getEndDate().substring(0, 16)) + printer.lineEnd);
 
-        printList.add(printUtil.getDivider());
+        printList.add(printUtil.getDividerLine());
 
-        printList.add(getResourceString(StringRes2.summaries_amount) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalAmount()) + printer.lineEnd);
+        printList.add(getResourceString(R.string.summaries_amount) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalAmount()) + printer.lineEnd);
 
-        printList.add(getResourceString(StringRes2.summaries_receipt_cnt) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalQuantity()) + printer.lineEnd);
+        printList.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalQuantity()) + printer.lineEnd);
 
         // Profit is shown only when a cashier is logged in and holds this permission. Otherwise
         // the value is masked as "**".
         if (SessionState.cashierData.getLoginCashier() != null && SessionState.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            printList.add(getResourceString(StringRes2.summaries_profit) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalProfit()) + printer.lineEnd);
+            printList.add(getResourceString(R.string.summaries_profit) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalProfit()) + printer.lineEnd);
         } else {
-            printList.add(getResourceString(StringRes2.summaries_profit) + ":" + "**" + printer.lineEnd);
+            printList.add(getResourceString(R.string.summaries_profit) + ":" + "**" + printer.lineEnd);
         }
 
-        printList.add(getResourceString(StringRes2.summaries_pass_product) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalAmountPassProduct()) + printer.lineEnd);
+        printList.add(getResourceString(R.string.summaries_pass_product) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalAmountPassProduct()) + printer.lineEnd);
 
         // The prepay and refund lists are summed separately, and a null or empty list leaves its
         // total at zero. The pay line prints the prepay sum only, while the income line prints
@@ -117,14 +117,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
             }
         }
         BigDecimal totalAmount = payTotalAount.add(refundTotalAount);
-        printList.add(getResourceString(StringRes2.prepay_amount_pay) + ":" + NumberUtil2.formatNumber(payTotalAount) + printer.lineEnd);
-        printList.add(getResourceString(StringRes2.prepay_amount_income) + ":" + NumberUtil2.formatNumber(totalAmount) + printer.lineEnd);
-        printList.add(printUtil.getDivider());
+        printList.add(getResourceString(R.string.prepay_amount_pay) + ":" + NumberUtil2.formatNumber(payTotalAount) + printer.lineEnd);
+        printList.add(getResourceString(R.string.prepay_amount_income) + ":" + NumberUtil2.formatNumber(totalAmount) + printer.lineEnd);
+        printList.add(printUtil.getDividerLine());
 
         // This one buffer is reused by several blocks below, and setLength(0) empties it before
         // each block.
         StringBuilder chargeStrings = new StringBuilder(256);
-        chargeStrings.append(getResourceString(StringRes2.summaries_customer_recharge) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalRechargeMoney()));
+        chargeStrings.append(getResourceString(R.string.summaries_customer_recharge) + ":" + NumberUtil2.formatNumber(cashierSummary.getTotalRechargeMoney()));
         List<CashierSummaryDetail.RechargeAmount> rechargeAmounts = cashierSummary.getRechargeAmountList();
         // Appends one "name:amount," entry per recharge pay method, for example
         // "(Cash:100.00,Card:50.00)". Codes not found in SessionState.payMethods are skipped. The
@@ -145,7 +145,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
             chargeStrings.append(")");
         }
-        chargeStrings.append(",").append(getResourceString(StringRes2.gift_money_str)).append(NumberUtil2.formatDecimal(cashierSummary.getTotalGiftMoney()));
+        chargeStrings.append(",").append(getResourceString(R.string.gift_money_str)).append(NumberUtil2.formatDecimal(cashierSummary.getTotalGiftMoney()));
 
         Logger.i("chl", "chargeStrings == ", chargeStrings);
 
@@ -155,20 +155,20 @@ public class CashierSummaryPrinter extends BaseReceipt {
             printList.add(s + printer.lineEnd);
         }
 
-        printList.add(printUtil.getDivider());
+        printList.add(printUtil.getDividerLine());
 
         chargeStrings.setLength(0);
 
 
         // The rows in this block use the default column widths, because the category widths are
         // only computed further down.
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.summaries_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
 
 
         if (ListUtil.isNotEmpty(cashierSummary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary summary : cashierSummary.getPaymethodSummary()) {
                 String name = SessionState.getPayMethodName(summary.getPayMethodCode());
-                String countPart = summary.getSellQuantity() + getResourceString(StringRes2.unit_orders);
+                String countPart = summary.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(summary.getSellAmount());
                 printList.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
             }
@@ -178,11 +178,11 @@ public class CashierSummaryPrinter extends BaseReceipt {
         //消费及充值使用的资金
         if (cashierSummary.getCustomerMoneyUsedStatistic() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             // These rows appear only when the statistic and both of its totals are non-null.
-            printList.add(printUtil.formatThreeColumns(getResourceString(StringRes2.user_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
-            printList.add(printUtil.formatThreeColumns(getResourceString(StringRes2.user_gift_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
         }
 
-        printList.add(printUtil.getDivider());
+        printList.add(printUtil.getDividerLine());
 
         chargeStrings.setLength(0);
 
@@ -190,27 +190,27 @@ public class CashierSummaryPrinter extends BaseReceipt {
         // intValue() requires the counts to be non-null. If nothing is appended, the line prints
         // only the promotions label and a colon.
         if (cashierSummary.getInStoreTicketCount().intValue() > 0) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_receipt_cnt_in_store) + ":" + cashierSummary.getInStoreTicketCount()).append(",");
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_in_store) + ":" + cashierSummary.getInStoreTicketCount()).append(",");
         }
         if (cashierSummary.getOutStoreTicketCount().intValue() > 0) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_receipt_cnt_out_store) + ":" + cashierSummary.getOutStoreTicketCount()).append(",");
+            chargeStrings.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + cashierSummary.getOutStoreTicketCount()).append(",");
         }
 
         if (!NumberUtil2.isZero(cashierSummary.getInStoreSpendTotalAmount())) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_amount_in_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getInStoreSpendTotalAmount())).append(",");
+            chargeStrings.append(getResourceString(R.string.summaries_amount_in_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getInStoreSpendTotalAmount())).append(",");
         }
 
         if (cashierSummary.getInStorePeopleCount().intValue() > 0) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_people_in_store) + ":" + cashierSummary.getInStorePeopleCount()).append(",");
+            chargeStrings.append(getResourceString(R.string.summaries_people_in_store) + ":" + cashierSummary.getInStorePeopleCount()).append(",");
         }
 
         if (!NumberUtil2.isZero(cashierSummary.getInStoreAverageSpend())) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_avg_in_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getInStoreAverageSpend()));
+            chargeStrings.append(getResourceString(R.string.summaries_avg_in_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getInStoreAverageSpend()));
             chargeStrings.append(",");
         }
 
         if (!NumberUtil2.isZero(cashierSummary.getSpendOutStoreTotalAmount())) {
-            chargeStrings.append(getResourceString(StringRes2.summaries_amount_out_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getSpendOutStoreTotalAmount()));
+            chargeStrings.append(getResourceString(R.string.summaries_amount_out_store) + ":" + NumberUtil2.formatDecimal(cashierSummary.getSpendOutStoreTotalAmount()));
             chargeStrings.append(",");
         }
 
@@ -222,7 +222,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
 
         Logger.i("chl", "promotionStrings == ", chargeStrings);
 
-        chargeStringList = printUtil.splitLines(getResourceString(StringRes2.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
+        chargeStringList = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
         for (String s : chargeStringList) {
             printList.add(s + printer.lineEnd);
         }
@@ -230,11 +230,11 @@ public class CashierSummaryPrinter extends BaseReceipt {
 
         List<CashierSummaryDetail.DiscountSummary> discountSummaryList = cashierSummary.getDiscountSummaryList();
         if (ListUtil.isNotEmpty(discountSummaryList)) {
-            printList.add(printUtil.getDivider());
+            printList.add(printUtil.getDividerLine());
 
             chargeStrings.setLength(0);
 
-            printList.add(getResourceString(StringRes2.sales_promotion_str) + ":" + printer.lineEnd);
+            printList.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.lineEnd);
 
             // Maps the numeric discount type to a DiscountType name, then to a string resource id.
             // A type with no matching enum, or no resource id for that name, prints no line.
@@ -260,13 +260,13 @@ public class CashierSummaryPrinter extends BaseReceipt {
                         }
                     }
 
-                    String promotionStr = "*" + ManagerApp.getInstance().getString(discountStrId) + ":" + discountRuleStr + getResourceString(StringRes2.discount_summary_sum, discountSummary.getTicketQuantity(), NumberUtil2.formatDecimal(discountSummary.getTotalDiscountAmount())) + printer.lineEnd;
+                    String promotionStr = "*" + ManagerApp.getInstance().getString(discountStrId) + ":" + discountRuleStr + getResourceString(R.string.discount_summary_sum, discountSummary.getTicketQuantity(), NumberUtil2.formatDecimal(discountSummary.getTotalDiscountAmount())) + printer.lineEnd;
                     printList.add(promotionStr);
                 }
             }
         }
 
-        printList.add(printUtil.getDivider());
+        printList.add(printUtil.getDividerLine());
 
         chargeStrings.setLength(0);
 
@@ -278,7 +278,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
         if (ListUtil.isNotEmpty(cashierSummary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic paymentStatistic : cashierSummary.getGiftPackageSummaryPayments()) {
                 String name = SessionState.getPayMethodName(paymentStatistic.getPayMethodCode());
-                String countPart = paymentStatistic.getSellTimesCount() + getResourceString(StringRes2.unit_orders);
+                String countPart = paymentStatistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(paymentStatistic.getSellAmount());
 
                 giftPayInfos.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
@@ -286,7 +286,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
             }
         }
 
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.summaries_gift_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
 
         if (ListUtil.isNotEmpty(giftPayInfos)) {
             for (String giftPayInfo : giftPayInfos) {
@@ -294,21 +294,21 @@ public class CashierSummaryPrinter extends BaseReceipt {
             }
         }
 
-        printList.add(printUtil.getDivider());
+        printList.add(printUtil.getDividerLine());
 
         chargeStrings.setLength(0);
 
         // Column widths are computed here, before the header row, so the header and data rows line
         // up.
         if (ListUtil.isNotEmpty(categorySummaries)) {
-            printList.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.summaries_category_sale_summary), categorySummaries.size() + ""));
+            printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_category_sale_summary), categorySummaries.size() + ""));
             //计算各列最大长度
             calculateColumnWidths();
 
-            printList.add(printUtil.formatThreeColumns(getResourceString(StringRes2.category_name), getResourceString(StringRes2.qty), getResourceString(StringRes2.money), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.category_name), getResourceString(R.string.qty), getResourceString(R.string.money), labelColumnWidth, valueColumnWidth));
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 String category = TextUtil.toDisplayText(categorySaleSummary.getSdkCategory().getName());
-                String quantity = ManagerApp.getInstance().getString(StringRes2.buy_count_cnt, NumberUtil2.formatDecimal(categorySaleSummary.getQuantity()));
+                String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatDecimal(categorySaleSummary.getQuantity()));
                 String money = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
                 printList.add(printUtil.formatThreeColumns(category, quantity, money, labelColumnWidth, valueColumnWidth));
 

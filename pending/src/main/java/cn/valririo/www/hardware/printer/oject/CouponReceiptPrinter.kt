@@ -5,7 +5,7 @@ import app.data.CurrencySymbols
 import app.data.SettingsLoader
 import app.printer.Printer
 import app.printer.PrintUtil
-import res.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkCashier
@@ -32,12 +32,12 @@ class CouponReceiptPrinter : BaseReceipt() {
             add("No. " + coupon.promotionCouponCode + "(" + getResourceString(StringRes2.face_value) + NumberUtil2.formatDecimal(coupon.sellingPrice) + ")")
             add(printer?.lineSeparator ?: "\n")
         }
-        add(printUtil.dividerLine())
+        add(printUtil.getDividerLine())
         add(getResourceString(StringRes2.total_cnt) + ": " + coupons.size + printer?.lineSeparator)
         val amountStr: String = getResourceString(StringRes2.amount) + ": " + CurrencySymbols.symbol + NumberUtil2.formatDecimal(sell)
         val payTypeStr: String = getResourceString(StringRes2.pin_print_pay_type) + ": " + payType
         // The amount and the pay type share one line in two columns.
-        addAll(printUtil.twoColumns(amountStr, payTypeStr))
+        addAll(printUtil.formatTwoColumns(amountStr, payTypeStr))
     }
 
     private fun buildCashierHeader(): List<String> = mutableListOf<String>().apply {
@@ -45,7 +45,7 @@ class CouponReceiptPrinter : BaseReceipt() {
         val cashierStr: String = cashier.name + "-" + cashier.jobNumber
         add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineSeparator)
         add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineSeparator)
-        add(printUtil.dividerLine())
+        add(printUtil.getDividerLine())
     }
 
     /**

@@ -4,7 +4,7 @@ import app.data.AppState;
 import app.data.SettingsLoader;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CustomerUidGetCoupon;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -30,25 +30,25 @@ public class CustomerRechargeReceipt extends BaseReceipt {
         // payment type and as the source of points.
         ArrayList<String> data = new ArrayList<>();
 
-        data.add(getResourceString(StringRes2.customer_numer_str) + targetCustomer.getNumber() + printer.lineBreak);
-        data.add(getResourceString(StringRes2.customer_name_str) + targetCustomer.getName() + printer.lineBreak);
-        data.add(printUtil.dashedLine());
-        data.add(getResourceString(StringRes2.genernal_balance) + NumberUtil2.formatNumber(targetCustomer.getMoney()) + printer.lineBreak);
-        data.add(getResourceString(StringRes2.recharge_money_str) + rechargeMoney + printer.lineBreak);
-        data.add(getResourceString(StringRes2.recharge_type_str) + getResourceString(StringRes2.pay_type_customer) + "（" + sourceCustomer.getNumber() + "）" + printer.lineBreak);
+        data.add(getResourceString(R.string.customer_numer_str) + targetCustomer.getNumber() + printer.lineEnd);
+        data.add(getResourceString(R.string.customer_name_str) + targetCustomer.getName() + printer.lineEnd);
+        data.add(printUtil.getDividerLine());
+        data.add(getResourceString(R.string.genernal_balance) + NumberUtil2.formatNumber(targetCustomer.getMoney()) + printer.lineEnd);
+        data.add(getResourceString(R.string.recharge_money_str) + rechargeMoney + printer.lineEnd);
+        data.add(getResourceString(R.string.recharge_type_str) + getResourceString(R.string.pay_type_customer) + "（" + sourceCustomer.getNumber() + "）" + printer.lineEnd);
 
         // Point and coupon lines print only when customer points are enabled. The coupon count is
         // therefore hidden whenever points are off, even if coupons were transferred.
         if (SettingsLoader.customerPointEnabled) {
-            data.add(getResourceString(StringRes2.point_from_customer_str) + NumberUtil2.formatPoint(sourceCustomer.getPoint()) + printer.lineBreak);
-            data.add(getResourceString(StringRes2.after_recharged_point_str) + NumberUtil2.formatNumber(targetCustomer.getPoint()) + printer.lineBreak);
+            data.add(getResourceString(R.string.point_from_customer_str) + NumberUtil2.formatPoint(sourceCustomer.getPoint()) + printer.lineEnd);
+            data.add(getResourceString(R.string.after_recharged_point_str) + NumberUtil2.formatNumber(targetCustomer.getPoint()) + printer.lineEnd);
 
             if (ListUtil.isNotEmpty(coupons)) {
-                data.add(getResourceString(StringRes2.transfer_coupon) + coupons.size() + getResourceString(StringRes2.unit_zhang) + printer.lineBreak);
+                data.add(getResourceString(R.string.transfer_coupon) + coupons.size() + getResourceString(R.string.unit_zhang) + printer.lineEnd);
             }
         }
 
-        data.add(printUtil.dividerLine());
+        data.add(printUtil.getDividerLine());
         return data;
     }
 
@@ -60,7 +60,7 @@ public class CustomerRechargeReceipt extends BaseReceipt {
         this.printUtil = new PrintUtil(printer);
 
         ArrayList<String> data = new ArrayList<>();
-        data.addAll(AppState.receiptHelper.buildShopHeader(printUtil));
+        data.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         /**
          * 构造收银员及时间段
          */
@@ -74,15 +74,15 @@ public class CustomerRechargeReceipt extends BaseReceipt {
     }
 
     public ArrayList<String> buildCashierLines() {
-        // Reads printer.lineBreak and printUtil, so it only works after toPrintStrings has set
+        // Reads printer.lineEnd and printUtil, so it only works after toPrintStrings has set
         // them.
         ArrayList<String> data = new ArrayList<>();
-        data.add(getResourceString(StringRes2.customer_card2card_recharge) + printer.lineBreak);
+        data.add(getResourceString(R.string.customer_card2card_recharge) + printer.lineEnd);
 
         String cashierStr = cashier.getName() + "-" + cashier.getJobNumber();
-        data.add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineBreak);
-        data.add(getResourceString(StringRes2.recharge_time_str) + rechargeTime + printer.lineBreak);
-        data.add(printUtil.dashedLine());
+        data.add(getResourceString(R.string.cashier_str) + cashierStr + printer.lineEnd);
+        data.add(getResourceString(R.string.recharge_time_str) + rechargeTime + printer.lineEnd);
+        data.add(printUtil.getDividerLine());
 
         return data;
     }

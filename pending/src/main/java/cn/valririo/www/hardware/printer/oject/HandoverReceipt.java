@@ -23,7 +23,7 @@ import app.db.CouponUsageQuery;
 import db.PayMethodSettings;
 import app.printer.PrintUtil;
 import app.printer.Printer;
-import res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.HangReceiptManager;
 
 import java.math.BigDecimal;
@@ -62,21 +62,21 @@ public class HandoverReceipt extends BaseReceipt {
             String amount = NumberUtil.formatDecimal(passProductData.totalAmount);
             String qty = NumberUtil.formatDecimal(passProductData.totalQty);
 
-            return ManagerApp.getInstance().getString(StringRes.handover_pass_product, qty, amount);
+            return ManagerApp.getInstance().getString(R.string.handover_pass_product, qty, amount);
         }
 
         return null;
     }
 
     private void computeColumnWidths() {
-        String nameAndQty = getResourceString(StringRes.coupon_name)
-                + getResourceString(StringRes.qty)
-                + getResourceString(StringRes.discount_money);
+        String nameAndQty = getResourceString(R.string.coupon_name)
+                + getResourceString(R.string.qty)
+                + getResourceString(R.string.discount_money);
         // Scales the space left after the three header labels by 7/10 with integer division.
         // Example: maxLineLen 32 and header width 16 give (32 - 16) * 7 / 10 = 11. If qty +
         // discount_money measure 8, the first column is 19 and the second is 13.
         int remaining = (maxLineLen - StringUtil.getPrintWidth(nameAndQty, printer)) * 7 / 10;
-        firstColWidth = remaining + StringUtil.getPrintWidth(getResourceString(StringRes.qty) + getResourceString(StringRes.discount_money), printer);
+        firstColWidth = remaining + StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.discount_money), printer);
         // The second column takes whatever the first leaves, so the two always add up to
         // maxLineLen.
         secondColWidth = maxLineLen - firstColWidth;
@@ -113,40 +113,40 @@ public class HandoverReceipt extends BaseReceipt {
         }
 
         // all_odd 全部 笔
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.getDividerLine());
         // The order count combines oddNum and netOddNum.
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.all_odd), "" + (data.getOddNum() + data.getNetOddNum())));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.all_odd), "" + (data.getOddNum() + data.getNetOddNum())));
 
         // all_amount 全部 元
         String saleAmount = NumberUtil.formatDecimal(data.getSaleAmount());
         BigDecimal backMoney = data.getBackAmount();
         // A nonzero refund appends a note to the sale amount. backMoney must not be null here.
         if (backMoney.compareTo(BigDecimal.ZERO) != 0) {
-            saleAmount += getResourceString(StringRes.not_contain_return_amount);
+            saleAmount += getResourceString(R.string.not_contain_return_amount);
         }
 
         String passProduct = getPassProductText();
         // The pass product summary is appended to the label only when present. getPassProductText
         // returns null when there is no pass product data.
         if (!TextUtils.isEmpty(passProduct)) {
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.all_amount) + passProduct, saleAmount));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.all_amount) + passProduct, saleAmount));
         } else {
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.all_amount), saleAmount));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.all_amount), saleAmount));
         }
 
         // return_money 退款 元
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.return_money), NumberUtil.formatDecimal(backMoney)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.return_money), NumberUtil.formatDecimal(backMoney)));
 
         // del_receipt_cnt 废单笔数 笔
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.del_receipt_cnt), "" + data.getDelOddNum()));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.del_receipt_cnt), "" + data.getDelOddNum()));
 
         // del_receipt_amount 废单金额 元
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.del_receipt_amount), NumberUtil.formatDecimal(data.getDelSaleAmount())));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.del_receipt_amount), NumberUtil.formatDecimal(data.getDelSaleAmount())));
 
         BigDecimal[] hangDetail = HangReceiptManager.getUnpaidSummary();
         // Index 0 is printed as the unpaid hang receipt count, index 1 as the unpaid amount.
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.hang_receipt_not_paid_count), NumberUtil.formatDecimal(hangDetail[0])));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.hang_receipt_not_paid_amount), NumberUtil.formatDecimal(hangDetail[1])));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.hang_receipt_not_paid_count), NumberUtil.formatDecimal(hangDetail[0])));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.hang_receipt_not_paid_amount), NumberUtil.formatDecimal(hangDetail[1])));
 
         // 收银员现金余额包含的项
 
@@ -224,8 +224,8 @@ public class HandoverReceipt extends BaseReceipt {
                 .add(data.getIncomeExpenseAmount()); // 收银中有收支款记录到的金额
 
         // ------------------- 显示收银员现金余额 ---------------------
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.cashbox_money), NumberUtil.formatDecimal(cashBoxMoney)));
-        result.add(printUtil.getSeparatorLine());
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.cashbox_money), NumberUtil.formatDecimal(cashBoxMoney)));
+        result.add(printUtil.getDividerLine());
 
         // ------------------- 显示业务统计 ------------------
 
@@ -272,29 +272,29 @@ public class HandoverReceipt extends BaseReceipt {
                 .add(customerUpgradeMoney)
                 .add(otherMoney);
 
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.business_actual_total), NumberUtil.formatPrice(totalAmount)));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.business_actual_product), NumberUtil.formatPrice(actualProductAmount)));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.business_actual_pass_product), NumberUtil.formatPrice(productSalePassProductPayMoney)));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.business_actual_customer_recharge), NumberUtil.formatPrice(customerRechargeMoney)));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.customer_pay_upgrade), NumberUtil.formatPrice(customerUpgradeMoney)));
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.business_actual_other), NumberUtil.formatPrice(otherMoney)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.business_actual_total), NumberUtil.formatPrice(totalAmount)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.business_actual_product), NumberUtil.formatPrice(actualProductAmount)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.business_actual_pass_product), NumberUtil.formatPrice(productSalePassProductPayMoney)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.business_actual_customer_recharge), NumberUtil.formatPrice(customerRechargeMoney)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.customer_pay_upgrade), NumberUtil.formatPrice(customerUpgradeMoney)));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.business_actual_other), NumberUtil.formatPrice(otherMoney)));
 
-        result.add(printUtil.getSeparatorLine());
+        result.add(printUtil.getDividerLine());
 
         // 现金售卖
         if (!SettingsLoader.appName.equals("ibox")) {
             //cash_sale 现金销售 元
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.cash_sale), NumberUtil.formatDecimal(cash)));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.cash_sale), NumberUtil.formatDecimal(cash)));
         }
 
         if (SettingsLoader.appName.equals("koolpos")) {
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.pay_type_koolpos), NumberUtil.formatDecimal(data.getThirdPartyPaymentAmount())));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.pay_type_koolpos), NumberUtil.formatDecimal(data.getThirdPartyPaymentAmount())));
         }
 
         // 顾客充值
         //customer_recharge 顾客充值 元
         //           银行卡 xx 元
-        result.add(getResourceString(StringRes.customer_recharge) + printer.lineEnd);
+        result.add(getResourceString(R.string.customer_recharge) + printer.lineEnd);
         // The recharge header is always printed, with one indented row per method. An empty list
         // leaves only the header.
         for (CashierTicketPayment ctp : data.getRechargePayments()) {
@@ -307,14 +307,14 @@ public class HandoverReceipt extends BaseReceipt {
         // The reversal row appears only when the customer return amount is negative.
         if (bigDecimal1.compareTo(BigDecimal.ZERO) < 0) {
             //customer_reverse_recharge 余额冲正 元
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.customer_reverse_recharge), NumberUtil.formatDecimal(data.getCustomerReturnAmount())));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.customer_reverse_recharge), NumberUtil.formatDecimal(data.getCustomerReturnAmount())));
         }
 
         //gift_money 赠送金 元
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.gift_money), NumberUtil.formatDecimal(data.getGiftAmount())));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.gift_money), NumberUtil.formatDecimal(data.getGiftAmount())));
 
         //resolve_money 消帐 元
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.resolve_money), NumberUtil.formatDecimal(data.getRevolvingAmount())));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.resolve_money), NumberUtil.formatDecimal(data.getRevolvingAmount())));
 
         //buy_pass_product 随行优惠时段 元
         //            银行卡 xx 元
@@ -330,19 +330,19 @@ public class HandoverReceipt extends BaseReceipt {
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.buy_pass_product), sb.toString()));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.buy_pass_product), sb.toString()));
 
         //cash_income_expense 现金收支款 元
-        result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.cash_income_expense), NumberUtil.formatDecimal(data.getIncomeExpenseAmount())));
+        result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.cash_income_expense), NumberUtil.formatDecimal(data.getIncomeExpenseAmount())));
 
         //web_order_earning 网单收入 元
         if (data.getOnlinePayAmount().compareTo(BigDecimal.ZERO) > 0) {
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.web_order_earning), NumberUtil.formatDecimal(data.getOnlinePayAmount())));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.web_order_earning), NumberUtil.formatDecimal(data.getOnlinePayAmount())));
         }
 
         // takeout_order_earning 外卖订单 元
         if (data.getTakeOutOrderAmount().compareTo(BigDecimal.ZERO) > 0) {
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.takeout_order_earning), NumberUtil.formatDecimal(data.getTakeOutOrderAmount())));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.takeout_order_earning), NumberUtil.formatDecimal(data.getTakeOutOrderAmount())));
         }
 
         ArrayList<String> nonCashLines = new ArrayList<>();
@@ -434,7 +434,7 @@ public class HandoverReceipt extends BaseReceipt {
 
         // 非现金支付汇总添加 分割线
         if (!nonCashLines.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
             result.addAll(nonCashLines);
         }
 
@@ -445,7 +445,7 @@ public class HandoverReceipt extends BaseReceipt {
         // The tax and service section appears when either amount is non-null and nonzero.
         if (taxAmount != null && taxAmount.compareTo(BigDecimal.ZERO) != 0
                 || serviceAmount != null && serviceAmount.compareTo(BigDecimal.ZERO) != 0) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             // Net = sale − tax − service, skipping whichever is null. Example: 110 − 8 − 2 = 100.
             BigDecimal netAmount = data.getSaleAmount();
@@ -457,23 +457,23 @@ public class HandoverReceipt extends BaseReceipt {
                 netAmount = netAmount.subtract(serviceAmount);
             }
 
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.handover_net_amount), NumberUtil.formatDecimal(netAmount)));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.handover_net_amount), NumberUtil.formatDecimal(netAmount)));
 
-            result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.service_amount), NumberUtil.formatDecimal(serviceAmount)));
+            result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.service_amount), NumberUtil.formatDecimal(serviceAmount)));
 
             SdkUser user = SessionState.sdkUser;
             // Malaysian addresses get the total_tax label; other addresses, or no logged-in user,
             // get tax_amount.
             if (user != null && isMalaysia(user.getAddress())) {
-                result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.total_tax), NumberUtil.formatDecimal(taxAmount)));
+                result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.total_tax), NumberUtil.formatDecimal(taxAmount)));
             } else {
-                result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.tax_amount), NumberUtil.formatDecimal(taxAmount)));
+                result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.tax_amount), NumberUtil.formatDecimal(taxAmount)));
             }
         }
 
         // 预售
         if (!prepayPayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             // The buffer can be cleared and reused because result.addAll already copied its
             // elements into result.
@@ -489,13 +489,13 @@ public class HandoverReceipt extends BaseReceipt {
             }
 
             // 预售
-            result.add(getResourceString(StringRes.prepay_amount) + NumberUtil.formatDecimal(totalPrepayAmount) + "\n");
+            result.add(getResourceString(R.string.prepay_amount) + NumberUtil.formatDecimal(totalPrepayAmount) + "\n");
             //            支付宝 xx 元
             result.addAll(nonCashLines);
         }
 
         if (!buyPrepaidCardInfoPayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             nonCashLines.clear();
 
@@ -509,14 +509,14 @@ public class HandoverReceipt extends BaseReceipt {
             }
 
             // 售卖会员卡
-            result.add(getResourceString(StringRes.pay_type_prepaidcard) + ":" + NumberUtil.formatDecimal(totalOncePrepaidAmount) + "\n");
+            result.add(getResourceString(R.string.pay_type_prepaidcard) + ":" + NumberUtil.formatDecimal(totalOncePrepaidAmount) + "\n");
             //            支付宝 xx 元
             result.addAll(nonCashLines);
         }
 
 
         if (!buyGiftPackagePayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             nonCashLines.clear();
 
@@ -530,13 +530,13 @@ public class HandoverReceipt extends BaseReceipt {
             }
 
             // 收银员购买礼包
-            result.add(getResourceString(StringRes.buy_gift_package) + ":" + NumberUtil.formatDecimal(totalGiftPackageAmount) + "\n");
+            result.add(getResourceString(R.string.buy_gift_package) + ":" + NumberUtil.formatDecimal(totalGiftPackageAmount) + "\n");
             //            支付宝 xx 元
             result.addAll(nonCashLines);
         }
 
         if (!customerUpgradePayments.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             nonCashLines.clear();
 
@@ -550,7 +550,7 @@ public class HandoverReceipt extends BaseReceipt {
             }
 
             // 客户升级付款
-            result.add(getResourceString(StringRes.customer_pay_upgrade) + ":" + NumberUtil.formatDecimal(totalCustomerUpgradeAmount) + "\n");
+            result.add(getResourceString(R.string.customer_pay_upgrade) + ":" + NumberUtil.formatDecimal(totalCustomerUpgradeAmount) + "\n");
             //            支付宝 xx 元
             result.addAll(nonCashLines);
         }
@@ -559,8 +559,8 @@ public class HandoverReceipt extends BaseReceipt {
         if ("tyro".equals(SettingsLoader.appName)) {
             // The surcharge row is shown only on the tyro build and only for a positive amount.
             if (data.getSurchargeAmount() != null && data.getSurchargeAmount().compareTo(BigDecimal.ZERO) > 0) {
-                result.add(printUtil.getSeparatorLine());
-                result.addAll(printUtil.formatTwoColumns(getResourceString(StringRes.surcharge_amount), NumberUtil.formatDecimal(data.getSurchargeAmount())));
+                result.add(printUtil.getDividerLine());
+                result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.surcharge_amount), NumberUtil.formatDecimal(data.getSurchargeAmount())));
             }
         }
 
@@ -581,24 +581,24 @@ public class HandoverReceipt extends BaseReceipt {
         //handover_data 交班数据
         if (historyHandover) {
             // History takes precedence over after-crash when both flags are set.
-            result.addAll(printUtil.formatTitle(getResourceString(StringRes.history_handover)));
+            result.addAll(printUtil.getTitleLines(getResourceString(R.string.history_handover)));
         } else if (afterCrash) {
-            result.addAll(printUtil.formatTitle(getResourceString(StringRes.handover_after_crash)));
+            result.addAll(printUtil.getTitleLines(getResourceString(R.string.handover_after_crash)));
         } else {
-            result.addAll(printUtil.formatTitle(getResourceString(StringRes.handover_data)));
+            result.addAll(printUtil.getTitleLines(getResourceString(R.string.handover_data)));
         }
 
         //cashier_str 收银员：
         String cashierAndJob = cashier.getName() + "-" + cashier.getJobNumber();
-        result.add(getResourceString(StringRes.cashier_str) + cashierAndJob + printer.lineEnd);
+        result.add(getResourceString(R.string.cashier_str) + cashierAndJob + printer.lineEnd);
         //start 开始：
-        result.add(getResourceString(StringRes.start) + cashierData.getLoginDatetime() + printer.lineEnd);
+        result.add(getResourceString(R.string.start) + cashierData.getLoginDatetime() + printer.lineEnd);
         //end 结束：
-        result.add(getResourceString(StringRes.end) + cashierData.getLogoutDatetime() + printer.lineEnd);
+        result.add(getResourceString(R.string.end) + cashierData.getLogoutDatetime() + printer.lineEnd);
 
         //cashier_real_cash 收银员真实余额：
         if (blindHandover) {
-            result.add(getResourceString(StringRes.cashier_real_cash) + NumberUtil.formatDecimal(cashierData.getRealCash()) + printer.lineEnd);
+            result.add(getResourceString(R.string.cashier_real_cash) + NumberUtil.formatDecimal(cashierData.getRealCash()) + printer.lineEnd);
         }
 
         return result;
@@ -615,10 +615,10 @@ public class HandoverReceipt extends BaseReceipt {
         // An empty list yields no lines, separators included. The list must not be null, because
         // isEmpty is called on it.
         if (!summaries.isEmpty()) {
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
 
             //  promotion_type  qty   all_odd  amount
-            result.add(printUtil.formatFourColumns(getResourceString(StringRes.promotion_type), getResourceString(StringRes.qty), getResourceString(StringRes.all_odd), getResourceString(StringRes.amount)));
+            result.add(printUtil.getFourColumnLine(getResourceString(R.string.promotion_type), getResourceString(R.string.qty), getResourceString(R.string.all_odd), getResourceString(R.string.amount)));
             String tmpName;
             for (PromotionSummary summary : summaries) {
                 tmpName = summary.getPromotionName();
@@ -630,9 +630,9 @@ public class HandoverReceipt extends BaseReceipt {
                 }
 
                 //         Name    qty  单数    X元
-                result.add(printUtil.formatFourColumns(getResourceString(promotionNameRes.intValue()), NumberUtil.formatDecimal(summary.getItemQty()), "" + summary.getReceiptCnt(), NumberUtil.formatDecimal(summary.getAmount())));
+                result.add(printUtil.getFourColumnLine(getResourceString(promotionNameRes.intValue()), NumberUtil.formatDecimal(summary.getItemQty()), "" + summary.getReceiptCnt(), NumberUtil.formatDecimal(summary.getAmount())));
             }
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
         }
         return result;
     }
@@ -655,12 +655,12 @@ public class HandoverReceipt extends BaseReceipt {
             computeColumnWidths();
 
             //|coupon_name     qty     discount_money|
-            result.add(buildRow(getResourceString(StringRes.coupon_name), getResourceString(StringRes.qty), getResourceString(StringRes.discount_money)));
+            result.add(buildRow(getResourceString(R.string.coupon_name), getResourceString(R.string.qty), getResourceString(R.string.discount_money)));
 
             for (TicketUsedCoupon couponPayMoney : coupons) {
                 result.add(buildRow(couponPayMoney.getName(), "" + couponPayMoney.getCount(), NumberUtil.formatPrice(couponPayMoney.getTotalDiscountPrice())));
             }
-            result.add(printUtil.getSeparatorLine());
+            result.add(printUtil.getDividerLine());
         }
         return result;
     }

@@ -25,7 +25,7 @@ import logging.Logger;
 import app.printer.KitchenPrinterService;
 import app.printer.PrintUtil;
 import app.printer.Printer;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.AppSettings;
 
 import java.math.BigDecimal;
@@ -370,7 +370,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
                     addressBuilder.append(splitAddress.get(i));
                 } else {
                     addressBuilder.append(splitAddress.get(i));
-                    addressBuilder.append(printer.lineBreak);
+                    addressBuilder.append(printer.lineEnd);
                 }
             }
             address = addressBuilder.toString();
@@ -379,7 +379,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         // The placeholder is replaced together with its newline, since the divider supplies its
         // own line end.
-        printStr = printStr.replace("#{分割线}\n", printUtil.dividerLine());
+        printStr = printStr.replace("#{分割线}\n", printUtil.getDividerLine());
         if (printStr.contains("#{商品信息}")) {
             // The barcode placeholder only acts as a flag for the product lines. It is removed
             // from the text.
@@ -395,7 +395,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
             // The product block is framed by a divider line above the header and another after the
             // last item.
-            printStr = printStr.replace("#{商品信息}", printUtil.dividerLine() + productHeader + builder.toString() + printUtil.dividerLine());
+            printStr = printStr.replace("#{商品信息}", printUtil.getDividerLine() + productHeader + builder.toString() + printUtil.getDividerLine());
         } else {
             printStr = replaceProductPlaceholders(printStr);
         }
@@ -488,7 +488,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         // other text stands before the placeholder on its line, only the placeholder is blanked.
         // Otherwise the placeholder and its newline are dropped, so no empty line is left.
         if (!TextUtils.isEmpty(usedPointString) && !TextUtils.isEmpty(pointToMoneyString)) {
-            printStr = printStr.replace("#{积分抵扣}", isMT ? "" : getResourceString(StringRes2.use_point_to_money, usedPointString, pointToMoneyString));
+            printStr = printStr.replace("#{积分抵扣}", isMT ? "" : getResourceString(R.string.use_point_to_money, usedPointString, pointToMoneyString));
         } else if (Pattern.compile("[\\S]+#\\{积分抵扣\\}").matcher(printStr).find()) {
             printStr = printStr.replace("#{积分抵扣}", "");
         } else {
@@ -501,43 +501,43 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         ArrayList<String> printLines = new ArrayList<>();
 
         if (ticketType == 1 || isReprint) {
-            printLines.addAll(printUtil.tagLines(getResourceString(StringRes2.add_print_receipt)));
+            printLines.addAll(printUtil.tagLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (ticketType == 3) {
-            printLines.addAll(printUtil.emphasisLines(getResourceString(StringRes2.downgrade_order_self_delivery)));
+            printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.downgrade_order_self_delivery)));
         }
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                printLines.addAll(printUtil.emphasisLines(getResourceString(StringRes2.kitchen_receipt_reservations)));
+                printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String subscribe = "";
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                subscribe = getResourceString(StringRes2.kitchen_receipt_reservations);
+                subscribe = getResourceString(R.string.kitchen_receipt_reservations);
             }
             if (ticketType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    printLines.addAll(printUtil.emphasisLines(getResourceString(StringRes2.kitchen_receipt_reservations)));
+                    printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
-                printLines.addAll(printUtil.emphasisLines(getResourceString(StringRes2.receive_order)));
+                printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.receive_order)));
             } else {
                 if (!TextUtils.isEmpty(restaurantName)) {
-                    printLines.addAll(printUtil.titleLines(restaurantName + getResourceString(StringRes2.delivery_receipt) + subscribe));
+                    printLines.addAll(printUtil.getTitleLines(restaurantName + getResourceString(R.string.delivery_receipt) + subscribe));
                 }
             }
         }
 
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printLines.addAll(printUtil.headlineLines(getResourceString(StringRes2.del_sale_receipt)));
+                printLines.addAll(printUtil.headlineLines(getResourceString(R.string.del_sale_receipt)));
                 printLines.add(printUtil.blankLine());
             } else {
-                printLines.addAll(printUtil.headlineLines(getResourceString(StringRes2.del_return_receipt)));
+                printLines.addAll(printUtil.headlineLines(getResourceString(R.string.del_return_receipt)));
                 printLines.add(printUtil.blankLine());
             }
         } else if (sdkTicket.getRefund() == 1) {    //退货订单
-            printLines.addAll(printUtil.headlineLines(getResourceString(StringRes2.return_receipt)));
+            printLines.addAll(printUtil.headlineLines(getResourceString(R.string.return_receipt)));
             printLines.add(printUtil.blankLine());
         }
 
@@ -549,7 +549,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         if (!TextUtils.isEmpty(remark)) {
             // The remark label is added only outside advanced mode. The shopping card info follows
             // the remark, or stands alone when there is no remark.
-            fullRemark = (isAdvancedMode? "" : getResourceString(StringRes2.mark_str)) + remark + "\n" + str3;
+            fullRemark = (isAdvancedMode? "" : getResourceString(R.string.mark_str)) + remark + "\n" + str3;
         } else {
             fullRemark += str3;
         }
@@ -561,9 +561,9 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             // The flags set from the template markers decide how each remark line is laid out.
             // Plain wrapping is used when neither marker was present.
             if (remarkCenter) {
-                remarkLines.addAll(printUtil.centerLines(lines[i]));
+                remarkLines.addAll(printUtil.centerText(lines[i]));
             } else if (remarkWide) {
-                remarkLines.addAll(printUtil.wideLines(lines[i]));
+                remarkLines.addAll(printUtil.emphasizedLines(lines[i]));
             } else {
                 remarkLines.addAll(printUtil.wrapLines(lines[i]));
             }
@@ -573,7 +573,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         for (String remarkLine: remarkLines) {
             // In advanced mode the printer line breaks produced by the formatting are stripped.
             if (isAdvancedMode){
-                remarkLine = remarkLine.replace(printer.lineBreak, "");
+                remarkLine = remarkLine.replace(printer.lineEnd, "");
             }
             remarkBuilder.append(remarkLine);
         }
@@ -600,7 +600,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         String[] detailStr = printStr.split("\\n");
         for (String strFianl : detailStr) {
             if (strFianl != null) {
-                printLines.add(strFianl + printer.lineBreak);
+                printLines.add(strFianl + printer.lineEnd);
             }
         }
 
@@ -650,17 +650,17 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         if(productHeaderTemplate == null) {
             if(maxLineLen <= 32) {
                 productHeaderTemplate = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
-                productHeader = getResourceString(StringRes2.pin_print_product_name) + "        " + getResourceString(StringRes2.price) +
+                productHeader = getResourceString(R.string.pin_print_product_name) + "        " + getResourceString(R.string.price) +
                         "  "
-                        + getResourceString(StringRes2.qty) + "  "
-                        + getResourceString(StringRes2.pin_print_total_amount) + "\n";
+                        + getResourceString(R.string.qty) + "  "
+                        + getResourceString(R.string.pin_print_total_amount) + "\n";
             } else {
                 productHeaderTemplate = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
-                productHeader = getResourceString(StringRes2.pin_print_product_name) + "            " + getResourceString(StringRes2.price)
+                productHeader = getResourceString(R.string.pin_print_product_name) + "            " + getResourceString(R.string.price)
                         + "       "
-                        + getResourceString(StringRes2.qty)
+                        + getResourceString(R.string.qty)
                         + "      "
-                        + getResourceString(StringRes2.pin_print_total_amount) + "\n";
+                        + getResourceString(R.string.pin_print_total_amount) + "\n";
             }
 
             productLineTemplate = productHeaderTemplate;

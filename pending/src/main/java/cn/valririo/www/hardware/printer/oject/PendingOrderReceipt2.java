@@ -2,10 +2,10 @@ package cn.valririo.www.hardware.printer.oject;
 
 import coupon.CouponDataHelper;
 import app.data.SettingsLoader;
-import log.Logger;
+import logging.Logger;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
@@ -155,7 +155,7 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
                 .replace("#{应收}", "");
 
         ArrayList<String> data = new ArrayList<>();
-        List<String> titleLines = printUtil.titleLines(getResourceString(StringRes2.dish_refund_receipt));
+        List<String> titleLines = printUtil.getTitleLines(getResourceString(R.string.dish_refund_receipt));
         data.addAll(titleLines);
 
         // The trailing "GSKDL" line stops split from dropping trailing empty lines; "a\n\n" alone
@@ -163,7 +163,7 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
         String[] strings = (finalPrintStr += "\n" + "GSKDL").split("\\n");
         for (String s : strings) {
             if (s != null) {
-                data.add(s + printer.lineBreak);
+                data.add(s + printer.lineEnd);
             }
         }
 

@@ -60,7 +60,7 @@ import app.pay.OrderSourceUtil
 import paymethod.PayMethodChecker
 import printing.DayNoGenerator
 import app.printer.PrintUtil
-import res.R
+import cn.valririo.www.android_phone_pos.valririoWk.R
 import tagging.TagUtil
 import java.math.BigDecimal
 import java.util.Collections

@@ -14,7 +14,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.StockCost;
 import app.data.SessionState;
 import app.db.ProductDao2;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class ProduceReceipt extends BaseReceipt {
             if (remarkMap != null) {
                 String remark = remarkMap.get(produceProductVo.getProductUid());
                 if (StringUtil.isNotEmpty(remark)) {
-                    lst.add(getResourceString(StringRes2.mark_str) + remark + printer.lineEnd);
+                    lst.add(getResourceString(R.string.mark_str) + remark + printer.lineEnd);
                 }
             }
 
@@ -162,18 +162,18 @@ public class ProduceReceipt extends BaseReceipt {
             totalAmount = totalAmount.add(produceProductVo.getProduct().getSellPrice().multiply(produceProductVo.getProduceQty()));
         }
 
-        lst.add(printUtil.dividerLine());
+        lst.add(printUtil.getDividerLine());
         lst.add("制作数量总计：" + totalQty + printer.lineEnd);
         lst.add("种类总数：" + kindCount + printer.lineEnd);
         lst.add("金额小计：" + totalAmount + printer.lineEnd);
-        lst.add(printUtil.dividerLine());
+        lst.add(printUtil.getDividerLine());
         return lst;
     }
 
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> printStrArray = new ArrayList<>();
 
-        printStrArray.addAll(printUtil.titleLines("生产制作"));
+        printStrArray.addAll(printUtil.getTitleLines("生产制作"));
 
         printStrArray.add("制作门店：" + SessionState.storeAccount.getCompany() + printer.lineEnd);
 
@@ -187,9 +187,9 @@ public class ProduceReceipt extends BaseReceipt {
         String time = DateUtil2.nowDateTimeSeconds();
         printStrArray.add("制作时间：" + time + printer.lineEnd);
 
-        printStrArray.add(printUtil.dividerLine());
+        printStrArray.add(printUtil.getDividerLine());
         printStrArray.add("* 本次生产制作的商品" + printer.lineEnd);
-        printStrArray.add(printUtil.dividerLine());
+        printStrArray.add(printUtil.getDividerLine());
 
         return printStrArray;
     }

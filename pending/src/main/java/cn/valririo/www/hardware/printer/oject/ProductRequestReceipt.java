@@ -9,7 +9,7 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductRequest;
 import cn.valririo.www.vo.SdkProductRequestItem;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class ProductRequestReceipt extends BaseReceipt {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> strings = new ArrayList<String>();
         strings.add(printUtil.getDividerLine());
-        strings.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty)));
+        strings.addAll(printUtil.formatTwoColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
         BigDecimal allQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
         List<SdkProductRequestItem> items = request.getSdkProductRequestItems();
@@ -50,7 +50,7 @@ public class ProductRequestReceipt extends BaseReceipt {
         strings.add(printUtil.getDividerLine());
         String note = request.getRemarks();
         if (!StringUtil.isNullOrEmpty(note)) {
-            strings.add(getResourceString(StringRes2.mark_str) + note + printer.newLine);
+            strings.add(getResourceString(R.string.mark_str) + note + printer.lineEnd);
             strings.add(printUtil.getDividerLine());
         }
         String amountStr;
@@ -63,21 +63,21 @@ public class ProductRequestReceipt extends BaseReceipt {
         }
         // allQty goes through BigDecimal.toString, not formatQty. For example, 2.50 + 1.5 prints
         // "4.00".
-        strings.add(getResourceString(StringRes2.flow_request_all) + items.size() + getResourceString(StringRes2.flow_request_1_str) + allQty + getResourceString(StringRes2.flow_request_2_str) + amountStr + printer.newLine);
+        strings.add(getResourceString(R.string.flow_request_all) + items.size() + getResourceString(R.string.flow_request_1_str) + allQty + getResourceString(R.string.flow_request_2_str) + amountStr + printer.lineEnd);
 
         // The last centered line shows the done text when isSent is 1 and the undo text otherwise.
-        strings.addAll(printUtil.getCenterLines(request.getIsSent() == 1 ? getResourceString(StringRes2.flow_request_done) : getResourceString(StringRes2.flow_request_undo)));
+        strings.addAll(printUtil.centerText(request.getIsSent() == 1 ? getResourceString(R.string.flow_request_done) : getResourceString(R.string.flow_request_undo)));
         return strings;
     }
 
     private ArrayList<String> buildHeaderLines() {
         ArrayList<String> result = new ArrayList<String>();
-        result.addAll(printUtil.getCenterLines(getResourceString(StringRes2.flow_request)));
+        result.addAll(printUtil.centerText(getResourceString(R.string.flow_request)));
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
 
-        result.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.newLine);
-        result.add(getResourceString(StringRes2.time_str) + ": " + request.getDatetime() + printer.newLine);
+        result.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        result.add(getResourceString(R.string.time_str) + ": " + request.getDatetime() + printer.lineEnd);
 
         return result;
     }
@@ -86,9 +86,9 @@ public class ProductRequestReceipt extends BaseReceipt {
         ArrayList<String> result = new ArrayList<String>();
         result.addAll(buildHeaderLines());
         result.addAll(buildItemLines());
-        result.add(printer.newLine);
-        result.add(printer.newLine);
-        result.add(printer.newLine);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
         return result;
     }
 

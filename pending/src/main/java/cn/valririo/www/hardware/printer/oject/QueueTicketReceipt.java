@@ -11,7 +11,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -42,7 +42,7 @@ public class QueueTicketReceipt extends BaseReceipt {
         SdkProduct sdkProduct = product.getSdkProduct();
         String name = sdkProduct.getName();
         List<String> strings;
-        strings = printUtil.twoColumns(TextUtil.normalizeName(name), "X" + product.getQty());
+        strings = printUtil.formatTwoColumns(TextUtil.normalizeName(name), "X" + product.getQty());
         lines.addAll(strings);
 
 
@@ -58,7 +58,7 @@ public class QueueTicketReceipt extends BaseReceipt {
             buffer.append(barcode);
         }
 
-        String priceAndAmount = printUtil.threeColumns(barcode, price, amount, leftWidth, rightWidth);
+        String priceAndAmount = printUtil.formatThreeColumns(barcode, price, amount, leftWidth, rightWidth);
         lines.add(priceAndAmount);
 
         String attribute1 = sdkProduct.getAttribute1();
@@ -144,10 +144,10 @@ public class QueueTicketReceipt extends BaseReceipt {
         }
 
 
-        body.add(printUtil.dividerLine());
-        String qtyStr = getResourceString(StringRes2.all_qty_str) + totalQty;
-        String amountStr = getResourceString(StringRes2.all_money_str) + totalAmount.setScale(2, RoundingMode.HALF_UP);
-        List<String> summaryLines = printUtil.twoColumns(qtyStr, amountStr);
+        body.add(printUtil.getDividerLine());
+        String qtyStr = getResourceString(R.string.all_qty_str) + totalQty;
+        String amountStr = getResourceString(R.string.all_money_str) + totalAmount.setScale(2, RoundingMode.HALF_UP);
+        List<String> summaryLines = printUtil.formatTwoColumns(qtyStr, amountStr);
         body.addAll(summaryLines);
 
         return body;
@@ -165,9 +165,9 @@ public class QueueTicketReceipt extends BaseReceipt {
             lines.add("####ABCD" + queueNo + "DCBA####" + printer.lineEnd);
             lines.add(printer.lineEnd);
         }
-        lines.add(getResourceString(StringRes2.paihao_str) + ": " + queueNo + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
-        lines.add(printUtil.dividerLine());
+        lines.add(getResourceString(R.string.paihao_str) + ": " + queueNo + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(printUtil.getDividerLine());
         // The item block needs both the setting and a non-empty list. Otherwise the two dividers
         // print back to back.
         if (SettingsLoader.printQueueProducts) {
@@ -177,15 +177,15 @@ public class QueueTicketReceipt extends BaseReceipt {
             }
         }
 
-        lines.add(printUtil.dividerLine());
-        lines.add(getResourceString(StringRes2.bys_last_msg));
+        lines.add(printUtil.getDividerLine());
+        lines.add(getResourceString(R.string.bys_last_msg));
 
         Logger.debug("YYYYY end MarkNoJob");
         return lines;
     }
 
     private String buildHeader() {
-        String lineHeader = printUtil.threeColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.price), getResourceString(StringRes2.money), leftWidth, rightWidth);
+        String lineHeader = printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), leftWidth, rightWidth);
         return lineHeader;
     }
 

@@ -8,11 +8,11 @@ import app.attr.TagUtil;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductDao2;
-import app.log.AppLogger;
+import logging.AppLogger;
 import app.pay.OrderSourceUtil;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import app.res.StringRes;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DateUtil2;
@@ -280,9 +280,9 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                         // 1: 退菜，8: 重打
                         if (printType != 1) {
                             if (jobKind == 1) {
-                                lines.add(getResourceString(StringRes.kitchen_receipt_return));
+                                lines.add(getResourceString(R.string.kitchen_receipt_return));
                             } else if (jobKind == 8) {
-                                lines.add(getResourceString(StringRes.kitchen_receipt_reprint));
+                                lines.add(getResourceString(R.string.kitchen_receipt_reprint));
                             }
                         }
 

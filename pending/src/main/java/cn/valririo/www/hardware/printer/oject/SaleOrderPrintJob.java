@@ -18,8 +18,8 @@ import app.data.SessionState;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import app.settings.AppSettings;
-import log.Logger;
-import res.StringRes2;
+import logging.Logger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
             if (SessionState.storeInfo != null) {
                 company = SessionState.storeInfo.getCompany() + "-";
             }
-            String saleOrderTitle = getResourceString(StringRes2.pin_print_sale_order);
+            String saleOrderTitle = getResourceString(R.string.pin_print_sale_order);
             // A reversed ticket always gets one of the two cancel titles, chosen by refund. The
             // plain return title is used only when the ticket is not reversed.
             if(sdkTicket.getReversed() == 1)
@@ -90,48 +90,48 @@ public class SaleOrderPrintJob extends BaseReceipt {
                 if(sdkTicket.getRefund() == 0)
                 {
                     // 如果是反结单，且是正单取消则显示“销售取消单”
-                    saleOrderTitle = getResourceString(StringRes2.del_sale_receipt);
+                    saleOrderTitle = getResourceString(R.string.del_sale_receipt);
                 }
                 else
                 {
                     // 如果是反结单，且是退货取消则显示“销售退货取消单”
-                    saleOrderTitle = getResourceString(StringRes2.del_return_receipt);
+                    saleOrderTitle = getResourceString(R.string.del_return_receipt);
                 }
             }else if(sdkTicket.getRefund() == 1)
             {
                 // 销售退货单
-                saleOrderTitle = getResourceString(StringRes2.return_receipt);
+                saleOrderTitle = getResourceString(R.string.return_receipt);
             }
 
             // 标题
             String title = company + saleOrderTitle;
-            lines.addAll(this.printUtil.formatTitle(title));
+            lines.addAll(this.printUtil.getTitleLines(title));
 
             String line = "";
-            lines.add(printer.newLine);
+            lines.add(printer.lineEnd);
 
             //开始打印
             //第1行 流水号,日期
-            line += getResourceString(StringRes2.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(StringRes2.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.newLine;
+            line += getResourceString(R.string.pin_print_water_number) + ":" + sdkTicket.getSn() + spaces(7) + getResourceString(R.string.pin_print_sale_date) + ":" + sdkTicket.getDatetime() + printer.lineEnd;
             lines.add(line);
 
             //第2行  导购员  收银员
             StringBuffer lineSB = new StringBuffer();
             SdkGuider sdkGuider = ticket.getSdkGuider();
-            lineSB.append(getResourceString(StringRes2.pin_print_guider) + ":");
+            lineSB.append(getResourceString(R.string.pin_print_guider) + ":");
             // A uid of 0 counts as no guider, the same as null.
             if (sdkGuider != null && sdkGuider.getUid() != 0) {
                 lineSB.append(sdkGuider.getName() + "/" + sdkGuider.getJobNumber());
             } else {
-                lineSB.append(getResourceString(StringRes2.guider_null));
+                lineSB.append(getResourceString(R.string.guider_null));
             }
 
             String cashier = "";
             // The cashier, when printed, is set 10 spaces after the guider field.
             if (AppSettings.isPinPrintCashier()) {
-                cashier = getResourceString(StringRes2.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
+                cashier = getResourceString(R.string.pin_print_customer_cashier) + ":" + sdkTicket.getSdkCashier().getName();
             }
-            lineSB.append(spaces(10) + cashier + printer.newLine);
+            lineSB.append(spaces(10) + cashier + printer.lineEnd);
             lines.add(lineSB.toString());
 
             SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
@@ -141,24 +141,24 @@ public class SaleOrderPrintJob extends BaseReceipt {
                 String name = "";
                 if (AppSettings.isPinPrintCustomerName()) {
                     //是否打印顾客名称
-                    name = getResourceString(StringRes2.pin_print_customer_name) + ":" + sdkCustomer.getName();
+                    name = getResourceString(R.string.pin_print_customer_name) + ":" + sdkCustomer.getName();
                 }
 
                 if (AppSettings.isPinPrintCustomerPhone()) {
                     //是否打印电话
-                    name += indentIfNotEmpty(name) + getResourceString(StringRes2.pin_print_customer_phone) + ":" + sdkCustomer.getTel();
+                    name += indentIfNotEmpty(name) + getResourceString(R.string.pin_print_customer_phone) + ":" + sdkCustomer.getTel();
                 }
                 // If both name and phone are turned off, no empty line is added.
                 if (!StringUtil.isNullOrEmpty(name)) {
-                    lineSB.append(name + printer.newLine);
+                    lineSB.append(name + printer.lineEnd);
                     lines.add(lineSB.toString());
                 }
 
                 if (AppSettings.isPinPrintCustomerAddress()) {
                     //是否打印地址
                     lineSB = new StringBuffer();
-                    String address = getResourceString(StringRes2.pin_print_customer_address) + ":" + sdkCustomer.getAddress();
-                    lineSB.append(address + printer.newLine);
+                    String address = getResourceString(R.string.pin_print_customer_address) + ":" + sdkCustomer.getAddress();
+                    lineSB.append(address + printer.lineEnd);
                     lines.add(lineSB.toString());
                 }
             }
@@ -168,16 +168,16 @@ public class SaleOrderPrintJob extends BaseReceipt {
             // Only types 1 and 2 get a label; any other value prints an empty type after the
             // colon.
             if(1 == this.ticket.getStockFlowType()) {
-                stockFlowType = ManagerApp.k().getString(StringRes2.normal_billing);
+                stockFlowType = ManagerApp.k().getString(R.string.normal_billing);
             } else if(2 == this.ticket.getStockFlowType()) {
-                stockFlowType = ManagerApp.k().getString(StringRes2.picking_billing);
+                stockFlowType = ManagerApp.k().getString(R.string.picking_billing);
             }
 
-            lines.add(getResourceString(StringRes2.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10)
-                    + getResourceString(StringRes2.stock_flow_type) + ":" + stockFlowType + printer.newLine);
+            lines.add(getResourceString(R.string.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10)
+                    + getResourceString(R.string.stock_flow_type) + ":" + stockFlowType + printer.lineEnd);
 
             //第5行   分割线
-            lines.add(this.printUtil.dividerLine());
+            lines.add(this.printUtil.getDividerLine());
             //第6行  开始打印商品
             boolean isPinPrintBarcode = AppSettings.isPinPrintBarcode();
             boolean isPrintUnit = AppSettings.isPinPrintUnit();
@@ -200,21 +200,21 @@ public class SaleOrderPrintJob extends BaseReceipt {
 
             //打印商品标题
             StringBuffer sb = new StringBuffer();
-            sb.append(getResourceString(StringRes2.pin_print_num) + spaces(2));
+            sb.append(getResourceString(R.string.pin_print_num) + spaces(2));
             // The header pads each label to its column. With storhw 20 the name label is followed
             // by 12 spaces, and with xw 13 each numeric label by 9.
-            sb.append(getResourceString(StringRes2.pin_print_product_name) + spaces(storhw - 8));
-            sb.append(getResourceString(StringRes2.pin_print_product_num) + spaces(xw - 4));
-            sb.append(getResourceString(StringRes2.pin_print_orignal_price) + spaces(xw - 4));
-            sb.append(getResourceString(StringRes2.pin_print_dst_price) + spaces(xw - 4));
+            sb.append(getResourceString(R.string.pin_print_product_name) + spaces(storhw - 8));
+            sb.append(getResourceString(R.string.pin_print_product_num) + spaces(xw - 4));
+            sb.append(getResourceString(R.string.pin_print_orignal_price) + spaces(xw - 4));
+            sb.append(getResourceString(R.string.pin_print_dst_price) + spaces(xw - 4));
 
             if (isPinPrintBarcode) {
-                sb.append(getResourceString(StringRes2.barcode) + spaces(11));
+                sb.append(getResourceString(R.string.barcode) + spaces(11));
             }
             if (isPrintUnit) {
-                sb.append(getResourceString(StringRes2.unit) + spaces(xw - 4));
+                sb.append(getResourceString(R.string.unit) + spaces(xw - 4));
             }
-            sb.append(getResourceString(StringRes2.pin_print_total_amount) + spaces(xw - 4) + printer.newLine);
+            sb.append(getResourceString(R.string.pin_print_total_amount) + spaces(xw - 4) + printer.lineEnd);
             Logger.log("liuyang......" + sb.toString());
             lines.add(sb.toString());
 
@@ -264,7 +264,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
                     sb.append(name + spaces(storhw - nameDisplayLen));
                 } else {
                     //走到else区域的情况是，商品名称的长度大于标题区域的长度，这个时候不在后面追加空格
-                    sb.append(name + printer.newLine);
+                    sb.append(name + printer.lineEnd);
                     //需要在换行后补全空格
                     mikd = 6 + storhw;
                 }
@@ -290,7 +290,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
                     // field is indented to the column after the barcode: 6 + storhw + 3·xw + 15,
                     // for example 6 + 20 + 39 + 15 = 80.
                     if (oriLen > 15) {
-                        sb.append(code + printer.newLine);
+                        sb.append(code + printer.lineEnd);
                         //需要在换行后补全空间
                         mikd = 6 + storhw + xw * 3 + 15;
                     } else {
@@ -312,16 +312,16 @@ public class SaleOrderPrintJob extends BaseReceipt {
                 sb.append(spaces(mikd) + total + spaces(xw - StringUtil.displayWidth(total, printer)));
 
                 //进行商品打印信息结束
-                sb.append(printer.newLine);
+                sb.append(printer.lineEnd);
                 Logger.log("printpinjob......" + sb.toString());
                 lines.add(sb.toString());
             }
 
             //分割线
-            lines.add(this.printUtil.dividerLine());
+            lines.add(this.printUtil.getDividerLine());
 
             //总计额的显示
-            String allAmount = getResourceString(StringRes2.pin_print_all_amount) + ":";
+            String allAmount = getResourceString(R.string.pin_print_all_amount) + ":";
             //标签长度
             mikd = 6 + storhw;
             // The label is followed by storhw spaces, and the quantity is followed by 100 - storhw
@@ -334,33 +334,33 @@ public class SaleOrderPrintJob extends BaseReceipt {
 
             //总金额
             String totalAmount = "￥" + NumberUtil2.formatAmount(sdkTicket.getTotalAmount());
-            sb.append(totalAmount + printer.newLine);
+            sb.append(totalAmount + printer.lineEnd);
             lines.add(sb.toString());
 
             //分割线
-            lines.add(this.printUtil.dividerLine());
+            lines.add(this.printUtil.getDividerLine());
 
             //实收额
             sb = new StringBuffer();
-            sb.append(getResourceString(StringRes2.pin_print_take_money) + ":￥" + NumberUtil2.formatAmount(ticket.getTakeMoney()) + spaces(7) + getResourceString(StringRes2.pin_print_pay_type) + ":" + this.getPayMethodsText());
-            lines.add(sb.toString() + printer.newLine);
+            sb.append(getResourceString(R.string.pin_print_take_money) + ":￥" + NumberUtil2.formatAmount(ticket.getTakeMoney()) + spaces(7) + getResourceString(R.string.pin_print_pay_type) + ":" + this.getPayMethodsText());
+            lines.add(sb.toString() + printer.lineEnd);
 
             //分割线
-            lines.add(this.printUtil.dividerLine());
+            lines.add(this.printUtil.getDividerLine());
 
             //顾客信息
             //余额，积分，欠款情况
             if (sdkCustomer != null) {
                 String customerRemainStr = "";
                 if (AppSettings.isPinPrintRemain()) {
-                    customerRemainStr = getResourceString(StringRes2.pin_print_customer_money) + ":￥" + NumberUtil2.formatAmount(sdkCustomer.getMoney());
+                    customerRemainStr = getResourceString(R.string.pin_print_customer_money) + ":￥" + NumberUtil2.formatAmount(sdkCustomer.getMoney());
                 }
 
                 // && binds tighter than ||. Points print for every non-refund ticket, or for a
                 // refund with sellTicketUid 0 and a non-null point value.
                 if (AppSettings.isPinPrintCustomerPoint() && (sdkTicket.getRefund() == 0 || ticket.getSellTicketUid() == 0 && sdkCustomer.getPoint() != null)) {
                     String point = NumberUtil2.formatNumber(sdkCustomer.getPoint());
-                    customerRemainStr += indentIfNotEmpty(customerRemainStr) + getResourceString(StringRes2.pin_print_customer_point) + ":" + point;
+                    customerRemainStr += indentIfNotEmpty(customerRemainStr) + getResourceString(R.string.pin_print_customer_point) + ":" + point;
                 }
 
                 if (AppSettings.isPinPrintCustomerArrearage()) {
@@ -377,30 +377,30 @@ public class SaleOrderPrintJob extends BaseReceipt {
                     newArrear = newArrear.add(sdkCustomer.getAmountInArrear() != null ? sdkCustomer.getAmountInArrear() : BigDecimal.ZERO);
 
                     // 欠款
-                    customerRemainStr += indentIfNotEmpty(customerRemainStr) + getResourceString(StringRes2.amount_arrear) + "￥" + NumberUtil2.formatNumber(newArrear);
+                    customerRemainStr += indentIfNotEmpty(customerRemainStr) + getResourceString(R.string.amount_arrear) + "￥" + NumberUtil2.formatNumber(newArrear);
                 }
 
                 if (!StringUtil.isNullOrEmpty(customerRemainStr)) {
-                    lines.add(customerRemainStr + printer.newLine);
+                    lines.add(customerRemainStr + printer.lineEnd);
                 }
             }
             // The signature line is a fixed string and is not taken from the resources.
-            String ps = "开单人：                配货员：              送货员：               收件人签名:                 " + printer.newLine;
+            String ps = "开单人：                配货员：              送货员：               收件人签名:                 " + printer.lineEnd;
             lines.add(ps);
 
             if (SessionState.storeInfo != null && AppSettings.isPinPrintStoreAddress()) {
                 sb = new StringBuffer();
-                sb.append(getResourceString(StringRes2.pin_print_store_phone) + ":" + SessionState.storeInfo.getTel() + "    ");
-                String address = getResourceString(StringRes2.pin_print_store_address) + ":" + SessionState.storeInfo.getAddress();
-                sb.append(address + printer.newLine);
+                sb.append(getResourceString(R.string.pin_print_store_phone) + ":" + SessionState.storeInfo.getTel() + "    ");
+                String address = getResourceString(R.string.pin_print_store_address) + ":" + SessionState.storeInfo.getAddress();
+                sb.append(address + printer.lineEnd);
                 lines.add(sb.toString());
             }
 
             //打印退换指示
             if (AppSettings.isReturnExchangeInstructions()) {
                 sb = new StringBuffer();
-                String instructions = getResourceString(StringRes2.pin_print_return_exchange_instructions) + ":" + AppSettings.getPinInstructions();
-                sb.append(instructions + printer.newLine);
+                String instructions = getResourceString(R.string.pin_print_return_exchange_instructions) + ":" + AppSettings.getPinInstructions();
+                sb.append(instructions + printer.lineEnd);
                 lines.add(sb.toString());
             }
             String remark = ticket.getRemark();
@@ -408,8 +408,8 @@ public class SaleOrderPrintJob extends BaseReceipt {
             if(remark != null && !remark.equals(""))
             {
                 sb = new StringBuffer();
-                remark = getResourceString(StringRes2.remark) + ":" + ticket.getRemark();
-                sb.append(remark + printer.newLine);
+                remark = getResourceString(R.string.remark) + ":" + ticket.getRemark();
+                sb.append(remark + printer.lineEnd);
                 lines.add(sb.toString());
             }
             lines.add(new String(LINE_END));
@@ -445,13 +445,13 @@ public class SaleOrderPrintJob extends BaseReceipt {
         for (SdkTicketPayment pay : payments) {
             String payMethod = pay.getPayMethod();
             if (payMethod.equalsIgnoreCase("alipayInStore")) {
-                payMethod = ManagerApp.k().getString(StringRes2.alipay);
+                payMethod = ManagerApp.k().getString(R.string.alipay);
             } else if (payMethod.equalsIgnoreCase("wxpayInStore")) {
-                payMethod = ManagerApp.k().getString(StringRes2.wxpay);
+                payMethod = ManagerApp.k().getString(R.string.wxpay);
             } else if (payMethod.equalsIgnoreCase("jdpayInStore")) {
-                payMethod = ManagerApp.k().getString(StringRes2.jdpay);
+                payMethod = ManagerApp.k().getString(R.string.jdpay);
             } else if (payMethod.equalsIgnoreCase("posScanJdPay")) {
-                payMethod = ManagerApp.k().getString(StringRes2.jdpay);
+                payMethod = ManagerApp.k().getString(R.string.jdpay);
             } else {
                 Integer payMethodCode = pay.getPayMethodCode();
                 // 需要处理许多特殊付款方式
@@ -479,7 +479,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
         // comma.
         if (exchangeMoney != null && exchangeMoney.compareTo(BigDecimal.ZERO) > 0) {
             ret.append(",");
-            exchangeMoneyStr = getResourceString(StringRes2.point_ex_money_str) + CurrencySymbols.symbol + exchangeMoney;
+            exchangeMoneyStr = getResourceString(R.string.point_ex_money_str) + CurrencySymbols.symbol + exchangeMoney;
             ret.append(exchangeMoneyStr);
         }
 

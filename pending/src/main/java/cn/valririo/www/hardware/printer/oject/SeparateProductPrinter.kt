@@ -5,7 +5,7 @@ import app.db.ProductDao2
 import logging.Logger
 import app.printer.Printer
 import app.printer.PrintUtil
-import res.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
@@ -37,7 +37,7 @@ class SeparateProductPrinter : BaseReceipt() {
                 )
                 )
         add(formatRow(separatedProduct.sdkProduct.name, productRowStr))
-        add(printUtil.separatorLine())
+        add(printUtil.getDividerLine())
     }
 
     private fun buildCashierInfo(): List<String> = mutableListOf<String>().apply {
@@ -50,7 +50,7 @@ class SeparateProductPrinter : BaseReceipt() {
         val cashierStr: String = cashier.name + "/" + cashier.jobNumber
         add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineSeparator)
         add(getResourceString(StringRes2.time_str) + ": " + printTime + printer.lineSeparator)
-        add(printUtil.separatorLine())
+        add(printUtil.getDividerLine())
     }
 
     private fun buildItemRows(): List<String> = mutableListOf<String>().apply {

@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
 import app.db.CashierDao;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -80,23 +80,23 @@ public class TableReceipt extends TicketReceipt {
      */
     private void addReceiptHeader(SocketHangOrder socketHangOrder, ArrayList<String> result) {
         if (mode == TYPE_TABLE_HANG_ORDER_ADD) {
-            result.addAll(printUtil.getSubtitleLines(getResourceString(StringRes2.add_print_receipt)));
+            result.addAll(printUtil.centerText(getResourceString(R.string.add_print_receipt)));
         }
 
         if (mode == TYPE_TABLE_HANG_ORDER_SEND) {
-            result.addAll(printUtil.getSubtitleLines(getResourceString(StringRes2.send_receipt)));
+            result.addAll(printUtil.centerText(getResourceString(R.string.send_receipt)));
         }
 
         if (socketHangOrder.getReversed() == 1) {
             if (socketHangOrder.getRefund() == 0) {
-                result.addAll(printUtil.getTitleLines(getResourceString(StringRes2.del_sale_receipt)));
+                result.addAll(printUtil.getTitleLines(getResourceString(R.string.del_sale_receipt)));
                 result.add(printUtil.getDividerLine());
             } else {
-                result.addAll(printUtil.getTitleLines(getResourceString(StringRes2.del_return_receipt)));
+                result.addAll(printUtil.getTitleLines(getResourceString(R.string.del_return_receipt)));
                 result.add(printUtil.getDividerLine());
             }
         } else if (socketHangOrder.getRefund() == 1) {
-            result.addAll(printUtil.getTitleLines(getResourceString(StringRes2.return_receipt)));
+            result.addAll(printUtil.getTitleLines(getResourceString(R.string.return_receipt)));
             result.add(printUtil.getDividerLine());
         }
     }
@@ -113,8 +113,8 @@ public class TableReceipt extends TicketReceipt {
             cashier = SessionState.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(StringRes2.null_str));
-            cashier.setJobNumber(getResourceString(StringRes2.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
         Logger.log("XXXXXXX TableReceiptJobNew");
     }
@@ -139,8 +139,8 @@ public class TableReceipt extends TicketReceipt {
             cashier = SessionState.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(StringRes2.null_str));
-            cashier.setJobNumber(getResourceString(StringRes2.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
 
     }
@@ -182,9 +182,9 @@ public class TableReceipt extends TicketReceipt {
         // Advanced (custom) templates supply their own heading, so the built-in title and divider
         // are skipped.
         if (!isAdvancedMode) {
-            String tableHead = getResourceString(StringRes2.table_receipt);
+            String tableHead = getResourceString(R.string.table_receipt);
             if (SettingsLoader.businessType == 5) {
-                tableHead = getResourceString(StringRes2.beauty_receipt);
+                tableHead = getResourceString(R.string.beauty_receipt);
             }
 
             // Hang orders (mode 0) always get the plain title. Tickets with refund 1 get the
@@ -193,7 +193,7 @@ public class TableReceipt extends TicketReceipt {
                 result.addAll(printUtil.getTitleLines(tableHead));
             } else {
                 if (ticket.getSdkTicket().getRefund() == 1) {
-                    result.addAll(printUtil.getTitleLines(tableHead + " -- " + getResourceString(StringRes2.delete)));
+                    result.addAll(printUtil.getTitleLines(tableHead + " -- " + getResourceString(R.string.delete)));
                 } else {
                     result.addAll(printUtil.getTitleLines(tableHead));
                 }
@@ -267,7 +267,7 @@ public class TableReceipt extends TicketReceipt {
                 continue;
             }
 
-            result.add(s + printer.newLine);
+            result.add(s + printer.lineEnd);
         }
         result.remove(result.size() - 1);
 
@@ -313,7 +313,7 @@ public class TableReceipt extends TicketReceipt {
                 continue;
             }
 
-            result.add(s + printer.newLine);
+            result.add(s + printer.lineEnd);
 
         }
 

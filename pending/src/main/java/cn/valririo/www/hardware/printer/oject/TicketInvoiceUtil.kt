@@ -217,7 +217,7 @@ private fun buildReceiptDetailLines(
         bytesList.addAll(printUtil.wrapText("交易明細"))
         bytesList += printer.printDivider
     }
-    bytesList += printUtil.dividerLine()
+    bytesList += printUtil.getDividerLine()
     bytesList.addAll(printUtil.wrapText("銷貨明細表"))
     for (item in sdkTicketItems) {
         val row = "${item.name} " +

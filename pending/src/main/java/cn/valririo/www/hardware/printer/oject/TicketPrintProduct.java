@@ -1,9 +1,9 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import log.Logger;
+import logging.Logger;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.AppSettings;
 import app.data.SettingsLoader;
 import cn.valririo.www.mo.Product;
@@ -102,7 +102,7 @@ public class TicketPrintProduct extends TicketPrintBase {
 
         for (String s : paragraphs) {
             if (s != null) {
-                strings.add(s + printer.lineBreak);
+                strings.add(s + printer.lineEnd);
             }
         }
         strings.remove(strings.size() - 1);
@@ -121,8 +121,8 @@ public class TicketPrintProduct extends TicketPrintBase {
             for (String car : carProductMap.keySet()) {
                 List<Product> carProducts = carProductMap.get(car);
                 if (StringUtil.isNotEmpty(car) && carProductMap.size() > 1) {
-                    sb.append(getResourceString(StringRes2.car_id, car));
-                    sb.append(printer.lineBreak);
+                    sb.append(getResourceString(R.string.car_id, car));
+                    sb.append(printer.lineEnd);
                 }
 
                 for (Product product : carProducts) {
@@ -136,10 +136,10 @@ public class TicketPrintProduct extends TicketPrintBase {
                     // The quantity before the change is printed only for ticket type 12 with an
                     // old quantity set.
                     if(ticketType == 12&&product.getOldQty()!=null){
-                        sb.append(printer.lineBreak);
+                        sb.append(printer.lineEnd);
                         sb.append("改单前数量:");
                         sb.append(NumberUtil2.formatAmount(product.getOldQty()));
-                        sb.append(printer.lineBreak);
+                        sb.append(printer.lineEnd);
                     }
                 }
             }
@@ -150,8 +150,8 @@ public class TicketPrintProduct extends TicketPrintBase {
             for (String car : carProductMap.keySet()) {
                 List<SdkTicketItem> ticketItemList = carProductMap.get(car);
                 if (StringUtil.isNotEmpty(car) && carProductMap.size() > 1) {
-                    sb.append(getResourceString(StringRes2.car_id, car));
-                    sb.append(printer.lineBreak);
+                    sb.append(getResourceString(R.string.car_id, car));
+                    sb.append(printer.lineEnd);
                 }
                 for (SdkTicketItem ticketItem : ticketItemList) {
                     appendTicketItem(sb, ticketItem);
@@ -200,7 +200,7 @@ public class TicketPrintProduct extends TicketPrintBase {
         addFooterLines(produceOrderPrintStrings);
 
         if(SettingsLoader.appName.equalsIgnoreCase("JR2")){
-            produceOrderPrintStrings.add(printer.lineBreak);// JR2厨打添加结尾换行
+            produceOrderPrintStrings.add(printer.lineEnd);// JR2厨打添加结尾换行
         }
 
         return produceOrderPrintStrings;

@@ -16,7 +16,7 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkSupplier;
-import res.StringRes2;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -62,16 +62,16 @@ public class StockFlowReceipt extends BaseReceipt {
         ArrayList<String> itemStrings = new ArrayList<>();
         itemStrings.add(printUtil.getDividerLine());
         List<String> tmp = new ArrayList<String>();
-        if (printer.getLineLength() == 32) {
+        if (printer.getLineWidth() == 32) {
             nameWidth = 18;
             qtyWidth = 8;
             priceWidth = 6;
         }
 
         // flowType 1 is stock in, otherwise stock out
-        int priceRes = flowType == 1 ? StringRes2.flow_in_price : StringRes2.flow_out_price;
+        int priceRes = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
 
-        tmp.add(printUtil.formatFourColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty), getResourceString(priceRes), getResourceString(StringRes2.pin_print_total_amount), nameWidth, qtyWidth, priceWidth));
+        tmp.add(printUtil.formatFourColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceRes), getResourceString(R.string.pin_print_total_amount), nameWidth, qtyWidth, priceWidth));
         itemStrings.addAll(tmp);
         BigDecimal allQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -87,8 +87,8 @@ public class StockFlowReceipt extends BaseReceipt {
 
             BigDecimal qty = p.getQty();
             String str = TextUtil.convertText(sdkProduct.getName());
-            itemStrings.add(getResourceString(StringRes2.barcode) + " " + sdkProduct.getBarcode());
-            itemStrings.add(printer.newLine);
+            itemStrings.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
+            itemStrings.add(printer.lineEnd);
             // Attributes are appended to the name, space-separated, only for business type 2 or
             // when the device setting asks for them.
             if (SettingsLoader.businessType == 2 || DeviceUtil.showProductAttributes()) {
@@ -128,7 +128,7 @@ public class StockFlowReceipt extends BaseReceipt {
         }
         itemStrings.add(printUtil.getDividerLine());
         if (!StringUtil.isNullOrEmpty(note)) {
-            itemStrings.add(getResourceString(StringRes2.mark_str) + note + printer.newLine);
+            itemStrings.add(getResourceString(R.string.mark_str) + note + printer.lineEnd);
             itemStrings.add(printUtil.getDividerLine());
         }
 
@@ -141,16 +141,16 @@ public class StockFlowReceipt extends BaseReceipt {
 
         String totalAmountTitle;
         if (flowType == 1) {
-            totalAmountTitle = getResourceString(StringRes2.flow_request_all_selling_amount);
+            totalAmountTitle = getResourceString(R.string.flow_request_all_selling_amount);
         } else {
-            totalAmountTitle = getResourceString(StringRes2.flow_request_2_str);
+            totalAmountTitle = getResourceString(R.string.flow_request_2_str);
         }
 
         // products.size() counts lines, while allQty sums quantities across all units. So two
         // lines of 3 and 1.5 print 2 and 4.5.
-        itemStrings.add(getResourceString(StringRes2.flow_request_all) + products.size() + getResourceString(StringRes2.flow_request_1_str) + NumberUtil2.formatQty(allQty) + totalAmountTitle + amountStr + printer.newLine);
+        itemStrings.add(getResourceString(R.string.flow_request_all) + products.size() + getResourceString(R.string.flow_request_1_str) + NumberUtil2.formatQty(allQty) + totalAmountTitle + amountStr + printer.lineEnd);
         if (supplier != null) {
-            itemStrings.add(getResourceString(StringRes2.selected_supplier) + supplier.getName() + printer.newLine);
+            itemStrings.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.lineEnd);
         }
 
         return itemStrings;
@@ -162,18 +162,18 @@ public class StockFlowReceipt extends BaseReceipt {
         // Only 0 and 1 get a title. For any other flowType no title is added and flowTitle stays
         // null.
         if (flowType == 0) {
-            tmp.addAll(printUtil.getCenterLines(getResourceString(StringRes2.flow_out)));
-            flowTitle = getResourceString(StringRes2.flow_to_store);
+            tmp.addAll(printUtil.centerText(getResourceString(R.string.flow_out)));
+            flowTitle = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            tmp.addAll(printUtil.getCenterLines(getResourceString(StringRes2.flow_in)));
-            flowTitle = getResourceString(StringRes2.flow_in_store);
+            tmp.addAll(printUtil.centerText(getResourceString(R.string.flow_in)));
+            flowTitle = getResourceString(R.string.flow_in_store);
         }
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        tmp.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.newLine);
-        tmp.add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.newLine);
+        tmp.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        tmp.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
         if (!TextUtils.isEmpty(remark)) {
-            tmp.add(flowTitle + remark + printer.newLine);
+            tmp.add(flowTitle + remark + printer.lineEnd);
         }
 
         return tmp;
@@ -182,12 +182,12 @@ public class StockFlowReceipt extends BaseReceipt {
     public ArrayList<String> buildPrintLines() {
         ArrayList<String> result = new ArrayList<>();
         // Order on paper: store header, flow header, items, then three blank lines of feed.
-        result.addAll(AppState.printHelper.getStoreHeaderLines(printUtil));
+        result.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         result.addAll(buildHeaderLines());
         result.addAll(buildItemLines());
-        result.add(printer.newLine);
-        result.add(printer.newLine);
-        result.add(printer.newLine);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
+        result.add(printer.lineEnd);
         return result;
     }
 
