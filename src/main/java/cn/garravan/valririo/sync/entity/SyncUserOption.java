@@ -2,7 +2,7 @@ package cn.garravan.valririo.sync.entity;
 
 import java.math.BigDecimal;
 
-public class SyncUserOption {
+public class SyncUserOption implements Cloneable {
     private BigDecimal amountExchangePoint;
     private int balanceKeepWindow;
     private int balanceRoundingFen;
@@ -290,5 +290,14 @@ public class SyncUserOption {
 
     public void setBalanceWipeMode(int balanceWipeMode) {
         this.balanceWipeMode = balanceWipeMode;
+    }
+
+    @Override
+    public SyncUserOption clone() {
+        try {
+            return (SyncUserOption) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

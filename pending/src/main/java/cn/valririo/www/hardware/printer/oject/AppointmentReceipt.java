@@ -56,14 +56,14 @@ public class AppointmentReceipt extends BaseReceipt {
 
         // A name wider than nameWidth is split. Only the first segment shares the row with price
         // and qty. Later segments print alone, padded to maxLineLen - 2.
-        if (StringUtil.getPrintWidth(name, printer) > nameWidth) {
+        if (StringUtil.displayWidth(name, printer) > nameWidth) {
             List<String> names = printUtil.splitByWidth(name, nameWidth);
             for (int i = 0; i < names.size(); i++) {
                 if (i == 0) {
                     String firstStr = names.get(0);
 
                     //最后不一行的情况需要加一个空字符串，否则会对齐不齐
-                    if (StringUtil.getPrintWidth(firstStr, printer) < nameWidth) {
+                    if (StringUtil.displayWidth(firstStr, printer) < nameWidth) {
                         firstStr += " ";
                     }
                     line = line.replace("#{商品名称}", StringUtil.padToWidth(nameWidth, firstStr, printer));

@@ -18,6 +18,7 @@ import java.util.List;
 
 import logging.Logger;
 import app.data.CurrencySymbols;
+import core.PromotionNames;
 import app.data.SessionState;
 import db.PromotionRuleDao;
 import app.printer.Printer;
@@ -56,12 +57,12 @@ public class CashierSummaryPrinter extends BaseReceipt {
         header.append(getResourceString(R.string.category_name))
                 .append(getResourceString(R.string.qty))
                 .append(getResourceString(R.string.money));
-        int gapWidth = (maxLineLen - StringUtil.getPrintLength(header.toString(), printer)) * 7 / 10;
+        int gapWidth = (maxLineLen - StringUtil.displayWidth(header.toString(), printer)) * 7 / 10;
 
         StringBuilder value = new StringBuilder();
         value.append(getResourceString(R.string.qty))
                 .append(getResourceString(R.string.money));
-        labelColumnWidth = StringUtil.getPrintLength(value.toString(), printer) + gapWidth;
+        labelColumnWidth = StringUtil.displayWidth(value.toString(), printer) + gapWidth;
         valueColumnWidth = maxLineLen - labelColumnWidth;
     }
 
@@ -247,7 +248,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
                     }
                 }
 
-                Integer discountStrId = CurrencySymbols.discountTypeNameIds.get(discountKey);
+                Integer discountStrId = PromotionNames.resIds.get(discountKey);
 
                 if (discountStrId != null) {
                     String discountRuleStr = "";

@@ -48,8 +48,8 @@ public class HandoverReceipt extends BaseReceipt {
         // receipt prints.
         this.cashierData = cashierData.deepCopy();
 
-        if (SessionState.syncUserOption != null) {
-            userOption = SessionState.syncUserOption.clone();
+        if (SessionState.userOption != null) {
+            userOption = SessionState.userOption.clone();
         }
 
         // 拥有该权限的收银员交班时不打开钱箱
@@ -75,8 +75,8 @@ public class HandoverReceipt extends BaseReceipt {
         // Scales the space left after the three header labels by 7/10 with integer division.
         // Example: maxLineLen 32 and header width 16 give (32 - 16) * 7 / 10 = 11. If qty +
         // discount_money measure 8, the first column is 19 and the second is 13.
-        int remaining = (maxLineLen - StringUtil.getPrintWidth(nameAndQty, printer)) * 7 / 10;
-        firstColWidth = remaining + StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.discount_money), printer);
+        int remaining = (maxLineLen - StringUtil.displayWidth(nameAndQty, printer)) * 7 / 10;
+        firstColWidth = remaining + StringUtil.displayWidth(getResourceString(R.string.qty) + getResourceString(R.string.discount_money), printer);
         // The second column takes whatever the first leaves, so the two always add up to
         // maxLineLen.
         secondColWidth = maxLineLen - firstColWidth;
@@ -143,7 +143,7 @@ public class HandoverReceipt extends BaseReceipt {
         // del_receipt_amount 废单金额 元
         result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.del_receipt_amount), NumberUtil.formatDecimal(data.getDelSaleAmount())));
 
-        BigDecimal[] hangDetail = HangReceiptManager.getUnpaidSummary();
+        BigDecimal[] hangDetail = HangReceiptManager.sumHangReceipts();
         // Index 0 is printed as the unpaid hang receipt count, index 1 as the unpaid amount.
         result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.hang_receipt_not_paid_count), NumberUtil.formatDecimal(hangDetail[0])));
         result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.hang_receipt_not_paid_amount), NumberUtil.formatDecimal(hangDetail[1])));
@@ -677,7 +677,7 @@ public class HandoverReceipt extends BaseReceipt {
         // the real cash line.
         blindHandover = cashierData.isBlindHandover();
 
-        result.addAll(AppState.instance.getHeaderLines(printUtil));
+        result.addAll(AppState.printerBus.buildCompanyLines(printUtil));
         result.addAll(buildCashierLines(cashierData.getLoginCashier()));
         result.addAll(buildPaymentLines(cashierData));
         return result;
