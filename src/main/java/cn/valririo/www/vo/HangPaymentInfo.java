@@ -42,4 +42,24 @@ public class HangPaymentInfo implements Serializable {
     public void setPayAmount(BigDecimal payAmount) {
         this.payAmount = payAmount;
     }
+    private long hangOrderUid;
+
+    public void setHangOrderUid(long hangOrderUid) {
+        this.hangOrderUid = hangOrderUid;
+    }
+    private String payMethod;
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+    private String payTime;
+
+    public void setPayTime(String payTime) {
+        this.payTime = payTime;
+    }
+    private int userId;
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

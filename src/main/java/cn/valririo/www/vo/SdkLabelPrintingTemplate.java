@@ -31,4 +31,9 @@ public class SdkLabelPrintingTemplate implements Serializable {
     public void setIsDefault(int isDefault) {
         this.isDefault = isDefault;
     }
+    private int specType;
+
+    public int getSpecType() {
+        return specType;
+    }
 }

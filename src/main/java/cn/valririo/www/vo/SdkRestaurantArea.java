@@ -7,6 +7,13 @@ import java.io.Serializable;
 /** A restaurant area and its tables. */
 public class SdkRestaurantArea implements Serializable {
     private long uid;
+
+    public SdkRestaurantArea() {
+    }
+
+    public SdkRestaurantArea(long uid) {
+        this.uid = uid;
+    }
     private String name;
     private List<SdkRestaurantTable> sdkRestaurantTables;
 

@@ -21,4 +21,19 @@ public class SdkUserPrinter implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+    private String orderPrintTypeRule;
+
+    public String getOrderPrintTypeRule() {
+        return orderPrintTypeRule;
+    }
+    private int printSort;
+
+    public int getPrintSort() {
+        return printSort;
+    }
+    private int printType;
+
+    public int getPrintType() {
+        return printType;
+    }
 }

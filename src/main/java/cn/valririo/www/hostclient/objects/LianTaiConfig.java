@@ -1,0 +1,12 @@
+package cn.valririo.www.hostclient.objects;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class LianTaiConfig {
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.*;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class CategorySaleStatistics {
+    private BigDecimal saleAmount;
+
+    public BigDecimal getSaleAmount() {
+        return saleAmount;
+    }
+    private int saleCount;
+
+    public int getSaleCount() {
+        return saleCount;
+    }
+    private BigDecimal saleProductQty;
+
+    public BigDecimal getSaleProductQty() {
+        return saleProductQty;
+    }
+    private String sdkCategory;
+
+    public String getSdkCategory() {
+        return sdkCategory;
+    }
+    private List<Object> sdkTicketPayments;
+
+    public List<Object> getSdkTicketPayments() {
+        return sdkTicketPayments;
+    }
+}

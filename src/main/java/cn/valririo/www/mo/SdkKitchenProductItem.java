@@ -1,0 +1,59 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.*;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkKitchenProductItem {
+    private String comboName;
+
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+    private String datetime;
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+    private List<MaterialRecipe> materialRecipes;
+
+    public void setMaterialRecipes(List<MaterialRecipe> materialRecipes) {
+        this.materialRecipes = materialRecipes;
+    }
+    private long orderUid;
+
+    public void setOrderUid(long orderUid) {
+        this.orderUid = orderUid;
+    }
+    private BigDecimal price;
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+    private long productUid;
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+    private BigDecimal qty;
+
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+    private String remarks;
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+    private List<SdkProductAttribute> sdkProductAttributes;
+
+    public void setSdkProductAttributes(List<SdkProductAttribute> sdkProductAttributes) {
+        this.sdkProductAttributes = sdkProductAttributes;
+    }
+    private long uid;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+}

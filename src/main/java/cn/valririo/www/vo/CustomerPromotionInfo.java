@@ -1,0 +1,7 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class CustomerPromotionInfo {
+}

@@ -1,0 +1,32 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class SdkProductAttributeForClothing {
+    private String material;
+
+    public String getMaterial() {
+        return material;
+    }
+    private String originalPlace;
+
+    public String getOriginalPlace() {
+        return originalPlace;
+    }
+    private String performStandard;
+
+    public String getPerformStandard() {
+        return performStandard;
+    }
+    private String sTC;
+
+    public String getSTC() {
+        return sTC;
+    }
+    private BigDecimal tagPrice;
+
+    public BigDecimal getTagPrice() {
+        return tagPrice;
+    }
+}
