@@ -1,19 +1,46 @@
 package app.log;
 
+import app.data.AppState;
+import app.printer.KitchenNetPrinter;
 import app.printer.PrintUtil;
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.otto.BusProvider;
 import logging.Logger;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Hooks the printing code calls back into the app with.
  */
 public abstract class EventBus {
     public static final Logger logger = new Logger();
+    private static final ExecutorService kitchenQueue = Executors.newSingleThreadExecutor();
 
     /** The shop's address, phone and receipt message that end a receipt (address only when asked). */
     public abstract ArrayList<String> buildHeaderLines(PrintUtil printUtil, boolean withAddress);
 
     /** The shop's name that heads a receipt. */
     public abstract ArrayList<String> buildCompanyLines(PrintUtil printUtil);
+
+    /** Queues the job for the receipt printer. */
+    public void addPrintJob(BaseReceipt job) {
+        AppState.printManager.enqueue(job);
+    }
+
+    /** Queues the job for a kitchen printer: 0-3 the fixed ones, 10000 the KDS, else a user printer's uid. */
+    public void addKitchenJob(final BaseReceipt job, final long printerUid) {
+        kitchenQueue.execute(new Runnable() {
+            @Override
+            public void run() {
+                new KitchenNetPrinter(printerUid).print(job);
+            }
+        });
+    }
+
+    /** Hands the event to the app's bus. */
+    public void post(Object event) {
+        BusProvider.getInstance().post(event);
+    }
 }

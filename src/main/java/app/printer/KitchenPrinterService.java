@@ -59,4 +59,24 @@ public class KitchenPrinterService {
             AppState.printManager.enqueue(new ProductLabelPrint(one, printOptions, ticket.getMarkNO()));
         }
     }
+
+    /**
+     * The kitchen's copy of a hung order whose status changed: status 1 is a return, so its lines
+     * print as returned; state is the job kind.
+     */
+    public static void printTicketStatus(Ticket ticket, List<Product> products, int state, int status, Integer flag) {
+        printKitchen(ticket, products, state, status == 1 ? 1 : 0, ticket.getRemark());
+    }
+
+    /** The kitchen's copy of a hung order again, as it was sent. */
+    public static void printTicketReprint(Ticket ticket, List<Product> products, int refund) {
+        printKitchen(ticket, products, 0, refund, ticket.getRemark());
+    }
+
+    /** Tells the kitchen that a hung order was cancelled (its lines as returned), when printFlag asks. */
+    public static void printTicketCancel(Ticket ticket, List<Product> products, int status, boolean printFlag) {
+        if (printFlag) {
+            printKitchen(ticket, products, status, 1, ticket.getRemark());
+        }
+    }
 }

@@ -121,10 +121,10 @@ import app.db.AreaDao;
 import app.db.CateDao;
 import app.db.DatabaseHelper;
 
-import app.guider.GuiderConverter;
+import guider.GuiderConverter;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import logging.AppLogger;
-import app.service.EventBus;
+import app.log.EventBus;
 import app.service.HangJobQueue;
 import app.sync.PrintSyncHelper;
 
@@ -153,7 +153,7 @@ public class HangReceiptManager {
     private static List<MaterialRecipe> buildMaterialRecipes(SdkProduct sdkProduct, long printUid) {
         List<MaterialRecipe> materialRecipes = new ArrayList<>();
         boolean isMaterial = false;
-        for (LocalUserPrinter printer : AppState.localUserPrinters) {
+        for (LocalUserPrinter printer : AppState.userPrinters) {
             if (printUid != 0 && printUid == printer.getUserPrinter().getUid()) {
                 if (printer.getKdsShowMaterial() == 1) {
                     isMaterial = true;
@@ -963,7 +963,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -1384,7 +1384,7 @@ public class HangReceiptManager {
 
         kitchenOrder.setReservationTime(ticket.getReservationTime());
         if (addToKitchenQueue) {
-            AppState.eventBus.addKitchenJob(kitchenOrder, index);
+            AppState.printerBus.addKitchenJob(kitchenOrder, index);
         }
 
         Logger.info("kitchenOrder index = " + index);
@@ -1477,22 +1477,22 @@ public class HangReceiptManager {
 
             if (kitchen1HaveToPrint) {
                 TableTransferReceipt tableTransferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, null, 1L);
-                AppState.eventBus.addKitchenJob(tableTransferReceipt, 1L);
+                AppState.printerBus.addKitchenJob(tableTransferReceipt, 1L);
             }
 
             if (kitchen2HaveToPrint) {
                 TableTransferReceipt tableTransferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, null, 2L);
-                AppState.eventBus.addKitchenJob(tableTransferReceipt, 2L);
+                AppState.printerBus.addKitchenJob(tableTransferReceipt, 2L);
             }
 
             if (kitchen3HaveToPrint) {
                 TableTransferReceipt tableTransferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, null, 3L);
-                AppState.eventBus.addKitchenJob(tableTransferReceipt, 3L);
+                AppState.printerBus.addKitchenJob(tableTransferReceipt, 3L);
             }
 
             if (kitchen1HaveToPrint || kitchen2HaveToPrint || kitchen3HaveToPrint) {
                 TableTransferReceipt tableTransferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, null, 0L);
-                AppState.eventBus.addKitchenJob(tableTransferReceipt, 0L);
+                AppState.printerBus.addKitchenJob(tableTransferReceipt, 0L);
             }
         } else {
             List<SyncCate> categories = null;
@@ -1563,24 +1563,24 @@ public class HangReceiptManager {
             }
 
             //发给默认的出品机和其他制定了编号的出品机
-            LocalUserPrinter defaultUesrPrinter = AppState.localUserPrinter;
+            LocalUserPrinter defaultUesrPrinter = AppState.kdsPrinter;
 
             if (defaultUesrPrinter != null) {
                 SdkUserPrinter sdkUserPrinter = defaultUesrPrinter.getUserPrinter();
 
-                if (AppState.localUserPrinter.getDeviceType() != 0 && AppState.localUserPrinter.getDeviceType() != 2 && AppState.localUserPrinter.getDeviceType() != 3 && AppState.localUserPrinter.getDeviceType() != 4) {
+                if (AppState.kdsPrinter.getDeviceType() != 0 && AppState.kdsPrinter.getDeviceType() != 2 && AppState.kdsPrinter.getDeviceType() != 3 && AppState.kdsPrinter.getDeviceType() != 4) {
                     sendKitchenOrder(tempTicket, products, null, sdkUserPrinter.getUid(), 4, hangReceipt.getCID(), hangReceipt.getEdition());
                 } else {
                     TableTransferReceipt transferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, products, sdkUserPrinter.getUid());
                     transferReceipt.setShowProductDetail(yc);
                     transferReceipt.setOrderNo(hangReceipt.getPendingOrderNo());
-                    AppState.eventBus.addKitchenJob(transferReceipt, sdkUserPrinter.getUid());
+                    AppState.printerBus.addKitchenJob(transferReceipt, sdkUserPrinter.getUid());
                 }
 
             }
 
             for (Long printerUid : realPrinterUids) {
-                for (LocalUserPrinter localUserPrinter : AppState.localUserPrinters) {
+                for (LocalUserPrinter localUserPrinter : AppState.userPrinters) {
                     // printerUid is unboxed for this comparison, so the printer uids are compared
                     // by value.
                     if (printerUid == localUserPrinter.getUserPrinter().getUid()) {
@@ -1590,7 +1590,7 @@ public class HangReceiptManager {
                             TableTransferReceipt transferReceipt = new TableTransferReceipt(sdkRestaurantTable, selectedTable, products, printerUid);
                             transferReceipt.setShowProductDetail(yc);
                             transferReceipt.setOrderNo(hangReceipt.getPendingOrderNo());
-                            AppState.eventBus.addKitchenJob(transferReceipt, printerUid);
+                            AppState.printerBus.addKitchenJob(transferReceipt, printerUid);
                         }
                         break;
                     }
@@ -1830,7 +1830,7 @@ public class HangReceiptManager {
     public static void printHangReceipt(HangReceipt hangReceipt, List<SdkTicketPayment> sdkTicketPayments, boolean yc, boolean needDivideHostSlave, boolean kiss, boolean printTable, boolean printKiss) {
         AppLogger.getLogger().info("ManagerHangReceipt printHangReceipt reprint = " + yc + "，isClientOrder = " + needDivideHostSlave + "，printKitchen = " + kiss + "，printTable = " + printTable);
 
-        EventBus eventBus = AppState.eventBus;
+        EventBus eventBus = AppState.printerBus;
         Ticket ticket = receiptToTicket(hangReceipt);
 
         if (ListUtil.isNotEmpty(sdkTicketPayments)) {
@@ -2065,7 +2065,7 @@ public class HangReceiptManager {
         List<Product> products = hangReceipt.getProducts();
 
         ReceiptPrintJob receiptPrintJob = new ReceiptPrintJob(ticket, products);
-        AppState.eventBus.addPrintJob(receiptPrintJob);
+        AppState.printerBus.addPrintJob(receiptPrintJob);
     }
 
     /**
@@ -2193,7 +2193,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
 
         }
@@ -2259,7 +2259,7 @@ public class HangReceiptManager {
         List<Product> products = hangReceipt.getProducts();
 
         TicketReceipt ticketReceipt = new TicketReceipt(ticket, products);
-        AppState.eventBus.addPrintJob(ticketReceipt);
+        AppState.printerBus.addPrintJob(ticketReceipt);
     }
 
     /**
@@ -2380,7 +2380,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -3694,7 +3694,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
             newHangReceipt.setSaleGuiderList(saleGuiderList);
         }
 

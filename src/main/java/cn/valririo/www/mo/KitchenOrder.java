@@ -3,9 +3,37 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.*;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
-public class KitchenOrder {
+import app.printer.Printer;
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.util.NumberUtil2;
+
+/**
+ * An order as the kitchen display (KDS) takes it; printed, it is the order's type and call number,
+ * then each product with its quantity and remarks.
+ */
+public class KitchenOrder extends BaseReceipt {
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        String lineEnd = printer == null ? "\n" : printer.lineEnd;
+        List<String> lines = new ArrayList<>();
+        lines.add((orderType == null ? "" : orderType + " ") + markNo + lineEnd);
+        if (productItems != null) {
+            for (SdkKitchenProductItem item : productItems) {
+                lines.add(item.getName() + " x" + NumberUtil2.formatQty(item.getQty()) + lineEnd);
+                if (item.getRemarks() != null && !item.getRemarks().isEmpty()) {
+                    lines.add("  " + item.getRemarks() + lineEnd);
+                }
+            }
+        }
+        if (remarks != null && !remarks.isEmpty()) {
+            lines.add(remarks + lineEnd);
+        }
+        return lines;
+    }
+
     private String cID;
 
     public void setCID(String cID) {

@@ -56,4 +56,21 @@ public class SdkKitchenProductItem {
     public void setUid(long uid) {
         this.uid = uid;
     }
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
 }
