@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 
 import me.grantland.widget.AutofitTextView
 
-import ui.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class CategoryAdapter2(
     private val mContext: Context,

@@ -13,7 +13,7 @@ import app.data.CurrencySymbols
 import app.data.SessionState
 import app.main.adapter.OnItemActionListener
 import app.navigation.ResourceUtil
-import app.res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.TextUtil

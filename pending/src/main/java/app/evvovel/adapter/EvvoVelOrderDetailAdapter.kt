@@ -37,7 +37,7 @@ import app.db.CashierDao
 import app.pos.DishesDisplayType
 import pos.ProductDisplaySetting
 import app.navigation.ResourceUtil
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 
 class EvvoVelOrderDetailAdapter(

@@ -116,7 +116,7 @@ class EvvoVelRefundOrderItemAdapter(
             val refundDateStr = DateUtil2.formatRelativeDate(refundDate)
             // Shows the item count and summed quantity. For example, items of 1, 2 and 0.5 give 3
             // and 3.5.
-            val subtotalInfo = ResourceUtil.getFormattedString(R.string.subtotal_info, pendingRefundItems.size, TextUtil.formatQuantity(totalQty))
+            val subtotalInfo = ResourceUtil.getFormattedString(R.string.subtotal_info, pendingRefundItems.size, NumberUtil2.formatQty(totalQty))
             binding.titleTv.text = "$refundTimeStr $refundDateStr $subtotalInfo"
 
             //员工信息
@@ -145,7 +145,7 @@ class EvvoVelRefundOrderItemAdapter(
             binding.quantityTv.text = "× ${NumberUtil2.formatDecimal(pendingRefundItem.refundQuantity)}"
             if (pendingRefundItem.isWeighing) {
                 binding.weighingTv.visibility = View.VISIBLE
-                ResourceUtil.tintView(binding.weighingTv, ResourceUtil.getColor(R.color.green))
+                ResourceUtil.setBackgroundColor(binding.weighingTv, ResourceUtil.getColor(R.color.green))
             } else {
                 // A recycled row may still show the weighing tag, so it is hidden explicitly.
                 binding.weighingTv.visibility = View.GONE

@@ -7,6 +7,7 @@ import java.io.Serializable;
 public class TicketItemStandardPackage implements Serializable {
 
     private long groupBatchUId;
+    private String name;
     private BigDecimal price;
     private BigDecimal qty;
     private BigDecimal sellPrice;
@@ -30,5 +31,17 @@ public class TicketItemStandardPackage implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
     }
 }

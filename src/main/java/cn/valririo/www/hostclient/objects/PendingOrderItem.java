@@ -49,6 +49,8 @@ public class PendingOrderItem implements Serializable {
     private String updatedDateTime;
     private String remark;
     private int isWaitWeigh;
+    private boolean isWeighing;
+    private boolean refundDishIsPrint;
     private long thirdCouponInfoUid;
     private PendingOrderItemAdditionalInfo additionalInfo;
     private String standardPackage;
@@ -391,6 +393,22 @@ public class PendingOrderItem implements Serializable {
 
     public void setIsWaitWeigh(int isWaitWeigh) {
         this.isWaitWeigh = isWaitWeigh;
+    }
+
+    public boolean isWeighing() {
+        return isWeighing;
+    }
+
+    public void setWeighing(boolean weighing) {
+        isWeighing = weighing;
+    }
+
+    public boolean getRefundDishIsPrint() {
+        return refundDishIsPrint;
+    }
+
+    public void setRefundDishIsPrint(boolean refundDishIsPrint) {
+        this.refundDishIsPrint = refundDishIsPrint;
     }
 
     public long getThirdCouponInfoUid() {

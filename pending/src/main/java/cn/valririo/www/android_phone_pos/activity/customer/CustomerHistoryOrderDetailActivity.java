@@ -39,7 +39,7 @@ import app.data.CurrencySymbols;
 import app.data.SettingsLoader;
 import app.navigation.ResourceUtil;
 
-import wb.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
         showLoading();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         final String tag = respondData.getTag();
         // Replies whose tag this activity did not register are ignored, and the loading state is

@@ -40,7 +40,7 @@ import service.CouponCostService
 import service.CouponDataHelper
 import service.CouponInfoService
 import service.ReceiptItemBuilder
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import json.JsonCollectionUtils
 import cache.ActivityCache
 import java.util.Locale

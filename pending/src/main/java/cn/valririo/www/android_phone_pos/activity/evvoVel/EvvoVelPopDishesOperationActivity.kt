@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.android_phone_pos.valririoWk.R.ResIds
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 /**
  * Popup that returns the chosen dish action as an int "arg_operation" with RESULT_OK. The cancel

@@ -30,7 +30,7 @@ import app.data.SessionState
 import app.db.ProductDao2
 import app.db.ProductImageDao
 import app.db.RfidBindingDao
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import json.JsonCollectionUtils
 import app.navigation.ResourceUtil
 import java.math.BigDecimal

@@ -6,7 +6,7 @@ import android.view.View
 
 import cn.valririo.www.android_phone_pos.databinding.ActivityPopServiceBellOperationBinding
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.android_phone_pos.valririoWk.R.ResIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResIds
 import cn.valririo.www.hostclient.communication.entity.NotifyInformation
 import cn.valririo.www.hostclient.objects.ServiceBell
 import cn.valririo.www.otto.BusProvider

@@ -58,7 +58,7 @@ import app.settings.HangReceiptManager
 import hang.HangReceiptStore
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.activity_self_order_get.*
-import log.Logger
+import logging.Logger
 import app.pendingorder.PendingOrderPaymentDao
 import app.pos.ReceiptBuilder
 import reflect.TypeTokenHolder
@@ -69,7 +69,7 @@ import app.pay.OrderSourceUtil
 import service.CouponCostService
 import app.data.SessionState
 import tags.TagUtil
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 
 /**
  * 获取自助点餐数据

@@ -49,7 +49,7 @@ import app.data.SessionState;
 import db.PassProductStore;
 import app.pay.CustomerRepository;
 import logging.Logger;
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

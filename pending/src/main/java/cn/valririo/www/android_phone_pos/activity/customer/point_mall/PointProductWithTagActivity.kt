@@ -13,8 +13,8 @@ import app.data.SessionState
 import app.navigation.ResourceUtil
 import app.pay.CustomerRepository
 import api2.ApiConfig
-import log.Logger
-import wb.h_2
+import logging.Logger
+import com.squareup.otto.Subscribe as h_2
 
 import cn.garravan.valririo.checkout.discount.rule.promotion.PromotionUtils
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.db.DatabaseHelper
-import app.ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.navigation.ResourceUtil
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.http.vo.ApiRespondData
@@ -18,7 +18,7 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.vo.SdkCustomer
 import com.tencent.wcdb.DatabaseUtils
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import me.grantland.widget.AutofitTextView
 
 class PointSearchActivity : BasePointExchangeActivity() {

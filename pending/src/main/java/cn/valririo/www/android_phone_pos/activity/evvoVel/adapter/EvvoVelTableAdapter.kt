@@ -32,7 +32,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import app.pendingorder.PendingOrderDao
 import app.pendingorder.PendingOrderPaymentDao
 
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 import json.GsonProvider
 

@@ -329,7 +329,7 @@ class EvvoVelDishOperationItemAdapter(
                         }
                     }
                     binding.nameTv.text = productName
-                    binding.qtyTv.text = "× ${NumberUtil2.formatQuantity(quantity)}"
+                    binding.qtyTv.text = "× ${NumberUtil2.formatQty(quantity)}"
 
                     // Tags and remarks are bound only when the section is shown, so hidden rows
                     // skip inflating tag views.
@@ -357,10 +357,10 @@ class EvvoVelDishOperationItemAdapter(
                             TicketItemStandardPackage::class.java,
                         )
                         binding.nameTv.text = standardPackage.name
-                        binding.qtyTv.text = "× ${NumberUtil2.formatQuantity(standardPackage.qty)}"
+                        binding.qtyTv.text = "× ${NumberUtil2.formatQty(standardPackage.qty)}"
                     } else {
                         binding.nameTv.text = this.promotionComboGroupName
-                        binding.qtyTv.text = "× ${NumberUtil2.formatQuantity(this.promotionComboGroupQuantity)}"
+                        binding.qtyTv.text = "× ${NumberUtil2.formatQty(this.promotionComboGroupQuantity)}"
                     }
                     binding.printCb.isChecked = refundDishIsPrint
 

@@ -21,6 +21,9 @@ import cn.valririo.www.view.PredicateLayout
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 
+/** The row binders the order lists share; callers name them as PendingOrderViews.x. */
+object PendingOrderViews {
+
 /**
  * Each branch sets the container, dot and text together, so a reused row never keeps colours or
  * text from its previous status. Any status not listed here gets the normal style.
@@ -33,46 +36,46 @@ fun bindDishesStatus(
 ) {
     when (status) {
         DishesStatus.DelayedProduction -> {
-            ResourceUtil.tintBackgroundWithStroke(
+            ResourceUtil.setBackgroundColors(
                 statusLl,
                 ResourceUtil.getColor(R.color.evvoVelDishesDelayedProductionSolid),
                 ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction)
             )
-            ResourceUtil.tintBackground(dotV, ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
+            ResourceUtil.setBackgroundColor(dotV, ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
             statusTv.setTextColor(ResourceUtil.getColor(R.color.evvoVelDishesDelayedProduction))
             statusTv.text = TextUtil.getString(R.string.wait_call)
         }
 
         DishesStatus.UrgentProduction -> {
-            ResourceUtil.tintBackgroundWithStroke(
+            ResourceUtil.setBackgroundColors(
                 statusLl,
                 ResourceUtil.getColor(R.color.evvoVelDishesUrgentProductionSolid),
                 ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction)
             )
-            ResourceUtil.tintBackground(dotV, ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
+            ResourceUtil.setBackgroundColor(dotV, ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
             statusTv.setTextColor(ResourceUtil.getColor(R.color.evvoVelDishesUrgentProduction))
             statusTv.text = TextUtil.getString(R.string.urge_serve)
         }
 
         DishesStatus.ServeOfFood -> {
-            ResourceUtil.tintBackgroundWithStroke(
+            ResourceUtil.setBackgroundColors(
                 statusLl,
                 ResourceUtil.getColor(R.color.evvoVelDishesServeOfFoodSolid),
                 ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood)
             )
-            ResourceUtil.tintBackground(dotV, ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood))
+            ResourceUtil.setBackgroundColor(dotV, ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood))
             statusTv.setTextColor(ResourceUtil.getColor(R.color.evvoVelDishesServeOfFood))
             statusTv.text = TextUtil.getString(R.string.completed)
         }
 
         else -> {
             // 默认展示 正常
-            ResourceUtil.tintBackgroundWithStroke(
+            ResourceUtil.setBackgroundColors(
                 statusLl,
                 ResourceUtil.getColor(R.color.evvoVelDishesNormalSolid),
                 ResourceUtil.getColor(R.color.evvoVelDishesNormal)
             )
-            ResourceUtil.tintBackground(dotV, ResourceUtil.getColor(R.color.evvoVelDishesNormal))
+            ResourceUtil.setBackgroundColor(dotV, ResourceUtil.getColor(R.color.evvoVelDishesNormal))
             statusTv.setTextColor(ResourceUtil.getColor(R.color.evvoVelDishesNormal))
             statusTv.text = TextUtil.getString(R.string.activate)
         }
@@ -85,14 +88,14 @@ fun bindWeighSign(pendingOrderItem: PendingOrderItem, signTv: TextView) {
     if (pendingOrderItem.isWaitWeigh == 1) {
         signTv.visibility = View.VISIBLE
         signTv.text = TextUtil.getString(R.string.wait_weigh)
-        ResourceUtil.tintBackground(signTv, ResourceUtil.getColor(R.color.themeRed))
+        ResourceUtil.setBackgroundColor(signTv, ResourceUtil.getColor(R.color.themeRed))
         return
     }
 
     if (pendingOrderItem.isWeighing) {
         signTv.visibility = View.VISIBLE
         signTv.text = TextUtil.getString(R.string.has_weigh)
-        ResourceUtil.tintBackground(signTv, ResourceUtil.getColor(R.color.green))
+        ResourceUtil.setBackgroundColor(signTv, ResourceUtil.getColor(R.color.green))
     } else {
         signTv.visibility = View.GONE
     }
@@ -119,13 +122,13 @@ fun bindDiscountSign(pendingOrderItem: PendingOrderItem, signTv: TextView) {
     signTv.visibility = View.VISIBLE
     // One manual-gift entry anywhere in the list shows the gift sign instead of the general
     // discount sign.
-    if (details.any { DiscountType.ITEM_MANUAL_GIFT.name == it.discountType }) {
+    if (details.any { DiscountType.ITEM_MANUAL_GIFT == it.discountType }) {
         signTv.text = TextUtil.getString(R.string.wholesale_gift)
-        ResourceUtil.tintBackground(signTv, ResourceUtil.getColor(R.color.color_FF9900))
+        ResourceUtil.setBackgroundColor(signTv, ResourceUtil.getColor(R.color.color_FF9900))
         return
     }
     signTv.text = TextUtil.getString(R.string.discount)
-    ResourceUtil.tintBackground(signTv, ResourceUtil.getColor(R.color.themeRed))
+    ResourceUtil.setBackgroundColor(signTv, ResourceUtil.getColor(R.color.themeRed))
 }
 
 fun bindRemark(remark: String?, remarkTv: TextView) {
@@ -183,4 +186,5 @@ fun bindAttributes(
 fun isSpecialProductUid(productUid: Long): Boolean {
     // Only these two exact uids match. Every other value, including 0, returns false.
     return productUid == 999912388869479999L || productUid == 88881238886947888L
+}
 }
