@@ -22,11 +22,11 @@ fun EvvoVelTakeOrderActivity.combinedTableHang() {
         // A new map replaces any earlier one. It keeps the table order of the selling data and
         // maps each table status uid to its pending order uid.
         pendingOrderUids = LinkedHashMap()
-        for (item in SessionState.sellingMrg.sellingData.sdkRestaurantTables) {
+        for (item in SessionState.sellingManager.sellingState.sdkRestaurantTables) {
             pendingOrderUids!![item.tableStatus.uid] = item.tableStatus.pendingOrderUid
         }
         // Tables are hung only after every pending order uid has been recorded.
-        getSellingHelper().hangTables(getTag(), SessionState.sellingMrg.sellingData)
+        getSellingHelper().hangTables(getTag(), SessionState.sellingManager.sellingState)
     })
 }
 
@@ -44,7 +44,7 @@ fun EvvoVelTakeOrderActivity.restoreTemporaryOrder() {
         val pendingOrderExtend = GsonUtil.getInstance().fromJson(temporaryList[0].detail, PendingOrderExtend::class.java)
         val products = getPendingOrderHelper().toProducts(pendingOrderExtend.orderItems)
         // Restored products are appended to the products already in the selling data.
-        SessionState.sellingMrg.sellingData.products.addAll(products)
+        SessionState.sellingManager.sellingState.products.addAll(products)
     }
 }
 
@@ -52,11 +52,11 @@ fun EvvoVelTakeOrderActivity.restoreTemporaryOrder() {
 fun EvvoVelTakeOrderActivity.saveTemporaryOrder() {
     // Nothing is saved or deleted while an existing order is being edited.
     if (editingOrder != null) return
-    if (ListUtil.hasItems(SessionState.sellingMrg.sellingData.resultPlus)) {
+    if (ListUtil.hasItems(SessionState.sellingManager.sellingState.resultPlus)) {
         // The same timestamp fills both datetime fields of the record.
         val datetime = DateUtil2.nowDateTimeMillis()
         val pendingOrderExtend = getPendingOrderHelper().buildPendingOrder(
-            SessionState.sellingMrg.sellingData, orderTable, orderExtra
+            SessionState.sellingManager.sellingState, orderTable, orderExtra
         )
         val temporary = PendingOrderTemporary(
             0, NumberUtil2.generateUid(), SessionState.cashierData.userId,
@@ -78,11 +78,11 @@ fun adjustTaxRate() {
     // Runs only for a positive cached total; otherwise all amounts stay unchanged.
     if (ActivityCache.getTotalAmount() > BigDecimal.ZERO) {
         var totalOriginal = BigDecimal.ZERO
-        for (product in SessionState.sellingMrg.sellingData.resultPlus) {
+        for (product in SessionState.sellingManager.sellingState.resultPlus) {
             totalOriginal = totalOriginal.add(product.originalAmount)
         }
         var totalAdjusted = BigDecimal.ZERO
-        val products = SessionState.sellingMrg.sellingData.resultPlus
+        val products = SessionState.sellingManager.sellingState.resultPlus
         for (i in products.indices) {
             val product = products[i]
             // Example: originals 30 and 70 with a total of 90 give 27, then the last takes 90 − 27

@@ -42,7 +42,7 @@ class CategoryAdapter2(
         categoryCountMap = HashMap(mCategoryOptions.size)
         if (!ctgCount) return
         
-        val cartController = SessionState.cartController
+        val cartController = SessionState.sellingManager
         val cartItemCount = cartController.groupProducts.size
         
         for (i in 0 until cartItemCount) {

@@ -142,7 +142,7 @@ class EvvoVelRfidProductAdapter(
         }
 
         private fun loadImage(product: SdkProduct) {
-            val productImages = ProductImageDao.getInstance().listWhere("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
+            val productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
             var productImage: SdkProductImage? = null
             if (productImages.size > 0) {
                 // The last cover image with a non-empty path is used. Its path is converted in

@@ -197,7 +197,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             if (SettingsLoader.couponNeedCustomer && simpleCodeInfo != null) {
                 val createdByCustomerUid = simpleCodeInfo.createdByCustomerUid
                 if (createdByCustomerUid != null && createdByCustomerUid != 0L) {
-                    val customer: SdkCustomer? = SessionState.cartController.orderSettings.customer
+                    val customer: SdkCustomer? = SessionState.sellingManager.sellingState.customer
                     if (customer == null) {
                         showToast(R.string.coupon_need_customer)
                         return
@@ -433,7 +433,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
                         // The selection is committed to the order only here, after every code has
                         // passed both checks.
-                        SessionState.cartController.orderSettings.selectedCoupons = selectedCoupons
+                        SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
                         CouponDialogHelper.saveFindCouponResults(findCouponResults)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -498,7 +498,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 batchValidateCoupons(validCodes)
             }
         } else {
-            SessionState.cartController.orderSettings.selectedCoupons = selectedCoupons
+            SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -550,8 +550,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadCouponData() {
         fromCustomerCenter = intent.getIntExtra("fromCustomerCenter", 0)
-        if (ListUtil.isNotEmpty(SessionState.cartController.orderSettings.customerCouponList)) {
-            customerCoupons.addAll(SessionState.cartController.orderSettings.customerCouponList)
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.customerCouponList)) {
+            customerCoupons.addAll(SessionState.sellingManager.sellingState.customerCouponList)
         } else {
             intent.getSerializableExtra("customerCoupons")?.also {
                 customerCoupons.addAll(it as ArrayList<CustomerCoupon>)
@@ -564,8 +564,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             validCoupons = CustomerRepository.getValidCoupons(customerCoupons, douyinCouponCache, selectedCouponCache) as ArrayList<CustomerPromotionCoupon>
         }
 
-        if (ListUtil.isNotEmpty(SessionState.cartController.orderSettings.selectedCoupons)) {
-            selectedCoupons.addAll(SessionState.cartController.orderSettings.selectedCoupons!!)
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
+            selectedCoupons.addAll(SessionState.sellingManager.sellingState.selectedCoupons!!)
         }
 
         val nowDateTimeSeconds: String = DateUtil2.nowDateTimeSeconds()
@@ -610,11 +610,11 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      * back at the top when it was added by hand or no customer is set.
      */
     private fun addManualCoupons() {
-        if (ListUtil.isNotEmpty(SessionState.cartController.orderSettings.selectedCoupons)) {
-            val assignedCoupons = SessionState.cartController.orderSettings.selectedCoupons!!
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
+            val assignedCoupons = SessionState.sellingManager.sellingState.selectedCoupons!!
             for (assignedCoupon in assignedCoupons) {
                 if (!validCoupons.contains(assignedCoupon) &&
-                        (assignedCoupon.isManualAdd || SessionState.cartController.orderSettings.customer == null)) {
+                        (assignedCoupon.isManualAdd || SessionState.sellingManager.sellingState.customer == null)) {
                     validCoupons.add(0, assignedCoupon)
                 }
             }
@@ -1307,11 +1307,11 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                                         // started one by one by removePendingCode as each response
                                         // arrives.
                                         pendingCodes.addAll(errorArray)
-                                        val orderSettings = SessionState.cartController.orderSettings
+                                        val orderSettings = SessionState.sellingManager.sellingState
                                         if (orderSettings.couponResults == null) {
                                             orderSettings.couponResults = ArrayList(8)
                                         }
-                                        SessionState.cartController.orderSettings.couponResults!!.add(GsonUtil.getGson()
+                                        SessionState.sellingManager.sellingState.couponResults!!.add(GsonUtil.getGson()
                                             .fromJson(validateResponse.raw, FindCouponResult::class.java))
                                         validateCouponCode(pendingCodes[0])
                                     } else {

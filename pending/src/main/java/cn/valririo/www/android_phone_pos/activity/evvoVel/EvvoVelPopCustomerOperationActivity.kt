@@ -62,7 +62,7 @@ class EvvoVelPopCustomerOperationActivity : EvvoVelPopBaseActivity(), View.OnCli
             }
             ResIds.customer_cancel -> {
                 // Drop the customer and everything tied to it from the current order
-                SessionState.cartController.orderSettings.apply {
+                SessionState.sellingManager.sellingState.apply {
                     customerSelection = null
                     memberPoints = null
                     couponSelection = null

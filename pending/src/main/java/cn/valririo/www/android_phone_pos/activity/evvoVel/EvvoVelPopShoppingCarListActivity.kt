@@ -62,8 +62,8 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         // The remark is copied into a local field and written back to the order settings only when
         // the empty area or the checkout button closes the screen. Other ways of closing leave the
         // stored remark unchanged.
-        if (!TextUtils.isEmpty(SessionState.cartController.orderSettings.remark)) {
-            remark = SessionState.cartController.orderSettings.remark
+        if (!TextUtils.isEmpty(SessionState.sellingManager.sellingState.remark)) {
+            remark = SessionState.sellingManager.sellingState.remark
         }
 
         // This runs after initViews, so with delayed production the check-out label replaces the
@@ -86,7 +86,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         var warningStr = getString(R.string.clear_product_warning)
         var cancelText = getString(R.string.cancel)
         var okText = getString(R.string.ok)
-        val customer = SessionState.cartController.orderSettings.customer
+        val customer = SessionState.sellingManager.sellingState.customer
         // With a member attached, the dialog names the member, and the buttons become
         // continue-consuming and exit-member.
         if (customer != null) {
@@ -110,7 +110,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             }
 
             override fun onExitMember() {
-                if (SessionState.cartController.orderSettings.customer != null) {
+                if (SessionState.sellingManager.sellingState.customer != null) {
                     setResult(1)
                     finish()
                 }
@@ -173,7 +173,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 comboGroup = null
                 // The combo is looked up by groupUid among the cart's current combo groups. A null
                 // groupUid never matches, which leads to the combo-not-exist toast.
-                for (com in SessionState.cartController.promotionComboGroups) {
+                for (com in SessionState.sellingManager.promotionComboGroups) {
                     if (comboGroupUid != null && com.uid == comboGroupUid) {
                         comboGroup = com
                         break
@@ -191,7 +191,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 Logger.info("comboGroup = $comboGroup")
                 // The queried combo list is stored on the order settings before the combo screen
                 // opens.
-                SessionState.cartController.orderSettings.promotionComboList = comboList
+                SessionState.sellingManager.sellingState.promotionComboList = comboList
                 ActivityNavigator.showPromotionCombo(context, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
             } else if (groupProduct.groupType == "PROMOTION_GROUP" && (activity.from == 0 || activity.from == 4)) {
                 ActivityCache.setPromotionGroupMode(true)
@@ -201,16 +201,16 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
     }
 
     private fun refreshTotals() {
-        val amount = SessionState.cartController.orderSettings.paidAmount
+        val amount = SessionState.sellingManager.sellingState.paidAmount
         val totalPayAmountStr = CurrencySymbols.symbol + " " + NumberUtil2.format(amount)
         total_amount_tv.text = totalPayAmountStr
 
-        if (SessionState.cartController.orderSettings.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
+        if (SessionState.sellingManager.sellingState.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
             cart_ll.isEnabled = true
             val s = getString(
                 R.string.flow_detail_total_cnt,
-                SessionState.cartController.groupProducts.size,
-                SessionState.cartController.orderSettings.orderAmount.toPlainString()
+                SessionState.sellingManager.groupProducts.size,
+                SessionState.sellingManager.sellingState.orderAmount.toPlainString()
             )
             total_cnt_tv2.text = s
         } else {
@@ -220,13 +220,13 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
         // 计算称重商品数量
         var waitWeightingProductCount = BigDecimal.ZERO
-        for (cartGroupItem in SessionState.cartController.groupProducts) {
+        for (cartGroupItem in SessionState.sellingManager.groupProducts) {
             val product = cartGroupItem.mainProduct
             if (product != null && product.isWaitWeigh == 1) {
                 waitWeightingProductCount = waitWeightingProductCount.add(BigDecimal.ONE)
             }
         }
-        val realCount = SessionState.cartController.orderSettings.orderAmount.subtract(waitWeightingProductCount)
+        val realCount = SessionState.sellingManager.sellingState.orderAmount.subtract(waitWeightingProductCount)
         if (realCount.compareTo(BigDecimal.ZERO) > 0) {
             total_cnt_tv.visibility = View.VISIBLE
             val totalCountStr = NumberUtil2.format(realCount)
@@ -241,11 +241,11 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
     private fun refreshDifferenceAmount() {
         if (from == 5) {
-            if (SessionState.cartController.orderSettings.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
+            if (SessionState.sellingManager.sellingState.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
                 // Difference = standard package amount minus paid amount. For example, a 100
                 // package with 80 paid shows a difference of 20, and overspending gives a negative
                 // value.
-                total_amount_desc_tv.text = getString(R.string.difference) + CurrencySymbols.symbol + TextUtil.formatAmount(ActivityCache.getStandardPackageAmount().subtract(SessionState.cartController.orderSettings.paidAmount))
+                total_amount_desc_tv.text = getString(R.string.difference) + CurrencySymbols.symbol + TextUtil.formatAmount(ActivityCache.getStandardPackageAmount().subtract(SessionState.sellingManager.sellingState.paidAmount))
                 total_amount_desc_tv.visibility = View.VISIBLE
                 // With from 5 this repeats the cart_ll enabled state set in refreshTotals, using
                 // the same orderAmount condition.
@@ -294,20 +294,20 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
                     if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
                         if (groupPosition > -1) {
-                            SessionState.cartController.addOrUpdateGroupProduct(product, groupPosition, position)
+                            SessionState.sellingManager.addOrUpdateGroupProduct(product, groupPosition, position)
                         } else {
-                            SessionState.cartController.addOrUpdateProduct(product, position)
+                            SessionState.sellingManager.addOrUpdateProduct(product, position)
                         }
                     } else {
                         if (groupPosition > -1) {
-                            SessionState.cartController.removeGroupProduct(groupPosition, position)
+                            SessionState.sellingManager.removeGroupProduct(groupPosition, position)
                         } else {
-                            SessionState.cartController.removeProduct(position)
+                            SessionState.sellingManager.removeProduct(position)
                         }
                     }
 
                     // This is applied on every OK result, so a missing giftProduct passes null.
-                    SessionState.cartController.setGiftProduct(giftProduct)
+                    SessionState.sellingManager.setGiftProduct(giftProduct)
                 }
             }
 
@@ -317,9 +317,9 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 val product = data!!.getSerializableExtra("product") as Product
                 val position = data.getIntExtra("position", -1)
                 if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
-                    SessionState.cartController.addOrUpdateProduct(product, position)
+                    SessionState.sellingManager.addOrUpdateProduct(product, position)
                 } else {
-                    SessionState.cartController.removeProduct(position)
+                    SessionState.sellingManager.removeProduct(position)
                 }
             }
 
@@ -354,7 +354,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 // standard package order for a PROMOTION_GROUP line.
                 ActivityCache.setPromotionGroupMode(false)
                 //重新计算购物车
-                SessionState.cartController.reloadCart()
+                SessionState.sellingManager.reloadCart()
             }
 
         }
@@ -375,7 +375,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.empty_ll -> {
-                SessionState.cartController.orderSettings.remark = remark
+                SessionState.sellingManager.sellingState.remark = remark
                 // Tapping the empty area closes with RESULT_CANCELED, and checkout closes with 99.
                 // Both save the remark first.
                 setResult(RESULT_CANCELED)
@@ -387,7 +387,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             }
 
             R.id.checkout_btn -> {
-                SessionState.cartController.orderSettings.remark = remark
+                SessionState.sellingManager.sellingState.remark = remark
                 setResult(99)
                 finish()
             }

@@ -115,7 +115,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // The customer lives in the shared cart settings, so it is cleared here to keep it off the
         // next table opened.
-        SessionState.cartController.orderSettings.customer = null
+        SessionState.sellingManager.sellingState.customer = null
         super.onDestroy()
     }
 
@@ -166,11 +166,11 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     private fun openCustomer() {
-        if (SessionState.cartController.orderSettings.customer == null) {
+        if (SessionState.sellingManager.sellingState.customer == null) {
             ActivityNavigator.startCustomerSearch(this)
         } else {
             val it = Intent(this, CustomerDetailActivityNew::class.java)
-            it.putExtra("sdkCustomer", SessionState.cartController.orderSettings.customer)
+            it.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
             ActivityNavigator.startCustomerDetail(this, it)
         }
     }
@@ -316,9 +316,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             R.id.book_order_btn -> {
                 if (ListUtil.isNotEmpty(guiders)) {
                     // Only the first selected guider is carried into the order.
-                    SessionState.cartController.orderSettings.guider = guiders[0]
+                    SessionState.sellingManager.sellingState.guider = guiders[0]
                 }
-                SessionState.cartController.orderSettings.cashierUid = cashierUid ?: 0L
+                SessionState.sellingManager.sellingState.cashierUid = cashierUid ?: 0L
                 bookWithOrder()
             }
 
@@ -329,7 +329,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     return
                 }
                 if (ListUtil.isNotEmpty(guiders)) {
-                    SessionState.cartController.orderSettings.guider = guiders[0]
+                    SessionState.sellingManager.sellingState.guider = guiders[0]
                 }
                 takeOrder()
             }
@@ -445,13 +445,13 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
         } else if (requestCode == 27 || requestCode == CustomerDetailActivityNew.requestCode()) {
             if (resultCode == Activity.RESULT_OK) {
-                if (SessionState.cartController.orderSettings.customer != null) {
-                    val info = StringBuilder(SessionState.cartController.orderSettings.customer.name)
-                    if (SessionState.cartController.orderSettings.customer.tel != null) {
-                        info.append(" ").append(SessionState.cartController.orderSettings.customer.tel)
+                if (SessionState.sellingManager.sellingState.customer != null) {
+                    val info = StringBuilder(SessionState.sellingManager.sellingState.customer.name)
+                    if (SessionState.sellingManager.sellingState.customer.tel != null) {
+                        info.append(" ").append(SessionState.sellingManager.sellingState.customer.tel)
                     }
                     findViewById<TextView>(R.id.customer_tv).text = info.toString()
-                    customer = SessionState.cartController.orderSettings.customer
+                    customer = SessionState.sellingManager.sellingState.customer
                 } else {
                     findViewById<TextView>(R.id.customer_tv).text = ""
                     customer = null
@@ -697,7 +697,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 if (code == 0) {
                     saveOrderState()
                     if (products != null) {
-                        SessionState.cartController.orderSettings.products = products
+                        SessionState.sellingManager.sellingState.products = products
                     }
 
                     ActivityNavigator.openScanningCodeTakeOrderResult(baseActivity, table, status.uid, null, errorMessage)
@@ -717,13 +717,13 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun saveOrderState() {
         val tables = ArrayList<SdkRestaurantTable>(1)
         tables.add(table)
-        SessionState.cartController.orderSettings.tables = tables
-        SessionState.cartController.orderSettings.peopleCount = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
+        SessionState.sellingManager.sellingState.tables = tables
+        SessionState.sellingManager.sellingState.peopleCount = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
         if (ListUtil.isNotEmpty(guiders)) {
-            SessionState.cartController.orderSettings.guider = guiders[0]
+            SessionState.sellingManager.sellingState.guider = guiders[0]
         }
-        SessionState.cartController.orderSettings.remark = findViewById<TextView>(R.id.remark_tv).text.toString()
-        SessionState.cartController.orderSettings.callPrepare = findViewById<CheckBox>(R.id.order_call_cb).isChecked
+        SessionState.sellingManager.sellingState.remark = findViewById<TextView>(R.id.remark_tv).text.toString()
+        SessionState.sellingManager.sellingState.callPrepare = findViewById<CheckBox>(R.id.order_call_cb).isChecked
     }
 
     /**
@@ -827,7 +827,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         showToast(R.string.chinese_food_table_revoke_success)
         table.tableStatus = null
 
-        val list = SessionState.cartController.orderSettings.tableNameMap[table.uid]
+        val list = SessionState.sellingManager.sellingState.tableNameMap[table.uid]
         list?.clear()
 
         val intent = Intent()
@@ -1030,7 +1030,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     info.append(sdkCustomer.tel)
                 }
                 findViewById<TextView>(R.id.customer_tv).text = info.toString()
-                SessionState.cartController.orderSettings.customer = customer
+                SessionState.sellingManager.sellingState.customer = customer
             }
         }
     }

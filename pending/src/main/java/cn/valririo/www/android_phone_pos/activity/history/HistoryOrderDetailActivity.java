@@ -1452,7 +1452,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (reverseRemark != null) {
             ticket.setReverRemark(reverseRemark);
         }
-        SessionState.cartController.reverseTicket(ticket, ticketItems);
+        SessionState.sellingManager.reverseTicket(ticket, ticketItems);
 
         // On handheld devices a reuse reverse prints with the flag off. Elsewhere the flag follows
         // the restore-table choice from the dialog.
@@ -1473,7 +1473,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     return false;
                 }
             } else {
-                SessionState.cartController.loadFromTicket(ticket, ticketItems, true);
+                SessionState.sellingManager.loadFromTicket(ticket, ticketItems, true);
             }
         }
 
@@ -2352,7 +2352,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             case R.id.reuse_btn:
                 // Loads the sale into the cart and returns result 1 without reversing anything.
-                SessionState.cartController.loadFromTicket(ticket, ticketItems, false);
+                SessionState.sellingManager.loadFromTicket(ticket, ticketItems, false);
                 setResult(1);
                 finish();
                 break;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.vo.SdkUserOperationReason
 import app.data.SettingsLoader
-import db.UserOperationReasonDao
+import cn.valririo.www.db.UserOperationReasonTable
 import kotlinx.android.synthetic.main.activity_chinese_food_gift_reason.*
 
 class EvvoVelReasonInputActivity : EvvoVelBaseActivity() {
@@ -60,9 +60,9 @@ class EvvoVelReasonInputActivity : EvvoVelBaseActivity() {
         finish()
     }
 
-    override fun populateReasons(): Boolean {
+    override fun initData(): Boolean {
         selectedReasons = ArrayList()
-        userOperationReasons = UserOperationReasonDao.instance.listWhere("type=? AND enable=?", arrayOf(reasonType.toString(), "1"))
+        userOperationReasons = UserOperationReasonTable.INSTANCE.query("type=? AND enable=?", arrayOf(reasonType.toString(), "1"))
         if (userOperationReasons.isNotEmpty()) {
             reason_pl.removeAllViews()
             for (i in userOperationReasons) {
@@ -74,7 +74,7 @@ class EvvoVelReasonInputActivity : EvvoVelBaseActivity() {
                 reason_pl.addView(reasonView)
             }
         }
-        return super.populateReasons()
+        return super.initData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
