@@ -60,7 +60,7 @@ import common.HangReceiptRecorder
 import app.pendingorder.PendingOrderRefundItemDao
 import api2.BackgroundExecutor
 import java.math.BigDecimal
-import json.GsonProvider
+import cn.valririo.www.util.GsonUtil
 import logging.AppLogger
 import login.LoginManager
 import app.navigation.ActivityNavigator
@@ -1069,7 +1069,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 // user is warned; the screen itself is not changed.
                 if (notifyInfo.code == 0 && notifyInfo.actionItem != null &&
                     notifyInfo.actionItem.actionType == 2106) {
-                    val request = GsonProvider.getGson().fromJson(notifyInfo
+                    val request = GsonUtil.getGson().fromJson(notifyInfo
                         .actionItem.actionData, LianTaiDeletePendingOrderRequest::class.java)
                     val tableUids = request.models.map { it.tableStatusUid }
 

@@ -54,7 +54,6 @@ import app.pendingorder.TableStatusDao
 import app.pay.CustomerRepository
 import logging.Logger
 import guider.GuiderConverter
-import json.GsonProvider
 import login.LoginManager
 import cache.ActivityCache
 import logging.AppLogger
@@ -562,7 +561,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
             if (table.tableStatus.guiders != null) {
                 val guiderListType = object : TypeToken<ArrayList<SdkSaleGuider>>() {}.type
-                val sdkGuiders: ArrayList<SdkSaleGuider>? = GsonProvider.get().fromJson(table.tableStatus.guiders, guiderListType)
+                val sdkGuiders: ArrayList<SdkSaleGuider>? = GsonUtil.getGson().fromJson(table.tableStatus.guiders, guiderListType)
                 if (!sdkGuiders.isNullOrEmpty()) {
                     val guider = GuiderConverter.toGuider(sdkGuiders[0])
                     if (guider != null) {

@@ -34,7 +34,7 @@ import app.pendingorder.PendingOrderPaymentDao
 
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
-import json.GsonProvider
+import cn.valririo.www.util.GsonUtil
 
 import app.navigation.ResourceUtil
 
@@ -510,7 +510,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
         return if (additionalInfo.isNullOrEmpty()) {
             false
         } else {
-            GsonProvider.get().fromJson(additionalInfo, TableStatus.TableStatusAdditionalInfo::class.java)
+            GsonUtil.getGson().fromJson(additionalInfo, TableStatus.TableStatusAdditionalInfo::class.java)
                 .isPrintPreOrderTicket
         }
     }

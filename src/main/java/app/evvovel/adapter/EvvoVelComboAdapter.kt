@@ -50,7 +50,7 @@ class EvvoVelComboAdapter(
         // is recomputed on every call.
         val sdkPromotionComboGroup = groups[position]
         var cnt = BigDecimal.ZERO
-        for (sellingCate in SessionState.current.groupProducts) {
+        for (sellingCate in SessionState.sellingManager.groupProducts) {
             // Only entries without a main product and with a group uid matching this combo's rule
             // are counted. Quantities 1 and 2 show "x3".
             if (sellingCate.getMainProduct() == null) {
@@ -101,7 +101,7 @@ class EvvoVelComboAdapter(
         private fun loadImage(position: Int) {
             val sdkPromotionComboGroup = groups[position]
             val image: RoundAngleImageView2 = itemView.findViewById(ViewIds.img)
-            TextUtil.loadImage(image, sdkPromotionComboGroup.getDefaultImagePath(), ResourceUtil.getPlaceholderImageResId())
+            TextUtil.loadComboImage(image, sdkPromotionComboGroup.getDefaultImagePath(), ResourceUtil.getDefaultImageResId())
         }
 
         private fun bindPrices(position: Int) {
