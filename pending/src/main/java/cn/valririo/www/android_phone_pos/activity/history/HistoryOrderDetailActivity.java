@@ -376,7 +376,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         itemsByTicket = new ArrayList<>(relatedTickets.size());
         for (Ticket mTicket : relatedTickets) {
             SdkTicket sdkTicket = mTicket.getSdkTicket();
-            List<SdkTicketItem> allItems = TicketItemStore.getInstance().query("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
+            List<SdkTicketItem> allItems = TicketItemStore.getInstance().queryItems("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
             // Any ticket without items closes the screen, since every later index into
             // itemsByTicket expects a list.
             if (!ListUtil.isNotEmpty(allItems)) {

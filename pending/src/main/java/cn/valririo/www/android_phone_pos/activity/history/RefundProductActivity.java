@@ -222,7 +222,7 @@ public class RefundProductActivity extends BaseActivity {
         allRefundedAmount = (BigDecimal) getIntent().getSerializableExtra("allRefundedAmount");
         surplusAmount = (BigDecimal) getIntent().getSerializableExtra("surplus");
 
-        ticketItems = TicketItemStore.getInstance().queryByTicketUid(ticket.getSdkTicket().getUid());
+        ticketItems = TicketItemStore.getInstance().queryItemsByTicket(ticket.getSdkTicket().getUid());
         for (SdkTicketItem ticketItem : ticketItems) {
             ticketItem.setSdkProductAttributes(TagUtil.convertAttributes(ticketItem.getSdkProductAttributes()));
         }
@@ -1082,7 +1082,7 @@ public class RefundProductActivity extends BaseActivity {
         BigDecimal pointAmount = BigDecimal.ZERO;// 退货商品中能获取积分的金额
         for (SdkTicketItem refundTicketItem : refundTicketItems) {
             refundTicketItem.setHasRefund(true);
-            TicketItemStore.getInstance().update(refundTicketItem);
+            TicketItemStore.getInstance().updateRefundFlag(refundTicketItem);
 
             if (ListUtil.isNotEmpty(refundTicketItem.getDiscountDetails())) {
                 for (SdkDiscountDetail discountDetail : refundTicketItem.getDiscountDetails()) {
@@ -1156,7 +1156,7 @@ public class RefundProductActivity extends BaseActivity {
 
         BigDecimal refundPoint;
         if (pointAmount.compareTo(BigDecimal.ZERO) > 0) {
-            for (SdkTicketItem sellTicketItem : TicketItemStore.getInstance().query("ticketUid=?", new String[]{"" + sdkTicket.getUid()})) {
+            for (SdkTicketItem sellTicketItem : TicketItemStore.getInstance().queryItems("ticketUid=?", new String[]{"" + sdkTicket.getUid()})) {
                 Integer isPoint = sellTicketItem.getSdkProduct().getIsPoint();
                 if (isPoint != null && isPoint.intValue() != 1) {
                     continue;
