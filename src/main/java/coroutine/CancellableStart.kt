@@ -7,6 +7,7 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
@@ -41,9 +42,11 @@ fun <R, T> (suspend (R) -> T).startCoroutineCancellable(
         completion: Continuation<T>,
         onCancellation: ((cause: Throwable) -> Unit)? = null
 ) = runSafely(completion) {
-    // onCancellation is handed to the resume, so it is called with the cause if the start is
-    // cancelled.
-    createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit), onCancellation)
+    // onCancellation is called with the cause if the start is cancelled (the library's resume no
+    // longer takes it).
+    val job = completion.context[Job]
+    createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
+    if (job != null && job.isCancelled) onCancellation?.invoke(job.getCancellationException())
 }
 
 // 执行 block，其抛出的异常用于以失败恢复 completion
