@@ -117,6 +117,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCh
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckDataCollectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckSubCategoryActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ProjectJoinActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.progress.ProgressActivity;
 import cn.valririo.www.android_phone_pos.activity.product.DiscardProductTypeSelectActivity;
@@ -3147,6 +3148,13 @@ public class ActivityNavigator {
         Intent intent = new Intent(context, PopProductSnSelectActivity.class);
         intent.putExtra("product", product);
         ((Activity) context).startActivityForResult(intent, 253);
+    }
+
+    /**
+     * 打开盘点: the stock-taking module starts by getting its data (plans, stock).
+     */
+    public static void openCheck(Activity activity) {
+        activity.startActivity(new Intent(activity, CheckDataGetActivity.class));
     }
 
     /**
