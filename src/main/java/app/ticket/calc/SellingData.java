@@ -46,6 +46,8 @@ public class SellingData {
     public SdkCustomer customer;
     // The order remark (mark number) the sale is hung under.
     public String remark;
+    // The mark number called out when the order is ready.
+    public String markNo;
     // The tables the sale belongs to.
     public List<SdkRestaurantTable> tables = new ArrayList<>();
     // A payment made before checkout (a deposit), counted toward the ticket.

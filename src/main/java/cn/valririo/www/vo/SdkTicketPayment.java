@@ -38,6 +38,16 @@ public class SdkTicketPayment implements Serializable {
     private String sn;
     private boolean wxOrAliPay;
 
+    /** A payment of amount by the pay method, under its api name, name and code. */
+    public static SdkTicketPayment getTicketPayment(SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethod(payMethod.getApiName());
+        payment.setName(payMethod.getName());
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setAmount(amount);
+        return payment;
+    }
+
     public boolean isAbcJiaxingScan() {
         return abcJiaxingScan;
     }

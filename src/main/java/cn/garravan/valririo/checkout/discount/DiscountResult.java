@@ -26,6 +26,10 @@ public class DiscountResult {
     private Coupon punchCoupon;
     private DiscountOptimization discountOptimization;
     private BigDecimal customerRewardPoint;
+    // The tax, service fee and rounding the calculation adds to the order; none by default.
+    private BigDecimal taxFee = BigDecimal.ZERO;
+    private BigDecimal serviceFee = BigDecimal.ZERO;
+    private BigDecimal rounding = BigDecimal.ZERO;
 
     public DiscountResult(DiscountContext discountContext, DiscountHandlerContext handlerContext) {
         this.discountContext = discountContext;
@@ -98,5 +102,17 @@ public class DiscountResult {
 
     public void setCustomerRewardPoint(BigDecimal customerRewardPoint) {
         this.customerRewardPoint = customerRewardPoint;
+    }
+
+    public BigDecimal getTaxFee() {
+        return taxFee;
+    }
+
+    public BigDecimal getServiceFee() {
+        return serviceFee;
+    }
+
+    public BigDecimal getRounding() {
+        return rounding;
     }
 }

@@ -291,7 +291,7 @@ public class HysMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == refreshWhat) {
-                qtyAmountTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.cart.sellingState.amount));
+                qtyAmountTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.amount));
                 Animation animation = new ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(500);
@@ -314,7 +314,7 @@ public class HysMainActivity extends BaseActivity {
                     }
                     orderListAdapter = new HysMainOrderListAdapter(HysMainActivity.this, itemListener);
                     orderListRv.setAdapter(orderListAdapter);
-                    int totalItems = SessionState.cart.groupProducts.size();
+                    int totalItems = SessionState.sellingManager.groupProducts.size();
                     int totalToBottom = 0;
                     if (totalItems % 2 != 0) {
                         totalToBottom = (totalItems + 1) / 2;
@@ -346,8 +346,8 @@ public class HysMainActivity extends BaseActivity {
         ThemeHelper.applyTheme(this);
         ThemeHelper.applyThemeViews(this, titleBar, llCheckoutBtn, myOrderItemLl);
 
-        SessionState.cart = new SellingManager();
-        SessionState.cart.exchangeRuleUid = NumberUtil2.nextUid();
+        SessionState.sellingManager = new SellingManager();
+        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
@@ -369,10 +369,10 @@ public class HysMainActivity extends BaseActivity {
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (SessionState.cart.mode == 3
+                        if (SessionState.sellingManager.mode == 3
                                 && position == 0
                                 && SessionState.categoryOptions.get(0).getSdkCategory().getUid() == -998) {
-                            showWarning(SessionState.cart.cashierMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                            showWarning(SessionState.sellingManager.cashierMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
@@ -399,7 +399,7 @@ public class HysMainActivity extends BaseActivity {
                 ctgLs.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (SessionState.cart.mode == 3
+                        if (SessionState.sellingManager.mode == 3
                                 && position == 0
                                 && SessionState.categoryOptions.get(0).getSdkCategory().getUid() == -998) {
                             showWarning(R.string.combo_can_not_check_zero);
@@ -430,7 +430,7 @@ public class HysMainActivity extends BaseActivity {
 
 
         initItemListener();
-        SessionState.cart.loadCategoryAll();
+        SessionState.sellingManager.loadCategoryAll();
         categoryAdapter = new HysCategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
         hideSystemUi();
@@ -650,7 +650,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void resetSale() {
         this.rightTv.setVisibility(View.INVISIBLE);
-        SessionState.cart.clearSelling(true, tagPrefix);
+        SessionState.sellingManager.clearSelling(true, tagPrefix);
         qtyAmountTv.setText(CurrencySymbols.symbol + "0.00");
         setMyOrderVisible(false);
         categoryAdapter.notifyDataSetChanged();
@@ -673,10 +673,10 @@ public class HysMainActivity extends BaseActivity {
         }
         Product product = products.get(i);
         SdkProduct sdkProduct = product.getSdkProduct();
-        if (SessionState.cart.mode == 3) {  //沽清
+        if (SessionState.sellingManager.mode == 3) {  //沽清
             Intent intent = new Intent(HysMainActivity.this, PopProductCheckActivity.class);
             Product pp = new Product(sdkProduct, null);
-            for (Product p : SessionState.cart.passProducts) {
+            for (Product p : SessionState.sellingManager.passProducts) {
                 if (p.getSdkProduct().equals(sdkProduct)) {
                     pp = p;
                     break;
@@ -692,10 +692,10 @@ public class HysMainActivity extends BaseActivity {
             int searchType;
             if (!TextUtils.isEmpty(sdkProduct.getAttribute5())) {
                 searchType = 5;
-                cur = productDb.searchCursorDefault(sdkProduct.getAttribute5(), searchType, SessionState.cart.mode);
+                cur = productDb.searchCursorDefault(sdkProduct.getAttribute5(), searchType, SessionState.sellingManager.mode);
             } else {
                 searchType = SettingsLoader.splitBarcode && barcode.contains("-") ? 1 : 4;
-                cur = productDb.searchCursorDefault(barcode, searchType, SessionState.cart.mode);
+                cur = productDb.searchCursorDefault(barcode, searchType, SessionState.sellingManager.mode);
             }
             if (cur != null) {
                 if (cur.getCount() > 1) {
@@ -708,7 +708,7 @@ public class HysMainActivity extends BaseActivity {
                     currentMode.onProductSelected(tmpProduct);
 
                     if (!product.tagHas2Select()) {
-                        if (SessionState.cart.isStockOk(tmpProduct)) {
+                        if (SessionState.sellingManager.isStockOk(tmpProduct)) {
                             flyToCart(lastTagImageView, productFlyImageView);
                         }
                     }
@@ -728,15 +728,15 @@ public class HysMainActivity extends BaseActivity {
         if (selectedCategoryOption.getSdkCategory().getUid() == -998) {
             if (CollectionUtil.isNotEmpty(comboGroups)) {
                 SdkPromotionComboGroup group = comboGroups.get(position);
-                int size = SessionState.cart.groupProducts.size();
+                int size = SessionState.sellingManager.groupProducts.size();
                 for (int i = 0; i < size; i++) {
-                    GroupProduct groupProduct = SessionState.cart.groupProducts.get(i);
+                    GroupProduct groupProduct = SessionState.sellingManager.groupProducts.get(i);
                     if (groupProduct.getMainProduct() != null) {
                         continue;
                     }
                     Long uid = groupProduct.getGroupUid();
                     if (uid != null && uid == group.getSdkPromotionRule().getUid()) {
-                        SessionState.cart.markGroupSelected(i, true);
+                        SessionState.sellingManager.markGroupSelected(i, true);
                         return;
                     }
                 }
@@ -744,7 +744,7 @@ public class HysMainActivity extends BaseActivity {
             return;
         } else {
             Product product = products.get(position);
-            List<Product> items = SessionState.cart.sellingState.cartItems;
+            List<Product> items = SessionState.sellingManager.sellingState.cartItems;
             int delPosition = -1;
             int firstPosition = -1;
             for (int i = 0; i < items.size(); i++) {
@@ -779,7 +779,7 @@ public class HysMainActivity extends BaseActivity {
                 }
             }
         }
-        SessionState.cart.recalculate();
+        SessionState.sellingManager.recalculate();
     }
 
     private void loadPayMethodsAndCheckout() {
@@ -789,7 +789,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void run() {
                 SellingManager.cachedProducts.clear();
-                SellingManager.cachedProducts = SessionState.cart.loadRecommendedProductList();
+                SellingManager.cachedProducts = SessionState.sellingManager.loadRecommendedProductList();
                 llCheckoutBtn.post(new Runnable() {
                     @Override
                     public void run() {
@@ -858,7 +858,7 @@ public class HysMainActivity extends BaseActivity {
                 String barcode = product.getShowBarcode();
                 ProductDao2.getInstance();
                 int searchType = barcode.contains("-") ? 1 : 4;
-                Cursor cur = productDb.searchCursorDefault(barcode, searchType, SessionState.cart.mode);
+                Cursor cur = productDb.searchCursorDefault(barcode, searchType, SessionState.sellingManager.mode);
                 if (cur != null) {
                     if (SellingManager.isSaleMode()) {
                         if (cur.getCount() == 1) {
@@ -910,8 +910,8 @@ public class HysMainActivity extends BaseActivity {
                     if (user != null && user.getCompany() != null) {
                         titleTv.setText(SessionState.currentUser.getCompany());
                     }
-                    SessionState.cart.mode = 1;
-                    SessionState.cart.loadCategoryAll();
+                    SessionState.sellingManager.mode = 1;
+                    SessionState.sellingManager.loadCategoryAll();
                     leftIv.setVisibility(View.GONE);
                     customerLl.setVisibility(View.VISIBLE);
                     rightTv.setVisibility(View.INVISIBLE);
@@ -921,8 +921,8 @@ public class HysMainActivity extends BaseActivity {
                     ctgLs.setAdapter(categoryAdapter);
                     checkProductAdapter = null;
                     hysProductLs.setAdapter(null);
-                    SessionState.cart.cashierMode = false;
-                    SessionState.cart.passProducts.clear();
+                    SessionState.sellingManager.cashierMode = false;
+                    SessionState.sellingManager.passProducts.clear();
                     clearLocalData(-999);
                 }
             });
@@ -937,8 +937,8 @@ public class HysMainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     AppLogger.getInstance().log("进入沽清");
-                    SessionState.cart.cashierMode = true;
-                    SessionState.cart.mode = 3;
+                    SessionState.sellingManager.cashierMode = true;
+                    SessionState.sellingManager.mode = 3;
                     leftIv.setVisibility(View.VISIBLE);
                     customerLl.setVisibility(View.GONE);
                     rightTv.setVisibility(View.VISIBLE);
@@ -950,7 +950,7 @@ public class HysMainActivity extends BaseActivity {
                         productStockCache.clear();
                         refreshStock();
                     }
-                    SessionState.cart.loadCategoryAll();
+                    SessionState.sellingManager.loadCategoryAll();
                     hysOperaLl.setVisibility(View.VISIBLE);
                     categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
                     hysCtgLs.setAdapter(categoryAdapter);
@@ -962,8 +962,8 @@ public class HysMainActivity extends BaseActivity {
 
         @Override
         public void onProductSelected(Product product) {
-            SessionState.cart.addProduct(product);
-            SessionState.cart.setProductAt(product);
+            SessionState.sellingManager.addProduct(product);
+            SessionState.sellingManager.setProductAt(product);
 
             onCaculateEvent(null);
         }
@@ -971,7 +971,7 @@ public class HysMainActivity extends BaseActivity {
 
         @Override
         public void confirm() {
-            if (CollectionUtil.isNotEmpty(SessionState.cart.passProducts)) {
+            if (CollectionUtil.isNotEmpty(SessionState.sellingManager.passProducts)) {
                 ActivityNavigator.openCheckCommit(HysMainActivity.this, 0);
             } else {
                 showWarning(R.string.check_zero_car_empty);
@@ -983,7 +983,7 @@ public class HysMainActivity extends BaseActivity {
     class SellModeHandler implements CartManager {
         @Override
         public boolean canLeave() {
-            if (SessionState.cart.sellingState.products.size() > 0) {
+            if (SessionState.sellingManager.sellingState.products.size() > 0) {
                 showWarning(R.string.selling_warning);
                 return false;
             }
@@ -992,13 +992,13 @@ public class HysMainActivity extends BaseActivity {
 
         @Override
         public void onEnter() {
-            SessionState.cart.mode = 1;
+            SessionState.sellingManager.mode = 1;
             showCategoryPanel();
         }
 
         @Override
         public void onProductSelected(Product product) {
-            if (SessionState.cart.isStockOk(product)) {
+            if (SessionState.sellingManager.isStockOk(product)) {
                 cartFlyHelper.addProduct(product);
                 lastSellTime = System.currentTimeMillis();
                 Logger.info("HysMainActivity......" + lastSellTime);
@@ -1011,7 +1011,7 @@ public class HysMainActivity extends BaseActivity {
         @Override
         public void confirm() {
             if (isRecentSell()) return;
-            if (CollectionUtil.isNotEmpty(SessionState.cart.sellingState.products)) {
+            if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.products)) {
                 if (!FeatureFlags.enabled
                         && SessionState.payMethods.size() == 0
                         && !SettingsLoader.extraPayEnabled
@@ -1055,7 +1055,7 @@ public class HysMainActivity extends BaseActivity {
         @Override
         public boolean canLeave() {
             AppLogger.getInstance().log("HysMode exit");
-            if (SessionState.cart.sellingState.products.size() > 0) {
+            if (SessionState.sellingManager.sellingState.products.size() > 0) {
                 showWarning(R.string.hys_tv_selling_warning);
             } else {
                 if (SettingsLoader.runMode == 4) {
@@ -1083,7 +1083,7 @@ public class HysMainActivity extends BaseActivity {
         public void onEnter() {
             super.onEnter();
             AppLogger.getInstance().log("HysMode enter");
-            SessionState.cart.mode = 1;
+            SessionState.sellingManager.mode = 1;
             qtyAmountTv.setText(CurrencySymbols.symbol + "0.00");
         }
     }
@@ -1188,7 +1188,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void checkStockThenCheckout() {
         showLoadingRes(R.string.checking_stock);
-        CheckSyncer.checkStock(HysMainActivity.this, SessionState.cart.sellingState.products, new PayListener() {//判断是否足够库存
+        CheckSyncer.checkStock(HysMainActivity.this, SessionState.sellingManager.sellingState.products, new PayListener() {//判断是否足够库存
             @Override
             public void error(String errorMessage) {
                 hideLoading();
@@ -1228,12 +1228,12 @@ public class HysMainActivity extends BaseActivity {
                 break;
             case R.id.ll_discount_btn:
                 if (discountEnabled) {
-                    if (CollectionUtil.isEmpty(SessionState.cart.sellingState.products)) {
+                    if (CollectionUtil.isEmpty(SessionState.sellingManager.sellingState.products)) {
                         showWarning(R.string.hys_choose_coupon_after_add_product);
                         return;
                     }
-                    SessionState.cart.sellingState.coupons = null;
-                    SessionState.cart.recalculate();
+                    SessionState.sellingManager.sellingState.coupons = null;
+                    SessionState.sellingManager.recalculate();
                     PayNavigator.startDiscountPay(HysMainActivity.this);
                 } else {
                     resetSale();
@@ -1243,14 +1243,14 @@ public class HysMainActivity extends BaseActivity {
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (SessionState.cart.sellingState.customer != null) {
+                if (SessionState.sellingManager.sellingState.customer != null) {
                     BaseDialogFragment fragment = HysCommDialogFragment.newWithMessageRes(R.string.hys_customer_logout);
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onPositive(Intent data) {
-                            SessionState.cart.sellingState.customer = null;
-                            SessionState.cart.resetAppointment();
-                            SessionState.cart.recalculate();
+                            SessionState.sellingManager.sellingState.customer = null;
+                            SessionState.sellingManager.resetAppointment();
+                            SessionState.sellingManager.recalculate();
                             if (productAdapter != null) {
                                 productAdapter.notifyDataSetChanged();
                             }
@@ -1289,11 +1289,11 @@ public class HysMainActivity extends BaseActivity {
                 if (subcategoryPopup != null && subcategoryPopup.isShowing()) {
                     subcategoryPopup.dismiss();
                 }
-                SessionState.cart.loadCategoryAll();
+                SessionState.sellingManager.loadCategoryAll();
                 categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
-                if (SessionState.cart.mode == 3) {
+                if (SessionState.sellingManager.mode == 3) {
                     if (sessionActive) {
-                        if (SessionState.cart.cashierMode) {
+                        if (SessionState.sellingManager.cashierMode) {
                             showWarning(R.string.check_zero_ctg_or_product_is_updated);
                             hysCtgLs.setAdapter(categoryAdapter);
                             ctgLs.setAdapter(categoryAdapter);
@@ -1316,7 +1316,7 @@ public class HysMainActivity extends BaseActivity {
     @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.info("MainActivity onCaculateEvent");
-        if (SessionState.cart.mode == 3) {
+        if (SessionState.sellingManager.mode == 3) {
             if (checkProductAdapter != null) {
                 checkProductAdapter.notifyDataSetChanged();
             }
@@ -1328,11 +1328,11 @@ public class HysMainActivity extends BaseActivity {
             if (resultPlus != null) {
                 boolean notEmpty = CollectionUtil.isNotEmpty(resultPlus);
                 rightTv.setVisibility(notEmpty ? View.VISIBLE : View.INVISIBLE);
-                SessionState.cart.sellingState.cartItems.clear();
-                SessionState.cart.sellingState.cartItems.addAll(resultPlus);
-                SessionState.cart.sellingState.products.clear();
-                SessionState.cart.sellingState.products.addAll(resultPlus);
-                if (SessionState.cart.groupProducts.size() > 0) {
+                SessionState.sellingManager.sellingState.cartItems.clear();
+                SessionState.sellingManager.sellingState.cartItems.addAll(resultPlus);
+                SessionState.sellingManager.sellingState.products.clear();
+                SessionState.sellingManager.sellingState.products.addAll(resultPlus);
+                if (SessionState.sellingManager.groupProducts.size() > 0) {
                     setMyOrderVisible(true);
                 } else {
                     setMyOrderVisible(false);
@@ -1348,7 +1348,7 @@ public class HysMainActivity extends BaseActivity {
                     BigDecimal price = product.getOriginalAmount();
                     totoalOrigonPrices = totoalOrigonPrices.add(price);
                 }
-                if (totoalOrigonPrices.compareTo(SessionState.cart.sellingState.amount) != 0) {
+                if (totoalOrigonPrices.compareTo(SessionState.sellingManager.sellingState.amount) != 0) {
                     originalPriceTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(totoalOrigonPrices));
                     originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //文字加中划线
                     llOriginalPrice.setVisibility(View.VISIBLE);
@@ -1357,20 +1357,20 @@ public class HysMainActivity extends BaseActivity {
                     llOriginalPrice.setVisibility(View.INVISIBLE);
                 }
 
-                if (CollectionUtil.isNotEmpty(SessionState.cart.sellingState.coupons)) {
-                    if (SessionState.cart.sellingState.couponAmount.compareTo(BigDecimal.ZERO) == 0) {
-                        SessionState.cart.sellingState.coupons = null;
+                if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.coupons)) {
+                    if (SessionState.sellingManager.sellingState.couponAmount.compareTo(BigDecimal.ZERO) == 0) {
+                        SessionState.sellingManager.sellingState.coupons = null;
                         return;
                     } else {
-                        List<String> usedCouponCodes = SessionState.cart.sellingState.discountResult.getUsedCouponCodes();
+                        List<String> usedCouponCodes = SessionState.sellingManager.sellingState.discountResult.getUsedCouponCodes();
                         if (CollectionUtil.isNotEmpty(usedCouponCodes)) {
-                            if (!usedCouponCodes.contains(SessionState.cart.sellingState.coupons.get(0).getCode())) {
-                                showError(getString(R.string.coupon_can_not_use, SessionState.cart.sellingState.coupons.get(0).getCode()));
-                                SessionState.cart.sellingState.coupons = null;
+                            if (!usedCouponCodes.contains(SessionState.sellingManager.sellingState.coupons.get(0).getCode())) {
+                                showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.coupons.get(0).getCode()));
+                                SessionState.sellingManager.sellingState.coupons = null;
                             }
                         } else {
-                            showError(getString(R.string.coupon_can_not_use, SessionState.cart.sellingState.coupons.get(0).getCode()));
-                            SessionState.cart.sellingState.coupons = null;
+                            showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.coupons.get(0).getCode()));
+                            SessionState.sellingManager.sellingState.coupons = null;
                         }
                     }
                 }
@@ -1389,11 +1389,11 @@ public class HysMainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(SettingsLoader.adyenMerchantAccount)) {
                 PayNavigator.startPayClient(this, null);
             } else {
-                SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) ManagerApp.instance.getPayMethods().get(0);
+                SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) ManagerApp.getInstance().getPayMethods().get(0);
 
-                SessionState.cart.exchangeRuleUid = NumberUtil2.nextUid();
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
-                AdyenLauncher.startPay(this, SessionState.cart.exchangeRuleUid + "", SessionState.cart.sellingState.amount, payMethod, null, null, null, null, 16842);
+                AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -1482,11 +1482,11 @@ public class HysMainActivity extends BaseActivity {
 
     public void onComboItemClick(int i) {
         Logger.info("comboItemClickListener position = " + i);
-        int mode = SessionState.cart.mode;
+        int mode = SessionState.sellingManager.mode;
         Logger.info("comboGroups = " + comboGroups);
         if (comboGroups.size() > 0) {
             if (mode == 3) {
-                showWarning(SessionState.cart.cashierMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                showWarning(SessionState.sellingManager.cashierMode ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
             } else if (mode == 5) {
                 showWarning(R.string.combo_can_not_flow_in);
             } else if (mode == 4) {
@@ -1495,7 +1495,7 @@ public class HysMainActivity extends BaseActivity {
                 showWarning(R.string.combo_can_not_flow_in);
             } else if (mode == 7) {
                 showWarning(R.string.combo_can_not_discard);
-            } else if (!SessionState.cart.checkAccountPermission()) {
+            } else if (!SessionState.sellingManager.checkAccountPermission()) {
                 SdkPromotionComboGroup group = comboGroups.get(i);
                 List combos = PromotionComboDao.getInstance().queryWhere("promotionComboGroupUid=?", new String[]{"" + group.getUid()});
                 Logger.info("combos.size = " + combos.size());
@@ -1525,7 +1525,7 @@ public class HysMainActivity extends BaseActivity {
                     cursor.close();
                     return false;
                 } else {
-                    SessionState.cart.addProductToSelling(product);
+                    SessionState.sellingManager.addProductToSelling(product);
                 }
             } else {
                 Intent intent = new Intent(HysMainActivity.this, PopProductSelectActivity.class);
@@ -1546,8 +1546,8 @@ public class HysMainActivity extends BaseActivity {
         SdkProduct sdkProduct = productDb.searchOne("barcode=? AND enable=1", new String[]{barcode});
         if (sdkProduct != null) {
             Product product = new Product(sdkProduct, BigDecimal.ONE);
-            if (SessionState.cart.isStockOk(product)) {
-                SessionState.cart.addProductToSelling(product);
+            if (SessionState.sellingManager.isStockOk(product)) {
+                SessionState.sellingManager.addProductToSelling(product);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1594,7 +1594,7 @@ public class HysMainActivity extends BaseActivity {
                 lastActivityTime = System.currentTimeMillis();
                 scheduleAutoLogout(countdownMs);
             }
-            if (SessionState.cart.cashierMode) {
+            if (SessionState.sellingManager.cashierMode) {
                 titleTv.setText(R.string.menu_product_check_zero);
             } else {
                 SdkUser user = SessionState.currentUser;
@@ -1611,7 +1611,7 @@ public class HysMainActivity extends BaseActivity {
                 fragment.show(HysMainActivity.this);
             }
         }
-        ManagerApp.instance.onResume(this);
+        ManagerApp.getInstance().onResume(this);
         discountEnabled = AppSettings.isHysDiscountPay();
         leftBottomTv.setText(discountEnabled ? R.string.hys_use_discount : R.string.hys_cancel_order);
         if (pendingInstall) {
@@ -1623,7 +1623,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ManagerApp.instance.onPause();
+        ManagerApp.getInstance().onPause();
     }
 
     private boolean isRecentSell() {
@@ -1740,7 +1740,7 @@ public class HysMainActivity extends BaseActivity {
 
 
     private void refreshCustomerInfo() {
-        SdkCustomer customer = SessionState.cart.sellingState.customer;
+        SdkCustomer customer = SessionState.sellingManager.sellingState.customer;
         if (customer != null) {
             customerLl.setVisibility(View.VISIBLE);
             customerDetailLl.setVisibility(View.VISIBLE);
@@ -1762,7 +1762,7 @@ public class HysMainActivity extends BaseActivity {
 
             customerAvatar.setDefaultImageResId(R.drawable.hys_avatar);
             customerAvatar.setErrorImageResId(R.drawable.hys_avatar);
-            String photoPath = SessionState.cart.sellingState.customer.getPhotoPath();
+            String photoPath = SessionState.sellingManager.sellingState.customer.getPhotoPath();
             if (StringUtil.isNotEmpty(photoPath)) {
                 customerAvatar.setImageUrl(ApiConfig.imageBaseUrl + photoPath, ManagerApp.getImageLoader());
 
@@ -1782,11 +1782,11 @@ public class HysMainActivity extends BaseActivity {
         selectedCategoryOption = SessionState.categoryOptions.get(position);
         // 套餐分类
         if (selectedCategoryOption.getSdkCategory().getUid() == -998) {
-            comboGroups = new ArrayList<>(SessionState.cart.comboGroups.size());
+            comboGroups = new ArrayList<>(SessionState.sellingManager.comboGroups.size());
             String hiddenComboUids = PrintPrefs.getString(this, PrintPrefs.KEY_HIDDEN_COMBOS);
             if (!StringUtil.isBlank(hiddenComboUids)) {
                 String[] uids = hiddenComboUids.split(",");
-                for (SdkPromotionComboGroup group : SessionState.cart.comboGroups) {
+                for (SdkPromotionComboGroup group : SessionState.sellingManager.comboGroups) {
                     boolean hidden = false;
                     for (int i = 0; i < uids.length; i++) {
                         if (uids[i].equals("" + group.getSdkPromotionRule().getUid())) {
@@ -1799,7 +1799,7 @@ public class HysMainActivity extends BaseActivity {
                     }
                 }
             } else {
-                comboGroups = SessionState.cart.comboGroups;
+                comboGroups = SessionState.sellingManager.comboGroups;
             }
             comboAdapter = new ComboAdapter(this, comboGroups, itemListener);
             productGv.setAdapter(comboAdapter);
@@ -1823,12 +1823,12 @@ public class HysMainActivity extends BaseActivity {
                 products = new ArrayList<>(1);
             }
         } else {
-            SessionState.cart.loadProductsByCategory(selectedCategoryOption, SessionState.cart.mode);
+            SessionState.sellingManager.loadProductsByCategory(selectedCategoryOption, SessionState.sellingManager.mode);
             products = new ArrayList<>(SessionState.displayProducts);
         }
         Logger.info("result.size = " + products.size());
-        Logger.info("TTTTTTT currentMode = " + SessionState.cart.mode);
-        if (SessionState.cart.mode == 3) {
+        Logger.info("TTTTTTT currentMode = " + SessionState.sellingManager.mode);
+        if (SessionState.sellingManager.mode == 3) {
             checkProductAdapter = new CheckProductAdapter(this, products);
             hysProductLs.setAdapter(checkProductAdapter);
         } else {
@@ -1866,7 +1866,7 @@ public class HysMainActivity extends BaseActivity {
                 if (StringUtil.isBlank(subName)) {
                     subName = subOption.getSdkCategory().getName();
                 }
-                if (SessionState.cart.mode == 3) {
+                if (SessionState.sellingManager.mode == 3) {
                     hysProductLsHeaderTv.setText(parentName + " > " + subName);
                     hysProductLsHeaderTv.setVisibility(View.VISIBLE);
                 } else {
@@ -1939,15 +1939,15 @@ public class HysMainActivity extends BaseActivity {
             //显示当前的数据
             if (option.getSdkCategory().getParentUid() == -998) {
                 selectedOption = option;
-                List<SdkPromotionComboGroup> groups = SessionState.cart.getSortedComboGroups(true, option.getCategoryUid(), null);
+                List<SdkPromotionComboGroup> groups = SessionState.sellingManager.getSortedComboGroups(true, option.getCategoryUid(), null);
                 this.comboGroups = groups;
                 comboAdapter = new ComboAdapter(HysMainActivity.this, comboGroups, itemListener);
                 productGv.setAdapter(comboAdapter);
             } else {
                 selectedOption = option;
-                SessionState.cart.loadProductsByCategory(option, SessionState.cart.mode);
+                SessionState.sellingManager.loadProductsByCategory(option, SessionState.sellingManager.mode);
                 products = new ArrayList<>(SessionState.displayProducts);
-                if (SessionState.cart.mode != 3) {
+                if (SessionState.sellingManager.mode != 3) {
                     productAdapter = new ProductAdapter(HysMainActivity.this, products, itemListener);
                     productGv.setAdapter(productAdapter);
                 } else {
@@ -1989,7 +1989,7 @@ public class HysMainActivity extends BaseActivity {
         if (!sessionActive) {
             return;
         }
-        if (SessionState.cart.checkAccountPermission()) {
+        if (SessionState.sellingManager.checkAccountPermission()) {
             showWarning(R.string.manager_account_can_not_sale);
             return;
         }
@@ -2079,11 +2079,11 @@ public class HysMainActivity extends BaseActivity {
                 if (respondTag.equals(tagPrefix + "use-coupon")) {
                     Logger.info("hkg------>优惠券使用成功");
 
-                    if (SessionState.cart.sellingState.coupons.size() > 0) {
-                        SessionState.cart.sellingState.coupons.remove(0);
+                    if (SessionState.sellingManager.sellingState.coupons.size() > 0) {
+                        SessionState.sellingManager.sellingState.coupons.remove(0);
                     }
-                    if (SessionState.cart.sellingState.coupons.size() > 0) {
-                        useCoupon(SessionState.cart.sellingState.coupons.get(0));
+                    if (SessionState.sellingManager.sellingState.coupons.size() > 0) {
+                        useCoupon(SessionState.sellingManager.sellingState.coupons.get(0));
                     } else {
                         resetSale();
                     }
@@ -2093,7 +2093,7 @@ public class HysMainActivity extends BaseActivity {
                 Logger.info("hkg-------->" + respondData.getAllErrorMessage());
                 VolleyError volleyError = respondData.getVolleyError();
                 if (respondTag.equals(tagPrefix + "use-coupon")) {
-                    SessionState.cart.sellingState.coupons = null;
+                    SessionState.sellingManager.sellingState.coupons = null;
 
                     resetSale();
                 }
@@ -2226,7 +2226,7 @@ public class HysMainActivity extends BaseActivity {
     public void showPassProductUseDialog() {
         Logger.debug("chl", "========showPassProductUseDialog==========");
         if (sessionActive) {
-            SellingData sellingState = SessionState.cart.sellingState;
+            SellingData sellingState = SessionState.sellingManager.sellingState;
             if (sellingState.passProductUse == 0) {
                 boolean hasPassProduct = false;
                 for (Product product : sellingState.products) {
@@ -2240,23 +2240,23 @@ public class HysMainActivity extends BaseActivity {
                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onNegative() {
-                            SellingData state = SessionState.cart.sellingState;
+                            SellingData state = SessionState.sellingManager.sellingState;
                             state.passProductUse = -1;
                             state.passProductAmount = BigDecimal.ZERO;
-                            SessionState.cart.recalculate();
+                            SessionState.sellingManager.recalculate();
                         }
 
                         @Override
                         public void onNeutral() {
-                            SellingData state = SessionState.cart.sellingState;
+                            SellingData state = SessionState.sellingManager.sellingState;
                             state.passProductUse = -1;
                             state.passProductAmount = BigDecimal.ZERO;
-                            SessionState.cart.recalculate();
+                            SessionState.sellingManager.recalculate();
                         }
 
                         @Override
                         public void onPositive(Intent data) {
-                            SessionState.cart.sellingState.passProductUse = 1;
+                            SessionState.sellingManager.sellingState.passProductUse = 1;
                         }
                     });
                     fragment.show(hostContext);
@@ -2437,8 +2437,8 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void useFirstCoupon() {
-        if (CollectionUtil.isNotEmpty(SessionState.cart.sellingState.coupons)) {
-            useCoupon(SessionState.cart.sellingState.coupons.get(0));
+        if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.coupons)) {
+            useCoupon(SessionState.sellingManager.sellingState.coupons.get(0));
         } else {
             resetSale();
         }
@@ -2451,7 +2451,7 @@ public class HysMainActivity extends BaseActivity {
         if (requestCode == 8) {
             if (resultCode == RESULT_OK) {
                 SdkProduct sdkProduct = (SdkProduct) data.getSerializableExtra("chooseProduct");
-                if (SessionState.cart.mode == 3) {
+                if (SessionState.sellingManager.mode == 3) {
                     Intent toIntent = new Intent(this, PopProductCheckActivity.class);
                     Product product = new Product(sdkProduct, BigDecimal.ONE);
                     toIntent.putExtra("product", product);
@@ -2465,7 +2465,7 @@ public class HysMainActivity extends BaseActivity {
                         }
                         scaleResult = null;
                         if (scaledProduct != null) {
-                            SessionState.cart.addProductToSelling(scaledProduct);
+                            SessionState.sellingManager.addProductToSelling(scaledProduct);
                         }
                         return;
                     }
@@ -2562,7 +2562,7 @@ public class HysMainActivity extends BaseActivity {
                 }
                 refreshCategories();
             } else if (resultCode == 1) {
-                ManagerApp.instance.logout();
+                ManagerApp.getInstance().logout();
                 finish();
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);
@@ -2607,7 +2607,7 @@ public class HysMainActivity extends BaseActivity {
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
                 sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
-                SessionState.cart.currentPrices.add(sdkCurrentPrice);
+                SessionState.sellingManager.currentPrices.add(sdkCurrentPrice);
                 updatePrice(sdkCurrentPrice);
                 cartFlyHelper.addProduct(sdkProductWrap);
             }
@@ -2675,8 +2675,8 @@ public class HysMainActivity extends BaseActivity {
                     PayNavigator.startPayByBank(HysMainActivity.this, null, "C640", "Singtel Dash");
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                    SessionState.cart.exchangeRuleUid = NumberUtil2.nextUid();
-                    AdyenLauncher.startPay(this, SessionState.cart.exchangeRuleUid + "", SessionState.cart.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                    AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
@@ -2695,7 +2695,7 @@ public class HysMainActivity extends BaseActivity {
                     Product product = (Product) data.getSerializableExtra("product");
                     int position = data.getIntExtra("position", -1);
                     if (position > -1) {
-                        SessionState.cart.replaceGroupProduct(product, position);
+                        SessionState.sellingManager.replaceGroupProduct(product, position);
                     }
                 }
                 return;
@@ -2716,7 +2716,7 @@ public class HysMainActivity extends BaseActivity {
             if (requestCode == 12) {
                 if (resultCode == RESULT_OK) {
                     Product product = (Product) data.getSerializableExtra("product");
-                    SessionState.cart.addProductToSelling(product);
+                    SessionState.sellingManager.addProductToSelling(product);
                 }
                 return;
             }
@@ -2727,7 +2727,7 @@ public class HysMainActivity extends BaseActivity {
                         currentMode = exitMode;
                         currentMode.onEnter();
                     } else if (resultCode == 1) {
-                        SessionState.cart.passProducts.clear();
+                        SessionState.sellingManager.passProducts.clear();
                         currentMode.onEnter();
                         selectFirstCategory();
                     }
@@ -2753,14 +2753,14 @@ public class HysMainActivity extends BaseActivity {
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.hasExtra("payMethod")) {
                             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                            SessionState.cart.exchangeRuleUid = NumberUtil2.nextUid();
-                            ActivityNavigator.startPay(this, payMethod, SessionState.cart.sellingState.amount);
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                            ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.amount);
                             return;
                         }
                         int selectPayType = data.getIntExtra("selectPayType", 0);
                         switch (selectPayType) {
                             case 0:
-                                SdkCustomer customer = SessionState.cart.sellingState.customer;
+                                SdkCustomer customer = SessionState.sellingManager.sellingState.customer;
                                 if (customer == null) {
                                     PayNavigator.startPayLogin(this, "login", 2019, SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType());
                                     return;
@@ -2769,18 +2769,18 @@ public class HysMainActivity extends BaseActivity {
                                     showWarning(R.string.customer_disable);
                                     return;
                                 }
-                                String expiryDateTime = SessionState.cart.sellingState.customer.getExpiryDate();
+                                String expiryDateTime = SessionState.sellingManager.sellingState.customer.getExpiryDate();
                                 if (!StringUtil.isBlank(expiryDateTime) && expiryDateTime.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                                     showWarning(R.string.customer_expired);
                                     return;
                                 }
-                                BigDecimal balance = SessionState.cart.sellingState.customer.getMoney();
-                                BigDecimal amount = SessionState.cart.sellingState.amount;
+                                BigDecimal balance = SessionState.sellingManager.sellingState.customer.getMoney();
+                                BigDecimal amount = SessionState.sellingManager.sellingState.amount;
 
                                 if (balance.compareTo(amount) < 0) {
-                                    showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.cart.sellingState.customer.getMoney()));
+                                    showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
                                 } else {
-                                    SessionState.cart.exchangeRuleUid = NumberUtil2.nextUid();
+                                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                                     payByCustomerBalance(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                                 break;
@@ -2805,7 +2805,7 @@ public class HysMainActivity extends BaseActivity {
                 return;
             }
             if (resultCode == RESULT_OK) {
-                SessionState.cart.sellingState.markNo = data.getStringExtra("markNo");
+                SessionState.sellingManager.sellingState.markNo = data.getStringExtra("markNo");
                 loadPayMethodsAndCheckout();
             }
             return;
@@ -2814,9 +2814,9 @@ public class HysMainActivity extends BaseActivity {
             int position = data.getIntExtra("position", -1);
             Product product = (Product) data.getSerializableExtra("product");
             if (position == -1) {
-                SessionState.cart.addProductToSelling(product);
+                SessionState.sellingManager.addProductToSelling(product);
             } else {
-                SessionState.cart.setProductAtPosition(product, position);
+                SessionState.sellingManager.setProductAtPosition(product, position);
             }
         }
     }
@@ -2828,36 +2828,36 @@ public class HysMainActivity extends BaseActivity {
     private void payByCustomerBalance(SdkCustomerPayMethod method) {
         ctgLs.post(() -> showPayingLoading());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(1);
-        SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.cart.sellingState.amount);
+        SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.amount);
         Logger.info("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
-        CheckoutTicket ticket = new CheckoutTicket(SessionState.cart.exchangeRuleUid, SessionState.cart.sellingState.amount, ticketPayments);
+        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
         List<Product> productList = new ArrayList<>();
-        for (Product cartProduct : SessionState.cart.sellingState.products) {
+        for (Product cartProduct : SessionState.sellingManager.sellingState.products) {
             productList.add(cartProduct.deepCopy());
         }
         ticket.setProducts(productList);
-        String markNo = SessionState.cart.sellingState.markNo;
+        String markNo = SessionState.sellingManager.sellingState.markNo;
         if (SettingsLoader.directPay == 0) {
             markNo = MarkNoUtil.nextMarkNo();
         }
         Logger.debug("chl", "hys showMarkNo >> " + markNo);
         ticket.setMarkNo(markNo);
-        DiscountResult discountResult = SessionState.cart.sellingState.discountResult;
+        DiscountResult discountResult = SessionState.sellingManager.sellingState.discountResult;
         if (discountResult != null) {
             ticket.setTaxFee(discountResult.getTaxFee());
-            ticket.setServiceFee(SessionState.cart.sellingState.discountResult.getServiceFee());
-            ticket.setRounding(SessionState.cart.sellingState.discountResult.getRounding());
+            ticket.setServiceFee(SessionState.sellingManager.sellingState.discountResult.getServiceFee());
+            ticket.setRounding(SessionState.sellingManager.sellingState.discountResult.getRounding());
         }
-        SdkCustomer customer = SessionState.cart.sellingState.customer;
+        SdkCustomer customer = SessionState.sellingManager.sellingState.customer;
         if (customer != null) {
             try {
                 SdkCustomer customerClone = (SdkCustomer) customer.clone();
                 if (customerClone != null) {
                     BigDecimal customerMoney = BigDecimal.ZERO;
-                    BigDecimal customerPoint = SessionState.cart.sellingState.pointMoney.add(BigDecimal.ZERO);
+                    BigDecimal customerPoint = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                     BigDecimal initCustomerMoney = BigDecimal.ZERO;
-                    BigDecimal initCustomerPoint = SessionState.cart.sellingState.pointCost.add(BigDecimal.ZERO);
+                    BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.pointCost.add(BigDecimal.ZERO);
                     ticket.setCustomerAndPoints(customerClone, customerMoney, customerPoint, initCustomerMoney, initCustomerPoint);
                 }
             } catch (CloneNotSupportedException e) {

@@ -92,7 +92,7 @@ import app.pay.OnlinePayCallback;
 import app.settings.AppSettings;
 import app.settings.ErrorMessageProvider;
 
-import debug.Logger;
+import logging.Logger;
 import serial.SerialPortOpener;
 
 import ui.ButtonDrawables;
@@ -116,7 +116,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import record.AppLogger;
+import logging.AppLogger;
 
 /**
  * Pop-up payment screen. It shows the collection QR codes and accepts payment codes from
@@ -508,7 +508,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     }
 
     /**
-     * Request tags are prefixed with logTag, so responses are matched with contains. The loader is
+     * Request tags are prefixed with tag, so responses are matched with contains. The loader is
      * hidden for every response, matched or not.
      */
     @Subscribe
@@ -520,7 +520,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             // 被扫posscanclient支付成功
             if (tag.contains("generalCodeCheckRequest")) {
                 if (apiRespondData.getResult() != null) {
-                    AppLogger.getInstance().log(logTag, "被扫posscanclient返回成功：", GsonUtil.getGson().toJson(apiRespondData.getResult()));
+                    AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "被扫posscanclient返回成功：", GsonUtil.getGson().toJson(apiRespondData.getResult()));
                 }
                 // A successful code check saves the ticket with the method stored by startPay.
                 submitPayment(payMethod);
@@ -569,11 +569,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
         } else {
             if (tag.contains("generalCodeCheckRequest")) {
-                AppLogger.getInstance().log(logTag, "被扫posscanclient返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
+                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "被扫posscanclient返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
                 handleRespondError(apiRespondData);
             }
             if (tag.contains("onlinePayCancel")) {
-                AppLogger.getInstance().log(logTag, "onlinePayCancel返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
+                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "onlinePayCancel返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
                 handleRespondError(apiRespondData);
             }
         }
@@ -587,11 +587,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     public void onInputEvent(InputEvent event) {
         String code = event.getData();
         if (!isForeground) {
-            AppLogger.getInstance().log(logTag + "页面不在前台不处理条码：" + code);
+            AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "页面不在前台不处理条码：" + code);
             return;
         }
         if (event.getType() == 0) {
-            AppLogger.getInstance().log(logTag + "onInputEvent 读取到条码：" + code);
+            AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "onInputEvent 读取到条码：" + code);
             handleScanCode(code);
         }
     }
@@ -778,9 +778,9 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // payment. With neither, the page closes.
         if (StringUtil.isNotEmpty(ticketUid)) {
             if (onlinePay) {
-                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), logTag);
+                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
-                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, logTag);
+                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
@@ -904,7 +904,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
 
             payOrder.setProducts(products);
-            AppLogger.getInstance().log(logTag, "开始保存单据， 商品数量：", products.size());
+            AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "开始保存单据， 商品数量：", products.size());
             payOrder.setPayPlatformOrderNo(orderRemark);
 
             String orderNo = SessionState.sellingManager.sellingState.markNo;
@@ -1142,7 +1142,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         if (onlinePay) {
             requestPayQrcode(ticketUid, authCode, amount, payMethod, products);
         } else {
-            String tag = logTag + "generalCodeCheckRequest";
+            String tag = HysNewPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
             OnlinePayApi.generalCodeCheck(ticketUid, amount, payMethod.getName(), authCode, tag, RequestConfig.defaultConfig());
             addRequestTag(tag);
         }
@@ -1373,7 +1373,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             public void run() {
                 if (data != null && data.length() > 0) {
                     String code = data.toString();
-                    AppLogger.getInstance().log(logTag + "ReadThread 读取到条码：" + code);
+                    AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "ReadThread 读取到条码：" + code);
                     // A 19-character read drops its last character, leaving 18.
                     if (code.length() == 19) {
                         code = code.substring(0, code.length() - 1);
@@ -1386,7 +1386,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     }
 
     private void startOnlinePay(String code, SdkCustomerPayMethod payMethod) {
-        AppLogger.getInstance().log(logTag + "onlinePay");
+        AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "onlinePay");
         // onlinePay follows aggregatePay. A new exchangeRuleUid is taken for each scan so an
         // attempt never reuses an earlier id.
         onlinePay = SettingsLoader.aggregatePay;

@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkPromotionCoupon;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
 
         // With a customer on the sale, their coupons are fetched and listed. Otherwise the screen
         // opens straight in code-input mode.
-        if (SessionState.sellingManager.sellingData.customer != null) {
+        if (SessionState.sellingManager.sellingState.customer != null) {
             queryCustomerCoupons();
         } else {
             initCouponInput();
@@ -209,7 +209,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         // The tag is prefixed with tagPrefix. onHttpRespond uses the same prefix to pick out this
         // screen's responses.
         String tag = tagPrefix + searchCouponTag;
-        long cUid = SessionState.sellingManager.sellingData.customer.getUid();
+        long cUid = SessionState.sellingManager.sellingState.customer.getUid();
         CustomerRepository.searchCustomerAttachedInfo(tag, cUid, 0, 0, 1, 0, 0, 0, 0, 0, 0);
         addRequestTag(tag);
     }
@@ -273,14 +273,14 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                         // Owner check: a non-zero creator uid needs a customer on the sale. The
                         // next check then needs that customer's uid to match. A null or 0 creator
                         // uid passes.
-                        if (createUid != null && createUid != 0 && SessionState.sellingManager.sellingData.customer == null) {
+                        if (createUid != null && createUid != 0 && SessionState.sellingManager.sellingState.customer == null) {
                             showToastRes(R.string.coupon_need_customer);
                             verifying = false;
                             return;
                         }
                         // This is reached only with a customer set, because the check above
                         // returns when there is none.
-                        if (createUid != null && createUid != 0 && createUid != SessionState.sellingManager.sellingData.customer.getUid()) {
+                        if (createUid != null && createUid != 0 && createUid != SessionState.sellingManager.sellingState.customer.getUid()) {
                             showToastRes(R.string.coupon_need_customer);
                             verifying = false;
                             return;
@@ -291,11 +291,11 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(manualAdd, couponCode, sdkPromotionCoupon).create();
                 // The selected list lives in the shared selling data and is created on first use.
                 // saveCart persists the change.
-                if (SessionState.sellingManager.sellingData.selectedCoupons == null) {
-                    SessionState.sellingManager.sellingData.selectedCoupons = new ArrayList<>();
+                if (SessionState.sellingManager.sellingState.selectedCoupons == null) {
+                    SessionState.sellingManager.sellingState.selectedCoupons = new ArrayList<>();
                 }
 
-                SessionState.sellingManager.sellingData.selectedCoupons.add(coupon);
+                SessionState.sellingManager.sellingState.selectedCoupons.add(coupon);
                 if (couponAdapter != null)
                     couponAdapter.notifyDataSetChanged();
                 SessionState.sellingManager.saveCart();
@@ -348,8 +348,8 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     // cart saved. Otherwise it goes through server validation and is added only if
                     // that succeeds.
                     if (coupon != null) {
-                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingData.selectedCoupons) && SessionState.sellingManager.sellingData.selectedCoupons.contains(coupon)) {
-                            SessionState.sellingManager.sellingData.selectedCoupons.remove(coupon);
+                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons) && SessionState.sellingManager.sellingState.selectedCoupons.contains(coupon)) {
+                            SessionState.sellingManager.sellingState.selectedCoupons.remove(coupon);
                             SessionState.sellingManager.saveCart();
                             couponAdapter.notifyDataSetChanged();
                         } else {
@@ -403,9 +403,9 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     public void refrushResult(CaculateEvent event) {
         // This applies only without a customer. The screen closes with RESULT_OK once the discount
         // result lists the first selected coupon's code as used.
-        if (SessionState.sellingManager.sellingData.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingData.selectedCoupons)) {
-            List<String> pointDesReasons = SessionState.sellingManager.sellingData.discountResult.getUsedCouponCodes();
-            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingData.selectedCoupons.get(0).getCode())) {
+        if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
+            List<String> pointDesReasons = SessionState.sellingManager.sellingState.discountResult.getUsedCouponCodes();
+            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingState.selectedCoupons.get(0).getCode())) {
                 setResult(RESULT_OK);
                 finish();
             }

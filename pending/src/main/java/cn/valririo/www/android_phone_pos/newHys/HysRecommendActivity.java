@@ -53,7 +53,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -153,9 +153,9 @@ public class HysRecommendActivity extends PopBaseActivity {
         Logger.info("chl", "serviceFeeRate >>> " + SessionState.serviceConfig.getServiceFeeRate());
         if (SessionState.serviceConfig.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0) {
             if (deliveryType != null && !deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
-                SessionState.selling.recalculateQuietly();
+                SessionState.sellingManager.recalculateQuietly();
             } else {
-                SessionState.selling.recalculate();
+                SessionState.sellingManager.recalculate();
             }
         }
     }
@@ -195,21 +195,21 @@ public class HysRecommendActivity extends PopBaseActivity {
 
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         SdkTicketPayment payment = SdkTicketPayment.getTicketPayment(payMethod,
-                SessionState.selling.sellingState.totalAmount);
+                SessionState.sellingManager.sellingState.totalAmount);
         Logger.debug("XXXX payment = " + payment.getPayMethod() + ", code = " + payment.getPayMethodCode() + ", "
                 + "amount = " + payment.getAmount());
         payments.add(payment);
 
-        final CheckoutTicket ticket = new CheckoutTicket(SessionState.selling.exchangeRuleUid,
-                SessionState.selling.sellingState.totalAmount, payments);
+        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid,
+                SessionState.sellingManager.sellingState.totalAmount, payments);
         // Each product goes through deepCopy before being attached, so the ticket gets its own
         // list rather than the selling state's list.
         List<Product> cartProducts = new ArrayList<>();
-        for (Product product : SessionState.selling.sellingState.products) {
+        for (Product product : SessionState.sellingManager.sellingState.products) {
             cartProducts.add(product.deepCopy());
         }
         ticket.setProducts(cartProducts);
-        String markNo = SessionState.selling.sellingState.markNo;
+        String markNo = SessionState.sellingManager.sellingState.markNo;
         // When markNoType is 0 a new mark number is generated here. Otherwise the selling state's
         // markNo is kept.
         if (SettingsLoader.markNoType == 0) {
@@ -218,20 +218,20 @@ public class HysRecommendActivity extends PopBaseActivity {
         Logger.info("chl", "hys showMarkNo >> " + markNo);
         ticket.setMarkNo(markNo);
         ticket.setDeliveryType(deliveryType);
-        DiscountResult discountResult = SessionState.selling.sellingState.discountResult;
+        DiscountResult discountResult = SessionState.sellingManager.sellingState.discountResult;
         // Tax, service fee and rounding are copied only when a discount result exists. Otherwise
         // the ticket keeps its own values.
         if (null != discountResult) {
             ticket.setTaxFee(discountResult.getTaxFee());
-            ticket.setServiceFee(SessionState.selling.sellingState.discountResult.getServiceFee());
-            ticket.setRounding(SessionState.selling.sellingState.discountResult.getRounding());
+            ticket.setServiceFee(SessionState.sellingManager.sellingState.discountResult.getServiceFee());
+            ticket.setRounding(SessionState.sellingManager.sellingState.discountResult.getRounding());
         }
-        if (SessionState.selling.sellingState.customer != null) {
+        if (SessionState.sellingManager.sellingState.customer != null) {
             SdkCustomer takeInCustomer = null;
             try {
                 // If cloning throws, the exception is printed and the ticket is saved without
                 // customer and points.
-                takeInCustomer = (SdkCustomer) SessionState.selling.sellingState.customer.clone();
+                takeInCustomer = (SdkCustomer) SessionState.sellingManager.sellingState.customer.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -239,8 +239,8 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (takeInCustomer != null) {
                 // Points amount and points money come from the selling state, and the other two
                 // point arguments are zero.
-                BigDecimal currentPointAmount = SessionState.selling.sellingState.pointAmount.add(BigDecimal.ZERO);
-                BigDecimal currentPointMoney = SessionState.selling.sellingState.pointMoney.add(BigDecimal.ZERO);
+                BigDecimal currentPointAmount = SessionState.sellingManager.sellingState.pointAmount.add(BigDecimal.ZERO);
+                BigDecimal currentPointMoney = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                 ticket.setCustomerAndPoints(takeInCustomer, BigDecimal.ZERO, currentPointAmount, BigDecimal.ZERO,
                         currentPointMoney);
             }
@@ -353,9 +353,9 @@ public class HysRecommendActivity extends PopBaseActivity {
                             takeOutCost.setText(Html.fromHtml(takeoutText));
                             // The contains check keeps repeated toggles from adding the fee line
                             // twice. Recalculating puts the fee into the total.
-                            if (!SessionState.selling.sellingState.cartProducts.contains(deliveryProduct)) {
-                                SessionState.selling.sellingState.cartProducts.add(deliveryProduct);
-                                SessionState.selling.recalculate();
+                            if (!SessionState.sellingManager.sellingState.cartProducts.contains(deliveryProduct)) {
+                                SessionState.sellingManager.sellingState.cartProducts.add(deliveryProduct);
+                                SessionState.sellingManager.recalculate();
                             }
                         } else {
                             takeOutCost.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class HysRecommendActivity extends PopBaseActivity {
     @Subscribe
     public void onCaculateEvent(CaculateEvent event) {
         Logger.debug("HysRecommendActivity onCaculateEvent");
-        if (SessionState.selling.mode != 3) {
+        if (SessionState.sellingManager.mode != 3) {
             // The total text is refreshed only when selling mode is not 3 and the event carries a
             // resultPlus list.
             List resultPlus = event.getResultPlus();
@@ -513,13 +513,13 @@ public class HysRecommendActivity extends PopBaseActivity {
         // The fee suffix appears only for a positive fee while take-out is checked. The total
         // already includes the fee because the fee line is in the cart.
         if (deliveryFee > 0 && deliveryTypeCb.isChecked()) {
-            String head = CurrencySymbols.symbol + NumberUtil2.format(SessionState.selling.sellingState.totalAmount);
+            String head = CurrencySymbols.symbol + NumberUtil2.format(SessionState.sellingManager.sellingState.totalAmount);
             String foot = "(" + getResources().getString(R.string.hys_contain_takeout)
                     + deliveryFee
                     + getResources().getString(R.string.hys_delivery_hint2) + ")";
             amountTv.setText(Html.fromHtml(head + wrapGrayAmount(foot)));
         } else {
-            amountTv.setText(CurrencySymbols.symbol + NumberUtil2.format(SessionState.selling.sellingState.totalAmount));
+            amountTv.setText(CurrencySymbols.symbol + NumberUtil2.format(SessionState.sellingManager.sellingState.totalAmount));
         }
     }
 
@@ -532,9 +532,9 @@ public class HysRecommendActivity extends PopBaseActivity {
             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) ManagerApp.dataHolder.getCustomerPayMethods().get(0);
             // Each external payment attempt gets a new exchangeRuleUid. payByCustomer also reads
             // this field when building the ticket.
-            SessionState.selling.exchangeRuleUid = NumberUtil2.generateUid();
-            ExtPayLauncher.startPayWithDelivery(this, SessionState.selling.exchangeRuleUid,
-                    SessionState.selling.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
+            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.exchangeRuleUid,
+                    SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
         }
     }
 
@@ -599,8 +599,8 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else if (resultCode == -101) {
                 // This branch needs data to be non-null and to carry a payMethod extra.
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                SessionState.selling.exchangeRuleUid = NumberUtil2.generateUid();
-                ExtPayLauncher.startPay(this, "" + SessionState.selling.exchangeRuleUid, SessionState.selling.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
             }
         }
 
@@ -636,7 +636,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             int pos = data.getIntExtra("position", -1);
             if (pos != -1 && product != null) {
                 product.setQty(BigDecimal.ONE);
-                SessionState.selling.addProductToSelling(product);
+                SessionState.sellingManager.addProductToSelling(product);
                 recommendAdapter.getProducts().set(pos, product);
                 recommendAdapter.notifyItemChanged(pos);
             }
@@ -677,24 +677,24 @@ public class HysRecommendActivity extends PopBaseActivity {
                 // customer-balance checks. Type 1 opens the payment page.
                 int type = data.getIntExtra("selectPayType", 0);
                 if (type == 0) {
-                    if (SessionState.selling.sellingState.customer == null) {
+                    if (SessionState.sellingManager.sellingState.customer == null) {
                         // Drops rapid repeat taps so the login screen is not opened twice.
                         if (ClickUtil.isFastClick()) {
                             return;
                         }
                         PayNavigator.startLoginFor(this, "login", 2019, deliveryType);
-                    } else if (SessionState.selling.sellingState.customer.getEnable() == 0) {
+                    } else if (SessionState.sellingManager.sellingState.customer.getEnable() == 0) {
                         showToast(R.string.customer_disable);
                     } else {
-                        String expiryDate = SessionState.selling.sellingState.customer.getExpiryDate();
+                        String expiryDate = SessionState.sellingManager.sellingState.customer.getExpiryDate();
                         // The expiry is compared as text. It orders correctly only when both
                         // strings share the fixed-width format of nowDateTimeSeconds.
                         if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                             showToast(R.string.customer_expired);
-                        } else if (SessionState.selling.sellingState.customer.getMoney().compareTo(SessionState.selling.sellingState.totalAmount) < 0) {
-                            showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.selling.sellingState.customer.getMoney()));
+                        } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
+                            showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
-                            SessionState.selling.exchangeRuleUid = NumberUtil2.generateUid();
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                             payByCustomer(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                         }
                     }
@@ -726,11 +726,11 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     public boolean removeDeliveryProduct() {
         if (deliveryProduct != null) {
-            int size = SessionState.selling.sellingState.cartProducts.size();
+            int size = SessionState.sellingManager.sellingState.cartProducts.size();
             for (int i = 0; i < size; i++) {
-                if (SessionState.selling.sellingState.cartProducts.get(i).getSdkProduct().getUid() == deliveryProductUid) {
-                    SessionState.selling.sellingState.cartProducts.remove(i);
-                    SessionState.selling.recalculate();
+                if (SessionState.sellingManager.sellingState.cartProducts.get(i).getSdkProduct().getUid() == deliveryProductUid) {
+                    SessionState.sellingManager.sellingState.cartProducts.remove(i);
+                    SessionState.sellingManager.recalculate();
                     return true;
                 }
             }

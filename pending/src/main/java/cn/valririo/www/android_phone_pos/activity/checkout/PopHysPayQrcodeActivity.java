@@ -12,11 +12,11 @@ import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.MarkNoUtil;
 import app.ticket.calc.TicketCallback;
 import api2.ApiRequest;
-import log.Logger;
-import applog.AppLogger;
+import logging.Logger;
+import logging.AppLogger;
 import scan.BarcodeCallback;
 import scan.BarcodeResult;
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -256,7 +256,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     // Input that is empty after trimming sends no search, but the field is still
                     // cleared.
                     if (phoneOrNumber.length() > 0) {
-                        String tag = activityTag + "searchCustomers";
+                        String tag = PopHysPayQrcodeActivity.this.tag + "searchCustomers";
                         CustomerRepository.searchCustomers(phoneOrNumber, tag);
                         registerRequest(tag);
 
@@ -290,7 +290,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     @Override
     protected boolean startPayFlow() {
         if (SessionState.qrcodePayMethods.size() > 0) {
-            String tag = activityTag + "generalGetPayCode";
+            String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
             OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
             registerRequest(tag);
         } else {
@@ -457,7 +457,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             closeWithCancel();
             return;
         }
-        String tag = activityTag + "cancelStatus";
+        String tag = PopHysPayQrcodeActivity.this.tag + "cancelStatus";
         OnlinePayApi.cancelPayment(localOrderNo, null, tag);
         registerRequest(tag);
 
@@ -504,13 +504,13 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         String tag = respondData.getTag();
 
         // Only tags registered by this activity are handled; other responses on the bus are
-        // ignored. Every tag is activityTag plus a suffix, so contains() identifies the request
+        // ignored. Every tag is the screen tag plus a suffix, so contains() identifies the request
         // kind.
         if (this.requestTags.contains(tag)) {
             dismissProgress();
             if (respondData.isSuccess()) {
                 if (tag.contains("generalGetPayCode")) {
-                    AppLogger.getInstance().record(activityTag, "主扫生成付款码返回成功：", respondData.getRaw());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫生成付款码返回成功：", respondData.getRaw());
                     //在线支付生成qrCode返回
                     PayQrCodeData payQrCodeData = (PayQrCodeData) respondData.getResult();
                     localOrderNo = payQrCodeData.getLocalOrderNo();
@@ -535,17 +535,17 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer = new PayCountDownTimer(180000, 1000);
                     countDownTimer.start();
 
-                    String tag1 = activityTag + "waitForUserPayingStatus";
+                    String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                     // Timeouts on this wait are retried below, up to validateRetryCount times.
                     OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
                     registerRequest(tag1);
 
                     Logger.log("validateOnlinePayStatus localOrderNo = " + localOrderNo);
-                    AppLogger.getInstance().record(activityTag, "主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                 }
 
                 if (tag.contains("waitForUserPayingStatus")) {
-                    AppLogger.getInstance().record(activityTag, "主扫支付WaitForUserPaying返回成功：", respondData.getRaw());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫支付WaitForUserPaying返回成功：", respondData.getRaw());
                     OrderRemark orderRemark = (OrderRemark) respondData.getResult();
                     // The remark is mapped to a local method name and matched against payMethods.
                     // If no name matches, nothing is submitted and the popup stays open.
@@ -561,7 +561,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                 if (tag.contains("generalCodeCheckRequest")) {
                     if (respondData.getResult() != null) {
-                        AppLogger.getInstance().record(activityTag, "被扫posscanclient返回成功：", GsonUtil.getGson().toJson(respondData.getResult()));
+                        AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "被扫posscanclient返回成功：", GsonUtil.getGson().toJson(respondData.getResult()));
                     }
 
                     // selectedPayMethod was set in requestCodeCheck before the request was sent.
@@ -575,9 +575,9 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     PayCancelData payCancelData = (PayCancelData) respondData.getResult();
                     if (payCancelData != null) {
                         Logger.log("payCancelData..." + payCancelData.toString());
-                        AppLogger.getInstance().record(activityTag, "UnifiedPayment/cancel返回成功：", GsonUtil.getGson().toJson(payCancelData));
+                        AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "UnifiedPayment/cancel返回成功：", GsonUtil.getGson().toJson(payCancelData));
                     } else {
-                        AppLogger.getInstance().record(activityTag, "UnifiedPayment/cancel返回成功：payCancelData为NULL");
+                        AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "UnifiedPayment/cancel返回成功：payCancelData为NULL");
                     }
                     // The order counts as paid only when isPayed is true and a pay method is
                     // reported. Anything else closes the popup as unpaid.
@@ -600,7 +600,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 VolleyError volleyError = respondData.getVolleyError();
 
                 if (tag.contains("generalGetPayCode")) {
-                    AppLogger.getInstance().record(activityTag, "主扫生成付款码返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getAllErrorMessage());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫生成付款码返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getAllErrorMessage());
                     // A null VolleyError means the server answered with an error, so its message
                     // is shown and the popup closes. A VolleyError means a transport failure.
                     if (volleyError == null) {
@@ -615,7 +615,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             Logger.log("getCodeRetryTime = " + codeRetryCount);
                             if (codeRetryCount > 0) {
                                 // 重试
-                                String tag1 = activityTag + "generalGetPayCode";
+                                String tag1 = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
                                 OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
                                 registerRequest(tag1);
                             } else {
@@ -647,7 +647,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("waitForUserPayingStatus")) {
-                    AppLogger.getInstance().record(activityTag, "主扫WaitForUserPaying返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getAllErrorMessage());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫WaitForUserPaying返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getAllErrorMessage());
                     if (volleyError == null) {
                         showToastText(respondData.getAllErrorMessage());
                         closeWithCancel();
@@ -657,10 +657,10 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             Logger.log("validateOnlinePayRetryTime = " + validateRetryCount);
                             if (validateRetryCount > 0) {
                                 // 重试
-                                String tag1 = activityTag + "waitForUserPayingStatus";
+                                String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                                 OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
                                 registerRequest(tag1);
-                                AppLogger.getInstance().record(activityTag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
+                                AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }
                         } else {
                             // The countdown is stopped so it cannot fire cancelPay while the
@@ -679,7 +679,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("cancelStatus")) {
-                    AppLogger.getInstance().record(activityTag, "UnifiedPayment/cancel返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getRaw());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "UnifiedPayment/cancel返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getRaw());
                     dismissProgress();
                     if (volleyError == null) {
                         showToastText(respondData.getAllErrorMessage());
@@ -697,7 +697,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 }
 
                 if (tag.contains("generalCodeCheckRequest")) {
-                    AppLogger.getInstance().record(activityTag, "被扫posscanclient返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getRaw());
+                    AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "被扫posscanclient返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getRaw());
                     // Clearing codeChecking lets the next scan be tried.
                     codeChecking = false;
                 }
@@ -868,7 +868,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         selectedPayMethod = payMethod;
         codeChecking = true;
         showProgressMessage(R.string.waiting_pay);
-        String tag = activityTag + "generalCodeCheckRequest";
+        String tag = PopHysPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
         OnlinePayApi.codeCheckRequest(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.codeCheckOption());
         registerRequest(tag);
     }
@@ -890,7 +890,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         }
 
         checkoutTicket.setProducts(products);
-        AppLogger.getInstance().record(activityTag, "保存单据，商品数量=", products.size());
+        AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "保存单据，商品数量=", products.size());
         if (customer != null && payment.equals("储值卡")) {
             checkoutTicket.setCustomerAndPoints(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -1005,7 +1005,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             pendingNetRetry = false;
 
                             if (localOrderNo == null) {
-                                String tag = activityTag + "generalGetPayCode";
+                                String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
                                 OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
                                 registerRequest(tag);
                             } else {

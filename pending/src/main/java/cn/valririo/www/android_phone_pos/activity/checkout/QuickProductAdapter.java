@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import launcher.ActivityLauncher;
 
-import log.Logger;
+import logging.Logger;
 
 import app.ticket.calc.SellingManager;
 
@@ -123,7 +123,7 @@ public class QuickProductAdapter extends BaseAdapter {
             if (mainProduct == null) {
                 if (type == ACTION_SUBTRACT) {
                     // in mode 1, reducing an item requires this authority
-                    if (SessionState.sellingData.mode == 1
+                    if (SessionState.sellingManager.mode == 1
                         && !SessionState.hasAuth(1533391464052506157L)) {
                         final AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
                         authDialogFragment.setCallback(new AuthDialogFragment.AuthCallback() {
@@ -189,7 +189,7 @@ public class QuickProductAdapter extends BaseAdapter {
                 }
 
                 // Only the one added unit is checked against stock, not the whole new qty.
-                ProductStockCheckResult checkResult = SessionState.sellingData.checkStock(sdkProduct, unit);
+                ProductStockCheckResult checkResult = SessionState.sellingManager.checkStock(sdkProduct, unit);
                 if (!checkResult.isResult()) {
                     // When stock is short, the case-product helper gets the first chance. If it
                     // takes over, its callback adds the product and no toast appears. Otherwise
@@ -223,7 +223,7 @@ public class QuickProductAdapter extends BaseAdapter {
 
             // The authority check runs after newQty is computed, so the authorized callback
             // applies exactly that qty. Cancel leaves the item as it was.
-            if (SessionState.sellingData.mode == 1
+            if (SessionState.sellingManager.mode == 1
                     && type == ACTION_SUBTRACT
                     && !SessionState.hasAuth(1533391464052506157L)) {
                 final BigDecimal finalQty = newQty;
@@ -256,9 +256,9 @@ public class QuickProductAdapter extends BaseAdapter {
 
                 mainProduct.setQty(newQty);
 
-                SessionState.sellingData.replaceGroupProduct(mainProduct, mainProduct.getGroupIndex());
+                SessionState.sellingManager.replaceGroupProduct(mainProduct, mainProduct.getGroupIndex());
             } else {
-                SessionState.sellingData.deleteGroupByIndex(mainProduct.getGroupIndex());
+                SessionState.sellingManager.deleteGroupByIndex(mainProduct.getGroupIndex());
                 QtyChangeDialog.notifyQtyChange(mainProduct.getSdkProduct().getName(), oldQty, true, mainProduct);
             }
         }
@@ -268,7 +268,7 @@ public class QuickProductAdapter extends BaseAdapter {
      * Builds the adapter over the current cart's group list.
      */
     public QuickProductAdapter(Activity activity) {
-        this(activity, SessionState.sellingData.groupProducts);
+        this(activity, SessionState.sellingManager.groupProducts);
     }
 
     public QuickProductAdapter(Activity activity, List<GroupProduct> groupProducts) {
@@ -372,7 +372,7 @@ public class QuickProductAdapter extends BaseAdapter {
             BigDecimal productQty = product.getQty();
 
             // 库存判断
-            if (!SessionState.sellingData.isStockEnough(sdkProduct, productQty)) {
+            if (!SessionState.sellingManager.isStockEnough(sdkProduct, productQty)) {
                 ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                 return;
             }
@@ -405,7 +405,7 @@ public class QuickProductAdapter extends BaseAdapter {
             clonedProducts.add(clonedProduct);
         }
 
-        SessionState.sellingData.addProducts(clonedProducts);
+        SessionState.sellingManager.addProducts(clonedProducts);
     }
 
     /**
@@ -414,7 +414,7 @@ public class QuickProductAdapter extends BaseAdapter {
      */
     private void removeGroup(GroupProduct group, int position) {
         if (group.getGroupQty().compareTo(BigDecimal.ONE) <= 0) {
-            SessionState.sellingData.removeGroupAt(position, true);
+            SessionState.sellingManager.removeGroupAt(position, true);
             QtyChangeDialog.notifyQtyChange(group.getGroupName(), group.getGroupQty(), true, null);
         } else {
             // 把所有子商品的金额和数量都降低一个倍数
@@ -433,7 +433,7 @@ public class QuickProductAdapter extends BaseAdapter {
                 }
             }
 
-            SessionState.sellingData.recalculate();
+            SessionState.sellingManager.recalculate();
             QtyChangeDialog.notifyQtyChange(group.getGroupName(), group.getGroupQty(), true, null);
         }
     }
@@ -1000,7 +1000,7 @@ public class QuickProductAdapter extends BaseAdapter {
                 bindBatches(product);
 
                 // mode 13 shows the photo and KDS bake pickers
-                if (SessionState.sellingData.mode == 13) {
+                if (SessionState.sellingManager.mode == 13) {
                     imgFl.setVisibility(View.VISIBLE);
                     showPhotos(product);
                     img.setOnClickListener(v -> pickPhotos(product, v));

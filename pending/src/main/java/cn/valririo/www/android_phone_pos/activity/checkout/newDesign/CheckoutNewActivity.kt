@@ -218,7 +218,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         private fun showDuplicateOpenWarning() {
-            ManagerApp.instance.showToast("已经打开一个收银页面")
+            ManagerApp.getInstance().showToast("已经打开一个收银页面")
             AppLogger.logger.debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
         }
 
@@ -335,9 +335,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var guiders: MutableList<SdkGuider>? = null
 
     init {
-        if (SessionState.sellingMrg?.sellingData?.selectedGuider != null) {
+        if (SessionState.sellingManager?.sellingState?.selectedGuider != null) {
             guiders = ArrayList()
-            guiders!!.add(SessionState.sellingMrg.sellingData.selectedGuider)
+            guiders!!.add(SessionState.sellingManager.sellingState.selectedGuider)
         }
     }
 
@@ -445,7 +445,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The matching pay method in the discount context is given the same concrete code,
                 // so discount calculation sees the method that is actually charged.
-                val discountResult: DiscountResult? = SessionState.sellingMrg.sellingData.discountResult
+                val discountResult: DiscountResult? = SessionState.sellingManager.sellingState.discountResult
                 if (discountResult != null) {
                     val paymethods = discountResult.discountContext.paymethods
                     val paymethod = paymethods.firstOrNull { it.code == -999999999 }
@@ -550,8 +550,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No pre-save while returning and exchanging goods at the same time
                 val shouldPreSave = if (CheckoutSession.getSellingManager()!!.isExchangeMode()
-                        && CheckoutSession.getSellingData()!!.tempReturnList.isNotEmpty()
-                        && CheckoutSession.getSellingData()!!.tempExchangeList.isNotEmpty()) {
+                        && CheckoutSession.sellingData!!.tempReturnList.isNotEmpty()
+                        && CheckoutSession.sellingData!!.tempExchangeList.isNotEmpty()) {
                     false
                 } else {
                     preSave
@@ -636,7 +636,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (!CheckoutSession.isFullyPaid()) {
             // Appointment mode is checked only while unpaid. It posts a type 1 SaleEvent and
             // finishes without resetting SessionState or CheckoutSession.
-            val checkoutState = CheckoutSession.getCheckoutState()!!
+            val checkoutState = CheckoutSession.checkoutState!!
             if (checkoutState.appointmentMode) {
                 val saleEvent = SaleEvent()
                 saleEvent.setType(1)
@@ -657,7 +657,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // --- Reset state ---
         SessionState.resetMode(SessionState.defaultMode)
-        SessionState.cart.resetFlag = false
+        SessionState.sellingManager.resetFlag = false
         HangReceiptManager.clearPendingHangOrders()
         CheckoutSession.reset()
 
@@ -677,12 +677,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // isFromDianDanAndShouYin, and replaced with an empty SellingData
                         // otherwise.
                         if (!extData.isFromDianDanAndShouYin()) {
-                            SessionState.cart.sellingData = SellingData()
+                            SessionState.sellingManager.sellingState = SellingData()
                         }
                         setResult(Activity.RESULT_CANCELED)
                     }
                     else -> {
-                        val checkoutState = CheckoutSession.getCheckoutState()!!
+                        val checkoutState = CheckoutSession.checkoutState!!
                         val hasPendingOrder = checkoutState.hasPendingOrder
                         // A pending order or full payment returns RESULT_OK so the caller keeps
                         // the result. Otherwise the customer info is cleared and RESULT_CANCELED
@@ -718,10 +718,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
         val code = payMethod.code
-        val checkoutState = CheckoutSession.getCheckoutState()!!
+        val checkoutState = CheckoutSession.checkoutState!!
         val thirdPayOrderJson = checkoutState.buildThirdPayOrderJson(payMethod.name)
         val payData = PayData()
-        val sellingData = CheckoutSession.getSellingData()!!
+        val sellingData = CheckoutSession.sellingData!!
         payData.amount = sellingData.amount
         payData.orderNo = externalOrderNo
         // If no SessionState pay method has this code, paymentType stays unset.
@@ -799,17 +799,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (payData.getOrderNo() != null) {
                 OnlinePayApi.cancelPaymentAsync(payData.getOrderNo(), null, CheckoutSession.getDefaultPayMethod()!!.code, tag)
             } else {
-                OnlinePayApi.cancelPaymentAsync(null, SessionState.cart.ticketUid, CheckoutSession.getDefaultPayMethod()!!.code, tag)
+                OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.ticketUid, CheckoutSession.getDefaultPayMethod()!!.code, tag)
             }
         } else {
-            val checkoutState2 = CheckoutSession.getCheckoutState()!!
+            val checkoutState2 = CheckoutSession.checkoutState!!
             OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
         }
     }
 
     private fun reportCustomerInfo() {
         if (DeviceUtil.isRestaurantMode()) {
-            TableStatusDao.getInstance().updateTableStatus(CheckoutSession.getSellingData()!!.tableList)
+            TableStatusDao.getInstance().updateTableStatus(CheckoutSession.sellingData!!.tableList)
         }
     }
 
@@ -904,12 +904,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (code == 19) {
                 remainingAmount = customerData.balance
             } else if (code == 2) {
-                val customerMoney = CheckoutSession.getSellingData()!!.customer.money
+                val customerMoney = CheckoutSession.sellingData!!.customer.money
                 val totalBalance = customerMoney.add(customerData.balance)
                 // A non-positive total balance only shows a message. The amount dialog still opens
                 // with the uncapped remaining amount.
                 if (totalBalance.compareTo(BigDecimal.ZERO) <= 0) {
-                    showMessageText(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.getSellingData()!!.customer.money))
+                    showMessageText(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.sellingData!!.customer.money))
                 } else if (totalBalance.compareTo(remainingAmount) <= 0) {
                     remainingAmount = totalBalance
                 }
@@ -918,7 +918,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
-                val sellingData = CheckoutSession.getSellingData()!!
+                val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     ActivityNavigator.openPointExchange(
                         this,
@@ -941,7 +941,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Methods 2 and 10 need a customer first. retryCount records which one, 0 or 1, before the
         // customer page opens.
         if (code == 2 || code == 10) {
-            val sellingData = CheckoutSession.getSellingData()!!
+            val sellingData = CheckoutSession.sellingData!!
             if (sellingData.customer == null) {
                 retryCount = if (payMethod.code == 2) 0 else 1
                 openCustomerDetail()
@@ -973,9 +973,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
-                val sellingData = CheckoutSession.getSellingData()!!
+                val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
-                    val sellingData2 = CheckoutSession.getSellingData()!!
+                    val sellingData2 = CheckoutSession.sellingData!!
                     val pointUsage: DiscountResult = sellingData2.discountInfo.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
@@ -987,9 +987,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Points become the payment here: pointMoney is zeroed, the applied points are
                     // recorded, and payMode is set to 1 before the sale state is reset.
                     customerData.isDiscountApplied = false
-                    CheckoutSession.getSellingData()!!.pointMoney = BigDecimal.ZERO
-                    CheckoutSession.getSellingData()!!.customerPointUsed = pointUsage.appliedCustomerPoint
-                    CheckoutSession.getSellingData()!!.payMode = 1
+                    CheckoutSession.sellingData!!.pointMoney = BigDecimal.ZERO
+                    CheckoutSession.sellingData!!.customerPointUsed = pointUsage.appliedCustomerPoint
+                    CheckoutSession.sellingData!!.payMode = 1
                     retryCount = 1
                     resetSaleState()
                     return
@@ -1330,7 +1330,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val product = promotionProduct.deepCopy()
             // The pass product uid is set only for takeout orders that have a customer attached.
             if (extData.isFromTakeout &&
-                CheckoutSession.getSellingData()!!.customer != null
+                CheckoutSession.sellingData!!.customer != null
             ) {
                 product.setPromotionPassProductUid(OrderSourceUtil.getPassProductUid(product.sdkProduct.uid))
             }
@@ -1381,13 +1381,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun resetSaleState() {
         // Only plain sales are recalculated; takeout, point exchange and appointment mode keep
         // their amounts.
-        if ((!extData.isFromTakeout) && (!extData.isFromPointEx) && (!CheckoutSession.getCheckoutState()!!.appointmentMode)
+        if ((!extData.isFromTakeout) && (!extData.isFromPointEx) && (!CheckoutSession.checkoutState!!.appointmentMode)
         ) {
             showLoading()
             fillPayMethods()
 
             ReturnExchangeHelper.clearPendingDiscount()
-            CheckoutSession.getCheckoutState()!!.recalculate()
+            CheckoutSession.checkoutState!!.recalculate()
         }
     }
 
@@ -1398,10 +1398,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // step.
         SettingsUtils.setCouponsApplied(false)
         CheckoutSession.getPromotionCoupons().clear()
-        CheckoutSession.getSellingData()!!.selectedCoupons = null
-        CheckoutSession.getSellingData()!!.couponResult = null
-        CheckoutSession.getSellingData()!!.couponInfo = null
-        CheckoutSession.getSellingData()!!.discountAmount = BigDecimal.ZERO
+        CheckoutSession.sellingData!!.selectedCoupons = null
+        CheckoutSession.sellingData!!.couponResult = null
+        CheckoutSession.sellingData!!.couponInfo = null
+        CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
         val event = SaleEvent()
         // Posted before resetSaleState, so listeners see the cleared coupons before the
         // recalculation.
@@ -1414,11 +1414,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Runs only when coupons are already applied. It narrows both the promotion list and
         // selectedCoupons to the same available set; a null selectedCoupons is skipped.
         if (!CheckoutSession.getPromotionCoupons().isEmpty()) {
-            val available = customerData.couponChecker.filterAvailable(CheckoutSession.getSellingData()!!.selectedCoupons)
+            val available = customerData.couponChecker.filterAvailable(CheckoutSession.sellingData!!.selectedCoupons)
             CheckoutSession.getPromotionCoupons().clear()
             CheckoutSession.getPromotionCoupons().addAll(available)
-            CheckoutSession.getSellingData()!!.selectedCoupons?.clear()
-            CheckoutSession.getSellingData()!!.selectedCoupons?.addAll(available)
+            CheckoutSession.sellingData!!.selectedCoupons?.clear()
+            CheckoutSession.sellingData!!.selectedCoupons?.addAll(available)
             val validCoupon = customerData.couponChecker.unusedCoupons
             val message = customerData.couponChecker.buildUnusedMessage(validCoupon)
             if (!TextUtils.isEmpty(message)) {
@@ -1430,19 +1430,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resetCustomerInfo() {
-        CheckoutSession.getSellingData()!!.discount = NumberUtil2.DEFAULT_DISCOUNT
-        CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
-        CheckoutSession.getSellingData()!!.discountAmount = BigDecimal.ZERO
-        CheckoutSession.getSellingData()!!.entirePrice = null
+        CheckoutSession.sellingData!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
+        CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
+        CheckoutSession.sellingData!!.entirePrice = null
         customerData.setCustomerPayInfo(null)
-        CheckoutSession.getSellingData()!!.customerPayInfo = null
+        CheckoutSession.sellingData!!.customerPayInfo = null
         // Points are restored to their initial value only when a customer is attached.
-        if (CheckoutSession.getSellingData()!!.customer != null) {
+        if (CheckoutSession.sellingData!!.customer != null) {
             customerData.updatePoint(customerData.initialPoint)
             customerData.setPointEnabled(true)
         }
         CheckoutSession.setCouponsApplied(false)
-        CheckoutSession.getSellingData()!!.customerPromotions.clear()
+        CheckoutSession.sellingData!!.customerPromotions.clear()
         SaleSyncUtils.clear()
         resetSaleState()
     }
@@ -1450,8 +1450,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun useCustomerPoints() {
         // usePoint is cleared even when neither branch below runs.
         customerData.usePoint = 0.0f
-        if (CheckoutSession.getCheckoutState()!!.accumulatedPoints == 0L &&
-            CheckoutSession.getSellingData()!!.customer != null) {
+        if (CheckoutSession.checkoutState!!.accumulatedPoints == 0L &&
+            CheckoutSession.sellingData!!.customer != null) {
             Logger.log("customerTargetType = $retryCount")
             // Runs only with no accumulated points and a customer present. A retryCount of 0 pays
             // by customer; 1 opens point exchange only if the customer's point balance is above
@@ -1462,7 +1462,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (retryCount == 1) {
-                val point = CheckoutSession.getSellingData()!!.customer.point
+                val point = CheckoutSession.sellingData!!.customer.point
                 if (point.compareTo(BigDecimal.ZERO) > 0) {
                     val customer = customerData.usePoint
                     ActivityNavigator.openPointExchange(this, customer, customerData.pointRule, CheckoutSession.getPendingAmount())
@@ -1509,18 +1509,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.getPayMethodAmounts().clear()
         // Discount stays editable unless the handled flag is set.
         customerData.setDiscountEnabled(!CheckoutSession.isHandledFlag())
-        CheckoutSession.getSellingData()!!.adjustAmount = BigDecimal.ZERO
+        CheckoutSession.sellingData!!.adjustAmount = BigDecimal.ZERO
         customerData.setCustomerPayInfo(null)
-        CheckoutSession.getSellingData()!!.customerPayInfo = null
-        CheckoutSession.getSellingData()!!.customerPromotions.clear()
+        CheckoutSession.sellingData!!.customerPayInfo = null
+        CheckoutSession.sellingData!!.customerPromotions.clear()
         resetSaleState()
     }
 
     private fun applyPendingOrder() {
         // Applies only when there is exactly one pending order; a null list counts as zero. Paid
         // orders are left untouched.
-        if (CheckoutSession.getSellingData()!!.pendingOrders?.size ?: 0 == 1) {
-            val pendingOrder = CheckoutSession.getSellingData()!!.pendingOrders[0]
+        if (CheckoutSession.sellingData!!.pendingOrders?.size ?: 0 == 1) {
+            val pendingOrder = CheckoutSession.sellingData!!.pendingOrders[0]
             if (pendingOrder.state != null &&
                 pendingOrder.state == PendingOrderState.Paid
             ) {
@@ -1531,14 +1531,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A non-default discount takes precedence over an entire price. An entire price resets
             // the discount to the default, and that default becomes the target discount.
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
-                CheckoutSession.getSellingData()!!.discount = pendingOrder.discount
-                CheckoutSession.getSellingData()!!.entirePrice = null
+                CheckoutSession.sellingData!!.discount = pendingOrder.discount
+                CheckoutSession.sellingData!!.entirePrice = null
                 CheckoutSession.setTargetDiscount(pendingOrder.discount)
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
-                CheckoutSession.getSellingData()!!.discount = NumberUtil2.DEFAULT_DISCOUNT
-                CheckoutSession.getSellingData()!!.entirePrice = pendingOrder.entirePrice
-                CheckoutSession.setTargetDiscount(CheckoutSession.getSellingData()!!.discount)
+                CheckoutSession.sellingData!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+                CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
+                CheckoutSession.setTargetDiscount(CheckoutSession.sellingData!!.discount)
                 hasPromoApplied = true
             }
 
@@ -1848,8 +1848,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 val rewardTotal = sellData.discountResult?.customerRewardPoint
                 ticket.customerRewardPoint = rewardTotal
-                AppLogger.getInstance().log(logTag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
-                AppLogger.getInstance().log(logTag, "获得积分customerRewardPoint=$rewardTotal")
+                AppLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
+                AppLogger.getInstance().log(tag, "获得积分customerRewardPoint=$rewardTotal")
             }
             ticket.usePrepareCoupons = CouponApi.prepareCoupons
             ticket.usePrepareCouponsV2 = ThirdPartyCouponApi.prepareCoupons
@@ -1883,7 +1883,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Customer-paid tickets need a commit round trip before the payment counts as done.
             // Until then a paying dialog stays up.
             if (tk.isCustomerPaid) {
-                AppLogger.getInstance().log(logTag, "会员支付中")
+                AppLogger.getInstance().log(tag, "会员支付中")
                 runOnUiThread { showPayingDialog(this) }
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
@@ -1989,12 +1989,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         customerData.resetCustomerPoint()
         customerData.resetCustomerCoupon()
         customerData.resetCustomerCategory()
-        SessionState.cart.sellingData.serviceFee = BigDecimal.ZERO
+        SessionState.sellingManager.sellingState.serviceFee = BigDecimal.ZERO
 
-        val s = CheckoutSession.getSellingData()!!
+        val s = CheckoutSession.sellingData!!
 
         if (s.customer != null) {
-            this.findViewById<TextView>(R.id.customer_name_tv).text = CheckoutSession.getSellingData()!!.customer.name
+            this.findViewById<TextView>(R.id.customer_name_tv).text = CheckoutSession.sellingData!!.customer.name
 
             this.findViewById<LinearLayout>(R.id.customer_ll).isActivated = true
         } else {
@@ -2009,7 +2009,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val isEditable = if (CheckoutSession.isHandled()) {
             false
         } else {
-            val vo = CheckoutSession.getSellingData()!!.customer
+            val vo = CheckoutSession.sellingData!!.customer
             vo != null && retryCount == 0
         }
         customerData.setCustomerEditable(isEditable)
@@ -2052,8 +2052,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val change = NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.change_tv).text.toString())
         val paymentList = ArrayList<SdkTicketPayment>(2)
         // The local pay ticket, when present, is always the first entry.
-        if (CheckoutSession.getCheckoutState()!!.sellingState.localPayTicket != null) {
-            paymentList.add(CheckoutSession.getCheckoutState()!!.sellingState.localPayTicket)
+        if (CheckoutSession.checkoutState!!.sellingState.localPayTicket != null) {
+            paymentList.add(CheckoutSession.checkoutState!!.sellingState.localPayTicket)
         }
         for (entry in CheckoutSession.getPayMethodAmounts().entries) {
             val method = entry.key
@@ -2113,7 +2113,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 1, or else the first customer pay method, which throws when that list is empty.
         if (paymentList.size == 0) {
             AppLogger.getInstance().info(
-                logTag,
+                tag,
                 "\u6ca1\u6709\u652f\u4ed8\u7684\u60c5\u51b5\u4e0b\u9ed8\u8ba4\u73b0\u91d1\u652f\u4ed8\u6216\u8005\u652f\u4ed8\u65b9\u5f0f\u5217\u8868\u7684\u7b2c\u4e00\u79cd\u652f\u4ed8",
             )
             val sdkCustomerPayMethods = SessionState.sdkCustomerPayMethods
@@ -2126,10 +2126,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         // Binding runs after the fallback above, so it always receives at least one payment.
-        PaymentHelper.bindPayments(CheckoutSession.getSellingData()!!.sellingItems, paymentList)
+        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.sellingItems, paymentList)
         for (payment in paymentList) {
             AppLogger.getInstance().info(
-                logTag,
+                tag,
                 "\u652f\u4ed8\u5b8c\u6210 \u652f\u4ed8\u65b9\u5f0f:" + payment.payMethod + "; code == " + payment.payMethodCode,
             )
         }
@@ -2196,10 +2196,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.getNewPromotionCoupons().clear()
         CheckoutSession.reset()
         postTakeOutPayEvent()
-        if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+        if (CheckoutSession.checkoutState!!.appointmentMode) {
             val event = PrepayEvent()
             event.setType(1)
-            event.setTicketUid(SessionState.cart.ticketUid)
+            event.setTicketUid(SessionState.sellingManager.ticketUid)
             BusProvider.getInstance().post(event)
         }
         // The intent carrying "sn" is built only when the status is 0.
@@ -2225,9 +2225,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * shows a dialog whose confirm button opens the customer row. Returns false otherwise.
      */
     private fun checkCustomerRequired(): Boolean {
-        var required = SessionState.cart.hasPassProducts()
+        var required = SessionState.sellingManager.hasPassProducts()
         if (required) {
-            if (SessionState.cart.sellingData.customer == null) {
+            if (SessionState.sellingManager.sellingState.customer == null) {
                 val warningDialog = WarningDialogFragment.newWithTitleAndMessageRes(
                     R.string.passproduct_customer_set_title,
                     R.string.passproduct_customer_set_desc,
@@ -2253,7 +2253,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun goToPayActivity(newOnlinePay: Boolean) {
         AppLogger.getInstance().info("go2PayActivity")
         val intent = Intent(this, PayActivity::class.java)
-        val productItems = AliPayUtil.buildProductItems(CheckoutSession.getSellingData()!!.products)
+        val productItems = AliPayUtil.buildProductItems(CheckoutSession.sellingData!!.products)
         val cashierData = SessionState.cashierData
         // jobNumber stays null when there is no cashier data or no logged-in cashier.
         val jobNumber = if (cashierData != null && cashierData.loginCashier != null) {
@@ -2265,7 +2265,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val request = PaymentPayRequest(
             payData.tradeNo!!,
             CheckoutSession.getDefaultPayMethod()!!,
-            SessionState.cart.ticketUid,
+            SessionState.sellingManager.ticketUid,
             CheckoutSession.getOnlinePayAmount(),
             productItems,
             jobNumber,
@@ -2282,7 +2282,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun showPayingDialog() {
         // Requires loadingHolder to be set; otherwise nothing is assigned and the !! below throws.
         loadingHolder?.dialog = LoadingDialog.newInstance(
-            logTag + "waitPay",
+            tag + "waitPay",
             if (CheckoutSession.isRefund()) {
                 this.getString(R.string.refunding)
             } else {
@@ -2342,7 +2342,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun initData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
-        SessionState.cartController.sellingState.paying = false
+        SessionState.sellingManager.sellingState.paying = false
         CheckoutSession.newTicketFlag = false
         extData = IntentExtras(intent)
         extData.readIntentExtras()
@@ -2358,14 +2358,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
         }
         if (extData.isReceiveDeposit) {
-            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.cartController.sellingState.amount))
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.amount))
             findViewById<TextView>(ViewIds.real_take_tv).setVisibility(8)
             findViewById<TextView>(ViewIds.prepay_amount_tv).setVisibility(0)
             findViewById<TextView>(ViewIds.prepay_amount_tv).setText(NumberUtil2.formatAmount(extData.prepayAmount))
         }
         // checkoutState must be assigned here, because every later !! read in this method depends
         // on it. A new orderUid is generated on each call.
-        CheckoutSession.checkoutState = SessionState.cartController
+        CheckoutSession.checkoutState = SessionState.sellingManager
         CheckoutSession.checkoutState!!.orderUid = NumberUtil2.generateUid()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
@@ -2554,7 +2554,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateRealTakeText() {
         if (extData.isReceiveDeposit) {
-            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.cartController.sellingState.amount))
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.amount))
         } else if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
         } else if (!CheckoutSession.isInitialized) {
@@ -2996,7 +2996,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // remembered and routed by which flag is missing.
         if (CheckoutSession.isSkipCustomer() && CheckoutSession.isAutoShowPayment()) {
             if (payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19) {
-                if (CheckoutSession.getSellingData()!!.extraPayment == null) {
+                if (CheckoutSession.sellingData!!.extraPayment == null) {
                     // Code 2 gives 0 and codes 10 and 19 give 1. When there is no extra payment
                     // yet, the method waits in selectedPayMethod2 while the customer detail opens.
                     retryCount = if (payMethod.code != 2) {
@@ -3084,12 +3084,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+                if (CheckoutSession.checkoutState!!.appointmentMode) {
                     selectPayMethod(payMethod, true)
                     return
                 }
                 customerData.setPayEnabled( false)
-                val sellingData = CheckoutSession.getSellingData()!!
+                val sellingData = CheckoutSession.sellingData!!
                 // The surcharge is reset to zero so a previous method's surcharge does not stay on
                 // the sale.
                 if (payMethod.hasSurcharge()) {
@@ -3106,7 +3106,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 resetSaleState()
 
-            } else if (CheckoutSession.getCheckoutState()!!.appointmentMode) {
+            } else if (CheckoutSession.checkoutState!!.appointmentMode) {
                 selectPayMethod(payMethod, true)
             } else {
                 // Code 2 enables pay, while other methods on the path above disable it.
@@ -3196,7 +3196,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun selectShoppingCardPay() {
         // selectedPayMethod2 becomes null when no loaded pay method has code 19.
         selectedPayMethod2 = payMethods.firstOrNull { it.code == 19 }
-        val sellingData = CheckoutSession.getSellingData()!!
+        val sellingData = CheckoutSession.sellingData!!
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
         val sdkCost = ShoppingCardConverter.convert(cost)
@@ -3215,7 +3215,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         invoicePeriod = TaskDispatcher.currentPeriod()
         cashierNo = DateUtil2.nowIsoTimestamp()
         val jsonStr: String? = InvoiceCache.loadBookingJson()
-        val sellingData = CheckoutSession.getSellingData()!!
+        val sellingData = CheckoutSession.sellingData!!
         sellingData.invoiceResult =
             GsonUtil.getGson().fromJson(jsonStr, TaiwanReplyResult.BookeInvNumberResult::class.java)
 
@@ -3261,7 +3261,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // so the UI stays responsive.
         if (SellingManager.recalculating) {
             showLoading()
-            AppLogger.getInstance().log(logTag, "跑促销中，等待促销跑完再发起支付")
+            AppLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付")
 
             // 当正在跑促销的时候，需要等待促销完成才能发起请求
             val activity = this
@@ -3292,7 +3292,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var serialNo: String? = null
 
     fun submitCheckout(): Boolean {
-        AppLogger.getInstance().log(logTag, "clickFinish")
+        AppLogger.getInstance().log(tag, "clickFinish")
         // A session already in order state is not processed again. A pending hang order is reset
         // and its take-out event posted instead.
         val state = CheckoutSession.isOrder()
@@ -3302,7 +3302,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 handleBalanceKeepWindow(null)
                 postTakeOutPayEvent()
             }
-            AppLogger.getInstance().log(logTag, "clickFinish 二次进入了")
+            AppLogger.getInstance().log(tag, "clickFinish 二次进入了")
             return false
         }
 
@@ -3321,8 +3321,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (ListUtil.isNotEmpty(extData.selectedUids)) {
             showLoading("删除挂单中...")
             val uid = extData.selectedUids!!.get(0) as Long
-            HangReceiptHelper.deleteHangOrder(uid, logTag + "delHangOrderTemp")
-            cancelRequest(logTag + "delHangOrderTemp")
+            HangReceiptHelper.deleteHangOrder(uid, tag + "delHangOrderTemp")
+            cancelRequest(tag + "delHangOrderTemp")
             return false
         }
 
@@ -3509,7 +3509,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Check customer data refresh requirement
         if (!CheckoutSession.isInitialized() && hasPointsPayment && customerData.needsRefresh()) {
             showProgress(R.string.customer_refrush)
-            val requestId = logTag + "searchCustomers"
+            val requestId = tag + "searchCustomers"
             CustomerRepository.refreshCustomer(
                 "" + CheckoutSession.sellingData()!!.customer.uid,
                 requestId
@@ -3595,7 +3595,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // `==` on BigDecimal uses equals, which also compares scale, so only a zero with scale 0
         // counts here: 0.00 does not skip verification.
         val skipVerification =
-            SessionState.cartController.skipVerifyForZero && pointsTotal == BigDecimal.ZERO
+            SessionState.sellingManager.skipVerifyForZero && pointsTotal == BigDecimal.ZERO
         // This path returns true after opening verification. The plain verify path below returns
         // false.
         if (customerData.needCreditCheck() && hasPointsPayment && !skipVerification) {
@@ -3716,7 +3716,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     ";onlinePayAmount=" + AmountFormatter.format(
                 CheckoutSession.adjustmentAmount()
             )
-        AppLogger.getInstance().log(logTag, logMessage)
+        AppLogger.getInstance().log(tag, logMessage)
 
         // An online pay that has not yet succeeded always returns false here. Completion continues
         // from the payment check, not from this call.
@@ -3751,11 +3751,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         )
                     } else {
                         useCoupon(
-                            CheckoutSession.promotionCoupons().get(0), logTag + "use-coupon"
+                            CheckoutSession.promotionCoupons().get(0), tag + "use-coupon"
                         )
                     }
 
-                    cancelRequest(logTag + "use-coupon")
+                    cancelRequest(tag + "use-coupon")
                     return false
                 }
             }
@@ -3820,7 +3820,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // RESULT_OK value. Ticket payments are not saved here, and recordEnd is not
                     // called.
                     if (extData.isReceiveDeposit) {
-                        SessionState.cartController.orderSettings.continueAppointment =
+                        SessionState.sellingManager.sellingState.continueAppointment =
                             continueAppointment
 
                         val depositEvent = PrepayEvent()
@@ -3847,7 +3847,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             checkoutTicket.buildUsedCoupons()
 
                         depositEvent.ticketUid =
-                            SessionState.cartController.ticketUid
+                            SessionState.sellingManager.ticketUid
 
                         depositEvent.prepaidCardCosts =
                             CheckoutSession.prepaidCardCosts()
@@ -4593,7 +4593,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
     // present.
     if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
-      AppLogger.getLogger().debug(logTag, "onClick: ${TextUtil.viewName(view)}")
+      AppLogger.getLogger().debug(tag, "onClick: ${TextUtil.viewName(view)}")
 
       when (view.id) {
         ResourceIds.single_pay_ll -> {
@@ -4757,7 +4757,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     CheckoutSession.initAdyenPaymentMethods(this)
     // Checkout needs selling data. If it is null, this line throws.
-    val sellingData = CheckoutSession.getSellingData()!!
+    val sellingData = CheckoutSession.sellingData!!
 
     // 有预用券时交给 PayLauncher 处理，否则直接刷新支付数据
     val hasPending = !sellingData.usePrepareCoupons.isNullOrEmpty() ||
@@ -4768,16 +4768,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     } else {
       refreshPayData()
     }
-    AppLogger.getLogger().debug(logTag, "（onCreate）进入收银界面")
+    AppLogger.getLogger().debug(tag, "（onCreate）进入收银界面")
   }
 
   override fun onDestroy() {
     // Return/exchange state and the session listener are cleared before the base class teardown.
     ReturnExchangeHelper.resetState()
     SessionState.unregisterListener(SessionState.listener)
-    SessionState.cartController.open = false
+    SessionState.sellingManager.open = false
     super.onDestroy()
-    AppLogger.getLogger().debug(logTag, "（onDestroy）退出收银界面")
+    AppLogger.getLogger().debug(tag, "（onDestroy）退出收银界面")
   }
 
   /**
@@ -4800,14 +4800,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
    */
   @Subscribe
   fun onHostClientLoginEvent(event: HostClientLoginEvent) {
-    val sellingData = CheckoutSession.getSellingData()
+    val sellingData = CheckoutSession.sellingData
     if (sellingData == null || sellingData.sdkRestaurantTables.isNullOrEmpty()) {
       return
     }
-    AppLogger.getLogger().error(logTag, "收银界面补加锁")
+    AppLogger.getLogger().error(tag, "收银界面补加锁")
     // Only the first table's status is checked. A nonzero code is shown as an error while
     // refreshing, and otherwise is passed to setCashierToken.
-    getPayHelper().checkTableStatus(CheckoutSession.getSellingData()!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
+    getPayHelper().checkTableStatus(CheckoutSession.sellingData!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
       if (code != 0) {
         if (isRefreshing()) {
           showErrorMessage(errorMsg)
@@ -4922,9 +4922,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     dismissLoadingDialog()
                     showToast(R.string.search_no_customers)
                 } else {
-                    CheckoutSession.getSellingData()!!.loginMember = customer
+                    CheckoutSession.sellingData!!.loginMember = customer
                     customerData.setLoading(false)
-                    customerData.setCustomer(CheckoutSession.getSellingData()!!.loginMember)
+                    customerData.setCustomer(CheckoutSession.sellingData!!.loginMember)
                     submitCheckout()
                 }
             } else if (tag == "${TAG}onlinePayCancel") {
@@ -5012,7 +5012,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         CheckoutSession.setCouponsApplied(false)
                         CheckoutSession.setPointsUsed(false)
                         CheckoutSession.getPromotionCoupons().clear()
-                        CheckoutSession.getSellingData()!!.usedCoupon = null
+                        CheckoutSession.sellingData!!.usedCoupon = null
                         submitCheckout()
                         return
                     } else {
@@ -5059,7 +5059,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             CheckoutSession.setCouponsApplied(false)
                             CheckoutSession.setPointsUsed(false)
                             CheckoutSession.getPromotionCoupons().clear()
-                            CheckoutSession.getSellingData()!!.usedCoupon = null
+                            CheckoutSession.sellingData!!.usedCoupon = null
                             submitCheckout()
                             return
                         } else {
@@ -5109,13 +5109,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
-        AppLogger.instance().log(logTag, "onLoadingEvent tag: ", tag,
+        AppLogger.instance().log(tag, "onLoadingEvent tag: ", tag,
                                  "; code: ", event.callBackCode, "; actionCode: ", event.actionCode)
         val resultCode = event.callBackCode
 
-        // Tags carry this screen's logTag as a prefix, so loading events for any other tag fall
+        // Tags carry this screen's tag as a prefix, so loading events for any other tag fall
         // through unhandled.
-        if (tag == logTag + "waitPay") {
+        if (tag == tag + "waitPay") {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
@@ -5127,8 +5127,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 enableCheckoutButtons()
             }
         }
-        else if (tag == logTag + "onlinePay"
-            || tag == logTag + "generalCodeCheckRequest" || tag == logTag + "onlinePayScanCancel") {
+        else if (tag == tag + "onlinePay"
+            || tag == tag + "generalCodeCheckRequest" || tag == tag + "onlinePayScanCancel") {
             if (resultCode == 1) {
                 // The new-ticket flag must be set before submitCheckout(), which runs with it.
                 // Payment-in-progress is only cleared after the submit.
@@ -5173,7 +5173,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 dialogFragment.show(this)
             }
         }
-        else if (tag == logTag + "onlinePayCancel") {
+        else if (tag == tag + "onlinePayCancel") {
             Logger.log("TAG_ONLINE_PAY_CANCEL = $event")
             when (resultCode) {
                 1 -> {
@@ -5228,7 +5228,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payMethods[pageIndex * 12 + offset + methodId]
         }
 
-        AppLogger.instance().log(logTag, "onPayMethodClick paycode: " + selectedMethod.code)
+        AppLogger.instance().log(tag, "onPayMethodClick paycode: " + selectedMethod.code)
 
         // Once the handled flag is set, methods that cannot be combined with another payment are
         // refused.
@@ -5260,7 +5260,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 SaleSyncUtils.refreshCouponPay(this, payCode, extData.getGeneratedCode()!!)
             }
             else {
-                SessionState.cartController.orderSettings.pendingPayMethodCode = null
+                SessionState.sellingManager.sellingState.pendingPayMethodCode = null
                 resetSaleState()
             }
             return
@@ -5316,11 +5316,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (!salesChanged) {
-            AppLogger.instance().log(logTag, "跑促销返回onRerunPromotion 总金额 = ",
-                                     NumberUtil2.formatAmount(CheckoutSession.getSellingData()!!.totalAmount))
+            AppLogger.instance().log(tag, "跑促销返回onRerunPromotion 总金额 = ",
+                                     NumberUtil2.formatAmount(CheckoutSession.sellingData!!.totalAmount))
             ReturnExchangeHelper.updateDifferenceAmount(this)
 
-            val sellingMgr = CheckoutSession.getSellingMrg()!!
+            val sellingMgr = CheckoutSession.checkoutState!!
             // Stored as a magnitude: a real pay amount of -12.50 becomes a pending amount of
             // 12.50.
             val adjustment = sellingMgr.realPayAmount.abs()
@@ -5344,12 +5344,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping
             // cards exist. Otherwise it keeps its previous value.
-            if (CheckoutSession.getSellingData()!!.customer != null && ListUtil.isNotEmpty(CheckoutSession.getSellingData()!!.shoppingCards)) {
+            if (CheckoutSession.sellingData!!.customer != null && ListUtil.isNotEmpty(CheckoutSession.sellingData!!.shoppingCards)) {
                 // In this mode, point money applies only through a shopping-card cost entry.
                 // Without one, it is forced to zero.
                 if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
                     if (customerData.getShoppingCardCost() != null) {
-                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.getSellingData()!!.customerPoint)
+                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
                         customerData.setEquivalentMoney(eqValue)
 
                         val card = customerData.getShoppingCardCost()!!
@@ -5360,13 +5360,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 else {
-                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.getSellingData()!!.customerPoint)
+                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
                     customerData.setEquivalentMoney(eqValue)
                 }
             }
 
             Logger.log("onRerunPromotion equivalentShoppingCardMoney = " + customerData.getEquivalentMoney())
-            Logger.log("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutSession.getSellingData()!!.appliedMoneyFromCustomerPoint)
+            Logger.log("onRerunPromotion appliedMoneyFromCustomerPoint = " + CheckoutSession.sellingData!!.appliedMoneyFromCustomerPoint)
 
             if (isCashierLocked) {
                 isCashierLocked = false
@@ -5408,7 +5408,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        AppLogger.instance().log(logTag, "-onResume")
+        AppLogger.instance().log(tag, "-onResume")
 
         // The pending error is shown once and then cleared, so a later resume does not show it
         // again.
@@ -5421,11 +5421,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
 
-        AppLogger.instance().log(logTag, "-onStop")
+        AppLogger.instance().log(tag, "-onStop")
     }
 
     override fun onTitleLeftClick(v: View?) {
-        AppLogger.instance().log(logTag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutSession.isFullyPaid() + ", hasSaved=" + hasHangOrder)
+        AppLogger.instance().log(tag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutSession.isFullyPaid() + ", hasSaved=" + hasHangOrder)
 
         // When fully paid, the back button only exits if an order was hung. Otherwise the tap does
         // nothing.
@@ -5470,8 +5470,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         val payInfoData = v?.tag as? PayInfoData
 
-        AppLogger.getInstance().log(logTag, "payInfoClear type: ${payInfoData?.type}, discountType: ${payInfoData?.discountType}")
-        AppLogger.getInstance().log(logTag, "payInfoClear 优惠券数量：", CheckoutSession.getPromotionCoupons().size)
+        AppLogger.getInstance().log(tag, "payInfoClear type: ${payInfoData?.type}, discountType: ${payInfoData?.discountType}")
+        AppLogger.getInstance().log(tag, "payInfoClear 优惠券数量：", CheckoutSession.getPromotionCoupons().size)
 
         when (payInfoData?.type) {
             0 -> {
@@ -5482,8 +5482,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The whole-order discount goes back to the default and entireDiscount is
                         // cleared, so it is not applied again.
                         CheckoutSession.setTargetDiscount(NumberUtil2.DEFAULT_DISCOUNT)
-                        CheckoutSession.getSellingData()!!.targetDiscount = CheckoutSession.getTargetDiscount()
-                        CheckoutSession.getSellingData()!!.entireDiscount = null
+                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.getTargetDiscount()
+                        CheckoutSession.sellingData!!.entireDiscount = null
                         resetSaleState()
                     }
 
@@ -5498,8 +5498,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // changes nothing.
                             if (true == removed) {
                                 // 同时从单据中移除该优惠券
-                                CheckoutSession.getSellingData()!!.promotionCoupons?.remove(
-                                    CheckoutSession.getSellingData()!!.promotionCoupons?.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
+                                CheckoutSession.sellingData!!.promotionCoupons?.remove(
+                                    CheckoutSession.sellingData!!.promotionCoupons?.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
                                 )
                                 resetSaleState()
                             }
@@ -5512,14 +5512,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Rate, amount, money and count are all zeroed together, so no partial deduction
                 // is left behind.
                 customerData.setDeductionRate(0.0f)
-                CheckoutSession.getSellingData()!!.deductionAmount = BigDecimal.ZERO
-                CheckoutSession.getSellingData()!!.deductionMoney = BigDecimal.ZERO
-                CheckoutSession.getSellingData()!!.deductionCount = 0
+                CheckoutSession.sellingData!!.deductionAmount = BigDecimal.ZERO
+                CheckoutSession.sellingData!!.deductionMoney = BigDecimal.ZERO
+                CheckoutSession.sellingData!!.deductionCount = 0
                 // The customer discount is cleared and marked for recalculation only when the
                 // handled flag is not set.
                 if (CheckoutSession.isHandledFlag().not()) {
                     customerData.setNeedRecalculate(true)
-                    CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
+                    CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
                 }
                 resetSaleState()
             }
@@ -5549,7 +5549,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // left untouched.
                         if (CheckoutSession.isHandledFlag().not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.isReceiveDeposit.not()) {
                             customerData.setNeedRecalculate(true)
-                            CheckoutSession.getSellingData()!!.customerDiscountAmount = BigDecimal.ZERO
+                            CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
                             resetSaleState()
                             return
                         }
@@ -5557,7 +5557,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // takeout, point exchange or deposit receipt.
                         if (dWeight.code == 19) {
                             customerData.setCustomerPayInfo(null)
-                            CheckoutSession.getSellingData()!!.customerPayInfo = null
+                            CheckoutSession.sellingData!!.customerPayInfo = null
                             resetSaleState()
                             return
                         }
@@ -5606,7 +5606,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (response.result != null) {
                         // Drops any earlier multi-code match once a single customer has been set.
                         multiCodeCustomer = null
-                        val sellingData = SessionState.current.sellingData
+                        val sellingData = SessionState.sellingManager.sellingState
                         sellingData.customer = response.result as SdkCustomer
                         refreshCustomerView()
                         customerData.setCustomerUpdated(true)

@@ -6,11 +6,11 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.view.View
 import app.api.AdyenApi
-import app.data.AppState
+import cn.valririo.www.otto.BusProvider
 import app.data.SessionState
 import app.data.SettingsLoader
-import app.debug.Logger
-import app.log.AppLogger
+import logging.Logger
+import logging.AppLogger
 import app.printer.PaymentResultEvent
 import app.ticket.calc.CheckoutTicket
 import app.ticket.calc.MarkNoUtil
@@ -126,7 +126,7 @@ class AdyenPayActivity : PopBaseActivity() {
         paymentStopped = false
         AdyenApi.posCardPayV2(
             terminalRequestId!!, SettingsLoader.adyenTerminalSn,
-            payAmount, null, SessionState.sellingManager.exchangeRuleUid
+            payAmount, null, SessionState.sellingManager.ticketUid
         )
             .success(this::onCardPayResponse)
             .fail(this::onCardPayError)
@@ -134,7 +134,7 @@ class AdyenPayActivity : PopBaseActivity() {
 
     private fun onCardPayResponse(respData: ApiRespondData<*>) {
         if (respData.isSuccess) {
-            AppLogger.getInstance().log(logTag, "Adyen posCardPayV2 success：", respData.raw)
+            AppLogger.getInstance().log(tag, "Adyen posCardPayV2 success：", respData.raw)
             val order = respData.result as AdyenOrderDO
             localOrderNo = order.localOrderNo
             // Once the backend has accepted the card request, the outcome is only known by polling
@@ -144,8 +144,8 @@ class AdyenPayActivity : PopBaseActivity() {
         } else {
             showError(respData.allErrorMessage)
             AppLogger.getInstance().log(
-                logTag, "Adyen posCardPayV2 fail, localOrderNo= ",
-                SessionState.sellingManager.exchangeRuleUid, ", " + respData.raw
+                tag, "Adyen posCardPayV2 fail, localOrderNo= ",
+                SessionState.sellingManager.ticketUid, ", " + respData.raw
             )
             finishWithError()
         }
@@ -155,14 +155,14 @@ class AdyenPayActivity : PopBaseActivity() {
         showError(getString(R.string.online_pay_fail))
 
         AppLogger.getInstance().log(
-            logTag, "Adyen posCardPayV2 VolleyError, localOrderNo= ",
-            SessionState.sellingManager.exchangeRuleUid
+            tag, "Adyen posCardPayV2 VolleyError, localOrderNo= ",
+            SessionState.sellingManager.ticketUid
         )
 
         finishWithError()
     }
 
-    private fun cancelPayment() {
+    fun cancelPayment() {
         ManagerApp.getRequestQueue().cancelAll(requestTag)
 
         cancelTimer?.cancel()
@@ -202,12 +202,12 @@ class AdyenPayActivity : PopBaseActivity() {
                 }
             }
 
-            AppLogger.getInstance().write(logTag, "Adyen queryOrderPayStatus success：", respData.raw)
+            AppLogger.getInstance().write(tag, "Adyen queryOrderPayStatus success：", respData.raw)
 
         } else {
             showError(respData.allErrorMessage)
             AppLogger.getInstance().write(
-                logTag, "Adyen queryOrderPayStatus fail, localOrderNo= ",
+                tag, "Adyen queryOrderPayStatus fail, localOrderNo= ",
                 localOrderNo, ", " + respData.raw
             )
             finishWithError()
@@ -222,7 +222,7 @@ class AdyenPayActivity : PopBaseActivity() {
             && System.currentTimeMillis() - queryStartTime >= queryTimeoutMs
         ) { // 超时
             showToast(R.string.bill_cancel_timeout_exception)
-            AppLogger.getInstance().write(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
+            AppLogger.getInstance().write(tag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
             finishWithError()
         } else {
             queryPayStatus(localOrderNo)
@@ -234,7 +234,7 @@ class AdyenPayActivity : PopBaseActivity() {
         // error ends the activity as failed.
         if (error is TimeoutError) {
             AppLogger.getInstance()
-                .log(logTag, "Adyen queryOrderPayStatus TimeoutError, localOrderNo= ", localOrderNo)
+                .log(tag, "Adyen queryOrderPayStatus TimeoutError, localOrderNo= ", localOrderNo)
             // keep polling after a request timeout
             handler.postDelayed({ retryQueryPayStatusAfterError(localOrderNo) }, 500)
 
@@ -242,7 +242,7 @@ class AdyenPayActivity : PopBaseActivity() {
             showError(getString(R.string.online_pay_fail))
 
             AppLogger.getInstance()
-                .log(logTag, "Adyen queryOrderPayStatus VolleyError, localOrderNo= ", localOrderNo)
+                .log(tag, "Adyen queryOrderPayStatus VolleyError, localOrderNo= ", localOrderNo)
 
             finishWithError()
         }
@@ -254,7 +254,7 @@ class AdyenPayActivity : PopBaseActivity() {
             && System.currentTimeMillis() - queryStartTime >= queryTimeoutMs
         ) { // 超时
             showToast(R.string.bill_cancel_timeout_exception)
-            AppLogger.getInstance().write(logTag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
+            AppLogger.getInstance().write(tag, "Adyen queryOrderPayStatus 处理超时，请人为确认支付结果")
             finishWithError()
         } else {
             queryPayStatus(localOrderNo)
@@ -267,7 +267,7 @@ class AdyenPayActivity : PopBaseActivity() {
         if (null != amount && amount.compareTo(BigDecimal.ZERO) != 0) {
             // BigDecimal.divide without a scale throws ArithmeticException when the quotient does
             // not terminate.
-            surcharge = amount.divide(NumberUtil2.MINOR_UNIT_DIVISOR)
+            surcharge = amount.divide(NumberUtil2.HUNDRED)
             surchargePayment = SdkTicketPayment().apply {
                 payMethod = "Card Surcharge"
                 name = "Card Surcharge"
@@ -317,7 +317,7 @@ class AdyenPayActivity : PopBaseActivity() {
         // Broadcasting the result is an opt-in setting and does not affect how the ticket is saved
         // or returned.
         if (SettingsLoader.broadcastPayResult) {
-            AppState.eventBus.post(PaymentResultEvent(order.payRes))
+            BusProvider.getInstance().post(PaymentResultEvent(order.payRes))
         }
 
         if (saveTicket) {
@@ -349,8 +349,8 @@ class AdyenPayActivity : PopBaseActivity() {
         }
 
         val checkoutTicket = CheckoutTicket(
-            SessionState.sellingManager.exchangeRuleUid,
-            SessionState.sellingManager.sellingState.customer,
+            SessionState.sellingManager.ticketUid,
+            SessionState.sellingManager.sellingState.payAmount,
             payments
         )
 
@@ -363,8 +363,8 @@ class AdyenPayActivity : PopBaseActivity() {
         var markNo = SessionState.sellingManager.sellingState.markNo
         // In mark-number mode 0 a new mark number is generated. Otherwise the selling state's mark
         // number is kept.
-        if (SettingsLoader.markNoMode == 0) {
-            markNo = MarkNoUtil.createMarkNo()
+        if (SettingsLoader.markNoType == 0) {
+            markNo = MarkNoUtil.generate()
         }
         checkoutTicket.setLocalOrderNo(adyenOrderNo)
         Logger.log("chl", "hys showMarkNo >> $markNo")
@@ -375,12 +375,12 @@ class AdyenPayActivity : PopBaseActivity() {
             checkoutTicket.setServiceFee(res.serviceFee)
             checkoutTicket.setRounding(res.rounding)
         }
-        checkoutTicket.setPrintReceipt(SettingsLoader.printReceipt)
-        checkoutTicket.surchargeAmount = surcharge
+        checkoutTicket.setNeedPrint(SettingsLoader.printReceipt)
+        checkoutTicket.setSurchargeAmount(surcharge)
         if (deliveryType != null) {
-            checkoutTicket.deliveryType = deliveryType
+            checkoutTicket.setDeliveryType(deliveryType)
         }
-        checkoutTicket.saveOrder()
+        checkoutTicket.save()
         setResult(RESULT_OK)
         finish()
     }
@@ -393,7 +393,7 @@ class AdyenPayActivity : PopBaseActivity() {
         paymentStopped = true
         AdyenApi.cancelPay(
             terminalRequestId!!, SettingsLoader.adyenTerminalSn,
-            SessionState.sellingManager.exchangeRuleUid.toString()
+            SessionState.sellingManager.ticketUid.toString()
         )
             .success(this::onCancelPayResponse)
             .fail(this::onCancelPayError)
@@ -401,8 +401,8 @@ class AdyenPayActivity : PopBaseActivity() {
 
     private fun onCancelPayResponse(respData: ApiRespondData<*>) {
         if (respData.isSuccess) {
-            pendingRequests.remove("adyen/transaction/cancelPay")
-            AppLogger.getInstance().log(logTag, "Adyen cancelPay success：", respData.raw)
+            requestTags.remove("adyen/transaction/cancelPay")
+            AppLogger.getInstance().log(tag, "Adyen cancelPay success：", respData.raw)
 
             // If a card order already exists, the terminal may still have charged the card, so the
             // final status is polled for up to 60 s. With no order number, nothing was charged and
@@ -426,8 +426,8 @@ class AdyenPayActivity : PopBaseActivity() {
             showError(respData.allErrorMessage)
             adyenOrderNo = null
             AppLogger.getInstance().write(
-                logTag, "Adyen cancelPay fail, ticketUid= ",
-                SessionState.sellingManager.exchangeRuleUid, ", " + respData.raw
+                tag, "Adyen cancelPay fail, ticketUid= ",
+                SessionState.sellingManager.ticketUid, ", " + respData.raw
             )
             finishWithError()
         }
@@ -438,8 +438,8 @@ class AdyenPayActivity : PopBaseActivity() {
         showToast(R.string.net_error_warning)
 
         AppLogger.getInstance().log(
-            logTag, "Adyen chooseTypeToPay VolleyError, ticketUid= ",
-            SessionState.sellingManager.exchangeRuleUid
+            tag, "Adyen chooseTypeToPay VolleyError, ticketUid= ",
+            SessionState.sellingManager.ticketUid
         )
 
         finishWithError()

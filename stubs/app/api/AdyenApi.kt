@@ -1,0 +1,87 @@
+// Stand-in for the Adyen card-terminal payment service (card payments, their status, cancels and
+// the terminal's payment methods). A billing service: every call answers unpaid, so no card is
+// ever charged and no payment methods are offered.
+package app.api
+
+import android.os.Handler
+import android.os.Looper
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse
+import com.android.volley.VolleyError
+import java.math.BigDecimal
+import java.util.UUID
+
+object AdyenApi {
+    fun interface ResponseListener {
+        fun onResponse(data: ApiRespondData<*>)
+    }
+
+    fun interface ErrorListener {
+        fun onError(error: VolleyError)
+    }
+
+    /** One request: its answer comes on the main thread once the caller has set its listeners. */
+    class Call {
+        private var listener: ResponseListener? = null
+
+        init {
+            Handler(Looper.getMainLooper()).post { listener?.onResponse(unpaid()) }
+        }
+
+        fun success(listener: ResponseListener): Call {
+            this.listener = listener
+            return this
+        }
+
+        fun fail(listener: ErrorListener): Call = this
+
+        fun onSuccess(listener: ResponseListener): Call = success(listener)
+
+        fun onError(listener: ErrorListener): Call = fail(listener)
+    }
+
+    private var paymentMethods: AdyenPaymentMethodsResponse? = null
+    private var currency: String? = null
+
+    private fun unpaid(): ApiRespondData<Any> {
+        val data = ApiRespondData<Any>()
+        data.isSuccess = false
+        data.messages = arrayOf("unpaid")
+        return data
+    }
+
+    @JvmStatic
+    fun getInstance(): AdyenApi = this
+
+    @JvmStatic
+    fun generateTerminalRequestId(): String = UUID.randomUUID().toString()
+
+    @JvmStatic
+    fun posCardPayV2(terminalRequestId: String, terminalSn: String?, amount: BigDecimal?, currency: String?, ticketUid: Long): Call = Call()
+
+    @JvmStatic
+    fun queryOrderPayStatus(localOrderNo: String): Call = Call()
+
+    @JvmStatic
+    fun cancelPay(terminalRequestId: String, terminalSn: String?, ticketUid: String): Call = Call()
+
+    @JvmStatic
+    fun requestPaymentMethods(): Call = Call()
+
+    fun queryPaymentMethods(listener: ResponseListener) {
+        Call().success(listener)
+    }
+
+    @JvmStatic
+    fun getPaymentMethods(): AdyenPaymentMethodsResponse? = paymentMethods
+
+    @JvmStatic
+    fun setPaymentMethods(response: AdyenPaymentMethodsResponse?) {
+        paymentMethods = response
+    }
+
+    @JvmStatic
+    fun setCurrency(currency: String?) {
+        this.currency = currency
+    }
+}
