@@ -1,7 +1,7 @@
 package app.callback;
 
 /** End of a step that either succeeds or fails with a message. */
-public interface PayListener {
+public interface PayListener extends http.ResultCallback {
     void success();
 
     void error(String msg);

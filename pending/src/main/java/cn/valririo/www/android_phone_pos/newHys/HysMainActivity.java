@@ -70,13 +70,13 @@ import app.pay.CustomerRepository;
 import payment.AdyenLauncher;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
-import settings.NetworkUtil;
+import app.util.NetworkUtil;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import upgrade.UpdateDownloader;
+import update.UpdateDownloader;
 
 import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
@@ -150,10 +150,10 @@ import com.squareup.otto.Subscribe;
 
 import hys.CartFlyHelper;
 import hys.PayNavigator;
-import hys.ThemeHelper;
+import app.ui.ThemeHelper;
 
 import grid.ComboAdapter;
-import grid.ProductAdapter;
+import app.main.adapter.ProductAdapter;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -162,9 +162,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adyen.AdyenApi;
+import app.api.AdyenApi;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 import mode.CartManager;
 
 import me.grantland.widget.AutofitTextView;
@@ -347,7 +347,7 @@ public class HysMainActivity extends BaseActivity {
         ThemeHelper.applyThemeViews(this, titleBar, llCheckoutBtn, myOrderItemLl);
 
         SessionState.sellingManager = new SellingManager();
-        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+        SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
@@ -842,7 +842,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private boolean hasCustomerPayMethods() {
-        return CollectionUtil.isNotEmpty(SessionState.customerPayMethods);
+        return CollectionUtil.isNotEmpty(SessionState.payMethods);
     }
 
     private void initItemListener() {
@@ -1015,7 +1015,7 @@ public class HysMainActivity extends BaseActivity {
                 if (!FeatureFlags.enabled
                         && SessionState.payMethods.size() == 0
                         && !SettingsLoader.extraPayEnabled
-                        && SessionState.customerPayMethods.size() == 0
+                        && SessionState.payMethods.size() == 0
                         && !AppSettings.isHysNetsPay()
                         && !AppSettings.isHysWeeBoPay()
                         && !AppSettings.isHysShengsidaPay()
@@ -1389,11 +1389,11 @@ public class HysMainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(SettingsLoader.adyenMerchantAccount)) {
                 PayNavigator.startPayClient(this, null);
             } else {
-                SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) ManagerApp.getInstance().getPayMethods().get(0);
+                SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
 
-                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
 
-                AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -2643,7 +2643,7 @@ public class HysMainActivity extends BaseActivity {
                     }
                 } else if (resultCode == -100) {
                     if (hasCustomerPayMethods()) {
-                        PayNavigator.startPayByName(HysMainActivity.this, null, SessionState.customerPayMethods.get(0).getName());
+                        PayNavigator.startPayByName(HysMainActivity.this, null, SessionState.payMethods.get(0).getName());
                     } else {
                         showError(getString(R.string.hys_tv_pay_setting_error));
                     }
@@ -2675,8 +2675,8 @@ public class HysMainActivity extends BaseActivity {
                     PayNavigator.startPayByBank(HysMainActivity.this, null, "C640", "Singtel Dash");
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
-                    AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                    AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
@@ -2753,7 +2753,7 @@ public class HysMainActivity extends BaseActivity {
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.hasExtra("payMethod")) {
                             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                            SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
                             ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.amount);
                             return;
                         }
@@ -2780,7 +2780,7 @@ public class HysMainActivity extends BaseActivity {
                                 if (balance.compareTo(amount) < 0) {
                                     showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
                                 } else {
-                                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
                                     payByCustomerBalance(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                                 break;
@@ -2831,7 +2831,7 @@ public class HysMainActivity extends BaseActivity {
         SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.amount);
         Logger.info("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
-        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
+        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
         List<Product> productList = new ArrayList<>();
         for (Product cartProduct : SessionState.sellingManager.sellingState.products) {
             productList.add(cartProduct.deepCopy());
@@ -2858,14 +2858,14 @@ public class HysMainActivity extends BaseActivity {
                     BigDecimal customerPoint = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                     BigDecimal initCustomerMoney = BigDecimal.ZERO;
                     BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.pointCost.add(BigDecimal.ZERO);
-                    ticket.setCustomerAndPoints(customerClone, customerMoney, customerPoint, initCustomerMoney, initCustomerPoint);
+                    ticket.setCustomerPay(customerClone, customerMoney, customerPoint, initCustomerMoney, initCustomerPoint);
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
         }
-        ticket.saveOrder();
-        if (ticket.isCustomerPaid()) {
+        ticket.save();
+        if (ticket.hasCustomerPay()) {
             ticket.customerTicketsCommit(new TicketCallback() {
                 @Override
                 public void success() {
@@ -2886,7 +2886,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 private void showPayFailed() {
-                    if (!NetworkUtil.hasNetwork()) {
+                    if (!NetworkUtil.isAvailable()) {
                         showWarning(R.string.net_error_warning);
                     } else {
                         showWarning(R.string.pay_fail);

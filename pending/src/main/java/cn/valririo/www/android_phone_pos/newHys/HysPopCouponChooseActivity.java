@@ -48,7 +48,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import serialport.SerialPortOpener;
+import serial.SerialPortOpener;
 
 import app.settings.AppSettings;
 

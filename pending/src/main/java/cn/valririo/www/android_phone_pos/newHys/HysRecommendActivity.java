@@ -59,7 +59,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.FeatureFlags;
+import feature.FeatureFlags;
 
 import payui.PayNavigator;
 import payui.PayViewUtil;
@@ -200,7 +200,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 + "amount = " + payment.getAmount());
         payments.add(payment);
 
-        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid,
+        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid,
                 SessionState.sellingManager.sellingState.totalAmount, payments);
         // Each product goes through deepCopy before being attached, so the ticket gets its own
         // list rather than the selling state's list.
@@ -241,12 +241,12 @@ public class HysRecommendActivity extends PopBaseActivity {
                 // point arguments are zero.
                 BigDecimal currentPointAmount = SessionState.sellingManager.sellingState.pointAmount.add(BigDecimal.ZERO);
                 BigDecimal currentPointMoney = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
-                ticket.setCustomerAndPoints(takeInCustomer, BigDecimal.ZERO, currentPointAmount, BigDecimal.ZERO,
+                ticket.setCustomerPay(takeInCustomer, BigDecimal.ZERO, currentPointAmount, BigDecimal.ZERO,
                         currentPointMoney);
             }
         }
-        ticket.saveOrder();
-        if (ticket.isCustomerPaid()) {
+        ticket.save();
+        if (ticket.hasCustomerPay()) {
             TicketCallback ticketCallback = new TicketCallback() {
                 @Override
                 public void error(String code) {
@@ -529,11 +529,11 @@ public class HysRecommendActivity extends PopBaseActivity {
         if (!TextUtils.isEmpty(SettingsLoader.hysPayConfig)) {
             PayNavigator.startPayPage(this, deliveryType);
         } else {
-            SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) ManagerApp.dataHolder.getCustomerPayMethods().get(0);
-            // Each external payment attempt gets a new exchangeRuleUid. payByCustomer also reads
+            SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
+            // Each external payment attempt gets a new ticketUid. payByCustomer also reads
             // this field when building the ticket.
-            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
-            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.exchangeRuleUid,
+            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.ticketUid,
                     SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
         }
     }
@@ -599,8 +599,8 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else if (resultCode == -101) {
                 // This branch needs data to be non-null and to carry a payMethod extra.
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
-                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
+                SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
             }
         }
 
@@ -694,7 +694,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
                             showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
-                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+                            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
                             payByCustomer(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                         }
                     }

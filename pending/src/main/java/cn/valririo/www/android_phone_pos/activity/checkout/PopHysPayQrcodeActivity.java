@@ -892,7 +892,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         checkoutTicket.setProducts(products);
         AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "保存单据，商品数量=", products.size());
         if (customer != null && payment.equals("储值卡")) {
-            checkoutTicket.setCustomerAndPoints(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+            checkoutTicket.setCustomerPay(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
         String markNo = SessionState.sellingManager.sellingState.markNo;
@@ -909,11 +909,11 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         checkoutTicket.setRounding(SessionState.sellingManager.sellingState.calculateResult.getRounding());
         // The order is saved locally before any commit. If the customer commit then fails, the
         // saved order remains and the popup stays open.
-        checkoutTicket.saveOrder();
+        checkoutTicket.save();
 
         // Customer-paid tickets must be committed to the server before the popup finishes; all
         // other tickets finish at once.
-        if (checkoutTicket.isCustomerPaid()) {
+        if (checkoutTicket.hasCustomerPay()) {
             showProgressText(getString(R.string.paying));
             checkoutTicket.customerTicketsCommit(new TicketCallback() {
                 @Override

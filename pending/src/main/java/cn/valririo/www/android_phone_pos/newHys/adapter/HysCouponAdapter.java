@@ -16,7 +16,7 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import db.PromotionCashBackDao;
 import db.PromotionProductDiscountDao;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;

@@ -64,6 +64,8 @@ import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
 import android.text.TextUtils
 import app.customer.CustomerRequests
+import app.customer.isPayMethodAllowed
+import app.customer.queryCustomerByMutiCode
 import app.pay.CustomerRepository
 import app.sell.state.ReturnExchangeHelper
 import cn.valririo.www.util.GsonUtil
@@ -107,7 +109,7 @@ import cn.valririo.www.vo.pay.PaymentPayRequest
 import coupon.CouponConsumeCache
 import coupon.ThirdPartyCouponCache
 import loading.LoadingHolder
-import pay.AliPayUtil
+import app.pay.OnlinePayApi as AliPayUtil
 import rfid.RfidUploader
 import app.settings.AppSettings
 import ticket.PaymentHelper
@@ -125,7 +127,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.PopRemarkAndMarkNoAct
 import cn.valririo.www.android_phone_pos.view.AppFragmentPageAdapter
 import cn.valririo.www.view.ScrollControlViewPager
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import app.navigation.DensityUtil
+import app.navigation.ResourceUtil as DensityUtil
 import app.data.CartState
 import app.db.PaymethodMergeSettingDao
 import cn.valririo.www.util.DateUtil2
@@ -142,7 +144,7 @@ import cn.valririo.www.util.ClickGuardUtil
 import app.device.util.ExtPayLauncher
 import app.settings.HangReceiptHelper
 import thirdpay.ThirdPayLauncher
-import tracking.Tracker
+import app.analytics.Tracker
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew
 import cn.valririo.www.util.hasPointExchangeProduct
 import jp.wasabeef.blurry.Blurry
@@ -166,8 +168,8 @@ import cn.valririo.www.otto.ClientDisplayEvent
 import cn.valririo.www.vo.SdkOnlinePayCancelResult
 import cn.valririo.www.vo.SdkOnlinePayResult
 import com.android.volley.TimeoutError
-import global.SaleContext
-import tracking.EventDispatcher
+import app.data.SessionState as SaleContext
+import manager.HostEventBus as EventDispatcher
 import com.squareup.otto.Subscribe as h_2
 import c5.CustomerPointHelper
 import cn.valririo.www.otto.RefreshEvent
@@ -175,7 +177,7 @@ import app.callback.ApiCallback
 import api.ApiService
 import helper.PayInfoHelper
 import handler.PayHandler
-import model.OrderModel
+import service.OrderModel
 
 /**
  * Checkout screen; it also serves as the click listener for its own views.
@@ -368,7 +370,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun onOnlinePayFinished() {
         submitCheckout()
         onPayResult(true)
-        CheckoutSession.setPaymentInProgress(false)
+        CheckoutSession.paymentInProgress = false
     }
 
     // Waits up to 10 seconds for the selling calculation to finish, then starts the online payment
@@ -515,13 +517,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         onPayResult(false)
         CheckoutSession.setPreOrderCreated(false)
         payData.setInputAmount(null)
-        CheckoutSession.setPaymentInProgress(false)
+        CheckoutSession.paymentInProgress = false
         enableCheckoutButtons()
     }
 
     private fun startOnlinePay() {
-        AppLogger.getInstance().log(tag, "\u53d1\u8d77\u5728\u7ebf\u652f\u4ed8, \u652f\u4ed8\u65b9\u5f0f\uff1a" + CheckoutSession.getOnlinePayMethod())
-        val payMethod = CheckoutSession.getOnlinePayMethod()
+        AppLogger.getInstance().log(tag, "\u53d1\u8d77\u5728\u7ebf\u652f\u4ed8, \u652f\u4ed8\u65b9\u5f0f\uff1a" + CheckoutSession.onlinePayMethod)
+        val payMethod = CheckoutSession.onlinePayMethod
         if (payMethod != null) {
             // Multi online payment takes its own path and skips every pre-save check below.
             if (CheckoutSession.isMultiOnlinePay()) {
@@ -549,7 +551,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     preSave = false
                 }
                 // No pre-save while returning and exchanging goods at the same time
-                val shouldPreSave = if (CheckoutSession.getSellingManager()!!.isExchangeMode()
+                val shouldPreSave = if (CheckoutSession.checkoutState!!.isExchangeMode()
                         && CheckoutSession.sellingData!!.tempReturnList.isNotEmpty()
                         && CheckoutSession.sellingData!!.tempExchangeList.isNotEmpty()) {
                     false
@@ -619,13 +621,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleBackExit() {
         // Back is refused while a payment is in flight or a cashier has been validated, so the
         // session is not reset under a running payment.
-        if (CheckoutSession.isPaymentInProgress() || isCashierValidated) {
-            AppLogger.get().log("正在发起支付，无法返回")
+        if (CheckoutSession.paymentInProgress || isCashierValidated) {
+            AppLogger.getInstance().log("正在发起支付，无法返回")
             return
         }
 
         // --- Take-out order guard ---
-        if (extData.isFromTakeout() && !CheckoutSession.isFullyPaid()) {
+        if (extData.isFromTakeout() && !CheckoutSession.fullyPaid) {
             // A take-out order cannot be left until it is fully paid. The tip is shown and the
             // activity stays open.
             showMessage(R.string.takeout_order_checkout_back_tip)
@@ -633,7 +635,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // --- Appointment mode? Just finish ---
-        if (!CheckoutSession.isFullyPaid()) {
+        if (!CheckoutSession.fullyPaid) {
             // Appointment mode is checked only while unpaid. It posts a type 1 SaleEvent and
             // finishes without resetting SessionState or CheckoutSession.
             val checkoutState = CheckoutSession.checkoutState!!
@@ -687,7 +689,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // A pending order or full payment returns RESULT_OK so the caller keeps
                         // the result. Otherwise the customer info is cleared and RESULT_CANCELED
                         // is returned.
-                        if (hasPendingOrder || CheckoutSession.isFullyPaid()) {
+                        if (hasPendingOrder || CheckoutSession.fullyPaid) {
                             setResult(Activity.RESULT_OK)
                         } else {
                             resetCustomerInfo()
@@ -701,16 +703,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun cancelOnlinePayScan() {
-        AppLogger.get().log("支付扫码在线发起退款:" + payData.externalOrderNo)
+        AppLogger.getInstance().log("支付扫码在线发起退款:" + payData.externalOrderNo)
         val cancelScanFlag = tag + "onlinePayScanCancel"
         showLoadingDialog(0, cancelScanFlag)
-        val payMethodCode = CheckoutSession.getDefaultPayMethod()!!.code
-        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.getAdjustmentAmount(), cancelScanFlag)
+        val payMethodCode = CheckoutSession.defaultPayMethod!!.code
+        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
         cancelByTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
-        AppLogger.get().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
+        AppLogger.getInstance().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
         val appContext = ManagerApp.getAppContext()
         val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentHelper.getEquipment(appContext)
         // Without pay equipment this returns silently and nothing is submitted.
@@ -736,11 +738,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (sdkThirdPartyPayment != null) {
                 // Any earlier third-party payments are replaced by this single result. A null
                 // result still submits, with auto-confirm off.
-                CheckoutSession.setThirdPartyPayments(ArrayList())
-                CheckoutSession.getThirdPartyPayments()!!.add(sdkThirdPartyPayment)
+                CheckoutSession.thirdPartyPayments = ArrayList()
+                CheckoutSession.thirdPartyPayments!!.add(sdkThirdPartyPayment)
             }
-            CheckoutSession.setAutoConfirm(false)
-            CheckoutSession.setNewTicketFlag(true)
+            CheckoutSession.autoConfirm = false
+            CheckoutSession.isNewTicket = true
             submitCheckout()
         }
     }
@@ -751,7 +753,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun returnAfterOnlinePayCancel() {
         enableCheckoutButtons()
-        CheckoutSession.setFullyPaid(false)
+        CheckoutSession.fullyPaid = false
         submitCheckout()
     }
 
@@ -797,13 +799,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (isAppointment) {
             // Cancels by order number when one exists, and by the cart's ticketUid otherwise.
             if (payData.getOrderNo() != null) {
-                OnlinePayApi.cancelPaymentAsync(payData.getOrderNo(), null, CheckoutSession.getDefaultPayMethod()!!.code, tag)
+                OnlinePayApi.cancelPaymentAsync(payData.getOrderNo(), null, CheckoutSession.defaultPayMethod!!.code, tag)
             } else {
-                OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.ticketUid, CheckoutSession.getDefaultPayMethod()!!.code, tag)
+                OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.ticketUid, CheckoutSession.defaultPayMethod!!.code, tag)
             }
         } else {
             val checkoutState2 = CheckoutSession.checkoutState!!
-            OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
+            OnlinePayApi.cancelOnlinePay(checkoutState2.ticketUid, null, tag)
         }
     }
 
@@ -844,13 +846,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (requestCashierAuth(payMethod, isClick)) return
 
         // 混合支付判断
-        if (CheckoutSession.getPayMethodAmounts().size > 0) {
+        if (CheckoutSession.payMethodAmounts.size > 0) {
             // An online method, or one in ADD_PAY_CODES, cannot join an existing online method
             // with a different code. It also cannot join any ADD_PAY_CODES method, even one with
             // the same code.
             val isOnline = payMethod.isOnlinePay || FeatureFlags.ADD_PAY_CODES.contains(payMethod.code)
             if (isOnline) {
-                val repeatMethod = CheckoutSession.getPayMethodAmounts().keys.firstOrNull { existing ->
+                val repeatMethod = CheckoutSession.payMethodAmounts.keys.firstOrNull { existing ->
                     (existing.isOnlinePay && existing.code != payMethod.code) || FeatureFlags.ADD_PAY_CODES.contains(existing.code)
                 }
                 if (repeatMethod != null) {
@@ -868,7 +870,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             openTargetPage(1)
             return
         }
-        if (!CheckoutSession.isTicketEnabled()) {
+        if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
             openTargetPageWithExt(1)
@@ -878,11 +880,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Only amounts of methods iterated before this one are summed. The loop stops at this
         // method and keeps its own amount as the preset.
-        if (CheckoutSession.isHandledFlag()) {
+        if (CheckoutSession.handledFlag) {
             var totalAmount = BigDecimal.ZERO
             var methodAmount: BigDecimal? = null
 
-            for ((existing, value) in CheckoutSession.getPayMethodAmounts()) {
+            for ((existing, value) in CheckoutSession.payMethodAmounts) {
                 if (existing == payMethod) {
                     methodAmount = value
                     break
@@ -924,7 +926,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         this,
                         customerData.pointRate,
                         customerData.pointMoney,
-                        CheckoutSession.getPendingAmount()
+                        CheckoutSession.pendingAmount
                     )
                 } else {
                     showMessage(R.string.point_not_enough)
@@ -952,7 +954,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 购物卡余额校验
         if (customerData.shoppingCard != null) {
             // The shopping card balance must cover the tip amount, otherwise the selection stops.
-            if (customerData.balance < CheckoutSession.getTipAmount()) {
+            if (customerData.balance < CheckoutSession.tipAmount) {
                 showMessageText(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
@@ -963,7 +965,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         when {
             code == 1 -> {
-                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.isHandledFlag())
+                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
             }
             code == -999999999 || code == 11 || code == 13 || code == -11111111 || payMethod.isPosScanClient -> {
                 ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
@@ -1002,7 +1004,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             else -> {
                 // Any other method takes the full pay amount, replacing an earlier entry for the
                 // same method.
-                CheckoutSession.getPayMethodAmounts()[payMethod] = payAmount
+                CheckoutSession.payMethodAmounts[payMethod] = payAmount
                 refreshPayData()
             }
         }
@@ -1029,9 +1031,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
-            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
 
         // 等待在线支付结果
@@ -1051,22 +1053,22 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun checkOnlinePayment() {
         // Member lookup by pay code is skipped when the flag is already handled, an authorizer is
         // logged in, or there is no pay code; payment then starts at once.
-        if (CheckoutSession.isHandledFlag || SessionState.cashierData.loginCashier.authorizer != null || TextUtils.isEmpty(payData.payCode)) {
+        if (CheckoutSession.handledFlag || SessionState.cashierData.loginCashier.authorizer != null || TextUtils.isEmpty(payData.payCode)) {
             startPayment()
             return
         }
 
         // This path needs onlinePayMethod to be non-null and its code to parse as an Int;
         // otherwise the lookup throws.
-        if (SettingsLoader.flagV1 && CustomerRequests.isPayMethodAllowed(CheckoutSession.onlinePayMethod!!.code.toInt())) {
+        if (SettingsLoader.flagV1 && isPayMethodAllowed(CheckoutSession.onlinePayMethod!!.code.toInt())) {
             hideProgress()
-            CustomerRequests.queryCustomerByMutiCode(CheckoutSession.onlinePayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
+            queryCustomerByMutiCode(CheckoutSession.onlinePayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
                         showMessageFromActivity("散客的支付码 查询会员信息为空")
                         return
                     }
-                    AppLogger.get().logInfo("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
+                    AppLogger.getInstance().logInfo("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
@@ -1115,7 +1117,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             override fun onConfirm() {
                 if (customerData.isVerified()) {
                     customerData.setVerified(true)
-                    if (CheckoutSession.isHandledFlag) {
+                    if (CheckoutSession.handledFlag) {
                         ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
                     } else {
                         val payMethod = getPayMethodList().find { it.code == 2 }
@@ -1160,7 +1162,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // amount and the remaining amount. Otherwise the full payAmount, or the prepay amount for
         // deposits, is stored against the code-2 method.
         if (customerData.verifyCustomerPay(this, paidAmount, callbackMq, isClick)) {
-            if (CheckoutSession.isHandledFlag) {
+            if (CheckoutSession.handledFlag) {
                 ActivityNavigator.showCustomerPayMethod(this, payMethods.find { it.code == 2 }, paidAmount, payAmount.subtract(otherPayAmount))
             } else {
                 val payMethod = payMethods.find { it.code == 2 }
@@ -1194,13 +1196,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // needs products.
         if (ReturnExchangeHelper.isSellingActive()) {
             if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
-                AppLogger.get().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
         } else {
             if (CheckoutSession.sellingData!!.products.isEmpty()) {
-                AppLogger.get().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
@@ -1214,7 +1216,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun applyPrepareCoupons() {
         val usePrepareCoupon = CheckoutSession.sellingData!!.usePrepareCoupons?.getOrNull(0)
         if (usePrepareCoupon != null) {
-            val payMethod = SessionState.sdkCustomerPayMethods.find { it.code == usePrepareCoupon.payMethodCode }
+            val payMethod = SessionState.payMethods.find { it.code == usePrepareCoupon.payMethodCode }
             CheckoutSession.selectedPayMethod = payMethod
         }
 
@@ -1222,7 +1224,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // method sets the selection to null.
         val usePrepareCouponV2 = CheckoutSession.sellingData!!.usePrepareCouponsV2?.getOrNull(0)
         if (usePrepareCouponV2 != null) {
-            val payMethod = SessionState.sdkCustomerPayMethods.find { it.code == usePrepareCouponV2.payMethodCode }
+            val payMethod = SessionState.payMethods.find { it.code == usePrepareCouponV2.payMethodCode }
             CheckoutSession.selectedPayMethod = payMethod
         }
 
@@ -1324,7 +1326,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val promotionProducts = ReturnExchangeHelper.getTempProductsForCheckout(this, ticketPayments)
         // Replaces the session's selected products with a new list sized to the promotion
         // products, so entries from an earlier pass are dropped.
-        CheckoutSession.setSelectedProducts(ArrayList(promotionProducts.size))
+        CheckoutSession.selectedProducts = ArrayList(promotionProducts.size)
         for (promotionProduct in promotionProducts) {
             // Each product is deep-copied before the session gets it.
             val product = promotionProduct.deepCopy()
@@ -1334,14 +1336,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ) {
                 product.setPromotionPassProductUid(OrderSourceUtil.getPassProductUid(product.sdkProduct.uid))
             }
-            CheckoutSession.getSelectedProducts()!!.add(product)
+            CheckoutSession.selectedProducts!!.add(product)
         }
     }
 
     // Disables the ticket when a required tag group that has tags has none of them selected.
     private fun checkRequiredTicketTags() {
         // Resets to enabled on every call so a disable from an earlier check does not persist.
-        CheckoutSession.setEnableTicket(true)
+        CheckoutSession.ticketEnabled = true
         for (ticketTagGroup in SessionState.userTicketTagGroups) {
             if (ticketTagGroup.isRequired != 1.toShort()) {
                 continue
@@ -1372,7 +1374,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The first required group without a selected tag disables the ticket, and the rest
             // are not checked.
             if (!isContain) {
-                CheckoutSession.setEnableTicket(false)
+                CheckoutSession.ticketEnabled = false
                 break
             }
         }
@@ -1393,11 +1395,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun resetCoupon() {
         Logger.log("resetCoupon")
-        CheckoutSession.setCouponsApplied(false)
+        CheckoutSession.couponsApplied = false
         // The applied flag is cleared in both the session and the settings so the two stay in
         // step.
         SettingsUtils.setCouponsApplied(false)
-        CheckoutSession.getPromotionCoupons().clear()
+        CheckoutSession.promotionCoupons.clear()
         CheckoutSession.sellingData!!.selectedCoupons = null
         CheckoutSession.sellingData!!.couponResult = null
         CheckoutSession.sellingData!!.couponInfo = null
@@ -1413,10 +1415,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun applyCustomerCoupons() {
         // Runs only when coupons are already applied. It narrows both the promotion list and
         // selectedCoupons to the same available set; a null selectedCoupons is skipped.
-        if (!CheckoutSession.getPromotionCoupons().isEmpty()) {
+        if (!CheckoutSession.promotionCoupons.isEmpty()) {
             val available = customerData.couponChecker.filterAvailable(CheckoutSession.sellingData!!.selectedCoupons)
-            CheckoutSession.getPromotionCoupons().clear()
-            CheckoutSession.getPromotionCoupons().addAll(available)
+            CheckoutSession.promotionCoupons.clear()
+            CheckoutSession.promotionCoupons.addAll(available)
             CheckoutSession.sellingData!!.selectedCoupons?.clear()
             CheckoutSession.sellingData!!.selectedCoupons?.addAll(available)
             val validCoupon = customerData.couponChecker.unusedCoupons
@@ -1441,7 +1443,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             customerData.updatePoint(customerData.initialPoint)
             customerData.setPointEnabled(true)
         }
-        CheckoutSession.setCouponsApplied(false)
+        CheckoutSession.couponsApplied = false
         CheckoutSession.sellingData!!.customerPromotions.clear()
         SaleSyncUtils.clear()
         resetSaleState()
@@ -1465,7 +1467,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val point = CheckoutSession.sellingData!!.customer.point
                 if (point.compareTo(BigDecimal.ZERO) > 0) {
                     val customer = customerData.usePoint
-                    ActivityNavigator.openPointExchange(this, customer, customerData.pointRule, CheckoutSession.getPendingAmount())
+                    ActivityNavigator.openPointExchange(this, customer, customerData.pointRule, CheckoutSession.pendingAmount)
                 } else {
                     showToastRes(R.string.point_not_enough)
                 }
@@ -1499,16 +1501,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun resetSaleData() {
         // The discount amount and type are zeroed only when the sale uses a discount amount.
         if (
-            SessionState.saleManager.sellingData.useDiscountAmount
+            SessionState.sellingManager.sellingState.useDiscountAmount
         ) {
-            SessionState.saleManager.sellingData.discountAmount = BigDecimal.ZERO
-            SessionState.saleManager.sellingData.discountType = 0
+            SessionState.sellingManager.sellingState.discountAmount = BigDecimal.ZERO
+            SessionState.sellingManager.sellingState.discountType = 0
         }
 
         refreshState()
-        CheckoutSession.getPayMethodAmounts().clear()
+        CheckoutSession.payMethodAmounts.clear()
         // Discount stays editable unless the handled flag is set.
-        customerData.setDiscountEnabled(!CheckoutSession.isHandledFlag())
+        customerData.setDiscountEnabled(!CheckoutSession.handledFlag)
         CheckoutSession.sellingData!!.adjustAmount = BigDecimal.ZERO
         customerData.setCustomerPayInfo(null)
         CheckoutSession.sellingData!!.customerPayInfo = null
@@ -1533,12 +1535,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
                 CheckoutSession.sellingData!!.discount = pendingOrder.discount
                 CheckoutSession.sellingData!!.entirePrice = null
-                CheckoutSession.setTargetDiscount(pendingOrder.discount)
+                CheckoutSession.targetDiscount = pendingOrder.discount
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
                 CheckoutSession.sellingData!!.discount = NumberUtil2.DEFAULT_DISCOUNT
                 CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
-                CheckoutSession.setTargetDiscount(CheckoutSession.sellingData!!.discount)
+                CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discount
                 hasPromoApplied = true
             }
 
@@ -1582,16 +1584,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveTicketPayments(ticketPayments: ArrayList<SdkTicketPayment>) {
-        if (SettingsLoader.payNotifyEnabled && ClickUtil.isDeviceSupported() && !CheckoutSession.isInitialized()) {
+        if (SettingsLoader.payNotifyEnabled && ClickUtil.isDeviceSupported() && !CheckoutSession.initialized) {
             // The payment notification is sent only when the setting is on, the device is
             // supported, the session is not initialized, the status is 0 and no forced pending
             // checkout is set.
             if (statusData.status == 0 && !forceCheckoutPending) {
                 val scanCount: PaymentRequest =
                     if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay) {
-                        PaymentRequest.PaymentRequestBuilder().setSource("valririo").setType("shoukuan").setAmount(NumberUtil2.formatAmount(CheckoutSession.getPendingAmount())).setExtra(null).setRepeat(false).build()
+                        PaymentRequest.PaymentRequestBuilder().setSource("valririo").setType("shoukuan").setAmount(NumberUtil2.formatAmount(CheckoutSession.pendingAmount)).setExtra(null).setRepeat(false).build()
                     } else {
-                        PaymentRequest.PaymentRequestBuilder().setAmount(NumberUtil2.formatAmount(CheckoutSession.getPendingAmount())).setRepeat(false).build()
+                        PaymentRequest.PaymentRequestBuilder().setAmount(NumberUtil2.formatAmount(CheckoutSession.pendingAmount)).setRepeat(false).build()
                     }
 
                 PaymentManager.getInstance().send(this, scanCount)
@@ -1601,7 +1603,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Products are rebuilt before counting, so the logged count matches what the save uses.
         addPromotionProducts(ticketPayments)
 
-        val productCount = CheckoutSession.getSelectedProducts()!!.size
+        val productCount = CheckoutSession.selectedProducts!!.size
         AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
         val self = this
         // Saving runs on its own thread; results must return to the UI thread.
@@ -1619,7 +1621,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             extData.generateCode()
             // The serial number is set on the pre-order before the mark number is requested, so
             // finishWithMarkNo reads the same generatedCode.
-            localPreOrder!!.sn = extData.generatedCode
+            localPreOrder!!.setSn(extData.generatedCode)
             extData.loadOrderRemark()
             val activity = this
             OrderSourceUtil.requestMarkNo(extData.orderRemark, extData.generatedCode,
@@ -1640,7 +1642,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The split flag is cleared before saving, so a later finishWithMarkNo call does not
             // save the second ticket again.
             ReturnExchangeHelper.setTicketSplit(false)
-            localPreOrder!!.markNo = markNo
+            localPreOrder!!.setMarkNo(markNo)
             ReturnExchangeHelper.saveSecondTicket(localPreOrder!!, 0)
         }
         HangReceiptManager.flushHangOrders()
@@ -1719,27 +1721,27 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The ticket is cached before its fields are filled, and every field below is set on
             // this same cached object.
             localPreOrder = ticket
-            ticket.cashier = cashier
-            ticket.sn = extData.generatedCode
-            ticket.refund = CheckoutSession.initialized
-            ticket.reversed = false
-            ticket.prepaidCardCosts = CheckoutSession.prepaidCardCosts
-            ticket.products = CheckoutSession.selectedProducts
-            ticket.thirdPartyPayments = CheckoutSession.thirdPartyPayments
+            ticket.setCashier(cashier)
+            ticket.setSn(extData.generatedCode)
+            ticket.setRefund(CheckoutSession.initialized)
+            ticket.setReversed(false)
+            ticket.setPrepaidCardCosts(CheckoutSession.prepaidCardCosts)
+            ticket.setProducts(CheckoutSession.selectedProducts)
+            ticket.setThirdPartyPayments(CheckoutSession.thirdPartyPayments)
             ticket.partialPayment = extData.isFromTakeout
-            ticket.webOrderNo = extData.webOrderNo
-            ticket.reservationTime = extData.webReservationTime
+            ticket.setWebOrderNo(extData.webOrderNo)
+            ticket.setReservationTime(extData.webReservationTime)
             val hangRcpts = checkoutMgr.hangReceipts
             // Only the first hang receipt's datetime is used as the in-store time.
             if (!hangRcpts.isNullOrEmpty()) {
-                ticket.inStoreTime = hangRcpts[0].datetime
+                ticket.setInStoreTime(hangRcpts[0].datetime)
             }
             // changePay is set only when there is exactly one payment and its method is a Landi
             // ERP method. It takes that payment's whole amount.
             if (ListUtil.isNotEmpty(ticketPayments) && ticketPayments.size == 1) {
                 val pc = ticketPayments[0].payMethodCode
                 if (OnlinePayApi.isLandiErpPayMethod(pc)) {
-                    ticket.changePay = ticketPayments[0].amount
+                    ticket.setChangePay(ticketPayments[0].amount)
                 }
             }
             val sellData = CheckoutSession.sellingData
@@ -1758,15 +1760,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Adding zero gives a separate BigDecimal holding the same value.
                     val balanceAmt = sellData.balanceAmount.add(BigDecimal.ZERO)
                     val pointAmt = sellData.pointAmount.add(BigDecimal.ZERO)
-                    ticket.setCustomerAndPoints(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
+                    ticket.setCustomerPay(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
                 }
             }
             ticket.webOrderExtra = extData.webOrderExtra
-            ticket.guiders = guiders
+            ticket.setGuiders(guiders)
             ticket.setDeliveryType(extData.deliveryType)
-            ticket.markNo = markNO
-            ticket.printReceipt = SettingsLoader.printReceiptEnabled
-            ticket.hangReceipt = checkoutMgr.hasPendingOrder
+            ticket.setMarkNo(markNO)
+            ticket.setNeedPrint(SettingsLoader.printReceipt)
+            ticket.setHangReceipt(checkoutMgr.hasPendingOrder)
             ticket.specialFlag = checkoutMgr.fromTicket
             ticket.skipPrintAfterPay = checkoutMgr.hangReceiptFlag
             buildTagText()
@@ -1788,36 +1790,36 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     "[${extCustomer.mobile}]"
                 }
             }
-            ticket.remarks = remarkText
-            ticket.sellTicketUid = checkoutMgr.accumulatedPoints
+            ticket.setRemark(remarkText)
+            ticket.setSellTicketUid(checkoutMgr.accumulatedPoints)
             val discountResult = sellData.discountResult
             if (discountResult != null) {
-                ticket.taxFee = discountResult.taxFee
-                ticket.serviceFee = discountResult.serviceFee
-                ticket.rounding = discountResult.rounding
+                ticket.setTaxFee(discountResult.taxFee)
+                ticket.setServiceFee(discountResult.serviceFee)
+                ticket.setRounding(discountResult.rounding)
             }
             val tags = extData.ticketTags
             val tagUidList: MutableList<Long> = ArrayList(tags.size)
             for (tag in tags) {
                 tagUidList.add(tag.uid)
             }
-            ticket.userTicketTagUids = tagUidList
-            ticket.payResultCode = statusData.payResultCode
+            ticket.setUserTicketTagUids(tagUidList)
+            ticket.setPayResultCode(statusData.payResultCode)
             ticket.markOrder = statusData.markOrder
-            ticket.prePay = statusData.prePay
-            ticket.stockFlowType = extData.stockFlowType
-            ticket.warehouseUserName = extData.warehouseUserName
-            ticket.warehouseUserId = extData.warehouseUserId
-            ticket.webOriginalOrderSource = extData.orderSource
-            ticket.shippingFee = extData.shippingFee
-            ticket.localOrderNo = payData.localOrderNo
+            ticket.setPrePay(statusData.prePay)
+            ticket.setStockFlowType(extData.stockFlowType)
+            ticket.setWarehouseUserName(extData.warehouseUserName)
+            ticket.setWarehouseUserId(extData.warehouseUserId)
+            ticket.setWebOriginalOrderSource(extData.orderSource)
+            ticket.setShippingFee(extData.shippingFee)
+            ticket.setLocalOrderNo(payData.localOrderNo)
             ticket.payMethodCode = payData.payMethodCode
             // A single shopping card cost is wrapped in a one-element list. When there is none,
             // shoppingCardCosts is left untouched.
             customerData.shoppingCardCost?.let {
                 val costList = ArrayList<ShoppingCardCost>(1)
                 costList.add(it)
-                ticket.shoppingCardCosts = costList
+                ticket.setShoppingCardCosts(costList)
             }
             if (invoiceNumber != null) {
                 val ticketExt = TicketExt()
@@ -1833,27 +1835,27 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // The sequence number is persisted while the ticket is built, before any save has
                 // happened.
                 InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
-                ticket.ticketExt = ticketExt
+                ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
             if (sellData.isPointExchange) {
-                ticket.pointExchangeRuleUserId = extData.usedExchangeRule?.userId!!
-                ticket.pointExchangeRuleUid = extData.usedExchangeRule?.uid!!
-                ticket.pointExchangeQuantity = 1
+                ticket.setPointExchangeRuleUserId(extData.usedExchangeRule?.userId!!)
+                ticket.setPointExchangeRuleUid(extData.usedExchangeRule?.uid!!)
+                ticket.setPointExchangeQuantity(1)
             }
             // Takeout orders take the reward points from the selling data. Other orders take them
             // from the discount result, which gives null when there is no discount result.
             if (extData.isFromTakeout) {
-                ticket.customerRewardPoint = sellData.customerRewardPoint
+                ticket.setCustomerRewardPoint(sellData.customerRewardPoint)
             } else {
                 val rewardTotal = sellData.discountResult?.customerRewardPoint
-                ticket.customerRewardPoint = rewardTotal
+                ticket.setCustomerRewardPoint(rewardTotal)
                 AppLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
                 AppLogger.getInstance().log(tag, "获得积分customerRewardPoint=$rewardTotal")
             }
-            ticket.usePrepareCoupons = CouponApi.prepareCoupons
-            ticket.usePrepareCouponsV2 = ThirdPartyCouponApi.prepareCoupons
-            ticket.ticketGroupUid = sellData.groupUid
+            ticket.setUsePrepareCoupons(CouponApi.prepareCoupons)
+            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.prepareCoupons)
+            ticket.setTicketGroupUid(sellData.groupUid)
             ticket.needEndCut = ReturnExchangeHelper.isTicketSplit
             ticket.coverCharge = CheckoutSession.couponAmount
             ticket.serviceFeeOriginal = CheckoutSession.prepaidAmount
@@ -1867,22 +1869,22 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 for (po in pendingList) {
                     orderUidList.add(po.uid)
                 }
-                ticket.hangOrderTempUids = orderUidList
+                ticket.setHangOrderTempUids(orderUidList)
             }
-            ticket.travelCustomer = multiCodeCustomer
+            ticket.setTravelCustomer(multiCodeCustomer)
         }
 
         // The listener is only used on the pre-save path. The final path saves directly and
         // reports the outcome through LoadingEvent or finishPayment.
         if (preSave) {
-            localPreOrder!!.preSaveOrder(listener)
+            localPreOrder!!.preSave(listener)
         } else {
             val tk = localPreOrder!!
-            tk.saveOrder()
+            tk.save()
             reportCustomerInfo()
             // Customer-paid tickets need a commit round trip before the payment counts as done.
             // Until then a paying dialog stays up.
-            if (tk.isCustomerPaid) {
+            if (tk.hasCustomerPay()) {
                 AppLogger.getInstance().log(tag, "会员支付中")
                 runOnUiThread { showPayingDialog(this) }
                 tk.customerTicketsCommit(object : TicketCallback {
@@ -2055,7 +2057,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (CheckoutSession.checkoutState!!.sellingState.localPayTicket != null) {
             paymentList.add(CheckoutSession.checkoutState!!.sellingState.localPayTicket)
         }
-        for (entry in CheckoutSession.getPayMethodAmounts().entries) {
+        for (entry in CheckoutSession.payMethodAmounts.entries) {
             val method = entry.key
             // When a ticket payment is passed in, any method whose code is in specialPayCodes is
             // replaced by that payment. The continue skips the change, coupon-fee and order-number
@@ -2093,13 +2095,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             paymentList.add(payment)
         }
-        if (CheckoutSession.getCouponPayMethod() != null &&
+        if (CheckoutSession.couponPayMethod != null &&
             (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
         ) {
             val payment = SdkTicketPayment()
-            payment.payMethod = CheckoutSession.getCouponPayMethod()!!.apiName
-            payment.name = CheckoutSession.getCouponPayMethod()!!.name
-            payment.payMethodCode = CheckoutSession.getCouponPayMethod()!!.code
+            payment.payMethod = CheckoutSession.couponPayMethod!!.apiName
+            payment.name = CheckoutSession.couponPayMethod!!.name
+            payment.payMethodCode = CheckoutSession.couponPayMethod!!.code
             // The coupon payment uses the absolute value of the first type-8 entry, so a result of
             // -15 becomes 15. It uses zero when there is no such entry.
             val amount = payInfoList.firstOrNull { it.type == 8 }?.result?.abs() ?: BigDecimal.ZERO
@@ -2116,8 +2118,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tag,
                 "\u6ca1\u6709\u652f\u4ed8\u7684\u60c5\u51b5\u4e0b\u9ed8\u8ba4\u73b0\u91d1\u652f\u4ed8\u6216\u8005\u652f\u4ed8\u65b9\u5f0f\u5217\u8868\u7684\u7b2c\u4e00\u79cd\u652f\u4ed8",
             )
-            val sdkCustomerPayMethods = SessionState.sdkCustomerPayMethods
-            val method = sdkCustomerPayMethods.firstOrNull { it.code == 1 } ?: SessionState.sdkCustomerPayMethods[0]
+            val sdkCustomerPayMethods = SessionState.payMethods
+            val method = sdkCustomerPayMethods.firstOrNull { it.code == 1 } ?: SessionState.payMethods[0]
             val payment = SdkTicketPayment()
             payment.payMethod = method.apiName
             payment.name = method.name
@@ -2138,10 +2140,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun submitPayments(listener: PayListener) {
         val paymentList = buildPayments(payData.ticketPayment)
-        if (!ListUtil.isEmpty(paymentList) && CheckoutSession.getDefaultPayMethod() != null) {
+        if (!ListUtil.isEmpty(paymentList) && CheckoutSession.defaultPayMethod != null) {
             // The list is submitted only if some entry carries the default pay method's code. An
             // empty list and a missing default method give the same error.
-            if (paymentList.any { it.payMethodCode == CheckoutSession.getDefaultPayMethod()?.code }) {
+            if (paymentList.any { it.payMethodCode == CheckoutSession.defaultPayMethod?.code }) {
                 preparePayments(paymentList)
                 submitPaymentPreSave(true, paymentList, listener)
             } else {
@@ -2158,7 +2160,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (extData.isReceiveDeposit()) {
             return TextUtil.toDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString())
         }
-        return CheckoutSession.getPendingAmount()
+        return CheckoutSession.pendingAmount
     }
 
     private fun bindClickListeners() {
@@ -2167,7 +2169,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ActivityNavigator.toAmountInput(
                 this,
                 NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString()),
-                CheckoutSession.getPendingAmount(),
+                CheckoutSession.pendingAmount,
                 this.getString(R.string.prepay_amount),
             )
         }
@@ -2253,7 +2255,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun goToPayActivity(newOnlinePay: Boolean) {
         AppLogger.getInstance().info("go2PayActivity")
         val intent = Intent(this, PayActivity::class.java)
-        val productItems = AliPayUtil.buildProductItems(CheckoutSession.sellingData!!.products)
+        val productItems = AliPayUtil.toAliPayProductItems(CheckoutSession.sellingData!!.products)
         val cashierData = SessionState.cashierData
         // jobNumber stays null when there is no cashier data or no logged-in cashier.
         val jobNumber = if (cashierData != null && cashierData.loginCashier != null) {
@@ -2264,13 +2266,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // tradeNo and the default pay method must be non-null here, or the !! throws.
         val request = PaymentPayRequest(
             payData.tradeNo!!,
-            CheckoutSession.getDefaultPayMethod()!!,
+            CheckoutSession.defaultPayMethod!!,
             SessionState.sellingManager.ticketUid,
             CheckoutSession.getOnlinePayAmount(),
             productItems,
             jobNumber,
         )
-        request.setBillInfo(AliPayUtil.getBillInfo())
+        request.setBillInfo(AliPayUtil.buildOnlinePayBillInfo())
         request.setNewOnlinePay(newOnlinePay)
         intent.putExtra("paymentPayRequest", request)
         // Request code 378 identifies this result when it comes back. Controls are disabled only
@@ -2390,7 +2392,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.initialized = initFlag
         updateRealTakeText()
         CheckoutSession.preTicketUid = extData.webOrderNo
-        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.exchangeRuleUid)
+        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.ticketUid)
         extData.generateCode()
         extData.loadOrderRemark()
         customerData = CustomerController()
@@ -2398,8 +2400,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         extData.copyTables()
         Logger.debug("initData maxPoint = " + customerData.maxPoint)
         statusData = PayStatusData()
-        CheckoutSession.sequenceNumber = SessionState.userInfo.loginCashier.lowestDiscount
-        CheckoutSession.cashAmount = SessionState.userInfo.loginCashier.lowestPrice
+        CheckoutSession.sequenceNumber = SessionState.cashierData.loginCashier.lowestDiscount
+        CheckoutSession.cashAmount = SessionState.cashierData.loginCashier.lowestPrice
         payData = SaleCache()
         payData.reset()
         // Prepared coupon uids are added only when absent, so reopening checkout does not
@@ -2456,13 +2458,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     1 -> ActivityNavigator.openCustomerCouponSelect(this, false, null)
                     // Point exchange and pay method rows can only be edited while isHandledFlag is
                     // set; otherwise a toast is shown and nothing opens.
-                    2 -> if (CheckoutSession.isHandledFlag) {
+                    2 -> if (CheckoutSession.handledFlag) {
                         val u = customerData.pointRate
                         ActivityNavigator.openPointExchange(this, u, customerData.maxPoint, CheckoutSession.pendingAmount)
                     } else {
                         showToastRes(R.string.single_pay_can_not_mdf)
                     }
-                    3 -> if (CheckoutSession.isHandledFlag) {
+                    3 -> if (CheckoutSession.handledFlag) {
                         var selectedPayMethod: SdkCustomerPayMethod?
                         val iterator = payMethods.iterator()
                         // Finds the first pay method whose code equals the row's index; if none
@@ -2557,7 +2559,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.amount))
         } else if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
-        } else if (!CheckoutSession.isInitialized) {
+        } else if (!CheckoutSession.initialized) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.need_take_amount_ph, CurrencySymbols.symbol))
             findViewById<TextView>(ViewIds.real_take_tv).setActivated(false)
         } else {
@@ -2611,7 +2613,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (end < payMethods.size) {
                 fragment = PayMethodFragment.newInstance(
                     ArrayList(payMethods.subList(i, end)),
-                    CheckoutSession.isHandledFlag()
+                    CheckoutSession.handledFlag
                 )
                 fragment.setRowCount(4)
             } else {
@@ -2633,7 +2635,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         lastChunk.add(placeholder)
                     }
                 }
-                fragment = PayMethodFragment.newInstance(ArrayList(lastChunk), CheckoutSession.isHandledFlag())
+                fragment = PayMethodFragment.newInstance(ArrayList(lastChunk), CheckoutSession.handledFlag)
                 // The end is recomputed from the padded chunk because the list grew while padding.
                 end = i + lastChunk.size
                 fragment.setRowCount(if (fragments.isEmpty()) rowNum else 4)
@@ -2665,8 +2667,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApi.usePrepareCoupons.sumOf { it.qty })
                 // The coupon line never exceeds the amount still due and is negated to reduce it.
                 // For example, 80 in coupons against 50 due gives -50.
-                result = (if (couponTotal < CheckoutSession.getPayAfterPointEx()) couponTotal
-                        else CheckoutSession.getPayAfterPointEx()).negate()
+                result = (if (couponTotal < CheckoutSession.payAfterPointEx) couponTotal
+                        else CheckoutSession.payAfterPointEx).negate()
                 type = 8
             })
         }
@@ -2686,8 +2688,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
-                result = (if (couponTotal < CheckoutSession.getPayAfterPointEx()) couponTotal
-                        else CheckoutSession.getPayAfterPointEx()).negate()
+                result = (if (couponTotal < CheckoutSession.payAfterPointEx) couponTotal
+                        else CheckoutSession.payAfterPointEx).negate()
                 type = 8
             })
         }
@@ -2711,7 +2713,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshOptionalViews() {
-        CheckoutSession.setAutoShowPayment(!SettingsLoader.autoShowPaymentDisabled)
+        CheckoutSession.autoShowPayment = !SettingsLoader.autoShowPaymentDisabled
 
         findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
         if (SettingsLoader.enableGuider) {
@@ -2744,7 +2746,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val excludeForCreditExchange = if (ReturnExchangeHelper.isSellingActive()) {
             ReturnExchangeHelper.returnTotal() > ReturnExchangeHelper.exchangeTotal()
         } else {
-            CheckoutSession.isInitialized()
+            CheckoutSession.initialized
         }
         val allPayMethods = CartState.getExistPayMethods(excludeForCreditExchange, extData.isFromTakeout())
         isPaying2 = false
@@ -2806,7 +2808,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val cashIndex = allPayMethods.indexOfFirst { it.code == 2 }
         payMethods.addAll(allPayMethods.subList(0, cashIndex + 1))
 
-        if (!CheckoutSession.isInitialized() && !extData.isFromTakeout() &&
+        if (!CheckoutSession.initialized && !extData.isFromTakeout() &&
             CartState.customerPointRule != null && CartState.customerPointRule.enablePointExchange == 1 &&
             (CartState.customerPointRule.pointExchangeType == 1 || CartState.customerPointRule.pointExchangeType == 3) &&
             (CartState.customerPointRule.pointExchangeAmount > BigDecimal.ZERO
@@ -2869,7 +2871,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showForceCheckoutDialog(loadingTag: String) {
-        AppLogger.getInstance().log(TAG, "showForceCheckoutDialog: $loadingTag")
+        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "showForceCheckoutDialog: $loadingTag")
         val dialog = CommInputDialog()
         commInputDialog = dialog
         dialog.setTitle(getString(R.string.history_order_pay_input_trade_no))
@@ -2942,8 +2944,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         loadingHolder?.dialog = LoadingDialog.newInstance(
             requestTag,
-            ResourceUtil.getString(if (!CheckoutSession.isInitialized()) R.string.online_pay_ing else R.string.refunding),
-            if (!CheckoutSession.isInitialized()) 3 else 1,
+            ResourceUtil.getString(if (!CheckoutSession.initialized) R.string.online_pay_ing else R.string.refunding),
+            if (!CheckoutSession.initialized) 3 else 1,
             cancelDelayCnt
 
         )
@@ -2994,7 +2996,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun onPayMethodSelected(payMethod: SdkCustomerPayMethod) {
         // This branch needs both skip-customer and auto-show. Otherwise the method is only
         // remembered and routed by which flag is missing.
-        if (CheckoutSession.isSkipCustomer() && CheckoutSession.isAutoShowPayment()) {
+        if (CheckoutSession.skipCustomer && CheckoutSession.autoShowPayment) {
             if (payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19) {
                 if (CheckoutSession.sellingData!!.extraPayment == null) {
                     // Code 2 gives 0 and codes 10 and 19 give 1. When there is no extra payment
@@ -3034,9 +3036,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (payMethod.code != null && payMethod.code == 48) {
                     // Choosing prepaid while prepaid costs exist works as a toggle. It clears them
                     // and zeroes the temp amount instead of opening the prepaid page.
-                    if (CheckoutSession.getPrepaidCardCosts() != null && CheckoutSession.getPrepaidCardCosts()!!.size > 0) {
-                        CheckoutSession.setTempAmount(BigDecimal.ZERO)
-                        CheckoutSession.getPrepaidCardCosts()!!.clear()
+                    if (CheckoutSession.prepaidCardCosts != null && CheckoutSession.prepaidCardCosts!!.size > 0) {
+                        CheckoutSession.tempAmount = BigDecimal.ZERO
+                        CheckoutSession.prepaidCardCosts!!.clear()
                         resetSaleState()
                         return
                     }
@@ -3049,7 +3051,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 if (payMethod.isCouponPay) {
                     // Only one coupon pay method may be in use at a time.
-                    if (CheckoutSession.getSelectedPayMethod() != null && CheckoutSession.getSelectedPayMethod() != payMethod) {
+                    if (CheckoutSession.selectedPayMethod != null && CheckoutSession.selectedPayMethod != payMethod) {
                         showToast(R.string.only_one_tuangou_coupon_warning)
                         return
                     }
@@ -3062,7 +3064,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 // When the handled flag is set, code 10 falls through to the surcharge path below
                 // and every other code is selected directly.
-                if (CheckoutSession.isHandledFlag()) {
+                if (CheckoutSession.handledFlag) {
                     if (payMethod.code != 10) {
                         selectPayMethod(payMethod, true)
                         return
@@ -3110,7 +3112,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 selectPayMethod(payMethod, true)
             } else {
                 // Code 2 enables pay, while other methods on the path above disable it.
-                if (!CheckoutSession.isHandledFlag()) {
+                if (!CheckoutSession.handledFlag) {
                     customerData.setPayEnabled(true)
                     discountManual = true
                     customerData.setPayMethod(payMethod)
@@ -3124,11 +3126,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             lastPayMethod = payMethod
             // Reaching here means at most one of the two flags is set, so these three cases cover
             // every way in.
-            if (!CheckoutSession.isSkipCustomer() && !CheckoutSession.isAutoShowPayment()) {
+            if (!CheckoutSession.skipCustomer && !CheckoutSession.autoShowPayment) {
                 startRemarkActivity(1058, 0)
-            } else if (!CheckoutSession.isAutoShowPayment()) {
+            } else if (!CheckoutSession.autoShowPayment) {
                 startRemarkActivity(1058, 1)
-            } else if (!CheckoutSession.isSkipCustomer()) {
+            } else if (!CheckoutSession.skipCustomer) {
                 ActivityNavigator.showTextPrompt(this, orderNo, 282)
             }
         }
@@ -3141,9 +3143,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val map: MutableMap<SdkCustomerPayMethod, BigDecimal> = LinkedHashMap()
         // Only for landiERP with exactly one pay amount, keeping codes 1, 2 and 48, which gives
         // zero or one entry. In every other case the returned map is empty.
-        if (SettingsLoader.appName == "landiERP" && CheckoutSession.getPayMethodAmounts().size == 1) {
+        if (SettingsLoader.appName == "landiERP" && CheckoutSession.payMethodAmounts.size == 1) {
             val filteredMap: MutableMap<SdkCustomerPayMethod, BigDecimal> = LinkedHashMap()
-            for (entry in CheckoutSession.getPayMethodAmounts().entries) {
+            for (entry in CheckoutSession.payMethodAmounts.entries) {
                 if (entry.key.code == 1 || entry.key.code == 2 || entry.key.code == 48) {
                     filteredMap[entry.key] = entry.value
                 }
@@ -3157,12 +3159,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun startPay() {
         // Nothing happens without a default pay method. Swipe-card methods win over WeChat face
         // pay.
-        CheckoutSession.getDefaultPayMethod()?.let {
+        CheckoutSession.defaultPayMethod?.let {
             if (it.needSwipingCard()) {
                 ActivityNavigator.startSwipeCardActivity(this)
             } else {
-                if (CheckoutSession.getDefaultPayMethod() != null && CheckoutSession.getDefaultPayMethod()!!.isWxFacePay) {
-                    startWxFacePay(CheckoutSession.getDefaultPayMethod()!!)
+                if (CheckoutSession.defaultPayMethod != null && CheckoutSession.defaultPayMethod!!.isWxFacePay) {
+                    startWxFacePay(CheckoutSession.defaultPayMethod!!)
                     return
                 }
                 if (it.code != -501) {
@@ -3170,13 +3172,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // nothing starts.
                     if (PayCodeRegistry.contains(it.code)) {
                         if (PayCodeRegistry.find(it.code) != null) {
-                            ActivityNavigator.startExternalPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount())
+                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
                         }
                     } else {
                         // Without a pay code the scan screen collects one. With one, online pay
                         // starts after promotions finish.
                         if (payData.payCode.isNullOrEmpty()) {
-                            ActivityNavigator.startScanPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount(), false)
+                            ActivityNavigator.startScanPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
                         } else {
                             startPaymentAfterPromo(10)
                         }
@@ -3187,7 +3189,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                         showToast(R.string.set_adyen_setting_warning)
                     }
-                    ActivityNavigator.startAdyenPay(this, CheckoutSession.getDefaultPayMethod(), CheckoutSession.getPayAmount())
+                    ActivityNavigator.startAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
                 }
             }
         }
@@ -3306,8 +3308,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        Tracker.getInstance().recordStart(11200003L, CheckoutSession.sellingData()!!.customer)
-        Tracker.getInstance().submit()
+        Tracker.getInstance().trackEvent(11200003L, CheckoutSession.sellingData!!.customer)
+        Tracker.getInstance().flush()
 
         if (TaskDispatcher.isTaiwanVersion() && SessionState.taiwanInvoiceEnabled) {
             if (checkBeforeExit()) {
@@ -3332,7 +3334,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // item.
         var discountAmount = CheckoutSession.discount() + BigDecimal.ZERO
         if (discountAmount.compareTo(AmountFormatter.ZERO) == 0) {
-            val items = CheckoutSession.sellingData()!!.discountResult?.discountBasketItems
+            val items = CheckoutSession.sellingData!!.discountResult?.discountBasketItems
             if (items != null && items.isNotEmpty()) {
                 itemLoop@ for (basketItem in items) {
                     val composites = basketItem.groupDiscountComposites()
@@ -3383,15 +3385,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        val currentSellingData = CheckoutSession.sellingData()!!
+        val currentSellingData = CheckoutSession.sellingData!!
         // This runs only when an expected entire total exists and lowestPrice is positive.
         // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
         // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
         // compareTo, so scale is ignored.
         if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.lowestPrice() != null) {
             if (CheckoutSession.lowestPrice()!!.signum() > 0) {
-                val originalAmount = CheckoutSession.originalAmount()
-                val expectedAmount = CheckoutSession.sellingData()!!.expectedEntireTotalAmount
+                val originalAmount = CheckoutSession.originalAmount
+                val expectedAmount = CheckoutSession.sellingData!!.expectedEntireTotalAmount
                 val actualPrice = originalAmount.subtract(expectedAmount)
                 if (CheckoutSession.lowestPrice()!! < actualPrice) {
                     val warningMsg = getString(
@@ -3422,9 +3424,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Any code-2 method requires a customer on the selling data. Without one, the customer
         // search opens and checkout stops.
-        val payMethodMap = CheckoutSession.payMethodAmounts()
+        val payMethodMap = CheckoutSession.payMethodAmounts
         if (payMethodMap.isNotEmpty() && payMethodMap.keys.any { it.code == 2 }) {
-            if (CheckoutSession.sellingManager()!!.sellingData!!.customer == null) {
+            if (CheckoutSession.checkoutState!!.sellingData!!.customer == null) {
                 ActivityNavigator.startCustomerSearch(this)
                 return false
             }
@@ -3441,7 +3443,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         var totalAmount = BigDecimal.ZERO
 
         // Calculate total pay method amounts
-        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
             totalAmount = totalAmount.add(amount)
             if (!TextUtils.isEmpty(payMethod.tipMsg)) {
                 val warningFragment =
@@ -3460,7 +3462,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // A deposit compares against the prepay amount instead of the pending amount.
         val orderAmount =
-            if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutSession.pendingAmount()
+            if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutSession.pendingAmount
         val diff = orderAmount.subtract(totalAmount)
 
         // Only a shortfall is blocked, and only when it exceeds MIN_DIFF. Paying more than
@@ -3476,7 +3478,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (!CheckoutSession.isTicketEnabled()) {
+        if (!CheckoutSession.ticketEnabled) {
             openTargetPageWithExt(0)
             return false
         }
@@ -3486,7 +3488,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Collect the amounts paid with pay method code 2
         val pointsAmounts = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
-        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
             if (payMethod.code == 2) {
                 pointsAmounts.put(payMethod, amount)
             }
@@ -3502,16 +3504,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A product carrying CUSTOMER_PASS_PRODUCT_DISCOUNT also marks hasPointsPayment.
         // pointsTotal stays zero in that case, so the limit check below is skipped.
         if (!hasPointsPayment) {
-            hasPointsPayment = CheckoutSession.sellingData()!!.products
+            hasPointsPayment = CheckoutSession.sellingData!!.products
                 .any { it.discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT) }
         }
 
         // Check customer data refresh requirement
-        if (!CheckoutSession.isInitialized() && hasPointsPayment && customerData.needsRefresh()) {
+        if (!CheckoutSession.initialized && hasPointsPayment && customerData.needsRefresh()) {
             showProgress(R.string.customer_refrush)
             val requestId = tag + "searchCustomers"
             CustomerRepository.refreshCustomer(
-                "" + CheckoutSession.sellingData()!!.customer.uid,
+                "" + CheckoutSession.sellingData!!.customer.uid,
                 requestId
             )
             cancelRequest(requestId)
@@ -3550,8 +3552,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Check credit limit
-        if (DeviceUtil.isCreditEnabled() && CheckoutSession.sellingData()!!.customer != null) {
-            val customer = CheckoutSession.sellingData()!!.customer
+        if (DeviceUtil.isCreditEnabled() && CheckoutSession.sellingData!!.customer != null) {
+            val customer = CheckoutSession.sellingData!!.customer
             // With credit enabled, a customer whose credit is not 1 stops checkout whatever pay
             // methods are used.
             if (customer.credit != 1) {
@@ -3560,7 +3562,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             val creditAmounts = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
-            for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+            for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 if (payMethod.code == -600) {
                     creditAmounts.put(payMethod, amount)
                 }
@@ -3603,7 +3605,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (ClickGuardUtil.isFastClick()) return false
             ActivityNavigator.openCustomerConsumeVerify(
                 this,
-                CheckoutSession.sellingData()!!.customer,
+                CheckoutSession.sellingData!!.customer,
                 customerData.creditCheckMode()
             )
             return true
@@ -3613,16 +3615,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (ClickGuardUtil.isFastClick()) return false
             ActivityNavigator.openCustomerConsumeVerify(
                 this,
-                CheckoutSession.sellingData()!!.customer,
+                CheckoutSession.sellingData!!.customer,
                 customerData.verifyMode()
             )
             return false
         }
 
         // Handle auto-confirm payment methods
-        if (CheckoutSession.isAutoConfirm()) {
+        if (CheckoutSession.autoConfirm) {
             val autoConfirmMethods = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
-            for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+            for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 val isValidAutoConfirm =
                     payMethod.code == 3 && SettingsLoader.appName != "sunmi"
                 if (!isValidAutoConfirm && !SessionState.thirdPartyPayCodes.contains(payMethod.code)) continue
@@ -3664,8 +3666,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // A secondary method is passed only when exactly two pay methods
                             // exist. It is the one not selected. Otherwise both secondary values
                             // stay null.
-                            if (CheckoutSession.payMethodAmounts().size == 2) {
-                                for ((method, amount) in CheckoutSession.payMethodAmounts()) {
+                            if (CheckoutSession.payMethodAmounts.size == 2) {
+                                for ((method, amount) in CheckoutSession.payMethodAmounts) {
                                     if (selectedPayMethod != method) {
                                         secondaryMethod = method
                                         secondaryAmount = amount
@@ -3694,11 +3696,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Cleared first so a default method or amount from an earlier attempt cannot survive when
         // no online method is present now.
-        CheckoutSession.setDefaultPayMethod(null)
-        CheckoutSession.setAdjustmentAmount(BigDecimal.ZERO)
+        CheckoutSession.defaultPayMethod = null
+        CheckoutSession.adjustmentAmount = BigDecimal.ZERO
 
         val onlinePayMethods = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
-        for ((payMethod, amount) in CheckoutSession.payMethodAmounts()) {
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
             if (payMethod.isOnlinePay()) {
                 onlinePayMethods.put(payMethod, amount)
             }
@@ -3706,22 +3708,22 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The first online method and its amount become the session default and adjustment amount.
         if (onlinePayMethods.isNotEmpty()) {
-            CheckoutSession.setDefaultPayMethod(onlinePayMethods.keys.first())
-            CheckoutSession.setAdjustmentAmount(onlinePayMethods.values.first())
+            CheckoutSession.defaultPayMethod = onlinePayMethods.keys.first()
+            CheckoutSession.adjustmentAmount = onlinePayMethods.values.first()
         }
 
         val logMessage =
-            "onlinePayMethod：" + (CheckoutSession.defaultPayMethod()?.code ?: "null") +
-                    ";onlinePaySuccess = " + CheckoutSession.isNewTicketFlag() +
+            "onlinePayMethod：" + (CheckoutSession.defaultPayMethod?.code ?: "null") +
+                    ";onlinePaySuccess = " + CheckoutSession.isNewTicket +
                     ";onlinePayAmount=" + AmountFormatter.format(
-                CheckoutSession.adjustmentAmount()
+                CheckoutSession.adjustmentAmount
             )
         AppLogger.getInstance().log(tag, logMessage)
 
         // An online pay that has not yet succeeded always returns false here. Completion continues
         // from the payment check, not from this call.
-        if (CheckoutSession.defaultPayMethod() != null && !CheckoutSession.isNewTicketFlag()) {
-            if (CheckoutSession.tipAmount().compareTo(BigDecimal.ZERO) <= 0) {
+        if (CheckoutSession.defaultPayMethod != null && !CheckoutSession.isNewTicket) {
+            if (CheckoutSession.tipAmount.compareTo(BigDecimal.ZERO) <= 0) {
                 showToast(R.string.online_pay_more_than_zero)
                 return false
             } else if (!isCheckoutDataValid()) {
@@ -3739,9 +3741,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         } else {
             // An unhandled promotion coupon is applied first, and checkout stops until it is.
             // Outside tuangou mode this is posted 30 ms later on the list view.
-            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons())) {
+            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
                 if (!CheckoutSession.isCouponHandled() && ListUtil.isNotEmpty(
-                        CheckoutSession.promotionCoupons()
+                        CheckoutSession.promotionCoupons
                     )
                 ) {
                     if (!tuangouMode) {
@@ -3751,7 +3753,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         )
                     } else {
                         useCoupon(
-                            CheckoutSession.promotionCoupons().get(0), tag + "use-coupon"
+                            CheckoutSession.promotionCoupons.get(0), tag + "use-coupon"
                         )
                     }
 
@@ -3777,7 +3779,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     )
                 } else {
                     // In tuangou mode, tuangouPayMethod and its code must be set, or `!!` throws.
-                    val paymentMethod = CheckoutSession.tuangouPayMethod()!!
+                    val paymentMethod = CheckoutSession.tuangouPayMethod!!
                     val paymentCode = paymentMethod.code!!.toInt()
 
                     val generatedCode = extData.generatedCode
@@ -3788,10 +3790,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // Controls are disabled before the invoice or save step, so the order cannot be
                 // submitted again meanwhile.
-                CheckoutSession.setFullyPaid(true)
+                CheckoutSession.fullyPaid = true
                 disableControls()
 
-                if (TaskDispatcher.isTaiwanVersion() && SessionState.taiwanInvoiceEnabled && !CheckoutSession.isInitialized()) {
+                if (TaskDispatcher.isTaiwanVersion() && SessionState.taiwanInvoiceEnabled && !CheckoutSession.initialized) {
                     val taiwanPayFragment = TaiwanBuyerInputFragment.newInstance()
                     taiwanPayFragment.show(this)
                     // Every callback continues with the same payment. Only onResult sets ticketNo,
@@ -3840,7 +3842,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         // Without a customer, the event carries uid 0.
                         depositEvent.customerUid =
-                            if (CheckoutSession.sellingData()!!.customer == null) 0L else CheckoutSession.sellingData()!!.customer.uid
+                            if (CheckoutSession.sellingData!!.customer == null) 0L else CheckoutSession.sellingData!!.customer.uid
 
                         val checkoutTicket = CheckoutTicket()
                         depositEvent.ticketUsedCoupons =
@@ -3850,7 +3852,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             SessionState.sellingManager.ticketUid
 
                         depositEvent.prepaidCardCosts =
-                            CheckoutSession.prepaidCardCosts()
+                            CheckoutSession.prepaidCardCosts
 
                         BusProvider.getInstance().post(depositEvent)
 
@@ -3865,7 +3867,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Payments are saved before the end is tracked. true is returned only after
                     // this save or after the points verification page opens.
                     saveTicketPayments(sdkTicketPayments)
-                    Tracker.getInstance().recordEnd(11200004L, CheckoutSession.sellingData()!!.customer)
+                    Tracker.getInstance().trackEvent(11200004L, CheckoutSession.sellingData!!.customer)
                 }
 
                 return true
@@ -3952,25 +3954,25 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (payInfoList.isNotEmpty()) {
-            (findChildView(ViewIds.summary_board_ll) as LinearLayout).setBackgroundColor(ResourceUtil.getColor(R.color.white))
+            (findViewById<View>(ViewIds.summary_board_ll) as LinearLayout).setBackgroundColor(ResourceUtil.getColor(R.color.white))
             if (extData.isFromTakeout || extData.isFromPointEx) {
                 header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(CheckoutSession.pendingAmount)
             } else {
                 header.findViewById<TextView>(ViewIds.result_tv).text = NumberUtil2.format(CheckoutSession.originalProductAmount)
             }
-            findChildView(ViewIds.result_ll_dv).visibility = View.VISIBLE
+            findViewById<View>(ViewIds.result_ll_dv).visibility = View.VISIBLE
             // The header is added only once, because this method runs again on every refresh.
-            if ((findChildView(ViewIds.pay_data_sls) as StaticListView).headerViewsCount == 0) {
-                (findChildView(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
+            if ((findViewById<View>(ViewIds.pay_data_sls) as StaticListView).headerViewsCount == 0) {
+                (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
             }
-            (findChildView(ViewIds.pay_data_sls) as StaticListView).adapter = PayInfoAdapter(this, payInfoList)
-            (findChildView(ViewIds.sv) as ScrollView).post { scrollToBottom(this) }
+            (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).adapter = PayInfoAdapter(this, payInfoList)
+            (findViewById<View>(ViewIds.sv) as ScrollView).post { scrollToBottom(this) }
         } else {
-            (findChildView(ViewIds.summary_board_ll) as LinearLayout).background =
+            (findViewById<View>(ViewIds.summary_board_ll) as LinearLayout).background =
                 resources.getDrawable(R.drawable.checkout_card_ll_bg)
-            findChildView(ViewIds.result_ll_dv).visibility = View.GONE
-            (findChildView(ViewIds.pay_data_sls) as StaticListView).removeHeaderView(header)
-            (findChildView(ViewIds.pay_data_sls) as StaticListView).adapter = null
+            findViewById<View>(ViewIds.result_ll_dv).visibility = View.GONE
+            (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).removeHeaderView(header)
+            (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).adapter = null
         }
 
         // A deposit takes prepayAmount; otherwise the amount due is what remains after point
@@ -4035,12 +4037,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             })
         }
 
-        (findChildView(ViewIds.real_take_tv) as TextView).text = NumberUtil2.format(realTake - payAmount)
-        (findChildView(ViewIds.change_tv) as TextView).text = NumberUtil2.format(payAmount - realTake)
+        (findViewById<View>(ViewIds.real_take_tv) as TextView).text = NumberUtil2.format(realTake - payAmount)
+        (findViewById<View>(ViewIds.change_tv) as TextView).text = NumberUtil2.format(payAmount - realTake)
 
         if (extData.isReceiveDeposit) {
-            (findChildView(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
-            (findChildView(ViewIds.real_take_str_tv) as TextView).text =
+            (findViewById<View>(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
+            (findViewById<View>(ViewIds.real_take_str_tv) as TextView).text =
                 getString(R.string.prepay_total_amount, CurrencySymbols.symbol + NumberUtil2.format(CheckoutSession.checkoutState!!.payableAmount))
         }
 
@@ -4060,14 +4062,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
         if (AppSettings.CheckoutGuideCount < 1) {
-            val rootRl = findChildView(ViewIds.root_rl) as RelativeLayout?
+            val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
                     .radius(25)
                     .sampling(2)
                     .animate(500)
                     .async()
-                    .onto(findChildView(ViewIds.root_rl) as RelativeLayout)
+                    .onto(findViewById<View>(ViewIds.root_rl) as RelativeLayout)
                 ActivityNavigator.openCheckoutGuide(this)
 
                 applyPrepareCoupons()
@@ -4236,7 +4238,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     orderNo = data!!.getStringExtra("intent_remark")
                     extData.setOrderRemark(data.getStringExtra("intent_markno"))
-                    SessionState.instance.currentSale.remark = orderNo
+                    SessionState.sellingManager.sellingState.remark = orderNo
                     CheckoutSession.markNoChanged = true
                     CheckoutSession.remarkChanged = true
                     lastPayMethod?.let { onPayMethodSelected(it) }
@@ -4399,7 +4401,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     showError(payResultData!!.errorMsg)
                     // A failed payment gets a fresh exchange rule uid.
-                    CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
+                    CheckoutSession.checkoutState!!.ticketUid = NumberUtil2.generateUid()
                 }
                 return
             }
@@ -4535,7 +4537,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         val sdkCustomer = data?.getSerializableExtra("data") as? SdkCustomer
                         if (sdkCustomer != null) {
                             multiCodeCustomer = null
-                            SessionState.instance.currentSale.customer = sdkCustomer
+                            SessionState.sellingManager.sellingState.customer = sdkCustomer
                             refreshCustomerView()
                             customerData.setCustomerChanged(true)
 
@@ -4561,12 +4563,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Result code 1 clears the remark. Other non-OK codes keep it.
             if (resultCode == 1) {
                 orderNo = null
-                SessionState.instance.currentSale.remark = null
+                SessionState.sellingManager.sellingState.remark = null
             }
         } else {
             val remark = data?.getStringExtra("remark")
             orderNo = remark
-            SessionState.instance.currentSale.remark = remark
+            SessionState.sellingManager.sellingState.remark = remark
         }
         // The view is refreshed for every result, including cancellation.
         updateRemarkView()
@@ -4598,25 +4600,25 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       when (view.id) {
         ResourceIds.single_pay_ll -> {
           // 单条支付
-          if (CheckoutSession.isHandledFlag()) {
+          if (CheckoutSession.handledFlag) {
             // 已在合并支付，切换到单条
-            CheckoutSession.setHandledFlag(false)
-            (findCachedViewById(ViewIds.combine_pay_tv) as TextView).isSelected = false
-            (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = true
+            CheckoutSession.handledFlag = false
+            (findViewById<View>(ViewIds.combine_pay_tv) as TextView).isSelected = false
+            (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
             resetSaleData()
           }
         }
         ResourceIds.combine_pay_ll -> {
           // 合并支付
-          if (CheckoutSession.isInitialized()) {
+          if (CheckoutSession.initialized) {
             showToast(R.string.refund_cannot_combine_pay)
             return
           }
-          if (!CheckoutSession.isHandledFlag()) {
+          if (!CheckoutSession.handledFlag) {
             // 尚未切换过，执行切换
-            CheckoutSession.setHandledFlag(true)
-            (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = false
-            (findCachedViewById(ViewIds.combine_pay_tv) as TextView).isSelected = true
+            CheckoutSession.handledFlag = true
+            (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = false
+            (findViewById<View>(ViewIds.combine_pay_tv) as TextView).isSelected = true
             resetSaleData()
           }
         }
@@ -4642,23 +4644,23 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.discount_btn -> {
           // 整单折扣
-          if (CheckoutSession.isExchangeReady()) {
+          if (CheckoutSession.isExchangeReady) {
             showToast(R.string.refund_and_exchange_products_cannot_discount)
             return
           }
           // A zero exchange amount blocks the discount entirely, whether or not it has been
           // authorized.
-          if (CheckoutSession.getExchangeAmount().signum() != 0) {
+          if (CheckoutSession.exchangeAmount.signum() != 0) {
             if (discountAuthorized) {
               // 已授权折扣，直接进入折扣界面
-              ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.getTargetDiscount())
+              ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.targetDiscount)
             } else {
               // 未授权，弹出授权对话框
               val authFm = AuthDialogFragment.newInstance(1356752344715408820L)
               authFm.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(sdkCashier: SdkCashier) {
                   setPendingOnline(true)
-                  (findCachedViewById(ViewIds.discount_btn) as Button).performClick()
+                  (findViewById<View>(ViewIds.discount_btn) as Button).performClick()
                 }
 
                 override fun onCancel() {
@@ -4716,8 +4718,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     setContentView(R.layout.activity_checkout_new)
     initViews()
-    (findCachedViewById(ViewIds.single_pay_tv) as TextView).isSelected = true
-    (findCachedViewById(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
+    (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
+    (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
     initData()
     refreshOptionalViews()
     refreshState()
@@ -4725,8 +4727,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     inflatePayDataHeader()
 
     // 初始化找零展示
-    (findCachedViewById(ViewIds.real_take_tv) as TextView).text = NumberUtil2.formatAmount(CheckoutSession.getTipAmount())
-    (findCachedViewById(ViewIds.change_tv) as TextView).text = "0.00"
+    (findViewById<View>(ViewIds.real_take_tv) as TextView).text = NumberUtil2.formatAmount(CheckoutSession.tipAmount)
+    (findViewById<View>(ViewIds.change_tv) as TextView).text = "0.00"
 
     // 初始化 LoadingHolder
     loadingHolder = object : LoadingHolder(this) {
@@ -4735,7 +4737,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       }
 
       override fun onDelayedRetry(respondTag: String) {
-        val method = CheckoutSession.getDefaultPayMethod() ?: return
+        val method = CheckoutSession.defaultPayMethod ?: return
         // Without a default pay method, no retry is made.
         delayedPayRetry(10, method.getCode().toInt(), respondTag)
       }
@@ -4751,11 +4753,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     // 预打单按钮
     if (DeviceUtil.hasPrinter()) {
-      (findCachedViewById(ViewIds.pre_ticket_print_ll) as LinearLayout).visibility = View.VISIBLE
-      (findCachedViewById(ViewIds.pre_ticket_print_ll) as LinearLayout).setOnClickListener(this)
+      (findViewById<View>(ViewIds.pre_ticket_print_ll) as LinearLayout).visibility = View.VISIBLE
+      (findViewById<View>(ViewIds.pre_ticket_print_ll) as LinearLayout).setOnClickListener(this)
     }
 
-    CheckoutSession.initAdyenPaymentMethods(this)
+    with(CheckoutSession) { initAdyenPaymentMethods() }
     // Checkout needs selling data. If it is null, this line throws.
     val sellingData = CheckoutSession.sellingData!!
 
@@ -4807,7 +4809,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     AppLogger.getLogger().error(tag, "收银界面补加锁")
     // Only the first table's status is checked. A nonzero code is shown as an error while
     // refreshing, and otherwise is passed to setCashierToken.
-    getPayHelper().checkTableStatus(CheckoutSession.sellingData!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
+    getPayHelper.checkTableStatus(CheckoutSession.sellingData!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
       if (code != 0) {
         if (isRefreshing()) {
           showErrorMessage(errorMsg)
@@ -4824,17 +4826,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Only responses whose tag was registered through addPendingTag are handled. Every tag
-        // here is prefixed with TAG, so responses for other screens are dropped.
+        // here is prefixed with the screen tag, so responses for other screens are dropped.
         if (!pendingTags.contains(tag)) return
 
         // Tag matched: handle response
-        AppLogger.getInstance().log(TAG, "onHttpRespond: ${data.raw}")
+        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
         dismissLoadingDialog()
         if (data.isSuccess) {
             // Coupons are applied one request at a time. On success the head of promotionCoupons
             // is removed, and the next coupon is sent under the same tag. With three coupons, that
             // makes three round trips before submitCheckout runs.
-            if (tag == "${TAG}use-coupon") {
+            if (tag == "${this@CheckoutNewActivity.tag}use-coupon") {
                 if (CheckoutSession.promotionCoupons.size > 0) {
                     CheckoutSession.promotionCoupons.removeAt(0)
                 }
@@ -4844,14 +4846,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     // The queue is empty, so coupon application is finished. Points are marked as
                     // used before the checkout is submitted.
-                    CheckoutSession.setCouponsApplied(false)
-                    CheckoutSession.setPointsUsed(true)
+                    CheckoutSession.couponsApplied = false
+                    CheckoutSession.pointsUsed = true
                     submitCheckout()
                 }
-            } else if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}onlinePay" || tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
                 if (data.result != null) {
-                    AppLogger.getInstance().log(TAG, "在线支付返回成功：", GsonUtil.getGson().toJson(data.result))
-                    if (tag == "${TAG}onlinePay") {
+                    AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线支付返回成功：", GsonUtil.getGson().toJson(data.result))
+                    if (tag == "${this@CheckoutNewActivity.tag}onlinePay") {
                         val result = data.result as SdkOnlinePayResult?
                         if (result != null) {
                             extData.setExtraAmount(result.couponFee)
@@ -4873,7 +4875,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                 payData.voucherInfos = result.voucherInfos
                             }
                         }
-                    } else if (tag == "${TAG}generalCodeCheckRequest") {
+                    } else if (tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
                         val result = data.result as SdkOnlinePayResult?
                         if (result != null) {
                             payData.localOrderNo = result.localOrderNo
@@ -4881,7 +4883,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 } else {
-                    AppLogger.getInstance().log(TAG, "在线支付返回成功：", data.raw)
+                    AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线支付返回成功：", data.raw)
                 }
                 // Appointment flows hand the result to loadingHolder with code 0. A visible
                 // force-checkout dialog means the cashier is waiting to finish, so the payment is
@@ -4889,19 +4891,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (isAppointment) {
                     loadingHolder?.onHttpResult(data, tag, 0)
                 } else if (forceCheckoutDialog != null && forceCheckoutDialog!!.isAdded) {
-                    AppLogger.getInstance().log(TAG, "respondTag.equals(tag + TAG_ONLINE_PAY) && forceCheckoutDialog != null ...")
+                    AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "respondTag.equals(tag + TAG_ONLINE_PAY) && forceCheckoutDialog != null ...")
 
                     // The response can arrive after the activity state is saved. A plain dismiss
                     // would then throw, which is why dismissAllowingStateLoss is used.
                     forceCheckoutDialog?.dismissAllowingStateLoss()
 
-                    CheckoutSession.setNewTicketFlag(true)
+                    CheckoutSession.isNewTicket = true
 
                     submitCheckout()
                 } else {
                     loadingHolder?.showMessage(tag, R.string.pay_success)
                 }
-            } else if (tag == "${TAG}onlinePayScanCancel") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayScanCancel") {
                 if (data.result != null) {
                     AppLogger.getInstance().log(tag, "在线退款返回成功：", GsonUtil.getGson().toJson(data.result))
                     val result = data.result as SdkOnlinePayResult?
@@ -4913,9 +4915,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     AppLogger.getInstance().log(tag, "在线退款返回成功：", data.raw)
                 }
                 loadingHolder?.showMessage(tag, R.string.refund_success)
-            } else if (tag == "${TAG}waitOnlinePayStatus") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}waitOnlinePayStatus") {
                 // no action on success
-            } else if (tag == "${TAG}searchCustomers") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
                 dismissLoadingDialog()
                 val customer = if (data.result is SdkCustomer) data.result as SdkCustomer? else null
                 if (customer == null) {
@@ -4927,7 +4929,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     customerData.setCustomer(CheckoutSession.sellingData!!.loginMember)
                     submitCheckout()
                 }
-            } else if (tag == "${TAG}onlinePayCancel") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayCancel") {
                 pendingTags.remove(tag)
                 if (isAppointment) {
                     // Appointment cancels use code 1 and drop the order numbers, so a later
@@ -4940,18 +4942,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     val cancelResult = if (data.result is SdkOnlinePayCancelResult) data.result as SdkOnlinePayCancelResult? else null
                     Logger.log("cancelResult = $cancelResult")
                     if (cancelResult != null) {
-                        AppLogger.getInstance().log(TAG, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
+                        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
                             loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
                     } else {
-                        AppLogger.getInstance().log(TAG, "取消支付的结果：", getString(R.string.pay_cancel_already))
+                        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", getString(R.string.pay_cancel_already))
                         loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                     }
                 }
-            } else if (tag == "${TAG}delHangOrderTemp") {
+            } else if (tag == "${this@CheckoutNewActivity.tag}delHangOrderTemp") {
                 // Held orders are deleted one per request, like coupons. The first uid is removed
                 // on success and the next is sent. Checkout is submitted only when the list is
                 // empty. selectedUids must be non-null here.
@@ -4961,8 +4963,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 if (extData.selectedUids!!.size > 0) {
                     showLoading("删除挂单中...")
-                    HangReceiptHelper.deleteHangOrder(extData.selectedUids!![0], "${TAG}delHangOrderTemp")
-                    addPendingTag("${TAG}delHangOrderTemp")
+                    HangReceiptHelper.deleteHangOrder(extData.selectedUids!![0], "${this@CheckoutNewActivity.tag}delHangOrderTemp")
+                    addPendingTag("${this@CheckoutNewActivity.tag}delHangOrderTemp")
                 } else {
                     submitCheckout()
                 }
@@ -4976,27 +4978,27 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A non-null volleyError means a transport failure. Otherwise the server answered with
             // an error message.
             if (volleyError != null) {
-                if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
-                    AppLogger.getInstance().log(TAG, "在线支付返回失败：", "ticketUid: " + SaleContext.current.ticketUid, ", VolleyError")
-                    CheckoutSession.setPaymentInProgress(false)
+                if (tag == "${this@CheckoutNewActivity.tag}onlinePay" || tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
+                    AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线支付返回失败：", "ticketUid: " + SaleContext.sellingManager.ticketUid, ", VolleyError")
+                    CheckoutSession.paymentInProgress = false
                 }
-                if (tag == "${TAG}onlinePayScanCancel") {
-                    AppLogger.getInstance().log(TAG, "在线退货返回失败：", "ticketUid: " + SaleContext.current.ticketUid, ", VolleyError")
-                    CheckoutSession.setPaymentInProgress(false)
+                if (tag == "${this@CheckoutNewActivity.tag}onlinePayScanCancel") {
+                    AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线退货返回失败：", "ticketUid: " + SaleContext.sellingManager.ticketUid, ", VolleyError")
+                    CheckoutSession.paymentInProgress = false
                 }
-                if (tag == "${TAG}waitOnlinePayStatus") {
+                if (tag == "${this@CheckoutNewActivity.tag}waitOnlinePayStatus") {
                     loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
                     // Only an exact TimeoutError re-polls with the same paymentId; subclasses take
                     // the other branch. Any other error sends ClientDisplayEvent(6) to both the
                     // bus and the dispatcher.
                     if (volleyError.javaClass == TimeoutError::class.java) {
-                        val waitTag = "${TAG}waitOnlinePayStatus"
+                        val waitTag = "${this@CheckoutNewActivity.tag}waitOnlinePayStatus"
                         OnlinePayApi.waitOnlinePayStatus(payData.paymentId, waitTag)
                         addPendingTag(waitTag)
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
-                        BusProvider.getInstance().i(clientDisplayEvent)
-                        EventDispatcher.dispatch(clientDisplayEvent)
+                        BusProvider.getInstance().post(clientDisplayEvent)
+                        EventDispatcher.post(clientDisplayEvent)
                     }
                     // Returning here keeps the generic dialog dismissal and the network warning
                     // below from running for status polling.
@@ -5005,13 +5007,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 Logger.log("loadingDialog dismiss")
                 dismissLoadingDialog()
                 loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
-                if (tag == "${TAG}use-coupon") {
+                if (tag == "${this@CheckoutNewActivity.tag}use-coupon") {
                     // If coupons were being applied, all coupon state is rolled back and the
                     // checkout is submitted without coupons. The return skips the warning below.
-                    if (CheckoutSession.isCouponsApplied()) {
-                        CheckoutSession.setCouponsApplied(false)
-                        CheckoutSession.setPointsUsed(false)
-                        CheckoutSession.getPromotionCoupons().clear()
+                    if (CheckoutSession.couponsApplied) {
+                        CheckoutSession.couponsApplied = false
+                        CheckoutSession.pointsUsed = false
+                        CheckoutSession.promotionCoupons.clear()
                         CheckoutSession.sellingData!!.usedCoupon = null
                         submitCheckout()
                         return
@@ -5023,7 +5025,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (showNetWarning) {
                     // Payment failures get the dedicated network error dialog. Other requests get
                     // the shared warning fragment.
-                    if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
+                    if (tag == "${this@CheckoutNewActivity.tag}onlinePay" || tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
                         showNetErrorDialog()
                     } else {
                         NetWarningDialogFragment.getInstance().show(this)
@@ -5036,40 +5038,40 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // The tag is removed so that a repeated response for the same request is ignored
                 // by the check at the top.
                 pendingTags.remove(tag)
-                if (tag == "${TAG}onlinePay" || tag == "${TAG}onlinePayCancel" || tag == "${TAG}generalCodeCheckRequest") {
-                    if (tag == "${TAG}onlinePay" || tag == "${TAG}generalCodeCheckRequest") {
-                        AppLogger.getInstance().log(TAG, "在线支付返回失败：", "ticketUid: ", SaleContext.current.ticketUid, ", ${data.allErrorMessage}")
+                if (tag == "${this@CheckoutNewActivity.tag}onlinePay" || tag == "${this@CheckoutNewActivity.tag}onlinePayCancel" || tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
+                    if (tag == "${this@CheckoutNewActivity.tag}onlinePay" || tag == "${this@CheckoutNewActivity.tag}generalCodeCheckRequest") {
+                        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线支付返回失败：", "ticketUid: ", SaleContext.sellingManager.ticketUid, ", ${data.allErrorMessage}")
                     }
-                    if (tag == "${TAG}onlinePayCancel") {
-                        AppLogger.getInstance().log(TAG, "在线支付取消失败：", "ticketUid: ", SaleContext.current.ticketUid, ", ${data.allErrorMessage}")
+                    if (tag == "${this@CheckoutNewActivity.tag}onlinePayCancel") {
+                        AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "在线支付取消失败：", "ticketUid: ", SaleContext.sellingManager.ticketUid, ", ${data.allErrorMessage}")
                     }
                     // On a payment or cancel failure, webOrderNo is stored as the previous ticket
                     // uid.
                     CheckoutSession.setPreTicketUid(extData.webOrderNo)
                     loadingHolder?.showErrorText(tag, data.allErrorMessage)
-                } else if (tag == "${TAG}onlinePayScanCancel") {
+                } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayScanCancel") {
                     AppLogger.getInstance().log(tag, "在线退款返回失败：", GsonUtil.getGson().toJson(data.raw))
                     loadingHolder?.showErrorText(tag, data.allErrorMessage)
                 } else {
                     showErrorMessage(data.allErrorMessage)
                     // This repeats the coupon rollback done for transport errors. Here the server
                     // message is shown first, and the buttons are not re-enabled.
-                    if (tag == "${TAG}use-coupon") {
-                        if (CheckoutSession.isCouponsApplied()) {
-                            CheckoutSession.setCouponsApplied(false)
-                            CheckoutSession.setPointsUsed(false)
-                            CheckoutSession.getPromotionCoupons().clear()
+                    if (tag == "${this@CheckoutNewActivity.tag}use-coupon") {
+                        if (CheckoutSession.couponsApplied) {
+                            CheckoutSession.couponsApplied = false
+                            CheckoutSession.pointsUsed = false
+                            CheckoutSession.promotionCoupons.clear()
                             CheckoutSession.sellingData!!.usedCoupon = null
                             submitCheckout()
                             return
                         } else {
                             resetCoupon()
                         }
-                    } else if (tag == "${TAG}waitOnlinePayStatus") {
+                    } else if (tag == "${this@CheckoutNewActivity.tag}waitOnlinePayStatus") {
                         val clientDisplayEvent = ClientDisplayEvent(6)
-                        BusProvider.getInstance().i(clientDisplayEvent)
-                        EventDispatcher.dispatch(clientDisplayEvent)
-                    } else if (tag == "${TAG}searchCustomers") {
+                        BusProvider.getInstance().post(clientDisplayEvent)
+                        EventDispatcher.post(clientDisplayEvent)
+                    } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
                         dismissLoadingDialog()
                     }
                 }
@@ -5085,12 +5087,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         AppLogger.getInstance().log(
-            TAG,
-            "onKeyDown, isLoading=$isLoading, hasUILoad=$hasUILoad, SellingMrg.isCalculating = ${SellingManager.isCalculating}, keyCode=$keyCode, isPaying=${CheckoutSession.isFullyPaid()}"
+            this@CheckoutNewActivity.tag,
+            "onKeyDown, isLoading=$isLoading, hasUILoad=$hasUILoad, SellingMrg.isCalculating = ${SellingManager.isCalculating}, keyCode=$keyCode, isPaying=${CheckoutSession.fullyPaid}"
         )
         // Keys are swallowed while loading, before the UI has loaded, while totals are
         // calculating, or once the sale is fully paid. This keeps Back from leaving mid-payment.
-        if (isLoading || !hasUILoad || SellingManager.isCalculating || CheckoutSession.isFullyPaid()) {
+        if (isLoading || !hasUILoad || SellingManager.isCalculating || CheckoutSession.fullyPaid) {
             return true
         }
 
@@ -5109,7 +5111,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
-        AppLogger.instance().log(tag, "onLoadingEvent tag: ", tag,
+        AppLogger.getInstance().log(tag, "onLoadingEvent tag: ", tag,
                                  "; code: ", event.callBackCode, "; actionCode: ", event.actionCode)
         val resultCode = event.callBackCode
 
@@ -5123,7 +5125,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
-                CheckoutSession.setFullyPaid(false)
+                CheckoutSession.fullyPaid = false
                 enableCheckoutButtons()
             }
         }
@@ -5132,24 +5134,24 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == 1) {
                 // The new-ticket flag must be set before submitCheckout(), which runs with it.
                 // Payment-in-progress is only cleared after the submit.
-                CheckoutSession.setNewTicketFlag(true)
+                CheckoutSession.isNewTicket = true
 
                 submitCheckout()
 
                 updateWxFacePayResult(true)
 
-                CheckoutSession.setPaymentInProgress(false)
+                CheckoutSession.paymentInProgress = false
                 isCashierLocked = false
             }
             else if (resultCode == 2) {
-                CheckoutSession.setNewTicketFlag(false)
+                CheckoutSession.isNewTicket = false
                 payData.setPayCallback(null)
 
                 CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
 
                 updateWxFacePayResult(false)
 
-                CheckoutSession.setPaymentInProgress(false)
+                CheckoutSession.paymentInProgress = false
             }
             else if (event.actionCode == 3) {
                 if (isForeground) {
@@ -5179,14 +5181,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 1 -> {
                     CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
                     payData.setPayCallback(null)
-                    CheckoutSession.setPaymentInProgress(false)
+                    CheckoutSession.paymentInProgress = false
                 }
                 2 -> {
                     payData.setPayCallback(null)
-                    CheckoutSession.setPaymentInProgress(false)
+                    CheckoutSession.paymentInProgress = false
                 }
                 4 -> {
-                    CheckoutSession.setNewTicketFlag(true)
+                    CheckoutSession.isNewTicket = true
                     submitCheckout()
                 }
             }
@@ -5215,24 +5217,24 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The view id is used directly as a list index, so each method button's id must equal its
         // position on its page.
         val methodId = view!!.id
-        val selectedMethod = if ((findCachedViewById(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() == 0) {
+        val selectedMethod = if ((findViewById<View>(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() == 0) {
             payMethods[methodId]
         }
         else {
             // The first page may hold fewer methods; later pages hold 12 each
             val offset = if (isPaying2) 9 else 12
-            val pageIndex = (findCachedViewById(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() - 1
+            val pageIndex = (findViewById<View>(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() - 1
             // Worked example: with isPaying2 false, page 2 (pageIndex 1) and view id 3 map to
             // payMethods[1 * 12 + 12 + 3] = payMethods[27]; with isPaying2 true the same tap maps
             // to index 24.
             payMethods[pageIndex * 12 + offset + methodId]
         }
 
-        AppLogger.instance().log(tag, "onPayMethodClick paycode: " + selectedMethod.code)
+        AppLogger.getInstance().log(tag, "onPayMethodClick paycode: " + selectedMethod.code)
 
         // Once the handled flag is set, methods that cannot be combined with another payment are
         // refused.
-        if (CheckoutSession.isHandledFlag() && selectedMethod.notSupportCombinePay()) {
+        if (CheckoutSession.handledFlag && selectedMethod.notSupportCombinePay()) {
             showToast(R.string.payment_can_not_combine)
         }
         else {
@@ -5316,7 +5318,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (!salesChanged) {
-            AppLogger.instance().log(tag, "跑促销返回onRerunPromotion 总金额 = ",
+            AppLogger.getInstance().log(tag, "跑促销返回onRerunPromotion 总金额 = ",
                                      NumberUtil2.formatAmount(CheckoutSession.sellingData!!.totalAmount))
             ReturnExchangeHelper.updateDifferenceAmount(this)
 
@@ -5324,23 +5326,23 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Stored as a magnitude: a real pay amount of -12.50 becomes a pending amount of
             // 12.50.
             val adjustment = sellingMgr.realPayAmount.abs()
-            CheckoutSession.setPendingAmount(adjustment)
+            CheckoutSession.pendingAmount = adjustment
 
             // A manually entered discount keeps its prepay amount and is not overwritten by the
             // recalculated discount.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.getDiscountAmount().add(BigDecimal.ZERO)
+                val prepay1 = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
                 extData.setPrepayAmount(prepay1)
             }
 
             payData.refresh()
 
             var logData = "onRerunPromotion discountAmount = "
-            logData += CheckoutSession.getDiscountAmount()
+            logData += CheckoutSession.discountAmount
             Logger.log(logData)
 
-            val prepay = CheckoutSession.getDiscountAmount().add(BigDecimal.ZERO)
-            CheckoutSession.setTipAmount(prepay)
+            val prepay = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+            CheckoutSession.tipAmount = prepay
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping
             // cards exist. Otherwise it keeps its previous value.
@@ -5372,9 +5374,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 isCashierLocked = false
 
                 refreshPayData()
-                CheckoutSession.setDefaultPayMethod(null)
-                CheckoutSession.setAdjustmentAmount(BigDecimal.ZERO)
-                val amountsMap = CheckoutSession.getPayMethodAmounts()
+                CheckoutSession.defaultPayMethod = null
+                CheckoutSession.adjustmentAmount = BigDecimal.ZERO
+                val amountsMap = CheckoutSession.payMethodAmounts
 
                 // LinkedHashMap keeps the amounts map's iteration order, so the first online
                 // method found becomes the default.
@@ -5385,13 +5387,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 if (onlineMethods.isNotEmpty()) {
-                    CheckoutSession.setDefaultPayMethod(onlineMethods.keys.elementAt(0))
-                    CheckoutSession.setAdjustmentAmount(onlineMethods.values.elementAt(0))
+                    CheckoutSession.defaultPayMethod = onlineMethods.keys.elementAt(0)
+                    CheckoutSession.adjustmentAmount = onlineMethods.values.elementAt(0)
                 }
 
                 // When an online method was found, the pay-cancel finish path runs and the amounts
                 // map is left uncleared for it.
-                if (CheckoutSession.getDefaultPayMethod() !== null) {
+                if (CheckoutSession.defaultPayMethod !== null) {
                     runOnUiThread { finishAfterPayCancel(this@CheckoutNewActivity) }
                     return
                 }
@@ -5399,7 +5401,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // The amounts are cleared before the customer refresh, so it starts without per-method
             // amounts.
-            CheckoutSession.getPayMethodAmounts().clear()
+            CheckoutSession.payMethodAmounts.clear()
             runOnUiThread { handleCustomerRefresh(this@CheckoutNewActivity) }
             return
         }
@@ -5408,7 +5410,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        AppLogger.instance().log(tag, "-onResume")
+        AppLogger.getInstance().log(tag, "-onResume")
 
         // The pending error is shown once and then cleared, so a later resume does not show it
         // again.
@@ -5421,15 +5423,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     override fun onStop() {
         super.onStop()
 
-        AppLogger.instance().log(tag, "-onStop")
+        AppLogger.getInstance().log(tag, "-onStop")
     }
 
     override fun onTitleLeftClick(v: View?) {
-        AppLogger.instance().log(tag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutSession.isFullyPaid() + ", hasSaved=" + hasHangOrder)
+        AppLogger.getInstance().log(tag, "点击左上角返回（onTitleLeftClick） isPaying = " + CheckoutSession.fullyPaid + ", hasSaved=" + hasHangOrder)
 
         // When fully paid, the back button only exits if an order was hung. Otherwise the tap does
         // nothing.
-        if (CheckoutSession.isFullyPaid()) {
+        if (CheckoutSession.fullyPaid) {
             if (hasHangOrder) {
                 CheckoutSession.reset()
                 setResult(RESULT_OK)
@@ -5444,7 +5446,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onTitleRightClick(v: View?) {
         // A takeout order cannot open settings until it is fully paid.
-        if (extData.isFromTakeout() && !CheckoutSession.isFullyPaid()) {
+        if (extData.isFromTakeout() && !CheckoutSession.fullyPaid) {
             showToast(R.string.takeout_order_checkout_back_tip)
             return
         }
@@ -5471,7 +5473,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val payInfoData = v?.tag as? PayInfoData
 
         AppLogger.getInstance().log(tag, "payInfoClear type: ${payInfoData?.type}, discountType: ${payInfoData?.discountType}")
-        AppLogger.getInstance().log(tag, "payInfoClear 优惠券数量：", CheckoutSession.getPromotionCoupons().size)
+        AppLogger.getInstance().log(tag, "payInfoClear 优惠券数量：", CheckoutSession.promotionCoupons.size)
 
         when (payInfoData?.type) {
             0 -> {
@@ -5481,8 +5483,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     DiscountType.ENTIRE_DISCOUNT -> {
                         // The whole-order discount goes back to the default and entireDiscount is
                         // cleared, so it is not applied again.
-                        CheckoutSession.setTargetDiscount(NumberUtil2.DEFAULT_DISCOUNT)
-                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.getTargetDiscount()
+                        CheckoutSession.targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
+                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.targetDiscount
                         CheckoutSession.sellingData!!.entireDiscount = null
                         resetSaleState()
                     }
@@ -5491,8 +5493,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // A couponUid of 0 has no coupon to match, so nothing is removed.
                         if (payInfoData.couponUid != 0L) {
                             val couponTarget =
-                                CheckoutSession.getPromotionCoupons().firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
-                            val removed: Boolean = CheckoutSession.getPromotionCoupons().remove(couponTarget)
+                                CheckoutSession.promotionCoupons.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
+                            val removed: Boolean = CheckoutSession.promotionCoupons.remove(couponTarget)
                             // The coupon is taken off the selling data and the state is reset only
                             // when it was really removed from the session list; an unmatched uid
                             // changes nothing.
@@ -5517,7 +5519,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.sellingData!!.deductionCount = 0
                 // The customer discount is cleared and marked for recalculation only when the
                 // handled flag is not set.
-                if (CheckoutSession.isHandledFlag().not()) {
+                if (CheckoutSession.handledFlag.not()) {
                     customerData.setNeedRecalculate(true)
                     CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
                 }
@@ -5527,7 +5529,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             3 -> {
                 // Each matching branch removes the entry from this collection and then returns, so
                 // iteration never goes on over the modified collection.
-                for ((dWeight, _) in CheckoutSession.getPayMethodAmounts()) {
+                for ((dWeight, _) in CheckoutSession.payMethodAmounts) {
                     if (dWeight.code == payInfoData!!.index) {
                         // Online methods also drop the stored online result and info, so a removed
                         // online payment leaves no stale result behind.
@@ -5539,15 +5541,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // Code 48 also clears the prepaid card costs and resets the temp amount to
                         // zero.
                         if (dWeight.code == 48) {
-                            CheckoutSession.setPrepaidCardCosts(null)
-                            CheckoutSession.setTempAmount(BigDecimal.ZERO)
+                            CheckoutSession.prepaidCardCosts = null
+                            CheckoutSession.tempAmount = BigDecimal.ZERO
                         }
                         // 移除当前支付方式
-                        CheckoutSession.getPayMethodAmounts().remove(dWeight)
+                        CheckoutSession.payMethodAmounts.remove(dWeight)
                         // The recalculation path comes first and returns, so the code 19 branch
                         // below is never reached for a plain sale; in that case customerPayInfo is
                         // left untouched.
-                        if (CheckoutSession.isHandledFlag().not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.isReceiveDeposit.not()) {
+                        if (CheckoutSession.handledFlag.not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.isReceiveDeposit.not()) {
                             customerData.setNeedRecalculate(true)
                             CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
                             resetSaleState()

@@ -1,0 +1,5 @@
+package handler;
+
+/** The checkout screen's payment handler; the screen holds one field of it. */
+public class PayHandler {
+}
