@@ -7,7 +7,7 @@ import cn.valririo.www.mo.SdkProductBrand
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProductTag
 import app.data.SessionState
-import db.CategoryDao
+import app.db.CategoryDao
 import app.db.DatabaseHelper
 import app.db.ProductCheckDao
 import app.db.ProductDao2
@@ -167,7 +167,7 @@ object StockTakingPlanHelper {
             when (participantUid) {
                 -9999, -9994, -9993 -> {
                     // 查询应盘点的商品
-                    val inCart = SessionState.CartController.sellingData
+                    val inCart = SessionState.sellingManager.sellingState
                     val listAllproductUids = !SellingManager.isEnabled(inCart)
                     // The expected total comes from the cache's checking category uids, not from
                     // the plan scopes. The other counts do use the plan scopes.

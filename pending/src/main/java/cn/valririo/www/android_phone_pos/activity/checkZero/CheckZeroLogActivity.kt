@@ -29,9 +29,9 @@ import app.db.CateDao
 import app.db.ProductCheckDao
 import app.db.ProductCheckZeroLogTable
 import app.db.ProductDao2
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_check_zero_log.*
-import log.Logger
+import logging.Logger
 import app.navigation.ActivityNavigator
 import app.ticket.calc.SellingManager
 import java.math.BigDecimal
@@ -192,7 +192,7 @@ class CheckZeroLogActivity : BaseActivity() {
         val tag: String = result.tag
         Logger.info("respondTag = $tag, isSuccess = ${result.isSuccess}")
         // Responses are handled only for tags this activity registered.
-        if (pendingTags.contains(tag)) {
+        if (requestTags.contains(tag)) {
             if (result.isSuccess) {
                 val event = LoadingEvent()
                 event.tag = tag
@@ -224,7 +224,7 @@ class CheckZeroLogActivity : BaseActivity() {
     @Subscribe
     fun onLoadingEvent(event: LoadingEvent) {
         // Closes only when the loading event for the recovery request reports callBackCode 1.
-        if (event.tag == tagPrefix + recoveryTag && event.callBackCode == 1) {
+        if (event.tag == tag + recoveryTag && event.callBackCode == 1) {
             setResult(RESULT_OK)
             finish()
         }
@@ -236,7 +236,7 @@ class CheckZeroLogActivity : BaseActivity() {
             productUids.add(product.sdkProduct.uid)
         }
 
-        val respondTag = tagPrefix + recoveryTag
+        val respondTag = tag + recoveryTag
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/product/updateCateSellStateToNormal")
         val body: MutableMap<String, Any> = HashMap(ApiConfig.commonParams)
         body["productUids"] = productUids

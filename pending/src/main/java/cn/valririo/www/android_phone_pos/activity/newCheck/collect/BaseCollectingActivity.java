@@ -29,11 +29,11 @@ import app.navigation.ActivityNavigator;
 import app.settings.QtyChangeDialog;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import db.AppDatabase;
+import app.db.AppDatabase;
 import db.ProductCountDao;
-import db.ProductDao;
+import app.db.ProductDao2;
 import db.ProductTagMappingDao;
-import db.StocktakingResultDao;
+import app.db.StocktakingResultDao;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -380,9 +380,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     public void handleScannedBarcode(String barcode, long categoryUid, int offset) {
         if (TextUtils.isEmpty(barcode)) return;
 
-        ProductDao productDao = ProductDao.getInstance();
+        ProductDao2 productDao = ProductDao2.getInstance();
         // Reads one page of at most 100 matches, starting at offset.
-        Cursor cursor = productDao.queryPageDefault(barcode, offset, 100, SessionState.cartController.mode);
+        Cursor cursor = productDao.queryPageDefault(barcode, offset, 100, SessionState.sellingManager.mode);
         if (cursor == null) return;
 
         if (cursor.getCount() == 0) {

@@ -32,7 +32,7 @@ import cn.valririo.www.vo.StocktakingSchemeTask
 import cn.valririo.www.vo.StocktakingShelvesSetting
 import com.android.volley.toolbox.NetworkImageView
 import app.data.SessionState
-import db.CategoryDao
+import app.db.CategoryDao
 import app.db.ProductDao2
 import app.db.ProductImageDao
 import app.navigation.ResourceUtil

@@ -23,8 +23,8 @@ import me.grantland.widget.AutofitTextView;
 
 import cache.CategoryCountCache;
 import app.data.SessionState;
-import db.ProductDao;
-import log.Logger;
+import app.db.ProductDao2;
+import logging.Logger;
 
 /**
  * Category list for collection, with a per-category count badge shown as "count/max" when
@@ -66,7 +66,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
                     long count = countCategory(subCtgUid);
 
                     // 所有子子类的商品
-                    List<Long> uidS = ProductDao.getInstance().listCategoryIdsRecursive(subOption.getSdkCategory().getUid());
+                    List<Long> uidS = ProductDao2.getInstance().listCategoryIdsRecursive(subOption.getSdkCategory().getUid());
                     if (ListUtil.isNotEmpty(uidS)) {
                         for (Long uid : uidS) {
                             count += countCategory(uid);
@@ -148,7 +148,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             holder.numTv.setVisibility(View.VISIBLE);
         }
 
-        if (SessionState.cartController.mode == 3) {
+        if (SessionState.sellingManager.mode == 3) {
             // In cart mode 3 the -998 category row is disabled; in every other mode all rows are
             // enabled.
             if (categoryUid == -998L)

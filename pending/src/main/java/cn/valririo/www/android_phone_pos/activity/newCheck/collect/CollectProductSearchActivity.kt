@@ -23,7 +23,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.util.Timer
 import java.util.TimerTask
 

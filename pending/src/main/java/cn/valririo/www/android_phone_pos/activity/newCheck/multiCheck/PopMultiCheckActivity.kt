@@ -15,7 +15,7 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cache.CategoryCountCache
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan

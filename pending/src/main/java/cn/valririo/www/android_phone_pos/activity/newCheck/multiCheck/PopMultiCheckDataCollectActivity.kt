@@ -21,7 +21,7 @@ import app.db.ProductStocksCheckTable
 import app.navigation.ResourceUtil
 import app.ticket.calc.SellingManager
 import api2.ApiConfig
-import log.Logger
+import logging.Logger
 import unit.UnitResolver
 
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
@@ -103,7 +103,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         keyboardFragment = GenNumberKeyboardFragment.newInstance()
 
-        if (SessionState.cartController.simpleMode)
+        if (SessionState.sellingManager.simpleMode)
             keyboardFragment.setInputType(2)
 
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -156,7 +156,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         unitList = unitResult.first
         selectedUnit = unitResult.second
 
-        if (!unitList.isNullOrEmpty() && !SessionState.cartController.simpleMode) {
+        if (!unitList.isNullOrEmpty() && !SessionState.sellingManager.simpleMode) {
             binding.unitTv.visibility = View.VISIBLE
             // This assumes the resolver returns a selected unit whenever the unit list is not
             // empty.

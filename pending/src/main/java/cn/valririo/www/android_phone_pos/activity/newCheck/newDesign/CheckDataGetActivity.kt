@@ -18,7 +18,7 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import logging.AppLogger
 import app.db.CashierDao
 import app.db.DatabaseHelper
@@ -108,7 +108,7 @@ class CheckDataGetActivity : BaseActivity() {
                 stockStore.clear()
                 lastProductId = 0
                 requestStockPage()
-                val tag = "${tagPrefix}update-stock"
+                val tag = "${this@CheckDataGetActivity.tag}update-stock"
                 sendRequest(tag)
                 AppLogger.debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
@@ -178,7 +178,7 @@ class CheckDataGetActivity : BaseActivity() {
         }
 
         when {
-            data.getTag() == tagPrefix + "queryUnCompletePlan" -> {
+            data.getTag() == tag + "queryUnCompletePlan" -> {
                 hideLoading()
                 if (data.isSuccess) {
                     // Only the first uncompleted plan is used.
@@ -303,8 +303,8 @@ class CheckDataGetActivity : BaseActivity() {
                         stockStore.applyStocks()
                         // True while more product batches remain to be fetched. Each batch arrives
                         // under the queryProductsByUids tag.
-                        if (CheckSyncer.queryNextProducts(tagPrefix)) {
-                            sendRequest(tagPrefix + "queryProductsByUids")
+                        if (CheckSyncer.queryNextProducts(tag)) {
+                            sendRequest(tag + "queryProductsByUids")
                             return@Thread
                         }
                         CheckSyncer.finishProductQuery()
@@ -320,7 +320,7 @@ class CheckDataGetActivity : BaseActivity() {
                 if (data.getResult() != null) {
                     val products = data.getResult() as Array<SdkProduct>
                     ProductDao2.getInstance().insertAll(products, 0, false)
-                    if (!CheckSyncer.queryNextProducts(tagPrefix)) {
+                    if (!CheckSyncer.queryNextProducts(tag)) {
                         CheckSyncer.finishProductQuery()
                         if (data.isSuccess) {
                             resetLocalData()
@@ -360,8 +360,8 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     private fun queryUncompletePlan() {
-        CheckSyncer.queryUncompletePlan(tagPrefix)
-        sendRequest(tagPrefix + "queryUnCompletePlan")
+        CheckSyncer.queryUncompletePlan(tag)
+        sendRequest(tag + "queryUnCompletePlan")
     }
 
     /**
@@ -390,7 +390,7 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     private fun requestStockPage() {
-        CheckSyncer.requestStocks(tagPrefix, lastProductId)
+        CheckSyncer.requestStocks(tag, lastProductId)
     }
 
     private fun showGetStockTakingProgress() {

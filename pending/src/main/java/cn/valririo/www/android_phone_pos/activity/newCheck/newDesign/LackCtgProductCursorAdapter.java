@@ -78,7 +78,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
         if (product.getQty() != null) {
             String productUnitName = product.getProductUnitName();
             // The unit is left out when units are hidden or productUnitName is null.
-            String newStockStr = NumberUtil2.format(product.getQty()) + (SessionState.CartController.hideUnit || productUnitName == null ? "" : productUnitName);
+            String newStockStr = NumberUtil2.format(product.getQty()) + (SessionState.sellingManager.hideUnit || productUnitName == null ? "" : productUnitName);
             holder.newStockTv.setText(newStockStr);
 
             holder.checkedStockTv.setText("");

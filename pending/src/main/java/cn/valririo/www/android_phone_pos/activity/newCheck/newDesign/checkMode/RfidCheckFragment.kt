@@ -13,7 +13,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ListUtil
 import app.db.ProductBatchTable
 import app.db.ProductCheckDao
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.navigation.ActivityNavigator
 
 /**
@@ -103,7 +103,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // The list row id is used as the record id.
         val products = productDao.queryCksLimited("id=?", arrayOf(id.toString()))
         if (ListUtil.isNotEmpty(products)) {
-            val batchNo = view.getTag(R.ResourceIds.batch_no) as? String
+            val batchNo = view.getTag(R.id.batch_no) as? String
             // A row tagged with a non-empty batch number goes to the batch check. A row without
             // one is added straight to the checking activity.
             if (!batchNo.isNullOrEmpty()) {

@@ -113,7 +113,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         // The list row id is used as the record id.
         val products = productDao.queryCksLimited("id=?", arrayOf(id.toString()))
         if (ListUtil.isNotEmpty(products)) {
-            val batchNo = view.getTag(R.ResourceIds.batch_no) as? String
+            val batchNo = view.getTag(R.id.batch_no) as? String
             // A non-empty batch-number tag sends the row to the batch check. Otherwise the product
             // is added directly.
             if (!batchNo.isNullOrEmpty()) {

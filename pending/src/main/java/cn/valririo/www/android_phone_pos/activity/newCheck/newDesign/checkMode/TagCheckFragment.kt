@@ -16,9 +16,9 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
 import app.db.DatabaseHelper
-import database.ProductDao
+import app.db.ProductDao2 as ProductDao
 import logging.Logger
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import ui.ListViewUtil
 
 /**
@@ -55,7 +55,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         // the footer is inflated without a parent. It stays detached until it is added as a list
         // footer.
         footerView = inflater.inflate(R.layout.list_footer, findCachedView<ListView>(ViewIds.product_ls), false)
-        footViewTv = footerView.findViewById<TextView>(R.ResourceIds.tv)
+        footViewTv = footerView.findViewById<TextView>(R.id.tv)
         return rootView
     }
 

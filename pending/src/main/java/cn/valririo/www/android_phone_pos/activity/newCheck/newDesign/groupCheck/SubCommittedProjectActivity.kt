@@ -41,12 +41,12 @@ class SubCommittedProjectActivity : BaseActivity() {
     private val itemCache = StockTakingCache.getInstance()
     private fun requestSummaryItems(stockTakingPlanUid: Long) {
         CheckSyncer.syncSummaryTakingItems(
-            tagPrefix,
+            tag,
             stockTakingPlanUid,
             pageOffset,
             pageSize
         )
-        trackRequest(tagPrefix + "summaryTakingDataAsTakingItems")
+        trackRequest(tag + "summaryTakingDataAsTakingItems")
         showProgress()
     }
 
@@ -210,12 +210,12 @@ class SubCommittedProjectActivity : BaseActivity() {
 
     private fun requestProductsAfterCreate(stockTakingPlanUid: Long) {
         CheckSyncer.syncProductsAfterCreate(
-            tagPrefix,
+            tag,
             stockTakingPlanUid,
             pageOffset,
             pageSize
         )
-        trackRequest(tagPrefix + "queryProductAddAfterPlanCreate")
+        trackRequest(tag + "queryProductAddAfterPlanCreate")
     }
 
     /**
@@ -294,7 +294,7 @@ class SubCommittedProjectActivity : BaseActivity() {
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         // Responses are routed by the prefixed tag that each request registers with trackRequest.
-        if (tag == tagPrefix + "summaryTakingDataAsTakingItems") {
+        if (tag == this@SubCommittedProjectActivity.tag + "summaryTakingDataAsTakingItems") {
             if (data.isSuccess) {
                 // Result handling runs on a new thread. The handlers post back to the ListView, so
                 // the next request and all UI changes happen on the main thread.
@@ -305,7 +305,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                 // A failed page ends the paging chain, and nothing retries it.
                 hideLoadingState()
             }
-        } else if (tag == tagPrefix + "queryProductAddAfterPlanCreate") {
+        } else if (tag == this@SubCommittedProjectActivity.tag + "queryProductAddAfterPlanCreate") {
             if (data.isSuccess) {
                 Thread { handleProductResult(data) }.start()
             } else {

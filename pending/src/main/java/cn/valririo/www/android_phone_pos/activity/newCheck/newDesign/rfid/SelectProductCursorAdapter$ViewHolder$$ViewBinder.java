@@ -13,16 +13,16 @@ public class SelectProductCursorAdapter$ViewHolder$$ViewBinder<T extends cn.valr
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // castView checks the found view against the field's type. The quoted field name only labels
     // the failure.
-    target.checkbox_iv = (android.widget.ImageView) finder.castView(finder.findRequiredView(source, R.ResourceIds.checkbox_iv, "field 'checkbox_iv'"), R.ResourceIds.checkbox_iv, "field 'checkbox_iv'");
-    target.img = (com.android.volley.toolbox.NetworkImageView) finder.castView(finder.findRequiredView(source, R.ResourceIds.img, "field 'img'"), R.ResourceIds.img, "field 'img'");
-    target.barcodeTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.barcode_tv, "field 'barcodeTv'"), R.ResourceIds.barcode_tv, "field 'barcodeTv'");
-    target.nameTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.name_tv, "field 'nameTv'"), R.ResourceIds.name_tv, "field 'nameTv'");
-    target.check_str_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.check_str_tv, "field 'check_str_tv'"), R.ResourceIds.check_str_tv, "field 'check_str_tv'");
-    target.stockTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.checked_stock_tv, "field 'stockTv'"), R.ResourceIds.checked_stock_tv, "field 'stockTv'");
-    target.extTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.ext_tv, "field 'extTv'"), R.ResourceIds.ext_tv, "field 'extTv'");
-    target.originalStockTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.original_stock_tv, "field 'originalStockTv'"), R.ResourceIds.original_stock_tv, "field 'originalStockTv'");
-    target.batch_no_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.batch_no_tv, "field 'batch_no_tv'"), R.ResourceIds.batch_no_tv, "field 'batch_no_tv'");
-    target.sell_price_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.ResourceIds.sell_price_tv, "field 'sell_price_tv'"), R.ResourceIds.sell_price_tv, "field 'sell_price_tv'");
+    target.checkbox_iv = (android.widget.ImageView) finder.castView(finder.findRequiredView(source, R.id.checkbox_iv, "field 'checkbox_iv'"), R.id.checkbox_iv, "field 'checkbox_iv'");
+    target.img = (com.android.volley.toolbox.NetworkImageView) finder.castView(finder.findRequiredView(source, R.id.img, "field 'img'"), R.id.img, "field 'img'");
+    target.barcodeTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.barcode_tv, "field 'barcodeTv'"), R.id.barcode_tv, "field 'barcodeTv'");
+    target.nameTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'"), R.id.name_tv, "field 'nameTv'");
+    target.check_str_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.check_str_tv, "field 'check_str_tv'"), R.id.check_str_tv, "field 'check_str_tv'");
+    target.stockTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.checked_stock_tv, "field 'stockTv'"), R.id.checked_stock_tv, "field 'stockTv'");
+    target.extTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.ext_tv, "field 'extTv'"), R.id.ext_tv, "field 'extTv'");
+    target.originalStockTv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.original_stock_tv, "field 'originalStockTv'"), R.id.original_stock_tv, "field 'originalStockTv'");
+    target.batch_no_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.batch_no_tv, "field 'batch_no_tv'"), R.id.batch_no_tv, "field 'batch_no_tv'");
+    target.sell_price_tv = (android.widget.TextView) finder.castView(finder.findRequiredView(source, R.id.sell_price_tv, "field 'sell_price_tv'"), R.id.sell_price_tv, "field 'sell_price_tv'");
   }
 
   @Override

@@ -140,7 +140,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         }
         // The batch number is stored on the row view under its own key, so it can be read from the
         // view without the holder.
-        view.setTag(R.ResourceIds.batch_no, batchNo);
+        view.setTag(R.id.batch_no, batchNo);
     }
 
 
@@ -163,25 +163,25 @@ public class SelectProductCursorAdapter extends CursorAdapter {
     }
 
     class ViewHolder {
-        @Bind(R.ResourceIds.checkbox_iv)
+        @Bind(R.id.checkbox_iv)
         ImageView checkbox_iv;
-        @Bind(R.ResourceIds.img)
+        @Bind(R.id.img)
         NetworkImageView img;
-        @Bind(R.ResourceIds.barcode_tv)
+        @Bind(R.id.barcode_tv)
         TextView barcodeTv;
-        @Bind(R.ResourceIds.name_tv)
+        @Bind(R.id.name_tv)
         TextView nameTv;
-        @Bind(R.ResourceIds.check_str_tv)
+        @Bind(R.id.check_str_tv)
         TextView check_str_tv;
-        @Bind(R.ResourceIds.checked_stock_tv)
+        @Bind(R.id.checked_stock_tv)
         TextView stockTv;
-        @Bind(R.ResourceIds.ext_tv)
+        @Bind(R.id.ext_tv)
         TextView extTv;
-        @Bind(R.ResourceIds.original_stock_tv)
+        @Bind(R.id.original_stock_tv)
         TextView originalStockTv;
-        @Bind(R.ResourceIds.batch_no_tv)
+        @Bind(R.id.batch_no_tv)
         TextView batch_no_tv;//批次
-        @Bind(R.ResourceIds.sell_price_tv)
+        @Bind(R.id.sell_price_tv)
         TextView sell_price_tv;
         BigDecimal stockQty;
         long productUid = -1;

@@ -48,7 +48,7 @@ import app.data.SessionState
 
 import app.db.DatabaseHelper
 import app.db.ProductCheckDao
-import db.ProductDao
+import app.db.ProductDao2 as ProductDao
 
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
