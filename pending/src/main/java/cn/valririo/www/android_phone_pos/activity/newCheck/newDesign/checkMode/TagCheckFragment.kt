@@ -10,7 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.main.adapter.CheckTagAdapter
 import cache.CategoryCountCache
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
@@ -39,7 +39,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     private var productDao: ProductDao = ProductDao.getInstance()
     private lateinit var mainTagAdapter: CheckTagAdapter
-    private var productAdapter: CheckCtgProductCursorAdapter? = null
+    private var productAdapter: ProductCheckCursorAdapter? = null
     private var productCursor: Cursor? = null
     private lateinit var footerView: View
     private lateinit var footViewTv: TextView
@@ -168,7 +168,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         reloadProductCursor()
         // The adapter is created on the freshly loaded cursor, replacing the one detached in
         // clearProductAdapter.
-        productAdapter = CheckCtgProductCursorAdapter(activity, productCursor, false)
+        productAdapter = ProductCheckCursorAdapter(activity, productCursor, false)
         findCachedView<ListView>(ViewIds.product_ls)!!.adapter = productAdapter
     }
 

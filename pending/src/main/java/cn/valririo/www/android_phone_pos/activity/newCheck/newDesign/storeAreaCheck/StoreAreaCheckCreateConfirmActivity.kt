@@ -16,16 +16,15 @@ import cn.garravan.valririo.sync.entity.SyncProductAreaRule
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope
-import cn.valririo.www.android_phone_pos.activity.newCheck.CheckData
+import cache.CategoryCountCache
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.android_phone_pos.util.UIHelper
-import cn.valririo.www.app.AppData
-import cn.valririo.www.db.check.ProductAreaTable
-import cn.valririo.www.manager.StockTakingPlanManager
-import cn.valririo.www.util.DateUtils
-import cn.valririo.www.util.DeviceUtils
-import cn.valririo.www.util.NumberFormatter
+import app.navigation.ActivityNavigator
+import app.data.SessionState
+import app.db.stall.ProductAreaStockDao
+import java.util.Date
+import cn.valririo.www.util.ClickUtil
+import cn.valririo.www.util.NumberUtil2
 
 import kotlinx.android.synthetic.main.activity_group_project_create_confirm.*
 
@@ -58,7 +57,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
     override fun onClick(view: View) {
         // Taps flagged by isFastClick are ignored before dispatching, so quick repeats do not
         // reach savePlan.
-        if (DeviceUtils.isFastClick()) {
+        if (ClickUtil.isFastClick()) {
             return
         }
         when (view.id) {
@@ -67,7 +66,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
             R.id.create_btn -> {
                 // One uid is generated per create tap. savePlan stamps it on the plan and, as
                 // stockTakingPlanUid, on every scope and participant, which links them together.
-                var dateUid = NumberFormatter.generateUid()
+                var dateUid = NumberUtil2.generateUid()
                 savePlan(dateUid)
             }
         }
@@ -75,18 +74,18 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
 
     private fun editPlanName() {
         //计划名称
-        UIHelper.startPlanNameEdit(this@StoreAreaCheckCreateConfirmActivity,
+        ActivityNavigator.openProjectCreate(this@StoreAreaCheckCreateConfirmActivity,
                 -9997, planName)
     }
 
     private fun savePlan(dateUid: Long) {
         // 保存计划
-        var today = DateUtils.getDateTime()
+        var today = Date()
         val plan = SyncStockTakingPlan().apply {
             this.planName = this@StoreAreaCheckCreateConfirmActivity.planName
             this.uid = dateUid
             this.planType = -9997
-            this.createCashierUid = AppData.getCashierUid()
+            this.createCashierUid = SessionState.cashierUid()
             this.createTime = today
             lastUpdateTime = today
             status = 1
@@ -164,7 +163,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
 
             var area = storeAreas[position]
             // Rebind only when the recycled row shows a different rule, since binding runs a
-            // ProductAreaTable quantity query.
+            // ProductAreaStockDao quantity query.
             if (holder.rule == null || holder.rule != area) {
                 holder.bindRule(area)
             }
@@ -179,7 +178,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
             fun bindRule(areaRule: SyncProductAreaRule) {
                 rule = areaRule
                 view.findViewById<TextView>(R.id.name_tv).text = areaRule.areaName
-                val areaProductQty = ProductAreaTable.INSTANCE.getAreaProductQty(areaRule.uid)
+                val areaProductQty = ProductAreaStockDao.instance.countProductsInArea(areaRule.uid)
                 view.findViewById<TextView>(R.id.qty_tv).text = areaProductQty.toString()
             }
         }

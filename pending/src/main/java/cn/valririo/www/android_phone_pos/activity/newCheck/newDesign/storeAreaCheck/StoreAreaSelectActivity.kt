@@ -14,12 +14,12 @@ import android.widget.ListView
 import android.widget.TextView
 import butterknife.ButterKnife
 import cn.garravan.valririo.sync.entity.SyncProductAreaRule
-import cn.valririo.www.android_phone_pos.navigation.CheckPlanNavigator
+import app.navigation.ActivityNavigator
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.helper.SyncHelper
-import cn.valririo.www.data.check.AreaRuleRepository
-import cn.valririo.www.data.check.ProductCountRepository
+import app.db.stall.ProductAreaRuleDao
+import app.db.stall.ProductAreaStockDao
 import cn.valririo.www.otto.ProgressEvent
 import com.squareup.otto.Subscribe
 import java.util.HashMap
@@ -33,7 +33,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshSelectInfo() {
         // Shows 0 while nothing is selected.
-        val count: Int = if (selectedRule != null) ProductCountRepository.getProductCount(selectedRule!!.uid).toInt() else 0
+        val count: Int = if (selectedRule != null) ProductAreaStockDao.instance.countProductsInArea(selectedRule!!.uid).toInt() else 0
         val infoTv = findCachedView(R.id.info_tv) as TextView
         infoTv.text = getString(R.string.store_area_check_select_info, count)
 
@@ -49,7 +49,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
 
         val lv = findCachedView(R.id.lv) as ListView
         lv.setOnItemClickListener { _, _, position, _ ->
-            if (ProductCountRepository.getProductCount(showStoreAreas[position].uid) > 0L) {
+            if (ProductAreaStockDao.instance.countProductsInArea(showStoreAreas[position].uid) > 0L) {
                 selectedRule = showStoreAreas[position]
                 refreshSelectInfo()
             } else {
@@ -74,8 +74,6 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
             // reach 100.
             showLoading()
 
-            AreaRuleRepository.clearCache()
-            ProductCountRepository.clearCache()
             SyncHelper.clearLocalData()
             // The time is recorded when the reload starts, not when it finishes, so reopening
             // within five minutes skips the reload whatever its outcome.
@@ -106,7 +104,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadStoreAreas() {
-        showStoreAreas = AreaRuleRepository.getAreaRules()
+        showStoreAreas = ProductAreaRuleDao.instance.listEnabled()
         // A new adapter is built on every load, and the info line is reset to a count of 0.
         storeAreaAdapter = StoreAreaAdapter()
         val lv = findCachedView(R.id.lv) as ListView
@@ -120,7 +118,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
             R.id.create_btn -> {
                 val rule = selectedRule
                 if (rule != null) {
-                    CheckPlanNavigator.startAreaCheckPlan(this, rule, intent.getStringExtra("PLAN_NAME"))
+                    ActivityNavigator.openAreaCheckCreateConfirm(this, rule, intent.getStringExtra("PLAN_NAME"), intent.getIntExtra("planType", 0), intent.getStringExtra("datetime"))
                 } else {
                     showWarning(R.string.choose_brand_first)
                 }
@@ -174,7 +172,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
                 val nameTv = view.findViewById<TextView>(R.id.name_tv)
                 nameTv.text = bindArea.areaName
 
-                val cnt = ProductCountRepository.getProductCount(bindArea.uid)
+                val cnt = ProductAreaStockDao.instance.countProductsInArea(bindArea.uid)
                 val cntTv = view.findViewById<TextView>(R.id.cnt_tv)
                 cntTv.text = cnt.toString()
 

@@ -28,7 +28,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.BaseCheckActivity
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.AICheckFragment
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
@@ -76,7 +76,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     
     private lateinit var template: SyncStockTakingTemplate
     private var cursor: Cursor? = null
-    private var adapter: CheckCtgProductCursorAdapter? = null
+    private var adapter: ProductCheckCursorAdapter? = null
     private var loadingDialog: LoadingDialog? = null
     private var selectedCategory: SdkCategoryOption? = null
     private var totalCount = 0
@@ -615,7 +615,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             categoryUid = selectedCategory?.categoryUid
         )
         // Each reload replaces the adapter with a new one on the new cursor.
-        adapter = CheckCtgProductCursorAdapter(this, cursor, true)
+        adapter = ProductCheckCursorAdapter(this, cursor, true)
         findViewById<ListView>(ViewIds.lv).adapter = adapter
     }
     
