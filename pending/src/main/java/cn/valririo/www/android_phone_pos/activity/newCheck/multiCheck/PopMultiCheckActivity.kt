@@ -751,7 +751,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         val tag = data.tag
         if (tag == requestTag + "createPlan") {
             if (data.isSuccess) {
-                CheckSyncer.queryUnCompletePlan(requestTag)
+                CheckSyncer.queryUncompletePlan(requestTag)
                 addRequestTag(requestTag + "queryUnCompletePlan")
                 showLoadingText(R.string.get_stock_taking)
             } else {

@@ -100,11 +100,11 @@ class CheckDataGetActivity : BaseActivity() {
 
         if (ErrorMessageProvider.isNetworkAvailable()) {
             // 库存数据超过10分钟才重新拉取
-            stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastStockSyncTime > 600_000L
+            stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastSyncTime > 600_000L
 
             // lastProductId is reset to 0 so paging restarts from the first page.
             if (stockNeedsUpdate) {
-                CheckSyncer.resetStockSync()
+                CheckSyncer.resetSync()
                 stockStore.clear()
                 lastProductId = 0
                 requestStockPage()
@@ -303,11 +303,11 @@ class CheckDataGetActivity : BaseActivity() {
                         stockStore.applyStocks()
                         // True while more product batches remain to be fetched. Each batch arrives
                         // under the queryProductsByUids tag.
-                        if (CheckSyncer.queryNextProducts(tag)) {
+                        if (CheckSyncer.isSyncing(tag)) {
                             sendRequest(tag + "queryProductsByUids")
                             return@Thread
                         }
-                        CheckSyncer.finishProductQuery()
+                        CheckSyncer.finishSync()
                         resetLocalData()
                     }.start()
                 } else handleRequestError(data)
@@ -320,8 +320,8 @@ class CheckDataGetActivity : BaseActivity() {
                 if (data.getResult() != null) {
                     val products = data.getResult() as Array<SdkProduct>
                     ProductDao2.getInstance().insertAll(products, 0, false)
-                    if (!CheckSyncer.queryNextProducts(tag)) {
-                        CheckSyncer.finishProductQuery()
+                    if (!CheckSyncer.isSyncing(tag)) {
+                        CheckSyncer.finishSync()
                         if (data.isSuccess) {
                             resetLocalData()
                         } else handleRequestError(data)
@@ -343,7 +343,7 @@ class CheckDataGetActivity : BaseActivity() {
                 event.progress == 100 -> {
                     // The time is recorded only on full completion, so a failed sync is retried on
                     // the next visit instead of waiting ten minutes.
-                    CheckSyncer.lastStockSyncTime = System.currentTimeMillis()
+                    CheckSyncer.lastSyncTime = System.currentTimeMillis()
                     ProductBatchTable.getInstance().rebuildTable()
                     queryUncompletePlan()
                 }
@@ -390,7 +390,7 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     private fun requestStockPage() {
-        CheckSyncer.requestStocks(tag, lastProductId)
+        CheckSyncer.requestStockUpdate(tag, lastProductId)
     }
 
     private fun showGetStockTakingProgress() {
