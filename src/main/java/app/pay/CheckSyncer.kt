@@ -70,7 +70,7 @@ object CheckSyncer {
     fun commitCheck(tagPrefix: String, template: SyncStockTakingTemplate?, isZero: Boolean, plan: SyncStockTakingPlan,
                     participantUid: Long, modify: String?) {
         val items = ProductCheckDao.getInstance().queryStockTakingItems(
-            "planUid=? AND participantUid=?", arrayOf(plan.uid.toString(), participantUid.toString()), 0, 0
+            "pc.planUid=? AND pc.participantUid=?", arrayOf(plan.uid.toString(), participantUid.toString()), -1, 0
         )
         send<Any>("pos/v1/stockTaking/commitStockTaking", mapOf(
             "stockTakingPlanUid" to plan.uid, "participantUid" to participantUid, "templateUid" to template?.uid,

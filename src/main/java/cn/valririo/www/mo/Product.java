@@ -884,7 +884,9 @@ public class Product implements Serializable {
         ck.setProductUnitName(productUnitName);
         ck.setPlanUid(planUid);
         ck.setParticipantUid(participantUid);
-        ck.setAdjustType(adjustType);
+        if (adjustType != null) {
+            ck.setAdjustType(adjustType);
+        }
         ck.setEnableSn(enableSn);
         return ck;
     }
