@@ -36,11 +36,11 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CateDao;
-import db.ProductDao;
+import app.db.ProductDao;
 import app.db.ProductSpuImageDao;
-import app.db.ProductTagTable;
+import app.db.ProductStateManager;
 import app.navigation.ResourceUtil;
-import log.Logger;
+import logging.Logger;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -453,8 +453,8 @@ public class MainProductAdapter extends CursorAdapter {
         // The tag holds the relative path last requested for this view.
         String viewTag = (String) holder.img.getTag();
 
-        holder.img.setDefaultImageResId(ResourceUtil.getDefaultImageRes());
-        holder.img.setErrorImageResId(ResourceUtil.getDefaultImageRes());
+        holder.img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        holder.img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         if (SettingsLoader.imageClickEnabled) {
             holder.img.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +492,7 @@ public class MainProductAdapter extends CursorAdapter {
         // The marker is shown only when a tag mapping links this product to
         // SessionState.currentProduct.
         if (SessionState.currentProduct == null || product.getSdkProduct() == null
-                || !ProductTagTable.getInstance().hasTagMapping(
+                || !ProductStateManager.getInstance().hasTagMapping(
                         product.getSdkProduct().getUid(), SessionState.currentProduct.getUid())) {
             holder.photoCountTv.setVisibility(View.GONE);
         } else {

@@ -16,7 +16,7 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductImageDao;
-import app.log.Logger;
+import logging.Logger;
 import app.navigation.ResourceUtil;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -126,8 +126,8 @@ public class ProductAdapter extends BaseAdapter {
         }
 
         String targetUrl = (String) holder.productImage.getTag();
-        holder.productImage.setDefaultImageResId(ResourceUtil.getProductPlaceholderResId());
-        holder.productImage.setErrorImageResId(ResourceUtil.getProductPlaceholderResId());
+        holder.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        holder.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         // The image tap listener is attached only when this setting is on.
         if (SettingsLoader.imageClickEnabled) {

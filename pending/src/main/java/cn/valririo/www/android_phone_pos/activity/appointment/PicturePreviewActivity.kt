@@ -17,7 +17,7 @@ import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkProductSpuImage
 import com.github.chrisbanes.photoview.PhotoView
 import imageloader.ImageLoader
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class PicturePreviewActivity : BaseActivity() {
     private val imageUrls = ArrayList<String>()

@@ -41,8 +41,8 @@ import app.data.SessionState
 import app.db.ProductDao2
 import app.db.ProductImageDao
 import app.db.SyncProductSnManager
-import log.Logger
-import res.ViewIds
+import logging.Logger
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.settings.AppSettings
 import app.ticket.calc.SellingManager
 import app.navigation.ActivityHelper
@@ -626,8 +626,8 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 // The tag holds the relative path of the image already requested. A rebind with
                 // the same path skips a new load.
                 val existingUrl = itemView.findViewById<NetworkImageView>(ViewIds.img).tag as? String
-                itemView.findViewById<NetworkImageView>(ViewIds.img).setDefaultImageResId(ResourceUtil.getDefaultImageRes())
-                itemView.findViewById<NetworkImageView>(ViewIds.img).setErrorImageResId(ResourceUtil.getDefaultImageRes())
+                itemView.findViewById<NetworkImageView>(ViewIds.img).setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+                itemView.findViewById<NetworkImageView>(ViewIds.img).setErrorImageResId(ResourceUtil.getDefaultImageResId())
                 // With no usable path, the image is cleared and the tag reset, so a recycled row
                 // shows the default image.
                 if (StringUtil.isNullOrEmpty(targetImage?.path)) {

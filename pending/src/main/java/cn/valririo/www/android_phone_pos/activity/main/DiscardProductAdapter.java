@@ -10,12 +10,12 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
-import cn.valririo.www.android_phone_pos.base.AppResources;
+import app.navigation.ResourceUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.app.AppData;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.dao.ProductImageDao;
-import cn.valririo.www.log.AppLog;
+import logging.Logger;
 import cn.valririo.www.http.ApiUrls;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
@@ -105,16 +105,16 @@ public class DiscardProductAdapter extends BaseAdapter {
             unit = baseUnit.getSyncProductUnit().getName();
         } else {
             // 没有设置计量单位的按件为单位
-            unit = AppResources.getString(R.string.cnt_jian);
+            unit = ResourceUtil.getString(R.string.cnt_jian);
         }
 
         // The row's product is looked up in the shared discard list. The entry found there, not
         // the row's own product, supplies qty and reason. -1 means not discarded, and both discard
         // views are hidden.
-        int index = AppData.sellingData.discardProducts.indexOf(product);
-        AppLog.debug("chl", "ProductAdapter index = " + index);
+        int index = SessionState.sellingManager.sellingState.discardProducts.indexOf(product);
+        Logger.debugTag("chl", "ProductAdapter index = " + index);
         if (index > -1) {
-            Product tempProduct = AppData.sellingData.discardProducts.get(index);
+            Product tempProduct = SessionState.sellingManager.sellingState.discardProducts.get(index);
             String p = NumberFormatter.format(tempProduct.getQty()) + unit;
             SyncDiscardReason discardReason = tempProduct.getSyncDiscardReason();
             viewHolder.discardReasonTv.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import cn.valririo.www.android_phone_pos.base.AppResources;
+import app.navigation.ResourceUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.app.AppData;
+import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.dao.ProductImageDao;
 import cn.valririo.www.hardware.printer.label.LabelPrinter;
@@ -120,8 +120,8 @@ public class LabelPrintProductAdapter extends BaseAdapter {
 
             // The placeholder comes from AppResources and is shown both before loading and on
             // error.
-            img.setDefaultImageResId(AppResources.getPlaceholderImageResId());
-            img.setErrorImageResId(AppResources.getPlaceholderImageResId());
+            img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+            img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
             if (StringUtils.isEmpty(productImage != null ? productImage.getPath() : null)) {
                 img.setImageUrl(null, ManagerApp.getImageLoader());
@@ -151,8 +151,8 @@ public class LabelPrintProductAdapter extends BaseAdapter {
          */
         void refreshPrintStatus() {
             boolean find = false;
-            for (int i = 0; i < AppData.printEvents.size(); i++) {
-                PrintEvent printEvent = AppData.printEvents.get(i);
+            for (int i = 0; i < SessionState.printEvents.size(); i++) {
+                PrintEvent printEvent = SessionState.printEvents.get(i);
                 if (printEvent.getClazz() == LabelPrinter.class) {
                     if (printEvent.getUid() == boundProduct.getSdkProduct().getUid()) {
                         find = true;

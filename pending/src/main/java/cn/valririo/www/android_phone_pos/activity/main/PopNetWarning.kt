@@ -7,8 +7,8 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.otto.DeviceEvent
 import device.DeviceConstants
-import eventbus.Subscribe
-import log.Logger
+import com.squareup.otto.Subscribe
+import logging.Logger
 import app.data.SessionState
 
 class PopNetWarning : PopBaseActivity() {

@@ -56,7 +56,6 @@ import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 import outbound.PriceType
 import scale.impl.ScaleFactory
-import selling.SellingMrg
 import app.data.CurrencySymbols
 import app.data.SessionState
 import app.data.SettingsLoader
@@ -100,7 +99,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private val qtyWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            if (SellingMrg.isSaleMode()) {
+            if (SessionState.sellingManager.isSaleMode()) {
                 updateTotalAmount()
             } else {
                 updateSubtotal()
@@ -333,7 +332,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun loadAttributes(sdkProduct: SdkProduct) {
-        if (!SellingMrg.isSaleMode()) return
+        if (!SessionState.sellingManager.isSaleMode()) return
         attributePackages = sdkProduct.attributePackages
         allTags = sdkProduct.attributes
         selectedTags = ArrayList()
@@ -575,7 +574,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val adapter = TagPackageAdapter(this, product, attributePackages, allTags, selectedTags, multiAttrProducts)
             adapter.setCallBack(object : TagPackageAdapter.Callback {
                 override fun onSelected(p: Product) {
-                    if (SellingMrg.isSaleMode()) {
+                    if (SessionState.sellingManager.isSaleMode()) {
                         manualDiscount = NumberUtil2.percentBase
                         findViewById<LinearLayout>(R.id.product_discount_ll).isActivated = manualDiscount.compareTo(NumberUtil2.percentBase) != 0
                         bindProductAttr(p)
@@ -907,7 +906,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private fun updateSelectedProduct() {
         if (color == null || size == null) return
-        qty = if (SellingMrg.isSaleMode()) {
+        qty = if (SessionState.sellingManager.isSaleMode()) {
             parseQty(findViewById<EditText>(R.id.qty_et))
         } else {
             parseQty(findViewById<EditText>(R.id.fun_qty_et))
@@ -916,7 +915,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val p = multiAttrProducts!![i]
             if (color == p.attribute1 && size == p.attribute2) {
                 product = Product(p, qty)
-                if (SellingMrg.isSaleMode()) {
+                if (SessionState.sellingManager.isSaleMode()) {
                     manualDiscount = NumberUtil2.percentBase
                     product.manualDiscount = manualDiscount
                     findViewById<LinearLayout>(R.id.product_discount_ll).isActivated = manualDiscount.compareTo(NumberUtil2.percentBase) != 0
@@ -974,7 +973,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     override fun refreshData(): Boolean {
-        if (SellingMrg.isSaleMode()) {
+        if (SessionState.sellingManager.isSaleMode()) {
             updatePriceDisplay()
             refreshProduct()
             updateSelectTagText()
@@ -1266,7 +1265,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 color = product.sdkProduct.attribute1
                 size = product.sdkProduct.attribute2
                 setupSizeList()
-                if (SellingMrg.isSaleMode()) updateTotalAmount() else updateSubtotal()
+                if (SessionState.sellingManager.isSaleMode()) updateTotalAmount() else updateSubtotal()
             }
             R.id.fun_price_ll -> showTip(R.string.no_edit_jurisdiction)
             R.id.fun_subtract_iv -> {
@@ -1371,7 +1370,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun refreshView() {
-        if (SellingMrg.isSaleMode()) {
+        if (SessionState.sellingManager.isSaleMode()) {
             findViewById<LinearLayout>(R.id.sale_price_ll).visibility = View.VISIBLE
             findViewById<TextView>(R.id.select_tag_tv).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.sale_ll).visibility = View.VISIBLE
@@ -1623,7 +1622,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * background thread.
      */
     fun connectScale() {
-        if (!scaleConnecting && SellingMrg.isSaleMode() && weighting) {
+        if (!scaleConnecting && SessionState.sellingManager.isSaleMode() && weighting) {
             electronicScale = ScaleFactory.createScale()
             if (electronicScale != null && !TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
                 showProgress(R.string.connect_scale_ing)

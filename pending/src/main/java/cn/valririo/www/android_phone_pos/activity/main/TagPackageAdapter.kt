@@ -24,7 +24,7 @@ import app.data.CurrencySymbols
 import logging.Logger
 import app.navigation.ResourceUtil
 import app.ticket.calc.SellingManager
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 
 /**

@@ -11,7 +11,7 @@ import api2.ApiConfig
 import api2.ApiRequest
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
-import app.data.RamStatic
+import app.data.SessionState
 import app.data.SettingsLoader
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
@@ -117,7 +117,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
             } else if (title == getString(R.string.supplier)) {
                 supplierIndex = defaultPosition
                 findViewCached<TextView>(R.id.supplier_tv)?.text =
-                    RamStatic.sdkSuppliers[supplierIndex].name
+                    SessionState.sdkSuppliers[supplierIndex].name
                 findViewCached<Button>(R.id.next_btn)?.isEnabled = true
             } else if (title == getString(R.string.outbound_price)) {
                 priceTypeIndex = defaultPosition
@@ -127,7 +127,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
         } else if (requestCode == REQUEST_SUPPLIER_SELECT && resultCode == Activity.RESULT_OK) {
             supplierIndex = data!!.getIntExtra("TAG_SUPPLIERS_INDEX", -1)
             findViewCached<TextView>(R.id.supplier_tv)?.text =
-                RamStatic.sdkSuppliers[supplierIndex].name
+                SessionState.sdkSuppliers[supplierIndex].name
             findViewCached<Button>(R.id.next_btn)?.isEnabled = true
         }
     }
@@ -147,7 +147,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
             R.id.supplier_ll -> {
                 // Suppliers kept in RamStatic are reused, and the list is requested only while it
                 // is still null.
-                if (RamStatic.sdkSuppliers != null) {
+                if (SessionState.sdkSuppliers != null) {
                     showSupplierPicker()
                 } else {
                     requestSuppliers()
@@ -178,7 +178,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                     // The supplier extra is added only once a supplier has been chosen, so the
                     // normal type usually opens without it.
                     if (supplierIndex != -1) {
-                        putExtra("supplier", RamStatic.sdkSuppliers[supplierIndex])
+                        putExtra("supplier", SessionState.sdkSuppliers[supplierIndex])
                     }
                 }
                 ActivityNavigator.startIntent(appContext, intent)
@@ -205,7 +205,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun onSuppliersLoaded(data: ApiRespondData) {
         o()
-        RamStatic.sdkSuppliers = data.result as Array<SdkSupplier>?
+        SessionState.sdkSuppliers = data.result as Array<SdkSupplier>?
         showSupplierPicker()
     }
 
@@ -220,13 +220,13 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showSupplierPicker() {
-        val suppliers = RamStatic.sdkSuppliers
+        val suppliers = SessionState.sdkSuppliers
         // sdkSuppliers may be null if API returns no data despite no error
         if (suppliers == null) {
             S(R.string.add_supplier_first)
             return
         }
-        val items = Array<String>(suppliers.size) { RamStatic.sdkSuppliers[it].name }
+        val items = Array<String>(suppliers.size) { SessionState.sdkSuppliers[it].name }
         ActivityNavigator.openOutboundSupplierSelector(this, supplierIndex)
     }
 

@@ -42,7 +42,7 @@ import cn.valririo.www.vo.ProduceProductVo
 import cn.valririo.www.vo.SdkCashier
 import bus.Subscriber
 import me.grantland.widget.AutofitTextView
-import ids.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.HashMap

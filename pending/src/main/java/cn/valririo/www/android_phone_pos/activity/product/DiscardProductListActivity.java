@@ -62,7 +62,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import app.settings.CompressMode;
 
 import core.AppPrintDataStoreFactory;
-import core.Constant;
+import app.data.CurrencySymbols;
 import app.data.SessionState;
 
 import app.db.ProductDao2;
@@ -695,7 +695,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // The amount stays masked as "***" unless the login cashier has auth 1376879633495704861L.
         String discardAmountStr = "***";
         if (SessionState.userInfo.getLoginCashier().hasAuth(1376879633495704861L)) {
-            discardAmountStr = getString(R.string.discard_amount) + Constant.currencySymbol + NumberUtil2.formatNumber(totalAmount);
+            discardAmountStr = getString(R.string.discard_amount) + CurrencySymbols.symbol + NumberUtil2.formatNumber(totalAmount);
         }
 
         SellingManager sellingManager = SessionState.sellingManager;
@@ -847,8 +847,8 @@ public class DiscardProductListActivity extends BaseActivity {
                 // new price.
                 if (SessionState.sellingManager.mode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
-                    reasonTv.setText(getString(R.string.original_price) + " " + Constant.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(Constant.currencySymbol + NumberUtil2.formatNumber(product.getQty()));
+                    reasonTv.setText(getString(R.string.original_price) + " " + CurrencySymbols.symbol + sdkProduct.getSellPrice());
+                    qtyTv.setText(CurrencySymbols.symbol + NumberUtil2.formatNumber(product.getQty()));
                 }
 
 
@@ -992,8 +992,8 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 if (SessionState.sellingManager.mode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
-                    reasonTv.setText(getString(R.string.original_price) + " " + Constant.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(Constant.currencySymbol + NumberUtil2.formatNumber(product.getQty()));
+                    reasonTv.setText(getString(R.string.original_price) + " " + CurrencySymbols.symbol + sdkProduct.getSellPrice());
+                    qtyTv.setText(CurrencySymbols.symbol + NumberUtil2.formatNumber(product.getQty()));
                 }
 
             }

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkStockFlowDetail
 import api2.ApiConfig
 import api2.ApiRequest
 import app.data.SessionState
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import kotlinx.android.synthetic.main.activity_flow_out_log.*
 
 class FlowOutLogActivity : BaseActivity() {

@@ -31,9 +31,9 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkSync
 import kotlinx.android.synthetic.main.activity_product_search.*
-import wb.h_2
+import com.squareup.otto.Subscribe as h_2
 import app.db.ProductRepository
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 import java.util.HashMap
 import java.util.Timer
@@ -81,7 +81,7 @@ class FlowProductSearchActivity : BaseActivity() {
         keyboardFragment.setInputType(1)
         keyboardFragment.setOnActionListener { onTitleLeftClick(null) }
 
-        addFragment(keyboardFragment, R.ResourceIds.keyboard_fl, false)
+        addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputType(1)
         keyboardFragment.setEditText(findViewById(ViewIds.keyword_et))
 

@@ -40,7 +40,7 @@ import cn.valririo.www.vo.SdkSupplier;
 
 import logging.Logger;
 
-import data.CartState;
+import app.data.SessionState;
 import app.data.CurrencySymbols;
 import app.data.SettingsLoader;
 import app.db.ProductCommonAttributeTable;
@@ -64,7 +64,7 @@ import kotlin.Pair;
 /**
  * Single-product editor shown as a popup. It returns the edited Product, plus the caller's
  * "position" and "tag_from", through setResult. What is shown and what may be edited depend on
- * fromTag ("tag_from"), the cart's flowType and checkZero, and CartState.hasAuth checks.
+ * fromTag ("tag_from"), the cart's flowType and checkZero, and SessionState.hasAuth checks.
  */
 public class PopProductCheckActivity extends PopBaseActivity {
 
@@ -180,7 +180,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
      * Overridden from the intent only for outboundProduct.
      */
     private int priceType = PriceType.LAST_BUY_PRICE.ordinal();
-    private boolean canEditPrice = CartState.hasAuth(1376879633495704861L);
+    private boolean canEditPrice = SessionState.hasAuth(1376879633495704861L);
     /**
      * Echoed back unchanged in the result.
      */
@@ -283,7 +283,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     return;
                 }
 
-                if (!CartState.hasAuth(1350603183915852799L)) {
+                if (!SessionState.hasAuth(1350603183915852799L)) {
                     showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -302,7 +302,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     return;
                 }
 
-                if (!CartState.hasAuth(1350603183915852799L)) {
+                if (!SessionState.hasAuth(1350603183915852799L)) {
                     showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -348,7 +348,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.sn_rl:
-                if (CartState.cart.flowType == 4) {
+                if (SessionState.sellingManager.flowType == 4) {
                     ActivityNavigator.openFlowOutSnSelect(activity, product);
                     break;
                 }
@@ -435,7 +435,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         }
 
         sdkProduct = product.getSdkProduct();
-        canViewStock = CartState.hasAuth(1369619075620456481L);
+        canViewStock = SessionState.hasAuth(1369619075620456481L);
         setContentView(R.layout.dialog_product_check_new);
         // Views must be bound before fillProduct, which writes to them. canViewStock must be set
         // first because fillProduct uses it for the default quantity.
@@ -452,7 +452,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             dv.setVisibility(View.VISIBLE);
             unitLl.setVisibility(View.VISIBLE);
 
-            if (productUnits.size() == 1 || "ProduceFlowOut".equals(fromTag) || CartState.cart.checkZero) {
+            if (productUnits.size() == 1 || "ProduceFlowOut".equals(fromTag) || SessionState.sellingManager.checkZero) {
                 unitLl.setEnabled(false);
                 arrowDown.setVisibility(View.GONE);
             }
@@ -482,7 +482,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         addFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputView(currentStockTv);
         keyboardFragment.setInputType(9);
-        if (CartState.cart.checkZero) {
+        if (SessionState.sellingManager.checkZero) {
             keyboardFragment.setInputType(2);
         }
 
@@ -626,9 +626,9 @@ public class PopProductCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(CartState.cart.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
-            if (CartState.cart.flowType == 9) {
-                if (CartState.hasAuth(1376879633495704861L)) {
+            titleTv.setText(SessionState.sellingManager.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            if (SessionState.sellingManager.flowType == 9) {
+                if (SessionState.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (productUnits.size() == 0) {
                         dv.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             BigDecimal totalPrice;
             // With buy-price auth the total is buy price × qty; otherwise it is sell price ×
             // base-unit qty.
-            if (CartState.hasAuth(1376879633495704861L)) {
+            if (SessionState.hasAuth(1376879633495704861L)) {
                 totalPriceTv.setText(R.string.total_flow_in_buy_price);
                 totalPrice = product.getSdkProduct().getBuyPrice().multiply(product.getQty());
             } else {
@@ -670,7 +670,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             }
             totalCurrentPriceTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(totalPrice));
 
-            if (CartState.hasAuth(1376879633495704861L)) {
+            if (SessionState.hasAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.VISIBLE);
                 if (productUnits.size() == 0) {
                     dv.setVisibility(View.VISIBLE);
@@ -712,7 +712,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             priceTv.setText(getString(R.string.selling_price));
             currentPriceTv.setText(CurrencySymbols.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));
             totalPriceTv.setText(R.string.stock);
-            if (CartState.hasAuth(1369619075620456481L)) {
+            if (SessionState.hasAuth(1369619075620456481L)) {
                 totalCurrentPriceTv.setText(NumberUtil2.format(sdkProduct.getStock()));
             } else {
                 totalCurrentPriceTv.setText("***");
@@ -997,14 +997,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
         lastInputQty = product.getQty();
         Logger.debug("PopProductCheck lastInputQty = " + lastInputQty);
 
-        Logger.debug("PopProductCheck checkZero = " + CartState.cart.checkZero);
+        Logger.debug("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero);
 
         Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolve(product, "".equals(fromTag));
 
         productUnits = pair.getFirst();
         selectedUnit = pair.getSecond();
 
-        if (CartState.cart.checkZero) {
+        if (SessionState.sellingManager.checkZero) {
             titleTv.setText(R.string.menu_product_check_zero);
         }
 
@@ -1012,7 +1012,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         // With no prior quantity: check-zero starts at 0; otherwise the current stock is shown if
         // the user may view stock, else 0.
         if (lastInputQty == null) {
-            if (CartState.cart.checkZero) {
+            if (SessionState.sellingManager.checkZero) {
                 qty = "0";
             } else {
                 // 有查看库存权限时默认显示当前库存
@@ -1029,7 +1029,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         boolean productCanEdit = false;
         // The product counts as editable when its SdkProduct equals one already in the cart;
         // FlowInNew always counts.
-        for (Product productCe : CartState.cart.products) {
+        for (Product productCe : SessionState.sellingManager.products) {
             if (productCe.getSdkProduct().equals(product.getSdkProduct())) {
                 productCanEdit = true;
                 break;
@@ -1044,7 +1044,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         // Only in flowType 4, and only for products not already in the cart, is the flow-out price
         // shown instead of the buy price.
-        if (CartState.cart.flowType == 4 && !productCanEdit) {
+        if (SessionState.sellingManager.flowType == 4 && !productCanEdit) {
             newBuyPrice = sdkProduct.getFlowOutPrice();
         }
 
@@ -1083,7 +1083,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         if (AppSettings.isEnableShowInventory()) {
             inventoryNumTv.setVisibility(View.VISIBLE);
             inventoryNum.setVisibility(View.VISIBLE);
-            inventoryNum.setText(CartState.hasAuth(1369619075620456481L) ? NumberUtil2.format(sdkProduct.getStock()) : "***");
+            inventoryNum.setText(SessionState.hasAuth(1369619075620456481L) ? NumberUtil2.format(sdkProduct.getStock()) : "***");
         } else {
             inventoryNumTv.setVisibility(View.GONE);
             inventoryNum.setVisibility(View.GONE);
@@ -1094,14 +1094,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
         areaRl.setVisibility(View.GONE);
         if (SettingsLoader.isSelfServiceEnabled()) {
             areaRl.setVisibility(View.VISIBLE);
-            areaRules = ProductAreaRuleDao.instance.listByCashier(CartState.getCashier());
+            areaRules = ProductAreaRuleDao.instance.listByCashier(SessionState.cashierData.getLoginCashier());
 
             // Use the product's own area if set, else the cart's default. areaRules is reloaded
             // per cashier each time.
             if (product.getProductArea() != null) {
                 productArea = product.getProductArea();
             } else {
-                productArea = CartState.defaultProductArea;
+                productArea = SessionState.defaultProductArea;
             }
             areaTv.setText(productArea.getAreaName());
         }

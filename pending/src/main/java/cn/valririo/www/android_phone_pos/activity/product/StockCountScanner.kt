@@ -13,7 +13,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCaseProductItemForRetail
 import cn.valririo.www.vo.SdkCheckDelivery
 import cn.valririo.www.vo.SdkProduct
-import log.Logger
+import logging.Logger
 import app.db.CaseProductItemDao
 import app.db.DatabaseHelper
 import app.db.ProductDao2

@@ -39,7 +39,7 @@ import app.navigation.ResourceUtil
 
 import app.ticket.calc.SellingManager
 
-import data.CartState
+import app.data.SessionState
 import app.data.CurrencySymbols
 import app.data.SettingsLoader
 
@@ -91,8 +91,8 @@ class WholesaleStockActivity : BaseActivity() {
    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
    private fun showCategoryProducts(ctgPosition: Int) {
-      // The position indexes CartState.categoryOptions in the same order as the ctg_ls rows.
-      currentCategory = CartState.categoryOptions[ctgPosition]
+      // The position indexes SessionState.categoryOptions in the same order as the ctg_ls rows.
+      currentCategory = SessionState.categoryOptions[ctgPosition]
       // The old cursor is closed before the new query, so each category change holds only one open
       // cursor.
       closeProductCursor()
@@ -109,7 +109,7 @@ class WholesaleStockActivity : BaseActivity() {
    }
 
    private fun hasMasterPermission(): Boolean {
-      return CartState.cashier.getIsMaster() || SettingsLoader.allowStockQuery
+      return SessionState.cashierData.loginCashier.getIsMaster() || SettingsLoader.allowStockQuery
    }
 
    /**
@@ -119,7 +119,7 @@ class WholesaleStockActivity : BaseActivity() {
     */
    private fun selectCategory(categoryOption: SdkCategoryOption) {
       if (categoryOption.categoryUid == 0L) {
-         rootCategory = CartState.categoryOptions[0]
+         rootCategory = SessionState.categoryOptions[0]
          (findViewCached(ViewIds.ctg_ls) as ListView).performItemClick(null, 0, 0L)
       } else {
          rootCategory = categoryOption
@@ -177,22 +177,22 @@ class WholesaleStockActivity : BaseActivity() {
       // only when the activity is recreated.
       stockQueryEnabled = hasMasterPermission()
       // Load the categories in mode 7, then restore the previous mode
-      val sellingManager: SellingManager = CartState.sellingManager
+      val sellingManager: SellingManager = SessionState.sellingManager
       val backupMode = sellingManager.mode
       // Category loading depends on the shared selling manager's mode. The mode must be restored
       // straight after loading, or every other screen reading CartState keeps running in mode 7.
       sellingManager.mode = 7
       sellingManager.loadCategory(true)
-      CartState.sellingManager.mode = backupMode
+      SessionState.sellingManager.mode = backupMode
       categoryAdapter = CategoryAdapter(this)
       (findViewCached(ViewIds.ctg_ls) as ListView).adapter = categoryAdapter
       (findViewCached(ViewIds.ctg_ls) as ListView).setOnItemClickListener { _, view, position, _ ->
-         if (ListUtil.isEmpty(CartState.categoryOptions)) {
+         if (ListUtil.isEmpty(SessionState.categoryOptions)) {
             return@setOnItemClickListener
          }
-         val categoryOption = CartState.categoryOptions[position]
+         val categoryOption = SessionState.categoryOptions[position]
          val categoryUid = categoryOption.sdkCategory.uid
-         val childList = CartState.categoryChildren[categoryUid]
+         val childList = SessionState.subCategoryMap[categoryUid]
          (findViewCached(ViewIds.product_ls_header_tv) as TextView).visibility = View.GONE
          if (ListUtil.isNotEmpty(childList)) {
             Logger.info("showSubcategoryPop")
@@ -229,12 +229,12 @@ class WholesaleStockActivity : BaseActivity() {
          }
          // The main store skips the authority check. Other stores without the authority get the
          // auth dialog, which opens the stock list only after approval.
-         if (!DeviceUtil.isMainStore() && !CartState.hasAuthority(1369619075620859455L)) {
+         if (!DeviceUtil.isMainStore() && !SessionState.hasAuth(1369619075620859455L)) {
             val authDialogFragment = AuthDialogFragment.newInstance(1369619075620859455L)
             authDialogFragment.setCallback(ProductAuthCallback(sdkProduct, this))
             authDialogFragment.show(baseActivity)
          } else {
-            val product = Product(sdkProduct, CartState.getBasketItem(sdkProduct))
+            val product = Product(sdkProduct, SessionState.getBasketItem(sdkProduct))
             ActivityNavigator.openBrotherStockList(baseActivity, product)
          }
       }
@@ -323,8 +323,8 @@ class WholesaleStockActivity : BaseActivity() {
          // The image view's tag holds the last path it loaded, so a recycled row showing the same
          // cover skips a new request. In that case its click listener is also left as it was.
          val iconUrl = holder.productImage.tag as? String
-         holder.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageRes())
-         holder.productImage.setErrorImageResId(ResourceUtil.getDefaultImageRes())
+         holder.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+         holder.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId())
          val path = coverImage?.path
          if (StringUtil.isEmpty(path)) {
             holder.productImage.setImageUrl(null, ManagerApp.getImageLoader())
@@ -410,7 +410,7 @@ class WholesaleStockActivity : BaseActivity() {
    ) : AuthDialogFragment.AuthCallback {
 
       override fun onAuthorized(cashier: SdkCashier) {
-         val productWithItem = Product(product, CartState.getBasketItem(product))
+         val productWithItem = Product(product, SessionState.getBasketItem(product))
          ActivityNavigator.openBrotherStockList(activity.baseActivity, productWithItem)
       }
 
