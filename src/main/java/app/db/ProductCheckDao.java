@@ -519,6 +519,13 @@ public class ProductCheckDao extends BaseTable {
         return queryCks(selection, selectionArgs, 100000L, 0L);
     }
 
+    /** The rows of one stock flow whose barcode, name or pinyin holds the keyword. */
+    public List<SdkProductCK> searchProducts(long syncUid, String keyword) {
+        String like = "%" + keyword + "%";
+        return queryAllCks("syncUid=? AND (barcode LIKE ? OR name LIKE ? OR pinyin LIKE ?)",
+                new String[]{syncUid + "", like, like, like});
+    }
+
     /**
      * Looks up with the same key saveCk deletes by: the full unique key when there is a plan,
      * otherwise syncUid and uid among free-check rows. Returns the first match, or null when none

@@ -591,7 +591,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                             @Override
                             public void run() {
                                 submitRecord(newProductImages);
-                                FileUtil.clearCache();
+                                FileUtil.cleanTempFiles();
                             }
                         });
                     } catch (Exception e) {

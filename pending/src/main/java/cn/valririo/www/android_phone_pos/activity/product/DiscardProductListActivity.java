@@ -575,7 +575,7 @@ public class DiscardProductListActivity extends BaseActivity {
         Bitmap newBitmap = ImageUtil.drawWatermark(bitmap, remark, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
 
 
-        String newName = FileUtil.newFileName();
+        String newName = FileUtil.generateFileName();
         String outPath = FileUtil.getTempDir() + File.separator + newName;
         if (ImageUtil.saveBitmap(newBitmap, outPath)) {
             srcImgPath = outPath;

@@ -29,10 +29,11 @@ import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkSync
 import kotlinx.android.synthetic.main.activity_product_search.*
 import com.squareup.otto.Subscribe as h_2
-import app.db.ProductRepository
+import app.db.ProductCheckDao
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
 import java.util.HashMap
@@ -53,7 +54,7 @@ class FlowProductSearchActivity : BaseActivity() {
     private var changeGiftMap: MutableMap<Long, String> = HashMap()
     private var allQtys = HashMap<Long, BigDecimal>()
     private var lastScanTime = 0L
-    private val productRepository = ProductRepository.getInstance()
+    private val productRepository = ProductCheckDao.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -202,7 +203,7 @@ class FlowProductSearchActivity : BaseActivity() {
         val keyword = keyword_et.text.toString()
         Logger.log("searchProduct keyword = $keyword")
         // The emptiness check uses the escaped keyword, the same text that is sent to the query.
-        val sqliteKeyword = StringUtil.sqliteEscape(keyword)
+        val sqliteKeyword = TextUtil.escapeSql(keyword)
         if (StringUtil.isNullOrEmpty(sqliteKeyword)) {
             clear_iv.setVisibility(View.INVISIBLE)
             list_view.adapter = null

@@ -115,7 +115,7 @@ import app.db.DatabaseHelper;
 import app.db.FlowDao;
 import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
-import app.db.ProductRepository;
+import app.db.ProductCheckDao;
 import db.StockflowRemarkDao;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
@@ -241,7 +241,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private int syncType = -1;
 
-    private ProductRepository syncProductDao;
+    private ProductCheckDao syncProductDao;
     /**
      * Copied from the first row only. Null when there are no rows.
      */
@@ -444,7 +444,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         rfidSupported = true;
         rfidReadMode = 1;
         showPrice = SessionState.hasAuth(1376879633495704861L);
-        syncProductDao = ProductRepository.getInstance();
+        syncProductDao = ProductCheckDao.getInstance();
 
         // Callers must pass the document under "sdkSync" inside the "mybundle" bundle extra.
         SdkSync sdkSync1 = (SdkSync) getIntent().getBundleExtra("mybundle").getSerializable("sdkSync");
@@ -684,7 +684,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             @Override
             public void run() {
                 if (sdkSync != null) {
-                    productCks = syncProductDao.queryProductCks("syncUid=?", new String[]{sdkSync.getUid() + ""});
+                    productCks = syncProductDao.queryAllCks("syncUid=?", new String[]{sdkSync.getUid() + ""});
                 } else {
                     return;
                 }
@@ -1124,7 +1124,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void sortProducts() {
         if (sortType == 0) {
-            productCks = syncProductDao.queryProductCks("syncUid=?", new String[]{sdkSync.getUid() + ""});
+            productCks = syncProductDao.queryAllCks("syncUid=?", new String[]{sdkSync.getUid() + ""});
             if ((syncType == 12 || syncType == 35) && DeviceUtil.isSnSupported()) {
                 for (SdkProductCK cachedProductCk : productCks) {
                     if (cachedProductCk.getEnableSn() == null) {
@@ -2292,7 +2292,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             ck.setActualQuantity(actualQtys.get(productUid));
                         }
                         ck.setActualGiftQuantity(giftQtys.get(productUid));
-                        syncProductDao.saveProductCk(ck);
+                        syncProductDao.saveCk(ck);
                     }
                 }
                 sdkSync.setHasSent(1);

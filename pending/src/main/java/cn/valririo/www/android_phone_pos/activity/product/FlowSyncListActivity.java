@@ -48,7 +48,7 @@ import api2.BackgroundExecutor;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.FlowDao;
-import app.db.ProductRepository;
+import app.db.ProductCheckDao;
 import logging.Logger;
 import app.navigation.ActivityNavigator;
 import app.pay.StockFlowApi;
@@ -116,7 +116,7 @@ public class FlowSyncListActivity extends BaseActivity {
         productQuantities = new HashMap<>(syncs.size());
         for (SdkSync sync : syncs) {
             // The uid is passed as a string query argument.
-            List<SdkProductCK> productCKS = ProductRepository.getInstance().query("syncUid=?", new String[]{sync.getUid() + ""});
+            List<SdkProductCK> productCKS = ProductCheckDao.getInstance().queryAllCks("syncUid=?", new String[]{sync.getUid() + ""});
             BigDecimal totalQuantity = BigDecimal.ZERO;
             for (SdkProductCK productCK : productCKS) {
                 totalQuantity = totalQuantity.add(productCK.getUpdateStock());

@@ -1,0 +1,24 @@
+// Stand-in for the image-crop library's OverlayView (not served here): the frame drawn over the
+// picture; it only keeps its crop mode.
+package com.yalantis.ucrop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class OverlayView extends View {
+
+    private int freestyleCropMode;
+
+    public OverlayView(Context context) {
+        super(context);
+    }
+
+    public OverlayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setFreestyleCropMode(int mode) {
+        freestyleCropMode = mode;
+    }
+}
