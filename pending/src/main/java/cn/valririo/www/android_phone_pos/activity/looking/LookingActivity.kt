@@ -56,7 +56,7 @@ import java.util.TimerTask
  *
  * <ul>
  *   <li>输入逻辑：TextWatcher 200ms 定时搜索 → searchProduct() → 单结果自动跳转详情</li>
- *   <li>SessionState.CartController.mode 在本页面为 17，退出时恢复为 1；filterEnabled 由 filterBtn 切换</li>
+ *   <li>SessionState.sellingManager.mode 在本页面为 17，退出时恢复为 1；filterEnabled 由 filterBtn 切换</li>
  *   <li>历史访问：AppSettings.getLookingHistory() 返回List&lt;Long&gt;（产品uid列表），用ProductDao2.queryByUids查</li>
  *   <li>点击跳转：LookingDetailActivity传Product JSON，并加入历史（AppSettings.addLookingHistory）</li>
  *   <li>扫码回调：requestCode=58，qrCode → binding.keywordEt</li>
@@ -128,7 +128,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
             false,
             0,
             0,
-            SessionState.CartController.mode,
+            SessionState.sellingManager.mode,
             filterEnabled
         )
     }
@@ -283,7 +283,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         binding.historyLv.adapter = null
         val list = AppSettings.getLookingHistory()
         if (ListUtil.isNotEmpty(list)) {
-            historyCursor = ProductDao2.getInstance().queryByUids(SessionState.CartController.mode, list)
+            historyCursor = ProductDao2.getInstance().queryByUids(SessionState.sellingManager.mode, list)
             val adapter = LookingAdapter(this@LookingActivity, historyCursor, R.layout.adapter_looking_history)
             binding.historyLv.adapter = adapter
             binding.historyLv.setOnItemClickListener { adapterView: AdapterView<*>, view: View, position: Int, id: Long ->
@@ -345,7 +345,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                     false,
                     11,
                     0,
-                    SessionState.CartController.mode,
+                    SessionState.sellingManager.mode,
                     filterEnabled
                 )
                 if (searchCursor != null) {
@@ -372,7 +372,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                             false,
                             9,
                             0,
-                            SessionState.CartController.mode,
+                            SessionState.sellingManager.mode,
                             filterEnabled,
                         )
                     }
@@ -457,7 +457,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
         // Set before initViews and refreshHistory, because every product query on this screen
         // passes CartController.mode.
-        SessionState.CartController.mode = 17
+        SessionState.sellingManager.mode = 17
         initViews()
         refreshHistory()
     }
@@ -465,7 +465,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         // Mode goes back to 1 when this screen is destroyed, whatever it was before onCreate.
-        SessionState.CartController.mode = 1
+        SessionState.sellingManager.mode = 1
     }
 
     override fun onRestart() {

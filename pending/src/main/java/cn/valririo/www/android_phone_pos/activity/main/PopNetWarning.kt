@@ -6,7 +6,7 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.otto.DeviceEvent
-import device.DeviceConstants
+import app.printer.KitchenNetPrinter
 import com.squareup.otto.Subscribe
 import logging.Logger
 import app.data.SessionState
@@ -17,7 +17,7 @@ class PopNetWarning : PopBaseActivity() {
 
         setContentView(R.layout.pop_net_warning)
 
-        initWindow()
+        initPopWindow()
         findViewById<Button>(R.id.confirm_btn).setOnClickListener {
             closePop()
         }
@@ -54,7 +54,7 @@ class PopNetWarning : PopBaseActivity() {
                 if (event.type != 1) {
                     isOK = false
                     // Devices with this name are told apart by their index
-                    val deviceName = if (event.deviceName == DeviceConstants.KITCHEN_PRINTER_NAME) {
+                    val deviceName = if (event.deviceName == KitchenNetPrinter.KITCHEN_PRINTER_NAME) {
                         event.deviceName + event.index
                     } else {
                         event.deviceName

@@ -404,7 +404,7 @@ public class ProductDetailActivity extends BaseActivity {
                 break;
             case R.id.weigh_status_ll:
                 readQtyInput();
-                ActivityNavigator.openNumInputWithNumber(baseActivity, 3, NumberUtil2.format(qty), "菜品重量");
+                ActivityNavigator.openNumInputWithNumber(ProductDetailActivity.this, 3, NumberUtil2.format(qty), "菜品重量");
                 break;
             case R.id.discount_ll:
             case R.id.product_discount_ll:
@@ -518,7 +518,7 @@ public class ProductDetailActivity extends BaseActivity {
             case R.id.edit_iv:
                 Intent mIntent = new Intent();
                 mIntent.putExtra("product", currentProduct.getSdkProduct());
-                ActivityNavigator.startUploadPicture(baseActivity, mIntent);
+                ActivityNavigator.startUploadPicture(ProductDetailActivity.this, mIntent);
                 break;
             case R.id.batch_add_iv:
                 BigDecimal count = parseQty(batchQtyEt);
@@ -649,7 +649,7 @@ public class ProductDetailActivity extends BaseActivity {
                     if (sdkProduct.equals(originalProduct.getSdkProduct())) {
                         qtm = qtm.subtract(currentProduct.getQty());
                     }
-                    ProductStockCheckResult result = SessionState.selling.checkStock(sdkProduct, qtm);
+                    ProductStockCheckResult result = SessionState.sellingManager.checkStock(sdkProduct, qtm);
 
                     if (!result.isResult()) {
                         ClickUtil.reset();
@@ -669,7 +669,7 @@ public class ProductDetailActivity extends BaseActivity {
                 } else {     // 新添的商品，要和本地库存先判断
                     BigDecimal qtm = qty;
 
-                    if (!SessionState.selling.isStockEnough(sdkProduct, qtm)) {
+                    if (!SessionState.sellingManager.isStockEnough(sdkProduct, qtm)) {
                         ClickUtil.reset();
 
                         CaseProductStockHelper csh = new CaseProductStockHelper(this, caseCallback);
@@ -712,7 +712,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 // 检查修改下单单数量是否有权限
-                if (position > -1 && SessionState.selling.mode == 1
+                if (position > -1 && SessionState.sellingManager.mode == 1
                         && !SessionState.hasPermission(1533391464052506157L)
                         && sdkProduct.equals(originalProduct.getSdkProduct())
                         && qty.subtract(currentProduct.getQty()).signum() < 0) {
@@ -728,7 +728,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                         }
                     });
-                    authDialogFragment.show(baseActivity);
+                    authDialogFragment.show(ProductDetailActivity.this);
                     return;
                 }
 
@@ -1120,9 +1120,9 @@ public class ProductDetailActivity extends BaseActivity {
                     if (isForeground()) {
 
                         currentWeight = lastWeight;
-                        SessionState.selling.sellingState.currentWeight = currentWeight;
+                        SessionState.sellingManager.sellingState.currentWeight = currentWeight;
                         if (SettingsLoader.subtractScaleQty) {
-                            currentWeight = currentWeight.subtract(SessionState.selling.getScaleQtySum());
+                            currentWeight = currentWeight.subtract(SessionState.sellingManager.getScaleQtySum());
                         }
                         BigDecimal showWeightNum = convertScaleQty(currentWeight);
 
@@ -1212,7 +1212,7 @@ public class ProductDetailActivity extends BaseActivity {
             SdkProduct p = product.getSdkProduct();
             BigDecimal qty = product.getQty();
             if (qty.signum() == 1) {
-                if (!SessionState.selling.isStockEnough(p, qty)) {
+                if (!SessionState.sellingManager.isStockEnough(p, qty)) {
                     ClickUtil.reset();
                     String msg = p.getAttribute1() + "/" + p.getAttribute2() + getString(R.string.stock_not_enough);
                     showMessage(msg);
@@ -1344,16 +1344,16 @@ public class ProductDetailActivity extends BaseActivity {
                     if (null == giftProduct) {
                         giftProductUid = NumberUtil2.generateUid();
                     } else {
-                        SessionState.selling.sellingState.items.indexOf(giftProduct);
+                        SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
                         giftProductUid = giftProduct.getUid();
                     }
 
                     currentProduct.setGiftProductUid(giftProductUid);
                 } else {
                     if (null != giftProduct) {
-                        int index = SessionState.selling.sellingState.items.indexOf(giftProduct);
+                        int index = SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
                         currentProduct.setGiftProductUid(0);
-                        SessionState.selling.setItemSelected(index, false);
+                        SessionState.sellingManager.setItemSelected(index, false);
                     }
                     giftProductUid = 0;
                 }
@@ -1496,7 +1496,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private BigDecimal sumShoppingCardQty() {
         BigDecimal sumCartQty = BigDecimal.ZERO;
-        for (GroupProduct groupProduct : SessionState.selling.groupProducts) {
+        for (GroupProduct groupProduct : SessionState.sellingManager.groupProducts) {
             Product mainProduct = groupProduct.getMainProduct();
             if (mainProduct != null) {
                 SdkProduct sdkProduct = mainProduct.getSdkProduct();
@@ -1709,7 +1709,7 @@ public class ProductDetailActivity extends BaseActivity {
         String spu = sdkProduct.getAttribute5();
         if (!TextUtils.isEmpty(spu)) {
             // 查找同款
-            sizes = SessionState.selling.searchProducts(spu, 5);
+            sizes = SessionState.sellingManager.searchProducts(spu, 5);
         }
 
         if (ListUtil.isNotEmpty(sizes)) {
@@ -2090,7 +2090,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
         if (currentProduct.getGiftProductUid() != 0) {
             long gpUid = currentProduct.getGiftProductUid();
-            for (Product product : SessionState.selling.sellingState.items) {
+            for (Product product : SessionState.sellingManager.sellingState.items) {
                 if (product.getUid() == gpUid) {
                     giftProduct = product;
                     giftQty = product.getQty();
@@ -2313,7 +2313,7 @@ public class ProductDetailActivity extends BaseActivity {
         public void onReady(Product product) {
             SyncUserOption op = SessionState.userOption;
             if (null != op && op.getStockBelowZero() == 1) {
-                if (!SessionState.selling.isStockEnough(sdkProduct, qty.subtract(product.getQty()))) {
+                if (!SessionState.sellingManager.isStockEnough(sdkProduct, qty.subtract(product.getQty()))) {
                     showMessage(R.string.stock_not_enough);
                     return;
                 }

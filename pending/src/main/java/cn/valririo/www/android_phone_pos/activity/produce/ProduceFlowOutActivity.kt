@@ -123,9 +123,9 @@ class ProduceFlowOutActivity : BaseActivity() {
                     if (SessionState.stockFlowsOutStore == null) {
                         requestStoreSelect()
                     } else {
-                        val intent = Intent(baseActivity, CommRemarkInputActivity::class.java)
+                        val intent = Intent(this@ProduceFlowOutActivity, CommRemarkInputActivity::class.java)
                         intent.putExtra("title", resources.getString(R.string.flow_out_remark_enter))
-                        ActivityNavigator.launchIntentRequest107(baseActivity, intent)
+                        ActivityNavigator.launchIntentRequest107(this@ProduceFlowOutActivity, intent)
                     }
                 }
             } else {
@@ -146,7 +146,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         )
 
         produceAdapter = object : CommonRecyclerViewAdapter<ProduceProductVo>(
-            baseActivity,
+            this@ProduceFlowOutActivity,
             SessionState.produceProducts,
             R.layout.adapter_produce_flow_out
         ) {
@@ -305,12 +305,12 @@ class ProduceFlowOutActivity : BaseActivity() {
         // Without the permission, another cashier can authorize through the auth dialog.
         // Cancelling leaves the store unchanged.
         if (cashier.hasAuth(1369620170904171735L)) {
-            ActivityNavigator.openStoreSelector(baseActivity, 0)
+            ActivityNavigator.openStoreSelector(this@ProduceFlowOutActivity, 0)
         } else {
             val authDialog = AuthDialogFragment.newInstance(1369620170904171735L)
             authDialog.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthSuccess(cashier: SdkCashier) {
-                    ActivityNavigator.openStoreSelector(baseActivity, 0)
+                    ActivityNavigator.openStoreSelector(this@ProduceFlowOutActivity, 0)
                 }
                 override fun onCancel() {}
             })
@@ -371,7 +371,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                         override fun onCancel() {}
                         override fun onDismiss() {}
                     })
-                    confirmDialog.show(baseActivity)
+                    confirmDialog.show(this@ProduceFlowOutActivity)
                 }
             }
         }

@@ -249,7 +249,7 @@ public class DiscardProductListActivity extends BaseActivity {
      */
     private void openRemarkInput() {
         if (DeviceUtil.isPad() || DeviceUtil.isTouch() || DeviceUtil.isPhone()) {
-            Intent intent = new Intent(thisActivity, CommRemarkInputExtActivity.class);
+            Intent intent = new Intent(DiscardProductListActivity.this, CommRemarkInputExtActivity.class);
             intent.putExtra("funStr", getString(R.string.discard_commit2));
             intent.putExtra("funStr2", getString(R.string.discard_affirm2));
             startActivityForResult(intent, 666);
@@ -299,7 +299,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                authDialogFragment.show(thisActivity);
+                                authDialogFragment.show(DiscardProductListActivity.this);
                             }
                         }
 
@@ -319,7 +319,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                authDialogFragment.show(thisActivity);
+                                authDialogFragment.show(DiscardProductListActivity.this);
                             }
                         }
                     } else {
@@ -1061,7 +1061,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
             }
         });
-        dialogFragment.show(thisActivity);
+        dialogFragment.show(DiscardProductListActivity.this);
     }
 
     /**

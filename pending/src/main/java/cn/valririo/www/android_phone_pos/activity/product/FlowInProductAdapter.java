@@ -582,5 +582,5 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
         }
     }
 
-    private HashMap<String, Product> mergedProducts = SessionState.CartController.flowProductMap;
+    private HashMap<String, Product> mergedProducts = SessionState.sellingManager.flowProductMap;
 }

@@ -484,8 +484,8 @@ public class ProductSearchActivity extends BaseActivity {
                 product.setShowBarcode(showBarcode);
 
                 int position = -1;
-                for (int i = 0; i < SessionState.CartController.OrderSettings.items.size(); i++) {
-                    Product productTmp = SessionState.CartController.OrderSettings.items.get(i);
+                for (int i = 0; i < SessionState.sellingManager.sellingState.items.size(); i++) {
+                    Product productTmp = SessionState.sellingManager.sellingState.items.get(i);
                     if (productTmp.getSdkProduct().getUid() == uid) {
                         position = i;
                         break;
@@ -576,7 +576,7 @@ public class ProductSearchActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(sdkProduct.getAttribute5()) && (targetType != 1007
                         || (!sdkProduct.getBarcode().equalsIgnoreCase(lastKeyword)))) {
                     Product product1 = new Product(sdkProduct, BigDecimal.ONE);
-                    ActivityNavigator.startProductSelectTarget(baseActivity, product1, targetType, supplierType);
+                    ActivityNavigator.startProductSelectTarget(ProductSearchActivity.this, product1, targetType, supplierType);
                 } else {
                     Intent intent = new Intent();
                     Product product1 = new Product(sdkProduct, BigDecimal.ONE);
@@ -752,7 +752,7 @@ public class ProductSearchActivity extends BaseActivity {
         String barcode = StringUtil.normalize(keywordEt.getText().toString().trim());
         if (!TextUtils.isEmpty(sdkProduct.getAttribute5()) && !TextUtils.equals(sdkProduct.getBarcode(), barcode)) {
             Product product5 = new Product(sdkProduct, BigDecimal.ONE);
-            ActivityNavigator.startProductSelectTarget(baseActivity, product5, targetType, supplierType);
+            ActivityNavigator.startProductSelectTarget(ProductSearchActivity.this, product5, targetType, supplierType);
         } else {
             addSdkProductToCart(sdkProduct);
         }
@@ -940,12 +940,12 @@ public class ProductSearchActivity extends BaseActivity {
                     // one or less. The break right after the change keeps the for-each from going
                     // on over the modified list.
                     if (lastKeyword != null && keyword.contains(lastKeyword) && selectedProduct != null) {
-                        for (Product product : SessionState.CartController.OrderSettings.items) {
+                        for (Product product : SessionState.sellingManager.sellingState.items) {
                             if (product.getSdkProduct().equals(selectedProduct.getSdkProduct())) {
                                 if (product.getQty().compareTo(BigDecimal.ONE) > 0) {
                                     product.setQty(product.getQty().subtract(BigDecimal.ONE));
                                 } else {
-                                    SessionState.CartController.OrderSettings.items.remove(product);
+                                    SessionState.sellingManager.sellingState.items.remove(product);
                                 }
                                 SessionState.sellingManager.recalculate();
                                 break;
@@ -1298,8 +1298,8 @@ public class ProductSearchActivity extends BaseActivity {
                 // positive quantity replaces the entry; zero or negative deletes it.
                 if (position != -1) {
                     int updatePosition = -1;
-                    for (int j = 0; j < SessionState.CartController.OrderSettings.items.size(); j++) {
-                        Product product = SessionState.CartController.OrderSettings.items.get(j);
+                    for (int j = 0; j < SessionState.sellingManager.sellingState.items.size(); j++) {
+                        Product product = SessionState.sellingManager.sellingState.items.get(j);
                         if (product.getSdkProduct().equals(receivedProduct.getSdkProduct())) {
                             updatePosition = j;
                             break;

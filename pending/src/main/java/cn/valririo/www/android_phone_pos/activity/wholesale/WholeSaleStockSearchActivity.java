@@ -226,7 +226,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
                 if (!SettingsLoader.queryChainStoreStock) {
                     WarningDialogFragment.newWithMessage(getString(R.string.lack_query_chain_store_stock_auth))
-                            .show(thisActivity);
+                            .show(WholeSaleStockSearchActivity.this);
                     return;
                 }
 
@@ -717,7 +717,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         }
 
         private void onImageClick(String path, View v) {
-            ActivityNavigator.startBrowseImage(thisActivity, path);
+            ActivityNavigator.startBrowseImage(WholeSaleStockSearchActivity.this, path);
         }
 
         @Override

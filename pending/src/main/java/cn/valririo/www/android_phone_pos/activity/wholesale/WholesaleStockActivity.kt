@@ -224,7 +224,7 @@ class WholesaleStockActivity : BaseActivity() {
          // chain-store stock setting, then the authority check.
          if (!SettingsLoader.queryChainStoreStockAuth) {
             WarningDialogFragment.newWithMessage(getString(R.string.lack_query_chain_store_stock_auth))
-               .show(baseActivity)
+               .show(this@WholesaleStockActivity)
             return@setOnItemClickListener
          }
          // The main store skips the authority check. Other stores without the authority get the
@@ -232,10 +232,10 @@ class WholesaleStockActivity : BaseActivity() {
          if (!DeviceUtil.isMainStore() && !SessionState.hasAuth(1369619075620859455L)) {
             val authDialogFragment = AuthDialogFragment.newInstance(1369619075620859455L)
             authDialogFragment.setCallback(ProductAuthCallback(sdkProduct, this))
-            authDialogFragment.show(baseActivity)
+            authDialogFragment.show(this@WholesaleStockActivity)
          } else {
             val product = Product(sdkProduct, SessionState.getBasketItem(sdkProduct))
-            ActivityNavigator.openBrotherStockList(baseActivity, product)
+            ActivityNavigator.openBrotherStockList(this@WholesaleStockActivity, product)
          }
       }
       (findViewCached(ViewIds.search_ll) as LinearLayout).setOnClickListener {
@@ -339,7 +339,7 @@ class WholesaleStockActivity : BaseActivity() {
             holder.productImage.tag = path
             val bigImageUrl = ApiConfig.getBaseUrl() + originalPath
             holder.productImage.setOnClickListener {
-               ActivityNavigator.openBigImage(this@WholesaleStockActivity.baseActivity, bigImageUrl)
+               ActivityNavigator.openBigImage(this@WholesaleStockActivity, bigImageUrl)
             }
          }
 
@@ -411,7 +411,7 @@ class WholesaleStockActivity : BaseActivity() {
 
       override fun onAuthorized(cashier: SdkCashier) {
          val productWithItem = Product(product, SessionState.getBasketItem(product))
-         ActivityNavigator.openBrotherStockList(activity.baseActivity, productWithItem)
+         ActivityNavigator.openBrotherStockList(activity, productWithItem)
       }
 
       override fun onCancel() {
