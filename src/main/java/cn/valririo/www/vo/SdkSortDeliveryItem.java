@@ -1,0 +1,27 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+import java.io.Serializable;
+
+/** A product line of a sorted delivery: product and checked quantity. */
+public class SdkSortDeliveryItem implements Serializable {
+
+    private long productUid;
+    private BigDecimal checkQuantity;
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
+    }
+
+    public BigDecimal getCheckQuantity() {
+        return checkQuantity;
+    }
+
+    public void setCheckQuantity(BigDecimal checkQuantity) {
+        this.checkQuantity = checkQuantity;
+    }
+}
