@@ -1630,6 +1630,7 @@ public class SettingsLoader {
         loadUserOption();
         loadUserOptionExt();
         printReceipt = AppSettings.isPrintReceipt();
+        adyenTerminalSn = AppSettings.getAdyenTerminalSn();
         paperWidth = AppSettings.getTicketTempInfo();
         receiptPrinterEnabled = AppSettings.isPrintCheckout();
         printAsImage = AppSettings.isPrintAsImage();

@@ -64,8 +64,6 @@ public class DatabaseHelper {
         SCHEMAS.put("productOrder", "CREATE TABLE IF NOT EXISTS productOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,orderNo TEXT,comment TEXT,daySeq TEXT,deliveryType INTEGER,orderSource TEXT,payType INTEGER,"
                 + "reservationTime TEXT,UNIQUE(orderNo))");
-        SCHEMAS.put("promotionComboGroup", "CREATE TABLE IF NOT EXISTS promotionComboGroup (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "uid INTEGER,promotionRuleUid INTEGER,UNIQUE(uid))");
         SCHEMAS.put("restaurantOpenTableArea", "CREATE TABLE IF NOT EXISTS restaurantOpenTableArea (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ruleUid INTEGER,tableUid INTEGER)");
         SCHEMAS.put("restaurantOpenTableProduct", "CREATE TABLE IF NOT EXISTS restaurantOpenTableProduct (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -164,6 +162,7 @@ public class DatabaseHelper {
         ProductUnitExchangeDao.getInstance().createTable();
         ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
+        PromotionComboGroupDao.getInstance().createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
         PromotionStackableRuleItemDao.getInstance().createTable();

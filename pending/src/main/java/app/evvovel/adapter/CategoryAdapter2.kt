@@ -16,7 +16,7 @@ import cn.valririo.www.vo.SdkCategoryOption
 
 import me.grantland.widget.AutofitTextView
 
-import ui.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class CategoryAdapter2(
     private val mContext: Context,
@@ -42,7 +42,7 @@ class CategoryAdapter2(
         categoryCountMap = HashMap(mCategoryOptions.size)
         if (!ctgCount) return
         
-        val cartController = SessionState.cartController
+        val cartController = SessionState.sellingManager
         val cartItemCount = cartController.groupProducts.size
         
         for (i in 0 until cartItemCount) {
