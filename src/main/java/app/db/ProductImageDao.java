@@ -47,6 +47,12 @@ public class ProductImageDao extends BaseTable {
         return images.isEmpty() ? null : images.get(0);
     }
 
+    /** The path of the product's cover image, or null when it has none. */
+    public String getImagePath(long productUid) {
+        List<SdkProductImage> images = queryImages("productUid=? AND isCover=1", new String[]{String.valueOf(productUid)});
+        return images.isEmpty() ? null : images.get(0).getPath();
+    }
+
     public SdkProductImage getProductImage(SdkProduct sdkProduct) {
         return getCoverImage(sdkProduct.getBarcode());
     }

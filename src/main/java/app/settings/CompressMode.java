@@ -7,10 +7,13 @@ import java.io.File;
 /** Where the app keeps its working files; init sets it under the app's own storage. */
 public class CompressMode {
     public static String workDir = "";
+    /** Where compressed photos go before they are uploaded. */
+    public static String compressTarget = "";
 
     public static void init(Context context) {
         workDir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir(), "work").getPath() + File.separator;
         new File(workDir).mkdirs();
+        compressTarget = workDir + "compress" + File.separator;
     }
 
     public static boolean isWritable(String dir) {

@@ -15,7 +15,7 @@ public class ApProduct implements Serializable {
     private int discountType;
     private List<ProductAttribute> attributes;
     private BigDecimal appointAmount;
-    private List<SdkProductImage> images;
+    private List<cn.valririo.www.vo.AppointmentProductImage> images;
 
     public long getProductUid() {
         return productUid;
@@ -61,7 +61,7 @@ public class ApProduct implements Serializable {
         this.appointAmount = appointAmount;
     }
 
-    public List<SdkProductImage> getImages() {
+    public List<cn.valririo.www.vo.AppointmentProductImage> getImages() {
         return images;
     }
 }

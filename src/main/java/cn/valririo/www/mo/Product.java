@@ -76,7 +76,7 @@ public class Product implements Serializable {
     private boolean hasMore;
     private int hotKey;
     private int hotpotType;
-    private List<SdkProductImage> images;
+    private List<cn.valririo.www.vo.AppointmentProductImage> images;
     private int isCounting;
     private boolean isHotpotBase;
     private boolean isNoCode;
@@ -389,11 +389,11 @@ public class Product implements Serializable {
         this.hotpotType = hotpotType;
     }
 
-    public List<SdkProductImage> getImages() {
+    public List<cn.valririo.www.vo.AppointmentProductImage> getImages() {
         return images;
     }
 
-    public void setImages(List<SdkProductImage> images) {
+    public void setImages(List<cn.valririo.www.vo.AppointmentProductImage> images) {
         this.images = images;
     }
 

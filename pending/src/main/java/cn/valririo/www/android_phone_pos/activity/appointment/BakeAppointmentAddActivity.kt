@@ -66,7 +66,7 @@ import app.ticket.calc.CheckoutTicket
 import selling.ProductNameUtil
 import app.settings.AppSettings
 import app.settings.QtyChangeDialog
-import settings.StoragePaths
+import app.settings.CompressMode
 import top.zibin.luban.Luban
 
 /**
@@ -546,8 +546,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 dateShort,
                 timeShort,
                 timeShort,
-                DateUtil2.today(),
-                DateUtil2.daysLater(1)
+                DateUtil2.dateAfterDays(0),
+                DateUtil2.dateAfterDays(1)
             )
         } else if (i == R.id.guider_tv) {
 
@@ -846,7 +846,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             val nextInt = random.nextInt(10000)
             // The random suffix is 0 to 9999 without zero padding, so it adds 1 to 4 digits, e.g.
             // 7 gives "...7" and 1234 gives "...1234".
-            sysAppointmentNo = "YD" + DateUtil2.nowCompact() + nextInt
+            sysAppointmentNo = "YD" + DateUtil2.nowCompactDateTime() + nextInt
             val appointmentNo =
                 (findViewById<View?>(R.id.order_no_et) as FormEditText).getText().toString()
             var totalPictures = 0
@@ -866,10 +866,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                         val arrayList: ArrayList<AppointmentProductImage> =
                             ArrayList<AppointmentProductImage>()
                         product.images = arrayList
-                        // Luban compresses the photos into StoragePaths.imageDir; ignoreBy(100)
+                        // Luban compresses the photos into CompressMode.compressTarget; ignoreBy(100)
                         // leaves files under 100 KB uncompressed.
                         for (file in Luban.with(this).load(product.getPhotos()).ignoreBy(100)
-                            .setTargetDir(StoragePaths.imageDir).get()) {
+                            .setTargetDir(CompressMode.compressTarget).get()) {
                             // Every image gets its own key from newUid; only this relative path is
                             // stored, and sendKdsBakeOrders prepends ApiConfig.imageHost to it.
                             val os =
