@@ -187,4 +187,24 @@ public class Appointment implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    /** The discount taken off the appointment (a group-buy coupon's). */
+    private BigDecimal appointDiscount;
+    private List<cn.valririo.www.vo.AppointmentPayment> payments;
+
+    public BigDecimal getAppointDiscount() {
+        return appointDiscount;
+    }
+
+    public void setAppointDiscount(BigDecimal appointDiscount) {
+        this.appointDiscount = appointDiscount;
+    }
+
+    public List<cn.valririo.www.vo.AppointmentPayment> getPayments() {
+        return payments;
+    }
+
+    public void setPayments(List<cn.valririo.www.vo.AppointmentPayment> payments) {
+        this.payments = payments;
+    }
 }

@@ -141,14 +141,14 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         sellingData.useCustomerDiscount = true
 
         var discount: BigDecimal?
-        val sdkCustomer = sellingData.sdkCustomer
+        val sdkCustomer = sellingData.customer
         if (sdkCustomer != null) {
             val category = sdkCustomer.getSdkCustomerCategory()
             if (category != null && category.uid != 0L) {
                 SessionState.sellingManager.sellingState.customerDiscount = category.discount
             } else {
                 val currentData = SessionState.sellingManager.sellingState
-                discount = currentData.sdkCustomer.discount
+                discount = currentData.customer.discount
                 currentData.customerDiscount = discount
 
             }
@@ -201,7 +201,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             val list = entry2.value
             // Groups with no KDS, or whose client number equals the "disable" entry, are left out
             // and nothing is sent for them.
-            if (bakeKds2 != null && !ListUtil.isEmpty(list) && !bakeKds2.getClientNo().equals(getString(R.string.disable_bake_kds))) {
+            if (bakeKds2 != null && !ListUtil.isEmpty(list) && !bakeKds2.showClientNo().equals(getString(R.string.disable_bake_kds))) {
                 val arrayList2 = ArrayList<SdkKitchenProductItem>()
                 for (product3 in list) {
                     val sdkProduct = product3.getSdkProduct()
@@ -251,7 +251,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 kitchenOrder.setRealAmount(appointment.getAppointAmount())
                 kitchenOrder.setProductItems(arrayList2)
                 val kdsBakePrintInfo = KdsBakePrintInfo()
-                kdsBakePrintInfo.setKdsNo(bakeKds2.getClientNo())
+                kdsBakePrintInfo.setKdsNo(bakeKds2.showClientNo())
                 kdsBakePrintInfo.setToUserId(bakeKds2.getUserId())
                 // Each print record gets its own uid, even when several come from the same
                 // appointment.
