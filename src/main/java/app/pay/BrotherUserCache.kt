@@ -1,6 +1,10 @@
 package app.pay
 
+import api2.ApiCallback
+import api2.ApiConfig
+import api2.ApiRequest
 import app.data.SessionState
+import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.BrotherUser
 
 /**
@@ -9,6 +13,17 @@ import cn.valririo.www.vo.BrotherUser
  */
 object BrotherUserCache {
     private var brotherUsers: Array<BrotherUser>? = null
+
+    /** Fetches the brand's stores from the cloud. */
+    val api = Api
+
+    object Api {
+        fun queryBrotherUsers(tag: String, callback: ApiCallback<Array<BrotherUser>>) {
+            val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/user/queryBrotherUsers")
+            val request = ApiRequest(url, HashMap(ApiConfig.defaultParams), Array<BrotherUser>::class.java, tag, callback)
+            ManagerApp.getRequestQueue().add(request)
+        }
+    }
 
     fun get(): Array<BrotherUser>? = brotherUsers
 

@@ -207,4 +207,52 @@ public class Appointment implements Serializable {
     public void setPayments(List<cn.valririo.www.vo.AppointmentPayment> payments) {
         this.payments = payments;
     }
+
+    /** The store that ordered, the one it is picked up at and the one that bakes it (null: this one). */
+    private long userId;
+    private Integer pickupStoreId;
+    private Integer produceStoreId;
+    private String produceStoreName;
+    /** The prepayment asked of the customer; prepayAount is what was paid. */
+    private BigDecimal requirePrepayAmount;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public Integer getPickupStoreId() {
+        return pickupStoreId;
+    }
+
+    public void setPickupStoreId(Integer pickupStoreId) {
+        this.pickupStoreId = pickupStoreId;
+    }
+
+    public Integer getProduceStoreId() {
+        return produceStoreId;
+    }
+
+    public void setProduceStoreId(Integer produceStoreId) {
+        this.produceStoreId = produceStoreId;
+    }
+
+    public String getProduceStoreName() {
+        return produceStoreName;
+    }
+
+    public void setProduceStoreName(String produceStoreName) {
+        this.produceStoreName = produceStoreName;
+    }
+
+    public BigDecimal getRequirePrepayAmount() {
+        return requirePrepayAmount;
+    }
+
+    public void setRequirePrepayAmount(BigDecimal requirePrepayAmount) {
+        this.requirePrepayAmount = requirePrepayAmount;
+    }
 }

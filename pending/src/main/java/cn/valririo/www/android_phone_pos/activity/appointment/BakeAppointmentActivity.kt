@@ -78,7 +78,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
      * Keeps the first ten characters only. queryAppointments appends " 00:00:00", so this must
      * hold a date without a time.
      */
-    private var beginDate = DateUtil2.getPastDate(30).substring(0, 10)
+    private var beginDate = DateUtil2.dateDaysAgo(30).substring(0, 10)
     private var endDate = DateUtil2.todayDate()
     private var sortAscending = true
     /**
@@ -109,7 +109,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.activity_bake_appointment)
         afterSetContentView()
 
-        val orderSettingFlag = SessionState.CartController.OrderSettings.orderSettingFlag
+        val orderSettingFlag = SessionState.sellingManager.sellingState.orderSettingFlag
 
         //TODO 1.默认状态
         findViewById<TextView>(ViewIds.status_tv).text = statusLabels[statusIndex]
@@ -155,7 +155,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         if (BrotherUserCache.get() == null) {
             BrotherUserCache.api.queryBrotherUsers(
                 requestTagPrefix,
-                object : ApiCallback<Array<BrotherUser>>() {
+                object : ApiCallback<Array<BrotherUser>> {
                     override fun success(response: ApiRespondData<Array<BrotherUser>>) {
                         BrotherUserCache.put(response.result)
                         brotherUsers.clear()
@@ -830,7 +830,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
             }
             //6.商品图片
             val sdkProductImages =
-                ProductImageDao.getInstance().query("barcode=?", arrayOf(product.sdkProduct.barcode))
+                ProductImageDao.getInstance().queryImages("barcode=?", arrayOf(product.sdkProduct.barcode))
             //6.1 图片数量
             val imageCount = if (product.images != null) product.images.size else sdkProductImages.size
             //6.2 多图时显示数量
