@@ -13,6 +13,11 @@ public class QtyChangeDialog {
         record(type + " " + text);
     }
 
+    /** The hung receipt was changed and sent again. */
+    public static void notifyHangUpdated(cn.valririo.www.mo.HangReceipt hangReceipt) {
+        record("hang updated " + (hangReceipt == null ? null : hangReceipt.getUid()));
+    }
+
     /** A payment cancelled: its local order number (null when only the payment id is known). */
     public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
         record("payment cancelled localOrderNo=" + localOrderNo + " paymentId=" + paymentId);

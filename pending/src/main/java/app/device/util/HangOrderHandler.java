@@ -37,7 +37,6 @@ import app.navigation.ResourceUtil;
 import java.math.BigDecimal;
 
 import app.settings.HangReceiptManager;
-import app.settings.ErrorMessageProvider;
 import app.settings.QtyChangeDialog;
 
 import app.data.SettingsLoader;
@@ -82,15 +81,15 @@ public abstract class HangOrderHandler {
      * source uid and number. Otherwise the source is Normal with uid 0 and no number.
      */
     private void sendPendingOrder(final long pendingOrderId, final long pendingOrderItemId, long ticketUid, TableStatus oldTableStatus) {
-        if (SessionState.sellingManager.sellingData.selfServiceOrder != null) {
-            AddPendingOrderParams params = new AddPendingOrderParams(pendingOrderId, pendingOrderItemId, PendingOrderSourceType.SelfServiceOrder, SessionState.sellingManager.sellingData.selfServiceOrder.getId(), SessionState.sellingManager.sellingData.selfServiceOrder.getOrderNo(), false, true, false, true, ticketUid, true, true);
-            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingData, params);
+        if (SessionState.sellingManager.sellingState.selfServiceOrder != null) {
+            AddPendingOrderParams params = new AddPendingOrderParams(pendingOrderId, pendingOrderItemId, PendingOrderSourceType.SelfServiceOrder, SessionState.sellingManager.sellingState.selfServiceOrder.getId(), SessionState.sellingManager.sellingState.selfServiceOrder.getOrderNo(), false, true, false, true, ticketUid, true, true);
+            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingState, params);
         } else if (oldTableStatus != null) {
             AddPendingOrderParams params = new AddPendingOrderParams(pendingOrderId, pendingOrderItemId, PendingOrderSourceType.Normal, oldTableStatus.getSourceUid(), oldTableStatus.getSourceNumber(), false, false, false, true, ticketUid, true, true);
-            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingData, params);
+            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingState, params);
         } else {
             AddPendingOrderParams params = new AddPendingOrderParams(pendingOrderId, pendingOrderItemId, PendingOrderSourceType.Normal, 0, null, false, false, false, true, ticketUid, true, true);
-            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingData, params);
+            orderSender.addPendingOrder(tagPrefix, SessionState.sellingManager.sellingState, params);
         }
     }
 
@@ -99,7 +98,7 @@ public abstract class HangOrderHandler {
      */
     public void checkCartThenHandle() {
         //检查购物车内容
-        if (!ListUtil.isNotEmpty(SessionState.sellingManager.sellingData.products)) {
+        if (!ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.products)) {
             // An empty cart stops here, so the flow below never starts with no products.
             this.activity.showToast(R.string.car_empty);
             return;
@@ -115,7 +114,7 @@ public abstract class HangOrderHandler {
     public boolean tryAddToHangOrder(long pendingOrderUid, long pendingOrderItemUid, long userUid) {
         // The first restaurant table must exist. Its status is read here and handed to the
         // background task.
-        TableStatus oldTableStatus = SessionState.sellingManager.sellingData.restaurantTables.get(0).getTableStatus();
+        TableStatus oldTableStatus = SessionState.sellingManager.sellingState.restaurantTables.get(0).getTableStatus();
         // A table already tied to a pending order (uid > 0) with any recorded payment cannot take
         // more items. The warning is shown and false is returned.
         if (oldTableStatus != null && oldTableStatus.getPendingOrderUid() > 0) {
@@ -134,7 +133,7 @@ public abstract class HangOrderHandler {
         }
         // Products without a hang item uid (0) get a new one. Existing uids are kept, so a product
         // sent again keeps the same uid.
-        for (Product p : SessionState.sellingManager.sellingData.products) {
+        for (Product p : SessionState.sellingManager.sellingState.products) {
             if (p.getHangItemUid() == 0) {
                 p.setHangItemUid(NumberUtil2.generateUid());
             }
@@ -217,7 +216,7 @@ public abstract class HangOrderHandler {
                     ActivityNavigator.startHangAppend(this.activity, SessionState.sellingManager.hangReceipt.getMarkNO(), pendingMarkNo);
                 }
             } else if (SessionState.sellingManager.state == 13) {
-                ActivityNavigator.startAppointmentHang(this.activity, SessionState.sellingManager.sellingData.appointment);
+                ActivityNavigator.startAppointmentHang(this.activity, SessionState.sellingManager.sellingState.appointment);
             } else {
                 ActivityNavigator.startHang(this.activity);
             }
@@ -285,14 +284,14 @@ public abstract class HangOrderHandler {
             if (resultCode == Activity.RESULT_OK) {
                 // On an OK result, data must be present. Remark and guider overwrite the selling
                 // data before either path runs.
-                SessionState.sellingManager.sellingData.remark = data.getStringExtra("remark");
-                SessionState.sellingManager.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                SessionState.sellingManager.sellingState.remark = data.getStringExtra("remark");
+                SessionState.sellingManager.sellingState.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean warnPrint = data.getBooleanExtra("print", true);
 
                 // Mode 1 appends online. It needs network, refreshes payFlag, and refuses a paid
                 // receipt. finishHang is left to the add-loading dialog's callback.
                 if (SettingsLoader.fiscalMode == 1) {
-                    if (!ErrorMessageProvider.isNetAvailable()) {
+                    if (!DeviceUtil.isNetworkConnected()) {
                         NetWarningDialogFragment.newInstance().showDialog(activity);
                         return;
                     }
@@ -305,19 +304,19 @@ public abstract class HangOrderHandler {
                         activity.showToastText(ResourceUtil.getString(R.string.paied_can_not_handle));
                         return;
                     }
-                    HangReceiptManager.addToHangOnline(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingData);
+                    HangReceiptManager.addToHangOnline(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState);
                     //显示加单过程中弹窗
                     showHangAddLoading();
 
                 } else {
                     // A local append refuses an empty cart. warnPrint defaults to true when the
                     // extra is absent.
-                    if (SessionState.sellingManager.sellingData.products.size() == 0) {
+                    if (SessionState.sellingManager.sellingState.products.size() == 0) {
                         activity.showToast(R.string.no_hang_add_product);
                         return;
                     }
 
-                    HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingData, warnPrint);
+                    HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
                     this.activity.showToast(R.string.host_add_to_success);
 
                     // Listeners learn of the updated receipt before the page reloads.
@@ -333,27 +332,27 @@ public abstract class HangOrderHandler {
                 // The chosen markNo is stored on the selling manager, because the "repeat" failure
                 // text in onHangEvent reads it from there.
                 SessionState.sellingManager.markNo = markNo;
-                SessionState.sellingManager.sellingData.remark = data.getStringExtra("remark");
-                SessionState.sellingManager.sellingData.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                SessionState.sellingManager.sellingState.remark = data.getStringExtra("remark");
+                SessionState.sellingManager.sellingState.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean warnPrint = data.getBooleanExtra("print", true);
                 if (SessionState.sellingManager.state == 6) {
                     if (SettingsLoader.fiscalMode == 1) {
-                        if (!ErrorMessageProvider.isNetAvailable()) {
+                        if (!DeviceUtil.isNetworkConnected()) {
                             NetWarningDialogFragment.newInstance().showDialog(activity);
                             return;
                         }
 
-                        HangReceiptManager.addToHangByMarkNo(SessionState.sellingManager.sellingData, markNo);
+                        HangReceiptManager.addToHangByMarkNo(SessionState.sellingManager.sellingState, markNo);
                         //显示加单过程中弹窗
                         showHangAddLoading();
 
                     } else {
-                        if (SessionState.sellingManager.sellingData.products.size() == 0) {
+                        if (SessionState.sellingManager.sellingState.products.size() == 0) {
                             activity.showToast(R.string.no_hang_add_product);
                             return;
                         }
 
-                        HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingData, warnPrint);
+                        HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
                         this.activity.showToast(R.string.host_add_to_success);
 
                         QtyChangeDialog.notifyHangUpdated(SessionState.sellingManager.hangReceipt);
@@ -376,7 +375,7 @@ public abstract class HangOrderHandler {
                         if (isRepeatMarkNo) {
                             showMarkNoRepeatDialog(markNo, pendingMarkNo);
                         } else {
-                            HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingData, 0);
+                            HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingState, 0);
                             this.activity.showToast(R.string.hang_myself_success);
 
                             //刷新页面
@@ -388,7 +387,7 @@ public abstract class HangOrderHandler {
                         // shown before the call, and a duplicate comes back later as a "repeat"
                         // HangEvent rather than through the check above.
                         showHangLoading();
-                        HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingData, 0);
+                        HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingState, 0);
                     }
                 }
 
@@ -398,7 +397,7 @@ public abstract class HangOrderHandler {
             // finishes the hang.
             if (resultCode == 1) {
                 //当前有预约，记录到销售单内
-                SellingData sellingData = SessionState.sellingManager.sellingData;
+                SellingData sellingData = SessionState.sellingManager.sellingState;
                 sellingData.appointment = (Appointment) data.getSerializableExtra("APPOINTMENT");
             } else if (resultCode == Activity.RESULT_OK) {
                 finishHang();
@@ -417,7 +416,7 @@ public abstract class HangOrderHandler {
         // Returns true only when a customer is required and none is set. The dialog is then shown,
         // and the caller should stop.
         if (customerRequired) {
-            if (SessionState.sellingManager.sellingData.customer == null) {
+            if (SessionState.sellingManager.sellingState.customer == null) {
                 //没有选择会员
                 WarningDialogFragment warningDialogFragment = WarningDialogFragment.newWithTitleAndMessageRes(R.string.passproduct_customer_set_title, R.string.passproduct_customer_set_desc);
                 warningDialogFragment.setOkText(this.activity.getString(R.string.set_now));
@@ -472,7 +471,7 @@ public abstract class HangOrderHandler {
         this.activity.addLoadingTag(tag);
     }
 
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onHangEvent(final HangEvent hangEvent) {
         // Events for an inactive page are dropped. The rest run on the UI thread because they
         // touch dialogs.
@@ -498,7 +497,7 @@ public abstract class HangOrderHandler {
                         // with the same tag picks these up from the bus.
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_hanged));
-                        BusProvider.getInstance().i(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         // The tag is registered again so the resulting LoadingEvent callback
                         // passes the tag check in onLoadingEvent.
                         HangOrderHandler.this.activity.addLoadingTag(hangTag);
@@ -509,7 +508,7 @@ public abstract class HangOrderHandler {
                         loadingEvent.setTag(TAG_CLIENT_HANGADD);
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.client_add_to_success));
-                        BusProvider.getInstance().i(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                         HangOrderHandler.this.activity.addLoadingTag(TAG_CLIENT_HANGADD);
                     }
                     return;
@@ -533,7 +532,7 @@ public abstract class HangOrderHandler {
                     } else {
                         loadingEvent.setMsg(errorMsg);
                     }
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     HangOrderHandler.this.activity.addLoadingTag(TAG_HANG);
 
                 } else if (action == 2) {
@@ -544,7 +543,7 @@ public abstract class HangOrderHandler {
                     loadingEvent.setTag(TAG_HANG_ADD);
                     loadingEvent.setStatus(2);
                     loadingEvent.setMsg(errorMsg);
-                    BusProvider.getInstance().i(loadingEvent);
+                    BusProvider.getInstance().post(loadingEvent);
                     HangOrderHandler.this.activity.addLoadingTag(TAG_HANG_ADD);
 
                 }
@@ -552,7 +551,7 @@ public abstract class HangOrderHandler {
         });
     }
 
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         Logger.log(loadingEvent);
         String tag = loadingEvent.getTag();
@@ -594,9 +593,9 @@ public abstract class HangOrderHandler {
 
         // The question is asked only while usePassProduct is still 0 and never in state 13. Any
         // answer sets it to 1 or -1, so it is not asked again.
-        if (SessionState.sellingManager.sellingData.usePassProduct == 0) {
+        if (SessionState.sellingManager.sellingState.usePassProduct == 0) {
             boolean hasPassProduct = false;
-            for (Product product : SessionState.sellingManager.sellingData.products) {
+            for (Product product : SessionState.sellingManager.sellingState.products) {
                 //是否有次卡商品
                 if (product.getSdkCustomerPassProductCost() != null) {
                     hasPassProduct = true;
@@ -611,21 +610,21 @@ public abstract class HangOrderHandler {
                     public void onDismissed() {
                         // Declining or dismissing turns pass products off, zeroes their amount and
                         // recalculates. Accepting only sets the flag, with no recalculation.
-                        SessionState.sellingManager.sellingData.usePassProduct = -1;
-                        SessionState.sellingManager.sellingData.passProductAmount = BigDecimal.ZERO;
+                        SessionState.sellingManager.sellingState.usePassProduct = -1;
+                        SessionState.sellingManager.sellingState.passProductAmount = BigDecimal.ZERO;
                         SessionState.sellingManager.recalculate();
                     }
 
                     @Override
                     public void onNegative() {
-                        SessionState.sellingManager.sellingData.usePassProduct = -1;
-                        SessionState.sellingManager.sellingData.passProductAmount = BigDecimal.ZERO;
+                        SessionState.sellingManager.sellingState.usePassProduct = -1;
+                        SessionState.sellingManager.sellingState.passProductAmount = BigDecimal.ZERO;
                         SessionState.sellingManager.recalculate();
                     }
 
                     @Override
                     public void onPositive(Intent intent) {
-                        SessionState.sellingManager.sellingData.usePassProduct = 1;
+                        SessionState.sellingManager.sellingState.usePassProduct = 1;
                     }
                 });
                 warningDialogFragment.showDialog(activity);
@@ -654,10 +653,10 @@ public abstract class HangOrderHandler {
                 public void onPositive(Intent intent) {
                     // Confirming keeps the new number in the remark. Mode 0 appends locally to the
                     // receipt found in the duplicate check, and mode 1 resends the hang.
-                    SessionState.sellingManager.sellingData.remark = newMarkNo;
+                    SessionState.sellingManager.sellingState.remark = newMarkNo;
                     if (SettingsLoader.fiscalMode == 0) {
                         if (SessionState.sellingManager.hangReceipt != null) {
-                            HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingData, true);
+                            HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, true);
 
                             QtyChangeDialog.notifyHangUpdated(SessionState.sellingManager.hangReceipt);
 

@@ -19,7 +19,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
 import com.android.volley.toolbox.NetworkImageView
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*
 import java.math.BigDecimal
 
