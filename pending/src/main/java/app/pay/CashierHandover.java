@@ -10,10 +10,10 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.db.HandoverTable;
-import app.log.AppLogger;
-import app.res.StringRes2;
+import logging.AppLogger;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.AppSettings;
-import app.settings.ErrorMessageProvider;
+import cn.valririo.www.util.DeviceUtil;
 
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
@@ -60,10 +60,10 @@ public class CashierHandover {
             cashierInputAmounts.add(new CashierInputAmount(1, NumberUtil2.toBigDecimal(cashMoney), receivableCash));
         }
 
-        if (ErrorMessageProvider.isOnline()) {
+        if (DeviceUtil.isNetworkConnected()) {
             // 网络连接成功
             if (DatabaseHelper.getPendingCount() > 0) {
-                saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(StringRes2.receipt_update_next_time), SessionState.cashierData.getLoginCashier());
+                saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(R.string.receipt_update_next_time), SessionState.cashierData.getLoginCashier());
             } else {
                 final CashierData cashierData = SessionState.cashierData;
 
@@ -103,7 +103,7 @@ public class CashierHandover {
                             LoadingEvent loadingEvent = new LoadingEvent();
                             loadingEvent.setTag(tag);
                             loadingEvent.setStatus(1);
-                            loadingEvent.setMsg(ManagerApp.getInstance().getString(StringRes2.handover_success));
+                            loadingEvent.setMsg(ManagerApp.getInstance().getString(R.string.handover_success));
                             BusProvider.getInstance().post(loadingEvent);
                         } else {
                             if (respondData.getVolleyError() == null) {
@@ -114,7 +114,7 @@ public class CashierHandover {
                                 BusProvider.getInstance().post(loadingEvent);
                             } else {
                                 // 网络错误时改为离线交班
-                                saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(StringRes2.offline_handover_success), cashier);
+                                saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(R.string.offline_handover_success), cashier);
                             }
                         }
                     }
@@ -129,13 +129,13 @@ public class CashierHandover {
                             BusProvider.getInstance().post(loadingEvent);
                         } else {
                             // 网络错误时改为离线交班
-                            saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(StringRes2.offline_handover_success), cashier);
+                            saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(R.string.offline_handover_success), cashier);
                         }
                     }
                 });
             }
         } else {
-            saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(StringRes2.offline_handover_success), SessionState.cashierData.getLoginCashier());
+            saveOfflineHandover(tag, logoutDatetime, ManagerApp.getInstance().getString(R.string.offline_handover_success), SessionState.cashierData.getLoginCashier());
         }
     }
 
@@ -232,7 +232,7 @@ public class CashierHandover {
     public static void clearCashierSession(boolean needPrint) {
         int fiscalModel = SettingsLoader.fiscalMode;
         if ((fiscalModel == 0 || fiscalModel == 1 || fiscalModel == 6 || fiscalModel == 4) && needPrint) {
-            boolean isOpenDrawer = SessionState.hasAuthority(1382324675028873891L);
+            boolean isOpenDrawer = SessionState.hasAuth(1382324675028873891L);
             if (SettingsLoader.appName.equals("ump")) {
                 BaseReceipt umpHandoverReceipt = new UmpHandoverReceipt(SessionState.cashierData);
                 umpHandoverReceipt.setNeedOpenDrawer(!isOpenDrawer);

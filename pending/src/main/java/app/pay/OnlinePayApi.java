@@ -719,4 +719,17 @@ public class OnlinePayApi {
         payWithBusinessType(paymentId, code, totalAmount, paymethodCode, products, null, null, body, tag, retryPolicy);
     }
 
+
+    /** The total of the shift's ticket payments. */
+    public static BigDecimal sumPaymentAmount(List<CashierTicketPayment> payments) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (payments != null) {
+            for (CashierTicketPayment payment : payments) {
+                if (payment.getAmount() != null) {
+                    total = total.add(payment.getAmount());
+                }
+            }
+        }
+        return total;
+    }
 }
