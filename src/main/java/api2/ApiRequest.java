@@ -174,7 +174,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
     private static JSONObject page(JSONObject page, Class<?> type) throws Exception {
         if (page != null) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (Collection.class.isAssignableFrom(field.getType()) && !page.has(field.getName())) {
+                if (isList(field.getType()) && !page.has(field.getName())) {
                     page.put(field.getName(), page.opt("result"));
                 }
             }
@@ -182,9 +182,15 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return page;
     }
 
+    /** A list of items: a collection, or an array of objects other than texts. */
+    private static boolean isList(Class<?> type) {
+        return Collection.class.isAssignableFrom(type)
+                || (type.isArray() && !type.getComponentType().isPrimitive() && type.getComponentType() != String.class);
+    }
+
     private static boolean isPage(Class<?> type) {
         for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-            if (Collection.class.isAssignableFrom(field.getType())) {
+            if (isList(field.getType())) {
                 return true;
             }
         }

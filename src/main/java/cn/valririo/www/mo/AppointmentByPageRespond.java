@@ -1,19 +1,27 @@
 package cn.valririo.www.mo;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
- * One page of appointments.
+ * One page of appointments; a full page (pageSize of them) means more may follow.
  */
 public class AppointmentByPageRespond implements Serializable {
-    private List<Appointment> appointments;
+    private Appointment[] appointments;
+    private int pageSize;
 
-    public List<Appointment> getAppointments() {
+    public Appointment[] getAppointments() {
         return appointments;
     }
 
-    public void setAppointments(List<Appointment> appointments) {
+    public void setAppointments(Appointment[] appointments) {
         this.appointments = appointments;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 }

@@ -175,4 +175,43 @@ public class DateUtil {
     public static String formatTimeParts(int hour, int minute) {
         return DateUtil2.formatTimeParts(hour, minute);
     }
+
+    /** Whether parseMillis read a time (it gives 0 or less when it could not). */
+    public static boolean isValid(long millis) {
+        return millis > 0;
+    }
+
+    /** How many calendar days the time lies after today (negative before). */
+    private static int daysFromToday(long millis) {
+        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        for (Calendar c : new Calendar[]{today, day}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((day.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
+    }
+
+    public static boolean isToday(long millis) {
+        return daysFromToday(millis) == 0;
+    }
+
+    public static boolean isYesterday(long millis) {
+        return daysFromToday(millis) == -1;
+    }
+
+    public static boolean isBeforeYesterday(long millis) {
+        return daysFromToday(millis) == -2;
+    }
+
+    public static boolean isTomorrow(long millis) {
+        return daysFromToday(millis) == 1;
+    }
+
+    public static boolean isDayAfterTomorrow(long millis) {
+        return daysFromToday(millis) == 2;
+    }
 }
