@@ -16,7 +16,8 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkProductSpuImage
 import com.github.chrisbanes.photoview.PhotoView
-import imageloader.ImageLoader
+import com.android.volley.toolbox.ImageLoader
+import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class PicturePreviewActivity : BaseActivity() {
@@ -98,9 +99,8 @@ class PicturePreviewActivity : BaseActivity() {
          * Reads the URL by adapterPosition, so it must only be called while the holder is bound.
          */
         fun bindImage() {
-            ImageLoader.with(this@PicturePreviewActivity)
-                    .t(imageUrls[adapterPosition])
-                    .u0(itemView.findViewById<PhotoView>(ViewIds.iv))
+            ManagerApp.getImageLoader().get(imageUrls[adapterPosition],
+                    ImageLoader.getImageListener(itemView.findViewById<PhotoView>(ViewIds.iv), 0, 0))
         }
     }
 }
