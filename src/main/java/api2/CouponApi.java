@@ -14,7 +14,7 @@ import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 /**
  * The group-buy coupon service (first version): the coupons chosen for the sale, the consume
  * answers, and the redeem and cancel requests.
- * <p>Callers' other names (joined here): prepareCoupons, preparedCoupons, coupons → usePrepareCoupons;
+ * <p>Callers' other names (joined here): prepareCoupons, preparedCoupons, coupons, usedCoupons → usePrepareCoupons;
  * consumeResponses, consumeResponse → listAfterConsume; cancelOrder, cancelThirdCoupon →
  * ThirdPartyCouponApi.cancelCoupon.
  */

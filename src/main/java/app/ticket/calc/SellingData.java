@@ -26,7 +26,10 @@ import java.util.List;
  * restaurantTables, sdkRestaurantTables → tables; peopleCount → peopleNum;
  * orderRemark → remark; couponResults → findCouponResults;
  * promotionCoupons, selectedCoupons, coupons → usedCustomerCoupons;
- * resultProducts → resultPlus; usePassProduct → passProductUse.
+ * resultProducts → resultPlus; usePassProduct → passProductUse; discountRate, discount (a rate) →
+ * discountValue; discountInfo, discountCalculator, discount (a result) → discountResult;
+ * sellingProducts → products; usedPoint → customerPointAmount; pointDeduction →
+ * appliedMoneyFromCustomerPoint.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -80,9 +83,10 @@ public class SellingData {
     public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
     // The lines' total before the whole-order discount.
     public BigDecimal totalAmount = BigDecimal.ZERO;
-    // The manual whole-order discount: the rate in percent (100 none) and the amount it takes off.
-    public BigDecimal discountRate = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+    // The amount the manual whole-order discount takes off.
     public BigDecimal discountAmount = BigDecimal.ZERO;
+    // What rounding the amount added or took off.
+    public BigDecimal roundingAmount = BigDecimal.ZERO;
     // The service fee on the order.
     public BigDecimal serviceFee = BigDecimal.ZERO;
     // The mark number the order is called by.
@@ -145,4 +149,13 @@ public class SellingData {
     public List<Product> hiddenProducts = new ArrayList<>();
     // Each table's names of the orders booked on it, by table uid.
     public java.util.Map<Long, List<String>> tableNameMap = new java.util.HashMap<>();
+    // A return and exchange rung up together: the lines of each side, their totals and the
+    // difference, the lines of the side on screen, and the other side's discount while parked.
+    public List<Product> tempReturnList = new ArrayList<>();
+    public List<Product> tempExchangeList = new ArrayList<>();
+    public List<Product> tempProducts = new ArrayList<>();
+    public BigDecimal tempReturnAmount = BigDecimal.ZERO;
+    public BigDecimal tempExchangeAmount = BigDecimal.ZERO;
+    public BigDecimal amountDifference = BigDecimal.ZERO;
+    public DiscountResult savedDiscount;
 }

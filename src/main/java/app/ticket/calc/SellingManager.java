@@ -343,7 +343,7 @@ public class SellingManager {
     }
 
     // Sums the lines, then takes off the whole-order, coupon and pass-product discounts.
-    public void recalculate() {
+    public void recalculateQuietly() {
         isCalculating = true;
         try {
             BigDecimal total = BigDecimal.ZERO;
@@ -366,13 +366,15 @@ public class SellingManager {
         }
     }
 
-    public void recalculateQuietly() {
-        recalculate();
+    // Recalculates, then tells the screens showing the sale's amounts.
+    public void recalculate() {
+        recalculateQuietly();
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
     }
 
     // The order's amount: recalculated, what the customer pays.
     public BigDecimal calculateOrderAmount() {
-        recalculate();
+        recalculateQuietly();
         return sellingState.payAmount;
     }
 

@@ -110,9 +110,9 @@ object CheckoutSession {
         // sellingData must be set before this call. The explicit discount replaces any stored
         // discount info, and point deduction is zeroed.
         this.targetDiscount = ClickUtil.toDiscount(targetDiscount)
-        sellingData!!.discountInfo = null
-        sellingData!!.discount = this.targetDiscount
-        sellingData!!.pointDeduction = BigDecimal.ZERO
+        sellingData!!.discountResult = null
+        sellingData!!.discountValue = this.targetDiscount
+        sellingData!!.appliedMoneyFromCustomerPoint = BigDecimal.ZERO
     }
 
     /** 检查换货数据是否就绪（订单模式 + 换货列表和退货列表都非空） */
@@ -152,11 +152,11 @@ object CheckoutSession {
      */
     fun setPreTicketUid(webOrderNo: String?) {
         if (!TextUtils.isEmpty(webOrderNo)) {
-            checkoutState!!.preTicketUid = OrderSourceUtil.uidFromWebOrderNo(webOrderNo)
+            checkoutState!!.exchangeRuleUid = OrderSourceUtil.uidFromWebOrderNo(webOrderNo)
         } else {
-            checkoutState!!.preTicketUid = NumberUtil2.generateUid()
+            checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         }
-        Logger.log("""onCreateView preTicketUid = ${SessionState.sellingManager.preTicketUid}""")
+        Logger.log("""onCreateView preTicketUid = ${SessionState.sellingManager.exchangeRuleUid}""")
     }
 
     /**
@@ -171,7 +171,7 @@ object CheckoutSession {
         originalAmount = BigDecimal.ZERO
         roundedAmount = BigDecimal.ZERO
         targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
-        sellingData!!.discountInfo = null
+        sellingData!!.discountResult = null
         sellingData!!.roundingAmount = BigDecimal.ZERO
         pendingAmount = BigDecimal.ZERO
         payMethodAmounts = LinkedHashMap()
@@ -199,9 +199,9 @@ object CheckoutSession {
         selectedPayMethod = null
         // Fresh lists are assigned instead of clearing the old ones, so lists held elsewhere are
         // not emptied.
-        CouponApi.coupons = ArrayList(4)
-        ThirdPartyCouponApi.coupons = ArrayList(4)
-        CouponApi.consumeResponse = null
+        CouponApi.usePrepareCoupons = ArrayList(4)
+        ThirdPartyCouponApi.pendingPrepares = ArrayList(4)
+        CouponApi.listAfterConsume = ArrayList(4)
         ThirdPartyCouponApi.consumeResponses.clear()
         val rule: CustomerPointRule? = SessionState.customerPointRule
         // Point usage is kept for all other exchange types, and for type 3 when the result list
@@ -212,8 +212,8 @@ object CheckoutSession {
                 (SessionState.customerPointRule.pointExchangeType == 3 &&
                     !hasPointExchangeProduct(sellingData!!.resultPlus))
             ) {
-                sellingData!!.usedPoint = 0
-                sellingData!!.pointDeduction = BigDecimal.ZERO
+                sellingData!!.customerPointAmount = BigDecimal.ZERO
+                sellingData!!.appliedMoneyFromCustomerPoint = BigDecimal.ZERO
             }
         }
         surchargePayment = null

@@ -30,8 +30,8 @@ private var exchangeTotal: BigDecimal = BigDecimal.ZERO
 fun captureTotals() {
     sellingActive = isSellingActive()
     if (isSellingActive()) {
-        returnTotal = sellingManager.sellingData.tempReturnAmount.add(BigDecimal.ZERO)
-        exchangeTotal = sellingManager.sellingData.tempExchangeAmount.add(BigDecimal.ZERO)
+        returnTotal = sellingManager.sellingState.tempReturnAmount.add(BigDecimal.ZERO)
+        exchangeTotal = sellingManager.sellingState.tempExchangeAmount.add(BigDecimal.ZERO)
     }
 }
 
@@ -40,7 +40,7 @@ fun CheckoutNewActivity.updateDifferenceAmount() {
     if (isSellingActive()) {
         // The result is negative when returns exceed exchanges. For example, exchange 80 and
         // return 50 give 30.
-        sellingManager.sellingData.amountDifference = sellingManager.sellingData.tempExchangeAmount.subtract(sellingManager.sellingData.tempReturnAmount)
+        sellingManager.sellingState.amountDifference = sellingManager.sellingState.tempExchangeAmount.subtract(sellingManager.sellingState.tempReturnAmount)
     }
 }
 
@@ -49,7 +49,7 @@ fun CheckoutNewActivity.updateDifferenceAmount() {
  */
 fun clearPendingDiscount() {
     if (sellingManager.isOrderMode()) {
-        sellingManager.sellingData.savedDiscount = null
+        sellingManager.sellingState.savedDiscount = null
     }
 }
 
@@ -63,7 +63,7 @@ fun resetState() {
 
 fun CheckoutNewActivity.applyLargerTotal() {
     if (isSellingActive()) {
-        CheckoutSession.setPendingAmount(if (returnTotal.compareTo(exchangeTotal) > 0) returnTotal else exchangeTotal)
+        CheckoutSession.pendingAmount = if (returnTotal.compareTo(exchangeTotal) > 0) returnTotal else exchangeTotal
     }
 }
 
@@ -83,19 +83,19 @@ fun applyPendingToggle() {
  * the exchange list when reverseMode is set, otherwise the return list.
  */
 fun rebuildSellingList() {
-    val result: DiscountResult? = sellingManager.sellingData.savedDiscount
-    sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
-    sellingManager.sellingData.discountResult = result
+    val result: DiscountResult? = sellingManager.sellingState.savedDiscount
+    sellingManager.sellingState.savedDiscount = sellingManager.sellingState.discountResult
+    sellingManager.sellingState.discountResult = result
 
-    sellingManager.sellingData.sellingProducts.clear()
-    sellingManager.sellingData.tempProducts.clear()
+    sellingManager.sellingState.products.clear()
+    sellingManager.sellingState.tempProducts.clear()
 
     if (sellingManager.reverseMode) {
-        sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
-        sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+        sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempExchangeList)
+        sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempExchangeList)
     } else {
-        sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
-        sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+        sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempReturnList)
+        sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempReturnList)
     }
 }
 
@@ -112,33 +112,33 @@ fun beginTempTransaction(isRefundMode: Boolean) {
 
     if (sellingManager.reverseMode) {
         if (isRefundMode) {
-            sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
-            sellingManager.sellingData.sellingProducts.clear()
-            sellingManager.sellingData.tempProducts.clear()
-            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
-            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+            sellingManager.sellingState.savedDiscount = sellingManager.sellingState.discountResult
+            sellingManager.sellingState.products.clear()
+            sellingManager.sellingState.tempProducts.clear()
+            sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempReturnList)
+            sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempReturnList)
             pendingToggle = true
             sellingManager.reverseMode = false
         } else {
-            sellingManager.sellingData.sellingProducts.clear()
-            sellingManager.sellingData.tempProducts.clear()
-            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
-            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+            sellingManager.sellingState.products.clear()
+            sellingManager.sellingState.tempProducts.clear()
+            sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempExchangeList)
+            sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempExchangeList)
         }
     } else {
         if (!isRefundMode) {
-            sellingManager.sellingData.savedDiscount = sellingManager.sellingData.discountResult
-            sellingManager.sellingData.sellingProducts.clear()
-            sellingManager.sellingData.tempProducts.clear()
-            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempExchangeList)
-            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempExchangeList)
+            sellingManager.sellingState.savedDiscount = sellingManager.sellingState.discountResult
+            sellingManager.sellingState.products.clear()
+            sellingManager.sellingState.tempProducts.clear()
+            sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempExchangeList)
+            sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempExchangeList)
             pendingToggle = true
             sellingManager.reverseMode = true
         } else {
-            sellingManager.sellingData.sellingProducts.clear()
-            sellingManager.sellingData.tempProducts.clear()
-            sellingManager.sellingData.sellingProducts.addAll(sellingManager.sellingData.tempReturnList)
-            sellingManager.sellingData.tempProducts.addAll(sellingManager.sellingData.tempReturnList)
+            sellingManager.sellingState.products.clear()
+            sellingManager.sellingState.tempProducts.clear()
+            sellingManager.sellingState.products.addAll(sellingManager.sellingState.tempReturnList)
+            sellingManager.sellingState.tempProducts.addAll(sellingManager.sellingState.tempReturnList)
         }
     }
 
@@ -148,14 +148,14 @@ fun beginTempTransaction(isRefundMode: Boolean) {
 fun tryBeginTransaction(): Boolean {
     // A non-null savedDiscount means a temporary switch is already in progress, so a second one is
     // refused.
-    if (sellingManager.isOrderMode() && sellingManager.sellingData.savedDiscount == null) {
+    if (sellingManager.isOrderMode() && sellingManager.sellingState.savedDiscount == null) {
         // Passing reverseMode always switches to the opposite list. That list must be non-empty or
         // nothing is started.
-        if (sellingManager.reverseMode && sellingManager.sellingData.tempReturnList.isEmpty()) {
+        if (sellingManager.reverseMode && sellingManager.sellingState.tempReturnList.isEmpty()) {
             return false
         }
 
-        if (!sellingManager.reverseMode && sellingManager.sellingData.tempExchangeList.isEmpty()) {
+        if (!sellingManager.reverseMode && sellingManager.sellingState.tempExchangeList.isEmpty()) {
             return false
         }
 
@@ -168,7 +168,7 @@ fun tryBeginTransaction(): Boolean {
 fun CheckoutNewActivity.applyTicketSplit() {
     // Discount, coupon and the paid-amount field are locked only in mixed mode, when both lists
     // have items.
-    val shouldDisable = (0 != sellingManager.sellingData.tempReturnList.size && 0 != sellingManager.sellingData.tempExchangeList.size)
+    val shouldDisable = (0 != sellingManager.sellingState.tempReturnList.size && 0 != sellingManager.sellingState.tempExchangeList.size)
     (findCachedViewById(ViewIds.discount_btn) as Button).setEnabled(!shouldDisable)
     (findCachedViewById(ViewIds.coupon_btn) as Button).setEnabled(!shouldDisable)
     (findCachedViewById(ViewIds.real_take_tv) as TextView).setClickable(!shouldDisable)
@@ -178,9 +178,9 @@ fun saveSecondTicket(ticketUtil: CheckoutTicket, returnReminderDays: Int) {
     Logger.log("xxx-->保存第二单ticket")
     // This restores the discount that was parked in savedDiscount. If savedDiscount is null, the
     // fee lookups below fail.
-    sellingManager.sellingData.discountResult = sellingManager.sellingData.savedDiscount
-    ticketUtil.setTaxFee(sellingManager.sellingData.discountResult.getTaxFee())
-    ticketUtil.setServiceFee(sellingManager.sellingData.discountResult.getServiceFee())
+    sellingManager.sellingState.discountResult = sellingManager.sellingState.savedDiscount
+    ticketUtil.setTaxFee(sellingManager.sellingState.discountResult.getTaxFee())
+    ticketUtil.setServiceFee(sellingManager.sellingState.discountResult.getServiceFee())
     val payments = ArrayList<SdkTicketPayment>()
     // This throws unless getTempProductsForCheckout has already taken its mixed branch and created
     // refundPayment.
@@ -188,19 +188,19 @@ fun saveSecondTicket(ticketUtil: CheckoutTicket, returnReminderDays: Int) {
     ticketUtil.setPayments(payments)
     // The flag is flipped so the second ticket is always the opposite side of the one checked out
     // first.
-    CheckoutSession.setInitialized(!CheckoutSession.isInitialized())
+    CheckoutSession.initialized = !CheckoutSession.initialized
 
-    if (CheckoutSession.isInitialized()) {
-        ticketUtil.setProducts(sellingManager.sellingData.tempReturnList)
+    if (CheckoutSession.initialized) {
+        ticketUtil.setProducts(sellingManager.sellingState.tempReturnList)
     } else {
-        ticketUtil.setProducts(sellingManager.sellingData.tempExchangeList)
+        ticketUtil.setProducts(sellingManager.sellingState.tempExchangeList)
     }
 
     // The pending amount follows whichever side this second ticket holds.
-    CheckoutSession.setPendingAmount(if (CheckoutSession.isInitialized()) returnTotal else exchangeTotal)
-    ticketUtil.setChangePay(CheckoutSession.getPendingAmount())
+    CheckoutSession.pendingAmount = if (CheckoutSession.initialized) returnTotal else exchangeTotal
+    ticketUtil.setChangePay(CheckoutSession.pendingAmount)
 
-    ticketUtil.setRefund(CheckoutSession.isInitialized())
+    ticketUtil.setRefund(CheckoutSession.initialized)
     ticketUtil.setTicketUid(NumberUtil.generateUid().also { sellingManager.ticketUid = it })
     ticketUtil.setHangReceiptSaving(false)
     ticketUtil.setCustomerPaid(false)
@@ -236,14 +236,14 @@ fun getExchangeTotal(): BigDecimal {
  * saveSecondTicket.
  */
 fun CheckoutNewActivity.getTempProductsForCheckout(ticketPayments: MutableList<SdkTicketPayment>): List<Product> {
-    var products = sellingManager.sellingData.tempProducts
+    var products = sellingManager.sellingState.tempProducts
     if (isSellingActive()) {
-        if (sellingManager.sellingData.tempReturnList.isEmpty()) {
-            CheckoutSession.setInitialized(false)
-            products = sellingManager.sellingData.tempExchangeList
-        } else if (sellingManager.sellingData.tempExchangeList.isEmpty()) {
-            CheckoutSession.setInitialized(true)
-            products = sellingManager.sellingData.tempReturnList
+        if (sellingManager.sellingState.tempReturnList.isEmpty()) {
+            CheckoutSession.initialized = false
+            products = sellingManager.sellingState.tempExchangeList
+        } else if (sellingManager.sellingState.tempExchangeList.isEmpty()) {
+            CheckoutSession.initialized = true
+            products = sellingManager.sellingState.tempReturnList
         } else {
             // 混合模式
             ticketSplit = true
@@ -252,20 +252,20 @@ fun CheckoutNewActivity.getTempProductsForCheckout(ticketPayments: MutableList<S
             // The comparison is strict, so equal totals take the exchange branch.
             if (returnTotal.compareTo(exchangeTotal) > 0) {
                 refundPayment!!.setAmount(exchangeTotal)
-                products = sellingManager.sellingData.tempReturnList
+                products = sellingManager.sellingState.tempReturnList
                 // The selling list and discount are rebuilt only when reverseMode points at the
                 // other side, so they match the chosen products.
                 if (!sellingManager.reverseMode) {
                     rebuildSellingList()
                 }
-                CheckoutSession.setInitialized(true)
+                CheckoutSession.initialized = true
             } else {
                 refundPayment!!.setAmount(returnTotal)
-                products = sellingManager.sellingData.tempExchangeList
+                products = sellingManager.sellingState.tempExchangeList
                 if (sellingManager.reverseMode) {
                     rebuildSellingList()
                 }
-                CheckoutSession.setInitialized(false)
+                CheckoutSession.initialized = false
             }
 
             refundPayment!!.setPayMethod("退换货")

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import cn.valririo.www.hostclient.objects.TableStatus;
 
-public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
+public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable>, Cloneable {
 
     private BigDecimal amount;
     private String areaSeatingFeeName;
@@ -197,5 +197,11 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
             return Long.compare(Long.parseLong(a), Long.parseLong(b));
         }
         return a.compareTo(b);
+    }
+
+    /** A shallow copy of the table. */
+    @Override
+    public SdkRestaurantTable clone() throws CloneNotSupportedException {
+        return (SdkRestaurantTable) super.clone();
     }
 }

@@ -1,7 +1,9 @@
 package cn.valririo.www.mo.couponPaySwitch.V2;
 
+import java.io.Serializable;
+
 /** A prepared group-buy coupon chosen for the sale: how many of its pieces, paid with which pay method. */
-public class UsePrepareCouponV2 {
+public class UsePrepareCouponV2 implements Serializable {
     private PrepareCouponResponse prepareCoupon;
     private int qty;
     private int payMethodCode;

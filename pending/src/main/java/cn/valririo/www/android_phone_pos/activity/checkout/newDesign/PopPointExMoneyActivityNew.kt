@@ -58,7 +58,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         // The maxMoney extra is required. A missing or non-BigDecimal value throws here.
         maxMoney = intentMaxMoney as BigDecimal
 
-        val appliedPoint = SessionState.sellingManager.sellingData.discountCalculator.getDiscountOptimization().applyingCustomerPoint.appliedCustomerPoint.toFloat()
+        val appliedPoint = SessionState.sellingManager.sellingState.discountResult.getDiscountOptimization().applyingCustomerPoint.appliedCustomerPoint.toFloat()
         // 积分控制的最大可抵扣的积分
         if (maxPoint > appliedPoint) {
             maxPoint = appliedPoint
@@ -120,13 +120,13 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                     return
                 }
 
-                SessionState.sellingManager.sellingData.customerPointAmount = nowAppliedMapPoint
+                SessionState.sellingManager.sellingState.customerPointAmount = nowAppliedMapPoint
                 if (nowAppliedMapPoint.compareTo(BigDecimal.ZERO) < 0) {
-                    SessionState.sellingManager.sellingData.customerPointMode = 0
-                    SessionState.sellingManager.sellingData.customerPointChecked = false
+                    SessionState.sellingManager.sellingState.customerPointMode = 0
+                    SessionState.sellingManager.sellingState.customerPointChecked = false
                 } else {
-                    SessionState.sellingManager.sellingData.customerPointMode = 1
-                    SessionState.sellingManager.sellingData.customerPointChecked = true
+                    SessionState.sellingManager.sellingState.customerPointMode = 1
+                    SessionState.sellingManager.sellingState.customerPointChecked = true
                     SessionState.sellingManager.recalculate()
                 }
             }
@@ -147,16 +147,16 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
 
     @h_2
     fun onCaculateEvent(event: CaculateEvent) {
-        Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = ${SessionState.sellingManager.sellingData.appliedMoneyFromCustomerPoint}")
-        (findCachedView(ViewIds.ex_money_tv) as TextView).text = NumberUtil2.formatMoney(SessionState.sellingManager.sellingData.appliedMoneyFromCustomerPoint)
+        Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = ${SessionState.sellingManager.sellingState.appliedMoneyFromCustomerPoint}")
+        (findCachedView(ViewIds.ex_money_tv) as TextView).text = NumberUtil2.formatMoney(SessionState.sellingManager.sellingState.appliedMoneyFromCustomerPoint)
         // If the money from points falls below maxMoney, points are reset to zero and the dialog
         // is confirmed through the base class. Otherwise the entered points are returned to the
         // caller.
-        if (!CheckoutSession.isHandledFlag()) {
-            if (SessionState.sellingManager.sellingData.appliedMoneyFromCustomerPoint.compareTo(maxMoney) < 0) {
+        if (!CheckoutSession.handledFlag) {
+            if (SessionState.sellingManager.sellingState.appliedMoneyFromCustomerPoint.compareTo(maxMoney) < 0) {
                 showToast(R.string.point_not_enough)
-                SessionState.sellingManager.sellingData.customerPointAmount = BigDecimal.ZERO
-                SessionState.sellingManager.sellingData.customerPointMode = 0
+                SessionState.sellingManager.sellingState.customerPointAmount = BigDecimal.ZERO
+                SessionState.sellingManager.sellingState.customerPointMode = 0
                 SessionState.sellingManager.recalculate()
                 super.confirmPoint()
                 return
@@ -185,11 +185,11 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         // BigDecimal(Double) keeps the float's exact binary value. For example, 0.1f becomes
         // 0.100000001490116119384765625, while 12.5f stays 12.5.
         val point = BigDecimal(initialPoint.toDouble())
-        SessionState.sellingManager.sellingData.customerPointAmount = point
+        SessionState.sellingManager.sellingState.customerPointAmount = point
         if (point.compareTo(BigDecimal.ZERO) < 0) {
-            SessionState.sellingManager.sellingData.customerPointMode = 0
+            SessionState.sellingManager.sellingState.customerPointMode = 0
         } else {
-            SessionState.sellingManager.sellingData.customerPointMode = 1
+            SessionState.sellingManager.sellingState.customerPointMode = 1
             SessionState.sellingManager.recalculate()
             super.confirmPoint()
         }

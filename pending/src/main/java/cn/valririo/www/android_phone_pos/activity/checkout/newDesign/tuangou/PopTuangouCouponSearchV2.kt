@@ -88,7 +88,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         keyboardFragment.setInputType(11)
         keyboardFragment.setKeyboardMode(1)
 
-        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ConfirmListener {
+        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ActionListener {
             override fun onAction(actionData: String) {
                 if (actionData == "OK") {
                     if (binding.codeEt.length() > 0) {
@@ -151,19 +151,19 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
     }
 
     /**
-     * A code already in CouponApi.usedCoupons is rejected before any query is sent. The match is
+     * A code already in CouponApi.usePrepareCoupons is rejected before any query is sent. The match is
      * an exact string comparison.
      */
     private fun submitCode() {
         var exist: UsePrepareCoupon? = null
-        CouponApi.usedCoupons.forEach {
+        CouponApi.usePrepareCoupons.forEach {
             if (it.prepareCoupon.couponCode == binding.codeEt.text.toString()) {
                 exist = it
                 return@forEach
             }
         }
         if (exist != null) {
-            showToastMessage(getString(R.string.has_same_tuangou_coupon))
+            showToast(getString(R.string.has_same_tuangou_coupon))
             return
         }
         showLoading()
@@ -171,7 +171,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
     }
 
     private fun queryCoupon() {
-        ThirdPartyCouponApi.queryPrepareCoupon(binding.codeEt.text.toString(), payMethod.code.toString())
+        ThirdPartyCouponApi.prepareCoupon(binding.codeEt.text.toString(), payMethod.code.toString())
             .onSuccess {
                 hideLoading()
                 if (it.isSuccess) {
@@ -191,11 +191,11 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                     maxConsume = usePrepareCoupon!!.prepareCoupon.maxConsume
                     bindCouponViews()
                 } else {
-                    showToastMessage(it.allErrorMessage)
+                    showToast(it.allErrorMessage)
                 }
             }.onError {
                 hideLoading()
-                showToastMessage(it.message)
+                showToast(it.message)
             }
     }
 
@@ -227,7 +227,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 // qty 3 and maxBookAmount 150, the product 150 reaches the limit and the step is
                 // refused. compareTo ignores scale differences between the two BigDecimals.
                 if (rp.bookAmount.multiply(BigDecimal(usePrepareCoupon!!.qty))
-                        .compareTo(SessionState.instance.sellingData.maxBookAmount) >= 0
+                        .compareTo(SessionState.sellingManager.sellingState.maxBookAmount) >= 0
                 ) {
                     showToast(R.string.third_party_coupon_book_amount_overflow)
                     return@setOnClickListener
@@ -252,13 +252,13 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         // screen writes it.
         usePrepareCoupon!!.prepareCoupon.maxConsume = binding.qtyTv.text.toString().toInt()
         tuangouCoupons.add(usePrepareCoupon!!)
-        showLoadingMessage(R.string.tuangou_coupon_calculating)
+        showLoading(R.string.tuangou_coupon_calculating)
         calculateCouponUse(tuangouCoupons, payCode, sn, object : (Int, String) -> Unit {
             // The message is shown for every status. -2 and -1 both stop here, and any other
             // status returns the coupon to the caller.
             override fun invoke(status: Int, errMsg: String) {
                 hideLoading()
-                showToastMessage(errMsg)
+                showToast(errMsg)
                 if (status == -2) {
                     return
                 }
