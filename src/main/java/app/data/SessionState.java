@@ -259,4 +259,35 @@ public class SessionState {
     public static String getCashierNumber() {
         return getCashier() == null ? "" : getCashier().getJobNumber();
     }
+
+    /** How the checkout rounds the order's amount now; the store's setting unless the cashier picked another. */
+    public static cn.garravan.valririo.checkout.vo.RoundingType roundingType = cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+
+    /** The rounding the store's options set (the first one switched on); NONE without options. */
+    public static cn.garravan.valririo.checkout.vo.RoundingType cloudRoundingType(cn.garravan.valririo.sync.entity.SyncUserOption option) {
+        if (option == null) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+        } else if (option.getBalanceWipeZeroJiao() == 1) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.WIPE_ZERO_JIAO;
+        } else if (option.getBalanceWipeZeroFen() == 1) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.WIPE_ZERO_FEN;
+        } else if (option.getBalanceRoundingYuan() == 1) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.ROUNDING_YUAN;
+        } else if (option.getBalanceRoundingJiao() == 1) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.ROUNDING_JIAO;
+        } else if (option.getBalanceRoundingFen() == 1) {
+            return cn.garravan.valririo.checkout.vo.RoundingType.ROUNDING_FEN;
+        }
+        return cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+    }
+
+    /** Puts the store's rounding back after the cashier changed it. */
+    public static void restoreRounding(cn.garravan.valririo.sync.entity.SyncUserOption option) {
+        roundingType = cloudRoundingType(option);
+    }
+
+    /** The store rounds or wipes the small change off the amount. */
+    public static boolean isBalanceWipeEnabled() {
+        return cloudRoundingType(userOption) != cn.garravan.valririo.checkout.vo.RoundingType.NONE;
+    }
 }

@@ -29,7 +29,8 @@ import java.util.List;
  * resultProducts → resultPlus; usePassProduct → passProductUse; discountRate, discount (a rate) →
  * discountValue; discountInfo, discountCalculator, discount (a result) → discountResult;
  * sellingProducts → products; usedPoint → customerPointAmount; pointDeduction →
- * appliedMoneyFromCustomerPoint.
+ * appliedMoneyFromCustomerPoint; manualDiscount → discountAmount; specifiedAmount → amountAfterDiscount;
+ * totalAfterDiscount → payAmount; tempDiscountResult → savedDiscount.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -85,6 +86,8 @@ public class SellingData {
     public BigDecimal totalAmount = BigDecimal.ZERO;
     // The amount the manual whole-order discount takes off.
     public BigDecimal discountAmount = BigDecimal.ZERO;
+    // The amount the cashier typed for the order after discount; null when none is pinned.
+    public BigDecimal amountAfterDiscount;
     // What rounding the amount added or took off.
     public BigDecimal roundingAmount = BigDecimal.ZERO;
     // The service fee on the order.

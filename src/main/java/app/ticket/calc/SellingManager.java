@@ -360,16 +360,25 @@ public class SellingManager {
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);
+            if (sellingState.amountAfterDiscount != null) {
+                pay = sellingState.amountAfterDiscount;
+            }
             sellingState.payAmount = pay.signum() < 0 ? BigDecimal.ZERO : pay;
         } finally {
             isCalculating = false;
         }
     }
 
+    // The refresh type the screens wait on once the sale's promotions ran again.
+    public static final int REFRESH_RECALCULATED = 19;
+
     // Recalculates, then tells the screens showing the sale's amounts.
     public void recalculate() {
         recalculateQuietly();
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
+        cn.valririo.www.otto.RefreshEvent refreshEvent = new cn.valririo.www.otto.RefreshEvent();
+        refreshEvent.setType(REFRESH_RECALCULATED);
+        cn.valririo.www.otto.BusProvider.getInstance().post(refreshEvent);
     }
 
     // The order's amount: recalculated, what the customer pays.

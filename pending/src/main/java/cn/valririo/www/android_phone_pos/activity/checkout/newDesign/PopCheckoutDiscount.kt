@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.navigation.ResourceUtil
 import app.sell.state.CheckoutSession
-import app.sell.state.ReturnExchangeHelper
+import app.sell.state.beginTempTransaction
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
@@ -17,27 +17,27 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkCashier
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 
 class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
 
     lateinit var keyboardFragment: GenNumberKeyboardFragment
     /** 打开弹窗时传入的整单折扣率，applyDiscountOnExit 中据此恢复。 */
-    private var originalDiscount: BigDecimal? = NumUtil.BigDecimal_100
+    private var originalDiscount: BigDecimal? = NumberUtil2.BigDecimal_100
     private var savedSellingDiscount: BigDecimal? = null
 
     private val discountPercentWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) > 0) {
-                val newDiscountPercent = NumUtil.parseDecimal(s.toString())
+            if (CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) > 0) {
+                val newDiscountPercent = NumberUtil2.parseDecimal(s.toString())
                 CheckoutSession.applyTargetDiscount(newDiscountPercent)
-                ReturnExchangeHelper.beginTempTransaction(CheckoutSession.sellingData!!.tempReturnList.isNotEmpty())
+                beginTempTransaction(CheckoutSession.sellingData!!.tempReturnList.isNotEmpty())
             } else {
                 showWarning(R.string.order_can_not_change_amount)
             }
@@ -48,14 +48,14 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            if (CheckoutSession.exchangeAmount.signum() != 0) {
-                val v = NumUtil.parseDecimal(s.toString())
+            if (CheckoutSession.exchangeAmount!!.signum() != 0) {
+                val v = NumberUtil2.parseDecimal(s.toString())
                 findViewById<TextView>(R.id.discount_percent_tv).text =
-                    NumUtil.formatDecimal(CheckoutSession.targetDiscount)
+                    NumberUtil2.formatDecimal(CheckoutSession.targetDiscount)
                 val sellingData = CheckoutSession.sellingData!!
                 // The typed amount becomes the only discount: the rate is reset to 100 and the
                 // manual discount to zero.
-                sellingData.discountRate = NumUtil.BigDecimal_100
+                sellingData.discountValue = NumberUtil2.BigDecimal_100
                 // Entering exactly the original amount clears the override (null) instead of
                 // storing an amount equal to the total.
                 if (v.compareTo(CheckoutSession.originalAmount) != 0) {
@@ -63,8 +63,8 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 } else {
                     sellingData.amountAfterDiscount = null
                 }
-                sellingData.manualDiscount = BigDecimal.ZERO
-                ReturnExchangeHelper.beginTempTransaction(CheckoutSession.sellingData!!.tempReturnList.isNotEmpty())
+                sellingData.discountAmount = BigDecimal.ZERO
+                beginTempTransaction(CheckoutSession.sellingData!!.tempReturnList.isNotEmpty())
             } else {
                 showWarning(R.string.order_can_not_change_amount)
             }
@@ -99,28 +99,28 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         // Opening mode: a passed rate other than 100 opens in percent mode. Otherwise an existing
         // amount override opens in amount mode, and with neither the amount field starts at
         // pendingAmount.
-        if (originalDiscount != null && originalDiscount != NumUtil.BigDecimal_100) {
+        if (originalDiscount != null && originalDiscount != NumberUtil2.BigDecimal_100) {
             focusDiscountPercent()
             findViewById<TextView>(R.id.amount_after_discount_tv).text =
-                NumUtil.formatDecimal(sellingData.totalAfterDiscount)
+                NumberUtil2.formatDecimal(sellingData.payAmount)
             findViewById<TextView>(R.id.discount_percent_tv).text =
-                NumUtil.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
+                NumberUtil2.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
             findViewById<TextView>(R.id.discount_percent_tv).isSelected = true
         } else if (sellingData.amountAfterDiscount != null) {
             focusAmountAfterDiscount()
             // Rate forced to 100 so applyDiscountOnExit takes the amount-restoring branch.
-            originalDiscount = NumUtil.BigDecimal_100
+            originalDiscount = NumberUtil2.BigDecimal_100
             findViewById<TextView>(R.id.discount_percent_tv).text =
-                NumUtil.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
+                NumberUtil2.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
             findViewById<TextView>(R.id.amount_after_discount_tv).text =
-                NumUtil.formatDecimal(sellingData.amountAfterDiscount)
+                NumberUtil2.formatDecimal(sellingData.amountAfterDiscount)
             findViewById<TextView>(R.id.amount_after_discount_tv).isSelected = true
         } else {
-            originalDiscount = NumUtil.BigDecimal_100
+            originalDiscount = NumberUtil2.BigDecimal_100
             findViewById<TextView>(R.id.discount_percent_tv).text =
-                NumUtil.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
+                NumberUtil2.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
             findViewById<TextView>(R.id.amount_after_discount_tv).text =
-                NumUtil.formatDecimal(CheckoutSession.pendingAmount)
+                NumberUtil2.formatDecimal(CheckoutSession.pendingAmount)
             focusAmountAfterDiscount()
             findViewById<TextView>(R.id.amount_after_discount_tv).isSelected = true
         }
@@ -150,8 +150,8 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             override fun onConfirm(actionData: String) {
                 // The entered amount must be at least discountAmount; otherwise confirm only shows
                 // the minimum and stays open.
-                if (CheckoutSession.discountAmount.compareTo(
-                        TextUtil.parseNumber(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())
+                if (CheckoutSession.discountAmount!!.compareTo(
+                        NumberUtil2.parseNumber(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())
                     ) <= 0) {
                     // A sequenceNumber below 100 acts as the lowest discount allowed. A lower
                     // entered percent needs another cashier's authorisation. On success that
@@ -160,21 +160,21 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                     if (CheckoutSession.sequenceNumber != null
                         && CheckoutSession.sequenceNumber!! < 100
                         && BigDecimal(CheckoutSession.sequenceNumber!!).compareTo(
-                            NumUtil.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString())
+                            NumberUtil2.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString())
                         ) > 0
                     ) {
                         showWarning(
                             getString(R.string.lowest_discount_warning,
                                 CheckoutSession.sequenceNumber.toString(),
-                                NumUtil.formatDecimal(
+                                NumberUtil2.formatDecimal(
                                     ClickUtil.handleDiscountOff(
-                                        NumUtil.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString())
+                                        NumberUtil2.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString())
                                     )
                                 )
                             )
                         )
                         val dialog = AuthDialogFragment.newInstance(222222L)
-                        dialog.setAmount(NumUtil.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString()))
+                        dialog.setAmount(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString()))
                         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
                             override fun onCashierVerified(cashier: SdkCashier) {
                                 CheckoutSession.sequenceNumber = cashier.lowestDiscount
@@ -187,17 +187,17 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                     } else if (CheckoutSession.cashAmount != null
                         && CheckoutSession.cashAmount!!.compareTo(java.math.BigDecimal.ZERO) > 0
                         && CheckoutSession.cashAmount!!.compareTo(
-                            CheckoutSession.originalAmount.subtract(NumUtil.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString()))
+                            CheckoutSession.originalAmount.subtract(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString()))
                         ) < 0
                     ) {
                         showWarning(
                             getString(R.string.lowest_price_warning,
                                 CheckoutSession.cashAmount.toString(),
-                                NumUtil.formatDecimal(CheckoutSession.originalAmount.subtract(NumUtil.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
+                                NumberUtil2.formatDecimal(CheckoutSession.originalAmount.subtract(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
                             )
                         )
                         val dialog = AuthDialogFragment.newInstance(222223L)
-                        dialog.setAmount(CheckoutSession.originalAmount.subtract(NumUtil.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
+                        dialog.setAmount(CheckoutSession.originalAmount.subtract(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
                         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
                             override fun onCashierVerified(cashier: SdkCashier) {
                                 CheckoutSession.cashAmount = cashier.lowestPrice
@@ -214,7 +214,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                 } else {
                     showWarning(
                         ResourceUtil.getString(R.string.order_can_not_less_than)
-                            + NumUtil.formatDecimal(CheckoutSession.discountAmount)
+                            + NumberUtil2.formatDecimal(CheckoutSession.discountAmount)
                     )
                 }
             }
@@ -236,8 +236,8 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         // Focus first so the percent watcher is attached when the text below is set and the chosen
         // discount is applied.
         focusDiscountPercent()
-        findViewById<TextView>(R.id.discount_percent_tv).text = NumUtil.formatDecimal(
-            ClickUtil.handleDiscountOff(NumUtil.parseDecimal(discount))
+        findViewById<TextView>(R.id.discount_percent_tv).text = NumberUtil2.formatDecimal(
+            ClickUtil.handleDiscountOff(NumberUtil2.parseDecimal(discount))
         )
     }
 
@@ -257,20 +257,20 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             if (findViewById<TextView>(R.id.discount_percent_header).isActivated) {
                 runOnUiThread {
                     findViewById<TextView>(R.id.amount_after_discount_tv).text =
-                        NumUtil.formatDecimal(CheckoutSession.sellingData!!.totalAfterDiscount.abs())
+                        NumberUtil2.formatDecimal(CheckoutSession.sellingData!!.payAmount.abs())
                 }
             } else {
                 // Temp results are used while a temp list is pending: returns in reverse mode,
                 // exchanges otherwise.
-                val discountResult = if (CheckoutSession.checkoutState!!.isReverseMode) {
+                val discountResult = if (CheckoutSession.checkoutState!!.reverseMode) {
                     if (CheckoutSession.sellingData!!.tempReturnList.isNotEmpty()) {
-                        CheckoutSession.sellingData!!.tempDiscountResult
+                        CheckoutSession.sellingData!!.savedDiscount
                     } else {
                         CheckoutSession.sellingData!!.discountResult
                     }
                 } else {
                     if (CheckoutSession.sellingData!!.tempExchangeList.isNotEmpty()) {
-                        CheckoutSession.sellingData!!.tempDiscountResult
+                        CheckoutSession.sellingData!!.savedDiscount
                     } else {
                         CheckoutSession.sellingData!!.discountResult
                     }
@@ -285,11 +285,11 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                         discountBasketItem.groupDiscountComposites()
                             ?.filterNotNull()
                             ?.firstOrNull {
-                                it.discount.compareTo(NumUtil.BigDecimal_100) != 0
+                                it.discount.compareTo(NumberUtil2.BigDecimal_100) != 0
                                     && it.discountType == DiscountType.ENTIRE_DISCOUNT
                             }
                             ?.let { orderDiscount ->
-                                findViewById<TextView>(R.id.discount_percent_tv).text = NumUtil.formatDecimal(
+                                findViewById<TextView>(R.id.discount_percent_tv).text = NumberUtil2.formatDecimal(
                                     ClickUtil.handleDiscountOff(orderDiscount.discount)
                                 )
                                 // Leaves the whole runnable, so the "100" fallback below is
@@ -308,11 +308,11 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
      * restored as well, and totals are then recalculated.
      */
     override fun applyDiscountOnExit() {
-        if (originalDiscount != null && originalDiscount != NumUtil.BigDecimal_100) {
+        if (originalDiscount != null && originalDiscount != NumberUtil2.BigDecimal_100) {
             val percent = ClickUtil.handleDiscountOff(originalDiscount)
             CheckoutSession.applyTargetDiscount(percent)
         } else {
-            val percent = ClickUtil.handleDiscountOff(NumUtil.BigDecimal_100)
+            val percent = ClickUtil.handleDiscountOff(NumberUtil2.BigDecimal_100)
             CheckoutSession.applyTargetDiscount(percent)
             CheckoutSession.sellingData!!.amountAfterDiscount = savedSellingDiscount
         }

@@ -16,7 +16,7 @@ import app.data.SessionState
 import app.data.SettingsLoader
 import app.ticket.calc.SellingManager
 import app.sell.state.CheckoutSession
-import app.sell.state.ReturnExchangeHelper
+import app.sell.state.beginTempTransaction
 import cn.garravan.valririo.checkout.discount.DiscountResult
 import cn.garravan.valririo.checkout.vo.DiscountContext
 import cn.garravan.valririo.checkout.vo.RoundingType
@@ -34,13 +34,14 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SdkCashier
+import cn.valririo.www.vo.SdkCustomerPayMethod
 import com.squareup.otto.Subscribe as h_2
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicBoolean
-import popup.FixedSizePopupWindow
+import app.widget.FixedSizePopupWindow
 import app.navigation.ResourceUtil
 
 /**
@@ -116,16 +117,16 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         // compareTo ignores scale, so 100 and 100.00 count as equal. An unchanged amount clears
         // specifiedAmount instead of pinning the total.
         if (afterMoney.compareTo(CheckoutSession.originalAmount) != 0)
-            sellingData.specifiedAmount = afterMoney
+            sellingData.amountAfterDiscount = afterMoney
         else
-            sellingData.specifiedAmount = null
+            sellingData.amountAfterDiscount = null
 
-        sellingData.payPoint = BigDecimal.ZERO
+        sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO
         sellingData.discountType = 0
 
         val lst = sellingData.tempReturnList
-        if (lst.isNotEmpty()) ReturnExchangeHelper.beginTempTransaction(true)
-        else ReturnExchangeHelper.beginTempTransaction(false)
+        if (lst.isNotEmpty()) beginTempTransaction(true)
+        else beginTempTransaction(false)
 
         return true
     }
@@ -145,10 +146,10 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         CheckoutSession.targetDiscount = ClickUtil.normalize(CheckoutSession.targetDiscount)
 
         val sellingData = CheckoutSession.sellingData!!
-        sellingData.specifiedAmount = null
+        sellingData.amountAfterDiscount = null
         sellingData.discountValue = CheckoutSession.targetDiscount
-        sellingData.payPoint = BigDecimal.ZERO
-        Logger.log("sellingData.payPoint = " + sellingData.payPoint)
+        sellingData.appliedMoneyFromCustomerPoint = BigDecimal.ZERO
+        Logger.log("sellingData.appliedMoneyFromCustomerPoint = " + sellingData.appliedMoneyFromCustomerPoint)
 
         // A new rate drops any prepaid card cost split and zeroes tempAmount.
         if (CheckoutSession.prepaidCardCosts != null && CheckoutSession.prepaidCardCosts!!.size > 0) {
@@ -157,8 +158,8 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
 
         val lst = sellingData.tempReturnList
-        if (lst.isNotEmpty()) ReturnExchangeHelper.beginTempTransaction(true)
-        else ReturnExchangeHelper.beginTempTransaction(false)
+        if (lst.isNotEmpty()) beginTempTransaction(true)
+        else beginTempTransaction(false)
 
         return true
     }
@@ -289,11 +290,11 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
 
     private fun buildDiscountHint(): Pair<StringBuilder, BigDecimal> {
         val extSb = StringBuilder(64)
-        if (CheckoutSession.discountAmount.signum() > 0) {
+        if (CheckoutSession.discountAmount!!.signum() > 0) {
             val discountStr = CurrencySymbols.symbol + TextUtil.formatAmount(CheckoutSession.discountAmount)
             extSb.append(getString(R.string.checkout_cannot_discount_ph, discountStr))
         }
-        val discountResult = SessionState.cartController.orderSettings.discountResult
+        val discountResult = SessionState.sellingManager.sellingState.discountResult
         // The surcharge is excluded from the after-money figure. With no discount result it counts
         // as zero.
         val depositAmount = discountResult?.getTotalAdditionalFee("surcharge") ?: BigDecimal.ZERO
@@ -333,7 +334,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
 
     private fun updateWipeButton() {
         val wipeBtn = keyboard.getOkButton()
-        val result = SessionState.cartController.orderSettings.discountResult
+        val result = SessionState.sellingManager.sellingState.discountResult
         val discountContext = result.discountContext
         if (!isWipeAllowed(discountContext)) {
             wipeBtn.isEnabled = false
@@ -342,7 +343,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         // The wipe key is highlighted only when balance wipe is on, something is discountable,
         // rounding is not NONE and wipeLimit is at most 0.
         if (SessionState.isBalanceWipeEnabled() &&
-            CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) != 0 &&
+            CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) != 0 &&
             SessionState.roundingType != RoundingType.NONE &&
             SettingsLoader.wipeLimit <= 0
         ) {
@@ -354,7 +355,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             // With manual wipe modes configured, the label shows the chosen unit and its delta
             // when manual, or "自动" and the delta otherwise.
             if (extraB != null && !TextUtils.isEmpty(extraB.manualBalanceWipeMode)) {
-                if (SessionState.cartController.isManualWipe) {
+                if (SessionState.sellingManager.isManualWipe) {
                     when (SessionState.roundingType) {
                         RoundingType.WIPE_ZERO_FEN -> wipeBtn.text = "抹分 " + this.formatRoundingDelta(rounding)
                         RoundingType.WIPE_ZERO_JIAO -> wipeBtn.text = "抹角 " + this.formatRoundingDelta(rounding)
@@ -383,7 +384,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         // Prevents a second popup while one is showing.
         if (wipePopup != null && wipePopup!!.isShowing) return
         // With nothing discountable there is nothing to wipe, so only a toast is shown.
-        if (CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) == 0) {
+        if (CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) == 0) {
             showToast(R.string.fix_price_product_cant_discount_price)
             return
         }
@@ -450,7 +451,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
         cloudLl.setOnClickListener {
             resetPending = true
-            SessionState.cartController.isManualWipe = false
+            SessionState.sellingManager.isManualWipe = false
             val userOption: SyncUserOption? = SessionState.userOption
             SessionState.roundingType = SessionState.cloudRoundingType(userOption)
             processAction(1, 3, null, null)
@@ -458,21 +459,21 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
         fenLl.setOnClickListener {
             resetPending = true
-            SessionState.cartController.isManualWipe = true
+            SessionState.sellingManager.isManualWipe = true
             SessionState.roundingType = RoundingType.WIPE_ZERO_FEN
             processAction(1, 3, null, null)
             this.dismissWipePopup()
         }
         jiaoLl.setOnClickListener {
             resetPending = true
-            SessionState.cartController.isManualWipe = true
+            SessionState.sellingManager.isManualWipe = true
             SessionState.roundingType = RoundingType.WIPE_ZERO_JIAO
             processAction(1, 3, null, null)
             this.dismissWipePopup()
         }
         yuanLl.setOnClickListener {
             resetPending = true
-            SessionState.cartController.isManualWipe = true
+            SessionState.sellingManager.isManualWipe = true
             SessionState.roundingType = RoundingType.WIPE_ZERO_YUAN
             processAction(1, 3, null, null)
             this.dismissWipePopup()
@@ -490,11 +491,11 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     /** 按取整后的金额重设支付金额 */
     private fun applyWipeToPayments() {
         val data = CheckoutSession.sellingData
-        val amountFloat = data!!.amount.toInt()
+        val amountFloat = data!!.payAmount.toInt()
         CheckoutSession.originalAmount = BigDecimal(amountFloat)
         CheckoutSession.pendingAmount = BigDecimal(amountFloat)
         CheckoutSession.tipAmount = BigDecimal(amountFloat)
-        val paymethodCodes = ArrayList<Any?>()
+        val paymethodCodes = ArrayList<SdkCustomerPayMethod>()
         for (entry in CheckoutSession.payMethodAmounts.entries) {
             paymethodCodes.add(entry.key)
         }
@@ -510,16 +511,16 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
 
         val lst = CheckoutSession.sellingData!!.tempReturnList
-        if (lst.isNotEmpty()) ReturnExchangeHelper.beginTempTransaction(true)
-        else ReturnExchangeHelper.beginTempTransaction(false)
+        if (lst.isNotEmpty()) beginTempTransaction(true)
+        else beginTempTransaction(false)
     }
 
     /** 按指定取整方式计算订单金额的取整差额（正数为减少的金额） */
     fun calculateRoundingDelta(context: DiscountContext, result: DiscountResult, roundingType: RoundingType): BigDecimal {
         val amount = if (isReturnMode) {
-            SessionState.cartController.orderSettings.amount.abs()
+            SessionState.sellingManager.sellingState.payAmount.abs()
         } else {
-            SessionState.cartController.orderSettings.amount
+            SessionState.sellingManager.sellingState.payAmount
         }
         // Each rounding option is measured from the order amount plus result.rounding. A
         // non-positive total always yields a zero delta.
@@ -611,7 +612,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         initViews()
 
-        isReturnMode = SessionState.cartController.saleType == 2
+        isReturnMode = SessionState.sellingManager.sellMode == 2
         val (extSb, depositAmount) = this.buildDiscountHint()
         showExtraInfo(extSb)
 
@@ -629,8 +630,8 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
 
         val sellingData = CheckoutSession.sellingData
         // The originalAmount field is set only when a specified amount is already in effect.
-        if (sellingData!!.specifiedAmount != null) this@PopCheckoutDiscountInput.originalAmount = SessionState.cartController.orderSettings.amount
-        if (SessionState.cartController.orderSettings.discountRate
+        if (sellingData!!.specifiedAmount != null) this@PopCheckoutDiscountInput.originalAmount = SessionState.sellingManager.sellingState.payAmount
+        if (SessionState.sellingManager.sellingState.discountValue
                 .compareTo(BigDecimal.ZERO) > 0
         ) {
             binding.afterMoneySubTv.visibility = View.VISIBLE
@@ -646,15 +647,15 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             val subAmount = CheckoutSession.originalAmount.subtract(oriAmt).add(depositAmount)
             binding.subMoneyTv.text = TextUtil.formatAmount(subAmount)
             binding.afterMoneySubTv.text = getString(R.string.after_money_sub_str,
-                NumberUtil2.formatNumber(SessionState.cartController.orderSettings.discountRate)
+                NumberUtil2.formatNumber(SessionState.sellingManager.sellingState.discountValue)
                     .toString() + "%", "${CurrencySymbols.symbol}$oriAmt")
         } else {
-            binding.afterMoneyTv.text = TextUtil.formatAmount(sellingData.amount.subtract(depositAmount))
-            val subAmount = (CheckoutSession.originalAmount.subtract(sellingData.amount)).add(depositAmount)
+            binding.afterMoneyTv.text = TextUtil.formatAmount(sellingData.payAmount.subtract(depositAmount))
+            val subAmount = (CheckoutSession.originalAmount.subtract(sellingData.payAmount)).add(depositAmount)
             binding.subMoneyTv.text = TextUtil.formatAmount(subAmount)
             binding.afterMoneySubTv.text = getString(R.string.after_money_sub_str,
-                NumberUtil2.formatNumber(SessionState.cartController.orderSettings.discountRate)
-                    .toString() + "%", CurrencySymbols.symbol + SessionState.cartController.orderSettings.amount)
+                NumberUtil2.formatNumber(SessionState.sellingManager.sellingState.discountValue)
+                    .toString() + "%", CurrencySymbols.symbol + SessionState.sellingManager.sellingState.payAmount)
         }
 
         binding.subMoneyBtn.setOnClickListener(this)
@@ -671,7 +672,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                 if (s == null) return
                 // With nothing discountable, the popup closes if exit is allowed; otherwise a
                 // toast is shown.
-                if (CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) == 0) {
+                if (CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) == 0) {
                     if (this@PopCheckoutDiscountInput.exitAllowed) this@PopCheckoutDiscountInput.onBackPressed()
                     else this@PopCheckoutDiscountInput.showToast(R.string.fix_price_product_cant_discount_price)
                     return
@@ -679,7 +680,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                 val subAmount = NumberUtil2.parseAmount(s.toString())
                 // In return mode, the cap is the absolute value of exchangeAmount.
                 val maxAmount = if (this@PopCheckoutDiscountInput.isReturnMode)
-                    CheckoutSession.exchangeAmount.abs() else CheckoutSession.exchangeAmount
+                    CheckoutSession.exchangeAmount!!.abs() else CheckoutSession.exchangeAmount!!
                 if (subAmount > maxAmount) {
                     this@PopCheckoutDiscountInput.showToast("扣减金额不能大于可折扣总额")
                     return
@@ -696,7 +697,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             override fun afterTextChanged(s: Editable?) {
                 if (!binding.discountBtn.isActivated) return
                 if (resetPending && binding.discountBtn.isActivated) return
-                if (CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) == 0) {
+                if (CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) == 0) {
                     if (this@PopCheckoutDiscountInput.exitAllowed) this@PopCheckoutDiscountInput.onBackPressed()
                     else this@PopCheckoutDiscountInput.showToast(R.string.fix_price_product_cant_discount_price)
                     return
@@ -710,7 +711,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (!binding.afterMoneyBtn.isActivated) return
-                if (CheckoutSession.exchangeAmount.compareTo(BigDecimal.ZERO) == 0) {
+                if (CheckoutSession.exchangeAmount!!.compareTo(BigDecimal.ZERO) == 0) {
                     if (this@PopCheckoutDiscountInput.exitAllowed) this@PopCheckoutDiscountInput.onBackPressed()
                     else this@PopCheckoutDiscountInput.showToast(R.string.fix_price_product_cant_discount_price)
                     return
@@ -725,7 +726,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         keyboard.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
             override fun onAction(action: String) {
                 // Keys are ignored while the selling calculation is running.
-                if (SellingManager.recalculating) return
+                if (SellingManager.isCalculating) return
                 // This action is the wipe key. It first switches to subtract mode, then opens the
                 // wipe menu, or toggles between WIPE_ZERO_JIAO and the restored configured
                 // rounding.
@@ -742,19 +743,19 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                         val userOption = SessionState.userOption
                         SessionState.restoreRounding(userOption)
                         resetPending = true
-                        SessionState.cartController.isManualWipe = false
+                        SessionState.sellingManager.isManualWipe = false
                         processAction(1, 3, null, null)
                     } else {
                         SessionState.roundingType = RoundingType.WIPE_ZERO_JIAO
                         resetPending = true
-                        SessionState.cartController.isManualWipe = true
+                        SessionState.sellingManager.isManualWipe = true
                         processAction(1, 3, null, null)
                     }
                 } else {
                     if (calculating.get()) return
                     val subAmount = TextUtil.toDecimal(binding.subMoneyTv.text.toString())
                     val maxAmount = if (this@PopCheckoutDiscountInput.isReturnMode)
-                        CheckoutSession.exchangeAmount.abs() else CheckoutSession.exchangeAmount
+                        CheckoutSession.exchangeAmount!!.abs() else CheckoutSession.exchangeAmount!!
                     if (subAmount > maxAmount) {
                         this@PopCheckoutDiscountInput.showToast("扣减金额不能大于可折扣总额")
                         return
@@ -798,7 +799,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             }
         } else if (initialDiscount != null) {
             if (selectedMode == 1) {
-                binding.afterMoneyTv.text = TextUtil.formatAmount(SessionState.cartController.orderSettings.amount)
+                binding.afterMoneyTv.text = TextUtil.formatAmount(SessionState.sellingManager.sellingState.payAmount)
             } else {
                 binding.discountTv.text = ClickUtil.normalize(initialDiscount!!).toPlainString()
             }
@@ -858,12 +859,12 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             val (extSb, depositAmount) = this@PopCheckoutDiscountInput.buildDiscountHint()
             showExtraInfo(extSb)
             val sellingData = CheckoutSession.sellingData
-            var temp = sellingData!!.amount
+            var temp = sellingData!!.payAmount
             binding.afterMoneySubTv.text = getString(R.string.after_money_sub_str,
-                NumberUtil2.formatNumber(SessionState.cartController.orderSettings.discountRate)
-                    .toString() + "%", CurrencySymbols.symbol + SessionState.cartController.orderSettings.amount)
+                NumberUtil2.formatNumber(SessionState.sellingManager.sellingState.discountValue)
+                    .toString() + "%", CurrencySymbols.symbol + SessionState.sellingManager.sellingState.payAmount)
             if (!binding.afterMoneyBtn.isActivated) {
-                binding.afterMoneyTv.text = TextUtil.formatAmount(sellingData.amount.subtract(depositAmount))
+                binding.afterMoneyTv.text = TextUtil.formatAmount(sellingData.payAmount.subtract(depositAmount))
             } else {
                 val afterMoney = TextUtil.toDecimal(binding.afterMoneyTv.text.toString())
                 val realAfter = temp.subtract(depositAmount)
@@ -884,7 +885,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                     val discountStr: String = if (subAmt > CheckoutSession.exchangeAmount) {
                         "--"
                     } else {
-                        val diff = CheckoutSession.exchangeAmount.subtract(subAmt)
+                        val diff = CheckoutSession.exchangeAmount!!.subtract(subAmt)
                         TextUtil.formatAmount(
                             ClickUtil.normalize(
                                 diff.multiply(NumberUtil2.percentScale).divide(
