@@ -10,6 +10,7 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO;
 import cn.valririo.www.mo.couponPaySwitch.CouponInfo;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
+import cn.valririo.www.mo.outerCoupon.ThirdCouponSuitableDetail;
 
 /**
  * The group-buy coupon service (first version): the coupons chosen for the sale, the consume
@@ -29,6 +30,14 @@ public class CouponApi {
         Map<String, Object> params = new HashMap<>();
         params.put("valririoOrderNo", sn);
         return params;
+    }
+
+    /** What the coupon with this code may be used on. */
+    public static ApiRequest<ThirdCouponSuitableDetail> querySuitableDetails(String payMethodCode, String code) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("code", code);
+        return send("thirdPartyCoupon/querySuitableDetails", params, ThirdCouponSuitableDetail.class);
     }
 
     /** Redeems the coupons with the pay method on the order. */

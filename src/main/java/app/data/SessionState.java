@@ -290,4 +290,7 @@ public class SessionState {
     public static boolean isBalanceWipeEnabled() {
         return cloudRoundingType(userOption) != cn.garravan.valririo.checkout.vo.RoundingType.NONE;
     }
+
+    /** The store's pass products (prepaid times cards), as last loaded. */
+    public static List<cn.garravan.valririo.checkout.domain.PassProduct> passProductList = new ArrayList<>();
 }

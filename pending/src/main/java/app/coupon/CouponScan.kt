@@ -1,6 +1,6 @@
 package app.coupon
 
-import api.CouponApi
+import api2.CouponApi
 import checkout.CouponFilter
 import app.ticket.calc.PromotionEngine
 import cn.garravan.valririo.checkout.domain.PromotionComboGroup
@@ -21,13 +21,14 @@ import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.VolleyError
 import core.AppContext
+import app.data.SettingsLoader
 import app.data.SessionState
 import app.db.ProductDao2
 import app.db.PromotionComboDao
 import app.db.PromotionComboGroupDao
 import app.pay.CouponApiClient
 import app.pay.CustomerRepository
-import log.AppLogger
+import logging.AppLogger
 import java.math.BigDecimal
 import promotion.ScopeChecks
 
@@ -91,7 +92,7 @@ object CouponScan {
 
     // region Helper: check if coupon is duplicate
     private fun isDuplicateCoupon(sdkPromotionCoupon: SdkPromotionCoupon): Boolean {
-        val existingCoupons = SessionState.cartController.orderSettings.promotionCoupons
+        val existingCoupons = SessionState.sellingManager.sellingState.usedCustomerCoupons
         if (existingCoupons != null && !existingCoupons.isEmpty()) {
             for (i in existingCoupons.indices) {
                 val coupon = existingCoupons[i]
@@ -163,13 +164,13 @@ object CouponScan {
                 activity.showMessage(activity.getString(R.string.coupon_info_error, code))
             } else {
                 codes.addAll(apiRespondData.result as kotlin.Array<out String>)
-                val orderSettings = SessionState.cartController.orderSettings
+                val orderSettings = SessionState.sellingManager.sellingState
                 // The result list is created on first use and appended to, so each Douyin scan
                 // adds one parsed entry from the raw response.
                 if (orderSettings.findCouponResults == null) {
                     orderSettings.findCouponResults = ArrayList(8)
                 }
-                SessionState.cartController.orderSettings.findCouponResults!!.add(
+                SessionState.sellingManager.sellingState.findCouponResults!!.add(
                     GsonUtil.getGson().fromJson<FindCouponResult>(
                         apiRespondData.raw,
                         FindCouponResult::class.java
@@ -217,25 +218,25 @@ object CouponScan {
     ) {
         if (apiRespondData.isSuccess) {
             // Check for duplicate prepared coupon
-            val existingPrepared = SessionState.cartController.orderSettings.preparedCoupon
+            val existingPrepared = SessionState.sellingManager.sellingState.preparedCoupon
             if (existingPrepared != null && existingPrepared.code == validCode) {
                 activity.showWarning(R.string.scanning_code_order_warn_5)
                 activity.hideLoading()
-                AppLogger.instance().warn("券重复添加：prepareCoupon=$validCode")
+                AppLogger.getInstance().warn("券重复添加：prepareCoupon=$validCode")
                 return
             }
-            val usePrepare = SessionState.cartController.orderSettings.usePrepareCoupons
+            val usePrepare = SessionState.sellingManager.sellingState.usePrepareCoupons
             if (usePrepare != null && usePrepare.any { it.prepareCoupon.couponCode == validCode }) {
                 activity.showWarning(R.string.scanning_code_order_warn_5)
                 activity.hideLoading()
-                AppLogger.instance().warn("券重复添加：usePrepareCoupon=$validCode")
+                AppLogger.getInstance().warn("券重复添加：usePrepareCoupon=$validCode")
                 return
             }
-            val usePrepareV2 = SessionState.cartController.orderSettings.usePrepareCouponsV2
+            val usePrepareV2 = SessionState.sellingManager.sellingState.usePrepareCouponsV2
             if (usePrepareV2 != null && usePrepareV2.any { it.prepareCoupon.couponCode == validCode }) {
                 activity.showWarning(R.string.scanning_code_order_warn_5)
                 activity.hideLoading()
-                AppLogger.instance().warn("券重复添加：usePrepareCoupon=$validCode")
+                AppLogger.getInstance().warn("券重复添加：usePrepareCoupon=$validCode")
                 return
             }
 
@@ -447,9 +448,9 @@ object CouponScan {
             val simpleCodeInfo = sdkPromoCoupon.simpleCodeInfo
             // The customer check applies only when the setting is on and the coupon carries a
             // non-zero creator uid. The order's customer must then be that same creator.
-            if (AppContext.requireCustomerForCoupon && simpleCodeInfo != null &&
+            if (SettingsLoader.couponNeedCustomer && simpleCodeInfo != null &&
                 simpleCodeInfo.createdByCustomerUid != null && simpleCodeInfo.createdByCustomerUid != 0L) {
-                val customer = SessionState.cartController.orderSettings.customer
+                val customer = SessionState.sellingManager.sellingState.customer
                 if (customer == null) {
                     activity.hideLoading()
                     activity.showWarning(R.string.coupon_need_customer)
@@ -487,7 +488,7 @@ object CouponScan {
             val couponList = ArrayList<CustomerPromotionCoupon>()
             couponList.add(customerCoupon)
             val scopeResult = PromotionEngine.calculateScope(
-                SessionState.cartController.orderSettings.customer,
+                SessionState.sellingManager.sellingState.customer,
                 couponList
             )
             val scope = scopeResult.promotionProductScope

@@ -121,6 +121,8 @@ public class SellingData {
     // Group-buy coupon discounts that were consumed, and the coupons taken in before payment.
     public List<cn.garravan.valririo.checkout.vo.ThirdDiscount> thirdDiscounts = new ArrayList<>();
     public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    // The scanned group-buy coupon whose product or combo was added to the sale.
+    public cn.valririo.www.mo.couponPaySwitch.PrepareCoupon preparedCoupon;
     public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
     // The coupon consume answers of the current order and of a pending one.
     public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo curV2ConsumeResponse;

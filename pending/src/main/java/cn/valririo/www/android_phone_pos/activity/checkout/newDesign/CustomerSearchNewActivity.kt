@@ -66,7 +66,7 @@ import app.db.ProductDao2
 import data.CurrencyConfig
 import app.data.SessionState
 import app.data.SettingsLoader
-import log.AppContext
+import logging.Logger
 import me.grantland.widget.AutofitTextView
 import app.navigation.ActivityNavigator
 import navigation.ScanNavigator
@@ -88,7 +88,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   private var keyword: String? = null
 
   private var customers: MutableList<SdkCustomer>? = ArrayList()
-  private val keyboardEnabled = SessionState.isFeatureEnabled(1369619075620577562L)
+  private val keyboardEnabled = SessionState.hasAuth(1369619075620577562L)
 
   private val longPressInterval = 50L
 
@@ -183,17 +183,17 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     if (keyboardEnabled) {
       findViewById<FrameLayout>(R.id.keyboard_fl).visibility = View.VISIBLE
 
-      if (SessionState.cartController.orderSettings.recentCustomer != null) {
+      if (SessionState.sellingManager.sellingState.recentCustomer != null) {
         val recentCustomer = findViewById<TextView>(R.id.recent_customer_tv)
         recentCustomer.visibility = View.VISIBLE
         recentCustomer.text = String.format(
             getString(R.string.recent_login_customer),
-            SessionState.cartController.orderSettings.recentCustomer.name
+            SessionState.sellingManager.sellingState.recentCustomer.name
         )
         recentCustomer.setOnClickListener {
           // Fills in the recent customer's number and searches with it. The hint is hidden so it
           // cannot be tapped again.
-          findViewById<EditText>(R.id.keyword_et).setText(SessionState.cartController.orderSettings.recentCustomer.number)
+          findViewById<EditText>(R.id.keyword_et).setText(SessionState.sellingManager.sellingState.recentCustomer.number)
           findViewById<TextView>(R.id.recent_customer_tv).visibility = View.GONE
           search()
         }
@@ -275,7 +275,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     // shows exactly what was searched.
     val entry = StringUtil.normalize(findViewById<EditText>(R.id.keyword_et).text.toString())
 
-    AppContext.logI("inputStr = $entry")
+    Logger.info("inputStr = $entry")
 
     if (entry == null || entry == "") {
       showToastRes(R.string.input_before_search)
@@ -431,7 +431,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     val keyData = event.data
-    AppContext.logI("onInputEvent data = $keyData")
+    Logger.info("onInputEvent data = $keyData")
 
     when (event.type) {
       // Types 0, 1 and 5 carry a whole code at once. A repeat within 500 ms, or text identical to
@@ -504,7 +504,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
         val et = findViewById<EditText>(R.id.keyword_et)
         val inputText = et.text.toString() + keyData
-        AppContext.logI("inputText = $inputText")
+        Logger.info("inputText = $inputText")
         et.setText(inputText)
         et.setSelection(et.length())
         return
@@ -577,7 +577,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
   // 处理二维码输入
   private fun handleQrCodeInput(qrcode: String) {
-    AppContext.logPair("chlllll  >>>> qrcode=", qrcode)
+    Logger.log("chlllll  >>>> qrcode=", qrcode)
 
     val passProductList = SessionState.passProductList
     if (passProductList == null || passProductList.isEmpty()) {
@@ -627,27 +627,27 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                                 // through passProductUid, which then gives the product that is
                                 // added to the cart.
                                 if (passProduct.passProductUid != null && passProduct.passProductUid == passProduct1.uid) {
-                                  val product = ProductDao2.instance().findByUid(passProduct1.productUid)
+                                  val product = ProductDao2.getInstance().findByUid(passProduct1.productUid)
                                   if (product != null) {
                                     // All of the customer's pass products become checked entries
                                     // with canUse = 1, not only the scanned one.
                                     val checkedPassProducts = CustomerRepository.convert(respData.passProducts.toTypedArray())
 
-                                    SessionState.cartController.orderSettings.checkedPassProducts = ArrayList(checkedPassProducts.size)
+                                    SessionState.sellingManager.sellingState.checkedPassProducts = ArrayList(checkedPassProducts.size)
 
                                     for (passProductItem in checkedPassProducts) {
                                       val checkedPassProduct = CheckedPassProduct()
                                       checkedPassProduct.passProduct = passProductItem
                                       checkedPassProduct.canUse = 1
 
-                                      SessionState.cartController.orderSettings.checkedPassProducts.add(checkedPassProduct)
+                                      SessionState.sellingManager.sellingState.checkedPassProducts.add(checkedPassProduct)
                                     }
 
-                                    SessionState.cartController.orderSettings.customer = customer   // 设置次卡顾客
-                                    SessionState.cartController.orderSettings.type = 1
+                                    SessionState.sellingManager.sellingState.customer = customer   // 设置次卡顾客
+                                    SessionState.sellingManager.sellingState.type = 1
                                     // Adds one unit of the pass product, then returns RESULT_OK so
                                     // the caller can treat the customer as chosen.
-                                    SessionState.cartController.addProduct(Product(product, BigDecimal.ONE), false, false)
+                                    SessionState.sellingManager.addProduct(Product(product, BigDecimal.ONE))
 
                                     setResult(Activity.RESULT_OK)
                                     finish()
@@ -688,19 +688,19 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       setResult(RESULT_OK)
       finish()
     } else if (event.type == 7) {
-      AppContext.logI("TYPE_REFRUSH sdkCustomers = $customers")
+      Logger.info("TYPE_REFRUSH sdkCustomers = $customers")
 
       if (CollectionUtil.isNotEmpty(customers)) {
         val sdkCustomer = event.sdkCustomer
-        AppContext.logI("sdkCustomer.uid = " + sdkCustomer.uid)
+        Logger.info("sdkCustomer.uid = " + sdkCustomer.uid)
         val size = customers!!.size
         for (i in 0 until size) {
           val checkCustomer = customers!![i]
-          AppContext.logI("checkCustomer.uid = " + checkCustomer.uid)
+          Logger.info("checkCustomer.uid = " + checkCustomer.uid)
           // Matched with equals(), and the list entry is replaced, so the adapter's reference
           // check in getView rebinds that row.
           if (checkCustomer == sdkCustomer) {
-            AppContext.logI("sdkCustomer.money = " + sdkCustomer.money)
+            Logger.info("sdkCustomer.money = " + sdkCustomer.money)
 
             customers!![i] = sdkCustomer
             customerAdapter!!.notifyDataSetChanged()
@@ -738,7 +738,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   }
 
   override fun onNewIntent(intent: Intent) {
-    AppContext.logWithTag("onNewIntent", "NFC onNewIntent!")
+    Logger.logTagged("onNewIntent", "NFC onNewIntent!")
 
     super.onNewIntent(intent)
 
@@ -755,7 +755,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       keyword = ErrorMessageProvider.readCardNumber(tag)
 
       if (!TextUtils.isEmpty(keyword)) {
-        AppContext.logWithTag("onNewIntent", "data=$keyword")
+        Logger.logTagged("onNewIntent", "data=$keyword")
         if (findViewById<EditText>(R.id.keyword_et).text.toString() != keyword) {
           runOnUiThread {
             findViewById<EditText>(R.id.keyword_et).setText(keyword)
@@ -779,7 +779,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     if (!isMifareClassic) {
-      AppContext.logWithTag("chl", "不支持MifareClassic")
+      Logger.logTagged("chl", "不支持MifareClassic")
       return
     }
 
@@ -798,7 +798,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       // NumberFormatException is caught below, so no search runs.
       var result = nfcId.toLong(16).toInt()
 
-      AppContext.logWithTag("chl", "before === $result")
+      Logger.logTagged("chl", "before === $result")
       // 反转卡号的字节顺序
       result = (result and 0xff shl 24) or (
           result and 0xff00 shl 8
@@ -819,7 +819,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       }
 
       if (!TextUtils.isEmpty(keyword)) {
-        AppContext.logWithTag("onNewIntent", "data=$keyword")
+        Logger.logTagged("onNewIntent", "data=$keyword")
 
         if (findViewById<EditText>(R.id.keyword_et).text.toString() != keyword) {
           runOnUiThread {
@@ -831,7 +831,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         }
       }
 
-      AppContext.logWithTag("chl", "data === $keyword")
+      Logger.logTagged("chl", "data === $keyword")
     } catch (e: Exception) {
       e.printStackTrace()
     } finally {
@@ -852,7 +852,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     setAlerterDialogFragment.show(hostActivity)
     setAlerterDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
       override fun onConfirm(innerContent: Intent?) {
-        if (SessionState.isFeatureEnabled(1369619075620716938L)) {
+        if (SessionState.hasAuth(1369619075620716938L)) {
           val authDialogFragment = AuthDialogFragment.newInstance(1369619075620716938L)
           authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
             override fun onAuthorized(sdkCashier: SdkCashier) {
@@ -967,7 +967,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun go2CustomerDetail(position: Int, target: Int) {
-    AppContext.logI("go2CustomerDetail, position = $position , target = $target")
+    Logger.info("go2CustomerDetail, position = $position , target = $target")
 
     // Rapid repeated taps are ignored, so the detail screen opens only once.
     if (ClickGuardUtil.isFastClick()) {
