@@ -56,6 +56,8 @@ public class SellingData {
     public SdkCustomer customer;
     // The order remark (mark number) the sale is hung under.
     public String remark;
+    // The mark number called out when the order is ready.
+    public String markNo;
     // The tables the sale belongs to.
     public List<SdkRestaurantTable> tables = new ArrayList<>();
     // A payment made before checkout (a deposit), counted toward the ticket.
@@ -92,8 +94,6 @@ public class SellingData {
     public BigDecimal roundingAmount = BigDecimal.ZERO;
     // The service fee on the order.
     public BigDecimal serviceFee = BigDecimal.ZERO;
-    // The mark number the order is called by.
-    public String markNo;
     public cn.valririo.www.vo.SdkGuider guider;
     // 0 while a pass product pays lines, 1 once it pays none, -1 not asked.
     public int passProductUse = -1;

@@ -62,7 +62,7 @@ import cn.valririo.www.vo.SdkProductBatch;
 import app.settings.CompressMode;
 
 import core.AppPrintDataStoreFactory;
-import core.Constant;
+import app.data.CurrencySymbols;
 import app.data.SessionState;
 
 import app.db.ProductDao2;
@@ -249,7 +249,7 @@ public class DiscardProductListActivity extends BaseActivity {
      */
     private void openRemarkInput() {
         if (DeviceUtil.isPad() || DeviceUtil.isTouch() || DeviceUtil.isPhone()) {
-            Intent intent = new Intent(thisActivity, CommRemarkInputExtActivity.class);
+            Intent intent = new Intent(DiscardProductListActivity.this, CommRemarkInputExtActivity.class);
             intent.putExtra("funStr", getString(R.string.discard_commit2));
             intent.putExtra("funStr2", getString(R.string.discard_affirm2));
             startActivityForResult(intent, 666);
@@ -299,7 +299,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                authDialogFragment.show(thisActivity);
+                                authDialogFragment.show(DiscardProductListActivity.this);
                             }
                         }
 
@@ -319,7 +319,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                                     }
                                 });
-                                authDialogFragment.show(thisActivity);
+                                authDialogFragment.show(DiscardProductListActivity.this);
                             }
                         }
                     } else {
@@ -575,7 +575,7 @@ public class DiscardProductListActivity extends BaseActivity {
         Bitmap newBitmap = ImageUtil.drawWatermark(bitmap, remark, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
 
 
-        String newName = FileUtil.newFileName();
+        String newName = FileUtil.generateFileName();
         String outPath = FileUtil.getTempDir() + File.separator + newName;
         if (ImageUtil.saveBitmap(newBitmap, outPath)) {
             srcImgPath = outPath;
@@ -695,7 +695,7 @@ public class DiscardProductListActivity extends BaseActivity {
         // The amount stays masked as "***" unless the login cashier has auth 1376879633495704861L.
         String discardAmountStr = "***";
         if (SessionState.userInfo.getLoginCashier().hasAuth(1376879633495704861L)) {
-            discardAmountStr = getString(R.string.discard_amount) + Constant.currencySymbol + NumberUtil2.formatNumber(totalAmount);
+            discardAmountStr = getString(R.string.discard_amount) + CurrencySymbols.symbol + NumberUtil2.formatNumber(totalAmount);
         }
 
         SellingManager sellingManager = SessionState.sellingManager;
@@ -847,8 +847,8 @@ public class DiscardProductListActivity extends BaseActivity {
                 // new price.
                 if (SessionState.sellingManager.mode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
-                    reasonTv.setText(getString(R.string.original_price) + " " + Constant.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(Constant.currencySymbol + NumberUtil2.formatNumber(product.getQty()));
+                    reasonTv.setText(getString(R.string.original_price) + " " + CurrencySymbols.symbol + sdkProduct.getSellPrice());
+                    qtyTv.setText(CurrencySymbols.symbol + NumberUtil2.formatNumber(product.getQty()));
                 }
 
 
@@ -992,8 +992,8 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 if (SessionState.sellingManager.mode == 12) {
                     reasonTv.setVisibility(View.VISIBLE);
-                    reasonTv.setText(getString(R.string.original_price) + " " + Constant.currencySymbol + sdkProduct.getSellPrice());
-                    qtyTv.setText(Constant.currencySymbol + NumberUtil2.formatNumber(product.getQty()));
+                    reasonTv.setText(getString(R.string.original_price) + " " + CurrencySymbols.symbol + sdkProduct.getSellPrice());
+                    qtyTv.setText(CurrencySymbols.symbol + NumberUtil2.formatNumber(product.getQty()));
                 }
 
             }
@@ -1061,7 +1061,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
             }
         });
-        dialogFragment.show(thisActivity);
+        dialogFragment.show(DiscardProductListActivity.this);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.ListView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import cache.CategoryCountCache
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
@@ -751,7 +751,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         val tag = data.tag
         if (tag == requestTag + "createPlan") {
             if (data.isSuccess) {
-                CheckSyncer.queryUnCompletePlan(requestTag)
+                CheckSyncer.queryUncompletePlan(requestTag)
                 addRequestTag(requestTag + "queryUnCompletePlan")
                 showLoadingText(R.string.get_stock_taking)
             } else {
