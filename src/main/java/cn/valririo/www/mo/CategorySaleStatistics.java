@@ -21,14 +21,14 @@ public class CategorySaleStatistics {
     public BigDecimal getSaleProductQty() {
         return saleProductQty;
     }
-    private String sdkCategory;
+    private SdkCategory sdkCategory;
 
-    public String getSdkCategory() {
+    public SdkCategory getSdkCategory() {
         return sdkCategory;
     }
-    private List<Object> sdkTicketPayments;
+    private List<SdkTicketPayment> sdkTicketPayments;
 
-    public List<Object> getSdkTicketPayments() {
+    public List<SdkTicketPayment> getSdkTicketPayments() {
         return sdkTicketPayments;
     }
 }

@@ -16,9 +16,9 @@ public class PrepaidCard {
     public String getCardNumber() {
         return cardNumber;
     }
-    private String sdkPrepaidCardRule;
+    private SdkPrepaidCardRule sdkPrepaidCardRule;
 
-    public String getSdkPrepaidCardRule() {
+    public SdkPrepaidCardRule getSdkPrepaidCardRule() {
         return sdkPrepaidCardRule;
     }
 }

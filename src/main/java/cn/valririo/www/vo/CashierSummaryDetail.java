@@ -3,108 +3,194 @@ package cn.valririo.www.vo;
 import java.math.BigDecimal;
 import java.util.List;
 
+/** A cashier's summary for a time span, as the summary report prints it. */
 public class CashierSummaryDetail {
-    private List<Object> appointmentPrepayIncomeSummaryList;
+    private List<AppointmentPrepayIncomeSummary> appointmentPrepayIncomeSummaryList;
+    private List<AppointmentPrepayIncomeSummary> appointmentPrepayRefundSummaryList;
+    private CustomerMoneyUsedStatistic customerMoneyUsedStatistic;
+    private List<DiscountSummary> discountSummaryList;
+    private String startDate;
+    private String endDate;
+    private List<PaymentStatistic> giftPackageSummaryPayments;
+    private BigDecimal inStoreAverageSpend;
+    private int inStorePeopleCount;
+    private BigDecimal inStoreSpendTotalAmount;
+    private int inStoreTicketCount;
+    private int outStoreTicketCount;
+    private List<DailyPaymethodSummary> paymethodSummary;
+    private List<RechargeAmount> rechargeAmountList;
+    private BigDecimal spendOutStoreTotalAmount;
+    private BigDecimal totalAmount;
+    private BigDecimal totalAmountPassProduct;
+    private BigDecimal totalGiftMoney;
+    private BigDecimal totalProfit;
+    private BigDecimal totalQuantity;
+    private BigDecimal totalRechargeMoney;
 
-    public List<Object> getAppointmentPrepayIncomeSummaryList() {
+    public static class RechargeAmount {
+        private int payMethodCode;
+        private BigDecimal totalAmount;
+
+        public int getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public BigDecimal getTotalAmount() {
+            return totalAmount;
+        }
+    }
+
+    public static class DailyPaymethodSummary {
+        private int payMethodCode;
+        private BigDecimal sellAmount;
+        private int sellQuantity;
+
+        public int getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public BigDecimal getSellAmount() {
+            return sellAmount;
+        }
+
+        public int getSellQuantity() {
+            return sellQuantity;
+        }
+    }
+
+    public static class DiscountSummary {
+        private long discountRuleUid;
+        private int discountType;
+        private int ticketQuantity;
+        private BigDecimal totalDiscountAmount;
+
+        public long getDiscountRuleUid() {
+            return discountRuleUid;
+        }
+
+        public int getDiscountType() {
+            return discountType;
+        }
+
+        public int getTicketQuantity() {
+            return ticketQuantity;
+        }
+
+        public BigDecimal getTotalDiscountAmount() {
+            return totalDiscountAmount;
+        }
+    }
+
+    public static class PaymentStatistic {
+        private int payMethodCode;
+        private BigDecimal sellAmount;
+        private int sellTimesCount;
+
+        public int getPayMethodCode() {
+            return payMethodCode;
+        }
+
+        public BigDecimal getSellAmount() {
+            return sellAmount;
+        }
+
+        public int getSellTimesCount() {
+            return sellTimesCount;
+        }
+    }
+
+    public static class CustomerMoneyUsedStatistic {
+        private BigDecimal totalUsedMoney;
+        private BigDecimal totalUsedGiftMoney;
+
+        public BigDecimal getTotalUsedMoney() {
+            return totalUsedMoney;
+        }
+
+        public BigDecimal getTotalUsedGiftMoney() {
+            return totalUsedGiftMoney;
+        }
+    }
+
+    public List<AppointmentPrepayIncomeSummary> getAppointmentPrepayIncomeSummaryList() {
         return appointmentPrepayIncomeSummaryList;
     }
-    private List<Object> appointmentPrepayRefundSummaryList;
 
-    public List<Object> getAppointmentPrepayRefundSummaryList() {
+    public List<AppointmentPrepayIncomeSummary> getAppointmentPrepayRefundSummaryList() {
         return appointmentPrepayRefundSummaryList;
     }
-    private String customerMoneyUsedStatistic;
 
-    public String getCustomerMoneyUsedStatistic() {
+    public CustomerMoneyUsedStatistic getCustomerMoneyUsedStatistic() {
         return customerMoneyUsedStatistic;
     }
-    private List<Object> discountSummaryList;
 
-    public List<Object> getDiscountSummaryList() {
+    public List<DiscountSummary> getDiscountSummaryList() {
         return discountSummaryList;
     }
-    private String endDate;
-
-    public String getEndDate() {
-        return endDate;
-    }
-    private List<Object> giftPackageSummaryPayments;
-
-    public List<Object> getGiftPackageSummaryPayments() {
-        return giftPackageSummaryPayments;
-    }
-    private String inStoreAverageSpend;
-
-    public String getInStoreAverageSpend() {
-        return inStoreAverageSpend;
-    }
-    private int inStorePeopleCount;
-
-    public int getInStorePeopleCount() {
-        return inStorePeopleCount;
-    }
-    private BigDecimal inStoreSpendTotalAmount;
-
-    public BigDecimal getInStoreSpendTotalAmount() {
-        return inStoreSpendTotalAmount;
-    }
-    private int inStoreTicketCount;
-
-    public int getInStoreTicketCount() {
-        return inStoreTicketCount;
-    }
-    private int outStoreTicketCount;
-
-    public int getOutStoreTicketCount() {
-        return outStoreTicketCount;
-    }
-    private String paymethodSummary;
-
-    public String getPaymethodSummary() {
-        return paymethodSummary;
-    }
-    private List<Object> rechargeAmountList;
-
-    public List<Object> getRechargeAmountList() {
-        return rechargeAmountList;
-    }
-    private BigDecimal spendOutStoreTotalAmount;
-
-    public BigDecimal getSpendOutStoreTotalAmount() {
-        return spendOutStoreTotalAmount;
-    }
-    private String startDate;
 
     public String getStartDate() {
         return startDate;
     }
-    private BigDecimal totalAmount;
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public List<PaymentStatistic> getGiftPackageSummaryPayments() {
+        return giftPackageSummaryPayments;
+    }
+
+    public BigDecimal getInStoreAverageSpend() {
+        return inStoreAverageSpend;
+    }
+
+    public int getInStorePeopleCount() {
+        return inStorePeopleCount;
+    }
+
+    public BigDecimal getInStoreSpendTotalAmount() {
+        return inStoreSpendTotalAmount;
+    }
+
+    public int getInStoreTicketCount() {
+        return inStoreTicketCount;
+    }
+
+    public int getOutStoreTicketCount() {
+        return outStoreTicketCount;
+    }
+
+    public List<DailyPaymethodSummary> getPaymethodSummary() {
+        return paymethodSummary;
+    }
+
+    public List<RechargeAmount> getRechargeAmountList() {
+        return rechargeAmountList;
+    }
+
+    public BigDecimal getSpendOutStoreTotalAmount() {
+        return spendOutStoreTotalAmount;
+    }
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
     }
-    private String totalAmountPassProduct;
 
-    public String getTotalAmountPassProduct() {
+    public BigDecimal getTotalAmountPassProduct() {
         return totalAmountPassProduct;
     }
-    private BigDecimal totalGiftMoney;
 
     public BigDecimal getTotalGiftMoney() {
         return totalGiftMoney;
     }
-    private String totalProfit;
 
-    public String getTotalProfit() {
+    public BigDecimal getTotalProfit() {
         return totalProfit;
     }
-    private BigDecimal totalQuantity;
 
     public BigDecimal getTotalQuantity() {
         return totalQuantity;
     }
-    private BigDecimal totalRechargeMoney;
 
     public BigDecimal getTotalRechargeMoney() {
         return totalRechargeMoney;

@@ -9,9 +9,9 @@ public class ProduceProductVo {
     public BigDecimal getProduceQty() {
         return produceQty;
     }
-    private String product;
+    private SdkProduct product;
 
-    public String getProduct() {
+    public SdkProduct getProduct() {
         return product;
     }
     private long productUid;

@@ -9,19 +9,19 @@ public class SdkProductRequest {
     public String getDatetime() {
         return datetime;
     }
-    private boolean isSent;
+    private int isSent;
 
-    public boolean getIsSent() {
+    public int getIsSent() {
         return isSent;
     }
-    private List<Object> remarks;
+    private String remarks;
 
-    public List<Object> getRemarks() {
+    public String getRemarks() {
         return remarks;
     }
-    private List<Object> sdkProductRequestItems;
+    private List<SdkProductRequestItem> sdkProductRequestItems;
 
-    public List<Object> getSdkProductRequestItems() {
+    public List<SdkProductRequestItem> getSdkProductRequestItems() {
         return sdkProductRequestItems;
     }
 }

@@ -163,14 +163,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
 
         // The rows in this block use the default column widths, because the category widths are
         // only computed further down.
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencySymbols.symbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
 
 
         if (ListUtil.isNotEmpty(cashierSummary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary summary : cashierSummary.getPaymethodSummary()) {
                 String name = SessionState.getPayMethodName(summary.getPayMethodCode());
                 String countPart = summary.getSellQuantity() + getResourceString(R.string.unit_orders);
-                String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(summary.getSellAmount());
+                String amountPart = CurrencySymbols.symbol + NumberUtil2.formatDecimal(summary.getSellAmount());
                 printList.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
             }
         }
@@ -179,8 +179,8 @@ public class CashierSummaryPrinter extends BaseReceipt {
         //消费及充值使用的资金
         if (cashierSummary.getCustomerMoneyUsedStatistic() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             // These rows appear only when the statistic and both of its totals are non-null.
-            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
-            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "", CurrencySymbols.symbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "", CurrencySymbols.symbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
         }
 
         printList.add(printUtil.getDividerLine());
@@ -280,14 +280,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
             for (CashierSummaryDetail.PaymentStatistic paymentStatistic : cashierSummary.getGiftPackageSummaryPayments()) {
                 String name = SessionState.getPayMethodName(paymentStatistic.getPayMethodCode());
                 String countPart = paymentStatistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
-                String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(paymentStatistic.getSellAmount());
+                String amountPart = CurrencySymbols.symbol + NumberUtil2.formatDecimal(paymentStatistic.getSellAmount());
 
                 giftPayInfos.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
                 giftTotalSalesAmount = giftTotalSalesAmount.add(paymentStatistic.getSellAmount());
             }
         }
 
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencySymbols.symbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
 
         if (ListUtil.isNotEmpty(giftPayInfos)) {
             for (String giftPayInfo : giftPayInfos) {
@@ -310,7 +310,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 String category = TextUtil.toDisplayText(categorySaleSummary.getSdkCategory().getName());
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatDecimal(categorySaleSummary.getQuantity()));
-                String money = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
+                String money = CurrencySymbols.symbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
                 printList.add(printUtil.formatThreeColumns(category, quantity, money, labelColumnWidth, valueColumnWidth));
 
             }

@@ -1,0 +1,22 @@
+package cn.valririo.www.vo;
+
+import java.math.BigDecimal;
+
+/** A kind of prepaid card the shop sells: its price and the time it can be used in. */
+public class SdkPrepaidCardRule {
+    private BigDecimal sellPrice;
+    private String beginDateTime;
+    private String endDateTime;
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public String getBeginDateTime() {
+        return beginDateTime;
+    }
+
+    public String getEndDateTime() {
+        return endDateTime;
+    }
+}
