@@ -28,6 +28,10 @@ public class AppLogger {
         Logger.info(parts);
     }
 
+    public void debug(Object... parts) {
+        Logger.log(parts);
+    }
+
     public void warn(Object... parts) {
         Logger.warn(parts);
     }

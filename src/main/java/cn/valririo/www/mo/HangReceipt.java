@@ -26,7 +26,9 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private BigDecimal discount;
     private String dishDelReason;
     private String edition;
-    private String expectPromotions;
+    private List<app.ticket.calc.ExpectPromotion> expectPromotions;
+    private String servingTime;
+    private cn.valririo.www.vo.CustomerPromotionInfo customerPromotionInfo;
     private Integer flag;
     private String markNO;
     private String orderOperationName;
@@ -142,11 +144,11 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         this.edition = edition;
     }
 
-    public String getExpectPromotions() {
+    public List<app.ticket.calc.ExpectPromotion> getExpectPromotions() {
         return expectPromotions;
     }
 
-    public void setExpectPromotions(String expectPromotions) {
+    public void setExpectPromotions(List<app.ticket.calc.ExpectPromotion> expectPromotions) {
         this.expectPromotions = expectPromotions;
     }
 
@@ -381,5 +383,13 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
         } finally {
             products = kept;
         }
+    }
+
+    public void setServingTime(String servingTime) {
+        this.servingTime = servingTime;
+    }
+
+    public void setCustomerPromotionInfo(cn.valririo.www.vo.CustomerPromotionInfo customerPromotionInfo) {
+        this.customerPromotionInfo = customerPromotionInfo;
     }
 }

@@ -40,4 +40,10 @@ public class SdkRestaurantArea implements Serializable {
     public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
         this.sdkRestaurantTables = sdkRestaurantTables;
     }
+
+    private String seatingFeeName;
+
+    public String getSeatingFeeName() {
+        return seatingFeeName;
+    }
 }

@@ -29,4 +29,23 @@ public class TableInputConfigVo {
     public boolean isWait() {
         return wait;
     }
+
+    /** Builds the choices made when hanging an order on tables. */
+    public static class Builder {
+        private final TableInputConfigVo vo = new TableInputConfigVo();
+
+        public Builder peopleCnt(int peopleCnt) {
+            vo.peopleCnt = peopleCnt;
+            return this;
+        }
+
+        public Builder print(boolean print) {
+            vo.print = print;
+            return this;
+        }
+
+        public TableInputConfigVo build() {
+            return vo;
+        }
+    }
 }
