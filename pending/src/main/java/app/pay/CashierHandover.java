@@ -67,7 +67,7 @@ public class CashierHandover {
             } else {
                 final CashierData cashierData = SessionState.cashierData;
 
-                String url = ApiConfig.buildDefaultUrl("auth/pad/cashier/handover/");
+                String url = ApiConfig.buildUrl("auth/pad/cashier/handover/");
                 Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
                 map.put("number", cashierData.getHandoverNumber());
                 map.put("cashierUid", cashierData.getLoginCashier().getUid());
@@ -87,7 +87,7 @@ public class CashierHandover {
                 // Only a Volley network error falls back to offline handover, from either
                 // callback. A server rejection without one posts status 2 with its message and
                 // stores nothing locally.
-                HttpClient.postRequest(url, context, map, null, 0, new ApiCallback() {
+                HttpClient.request(url, context, map, null, 0, new ApiCallback() {
                     @Override
                     public void success(ApiRespondData respondData) {
                         // 请求后台成功

@@ -18,7 +18,7 @@ import cn.valririo.www.otto.ProgressEvent
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkProduct
-import eventbus.Subscribe
+import com.squareup.otto.Subscribe
 import logging.AppLogger
 import app.db.CashierDao
 import app.db.DatabaseHelper
@@ -100,15 +100,15 @@ class CheckDataGetActivity : BaseActivity() {
 
         if (ErrorMessageProvider.isNetworkAvailable()) {
             // 库存数据超过10分钟才重新拉取
-            stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastStockSyncTime > 600_000L
+            stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastSyncTime > 600_000L
 
             // lastProductId is reset to 0 so paging restarts from the first page.
             if (stockNeedsUpdate) {
-                CheckSyncer.resetStockSync()
+                CheckSyncer.resetSync()
                 stockStore.clear()
                 lastProductId = 0
                 requestStockPage()
-                val tag = "${tagPrefix}update-stock"
+                val tag = "${this@CheckDataGetActivity.tag}update-stock"
                 sendRequest(tag)
                 AppLogger.debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
@@ -178,7 +178,7 @@ class CheckDataGetActivity : BaseActivity() {
         }
 
         when {
-            data.getTag() == tagPrefix + "queryUnCompletePlan" -> {
+            data.getTag() == tag + "queryUnCompletePlan" -> {
                 hideLoading()
                 if (data.isSuccess) {
                     // Only the first uncompleted plan is used.
@@ -303,11 +303,11 @@ class CheckDataGetActivity : BaseActivity() {
                         stockStore.applyStocks()
                         // True while more product batches remain to be fetched. Each batch arrives
                         // under the queryProductsByUids tag.
-                        if (CheckSyncer.queryNextProducts(tagPrefix)) {
-                            sendRequest(tagPrefix + "queryProductsByUids")
+                        if (CheckSyncer.isSyncing(tag)) {
+                            sendRequest(tag + "queryProductsByUids")
                             return@Thread
                         }
-                        CheckSyncer.finishProductQuery()
+                        CheckSyncer.finishSync()
                         resetLocalData()
                     }.start()
                 } else handleRequestError(data)
@@ -320,8 +320,8 @@ class CheckDataGetActivity : BaseActivity() {
                 if (data.getResult() != null) {
                     val products = data.getResult() as Array<SdkProduct>
                     ProductDao2.getInstance().insertAll(products, 0, false)
-                    if (!CheckSyncer.queryNextProducts(tagPrefix)) {
-                        CheckSyncer.finishProductQuery()
+                    if (!CheckSyncer.isSyncing(tag)) {
+                        CheckSyncer.finishSync()
                         if (data.isSuccess) {
                             resetLocalData()
                         } else handleRequestError(data)
@@ -343,7 +343,7 @@ class CheckDataGetActivity : BaseActivity() {
                 event.progress == 100 -> {
                     // The time is recorded only on full completion, so a failed sync is retried on
                     // the next visit instead of waiting ten minutes.
-                    CheckSyncer.lastStockSyncTime = System.currentTimeMillis()
+                    CheckSyncer.lastSyncTime = System.currentTimeMillis()
                     ProductBatchTable.getInstance().rebuildTable()
                     queryUncompletePlan()
                 }
@@ -360,8 +360,8 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     private fun queryUncompletePlan() {
-        CheckSyncer.queryUncompletePlan(tagPrefix)
-        sendRequest(tagPrefix + "queryUnCompletePlan")
+        CheckSyncer.queryUncompletePlan(tag)
+        sendRequest(tag + "queryUnCompletePlan")
     }
 
     /**
@@ -390,7 +390,7 @@ class CheckDataGetActivity : BaseActivity() {
     }
 
     private fun requestStockPage() {
-        CheckSyncer.requestStocks(tagPrefix, lastProductId)
+        CheckSyncer.requestStockUpdate(tag, lastProductId)
     }
 
     private fun showGetStockTakingProgress() {

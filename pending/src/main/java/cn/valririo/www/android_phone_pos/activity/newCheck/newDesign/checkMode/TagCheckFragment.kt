@@ -9,16 +9,16 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.TextView
 import app.main.adapter.CheckTagAdapter
-import checking.CategoryCountCache
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckCtgProductCursorAdapter
+import cache.CategoryCountCache
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.ProductCheckCursorAdapter
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
 import app.db.DatabaseHelper
-import database.ProductDao
+import app.db.ProductDao2 as ProductDao
 import logging.Logger
-import res.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import ui.ListViewUtil
 
 /**
@@ -39,7 +39,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     private var productDao: ProductDao = ProductDao.getInstance()
     private lateinit var mainTagAdapter: CheckTagAdapter
-    private var productAdapter: CheckCtgProductCursorAdapter? = null
+    private var productAdapter: ProductCheckCursorAdapter? = null
     private var productCursor: Cursor? = null
     private lateinit var footerView: View
     private lateinit var footViewTv: TextView
@@ -55,7 +55,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         // the footer is inflated without a parent. It stays detached until it is added as a list
         // footer.
         footerView = inflater.inflate(R.layout.list_footer, findCachedView<ListView>(ViewIds.product_ls), false)
-        footViewTv = footerView.findViewById<TextView>(R.ResourceIds.tv)
+        footViewTv = footerView.findViewById<TextView>(R.id.tv)
         return rootView
     }
 
@@ -168,7 +168,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         reloadProductCursor()
         // The adapter is created on the freshly loaded cursor, replacing the one detached in
         // clearProductAdapter.
-        productAdapter = CheckCtgProductCursorAdapter(activity, productCursor, false)
+        productAdapter = ProductCheckCursorAdapter(activity, productCursor, false)
         findCachedView<ListView>(ViewIds.product_ls)!!.adapter = productAdapter
     }
 
