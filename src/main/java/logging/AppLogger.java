@@ -32,10 +32,6 @@ public class AppLogger {
         Logger.info(parts);
     }
 
-    public void debug(Object... parts) {
-        Logger.log(parts);
-    }
-
     public void warn(Object... parts) {
         Logger.warn(parts);
     }
