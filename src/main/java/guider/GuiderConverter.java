@@ -9,6 +9,11 @@ import cn.valririo.www.vo.SdkGuider;
 
 /** Turns the guiders chosen for a sale into the sale guiders a ticket stores. */
 public class GuiderConverter {
+    /** The sale guiders for the one guider chosen for the sale; none when no guider is chosen. */
+    public static List<SdkSaleGuider> convert(SdkGuider guider) {
+        return toSaleGuiders(guider == null ? null : java.util.Collections.singletonList(guider));
+    }
+
     public static List<SdkSaleGuider> toSaleGuiders(List<SdkGuider> guiders) {
         List<SdkSaleGuider> saleGuiders = new ArrayList<>();
         if (guiders != null) {

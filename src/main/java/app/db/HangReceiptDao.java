@@ -66,4 +66,18 @@ public class HangReceiptDao extends BaseTable {
         database.delete(tbname, "uid=?", new String[]{"" + hangReceipt.getUid()});
     }
 
+
+    /** Saves the receipt's new people count (the whole receipt is kept as one row). */
+    public void updateCnt(HangReceipt hangReceipt) {
+        save(hangReceipt);
+    }
+
+    /** Saves the receipt's new tables (the whole receipt is kept as one row). */
+    public void updateTables(HangReceipt hangReceipt) {
+        save(hangReceipt);
+    }
+
+    public boolean existsByUid(long uid) {
+        return exists("uid=?", new String[]{"" + uid});
+    }
 }

@@ -1,6 +1,7 @@
 package app.db;
 
 import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
 
 /** Keeps the stock held back by hung receipts in step with them (HangStockDao). */
 public class ProductStockService {
@@ -17,5 +18,10 @@ public class ProductStockService {
     public void updateReceiptStock(HangReceipt hangReceipt) {
         HangStockDao.getInstance().deleteByReceipt(hangReceipt);
         HangStockDao.getInstance().insert(hangReceipt);
+    }
+
+    /** Reads the product's stock again from the database. */
+    public void addProductStock(Product product) {
+        ProductDao2.getInstance().refreshStock(product);
     }
 }

@@ -118,6 +118,7 @@ import app.db.ProductImageDao;
 import app.db.ProductDao2;
 import app.db.ProductAttributeDao;
 import app.db.AreaDao;
+import app.db.AppDatabase;
 import app.db.CateDao;
 import app.db.DatabaseHelper;
 
@@ -963,7 +964,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -2193,7 +2194,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
 
         }
@@ -2380,7 +2381,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -3694,7 +3695,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             newHangReceipt.setSaleGuiderList(saleGuiderList);
         }
 

@@ -1,9 +1,6 @@
 package cn.valririo.www.mo;
 
-import cn.valririo.www.vo.*;
-
-import java.math.BigDecimal;
-import java.util.List;
-
-public class SaleGuiderType {
+/** How a guider came to a sale: RANDOM, given by the hung order rather than chosen for it. */
+public enum SaleGuiderType {
+    RANDOM
 }

@@ -27,6 +27,7 @@ public class SelfHangRestaurantTable {
         this.number = number;
     }
     private long uId;
+    private long restaurantAreaUId;
 
     public void setUId(long uId) {
         this.uId = uId;
@@ -35,5 +36,9 @@ public class SelfHangRestaurantTable {
 
     public void setUpdatedDatetime(String updatedDatetime) {
         this.updatedDatetime = updatedDatetime;
+    }
+
+    public void setRestaurantAreaUId(long restaurantAreaUId) {
+        this.restaurantAreaUId = restaurantAreaUId;
     }
 }

@@ -50,6 +50,10 @@ public class SocketHangOrder {
 
     private String cID;
 
+    public void setCID(String cID) {
+        this.cID = cID;
+    }
+
     public String getCID() {
         return cID;
     }
