@@ -1501,7 +1501,7 @@ public class HangReceiptManager {
             CateDao cateDao = CateDao.getInstance();
             List<Long> realPrinterUids = new ArrayList<>(6);
             for (Product product : products) {
-                categories = cateDao.queryWhere("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
+                categories = cateDao.query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                 if (categories.size() > 0) {
                     for (SyncCate category : categories) {
                         firstKitchenUids = category.getPrinterUids();
@@ -1526,7 +1526,7 @@ public class HangReceiptManager {
 
             sdkTicket.setDatetime(hangReceipt.getDatetime());
             SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
-            List<SdkCashier> cashiers = CashierDao.getInstance().queryWhere("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
+            List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
             if (cashiers != null && cashiers.size() > 0) {
                 sdkTicket.setSdkCashier(cashiers.get(0));
             } else {
@@ -3420,7 +3420,7 @@ public class HangReceiptManager {
         SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
         sdkTicket.setDatetime(hangReceipt.getDatetime());
         SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
-        List<SdkCashier> cashiers = CashierDao.getInstance().queryWhere("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
+        List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
         if (cashiers != null && cashiers.size() > 0) {
             sdkTicket.setSdkCashier(cashiers.get(0));
         } else {

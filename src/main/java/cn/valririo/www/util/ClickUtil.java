@@ -430,4 +430,9 @@ public class ClickUtil {
     public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
     }
+
+    /** Whether the shop works with restaurant areas and tables (hung orders are kept by table then). */
+    public static boolean isAreaSearchMode(java.util.List<cn.valririo.www.vo.SdkRestaurantArea> areas) {
+        return areas != null && !areas.isEmpty();
+    }
 }

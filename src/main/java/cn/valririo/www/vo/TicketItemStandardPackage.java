@@ -37,6 +37,10 @@ public class TicketItemStandardPackage implements Serializable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public BigDecimal getPrice() {
         return price;
     }
