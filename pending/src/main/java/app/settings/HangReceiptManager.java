@@ -175,7 +175,7 @@ public class HangReceiptManager {
                 SdkProduct productCase = ProductDao2.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUid());
                 String unitName = "";
                 if (sdkCaseProductItem.getCaseItemProductUnitUid() > 0) {
-                    SyncProductUnit productUnit = ProductUnitDao.getInstance().getById(sdkCaseProductItem.getCaseItemProductUnitUid());
+                    SyncProductUnit productUnit = ProductUnitDao.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUnitUid());
                     if (productUnit != null) {
                         unitName = productUnit.getName();
                     }
