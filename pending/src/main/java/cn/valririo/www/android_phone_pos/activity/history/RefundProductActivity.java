@@ -461,8 +461,8 @@ public class RefundProductActivity extends BaseActivity {
      */
     private void refundWebOrderProducts(String webOrderNo) {
         String tag;
-        AppLogger.getInstance().record(activityTag, " 订单中心-网单商品退款");
-        tag = activityTag + "orderService/refundGoodsForPos";
+        AppLogger.getInstance().record(this.tag, " 订单中心-网单商品退款");
+        tag = this.tag + "orderService/refundGoodsForPos";
         List<ClientRefundProductOrderItemInfoDTO> refundProducts = new ArrayList<>();
         ClientRefundProductOrderItemInfoDTO itemInfoDTO;
         for (int i = 0; i < ticketItems.size(); i++) {
@@ -510,16 +510,16 @@ public class RefundProductActivity extends BaseActivity {
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelClicked() {
-                    AppLogger.getInstance().record(activityTag, " 点击我退现金");
+                    AppLogger.getInstance().record(tag, " 点击我退现金");
                     cashRefund = true;
                     submitRefund(true);
                 }
 
                 @Override
                 public void onOkClicked(Intent intent) {
-                    AppLogger.getInstance().record(activityTag, " 点击了原路返回-> " + payMethodName);
+                    AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
                     // 获取交易单号
-                    String customerCheckOut = activityTag + "adyen/transaction/refundPayment";
+                    String customerCheckOut = tag + "adyen/transaction/refundPayment";
                     String orderNo = sdkTicket.getUid() + "";
                     if (webOrder != null) {
                         orderNo = webOrder.getOrderNo();
@@ -577,7 +577,7 @@ public class RefundProductActivity extends BaseActivity {
                 @Override
                 public void onCancelClicked() {
                     if (!refundCash) {
-                        AppLogger.getInstance().record(activityTag, " 点击我退现金");
+                        AppLogger.getInstance().record(tag, " 点击我退现金");
                         cashRefund = true;
                         submitRefund(true);
                     }
@@ -593,7 +593,7 @@ public class RefundProductActivity extends BaseActivity {
                             return;
                         }
 
-                        AppLogger.getInstance().record(activityTag, " 点击了原路返回-> " + payMethodName);
+                        AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
                         // 获取交易单号
                         SdkTicket sdkTicket = ticket.getSdkTicket();
                         String userId = String.valueOf(SessionState.currentUser.getUserId());
@@ -612,7 +612,7 @@ public class RefundProductActivity extends BaseActivity {
                         BigDecimal amount = refundAmount.add(surchargeRefundAmount);
 
                         showLoading();
-                        String tag = activityTag + "adyen/transaction/refundPayment";
+                        String tag = RefundProductActivity.this.tag + "adyen/transaction/refundPayment";
                         AllInHkPayUtils.refund(amount, unionPayResult, tag);
                         registerTag(tag);
                     }
@@ -632,7 +632,7 @@ public class RefundProductActivity extends BaseActivity {
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelClicked() {
-                    AppLogger.getInstance().record(activityTag, " 点击我退现金");
+                    AppLogger.getInstance().record(tag, " 点击我退现金");
 
                     cashRefund = true;
                     submitRefund(true);
@@ -640,14 +640,14 @@ public class RefundProductActivity extends BaseActivity {
 
                 @Override
                 public void onOkClicked(Intent intent) {
-                    AppLogger.getInstance().record(activityTag, " 点击了原路返回-> " + payMethodName);
+                    AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
 
                     // With nothing to return, the gateway call is skipped and the ticket is saved
                     // directly. The same applies in the general-pay branch below.
                     if (refundAmount.compareTo(BigDecimal.ZERO) == 0) {
                         submitRefund(false);
                     } else {
-                        String customerCheckOut = activityTag + "orderReverse";
+                        String customerCheckOut = tag + "orderReverse";
                         RefundApi.reverseOnlineOrder(ticket.getLocalOrderNo(), orderNo, paymentId, mainPayment, refundAmount, customerCheckOut, productOrderRefundExtra);
                         registerTag(customerCheckOut);
 
@@ -669,19 +669,19 @@ public class RefundProductActivity extends BaseActivity {
             warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
                 public void onCancelClicked() {
-                    AppLogger.getInstance().record(activityTag, " 点击我退现金");
+                    AppLogger.getInstance().record(tag, " 点击我退现金");
 
                     submitRefund(true);
                 }
 
                 @Override
                 public void onOkClicked(Intent intent) {
-                    AppLogger.getInstance().record(activityTag, " 点击了原路返回-> " + payMethodName);
+                    AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
 
                     if (refundAmount.compareTo(BigDecimal.ZERO) == 0) {
                         submitRefund(false);
                     } else {
-                        String customerCheckOut = activityTag + "generalPayReverse";
+                        String customerCheckOut = tag + "generalPayReverse";
                         RefundApi.reverseGeneralPay(ticket.getLocalOrderNo(), orderNo, paymentId, payMethodCode, refundAmount, customerCheckOut, productOrderRefundExtra);
                         registerTag(customerCheckOut);
 
@@ -709,14 +709,14 @@ public class RefundProductActivity extends BaseActivity {
                     warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
                         public void onCancelClicked() {
-                            AppLogger.getInstance().record(activityTag, " 点击我退现金");
+                            AppLogger.getInstance().record(tag, " 点击我退现金");
 
                             submitRefund(true);
                         }
 
                         @Override
                         public void onOkClicked(Intent intent) {
-                            AppLogger.getInstance().record(activityTag, " 点击了原路返回-> " + payMethodName);
+                            AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
 
                             // Hands the refund to an external app, keyed by the sale sn and this
                             // screen's refund uid. Its result comes back through onActivityResult.
@@ -1221,7 +1221,7 @@ public class RefundProductActivity extends BaseActivity {
             products.add(product);
         }
         ticketUtil.setProducts(products);
-        AppLogger.getInstance().record(activityTag, "保存单据，商品数量=", products.size());
+        AppLogger.getInstance().record(tag, "保存单据，商品数量=", products.size());
         ticketUtil.setReversed(true);
         ticketUtil.setHistoryRefund(true);
         ticketUtil.setRemark(ticket.getRemark());
@@ -1257,7 +1257,7 @@ public class RefundProductActivity extends BaseActivity {
         // Payments that need a terminal or gateway keep the screen open behind a loading dialog.
         // The callbacks post a LoadingEvent tagged "waitPay", which onLoadingEvent handles.
         if (ticketUtil.needWaitPay()) {
-            loadingDialog = LoadingDialog.create(activityTag + "waitPay", getString(R.string.refunding));
+            loadingDialog = LoadingDialog.create(tag + "waitPay", getString(R.string.refunding));
             loadingDialog.show(this);
             ticketUtil.waitPay(new TicketCallback() {
                 @Override
@@ -1267,7 +1267,7 @@ public class RefundProductActivity extends BaseActivity {
                         public void run() {
                             if (loadingDialog != null) {
                                 LoadingEvent loadingEvent = new LoadingEvent();
-                                loadingEvent.setTag(activityTag + "waitPay");
+                                loadingEvent.setTag(tag + "waitPay");
                                 loadingEvent.setStatus(2);
                                 loadingEvent.setMsg(getString(R.string.pay_fail));
                                 BusProvider.getInstance().post(loadingEvent);
@@ -1283,7 +1283,7 @@ public class RefundProductActivity extends BaseActivity {
                         public void run() {
                             if (loadingDialog != null) {
                                 LoadingEvent loadingEvent = new LoadingEvent();
-                                loadingEvent.setTag(activityTag + "waitPay");
+                                loadingEvent.setTag(tag + "waitPay");
                                 loadingEvent.setStatus(1);
                                 loadingEvent.setMsg(getString(R.string.pay_success));
                                 BusProvider.getInstance().post(loadingEvent);
@@ -1359,7 +1359,7 @@ public class RefundProductActivity extends BaseActivity {
         ReverseTicketDialogFragment dialogFragment = ReverseTicketDialogFragment.newInstance(new ReverseTicketDialogFragment.RemarkCallback() {
             @Override
             public void onConfirm(String remarks, Boolean isPrint) {
-                AppLogger.getInstance().record(activityTag, " 填写备注弹窗点击确定退款");
+                AppLogger.getInstance().record(tag, " 填写备注弹窗点击确定退款");
                 RefundProductActivity.this.remarks = remarks;
                 cashRefund = false;
 
@@ -1493,7 +1493,7 @@ public class RefundProductActivity extends BaseActivity {
     private void searchCustomer(SdkCustomer customer) {
         showLoading();
 
-        String tag = activityTag + "searchCustomers";
+        String tag = this.tag + "searchCustomers";
         CustomerRepository.searchCustomer(customer.getUid() + "", tag);
         registerTag(tag);
     }
@@ -1868,7 +1868,7 @@ public class RefundProductActivity extends BaseActivity {
                         showToast(R.string.net_error_warning);
                     }
                 }
-            } else if (apiRespondData.getTag().equals(activityTag + "searchCustomers")) {
+            } else if (apiRespondData.getTag().equals(tag + "searchCustomers")) {
                 // The customer is cleared before the lookup result is applied. If the server
                 // returns no customer, the refund is saved without a member.
                 customer = null;
@@ -1884,7 +1884,7 @@ public class RefundProductActivity extends BaseActivity {
                 showToast(R.string.refund_success);
 
                 submitRefund(false);
-            } else if (apiRespondData.getTag().contains(activityTag + "orderService/refundGoodsForPos")) {
+            } else if (apiRespondData.getTag().contains(tag + "orderService/refundGoodsForPos")) {
                 submitRefund(false);
             }
         }
@@ -1897,7 +1897,7 @@ public class RefundProductActivity extends BaseActivity {
             return;
         }
 
-        if (loadingEvent.getTag().equals(activityTag + "waitPay")) {
+        if (loadingEvent.getTag().equals(tag + "waitPay")) {
             // Code 1 completes the pending payment and finishes with RESULT_OK. Code 2 returns
             // RESULT_CANCELED.
             if (loadingEvent.getCallBackCode() == 1) {
