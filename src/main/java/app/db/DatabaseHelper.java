@@ -53,12 +53,14 @@ public class DatabaseHelper {
         SCHEMAS.put("subsidyticket", "CREATE TABLE IF NOT EXISTS subsidyticket (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ticketUid INTEGER)");
         SCHEMAS.put("TicketSimpleInfoForStockTaking", "CREATE TABLE IF NOT EXISTS TicketSimpleInfoForStockTaking (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "uid INTEGER,cashierUid INTEGER,datetime TEXT,reverseTime TEXT,UNIQUE(uid))");
+                + "uid INTEGER,cashierUid INTEGER,datetime TEXT,reverseTime TEXT,refund INTEGER,reversed INTEGER,sn TEXT,UNIQUE(uid))");
         SCHEMAS.put("productBatch", "CREATE TABLE IF NOT EXISTS productBatch (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER NOT NULL,userId INTEGER,productUid INTEGER NOT NULL,stockFlowItemId INTEGER DEFAULT 0,"
                 + "supplierUid INTEGER,stock DECIMAL(10,3),batchNo TEXT NOT NULL,productionDate TEXT,expiryDate TEXT,"
                 + "remarks TEXT,datetime TEXT NOT NULL,currentStock DECIMAL(10,3),addType INTEGER NOT NULL DEFAULT 1,"
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
+        SCHEMAS.put("productSn", "CREATE TABLE IF NOT EXISTS productSn (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "productUid INTEGER,sn TEXT,state INTEGER)");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -116,6 +118,9 @@ public class DatabaseHelper {
         DiningCarKitchenProductItemTable.INSTANCE.createTable();
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
+        NeedAllocationOrderItemDao.getInstance().createTable();
+        TicketItemStockTakingTable.INSTANCE.createTable();
+        TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
@@ -149,6 +154,7 @@ public class DatabaseHelper {
         ProductUnitExchangeDao.getInstance().createTable();
         ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
+        PromotionComboGroupDao.getInstance().createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
         PromotionStackableRuleItemDao.getInstance().createTable();
