@@ -233,6 +233,7 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
         cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
+        syncdao.CustomerCategoryDao.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

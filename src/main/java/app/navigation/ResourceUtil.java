@@ -70,12 +70,13 @@ public class ResourceUtil {
         return resources().getDimension(id);
     }
 
-    public static int dpToPx(float dp) {
-        return Math.round(dp * resources().getDisplayMetrics().density);
+    /** Exact pixels for a fractional size (radii, strokes); the int form rounds. */
+    public static float dpToPx(float dp) {
+        return dp * resources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(int dp) {
-        return dpToPx((float) dp);
+        return Math.round(dpToPx((float) dp));
     }
 
     public static String[] getStringArray(int id) {

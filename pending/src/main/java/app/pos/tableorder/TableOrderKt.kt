@@ -34,9 +34,9 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketItem
 import com.google.gson.reflect.TypeToken
-import app.service.CouponCostService
+import service.CouponCostService
 import app.service.InvoicePrinter
-import app.guider.GuiderConverter
+import guider.GuiderConverter
 import java.math.BigDecimal
 import logging.AppLogger
 
@@ -57,7 +57,7 @@ fun findTableStatus(tables: List<SdkRestaurantTable>?): TableStatus? {
     }
     // Only the first selected table is looked up; the first matching row is returned.
     val table = tables[0]
-    val list = TableStatusDao.instance().query("tableUid=?", arrayOf(table.uid.toString()))
+    val list = TableStatusDao.getInstance().queryTableStatuses("tableUid=?", arrayOf(table.uid.toString()))
     if (list.isNotEmpty()) {
         return list[0]
     }
@@ -70,14 +70,14 @@ fun findTableStatus(tables: List<SdkRestaurantTable>?): TableStatus? {
 fun HistoryOrderDetailActivity.fillPendingOrder(ticket: Ticket) {
     val status = TableInStatus.Ordered
     // Only statuses in the Ordered state for this ticket group are picked up.
-    var list = TableStatusDao.instance().query("uid=? AND status=?",
+    var list = TableStatusDao.getInstance().queryTableStatuses("uid=? AND status=?",
         arrayOf(ticket.ticketGroupUid.toString(), status.status.toString())
     )
     if (list.isEmpty().not()) {
         showLoading("补单成功，正在同步...")
         BackgroundExecutor.instance().execute { syncPendingOrder(list, this, ticket) }
     }else{
-        AppLogger.logger().info("中餐补单，找不到已落单的桌台")
+        AppLogger.getLogger().info("中餐补单，找不到已落单的桌台")
         val dialog = WarningDialogFragment.newWithMessage(getString(R.string.order_status_modified_successfully))
         dialog.setSingleButton(true)
         dialog.show(this)
@@ -104,11 +104,11 @@ private fun  syncPendingOrder(list: java.util.ArrayList<TableStatus>, activity: 
     }
     // Loading is dismissed here only when nothing could be built.
     if (pendingOrderExtends.isEmpty()) {
-        AppLogger.logger().info("中餐补单，找不到已落单的挂单")
+        AppLogger.getLogger().info("中餐补单，找不到已落单的挂单")
         activity.dismissLoading()
         return
     }
-    AppLogger.logger().info( "中餐补单，同步主机")
+    AppLogger.getLogger().info( "中餐补单，同步主机")
     couponPromotionUseCase.syncPendingOrders(activity.tag, pendingOrderExtends, list, oldTicket.sdkTicket.sn,SessionState.sellingManager.exchangeRuleUid)
 }
 
@@ -124,7 +124,7 @@ fun openTable(
     val tables = arrayListOf(targetTable)
     // */恢复桌位私有人数和备注*/
     if (!scanningOrder) {
-        val list = TableStatusDao.instance().query("tableUid=?", arrayOf(targetTable.uid.toString()))
+        val list = TableStatusDao.getInstance().queryTableStatuses("tableUid=?", arrayOf(targetTable.uid.toString()))
         // Only an Ordered status is reused; any other status is reset with a fresh uid, no pending
         // order and zero seating fee.
         val firstOrNull = list.firstOrNull { it.status == TableInStatus.Ordered}
@@ -150,7 +150,7 @@ fun openTable(
     // guiders holds a JSON list; only its first guider is applied to the selling state.
     targetTable.tableStatus.guiders?.apply {
         val guiderType = object : TypeToken<List<SdkSaleGuider>>() {}.type
-        val guiderList: ArrayList<SdkSaleGuider> = GsonUtil.instance().fromJson(this,guiderType)
+        val guiderList: ArrayList<SdkSaleGuider> = GsonUtil.getInstance().fromJson(this,guiderType)
         SessionState.sellingManager.sellingState.guider = GuiderConverter.convert(guiderList[0])
     }
     SessionState.sellingManager.sellingState.remark = targetTable.tableStatus.remark
@@ -176,7 +176,7 @@ fun openTable(
  * 打印发票，模板包含开票金额时先查询开票金额
  */
 fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
-    val bls = ClientPrintTemplateTable.instance.queryTemplates("templateType=? AND enable=?", arrayOf("6","1"))
+    val bls = ClientPrintTemplateTable.queryTemplates("templateType=? AND enable=?", arrayOf("6","1"))
     // Only the first enabled template of type "6" is checked for the invoice amount placeholder.
     if (bls.isNotEmpty() && bls[0].jsonData.contains("#{开票金额}")) {
         showLoading("查询开票金额中")
@@ -291,8 +291,8 @@ private fun hangTicketInBackground(
 ) {
     // 准备规则计算
     couponPromotionUseCase.prepareSellingData(sellingData, sellingData.customer, products, null, null)
-    AppLogger.logger().info("中餐分机>反结账复用挂单")
-    AppLogger.logger().info("中餐分机>sellingData amount>" + TextUtil.formatAmount(sellingData.amount))
+    AppLogger.getLogger().info("中餐分机>反结账复用挂单")
+    AppLogger.getLogger().info("中餐分机>sellingData amount>" + TextUtil.formatAmount(sellingData.amount))
 
     // 开始挂单
     couponPromotionUseCase.addPendingOrder(

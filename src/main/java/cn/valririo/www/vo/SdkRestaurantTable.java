@@ -4,7 +4,12 @@ import java.math.BigDecimal;
 
 import java.io.Serializable;
 
+import cn.valririo.www.hostclient.objects.AppointmentTableStatus;
+import cn.valririo.www.hostclient.objects.ServiceBell;
+import cn.valririo.www.hostclient.objects.TableDishesStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
+
+import java.util.List;
 
 public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
 
@@ -31,6 +36,14 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private String updatedDatetime;
     // The table's current status; null while the table is free.
     private TableStatus tableStatus;
+    // The seat fee per guest, the seats the table has and, for a split table, the part's name.
+    private BigDecimal seatingFee;
+    private Integer seatingQuantity;
+    private String splitName;
+    // How far the table's dishes are served, its open service bell calls and its booking.
+    private TableDishesStatus tableDishesStatus;
+    private List<ServiceBell> serviceBells;
+    private AppointmentTableStatus appointmentTableStatus;
 
     public BigDecimal getAmount() {
         return amount;
@@ -182,6 +195,54 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
 
     public void setTableStatus(TableStatus tableStatus) {
         this.tableStatus = tableStatus;
+    }
+
+    public BigDecimal getSeatingFee() {
+        return seatingFee;
+    }
+
+    public void setSeatingFee(BigDecimal seatingFee) {
+        this.seatingFee = seatingFee;
+    }
+
+    public Integer getSeatingQuantity() {
+        return seatingQuantity;
+    }
+
+    public void setSeatingQuantity(Integer seatingQuantity) {
+        this.seatingQuantity = seatingQuantity;
+    }
+
+    public String getSplitName() {
+        return splitName;
+    }
+
+    public void setSplitName(String splitName) {
+        this.splitName = splitName;
+    }
+
+    public TableDishesStatus getTableDishesStatus() {
+        return tableDishesStatus;
+    }
+
+    public void setTableDishesStatus(TableDishesStatus tableDishesStatus) {
+        this.tableDishesStatus = tableDishesStatus;
+    }
+
+    public List<ServiceBell> getServiceBells() {
+        return serviceBells;
+    }
+
+    public void setServiceBells(List<ServiceBell> serviceBells) {
+        this.serviceBells = serviceBells;
+    }
+
+    public AppointmentTableStatus getAppointmentTableStatus() {
+        return appointmentTableStatus;
+    }
+
+    public void setAppointmentTableStatus(AppointmentTableStatus appointmentTableStatus) {
+        this.appointmentTableStatus = appointmentTableStatus;
     }
 
     /** By area, then by table number (numbers by value when both are numbers). */

@@ -1,6 +1,6 @@
 package cn.valririo.www.hostclient.objects;
 
-public class ServiceBell {
+public class ServiceBell implements java.io.Serializable {
     private int userId;
     private long uid;
     private long tableStatusUid;

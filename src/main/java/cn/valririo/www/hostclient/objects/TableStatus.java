@@ -28,6 +28,9 @@ public class TableStatus implements Serializable, Cloneable {
     private long rowVersion;
     private String createdDateTime;
     private String updatedDateTime;
+    // The table is locked by a terminal; the joined-tables setup the table is opened under.
+    private boolean lockTaiStatus;
+    private LianTaiConfig lianTaiConfig;
     private String sysDateTime;
     // The statuses of the tables combined with this one.
     private List<TableStatus> groupTableStatuses;
@@ -198,6 +201,22 @@ public class TableStatus implements Serializable, Cloneable {
 
     public void setGroupTableStatuses(List<TableStatus> groupTableStatuses) {
         this.groupTableStatuses = groupTableStatuses;
+    }
+
+    public boolean getLockTaiStatus() {
+        return lockTaiStatus;
+    }
+
+    public void setLockTaiStatus(boolean lockTaiStatus) {
+        this.lockTaiStatus = lockTaiStatus;
+    }
+
+    public LianTaiConfig getLianTaiConfig() {
+        return lianTaiConfig;
+    }
+
+    public void setLianTaiConfig(LianTaiConfig lianTaiConfig) {
+        this.lianTaiConfig = lianTaiConfig;
     }
 
     @Override

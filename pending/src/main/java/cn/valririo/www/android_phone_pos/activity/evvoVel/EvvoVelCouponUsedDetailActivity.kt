@@ -126,7 +126,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
      */
     private fun cancelPendingOrder(pendingOrderUid: Long, code: String, delHangOrderTemp: Boolean = true) {
         val order = PendingOrderDao.getInstance().getOrderByUid(pendingOrderUid)
-        val statuses = TableStatusDao.getInstance().query("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
+        val statuses = TableStatusDao.getInstance().queryTableStatuses("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
         pendingOrderService.voidPendingOrder(actionTag, statuses[0], order, "$code 退券，作废订单！", delHangOrderTemp)
     }
 

@@ -613,7 +613,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // Only reached after a booking started through bookWithOrder. It expects the host to
             // have stored the status under statusUid in TableStatusDao already; an empty result
             // makes [0] throw.
-            table.tableStatus = TableStatusDao.getInstance().query("uid=?", arrayOf(statusUid.toString()))[0]
+            table.tableStatus = TableStatusDao.getInstance().queryTableStatuses("uid=?", arrayOf(statusUid.toString()))[0]
             takeOrder()
             return
         }
@@ -754,9 +754,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // a status opened elsewhere. When nothing is found, the current status and sync time stay
         // as they are.
         if (table.tableStatus != null) {
-            arr = TableStatusDao.getInstance().query("uid=?", arrayOf(table.tableStatus.uid.toString()))
+            arr = TableStatusDao.getInstance().queryTableStatuses("uid=?", arrayOf(table.tableStatus.uid.toString()))
         } else {
-            arr = TableStatusDao.getInstance().query("tableUid=?", arrayOf(table.uid.toString()))
+            arr = TableStatusDao.getInstance().queryTableStatuses("tableUid=?", arrayOf(table.uid.toString()))
         }
 
         if (!arr.isNullOrEmpty()) {
