@@ -40,7 +40,7 @@ class TakeOrderMenuPopup(
 
         // Without this permission the first option and its divider are removed entirely (GONE),
         // not just hidden.
-        if (!SessionState.hasPermission(1719911092641785068L)) {
+        if (!SessionState.hasAuth(1719911092641785068L)) {
             binding.firstOptionBtn.visibility = View.GONE
             binding.firstOptionDivider.visibility = View.GONE
         }

@@ -196,7 +196,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
             //当商品称重时，加减号按钮的点击规则跟普通商品不一样
             val sdkProduct = mainProduct.sdkProduct
             var qty = mainProduct.qty
-            val inc = SessionState.getQtyIncrement(sdkProduct)
+            val inc = SessionState.getStepQty(sdkProduct)
             if (clickType == subtractType) {
                 // A weighted item can't be stepped down by an increment, so minus always sets it
                 // to zero, which removes it below.

@@ -250,7 +250,7 @@ public class StockAddActivity extends BaseActivity {
             stock_end_time_tv.setText(ClickUtil.defaultEndTime());
         }
 
-        stock_store_tv.setText(SessionState.currentUser.getCompany());
+        stock_store_tv.setText(SessionState.sdkUser.getCompany());
     }
 
     /**

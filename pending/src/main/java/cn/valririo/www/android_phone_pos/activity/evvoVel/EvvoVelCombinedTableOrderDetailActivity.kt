@@ -932,7 +932,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 return
             }
             // A cashier with authFrontend == 1 skips the permission dialog.
-            if (SessionState.loginData.loginCashier.authFrontend == 1) {
+            if (SessionState.cashierData.loginCashier.authFrontend == 1) {
                 checkOut()
             } else {
                 val dialog = AuthDialogFragment.newInstance(222221L)

@@ -96,7 +96,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
                     val item = SyncRfidProductBinding()
                     item.productUid = (binding.productUid)
                     item.rfidCardId = (binding.rfidCardId)
-                    item.userId = (SessionState.currentUser.userId)
+                    item.userId = (SessionState.sdkUser.userId)
                     RfidBindingDao.instance.insert(item)
                 }
                 return true

@@ -101,7 +101,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val isAutoOpenTable = AppSettings.isOpenTableWithoutChooseStation()
         if (isAutoOpenTable) {
             if (table.tableStatus == null) {
-                cashierUid = SessionState.session.loginCashier.uid
+                cashierUid = SessionState.cashierData.loginCashier.uid
 
                 val number = if (table.seatingQuantity == null) "0" else table.seatingQuantity.toString()
 
@@ -572,17 +572,17 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             }
         } else {
             // A free table defaults to the logged-in cashier as booker.
-            cashierUid = SessionState.currentCashierUid()
+            cashierUid = SessionState.cashierUid()
             table.tableStatus?.openTableCashierUid = cashierUid!!
-            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.loginCashierName()} ${SessionState.session.loginCashier.jobNumber}"
+            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.loginCashierName()} ${SessionState.cashierData.loginCashier.jobNumber}"
 
             // The default guider is the one linked to an enabled employee record of the login
             // cashier. If no such guider is found, the list stays empty.
             if (AppSettings.isWholeOrderGuideDefaultLoginJob()) {
-                val employees = EmployeeDao.getInstance().query("cashierUid=? AND enable=?", arrayOf("${SessionState.currentCashierUid()}", "1"))
+                val employees = EmployeeDao.getInstance().query("cashierUid=? AND enable=?", arrayOf("${SessionState.cashierUid()}", "1"))
                 if (employees.isNotEmpty()) {
                     var sdkGuider: SdkGuider? = null
-                    for (guider in SessionState.sdkGuiders) {
+                    for (guider in SessionState.guiders) {
                         if (guider.uid == employees[0].guiderUid) {
                             sdkGuider = guider
                             break

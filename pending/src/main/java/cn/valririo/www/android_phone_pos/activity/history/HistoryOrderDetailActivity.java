@@ -682,7 +682,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
     private void checkRefundAuth() {
         //退款密码
-        if (SessionState.hasPermission(1382324675028800625L)) {
+        if (SessionState.hasAuth(1382324675028800625L)) {
             goToRefundPage();
         } else {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1382324675028800625L);
@@ -702,7 +702,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
     private void checkReverseAuth() {
         //反结账密码
-        if (SessionState.hasPermission(1377242648924369935L)) {
+        if (SessionState.hasAuth(1377242648924369935L)) {
             // The authorizing cashier is passed on to the dialog; it is null when the logged-in
             // cashier already holds the right.
             showReverseDialog(null);
@@ -949,7 +949,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
     private void checkReprintAuth() {
         // Unlike the refund and reverse checks, this asks the logged-in cashier directly.
-        if (SessionState.cashierSession.getLoginCashier().hasAuth(1369619075620792870L)) {
+        if (SessionState.cashierData.getLoginCashier().hasAuth(1369619075620792870L)) {
             saveReverseRecord();
         } else {
             // 重打票据密码
@@ -1216,7 +1216,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     }
                 }
             }
-            OrderSourceUtil.refundWebOrder(SessionState.cashierSession.getLoginCashier().getUid(), webOrder.getOrderNo(), amount,
+            OrderSourceUtil.refundWebOrder(SessionState.cashierData.getLoginCashier().getUid(), webOrder.getOrderNo(), amount,
                     34, tagPrefix + "web_order_refund");
             trackRequest(tagPrefix + "web_order_refund");
             return true;
@@ -1321,7 +1321,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             // Looks up the stored card result for this user and ticket. Only the first row is
             // used, and its shouldRefund() picks the request kind.
-            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.userInfo.getUserId()), String.valueOf(sdkTicket.getUid())});
+            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.cashierData.getUserId()), String.valueOf(sdkTicket.getUid())});
             if (ListUtil.isEmpty(unionPayResults)) {
                 showError("查不到支付单据");
                 return true;
@@ -2040,9 +2040,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
      */
     private void fillOrder(Ticket ticket, String tradeNo, SdkOnlinePayResult sdkOnlinePayResult, SdkTicketPayment sdkTicketPayment) {
         String cashierName = "";
-        if (SessionState.cashierSession.getLoginCashier() != null) {
+        if (SessionState.cashierData.getLoginCashier() != null) {
             cashierName = getString(R.string.fill_order_cashier) +
-                    SessionState.cashierSession.getLoginCashier().getJobNumber() + " " +
+                    SessionState.cashierData.getLoginCashier().getJobNumber() + " " +
                     getString(R.string.fill_order_time) +
                     DateUtil2.nowDateTimeSeconds();
         }
@@ -2199,7 +2199,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     public void saveReceipt(List<SdkThirdPartyPayment> payments) {
-        SessionState.cashierSession.saveReceiptData(
+        SessionState.cashierData.saveReceiptData(
                 false, false,
                 sdkTicket.getTotalAmount(), ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(),
                 sdkTicket.getTaxFee(), sdkTicket.getServiceFee(),
@@ -2512,10 +2512,10 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             if (cmb != null) {
                 String shareContent;
-                String company = SessionState.companyInfo.getCompany();
+                String company = SessionState.sdkUser.getCompany();
                 SdkCustomer customer = ticket.getSdkTicket().getSdkCustomer();
                 String shareLink = "https://shop.example/landing/sale/index.html?env=prod&userId="
-                        + SessionState.userInfo.getUserId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
+                        + SessionState.cashierData.getUserId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
                 if (customer != null && !TextUtils.isEmpty(customer.getName())) {
                     shareContent = getString(R.string.receipt_share_content1, company, customer.getName(), shareLink);
                 } else {

@@ -596,7 +596,7 @@ public class RefundProductActivity extends BaseActivity {
                         AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
                         // 获取交易单号
                         SdkTicket sdkTicket = ticket.getSdkTicket();
-                        String userId = String.valueOf(SessionState.currentUser.getUserId());
+                        String userId = String.valueOf(SessionState.sdkUser.getUserId());
                         String sourceTicketUid = String.valueOf(sdkTicket.getUid());
                         String selection = "userId=? AND ticketUid=?";
                         // The refund needs the stored union-pay record for this user and this

@@ -279,7 +279,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
             if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                 // With the session flag off and the keypad hidden, a tap swaps the system keyboard
                 // for the in-app keypad; otherwise it only moves the cursor to the end.
-                if (!SessionState.isFlagOn(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
+                if (!SessionState.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                     ClickUtil.hideSystemKeyboard(findViewById(R.id.keyword_et))
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
                     keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
@@ -311,7 +311,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.clear_iv).setOnClickListener {
             keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
             keyboardFragment.showKeyboard()
-            if (!SessionState.isFlagOn(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
+            if (!SessionState.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                 findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
             }
         }
@@ -342,7 +342,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
         // When the flag is on, the in-app keypad starts hidden and input comes from the system
         // keyboard.
-        if (SessionState.isFlagOn(1356752201808131018L)) {
+        if (SessionState.hasAuth(1356752201808131018L)) {
             findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
         }
 

@@ -54,7 +54,7 @@ class EvvoVelRfidProductAdapter(
                     // Only a sub-product whose attribute7 is "1" replaces the row product. If
                     // several match, the last one in the list wins.
                     if ("1" == subProduct.attribute7) {
-                        val p = Product(subProduct, SessionState.getDefaultQty(subProduct))
+                        val p = Product(subProduct, SessionState.getStepQty(subProduct))
                         // The replacement keeps the main product's display price range and barcode
                         // flag, and stays marked as having more.
                         p.showMinPrice = product.showMinPrice
