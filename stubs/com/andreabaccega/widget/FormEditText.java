@@ -24,4 +24,9 @@ public class FormEditText extends EditText {
         }
         return true;
     }
+
+    /** The library's name for the check. */
+    public boolean testValidity() {
+        return b();
+    }
 }

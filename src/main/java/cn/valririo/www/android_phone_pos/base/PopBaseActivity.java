@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.base;
 
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -34,6 +35,22 @@ public class PopBaseActivity extends BaseActivity {
     }
 
     protected void initPopupWindow() {
+        initPopWindow();
+    }
+
+    /** Sets how the pop-up's input starts (keyboard or read-only field); runs once its views are set. */
+    protected boolean initInputState() {
+        return false;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initInputState();
+    }
+
+    /** Sizes the pop-up again for the device's screen. */
+    protected void adjustForDevice() {
         initPopWindow();
     }
 

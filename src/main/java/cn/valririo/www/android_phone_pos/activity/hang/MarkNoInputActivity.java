@@ -51,7 +51,7 @@ public class MarkNoInputActivity extends PopBaseActivity {
      */
     @Override
     protected boolean initInputState() {
-        if (ListUtil.notEmpty(SessionState.instance.order.tables)) {
+        if (ListUtil.notEmpty(SessionState.sellingManager.sellingState.tables)) {
             titleTv.setText(R.string.hang_type_table);
             confirmBtn.setText(R.string.ok);
             inputHeaderTv.setText(R.string.hang_table);

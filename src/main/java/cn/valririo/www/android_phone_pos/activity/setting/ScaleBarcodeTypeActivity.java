@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
-import app.data.CurrencySymbols;
+import app.data.AppState;
 import app.settings.AppSettings;
 
 import me.grantland.widget.AutofitTextView;
@@ -66,14 +66,14 @@ public class ScaleBarcodeTypeActivity extends BaseSettingActivity {
         Intent intent = getIntent();
         defaultPosition = intent.getIntExtra("defaultPosition", 0);
 
-        ValueSelectorAdapter adapter = new ValueSelectorAdapter(CurrencySymbols.scaleBarcodeTypes);
+        ValueSelectorAdapter adapter = new ValueSelectorAdapter(AppState.barcodeFormats);
         list.setAdapter(adapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list index itself is stored as the barcode type, so the order of
-                // CurrencySymbols.scaleBarcodeTypes defines the stored values.
+                // AppState.barcodeFormats defines the stored values.
                 AppSettings.setScaleBarcodeType(position);
 
                 Intent intent = new Intent();

@@ -1,0 +1,37 @@
+package cn.valririo.www.android_phone_pos.activity.hang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkNoInputActivityTest {
+
+    @Test
+    public void confirmedMarkNumberIsReturnedAndZeroIsRefused() {
+        MarkNoInputActivity activity = Robolectric.buildActivity(MarkNoInputActivity.class).setup().get();
+        EditText markNo = activity.findViewById(R.id.mark_no_et);
+        markNo.setText("0");
+        activity.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(activity.isFinishing());
+        assertNotNull(markNo.getError());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        markNo.setText("12");
+        activity.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("12", shadowOf(activity).getResultIntent().getStringExtra("markNo"));
+    }
+}
