@@ -1,7 +1,7 @@
 package cn.valririo.www.hostclient.communication.entity;
 
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
-import cn.valririo.www.p.c_2;
+import app.ticket.calc.SellingData;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class CallBackParam {
     private int actionType;
     private String actionTag;
     private Object actionObj;
-    private c_2 sellingData;
+    private SellingData sellingData;
     private List<PendingOrderItem> orderItems;
     private boolean isOrderModify;
     private boolean isModifyPeopleCnt;
@@ -48,11 +48,11 @@ public class CallBackParam {
         this.actionObj = actionObj;
     }
 
-    public c_2 getSellingData() {
+    public SellingData getSellingData() {
         return sellingData;
     }
 
-    public void setSellingData(c_2 sellingData) {
+    public void setSellingData(SellingData sellingData) {
         this.sellingData = sellingData;
     }
 
