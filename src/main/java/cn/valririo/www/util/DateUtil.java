@@ -70,6 +70,14 @@ public class DateUtil {
         return DateUtil2.daysBetween(startDate, endDate);
     }
 
+    public static int daysBetweenCeil(String startDate, String endDate) throws ParseException {
+        return DateUtil2.daysBetweenCeil(startDate, endDate);
+    }
+
+    public static String getDateTimeStr2(Calendar calendar) {
+        return DateUtil2.formatDateTimeOfCalendar(calendar);
+    }
+
     public static String nowDateTimeMillis() {
         return DateUtil2.nowDateTimeMillis();
     }

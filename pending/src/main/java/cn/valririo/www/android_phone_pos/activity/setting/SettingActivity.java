@@ -38,9 +38,8 @@ import logging.Logger;
 
 import feature.FeatureFlags;
 
-import database.AppDatabase;
+import app.db.AppDatabase;
 
-import device.DeviceInfo;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -413,7 +412,7 @@ public class SettingActivity extends BaseSettingActivity {
 
                     AppDatabase.resetDatabase();
 
-                    SessionState.deviceId = DeviceInfo.getDeviceId();
+                    SessionState.deviceId = ClickUtil.getDeviceUid();
                 }
 
                 Logger.log("######");

@@ -14,7 +14,6 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.InitEvent
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.util.ClickUtil
-import config.ConfigLoader
 import app.data.SessionState
 import app.data.SettingsLoader
 import app.db.DatabaseHelper
@@ -28,7 +27,7 @@ import me.grantland.widget.AutofitTextView
 import rfid.NullRfidDevice
 import app.settings.AppSettings
 import app.settings.PreferenceStore
-import sync.DataSync
+import app.db.AppDatabase
 import upload.LogUploader
 import com.squareup.otto.Subscribe as h_2
 
@@ -74,10 +73,10 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         val rfidfact = rfid != null && rfid is NullRfidDevice
 
         title_bar.findViewById<AutofitTextView>(R.id.title_tv).setText(getString(R.string.menu_setting))
-        cashier_name_tv.setText(SessionState.cashierSession.loginCashier?.name)
-        cashier_num_tv.setText(SessionState.cashierSession.loginCashier?.jobNumber)
+        cashier_name_tv.setText(SessionState.cashierData.loginCashier?.name)
+        cashier_num_tv.setText(SessionState.cashierData.loginCashier?.jobNumber)
         account_name_tv.setText(SessionState.account.account)
-        account_num_tv.setText(SessionState.storeInfo.company)
+        account_num_tv.setText(SessionState.sdkUser.company)
         auto_adjust_cb.setChecked(AppSettings.isWkAutoAdjust())
     }
 
@@ -212,7 +211,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
     /**
      * Runs off the UI thread. It reloads preferences, and only when an account is stored does it
-     * reinitialise the app, start the data sync and reload the config. It waits 456 ms before
+     * refresh the app, reset the database and read the device id. It waits 456 ms before
      * finishing on the UI thread.
      */
     private fun runHandoverTask(activity: WkSettingActivity) {
@@ -220,10 +219,10 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         val account = AppSettings.loadAccount()
         SessionState.account = account
         if (account != null) {
-            ManagerApp.setStatus(1)
-            ManagerApp.getInstance().reinit()
-            DataSync.start()
-            SessionState.config = ConfigLoader.load()
+            ManagerApp.setState(1)
+            ManagerApp.getInstance().refresh()
+            AppDatabase.resetDatabase()
+            SessionState.deviceId = ClickUtil.getDeviceUid()
         }
         Logger.debug("######")
         try {
@@ -274,7 +273,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             AppSettings.logoutCashier()
             SessionState.cache.clear()
             DatabaseHelper.clearCashierData()
-            SessionState.cashierSession.setLoginDatetime("")
+            SessionState.cashierData.setLoginDatetime("")
             clearAccount()
         } else if (mode == modeDefault) {
             resultCode = 2
@@ -335,7 +334,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 SessionState.reset()
                 SettingsLoader.clearUserSession()
                 DatabaseHelper.clearAllData()
-                ManagerApp.setStatus(1)
+                ManagerApp.setState(1)
                 Logger.debug("清除账号信息完成")
                 val activity = this
                 runOnUiThread { finishAccountClearOnUi(activity) }

@@ -13,7 +13,7 @@ import com.shawnlin.numberpicker.NumberPicker
 import app.navigation.MonthDays
 import app.data.SettingsLoader
 import logging.Logger
-import applog.AppLogger
+import logging.AppLogger
 import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
@@ -61,22 +61,22 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             maxYear = maxDate.substring(0, 4).toInt()
             maxMonth = maxDate.substring(5, 7).toInt()
             maxDay = maxDate.substring(8, 10).toInt()
-            val start = startDateTime.split(*charArrayOf()).toTypedArray()
-            val startDate = start[0].split(*charArrayOf()).toTypedArray()
+            val start = startDateTime.split(" ").toTypedArray()
+            val startDate = start[0].split("-").toTypedArray()
             startYear = startDate[0].toInt()
             startMonth = startDate[1].toInt()
             startDay = startDate[2].toInt()
-            val startTime = start[1].split(*charArrayOf()).toTypedArray()
+            val startTime = start[1].split(":").toTypedArray()
             startHour = startTime[0].toInt()
-            val end = endDateTime.split(*charArrayOf()).toTypedArray()
-            val endDate = end[0].split(*charArrayOf()).toTypedArray()
+            val end = endDateTime.split(" ").toTypedArray()
+            val endDate = end[0].split("-").toTypedArray()
             endYear = endDate[0].toInt()
             endMonth = endDate[1].toInt()
             endDay = endDate[2].toInt()
-            val endTime = end[1].split(*charArrayOf()).toTypedArray()
+            val endTime = end[1].split(":").toTypedArray()
             endHour = endTime[0].toInt()
         } catch (e: java.lang.Exception) {
-            AppLogger.getInstance().log(TAG, e.message)
+            AppLogger.getInstance().log(tag, e.message)
         }
         
         if (!TextUtils.isEmpty(title)) {
@@ -86,14 +86,14 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
         (findViewById<View>(R.id.start_year_np) as NumberPicker).maxValue = maxYear
         (findViewById<View>(R.id.end_year_np) as NumberPicker).minValue = minYear
         (findViewById<View>(R.id.end_year_np) as NumberPicker).maxValue = maxYear
-        (findViewById<View>(R.id.start_year_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartYearChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.end_year_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndYearChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.start_month_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartMonthChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.end_month_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndMonthChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.start_day_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartDayChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.end_day_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndDayChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.start_hour_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartHourChanged(picker, oldVal, newVal) }
-        (findViewById<View>(R.id.end_hour_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndHourChanged(picker, oldVal, newVal) }
+        (findViewById<View>(R.id.start_year_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartYearChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.end_year_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndYearChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.start_month_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartMonthChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.end_month_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndMonthChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.start_day_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartDayChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.end_day_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndDayChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.start_hour_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onStartHourChanged(picker as NumberPicker, oldVal, newVal) }
+        (findViewById<View>(R.id.end_hour_np) as NumberPicker).setOnValueChangedListener { picker, oldVal, newVal -> onEndHourChanged(picker as NumberPicker, oldVal, newVal) }
         (findViewById<View>(R.id.start_year_np) as NumberPicker).setValueWithNotify(startYear)
         (findViewById<View>(R.id.start_month_np) as NumberPicker).setValueWithNotify(startMonth)
         (findViewById<View>(R.id.start_day_np) as NumberPicker).setValueWithNotify(startDay)

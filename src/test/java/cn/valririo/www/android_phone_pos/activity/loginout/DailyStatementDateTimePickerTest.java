@@ -1,0 +1,39 @@
+package cn.valririo.www.android_phone_pos.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.data.SettingsLoader;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyStatementDateTimePickerTest {
+
+    private DailyStatementDateTimePicker open(String start, String end) {
+        Intent intent = new Intent().putExtra("defaultStartDatetime", start).putExtra("defaultEndDatetime", end)
+                .putExtra("minDate", "2020-01-01").putExtra("maxDate", "2030-12-31");
+        DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, intent).setup().get();
+        picker.findViewById(R.id.ok_btn).performClick();
+        return picker;
+    }
+
+    @Test
+    public void givenRangeIsReturnedAndARangeOverThreeDaysIsRefused() {
+        SettingsLoader.allowLongDateRange = false;
+        DailyStatementDateTimePicker picker = open("2024-03-01 08:00:00", "2024-03-02 10:00:00");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("2024-03-01 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
+        assertEquals("2024-03-02 10:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultEndDatetime"));
+
+        assertFalse(open("2024-03-01 08:00:00", "2024-03-09 08:00:00").isFinishing());
+    }
+}
