@@ -1,4 +1,5 @@
 @file:Suppress("unused")
+@file:JvmName("AllInHkPayUtils")
 
 package pay.allinhk
 

@@ -38,7 +38,7 @@ public class AllInHkPayTest {
             ThirdPartyDrivePayConfig config = new ThirdPartyDrivePayConfig();
             config.setClienttype("LD_AxPOS_A8S#CARD");
             AtomicReference<String> error = new AtomicReference<>();
-            AllInHkPayUtilsKt.startPay(new BigDecimal("12.345"), 77L, config, new PayListener() {
+            AllInHkPayUtils.startPay(new BigDecimal("12.345"), 77L, config, new PayListener() {
                 public void success() {
                     error.set("paid");
                 }

@@ -4450,6 +4450,10 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, 80);
     }
 
+    public static void startIntentWithoutResult(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+
     public static void launchIntentRequest82(Context context, Intent intent) {
         ((Activity) context).startActivityForResult(intent, 82);
     }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.data.CurrencySymbols;
+import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.navigation.ActivityNavigator;
@@ -149,10 +150,10 @@ public class DevicesActivty extends BaseSettingActivity {
         ButterKnife.bind(this);
         titleTv.setText(R.string.menu_device);
 
-        // The stored value is used directly as an index into scaleBarcodeTypeNames, so it must lie
+        // The stored value is used directly as an index into AppState.barcodeFormats, so it must lie
         // within that array.
         scaleBarcodePosition = AppSettings.getScaleBarcodeType();
-        scaleBarcodeTv.setText(CurrencySymbols.scaleBarcodeTypeNames[scaleBarcodePosition]);
+        scaleBarcodeTv.setText(AppState.barcodeFormats[scaleBarcodePosition]);
 
         cardReadTypeTv.setText(ResourceUtil.getString(AppSettings.isReadCardId() ? R.string.card_read_type_id : R.string.card_read_type_number));
 
@@ -221,7 +222,7 @@ public class DevicesActivty extends BaseSettingActivity {
         receiptPrinterAddTv.setText(R.string.receipt_print_add);
         labelPrinterAddTv.setText(R.string.receipt_print_add);
 
-        for (SdkUsbInfo printer : SessionState.usbInfos) {
+        for (SdkUsbInfo printer : SessionState.usbInfoList) {
             // Only type 2 entries count. Protocol 0 drives the receipt row and protocol 1 the
             // label row. If several entries share a protocol, the last one in the list sets the
             // label.
@@ -264,7 +265,7 @@ public class DevicesActivty extends BaseSettingActivity {
      */
     private int checkPrinterConnection(SdkUsbInfo printer) {
         Logger.log("XXXXXXAAA printer = " + printer);
-        final UsbManager usbManager = (UsbManager) ManagerApp.k().getSystemService(Context.USB_SERVICE);
+        final UsbManager usbManager = (UsbManager) ManagerApp.getAppContext().getSystemService(Context.USB_SERVICE);
 
         HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
         Set<String> keys = deviceList.keySet();
@@ -360,7 +361,7 @@ public class DevicesActivty extends BaseSettingActivity {
                 break;
 
             case R.id.posTernimal_symbol_ll:
-                ActivityNavigator.startIntentForResult(this, ValueSelectActivity.newIntent(this, (getString(R.string.currency_symbol)), currencySymbols, currencySymbolIndex));
+                ActivityNavigator.launchIntentRequest82(this, ValueSelectActivity.newIntent(this, (getString(R.string.currency_symbol)), currencySymbols, currencySymbolIndex));
 
                 break;
 
@@ -384,7 +385,7 @@ public class DevicesActivty extends BaseSettingActivity {
         if (requestCode == 155) {
             if (resultCode == RESULT_OK && data != null) {
                 scaleBarcodePosition = data.getIntExtra("selectedPosition", scaleBarcodePosition);
-                scaleBarcodeTv.setText(CurrencySymbols.scaleBarcodeTypeNames[scaleBarcodePosition]);
+                scaleBarcodeTv.setText(AppState.barcodeFormats[scaleBarcodePosition]);
             }
           return;
         }

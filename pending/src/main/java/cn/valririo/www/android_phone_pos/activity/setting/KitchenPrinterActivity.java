@@ -201,13 +201,13 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
     private void showHostPrintAllReceiptDesc(View v) {
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newWithMessage(getString(R.string.host_print_all_receipt_desc));
         warningDialogFragment.setSingleButton(true);
-        warningDialogFragment.show(baseActivity);
+        warningDialogFragment.show(this);
     }
 
     private void showHostPrintDesc(View v) {
         WarningDialogFragment warningDialogFragment = WarningDialogFragment.newWithMessage(getString(R.string.host_print_desc));
         warningDialogFragment.setSingleButton(true);
-        warningDialogFragment.show(baseActivity);
+        warningDialogFragment.show(this);
     }
 
     /**
@@ -378,7 +378,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
                         }
                     }
 
-                    ActivityNavigator.openKitchenIpInput(baseActivity, uid, ip, deviceType, name);
+                    ActivityNavigator.openKitchenIpInput(KitchenPrinterActivity.this, uid, ip, deviceType, name);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.setting
 
+import app.data.AppState
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -77,7 +78,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         scaleUnits = resources.getStringArray(R.array.scale_units)
         showScaleUnits = resources.getStringArray(R.array.show_scale_units)
 
-        (getCachedView(ViewIds.scale_barcode_tv) as TextView).text = CurrencySymbols.scaleBarcodeTypes[barcodeFormatIndex]
+        (getCachedView(ViewIds.scale_barcode_tv) as TextView).text = AppState.barcodeFormats[barcodeFormatIndex]
         (getCachedView(ViewIds.scale_continue_mode_cb) as CheckBox).isChecked = continueModeEnabled
         (getCachedView(ViewIds.scale_unit_exchange_cb) as CheckBox).isChecked = unitExchangeEnabled
         (getCachedView(ViewIds.scale_unit_tv) as TextView).text = scaleUnits[scaleUnitIndex]
@@ -306,7 +307,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         if (requestCode == 155) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 barcodeFormatIndex = data.getIntExtra("selectedPosition", barcodeFormatIndex)
-                (getCachedView(ViewIds.scale_barcode_tv) as TextView).text = CurrencySymbols.scaleBarcodeTypes[barcodeFormatIndex]
+                (getCachedView(ViewIds.scale_barcode_tv) as TextView).text = AppState.barcodeFormats[barcodeFormatIndex]
             }
         } else if (requestCode == 82 && resultCode == Activity.RESULT_OK && data != null) {
             // unitTarget was set in onClick just before the picker opened. It picks which index
