@@ -13,7 +13,8 @@ import com.android.volley.VolleyError
 import app.settings.AppSettings
 import app.data.SessionState
 import app.data.SettingsLoader
-import r4.StringRes2
+import api2.ApiConfig
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 /**
  *提交服务端使用
@@ -29,7 +30,7 @@ class RfidUploader private constructor() {
     private fun requestSignature(parameter: String, timeStamp: String) : String {
         val content = "$timeStamp/internalhostapi/rfid/use$parameter"
         return try {
-            AppContext.sign(content, "")
+            ApiConfig.sign(content, "")
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -77,7 +78,7 @@ class RfidUploader private constructor() {
             if (TextUtils.equals(base.status, "Success")) {
                 ok = true
                 if (showToast) {
-                    ManagerApp.getToastHelper().showToast(StringRes2.usb_rfid_upload_success)
+                    ManagerApp.getInstance().showToast(StringRes2.usb_rfid_upload_success)
                 }
             }
         }
@@ -86,7 +87,7 @@ class RfidUploader private constructor() {
             if (++retryCount < 3) {
                 uploadJson(pendingJson)
             } else if (showToast) {
-                ManagerApp.getToastHelper().showToast(StringRes2.usb_rfid_upload_fail)
+                ManagerApp.getInstance().showToast(StringRes2.usb_rfid_upload_fail)
             }
         }
     }
@@ -95,7 +96,7 @@ class RfidUploader private constructor() {
         if (++retryCount < 3) {
             uploadJson(pendingJson)
         } else if (showToast) {
-            ManagerApp.getToastHelper().showToast(StringRes2.usb_rfid_upload_fail)
+            ManagerApp.getInstance().showToast(StringRes2.usb_rfid_upload_fail)
         }
     }
 
@@ -103,18 +104,18 @@ class RfidUploader private constructor() {
         if (ListUtil.isEmpty(resultPlus)) {
             return
         }
-        val isCounterVisible = DeviceUtil.isPosDevice() && SessionState.cartController.mode == 2
+        val isCounterVisible = DeviceUtil.isPosDevice() && SessionState.sellingManager.mode == 2
         val list = ArrayList<SelfPcHostProductInfo>(resultPlus.size)
-        val userId = SessionState.user.userId
+        val userId = SessionState.account.userId
         resultPlus.forEach {
             val barcode = it.sdkProduct.barcode
             val productName = it.sdkProduct.name
             val uid = it.sdkProduct.uid
             val epcs = getProductEpcs(it)
             val productAttribute = if (isCounterVisible) {
-                if (ListUtil.isNotEmpty(SessionState.cartController.orderSettings.specialProducts) && SessionState.cartController.orderSettings.specialProducts.contains(it)) {
+                if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.specialProducts) && SessionState.sellingManager.sellingState.specialProducts.contains(it)) {
                     3
-                } else if (ListUtil.isNotEmpty(SessionState.cartController.orderSettings.hiddenProducts) && SessionState.cartController.orderSettings.hiddenProducts.contains(it)) {
+                } else if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.hiddenProducts) && SessionState.sellingManager.sellingState.hiddenProducts.contains(it)) {
                     0
                 } else {
                     0

@@ -111,6 +111,18 @@ public class BaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** A screen sets up its views here, after setContentView; the common title bar by default. */
+    protected void initView() {
+        setupViews();
+    }
+
+    /** True while the device has no network connection, so a failed request is a network error. */
+    public boolean isNetworkError() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected();
+    }
+
     /** The common title bar: its left icon goes back. */
     protected void setupViews() {
         View leftIv = findViewById(R.id.left_iv);

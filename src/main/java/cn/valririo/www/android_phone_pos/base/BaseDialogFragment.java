@@ -73,6 +73,10 @@ public class BaseDialogFragment extends DialogFragment {
             onCancel();
         }
 
+        /** The ok button, where a dialog's caller tells it apart from its result. */
+        default void onOk() {
+        }
+
         /** The second action of a dialog that offers one beside confirm. */
         default void onSecondaryResult(Intent data) {
         }

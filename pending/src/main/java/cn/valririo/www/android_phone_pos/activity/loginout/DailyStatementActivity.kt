@@ -24,6 +24,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.app.ManagerApp
+import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.hardware.printer.oject.CashierSummaryPrinter
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.ListUtil
@@ -48,7 +49,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         val parms = HashMap<String, Any>(ApiConfig.baseParams)
         parms["startDate"] = cashierSummaryDetail.startDate
         parms["endDate"] = cashierSummaryDetail.endDate
-        val loginCashier = SessionState.current.loginCashier
+        val loginCashier = SessionState.cashierData.loginCashier
         // Stamps the logged-in cashier onto the same object that is later printed. Printed copies
         // therefore carry the cashier too.
         cashierSummaryDetail.cashierUid = loginCashier.uid
@@ -184,7 +185,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                     2 -> {
                         itemView.findViewById<TextView>(ViewIds.name_tv).setText(R.string.summaries_profit)
                         // Permission that allows the cashier to see the profit
-                        if (SessionState.current.loginCashier.hasAuth(1376879633495704861L)) {
+                        if (SessionState.cashierData.loginCashier.hasAuth(1376879633495704861L)) {
                             itemView.findViewById<TextView>(ViewIds.info_tv).setText(CurrencySymbols.symbol + NumberUtil2.format(summaryDetail.totalProfit))
                         } else {
                             itemView.findViewById<TextView>(ViewIds.info_tv).setText("**")
@@ -345,7 +346,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         Logger.info("DailyStatementActivity onHttpRespond respondTag = $respondTag")
         // Responses whose tag was not registered through trackRequest belong to other screens and
         // are ignored.
-        if (!respondTags.contains(respondTag)) {
+        if (!requestTags.contains(respondTag)) {
             return
         }
 
@@ -364,7 +365,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                     val dialog = NetWarningDialogFragment.newInstance()
                     dialog.show(this)
                 } else {
-                    showMessageById(R.string.net_error_warning)
+                    showMessage(R.string.net_error_warning)
                 }
             }
             // The dialog is dismissed on both outcomes. It relies on loadSummaries having created
@@ -375,7 +376,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                 // Posts one print event per copy: a printCount of 2 prints twice, and 0 or less
                 // prints nothing. Printing happens only after the server has accepted the submit.
                 for (i in 1..printCount) {
-                    AppState.eventBus.post(CashierSummaryPrinter(summaryDetail))
+                    BusProvider.getInstance().post(CashierSummaryPrinter(summaryDetail))
                 }
                 val warningDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.daily_statement_success)
                 warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
