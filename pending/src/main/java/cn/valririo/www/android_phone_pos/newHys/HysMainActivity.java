@@ -347,7 +347,7 @@ public class HysMainActivity extends BaseActivity {
         ThemeHelper.applyThemeViews(this, titleBar, llCheckoutBtn, myOrderItemLl);
 
         SessionState.sellingManager = new SellingManager();
-        SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
@@ -1391,9 +1391,9 @@ public class HysMainActivity extends BaseActivity {
             } else {
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
 
-                SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
-                AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -2675,8 +2675,8 @@ public class HysMainActivity extends BaseActivity {
                     PayNavigator.startPayByBank(HysMainActivity.this, null, "C640", "Singtel Dash");
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
-                    AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                    AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
@@ -2753,7 +2753,7 @@ public class HysMainActivity extends BaseActivity {
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.hasExtra("payMethod")) {
                             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                            SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                             ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.amount);
                             return;
                         }
@@ -2780,7 +2780,7 @@ public class HysMainActivity extends BaseActivity {
                                 if (balance.compareTo(amount) < 0) {
                                     showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
                                 } else {
-                                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                                     payByCustomerBalance(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                                 break;
@@ -2831,7 +2831,7 @@ public class HysMainActivity extends BaseActivity {
         SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.amount);
         Logger.info("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
-        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
+        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
         List<Product> productList = new ArrayList<>();
         for (Product cartProduct : SessionState.sellingManager.sellingState.products) {
             productList.add(cartProduct.deepCopy());

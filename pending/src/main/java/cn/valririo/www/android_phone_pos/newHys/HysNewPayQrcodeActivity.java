@@ -279,7 +279,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 } else {
                                     // A new uid gives the balance ticket its own id, separate from
                                     // any earlier QR or scan attempt.
-                                    SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                                     submitPayment(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                             }
@@ -328,7 +328,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                             public void run() {
                                                 Logger.log("rvn----->faceCode received");
                                                 onlinePay = true;
-                                                startPay(SessionState.sellingManager.ticketUid, faceCode,
+                                                startPay(SessionState.sellingManager.exchangeRuleUid, faceCode,
                                                         SessionState.sellingManager.sellingState.payAmount,
                                                         facePayMethod, SessionState.sellingManager.sellingState.productList);
 
@@ -390,7 +390,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                         // Rounds to 2 decimals with HALF_EVEN before paying:
                                         // 12.345 becomes 12.34 and 12.355 becomes 12.36.
                                         payAmount = payAmount.setScale(2, RoundingMode.HALF_EVEN);
-                                        startPay(SessionState.sellingManager.ticketUid, ftoken,
+                                        startPay(SessionState.sellingManager.exchangeRuleUid, ftoken,
                                                 payAmount, facePayMethod,
                                                 SessionState.sellingManager.sellingState.productList);
                                     }
@@ -569,11 +569,11 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
         } else {
             if (tag.contains("generalCodeCheckRequest")) {
-                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "被扫posscanclient返回失败：ticketUid= ", SessionState.sellingManager.ticketUid, ", ", apiRespondData.getRaw());
+                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "被扫posscanclient返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
                 handleRespondError(apiRespondData);
             }
             if (tag.contains("onlinePayCancel")) {
-                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "onlinePayCancel返回失败：ticketUid= ", SessionState.sellingManager.ticketUid, ", ", apiRespondData.getRaw());
+                AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag, "onlinePayCancel返回失败：ticketUid= ", SessionState.sellingManager.exchangeRuleUid, ", ", apiRespondData.getRaw());
                 handleRespondError(apiRespondData);
             }
         }
@@ -636,13 +636,13 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     }
 
     /**
-     * Resets the scan and pay flags and takes a new ticketUid, so each QR request uses a
+     * Resets the scan and pay flags and takes a new exchangeRuleUid, so each QR request uses a
      * fresh id.
      */
     private void initPayView() {
         scanBusy = false;
         paying = false;
-        SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
 
         // The QR size comes from resources; the field defaults only apply before this runs.
         qrcodeWidth = ResourceUtil.getDimension(R.dimen.hys_qrcode_width);
@@ -659,7 +659,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 PayFlowHelper.cancelPayQuery(this);
                 // 向服务器请求收款二维码
                 List<SdkCustomerPayMethod> payMethods = this.payMethods;
-                PayFlowHelper.fetchPayQrcodes(this, payMethods, SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.payAmount,
+                PayFlowHelper.fetchPayQrcodes(this, payMethods, SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.payAmount,
                         SessionState.sellingManager.sellingState.productList, new PayQrCodeCallback() {
                             @Override
                             public void onSuccess(@NonNull PayQrCodeData callbackData) {
@@ -773,14 +773,14 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ManagerApp.getRequestManager().cancelAll(tag);
         }
         HttpClient.cancelRequests(this);
-        // A scanned payment is cancelled by ticketUid, and the answer arrives in
+        // A scanned payment is cancelled by exchangeRuleUid, and the answer arrives in
         // onHttpRespond under onlinePayCancel. Without one, a fetched QR order is checked for
         // payment. With neither, the page closes.
         if (StringUtil.isNotEmpty(ticketUid)) {
             if (onlinePay) {
-                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.ticketUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
-                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.ticketUid, null, HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
@@ -895,7 +895,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             Logger.log("XXXX payment = " + payment.getPayMethod() + ", code = " + payment.getPayMethodCode() + ", amount = " + payment.getAmount());
             payments.add(payment);
 
-            payOrder = new CheckoutTicket(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.payAmount, payments);
+            payOrder = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.payAmount, payments);
             // Products are deep-copied so later changes to the selling state do not alter the
             // saved ticket.
             List<Product> products = new ArrayList<>();
@@ -1387,15 +1387,15 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
     private void startOnlinePay(String code, SdkCustomerPayMethod payMethod) {
         AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "onlinePay");
-        // onlinePay follows aggregatePay. A new ticketUid is taken for each scan so an
+        // onlinePay follows aggregatePay. A new exchangeRuleUid is taken for each scan so an
         // attempt never reuses an earlier id.
         onlinePay = SettingsLoader.aggregatePay;
         this.payMethod = payMethod;
         showLoadingRes(R.string.waiting_pay);
 
         // 重新生成支付id
-        SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-        startPay(SessionState.sellingManager.ticketUid, code,
+        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+        startPay(SessionState.sellingManager.exchangeRuleUid, code,
                 SessionState.sellingManager.sellingState.payAmount,
                 this.payMethod, SessionState.sellingManager.sellingState.productList);
     }

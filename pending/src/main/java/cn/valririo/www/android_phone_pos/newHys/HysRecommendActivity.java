@@ -200,7 +200,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 + "amount = " + payment.getAmount());
         payments.add(payment);
 
-        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid,
+        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid,
                 SessionState.sellingManager.sellingState.totalAmount, payments);
         // Each product goes through deepCopy before being attached, so the ticket gets its own
         // list rather than the selling state's list.
@@ -530,10 +530,10 @@ public class HysRecommendActivity extends PopBaseActivity {
             PayNavigator.startPayPage(this, deliveryType);
         } else {
             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
-            // Each external payment attempt gets a new ticketUid. payByCustomer also reads
+            // Each external payment attempt gets a new exchangeRuleUid. payByCustomer also reads
             // this field when building the ticket.
-            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.ticketUid,
+            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.exchangeRuleUid,
                     SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
         }
     }
@@ -599,8 +599,8 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else if (resultCode == -101) {
                 // This branch needs data to be non-null and to carry a payMethod extra.
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
             }
         }
 
@@ -694,7 +694,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
                             showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
-                            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                             payByCustomer(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                         }
                     }

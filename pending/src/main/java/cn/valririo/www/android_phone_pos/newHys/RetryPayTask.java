@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.newHys;
 import app.data.SessionState;
 
 /**
- * Reads ticketUid when it runs, so the retry uses the current id if it was regenerated
+ * Reads exchangeRuleUid when it runs, so the retry uses the current id if it was regenerated
  * meanwhile.
  */
 class RetryPayTask implements Runnable {
@@ -15,6 +15,6 @@ class RetryPayTask implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.requestPayQrcode(SessionState.sellingManager.ticketUid, callback.authCode, callback.amount, callback.method, callback.products);
+        callback.activity.requestPayQrcode(SessionState.sellingManager.exchangeRuleUid, callback.authCode, callback.amount, callback.method, callback.products);
     }
 }

@@ -526,12 +526,12 @@ public class CheckoutActivity extends BaseActivity {
         // orders get a new one.
         if (!TextUtils.isEmpty(webOrderNo)) {
             // 网络单号
-            SessionState.sellingManager.ticketUid = OrderSourceUtil.parseOrderSource(webOrderNo);
+            SessionState.sellingManager.exchangeRuleUid = OrderSourceUtil.parseOrderSource(webOrderNo);
         } else {
-            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
         }
 
-        Logger.info("onCreateView preTicketUid = " + SessionState.sellingManager.ticketUid);
+        Logger.info("onCreateView preTicketUid = " + SessionState.sellingManager.exchangeRuleUid);
     }
 
     /**
@@ -856,7 +856,7 @@ public class CheckoutActivity extends BaseActivity {
                                             Logger.log("chl", "orderInfo = " + orderInfo);
                                         }
 
-                                        ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.ticketUid, realAmount, spm, null, null, remark, orderInfo, 16842);
+                                        ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.exchangeRuleUid, realAmount, spm, null, null, remark, orderInfo, 16842);
                                     }
                                     return false;
                                 }
@@ -1244,7 +1244,7 @@ public class CheckoutActivity extends BaseActivity {
                     payments.add(ticketPayment);
                 }
 
-                checkoutTicket = new CheckoutTicket(SessionState.sellingManager.ticketUid, originalAmount, canDiscountAmount, discountAmount, change, payments);
+                checkoutTicket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, originalAmount, canDiscountAmount, discountAmount, change, payments);
                 checkoutTicket.setRefund(refund);
                 checkoutTicket.setReversed(false);
                 checkoutTicket.setProducts(products);
@@ -1801,7 +1801,7 @@ public class CheckoutActivity extends BaseActivity {
                     onKeyboardEvent(inputEvent);
 
                     // 记录强制完成日志
-                    QtyChangeDialog.recordForceComplete(SessionState.sellingManager.ticketUid, onlinePayMethod.getCode(), onlinePayAmount, inputString);
+                    QtyChangeDialog.recordForceComplete(SessionState.sellingManager.exchangeRuleUid, onlinePayMethod.getCode(), onlinePayAmount, inputString);
                 }
             }
         });
@@ -1867,11 +1867,11 @@ public class CheckoutActivity extends BaseActivity {
             Logger.log("chl", "startOnlinePay name = >>> " + onlinePayMethod.getName());
             if (onlinePayMethod.isGeneralOpenPay()) {
                 String requestTag = tagPrefix + "generalCodeCheckRequest";
-                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.ticketUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, requestTag, ApiRequest.retryPolicyLong());
+                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, requestTag, ApiRequest.retryPolicyLong());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, loadingStyle)).show(this);
             } else {
-                startOnlinePayRequest(SessionState.sellingManager.ticketUid, qrCode, onlinePayAmount, onlinePayMethod, loadingStyle);
+                startOnlinePayRequest(SessionState.sellingManager.exchangeRuleUid, qrCode, onlinePayAmount, onlinePayMethod, loadingStyle);
             }
         }
     }
@@ -1958,7 +1958,7 @@ public class CheckoutActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>(ApiConfig.headers);
         params.put("code", coupon.getCode());
         params.put("customerUid", sellingData.customer == null ? 0L : sellingData.customer.getUid());
-        params.put("ticketUid", SessionState.sellingManager.ticketUid);
+        params.put("ticketUid", SessionState.sellingManager.exchangeRuleUid);
         params.put("promotionCouponUid", coupon.getPromotionCouponUid());
         String requestTag = tagPrefix + "use_coupon";
         ApiRequest request = new ApiRequest<>(url, params, null, requestTag);
@@ -2204,7 +2204,7 @@ public class CheckoutActivity extends BaseActivity {
         thirdPayOrderInfo.setTicketStoreAppIdOrAccount(SessionState.currentUser.getAccount());
         thirdPayOrderInfo.setDateTime(DateUtil2.nowDateTimeSeconds());
         thirdPayOrderInfo.setTotalAmount(sellingData.amount);
-        thirdPayOrderInfo.setExternalOrderNo("" + SessionState.sellingManager.ticketUid);
+        thirdPayOrderInfo.setExternalOrderNo("" + SessionState.sellingManager.exchangeRuleUid);
         if (sellingData.discount != null) {
             thirdPayOrderInfo.setRounding(sellingData.discount.getRounding());
         }
@@ -2507,7 +2507,7 @@ public class CheckoutActivity extends BaseActivity {
                 showError(payResultData.getErrorMsg());
                 // A failed device payment gets a fresh ticket uid, so the next attempt does not
                 // reuse it.
-                SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
             }
             return;
         }
@@ -2538,7 +2538,7 @@ public class CheckoutActivity extends BaseActivity {
                 cardPayStep = 1;
                 SdkCustomerPayMethod payMethod = payMethods.get(payMethodAdapter.getSelectedIndexes().get(0));
                 String requestTag = tagPrefix + "generalCodeCheckRequest";
-                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.ticketUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.retryPolicyLong());
+                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.retryPolicyLong());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, 10)).show(this);
             }
@@ -2915,7 +2915,7 @@ public class CheckoutActivity extends BaseActivity {
             if (volleyError != null) {
                 if (respondTag.equals(tagPrefix + "onlinePay") || respondTag.equals(tagPrefix + "generalCodeCheckRequest")) {
                     // A transport failure gives the online pay a fresh ticket uid.
-                    AppLogger.getInstance().log(tagPrefix, "在线支付返回失败：", "ticketUid: ", SessionState.sellingManager.ticketUid, ", VolleyError");
+                    AppLogger.getInstance().log(tagPrefix, "在线支付返回失败：", "ticketUid: ", SessionState.sellingManager.exchangeRuleUid, ", VolleyError");
                     // 重新设置ticketUid
                     initPreTicketUid();
                 }
@@ -2976,7 +2976,7 @@ public class CheckoutActivity extends BaseActivity {
 
                 if (respondTag.equals(tagPrefix + "onlinePay") || respondTag.equals(tagPrefix + "onlinePayCancel") || respondTag.equals(tagPrefix + "generalCodeCheckRequest")) {
                     if (respondTag.equals(tagPrefix + "onlinePay") || respondTag.equals(tagPrefix + "generalCodeCheckRequest")) {
-                        AppLogger.getInstance().log(tagPrefix, "在线支付返回失败：", "ticketUid: " + SessionState.sellingManager.ticketUid, ", " + respondData.getAllErrorMessage());
+                        AppLogger.getInstance().log(tagPrefix, "在线支付返回失败：", "ticketUid: " + SessionState.sellingManager.exchangeRuleUid, ", " + respondData.getAllErrorMessage());
                         // 重新设置ticketUid
                         initPreTicketUid();
                     }
@@ -3135,7 +3135,7 @@ public class CheckoutActivity extends BaseActivity {
                 // paid.
                 if (callbackCode == 1) {
                     // 取消成功，重新创建单据
-                    SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                 } else if (callbackCode == 2) {
                     startOnlinePay(10);
                 } else if (callbackCode == 4) {
@@ -3187,9 +3187,9 @@ public class CheckoutActivity extends BaseActivity {
 
                         loadingDialog = LoadingDialog.newInstance(tagPrefix + "onlinePayCancel", ActivityHelper.getString(R.string.cancel));
                         loadingDialog.show(CheckoutActivity.this);
-                        OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.ticketUid, null, tagPrefix);
+                        OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.exchangeRuleUid, null, tagPrefix);
                         addRequestTag(tagPrefix + "onlinePayCancel");
-                        AppLogger.getInstance().log(tagPrefix, "手动取消支付：", SessionState.sellingManager.ticketUid);
+                        AppLogger.getInstance().log(tagPrefix, "手动取消支付：", SessionState.sellingManager.exchangeRuleUid);
                     }
 
                     @Override

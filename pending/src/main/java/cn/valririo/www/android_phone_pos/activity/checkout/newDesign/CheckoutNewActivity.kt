@@ -805,7 +805,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             val checkoutState2 = CheckoutSession.checkoutState!!
-            OnlinePayApi.cancelOnlinePay(checkoutState2.ticketUid, null, tag)
+            OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
         }
     }
 
@@ -1031,9 +1031,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
-            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
 
         // 等待在线支付结果
@@ -2392,7 +2392,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.initialized = initFlag
         updateRealTakeText()
         CheckoutSession.preTicketUid = extData.webOrderNo
-        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.ticketUid)
+        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.exchangeRuleUid)
         extData.generateCode()
         extData.loadOrderRemark()
         customerData = CustomerController()
@@ -4401,7 +4401,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     showError(payResultData!!.errorMsg)
                     // A failed payment gets a fresh exchange rule uid.
-                    CheckoutSession.checkoutState!!.ticketUid = NumberUtil2.generateUid()
+                    CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
                 }
                 return
             }
