@@ -14,4 +14,11 @@ public class DecoratedBarcodeView extends FrameLayout {
     public DecoratedBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Told when the torch goes on (a) and off (e). */
+    public interface TorchListener {
+        void a();
+
+        void e();
+    }
 }

@@ -434,7 +434,7 @@ public class HysMainActivity extends BaseActivity {
         categoryAdapter = new HysCategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
         hideSystemUi();
-        SessionState.ready = true;
+        SessionState.appReady = true;
         titleBar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -495,11 +495,11 @@ public class HysMainActivity extends BaseActivity {
     //升级
     private void checkUpdate() {
         Map<String, String> queryNewVersionMap = new HashMap<String, String>(3);
-        queryNewVersionMap.put("account", SessionState.loginUser.getAccount());
+        queryNewVersionMap.put("account", SessionState.sdkUser.getAccount());
         queryNewVersionMap.put("clientType", "ANDROID_PHONE_POS_" + "valririoWk".toUpperCase());
 
         String json = GsonUtil.getGson().toJson(queryNewVersionMap);
-        String signature = CryptoUtil.encrypt(json, SessionState.loginUser.getPassword());
+        String signature = CryptoUtil.encrypt(json, SessionState.sdkUser.getPassword());
         String req = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/version/queryLatestUserUpdateVersion");
         HttpClient.postJson(req, this, queryNewVersionMap, SdkUpgrade.class, null, signature, new ApiCallback() {
             @Override
@@ -906,9 +906,9 @@ public class HysMainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     AppLogger.getInstance().log("退出沽清");
-                    SdkUser user = SessionState.currentUser;
+                    SdkUser user = SessionState.sdkUser;
                     if (user != null && user.getCompany() != null) {
-                        titleTv.setText(SessionState.currentUser.getCompany());
+                        titleTv.setText(SessionState.sdkUser.getCompany());
                     }
                     SessionState.sellingManager.mode = 1;
                     SessionState.sellingManager.loadCategoryAll();
@@ -1021,7 +1021,7 @@ public class HysMainActivity extends BaseActivity {
                         && !AppSettings.isHysShengsidaPay()
                         && !AppSettings.isHysUseCustomer()
                         && !AppSettings.isHysUseFoodCard()
-                        && !SessionState.loginUser.getAccount().contains("13900000000")) {
+                        && !SessionState.sdkUser.getAccount().contains("13900000000")) {
                     showWarning(R.string.hys_no_payments);
                     return;
                 }
@@ -1597,9 +1597,9 @@ public class HysMainActivity extends BaseActivity {
             if (SessionState.sellingManager.cashierMode) {
                 titleTv.setText(R.string.menu_product_check_zero);
             } else {
-                SdkUser user = SessionState.currentUser;
+                SdkUser user = SessionState.sdkUser;
                 if (user != null && user.getCompany() != null) {
-                    titleTv.setText(SessionState.currentUser.getCompany());
+                    titleTv.setText(SessionState.sdkUser.getCompany());
                 }
             }
         }
@@ -2016,7 +2016,7 @@ public class HysMainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentMode == sellMode) {
                 if (currentMode.canLeave()) {
-                    goToHandover(SessionState.cashierSession.getLoginCashier());
+                    goToHandover(SessionState.cashierData.getLoginCashier());
                 }
             } else if (currentMode == checkMode) {
                 showExitModeDialog();
@@ -2211,7 +2211,7 @@ public class HysMainActivity extends BaseActivity {
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
-        SessionState.ready = false;
+        SessionState.appReady = false;
     }
 
 
@@ -2495,10 +2495,10 @@ public class HysMainActivity extends BaseActivity {
                 if (menu > -1) {
                     switch (menu) {
                         case 0:
-                            goToHandover(SessionState.cashierSession.getLoginCashier());
+                            goToHandover(SessionState.cashierData.getLoginCashier());
                             break;
                         case 12:
-                            if (SessionState.cashierSession.getLoginCashier().getAuthBackend() == 1) {
+                            if (SessionState.cashierData.getLoginCashier().getAuthBackend() == 1) {
                                 ActivityNavigator.openSetting(this);
                             } else {
                                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(222220L);
@@ -2619,7 +2619,7 @@ public class HysMainActivity extends BaseActivity {
                 intent.putExtra("from", 1);
                 startActivity(intent);
                 finish();
-                SessionState.ready = false;
+                SessionState.appReady = false;
             }
             return;
         }

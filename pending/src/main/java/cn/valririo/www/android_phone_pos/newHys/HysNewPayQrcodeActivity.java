@@ -436,7 +436,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         }
         // For an account containing that number, or for a zero-pay sale, the ticket is saved at
         // once with method code 1. Otherwise the button selector backgrounds are set.
-        if (!SessionState.currentUser.getAccount().contains("13800000000") && !zeroPay) {
+        if (!SessionState.sdkUser.getAccount().contains("13800000000") && !zeroPay) {
             StateListDrawable selectorDrawable = ButtonDrawables.createStateDrawable(this);
             customerPayLl.setBackground(selectorDrawable);
             facePayLl.setBackground(selectorDrawable);

@@ -2201,7 +2201,7 @@ public class CheckoutActivity extends BaseActivity {
 
     private String buildThirdPayJson(SdkCustomerPayMethod payMethod) {
         ThirdPayOrderInfo thirdPayOrderInfo = new ThirdPayOrderInfo();
-        thirdPayOrderInfo.setTicketStoreAppIdOrAccount(SessionState.currentUser.getAccount());
+        thirdPayOrderInfo.setTicketStoreAppIdOrAccount(SessionState.sdkUser.getAccount());
         thirdPayOrderInfo.setDateTime(DateUtil2.nowDateTimeSeconds());
         thirdPayOrderInfo.setTotalAmount(sellingData.amount);
         thirdPayOrderInfo.setExternalOrderNo("" + SessionState.sellingManager.exchangeRuleUid);

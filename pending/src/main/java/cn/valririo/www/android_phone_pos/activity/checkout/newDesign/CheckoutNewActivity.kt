@@ -128,7 +128,7 @@ import cn.valririo.www.android_phone_pos.view.AppFragmentPageAdapter
 import cn.valririo.www.view.ScrollControlViewPager
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import app.navigation.ResourceUtil as DensityUtil
-import app.data.CartState
+import app.data.SessionState as CartState
 import app.db.PaymethodMergeSettingDao
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.TaiwanReplyResult
@@ -2748,7 +2748,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         } else {
             CheckoutSession.initialized
         }
-        val allPayMethods = CartState.getExistPayMethods(excludeForCreditExchange, extData.isFromTakeout())
+        val allPayMethods = CartState.getAvailablePayments(excludeForCreditExchange, extData.isFromTakeout())
         isPaying2 = false
 
         val mergeSetting = PaymethodMergeSettingDao.getInstance().querySetting()
