@@ -195,7 +195,6 @@ public class SettingsLoader {
     // Sale rules the sale-handler chain reads.
     public static boolean accountSaleEnabled;
     public static boolean blockStoppedProducts;
-    public static boolean batchSaleEnabled;
     // Selling below zero stock skips the stock check.
     public static boolean skipStockCheck;
     public static boolean autoPeelLogEnabled;
@@ -389,11 +388,6 @@ public class SettingsLoader {
     public static boolean config1120Enabled;
     public static boolean config1366Enabled;
     public static boolean printReceipt = true;
-    // The Adyen card terminal's serial number; whether payment results are posted on the bus; mark
-    // number type 0 takes a new mark number for each paid ticket.
-    public static String adyenTerminalSn;
-    public static boolean broadcastPayResult;
-    public static int markNoType;
     public static boolean debugMode;
     public static String config1004Value;
     public static String config159Value = "0";
@@ -679,6 +673,174 @@ public class SettingsLoader {
      * Derived by loadAutoLogoutInterval from autoLogoutIndex.
      */
     public static int autoLogoutMillis = 0;
+
+    // Store and sale rules that the screens, printers and pay classes read. Each holds the value
+    // the session gives it; the defaults below are the values before anything sets them.
+    public static boolean enableBatchManagement;
+    public static int batchNoMode;
+    public static boolean batchQtyEnabled;
+    public static boolean autoSelectBatch;
+    public static boolean qtyEditable;
+    public static boolean flowCheckQtyEditable;
+    public static boolean onlyRuleRecharge;
+    public static boolean traceCodeQtyCheck;
+    public static boolean hideQtyButtonsForTraceCode;
+    /** Store type; types 4 and 11 see buying prices whatever the cashier's role. */
+    public static Integer storeType;
+    public static boolean tableSidePayEnabled;
+    public static boolean singleLabelPerItem;
+    public static SdkLabelPrintingTemplate priceLabelTemplate;
+    public static SdkLabelPrintingTemplate labelTemplate;
+    public static SdkLabelPrintingTemplate labelTemplateV;
+    public static SdkLabelPrintingTemplate labelPrintingTemplate;
+    public static boolean multiGuider;
+    public static boolean needGuider;
+    public static boolean meituanCouponMode;
+    public static boolean useProductCheckTime;
+    public static boolean usePriceLabel;
+    public static boolean onlinePayApiEnabled;
+    public static boolean onlinePayQueryEnabled;
+    /** Milliseconds before an online payment is queried again. */
+    public static long onlinePayRetryDelay;
+    public static boolean useNewRefundApi;
+    public static boolean useNewCheckout;
+    public static boolean supplierOutboundOnly;
+    public static DeliverGoodsType shunFengGoodsType;
+    public static DeliverGoodsType shanSongGoodsType;
+    /** -1 while no cargo type is chosen. */
+    public static int shunFengCargoType = -1;
+    public static int shanSongCargoType = -1;
+    public static boolean rfidEnabled;
+    public static boolean rfidScanEnabled;
+    public static int rfidUploadMode;
+    public static boolean productEditEnabled;
+    public static boolean productAddEnabled;
+    public static String platformRefundMode;
+    public static boolean orderGoodsEnabled;
+    public static boolean imageClickEnabled;
+    public static boolean flagR3b;
+    public static boolean flagY;
+    public static boolean flagX4;
+    public static boolean flagV1;
+    public static boolean flagP;
+    public static boolean flagM2;
+    public static boolean disableAutoShowPayment;
+    public static String adyenMerchantAccount;
+    public static String adyenTerminalSn;
+    public static String adyenConfig;
+    public static String adyenApiKey;
+    public static int wipeLimit;
+    public static boolean requirePhoto;
+    public static boolean refundReasonRequired;
+    public static boolean giftReasonRequired;
+    public static int recognitionMode;
+    public static float scaleFactor = 1F;
+    public static boolean productAreaEnabled;
+    public static int printMode;
+    public static String preWeighIdentificationCode;
+    public static String orderTemplateNarrow;
+    public static String orderTemplateWide;
+    public static String narrowKitchenTemplate;
+    public static int markNoType;
+    public static boolean forceCustomer;
+    public static boolean flowSyncEnabled;
+    public static boolean flowRemarkEnabled;
+    public static boolean flowRemarkRequired;
+    public static boolean enableRemark;
+    public static boolean douyinCouponEnabled;
+    public static int displayMode;
+    public static int directPay;
+    public static int couponValueMode;
+    public static boolean aggregatePay;
+    public static int addProductMode;
+    public static boolean zeroProductEnabled;
+    public static boolean weighingBarcodeVerification;
+    public static boolean webOrderRefundEnabled;
+    public static boolean userGroupEnabled;
+    public static boolean useSellingMarkNo;
+    public static boolean showSnAsMarkNo;
+    public static boolean useSeatingQuantityAsPeople;
+    public static boolean useProductCheckLabel;
+    public static boolean useExtendedKeyboard;
+    public static boolean numberKeyboardEnabled;
+    public static boolean useDefaultHang;
+    public static boolean couponBookAmountOnly;
+    public static int terminalRole;
+    public static boolean multiTerminalEnabled;
+    public static boolean isSdkDevice;
+    public static boolean subtractScaleQty;
+    public static boolean stockCheckEnabled;
+    public static boolean splitBarcode;
+    public static boolean skipSelfOrderRecords;
+    public static boolean skipPrepayDiscount;
+    public static boolean shoppingCardCostEnabled;
+    public static boolean serviceFeeTaxable;
+    public static boolean searchByNumber;
+    public static int salePullType;
+    public static boolean saleEnabled;
+    public static boolean reverseKitchenProducts;
+    public static boolean refundValidationEnabled;
+    public static boolean refundAfterReturnDisabled;
+    public static boolean queryChainStoreStock;
+    public static boolean allowStockQuery;
+    public static boolean promptAddCustomer;
+    public static boolean printUnmatchedProducts;
+    public static boolean printQueueProducts;
+    public static boolean printMarkNoCode;
+    public static boolean printExtraTicket;
+    public static int pendingOrderReceiptMode;
+    public static boolean payNotifyEnabled;
+    public static boolean mergeCouponEnabled;
+    public static boolean markOtherSuppliers;
+    public static boolean logisticsPromptEnabled;
+    public static boolean limitTuangouQtyToOne;
+    public static boolean limitCheckQtyToStock;
+    public static boolean hysStyle;
+    public static String hysPayConfig;
+    public static boolean hideTaxFee;
+    public static boolean feedBeforeKitchenPrint;
+    public static boolean extraPayEnabled;
+    public static boolean customerPointEnabled;
+    public static boolean customerPanelEnabled;
+    public static boolean customerInputEnabled;
+    public static boolean customerBalanceChecked;
+    public static int couponPrintTimes;
+    public static boolean couponNeedCustomer;
+    public static BigDecimal configuredAmount;
+    public static boolean checkoutEnabled;
+    public static boolean checkCouponOwner;
+    public static List<Object> cashRoundingRules;
+    public static boolean caseProductEnabled;
+    public static boolean caseProductUnpack;
+    public static boolean caseProductCheckEnabled;
+    public static boolean broadcastPayResult;
+    public static boolean balanceCombinePay;
+    public static boolean allowWaitWeighCheckout;
+    public static boolean allowDelayProductionCheckout;
+    public static boolean allowReverseBeforeHandover;
+    public static boolean allowRefundBeforeHandover;
+    public static boolean allowLongDateRange;
+    /** Kitchen tickets of printer uid 0, and of the preset printers 1 to 4, print combined. */
+    public static boolean defaultPrinterCombined;
+    public static boolean presetPrinterCombined;
+    // Printer layout values that PrinterSetup hands to the printers.
+    public static boolean autoCutEnabled;
+    public static boolean beepEnabled;
+    public static int qtyDecimalMode;
+    public static int printLineWidth;
+    public static int labelLineWidth;
+    public static int fontSize;
+    public static int lineSpacing;
+    public static int marginLeft;
+    public static int marginRight;
+    public static boolean printSerialNumber;
+    public static boolean printBalanceInfo;
+    public static boolean printCouponInfo;
+    public static int priceLabelTopMargin;
+    public static int priceLabelLineSpacing;
+    public static int priceLabelFontSize;
+    public static boolean priceLabelCentered;
+    public static boolean priceLabelAutoCut;
 
     /**
      * Only the first row is used. An empty table clears the rule, so no earlier rule remains in

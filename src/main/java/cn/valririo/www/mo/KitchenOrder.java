@@ -1,0 +1,142 @@
+package cn.valririo.www.mo;
+
+import cn.valririo.www.vo.*;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.printer.Printer;
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.util.NumberUtil2;
+
+/**
+ * An order as the kitchen display (KDS) takes it; printed, it is the order's type and call number,
+ * then each product with its quantity and remarks.
+ */
+public class KitchenOrder extends BaseReceipt {
+    @Override
+    public List<String> toPrintStrings(Printer printer) {
+        String lineEnd = printer == null ? "\n" : printer.lineEnd;
+        List<String> lines = new ArrayList<>();
+        lines.add((orderType == null ? "" : orderType + " ") + markNo + lineEnd);
+        if (productItems != null) {
+            for (SdkKitchenProductItem item : productItems) {
+                lines.add(item.getName() + " x" + NumberUtil2.formatQty(item.getQty()) + lineEnd);
+                if (item.getRemarks() != null && !item.getRemarks().isEmpty()) {
+                    lines.add("  " + item.getRemarks() + lineEnd);
+                }
+            }
+        }
+        if (remarks != null && !remarks.isEmpty()) {
+            lines.add(remarks + lineEnd);
+        }
+        return lines;
+    }
+
+    private String cID;
+
+    public void setCID(String cID) {
+        this.cID = cID;
+    }
+    private String cashierName;
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
+    private String customerInfo;
+
+    public void setCustomerInfo(String customerInfo) {
+        this.customerInfo = customerInfo;
+    }
+    private String datetime;
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+    private int deliveryType;
+
+    public void setDeliveryType(int deliveryType) {
+        this.deliveryType = deliveryType;
+    }
+    private String edition;
+
+    public void setEdition(String edition) {
+        this.edition = edition;
+    }
+    private long markNo;
+
+    public void setMarkNo(long markNo) {
+        this.markNo = markNo;
+    }
+    private int mealnotice;
+
+    public void setMealnotice(int mealnotice) {
+        this.mealnotice = mealnotice;
+    }
+    private String numberName;
+
+    public void setNumberName(String numberName) {
+        this.numberName = numberName;
+    }
+    private long orderId;
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+    private String orderSn;
+
+    public void setOrderSn(String orderSn) {
+        this.orderSn = orderSn;
+    }
+    private String orderSource;
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+    private int orderState;
+
+    public void setOrderState(int orderState) {
+        this.orderState = orderState;
+    }
+    private String orderType;
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
+    private long originalHangOrderUid;
+
+    public void setOriginalHangOrderUid(long originalHangOrderUid) {
+        this.originalHangOrderUid = originalHangOrderUid;
+    }
+    private List<SdkTicketPayment> payMethods;
+
+    public void setPayMethods(List<SdkTicketPayment> payMethods) {
+        this.payMethods = payMethods;
+    }
+    private List<SdkKitchenProductItem> productItems;
+
+    public void setProductItems(List<SdkKitchenProductItem> productItems) {
+        this.productItems = productItems;
+    }
+    private String remarks;
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+    private String reservationTime;
+
+    public void setReservationTime(String reservationTime) {
+        this.reservationTime = reservationTime;
+    }
+    private long uid;
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+    private String webOrderNo;
+
+    public void setWebOrderNo(String webOrderNo) {
+        this.webOrderNo = webOrderNo;
+    }
+}
