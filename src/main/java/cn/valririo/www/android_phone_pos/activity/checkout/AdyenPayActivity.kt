@@ -126,7 +126,7 @@ class AdyenPayActivity : PopBaseActivity() {
         paymentStopped = false
         AdyenApi.posCardPayV2(
             terminalRequestId!!, SettingsLoader.adyenTerminalSn,
-            payAmount, null, SessionState.sellingManager.ticketUid
+            payAmount, null, SessionState.sellingManager.exchangeRuleUid
         )
             .success(this::onCardPayResponse)
             .fail(this::onCardPayError)
@@ -145,7 +145,7 @@ class AdyenPayActivity : PopBaseActivity() {
             showError(respData.allErrorMessage)
             AppLogger.getInstance().log(
                 tag, "Adyen posCardPayV2 fail, localOrderNo= ",
-                SessionState.sellingManager.ticketUid, ", " + respData.raw
+                SessionState.sellingManager.exchangeRuleUid, ", " + respData.raw
             )
             finishWithError()
         }
@@ -156,7 +156,7 @@ class AdyenPayActivity : PopBaseActivity() {
 
         AppLogger.getInstance().log(
             tag, "Adyen posCardPayV2 VolleyError, localOrderNo= ",
-            SessionState.sellingManager.ticketUid
+            SessionState.sellingManager.exchangeRuleUid
         )
 
         finishWithError()
@@ -349,7 +349,7 @@ class AdyenPayActivity : PopBaseActivity() {
         }
 
         val checkoutTicket = CheckoutTicket(
-            SessionState.sellingManager.ticketUid,
+            SessionState.sellingManager.exchangeRuleUid,
             SessionState.sellingManager.sellingState.payAmount,
             payments
         )
@@ -393,7 +393,7 @@ class AdyenPayActivity : PopBaseActivity() {
         paymentStopped = true
         AdyenApi.cancelPay(
             terminalRequestId!!, SettingsLoader.adyenTerminalSn,
-            SessionState.sellingManager.ticketUid.toString()
+            SessionState.sellingManager.exchangeRuleUid.toString()
         )
             .success(this::onCancelPayResponse)
             .fail(this::onCancelPayError)
@@ -427,7 +427,7 @@ class AdyenPayActivity : PopBaseActivity() {
             adyenOrderNo = null
             AppLogger.getInstance().write(
                 tag, "Adyen cancelPay fail, ticketUid= ",
-                SessionState.sellingManager.ticketUid, ", " + respData.raw
+                SessionState.sellingManager.exchangeRuleUid, ", " + respData.raw
             )
             finishWithError()
         }
@@ -439,7 +439,7 @@ class AdyenPayActivity : PopBaseActivity() {
 
         AppLogger.getInstance().log(
             tag, "Adyen chooseTypeToPay VolleyError, ticketUid= ",
-            SessionState.sellingManager.ticketUid
+            SessionState.sellingManager.exchangeRuleUid
         )
 
         finishWithError()

@@ -29,7 +29,7 @@ public class AdyenPayActivityTest {
         card.setCode(-501);
         card.setName("Card");
         SessionState.payMethods.add(card);
-        SessionState.sellingManager.ticketUid = 7001L;
+        SessionState.sellingManager.exchangeRuleUid = 7001L;
         Intent intent = new Intent(ManagerApp.getAppContext(), AdyenPayActivity.class);
         intent.putExtra("payAmount", new BigDecimal("12.50"));
         intent.putExtra("saveTicket", true);
