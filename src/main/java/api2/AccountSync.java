@@ -6,8 +6,11 @@ import com.google.gson.Gson;
 import org.json.JSONArray;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import app.data.SessionState;
 import app.db.CashierDao;
 import app.db.CategoryDao;
 import app.db.DatabaseHelper;
@@ -19,12 +22,13 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import logging.Logger;
 
 /**
  * Downloads the signed-in account's data into the local database, each collection from
- * auth/pad/&lt;name&gt;/get/ through its DAO. Runs on the caller's (background) thread; progress goes
+ * auth/pad/&lt;name&gt;/get/ through its DAO; the store's pay methods go to SessionState.payMethods. Runs on the caller's (background) thread; progress goes
  * to the bus on the main thread as ProgressEvent: 100 when all is stored, -1 when a download
  * failed.
  */
@@ -41,6 +45,7 @@ public class AccountSync {
             JSONArray cashiers = fetch("auth/pad/cashiers/get/");
             JSONArray categories = fetch("auth/pad/categories/get/");
             SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
+            SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
                 DatabaseHelper.deleteRows("category", null, null);

@@ -41,6 +41,7 @@ public class LoginTest {
         Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7},"
                 + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1}],"
                 + "\"categories\":[{\"uid\":10,\"name\":\"Drinks\"}],"
+                + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
                 + "\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\",\"sdkCategory\":{\"uid\":10},\"sellPrice\":1.5,\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -59,6 +60,8 @@ public class LoginTest {
             assertEquals(7, SessionState.account.getUserId());
             assertNotNull(SessionState.account.getValririoTocken().getAccessToken());
             assertEquals("Water", ProductDao2.getInstance().findEnabledByUid(101).getName());
+            // The store's pay methods: cash, then the customer balance that checkout reads at index 1.
+            assertEquals(Integer.valueOf(2), SessionState.payMethods.get(1).getCode());
             // The next start finds the saved account.
             SessionState.account = null;
             ManagerApp.startupTask.prepare();
