@@ -535,7 +535,7 @@ public class HysMainActivity extends BaseActivity {
                                     if (!autoInstall) {
                                         upgradeDownloader.startInstall();
                                     } else {
-                                        if (sessionActive) {
+                                        if (isActive) {
                                             showInstallDialog();
                                         } else {
                                             pendingInstall = true;
@@ -546,14 +546,14 @@ public class HysMainActivity extends BaseActivity {
 
                             if (sdkUpgrade.getQuiet() != null && sdkUpgrade.getQuiet() == 1) {
                                 forceUpdate = true;
-                                if (ClickUtil.isWifiConnected(hostContext)) {
+                                if (ClickUtil.isWifiConnected(HysMainActivity.this)) {
                                     autoInstall = true;
                                     upgradeDownloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getAppVersionName() + sdkUpgrade.getEdition(),
                                             ClickUtil.getAppVersionName());
                                 } else {
                                     WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessage(getString(R.string.title_new_vsesion), getString(R.string.tips_no_wifi_update));
                                     fragment.setOkText(getString(R.string.update_now));
-                                    fragment.show(hostContext);
+                                    fragment.show(HysMainActivity.this);
                                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onPositive(Intent data) {
@@ -577,7 +577,7 @@ public class HysMainActivity extends BaseActivity {
                                 }
                                 WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessage(getString(R.string.title_new_vsesion), desc);
                                 fragment.setOkText(getString(R.string.update_now));
-                                fragment.show(hostContext);
+                                fragment.show(HysMainActivity.this);
                                 fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onPositive(Intent data) {
@@ -804,9 +804,9 @@ public class HysMainActivity extends BaseActivity {
                             String mqttPorInfo = AppSettings.getPosTerminalConnectionAddress();
                             if (!TextUtils.isEmpty(mqttPorInfo)
                                     && !SessionState.getTyroPayMethods().isEmpty()) {
-                                PayNavigator.openPayMethod(hostContext, 2);
+                                PayNavigator.openPayMethod(HysMainActivity.this, 2);
                             } else if (AppSettings.isTyroShowCustomerPay()) {//Customer Pay
-                                PayNavigator.openPayMethod(hostContext, 0);
+                                PayNavigator.openPayMethod(HysMainActivity.this, 0);
                             } else {
                                 payByClientScan();
                             }
@@ -1150,7 +1150,7 @@ public class HysMainActivity extends BaseActivity {
             fragment.setSingleButton(true);
             fragment.setShowClose(false);
         }
-        fragment.show(hostContext);
+        fragment.show(HysMainActivity.this);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onPositive(Intent data) {
@@ -1292,7 +1292,7 @@ public class HysMainActivity extends BaseActivity {
                 SessionState.sellingManager.loadCategoryAll();
                 categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
                 if (SessionState.sellingManager.mode == 3) {
-                    if (sessionActive) {
+                    if (isActive) {
                         if (SessionState.sellingManager.cashierMode) {
                             showWarning(R.string.check_zero_ctg_or_product_is_updated);
                             hysCtgLs.setAdapter(categoryAdapter);
@@ -1510,7 +1510,7 @@ public class HysMainActivity extends BaseActivity {
 
     //扫描
     public boolean searchScaleBarcode(String barcode) {
-        scaleResult = ScaleBarcodeSearcher.search(barcode, this.hostContext);
+        scaleResult = ScaleBarcodeSearcher.search(barcode, this);
         if (scaleResult != null) {
             Cursor cursor = scaleResult.getCursor();
             if (cursor.getCount() == 1) {
@@ -1637,7 +1637,7 @@ public class HysMainActivity extends BaseActivity {
         operaLl.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (sessionActive) {
+                if (isActive) {
                     long nowTime = System.currentTimeMillis();
                     if (nowTime - lastActivityTime > countdownMs - 500) {
                         if (countdownMs != 0) {
@@ -1665,7 +1665,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void run() {
 
-                if (sessionActive) {
+                if (isActive) {
                     long newTime = System.currentTimeMillis();
                     if (newTime - lastActivityTime > 20 * 1000 - 500) {
                         //每20秒刷新一下
@@ -1986,7 +1986,7 @@ public class HysMainActivity extends BaseActivity {
 
     @Subscribe
     public void onInputEvent(InputEvent event) {
-        if (!sessionActive) {
+        if (!isActive) {
             return;
         }
         if (SessionState.sellingManager.checkAccountPermission()) {
@@ -2099,7 +2099,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 if (volleyError != null) {
-                    if (sessionActive) {
+                    if (isActive) {
                         NetWarningDialogFragment fragment = NetWarningDialogFragment.newInstance();
                         fragment.show(HysMainActivity.this);
                     } else {
@@ -2163,7 +2163,7 @@ public class HysMainActivity extends BaseActivity {
     private void handleRequestError(ApiRespondData respondData) {
         if (respondData.getVolleyError() == null) {
             showError(respondData.getAllErrorMessage());
-        } else if (sessionActive) {
+        } else if (isActive) {
             NetWarningDialogFragment.newInstance().show(this);
         } else {
             showWarning(R.string.net_error_warning);
@@ -2182,7 +2182,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void run() {
                 selectFirstCategory();
-                if (sessionActive) {
+                if (isActive) {
                     hideLoading();
                 }
                 showWarning(R.string.get_stock_ok);
@@ -2225,7 +2225,7 @@ public class HysMainActivity extends BaseActivity {
 
     public void showPassProductUseDialog() {
         Logger.debug("chl", "========showPassProductUseDialog==========");
-        if (sessionActive) {
+        if (isActive) {
             SellingData sellingState = SessionState.sellingManager.sellingState;
             if (sellingState.passProductUse == 0) {
                 boolean hasPassProduct = false;
@@ -2259,7 +2259,7 @@ public class HysMainActivity extends BaseActivity {
                             SessionState.sellingManager.sellingState.passProductUse = 1;
                         }
                     });
-                    fragment.show(hostContext);
+                    fragment.show(HysMainActivity.this);
                 }
             }
         }
@@ -2296,7 +2296,7 @@ public class HysMainActivity extends BaseActivity {
             updateDialogFragment.dismissAllowingStateLoss();
         }
         updateDialogFragment = UpdateDialogFragment.newInstance();
-        updateDialogFragment.show(hostContext);
+        updateDialogFragment.show(HysMainActivity.this);
     }
 
 
@@ -2795,7 +2795,7 @@ public class HysMainActivity extends BaseActivity {
                 }
                 if (requestCode == 2019) {
                     if (resultCode == RESULT_OK) {
-                        PayNavigator.openPayMethod(hostContext, 1);
+                        PayNavigator.openPayMethod(HysMainActivity.this, 1);
                     }
                     return;
                 }
@@ -2881,7 +2881,7 @@ public class HysMainActivity extends BaseActivity {
                     hideLoading();
                     if (ticketData != null) {
                         ticketData.updateAndPrint();
-                        PayNavigator.completePay(HysMainActivity.this.hostContext);
+                        PayNavigator.completePay(HysMainActivity.this);
                     }
                 }
 

@@ -479,7 +479,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                             if (localOrderNo != null) {
                                 for (String tag : requestTags) {
                                     Logger.log("onDeviceChange tag = " + tag);
-                                    ManagerApp.getRequestManager().cancelAll(tag);
+                                    ManagerApp.getRequestQueue().cancelAll(tag);
                                 }
                                 requestTags.clear();
                                 showLoading(getString(R.string.cancel_payment));
@@ -770,7 +770,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         cancelRetryTask();
         // 取消未返回的服务器支付请求
         for (String tag : requestTags) {
-            ManagerApp.getRequestManager().cancelAll(tag);
+            ManagerApp.getRequestQueue().cancelAll(tag);
         }
         HttpClient.cancelRequests(this);
         // A scanned payment is cancelled by exchangeRuleUid, and the answer arrives in
@@ -1012,7 +1012,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         super.finish();
         // 取消未返回的服务器支付请求
         for (String tag : requestTags) {
-            ManagerApp.getRequestManager().cancelAll(tag);
+            ManagerApp.getRequestQueue().cancelAll(tag);
         }
         cancelRetryTask();
         HttpClient.cancelRequests(this);
@@ -1112,7 +1112,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             public void onResult(Intent intent) {
                 for (String tag : requestTags) {
                     Logger.log("showNetError tag = " + tag);
-                    ManagerApp.getRequestManager().cancelAll(tag);
+                    ManagerApp.getRequestQueue().cancelAll(tag);
                 }
                 requestTags.clear();
                 netErrorShown = true;

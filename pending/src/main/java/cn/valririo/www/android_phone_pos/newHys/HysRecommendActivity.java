@@ -280,7 +280,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                     dismissLoadingDialog();
                     if (null != ticket) {
                         ticket.updateAndPrint();
-                        PayNavigator.onPaySuccess(currentActivity);
+                        PayNavigator.onPaySuccess(HysRecommendActivity.this);
                     }
                 }
             };
@@ -475,7 +475,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 // Tyro: Customer Pay entry
                 if (FeatureFlags.tyroEnabled && SettingsLoader.appName.equals("tyro")) {
                     if (AppSettings.isTyroShowCustomerPay()) {
-                        PayNavigator.startCustomerAction(currentActivity, 0);
+                        PayNavigator.startCustomerAction(HysRecommendActivity.this, 0);
                     } else {
                         openPaymentPage();
                     }
@@ -561,20 +561,20 @@ public class HysRecommendActivity extends PopBaseActivity {
                 if (selectedPayName != null) {
                     PayNavigator.startPayMethod(this, deliveryType, selectedPayName);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -21) {
                 selectedPayName = findWeChatPayName();
                 if (selectedPayName != null) {
                     PayNavigator.startPayMethod(this, deliveryType, selectedPayName);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -100) {
                 if (hasPayMethods()) {
                     PayNavigator.startPayMethod(this, null, null);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -99) {
                 PayNavigator.startDefaultPay(this);
@@ -649,7 +649,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else {
                 // On any result other than OK, this path needs data to carry payResultData.
                 PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
-                showTextToast(payResultData.getErrorMsg());
+                showToast(payResultData.getErrorMsg());
             }
             return;
         }
@@ -692,7 +692,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                             showToast(R.string.customer_expired);
                         } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
-                            showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
+                            showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
                             SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                             payByCustomer(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
@@ -709,7 +709,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (resultCode == RESULT_OK) {
                 // After a successful login the customer action is reopened with argument 1. The
                 // choose button opens it with 0.
-                PayNavigator.startCustomerAction(currentActivity, 1);
+                PayNavigator.startCustomerAction(HysRecommendActivity.this, 1);
             }
         }
     }

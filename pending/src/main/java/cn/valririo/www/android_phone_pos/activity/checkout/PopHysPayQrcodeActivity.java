@@ -82,7 +82,7 @@ import java.util.List;
  * Payment popup for the current sale. It shows one QR code per platform method in
  * SessionState.qrcodePayMethods for the customer to scan. If SessionState.scanPayMethods is not
  * empty, it also scans codes the customer presents. It ends through finishWithResult (RESULT_OK),
- * through setResult(1) when the server returns no codes, or through closeWithCancel.
+ * through setResult(1) when the server returns no codes, or through onCancel.
  */
 public class PopHysPayQrcodeActivity extends PopBaseActivity implements DecoratedBarcodeView.TorchListener {
     @Bind(R.id.payment_gv)
@@ -258,7 +258,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     if (phoneOrNumber.length() > 0) {
                         String tag = PopHysPayQrcodeActivity.this.tag + "searchCustomers";
                         CustomerRepository.searchCustomers(phoneOrNumber, tag);
-                        registerRequest(tag);
+                        addRequestTag(tag);
 
                         showProgress();
                     }
@@ -292,7 +292,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         if (SessionState.qrcodePayMethods.size() > 0) {
             String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
             OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
-            registerRequest(tag);
+            addRequestTag(tag);
         } else {
             paymentGv.setVisibility(View.INVISIBLE);
             hintTv.setVisibility(View.INVISIBLE);
@@ -439,7 +439,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 cancelTv.setVisibility(View.INVISIBLE);
                 cancelPay();
             } else {
-                closeWithCancel();
+                PopHysPayQrcodeActivity.this.onCancel();
             }
         }
 
@@ -454,12 +454,12 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // A null order number means getPayCode never succeeded, so there is nothing on the server
         // to cancel.
         if (localOrderNo == null) {
-            closeWithCancel();
+            PopHysPayQrcodeActivity.this.onCancel();
             return;
         }
         String tag = PopHysPayQrcodeActivity.this.tag + "cancelStatus";
         OnlinePayApi.cancelPayment(localOrderNo, null, tag);
-        registerRequest(tag);
+        addRequestTag(tag);
 
         // A successful cancelStatus response can still report the order as paid. In that case the
         // payment is recorded instead of cancelled.
@@ -491,7 +491,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                 if (SessionState.qrcodePayMethods.size() > 0) {
                     cancelPay();
                 } else {
-                    closeWithCancel();
+                    PopHysPayQrcodeActivity.this.onCancel();
                 }
             }
         });
@@ -516,7 +516,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     localOrderNo = payQrCodeData.getLocalOrderNo();
                     List<SdkQrCodeData> sdkQrCodeDatas = payQrCodeData.getSdkQrCodeDatas();
                     // No codes ends the popup with result 1, which differs from both RESULT_OK and
-                    // closeWithCancel.
+                    // onCancel.
                     if (sdkQrCodeDatas == null || sdkQrCodeDatas.size() == 0) {
                         //onLinePay未的到qrCode返回
                         showToast(R.string.customer_pay_none);
@@ -538,7 +538,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                     // Timeouts on this wait are retried below, up to validateRetryCount times.
                     OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
-                    registerRequest(tag1);
+                    addRequestTag(tag1);
 
                     Logger.log("validateOnlinePayStatus localOrderNo = " + localOrderNo);
                     AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
@@ -593,7 +593,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                         }
                     } else {
                         // 未支付
-                        closeWithCancel();
+                        PopHysPayQrcodeActivity.this.onCancel();
                     }
                 }
             } else {
@@ -605,7 +605,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     // is shown and the popup closes. A VolleyError means a transport failure.
                     if (volleyError == null) {
                         showToastText(respondData.getAllErrorMessage());
-                        closeWithCancel();
+                        PopHysPayQrcodeActivity.this.onCancel();
                     } else {
                         // The exact class comparison means only TimeoutError itself is retried.
                         // Any other transport error shows the network dialog, and every button on
@@ -617,28 +617,28 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
                                 OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
-                                registerRequest(tag1);
+                                addRequestTag(tag1);
                             } else {
                                 // 重试失败
                                 showToast(R.string.get_pay_code_error);
-                                closeWithCancel();
+                                PopHysPayQrcodeActivity.this.onCancel();
                             }
                         } else {
                             BaseDialogFragment fragment = NetWarningDialogFragment.newInstance();
                             fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                                 @Override
                                 public void onCancel() {
-                                    closeWithCancel();
+                                    PopHysPayQrcodeActivity.this.onCancel();
                                 }
 
                                 @Override
                                 public void onDismissed() {
-                                    closeWithCancel();
+                                    PopHysPayQrcodeActivity.this.onCancel();
                                 }
 
                                 @Override
                                 public void onConfirm(Intent data) {
-                                    closeWithCancel();
+                                    PopHysPayQrcodeActivity.this.onCancel();
                                 }
                             });
                             fragment.showIn(PopHysPayQrcodeActivity.this);
@@ -650,7 +650,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫WaitForUserPaying返回失败：", "ticketUid= ", SessionState.sellingManager.ticketUid, ", ", respondData.getAllErrorMessage());
                     if (volleyError == null) {
                         showToastText(respondData.getAllErrorMessage());
-                        closeWithCancel();
+                        PopHysPayQrcodeActivity.this.onCancel();
                     } else {
                         if (volleyError.getClass() == TimeoutError.class) {
                             validateRetryCount -= 1;
@@ -659,7 +659,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                                 OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
-                                registerRequest(tag1);
+                                addRequestTag(tag1);
                                 AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }
                         } else {
@@ -683,7 +683,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     dismissProgress();
                     if (volleyError == null) {
                         showToastText(respondData.getAllErrorMessage());
-                        closeWithCancel();
+                        PopHysPayQrcodeActivity.this.onCancel();
                     } else {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
@@ -870,7 +870,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         showProgressMessage(R.string.waiting_pay);
         String tag = PopHysPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
         OnlinePayApi.codeCheckRequest(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.codeCheckOption());
-        registerRequest(tag);
+        addRequestTag(tag);
     }
 
     /**
@@ -1007,7 +1007,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (localOrderNo == null) {
                                 String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
                                 OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
-                                registerRequest(tag);
+                                addRequestTag(tag);
                             } else {
                                 for (String tag : requestTags) {
                                     Logger.log("onDeviceChange tag = " + tag);
