@@ -111,7 +111,6 @@ import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.HysThemeColorNotifyEvent;
 import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.InputEvent;
@@ -1314,7 +1313,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onCaculateEvent(CaculateEvent event) {
+    public void onCaculateEvent(RefreshEvent event) {
         Logger.info("MainActivity onCaculateEvent");
         if (SessionState.sellingManager.mode == 3) {
             if (checkProductAdapter != null) {

@@ -26,7 +26,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.android_phone_pos.view.HysCouponInputFragment;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CustomerAttachedInfo;
-import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.StringUtil;
@@ -400,7 +400,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     }
 
     @Subscribe
-    public void refrushResult(CaculateEvent event) {
+    public void refrushResult(RefreshEvent event) {
         // This applies only without a customer. The screen closes with RESULT_OK once the discount
         // result lists the first selected coupon's code as used.
         if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {

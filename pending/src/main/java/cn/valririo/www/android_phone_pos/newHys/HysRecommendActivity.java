@@ -41,7 +41,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
-import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.ListUtil;
@@ -445,7 +445,7 @@ public class HysRecommendActivity extends PopBaseActivity {
      * @param event calculating event
      */
     @Subscribe
-    public void onCaculateEvent(CaculateEvent event) {
+    public void onCaculateEvent(RefreshEvent event) {
         Logger.debug("HysRecommendActivity onCaculateEvent");
         if (SessionState.sellingManager.mode != 3) {
             // The total text is refreshed only when selling mode is not 3 and the event carries a
