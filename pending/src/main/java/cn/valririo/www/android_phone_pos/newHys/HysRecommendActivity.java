@@ -41,7 +41,7 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
-import cn.valririo.www.otto.CaculateEvent;
+import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.ListUtil;
@@ -200,7 +200,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 + "amount = " + payment.getAmount());
         payments.add(payment);
 
-        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid,
+        final CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid,
                 SessionState.sellingManager.sellingState.totalAmount, payments);
         // Each product goes through deepCopy before being attached, so the ticket gets its own
         // list rather than the selling state's list.
@@ -280,7 +280,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                     dismissLoadingDialog();
                     if (null != ticket) {
                         ticket.updateAndPrint();
-                        PayNavigator.onPaySuccess(currentActivity);
+                        PayNavigator.onPaySuccess(HysRecommendActivity.this);
                     }
                 }
             };
@@ -445,7 +445,7 @@ public class HysRecommendActivity extends PopBaseActivity {
      * @param event calculating event
      */
     @Subscribe
-    public void onCaculateEvent(CaculateEvent event) {
+    public void onCaculateEvent(RefreshEvent event) {
         Logger.debug("HysRecommendActivity onCaculateEvent");
         if (SessionState.sellingManager.mode != 3) {
             // The total text is refreshed only when selling mode is not 3 and the event carries a
@@ -475,7 +475,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 // Tyro: Customer Pay entry
                 if (FeatureFlags.tyroEnabled && SettingsLoader.appName.equals("tyro")) {
                     if (AppSettings.isTyroShowCustomerPay()) {
-                        PayNavigator.startCustomerAction(currentActivity, 0);
+                        PayNavigator.startCustomerAction(HysRecommendActivity.this, 0);
                     } else {
                         openPaymentPage();
                     }
@@ -530,10 +530,10 @@ public class HysRecommendActivity extends PopBaseActivity {
             PayNavigator.startPayPage(this, deliveryType);
         } else {
             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
-            // Each external payment attempt gets a new ticketUid. payByCustomer also reads
+            // Each external payment attempt gets a new exchangeRuleUid. payByCustomer also reads
             // this field when building the ticket.
-            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.ticketUid,
+            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+            ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.exchangeRuleUid,
                     SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
         }
     }
@@ -561,20 +561,20 @@ public class HysRecommendActivity extends PopBaseActivity {
                 if (selectedPayName != null) {
                     PayNavigator.startPayMethod(this, deliveryType, selectedPayName);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -21) {
                 selectedPayName = findWeChatPayName();
                 if (selectedPayName != null) {
                     PayNavigator.startPayMethod(this, deliveryType, selectedPayName);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -100) {
                 if (hasPayMethods()) {
                     PayNavigator.startPayMethod(this, null, null);
                 } else {
-                    showTextToast(getString(R.string.hys_tv_pay_setting_error));
+                    showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
             } else if (resultCode == -99) {
                 PayNavigator.startDefaultPay(this);
@@ -599,8 +599,8 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else if (resultCode == -101) {
                 // This branch needs data to be non-null and to carry a payMethod extra.
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
+                ExtPayLauncher.startPay(this, "" + SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, null, null, 16842);
             }
         }
 
@@ -649,7 +649,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             } else {
                 // On any result other than OK, this path needs data to carry payResultData.
                 PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
-                showTextToast(payResultData.getErrorMsg());
+                showToast(payResultData.getErrorMsg());
             }
             return;
         }
@@ -692,9 +692,9 @@ public class HysRecommendActivity extends PopBaseActivity {
                         if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                             showToast(R.string.customer_expired);
                         } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
-                            showTextToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
+                            showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
-                            SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
                             payByCustomer(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                         }
                     }
@@ -709,7 +709,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (resultCode == RESULT_OK) {
                 // After a successful login the customer action is reopened with argument 1. The
                 // choose button opens it with 0.
-                PayNavigator.startCustomerAction(currentActivity, 1);
+                PayNavigator.startCustomerAction(HysRecommendActivity.this, 1);
             }
         }
     }
