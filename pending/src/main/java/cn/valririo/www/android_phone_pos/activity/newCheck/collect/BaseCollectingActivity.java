@@ -47,7 +47,7 @@ import java.util.List;
  */
 public abstract class BaseCollectingActivity<T extends ViewBinding> extends BaseActivity {
     protected T binding;
-    protected Callbacks callbacks;
+    protected SchemeTaskBridge callbacks;
     protected StocktakingSchemeTask schemeTask;
 
     protected boolean batchMode = false;
@@ -198,7 +198,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         this.binding = createBinding();
         setContentView(binding.getRoot());
 
-        callbacks = AppContext.AppSingleton.getInstance().getCallbacks();
+        callbacks = ShelvesCollectManager.Companion.getInstance().requireScheme();
         schemeTask = callbacks.getSchemeTask();
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     public boolean isProductInScope(StocktakingSchemeTaskResult projectDetail) {
         // An empty range type means a whole-store count, so everything is in scope. A range type
         // not listed here is also in scope.
-        String rangeType = AppContext.AppSingleton.getInstance().getRangeType();
+        String rangeType = ShelvesCollectManager.Companion.getInstance().getEntityType2();
         if (TextUtils.isEmpty(rangeType)) //全店盘点
             return true;
         else if (TextUtils.equals(rangeType, "productTag")) {//按标签盘点
@@ -316,17 +316,17 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 return false;
 
             for (SdkProductTagMapping mapping : sdkProductTagMappings) {
-                if (AppContext.AppSingleton.getInstance().getRangeUids().contains(mapping.getProductTagUid())) {
+                if (ShelvesCollectManager.Companion.getInstance().getEntityKeys().contains(mapping.getProductTagUid())) {
                     return true;
                 }
             }
             return false;
         } else if (TextUtils.equals(rangeType, "product")) {  // 按商品条目盘点
             SdkProduct sdkProduct = projectDetail.getSdkProduct();
-            return AppContext.AppSingleton.getInstance().getRangeUids().contains(sdkProduct.getUid());
+            return ShelvesCollectManager.Companion.getInstance().getEntityKeys().contains(sdkProduct.getUid());
         } else if (TextUtils.equals(rangeType, "category")) {//按商品分类盘点
             SdkCategory category = projectDetail.getSdkProduct().getSdkCategory();
-            return AppContext.AppSingleton.getInstance().getRangeUids().contains(category.getUid());
+            return ShelvesCollectManager.Companion.getInstance().getEntityKeys().contains(category.getUid());
         }
         return true;
     }

@@ -515,7 +515,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 // task.categoryUid.
                 categoryUid = 0
             }
-            ShelvesCollectManager.getInstance().queryCategoryResults(categoryUid, object : CollectCallbacks.SuccessCallback {
+            ShelvesCollectManager.getInstance().queryCategoryResults(categoryUid, object : SchemeTaskBridge.ResultListener {
                 override fun onSuccess() {
                     openCollectingMode(task.categoryUid, isCategoryProduct)
                 }

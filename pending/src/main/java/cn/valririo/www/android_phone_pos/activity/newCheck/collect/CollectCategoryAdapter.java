@@ -32,7 +32,7 @@ import logging.Logger;
  */
 public class CollectCategoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private Callbacks callbacks;
+    private SchemeTaskBridge callbacks;
     private List<SdkCategoryOption> options;
     /**
      * 统计各个类型的商品数量，显示在adapter ui上，key为categoryUid，value为商品数量
@@ -43,7 +43,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
     public CollectCategoryAdapter(Context context, List<SdkCategoryOption> options) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.options = options;
-        this.callbacks = AppContext.AppSingleton.getInstance().getCallbacks();
+        this.callbacks = ShelvesCollectManager.Companion.getInstance().requireScheme();
         categoryCounts = new HashMap<>();
         computeCounts();
     }

@@ -83,7 +83,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
             }
         } else {
             // Outside category mode, the search is limited to the current scheme's categories.
-            categoryUids = ShelvesCollectManager.instance().requireScheme().categoryUids(true)
+            categoryUids = ShelvesCollectManager.getInstance().requireScheme().categoryUids(true)
         }
 
         keyboardFragment = NumberKeyboardFragment()
@@ -338,7 +338,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
 
     override fun refreshAfterUpdate(product: Product?, updateSubClass: Boolean) {
         // The list is redrawn only once the pending callbacks report success.
-        callbacks.runOnSuccess(object : CollectHelper.Callback {
+        callbacks.runOnSuccess(object : SchemeTaskBridge.ResultListener {
             override fun onSuccess() {
                 adapter?.notifyDataSetChanged()
             }

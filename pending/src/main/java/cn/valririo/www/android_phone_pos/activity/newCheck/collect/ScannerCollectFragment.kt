@@ -11,7 +11,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
 
     private lateinit var binding: FragmentCheckSummaryBinding
     private var categoryUid = 0L
-    private lateinit var collectingData: Callbacks
+    private lateinit var collectingData: SchemeTaskBridge
     private lateinit var adapter: CollectProductAdapter
     var viewCache = mutableMapOf<Int, View>()
 

@@ -181,8 +181,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                         // This time is kept so the created child plan can be told apart later by
                         // its create time.
                         planCreateTime = DateUtil2.now()
-                        CheckSyncer.createPlan(requestTag, CategoryCountCache.plan.uid, planCreateTime)
-                        addRequestTag(requestTag + "createPlan")
+                        CheckSyncer.createPlan(tag, CategoryCountCache.plan.uid, planCreateTime)
+                        addRequestTag(tag + "createPlan")
                         showLoading()
                     } else {
                         returnCheckedProduct()
@@ -300,10 +300,10 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             // sources read this participant's rows in the current plan.
             if (fromType == 3) {
                 // Get from stocktaking batch result
-                val lastPlan = ShelvesCollectManager.getInstance().currentSession()
+                val lastPlan = ShelvesCollectManager.getInstance().requireScheme()
                 val results = StocktakingBatchResultDao.getInstance().query(
                     "schemetaskUid=? AND productUid=? AND productBatchNo=?",
-                    arrayOf(lastPlan.schemeTask().uid.toString() + "", product.sdkProduct.uid.toString() + "", productBatch!!.batchNo)
+                    arrayOf(lastPlan.getSchemeTask().uid.toString() + "", product.sdkProduct.uid.toString() + "", productBatch!!.batchNo)
                 )
                 if (results != null && results.isNotEmpty()) {
                     lastInputQty = results[0].quantity
@@ -746,19 +746,19 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     // HTTP response handling
     @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
-        // Responses are matched by requestTag plus a step suffix. Each step of the plan chain
+        // Responses are matched by the tag prefix plus a step suffix. Each step of the plan chain
         // starts the next one.
         val tag = data.tag
-        if (tag == requestTag + "createPlan") {
+        if (tag == this@PopMultiCheckActivity.tag + "createPlan") {
             if (data.isSuccess) {
-                CheckSyncer.queryUncompletePlan(requestTag)
-                addRequestTag(requestTag + "queryUnCompletePlan")
+                CheckSyncer.queryUncompletePlan(this@PopMultiCheckActivity.tag)
+                addRequestTag(this@PopMultiCheckActivity.tag + "queryUnCompletePlan")
                 showLoadingText(R.string.get_stock_taking)
             } else {
                 hideLoading()
                 showMessage(data.allErrorMessage)
             }
-        } else if (tag == requestTag + "queryUnCompletePlan") {
+        } else if (tag == this@PopMultiCheckActivity.tag + "queryUnCompletePlan") {
             if (data.isSuccess) {
                 // A plan counts as this cashier's new one only if it was created by this cashier,
                 // has status 1, and has the same formatted create time as planCreateTime.
@@ -768,7 +768,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     if (ListUtil.hasItems(childrenPlans)) {
                         for (child in childrenPlans) {
                             if (child.createCashierUid != null &&
-                                child.createCashierUid == SessionState.cashierSession.loginCashier.uid &&
+                                child.createCashierUid == SessionState.cashierData.loginCashier.uid &&
                                 child.status == 1 &&
                                 DateUtil2.formatDefault(planCreateTime) == DateUtil2.formatDefault(child.createTime)) {
                                 stockTakingPlan = child
@@ -776,8 +776,8 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                                 // other screens see it even if joining later fails.
                                 CategoryCountCache.savePlan(stockTakingPlan!!)
                                 BusProvider.getInstance().post(NewCheckEvent())
-                                CheckSyncer.cashierJoinPlan(requestTag, stockTakingPlan!!.uid, SessionState.cashierSession.loginCashier.uid)
-                                addRequestTag(requestTag + "cashierJoinPlan")
+                                CheckSyncer.cashierJoinPlan(this@PopMultiCheckActivity.tag, stockTakingPlan!!.uid, SessionState.cashierData.loginCashier.uid)
+                                addRequestTag(this@PopMultiCheckActivity.tag + "cashierJoinPlan")
                                 showLoading()
                                 return
                             }
@@ -799,7 +799,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 showMessage(data.allErrorMessage)
                 onRequestFailed()
             }
-        } else if (tag == requestTag + "cashierJoinPlan") {
+        } else if (tag == this@PopMultiCheckActivity.tag + "cashierJoinPlan") {
             hideLoading()
             if (data.isSuccess) {
                 // The joined participant is cached before returning, because later batch lookups

@@ -21,7 +21,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 
 import cache.CategoryCountCache
-import checking.CheckSession
 
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplate
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
@@ -100,7 +99,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // The template must still be among the enabled ones and match the cached plan's uid.
         // Otherwise the plan is cleared and the screen exits before the lateinit template is ever
         // assigned, hence the early return.
-        val foundTemplate = StockTakingTemplateDao.listEnabled().find { it.uid == CategoryCountCache.plan.uid }
+        val foundTemplate = StockTakingTemplateDao.instance.listEnabled().find { it.uid == CategoryCountCache.plan.uid }
         if (foundTemplate == null) {
             showToast(R.string.template_check_not_found)
             CategoryCountCache.clearPlan()
@@ -341,7 +340,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 loadingEvent.tag = tag
                 loadingEvent.status = 1
                 loadingEvent.msg = getString(R.string.checked_finish)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             } else {
                 if (respondData.volleyError == null) {
                     // Error 9010: submit the check again after a delay
@@ -352,7 +351,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                         loadingEvent.tag = tag
                         loadingEvent.status = 2
                         loadingEvent.msg = respondData.allErrorMessage
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     }
                 } else {
                     loadingDialog!!.dismissAllowingStateLoss()
@@ -421,8 +420,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
             AppState.PrinterBus.print(receipt)
         }
         
-        CheckSession.reset()
-        AppSettings.setLocalStockTakingPlan(null)
+        CategoryCountCache.clearPlan()
+        AppSettings.saveLocalStockTakingPlan(null)
         // Resets the check sync timestamp to 0 along with the plan and caches.
         CheckSyncer.lastSyncTime = 0L
         CategoryCountCache.clearCounts()

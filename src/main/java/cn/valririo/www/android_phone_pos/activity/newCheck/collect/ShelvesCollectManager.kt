@@ -109,11 +109,11 @@ class ShelvesCollectManager private constructor() {
             ApiConfig.buildUrl(ApiConfig.baseUrl, urlPath)
         // The common params are copied, so the entries added below do not change the shared map.
         val map = HashMap<String, Any?>(ApiConfig.commonParams)
-        map["account"] = SessionState.loginAccount.account
-        map["password"] = SessionState.loginAccount.password
+        map["account"] = SessionState.account.account
+        map["password"] = SessionState.account.password
         map["schemeUid"] = uid
-        val request: ApiRequest<ApiRespondData> =
-            ApiRequest<ApiRespondData>(url, map, null, urlPath)
+        val request: ApiRequest<Any> =
+            ApiRequest<Any>(url, map, null, urlPath)
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { data ->
             handleResponse(isCategory, uid, listener, data)
@@ -126,7 +126,7 @@ class ShelvesCollectManager private constructor() {
         isCategory: Boolean,
         uid: Long,
         listener: ShelvesListener,
-        data: ApiRespondData
+        data: ApiRespondData<*>
     ) {
         // When the response is not a success, neither onSuccess nor onError is called.
         if (data.isSuccess) {

@@ -1,0 +1,64 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.collect
+
+import app.db.CategoryDao
+import app.db.StocktakingResultDao
+import cn.valririo.www.vo.StocktakingSchemeTask
+import cn.valririo.www.vo.StocktakingSchemeTaskResult
+
+/**
+ * The scheme task being collected and the products counted for it (kept by StocktakingResultDao):
+ * the collecting screens list them, by category or all, around the product in hand.
+ */
+class SchemeTaskBridge(private val task: StocktakingSchemeTask) {
+    private var results = ArrayList<StocktakingSchemeTaskResult>()
+    var currentProduct: StocktakingSchemeTaskResult? = null
+
+    interface ResultListener {
+        fun onSuccess()
+    }
+
+    fun getSchemeTask(): StocktakingSchemeTask = task
+
+    fun getResults(): ArrayList<StocktakingSchemeTaskResult> = results
+
+    fun setResults(results: ArrayList<StocktakingSchemeTaskResult>) {
+        this.results = results
+    }
+
+    /** The rows the collecting lists show. */
+    fun getItems(): List<StocktakingSchemeTaskResult> = results
+
+    /** How many products of the category were counted for the task. */
+    fun getCount(categoryUid: Long): Long {
+        return results.count { it.sdkProduct.categoryUid == categoryUid }.toLong()
+    }
+
+    /** The categories of the counted products, with their sub-categories when withChildren. */
+    fun categoryUids(withChildren: Boolean): LongArray {
+        val uids = LinkedHashSet<Long>()
+        for (result in results) {
+            val categoryUid = result.sdkProduct.categoryUid
+            uids.add(categoryUid)
+            if (withChildren) {
+                CategoryDao.getInstance().listChildren(categoryUid).forEach { uids.add(it.sdkCategory.uid) }
+            }
+        }
+        return uids.toLongArray()
+    }
+
+    fun queryByCategory(categoryUid: Long, listener: ResultListener) {
+        results = ArrayList(StocktakingResultDao.getInstance().findResults(
+            "schemeTaskUid=? AND categoryUid=?", arrayOf(task.uid.toString(), categoryUid.toString())))
+        listener.onSuccess()
+    }
+
+    fun queryAll(listener: ResultListener) {
+        results = ArrayList(StocktakingResultDao.getInstance().findResults("schemeTaskUid=?", arrayOf(task.uid.toString())))
+        listener.onSuccess()
+    }
+
+    /** The results are read when asked for, so nothing is pending: the listener runs at once. */
+    fun runOnSuccess(listener: ResultListener) {
+        listener.onSuccess()
+    }
+}

@@ -1,0 +1,5 @@
+package cn.valririo.www.otto;
+
+/** A new stock-taking plan became the current one. */
+public class NewCheckEvent {
+}
