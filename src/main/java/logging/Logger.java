@@ -33,6 +33,10 @@ public class Logger {
         Log.i(TAG, join(parts));
     }
 
+    public static void i(String tag, Object... parts) {
+        Log.i(tag, join(parts));
+    }
+
     public static void warn(Object... parts) {
         Log.w(TAG, join(parts));
     }

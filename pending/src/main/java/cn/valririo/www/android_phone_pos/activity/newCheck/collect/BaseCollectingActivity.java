@@ -161,7 +161,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
        // 当设定了品类的时候，判断商品是否属于该品类或其子品类
        if (categoryUid != 0 && product != null) {
             boolean cotainCategory = false;
-            List<SdkCategoryOption> categoryOptions = SessionState.categoryOptions.get(categoryUid);
+            List<SdkCategoryOption> categoryOptions = SessionState.subCategoryMap.get(categoryUid);
             if (ListUtil.isNotEmpty(categoryOptions)) {
                 for (SyncCategoryOption option : categoryOptions) {
                     if (product.getSdkProduct().getCategoryUid() == option.getCategoryUid()) {

@@ -57,7 +57,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             long categoryUid = option.getSdkCategory().getUid();
             countCategory(categoryUid);
 
-            List<SdkCategoryOption> subOptions = SessionState.categoryOptions.get(categoryUid);
+            List<SdkCategoryOption> subOptions = SessionState.subCategoryMap.get(categoryUid);
             if (ListUtil.isNotEmpty(subOptions)) {
                 for (SdkCategoryOption subOption : subOptions) {
                     long subCtgUid = subOption.getSdkCategory().getUid();
@@ -212,7 +212,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             boundOption = option;
             // The arrow shows only when the category has sub-options. INVISIBLE keeps its space,
             // so names stay aligned.
-            List<SdkCategoryOption> subOptions = SessionState.categoryOptions.get(option.getSdkCategory().getUid());
+            List<SdkCategoryOption> subOptions = SessionState.subCategoryMap.get(option.getSdkCategory().getUid());
             if (ListUtil.isNotEmpty(subOptions)) {
                 hasSubCtgIv.setVisibility(View.VISIBLE);
             } else {

@@ -124,7 +124,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
 
         Logger.i("ProductCheckCursorAdapter batchNo = ", batchNo);
 
-        SpannableStringBuilder str = SpanUtil.buildNameSpan(productName, StringUtil.isNotEmpty(batchNo));
+        SpannableStringBuilder str = SpanUtil.buildProductName(productName, StringUtil.isNotEmpty(batchNo));
 
         //goodsNumberText
         String goodsNumberText = null;

@@ -148,7 +148,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
             // value as it stands at this point.
             name = SellingManager.getNameWithSpec(ProductDao2.getInstance().findByBarcodeLower(barcode));
             Logger.logValue("ProductCheckCursorAdapter batchNo = ", batchNo);
-            vh.bindItem(productUid, barcode, SpanUtil.buildSpan(name, StringUtil.isNotEmpty(batchNo)), quantity, unitName, originalStockValue, realStockValue, baseUnitName, batchNo);
+            vh.bindItem(productUid, barcode, SpanUtil.buildProductName(name, StringUtil.isNotEmpty(batchNo)), quantity, unitName, originalStockValue, realStockValue, baseUnitName, batchNo);
         } else {
             BigDecimal originalStockValue = null;
             BigDecimal realStockValue = null;

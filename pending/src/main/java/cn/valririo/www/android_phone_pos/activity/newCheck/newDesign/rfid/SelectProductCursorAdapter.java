@@ -117,7 +117,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
 
         Logger.info("ProductCheckCursorAdapter batchNo = ", batchNo);
 
-        SpannableStringBuilder nameBuilder = SpanUtil.buildNameSpan(productName, StringUtil.hasText(batchNo));
+        SpannableStringBuilder nameBuilder = SpanUtil.buildProductName(productName, StringUtil.hasText(batchNo));
 
         // For this industry the barcode line shows the attribute4 goods number instead. That
         // replaced text is also what bindData passes to loadImage.
