@@ -12,6 +12,10 @@ public class AppLogger {
         return INSTANCE;
     }
 
+    public static void debug(Object... parts) {
+        Logger.debug(parts);
+    }
+
     public void log(Object... parts) {
         Logger.log(parts);
     }

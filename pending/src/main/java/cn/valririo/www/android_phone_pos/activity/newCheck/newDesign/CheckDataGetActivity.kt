@@ -27,7 +27,7 @@ import app.db.ProductCheckDao
 import app.db.ProductDao2
 import manager.ProductStockStore
 import app.db.StockTakingBatchItemStore
-import manager.StockTakingRecordStore
+import app.db.StockTakingCache
 import app.db.SyncDataStore
 import app.navigation.ActivityNavigator
 import app.data.SessionState
@@ -74,7 +74,7 @@ class CheckDataGetActivity : BaseActivity() {
         }
 
         // Old count records and batch items are cleared before fresh stock is fetched.
-        StockTakingRecordStore.getInstance().clear()
+        StockTakingCache.getInstance().resetTable()
         StockTakingBatchItemStore.getInstance().clear()
         refreshStockData()
         return super.prepareSync()
