@@ -158,11 +158,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         val url = ApiConfig.getUrl(ApiConfig.host, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
         val params = java.util.HashMap<String, Any>()
         params.putAll(ApiConfig.commonParams)
-        params["account"] = SessionState.loginAccount.account
-        params["password"] = SessionState.loginAccount.password
+        params["account"] = SessionState.account.account
+        params["password"] = SessionState.account.password
         params["currentPage"] = 0
         params["pageSize"] = 1000
-        val request = ApiRequest(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
+        val request = ApiRequest<Any>(url, params, null, "pos/v1/shelvesStockTaking/queryStockTakingSchemePage")
         ManagerApp.getRequestQueue().add(request)
         request.setSuccessListener(Response.Listener { response -> onSchemesLoaded(response) }
         ).setErrorListener { error -> onLoadError(error) }
@@ -374,7 +374,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
      */
     private fun handleStartRequest(item: StocktakingScheme, filterStockZero: Boolean) {
         showLoading()
-        OAuthHelper.requestToken("${requestTag}oauth-token")
+        OAuthHelper.requestToken("${tag}oauth-token")
             .setSuccessListener { response -> onTokenLoaded(item, filterStockZero, response) }
             .setErrorListener { error -> onTokenError(error) }
     }

@@ -436,12 +436,12 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         val url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/shelvesStockTaking/startStockTakingTask")
         // Copied into a new map so the per-request headers below do not go into ApiConfig.headers.
         val headers = HashMap(ApiConfig.headers)
-        val loginAccount: String = SessionState.loginAccount.account
+        val loginAccount: String = SessionState.account.account
         headers["account"] = loginAccount
         headers["cashierUid"] = SessionState.cashierData.loginCashier.uid
         headers["schemeTaskUid"] = task.uid
 
-        val request = ApiRequest(url, headers, null, "pos/v1/shelvesStockTaking/startStockTakingTask")
+        val request = ApiRequest<Any>(url, headers, null, "pos/v1/shelvesStockTaking/startStockTakingTask")
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener(Response.Listener<Any?> { `object` ->

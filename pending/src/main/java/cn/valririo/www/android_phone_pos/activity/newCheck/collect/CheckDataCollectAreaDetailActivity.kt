@@ -80,11 +80,11 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         // Copies the shared default parameters so the per-request keys below never end up in that
         // shared map.
         val params = HashMap<String, Any>(ApiConfig.defaultParams)
-        params["account"] = SessionState.loginAccount.account
+        params["account"] = SessionState.account.account
         params["schemeTaskUid"] = task.uid
         params["currentPage"] = currentPage
         params["pageSize"] = pageSize
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             null,
