@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.view.quickadapter.QuickViewHolder
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.otto.StockRefreshEvent
 import cn.valririo.www.util.ThreadUtil
-import cn.valririo.www.vo.SyncStocktakingShelvesSetting
+import cn.valririo.www.vo.StocktakingShelvesSetting
 import com.squareup.otto.Subscribe
 import app.db.ShelvesSettingDao
 
@@ -26,7 +26,7 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
 
     companion object
 
-    private var shelvesSettings = arrayListOf<SyncStocktakingShelvesSetting>()
+    private var shelvesSettings = arrayListOf<StocktakingShelvesSetting>()
 
     // 选中的uid列表
     private var selectedUids = arrayListOf<Long>()
@@ -60,7 +60,7 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
         // A tap toggles the tapped uid's membership. The whole list is redrawn because convert
         // reads selectedUids for every row.
         adapter.setOnItemClickListener { adapter, view, pos ->
-            val setting = adapter.getItem(pos) as SyncStocktakingShelvesSetting
+            val setting = adapter.getItem(pos) as StocktakingShelvesSetting
             val selectedItem = selectedUids.find { it == setting.uid }
             if (selectedItem == null) {
                 selectedUids.add(setting.uid)
@@ -122,10 +122,10 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
     }
 
     inner class CollectAreaAdapter :
-        QuickAdapter<SyncStocktakingShelvesSetting, QuickViewHolder>(R.layout.adapter_check_data_collect_area) {
+        QuickAdapter<StocktakingShelvesSetting, QuickViewHolder>(R.layout.adapter_check_data_collect_area) {
         override fun convert(
             holder: QuickViewHolder,
-            item: SyncStocktakingShelvesSetting
+            item: StocktakingShelvesSetting
         ) {
             holder.setText(cn.valririo.www.android_phone_pos.valririoWk.R.id.name_tv, item.name)
             // The name and the check icon both mirror whether the item's uid is selected.
