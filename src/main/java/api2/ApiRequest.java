@@ -65,6 +65,11 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return new DefaultRetryPolicy(15000, 0, 1f);
     }
 
+    /** Waits while the server holds the answer until the customer has paid. */
+    public static RetryPolicy waitRetryPolicy() {
+        return new DefaultRetryPolicy(60000, 0, 1f);
+    }
+
     /** A tag no other request carries. */
     public static String requestTag() {
         return "request-" + TAG_SEQ.incrementAndGet();
@@ -79,8 +84,10 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         return setResponseListener(listener);
     }
 
-    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData> listener) {
-        return setResponseListener(listener);
+    /** The answer typed by this request's result class. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
+        return setResponseListener((Response.Listener) listener);
     }
 
     /** A network error goes to this listener, not to the response listener. */
@@ -152,7 +159,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             // list, as {"result":[...],"totalCount":n}) is read from "data", any other from the first item.
             if (resultClass != null && resultClass != Object.class && result instanceof JSONArray
                     && !resultClass.isArray() && !Collection.class.isAssignableFrom(resultClass)) {
-                result = isPage(resultClass) ? json.optJSONObject("data") : ((JSONArray) result).opt(0);
+                result = isPage(resultClass) ? page(json.optJSONObject("data"), resultClass) : ((JSONArray) result).opt(0);
             }
             if (result == null) {
                 return data;
@@ -161,6 +168,18 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
+    }
+
+    /** The page's items also under the name of the page class's list (sdkCustomers, appointments ...). */
+    private static JSONObject page(JSONObject page, Class<?> type) throws Exception {
+        if (page != null) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (Collection.class.isAssignableFrom(field.getType()) && !page.has(field.getName())) {
+                    page.put(field.getName(), page.opt("result"));
+                }
+            }
+        }
+        return page;
     }
 
     private static boolean isPage(Class<?> type) {
