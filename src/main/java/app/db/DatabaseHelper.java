@@ -117,6 +117,7 @@ public class DatabaseHelper {
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
         db.DiscardReasonDao.getInstance().createTable();
+        SyncProductSnManager.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -59,7 +59,8 @@ import cn.valririo.www.vo.SdkSupplier;
 
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
-import app.navigation.ScaleBarcodeSearcher;
+import app.pay.BarcodeSearcher;
+import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 
 import api2.ApiConfig;
 import api2.ApiRequest;
@@ -1191,7 +1192,12 @@ public class FlowListActivity extends BaseActivity {
         if (event.getType() == 0 && hasNetwork) {
             String barcode = event.getData();
             if (StringUtil.isNotBlank(barcode)) {
-                barcode = ScaleBarcodeSearcher.search(barcode);
+                // A scale code is searched by the product code it carries.
+                ScaleBarcodeSearchResult scaleResult = BarcodeSearcher.findByScaleBarcode(barcode);
+                if (scaleResult != null) {
+                    scaleResult.getCursor().close();
+                    barcode = scaleResult.getBarcode();
+                }
                 Cursor cursor = ProductDao2.getInstance().searchCursor(barcode, 1);
                 String finalBarcode = barcode;
                 runOnUiThread(() -> handleScannedBarcode(cursor, finalBarcode));

@@ -119,7 +119,7 @@ import app.db.ProductCheckDao;
 import db.StockflowRemarkDao;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
-import app.navigation.ScaleBarcodeSearcher;
+import app.pay.BarcodeSearcher;
 import app.pay.DeviceMode;
 import app.pay.StockFlowApi;
 import app.settings.AppSettings;
@@ -2942,7 +2942,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * quantity carried in the code, and several products open the picker.
      */
     public boolean handleScaleBarcode(String scaleProduct) {
-        scaleSearchResult = ScaleBarcodeSearcher.search(scaleProduct, this);
+        scaleSearchResult = BarcodeSearcher.findByScaleBarcode(scaleProduct);
         if (scaleSearchResult != null) {
             Cursor cursor = scaleSearchResult.getCursor();
             if (cursor != null) {

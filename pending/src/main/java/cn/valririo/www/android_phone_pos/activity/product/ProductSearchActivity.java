@@ -12,7 +12,7 @@ import app.main.adapter.ProductActionListener;
 import app.navigation.ActivityHelper;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
-import app.navigation.ScaleBarcodeSearcher;
+import app.pay.BarcodeSearcher;
 import outbound.OutboundProductAdapter;
 import outbound.PriceType;
 import ui.adapter.ColorSizeAdapter;
@@ -1186,7 +1186,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         }
 
-        scaleSearchResult = ScaleBarcodeSearcher.search(keyword, this);
+        scaleSearchResult = BarcodeSearcher.findByScaleBarcode(keyword);
 
         // The previous cursor is closed before the scale result cursor replaces it.
         closeResultCursor();
