@@ -36,7 +36,7 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CateDao;
-import app.db.ProductDao;
+import app.db.ProductDao2;
 import app.db.ProductSpuImageDao;
 import app.db.ProductStateManager;
 import app.navigation.ResourceUtil;
@@ -52,7 +52,7 @@ public class MainProductAdapter extends CursorAdapter {
 
     private Context context;
     private ProductActionListener listener;
-    private ProductDao dataManager = ProductDao.getInstance();
+    private ProductDao2 dataManager = ProductDao2.getInstance();
     private boolean groupMode = false;
 
     public MainProductAdapter(Context context, Cursor c, boolean autoRequery) {
@@ -280,7 +280,7 @@ public class MainProductAdapter extends CursorAdapter {
                 // The price is read again by uid from the product table instead of using the show
                 // price.
                 if (mainProduct.getSdkProduct().isCurrentProduct()) {
-                    mainPrice = ProductDao.getInstance()
+                    mainPrice = ProductDao2.getInstance()
                             .findByUid(mainProduct.getSdkProduct().getUid()).getSellPrice();
                 }
                 holder.priceTv.setText(CurrencySymbols.symbol + NumberUtil.format(mainPrice) + unit);

@@ -21,6 +21,7 @@ public class SdkProductAttribute implements Serializable {
     private long packageUid;
     private BigDecimal quantity;
     private int selectedQty;
+    private int limitForSell;
     private String sortValue;
     private long uid;
 
@@ -132,5 +133,13 @@ public class SdkProductAttribute implements Serializable {
     /** Whether the attribute's price takes part in discounts. */
     public boolean enjoyDiscount() {
         return enjoyDiscount;
+    }
+
+    public int getLimitForSell() {
+        return limitForSell;
+    }
+
+    public void setLimitForSell(int limitForSell) {
+        this.limitForSell = limitForSell;
     }
 }

@@ -10,9 +10,14 @@ public class SdkStockFlowItemExtVariance implements Serializable {
     private String productName;
     private String barcode;
     private BigDecimal buyPrice;
-    private Long productUnitUid;
+    private long productUnitUid;
     private BigDecimal unitQuantity;
     private BigDecimal updateStock;
+    private long categoryUid;
+    private BigDecimal sellPrice;
+    private BigDecimal sellPrice2;
+    private int isCustomerDiscount;
+    private String remarks;
 
     public long getProductUid() {
         return productUid;
@@ -50,7 +55,7 @@ public class SdkStockFlowItemExtVariance implements Serializable {
         return productUnitUid;
     }
 
-    public void setProductUnitUid(Long productUnitUid) {
+    public void setProductUnitUid(long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
 
@@ -68,5 +73,45 @@ public class SdkStockFlowItemExtVariance implements Serializable {
 
     public void setUpdateStock(BigDecimal updateStock) {
         this.updateStock = updateStock;
+    }
+
+    public long getCategoryUid() {
+        return categoryUid;
+    }
+
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
+    }
+
+    public BigDecimal getSellPrice() {
+        return sellPrice;
+    }
+
+    public void setSellPrice(BigDecimal sellPrice) {
+        this.sellPrice = sellPrice;
+    }
+
+    public BigDecimal getSellPrice2() {
+        return sellPrice2;
+    }
+
+    public void setSellPrice2(BigDecimal sellPrice2) {
+        this.sellPrice2 = sellPrice2;
+    }
+
+    public int getIsCustomerDiscount() {
+        return isCustomerDiscount;
+    }
+
+    public void setIsCustomerDiscount(int isCustomerDiscount) {
+        this.isCustomerDiscount = isCustomerDiscount;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 }

@@ -126,6 +126,13 @@ public class NumberKeyboardFragment extends BaseFragment {
         return inputView;
     }
 
+    /** Empties the field the keys type into. */
+    public void clearInput() {
+        if (inputView != null) {
+            inputView.setText("");
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         GridLayout grid = new GridLayout(getActivity());

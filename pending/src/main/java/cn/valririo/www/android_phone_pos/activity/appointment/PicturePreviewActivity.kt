@@ -37,7 +37,7 @@ class PicturePreviewActivity : BaseActivity() {
                 imageUrls.add(ApiConfig.imageBaseUrl + image.imageUrl)
             }
         } else {
-            val productImages: List<SdkProductImage> = ProductImageDao.getInstance().query("barcode=?", arrayOf(product.sdkProduct.getBarcode()))
+            val productImages: List<SdkProductImage> = ProductImageDao.getInstance().queryImages("barcode=?", arrayOf(product.sdkProduct.getBarcode()))
             var frontImage: String? = null
             // The cover is held back and inserted at index 0 so it shows first; with several
             // covers, the last one wins.

@@ -33,6 +33,7 @@ import cn.valririo.www.util.ImagePathUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductImage
 import com.android.volley.toolbox.NetworkImageView
@@ -123,7 +124,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
     }
 
     private fun queryByKeyword(keyword: String) {
-        searchCursor = ProductDao2.getInstance().queryInStock(
+        searchCursor = ProductDao2.getInstance().queryPageInStock(
             keyword,
             false,
             0,
@@ -331,7 +332,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         keyword = query.subSequence(start1, end + 1).toString()
 
         Logger.log("searchProduct keyword = $keyword")
-        val startKeyword = StringUtil.sqliteEscape(keyword)
+        val startKeyword = TextUtil.escapeSql(keyword)
 
         if (!StringUtil.isNullOrEmpty(startKeyword)) {
             binding.clearBtn.visibility = View.VISIBLE
@@ -340,7 +341,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
             // The code-first query (flag 11) is tried first. A null or empty cursor falls back to
             // the plain keyword query with flag 0.
             if (DeviceUtil.isCodeSearchFirst()) {
-                searchCursor = ProductDao2.getInstance().queryInStock(
+                searchCursor = ProductDao2.getInstance().queryPageInStock(
                     startKeyword,
                     false,
                     11,
@@ -367,7 +368,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 if (DeviceUtil.isSnEnabled()) {
                     selectedSn = SyncProductSnManager.getInstance().findBySn(startKeyword)
                     if (selectedSn != null) {
-                        searchCursor = ProductDao2.getInstance().queryInStock(
+                        searchCursor = ProductDao2.getInstance().queryPageInStock(
                             "" + selectedSn!!.productUid.toLong(),
                             false,
                             9,
@@ -609,7 +610,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
 
             private fun bindImage(product: Product) {
                 var targetImage: SdkProductImage? = null
-                val productImages = ProductImageDao.getInstance().query("barcode=?", arrayOf(product.sdkProduct.barcode))
+                val productImages = ProductImageDao.getInstance().queryImages("barcode=?", arrayOf(product.sdkProduct.barcode))
                 // The first image is the default. Any image with a non-empty path and isCover == 1
                 // replaces it, so the last such cover wins.
                 if (productImages.size > 0) {

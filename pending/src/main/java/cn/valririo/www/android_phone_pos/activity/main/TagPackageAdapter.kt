@@ -308,7 +308,7 @@ class TagPackageAdapter(
                 }
 
                 // sortValue is set to 0 on each new selection.
-                tag.sortValue = 0
+                tag.sortValue = "0"
 
                 // A new selection always starts at quantity 1. The stepper then raises it up to
                 // limitForSell.

@@ -80,11 +80,11 @@ class FlowProductSearchActivity : BaseActivity() {
 
         val keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
-        keyboardFragment.setOnActionListener { onTitleLeftClick(null) }
+        keyboardFragment.setConfirmListener { onTitleLeftClick(null) }
 
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputType(1)
-        keyboardFragment.setEditText(findViewById(ViewIds.keyword_et))
+        keyboardFragment.setInputView(findViewById(ViewIds.keyword_et))
 
         // Returning false leaves touch handling to the EditText.
         keyword_et.setOnTouchListener { _, _ -> false }

@@ -802,7 +802,7 @@ public class LabelPrintingActivity extends BaseActivity {
              */
             private void loadCoverImage(Product product) {
                 SdkProductImage coverImg = null;
-                List<SdkProductImage> imgs = ProductImageDao.getInstance().query("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+                List<SdkProductImage> imgs = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
                 if (imgs.size() > 0) {
                     for (SdkProductImage imageBean : imgs) {
                         if (imageBean.getPath() == null || imageBean.getPath().equals("")) {

@@ -151,7 +151,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                             .commit()
                 }
                 input_et.setCursorVisible(true)
-                keyboardFragment.bindInput(input_et)
+                keyboardFragment.setInputView(input_et)
 
                 // 输入框获取焦点，点击列表项，则去除列表项的焦点
                 adapter.notifyDataSetChanged()
@@ -291,7 +291,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                                 .commit()
                     }
 
-                    keyboardFragment.bindInput(batchCountTv)
+                    keyboardFragment.setInputView(batchCountTv)
 
                 }
             }
@@ -327,7 +327,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         keyboardFragment.setMaxIntegerLength(9)
         keyboardFragment.setMaxDecimalLength(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindInput(input_et)
+        keyboardFragment.setInputView(input_et)
         keyboardFragment.setInputChangeListener(object : GenNumberKeyboardFragment.InputChangeListener {
             override fun onInputChanged(data: String): Boolean {
                 // 输入数据改变

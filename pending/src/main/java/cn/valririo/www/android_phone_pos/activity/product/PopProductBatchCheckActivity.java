@@ -240,7 +240,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 break;
             case R.id.current_stock_ll:
                 showKeyboard();
-                keyboardFragment.bindTarget(currentStockTv);
+                keyboardFragment.setInputView(currentStockTv);
                 currentStockLl.setSelected(true);
                 currentStockTv.setActivated(true);
                 currentPriceLl.setSelected(false);
@@ -258,7 +258,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                     }
 
                     showKeyboard();
-                    keyboardFragment.bindTarget(totalCurrentPriceTv);
+                    keyboardFragment.setInputView(totalCurrentPriceTv);
                     totalPriceLl.setSelected(true);
                     totalCurrentPriceTv.setActivated(true);
                     currentStockLl.setSelected(false);
@@ -279,7 +279,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 break;
             case R.id.gift_qty_tv:
                 showKeyboard();
-                keyboardFragment.bindTarget(giftQtyTv);
+                keyboardFragment.setInputView(giftQtyTv);
                 giftLl.setSelected(true);
                 giftQtyTv.setActivated(true);
                 break;
@@ -319,7 +319,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 }
 
                 showKeyboard();
-                keyboardFragment.bindTarget(currentPriceTv);
+                keyboardFragment.setInputView(currentPriceTv);
                 currentStockLl.setSelected(false);
                 currentStockTv.setActivated(false);
                 totalPriceLl.setSelected(false);
@@ -347,7 +347,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
             case R.id.batch_qty_tv:
                 showKeyboard();
-                keyboardFragment.bindTarget(batchQtyTv);
+                keyboardFragment.setInputView(batchQtyTv);
                 batchQtyTv.setSelected(true);
                 batchQtyTv.setActivated(true);
                 break;
@@ -465,7 +465,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
         addFragment(keyboardFragment, R.id.keyboard_fl, false);
-        keyboardFragment.bindTarget(currentStockTv);
+        keyboardFragment.setInputView(currentStockTv);
         // Zero-check mode replaces the 9-character limit with 2.
         keyboardFragment.setMaxLength(9);
         if (SessionState.sellingManager.zeroCheck) {
@@ -1088,7 +1088,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
         // Only edits typed while the keyboard targets batchQtyTv are handled; text set by code
         // while another field is targeted is ignored.
-        TextView targetView = keyboardFragment.getTargetView();
+        TextView targetView = keyboardFragment.getInputView();
         if (targetView != batchQtyTv) {
             return;
         }
@@ -1196,7 +1196,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      * 根据输入刷新单价或总价
      */
     private void refreshPriceFromTotal() {
-        if ("FlowInNew".equals(fromTag) && keyboardFragment.getTargetView() == totalCurrentPriceTv) {
+        if ("FlowInNew".equals(fromTag) && keyboardFragment.getInputView() == totalCurrentPriceTv) {
             BigDecimal total = NumberUtil2.parseAmount(totalCurrentPriceTv.getText().toString());
             BigDecimal qty = NumberUtil2.parseAmount(currentStockTv.getText().toString());
             BigDecimal newPrice;
@@ -1210,9 +1210,9 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             }
             currentPriceTv.setText(NumberUtil2.formatAmount(newPrice));
         } else if (("outboundProduct".equals(fromTag) || "FlowInNew".equals(fromTag))
-                && (keyboardFragment.getTargetView() == currentStockTv
-                || keyboardFragment.getTargetView() == currentPriceTv)) {
-            if ("outboundProduct".equals(fromTag) && keyboardFragment.getTargetView() == currentPriceTv) {
+                && (keyboardFragment.getInputView() == currentStockTv
+                || keyboardFragment.getInputView() == currentPriceTv)) {
+            if ("outboundProduct".equals(fromTag) && keyboardFragment.getInputView() == currentPriceTv) {
                 // Once the outbound price has been edited, totals stop being masked with "***".
                 product.setHasEditOutboundPrice(true);
             }

@@ -572,7 +572,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
      * 加载商品图片
      */
     private void loadProductImage() {
-        List<SdkProductImage> sdList = ProductImageDao.getInstance().query("barcode=?", new String[]{sdkProduct.getBarcode()});
+        List<SdkProductImage> sdList = ProductImageDao.getInstance().queryImages("barcode=?", new String[]{sdkProduct.getBarcode()});
         SdkProductImage sdkProductImage = null;
         if (sdList.size() > 0) {
             for (SdkProductImage sdPro : sdList) {

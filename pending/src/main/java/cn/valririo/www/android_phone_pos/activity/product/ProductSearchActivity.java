@@ -256,7 +256,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         keyboardFragment.setShowDot(true);
         keyboardFragment.setOnConfirmListener(this::onKeyboardConfirm);
-        keyboardFragment.bindInput(keywordEt);
+        keyboardFragment.setInputView(keywordEt);
 
         // With a hardware keyboard the soft-keyboard suppression is lifted and the in-app keyboard
         // fragment is never added to the layout.
