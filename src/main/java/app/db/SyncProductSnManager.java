@@ -1,14 +1,15 @@
 package app.db;
 
-import android.content.ContentValues;
 import android.database.Cursor;
+
+import cn.garravan.valririo.sync.entity.SyncProductSN;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.garravan.valririo.sync.entity.SyncProductSN;
-
-/** The serial numbers of products kept on this device, each with its state. */
+/**
+ * The products' serial numbers (table productSn): state 1 in stock, 2 sold.
+ */
 public class SyncProductSnManager extends BaseTable {
     private static SyncProductSnManager instance;
 
@@ -20,47 +21,32 @@ public class SyncProductSnManager extends BaseTable {
     }
 
     private SyncProductSnManager() {
-        tableName = "productSn";
+        tbname = "productSn";
     }
 
     @Override
     public boolean createTable() {
-        database = DatabaseHelper.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS productSn (" +
-                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "productUid INTEGER," +
-                "sn TEXT," +
-                "state INTEGER," +
-                "UNIQUE(productUid, sn)" +
-                ");");
+        DatabaseHelper.createTable(tbname);
         return true;
     }
 
-    public synchronized void insert(SyncProductSN productSn) {
-        ContentValues cv = new ContentValues();
-        cv.put("productUid", productSn.getProductUid());
-        cv.put("sn", productSn.getSn());
-        cv.put("state", productSn.getState());
-        database.insertWithOnConflict(tableName, null, cv, com.tencent.wcdb.database.SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    public List<SyncProductSN> query(String where, String[] args) {
+    public List<SyncProductSN> query(String selection, String[] selectionArgs) {
         List<SyncProductSN> list = new ArrayList<>();
-        Cursor cursor = database.query(tableName, null, where, args, null, null, "id");
+        Cursor cursor = database.query(tbname, new String[]{"productUid", "sn", "state"}, selection, selectionArgs, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SyncProductSN sn = new SyncProductSN();
-                sn.setProductUid(cursor.getLong(cursor.getColumnIndex("productUid")));
-                sn.setSn(cursor.getString(cursor.getColumnIndex("sn")));
-                sn.setState(cursor.getInt(cursor.getColumnIndex("state")));
-                list.add(sn);
+                SyncProductSN productSn = new SyncProductSN();
+                productSn.setProductUid(cursor.getLong(0));
+                productSn.setSn(cursor.getString(1));
+                productSn.setState(cursor.getInt(2));
+                list.add(productSn);
             }
             cursor.close();
         }
         return list;
     }
 
-    /** The first product serial number equal to the scanned text, or null. */
+    /** The serial number's row, or null when no product has it. */
     public SyncProductSN findBySn(String sn) {
         List<SyncProductSN> list = query("sn=?", new String[]{sn});
         return list.isEmpty() ? null : list.get(0);

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.valririo.www.vo.SdkProduct;
 
 /**
  * A product in the label printing queue: how many labels, and its state
@@ -12,7 +11,7 @@ import cn.valririo.www.vo.SdkProduct;
  */
 public class LabelPrintProduct implements Serializable {
 
-    private SdkProduct product;
+    private Product product;
     private int printNum = 1;
     private int status;
     private List<String> productRFIDEpcList = new ArrayList<>();
@@ -21,7 +20,7 @@ public class LabelPrintProduct implements Serializable {
     private String effectiveTime;
     private String producerName;
 
-    public LabelPrintProduct(SdkProduct product) {
+    public LabelPrintProduct(Product product) {
         this.product = product;
     }
 
@@ -33,7 +32,7 @@ public class LabelPrintProduct implements Serializable {
         return status == 3;
     }
 
-    public SdkProduct getProduct() {
+    public Product getProduct() {
         return product;
     }
 

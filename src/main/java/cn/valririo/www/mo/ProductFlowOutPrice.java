@@ -1,11 +1,12 @@
 package cn.valririo.www.mo;
 
-import java.math.BigDecimal;
 import java.io.Serializable;
+import java.math.BigDecimal;
 
-/** A product's buy price and flow-out price, as the server gives them. */
+/**
+ * A product's buying price and its price when it flows out to another store.
+ */
 public class ProductFlowOutPrice implements Serializable {
-
     private long productUid;
     private BigDecimal buyPrice;
     private BigDecimal outPrice;

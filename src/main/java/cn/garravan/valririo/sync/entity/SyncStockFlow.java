@@ -2,9 +2,10 @@ package cn.garravan.valririo.sync.entity;
 
 import java.io.Serializable;
 
-/** A stock flow as the server answers about it: its sync and whether it is confirmed. */
-public class SyncStockFlow extends Entity implements Serializable {
-
+/**
+ * A stock flow as the cloud keeps it: the sync it belongs to and whether it is confirmed.
+ */
+public class SyncStockFlow implements Serializable {
     private long syncUid;
     private Integer confirmed;
 
