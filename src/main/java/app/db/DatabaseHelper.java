@@ -122,7 +122,6 @@ public class DatabaseHelper {
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
-        SyncProductSnManager.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

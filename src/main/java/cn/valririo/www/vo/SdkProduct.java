@@ -73,6 +73,7 @@ public class SdkProduct implements Serializable {
     private String baseUnitName;
     private Long brandUid;
     private BigDecimal buyPrice;
+    private BigDecimal outboundPrice;
     private int caseProductDiningMode;
     private long categoryUid;
     private boolean counting;
@@ -711,5 +712,13 @@ public class SdkProduct implements Serializable {
     /** A quantity in the given unit as a quantity of the base unit. */
     public BigDecimal getBaseUnitQty(BigDecimal qty, long unitUid) {
         return qty == null ? null : qty.multiply(exchangeQuantityOf(unitUid));
+    }
+
+    public BigDecimal getOutboundPrice() {
+        return outboundPrice;
+    }
+
+    public void setOutboundPrice(BigDecimal outboundPrice) {
+        this.outboundPrice = outboundPrice;
     }
 }

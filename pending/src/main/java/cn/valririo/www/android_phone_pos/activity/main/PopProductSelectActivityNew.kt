@@ -119,8 +119,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         override fun onReady(product: Product) {
             val userOption = SessionState.userOption
             if (userOption != null && userOption.stockBelowZero == 1) {
-                if (!SessionState.sellingMrg.isStockEnough(sdkProduct, qty!!.subtract(product.qty))) {
-                    showTip(R.string.stock_not_enough)
+                if (!SessionState.sellingManager.isStockEnough(sdkProduct, qty!!.subtract(product.qty))) {
+                    showMessage(R.string.stock_not_enough)
                     return
                 }
             }
@@ -223,7 +223,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         if (target == 1002) {
             supplierType = intent.getIntExtra("typeSupplier", 0)
         }
-        outbound = DeviceUtil.isTabletDevice() && SessionState.sellingMrg.mode == 14
+        outbound = DeviceUtil.isTabletDevice() && SessionState.sellingManager.mode == 14
         if (outbound) {
             priceType = intent.getIntExtra("priceType", 0)
         }
@@ -241,7 +241,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         val unorderedProducts = ArrayList<SdkProduct>()
         if (!TextUtils.isEmpty(attribute5) && ListUtil.isEmpty(multiAttrProducts)) {
             multiAttrProducts = ArrayList()
-            val scanned: List<SdkProduct> = SessionState.sellingMrg.scanIn(attribute5, 5)
+            val scanned: List<SdkProduct> = SessionState.sellingManager.scanIn(attribute5, 5)
             if (ListUtil.isNotEmpty(scanned)) {
                 for (p in scanned) {
                     val attributes = ProductCommonAttributeTable.getInstance().searchData("productUid=?", arrayOf("" + p.uid))
@@ -453,7 +453,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 BigDecimal(if (txt.startsWith(".")) "0$txt" else txt)
             } catch (e: Exception) {
                 Logger.error(e)
-                showTip(R.string.input_error)
+                showMessage(R.string.input_error)
                 BigDecimal.ZERO
             }
         }
@@ -637,7 +637,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.multi_size_ll).visibility = View.GONE
         }
 
-        when (SessionState.sellingMrg.mode) {
+        when (SessionState.sellingManager.mode) {
             9 -> findViewById<TextView>(R.id.size_title_price_tv).text = getString(R.string.product_add_buy_price)
             4, 3 -> findViewById<TextView>(R.id.size_title_price_tv).text = getString(R.string.stock)
             else -> if (outbound) {
@@ -774,7 +774,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // The price column depends on mode. Mode 9 shows the buy price, modes 4 and 3 show
                 // stock, and outbound shows the outbound price. Prices are masked as "***" without
                 // price-view permission.
-                when (SessionState.sellingMrg.mode) {
+                when (SessionState.sellingManager.mode) {
                     9 -> {
                         priceDisplay = NumberUtil2.formatNumber(prod!!.buyPrice)
                         if (!canViewPrice) priceDisplay = "***"
@@ -788,7 +788,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
                 priceTv.text = priceDisplay
-                if (SessionState.sellingMrg.mode == 9 || outbound) {
+                if (SessionState.sellingManager.mode == 9 || outbound) {
                     priceTv.background = getResources().getDrawable(R.drawable.valririo_white_rect_gray05)
                     val pad = ResourceUtil.dpToPx(12)
                     val padV = ResourceUtil.dpToPx(7)
@@ -797,7 +797,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     // qty. Without edit permission only no_edit_jurisdiction is shown.
                     priceTv.setOnClickListener {
                         if (!canEditPrice) {
-                            showTip(R.string.no_edit_jurisdiction)
+                            showMessage(R.string.no_edit_jurisdiction)
                             return@setOnClickListener
                         }
                         val p = Product(prod, qtyVal)
@@ -816,7 +816,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
                 giftSub.setOnClickListener {
                     if (findProductForSize(sizeItem) == null) {
-                        showTip(R.string.add_color_size_first)
+                        showMessage(R.string.add_color_size_first)
                         return@setOnClickListener
                     }
                     var gq = parseQty(giftQty)
@@ -825,7 +825,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
                 giftAdd.setOnClickListener {
                     if (findProductForSize(sizeItem) == null) {
-                        showTip(R.string.add_color_size_first)
+                        showMessage(R.string.add_color_size_first)
                         return@setOnClickListener
                     }
                     val gq = parseQty(giftQty)
@@ -880,7 +880,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      */
     private fun submitBatch() {
         if (productsByColor.isEmpty()) {
-            showTip(R.string.color_size_product_select_error)
+            showMessage(R.string.color_size_product_select_error)
             return
         }
         val result = ArrayList<Product>()
@@ -980,7 +980,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.qty_et).requestFocus()
             updateTotalAmount()
         } else {
-            val mode = SessionState.sellingMrg.mode
+            val mode = SessionState.sellingManager.mode
             // The batch toggle is clicked via post so it runs after refreshProduct has built the
             // color and size lists that setupSizeList needs.
             if ((mode == 9 || mode == 4 || mode == 3 || outbound) && isMultiAttr) {
@@ -1097,7 +1097,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
             R.id.subtract_iv -> {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showTip(R.string.weight_product_cannot_modify_qty)
+                    showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
                     if (SettingsLoader.allowModifyQty) {
                         readQtyInput()
@@ -1120,15 +1120,15 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                             findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
                         }
                     } else {
-                        showTip(R.string.split_mode_can_not_mdf_qty)
+                        showMessage(R.string.split_mode_can_not_mdf_qty)
                     }
                 }
             }
             R.id.qty_et -> {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showTip(R.string.weight_product_cannot_modify_qty)
+                    showMessage(R.string.weight_product_cannot_modify_qty)
                 } else if (timeAttribute != null) {
-                    showTip(R.string.timing_product_cannot_modify_qty)
+                    showMessage(R.string.timing_product_cannot_modify_qty)
                 } else {
                     findViewById<EditText>(R.id.qty_et).setInputType(8194)
                     findViewById<EditText>(R.id.qty_et).setRawInputType(2)
@@ -1138,7 +1138,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
             R.id.add_iv -> {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
-                    showTip(R.string.weight_product_cannot_modify_qty)
+                    showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
                     if (SettingsLoader.allowModifyQty) {
                         readQtyInput()
@@ -1155,18 +1155,18 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                                 findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
                             }
                         } else {
-                            showTip(R.string.sale_qty_too_large)
+                            showMessage(R.string.sale_qty_too_large)
                         }
                     } else {
-                        showTip(R.string.split_mode_can_not_mdf_qty)
+                        showMessage(R.string.split_mode_can_not_mdf_qty)
                     }
                 }
             }
             R.id.product_discount_ll -> {
                 if (sdkProduct.sellPrice.compareTo(BigDecimal.ZERO) <= 0) {
-                    showTip(R.string.price_zero_can_not_discount)
+                    showMessage(R.string.price_zero_can_not_discount)
                 } else if (sdkProduct.isDisableDiscountProduct) {
-                    showTip(R.string.fix_price_product_cant_discount)
+                    showMessage(R.string.fix_price_product_cant_discount)
                 } else {
                     // Without discount permission, an authorization dialog is shown for the same
                     // flag. On success the click is replayed, so the price and fixed-price checks
@@ -1218,7 +1218,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         readQtyInput()
 
                         if (qty!!.compareTo(NumberUtil2.maxQty) >= 0) {
-                            showTip(R.string.sale_qty_too_large)
+                            showMessage(R.string.sale_qty_too_large)
                             return
                         }
 
@@ -1226,11 +1226,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         // it can handle the product, it completes through onSelectListener.
                         // Otherwise stock_not_enough is shown. confirmQty is never reached on this
                         // path.
-                        if (!SessionState.sellingMrg.isStockEnough(sdkProduct, qty)) {
+                        if (!SessionState.sellingManager.isStockEnough(sdkProduct, qty)) {
                             ClickUtil.resetGuard()
                             val helper = CaseProductStockHelper(this, onSelectListener)
                             if (!helper.handleCaseProduct(product, qty)) {
-                                showTip(R.string.stock_not_enough)
+                                showMessage(R.string.stock_not_enough)
                             }
                             return
                         }
@@ -1248,7 +1248,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     findViewById<LinearLayout>(R.id.fun_qty_ll).visibility = View.GONE
                 } else {
                     findViewById<LinearLayout>(R.id.fun_qty_ll).visibility = View.VISIBLE
-                    if (SessionState.sellingMrg.mode == 9) {
+                    if (SessionState.sellingManager.mode == 9) {
                         if (canViewPrice) {
                             findViewById<EditText>(R.id.fun_price_tv).setText(NumberUtil2.formatNumber(sdkProduct.buyPrice))
                         } else {
@@ -1267,7 +1267,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 setupSizeList()
                 if (SessionState.sellingManager.isSaleMode()) updateTotalAmount() else updateSubtotal()
             }
-            R.id.fun_price_ll -> showTip(R.string.no_edit_jurisdiction)
+            R.id.fun_price_ll -> showMessage(R.string.no_edit_jurisdiction)
             R.id.fun_subtract_iv -> {
                 qty = parseQty(findViewById<EditText>(R.id.fun_qty_et))
                 // A qty of one or less drops to zero, so 0.5 becomes 0 instead of a negative
@@ -1364,7 +1364,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             setResult(Activity.RESULT_OK, retData)
             finish()
         } else {
-            showTip(R.string.qty_error)
+            showMessage(R.string.qty_error)
         }
         Logger.info("inputQty = $qty")
     }
@@ -1496,7 +1496,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.batch_qty_et).addTextChangedListener(batchQtyWatcher)
             findViewById<EditText>(R.id.fun_price_tv).isEnabled = canEditPrice && canViewPrice
 
-            when (SessionState.sellingMrg.mode) {
+            when (SessionState.sellingManager.mode) {
                 3 -> {
                     findViewById<TextView>(R.id.fun_qty_title_tv).text = getString(R.string.check_num)
                     findViewById<LinearLayout>(R.id.fun_price_ll).visibility = View.INVISIBLE
@@ -1571,7 +1571,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
         // The edit entry is shown only in mode 9 with the flag enabled and a non-empty attribute4.
         if (SessionState.isFlagEnabled(1393235727077015344L)
-            && SessionState.sellingMrg.mode == 9
+            && SessionState.sellingManager.mode == 9
         ) {
             if (!product.sdkProduct.attribute4.isNullOrEmpty()) {
                 findViewById<AppCompatTextView>(R.id.edit_tv).visibility = View.VISIBLE

@@ -604,7 +604,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                         }
                     }
                 } else {
-                    showMessageRes(R.string.split_mode_can_not_mdf_qty);
+                    showMessage(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.qty_et:// 数量输入
@@ -623,7 +623,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                         qtyEt.setSelection(qtyEt.length());
                     }
                 } else {
-                    showMessageRes(R.string.split_mode_can_not_mdf_qty);
+                    showMessage(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.choose_btn:
@@ -651,12 +651,12 @@ public class PopProductTagsActivity extends PopBaseActivity {
                     // is checked against stock. A decrease gives a negative extraQty.
                     BigDecimal extraQty = qty.subtract(product.getQty());
                     if (!SessionState.cartController.hasStock(sdkProduct, extraQty)) {
-                        showMessageRes(R.string.stock_not_enough);
+                        showMessage(R.string.stock_not_enough);
                         return;
                     }
                 } else {
                     if (!SessionState.cartController.hasStock(sdkProduct, qty)) {
-                        showMessageRes(R.string.stock_not_enough);
+                        showMessage(R.string.stock_not_enough);
                         return;
                     }
                 }

@@ -138,7 +138,7 @@ class ComboGroupAdapter2(
                 activity.showToast(activity.getString(R.string.product_has_stopped_selling, clickedProduct.name))
                 return
             }
-            if (!SessionState.CartController.hasEnoughStock(clickedProduct, ONE)) {
+            if (!SessionState.sellingManager.isStockEnough(clickedProduct, ONE)) {
                 val product = Product(clickedProduct, ONE)
                 if (!CaseProductStockHelper(activity) { onClick(view) }.checkStock(product, ONE)) {
                     val name = clickedProduct.name + activity.getString(R.string.stock_not_enough)
@@ -170,7 +170,7 @@ class ComboGroupAdapter2(
                 // 弹出数量选择框
                 val qtyRl = view.findViewById<View>(R.id.qty_rl)
                 QtyInputDialog(qtyRl, qty, optionQty) { humanInputQty: BigDecimal ->
-                    if (!SessionState.CartController.hasEnoughStock(clickedProduct, humanInputQty)) {
+                    if (!SessionState.sellingManager.isStockEnough(clickedProduct, humanInputQty)) {
                         val product = Product(clickedProduct, humanInputQty)
                         product.setQty(humanInputQty)
                         if (!CaseProductStockHelper(activity) { onClick(view) }.checkStock(product, humanInputQty)) {
@@ -195,7 +195,7 @@ class ComboGroupAdapter2(
             activity.showToast(activity.getString(R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
-        if (!SessionState.CartController.hasEnoughStock(sdkProduct, ONE)) {
+        if (!SessionState.sellingManager.isStockEnough(sdkProduct, ONE)) {
             val product = Product(sdkProduct, ONE)
             // The helper gets a callback that reruns this same step, so a resolved stock prompt
             // repeats the change unchanged.
@@ -246,7 +246,7 @@ class ComboGroupAdapter2(
                 humanInputQty = qty.subtract(ONE)
             }
             // Stock is checked against the new target, including when decreasing.
-            if (!SessionState.CartController.hasEnoughStock(sdkProduct, humanInputQty)) {
+            if (!SessionState.sellingManager.isStockEnough(sdkProduct, humanInputQty)) {
                 val product = Product(sdkProduct, humanInputQty)
                 product.setQty(humanInputQty)
                 if (!CaseProductStockHelper(activity) { updateSelection(sdkProduct, optionPackage, isAdd) }.checkStock(product, humanInputQty)) {
@@ -406,7 +406,7 @@ class ComboGroupAdapter2(
                     TextUtil.setImageRes(soldOutIv, R.drawable.ic_stop_selling)
                     stockEnough = false
                 } else {
-                    stockEnough = SessionState.CartController.hasEnoughStock(product, ONE)
+                    stockEnough = SessionState.sellingManager.isStockEnough(product, ONE)
                 }
                 itemView.isEnabled = stockEnough
 
@@ -419,7 +419,7 @@ class ComboGroupAdapter2(
                     TextUtil.setImageRes(soldOutIv, R.drawable.ic_stop_selling)
                     itemView.isEnabled = false
                 } else {
-                    if (SessionState.CartController.hasEnoughStock(product, ONE)) {
+                    if (SessionState.sellingManager.isStockEnough(product, ONE)) {
                         itemView.findViewById<RelativeLayout>(R.id.picture_rl).visibility = View.GONE
                         itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv).visibility = View.GONE
                         itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.VISIBLE
