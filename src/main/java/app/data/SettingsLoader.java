@@ -388,11 +388,6 @@ public class SettingsLoader {
     public static boolean config1120Enabled;
     public static boolean config1366Enabled;
     public static boolean printReceipt = true;
-    // The Adyen card terminal's serial number; whether payment results are posted on the bus; mark
-    // number type 0 takes a new mark number for each paid ticket.
-    public static String adyenTerminalSn;
-    public static boolean broadcastPayResult;
-    public static int markNoType;
     public static boolean debugMode;
     public static String config1004Value;
     public static String config159Value = "0";

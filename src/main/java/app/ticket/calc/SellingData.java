@@ -87,8 +87,6 @@ public class SellingData {
     public BigDecimal discountAmount = BigDecimal.ZERO;
     // The service fee on the order.
     public BigDecimal serviceFee = BigDecimal.ZERO;
-    // The mark number the order is called by.
-    public String markNo;
     public cn.valririo.www.vo.SdkGuider guider;
     // 0 while a pass product pays lines, 1 once it pays none, -1 not asked.
     public int passProductUse = -1;
