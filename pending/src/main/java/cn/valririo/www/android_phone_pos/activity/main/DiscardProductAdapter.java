@@ -22,8 +22,8 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.util.ImagePathUtil;
-import cn.valririo.www.util.NumberFormatter;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.StringUtil;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -115,7 +115,7 @@ public class DiscardProductAdapter extends BaseAdapter {
         Logger.debugTag("chl", "ProductAdapter index = " + index);
         if (index > -1) {
             Product tempProduct = SessionState.sellingManager.sellingState.discardProducts.get(index);
-            String p = NumberFormatter.format(tempProduct.getQty()) + unit;
+            String p = NumberUtil2.format(tempProduct.getQty()) + unit;
             SyncDiscardReason discardReason = tempProduct.getSyncDiscardReason();
             viewHolder.discardReasonTv.setVisibility(View.VISIBLE);
             viewHolder.discardQtyTv.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class DiscardProductAdapter extends BaseAdapter {
         // When stock may not be shown, the same template is filled with "***" instead of the
         // number.
         if (showStock) {
-            String stockStr = NumberFormatter.format(sdkProduct.getStock()) + unit;
+            String stockStr = NumberUtil2.format(sdkProduct.getStock()) + unit;
             String stock = context.getString(R.string.adapter_stock, stockStr);
             viewHolder.originalStockTv.setText(stock);
         } else {
@@ -179,10 +179,10 @@ public class DiscardProductAdapter extends BaseAdapter {
 
             // With no usable path, the URL is cleared so the placeholder shows instead of a
             // recycled row's old picture.
-            if (StringUtils.isEmpty(productImage != null ? productImage.getPath() : null)) {
+            if (StringUtil.isEmpty(productImage != null ? productImage.getPath() : null)) {
                 img.setImageUrl(null, ManagerApp.getImageLoader());
                 img.setTag(null);
-            } else if (!StringUtils.isEmpty(path) && path.equals(productImage.getPath())) {
+            } else if (!StringUtil.isEmpty(path) && path.equals(productImage.getPath())) {
                 // doing nothing
             } else {
                 // A path equal to the tag leaves the view alone to avoid a reload. Otherwise the

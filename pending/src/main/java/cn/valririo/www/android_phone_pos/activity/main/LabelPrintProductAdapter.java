@@ -22,7 +22,7 @@ import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.util.ImagePathUtil;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.StringUtil;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -123,10 +123,10 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
             img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
-            if (StringUtils.isEmpty(productImage != null ? productImage.getPath() : null)) {
+            if (StringUtil.isEmpty(productImage != null ? productImage.getPath() : null)) {
                 img.setImageUrl(null, ManagerApp.getImageLoader());
                 img.setTag(null);
-            } else if (!StringUtils.isEmpty(path) && path.equals(productImage.getPath())) {
+            } else if (!StringUtil.isEmpty(path) && path.equals(productImage.getPath())) {
                 // doing nothing
             } else {
                 String imageUrl = ApiUrls.getImageBaseUrl() + productImage.getPath();

@@ -489,8 +489,8 @@ public class PopProductTagsActivity extends PopBaseActivity {
             Logger.debug("imgUrl = " + imgUrl);
         }
 
-        image.setDefaultImageResId(ResourceUtil.getPlaceholderResId());
-        image.setErrorImageResId(ResourceUtil.getPlaceholderResId());
+        image.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        image.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         oldPriceTv.setText(CurrencySymbols.symbol + NumberUtil.format(sdkProduct.getSellPrice()));
         oldPriceTv.getPaint().setAntiAlias(true);

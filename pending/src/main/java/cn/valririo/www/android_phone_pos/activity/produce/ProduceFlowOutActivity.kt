@@ -361,7 +361,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                                 // absent, printing stays on.
                                 printOnConfirm = confirmData.getBooleanExtra("print", true)
                                 loadingDialog = LoadingDialog.newInstance(
-                                    baseTag + flowTag,
+                                    this@ProduceFlowOutActivity.tag + flowTag,
                                     ResourceUtil.getString(R.string.flow_out_ing)
                                 )
                                 loadingDialog!!.show(this@ProduceFlowOutActivity)
@@ -384,7 +384,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         if (!handledTags.contains(tag)) return
         dismissProgress()
 
-        if (tag == baseTag + flowTag) {
+        if (tag == this@ProduceFlowOutActivity.tag + flowTag) {
             if (data.isSuccess) {
                 if (printOnConfirm) {
                     // The receipt lists outProducts as captured at submission time, not the
@@ -464,7 +464,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         medias["transferAddMode"] = transferAddMode
 
         // This is the same tag the loading dialog uses and the one onHttpRespond checks for.
-        val tag = baseTag + flowTag
+        val tag = this@ProduceFlowOutActivity.tag + flowTag
         val request = ApiRequest<Any>(url, medias, null, tag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)

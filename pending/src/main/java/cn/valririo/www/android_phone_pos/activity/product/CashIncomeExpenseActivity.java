@@ -267,7 +267,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
     private void initStoreMode() {
         isStoreMode = true;
         loadPayMethods();
-        titleTv.setText(ResourceUtil.getStringRes(R.string.store_income_expense));
+        titleTv.setText(ResourceUtil.getString(R.string.store_income_expense));
         paymentLl.setVisibility(View.VISIBLE);
         paymentTv.setText(paymentNames[selectedPayIndex]);
     }
@@ -657,12 +657,12 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
 
         // The tag is tracked so that onHttpRespond handles only this screen's responses;
         // onLoadingEvent matches on the tag's suffix.
-        String tag = requestTagPrefix + "add_cash_record";
+        String tag = CashIncomeExpenseActivity.this.tag + "add_cash_record";
         ApiRequest request = new ApiRequest(url, bodyMap, null, tag);
         ManagerApp.getRequestQueue().add(request);
         trackRequest(tag);
 
-        loadingDialog = LoadingDialog.create(tag, ResourceUtil.getStringRes(R.string.cash_income_expense_requesting));
+        loadingDialog = LoadingDialog.create(tag, ResourceUtil.getString(R.string.cash_income_expense_requesting));
         loadingDialog.show(this);
     }
 
@@ -870,11 +870,11 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (apiRespondData.isSuccess()) {
-            if (respondTag.equals(requestTagPrefix + "add_cash_record")) {
+            if (respondTag.equals(CashIncomeExpenseActivity.this.tag + "add_cash_record")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
                 loadingEvent.setTag(respondTag);
                 loadingEvent.setStatus(1);
-                loadingEvent.setMsg(ResourceUtil.getStringRes(isStoreMode ? R.string.store_income_expense_success : R.string.cash_income_expense_success));
+                loadingEvent.setMsg(ResourceUtil.getString(isStoreMode ? R.string.store_income_expense_success : R.string.cash_income_expense_success));
                 BusProvider.getInstance().post(loadingEvent);
 
                 String payMethodName = isStoreMode ? payMethods.get(selectedPayIndex).getName() : "";

@@ -248,7 +248,7 @@ public class FlowListActivity extends BaseActivity {
                 // A merged row of a custom-mode product with attribute8 "1" opens the multi-select
                 // picker with every row under that barcode, not the single-product editor.
                 if (productMergeRb.isChecked() && SellingManager.isCustomMode() && TextUtils.equals(product.getSdkProduct().getAttribute8(), "1")) {
-                    ActivityNavigator.openProductSelect(context, product, SessionState.sellingManager.mode, 0, packProducts);
+                    ActivityNavigator.openProductSelect(FlowListActivity.this, product, SessionState.sellingManager.mode, 0, packProducts);
                     return;
                 }
                 Intent intent;
@@ -431,7 +431,7 @@ public class FlowListActivity extends BaseActivity {
                 commDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
-                        loadingDialog = LoadingDialog.create(tagPrefix + "flow-out", ResourceUtil.getStr(R.string.flow_out_ing));
+                        loadingDialog = LoadingDialog.create(FlowListActivity.this.tag + "flow-out", ResourceUtil.getString(R.string.flow_out_ing));
                         loadingDialog.show(FlowListActivity.this);
 
                         // With photos, submitting waits until every upload has reported back.
@@ -581,10 +581,10 @@ public class FlowListActivity extends BaseActivity {
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
-                        Intent intent = new Intent(context, CommRemarkInputActivity.class);
+                        Intent intent = new Intent(FlowListActivity.this, CommRemarkInputActivity.class);
                         intent.putExtra("title", getResources().getString(skipRegularReasons ? R.string.str_stock_flow_reason : R.string.flow_out_remark_enter));
                         intent.putExtra("enble_quick_reason", skipRegularReasons);
-                        ActivityNavigator.launchIntentRequest107(context, intent);
+                        ActivityNavigator.launchIntentRequest107(FlowListActivity.this, intent);
                     }
 
                     @Override
@@ -599,10 +599,10 @@ public class FlowListActivity extends BaseActivity {
                 });
                 warningDialogFragment.show(this);
             } else {
-                Intent intent = new Intent(context, CommRemarkInputActivity.class);
+                Intent intent = new Intent(FlowListActivity.this, CommRemarkInputActivity.class);
                 intent.putExtra("title", getResources().getString(skipRegularReasons ? R.string.str_stock_flow_reason : R.string.flow_out_remark_enter));
                 intent.putExtra("enble_quick_reason", skipRegularReasons);
-                ActivityNavigator.launchIntentRequest107(context, intent);
+                ActivityNavigator.launchIntentRequest107(FlowListActivity.this, intent);
             }
 
         } else if (SessionState.sellingManager.mode == 9) {
@@ -1138,7 +1138,7 @@ public class FlowListActivity extends BaseActivity {
         }
 
         // onHttpRespond matches on this same tag.
-        String tag = tagPrefix + "flow-out";
+        String tag = this.tag + "flow-out";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -1154,7 +1154,7 @@ public class FlowListActivity extends BaseActivity {
 
         hideProgress();
 
-        if (tag.equals(tagPrefix + "flow-out")) {
+        if (tag.equals(this.tag + "flow-out")) {
             if (apiRespondData.isSuccess()) {
 
                 // The receipt is built before targetUser is cleared, because it reads the target's
@@ -1177,7 +1177,7 @@ public class FlowListActivity extends BaseActivity {
                         showToast(R.string.net_error_warning);
                     }
                 } else {
-                    showToastStr(getString(R.string.flow_out_failed) + apiRespondData.getAllErrorMessage());
+                    showToast(getString(R.string.flow_out_failed) + apiRespondData.getAllErrorMessage());
                 }
                 loadingDialog.dismissAllowingStateLoss();
             }
@@ -1250,11 +1250,11 @@ public class FlowListActivity extends BaseActivity {
 
             checkAndAddProduct(product);
         } else {
-            Intent intent = new Intent(context, PopProductSelectActivity.class);
+            Intent intent = new Intent(FlowListActivity.this, PopProductSelectActivity.class);
             intent.putExtra("preBarcode", barcode);
             intent.putExtra("searchType", 1);
             intent.putExtra("target", 3);
-            ActivityNavigator.startProductSelect(context, intent);
+            ActivityNavigator.startProductSelect(FlowListActivity.this, intent);
         }
 
         if (cursor != null) {

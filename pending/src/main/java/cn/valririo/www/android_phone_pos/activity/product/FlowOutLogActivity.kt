@@ -23,7 +23,7 @@ class FlowOutLogActivity : BaseActivity() {
 
         // The prefix scopes the tag to this screen so onHttpResponse can drop other responses, and
         // the suffix is what the when branch matches on.
-        val tag = "${requestTagPrefix}getFlowOutLogList"
+        val tag = "${this@FlowOutLogActivity.tag}getFlowOutLogList"
         HashMap<String, Any?>(ApiConfig.headers)
                 .apply {
                     put("account", SessionState.currentUser.account)
@@ -79,11 +79,11 @@ class FlowOutLogActivity : BaseActivity() {
                     logs.sortWith(Comparator { o1, o2 ->
                         compareValues(o2.createdDateTime, o1.createdDateTime)
                     })
-                    log_lv.adapter = FlowOutLogAdapter(logs, this, activityContext)
+                    log_lv.adapter = FlowOutLogAdapter(logs, this, this@FlowOutLogActivity)
                     // Position indexes the same sorted, filtered list given to the adapter, so it
                     // matches the tapped row.
                     log_lv.setOnItemClickListener { _, _, position: Int, _ ->
-                        startActivity(Intent(activityContext, FlowOutLogDetailActivity::class.java).apply {
+                        startActivity(Intent(this@FlowOutLogActivity, FlowOutLogDetailActivity::class.java).apply {
                             putExtra("sdkStockFlowDetail", logs[position])
                         })
                     }

@@ -104,7 +104,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
         }
 
         val productList = flowDetail?.items
-        product_lv.adapter = FlowOutLogProductAdapter(productList, getString(R.string.subtotal), this, activityContext)
+        product_lv.adapter = FlowOutLogProductAdapter(productList, getString(R.string.subtotal), this, this@FlowOutLogDetailActivity)
         // Prints the same item list the adapter displays.
         print_tv.setOnClickListener {
             printFlowOut(productList)

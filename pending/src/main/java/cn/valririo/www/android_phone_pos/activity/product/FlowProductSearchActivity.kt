@@ -289,7 +289,7 @@ class FlowProductSearchActivity : BaseActivity() {
                             rootView.findViewById<TextView>(ViewIds.qty_tv).text = product.updateStock.toString() + unitName
                         }
                     } else {
-                        if (sdkSync!!.syncTypeNumber == 13 && DeviceMode.isActive() && sdkSync!!.confirmed == 0) {
+                        if (sdkSync!!.syncTypeNumber == 13 && DeviceMode.isCheckEnabled() && sdkSync!!.confirmed == 0) {
                             // allQtys must hold every product uid in this sync. A missing entry
                             // throws here.
                             rootView.findViewById<TextView>(ViewIds.qty_tv).text = allQtys[sdkProduct.uid]!!.toPlainString() + unitName

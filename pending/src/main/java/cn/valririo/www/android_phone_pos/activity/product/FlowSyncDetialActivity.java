@@ -311,7 +311,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private int highlightPosition = -1;
 
     private void showExitDialog() {
-        WarningDialogFragment dialog = WarningDialogFragment.newInstance(getString(R.string.flow_sync_detail_exit));
+        WarningDialogFragment dialog = WarningDialogFragment.newWithMessage(getString(R.string.flow_sync_detail_exit));
         dialog.setDialogListener(new BaseDialogFragment.DialogActionListener() {
             @Override
             public void onConfirm(Intent data) {
@@ -611,7 +611,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             if (product != null) {
                                 productName = product.getName();
                             }
-                            WarningDialogFragment.newInstance(getString(R.string.flow_prduct_no_exist, productName)).showIn(activity);
+                            WarningDialogFragment.newWithMessage(getString(R.string.flow_prduct_no_exist, productName)).showIn(activity);
                             return;
                         }
                     }
@@ -793,7 +793,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         String url = ApiConfig.getUrl(ApiConfig.posHost, "pos/v1/stockFlow/queryCheckDeliveryByStockFlowId");
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
         params.put("stockFlowId", stockFlowId);
-        String tag = tagPrefix + checkDeliveryTag;
+        String tag = FlowSyncDetialActivity.this.tag + checkDeliveryTag;
         ApiRequest request = new ApiRequest<>(url, params, SdkCheckDelivery[].class, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -1019,7 +1019,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     if (isRfidMode()) {
                         onRfidNotFound(searchKey);
                     } else {
-                        WarningDialogFragment.newInstance(getString(R.string.flow_list_lack_some_product,
+                        WarningDialogFragment.newWithMessage(getString(R.string.flow_list_lack_some_product,
                                 lackProducts)).showIn(activity);
                     }
                     ClickUtil.playWarning();
@@ -1190,7 +1190,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         params.put("productAreaUid", uid);
         params.put("sfItems", sfItems);
         params.put("sfItemRfList", sfItemRfList);
-        String tag = tagPrefix + "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow";
+        String tag = FlowSyncDetialActivity.this.tag + "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -1234,7 +1234,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 sfItemRfList.add(rfItem);
             }
         }
-        String tag = tagPrefix + "api/v1/stockflow/ConfirmStockFlowReturn";
+        String tag = FlowSyncDetialActivity.this.tag + "api/v1/stockflow/ConfirmStockFlowReturn";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);
@@ -1391,7 +1391,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             if (remarkReasonUid != 0L) {
                 params.put("reasonUid", remarkReasonUid);
             }
-            String tag = tagPrefix + "sync-confirm";
+            String tag = FlowSyncDetialActivity.this.tag + "sync-confirm";
             // This blocks for up to 30 seconds waiting on the request, so confirmSync must run off
             // the UI thread. submitSync calls it from BackgroundExecutor.
             RequestFuture future = RequestFuture.newFuture();
@@ -2120,10 +2120,10 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * @param sdkSync
      */
     private void startSyncConfirm(SdkSync sdkSync) {
-        String tag = tagPrefix + "getFlowStatus";
+        String tag = FlowSyncDetialActivity.this.tag + "getFlowStatus";
         StockFlowApi.queryStockFlowBySync(sdkSync, tag);
         addRequestTag(tag);
-        loadingDialog = LoadingDialog.newInstance(tagPrefix + "sync-confirm", ResourceUtil.getString(R.string.flow_ing));
+        loadingDialog = LoadingDialog.newInstance(FlowSyncDetialActivity.this.tag + "sync-confirm", ResourceUtil.getString(R.string.flow_ing));
         loadingDialog.showIn(this);
     }
 
@@ -2147,7 +2147,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         hideLoading();
         // The check-delivery response only fills checkDeliveries. It never reaches the
         // confirmation branches below.
-        if (tag.equals(tagPrefix + checkDeliveryTag)) {
+        if (tag.equals(FlowSyncDetialActivity.this.tag + checkDeliveryTag)) {
             if (response.isSuccess()) {
                 checkDeliveries = (SdkCheckDelivery[]) response.getResult();
             } else if (response.getVolleyError() != null) {
@@ -2158,18 +2158,18 @@ public class FlowSyncDetialActivity extends BaseActivity {
             return;
         }
         if (response.isSuccess()) {
-            if (tag.equals(tagPrefix + "sync-confirm")) {
+            if (tag.equals(FlowSyncDetialActivity.this.tag + "sync-confirm")) {
                 onConfirmSyncDone(tag);
-            } else if (tag.equals(tagPrefix + "api/v1/stockflow/ConfirmStockFlowReturn")) {
-                String syncTag = tagPrefix + "sync-confirm";
+            } else if (tag.equals(FlowSyncDetialActivity.this.tag + "api/v1/stockflow/ConfirmStockFlowReturn")) {
+                String syncTag = FlowSyncDetialActivity.this.tag + "sync-confirm";
                 onConfirmSyncDone(syncTag);
-            } else if (tag.equals(tagPrefix + "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow")) {
-                String syncTag = tagPrefix + "sync-confirm";
+            } else if (tag.equals(FlowSyncDetialActivity.this.tag + "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow")) {
+                String syncTag = FlowSyncDetialActivity.this.tag + "sync-confirm";
                 onConfirmSyncDone(syncTag);
-            } else if (tag.equals(tagPrefix + "flow-out")) {
+            } else if (tag.equals(FlowSyncDetialActivity.this.tag + "flow-out")) {
                 if (response.isSuccess()) {
                     LoadingEvent loadingEvent = new LoadingEvent();
-                    loadingEvent.setTag(tagPrefix + "sync-confirm");
+                    loadingEvent.setTag(FlowSyncDetialActivity.this.tag + "sync-confirm");
                     loadingEvent.setStatus(1);
                     loadingEvent.setMsg(ResourceUtil.getString(R.string.flow_operate_success));
                     BusProvider.getInstance().post(loadingEvent);
@@ -2183,7 +2183,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             // The server status decides the next step. Null or 0 submits. 1 means already
             // confirmed, and 2 or 3 means refused; both are stored locally as 2, marked sent, and
             // have their case requests deleted.
-            if (tag.equals(tagPrefix + "getFlowStatus")) {
+            if (tag.equals(FlowSyncDetialActivity.this.tag + "getFlowStatus")) {
                 SyncStockFlow syncStockFlow = (SyncStockFlow) response.getResult();
                 if (syncStockFlow != null) {
                     Integer confirmed = syncStockFlow.getConfirmed();
@@ -2209,7 +2209,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         CaseSyncDao.getInstance().deleteBySync(sdkSync);
                         if (isActive) {
                             FlowDao.getInstance().saveSync(sdkSync);
-                            WarningDialogFragment dialog = WarningDialogFragment.newInstance(errorInfo);
+                            WarningDialogFragment dialog = WarningDialogFragment.newWithMessage(errorInfo);
                             dialog.setSingleButton(true);
                             dialog.showIn(this);
                         } else {
@@ -2243,7 +2243,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (response.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newInstance().showIn(activity);
+                        NetWarningDialogFragment.newWithMessage().showIn(activity);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -2259,7 +2259,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void showLoadingError(String errorInfo) {
         LoadingEvent loadingEvent = new LoadingEvent();
-        loadingEvent.setTag(tagPrefix + "sync-confirm");
+        loadingEvent.setTag(FlowSyncDetialActivity.this.tag + "sync-confirm");
         loadingEvent.setStatus(2);
         loadingEvent.setMsg(errorInfo);
         BusProvider.getInstance().post(loadingEvent);
@@ -2271,7 +2271,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // RESULT_OK.
         if (event.getCallBackCode() == 1) {
             hidePhotoPanel();
-            if (event.getTag().equals(tagPrefix + "sync-confirm")) {
+            if (event.getTag().equals(FlowSyncDetialActivity.this.tag + "sync-confirm")) {
                 dataChanged = true;
             }
         }
@@ -2436,7 +2436,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
         }
 
-        String tag = tagPrefix + "flow-out";
+        String tag = FlowSyncDetialActivity.this.tag + "flow-out";
         ApiRequest request = new ApiRequest<>(url, params, null, tag);
         ManagerApp.getRequestQueue().add(request);
         addRequestTag(tag);

@@ -102,10 +102,10 @@ public class FlowSyncListActivity extends BaseActivity {
         showLoading();
         String userGroupsUrl = ApiConfig.buildUrl("auth/pad/usergroups/users/get/");
         HashMap<String, String> headers = new HashMap<>(ApiConfig.commonHeaders);
-        ApiRequest request = new ApiRequest(userGroupsUrl, headers, SyncUser[].class, tagPrefix + "get-stores");
+        ApiRequest request = new ApiRequest(userGroupsUrl, headers, SyncUser[].class, FlowSyncListActivity.this.tag + "get-stores");
         ManagerApp.getRequestQueue().add(request);
         // The tag must be registered, or onHttpRespond discards the response.
-        addRequestTag(tagPrefix + "get-stores");
+        addRequestTag(FlowSyncListActivity.this.tag + "get-stores");
     }
 
     /**
@@ -296,7 +296,7 @@ public class FlowSyncListActivity extends BaseActivity {
             }
             return;
         }
-        if (tag.equals(tagPrefix + "queryHistoryStockFlow")) {
+        if (tag.equals(FlowSyncListActivity.this.tag + "queryHistoryStockFlow")) {
             // Pages are handled off the UI thread. UI changes are posted back with runOnUiThread.
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 private void b() {
@@ -330,7 +330,7 @@ public class FlowSyncListActivity extends BaseActivity {
                             // after two pages of 30 the offset is 60, and a following page of 12
                             // ends paging with 72 entries.
                             pageOffset = stockFlows.size();
-                            StockFlowApi.queryHistoryStockFlow(pageOffset, tagPrefix + "queryHistoryStockFlow");
+                            StockFlowApi.queryHistoryStockFlow(pageOffset, FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
                         }
                     } else {
                         // An empty or null page only hides the loading indicator.
@@ -338,13 +338,13 @@ public class FlowSyncListActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (tag.equals(tagPrefix + "get-stores")) {
+        } else if (tag.equals(FlowSyncListActivity.this.tag + "get-stores")) {
             hideLoading();
             // These users are passed to saveHistoryStockFlows when the last page arrives.
             syncUsers = (SyncUser[]) respond.getResult();
             showLoading();
-            StockFlowApi.queryHistoryStockFlow(pageOffset, tagPrefix + "queryHistoryStockFlow");
-            addRequestTag(tagPrefix + "queryHistoryStockFlow");
+            StockFlowApi.queryHistoryStockFlow(pageOffset, FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
+            addRequestTag(FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
         }
     }
 
@@ -371,8 +371,8 @@ public class FlowSyncListActivity extends BaseActivity {
                         } else {
                             fillCurrentUser();
                             showLoading();
-                            StockFlowApi.queryHistoryStockFlow(pageOffset, tagPrefix + "queryHistoryStockFlow");
-                            addRequestTag(tagPrefix + "queryHistoryStockFlow");
+                            StockFlowApi.queryHistoryStockFlow(pageOffset, FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
+                            addRequestTag(FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
                         }
 
                     }

@@ -820,8 +820,8 @@ public class LabelPrintingActivity extends BaseActivity {
 
                 String cacheImgTag = (String) img.getTag();
 
-                img.setDefaultImageResId(ResourceUtil.getDefaultProductImage());
-                img.setErrorImageResId(ResourceUtil.getDefaultProductImage());
+                img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+                img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
                 if (StringUtil.isNullOrEmpty(coverImg != null ? coverImg.getPath() : null)) {
                     img.setImageUrl(null, ManagerApp.getImageLoader());

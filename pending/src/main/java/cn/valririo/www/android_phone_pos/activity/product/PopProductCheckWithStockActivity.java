@@ -336,7 +336,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     return;
                 }
                 if (!SessionState.hasAuth(1350603183915852799L)) {
-                    toast(R.string.no_edit_jurisdiction);
+                    showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
                 keyboard.setInputView(currentPriceTv);
@@ -352,7 +352,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     return;
                 }
                 if (!SessionState.hasAuth(1350603183915852799L)) {
-                    toast(R.string.no_edit_jurisdiction);
+                    showToast(R.string.no_edit_jurisdiction);
                     return;
                 }
                 keyboard.setInputView(totalCurrentPriceTv);
@@ -560,7 +560,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // compareTo ignores scale, so a quantity of 2 matches a batch sum of 2.00. Only
                 // mode 4 enforces the equality; other modes pass with any batch total.
                 if (product.getQty().compareTo(sqty) != 0) {
-                    toast(R.string.check_flow_out_batch_qty);
+                    showToast(R.string.check_flow_out_batch_qty);
                     return false;
                 }
             }
@@ -616,7 +616,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         position = getIntent().getIntExtra("position", -1);
         //检测商品是否存在
         if (product == null) {
-            toast(R.string.product_not_exist);
+            showToast(R.string.product_not_exist);
             finish();
             return;
         }
@@ -720,7 +720,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     // For outbound a failed stock check only shows a toast and the confirm goes
                     // on. The other flows stop here when checkStock fails.
                     if (!ProductStockCheck.checkOutboundStock(qty, product.getSdkProduct(), false)) {
-                        toast(R.string.stock_below_zero_not_allow_outbound);
+                        showToast(R.string.stock_below_zero_not_allow_outbound);
                     }
                 } else {
                     if (!ProductStockCheck.checkStock(qty, product.getSdkProduct())) {

@@ -315,7 +315,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                     if (respondData.result == null) {
                         //远程添加
                         val colorSizeName = findViewCached<FormEditText>(R.id.nameEt)!!.text.toString()
-                        val addSubscribeTag = tagPrefix + addTag
+                        val addSubscribeTag = this@ProductColorSizeSettingActivity.tag + addTag
                         ProductImageService.addColorSize(colorSizeName, selectType, addSubscribeTag)
                         sendRequest(addSubscribeTag)
                     } else {
@@ -396,7 +396,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         // it is ignored if it is already selected.
         if (localColorSizes.isEmpty()) {
             //远程查找并添加
-            val queryTagWithPrefix = tagPrefix + queryTag
+            val queryTagWithPrefix = this@ProductColorSizeSettingActivity.tag + queryTag
             ProductImageService.queryColorSize(colorSizeName, selectType, queryTagWithPrefix)
             sendRequest(queryTagWithPrefix)
             showLoading(R.string.add_loading)

@@ -184,7 +184,7 @@ public class ProductSearchActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_iv:
-                keyboardFragment.clear();
+                keyboardFragment.clearInput();
                 break;
             case R.id.shopping_card_ll:
                 break;
@@ -197,7 +197,7 @@ public class ProductSearchActivity extends BaseActivity {
             // commitAllowingStateLoss keeps the hide from throwing if state was already saved.
             case R.id.system_keyboard_ll:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                keyboardFragment.clear();
+                keyboardFragment.clearInput();
                 systemKeyboardLl.setVisibility(View.INVISIBLE);
                 getSupportFragmentManager().beginTransaction().hide(keyboardFragment).commitAllowingStateLoss();
                 ClickUtil.showKeyboard(keywordEt);
@@ -1036,7 +1036,7 @@ public class ProductSearchActivity extends BaseActivity {
         } else {
             MainProductAdapter productAdapter = new MainProductAdapter(this, resultCursor, false);
             productAdapter.setSearchMode(true);
-            productAdapter.setProductActionListener(productListener);
+            productAdapter.setListener(productListener);
             listAdapter = productAdapter;
             listView.setAdapter(productAdapter);
         }
@@ -1224,7 +1224,7 @@ public class ProductSearchActivity extends BaseActivity {
                 listAdapter = new MainProductAdapter(this, resultCursor, false);
                 MainProductAdapter productAdapter = (MainProductAdapter) listAdapter;
                 productAdapter.setSearchMode(true);
-                productAdapter.setProductActionListener(productListener);
+                productAdapter.setListener(productListener);
                 listView.setAdapter(productAdapter);
 
                 return true;

@@ -47,7 +47,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun getSummaries(startDate: String?) {
-        val requestTag = requestTagPrefix + "getSummaries"
+        val requestTag = this@StoreDailyActivity.tag + "getSummaries"
         val url = ApiConfig.shopUrl("auth/mobile/shop/dailycashiersummaries/get/")
         val paramsMap = HashMap(ApiConfig.commonParams)
 
@@ -60,13 +60,13 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         registerTag(requestTag)
 
         loadingDialog = LoadingDialog.newInstance(
-            requestTagPrefix + "getSummaries", getString(R.string.store_daily_get)
+            this@StoreDailyActivity.tag + "getSummaries", getString(R.string.store_daily_get)
         )
         loadingDialog?.showIn(this)
     }
 
     private fun downloadAppApk() {
-        val requestTag = requestTagPrefix + "getAppDownload"
+        val requestTag = this@StoreDailyActivity.tag + "getAppDownload"
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "/userRegister/getAppDownLoadUrl")
 
         val paramsMap = HashMap(ApiConfig.commonParams)
@@ -77,7 +77,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         registerTag(requestTag)
 
         loadingDialog = LoadingDialog.newInstance(
-            requestTagPrefix + "getAppDownload", getString(R.string.cube_ptr_loading)
+            this@StoreDailyActivity.tag + "getAppDownload", getString(R.string.cube_ptr_loading)
         )
         loadingDialog!!.showIn(this)
     }
