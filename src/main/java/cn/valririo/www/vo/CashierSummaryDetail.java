@@ -105,8 +105,107 @@ public class CashierSummaryDetail {
         return totalQuantity;
     }
     private BigDecimal totalRechargeMoney;
+    private Integer sellTicketQuantity;
+    private BigDecimal totalSellQuantity;
+    private BigDecimal totalRefundQutity;
+    private Integer sellReturnTicketQuantity;
+    private BigDecimal sellReturnTicketTotalAmount;
+    private BigDecimal productCurrentTotalStock;
+    private BigDecimal productCurrentTotalBuyPrice;
+    private BigDecimal stockFlowInTotalUpdateStock;
+    private BigDecimal stockFlowInTotalBuyPrice;
+    private BigDecimal stockFlowOutTotalUpdateStock;
+    private BigDecimal stockFlowOutTotalBuyPrice;
 
     public BigDecimal getTotalRechargeMoney() {
         return totalRechargeMoney;
+    }
+
+    public Integer getSellTicketQuantity() {
+        return sellTicketQuantity;
+    }
+
+    public void setSellTicketQuantity(Integer sellTicketQuantity) {
+        this.sellTicketQuantity = sellTicketQuantity;
+    }
+
+    public BigDecimal getTotalSellQuantity() {
+        return totalSellQuantity;
+    }
+
+    public void setTotalSellQuantity(BigDecimal totalSellQuantity) {
+        this.totalSellQuantity = totalSellQuantity;
+    }
+
+    public BigDecimal getTotalRefundQutity() {
+        return totalRefundQutity;
+    }
+
+    public void setTotalRefundQutity(BigDecimal totalRefundQutity) {
+        this.totalRefundQutity = totalRefundQutity;
+    }
+
+    public Integer getSellReturnTicketQuantity() {
+        return sellReturnTicketQuantity;
+    }
+
+    public void setSellReturnTicketQuantity(Integer sellReturnTicketQuantity) {
+        this.sellReturnTicketQuantity = sellReturnTicketQuantity;
+    }
+
+    public BigDecimal getSellReturnTicketTotalAmount() {
+        return sellReturnTicketTotalAmount;
+    }
+
+    public void setSellReturnTicketTotalAmount(BigDecimal sellReturnTicketTotalAmount) {
+        this.sellReturnTicketTotalAmount = sellReturnTicketTotalAmount;
+    }
+
+    public BigDecimal getProductCurrentTotalStock() {
+        return productCurrentTotalStock;
+    }
+
+    public void setProductCurrentTotalStock(BigDecimal productCurrentTotalStock) {
+        this.productCurrentTotalStock = productCurrentTotalStock;
+    }
+
+    public BigDecimal getProductCurrentTotalBuyPrice() {
+        return productCurrentTotalBuyPrice;
+    }
+
+    public void setProductCurrentTotalBuyPrice(BigDecimal productCurrentTotalBuyPrice) {
+        this.productCurrentTotalBuyPrice = productCurrentTotalBuyPrice;
+    }
+
+    public BigDecimal getStockFlowInTotalUpdateStock() {
+        return stockFlowInTotalUpdateStock;
+    }
+
+    public void setStockFlowInTotalUpdateStock(BigDecimal stockFlowInTotalUpdateStock) {
+        this.stockFlowInTotalUpdateStock = stockFlowInTotalUpdateStock;
+    }
+
+    public BigDecimal getStockFlowInTotalBuyPrice() {
+        return stockFlowInTotalBuyPrice;
+    }
+
+    public void setStockFlowInTotalBuyPrice(BigDecimal stockFlowInTotalBuyPrice) {
+        this.stockFlowInTotalBuyPrice = stockFlowInTotalBuyPrice;
+    }
+
+    public BigDecimal getStockFlowOutTotalUpdateStock() {
+        return stockFlowOutTotalUpdateStock;
+    }
+
+    public void setStockFlowOutTotalUpdateStock(BigDecimal stockFlowOutTotalUpdateStock) {
+        this.stockFlowOutTotalUpdateStock = stockFlowOutTotalUpdateStock;
+    }
+
+    public BigDecimal getStockFlowOutTotalBuyPrice() {
+        return stockFlowOutTotalBuyPrice;
+    }
+
+    public void setStockFlowOutTotalBuyPrice(BigDecimal stockFlowOutTotalBuyPrice) {
+        this.stockFlowOutTotalBuyPrice = stockFlowOutTotalBuyPrice;
     }
 }
