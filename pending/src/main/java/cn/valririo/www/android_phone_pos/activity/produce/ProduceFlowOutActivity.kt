@@ -140,7 +140,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         recyclerView.addItemDecoration(
             RecyclerViewItemDecoration(
                 resources.getColor(R.color.listDivider),
-                DimenUtil.dp2px(this, 1f),
+                DimenUtil.dpToPx(this, 1f),
                 0
             )
         )

@@ -454,7 +454,7 @@ public class LabelPrintingActivity extends BaseActivity {
     private void initProductList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productLs.setLayoutManager(layoutManager);
-        productLs.addItemDecoration(new RecyclerViewItemDecoration(getResources().getColor(R.color.listDivider), DimenUtil.dp2px(this, 1), 0));
+        productLs.addItemDecoration(new RecyclerViewItemDecoration(getResources().getColor(R.color.listDivider), DimenUtil.dpToPx(this, 1), 0));
         adapter = new ProductAdapter(products, productLs);
         productLs.setAdapter(adapter);
 
