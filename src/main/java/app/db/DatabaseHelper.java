@@ -122,6 +122,7 @@ public class DatabaseHelper {
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
+        db.StockflowRemarksOptionDao.instance.createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -8,6 +8,10 @@ public class SdkProductColorSize implements Serializable {
     private long groupUid;
     /** A code the product already uses: it stays selected. */
     private boolean unRemove;
+    private long userId;
+    private String pinyin;
+    private int type;
+    private String number;
 
     public String getName() {
         return name;
@@ -31,5 +35,37 @@ public class SdkProductColorSize implements Serializable {
 
     public void setUnRemove(boolean unRemove) {
         this.unRemove = unRemove;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
     }
 }

@@ -116,7 +116,7 @@ import app.db.FlowDao;
 import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.db.ProductCheckDao;
-import db.StockflowRemarkDao;
+import db.StockflowRemarksOptionDao;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
 import app.pay.BarcodeSearcher;
@@ -1958,7 +1958,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // continues.
                 if (awaitingRemark) {
                     if (StringUtil.isNotBlank(remark)) {
-                        List<SyncStockflowRemarksOption> reasonList = StockflowRemarkDao.instance.query("content=?", new String[]{remark});
+                        List<SyncStockflowRemarksOption> reasonList = StockflowRemarksOptionDao.instance.query("content=?", new String[]{remark});
                         if (!reasonList.isEmpty()) {
                             remarkReasonUid = reasonList.get(0).getUid();
                             remarkReasonUserId = reasonList.get(0).getUserId();
