@@ -35,6 +35,22 @@ public class GestureCropImageView extends TransformImageView {
     public void x() {
     }
 
+    private boolean rotateEnabled = true;
+    private boolean scaleEnabled = true;
+    private boolean gestureEnabled = true;
+
+    public void setRotateEnabled(boolean enabled) {
+        rotateEnabled = enabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
     public void setTargetAspectRatio(float ratio) {
         targetAspectRatio = ratio;
     }

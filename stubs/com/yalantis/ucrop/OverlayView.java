@@ -18,6 +18,12 @@ public class OverlayView extends View {
         super(context, attrs);
     }
 
+    private boolean showCropFrame = true;
+
+    public void setShowCropFrame(boolean show) {
+        showCropFrame = show;
+    }
+
     public void setFreestyleCropMode(int mode) {
         freestyleCropMode = mode;
     }

@@ -67,6 +67,13 @@ public class TransformImageView extends ImageView {
         if (listener != null) listener.onLoadComplete();
     }
 
+    /** Drops the picture and its turn. */
+    public void reset() {
+        bitmap = null;
+        angle = 0;
+        setImageDrawable(null);
+    }
+
     /** Turns the picture by the given degrees. */
     public void postRotate(float degrees) {
         if (bitmap == null) return;

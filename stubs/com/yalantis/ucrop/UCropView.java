@@ -26,6 +26,11 @@ public class UCropView extends FrameLayout {
         addView(coverView);
     }
 
+    /** Resets the crop view (the library's short name): the picture and its turn are dropped. */
+    public void d() {
+        cropImageView.reset();
+    }
+
     public GestureCropImageView getCropImageView() {
         return cropImageView;
     }

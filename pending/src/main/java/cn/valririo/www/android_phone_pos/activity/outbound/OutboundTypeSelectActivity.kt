@@ -151,8 +151,8 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                     showSupplierPicker()
                 } else {
                     requestSuppliers()
-                        .P { data -> onSuppliersLoaded(data) }
-                        .O { error -> onSuppliersFailed(error) }
+                        .setSuccessListener { data -> onSuppliersLoaded(data) }
+                        .setErrorListener { error -> onSuppliersFailed(error) }
                 }
             }
 
@@ -169,7 +169,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
             R.id.next_btn -> {
                 // Validate: supplier must be selected if supplier type is chosen
                 if (supplierIndex == -1 && outboundTypeIndex == 1) {
-                    S(R.string.select_supplier_first)
+                    showToast(R.string.select_supplier_first)
                     return
                 }
                 val intent = Intent(appContext, OutboundActivity::class.java).apply {
@@ -192,7 +192,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
     // ----- Suppliers Volley -----
 
     private fun requestSuppliers(): ApiRequest<Array<SdkSupplier>> {
-        L()
+        showLoading()
         val request = ApiRequest(
             ApiConfig.buildUrl("auth/suppliers/get/"),
             HashMap(ApiConfig.headers),
@@ -203,19 +203,19 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
         return request
     }
 
-    private fun onSuppliersLoaded(data: ApiRespondData) {
-        o()
+    private fun onSuppliersLoaded(data: ApiRespondData<*>) {
+        dismissLoading()
         SessionState.sdkSuppliers = data.result as Array<SdkSupplier>?
         showSupplierPicker()
     }
 
     private fun onSuppliersFailed(error: VolleyError?) {
-        o()
+        dismissLoading()
         // A null error gets the generic network warning because it has no message to show.
         if (error == null) {
-            S(R.string.net_error_warning)
+            showToast(R.string.net_error_warning)
         } else {
-            U(error.message)
+            showToast(error.message)
         }
     }
 
@@ -223,7 +223,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
         val suppliers = SessionState.sdkSuppliers
         // sdkSuppliers may be null if API returns no data despite no error
         if (suppliers == null) {
-            S(R.string.add_supplier_first)
+            showToast(R.string.add_supplier_first)
             return
         }
         val items = Array<String>(suppliers.size) { SessionState.sdkSuppliers[it].name }
