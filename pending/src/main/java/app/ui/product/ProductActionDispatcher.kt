@@ -23,7 +23,7 @@ class ProductActionDispatcher(private val activity: BaseActivity) {
             // chain.
             override fun handle(product: Product) {
                 if (product.sdkProduct.isCurrentProduct) {
-                    val flag = !SessionState.cartController.isCurrentPriceAllowed(product.sdkProduct)
+                    val flag = !SessionState.sellingManager.isCurrentPriceAllowed(product.sdkProduct)
                     if (flag) {
                         sell(product)
                         return

@@ -650,12 +650,12 @@ public class PopProductTagsActivity extends PopBaseActivity {
                     // When editing an existing line, only the increase over its current quantity
                     // is checked against stock. A decrease gives a negative extraQty.
                     BigDecimal extraQty = qty.subtract(product.getQty());
-                    if (!SessionState.cartController.hasStock(sdkProduct, extraQty)) {
+                    if (!SessionState.sellingManager.isStockEnough(sdkProduct, extraQty)) {
                         showMessage(R.string.stock_not_enough);
                         return;
                     }
                 } else {
-                    if (!SessionState.cartController.hasStock(sdkProduct, qty)) {
+                    if (!SessionState.sellingManager.isStockEnough(sdkProduct, qty)) {
                         showMessage(R.string.stock_not_enough);
                         return;
                     }
