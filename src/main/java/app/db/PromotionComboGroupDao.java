@@ -80,12 +80,6 @@ public class PromotionComboGroupDao {
         return group;
     }
 
-    /** The combo rule uid of a group; 0 when the group is not known. */
-    public long getComboUid(long groupUid) {
-        SdkPromotionComboGroup group = findByUid(groupUid);
-        return group == null ? 0 : group.getSdkPromotionRule().getUid();
-    }
-
     private SdkPromotionComboGroup build(Cursor cursor) {
         SdkPromotionComboGroup group = new SdkPromotionComboGroup();
         group.setUid(cursor.getLong(cursor.getColumnIndex("uid")));

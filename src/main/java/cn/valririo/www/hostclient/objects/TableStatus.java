@@ -237,11 +237,4 @@ public class TableStatus implements Serializable, Cloneable {
             this.printPreOrderTicket = printPreOrderTicket;
         }
     }
-
-    private LianTaiConfig lianTaiConfig;
-
-    /** The linked-tables setting of the table, as the host sends it; null when it has none. */
-    public LianTaiConfig getLianTaiConfig() {
-        return lianTaiConfig;
-    }
 }
