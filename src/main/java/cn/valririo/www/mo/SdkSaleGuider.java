@@ -28,4 +28,10 @@ public class SdkSaleGuider implements Serializable {
     public void setGuiderUid(long guiderUid) {
         this.guiderUid = guiderUid;
     }
+
+    private String guiderType;
+
+    public void setGuiderType(String guiderType) {
+        this.guiderType = guiderType;
+    }
 }

@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class AppointmentPrepayIncomeSummary {
-    private String totalPrepayAount;
+    private BigDecimal totalPrepayAount;
 
-    public String getTotalPrepayAount() {
+    public BigDecimal getTotalPrepayAount() {
         return totalPrepayAount;
     }
 }

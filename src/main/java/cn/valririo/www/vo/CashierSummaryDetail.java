@@ -13,10 +13,10 @@ public class CashierSummaryDetail {
     private String endDate;
     private List<PaymentStatistic> giftPackageSummaryPayments;
     private BigDecimal inStoreAverageSpend;
-    private int inStorePeopleCount;
+    private Integer inStorePeopleCount;
     private BigDecimal inStoreSpendTotalAmount;
-    private int inStoreTicketCount;
-    private int outStoreTicketCount;
+    private Integer inStoreTicketCount;
+    private Integer outStoreTicketCount;
     private List<DailyPaymethodSummary> paymethodSummary;
     private List<RechargeAmount> rechargeAmountList;
     private BigDecimal spendOutStoreTotalAmount;
@@ -144,7 +144,7 @@ public class CashierSummaryDetail {
         return inStoreAverageSpend;
     }
 
-    public int getInStorePeopleCount() {
+    public Integer getInStorePeopleCount() {
         return inStorePeopleCount;
     }
 
@@ -152,11 +152,11 @@ public class CashierSummaryDetail {
         return inStoreSpendTotalAmount;
     }
 
-    public int getInStoreTicketCount() {
+    public Integer getInStoreTicketCount() {
         return inStoreTicketCount;
     }
 
-    public int getOutStoreTicketCount() {
+    public Integer getOutStoreTicketCount() {
         return outStoreTicketCount;
     }
 

@@ -9,9 +9,9 @@ public class CategorySaleSummary {
     public BigDecimal getQuantity() {
         return quantity;
     }
-    private String sdkCategory;
+    private SdkCategory sdkCategory;
 
-    public String getSdkCategory() {
+    public SdkCategory getSdkCategory() {
         return sdkCategory;
     }
     private BigDecimal totalAmount;

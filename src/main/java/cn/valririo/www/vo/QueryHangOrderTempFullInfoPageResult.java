@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class QueryHangOrderTempFullInfoPageResult {
-    private String result;
+    private List<cn.valririo.www.mo.SelfHangOrderTemp> result;
 
-    public String getResult() {
+    public List<cn.valririo.www.mo.SelfHangOrderTemp> getResult() {
         return result;
     }
 }

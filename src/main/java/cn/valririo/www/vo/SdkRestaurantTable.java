@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import cn.valririo.www.hostclient.objects.TableStatus;
 
-public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable> {
+public class SdkRestaurantTable implements Serializable, Comparable<SdkRestaurantTable>, Cloneable {
 
     private BigDecimal amount;
     private String areaSeatingFeeName;
@@ -197,5 +197,10 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
             return Long.compare(Long.parseLong(a), Long.parseLong(b));
         }
         return a.compareTo(b);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

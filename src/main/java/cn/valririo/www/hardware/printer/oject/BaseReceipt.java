@@ -17,6 +17,8 @@ public abstract class BaseReceipt {
     /** Cut the paper after the job. */
     public boolean needEndCut = true;
     protected boolean isKdsJob;
+    /** The job lays its lines out from a template the user wrote (advanced print). */
+    public boolean isAdvancedMode;
     protected long uid;
     /** How many of the job to print. */
     protected int cnt;

@@ -20,7 +20,7 @@ import logging.Logger;
 import app.data.CurrencySymbols;
 import core.PromotionNames;
 import app.data.SessionState;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -148,10 +148,10 @@ public class CashierSummaryPrinter extends BaseReceipt {
         }
         chargeStrings.append(",").append(getResourceString(R.string.gift_money_str)).append(NumberUtil2.formatDecimal(cashierSummary.getTotalGiftMoney()));
 
-        Logger.i("chl", "chargeStrings == ", chargeStrings);
+        Logger.logTagged("chl", "chargeStrings == ", chargeStrings);
 
         // The combined recharge text can exceed the paper width, so it is wrapped to maxLineLen.
-        List<String> chargeStringList = printUtil.splitLines(chargeStrings.toString(), maxLineLen);
+        List<String> chargeStringList = printUtil.splitLines(chargeStrings.toString(), maxLineLen, false);
         for (String s : chargeStringList) {
             printList.add(s + printer.lineEnd);
         }
@@ -221,9 +221,9 @@ public class CashierSummaryPrinter extends BaseReceipt {
         }
 
 
-        Logger.i("chl", "promotionStrings == ", chargeStrings);
+        Logger.logTagged("chl", "promotionStrings == ", chargeStrings);
 
-        chargeStringList = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
+        chargeStringList = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen, false);
         for (String s : chargeStringList) {
             printList.add(s + printer.lineEnd);
         }

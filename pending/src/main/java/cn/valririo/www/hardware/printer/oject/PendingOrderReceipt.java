@@ -63,11 +63,11 @@ public class PendingOrderReceipt extends BaseReceipt {
         // printer's line width.
         if (StringUtil.isEmpty(TextUtil.formatTemplate(templateTmp2))) {
             BaseReceipt receipt = new KitchenRefundReceipt(items, table, order.getPeopleCount());
-            receipt.setMaxLineLen(printer.getMaxLineLen());
+            receipt.setMaxLineLen(printer.getLineWidth());
             return receipt.toPrintStrings(printer);
         } else {
             PendingOrderReceipt2 receipt = new PendingOrderReceipt2(items, table, order, refundItem, customer);
-            receipt.setMaxLineLen(printer.getMaxLineLen());
+            receipt.setMaxLineLen(printer.getLineWidth());
             return receipt.toPrintStrings(printer);
         }
     }

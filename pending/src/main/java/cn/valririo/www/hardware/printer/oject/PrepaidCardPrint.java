@@ -109,7 +109,7 @@ public class PrepaidCardPrint extends BaseReceipt {
                 validStr += getResourceString(R.string.effective);
             }
 
-            lines.addAll(printUtil.getTwoColumnLines(validStr, CurrencySymbols.symbol + NumberUtil2.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
+            lines.addAll(printUtil.formatTwoColumns(validStr, CurrencySymbols.symbol + NumberUtil2.formatAmount(prepaidCard.getSdkPrepaidCardRule().getSellPrice())));
         }
 
         lines.add(printUtil.getDividerLine());
