@@ -111,4 +111,22 @@ public class StringUtil {
         }
         return sb.append(text).toString();
     }
+
+    /** The text after pad characters that make it width columns wide on the printer (a wider text as is). */
+    public static String padLeft(char pad, int width, String text, app.printer.Printer printer) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = displayWidth(text, printer); i < width; i++) {
+            sb.append(pad);
+        }
+        return sb.append(text).toString();
+    }
+
+    /** The text before pad characters that make it width columns wide on the printer (a wider text as is). */
+    public static String padRight(char pad, int width, String text, app.printer.Printer printer) {
+        StringBuilder sb = new StringBuilder(text);
+        for (int i = displayWidth(text, printer); i < width; i++) {
+            sb.append(pad);
+        }
+        return sb.toString();
+    }
 }
