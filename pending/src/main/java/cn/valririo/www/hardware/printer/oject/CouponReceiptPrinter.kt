@@ -22,7 +22,7 @@ class CouponReceiptPrinter : BaseReceipt() {
     private fun buildCouponDetails(printer: Printer?): List<String> = mutableListOf<String>().apply {
         add(getResourceString(StringRes2.coupon_for_this_purchase))
         // Uses "\n" when no printer is given.
-        add(printer?.lineSeparator ?: "\n")
+        add(printer?.lineEnd ?: "\n")
         // Adds up every coupon's selling price for the amount line. For example, coupons of 10 and
         // 20 print 30.
         var sell: BigDecimal = BigDecimal.ZERO
@@ -30,10 +30,10 @@ class CouponReceiptPrinter : BaseReceipt() {
             val coupon: SdkPromotionCoupon = coupons[index]
             sell = sell.add(coupon.sellingPrice)
             add("No. " + coupon.promotionCouponCode + "(" + getResourceString(StringRes2.face_value) + NumberUtil2.formatDecimal(coupon.sellingPrice) + ")")
-            add(printer?.lineSeparator ?: "\n")
+            add(printer?.lineEnd ?: "\n")
         }
         add(printUtil.getDividerLine())
-        add(getResourceString(StringRes2.total_cnt) + ": " + coupons.size + printer?.lineSeparator)
+        add(getResourceString(StringRes2.total_cnt) + ": " + coupons.size + printer?.lineEnd)
         val amountStr: String = getResourceString(StringRes2.amount) + ": " + CurrencySymbols.symbol + NumberUtil2.formatDecimal(sell)
         val payTypeStr: String = getResourceString(StringRes2.pin_print_pay_type) + ": " + payType
         // The amount and the pay type share one line in two columns.
@@ -41,10 +41,10 @@ class CouponReceiptPrinter : BaseReceipt() {
     }
 
     private fun buildCashierHeader(): List<String> = mutableListOf<String>().apply {
-        addAll(printUtil.largeTitle(getResourceString(StringRes2.buy_coupon)))
+        addAll(printUtil.getTitleLines(getResourceString(StringRes2.buy_coupon)))
         val cashierStr: String = cashier.name + "-" + cashier.jobNumber
-        add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineSeparator)
-        add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineSeparator)
+        add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineEnd)
+        add(getResourceString(StringRes2.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd)
         add(printUtil.getDividerLine())
     }
 

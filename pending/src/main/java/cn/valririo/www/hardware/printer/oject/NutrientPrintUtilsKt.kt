@@ -87,7 +87,7 @@ fun BaseTicketPrinter.formatNutrientTable(): String? {
 
         for (productNutrient in productNutrients) {
             val nutrientNameStr: String = StringUtil.fitWidth(len02, productNutrient.getNutrientName(), printer)
-            val qtyStr: String = StringUtil.flushRight(' ', len01,
+            val qtyStr: String = StringUtil.padLeft(' ', len01,
                     NumberUtil2.formatDecimal(productNutrient.getQuantity()) + productNutrient.getNutrientUnitName()
                     , printer)
 
@@ -98,7 +98,7 @@ fun BaseTicketPrinter.formatNutrientTable(): String? {
             // avoids dividing by zero. The ratio is rounded to 2 places before multiplying by 100.
             // For example, 1/3 gives 0.33, which prints as 33%.
             if (qtyDay != null && qtyDay.compareTo(BigDecimal.ZERO) > 0) {
-                qtyDayStr = StringUtil.flushRight(' ', 10,
+                qtyDayStr = StringUtil.padLeft(' ', 10,
                         NumberUtil2.formatDecimal(productNutrient.getQuantity().divide(qtyDay, 2, RoundingMode.HALF_UP)
                                 .multiply(NumberUtil2.ONE_HUNDRED)) + "%"
                         , printer)

@@ -24,7 +24,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtil
-import cn.valririo.www.util.NumUtil
+import cn.valririo.www.util.NumberUtil2 as NumUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.ClientPrintTemplateMetaData
@@ -172,7 +172,7 @@ fun BaseReceipt.replaceCouponUsageDetail(printStr: String?, ticket: Ticket): Str
     val discountDetails: List<TicketDiscountDetailDto>? = ticket.getSdkTicket().getDiscountDetails()
     if (discountDetails != null && !discountDetails.isEmpty()) {
         val couponPrintBuffer = StringBuilder(256)
-        val suki = "* 本单使用优惠券信息： " + printer.LF
+        val suki = "* 本单使用优惠券信息： " + printer.lineEnd
         couponPrintBuffer.append(suki)
 
         // 处理优惠券使用明细
@@ -727,9 +727,9 @@ fun BaseReceipt.replaceStoreAddressWrapped(printStr: String): String {
                     for (i in 0 until stringList.size) {
                         val string = stringList[i]
                         val line = if (i == stringList.size - 1) {
-                            string.replace(printer.LF, "")
+                            string.replace(printer.lineEnd, "")
                         } else {
-                            string.replace(printer.LF, "\n")
+                            string.replace(printer.lineEnd, "\n")
                         }
                         addr.append(line)
                     }
@@ -1075,7 +1075,7 @@ fun BaseReceipt.replaceCustomerInfoWithPrefix(sdkCustomer: SdkCustomer?, printSt
                     for (i in 0 until stringList.size) {
                         var line: String = stringList[i]
                         if (i == stringList.size - 1) {
-                            line = line.replace(printer.LF, "")
+                            line = line.replace(printer.lineEnd, "")
                         }
                         addr2.append(line)
                     }
@@ -1127,7 +1127,7 @@ fun BaseReceipt.replaceTicketDiscountDetail(printStr: String?, ticket: Ticket): 
     }
     val rounding = ticket.getSdkTicket().getRounding()
     val roundingStr = if (rounding != null && NumUtil.toRoundedAmount(rounding).compareTo(BigDecimal.ZERO) != 0) {
-        ManagerApp.getInstance().getString(R.string.rounding) + ": " + CurrencySymbols.symbol + NumUtil.dcm2AmountString(rounding) + printer.LF
+        ManagerApp.getInstance().getString(R.string.rounding) + ": " + CurrencySymbols.symbol + NumUtil.dcm2AmountString(rounding) + printer.lineEnd
     } else {
         ""
     }
@@ -1151,10 +1151,10 @@ fun BaseReceipt.replaceTicketDiscountDetail(printStr: String?, ticket: Ticket): 
                 sb.append("* ")
                 sb.append(getResourceString(R.string.bill_discount_info))
                 sb.append(":")
-                sb.append(printer.LF)
+                sb.append(printer.lineEnd)
             } else {
                 sb.append(prefix)
-                sb.append(printer.LF)
+                sb.append(printer.lineEnd)
                 str = str.replace("-prefix<$prefix>", "")
             }
             sb.append(printUtil.printBlankLines(2))
@@ -1162,7 +1162,7 @@ fun BaseReceipt.replaceTicketDiscountDetail(printStr: String?, ticket: Ticket): 
             sb.append("* ")
             sb.append(getResourceString(R.string.bill_discount_info))
             sb.append(":")
-            sb.append(printer.LF)
+            sb.append(printer.lineEnd)
         }
         for (discountDetailDto in discountDetails) {
             var name: String = printUtil.promotionString(discountDetailDto.getActivityName())
@@ -1181,12 +1181,12 @@ fun BaseReceipt.replaceTicketDiscountDetail(printStr: String?, ticket: Ticket): 
             }
         }
         if (isAdvancedMode) {
-            sb.append("#table:end" + printer.LF)
+            sb.append("#table:end" + printer.lineEnd)
         }
         if (!TextUtils.isEmpty(roundingStr)) {
             sb.append(roundingStr)
         }
-        val replaceStr = sb.substring(0, sb.lastIndexOf(printer.LF))
+        val replaceStr = sb.substring(0, sb.lastIndexOf(printer.lineEnd))
         val checkedStr = markCheckPassed(str, "", replaceStr)
         result = if (isAdvancedMode) {
             checkedStr!!.replace("", replaceStr)

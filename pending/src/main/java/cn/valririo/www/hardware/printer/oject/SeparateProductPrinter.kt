@@ -25,13 +25,13 @@ class SeparateProductPrinter : BaseReceipt() {
     private var percentLen: Int = 0
 
     private fun buildProductHeader(): List<String> = mutableListOf<String>().apply {
-        addAll(printUtil.sectionTitle(getResourceString(StringRes2.separate_product)))
-        add(printer.lineSeparator)
+        addAll(printUtil.getTitleLines(getResourceString(StringRes2.separate_product)))
+        add(printer.lineEnd)
         val productStr: String = "商品名称      单位    数量\n"
         add(productStr)
-        val unitSpace: String = StringUtil.flushRight(' ', unitLen, separatedProduct.sdkProduct.baseUnitName, printer)
+        val unitSpace: String = StringUtil.padLeft(' ', unitLen, separatedProduct.sdkProduct.baseUnitName, printer)
         val productRowStr: String = "#{商品名称}  #{单位}  #{数量}".replace("#{单位}", unitSpace)
-                .replace("#{数量}", StringUtil.flushRight(
+                .replace("#{数量}", StringUtil.padLeft(
                         ' ', qtyLen,
                         NumberUtil2.formatDecimal(separatedProduct.qty), printer
                 )
@@ -41,21 +41,21 @@ class SeparateProductPrinter : BaseReceipt() {
     }
 
     private fun buildCashierInfo(): List<String> = mutableListOf<String>().apply {
-        addAll(printUtil.centeredLines(getResourceString(StringRes2.separate_product_receipt)))
+        addAll(printUtil.centerText(getResourceString(StringRes2.separate_product_receipt)))
         // The company line uses the user's company, which is null when there is no session user.
         val user: SdkUser? = SessionState.sdkUser
         val bizInfoStr: String? = user?.company
-        addAll(printUtil.centeredLines(bizInfoStr))
+        addAll(printUtil.centerText(bizInfoStr))
         val cashier = SessionState.cashierData.loginCashier
         val cashierStr: String = cashier.name + "/" + cashier.jobNumber
-        add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineSeparator)
-        add(getResourceString(StringRes2.time_str) + ": " + printTime + printer.lineSeparator)
+        add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.lineEnd)
+        add(getResourceString(StringRes2.time_str) + ": " + printTime + printer.lineEnd)
         add(printUtil.getDividerLine())
     }
 
     private fun buildItemRows(): List<String> = mutableListOf<String>().apply {
-        addAll(printUtil.sectionTitle(getResourceString(StringRes2.separate_product_detail)))
-        add(printer.lineSeparator)
+        addAll(printUtil.getTitleLines(getResourceString(StringRes2.separate_product_detail)))
+        add(printer.lineEnd)
         add("商品名称      单位   数量 出肉率\n")
         val sep: String = "/"
         for (item in separateItems) {
@@ -72,11 +72,11 @@ class SeparateProductPrinter : BaseReceipt() {
                                 separatedProduct.qty, 2, java.math.BigDecimal.ROUND_HALF_UP
                         )) + "%"
             }
-            val unitSpace: String = StringUtil.flushRight(' ', unitLen, product.baseUnitName, printer)
+            val unitSpace: String = StringUtil.padLeft(' ', unitLen, product.baseUnitName, printer)
             val rowStr: String = "#{商品名称}  #{单位} #{数量} #{出肉率}"
                     .replace("#{单位}", unitSpace)
-                    .replace("#{数量}", StringUtil.flushRight(' ', qtyLen, NumberUtil2.formatDecimal(item.separateQuantity), printer))
-                    .replace("#{出肉率}", StringUtil.flushRight(' ', percentLen, rate, printer))
+                    .replace("#{数量}", StringUtil.padLeft(' ', qtyLen, NumberUtil2.formatDecimal(item.separateQuantity), printer))
+                    .replace("#{出肉率}", StringUtil.padLeft(' ', percentLen, rate, printer))
             add(formatRow(product.name, rowStr))
         }
     }
@@ -95,16 +95,16 @@ class SeparateProductPrinter : BaseReceipt() {
                     if (StringUtil.getWidth(nameStr, printer) < productNameLen) {
                         nameStr += " "
                     }
-                    val paddedStr: String = StringUtil.flushLeft(' ', productNameLen, nameStr, printer)
-                    content += itemStr.replace("#{商品名称}", paddedStr) + printer.lineSeparator
+                    val paddedStr: String = StringUtil.padRight(' ', productNameLen, nameStr, printer)
+                    content += itemStr.replace("#{商品名称}", paddedStr) + printer.lineEnd
                 } else {
-                    val line: String = StringUtil.flushLeft(' ', maxLineLen - 2, lines[index], printer)
-                    content += line + printer.lineSeparator
+                    val line: String = StringUtil.padRight(' ', maxLineLen - 2, lines[index], printer)
+                    content += line + printer.lineEnd
                 }
             }
         } else {
-            val paddedStr: String = StringUtil.flushLeft(' ', productNameLen, productName, printer)
-            content += itemStr.replace("#{商品名称}", paddedStr) + printer.lineSeparator
+            val paddedStr: String = StringUtil.padRight(' ', productNameLen, productName, printer)
+            content += itemStr.replace("#{商品名称}", paddedStr) + printer.lineEnd
         }
         return content
     }
