@@ -24,6 +24,7 @@ public class MarkNoInputActivityTest {
         MarkNoInputActivity activity = Robolectric.buildActivity(MarkNoInputActivity.class).setup().get();
         EditText markNo = activity.findViewById(R.id.mark_no_et);
         markNo.setText("0");
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.confirm_btn).performClick();
         assertFalse(activity.isFinishing());
         assertNotNull(markNo.getError());

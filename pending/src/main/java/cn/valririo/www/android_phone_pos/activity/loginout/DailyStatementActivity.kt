@@ -57,7 +57,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         parms["data"] = cashierSummaryDetail
         // The "addSummaries" and "getSummaries" substrings are what onHttpRespond matches on.
         // Renaming a tag here means changing the contains() check as well.
-        val tag = tagPrefix + "addSummaries"
+        val tag = this.tag + "addSummaries"
         val request = ApiRequest<Any>(url, parms, null, tag)
         ManagerApp.getRequestQueue().add(request)
         trackRequest(tag)
@@ -78,7 +78,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
         if (endTime != null) {
             parms["endDate"] = endTime
         }
-        val tag = tagPrefix + "getSummaries"
+        val tag = this.tag + "getSummaries"
         val request = ApiRequest(url, parms, CashierSummaryDetail::class.java, tag)
         ManagerApp.getRequestQueue().add(request)
         trackRequest(tag)

@@ -100,7 +100,7 @@ class IndustryActivity : BaseActivity() {
         val map = HashMap(ApiConfig.baseParams)
         val urlSubTag = "product-getTryAccount"
         val respClass = Array<DemoAccount>::class.java
-        val tag = tagPrefix + urlSubTag
+        val tag = this.tag + urlSubTag
         val request = ApiRequest("https://demo.pos.example/pos-api2/posClient/queryDemoAccount", map, respClass, tag)
         ManagerApp.getRequestQueue().add(request)
 

@@ -659,7 +659,7 @@ public class WelcomeActivity extends BaseActivity {
         // directory.
         downloader.prepare(sdkVersion.getUrl(), sdkVersion.getNumber(), ClickUtil.getDownloadDir() + baseFileName(sdkVersion.getNews()), ClickUtil.getDownloadDir());
         updateDialog = UpdateDialogFragment.newInstance();
-        updateDialog.show(hostActivity);
+        updateDialog.show(WelcomeActivity.this);
         downloader.setProgressListener(new UpdateDownloader.ProgressListener() {
             @Override
             public void onProgress(int currentBytes, int totalBytes) {

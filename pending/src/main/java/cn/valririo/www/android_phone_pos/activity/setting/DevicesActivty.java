@@ -341,7 +341,7 @@ public class DevicesActivty extends BaseSettingActivity {
                             }
                         }
 
-                        ActivityNavigator.startSingleItemSelector(activity, getString(R.string.serial_scale_port), serialPortPaths, defaultPosition, false, null);
+                        ActivityNavigator.startSingleItemSelector(DevicesActivty.this, getString(R.string.serial_scale_port), serialPortPaths, defaultPosition, false, null);
                     }
 
                     @Override
@@ -354,7 +354,7 @@ public class DevicesActivty extends BaseSettingActivity {
 
                     }
                 });
-                warningDialogFragment.show(activity);
+                warningDialogFragment.show(DevicesActivty.this);
                 break;
             case R.id.posTernimal_address_item_ll:
                 ActivityNavigator.openIpInput(this, -1L, posTerminalAddress, "Pos Ternimal \u8fde\u63a5\u5730\u5740", 0);

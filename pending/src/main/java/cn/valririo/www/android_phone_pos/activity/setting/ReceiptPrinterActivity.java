@@ -488,8 +488,8 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                 }
                 break;
             case R.id.usb_printer_ll:
-                Intent intent = new Intent(activity, UsbPrinterAddActivity.class);
-                ActivityNavigator.startIntentWithoutResult(activity, intent);
+                Intent intent = new Intent(ReceiptPrinterActivity.this, UsbPrinterAddActivity.class);
+                ActivityNavigator.startIntentWithoutResult(ReceiptPrinterActivity.this, intent);
                 break;
             case R.id.pin_print_ll:
                 ActivityNavigator.openPinPrintSetting(this);

@@ -286,7 +286,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // Loading is hidden for every event, even those with tags this screen did not register.
         hideLoading()
         val respondTag = event.tag
-        if (!tags.contains(respondTag)) return
+        if (!requestTags.contains(respondTag)) return
         if (respondTag.contains("handover")) {
             // Account logout proceeds only on status 1 or 3, and cashier logout only on
             // callBackCode 1 or 4. Any other value leaves the screen as it is.
