@@ -22,6 +22,18 @@ public class TextUtil {
         return ManagerApp.getContext().getString(resId);
     }
 
+    /** The view's id as its resource name, for logs; "no-id" when it has none. */
+    public static String viewName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return "no-id";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
     public static boolean hasText(TextView textView) {
         return textView.getText() != null && textView.getText().length() > 0;
     }

@@ -867,13 +867,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (SettingsLoader.needGuider && ListUtil.isEmpty(cachedGuiders)) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
-            openTargetPage(1)
+            toGuiderSelect(1)
             return
         }
         if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
-            openTargetPageWithExt(1)
+            toExtSelect(1)
             return
         }
         selectedPayMethod2 = null
@@ -1054,7 +1054,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Member lookup by pay code is skipped when the flag is already handled, an authorizer is
         // logged in, or there is no pay code; payment then starts at once.
         if (CheckoutSession.handledFlag || SessionState.cashierData.loginCashier.authorizer != null || TextUtils.isEmpty(payData.payCode)) {
-            startPayment()
+            startPay()
             return
         }
 
@@ -1068,7 +1068,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         showMessageFromActivity("散客的支付码 查询会员信息为空")
                         return
                     }
-                    AppLogger.getInstance().logInfo("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
+                    AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
@@ -1082,7 +1082,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            startPayment()
+            startPay()
         }
     }
 
@@ -1099,13 +1099,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 是否有导购员
         if (SettingsLoader.flagM2 && ListUtil.isNotEmpty(guiders)) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
-            openTargetPage(1)
+            toGuiderSelect(1)
             return
         }
 
         if (!CheckoutSession.isTicketEnabled) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
-            openTargetPageWithExt(1)
+            toExtSelect(1)
             return
         }
 
@@ -1196,13 +1196,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // needs products.
         if (ReturnExchangeHelper.isSellingActive()) {
             if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
-                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
         } else {
             if (CheckoutSession.sellingData!!.products.isEmpty()) {
-                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
@@ -1771,7 +1771,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setHangReceipt(checkoutMgr.hasPendingOrder)
             ticket.specialFlag = checkoutMgr.fromTicket
             ticket.skipPrintAfterPay = checkoutMgr.hangReceiptFlag
-            buildTagText()
+            appendTicketTags()
             val ticketTag = extData.sourceRemark
             // With tag "A" and order number "123" the remark is "A  123", with two spaces. With no
             // tag it is just the order number, which may be null.
@@ -3474,12 +3474,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
-            openTargetPage(0)
+            toGuiderSelect(0)
             return false
         }
 
         if (!CheckoutSession.ticketEnabled) {
-            openTargetPageWithExt(0)
+            toExtSelect(0)
             return false
         }
 
@@ -4423,7 +4423,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
 
                         AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getOnlinePayCode()
-                                + ", payMethod = " + method + ", amount = " + TextUtil.decimalToString(addedAmount))
+                                + ", payMethod = " + method + ", amount = " + TextUtil.formatAmount(addedAmount))
                         recordPayMethod(method, addedAmount!!)
                         refreshPayData()
                         finishWhenReady()
@@ -4547,7 +4547,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // When no customer is returned, payment starts and the customer list
                             // is reloaded.
-                            startPayment()
+                            startPay()
                             CustomerRequests.loadCustomers(false, true)
                         }
                     }
@@ -4632,11 +4632,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.guider_ll -> {
           // 导购员
-          openTargetPage(0)
+          toGuiderSelect(0)
         }
         ResourceIds.label_ll -> {
           // 标签
-          openTargetPageWithExt(0)
+          toExtSelect(0)
         }
         ResourceIds.remark_ll -> {
           // 备注
