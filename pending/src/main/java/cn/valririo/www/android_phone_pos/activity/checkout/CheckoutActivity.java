@@ -1295,7 +1295,7 @@ public class CheckoutActivity extends BaseActivity {
                     AppSettings.setPrintCheckout(printChecked);
                     AppContext.printReceipt = printChecked;
                 }
-                checkoutTicket.setPrintReceipt(printChecked);
+                checkoutTicket.setNeedPrint(printChecked);
                 checkoutTicket.setHangReceipt(sellingManager.hasPendingOrder);
                 checkoutTicket.setSpecialFlag(sellingManager.hangReceiptFlag);
                 checkoutTicket.setSkipPrintAfterPay(sellingManager.skipPrintFlag);
@@ -1327,7 +1327,7 @@ public class CheckoutActivity extends BaseActivity {
                 }
 
                 checkoutTicket.setPayResultCode(payResultCode);
-                checkoutTicket.setMarkOrder(pendingCheck);
+                checkoutTicket.setMarked(pendingCheck);
                 checkoutTicket.setPrePay(cardPayStep);
                 checkoutTicket.setStockFlowType(stockFlowType);
                 checkoutTicket.setWarehouseUserName(warehouseUserName);

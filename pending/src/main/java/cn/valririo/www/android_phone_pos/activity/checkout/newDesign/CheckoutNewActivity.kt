@@ -1805,7 +1805,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             ticket.setUserTicketTagUids(tagUidList)
             ticket.setPayResultCode(statusData.payResultCode)
-            ticket.markOrder = statusData.markOrder
+            ticket.setMarked(statusData.markOrder)
             ticket.setPrePay(statusData.prePay)
             ticket.setStockFlowType(extData.stockFlowType)
             ticket.setWarehouseUserName(extData.warehouseUserName)
@@ -4147,7 +4147,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     orderNo = if (TextUtils.isEmpty(orderNo)) response.remark else orderNo + response.remark
                     if (localPreOrder != null) {
                         localPreOrder!!.setRemark(orderNo)
-                        localPreOrder!!.setMarkOrder(response.isForceComplete)
+                        localPreOrder!!.setMarked(response.isForceComplete)
                     }
                 }
                 CheckoutSession.newTicketFlag = true
