@@ -12,10 +12,6 @@ public class AppLogger {
         return INSTANCE;
     }
 
-    public static void debug(Object... parts) {
-        Logger.debug(parts);
-    }
-
     public void log(Object... parts) {
         Logger.log(parts);
     }

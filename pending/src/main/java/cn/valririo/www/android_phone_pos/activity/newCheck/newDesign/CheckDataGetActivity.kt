@@ -110,7 +110,7 @@ class CheckDataGetActivity : BaseActivity() {
                 requestStockPage()
                 val tag = "${this@CheckDataGetActivity.tag}update-stock"
                 sendRequest(tag)
-                AppLogger.debug("onHttpRespond 00 data = $tag")
+                AppLogger.getInstance().debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
             } else {
                 queryUncompletePlan()
@@ -292,7 +292,7 @@ class CheckDataGetActivity : BaseActivity() {
                     // empty page.
                     Thread {
                         val stocks = data.getResult() as Array<ProductStock>
-                        AppLogger.debug("productStocks.size = ${stocks.size}")
+                        AppLogger.getInstance().debug("productStocks.size = ${stocks.size}")
                         stockStore.saveStocks(stocks)
                         // 满页说明还有下一页
                         if (stocks.size == 1000) {
@@ -337,7 +337,7 @@ class CheckDataGetActivity : BaseActivity() {
      */
     @Subscribe
     fun onProgress(event: ProgressEvent) {
-        AppLogger.debug("XXXXXX progress = ${event.progress}")
+        AppLogger.getInstance().debug("XXXXXX progress = ${event.progress}")
         runOnUiThread {
             when {
                 event.progress == 100 -> {
