@@ -11,13 +11,20 @@ import cn.valririo.www.vo.StocktakingSchemeTaskResult
  */
 class SchemeTaskBridge(private val task: StocktakingSchemeTask) {
     private var results = ArrayList<StocktakingSchemeTaskResult>()
-    var currentProduct: StocktakingSchemeTaskResult? = null
+    private var currentProduct: StocktakingSchemeTaskResult? = null
 
     interface ResultListener {
         fun onSuccess()
     }
 
     fun getSchemeTask(): StocktakingSchemeTask = task
+
+    /** The product in hand, null before one is picked. */
+    fun getCurrentProduct(): StocktakingSchemeTaskResult? = currentProduct
+
+    fun setCurrentProduct(product: StocktakingSchemeTaskResult?) {
+        currentProduct = product
+    }
 
     fun getResults(): ArrayList<StocktakingSchemeTaskResult> = results
 

@@ -56,7 +56,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
     ): android.view.View {
         binding = FragmentCheckSummaryBinding.inflate(inflater, container, false)
         rootView = binding.getRoot()
-        return rootView
+        return rootView!!
     }
 
     override fun onViewCreated(
