@@ -200,7 +200,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         // A null or empty attribute5 selects the product directly. Any other value opens the
         // selection popup.
         if (sdkProduct.attribute5?.isEmpty() != false) {
-            selectProduct(sdkProduct, true, categoryUid)
+            pickProduct(sdkProduct, true, categoryUid)
         } else {
             val intent = Intent(this, PopProductSelectActivityNew::class.java)
             intent.putExtra("attribute5", sdkProduct.attribute5)

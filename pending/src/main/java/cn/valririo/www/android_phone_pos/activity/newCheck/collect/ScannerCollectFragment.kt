@@ -30,7 +30,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
                 ShelvesCollectManager.getInstance().requireScheme().getItems()
             }
         val product = products[position] as StocktakingSchemeTaskResult
-        (activity as CheckDataCollectingModeActivity).selectProduct(product.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).pickProduct(product.sdkProduct, true, categoryUid)
     }
 
     private fun selectCurrentProduct() {
