@@ -30,7 +30,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
                 ShelvesCollectManager.getInstance().requireScheme().getItems()
             }
         val product = products[position] as StocktakingSchemeTaskResult
-        (activity as CheckDataCollectingModeActivity).selectProduct(product.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).pickProduct(product.sdkProduct, true, categoryUid)
     }
 
     private fun selectCurrentProduct() {
@@ -56,7 +56,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
     ): android.view.View {
         binding = FragmentCheckSummaryBinding.inflate(inflater, container, false)
         rootView = binding.getRoot()
-        return rootView
+        return rootView!!
     }
 
     override fun onViewCreated(
