@@ -284,8 +284,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun loadProductImage() {
-        findViewById<CustomNetworkImageView>(R.id.image).setDefaultImageResId(ResourceUtil.placeholderImage())
-        findViewById<CustomNetworkImageView>(R.id.image).setErrorImageResId(ResourceUtil.placeholderImage())
+        findViewById<CustomNetworkImageView>(R.id.image).setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        findViewById<CustomNetworkImageView>(R.id.image).setErrorImageResId(ResourceUtil.getDefaultImageResId())
 
         var path: String? = sdkProduct.cover?.path
         if (path == null) {

@@ -999,7 +999,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         Logger.debug("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero);
 
-        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolve(product, "".equals(fromTag));
+        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolveUnits(product, "".equals(fromTag));
 
         productUnits = pair.getFirst();
         selectedUnit = pair.getSecond();

@@ -995,7 +995,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         Logger.log("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero);
 
         // The second argument is true only when no tag_from was passed.
-        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolve(product, "".equals(tagFrom));
+        Pair<List<SdkProductUnit>, SdkProductUnit> pair = UnitResolver.resolveUnits(product, "".equals(tagFrom));
         units = pair.getFirst();
         selectedUnit = pair.getSecond();
 
