@@ -515,11 +515,11 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 if ("outboundProduct".equals(fromTag)) {
                     // The stock check runs before the product is touched, so a rejected qty
                     // returns with the Product unchanged and the popup still open.
-                    if (!ProductStockCheck.check(qty, product.getSdkProduct())) {
+                    if (!ProductStockCheck.checkStock(qty, product.getSdkProduct())) {
                         return;
                     }
                 } else {
-                    if (!ProductStockCheck.check(qty, product.getSdkProduct())) {
+                    if (!ProductStockCheck.checkStock(qty, product.getSdkProduct())) {
                         return;
                     }
                 }

@@ -907,7 +907,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             }
 
             // A failed stock check returns and leaves the activity open.
-            if (!ProductStockCheck.check(stockQty, caseProduct)) {
+            if (!ProductStockCheck.checkStock(stockQty, caseProduct)) {
                 return;
             }
 
@@ -942,7 +942,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 : qty;
         // Checks stock with the quantity converted by getBaseUnitQty for the selected unit, or
         // with the typed quantity when no unit is set.
-        if (!ProductStockCheck.check(currentProductQty, product.getSdkProduct())) {
+        if (!ProductStockCheck.checkStock(currentProductQty, product.getSdkProduct())) {
             return;
         }
 
