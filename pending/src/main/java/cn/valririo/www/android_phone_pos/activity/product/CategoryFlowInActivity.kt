@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter
+import cn.valririo.www.android_phone_pos.newHys.adapter.HysCategoryAdapter
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.mo.Product
@@ -37,7 +37,7 @@ class CategoryFlowInActivity : BaseActivity() {
     // ── Fields ──────────────────────────────────────────────────────────
 
     private var categoryOptions: List<SdkCategoryOption>? = null
-    private var categoryAdapter: CategoryAdapter? = null
+    private var categoryAdapter: HysCategoryAdapter? = null
     private lateinit var footerView: View
     private lateinit var footerTextView: TextView
 
@@ -304,7 +304,7 @@ class CategoryFlowInActivity : BaseActivity() {
         SessionState.sellingManager.setFlowIn(true)
 
         categoryOptions = SessionState.categoryOptions
-        categoryAdapter = CategoryAdapter(this)
+        categoryAdapter = HysCategoryAdapter(this)
         findViewById<ListView>(ViewIds.ctg_ls).setAdapter(categoryAdapter)
 
         // 自动选中第一个品类

@@ -15,7 +15,7 @@ import butterknife.ButterKnife
 
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter
+import cn.valririo.www.android_phone_pos.newHys.adapter.HysCategoryAdapter
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.app.ManagerApp
@@ -54,7 +54,7 @@ import logging.Logger
 import popup.CategoryOptionPopup
 
 class WholesaleStockActivity : BaseActivity() {
-   private lateinit var categoryAdapter: CategoryAdapter
+   private lateinit var categoryAdapter: HysCategoryAdapter
    private lateinit var footerView: View
    private lateinit var footViewTv: TextView
    private var stockQueryEnabled = false
@@ -184,7 +184,7 @@ class WholesaleStockActivity : BaseActivity() {
       sellingManager.mode = 7
       sellingManager.loadCategory(true)
       SessionState.sellingManager.mode = backupMode
-      categoryAdapter = CategoryAdapter(this)
+      categoryAdapter = HysCategoryAdapter(this)
       (findViewCached(ViewIds.ctg_ls) as ListView).adapter = categoryAdapter
       (findViewCached(ViewIds.ctg_ls) as ListView).setOnItemClickListener { _, view, position, _ ->
          if (ListUtil.isEmpty(SessionState.categoryOptions)) {
