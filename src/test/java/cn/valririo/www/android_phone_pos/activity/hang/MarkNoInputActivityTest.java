@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
+import cn.valririo.www.app.ButterKnifeClicks;
+
 @RunWith(RobolectricTestRunner.class)
 public class MarkNoInputActivityTest {
+
+    @Before
+    public void enableClicks() {
+        ButterKnifeClicks.enable();
+    }
 
     @Test
     public void confirmedMarkNumberIsReturnedAndZeroIsRefused() {

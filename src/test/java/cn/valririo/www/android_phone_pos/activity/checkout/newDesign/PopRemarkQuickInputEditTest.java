@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,8 +18,15 @@ import app.data.SettingsLoader;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
+import cn.valririo.www.util.ClickUtil;
+
 @RunWith(RobolectricTestRunner.class)
 public class PopRemarkQuickInputEditTest {
+    @Before
+    public void enableClicks() {
+        ClickUtil.resetGuard();
+    }
+
     @Test
     public void deletingTheMiddleRemarkShiftsTheRestAndSavesThem() {
         SettingsLoader.remarkQuickInputs = new String[]{"no ice", "less sugar", "to go"};
