@@ -293,4 +293,7 @@ public class SessionState {
 
     /** The store's pass products (prepaid times cards), as last loaded. */
     public static List<cn.garravan.valririo.checkout.domain.PassProduct> passProductList = new ArrayList<>();
+
+    /** The store's ticket tags, which the checkout offers for the ticket. */
+    public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTag> userTicketTags = new ArrayList<>();
 }

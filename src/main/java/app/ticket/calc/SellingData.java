@@ -30,7 +30,7 @@ import java.util.List;
  * discountValue; discountInfo, discountCalculator, discount (a result) → discountResult;
  * sellingProducts → products; usedPoint → customerPointAmount; pointDeduction →
  * appliedMoneyFromCustomerPoint; manualDiscount → discountAmount; specifiedAmount → amountAfterDiscount;
- * totalAfterDiscount → payAmount; tempDiscountResult → savedDiscount.
+ * totalAfterDiscount → payAmount; tempDiscountResult → savedDiscount; localPayTicket → presetPayment.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -86,8 +86,9 @@ public class SellingData {
     public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
     // The lines' total before the whole-order discount.
     public BigDecimal totalAmount = BigDecimal.ZERO;
-    // The amount the manual whole-order discount takes off.
+    // The amount the manual whole-order discount takes off, and whether the sale uses it.
     public BigDecimal discountAmount = BigDecimal.ZERO;
+    public boolean useDiscountAmount;
     // The amount the cashier typed for the order after discount; null when none is pinned.
     public BigDecimal amountAfterDiscount;
     // What rounding the amount added or took off.

@@ -191,6 +191,8 @@ public class SellingManager {
 
     // True while recalculate runs.
     public static volatile boolean isCalculating;
+    // Set when the sale's combo batches changed since the coupon payment was synced.
+    public static boolean comboBatchChanged;
     // The check screens take a product in with a zero count.
     public boolean checkZero;
     // The check screens show counts without units.
@@ -479,5 +481,19 @@ public class SellingManager {
     // Replaces the sale's lines.
     public void setProducts(List<Product> products) {
         sellingState.products = new ArrayList<>(products);
+    }
+
+    // A sale line made from a ticket's item: its product, quantity, amount, remarks, tastes,
+    // guiders and combo group, pointing back at the item it came from.
+    public static Product toProduct(cn.valririo.www.vo.SdkTicketItem item) {
+        Product product = new Product(item.getSdkProduct(), item.getQuantity());
+        product.setAmount(item.getTotalAmount());
+        product.setRemarks(item.getRemarks());
+        product.setTags(item.getSdkProductAttributes());
+        product.setSdkGuiders(item.getSdkGuiders());
+        product.setGroupUid(item.getGroupUId());
+        product.setGroupBatchUId(item.getGroupBatchUId());
+        product.setOriginalTicketItemUid(item.getUid());
+        return product;
     }
 }

@@ -91,6 +91,8 @@ object CheckoutSession {
 
     /** 当前选中的支付方式 */
     var selectedPayMethod: SdkCustomerPayMethod? = null
+    /** The group-buy coupon pay method the checkout verifies coupons with. */
+    var tuangouPayMethod: SdkCustomerPayMethod? = null
     var prepaidCardCosts: List<PrepaidCardCost>? = null
     var paymentInProgress = false
 

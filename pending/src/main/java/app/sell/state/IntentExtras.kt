@@ -88,6 +88,8 @@ class IntentExtras(private val intent: Intent?) {
         private set
 
     var extraAmount: BigDecimal? = null
+    /** The group-buy coupon code the checkout verifies. */
+    var tuangouCode: String? = null
     private var isPickupDelivery: Boolean = false
     var fromDianDan: Boolean = false
         private set

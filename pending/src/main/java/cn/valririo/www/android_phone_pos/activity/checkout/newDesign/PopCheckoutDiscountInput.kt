@@ -630,7 +630,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
 
         val sellingData = CheckoutSession.sellingData
         // The originalAmount field is set only when a specified amount is already in effect.
-        if (sellingData!!.specifiedAmount != null) this@PopCheckoutDiscountInput.originalAmount = SessionState.sellingManager.sellingState.payAmount
+        if (sellingData!!.amountAfterDiscount != null) this@PopCheckoutDiscountInput.originalAmount = SessionState.sellingManager.sellingState.payAmount
         if (SessionState.sellingManager.sellingState.discountValue
                 .compareTo(BigDecimal.ZERO) > 0
         ) {
