@@ -23,7 +23,9 @@ import java.util.List;
  * comboGroups, showComboGroups → promotionComboGroups; markNo → sellingState.markNo;
  * cartItems, printProducts, productList, products → funProducts; localOrderUid, orderUid,
  * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
- * deleteProduct → removeProduct.
+ * deleteProduct → removeProduct; recalculating → isCalculating; getAttributeDisplay,
+ * getAttributeInfo, getProductAttributes, buildAttributeText → getPlainAttribute; getProductName →
+ * getDisplayName.
  */
 public class SellingManager {
 
@@ -76,6 +78,22 @@ public class SellingManager {
             }
         }
         return text.toString();
+    }
+
+    /** The product's name followed by its attributes. */
+    public static String getNameWithSpec(SdkProduct sdkProduct) {
+        String attributes = getPlainAttribute(sdkProduct);
+        return attributes.isEmpty() ? sdkProduct.getName() : sdkProduct.getName() + " " + attributes;
+    }
+
+    /** The name a line shows: with its attributes, or the plain name. */
+    public static String getDisplayName(SdkProduct sdkProduct, boolean withAttributes) {
+        return withAttributes ? getNameWithSpec(sdkProduct) : sdkProduct.getName();
+    }
+
+    // A customer must be on the sale before it is checked out when the settings force one.
+    public boolean needsCustomer() {
+        return app.data.SettingsLoader.forceCustomer;
     }
 
     // Mode 1 is the sale; the check (3), flow-out (4) and flow-in (9) screens set theirs and go back to 1.
