@@ -118,6 +118,7 @@ import app.db.ProductImageDao;
 import app.db.ProductDao2;
 import app.db.ProductAttributeDao;
 import app.db.AreaDao;
+import app.db.AppDatabase;
 import app.db.CateDao;
 import app.db.DatabaseHelper;
 
@@ -174,7 +175,7 @@ public class HangReceiptManager {
                 SdkProduct productCase = ProductDao2.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUid());
                 String unitName = "";
                 if (sdkCaseProductItem.getCaseItemProductUnitUid() > 0) {
-                    SyncProductUnit productUnit = ProductUnitDao.getInstance().getById(sdkCaseProductItem.getCaseItemProductUnitUid());
+                    SyncProductUnit productUnit = ProductUnitDao.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUnitUid());
                     if (productUnit != null) {
                         unitName = productUnit.getName();
                     }
@@ -963,7 +964,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -1500,7 +1501,7 @@ public class HangReceiptManager {
             CateDao cateDao = CateDao.getInstance();
             List<Long> realPrinterUids = new ArrayList<>(6);
             for (Product product : products) {
-                categories = cateDao.queryWhere("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
+                categories = cateDao.query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                 if (categories.size() > 0) {
                     for (SyncCate category : categories) {
                         firstKitchenUids = category.getPrinterUids();
@@ -1525,7 +1526,7 @@ public class HangReceiptManager {
 
             sdkTicket.setDatetime(hangReceipt.getDatetime());
             SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
-            List<SdkCashier> cashiers = CashierDao.getInstance().queryWhere("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
+            List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
             if (cashiers != null && cashiers.size() > 0) {
                 sdkTicket.setSdkCashier(cashiers.get(0));
             } else {
@@ -2193,7 +2194,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
 
         }
@@ -2380,7 +2381,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             socketHangOrder.setSaleGuiderList(saleGuiderList);
         }
 
@@ -3419,7 +3420,7 @@ public class HangReceiptManager {
         SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
         sdkTicket.setDatetime(hangReceipt.getDatetime());
         SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
-        List<SdkCashier> cashiers = CashierDao.getInstance().queryWhere("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
+        List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
         if (cashiers != null && cashiers.size() > 0) {
             sdkTicket.setSdkCashier(cashiers.get(0));
         } else {
@@ -3694,7 +3695,7 @@ public class HangReceiptManager {
 
         SdkGuider sdkGuider = sellingData.guider;
         if (sdkGuider != null && sdkGuider.getUid() != 0) {
-            List<SdkSaleGuider> saleGuiderList = GuiderConverter.toSaleGuiders(sellingData.guider);
+            List<SdkSaleGuider> saleGuiderList = GuiderConverter.convert(sellingData.guider);
             newHangReceipt.setSaleGuiderList(saleGuiderList);
         }
 

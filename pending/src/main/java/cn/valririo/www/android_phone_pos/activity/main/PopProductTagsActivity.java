@@ -489,8 +489,8 @@ public class PopProductTagsActivity extends PopBaseActivity {
             Logger.debug("imgUrl = " + imgUrl);
         }
 
-        image.setDefaultImageResId(ResourceUtil.getPlaceholderResId());
-        image.setErrorImageResId(ResourceUtil.getPlaceholderResId());
+        image.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+        image.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
         oldPriceTv.setText(CurrencySymbols.symbol + NumberUtil.format(sdkProduct.getSellPrice()));
         oldPriceTv.getPaint().setAntiAlias(true);
@@ -604,7 +604,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                         }
                     }
                 } else {
-                    showMessageRes(R.string.split_mode_can_not_mdf_qty);
+                    showMessage(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.qty_et:// 数量输入
@@ -623,7 +623,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
                         qtyEt.setSelection(qtyEt.length());
                     }
                 } else {
-                    showMessageRes(R.string.split_mode_can_not_mdf_qty);
+                    showMessage(R.string.split_mode_can_not_mdf_qty);
                 }
                 break;
             case R.id.choose_btn:
@@ -650,13 +650,13 @@ public class PopProductTagsActivity extends PopBaseActivity {
                     // When editing an existing line, only the increase over its current quantity
                     // is checked against stock. A decrease gives a negative extraQty.
                     BigDecimal extraQty = qty.subtract(product.getQty());
-                    if (!SessionState.cartController.hasStock(sdkProduct, extraQty)) {
-                        showMessageRes(R.string.stock_not_enough);
+                    if (!SessionState.sellingManager.isStockEnough(sdkProduct, extraQty)) {
+                        showMessage(R.string.stock_not_enough);
                         return;
                     }
                 } else {
-                    if (!SessionState.cartController.hasStock(sdkProduct, qty)) {
-                        showMessageRes(R.string.stock_not_enough);
+                    if (!SessionState.sellingManager.isStockEnough(sdkProduct, qty)) {
+                        showMessage(R.string.stock_not_enough);
                         return;
                     }
                 }

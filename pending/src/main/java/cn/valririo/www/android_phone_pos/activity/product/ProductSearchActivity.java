@@ -12,7 +12,7 @@ import app.main.adapter.ProductActionListener;
 import app.navigation.ActivityHelper;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
-import app.navigation.ScaleBarcodeSearcher;
+import app.pay.BarcodeSearcher;
 import outbound.OutboundProductAdapter;
 import outbound.PriceType;
 import ui.adapter.ColorSizeAdapter;
@@ -184,7 +184,7 @@ public class ProductSearchActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.clear_iv:
-                keyboardFragment.clear();
+                keyboardFragment.clearInput();
                 break;
             case R.id.shopping_card_ll:
                 break;
@@ -197,7 +197,7 @@ public class ProductSearchActivity extends BaseActivity {
             // commitAllowingStateLoss keeps the hide from throwing if state was already saved.
             case R.id.system_keyboard_ll:
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                keyboardFragment.clear();
+                keyboardFragment.clearInput();
                 systemKeyboardLl.setVisibility(View.INVISIBLE);
                 getSupportFragmentManager().beginTransaction().hide(keyboardFragment).commitAllowingStateLoss();
                 ClickUtil.showKeyboard(keywordEt);
@@ -256,7 +256,7 @@ public class ProductSearchActivity extends BaseActivity {
         }
         keyboardFragment.setShowDot(true);
         keyboardFragment.setOnConfirmListener(this::onKeyboardConfirm);
-        keyboardFragment.bindInput(keywordEt);
+        keyboardFragment.setInputView(keywordEt);
 
         // With a hardware keyboard the soft-keyboard suppression is lifted and the in-app keyboard
         // fragment is never added to the layout.
@@ -1036,7 +1036,7 @@ public class ProductSearchActivity extends BaseActivity {
         } else {
             MainProductAdapter productAdapter = new MainProductAdapter(this, resultCursor, false);
             productAdapter.setSearchMode(true);
-            productAdapter.setProductActionListener(productListener);
+            productAdapter.setListener(productListener);
             listAdapter = productAdapter;
             listView.setAdapter(productAdapter);
         }
@@ -1186,7 +1186,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         }
 
-        scaleSearchResult = ScaleBarcodeSearcher.search(keyword, this);
+        scaleSearchResult = BarcodeSearcher.findByScaleBarcode(keyword);
 
         // The previous cursor is closed before the scale result cursor replaces it.
         closeResultCursor();
@@ -1224,7 +1224,7 @@ public class ProductSearchActivity extends BaseActivity {
                 listAdapter = new MainProductAdapter(this, resultCursor, false);
                 MainProductAdapter productAdapter = (MainProductAdapter) listAdapter;
                 productAdapter.setSearchMode(true);
-                productAdapter.setProductActionListener(productListener);
+                productAdapter.setListener(productListener);
                 listView.setAdapter(productAdapter);
 
                 return true;

@@ -32,7 +32,7 @@ import logging.Logger;
  */
 public class CollectCategoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private Callbacks callbacks;
+    private SchemeTaskBridge callbacks;
     private List<SdkCategoryOption> options;
     /**
      * 统计各个类型的商品数量，显示在adapter ui上，key为categoryUid，value为商品数量
@@ -43,7 +43,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
     public CollectCategoryAdapter(Context context, List<SdkCategoryOption> options) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.options = options;
-        this.callbacks = AppContext.AppSingleton.getInstance().getCallbacks();
+        this.callbacks = ShelvesCollectManager.Companion.getInstance().requireScheme();
         categoryCounts = new HashMap<>();
         computeCounts();
     }
@@ -57,7 +57,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             long categoryUid = option.getSdkCategory().getUid();
             countCategory(categoryUid);
 
-            List<SdkCategoryOption> subOptions = SessionState.categoryOptions.get(categoryUid);
+            List<SdkCategoryOption> subOptions = SessionState.subCategoryMap.get(categoryUid);
             if (ListUtil.isNotEmpty(subOptions)) {
                 for (SdkCategoryOption subOption : subOptions) {
                     long subCtgUid = subOption.getSdkCategory().getUid();
@@ -212,7 +212,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             boundOption = option;
             // The arrow shows only when the category has sub-options. INVISIBLE keeps its space,
             // so names stay aligned.
-            List<SdkCategoryOption> subOptions = SessionState.categoryOptions.get(option.getSdkCategory().getUid());
+            List<SdkCategoryOption> subOptions = SessionState.subCategoryMap.get(option.getSdkCategory().getUid());
             if (ListUtil.isNotEmpty(subOptions)) {
                 hasSubCtgIv.setVisibility(View.VISIBLE);
             } else {
