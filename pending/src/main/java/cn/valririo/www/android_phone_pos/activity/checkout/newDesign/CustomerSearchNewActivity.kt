@@ -63,14 +63,14 @@ import com.google.gson.JsonSyntaxException
 import com.squareup.otto.Subscribe
 import dao.CustomerPassCache
 import app.db.ProductDao2
-import data.CurrencyConfig
+import app.data.CurrencySymbols as CurrencyConfig
 import app.data.SessionState
 import app.data.SettingsLoader
 import logging.Logger
 import me.grantland.widget.AutofitTextView
 import app.navigation.ActivityNavigator
 import navigation.ScanNavigator
-import network.NetworkUtil
+import app.util.NetworkUtil
 import app.pay.CustomerRepository
 import ui.HighlightHelper
 import java.io.IOException
