@@ -34,6 +34,11 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
+import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
+import cn.valririo.www.vo.ProduceProductVo;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.util.GsonUtil;
+import java.util.HashMap;
 import cn.valririo.www.hardware.printer.oject.TicketReceipt;
 import cn.valririo.www.hardware.printer.oject.PassProductReceipt;
 import cn.valririo.www.hardware.printer.oject.CustomerUpgradePrint;
@@ -47,6 +52,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 import standin.NetworkPrinterDevice;
 
 /** Receipt jobs of the second round, each printed at the network printer stand-in. */
@@ -240,5 +246,25 @@ public class PrintJobsTest {
         out.delete();
         text = print(new StockFlowReceipt("North depot", products, "", 1));
         assertTrue(text, text.contains("Tea                      3   *** ***\n"));
+    }
+
+    @Test
+    public void testProduceReceiptListsMadeProductsWithRemarksAndTotals() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("Corner Shop");
+        SdkProduct bread = new SdkProduct(5L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("2.50"));
+        SdkCategory bakery = new SdkCategory();
+        bakery.setName("Bakery");
+        bread.setSdkCategory(bakery);
+        // The made products come as the server sends them.
+        ProduceProductVo made = GsonUtil.getGson().fromJson("{\"productUid\":5,\"produceQty\":3,\"product\":" + GsonUtil.getGson().toJson(bread) + "}", ProduceProductVo.class);
+        HashMap<Long, String> remarks = new HashMap<>();
+        remarks.put(5L, "less salt");
+        String text = print(new ProduceReceipt(null, Arrays.asList(made), null, remarks));
+        assertTrue(text, text.contains("制作门店：Corner Shop\n"));
+        assertTrue(text, text.contains("\nBread         3     Bakery  2.50\nRemark:less salt\n"));
+        assertTrue(text, text.contains("制作数量总计：3\n种类总数：1\n金额小计：7.50\n"));
     }
 }

@@ -175,7 +175,7 @@ public class ProduceReceipt extends BaseReceipt {
 
         printStrArray.addAll(printUtil.getTitleLines("生产制作"));
 
-        printStrArray.add("制作门店：" + SessionState.storeAccount.getCompany() + printer.lineEnd);
+        printStrArray.add("制作门店：" + SessionState.sdkUser.getCompany() + printer.lineEnd);
 
         // The producer line is omitted when no producer was given.
         if (producer != null) {

@@ -35,7 +35,7 @@ public class PrepaidCardPrint extends BaseReceipt {
         // The customer is taken from the session when the job is created. A later change of the
         // session customer does not reach this receipt.
         this.cashier = cashierData.getLoginCashier().deepCopy();
-        customer = SessionState.CartController.OrderSettings.sdkCustomer;
+        customer = SessionState.sellingManager.sellingState.customer;
     }
 
     @Override
