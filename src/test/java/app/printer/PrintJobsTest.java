@@ -35,6 +35,8 @@ import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
+import cn.valririo.www.hardware.printer.oject.PrepaidCardPrint;
+import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.util.GsonUtil;
@@ -266,5 +268,14 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("制作门店：Corner Shop\n"));
         assertTrue(text, text.contains("\nBread         3     Bakery  2.50\nRemark:less salt\n"));
         assertTrue(text, text.contains("制作数量总计：3\n种类总数：1\n金额小计：7.50\n"));
+    }
+
+    @Test
+    public void testPrepaidCardSaleTotalsRulePricesAndShowsValidity() throws Exception {
+        PrepaidCard card = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P001\",\"balance\":100,\"sdkPrepaidCardRule\":"
+                + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\",\"endDateTime\":\"2027-11-30 23:59:59\"}}", PrepaidCard.class);
+        String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, card), "Cash"));
+        assertTrue(text, text.contains("No.P001(Face value¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
+        assertTrue(text, text.contains("金额：:180.00\nPaid by:Cash\n"));
     }
 }
