@@ -26,7 +26,11 @@ import java.util.List;
  * restaurantTables, sdkRestaurantTables → tables; peopleCount → peopleNum;
  * orderRemark → remark; couponResults → findCouponResults;
  * promotionCoupons, selectedCoupons, coupons → usedCustomerCoupons;
- * resultProducts → resultPlus; usePassProduct → passProductUse.
+ * resultProducts → resultPlus; usePassProduct → passProductUse; discountRate, discount (a rate) →
+ * discountValue; discountInfo, discountCalculator, discount (a result) → discountResult;
+ * sellingProducts → products; usedPoint → customerPointAmount; pointDeduction →
+ * appliedMoneyFromCustomerPoint; manualDiscount → discountAmount; specifiedAmount → amountAfterDiscount;
+ * totalAfterDiscount → payAmount; tempDiscountResult → savedDiscount; localPayTicket → presetPayment.
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
@@ -82,9 +86,13 @@ public class SellingData {
     public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
     // The lines' total before the whole-order discount.
     public BigDecimal totalAmount = BigDecimal.ZERO;
-    // The manual whole-order discount: the rate in percent (100 none) and the amount it takes off.
-    public BigDecimal discountRate = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+    // The amount the manual whole-order discount takes off, and whether the sale uses it.
     public BigDecimal discountAmount = BigDecimal.ZERO;
+    public boolean useDiscountAmount;
+    // The amount the cashier typed for the order after discount; null when none is pinned.
+    public BigDecimal amountAfterDiscount;
+    // What rounding the amount added or took off.
+    public BigDecimal roundingAmount = BigDecimal.ZERO;
     // The service fee on the order.
     public BigDecimal serviceFee = BigDecimal.ZERO;
     public cn.valririo.www.vo.SdkGuider guider;
@@ -114,6 +122,8 @@ public class SellingData {
     // Group-buy coupon discounts that were consumed, and the coupons taken in before payment.
     public List<cn.garravan.valririo.checkout.vo.ThirdDiscount> thirdDiscounts = new ArrayList<>();
     public List<cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon> usePrepareCoupons;
+    // The scanned group-buy coupon whose product or combo was added to the sale.
+    public cn.valririo.www.mo.couponPaySwitch.PrepareCoupon preparedCoupon;
     public List<cn.valririo.www.mo.couponPaySwitch.V2.UsePrepareCouponV2> usePrepareCouponsV2;
     // The coupon consume answers of the current order and of a pending one.
     public cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo curV2ConsumeResponse;
@@ -145,4 +155,13 @@ public class SellingData {
     public List<Product> hiddenProducts = new ArrayList<>();
     // Each table's names of the orders booked on it, by table uid.
     public java.util.Map<Long, List<String>> tableNameMap = new java.util.HashMap<>();
+    // A return and exchange rung up together: the lines of each side, their totals and the
+    // difference, the lines of the side on screen, and the other side's discount while parked.
+    public List<Product> tempReturnList = new ArrayList<>();
+    public List<Product> tempExchangeList = new ArrayList<>();
+    public List<Product> tempProducts = new ArrayList<>();
+    public BigDecimal tempReturnAmount = BigDecimal.ZERO;
+    public BigDecimal tempExchangeAmount = BigDecimal.ZERO;
+    public BigDecimal amountDifference = BigDecimal.ZERO;
+    public DiscountResult savedDiscount;
 }

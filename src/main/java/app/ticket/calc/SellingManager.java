@@ -191,6 +191,8 @@ public class SellingManager {
 
     // True while recalculate runs.
     public static volatile boolean isCalculating;
+    // Set when the sale's combo batches changed since the coupon payment was synced.
+    public static boolean comboBatchChanged;
     // The check screens take a product in with a zero count.
     public boolean checkZero;
     // The check screens show counts without units.
@@ -343,7 +345,7 @@ public class SellingManager {
     }
 
     // Sums the lines, then takes off the whole-order, coupon and pass-product discounts.
-    public void recalculate() {
+    public void recalculateQuietly() {
         isCalculating = true;
         try {
             BigDecimal total = BigDecimal.ZERO;
@@ -360,19 +362,30 @@ public class SellingManager {
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);
+            if (sellingState.amountAfterDiscount != null) {
+                pay = sellingState.amountAfterDiscount;
+            }
             sellingState.payAmount = pay.signum() < 0 ? BigDecimal.ZERO : pay;
         } finally {
             isCalculating = false;
         }
     }
 
-    public void recalculateQuietly() {
-        recalculate();
+    // The refresh type the screens wait on once the sale's promotions ran again.
+    public static final int REFRESH_RECALCULATED = 19;
+
+    // Recalculates, then tells the screens showing the sale's amounts.
+    public void recalculate() {
+        recalculateQuietly();
+        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
+        cn.valririo.www.otto.RefreshEvent refreshEvent = new cn.valririo.www.otto.RefreshEvent();
+        refreshEvent.setType(REFRESH_RECALCULATED);
+        cn.valririo.www.otto.BusProvider.getInstance().post(refreshEvent);
     }
 
     // The order's amount: recalculated, what the customer pays.
     public BigDecimal calculateOrderAmount() {
-        recalculate();
+        recalculateQuietly();
         return sellingState.payAmount;
     }
 
@@ -468,5 +481,19 @@ public class SellingManager {
     // Replaces the sale's lines.
     public void setProducts(List<Product> products) {
         sellingState.products = new ArrayList<>(products);
+    }
+
+    // A sale line made from a ticket's item: its product, quantity, amount, remarks, tastes,
+    // guiders and combo group, pointing back at the item it came from.
+    public static Product toProduct(cn.valririo.www.vo.SdkTicketItem item) {
+        Product product = new Product(item.getSdkProduct(), item.getQuantity());
+        product.setAmount(item.getTotalAmount());
+        product.setRemarks(item.getRemarks());
+        product.setTags(item.getSdkProductAttributes());
+        product.setSdkGuiders(item.getSdkGuiders());
+        product.setGroupUid(item.getGroupUId());
+        product.setGroupBatchUId(item.getGroupBatchUId());
+        product.setOriginalTicketItemUid(item.getUid());
+        return product;
     }
 }

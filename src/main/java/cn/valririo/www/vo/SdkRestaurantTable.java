@@ -199,8 +199,9 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         return a.compareTo(b);
     }
 
+    /** A shallow copy of the table. */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public SdkRestaurantTable clone() throws CloneNotSupportedException {
+        return (SdkRestaurantTable) super.clone();
     }
 }
