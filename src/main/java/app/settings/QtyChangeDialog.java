@@ -7,4 +7,19 @@ public class QtyChangeDialog {
     public static void record(String text) {
         AppLogger.getInstance().record(text);
     }
+
+    /** A line of the given operation type (e.g. "3101", an appointment saved). */
+    public static void record(String type, String text) {
+        record(type + " " + text);
+    }
+
+    /** The hung receipt was changed and sent again. */
+    public static void notifyHangUpdated(cn.valririo.www.mo.HangReceipt hangReceipt) {
+        record("hang updated " + (hangReceipt == null ? null : hangReceipt.getUid()));
+    }
+
+    /** A payment cancelled: its local order number (null when only the payment id is known). */
+    public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
+        record("payment cancelled localOrderNo=" + localOrderNo + " paymentId=" + paymentId);
+    }
 }
