@@ -57,13 +57,6 @@ public class ProductImageDao extends BaseTable {
         return getCoverImage(sdkProduct.getBarcode());
     }
 
-    /** The path of the cover image of the product with this uid, or null. */
-    public String getImagePath(long productUid) {
-        SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(productUid);
-        SdkProductImage image = sdkProduct == null ? null : getProductImage(sdkProduct);
-        return image == null ? null : image.getPath();
-    }
-
     public List<SdkProductImage> queryImages(String where, String[] args) {
         Cursor cursor = AppDatabase.getDatabase().query(tableName, new String[]{"path", "isCover"}, where, args, null, null, "id");
         List<SdkProductImage> images = new ArrayList<>();
