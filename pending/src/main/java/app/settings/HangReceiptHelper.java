@@ -56,7 +56,7 @@ public class HangReceiptHelper {
                 && CollectionUtil.isNotEmpty(SessionState.restaurantAreas)) {
             // The list is expected to contain orderAdded itself, so that its products are picked
             // up below.
-            List<HangReceipt> hangReceipts = SessionState.hangReceiptsBySameId.get(orderAdded.getSameId());
+            List<HangReceipt> hangReceipts = SessionState.sameIdReceipts.get(orderAdded.getSameId());
             List<Product> products = new ArrayList<>();
             SdkCustomer sdkCustomer = orderAdded.getSdkCustomer();
             // Promotions are calculated over the products of every receipt sharing this sameId.
@@ -110,7 +110,7 @@ public class HangReceiptHelper {
         }
         // The common params are copied, so the shared map is not changed.
         Map<String, Object> clearTableParams = new HashMap<>(ApiConfig.commonParams);
-        clearTableParams.put("cashierUid", SessionState.cashierManager.getLoginCashier().getUid());
+        clearTableParams.put("cashierUid", SessionState.cashierData.getLoginCashier().getUid());
         clearTableParams.put("clearTableItems", clearTableItems);
         // No response class is given, so no result is parsed.
         ApiRequest clearTableRequest = new ApiRequest<>(clearTableUrl, clearTableParams,
@@ -170,12 +170,12 @@ public class HangReceiptHelper {
         List<HangReceipt> hangReceipts = new ArrayList<>();//合并后的挂单
         // Only this table's sameIds are used, and sameIds with no receipts are skipped.
         if (selectedTable != null) {
-            List<Long> tmpSameIds = SessionState.sameIdsByTableUid.get(selectedTable.getUid());
+            List<Long> tmpSameIds = SessionState.tableSameIds.get(selectedTable.getUid());
             if (CollectionUtil.isNotEmpty(tmpSameIds)) {
                 List<HangReceipt> hangReceiptsTemp = new ArrayList<>();//没合并的挂单
                 for (Long sameId : tmpSameIds) {
                     Logger.info("XXXXX sameId = " + sameId);
-                    List<HangReceipt> tmpReceipts = SessionState.hangReceiptsBySameId.get(sameId);
+                    List<HangReceipt> tmpReceipts = SessionState.sameIdReceipts.get(sameId);
                     if (tmpReceipts != null) {
                         hangReceiptsTemp.addAll(tmpReceipts);
                     }
@@ -187,13 +187,13 @@ public class HangReceiptHelper {
         } else {
             if (CollectionUtil.isNotEmpty(SessionState.restaurantAreas)) {
                 List<HangReceipt> hangReceiptsTemp = new ArrayList<>();//没合并的挂单
-                for (Long tempKey : SessionState.sameIdsByTableUid.keySet()) {
-                    List<Long> tempSameIds = SessionState.sameIdsByTableUid.get(tempKey);
+                for (Long tempKey : SessionState.tableSameIds.keySet()) {
+                    List<Long> tempSameIds = SessionState.tableSameIds.get(tempKey);
                     // Tables sharing one sameId list are added once. A list only partly seen
                     // before is added again in full.
                     if (!sameIds.containsAll(tempSameIds)) {
                         for (Long sameId : tempSameIds) {
-                            hangReceiptsTemp.addAll(SessionState.hangReceiptsBySameId.get(sameId));
+                            hangReceiptsTemp.addAll(SessionState.sameIdReceipts.get(sameId));
                         }
                         sameIds.addAll(tempSameIds);
                     }
@@ -201,7 +201,7 @@ public class HangReceiptHelper {
                 hangReceipts = HangReceiptManager.mergeHangReceipts(hangReceiptsTemp);
             } else {
                 // Without restaurant areas, all hang receipts are merged.
-                hangReceipts = HangReceiptManager.mergeHangReceipts(SessionState.allHangReceipts);
+                hangReceipts = HangReceiptManager.mergeHangReceipts(SessionState.hangReceipts);
             }
         }
         return hangReceipts;
@@ -244,10 +244,10 @@ public class HangReceiptHelper {
                         case 5:
                             String orderStr = sdkRestaurantTable.getName();
                             //挂单索引记录
-                            List<Long> sameIds = SessionState.sameIdsByTableUid.get(sdkRestaurantTable.getUid());
+                            List<Long> sameIds = SessionState.tableSameIds.get(sdkRestaurantTable.getUid());
                             for (int i = 0; i < sameIds.size(); i++) {
                                 Long sameId = sameIds.get(i);
-                                List<HangReceipt> list = SessionState.hangReceiptsBySameId.get(sameId);
+                                List<HangReceipt> list = SessionState.sameIdReceipts.get(sameId);
                                 SdkRestaurantTable table = null;
                                 try {
                                     table = (SdkRestaurantTable) sdkRestaurantTable.clone();
@@ -456,8 +456,8 @@ public class HangReceiptHelper {
             selfHangOrder.setRestaurantTable(tables);
             // The sameId is sent as markNo.
             selfHangOrder.setMarkNo(hangReceipt.getSameId());
-            if (SessionState.cashierManager.getLoginCashier() != null) {
-                selfHangOrder.setCashierUId(SessionState.cashierManager.getLoginCashier().getUid());
+            if (SessionState.cashierData.getLoginCashier() != null) {
+                selfHangOrder.setCashierUId(SessionState.cashierData.getLoginCashier().getUid());
             }
             selfHangOrder.setDiscount(NumberUtil2.defaultDiscount);
             selfHangOrder.setTotalAmount(hangReceipt.getAmount());
@@ -583,10 +583,10 @@ public class HangReceiptHelper {
     }
 
     public static void uploadTableHangOrders(SdkRestaurantTable table, String url) {
-        List<Long> sameIds = SessionState.sameIdsByTableUid.get(table.getUid());
+        List<Long> sameIds = SessionState.tableSameIds.get(table.getUid());
         for (Long sameId : sameIds) {
             // Groups with no receipts are skipped. uploadHangOrder applies its own feature check.
-            List<HangReceipt> hangReceipts = SessionState.hangReceiptsBySameId.get(sameId);
+            List<HangReceipt> hangReceipts = SessionState.sameIdReceipts.get(sameId);
             if (hangReceipts != null) {
                 for (HangReceipt hangReceipt : hangReceipts) {
                     //保存到api服务器

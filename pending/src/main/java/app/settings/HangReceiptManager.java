@@ -943,7 +943,7 @@ public class HangReceiptManager {
             }
         }
 
-        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.loginState.getLoginCashier().getUid(),
+        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
                 DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(), 0,
                 0, 0, markNo, hangUid, sellingData.customer,
@@ -994,7 +994,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(SessionState.loginUser.getAccount());
+        hangTicket.setAccount(SessionState.sdkUser.getAccount());
         hangTicket.setType(0);
         hangTicket.setHangAction(hangAction);
         hangTicket.setMarkNO(markNo);
@@ -1012,7 +1012,7 @@ public class HangReceiptManager {
      * its previous tables.
      */
     public static void saveHangOrder(String markNo, SellingData sellingData, List<SdkRestaurantTable> resultTables, TableInputConfigVo tableInputConfigVo) {
-        sellingData.peopleCount = tableInputConfigVo.getPeopleCnt();
+        sellingData.peopleNum = tableInputConfigVo.getPeopleCnt();
         if (ListUtil.isNotEmpty(resultTables)) {
             sellingData.tables = resultTables;
 
@@ -1070,7 +1070,7 @@ public class HangReceiptManager {
      */
     public static SocketHangReceiptRespond createRespond(int versionType) {
         SocketHangReceiptRespond socketHangReceiptRespond = new SocketHangReceiptRespond();
-        socketHangReceiptRespond.setAccount(SessionState.loginUser.getAccount());
+        socketHangReceiptRespond.setAccount(SessionState.sdkUser.getAccount());
         socketHangReceiptRespond.setStatus("success");
         socketHangReceiptRespond.setType(1);
         socketHangReceiptRespond.setMessage("success");
@@ -1168,11 +1168,11 @@ public class HangReceiptManager {
                 // The combo name is added only when the product carries the combo discount type
                 // and combo groups are loaded. Lookup is by rule uid against the product's
                 // promotion uid.
-                if (product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO) && ListUtil.isNotEmpty(SessionState.sellingManager.comboGroups)) {
+                if (product.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO) && ListUtil.isNotEmpty(SessionState.sellingManager.promotionComboGroups)) {
                     long comboUid = product.getPromotionUid();
                     Logger.info("XXX111 comboUid = " + comboUid);
                     SdkPromotionComboGroup comboGroup = null;
-                    for (SdkPromotionComboGroup group : SessionState.sellingManager.comboGroups) {
+                    for (SdkPromotionComboGroup group : SessionState.sellingManager.promotionComboGroups) {
                         if (group.getSdkPromotionRule().getUid() == comboUid) {
                             comboGroup = group;
                             break;
@@ -1220,11 +1220,11 @@ public class HangReceiptManager {
 
                 // Ticket items hold discount types as names, so the enum name is compared. A combo
                 // item must have a promotion rule.
-                if (sdkTicketItem.getDiscountTypes() != null && sdkTicketItem.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name()) && ListUtil.isNotEmpty(SessionState.sellingManager.comboGroups)) {
+                if (sdkTicketItem.getDiscountTypes() != null && sdkTicketItem.getDiscountTypes().contains(DiscountType.PROMOTION_COMBO.name()) && ListUtil.isNotEmpty(SessionState.sellingManager.promotionComboGroups)) {
                     long comboUid = sdkTicketItem.getSdkPromotionRule().getUid();
                     Logger.info("XXXX222 comboUid = " + comboUid);
                     SdkPromotionComboGroup comboGroup = null;
-                    for (SdkPromotionComboGroup group : SessionState.sellingManager.comboGroups) {
+                    for (SdkPromotionComboGroup group : SessionState.sellingManager.promotionComboGroups) {
                         if (group.getSdkPromotionRule().getUid() == comboUid) {
                             comboGroup = group;
                             break;
@@ -1255,7 +1255,7 @@ public class HangReceiptManager {
         }
         Logger.info("333 SellTicketUid = " + ticket.getSellTicketUid());
         kitchenOrder.setUid(uid);
-        kitchenOrder.setAccount(SessionState.loginUser.getAccount());
+        kitchenOrder.setAccount(SessionState.sdkUser.getAccount());
         if (sdkTicket.getSdkCashier() != null) {
             kitchenOrder.setCashierName(sdkTicket.getSdkCashier().getName());
         }
@@ -1525,7 +1525,7 @@ public class HangReceiptManager {
             SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
 
             sdkTicket.setDatetime(hangReceipt.getDatetime());
-            SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
+            SdkCashier loginCashier = SessionState.cashierData.getLoginCashier();
             List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
             if (cashiers != null && cashiers.size() > 0) {
                 sdkTicket.setSdkCashier(cashiers.get(0));
@@ -1994,7 +1994,7 @@ public class HangReceiptManager {
             }
         }
 
-        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.loginState.getLoginCashier().getUid(),
+        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
                 DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, markNo, NumberUtil2.nextUid(), sdkCustomer, sdkRestaurantTables, cnt, 0, flag, null);
@@ -2026,7 +2026,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(SessionState.loginUser.getAccount());
+        hangTicket.setAccount(SessionState.sdkUser.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(markNo);
 
@@ -2161,7 +2161,7 @@ public class HangReceiptManager {
         if (flag != 5) {
             flag = 0;
         }
-        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.loginState.getLoginCashier().getUid(),
+        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
                 DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, markNo, hangUid, sellingData.customer, sdkRestaurantTables, cnt, 0, flag, null);
@@ -2200,7 +2200,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(SessionState.loginUser.getAccount());
+        hangTicket.setAccount(SessionState.sdkUser.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(markNo);
 
@@ -2342,7 +2342,7 @@ public class HangReceiptManager {
         if (flag != null && flag != 5) {
             flag = 0;
         }
-        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.loginState.getLoginCashier().getUid(),
+        SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
                 DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, cd, hangUid, sellingData.customer,
@@ -2386,7 +2386,7 @@ public class HangReceiptManager {
         }
 
         HangTicket hangTicket = new HangTicket();
-        hangTicket.setAccount(SessionState.loginUser.getAccount());
+        hangTicket.setAccount(SessionState.sdkUser.getAccount());
         hangTicket.setType(2);
         hangTicket.setMarkNO(cd);
 
@@ -3419,7 +3419,7 @@ public class HangReceiptManager {
     private static Ticket receiptToTicket(HangReceipt hangReceipt) {
         SdkTicket sdkTicket = new SdkTicket(hangReceipt.getUid());
         sdkTicket.setDatetime(hangReceipt.getDatetime());
-        SdkCashier loginCashier = SessionState.loginState.getLoginCashier();
+        SdkCashier loginCashier = SessionState.cashierData.getLoginCashier();
         List<SdkCashier> cashiers = CashierDao.getInstance().query("uid=?", new String[]{"" + hangReceipt.getCashierUid()});
         if (cashiers != null && cashiers.size() > 0) {
             sdkTicket.setSdkCashier(cashiers.get(0));
@@ -3641,7 +3641,7 @@ public class HangReceiptManager {
             sis = 9;
             sellingData.tables = sourceReceipt.getSdkRestaurantTables();
             sameId = sourceReceipt.getSameId();
-            sellingData.peopleCount = sourceReceipt.getCnt();
+            sellingData.peopleNum = sourceReceipt.getCnt();
             flag = sourceReceipt.getFlag();
             showName = sourceReceipt.getShowName();
         } else {
@@ -3656,11 +3656,11 @@ public class HangReceiptManager {
                 sdkCustomer, sellingData.tables);
 
         newHangReceipt.setAmount(sellingData.totalAmount);
-        newHangReceipt.setCnt(sellingData.peopleCount);
+        newHangReceipt.setCnt(sellingData.peopleNum);
         newHangReceipt.setSameId(sameId);
         newHangReceipt.setSdkRestaurantTables(sellingData.tables);
-        if (SessionState.loginState.getLoginCashier() != null) {
-            newHangReceipt.setCashierUid(SessionState.loginState.getLoginCashier().getUid());
+        if (SessionState.cashierData.getLoginCashier() != null) {
+            newHangReceipt.setCashierUid(SessionState.cashierData.getLoginCashier().getUid());
         }
         newHangReceipt.setRemark(sellingData.remark);
         newHangReceipt.setSdkGuider(sellingData.guider);
@@ -4067,7 +4067,7 @@ public class HangReceiptManager {
         info.setUsePointEx(sellingData.usePointEx);
         info.setUsePassProductOption(sellingData.usePassProductOption);
         info.setExpectedCustomerPassProductUids(sellingData.expectedCustomerPassProductUids);
-        info.setPromotionCoupons(sellingData.promotionCoupons);
+        info.setPromotionCoupons(sellingData.usedCustomerCoupons);
 
         return info;
     }

@@ -183,7 +183,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
      */
     private String getPayMethodDisplayName(Appointment appointment) {
         if (appointment.getPayments() != null) {
-            for (SdkCustomerPayMethod method : SessionState.customerPayMethods) {
+            for (SdkCustomerPayMethod method : SessionState.payMethods) {
                 if (method.getCode() == appointment.getPayments().get(0).getPayMethod()) {
                     String apiName = method.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {

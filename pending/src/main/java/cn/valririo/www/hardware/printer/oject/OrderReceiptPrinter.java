@@ -164,7 +164,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
                 for(OrderPayInfo orderPayInfo : orderPayinfos) {
                     int orderPayMethodCode = orderPayInfo.getPayMethodCode();
                     String payMethodName = null;
-                    for(SdkCustomerPayMethod payMethod : SessionState.customerPayMethods) {
+                    for(SdkCustomerPayMethod payMethod : SessionState.payMethods) {
                         if(payMethod.getCode().intValue() == orderPayMethodCode) {
                             payMethodName = payMethod.getDisplayName();
                             break;
@@ -272,8 +272,8 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         initHeaderStrings(printStr);
 
         String restaurantName = "";
-        if (SessionState.loginUser != null) {
-            restaurantName = SessionState.loginUser.getCompany();
+        if (SessionState.sdkUser != null) {
+            restaurantName = SessionState.sdkUser.getCompany();
         }
         if (!TextUtils.isEmpty(restaurantName)) {
             printStr = printStr.replace("#{店名}", restaurantName);
@@ -281,12 +281,12 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             printStr = printStr.replace("#{店名}", "");
         }
 
-        printStr = printStr.replace("#{店址}", SessionState.loginUser != null && SessionState.loginUser.getAddress() != null
-                ? AddressFormatter.format(SessionState.loginUser.getAddress())
+        printStr = printStr.replace("#{店址}", SessionState.sdkUser != null && SessionState.sdkUser.getAddress() != null
+                ? AddressFormatter.format(SessionState.sdkUser.getAddress())
                 : "");
-        printStr = printStr.replace("#{联系电话}", SessionState.loginUser != null &&
-                !TextUtils.isEmpty(SessionState.loginUser.getTel())
-                ? SessionState.loginUser.getTel()
+        printStr = printStr.replace("#{联系电话}", SessionState.sdkUser != null &&
+                !TextUtils.isEmpty(SessionState.sdkUser.getTel())
+                ? SessionState.sdkUser.getTel()
                 : "");
 
 

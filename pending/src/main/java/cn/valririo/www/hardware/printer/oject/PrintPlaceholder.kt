@@ -868,9 +868,9 @@ fun replaceStoreInfo(printStr: String): String {
     printStr = printStr.replace("", DateUtil2.getCnOrEnDateStr2())
     printStr = printStr.replace("", DateUtil2.getDateTimeStr())
     printStr = printStr.replace("", DateUtil2.getDateStr())
-    val account: String = SessionState.loginAccount.getAccount()
+    val account: String = SessionState.account.getAccount()
     printStr = printStr.replace("", account)
-    return printStr.replace("#{UserId}", SessionState.loginAccount.getUserId().toString())
+    return printStr.replace("#{UserId}", SessionState.account.getUserId().toString())
 }
 
 fun BaseReceipt.replaceCustomerAccount(ticket: Ticket, printStr: String?, isRePrint: Boolean): String {
@@ -1321,7 +1321,7 @@ fun getPrintDayNo(ticket: Ticket): String {
 
 fun getAbroadInvoiceUrl(ticket: Ticket): String {
     val sdkTicket = ticket.getSdkTicket()
-    return ApiConfig.baseUrl + "invoice/Home/abroad?account=" + SessionState.loginAccount.getAccount() + "&ticketSn=" + sdkTicket.getSn()
+    return ApiConfig.baseUrl + "invoice/Home/abroad?account=" + SessionState.account.getAccount() + "&ticketSn=" + sdkTicket.getSn()
 }
 
 fun BaseReceipt.getTableOrMarkNo(
@@ -1347,7 +1347,7 @@ fun getInvoiceUrl(ticket: Ticket): String {
     } else {
         "&ticketSn=" + sdkTicket.getSn()
     }
-    return ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" + SessionState.loginAccount.getAccount() + snParam
+    return ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" + SessionState.account.getAccount() + snParam
 }
 
 fun getTableNamesOrMarkNo(ticket: Ticket): String? {
@@ -1489,7 +1489,7 @@ fun getPayMethodName(payment: SdkTicketPayment): String {
         if (OnlinePayApi.isOnlinePayCode(payMethodCode)) {
             name = payment.getPayMethod()
         } else {
-            for (sdkCustomerPayMethod in SessionState.sdkCustomerPayMethods) {
+            for (sdkCustomerPayMethod in SessionState.payMethods) {
                 if (sdkCustomerPayMethod.getCode() == payMethodCode) {
                     if (payMethodCode == 1) {
                         name = ManagerApp.getInstance().getString(R.string.pay_type_cash_space)

@@ -59,11 +59,11 @@ public class ProductLabelReceipt extends LabelPrintJob {
         // The login cashier must be present when the template uses either staff placeholder,
         // because no null fallback is applied.
         if (template.contains("#{员工工号}")) {
-            content = content.replace("#{员工工号}", SessionState.loginData.getLoginCashier().getJobNumber());
+            content = content.replace("#{员工工号}", SessionState.cashierData.getLoginCashier().getJobNumber());
         }
 
         if (template.contains("#{员工名称}")) {
-            content = content.replace("#{员工名称}", SessionState.loginData.getLoginCashier().getName());
+            content = content.replace("#{员工名称}", SessionState.cashierData.getLoginCashier().getName());
         }
 
         if (template.contains("#{包装重量}")) {
@@ -99,7 +99,7 @@ public class ProductLabelReceipt extends LabelPrintJob {
         // An explicit shopName wins. Otherwise the current user's company is used, or blank when
         // no user is logged in.
         if (template.contains("#{店名}")) {
-            String defaultShopName = SessionState.currentUser == null ? "" : SessionState.currentUser.getCompany();
+            String defaultShopName = SessionState.sdkUser == null ? "" : SessionState.sdkUser.getCompany();
             content = content.replace("#{店名}", TextUtils.isEmpty(shopName) ? defaultShopName : shopName);
         }
 

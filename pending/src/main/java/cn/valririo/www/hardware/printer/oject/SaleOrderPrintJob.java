@@ -79,8 +79,8 @@ public class SaleOrderPrintJob extends BaseReceipt {
 
             String company = "";
             // With no store info the title has no company prefix.
-            if (SessionState.storeInfo != null) {
-                company = SessionState.storeInfo.getCompany() + "-";
+            if (SessionState.sdkUser != null) {
+                company = SessionState.sdkUser.getCompany() + "-";
             }
             String saleOrderTitle = getResourceString(R.string.pin_print_sale_order);
             // A reversed ticket always gets one of the two cancel titles, chosen by refund. The
@@ -388,10 +388,10 @@ public class SaleOrderPrintJob extends BaseReceipt {
             String ps = "开单人：                配货员：              送货员：               收件人签名:                 " + printer.lineEnd;
             lines.add(ps);
 
-            if (SessionState.storeInfo != null && AppSettings.isPinPrintStoreAddress()) {
+            if (SessionState.sdkUser != null && AppSettings.isPinPrintStoreAddress()) {
                 sb = new StringBuffer();
-                sb.append(getResourceString(R.string.pin_print_store_phone) + ":" + SessionState.storeInfo.getTel() + "    ");
-                String address = getResourceString(R.string.pin_print_store_address) + ":" + SessionState.storeInfo.getAddress();
+                sb.append(getResourceString(R.string.pin_print_store_phone) + ":" + SessionState.sdkUser.getTel() + "    ");
+                String address = getResourceString(R.string.pin_print_store_address) + ":" + SessionState.sdkUser.getAddress();
                 sb.append(address + printer.lineEnd);
                 lines.add(sb.toString());
             }
@@ -456,7 +456,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
                 Integer payMethodCode = pay.getPayMethodCode();
                 // 需要处理许多特殊付款方式
                 // 自定义其他支付方式也有可能
-                List<SdkCustomerPayMethod> payMethods = SessionState.customerPayMethods;
+                List<SdkCustomerPayMethod> payMethods = SessionState.payMethods;
                 for (SdkCustomerPayMethod payMethod2 : payMethods) {
                     if (payMethod2.getCode().equals(payMethodCode)) {
                         payMethod = payMethod2.getDisplayName();
