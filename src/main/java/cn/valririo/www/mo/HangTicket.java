@@ -30,4 +30,9 @@ public class HangTicket {
     public void setType(int type) {
         this.type = type;
     }
+    private String account;
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }

@@ -139,4 +139,9 @@ public class KitchenOrder extends BaseReceipt {
     public void setWebOrderNo(String webOrderNo) {
         this.webOrderNo = webOrderNo;
     }
+    private String account;
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }

@@ -73,4 +73,9 @@ public class SdkKitchenProductItem {
     public String getRemarks() {
         return remarks;
     }
+    private String productImgPath;
+
+    public void setProductImgPath(String productImgPath) {
+        this.productImgPath = productImgPath;
+    }
 }

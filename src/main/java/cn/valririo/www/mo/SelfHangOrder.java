@@ -101,4 +101,9 @@ public class SelfHangOrder {
     public void setUId(long uId) {
         this.uId = uId;
     }
+    private long cashierUId;
+
+    public void setCashierUId(long cashierUId) {
+        this.cashierUId = cashierUId;
+    }
 }

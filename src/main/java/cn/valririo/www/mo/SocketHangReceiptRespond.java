@@ -57,4 +57,9 @@ public class SocketHangReceiptRespond {
     public void setVersionType(int versionType) {
         this.versionType = versionType;
     }
+    private String account;
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
 }

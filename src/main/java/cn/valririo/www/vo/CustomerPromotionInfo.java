@@ -4,4 +4,9 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class CustomerPromotionInfo {
+    private List<CustomerPromotionCoupon> promotionCoupons;
+
+    public void setPromotionCoupons(List<CustomerPromotionCoupon> promotionCoupons) {
+        this.promotionCoupons = promotionCoupons;
+    }
 }

@@ -36,4 +36,14 @@ public class SdkLabelPrintingTemplate implements Serializable {
     public int getSpecType() {
         return specType;
     }
+    private String template;
+
+    public String getTemplate() {
+        return template;
+    }
+    private String templateJson;
+
+    public String getTemplateJson() {
+        return templateJson;
+    }
 }
