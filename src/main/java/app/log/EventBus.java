@@ -16,6 +16,13 @@ import java.util.concurrent.Executors;
  */
 public abstract class EventBus {
     public static final Logger logger = new Logger();
+    /** The app's side of printing, installed by PrinterSetup. */
+    public static PrinterHooks printerHooks;
+    public static UiHooks uiHooks;
+    public static ImageHooks imageHooks;
+    public static BitmapHooks bitmapHooks;
+    public static LogCallbacks logCallbacks;
+    public static BarcodeHooks barcodeHooks;
     private static final ExecutorService kitchenQueue = Executors.newSingleThreadExecutor();
 
     /** The shop's address, phone and receipt message that end a receipt (address only when asked). */

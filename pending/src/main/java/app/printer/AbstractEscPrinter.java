@@ -13,6 +13,7 @@ import android.text.TextPaint;
 import androidx.annotation.Nullable;
 
 import app.data.AppState;
+import app.log.EventBus;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 import cn.valririo.www.hardware.printer.oject.PrintJobBase;
 import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
@@ -167,9 +168,9 @@ public abstract class AbstractEscPrinter extends Printer {
         }
 
         String fileName = AppState.imageDir + sdkPrinterImage.getImagePath();
-        PrintUtil.logger.log("", "path = ", fileName);
+        EventBus.logCallbacks.log("", "path = ", fileName);
         File photo = new File(fileName);
-        PrintUtil.logger.log("file exist = " + photo.exists());
+        EventBus.logCallbacks.log("file exist = " + photo.exists());
         if (!photo.exists()) {
             return;
         }
@@ -177,9 +178,9 @@ public abstract class AbstractEscPrinter extends Printer {
         final BitmapFactory.Options imageOpts = new BitmapFactory.Options();
         imageOpts.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(fileName, imageOpts);
-        PrintUtil.logger.log("logo = " + bmp + "" + imageOpts.outWidth + "" + imageOpts.outHeight);
+        EventBus.logCallbacks.log("logo = " + bmp + "" + imageOpts.outWidth + "" + imageOpts.outHeight);
 
-        Point point = PrintUtil.logoSize.getMaxSize();
+        Point point = EventBus.uiHooks.getPreviewSize();
         int screenWidth = point.x;
         int screenHeight = point.y;
 
@@ -191,7 +192,7 @@ public abstract class AbstractEscPrinter extends Printer {
             Matrix matrix = new Matrix();
             matrix.postScale((float) width / imageOpts.outWidth, (float) width / imageOpts.outWidth);
             bmp = Bitmap.createBitmap(bmp, 0, 0, imageOpts.outWidth, imageOpts.outHeight, matrix, true);
-            PrintUtil.logger.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
+            EventBus.logCallbacks.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
         } else if (printStr != null && printStr.contains("")) {
             int[] size = parseLogoSize(printStr);
             int width = size[0];
@@ -199,7 +200,7 @@ public abstract class AbstractEscPrinter extends Printer {
             Matrix matrix = new Matrix();
             matrix.postScale((float) width / imageOpts.outWidth, (float) height / imageOpts.outHeight);
             bmp = Bitmap.createBitmap(bmp, 0, 0, imageOpts.outWidth, imageOpts.outHeight, matrix, true);
-            PrintUtil.logger.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
+            EventBus.logCallbacks.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
         } else if (bmp.getWidth() > screenWidth || bmp.getHeight() > screenHeight) {
             float wScale = screenWidth * 1f / bmp.getWidth();
             float hScale = screenWidth * 1f / bmp.getHeight();
@@ -207,14 +208,14 @@ public abstract class AbstractEscPrinter extends Printer {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             bmp = Bitmap.createBitmap(bmp, 0, 0, imageOpts.outWidth, imageOpts.outHeight, matrix, true);
-            PrintUtil.logger.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
+            EventBus.logCallbacks.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
         }
 
         if (bmp.getWidth() > screenWidth || bmp.getHeight() > screenHeight) {
-            PrintUtil.logger.log("logo = can not print");
+            EventBus.logCallbacks.log("logo = can not print");
             PrintUtil.logoSize.onSizeExceeded(screenWidth, screenHeight);
         } else {
-            Bitmap converted = PrintUtil.bitmapConverter.convert(bmp);
+            Bitmap converted = EventBus.bitmapHooks.processBitmap(bmp);
             printBitmap(os, converted, bitmapMode);
         }
     }
@@ -258,7 +259,7 @@ public abstract class AbstractEscPrinter extends Printer {
                 os.write(extraBytes);
             }
         } catch (Exception e) {
-            PrintUtil.logger.log(e);
+            EventBus.logCallbacks.log(e);
         }
     }
 
@@ -309,15 +310,15 @@ public abstract class AbstractEscPrinter extends Printer {
             printAsImage = false;
         }
 
-        PrintUtil.logger.log("" + getPrinterName() + ", isConnected = " + isConnected() + ", printAsImage = " + printAsImage);
+        EventBus.logCallbacks.log("" + getPrinterName() + ", isConnected = " + isConnected() + ", printAsImage = " + printAsImage);
         updateJobStatus(job, 1);
         if (!checkPrinterReady(job)) {
             return false;
         }
 
-        PrintUtil.logger.log("");
+        EventBus.logCallbacks.log("");
 
-        PrintUtil.logger.log("");
+        EventBus.logCallbacks.log("");
 
         job.prepare();
 
@@ -341,7 +342,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
 
         if (printStrings == null || printStrings.size() == 0) {
-            PrintUtil.logger.log("XXXXXX printStrings == null");
+            EventBus.logCallbacks.log("XXXXXX printStrings == null");
             return true;
         }
 
@@ -364,7 +365,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
         while (startTimes < printTimes) {
             OutputStream os = getOutputStream();
-            PrintUtil.logger.log("" + os);
+            EventBus.logCallbacks.log("" + os);
             if (strictOutput && os == null) {
                 throw new IOException("无法连接打印机，输出流=null");
             }
@@ -388,7 +389,7 @@ public abstract class AbstractEscPrinter extends Printer {
                 printStrings.addAll(0, titles);
             }
 
-            PrintUtil.logger.log("");
+            EventBus.logCallbacks.log("");
 
             // 本批次中单独输出的条码、图片等内容的条数
             int printDataTimes = 0;
@@ -424,12 +425,12 @@ public abstract class AbstractEscPrinter extends Printer {
 
                 // 用于拼接待打印的文本
                 StringBuffer buffer = new StringBuffer(MAX_BUFFER_SIZE);
-                PrintUtil.logger.log("KKK MAX_BUFFER_SIZE = " + MAX_BUFFER_SIZE);
+                EventBus.logCallbacks.log("KKK MAX_BUFFER_SIZE = " + MAX_BUFFER_SIZE);
                 printDataTimes = 0;
 
                 // 内循环打印单次发送的指令
                 for (String s : childPrintStrings) {
-                    PrintUtil.logger.log("KKK string = " + s);
+                    EventBus.logCallbacks.log("KKK string = " + s);
                     //如果是高级模式，需要对关键词进行拆分并替换
                     if (job.isAdvancedMode) {
                         String tagStr = advancedTagParser.resolveTags(s);
@@ -459,7 +460,7 @@ public abstract class AbstractEscPrinter extends Printer {
                         flushBuffer(os, buffer);
                         modifyString = s.replace("####ABCD", "").replace("" + lineEnd, "");
                         if (modifyString.length() > 0) {
-                            if (PrintUtil.codeGenerator.isValid(modifyString)) {
+                            if (EventBus.barcodeHooks.isValidEan(modifyString)) {
                                 printCode(modifyString, 0, PrintUtil.codeGenerator.getDefaultSize());
                             }
                         }
@@ -471,7 +472,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
                         modifyString = s.replace("##BARCODE", "").replace("BARCODE##" + lineEnd, "");
                         if (modifyString.length() > 0) {
-                            if (PrintUtil.codeGenerator.isValid(modifyString)) {
+                            if (EventBus.barcodeHooks.isValidEan(modifyString)) {
                                 printBarcodeText(modifyString);
                             }
                         }
@@ -485,7 +486,7 @@ public abstract class AbstractEscPrinter extends Printer {
                         int searchBegin = 9;
                         modifyString = s.substring(searchBegin, s.indexOf("}", searchBegin));
                         if (modifyString.length() > 0) {
-                            if (PrintUtil.codeGenerator.isValid(modifyString)) {
+                            if (EventBus.barcodeHooks.isValidEan(modifyString)) {
                                 printBarcodeText(modifyString);
                             }
                         }
@@ -537,7 +538,7 @@ public abstract class AbstractEscPrinter extends Printer {
                         printDataTimes++;
                     } else if (s.contains("#INVOICE{")) {
                         flushBuffer(os, buffer);
-                        PrintUtil.logger.log("invoiceApiUri...escprinter = " + s);
+                        EventBus.logCallbacks.log("invoiceApiUri...escprinter = " + s);
 
                         int start = s.indexOf("#INVOICE{");
                         int closeIndex = s.indexOf("}", start);
@@ -548,7 +549,7 @@ public abstract class AbstractEscPrinter extends Printer {
                         modifyString = s.substring(start + 9, closeIndex);
 
                         if (!modifyString.equals("")) {
-                            PrintUtil.logger.log("invoiceApiUri...qrStr = " + modifyString);
+                            EventBus.logCallbacks.log("invoiceApiUri...qrStr = " + modifyString);
 
                             int[] sizes = parseLogoSize(s);
                             int size = sizes[0];
@@ -648,10 +649,10 @@ public abstract class AbstractEscPrinter extends Printer {
 
                         int widthLimit = PrintUtil.getPrintWidth(this);
 
-                        PrintUtil.imageFiles.save(bitmap, "000.bmp");
+                        EventBus.imageHooks.saveBitmap(bitmap, "000.bmp");
                         if (bitmap.getWidth() > widthLimit) {
                             bitmap = CouponTextFormatter.scaleToWidth(bitmap, widthLimit, false);
-                            PrintUtil.imageFiles.save(bitmap, "111.bmp");
+                            EventBus.imageHooks.saveBitmap(bitmap, "111.bmp");
                         }
                         printBitmap(os, bitmap, bitmapMode);
 
@@ -733,7 +734,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
             // 计算完成打印所消耗时间
             long printDataTime = System.currentTimeMillis() - t;
-            PrintUtil.logger.log("" + printDataTime);
+            EventBus.logCallbacks.log("" + printDataTime);
 
             if (!job.getIsKdsJob()) {
                 // 打印机走纸
@@ -764,7 +765,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
             waitAfterPrint(printStrings, printDataTimes, startTimes < printTimes);
 
-            PrintUtil.logger.log("");
+            EventBus.logCallbacks.log("");
 
         }
 
@@ -782,7 +783,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
         try {
             if (cutMode == 1) {
-                PrintUtil.logger.log("AbstractEscPrinter....cutReceipt半切纸");
+                EventBus.logCallbacks.log("AbstractEscPrinter....cutReceipt半切纸");
                 os.write(halfCutBytes);
             } else {
                 os.write(fullCutBytes);
@@ -791,7 +792,7 @@ public abstract class AbstractEscPrinter extends Printer {
             os.flush();
 
         } catch (Exception e) {
-            PrintUtil.logger.log(e);
+            EventBus.logCallbacks.log(e);
         }
     }
 
@@ -809,11 +810,11 @@ public abstract class AbstractEscPrinter extends Printer {
             int endIndex = content.indexOf('>');
             if (startIndex < endIndex) {
                 String sizeStr = content.substring(startIndex + 1, endIndex);
-                PrintUtil.logger.log("sizeStr...." + sizeStr);
+                EventBus.logCallbacks.log("sizeStr...." + sizeStr);
                 if (!StringUtil.isEmpty(sizeStr) && sizeStr.contains("*")) {
                     String widthStr = sizeStr.substring(0, sizeStr.indexOf('*'));
                     String heightStr = sizeStr.substring(sizeStr.indexOf('*') + 1, sizeStr.length());
-                    PrintUtil.logger.log("sizeStr....width=" + widthStr + "   height=" + heightStr);
+                    EventBus.logCallbacks.log("sizeStr....width=" + widthStr + "   height=" + heightStr);
                     if (widthStr != null && NumberUtil.isNumber(widthStr) && heightStr != null && NumberUtil.isNumber(heightStr)) {
                         //设置为自定义宽高
                         size[0] = Integer.valueOf(widthStr);
@@ -837,7 +838,7 @@ public abstract class AbstractEscPrinter extends Printer {
             disconnect();
             connect();
             if (!isInitedOK()) {
-                PrintUtil.logger.warn("AbstractEscPrinter isInitedOK = false");
+                EventBus.logCallbacks.logInfo("AbstractEscPrinter isInitedOK = false");
                 setStatus(4);
                 updateJobStatus(printJob, 4);
                 return false;
@@ -903,19 +904,19 @@ public abstract class AbstractEscPrinter extends Printer {
             os.write(openDrawerBytes);
             os.flush();
         } catch (Exception e) {
-            PrintUtil.logger.log(e);
+            EventBus.logCallbacks.log(e);
         }
     }
 
     public synchronized void printBarcode(OutputStream os, String couponCode, int type, int printerType, int width) throws IOException {
-        PrintUtil.logger.log("GGGGGG couponCode = " + couponCode);
+        EventBus.logCallbacks.log("GGGGGG couponCode = " + couponCode);
         Bitmap bitmap = null;
         if (type == 0) {
-            bitmap = PrintUtil.codeGenerator.createCode(couponCode);
+            bitmap = EventBus.barcodeHooks.encodeEan(couponCode);
         } else {
-            bitmap = PrintUtil.codeGenerator.createQrCode(couponCode, width);
+            bitmap = EventBus.barcodeHooks.encodeQr(couponCode, width);
         }
-        PrintUtil.imageFiles.save(bitmap, "bc.png");
+        EventBus.imageHooks.saveBitmap(bitmap, "bc.png");
 
         printBitmap(os, bitmap, printerType);
     }
@@ -939,8 +940,8 @@ public abstract class AbstractEscPrinter extends Printer {
         textPaint.setTypeface(Typeface.MONOSPACE);
         int width = charsPerLine > 32 ? 520 : 400;
         int height = charsPerLine > 32 ? 96 : 56;
-        Bitmap bitmap = PrintUtil.codeGenerator.createBarcode(codeStr, width, height, true, textPaint);
-        PrintUtil.imageFiles.save(bitmap, "bc.png");
+        Bitmap bitmap = EventBus.barcodeHooks.encodeEanText(codeStr, width, height, true, textPaint);
+        EventBus.imageHooks.saveBitmap(bitmap, "bc.png");
         printBitmap(os, bitmap, bitmapMode);
     }
 
@@ -948,7 +949,7 @@ public abstract class AbstractEscPrinter extends Printer {
         if (os == null) {
             return 1;
         }
-        PrintUtil.logger.log("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
+        EventBus.logCallbacks.log("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());
         if (printerType == -1) {
             if (AppState.useImageCommand) {
                 // 打印图片图像
@@ -971,7 +972,7 @@ public abstract class AbstractEscPrinter extends Printer {
     }
 
     public final int printRasterBitmap(OutputStream os, Bitmap bitmap) {
-        PrintUtil.logger.log("PPPPPP printBmpGen2");
+        EventBus.logCallbacks.log("PPPPPP printBmpGen2");
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -1115,7 +1116,7 @@ public abstract class AbstractEscPrinter extends Printer {
 
             os.flush();
         } catch (Exception e) {
-            PrintUtil.logger.log(e);
+            EventBus.logCallbacks.log(e);
         }
     }
 
