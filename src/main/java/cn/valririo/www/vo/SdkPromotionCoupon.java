@@ -40,4 +40,16 @@ public class SdkPromotionCoupon implements Serializable {
     public void setUid(long uid) {
         this.uid = uid;
     }
+
+    private java.math.BigDecimal sellingPrice;
+    private String promotionCouponCode;
+
+    /** What the shop sells the coupon for. */
+    public java.math.BigDecimal getSellingPrice() {
+        return sellingPrice;
+    }
+
+    public String getPromotionCouponCode() {
+        return promotionCouponCode;
+    }
 }

@@ -56,7 +56,7 @@ class CouponReceiptPrinter : BaseReceipt() {
         this.printer = printer
         printUtil = PrintUtil(printer)
         return mutableListOf<String>().apply {
-            addAll(AppState.receiptHeader.headerLines(printUtil))
+            addAll(AppState.printerBus.buildCompanyLines(printUtil))
             addAll(buildCashierHeader())
             addAll(buildCouponDetails(printer))
         }
