@@ -96,7 +96,7 @@ import db.ChargeRuleTable;
 
 import logging.Logger;
 import logging.AppLogger;
-import options.FeatureFlags;
+import feature.FeatureFlags;
 import com.squareup.otto.Subscribe;
 
 public class CustomerRechargeActivity extends BaseActivity {
@@ -338,7 +338,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
         // && binds tighter than ||, so the "sunmi" check applies only to code 3. Codes in
         // externalPayCodes go external on any app. Both paths also need externalPayEnabled.
-        if ((code == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.externalPayCodes.contains(code)) && FeatureFlags.externalPayEnabled) {
+        if ((code == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.externalPayCodes.contains(code)) && FeatureFlags.enabled) {
             if (isClickable()) {
                 ExtPayLauncher.startPay(CustomerRechargeActivity.this, rechargeUid + "", moneyBigDecimal, payMethod, null, null, null, null, 16845);
             }

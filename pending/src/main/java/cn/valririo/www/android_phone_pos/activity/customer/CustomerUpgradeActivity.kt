@@ -54,7 +54,7 @@ import logging.Logger
 import logging.AppLogger
 import com.squareup.otto.Subscribe as h_2
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
-import config.FeatureFlags
+import feature.FeatureFlags
 import pay.PayFlow
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal
@@ -409,7 +409,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // when the app name is "sunmi"; only code 3 depends on the app name.
                 if (payCode != null && payCode == 3 && SettingsLoader.appName != "sunmi"
                         || SessionState.qrPayCodes.contains(payCode)) {
-                    if (FeatureFlags.HAS_THIRD_PARTY_PAY) {
+                    if (FeatureFlags.enabled) {
                         // With no network the flow stops here and nothing is submitted.
                         if (!hasNetwork()) return
                         ExtPayLauncher.startPay(this, paymentId.toString(), selectedCategory!!.purchaseAmountOrZero, payMethod, null, null, null, null, 16845)

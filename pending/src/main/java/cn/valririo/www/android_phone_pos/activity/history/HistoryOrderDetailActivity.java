@@ -115,7 +115,7 @@ import app.pay.CustomerRepository;
 import app.pay.OrderSourceUtil;
 import app.pay.adyen.AdyenApi;
 
-import app.flags.FeatureFlags;
+import feature.FeatureFlags;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
@@ -1431,7 +1431,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // count.
             if (payCode == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.thirdPayCodes.contains(payCode)) {
                 BigDecimal amount = payment.getAmount();
-                if (amount.compareTo(BigDecimal.ZERO) > 0 && FeatureFlags.enableExtPay) {
+                if (amount.compareTo(BigDecimal.ZERO) > 0 && FeatureFlags.enabled) {
                     // extPayStarted lets the external reverse launch only once. Its result arrives
                     // in onActivityResult with operation 16843, which calls finishReverse again
                     // and must fall through to the local reverse. Only the first qualifying
@@ -1895,7 +1895,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 || (size > 1 && specialPayment == null)
                 ||
                 (
-                        FeatureFlags.enableExtPay
+                        FeatureFlags.enabled
                                 && (tickPayments.get(0).getPayMethodCode() == 3
                                 || hasSpecialPayMethod(tickPayments))
                                 && !FeatureFlags.enableRefundPay)
