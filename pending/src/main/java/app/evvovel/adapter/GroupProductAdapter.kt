@@ -45,7 +45,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 /**
- * Lists the cart rows held in SessionState.sellingData. A row with a mainProduct is a single item;
+ * Lists the cart rows held in SessionState.sellingManager. A row with a mainProduct is a single item;
  * a row without one is a combo. The from value becomes mode; mode 4 swaps the editable quantity
  * for a combined-edit entry, and mode 5 adds an amount column.
  */
@@ -63,7 +63,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
         // This is a copy of the list taken once, at construction. Clicks pass row positions
         // straight to sellingData, so a new adapter is needed whenever that list changes, or the
         // positions stop matching.
-        groupProducts = ArrayList(SessionState.sellingData.groupProducts)
+        groupProducts = ArrayList(SessionState.sellingManager.groupProducts)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -143,7 +143,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
         // another full copy of it.
         if (mainProduct == null) {
             if (clickType == subtractType) {
-                SessionState.sellingData.removeGroup(position, true)
+                SessionState.sellingManager.removeGroup(position, true)
             } else if (clickType == addType) {
 
                 //获取组合套餐中的商品列表
@@ -157,7 +157,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                     // Stock is checked for every product before any is added. If one fails, the
                     // method returns before addProducts, so the copy is added completely or not at
                     // all.
-                    if (!SessionState.sellingData.hasEnoughStock(product.getSdkProduct(), product.qty)) {
+                    if (!SessionState.sellingManager.hasEnoughStock(product.getSdkProduct(), product.qty)) {
                         ManagerApp.getInstance()
                             .showToast(R.string.stock_not_enough)
                         return@OnClickListener
@@ -189,7 +189,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                     products.add(productCopy)
                 }
                 //加菜
-                SessionState.sellingData.addProducts(products)
+                SessionState.sellingManager.addProducts(products)
             }
         } else {
             //处理普通商品
@@ -221,7 +221,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                 // Only the increment is checked against stock. If CaseProductStockHelper handles
                 // the product, it adds the item through addToSale in its callback. Otherwise the
                 // add is refused with a toast.
-                if (!SessionState.sellingData.hasEnoughStock(sdkProduct, inc)) {
+                if (!SessionState.sellingManager.hasEnoughStock(sdkProduct, inc)) {
                     if (CaseProductStockHelper((activity as BaseActivity), object :
                             CaseProductStockHelper.CaseProductCallback {
                             override fun onResult(sp: Product) {
@@ -246,10 +246,10 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
             // item, takes it off the sale.
             if (qty.compareTo(BigDecimal.ZERO) > 0) {
                 mainProduct.qty = qty
-                SessionState.sellingData.updateProduct(mainProduct, position)
+                SessionState.sellingManager.updateProduct(mainProduct, position)
             } else {
                 //移除
-                SessionState.sellingData.removeProduct(position)
+                SessionState.sellingManager.removeProduct(position)
             }
         }
     }

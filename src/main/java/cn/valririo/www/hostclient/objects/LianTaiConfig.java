@@ -5,8 +5,14 @@ import java.util.List;
 
 public class LianTaiConfig implements java.io.Serializable {
     private String title;
+    // The mark number the joined tables' orders share.
+    private String markNo;
 
     public String getTitle() {
         return title;
+    }
+
+    public String getMarkNo() {
+        return markNo;
     }
 }

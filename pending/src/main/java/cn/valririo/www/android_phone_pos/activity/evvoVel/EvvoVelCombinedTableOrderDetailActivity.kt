@@ -45,7 +45,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.otto.PendingOrderNotifyEvent
-import cn.valririo.www.util.CategoryUtil
+import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
@@ -190,9 +190,9 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         val totalVoucher = totalFee.add(totalDiscount)
         val totalWithoutVoucher = totalAmount.subtract(totalDiscount).subtract(totalFee)
         binding.serviceAmountTv.setText(CurrencySymbols.symbol + NumberUtil2.format(totalVoucher))
-        binding.dishesAmountTv.setText(CurrencySymbols.symbol + CategoryUtil.formatPrice(totalWithoutVoucher))
-        binding.orderAmountTv.setText(CurrencySymbols.symbol + CategoryUtil.formatPrice(totalAmount))
-        binding.totalAmountTv.setText(CurrencySymbols.symbol + CategoryUtil.formatPrice(totalAmount))
+        binding.dishesAmountTv.setText(CurrencySymbols.symbol + TextUtil.formatPrice(totalWithoutVoucher))
+        binding.orderAmountTv.setText(CurrencySymbols.symbol + TextUtil.formatPrice(totalAmount))
+        binding.totalAmountTv.setText(CurrencySymbols.symbol + TextUtil.formatPrice(totalAmount))
     }
 
     /**
@@ -206,7 +206,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         if (!remark.isNullOrEmpty()) {
             binding.remarkTv.setText(remark)
         }
-        binding.amountTv.setText(CurrencySymbols.symbol + CategoryUtil.formatPrice(totalAmount))
+        binding.amountTv.setText(CurrencySymbols.symbol + TextUtil.formatPrice(totalAmount))
         //商品列表
         if (groupOrderItems.isNotEmpty()) {
             // detailAdapter is assigned only here, and only when the list is not empty. Anything
@@ -682,7 +682,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         val serial = this.serialNumber
         // sellingManager must be non-null here. The serial number comes from the request 16
         // result.
-        val sellingData = SessionState.sellingManager!!.sellingData
+        val sellingData = SessionState.sellingManager!!.sellingState
         syncService.checkout(tag, extends, statuses, serial, sellingData)
     }
 

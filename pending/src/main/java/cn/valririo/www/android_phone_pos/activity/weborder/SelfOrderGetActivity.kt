@@ -385,7 +385,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         if (editing) {
             // 修改挂单
             applyCustomer(customer)
-            SessionState.current.setProducts(products)
+            SessionState.sellingManager.setProducts(products)
         } else {
             // For this flow, a table whose pending order already has payments cannot take more
             // items. Loading is closed and the warning is shown instead.
@@ -538,10 +538,10 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         selectedTables.add(table)
 
         // This changes the shared session sellingData, not a copy made here.
-        val d = SessionState.current.sellingData
+        val d = SessionState.sellingManager.sellingState
         d.tables = selectedTables
         d.selfServiceOrder = selectServiceOrder
-        SessionState.current.sellingData.remark = selectServiceOrder.comment
+        SessionState.sellingManager.sellingState.remark = selectServiceOrder.comment
         val intent = Intent()
         if (sdkCustomer != null) {
             intent.putExtra("args_customer", sdkCustomer)
@@ -614,16 +614,16 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
      * default discount is set.
      */
     private fun applyCustomer(customer: SdkCustomer?) {
-        val sessionData = SessionState.current.sellingData
+        val sessionData = SessionState.sellingManager.sellingState
         sessionData.discountUpdated = true
         if (customer != null) {
             sessionData.customer = customer
             val sdkCustomerCategory = customer.sdkCustomerCategory
             // 有会员分类时用分类折扣
             if (sdkCustomerCategory != null && sdkCustomerCategory.uid != 0L) {
-                SessionState.current.sellingData.customerDiscount = sdkCustomerCategory.discount
+                SessionState.sellingManager.sellingState.customerDiscount = sdkCustomerCategory.discount
             } else {
-                SessionState.current.sellingData.customerDiscount = customer.discount
+                SessionState.sellingManager.sellingState.customerDiscount = customer.discount
             }
         } else {
             sessionData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
@@ -698,7 +698,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun clearCustomerDiscount() {
-        val sessionData = SessionState.current.sellingData
+        val sessionData = SessionState.sellingManager.sellingState
         sessionData.discountUpdated = true
         sessionData.customerDiscount = NumberUtil2.DEFAULT_DISCOUNT
     }

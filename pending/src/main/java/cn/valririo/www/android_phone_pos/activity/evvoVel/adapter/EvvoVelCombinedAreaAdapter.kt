@@ -8,7 +8,7 @@ import app.evvovel.adapter.CombinedAreaItem
 import app.navigation.ActivityNavigator
 import cn.valririo.www.android_phone_pos.databinding.AdapterEvvoVelCombinedAreaBinding
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.util.CategoryUtil
+import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
@@ -45,9 +45,9 @@ class EvvoVelCombinedAreaAdapter(
         fun bind(combinedArea: CombinedAreaItem) {
 
             // A null area title leaves only the combined prefix.
-            binding.titleView.text = CategoryUtil.getString(R.string.combined_str) + (combinedArea.area().title ?: "")
+            binding.titleView.text = TextUtil.getString(R.string.combined_str) + (combinedArea.lianTaiConfig.title ?: "")
 
-            binding.countView.text = context.getString(R.string.total_table_cnt, combinedArea.tables().size)
+            binding.countView.text = context.getString(R.string.total_table_cnt, combinedArea.tables.size)
 
             // Repeated fast taps are dropped so the table select screen is not opened twice.
             binding.detailView.setOnClickListener {
@@ -55,7 +55,7 @@ class EvvoVelCombinedAreaAdapter(
                     return@setOnClickListener
                 }
 
-                ActivityNavigator.openEvvoVelTableSelect(context, combinedArea.area())
+                ActivityNavigator.openEvvoVelTableSelect(context, combinedArea.lianTaiConfig)
             }
 
             // Same guard as above, so the order detail screen for this area is not opened twice.
@@ -68,7 +68,7 @@ class EvvoVelCombinedAreaAdapter(
             }
 
             // Lists the names of the tables joined in this area
-            binding.tableList.adapter = object : CommonAdapter<SdkRestaurantTable>(context, combinedArea.tables(), R.layout.adapter_chinese_food_combined_table_item) {
+            binding.tableList.adapter = object : CommonAdapter<SdkRestaurantTable>(context, combinedArea.tables, R.layout.adapter_chinese_food_combined_table_item) {
 
                 override fun convert(helper: ViewHolder?, item: SdkRestaurantTable, position: Int) {
                     val stringBuilder = StringBuilder()
