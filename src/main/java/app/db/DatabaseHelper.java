@@ -61,6 +61,13 @@ public class DatabaseHelper {
                 + "enabled INTEGER NOT NULL DEFAULT 1,defectiveQuantity DECIMAL(10,3),UNIQUE(uid))");
         SCHEMAS.put("productSn", "CREATE TABLE IF NOT EXISTS productSn (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,sn TEXT,state INTEGER)");
+        SCHEMAS.put("productOrder", "CREATE TABLE IF NOT EXISTS productOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,orderNo TEXT,comment TEXT,daySeq TEXT,deliveryType INTEGER,orderSource TEXT,payType INTEGER,"
+                + "reservationTime TEXT,UNIQUE(orderNo))");
+        SCHEMAS.put("restaurantOpenTableArea", "CREATE TABLE IF NOT EXISTS restaurantOpenTableArea (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ruleUid INTEGER,tableUid INTEGER)");
+        SCHEMAS.put("restaurantOpenTableProduct", "CREATE TABLE IF NOT EXISTS restaurantOpenTableProduct (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ruleUid INTEGER,dishType INTEGER,productUid INTEGER,promotionRuleUid INTEGER)");
         SCHEMAS.put("productUnit", "CREATE TABLE IF NOT EXISTS productUnit (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("producttagmapping", "CREATE TABLE IF NOT EXISTS producttagmapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -119,9 +126,11 @@ public class DatabaseHelper {
         EntityPropertyCodeTable.INSTANCE.createTable();
         FlowDao.getInstance().createTable();
         NeedAllocationOrderItemDao.getInstance().createTable();
+        RestaurantOpenTableManager.Companion.getInstance().createTables();
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
+        db.StockflowRemarksOptionDao.instance.createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -3,6 +3,8 @@ package app.db;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import cn.garravan.valririo.checkout.domain.PromotionComboGroup;
+import cn.garravan.valririo.checkout.domain.PromotionRule;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkPromotionRule;
@@ -54,8 +56,28 @@ public class PromotionComboGroupDao {
         return findWhere("uid=?", new String[]{String.valueOf(uid)});
     }
 
+    /** The uid of the combo promotion rule of the group; 0 when the group is not known. */
+    public long getComboUid(long groupUid) {
+        SdkPromotionComboGroup group = findByUid(groupUid);
+        return group == null ? 0 : group.getSdkPromotionRule().getUid();
+    }
+
     public SdkPromotionComboGroup findByPromotionUid(long promotionRuleUid) {
         return findWhere("promotionRuleUid=?", new String[]{String.valueOf(promotionRuleUid)});
+    }
+
+    /** The (first) group of a combo rule, as the promotion matching takes it. */
+    public PromotionComboGroup findByRuleUid(long ruleUid) {
+        SdkPromotionComboGroup found = findByPromotionUid(ruleUid);
+        if (found == null) {
+            return null;
+        }
+        PromotionComboGroup group = new PromotionComboGroup();
+        group.setUid(found.getUid());
+        PromotionRule rule = new PromotionRule();
+        rule.setUid(ruleUid);
+        group.setPromotionRule(rule);
+        return group;
     }
 
     private SdkPromotionComboGroup build(Cursor cursor) {

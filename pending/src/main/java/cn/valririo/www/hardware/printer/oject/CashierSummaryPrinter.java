@@ -20,7 +20,7 @@ import logging.Logger;
 import app.data.CurrencySymbols;
 import core.PromotionNames;
 import app.data.SessionState;
-import db.PromotionRuleDao;
+import app.db.PromotionRuleDao;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -148,10 +148,10 @@ public class CashierSummaryPrinter extends BaseReceipt {
         }
         chargeStrings.append(",").append(getResourceString(R.string.gift_money_str)).append(NumberUtil2.formatDecimal(cashierSummary.getTotalGiftMoney()));
 
-        Logger.i("chl", "chargeStrings == ", chargeStrings);
+        Logger.logTagged("chl", "chargeStrings == ", chargeStrings);
 
         // The combined recharge text can exceed the paper width, so it is wrapped to maxLineLen.
-        List<String> chargeStringList = printUtil.splitLines(chargeStrings.toString(), maxLineLen);
+        List<String> chargeStringList = printUtil.splitLines(chargeStrings.toString(), maxLineLen, false);
         for (String s : chargeStringList) {
             printList.add(s + printer.lineEnd);
         }
@@ -163,14 +163,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
 
         // The rows in this block use the default column widths, because the category widths are
         // only computed further down.
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencySymbols.symbol + NumberUtil2.formatDecimal(cashierSummary.getTotalAmount())));
 
 
         if (ListUtil.isNotEmpty(cashierSummary.getPaymethodSummary())) {
             for (CashierSummaryDetail.DailyPaymethodSummary summary : cashierSummary.getPaymethodSummary()) {
                 String name = SessionState.getPayMethodName(summary.getPayMethodCode());
                 String countPart = summary.getSellQuantity() + getResourceString(R.string.unit_orders);
-                String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(summary.getSellAmount());
+                String amountPart = CurrencySymbols.symbol + NumberUtil2.formatDecimal(summary.getSellAmount());
                 printList.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
             }
         }
@@ -179,8 +179,8 @@ public class CashierSummaryPrinter extends BaseReceipt {
         //消费及充值使用的资金
         if (cashierSummary.getCustomerMoneyUsedStatistic() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney() != null && cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             // These rows appear only when the statistic and both of its totals are non-null.
-            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
-            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "", CurrencySymbols.currencySymbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_money), "", CurrencySymbols.symbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(), labelColumnWidth, valueColumnWidth));
+            printList.add(printUtil.formatThreeColumns(getResourceString(R.string.user_gift_money), "", CurrencySymbols.symbol + cashierSummary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(), labelColumnWidth, valueColumnWidth));
         }
 
         printList.add(printUtil.getDividerLine());
@@ -221,9 +221,9 @@ public class CashierSummaryPrinter extends BaseReceipt {
         }
 
 
-        Logger.i("chl", "promotionStrings == ", chargeStrings);
+        Logger.logTagged("chl", "promotionStrings == ", chargeStrings);
 
-        chargeStringList = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen);
+        chargeStringList = printUtil.splitLines(getResourceString(R.string.summaries_promotions) + ":" + chargeStrings.toString(), maxLineLen, false);
         for (String s : chargeStringList) {
             printList.add(s + printer.lineEnd);
         }
@@ -280,14 +280,14 @@ public class CashierSummaryPrinter extends BaseReceipt {
             for (CashierSummaryDetail.PaymentStatistic paymentStatistic : cashierSummary.getGiftPackageSummaryPayments()) {
                 String name = SessionState.getPayMethodName(paymentStatistic.getPayMethodCode());
                 String countPart = paymentStatistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
-                String amountPart = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(paymentStatistic.getSellAmount());
+                String amountPart = CurrencySymbols.symbol + NumberUtil2.formatDecimal(paymentStatistic.getSellAmount());
 
                 giftPayInfos.add(printUtil.formatThreeColumns(name, countPart, amountPart, labelColumnWidth, valueColumnWidth));
                 giftTotalSalesAmount = giftTotalSalesAmount.add(paymentStatistic.getSellAmount());
             }
         }
 
-        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
+        printList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencySymbols.symbol + NumberUtil2.formatDecimal(giftTotalSalesAmount)));
 
         if (ListUtil.isNotEmpty(giftPayInfos)) {
             for (String giftPayInfo : giftPayInfos) {
@@ -310,7 +310,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
                 String category = TextUtil.toDisplayText(categorySaleSummary.getSdkCategory().getName());
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatDecimal(categorySaleSummary.getQuantity()));
-                String money = CurrencySymbols.currencySymbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
+                String money = CurrencySymbols.symbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
                 printList.add(printUtil.formatThreeColumns(category, quantity, money, labelColumnWidth, valueColumnWidth));
 
             }
