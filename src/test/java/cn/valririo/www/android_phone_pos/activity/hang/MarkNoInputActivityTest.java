@@ -20,11 +20,16 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 public class MarkNoInputActivityTest {
 
     @Test
-    public void confirmedMarkNumberIsReturnedAndZeroIsRefused() {
+    public void confirmedMarkNumberIsReturnedAndZeroIsRefused() throws Exception {
         MarkNoInputActivity activity = Robolectric.buildActivity(MarkNoInputActivity.class).setup().get();
         EditText markNo = activity.findViewById(R.id.mark_no_et);
         markNo.setText("0");
         shadowOf(Looper.getMainLooper()).idle();
+        // ButterKnife's click debounce is static and re-enabled by a post; an earlier test's looper
+        // may have ended before that post ran.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         activity.findViewById(R.id.confirm_btn).performClick();
         assertFalse(activity.isFinishing());
         assertNotNull(markNo.getError());
