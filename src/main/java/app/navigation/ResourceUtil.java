@@ -109,4 +109,8 @@ public class ResourceUtil {
     public static int getDefaultImage() {
         return getDefaultImageResId();
     }
+
+    public static int getDefaultProductImage() {
+        return getDefaultImageResId();
+    }
 }

@@ -158,7 +158,7 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
         if (!TextUtils.isEmpty(uid)) {
             // The count shows how many products searchProducts returns for this attribute5.
             // Without attribute5 the row counts as one.
-            val groupProducts: List<SdkProduct> = SessionState.sellingMrg.searchProducts(uid, 5)
+            val groupProducts: List<SdkProduct> = SessionState.sellingManager.searchProducts(uid, 5)
             v.findViewById<TextView>(R.id.qty_tv).setText(ResourceUtil.getFormattedString(R.string.total_kuan, groupProducts.size.toString()))
         } else {
             v.findViewById<TextView>(R.id.qty_tv).setText(ResourceUtil.getFormattedString(R.string.total_kuan, "1"))
@@ -193,12 +193,12 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
             }
 
             // In mode 14 the price follows priceType rather than the product's price range.
-            if (SessionState.sellingMrg.mode == 14) {
+            if (SessionState.sellingManager.mode == 14) {
                 setUnitPriceView(itemView, sdkProduct)
             } else {
                 setPriceView(itemView, product)
             }
-            val mode = SessionState.sellingMrg.mode
+            val mode = SessionState.sellingManager.mode
             if (mode == 4) {
                 setKuanCountView(itemView, sdkProduct)
             } else if (mode == 14) {
@@ -261,14 +261,14 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
     private fun setCountView(v: View, product: Product) {
         v.findViewById<TextView>(R.id.qty_tv).visibility = View.GONE
         var count = BigDecimal.ZERO
-        var groupProducts: List<GroupProduct> = SessionState.sellingMrg.groupProducts
+        var groupProducts: List<GroupProduct> = SessionState.sellingManager.groupProducts
         // In order mode the count comes from the cart, or from the reverse list when reverseMode
         // is on, instead of groupProducts.
-        if (SessionState.sellingMrg.isOrderMode()) {
-            if (!SessionState.sellingMrg.reverseMode) {
-                groupProducts = SessionState.sellingMrg.sellingData.cartProducts
+        if (SessionState.sellingManager.isOrderMode()) {
+            if (!SessionState.sellingManager.reverseMode) {
+                groupProducts = SessionState.sellingManager.sellingState.cartProducts
             } else {
-                groupProducts = SessionState.sellingMrg.sellingData.reverseGroupList
+                groupProducts = SessionState.sellingManager.sellingState.reverseGroupList
             }
         }
         // Cart lines are summed in two ways: a line whose barcode equals showBarcode, or, for a
@@ -303,9 +303,9 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
                     v1
                 )
             })
-            if (SessionState.sellingMrg.isOrderMode()) {
+            if (SessionState.sellingManager.isOrderMode()) {
                 // The count is activated only when not in reverse mode.
-                v.findViewById<TextView>(R.id.cnt).isActivated = !SessionState.sellingMrg.reverseMode
+                v.findViewById<TextView>(R.id.cnt).isActivated = !SessionState.sellingManager.reverseMode
                 v.findViewById<ImageView>(R.id.del).setBackgroundResource(0)
                 // A count above one shows the subtract icon. Exactly one or less shows the delete
                 // icon.
@@ -359,7 +359,7 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
         v.findViewById<LinearLayout>(R.id.del_ll).visibility = View.GONE
         v.findViewById<TextView>(R.id.qty_tv).visibility = View.GONE
         var plusProduct: Product? = null
-        val products: List<Product> = SessionState.sellingMrg.sellingData.salingPlus
+        val products: List<Product> = SessionState.sellingManager.sellingState.salingPlus
 
         for (product in products) {
             // The first salingPlus entry with the same uid supplies the quantity.

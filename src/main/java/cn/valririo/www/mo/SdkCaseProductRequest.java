@@ -1,17 +1,13 @@
 package cn.valririo.www.mo;
 
-import java.math.BigDecimal;
 import java.io.Serializable;
+import java.math.BigDecimal;
 
-/** A request to unpack a case product for a stock flow: which case item, how many at least, and the operation it serves. */
+/** An unpack request: open cases of a product so that at least the needed stock of its items is there. */
 public class SdkCaseProductRequest implements Serializable {
-
     private long unPackUid;
     private long caseItemProductUid;
-    private long caseProductItemRuleUId;
     private BigDecimal atLeastNeedCaseItemProductStock;
-    private String operateType;
-    private long operateUid;
 
     public long getUnPackUid() {
         return unPackUid;
@@ -29,35 +25,11 @@ public class SdkCaseProductRequest implements Serializable {
         this.caseItemProductUid = caseItemProductUid;
     }
 
-    public long getCaseProductItemRuleUId() {
-        return caseProductItemRuleUId;
-    }
-
-    public void setCaseProductItemRuleUId(long caseProductItemRuleUId) {
-        this.caseProductItemRuleUId = caseProductItemRuleUId;
-    }
-
     public BigDecimal getAtLeastNeedCaseItemProductStock() {
         return atLeastNeedCaseItemProductStock;
     }
 
     public void setAtLeastNeedCaseItemProductStock(BigDecimal atLeastNeedCaseItemProductStock) {
         this.atLeastNeedCaseItemProductStock = atLeastNeedCaseItemProductStock;
-    }
-
-    public String getOperateType() {
-        return operateType;
-    }
-
-    public void setOperateType(String operateType) {
-        this.operateType = operateType;
-    }
-
-    public long getOperateUid() {
-        return operateUid;
-    }
-
-    public void setOperateUid(long operateUid) {
-        this.operateUid = operateUid;
     }
 }

@@ -111,6 +111,11 @@ public class BaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** Whether the screen is in front (between onResume and onPause). */
+    public boolean isActive() {
+        return isActive;
+    }
+
     /** A screen sets up its views here, after setContentView; the common title bar by default. */
     protected void initView() {
         setupViews();

@@ -5,7 +5,7 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CaseProductItemDao;
 import app.db.ProductDao2;
-import app.log.Logger;
+import logging.Logger;
 import app.navigation.ResourceUtil;
 import app.pay.CaseProductApi;
 import app.settings.ErrorMessageProvider;
@@ -68,7 +68,7 @@ public class CaseProductStockHelper {
 
     private void register() {
         registered = true;
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
     }
 
     private void showLoading() {
@@ -79,7 +79,7 @@ public class CaseProductStockHelper {
 
     private void unregister() {
         if (registered) {
-            BusProvider.getInstance().l(this);
+            BusProvider.getInstance().unregister(this);
         }
     }
 
@@ -115,7 +115,7 @@ public class CaseProductStockHelper {
             // Needed stock counts every cart line of this product plus the increase. Example:
             // lines of 2 and 3 plus incQty 1 require at least 6.
             BigDecimal totalBuy = BigDecimal.ZERO;
-            List<Product> products = SessionState.cartController.orderSettings.items;
+            List<Product> products = SessionState.sellingManager.sellingState.products;
             for (Product p : products) {
                 if (p.getSdkProduct().equals(product.getSdkProduct())) {
                     totalBuy = totalBuy.add(p.getQty());
@@ -247,7 +247,7 @@ public class CaseProductStockHelper {
             long productUid = caseProductResponse.getProductUid();
             BigDecimal stock = caseProductResponse.getStock();
             BigDecimal buyPrice = caseProductResponse.getBuyPrice();
-            List<Product> products = SessionState.cartController.orderSettings.items;
+            List<Product> products = SessionState.sellingManager.sellingState.products;
             for (Product product : products) {
                 if (productUid == product.getSdkProduct().getUid()) {
                     product.getSdkProduct().setStock(stock);
@@ -263,7 +263,7 @@ public class CaseProductStockHelper {
 
         // p's stock must be non-null here, even when no response matched it.
         if (p.getSdkProduct().getStock().compareTo(incQty) < 0) {
-            SyncUserOption syncUserOption = SessionState.syncUserOption;
+            SyncUserOption syncUserOption = SessionState.userOption;
             // A non-zero stockBelowZero option blocks the sale. Otherwise p is marked as cased and
             // handed over at once.
             if (syncUserOption != null && syncUserOption.getStockBelowZero() != 0) {
@@ -284,11 +284,11 @@ public class CaseProductStockHelper {
             downloadCompleteEvent.setStatus(1);
             String successMsg = ResourceUtil.getString(R.string.case_product_item_for_retail_complete);
             downloadCompleteEvent.setMsg(successMsg);
-            BusProvider.getInstance().i(downloadCompleteEvent);
+            BusProvider.getInstance().post(downloadCompleteEvent);
         }
     }
 
-    @wb.h_2
+    @com.squareup.otto.Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         String tag = loadingEvent.getTag();
         Logger.debug("xyz", "tag  ==== " + tag);
