@@ -17,7 +17,7 @@ import app.settings.AppSettings
 
 import me.grantland.widget.AutofitTextView
 
-import views.ViewIds
+import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class TwInvoiceSettingActivity : BaseActivity() {
     private val viewCache = mutableMapOf<Int, View>()
@@ -26,7 +26,7 @@ class TwInvoiceSettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A restored instance returns here before any layout or listener is set up.
-        if (isRestored) {
+        if (createAborted) {
             return
         }
 
