@@ -23,6 +23,10 @@ public class SdkKitchenProductItem {
     }
     private long orderUid;
 
+    public long getOrderUid() {
+        return orderUid;
+    }
+
     public void setOrderUid(long orderUid) {
         this.orderUid = orderUid;
     }
@@ -53,6 +57,10 @@ public class SdkKitchenProductItem {
     }
     private long uid;
 
+    public long getUid() {
+        return uid;
+    }
+
     public void setUid(long uid) {
         this.uid = uid;
     }
@@ -72,5 +80,25 @@ public class SdkKitchenProductItem {
 
     public String getRemarks() {
         return remarks;
+    }
+
+    // When the kitchen finished cooking it ("yyyy-MM-dd HH:mm:ss"), and the table or mark number it goes to.
+    private String cookFinishTime;
+    private String numberName;
+
+    public String getCookFinishTime() {
+        return cookFinishTime;
+    }
+
+    public void setCookFinishTime(String cookFinishTime) {
+        this.cookFinishTime = cookFinishTime;
+    }
+
+    public String getNumberName() {
+        return numberName;
+    }
+
+    public void setNumberName(String numberName) {
+        this.numberName = numberName;
     }
 }

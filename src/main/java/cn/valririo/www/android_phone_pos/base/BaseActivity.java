@@ -111,6 +111,11 @@ public class BaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** The common title bar (the name some screens call setupViews by). */
+    protected void initTitleBar() {
+        setupViews();
+    }
+
     /** Whether the screen is in front (between onResume and onPause). */
     public boolean isActive() {
         return isActive;

@@ -1,6 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.service;
 
-import log.Logger;
+import logging.Logger;
 
 import android.app.Activity;
 import android.content.Context;
@@ -39,9 +39,9 @@ import java.util.List;
 
 import me.grantland.widget.AutofitTextView;
 
-import wb.h_2;
+import com.squareup.otto.Subscribe;
 
-import hang.HangJobQueue;
+import app.service.HangJobQueue;
 
 import app.navigation.ResourceUtil;
 
@@ -238,7 +238,7 @@ public class ServingActivity extends BaseActivity {
         HangJobQueue.enqueue(hangServing);
     }
 
-    @h_2
+    @Subscribe
     public void onHangEvent(HangEvent event) {
         switch (event.getType()) {
             // Type 3 completes the loading dialog by posting a LoadingEvent with status 1 that
@@ -251,7 +251,7 @@ public class ServingActivity extends BaseActivity {
                         loadingEvent.setTag(tag);
                         loadingEvent.setStatus(1);
                         loadingEvent.setMsg(ResourceUtil.getString(R.string.kitchenServed));
-                        BusProvider.getInstance().i(loadingEvent);
+                        BusProvider.getInstance().post(loadingEvent);
                     }
                 });
                 break;
@@ -261,7 +261,7 @@ public class ServingActivity extends BaseActivity {
 
     }
 
-    @h_2
+    @Subscribe
     public void onLoadingEvent(LoadingEvent loadingEvent) {
         // Callback code 1 ends the screen. The served items leave the shared list and RESULT_OK is
         // returned.
@@ -277,7 +277,7 @@ public class ServingActivity extends BaseActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onNotifyEvent(NotifyEvent event) {
         switch (event.getType()) {
             // Type 0 shows the new-serving notice and refreshes the list. The event can arrive off

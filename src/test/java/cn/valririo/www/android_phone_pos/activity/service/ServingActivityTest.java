@@ -1,0 +1,52 @@
+package cn.valririo.www.android_phone_pos.activity.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.SdkKitchenProductItem;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.LoadingEvent;
+import cn.valririo.www.service.push.GeTuiPushService;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServingActivityTest {
+
+    @Test
+    public void servedItemsLeaveTheListOnceTheHostConfirms() {
+        GeTuiPushService.servingItems.clear();
+        for (String name : new String[]{"Noodles", "Tea"}) {
+            SdkKitchenProductItem item = new SdkKitchenProductItem();
+            item.setName(name);
+            item.setQty(BigDecimal.ONE);
+            GeTuiPushService.servingItems.add(item);
+        }
+        ServingActivity activity = Robolectric.buildActivity(ServingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LoadingEvent done = new LoadingEvent();
+        done.setCallBackCode(1);
+        BusProvider.getInstance().post(done);
+
+        assertEquals(1, GeTuiPushService.servingItems.size());
+        assertEquals("Tea", GeTuiPushService.servingItems.get(0).getName());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
