@@ -233,8 +233,8 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
             // loading is skipped, after the click listener and default images have already been
             // set.
             val currentPath = itemView.findViewById<NetworkImageView>(R.id.img).tag as? String
-            itemView.findViewById<NetworkImageView>(R.id.img).defaultImageResId = ResourceUtil.getDefaultProductImage()
-            itemView.findViewById<NetworkImageView>(R.id.img).errorImageResId = ResourceUtil.getDefaultProductImage()
+            itemView.findViewById<NetworkImageView>(R.id.img).setDefaultImageResId(ResourceUtil.getDefaultProductImage())
+            itemView.findViewById<NetworkImageView>(R.id.img).setErrorImageResId(ResourceUtil.getDefaultProductImage())
             if (StringUtil.isNullOrEmpty(bestImage?.path)) {
                 // A null URL makes the view fall back to its default image. The tag is cleared so
                 // the next real path always loads.

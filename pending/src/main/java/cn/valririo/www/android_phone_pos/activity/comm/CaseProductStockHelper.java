@@ -148,7 +148,7 @@ public class CaseProductStockHelper {
                     public void success(ApiRespondData data) {
                         // Responses for other request types are ignored and leave the loading
                         // state untouched.
-                        if (data.getRequestType().equals(requestType)) {
+                        if (requestType.equals(data.getRequestType())) {
                             if (data.isSuccess()) {
                                 SdkCaseProductResponse[] sdkCaseProductResponses = (SdkCaseProductResponse[]) data.getResult();
                                 final ArrayList<SdkCaseProductResponse> caseProductResponses = new ArrayList<>(Arrays.asList(sdkCaseProductResponses));
