@@ -211,7 +211,7 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
         private fun loadImage(product: Product?) {
             var bestImage: SdkProductImage? = null
             val barcode = product!!.sdkProduct.barcode
-            val images: MutableList<SdkProductImage?> = ProductImageDao.getInstance().listWhere("barcode=?", arrayOf<String?>(barcode))
+            val images: MutableList<SdkProductImage?> = ProductImageDao.getInstance().queryImages("barcode=?", arrayOf<String?>(barcode))
             if (images.size > 0) {
                 bestImage = images.get(0)
                 // The first image is the fallback. Any later image with a non-empty path and
@@ -233,8 +233,8 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
             // loading is skipped, after the click listener and default images have already been
             // set.
             val currentPath = itemView.findViewById<NetworkImageView>(R.id.img).tag as? String
-            itemView.findViewById<NetworkImageView>(R.id.img).setDefaultImageResId(ResourceUtil.getDefaultProductImage())
-            itemView.findViewById<NetworkImageView>(R.id.img).setErrorImageResId(ResourceUtil.getDefaultProductImage())
+            itemView.findViewById<NetworkImageView>(R.id.img).setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+            itemView.findViewById<NetworkImageView>(R.id.img).setErrorImageResId(ResourceUtil.getDefaultImageResId())
             if (StringUtil.isNullOrEmpty(bestImage?.path)) {
                 // A null URL makes the view fall back to its default image. The tag is cleared so
                 // the next real path always loads.
