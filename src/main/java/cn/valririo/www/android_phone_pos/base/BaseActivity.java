@@ -116,6 +116,16 @@ public class BaseActivity extends FragmentActivity {
         setupViews();
     }
 
+    /** Whether the screen may close now; a screen with unsaved work says no. */
+    protected boolean canExit() {
+        return true;
+    }
+
+    /** A screen checks what was typed before it sends it; true when it may go on. */
+    protected boolean validateInput() {
+        return true;
+    }
+
     /** Whether the screen is in front (between onResume and onPause). */
     public boolean isActive() {
         return isActive;

@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.SdkKitchenProductItem;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
@@ -23,6 +26,11 @@ import cn.valririo.www.service.push.GeTuiPushService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServingActivityTest {
+
+    @Before
+    public void enableClicks() {
+        ButterKnifeClicks.enable();
+    }
 
     @Test
     public void servedItemsLeaveTheListOnceTheHostConfirms() {
@@ -33,7 +41,8 @@ public class ServingActivityTest {
             item.setQty(BigDecimal.ONE);
             GeTuiPushService.servingItems.add(item);
         }
-        ServingActivity activity = Robolectric.buildActivity(ServingActivity.class).setup().get();
+        ActivityController<ServingActivity> controller = Robolectric.buildActivity(ServingActivity.class).setup();
+        ServingActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_view);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -48,5 +57,6 @@ public class ServingActivityTest {
         assertEquals("Tea", GeTuiPushService.servingItems.get(0).getName());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        controller.pause().stop().destroy();
     }
 }

@@ -46,7 +46,7 @@ import cn.valririo.www.vo.SdkUser;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public class TestLoginActivity extends BaseActivity {
             cashier = sdkCashiers.get(0);
             requestUserInfo();
         } else {
-            showErrorRes(R.string.cashier_login_error);
+            showError(R.string.cashier_login_error);
         }
     }
 
@@ -142,9 +142,9 @@ public class TestLoginActivity extends BaseActivity {
         params.put("loginDatetime", loginDatetime);
         // The tag is the prefix plus the action name; onHttpRespond routes responses by checking
         // which action name the tag contains.
-        ApiRequest request = new ApiRequest<>(url, params, null, requestTagPrefix + cashierLoginAction);
+        ApiRequest request = new ApiRequest<>(url, params, null, tag + cashierLoginAction);
         ManagerApp.getRequestQueue().add(request);
-        waitForResponse(requestTagPrefix + cashierLoginAction);
+        addRequestTag(tag + cashierLoginAction);
     }
 
     private void handleCashierLoginSuccess(boolean success) {
@@ -176,20 +176,20 @@ public class TestLoginActivity extends BaseActivity {
     }
 
     private void requestLogin() {
-        Logger.logInfo("xxxx checkLogin");
+        Logger.info("xxxx checkLogin");
         String url = ApiConfig.buildUrl("auth/user/signin/");
         Map<String, Object> params = new HashMap<>(3);
         params.put("account", account);
         params.put("terminalType", 200);
         params.put("clientDeviceUid", ClickUtil.getDeviceUid());
-        String tag = requestTagPrefix + loginAction;
+        String tag = this.tag + loginAction;
         // The JSON of params, encrypted with the account password, is sent as the body along with
         // params.
         String content = CryptoUtil.encrypt(GsonUtil.getInstance().toJson(params), password);
         ApiRequest apiRequest = new ApiRequest<>(url, params, null, tag, content);
         ManagerApp.getRequestQueue().add(apiRequest);
-        Logger.logInfo("xxxx checkLogin end");
-        waitForResponse(tag);
+        Logger.info("xxxx checkLogin end");
+        addRequestTag(tag);
     }
 
     @Subscribe
@@ -212,11 +212,11 @@ public class TestLoginActivity extends BaseActivity {
                     String token = obj.getString("token");
                     userId = obj.getInt("userId");
                     valririoToken = GsonUtil.getInstance().fromJson(token, ValririoTocken.class);
-                    Logger.logDebug("TestLogin", "login get accesstoken");
-                    Logger.logDebug("TestLogin", "login get refreshtoken");
+                    Logger.debug("TestLogin", "login get accesstoken");
+                    Logger.debug("TestLogin", "login get refreshtoken");
 
-                    Logger.logInfo("XXXX isMaster = " + master);
-                    Logger.logDebug("TestLogin", "login get userId == " + userId);
+                    Logger.info("XXXX isMaster = " + master);
+                    Logger.debug("TestLogin", "login get userId == " + userId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -241,23 +241,23 @@ public class TestLoginActivity extends BaseActivity {
                 try {
                     String dataStr = data.getRaw();
                     if (StringUtil.isNullOrEmpty(dataStr)) {
-                        showErrorRes(R.string.http_error_sync);
+                        showError(R.string.http_error_sync);
                     } else {
                         JSONObject rtnObj = new JSONObject(dataStr);
                         // 服务器返回数据出错并且没有具体错误消息返回
                         if (StringUtil.isNullOrEmpty(rtnObj.optString("message"))) {
-                            showErrorRes(R.string.http_error_sync);
+                            showError(R.string.http_error_sync);
                         } else {
                             Integer errCode = data.getErrorCode();
                             if (errCode == null) {
-                                showErrorText(rtnObj.optString("message"));
+                                showError(rtnObj.optString("message"));
                             } else {
                                 // Error code 1032 gets the local account/password message. Every
                                 // other code shows the server's message.
                                 if (errCode == 1032) {
-                                    showErrorRes(R.string.http_error_account_password);
+                                    showError(R.string.http_error_account_password);
                                 } else {
-                                    showErrorText(rtnObj.optString("message"));
+                                    showError(rtnObj.optString("message"));
                                 }
                             }
                         }
@@ -269,16 +269,16 @@ public class TestLoginActivity extends BaseActivity {
 
         } else if (tag.contains(cashierLoginAction)) {
             if (data.isSuccess()) {
-                Logger.logInfo("onHttpRespond sdkCashier = " + cashier.getName());
+                Logger.info("onHttpRespond sdkCashier = " + cashier.getName());
                 handleCashierLoginSuccess(true);
             } else {
                 dismissProgress();
                 // Without a VolleyError the server answered with a rejection. With one, the
                 // cashier is let in offline and success is false.
                 if (data.getVolleyError() == null) {
-                    showErrorText(data.getAllErrorMessage());
+                    showError(data.getAllErrorMessage());
                 } else {
-                    showErrorRes(R.string.cashier_offline_login_success);
+                    showError(R.string.cashier_offline_login_success);
                     handleCashierLoginSuccess(false);
                 }
             }
@@ -294,7 +294,7 @@ public class TestLoginActivity extends BaseActivity {
                 SessionState.sdkUser = UserCache.instance.load();
                 if (SessionState.sdkUser == null) {
                     dismissProgress();
-                    showErrorText(data.getAllErrorMessage());
+                    showError(data.getAllErrorMessage());
                 } else {
                     loginDatetime = DateUtil2.getDateTimeStr();
                     requestCashierLogin(jobNumber, cashierPassword, loginDatetime);
@@ -306,15 +306,15 @@ public class TestLoginActivity extends BaseActivity {
     private void requestUserInfo() {
         String url = ApiConfig.buildUrl("auth/user/get/info/");
         HashMap<String, Object> params = new HashMap<>(ApiConfig.commonParams);
-        ApiRequest request = new ApiRequest<>(url, params, null, requestTagPrefix + getUserAction);
+        ApiRequest request = new ApiRequest<>(url, params, null, tag + getUserAction);
         ManagerApp.getRequestQueue().add(request);
-        waitForResponse(requestTagPrefix + getUserAction);
+        addRequestTag(tag + getUserAction);
     }
 
     @Subscribe
     public void onProgress(ProgressEvent progressEvent) {
         int progress = progressEvent.getProgress();
-        Logger.logInfo("XXXXXX progress = " + progress);
+        Logger.info("XXXXXX progress = " + progress);
 
         // Account data is ready once progress reaches 100
         if (progress == 100) {
@@ -363,9 +363,9 @@ public class TestLoginActivity extends BaseActivity {
         } else {
             dismissProgress();
             if (!TextUtils.isEmpty(url)) {
-                showErrorText(url);
+                showError(url);
             } else {
-                showErrorRes(R.string.get_dispatch_error);
+                showError(R.string.get_dispatch_error);
             }
         }
         return null;
