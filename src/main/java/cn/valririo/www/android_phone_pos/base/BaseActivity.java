@@ -111,6 +111,26 @@ public class BaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** The common title bar (the name some screens call setupViews by). */
+    protected void initTitleBar() {
+        setupViews();
+    }
+
+    /** Whether the screen may close now; a screen with unsaved work says no. */
+    protected boolean canExit() {
+        return true;
+    }
+
+    /** A screen checks what was typed before it sends it; true when it may go on. */
+    protected boolean validateInput() {
+        return true;
+    }
+
+    /** Whether the screen is in front (between onResume and onPause). */
+    public boolean isActive() {
+        return isActive;
+    }
+
     /** A screen sets up its views here, after setContentView; the common title bar by default. */
     protected void initView() {
         setupViews();
