@@ -28,10 +28,6 @@ public class AppLogger {
         Logger.info(parts);
     }
 
-    public void debug(Object... parts) {
-        log(parts);
-    }
-
     public void info(Object... parts) {
         Logger.info(parts);
     }

@@ -4595,7 +4595,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
     // present.
     if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
-      AppLogger.getLogger().debug(tag, "onClick: ${TextUtil.viewName(view)}")
+      AppLogger.debug(tag, "onClick: ${TextUtil.viewName(view)}")
 
       when (view.id) {
         ResourceIds.single_pay_ll -> {
@@ -4770,7 +4770,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     } else {
       refreshPayData()
     }
-    AppLogger.getLogger().debug(tag, "（onCreate）进入收银界面")
+    AppLogger.debug(tag, "（onCreate）进入收银界面")
   }
 
   override fun onDestroy() {
@@ -4779,7 +4779,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     SessionState.unregisterListener(SessionState.listener)
     SessionState.sellingManager.open = false
     super.onDestroy()
-    AppLogger.getLogger().debug(tag, "（onDestroy）退出收银界面")
+    AppLogger.debug(tag, "（onDestroy）退出收银界面")
   }
 
   /**
