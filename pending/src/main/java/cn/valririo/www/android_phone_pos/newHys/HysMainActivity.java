@@ -63,11 +63,11 @@ import app.db.PromotionComboDao;
 import app.main.adapter.OnItemActionListener;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
-import app.navigation.ScaleBarcodeSearcher;
+import app.pay.BarcodeSearcher;
 import app.pay.CashierHandover;
 import app.pay.CheckSyncer;
 import app.pay.CustomerRepository;
-import payment.AdyenLauncher;
+import app.device.util.ExtPayLauncher;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
 import app.util.NetworkUtil;
@@ -171,7 +171,7 @@ import me.grantland.widget.AutofitTextView;
 import service.ServiceBootstrap;
 
 import logging.AppLogger;
-import monitor.NetStatus;
+import app.settings.AppSettings;
 
 import logging.Logger;
 
@@ -1392,7 +1392,7 @@ public class HysMainActivity extends BaseActivity {
 
                 SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
-                AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -1509,7 +1509,7 @@ public class HysMainActivity extends BaseActivity {
 
     //扫描
     public boolean searchScaleBarcode(String barcode) {
-        scaleResult = ScaleBarcodeSearcher.search(barcode, this);
+        scaleResult = BarcodeSearcher.findByScaleBarcode(barcode);
         if (scaleResult != null) {
             Cursor cursor = scaleResult.getCursor();
             if (cursor.getCount() == 1) {
@@ -1603,7 +1603,7 @@ public class HysMainActivity extends BaseActivity {
             }
         }
         if (netWarningShown) {
-            if (NetStatus.getNetType() == 1) {
+            if (AppSettings.getNetType() == 1) {
                 netWarningShown = false;
             } else {
                 NetWarningDialogFragment fragment = NetWarningDialogFragment.newInstance();
@@ -2675,7 +2675,7 @@ public class HysMainActivity extends BaseActivity {
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                     SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
-                    AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
