@@ -27,7 +27,7 @@ import api2.CouponApi
 import api2.ThirdPartyCouponApi
 import helper.CheckoutHelper
 import logging.AppLogger
-import paycode.PayCodeUtil
+import app.pay.OnlinePayApi as PayCodeUtil
 import app.sell.state.CheckoutSession
 import app.sell.state.CustomerController
 import app.sell.state.IntentExtras
@@ -440,7 +440,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (!payData.getPayCode().isNullOrEmpty()) {
                 val payItems = CheckoutSession.getPayItems()
                 payItems.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -999999999 })
-                if (PayCodeUtil.isWxPayCode(payData.getPayCode())) {
+                if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
                     CheckoutSession.getPayItems()[wxPayMethod!!] = amount
                 } else {
                     CheckoutSession.getPayItems()[aliPayMethod!!] = amount
@@ -452,7 +452,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     val paymethods = discountResult.discountContext.paymethods
                     val paymethod = paymethods.firstOrNull { it.code == -999999999 }
                     if (paymethod != null) {
-                        paymethod.code = if (PayCodeUtil.isWxPayCode(payData.getPayCode())) {
+                        paymethod.code = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
                             wxPayMethod!!.code
                         } else {
                             aliPayMethod!!.code
@@ -477,9 +477,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 payItems3.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -1101 })
                 // WeChat codes map to -1097 and Alipay codes to -1099. Any other code maps to
                 // -1101.
-                val method = if (PayCodeUtil.isWxPayCode(payData.getPayCode())) {
+                val method = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
                     onlinePayMethods.firstOrNull { it.code == -1097 }
-                } else if (PayCodeUtil.isAliPayCode(payData.getPayCode())) {
+                } else if (PayCodeUtil.isPayCodeSixteenToTwentyFour(payData.getPayCode())) {
                     onlinePayMethods.firstOrNull { it.code == -1099 }
                 } else {
                     onlinePayMethods.firstOrNull { it.code == -1101 }
