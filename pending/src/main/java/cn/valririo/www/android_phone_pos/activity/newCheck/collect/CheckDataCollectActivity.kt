@@ -36,7 +36,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.google.gson.reflect.TypeToken
 import com.squareup.otto.Subscribe
-import listener.OnItemClickListener
+import listener.ItemClickListener
 import org.json.JSONObject
 import java.net.URLEncoder
 
@@ -91,7 +91,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         projectAdapter = CollectProjectAdapter()
         binding.recyclerView.adapter = projectAdapter
-        projectAdapter.setOnItemChildClickListener(object : OnItemClickListener {
+        projectAdapter.setOnItemChildClickListener(object : ItemClickListener {
             override fun onItemClick(parent: QuickAdapter<*, *>, view: View, position: Int) {
                 // selectedScheme is updated even for a -999 row. onActivityResult later reads it
                 // with !!, so it must still hold the scheme tapped before the summary page opened.

@@ -35,7 +35,7 @@ import com.android.volley.VolleyError
 import com.lihang.ShadowLayout
 import com.squareup.otto.Subscribe
 import listener.ItemClickListener
-import listener.OnItemClickListener
+import listener.ItemClickListener
 import app.navigation.ActivityHelper
 import app.navigation.ResourceUtil
 import java.util.Timer
@@ -180,7 +180,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 handleItemClick(area, position)
             }
         })
-        collectAdapter.setOnItemClickListener(object : OnItemClickListener {
+        collectAdapter.setOnItemClickListener(object : ItemClickListener {
             override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
                 val area = adapter.getItem(position) as StocktakingShelvesSetting
                 handleItemClick(area, position)
