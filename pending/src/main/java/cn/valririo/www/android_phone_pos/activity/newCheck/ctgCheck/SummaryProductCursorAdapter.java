@@ -67,7 +67,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once, when the adapter is built. A permission change takes effect only in a new
         // adapter.
-        diffEnabled = SessionState.hasPermission(1369619075620456481L);
+        diffEnabled = SessionState.hasAuth(1369619075620456481L);
     }
 
     @Override

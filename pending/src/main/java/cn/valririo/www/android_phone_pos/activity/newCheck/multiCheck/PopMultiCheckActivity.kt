@@ -122,13 +122,13 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
         // stockVisible decides whether stock figures or "***" are shown, and buyPriceVisible does
         // the same for the buy amount.
-        stockVisible = SessionState.hasAuthority(1369619075620456481L)
-        buyPriceVisible = SessionState.hasAuthority(1376879633495704861L)
+        stockVisible = SessionState.hasAuth(1369619075620456481L)
+        buyPriceVisible = SessionState.hasAuth(1376879633495704861L)
 
         bindProduct(p)
 
         // Unit selection is hidden when there are no units or when checking zero
-        if (unitList == null || unitList!!.isEmpty() || SessionState.checkConfig.checkZero) {
+        if (unitList == null || unitList!!.isEmpty() || SessionState.sellingManager.checkZero) {
             findViewCached(R.id.dv)!!.visibility = View.GONE
             (findViewCached(R.id.unit_ll) as LinearLayout).visibility = View.GONE
         } else {
@@ -144,7 +144,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
         // Setup keyboard
         keyboardFragment = NumberKeyboardFragment.getInstance()
-        if (SessionState.checkConfig.checkZero) {
+        if (SessionState.sellingManager.checkZero) {
             keyboardFragment.setInputType(2)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
@@ -280,7 +280,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         // stored batch record when one exists.
         lastInputQty = product.qty
         Logger.info("PopProductCheck lastInputQty = ", lastInputQty ?: "null")
-        Logger.debug("PopProductCheck checkZero = " + SessionState.checkConfig.checkZero)
+        Logger.debug("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero)
         product.productUnitUid
 
         // Display barcode and name

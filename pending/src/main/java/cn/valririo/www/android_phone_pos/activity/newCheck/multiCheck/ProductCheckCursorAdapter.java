@@ -56,7 +56,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
 
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        showDiffStock = SessionState.isEnabled(1369619075620456481L);
+        showDiffStock = SessionState.hasAuth(1369619075620456481L);
     }
 
     @Override

@@ -157,7 +157,7 @@ class CheckDataGetActivity : BaseActivity() {
                 val batchCashiers = CashierDao.getInstance().query("uid=?", arrayOf("$batchCashierUid"))
                 // A warning appears only when the local record belongs to a different cashier who
                 // exists locally. In every other case the plan opens directly.
-                if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.getCashierUid()
+                if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.cashierUid()
                 ) {
                     if (cashierWarningEnabled) {
                         showLocalCountWarning(batchCashiers[0], plan)
@@ -188,7 +188,7 @@ class CheckDataGetActivity : BaseActivity() {
                         CategoryCountCache.initPlanType(CategoryCountCache.plan.planType)
 
                         // 如果是个人盘点任务,检查是否有自己
-                        val cashierUid = SessionState.getCashierUid()
+                        val cashierUid = SessionState.cashierUid()
                         if (CategoryCountCache.plan.planType == 1) {
                             val participants = CategoryCountCache.plan.participants
                             var isMyTask = false
@@ -500,7 +500,7 @@ class CheckDataGetActivity : BaseActivity() {
             }
 
             val batchCashiers = CashierDao.getInstance().query("uid=?", arrayOf("$batchCashierUid"))
-            if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.getCashierUid()) {
+            if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.cashierUid()) {
                 if (cashierWarningEnabled) {
                     showCashierWarningThenStart(
                         batchCashiers[0],

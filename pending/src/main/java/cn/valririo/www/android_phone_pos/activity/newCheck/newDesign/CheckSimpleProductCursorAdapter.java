@@ -56,7 +56,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once at construction, so a permission change needs a new adapter.
-        stockVisible = SessionState.hasPermission(1369619075620456481L);
+        stockVisible = SessionState.hasAuth(1369619075620456481L);
     }
 
     /**

@@ -51,7 +51,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
         super(context, c, autoRequery);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        stockVisible = SessionState.hasPermission(1369619075620456481L);
+        stockVisible = SessionState.hasAuth(1369619075620456481L);
     }
 
     /**
@@ -78,7 +78,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
         if (product.getQty() != null) {
             String productUnitName = product.getProductUnitName();
             // The unit is left out when units are hidden or productUnitName is null.
-            String newStockStr = NumberUtil2.format(product.getQty()) + (SessionState.sellingManager.hideUnit || productUnitName == null ? "" : productUnitName);
+            String newStockStr = NumberUtil2.format(product.getQty()) + (SessionState.sellingManager.simpleMode || productUnitName == null ? "" : productUnitName);
             holder.newStockTv.setText(newStockStr);
 
             holder.checkedStockTv.setText("");

@@ -274,7 +274,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         plan = intent.getSerializableExtra("projectPlan") as SyncStockTakingPlan
         // This is set before the range click handler can read it.
         CategoryCountCache.planCategories = StockTakingPlanHelper.categoriesOfPlan(plan)
-        isProductMode = SessionState.isFeatureEnabled(1369619075620456481L)
+        isProductMode = SessionState.hasAuth(1369619075620456481L)
         (findCachedView(R.id.rang_ll) as LinearLayout).setOnClickListener(::onRangeClick)
         (findCachedView(R.id.lv) as ListView).onItemClickListener =
             AdapterView.OnItemClickListener(::onSummaryItemClick)

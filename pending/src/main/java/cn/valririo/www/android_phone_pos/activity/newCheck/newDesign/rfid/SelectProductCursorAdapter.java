@@ -52,7 +52,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The book-stock switch is read once per adapter, so a change to that setting only shows
         // in adapters built afterwards.
-        showBookStock = SessionState.isEnabled(1369619075620456481L);
+        showBookStock = SessionState.hasAuth(1369619075620456481L);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
 
         // For this industry the barcode line shows the attribute4 goods number instead. That
         // replaced text is also what bindData passes to loadImage.
-        if (SessionState.userInfo.getIndustry().equals("服装鞋帽")) {
+        if (SessionState.sdkUser.getIndustry().equals("服装鞋帽")) {
             int attribute4Index = cursor.getColumnIndex("attribute4");
             if (attribute4Index > -1) {
                 String platformNo = cursor.getString(attribute4Index);
