@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.viewbinding.ViewBinding;
 
-import cn.garravan.valririo.sync.entity.SyncCategoryOption;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew;
@@ -51,6 +50,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     protected StocktakingSchemeTask schemeTask;
 
     protected boolean batchMode = false;
+
+    /** False while the product-not-found dialog shows, so repeated scans do not stack it. */
+    protected boolean canShowDialog = true;
 
     // 用于记录rfid卡的数据
     protected String rfidEpc;
@@ -163,7 +165,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             boolean cotainCategory = false;
             List<SdkCategoryOption> categoryOptions = SessionState.subCategoryMap.get(categoryUid);
             if (ListUtil.isNotEmpty(categoryOptions)) {
-                for (SyncCategoryOption option : categoryOptions) {
+                for (SdkCategoryOption option : categoryOptions) {
                     if (product.getSdkProduct().getCategoryUid() == option.getCategoryUid()) {
                         cotainCategory = true;
                         break;
@@ -259,7 +261,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 onProductScanned(saveProduct, true);
 
                 if (SettingsLoader.logEnabled) {
-                    QtyChangeDialog.log("商品barcode=" + stocktakingSchemeTaskResult.getSdkProduct().getBarcode() + "，数量" + stocktakingSchemeTaskResult.getQuantity());
+                    QtyChangeDialog.record("商品barcode=" + stocktakingSchemeTaskResult.getSdkProduct().getBarcode() + "，数量" + stocktakingSchemeTaskResult.getQuantity());
                 }
             }
         } else if (requestCode == 198) {

@@ -34,7 +34,7 @@ class ProductNotFoundListener implements BaseDialogFragment.DialogCallback {
     public void onConfirm(Intent intent) {
         activity.canShowDialog = true;
         // 有权限时直接添加商品，否则先进行授权验证
-        if (SessionState.session.getLoginCashier().hasAuth(1393235727077015344L)) {
+        if (SessionState.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             activity.addProductByBarcode(barcode);
         } else {
             AuthDialogFragment fragment = AuthDialogFragment.newInstance(1393235727077015344L);
