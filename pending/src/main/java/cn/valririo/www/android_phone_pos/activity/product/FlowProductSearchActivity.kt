@@ -80,11 +80,11 @@ class FlowProductSearchActivity : BaseActivity() {
 
         val keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
-        keyboardFragment.setOnActionListener { onTitleLeftClick(null) }
+        keyboardFragment.setConfirmListener { onTitleLeftClick(null) }
 
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputType(1)
-        keyboardFragment.setEditText(findViewById(ViewIds.keyword_et))
+        keyboardFragment.setInputView(findViewById(ViewIds.keyword_et))
 
         // Returning false leaves touch handling to the EditText.
         keyword_et.setOnTouchListener { _, _ -> false }
@@ -289,7 +289,7 @@ class FlowProductSearchActivity : BaseActivity() {
                             rootView.findViewById<TextView>(ViewIds.qty_tv).text = product.updateStock.toString() + unitName
                         }
                     } else {
-                        if (sdkSync!!.syncTypeNumber == 13 && DeviceMode.isActive() && sdkSync!!.confirmed == 0) {
+                        if (sdkSync!!.syncTypeNumber == 13 && DeviceMode.isCheckEnabled() && sdkSync!!.confirmed == 0) {
                             // allQtys must hold every product uid in this sync. A missing entry
                             // throws here.
                             rootView.findViewById<TextView>(ViewIds.qty_tv).text = allQtys[sdkProduct.uid]!!.toPlainString() + unitName
