@@ -204,7 +204,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         private Triple<BigDecimal, String, BigDecimal> loadAdjustStock(long productUid, String unit) {
             int planType = CategoryCountCache.plan.getPlanType();
             if (planType == -9999 || planType == -9998 || planType == -9997 || planType == -9991 || planType == -9989 || planType == -9994 || planType == -9993) {
-                ArrayList<ProductSellAdjust> list = AdjustDao.ProductSyncNotifier.query("productUid=?", new String[]{productUid + ""});
+                ArrayList<ProductSellAdjust> list = AdjustDao.instance.queryList("productUid=?", new String[]{productUid + ""});
                 if (ListUtil.hasItems(list)) {
                     BigDecimal lastCheckAdjustStock = BigDecimal.ZERO;
                     BigDecimal subQty = BigDecimal.ZERO;
