@@ -123,6 +123,7 @@ public class DatabaseHelper {
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
+        ProductColorSizeDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.navigation.ActivityHelper
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
-import cn.garravan.valririo.checkout.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil2
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -113,8 +113,8 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 val batchNo = data?.getStringExtra("batchNo")
                 val batch = SyncProductBatch()
                 batch.batchNo = batchNo
-                batch.productionDate = DatetimeUtil.parseDateStringToDate(mfgDate)
-                batch.expiryDate = DatetimeUtil.parseDateStringToDate(epxDate)
+                batch.productionDate = DateUtil2.parseDate(mfgDate)
+                batch.expiryDate = DateUtil2.parseDate(epxDate)
                 // The new batch has only its number and dates, and starts unselected with zero
                 // quantity.
                 displayedItems.add(BatchItem(batch))
@@ -257,8 +257,8 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
             override fun convert(holder: ViewHolder, item: BatchItem, position: Int) {
                 holder.setText(R.id.batch_no_tv, item.batch?.batchNo)
-                holder.setText(R.id.production_date_tv, DatetimeUtil.parseDateToDateString(item.batch?.productionDate))
-                holder.setText(R.id.expiry_date_tv, DatetimeUtil.parseDateToDateString(item.batch?.expiryDate))
+                holder.setText(R.id.production_date_tv, DateUtil2.formatDateWithStyle(item.batch?.productionDate, "YMD"))
+                holder.setText(R.id.expiry_date_tv, DateUtil2.formatDateWithStyle(item.batch?.expiryDate, "YMD"))
 
                 // 设置文字颜色
                 holder.convertView.isActivated = item.selected

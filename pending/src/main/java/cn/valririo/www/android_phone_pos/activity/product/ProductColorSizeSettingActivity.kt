@@ -387,7 +387,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
     private fun addNewColorSize() {
         val colorSizeName = findViewCached<FormEditText>(R.id.nameEt)!!.text.toString()
         //search the local db
-        val localColorSizes = ProductColorSizeDao.getInstance().searchColorSizes(
+        val localColorSizes = ProductColorSizeDao.getInstance().query(
             "type=? AND name=? COLLATE NOCASE",
             arrayOf(selectType.toString(), colorSizeName))
 
