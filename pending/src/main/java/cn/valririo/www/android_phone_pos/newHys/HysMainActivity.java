@@ -111,7 +111,6 @@ import cn.valririo.www.mo.ProductStock;
 import cn.valririo.www.mo.ScaleBarcodeSearchResult;
 import cn.valririo.www.mo.SdkTicketDeliveryTypeEnum;
 import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.CaculateEvent;
 import cn.valririo.www.otto.HysThemeColorNotifyEvent;
 import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.otto.InputEvent;
@@ -347,7 +346,7 @@ public class HysMainActivity extends BaseActivity {
         ThemeHelper.applyThemeViews(this, titleBar, llCheckoutBtn, myOrderItemLl);
 
         SessionState.sellingManager = new SellingManager();
-        SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+        SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
@@ -434,7 +433,7 @@ public class HysMainActivity extends BaseActivity {
         categoryAdapter = new HysCategoryAdapter(this);
         ctgLs.setAdapter(categoryAdapter);
         hideSystemUi();
-        SessionState.ready = true;
+        SessionState.appReady = true;
         titleBar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -495,11 +494,11 @@ public class HysMainActivity extends BaseActivity {
     //升级
     private void checkUpdate() {
         Map<String, String> queryNewVersionMap = new HashMap<String, String>(3);
-        queryNewVersionMap.put("account", SessionState.loginUser.getAccount());
+        queryNewVersionMap.put("account", SessionState.sdkUser.getAccount());
         queryNewVersionMap.put("clientType", "ANDROID_PHONE_POS_" + "valririoWk".toUpperCase());
 
         String json = GsonUtil.getGson().toJson(queryNewVersionMap);
-        String signature = CryptoUtil.encrypt(json, SessionState.loginUser.getPassword());
+        String signature = CryptoUtil.encrypt(json, SessionState.sdkUser.getPassword());
         String req = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/version/queryLatestUserUpdateVersion");
         HttpClient.postJson(req, this, queryNewVersionMap, SdkUpgrade.class, null, signature, new ApiCallback() {
             @Override
@@ -535,7 +534,7 @@ public class HysMainActivity extends BaseActivity {
                                     if (!autoInstall) {
                                         upgradeDownloader.startInstall();
                                     } else {
-                                        if (sessionActive) {
+                                        if (isActive) {
                                             showInstallDialog();
                                         } else {
                                             pendingInstall = true;
@@ -546,14 +545,14 @@ public class HysMainActivity extends BaseActivity {
 
                             if (sdkUpgrade.getQuiet() != null && sdkUpgrade.getQuiet() == 1) {
                                 forceUpdate = true;
-                                if (ClickUtil.isWifiConnected(hostContext)) {
+                                if (ClickUtil.isWifiConnected(HysMainActivity.this)) {
                                     autoInstall = true;
                                     upgradeDownloader.download(sdkUpgrade.getUrl(), sdkUpgrade.getEdition(), ClickUtil.getAppVersionName() + sdkUpgrade.getEdition(),
                                             ClickUtil.getAppVersionName());
                                 } else {
                                     WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessage(getString(R.string.title_new_vsesion), getString(R.string.tips_no_wifi_update));
                                     fragment.setOkText(getString(R.string.update_now));
-                                    fragment.show(hostContext);
+                                    fragment.show(HysMainActivity.this);
                                     fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
                                         public void onPositive(Intent data) {
@@ -577,7 +576,7 @@ public class HysMainActivity extends BaseActivity {
                                 }
                                 WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessage(getString(R.string.title_new_vsesion), desc);
                                 fragment.setOkText(getString(R.string.update_now));
-                                fragment.show(hostContext);
+                                fragment.show(HysMainActivity.this);
                                 fragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                     @Override
                                     public void onPositive(Intent data) {
@@ -804,9 +803,9 @@ public class HysMainActivity extends BaseActivity {
                             String mqttPorInfo = AppSettings.getPosTerminalConnectionAddress();
                             if (!TextUtils.isEmpty(mqttPorInfo)
                                     && !SessionState.getTyroPayMethods().isEmpty()) {
-                                PayNavigator.openPayMethod(hostContext, 2);
+                                PayNavigator.openPayMethod(HysMainActivity.this, 2);
                             } else if (AppSettings.isTyroShowCustomerPay()) {//Customer Pay
-                                PayNavigator.openPayMethod(hostContext, 0);
+                                PayNavigator.openPayMethod(HysMainActivity.this, 0);
                             } else {
                                 payByClientScan();
                             }
@@ -906,9 +905,9 @@ public class HysMainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     AppLogger.getInstance().log("退出沽清");
-                    SdkUser user = SessionState.currentUser;
+                    SdkUser user = SessionState.sdkUser;
                     if (user != null && user.getCompany() != null) {
-                        titleTv.setText(SessionState.currentUser.getCompany());
+                        titleTv.setText(SessionState.sdkUser.getCompany());
                     }
                     SessionState.sellingManager.mode = 1;
                     SessionState.sellingManager.loadCategoryAll();
@@ -1021,7 +1020,7 @@ public class HysMainActivity extends BaseActivity {
                         && !AppSettings.isHysShengsidaPay()
                         && !AppSettings.isHysUseCustomer()
                         && !AppSettings.isHysUseFoodCard()
-                        && !SessionState.loginUser.getAccount().contains("13900000000")) {
+                        && !SessionState.sdkUser.getAccount().contains("13900000000")) {
                     showWarning(R.string.hys_no_payments);
                     return;
                 }
@@ -1150,7 +1149,7 @@ public class HysMainActivity extends BaseActivity {
             fragment.setSingleButton(true);
             fragment.setShowClose(false);
         }
-        fragment.show(hostContext);
+        fragment.show(HysMainActivity.this);
         fragment.setCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onPositive(Intent data) {
@@ -1292,7 +1291,7 @@ public class HysMainActivity extends BaseActivity {
                 SessionState.sellingManager.loadCategoryAll();
                 categoryAdapter = new HysCategoryAdapter(HysMainActivity.this);
                 if (SessionState.sellingManager.mode == 3) {
-                    if (sessionActive) {
+                    if (isActive) {
                         if (SessionState.sellingManager.cashierMode) {
                             showWarning(R.string.check_zero_ctg_or_product_is_updated);
                             hysCtgLs.setAdapter(categoryAdapter);
@@ -1314,7 +1313,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onCaculateEvent(CaculateEvent event) {
+    public void onCaculateEvent(RefreshEvent event) {
         Logger.info("MainActivity onCaculateEvent");
         if (SessionState.sellingManager.mode == 3) {
             if (checkProductAdapter != null) {
@@ -1391,9 +1390,9 @@ public class HysMainActivity extends BaseActivity {
             } else {
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
 
-                SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
-                AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -1510,7 +1509,7 @@ public class HysMainActivity extends BaseActivity {
 
     //扫描
     public boolean searchScaleBarcode(String barcode) {
-        scaleResult = ScaleBarcodeSearcher.search(barcode, this.hostContext);
+        scaleResult = ScaleBarcodeSearcher.search(barcode, this);
         if (scaleResult != null) {
             Cursor cursor = scaleResult.getCursor();
             if (cursor.getCount() == 1) {
@@ -1597,9 +1596,9 @@ public class HysMainActivity extends BaseActivity {
             if (SessionState.sellingManager.cashierMode) {
                 titleTv.setText(R.string.menu_product_check_zero);
             } else {
-                SdkUser user = SessionState.currentUser;
+                SdkUser user = SessionState.sdkUser;
                 if (user != null && user.getCompany() != null) {
-                    titleTv.setText(SessionState.currentUser.getCompany());
+                    titleTv.setText(SessionState.sdkUser.getCompany());
                 }
             }
         }
@@ -1637,7 +1636,7 @@ public class HysMainActivity extends BaseActivity {
         operaLl.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (sessionActive) {
+                if (isActive) {
                     long nowTime = System.currentTimeMillis();
                     if (nowTime - lastActivityTime > countdownMs - 500) {
                         if (countdownMs != 0) {
@@ -1665,7 +1664,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void run() {
 
-                if (sessionActive) {
+                if (isActive) {
                     long newTime = System.currentTimeMillis();
                     if (newTime - lastActivityTime > 20 * 1000 - 500) {
                         //每20秒刷新一下
@@ -1986,7 +1985,7 @@ public class HysMainActivity extends BaseActivity {
 
     @Subscribe
     public void onInputEvent(InputEvent event) {
-        if (!sessionActive) {
+        if (!isActive) {
             return;
         }
         if (SessionState.sellingManager.checkAccountPermission()) {
@@ -2016,7 +2015,7 @@ public class HysMainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (currentMode == sellMode) {
                 if (currentMode.canLeave()) {
-                    goToHandover(SessionState.cashierSession.getLoginCashier());
+                    goToHandover(SessionState.cashierData.getLoginCashier());
                 }
             } else if (currentMode == checkMode) {
                 showExitModeDialog();
@@ -2099,7 +2098,7 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 if (volleyError != null) {
-                    if (sessionActive) {
+                    if (isActive) {
                         NetWarningDialogFragment fragment = NetWarningDialogFragment.newInstance();
                         fragment.show(HysMainActivity.this);
                     } else {
@@ -2163,7 +2162,7 @@ public class HysMainActivity extends BaseActivity {
     private void handleRequestError(ApiRespondData respondData) {
         if (respondData.getVolleyError() == null) {
             showError(respondData.getAllErrorMessage());
-        } else if (sessionActive) {
+        } else if (isActive) {
             NetWarningDialogFragment.newInstance().show(this);
         } else {
             showWarning(R.string.net_error_warning);
@@ -2182,7 +2181,7 @@ public class HysMainActivity extends BaseActivity {
             @Override
             public void run() {
                 selectFirstCategory();
-                if (sessionActive) {
+                if (isActive) {
                     hideLoading();
                 }
                 showWarning(R.string.get_stock_ok);
@@ -2211,7 +2210,7 @@ public class HysMainActivity extends BaseActivity {
         intent.putExtra("from", 1);
         startActivity(intent);
         finish();
-        SessionState.ready = false;
+        SessionState.appReady = false;
     }
 
 
@@ -2225,7 +2224,7 @@ public class HysMainActivity extends BaseActivity {
 
     public void showPassProductUseDialog() {
         Logger.debug("chl", "========showPassProductUseDialog==========");
-        if (sessionActive) {
+        if (isActive) {
             SellingData sellingState = SessionState.sellingManager.sellingState;
             if (sellingState.passProductUse == 0) {
                 boolean hasPassProduct = false;
@@ -2259,7 +2258,7 @@ public class HysMainActivity extends BaseActivity {
                             SessionState.sellingManager.sellingState.passProductUse = 1;
                         }
                     });
-                    fragment.show(hostContext);
+                    fragment.show(HysMainActivity.this);
                 }
             }
         }
@@ -2296,7 +2295,7 @@ public class HysMainActivity extends BaseActivity {
             updateDialogFragment.dismissAllowingStateLoss();
         }
         updateDialogFragment = UpdateDialogFragment.newInstance();
-        updateDialogFragment.show(hostContext);
+        updateDialogFragment.show(HysMainActivity.this);
     }
 
 
@@ -2495,10 +2494,10 @@ public class HysMainActivity extends BaseActivity {
                 if (menu > -1) {
                     switch (menu) {
                         case 0:
-                            goToHandover(SessionState.cashierSession.getLoginCashier());
+                            goToHandover(SessionState.cashierData.getLoginCashier());
                             break;
                         case 12:
-                            if (SessionState.cashierSession.getLoginCashier().getAuthBackend() == 1) {
+                            if (SessionState.cashierData.getLoginCashier().getAuthBackend() == 1) {
                                 ActivityNavigator.openSetting(this);
                             } else {
                                 AuthDialogFragment fragment = AuthDialogFragment.newInstance(222220L);
@@ -2619,7 +2618,7 @@ public class HysMainActivity extends BaseActivity {
                 intent.putExtra("from", 1);
                 startActivity(intent);
                 finish();
-                SessionState.ready = false;
+                SessionState.appReady = false;
             }
             return;
         }
@@ -2675,8 +2674,8 @@ public class HysMainActivity extends BaseActivity {
                     PayNavigator.startPayByBank(HysMainActivity.this, null, "C640", "Singtel Dash");
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
-                    AdyenLauncher.startPay(this, SessionState.sellingManager.ticketUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
+                    AdyenLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
@@ -2753,7 +2752,7 @@ public class HysMainActivity extends BaseActivity {
                     if (resultCode == RESULT_OK) {
                         if (data != null && data.hasExtra("payMethod")) {
                             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
-                            SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                            SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                             ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.amount);
                             return;
                         }
@@ -2780,7 +2779,7 @@ public class HysMainActivity extends BaseActivity {
                                 if (balance.compareTo(amount) < 0) {
                                     showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
                                 } else {
-                                    SessionState.sellingManager.ticketUid = NumberUtil2.nextUid();
+                                    SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                                     payByCustomerBalance(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
                                 }
                                 break;
@@ -2795,7 +2794,7 @@ public class HysMainActivity extends BaseActivity {
                 }
                 if (requestCode == 2019) {
                     if (resultCode == RESULT_OK) {
-                        PayNavigator.openPayMethod(hostContext, 1);
+                        PayNavigator.openPayMethod(HysMainActivity.this, 1);
                     }
                     return;
                 }
@@ -2831,7 +2830,7 @@ public class HysMainActivity extends BaseActivity {
         SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.amount);
         Logger.info("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
-        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
+        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
         List<Product> productList = new ArrayList<>();
         for (Product cartProduct : SessionState.sellingManager.sellingState.products) {
             productList.add(cartProduct.deepCopy());
@@ -2881,7 +2880,7 @@ public class HysMainActivity extends BaseActivity {
                     hideLoading();
                     if (ticketData != null) {
                         ticketData.updateAndPrint();
-                        PayNavigator.completePay(HysMainActivity.this.hostContext);
+                        PayNavigator.completePay(HysMainActivity.this);
                     }
                 }
 

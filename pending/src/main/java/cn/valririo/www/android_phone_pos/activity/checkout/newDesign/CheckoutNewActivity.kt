@@ -128,7 +128,7 @@ import cn.valririo.www.android_phone_pos.view.AppFragmentPageAdapter
 import cn.valririo.www.view.ScrollControlViewPager
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import app.navigation.ResourceUtil as DensityUtil
-import app.data.CartState
+import app.data.SessionState as CartState
 import app.db.PaymethodMergeSettingDao
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.TaiwanReplyResult
@@ -805,7 +805,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             val checkoutState2 = CheckoutSession.checkoutState!!
-            OnlinePayApi.cancelOnlinePay(checkoutState2.ticketUid, null, tag)
+            OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
         }
     }
 
@@ -867,13 +867,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (SettingsLoader.needGuider && ListUtil.isEmpty(cachedGuiders)) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
-            openTargetPage(1)
+            toGuiderSelect(1)
             return
         }
         if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
-            openTargetPageWithExt(1)
+            toExtSelect(1)
             return
         }
         selectedPayMethod2 = null
@@ -1031,9 +1031,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
-            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.ticketUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
 
         // 等待在线支付结果
@@ -1054,7 +1054,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Member lookup by pay code is skipped when the flag is already handled, an authorizer is
         // logged in, or there is no pay code; payment then starts at once.
         if (CheckoutSession.handledFlag || SessionState.cashierData.loginCashier.authorizer != null || TextUtils.isEmpty(payData.payCode)) {
-            startPayment()
+            startPay()
             return
         }
 
@@ -1068,7 +1068,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         showMessageFromActivity("散客的支付码 查询会员信息为空")
                         return
                     }
-                    AppLogger.getInstance().logInfo("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
+                    AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
@@ -1082,7 +1082,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            startPayment()
+            startPay()
         }
     }
 
@@ -1099,13 +1099,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 是否有导购员
         if (SettingsLoader.flagM2 && ListUtil.isNotEmpty(guiders)) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
-            openTargetPage(1)
+            toGuiderSelect(1)
             return
         }
 
         if (!CheckoutSession.isTicketEnabled) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
-            openTargetPageWithExt(1)
+            toExtSelect(1)
             return
         }
 
@@ -1196,13 +1196,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // needs products.
         if (ReturnExchangeHelper.isSellingActive()) {
             if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
-                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
         } else {
             if (CheckoutSession.sellingData!!.products.isEmpty()) {
-                AppLogger.getInstance().logMessage(getString(R.string.checkout_exception))
+                AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
             }
@@ -1771,7 +1771,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setHangReceipt(checkoutMgr.hasPendingOrder)
             ticket.specialFlag = checkoutMgr.fromTicket
             ticket.skipPrintAfterPay = checkoutMgr.hangReceiptFlag
-            buildTagText()
+            appendTicketTags()
             val ticketTag = extData.sourceRemark
             // With tag "A" and order number "123" the remark is "A  123", with two spaces. With no
             // tag it is just the order number, which may be null.
@@ -1805,7 +1805,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             ticket.setUserTicketTagUids(tagUidList)
             ticket.setPayResultCode(statusData.payResultCode)
-            ticket.markOrder = statusData.markOrder
+            ticket.setMarked(statusData.markOrder)
             ticket.setPrePay(statusData.prePay)
             ticket.setStockFlowType(extData.stockFlowType)
             ticket.setWarehouseUserName(extData.warehouseUserName)
@@ -2392,7 +2392,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.initialized = initFlag
         updateRealTakeText()
         CheckoutSession.preTicketUid = extData.webOrderNo
-        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.ticketUid)
+        Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.exchangeRuleUid)
         extData.generateCode()
         extData.loadOrderRemark()
         customerData = CustomerController()
@@ -2748,7 +2748,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         } else {
             CheckoutSession.initialized
         }
-        val allPayMethods = CartState.getExistPayMethods(excludeForCreditExchange, extData.isFromTakeout())
+        val allPayMethods = CartState.getAvailablePayments(excludeForCreditExchange, extData.isFromTakeout())
         isPaying2 = false
 
         val mergeSetting = PaymethodMergeSettingDao.getInstance().querySetting()
@@ -3474,12 +3474,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
-            openTargetPage(0)
+            toGuiderSelect(0)
             return false
         }
 
         if (!CheckoutSession.ticketEnabled) {
-            openTargetPageWithExt(0)
+            toExtSelect(0)
             return false
         }
 
@@ -4147,7 +4147,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     orderNo = if (TextUtils.isEmpty(orderNo)) response.remark else orderNo + response.remark
                     if (localPreOrder != null) {
                         localPreOrder!!.setRemark(orderNo)
-                        localPreOrder!!.setMarkOrder(response.isForceComplete)
+                        localPreOrder!!.setMarked(response.isForceComplete)
                     }
                 }
                 CheckoutSession.newTicketFlag = true
@@ -4401,7 +4401,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     showError(payResultData!!.errorMsg)
                     // A failed payment gets a fresh exchange rule uid.
-                    CheckoutSession.checkoutState!!.ticketUid = NumberUtil2.generateUid()
+                    CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
                 }
                 return
             }
@@ -4423,7 +4423,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
 
                         AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getOnlinePayCode()
-                                + ", payMethod = " + method + ", amount = " + TextUtil.decimalToString(addedAmount))
+                                + ", payMethod = " + method + ", amount = " + TextUtil.formatAmount(addedAmount))
                         recordPayMethod(method, addedAmount!!)
                         refreshPayData()
                         finishWhenReady()
@@ -4547,7 +4547,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             // When no customer is returned, payment starts and the customer list
                             // is reloaded.
-                            startPayment()
+                            startPay()
                             CustomerRequests.loadCustomers(false, true)
                         }
                     }
@@ -4632,11 +4632,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.guider_ll -> {
           // 导购员
-          openTargetPage(0)
+          toGuiderSelect(0)
         }
         ResourceIds.label_ll -> {
           // 标签
-          openTargetPageWithExt(0)
+          toExtSelect(0)
         }
         ResourceIds.remark_ll -> {
           // 备注
