@@ -132,6 +132,8 @@ public class DatabaseHelper {
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
+        db.CaseSyncDao.getInstance().createTable();
+        db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

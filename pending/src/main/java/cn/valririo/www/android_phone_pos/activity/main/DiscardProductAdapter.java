@@ -14,9 +14,9 @@ import app.navigation.ResourceUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.dao.ProductImageDao;
+import app.db.ProductImageDao;
 import logging.Logger;
-import cn.valririo.www.http.ApiUrls;
+import api2.ApiConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
@@ -187,7 +187,7 @@ public class DiscardProductAdapter extends BaseAdapter {
             } else {
                 // A path equal to the tag leaves the view alone to avoid a reload. Otherwise the
                 // URL is the image base URL plus the stored path.
-                String imageUrl = ApiUrls.getImageBaseUrl() + productImage.getPath();
+                String imageUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();
                 img.setImageUrl(imageUrl, ManagerApp.getImageLoader());
                 img.setTag(productImage.getPath());
             }

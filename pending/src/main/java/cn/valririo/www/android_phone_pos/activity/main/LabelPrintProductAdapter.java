@@ -14,9 +14,9 @@ import app.navigation.ResourceUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.dao.ProductImageDao;
+import app.db.ProductImageDao;
 import cn.valririo.www.hardware.printer.label.LabelPrinter;
-import cn.valririo.www.http.ApiUrls;
+import api2.ApiConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.vo.SdkProduct;
@@ -129,7 +129,7 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             } else if (!StringUtil.isEmpty(path) && path.equals(productImage.getPath())) {
                 // doing nothing
             } else {
-                String imageUrl = ApiUrls.getImageBaseUrl() + productImage.getPath();
+                String imageUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();
                 img.setImageUrl(imageUrl, ManagerApp.getImageLoader());
                 img.setTag(productImage.getPath());
             }

@@ -31,7 +31,7 @@ import logging.Logger;
 import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import db.ProductBatchTable;
+import app.db.ProductBatchTable;
 import app.db.ProductCommonAttributeTable;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
@@ -1011,7 +1011,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
         /* 出库时仅允许选择当前还有库存的批次 */
         List<SdkProductBatch> availables =
-                ProductBatchTable.getInstance().queryBatchesWithStock(
+                ProductBatchTable.getInstance().queryBatches(
                         "productUid=? and enabled=? and currentStock>?",
                         new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
         // The first returned row gets the whole batchQtyTv qty even if that exceeds its stock; the
