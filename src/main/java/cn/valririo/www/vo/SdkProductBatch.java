@@ -11,6 +11,15 @@ public class SdkProductBatch implements Serializable {
     private SyncProductBatch productBatch;
     private BigDecimal qty;
 
+    public SdkProductBatch() {
+    }
+
+    /** The part of a line taken from the batch. */
+    public SdkProductBatch(SyncProductBatch productBatch, BigDecimal qty) {
+        this.productBatch = productBatch;
+        this.qty = qty;
+    }
+
     public void setOriginalQty(BigDecimal originalQty) {
         this.originalQty = originalQty;
     }

@@ -15,6 +15,8 @@ public class SdkStockFlowDetail implements Serializable {
     private String remarks;
     private long createByCashierUid;
     private List<SdkStockFlowItemExtVariance> items;
+    private String orderNumber;
+    private Integer confirmed;
 
     public String getOperatorUserCompany() {
         return operatorUserCompany;
@@ -86,5 +88,21 @@ public class SdkStockFlowDetail implements Serializable {
 
     public void setItems(List<SdkStockFlowItemExtVariance> items) {
         this.items = items;
+    }
+
+    public String getOrderNumber() {
+        return orderNumber;
+    }
+
+    public void setOrderNumber(String orderNumber) {
+        this.orderNumber = orderNumber;
+    }
+
+    public Integer getConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(Integer confirmed) {
+        this.confirmed = confirmed;
     }
 }

@@ -60,7 +60,7 @@ class FlowOutLogActivity : BaseActivity() {
             when {
                 tag.contains("getFlowOutLogList") -> {
                     val logs = (data.result as Array<SdkStockFlowDetail>).toMutableList()
-                    if (ListUtil.isNullOrEmpty(logs)) {
+                    if (ListUtil.isEmpty(logs)) {
                         showToast(R.string.flow_out_log_null)
                         return
                     }
