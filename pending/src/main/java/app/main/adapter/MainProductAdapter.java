@@ -473,14 +473,14 @@ public class MainProductAdapter extends CursorAdapter {
 
         if (StringUtil.isEmpty(imgUrl)) {
             // The tag is cleared so the next product with an image always issues a request.
-            holder.img.setImageUrl(null, ManagerApp.getRequestQueue());
+            holder.img.setImageUrl(null, ManagerApp.getImageLoader());
             holder.img.setTag(null);
         } else {
             if (StringUtil.isEmpty(viewTag) || !viewTag.equals(imgUrl)) {
                 // 拼接成完整url
                 String thumbImage = ApiConfig.getImageBaseUrl() + imgUrl;
                 Logger.log("MainProductAdapter imgUrl = " + thumbImage);
-                holder.img.setImageUrl(thumbImage, ManagerApp.getRequestQueue());
+                holder.img.setImageUrl(thumbImage, ManagerApp.getImageLoader());
                 holder.img.setTag(imgUrl);
             }
         }

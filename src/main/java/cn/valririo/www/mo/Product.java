@@ -135,6 +135,7 @@ public class Product implements Serializable {
     private SyncDiscardReason syncDiscardReason;
     private SdkCustomerPassProductCost sdkCustomerPassProductCost;
     private ArrayList<MatchSceneMarketingRule> matchSceneMarketingRuleList;
+    private SupplierColor supplierColor;
     private List<SdkNextConsumptionReminder> nextConsumptionReminders;
 
     public Integer getAdjustType() {
@@ -946,5 +947,13 @@ public class Product implements Serializable {
 
     public BigDecimal getOriginalAmountWithoutTags() {
         return (originalAmount == null ? BigDecimal.ZERO : originalAmount).subtract(getOriginalTagsAmount());
+    }
+
+    public SupplierColor getSupplierColor() {
+        return supplierColor;
+    }
+
+    public void setSupplierColor(SupplierColor supplierColor) {
+        this.supplierColor = supplierColor;
     }
 }

@@ -2948,7 +2948,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     cursor.moveToFirst();
-                    SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProductFromCursor(cursor);
+                    SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProduct(cursor, false);
                     Product product = ScaleUtils.buildProductFromScaleBarcode(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
                     if (product == null) {

@@ -463,7 +463,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             }
         }
 
-        keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
+        keyboardFragment = GenNumberKeyboardFragment.newInstance();
         addFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputView(currentStockTv);
         // Zero-check mode replaces the 9-character limit with 2.

@@ -478,7 +478,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
-        keyboardFragment = GenNumberKeyboardFragment.Companion.newInstance();
+        keyboardFragment = GenNumberKeyboardFragment.newInstance();
         addFragment(keyboardFragment, R.id.keyboard_fl, false);
         keyboardFragment.setInputView(currentStockTv);
         keyboardFragment.setInputType(9);

@@ -1197,7 +1197,7 @@ public class ProductSearchActivity extends BaseActivity {
                 if (resultCursor.getCount() == 1) {
                     resultCursor.moveToFirst();
 
-                    SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProductFromCursor(resultCursor);
+                    SdkProduct sdkProduct = ProductDao2.getInstance().readSdkProduct(resultCursor, false);
                     Product product = ScaleUtils.buildProductFromScaleBarcode(scaleSearchResult, sdkProduct);
                     // Cleared once used so that a later request 8 result cannot reuse it.
                     scaleSearchResult = null;

@@ -270,7 +270,7 @@ class WholesaleStockActivity : BaseActivity() {
       private val productDao: ProductDao2 = ProductDao2.getInstance()
 
       override fun bindView(view: View?, context: Context?, cursor: Cursor?) {
-         val product = productDao.readSdkProductFromCursor(cursor)
+         val product = productDao.readSdkProduct(cursor, false)
          val holder = view!!.tag as ProductViewHolder
          // Holders are reused across rows. Binding is skipped only when the cursor yields the very
          // same product instance.

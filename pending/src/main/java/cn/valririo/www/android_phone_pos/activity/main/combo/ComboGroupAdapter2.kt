@@ -358,7 +358,7 @@ class ComboGroupAdapter2(
         fun bind(cursor: Cursor, spop: SyncPromotionOptionPackage) {
             // A cursor moved past its last row marks the row as an error and disables it.
             if (!cursor.isAfterLast) {
-                val product = ProductDao2.getInstance().readSdkProductFromCursor(cursor)
+                val product = ProductDao2.getInstance().readSdkProduct(cursor, false)
                 // Listeners are set again on every bind because holders are recycled for other
                 // products.
                 itemView.findViewById<View>(R.id.subtract_iv).setOnClickListener {
