@@ -9,6 +9,11 @@ import android.view.ViewGroup;
  * Lays its children out left to right, wrapping to a new row when a child no longer fits.
  */
 public class PredicateLayout extends ViewGroup {
+    private int childMeasureSpecMode = MeasureSpec.UNSPECIFIED;
+    private int marginLeft;
+    private int marginTop;
+    private int marginRight;
+    private int marginBottom;
 
     public PredicateLayout(Context context) {
         super(context);
@@ -16,6 +21,19 @@ public class PredicateLayout extends ViewGroup {
 
     public PredicateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** How children are measured against this layout's width: UNSPECIFIED (default) or AT_MOST. */
+    public void setChildMeasureSpecMode(int mode) {
+        childMeasureSpecMode = mode;
+    }
+
+    /** The space kept around each child, in pixels. */
+    public void setViewMargin(int left, int top, int right, int bottom) {
+        marginLeft = left;
+        marginTop = top;
+        marginRight = right;
+        marginBottom = bottom;
     }
 
     @Override
@@ -33,15 +51,19 @@ public class PredicateLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (x > 0 && x + child.getMeasuredWidth() > maxWidth) {
+            int childWidthSpec = childMeasureSpecMode == MeasureSpec.AT_MOST && maxWidth != Integer.MAX_VALUE
+                    ? MeasureSpec.makeMeasureSpec(Math.max(0, maxWidth - marginLeft - marginRight), MeasureSpec.AT_MOST)
+                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+            child.measure(childWidthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int w = marginLeft + child.getMeasuredWidth() + marginRight;
+            if (x > 0 && x + w > maxWidth) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
-            x += child.getMeasuredWidth();
+            x += w;
             usedWidth = Math.max(usedWidth, x);
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            rowHeight = Math.max(rowHeight, marginTop + child.getMeasuredHeight() + marginBottom);
         }
         setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolveSize(y + rowHeight, heightMeasureSpec));
     }
@@ -57,14 +79,15 @@ public class PredicateLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            if (x > 0 && x + child.getMeasuredWidth() > width) {
+            int w = marginLeft + child.getMeasuredWidth() + marginRight;
+            if (x > 0 && x + w > width) {
                 x = 0;
                 y += rowHeight;
                 rowHeight = 0;
             }
-            child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-            x += child.getMeasuredWidth();
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+            child.layout(x + marginLeft, y + marginTop, x + marginLeft + child.getMeasuredWidth(), y + marginTop + child.getMeasuredHeight());
+            x += w;
+            rowHeight = Math.max(rowHeight, marginTop + child.getMeasuredHeight() + marginBottom);
         }
     }
 }
