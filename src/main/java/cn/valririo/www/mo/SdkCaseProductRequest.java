@@ -1,13 +1,17 @@
 package cn.valririo.www.mo;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
+import java.io.Serializable;
 
-/** An unpack request: open cases of a product so that at least the needed stock of its items is there. */
+/** A request to unpack a case product for a stock flow: which case item, how many at least, and the operation it serves. */
 public class SdkCaseProductRequest implements Serializable {
+
     private long unPackUid;
     private long caseItemProductUid;
+    private long caseProductItemRuleUId;
     private BigDecimal atLeastNeedCaseItemProductStock;
+    private String operateType;
+    private long operateUid;
 
     public long getUnPackUid() {
         return unPackUid;
@@ -25,11 +29,35 @@ public class SdkCaseProductRequest implements Serializable {
         this.caseItemProductUid = caseItemProductUid;
     }
 
+    public long getCaseProductItemRuleUId() {
+        return caseProductItemRuleUId;
+    }
+
+    public void setCaseProductItemRuleUId(long caseProductItemRuleUId) {
+        this.caseProductItemRuleUId = caseProductItemRuleUId;
+    }
+
     public BigDecimal getAtLeastNeedCaseItemProductStock() {
         return atLeastNeedCaseItemProductStock;
     }
 
     public void setAtLeastNeedCaseItemProductStock(BigDecimal atLeastNeedCaseItemProductStock) {
         this.atLeastNeedCaseItemProductStock = atLeastNeedCaseItemProductStock;
+    }
+
+    public String getOperateType() {
+        return operateType;
+    }
+
+    public void setOperateType(String operateType) {
+        this.operateType = operateType;
+    }
+
+    public long getOperateUid() {
+        return operateUid;
+    }
+
+    public void setOperateUid(long operateUid) {
+        this.operateUid = operateUid;
     }
 }
