@@ -130,6 +130,10 @@ public class DatabaseHelper {
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
+        db.StockflowRemarksOptionDao.instance.createTable();
+        ProductColorSizeDao.getInstance().createTable();
+        db.CaseSyncDao.getInstance().createTable();
+        db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
@@ -241,6 +245,7 @@ public class DatabaseHelper {
         app.pendingorder.PendingOrderThirdCouponInfoDao.INSTANCE.createTable();
         app.pendingorder.ServiceBellDao.getInstance().createTable();
         cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
+        syncdao.CustomerCategoryDao.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

@@ -111,6 +111,38 @@ public class BaseActivity extends FragmentActivity {
         return false;
     }
 
+    /** The common title bar (the name some screens call setupViews by). */
+    protected void initTitleBar() {
+        setupViews();
+    }
+
+    /** Whether the screen may close now; a screen with unsaved work says no. */
+    protected boolean canExit() {
+        return true;
+    }
+
+    /** A screen checks what was typed before it sends it; true when it may go on. */
+    protected boolean validateInput() {
+        return true;
+    }
+
+    /** Whether the screen is in front (between onResume and onPause). */
+    public boolean isActive() {
+        return isActive;
+    }
+
+    /** A screen sets up its views here, after setContentView; the common title bar by default. */
+    protected void initView() {
+        setupViews();
+    }
+
+    /** True while the device has no network connection, so a failed request is a network error. */
+    public boolean isNetworkError() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected();
+    }
+
     /** The common title bar: its left icon goes back. */
     protected void setupViews() {
         View leftIv = findViewById(R.id.left_iv);

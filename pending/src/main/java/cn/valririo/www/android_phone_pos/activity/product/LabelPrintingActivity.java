@@ -454,7 +454,7 @@ public class LabelPrintingActivity extends BaseActivity {
     private void initProductList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productLs.setLayoutManager(layoutManager);
-        productLs.addItemDecoration(new RecyclerViewItemDecoration(getResources().getColor(R.color.listDivider), DimenUtil.dp2px(this, 1), 0));
+        productLs.addItemDecoration(new RecyclerViewItemDecoration(getResources().getColor(R.color.listDivider), DimenUtil.dpToPx(this, 1), 0));
         adapter = new ProductAdapter(products, productLs);
         productLs.setAdapter(adapter);
 
@@ -802,7 +802,7 @@ public class LabelPrintingActivity extends BaseActivity {
              */
             private void loadCoverImage(Product product) {
                 SdkProductImage coverImg = null;
-                List<SdkProductImage> imgs = ProductImageDao.getInstance().query("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+                List<SdkProductImage> imgs = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
                 if (imgs.size() > 0) {
                     for (SdkProductImage imageBean : imgs) {
                         if (imageBean.getPath() == null || imageBean.getPath().equals("")) {
@@ -820,8 +820,8 @@ public class LabelPrintingActivity extends BaseActivity {
 
                 String cacheImgTag = (String) img.getTag();
 
-                img.setDefaultImageResId(ResourceUtil.getDefaultProductImage());
-                img.setErrorImageResId(ResourceUtil.getDefaultProductImage());
+                img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+                img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
                 if (StringUtil.isNullOrEmpty(coverImg != null ? coverImg.getPath() : null)) {
                     img.setImageUrl(null, ManagerApp.getImageLoader());

@@ -67,7 +67,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once, when the adapter is built. A permission change takes effect only in a new
         // adapter.
-        diffEnabled = SessionState.hasPermission(1369619075620456481L);
+        diffEnabled = SessionState.hasAuth(1369619075620456481L);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
 
         Logger.i("ProductCheckCursorAdapter batchNo = ", batchNo);
 
-        SpannableStringBuilder str = SpanUtil.buildNameSpan(productName, StringUtil.isNotEmpty(batchNo));
+        SpannableStringBuilder str = SpanUtil.buildProductName(productName, StringUtil.isNotEmpty(batchNo));
 
         //goodsNumberText
         String goodsNumberText = null;
@@ -204,7 +204,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
         private Triple<BigDecimal, String, BigDecimal> loadAdjustStock(long productUid, String unit) {
             int planType = CategoryCountCache.plan.getPlanType();
             if (planType == -9999 || planType == -9998 || planType == -9997 || planType == -9991 || planType == -9989 || planType == -9994 || planType == -9993) {
-                ArrayList<ProductSellAdjust> list = AdjustDao.ProductSyncNotifier.query("productUid=?", new String[]{productUid + ""});
+                ArrayList<ProductSellAdjust> list = AdjustDao.instance.queryList("productUid=?", new String[]{productUid + ""});
                 if (ListUtil.hasItems(list)) {
                     BigDecimal lastCheckAdjustStock = BigDecimal.ZERO;
                     BigDecimal subQty = BigDecimal.ZERO;
