@@ -134,6 +134,11 @@ public class ApiConfig {
         return buildPaymentUrl(String.valueOf(payMethodCode), path);
     }
 
+    /** A request's signature: the lower-case hex MD5 of its content followed by the key. */
+    public static String sign(String content, String key) {
+        return cn.valririo.www.util.CryptoUtil.md5(content + key);
+    }
+
     public static String getBaseUrl() {
         return baseUrl;
     }
