@@ -63,7 +63,7 @@ import app.data.AppState
 import app.data.CurrencySymbols
 import app.data.SessionState
 import app.ticket.calc.CheckoutTicket
-import selling.ProductNameUtil
+import app.ticket.calc.SellingManager
 import app.settings.AppSettings
 import app.settings.QtyChangeDialog
 import app.settings.CompressMode
@@ -208,7 +208,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     val sdkKitchenProductItem = SdkKitchenProductItem()
                     sdkKitchenProductItem.setUid(product3.getUid())
                     sdkKitchenProductItem.setProductUid(sdkProduct.getUid())
-                    sdkKitchenProductItem.setName(ProductNameUtil.getNameWithSpec(sdkProduct))
+                    sdkKitchenProductItem.setName(SellingManager.getNameWithSpec(sdkProduct))
                     sdkKitchenProductItem.setPrice(product3.getAmount())
                     sdkKitchenProductItem.setQty(product3.getQty())
                     sdkKitchenProductItem.setDatetime(DateUtil2.nowDateTimeSeconds())
