@@ -450,7 +450,7 @@ public class OnlinePayApi {
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
         // Dereferences SessionState.sellingManager.sellingState without a null check, so a selling
         // session must exist. The remark is attached according to the pay method code.
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, payMethodCode);
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.remark, payMethodCode);
         params.put("extParams", payExtParams);
         // Unlike the other payment requests, cashierNumber is always put here, taken from
         // SessionState.getCashierNumber().
@@ -584,7 +584,7 @@ public class OnlinePayApi {
         //按支付方式附带订单备注
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
         // Requires SessionState.sellingManager and its sellingState to be non-null.
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, paymethodCode);
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.remark, paymethodCode);
         params.put("extParams", payExtParams);
 
         //追加账单信息和客户信息
@@ -654,7 +654,7 @@ public class OnlinePayApi {
 
         //按支付方式附带订单备注
         OnlinePayExtParams payExtParams = new OnlinePayExtParams();
-        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.orderRemark, payMethod.getCode());
+        payExtParams.setOrderRemarkByPayMethodCode(SessionState.sellingManager.sellingState.remark, payMethod.getCode());
         params.put("extParams", payExtParams);
 
         SellingManager sellingManager = SessionState.sellingManager;

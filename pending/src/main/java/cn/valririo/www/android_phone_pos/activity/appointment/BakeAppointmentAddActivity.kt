@@ -331,7 +331,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
     private fun showTotal() {
 
-        val amount = SessionState.sellingManager.sellingState.totalAmount.add(BigDecimal.ZERO)
+        val amount = SessionState.sellingManager.sellingState.payAmount.add(BigDecimal.ZERO)
 
         var bigDecimal3 = BigDecimal.ZERO
         val iterator: Iterator<Product> = products.iterator()
@@ -375,12 +375,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // KDS orders reuse it.
         appointmentUid = NumberUtil2.newUid()
 
-        val amount = SessionState.sellingManager.sellingState.totalAmount.add(BigDecimal.ZERO)
+        val amount = SessionState.sellingManager.sellingState.payAmount.add(BigDecimal.ZERO)
         totalAmount = amount
         val isPickupDelivery = (findViewById<View?>(R.id.pickup_delivery_tv) as TextView).isActivated()
         // The whole amount is prepaid for delivery or when full prepay is set; otherwise checkout
         // opens with a zero deposit.
-        this.prepayAmount = if (isPickupDelivery || AppSettings.isPrepayTotalAmount()) SessionState.sellingManager.sellingState.totalAmount else BigDecimal.ZERO
+        this.prepayAmount = if (isPickupDelivery || AppSettings.isPrepayTotalAmount()) SessionState.sellingManager.sellingState.payAmount else BigDecimal.ZERO
         SessionState.sellingManager.sellingState.customer = customer
         val intent = Intent(this, CheckoutNewActivity::class.java)
         intent.putExtra("receiveTheDeposit", true)
@@ -444,7 +444,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         // from the selling data, and the list is refilled from resultProducts.
         if (refreshEvent.type == 19) {
             dismissLoading()
-            totalAmount = SessionState.sellingManager.sellingState.totalAmount.add(BigDecimal.ZERO)
+            totalAmount = SessionState.sellingManager.sellingState.payAmount.add(BigDecimal.ZERO)
             tuangouAmount = SessionState.sellingManager.sellingState.entireDiscount.add(BigDecimal.ZERO)
             products.clear()
             products.addAll(SessionState.sellingManager.sellingState.resultPlus)
@@ -605,7 +605,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
                     appointmentUid = NumberUtil2.newUid()
 
-                    val amount = SessionState.sellingManager.sellingState.totalAmount.add(BigDecimal.ZERO)
+                    val amount = SessionState.sellingManager.sellingState.payAmount.add(BigDecimal.ZERO)
                     totalAmount = amount
                     prepayAmount = BigDecimal.ZERO
                     SessionState.sellingManager.sellingState.customer = customer
