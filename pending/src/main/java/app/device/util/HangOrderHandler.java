@@ -114,7 +114,7 @@ public abstract class HangOrderHandler {
     public boolean tryAddToHangOrder(long pendingOrderUid, long pendingOrderItemUid, long userUid) {
         // The first restaurant table must exist. Its status is read here and handed to the
         // background task.
-        TableStatus oldTableStatus = SessionState.sellingManager.sellingState.restaurantTables.get(0).getTableStatus();
+        TableStatus oldTableStatus = SessionState.sellingManager.sellingState.tables.get(0).getTableStatus();
         // A table already tied to a pending order (uid > 0) with any recorded payment cannot take
         // more items. The warning is shown and false is returned.
         if (oldTableStatus != null && oldTableStatus.getPendingOrderUid() > 0) {
@@ -195,8 +195,8 @@ public abstract class HangOrderHandler {
         // Only fiscalMode 0 and 1 route anywhere. Any other mode leaves this method without
         // action.
         if (SettingsLoader.fiscalMode == 0) {
-            if (SessionState.sellingManager.state == 6) {
-                if (ListUtil.isNotEmpty(SessionState.selectedTables)) {
+            if (SessionState.sellingManager.mode == 6) {
+                if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
                     if (SessionState.sellingManager.hangReceipt != null) {
                         // payFlag is refreshed only while it reads 0, then read again. A receipt
                         // found to be paid gets a toast instead of the rebuild screen.
@@ -215,7 +215,7 @@ public abstract class HangOrderHandler {
                     // its mark number.
                     ActivityNavigator.startHangAppend(this.activity, SessionState.sellingManager.hangReceipt.getMarkNO(), pendingMarkNo);
                 }
-            } else if (SessionState.sellingManager.state == 13) {
+            } else if (SessionState.sellingManager.mode == 13) {
                 ActivityNavigator.startAppointmentHang(this.activity, SessionState.sellingManager.sellingState.appointment);
             } else {
                 ActivityNavigator.startHang(this.activity);
@@ -225,10 +225,10 @@ public abstract class HangOrderHandler {
             // mark-number screen opens with pendingMarkNo, otherwise the plain hang screen. States
             // other than 1 and 6 do nothing.
             if (!SettingsLoader.useDefaultHang) {
-                if (SessionState.sellingManager.state == 1) {
+                if (SessionState.sellingManager.mode == 1) {
                     ActivityNavigator.startHangWithMarkNo(this.activity, pendingMarkNo);
-                } else if (SessionState.sellingManager.state == 6) {
-                    if (ListUtil.isNotEmpty(SessionState.selectedTables)) {
+                } else if (SessionState.sellingManager.mode == 6) {
+                    if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
                         if (SessionState.sellingManager.hangReceipt.getPayFlag() == 0) {
                             HangReceiptManager.syncPayFlag(SessionState.sellingManager.hangReceipt);
                         }
@@ -242,10 +242,10 @@ public abstract class HangOrderHandler {
                     }
                 }
             } else {
-                if (SessionState.sellingManager.state == 1) {
+                if (SessionState.sellingManager.mode == 1) {
                     ActivityNavigator.startHang(this.activity);
-                } else if (SessionState.sellingManager.state == 6) {
-                    if (ListUtil.isNotEmpty(SessionState.selectedTables)) {
+                } else if (SessionState.sellingManager.mode == 6) {
+                    if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.tables)) {
                         if (SessionState.sellingManager.hangReceipt.getPayFlag() == 0) {
                             HangReceiptManager.syncPayFlag(SessionState.sellingManager.hangReceipt);
                         }
@@ -285,7 +285,7 @@ public abstract class HangOrderHandler {
                 // On an OK result, data must be present. Remark and guider overwrite the selling
                 // data before either path runs.
                 SessionState.sellingManager.sellingState.remark = data.getStringExtra("remark");
-                SessionState.sellingManager.sellingState.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                SessionState.sellingManager.sellingState.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean warnPrint = data.getBooleanExtra("print", true);
 
                 // Mode 1 appends online. It needs network, refreshes payFlag, and refuses a paid
@@ -331,11 +331,11 @@ public abstract class HangOrderHandler {
                 String markNo = data.getStringExtra("markNo");
                 // The chosen markNo is stored on the selling manager, because the "repeat" failure
                 // text in onHangEvent reads it from there.
-                SessionState.sellingManager.markNo = markNo;
+                SessionState.sellingManager.sellingState.markNo = markNo;
                 SessionState.sellingManager.sellingState.remark = data.getStringExtra("remark");
-                SessionState.sellingManager.sellingState.sdkGuider = (SdkGuider) data.getSerializableExtra("sdkGuider");
+                SessionState.sellingManager.sellingState.guider = (SdkGuider) data.getSerializableExtra("sdkGuider");
                 boolean warnPrint = data.getBooleanExtra("print", true);
-                if (SessionState.sellingManager.state == 6) {
+                if (SessionState.sellingManager.mode == 6) {
                     if (SettingsLoader.fiscalMode == 1) {
                         if (!DeviceUtil.isNetworkConnected()) {
                             NetWarningDialogFragment.newInstance().showDialog(activity);
@@ -527,7 +527,7 @@ public abstract class HangOrderHandler {
                     // A "repeat" message is replaced by text naming the markNo stored on the
                     // selling manager, and marked type 1. Other messages are shown as received.
                     if (errorMsg.equals("repeat")) {
-                        loadingEvent.setMsg(activity.getString(R.string.markno_repeat_loading, SessionState.sellingManager.markNo));
+                        loadingEvent.setMsg(activity.getString(R.string.markno_repeat_loading, SessionState.sellingManager.sellingState.markNo));
                         loadingEvent.setType(1);
                     } else {
                         loadingEvent.setMsg(errorMsg);
@@ -593,7 +593,7 @@ public abstract class HangOrderHandler {
 
         // The question is asked only while usePassProduct is still 0 and never in state 13. Any
         // answer sets it to 1 or -1, so it is not asked again.
-        if (SessionState.sellingManager.sellingState.usePassProduct == 0) {
+        if (SessionState.sellingManager.sellingState.passProductUse == 0) {
             boolean hasPassProduct = false;
             for (Product product : SessionState.sellingManager.sellingState.products) {
                 //是否有次卡商品
@@ -603,28 +603,28 @@ public abstract class HangOrderHandler {
                 }
             }
 
-            if (hasPassProduct && SessionState.sellingManager.state != 13) {
+            if (hasPassProduct && SessionState.sellingManager.mode != 13) {
                 BaseDialogFragment warningDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.confirm_use_pass_product);
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onDismissed() {
                         // Declining or dismissing turns pass products off, zeroes their amount and
                         // recalculates. Accepting only sets the flag, with no recalculation.
-                        SessionState.sellingManager.sellingState.usePassProduct = -1;
+                        SessionState.sellingManager.sellingState.passProductUse = -1;
                         SessionState.sellingManager.sellingState.passProductAmount = BigDecimal.ZERO;
                         SessionState.sellingManager.recalculate();
                     }
 
                     @Override
                     public void onNegative() {
-                        SessionState.sellingManager.sellingState.usePassProduct = -1;
+                        SessionState.sellingManager.sellingState.passProductUse = -1;
                         SessionState.sellingManager.sellingState.passProductAmount = BigDecimal.ZERO;
                         SessionState.sellingManager.recalculate();
                     }
 
                     @Override
                     public void onPositive(Intent intent) {
-                        SessionState.sellingManager.sellingState.usePassProduct = 1;
+                        SessionState.sellingManager.sellingState.passProductUse = 1;
                     }
                 });
                 warningDialogFragment.showDialog(activity);
