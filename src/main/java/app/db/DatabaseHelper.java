@@ -253,6 +253,11 @@ public class DatabaseHelper {
         getDatabase().execSQL(SCHEMAS.get(tableName));
     }
 
+    /** The tickets still waiting to be uploaded: new (sentState 1) or failed (6), as resetUploadCount takes them. */
+    public static long getPendingCount() {
+        return count("ticket", "sentState=? OR sentState=?", new String[]{"1", "6"});
+    }
+
     public static void setVersion(int version) {
         getDatabase().setVersion(version);
     }

@@ -3590,6 +3590,11 @@ public class AppSettings {
         return Integer.parseInt(PreferenceStore.getString("mainInterfaceStyle", "0"));
     }
 
+    /** Drops the store's cached handle, so the next read takes the settings as now stored. */
+    public static void clear() {
+        PreferenceStore.reload(ManagerApp.getContext());
+    }
+
     public static boolean isTakeOrderMenuOptionEnabled() {
         return PreferenceStore.getString("takeOrderMenuOptionEnabled", "0").equals("1");
     }
