@@ -733,7 +733,7 @@ public class SettingsLoader {
     public static boolean requirePhoto;
     public static boolean refundReasonRequired;
     public static boolean giftReasonRequired;
-    public static int recognitionMode;
+    public static String recognitionMode;
     public static float scaleFactor = 1F;
     public static boolean productAreaEnabled;
     public static int printMode;
@@ -1793,6 +1793,12 @@ public class SettingsLoader {
             AppSettings.setCashierCode("1001");
         }
         loadLabelTemplates();
+        // The price-label and label-printing templates chosen in the settings, by their uid.
+        priceLabelTemplate = findLabelTemplate(AppSettings.getPriceLabelTemplateUid());
+        labelPrintingTemplate = findLabelTemplate(AppSettings.getLabelPrintingTemplateUid());
+        flowSyncEnabled = AppSettings.isEnableFlowSync();
+        adyenTerminalSn = AppSettings.getAdyenTerminalSn();
+        recognitionMode = AppSettings.getRecognitionModeValue();
         assistantEnabled = AppSettings.isAssistantEnabled();
         if (!SessionState.hasAuth(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
@@ -2036,6 +2042,15 @@ public class SettingsLoader {
      * stored uid is updated. If a type has no templates at all, its field stays null and the
      * stored uid is left as it is.
      */
+    /** The label template with this uid; null for uid 0 or when the table has none. */
+    private static SdkLabelPrintingTemplate findLabelTemplate(long uid) {
+        if (uid == 0L) {
+            return null;
+        }
+        List<SdkLabelPrintingTemplate> list = LabelPrintingTemplateTable.getInstance().query("uid=?", new String[]{String.valueOf(uid)});
+        return ListUtil.isEmpty(list) ? null : list.get(0);
+    }
+
     public static void loadLabelTemplates() {
         LabelPrintingTemplateTable templateTable = LabelPrintingTemplateTable.getInstance();
         labelType1Template = null;
