@@ -1799,6 +1799,11 @@ public class SettingsLoader {
         flowSyncEnabled = AppSettings.isEnableFlowSync();
         adyenTerminalSn = AppSettings.getAdyenTerminalSn();
         recognitionMode = AppSettings.getRecognitionModeValue();
+        useNewCheckout = AppSettings.isCheckoutNewVersion();
+        zeroProductEnabled = AppSettings.isPrintZeroProduct();
+        // The delivery cargo types chosen for SF (the default platform) and Shansong; -1 is none.
+        shunFengCargoType = AppSettings.getDeliverGoodsType();
+        shanSongCargoType = AppSettings.getShanSongDeliverGoodsType();
         assistantEnabled = AppSettings.isAssistantEnabled();
         if (!SessionState.hasAuth(1356752375023624497L)) {
             AppSettings.setLicensedFeatureEnabled(false);
