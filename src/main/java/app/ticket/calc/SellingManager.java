@@ -514,4 +514,33 @@ public class SellingManager {
         product.setOriginalTicketItemUid(item.getUid());
         return product;
     }
+
+    // Adds each product as addProductToSelling does.
+    public void addProducts(List<Product> products) {
+        for (Product product : products) {
+            addProductToSelling(product);
+        }
+    }
+
+    // Takes the group's lines off the sale, then recalculates when asked to.
+    public void removeGroupAt(int position, boolean recalculate) {
+        deleteGroupByIndex(position);
+        if (recalculate) {
+            recalculate();
+        }
+    }
+
+    // The first line that needs traceability codes and has fewer codes than its quantity; null when
+    // every such line has them all.
+    public static Product findIncompleteTraceProduct() {
+        for (Product product : app.data.SessionState.sellingManager.sellingState.products) {
+            if (product.isEnableTraceabilityCode()) {
+                int codes = product.getTraceCodeList() == null ? 0 : product.getTraceCodeList().size();
+                if (new BigDecimal(codes).compareTo(product.getQty()) < 0) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
 }
