@@ -87,12 +87,12 @@ class SeparateProductPrinter : BaseReceipt() {
      */
     private fun formatRow(productName: String?, itemStr: String): String {
         var content: String = ""
-        if (StringUtil.getWidth(productName, printer) > productNameLen) {
-            val lines: MutableList<String> = printUtil.cutString(productName, productNameLen)
+        if (StringUtil.displayWidth(productName, printer) > productNameLen) {
+            val lines: MutableList<String> = printUtil.wrapLines(productName, productNameLen)
             for (index in lines.indices) {
                 if (index == 0) {
                     var nameStr: String = lines[0]
-                    if (StringUtil.getWidth(nameStr, printer) < productNameLen) {
+                    if (StringUtil.displayWidth(nameStr, printer) < productNameLen) {
                         nameStr += " "
                     }
                     val paddedStr: String = StringUtil.padRight(' ', productNameLen, nameStr, printer)
