@@ -1,0 +1,5 @@
+package app.printer;
+
+/** A printer kind the settings can pick; no file of this code builds one. */
+public abstract class PriceLabelPrinter extends Printer {
+}
