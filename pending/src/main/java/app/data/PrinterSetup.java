@@ -47,7 +47,7 @@ import app.printer.RefundResultJob;
 import app.printer.SettleResultJob;
 import app.printer.StatusQueryJob;
 import app.printer.SupportPrintType;
-import app.res.ArrayRes;
+
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.settings.AppSettings;
 import app.settings.CompressMode;
@@ -240,7 +240,7 @@ public class PrinterSetup {
         // The saved speed position indexes printer_speeds directly. A position past the array's
         // end throws ArrayIndexOutOfBoundsException. Every entry except the no-limit text must
         // parse as an int.
-        String str = ManagerApp.getContext().getResources().getStringArray(ArrayRes.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
+        String str = ManagerApp.getContext().getResources().getStringArray(R.array.printer_speeds)[AppSettings.getPrinterSpeedPosition()];
         if (ManagerApp.getContext().getString(R.string.no_speed_limit).equals(str)) {
             // The no-limit choice becomes Integer.MAX_VALUE, so any comparison against speedLimit
             // always allows the job.
@@ -248,7 +248,7 @@ public class PrinterSetup {
         } else {
             AppState.speedLimit = Integer.parseInt(str);
         }
-        String[] baudRateValues = ManagerApp.getContext().getResources().getStringArray(ArrayRes.baudrate_values);
+        String[] baudRateValues = ManagerApp.getContext().getResources().getStringArray(R.array.baudrate_values);
         int baudRate = AppSettings.getBaudRate();
         int labelBaudRate = AppSettings.getLabelBaudRate();
         // Both settings hold positions in baudrate_values, not rates. For example, position 2
@@ -664,7 +664,7 @@ public class PrinterSetup {
                 event.setType(type);
                 event.setIndex(printer.getIndex());
                 event.setMsg(message);
-                event.setShowName(printer.getShowName());
+                event.setShowName(printer.getDisplayName());
                 // The session is updated before the event goes on the bus, so subscribers see the
                 // new device state.
                 SessionState.dispatchDeviceEvent(event);
@@ -746,7 +746,7 @@ public class PrinterSetup {
 
             @Override
             public void logInfo(Object... messages) {
-                AppLogger.getInstance().logInfo(messages);
+                AppLogger.getInstance().info(messages);
             }
 
             @Override
