@@ -6,24 +6,12 @@ public class SettingEvent {
     private long uid;
     private int valueInt;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
-    }
-
-    public int getValueInt() {
-        return valueInt;
     }
 
     public void setValueInt(int valueInt) {
