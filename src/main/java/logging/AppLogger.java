@@ -25,7 +25,7 @@ public class AppLogger {
     }
 
     public void debug(Object... parts) {
-        log(parts);
+        Logger.debug(parts);
     }
 
     public void info(Object... parts) {

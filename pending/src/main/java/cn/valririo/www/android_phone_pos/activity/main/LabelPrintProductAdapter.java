@@ -14,15 +14,15 @@ import app.navigation.ResourceUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.dao.ProductImageDao;
+import app.db.ProductImageDao;
 import cn.valririo.www.hardware.printer.label.LabelPrinter;
-import cn.valririo.www.http.ApiUrls;
+import api2.ApiConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.util.ImagePathUtil;
-import cn.valririo.www.util.StringUtils;
+import cn.valririo.www.util.StringUtil;
 
 import com.android.volley.toolbox.NetworkImageView;
 
@@ -123,13 +123,13 @@ public class LabelPrintProductAdapter extends BaseAdapter {
             img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
             img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
-            if (StringUtils.isEmpty(productImage != null ? productImage.getPath() : null)) {
+            if (StringUtil.isEmpty(productImage != null ? productImage.getPath() : null)) {
                 img.setImageUrl(null, ManagerApp.getImageLoader());
                 img.setTag(null);
-            } else if (!StringUtils.isEmpty(path) && path.equals(productImage.getPath())) {
+            } else if (!StringUtil.isEmpty(path) && path.equals(productImage.getPath())) {
                 // doing nothing
             } else {
-                String imageUrl = ApiUrls.getImageBaseUrl() + productImage.getPath();
+                String imageUrl = ApiConfig.getImageBaseUrl() + productImage.getPath();
                 img.setImageUrl(imageUrl, ManagerApp.getImageLoader());
                 img.setTag(productImage.getPath());
             }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.navigation.ActivityHelper
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
-import cn.garravan.valririo.checkout.util.DatetimeUtil
+import cn.valririo.www.util.DateUtil2
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -113,8 +113,8 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 val batchNo = data?.getStringExtra("batchNo")
                 val batch = SyncProductBatch()
                 batch.batchNo = batchNo
-                batch.productionDate = DatetimeUtil.parseDateStringToDate(mfgDate)
-                batch.expiryDate = DatetimeUtil.parseDateStringToDate(epxDate)
+                batch.productionDate = DateUtil2.parseDate(mfgDate)
+                batch.expiryDate = DateUtil2.parseDate(epxDate)
                 // The new batch has only its number and dates, and starts unselected with zero
                 // quantity.
                 displayedItems.add(BatchItem(batch))
@@ -151,7 +151,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                             .commit()
                 }
                 input_et.setCursorVisible(true)
-                keyboardFragment.bindInput(input_et)
+                keyboardFragment.setInputView(input_et)
 
                 // 输入框获取焦点，点击列表项，则去除列表项的焦点
                 adapter.notifyDataSetChanged()
@@ -257,8 +257,8 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
             override fun convert(holder: ViewHolder, item: BatchItem, position: Int) {
                 holder.setText(R.id.batch_no_tv, item.batch?.batchNo)
-                holder.setText(R.id.production_date_tv, DatetimeUtil.parseDateToDateString(item.batch?.productionDate))
-                holder.setText(R.id.expiry_date_tv, DatetimeUtil.parseDateToDateString(item.batch?.expiryDate))
+                holder.setText(R.id.production_date_tv, DateUtil2.formatDateWithStyle(item.batch?.productionDate, "YMD"))
+                holder.setText(R.id.expiry_date_tv, DateUtil2.formatDateWithStyle(item.batch?.expiryDate, "YMD"))
 
                 // 设置文字颜色
                 holder.convertView.isActivated = item.selected
@@ -291,7 +291,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                                 .commit()
                     }
 
-                    keyboardFragment.bindInput(batchCountTv)
+                    keyboardFragment.setInputView(batchCountTv)
 
                 }
             }
@@ -327,7 +327,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         keyboardFragment.setMaxIntegerLength(9)
         keyboardFragment.setMaxDecimalLength(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindInput(input_et)
+        keyboardFragment.setInputView(input_et)
         keyboardFragment.setInputChangeListener(object : GenNumberKeyboardFragment.InputChangeListener {
             override fun onInputChanged(data: String): Boolean {
                 // 输入数据改变

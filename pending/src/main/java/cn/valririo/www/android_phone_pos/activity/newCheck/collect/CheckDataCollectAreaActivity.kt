@@ -35,7 +35,7 @@ import com.android.volley.VolleyError
 import com.lihang.ShadowLayout
 import com.squareup.otto.Subscribe
 import listener.ItemClickListener
-import listener.OnItemClickListener
+import listener.ItemClickListener
 import app.navigation.ActivityHelper
 import app.navigation.ResourceUtil
 import java.util.Timer
@@ -180,7 +180,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 handleItemClick(area, position)
             }
         })
-        collectAdapter.setOnItemClickListener(object : OnItemClickListener {
+        collectAdapter.setOnItemClickListener(object : ItemClickListener {
             override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
                 val area = adapter.getItem(position) as StocktakingShelvesSetting
                 handleItemClick(area, position)
@@ -436,12 +436,12 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         val url = ApiConfig.buildUrl(ApiConfig.apiBaseUrl, "pos/v1/shelvesStockTaking/startStockTakingTask")
         // Copied into a new map so the per-request headers below do not go into ApiConfig.headers.
         val headers = HashMap(ApiConfig.headers)
-        val loginAccount: String = SessionState.loginAccount.account
+        val loginAccount: String = SessionState.account.account
         headers["account"] = loginAccount
         headers["cashierUid"] = SessionState.cashierData.loginCashier.uid
         headers["schemeTaskUid"] = task.uid
 
-        val request = ApiRequest(url, headers, null, "pos/v1/shelvesStockTaking/startStockTakingTask")
+        val request = ApiRequest<Any>(url, headers, null, "pos/v1/shelvesStockTaking/startStockTakingTask")
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener(Response.Listener<Any?> { `object` ->
@@ -515,7 +515,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 // task.categoryUid.
                 categoryUid = 0
             }
-            ShelvesCollectManager.getInstance().queryCategoryResults(categoryUid, object : CollectCallbacks.SuccessCallback {
+            ShelvesCollectManager.getInstance().queryCategoryResults(categoryUid, object : SchemeTaskBridge.ResultListener {
                 override fun onSuccess() {
                     openCollectingMode(task.categoryUid, isCategoryProduct)
                 }

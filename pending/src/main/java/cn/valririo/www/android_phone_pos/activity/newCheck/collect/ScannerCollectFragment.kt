@@ -11,7 +11,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
 
     private lateinit var binding: FragmentCheckSummaryBinding
     private var categoryUid = 0L
-    private lateinit var collectingData: Callbacks
+    private lateinit var collectingData: SchemeTaskBridge
     private lateinit var adapter: CollectProductAdapter
     var viewCache = mutableMapOf<Int, View>()
 
@@ -30,7 +30,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
                 ShelvesCollectManager.getInstance().requireScheme().getItems()
             }
         val product = products[position] as StocktakingSchemeTaskResult
-        (activity as CheckDataCollectingModeActivity).selectProduct(product.sdkProduct, true, categoryUid)
+        (activity as CheckDataCollectingModeActivity).pickProduct(product.sdkProduct, true, categoryUid)
     }
 
     private fun selectCurrentProduct() {
@@ -56,7 +56,7 @@ class ScannerCollectFragment : BaseCheckingFragment() {
     ): android.view.View {
         binding = FragmentCheckSummaryBinding.inflate(inflater, container, false)
         rootView = binding.getRoot()
-        return rootView
+        return rootView!!
     }
 
     override fun onViewCreated(

@@ -27,7 +27,7 @@ import app.db.ProductCheckDao
 import app.db.ProductDao2
 import manager.ProductStockStore
 import app.db.StockTakingBatchItemStore
-import manager.StockTakingRecordStore
+import app.db.StockTakingCache
 import app.db.SyncDataStore
 import app.navigation.ActivityNavigator
 import app.data.SessionState
@@ -74,7 +74,7 @@ class CheckDataGetActivity : BaseActivity() {
         }
 
         // Old count records and batch items are cleared before fresh stock is fetched.
-        StockTakingRecordStore.getInstance().clear()
+        StockTakingCache.getInstance().resetTable()
         StockTakingBatchItemStore.getInstance().clear()
         refreshStockData()
         return super.prepareSync()
@@ -110,7 +110,7 @@ class CheckDataGetActivity : BaseActivity() {
                 requestStockPage()
                 val tag = "${this@CheckDataGetActivity.tag}update-stock"
                 sendRequest(tag)
-                AppLogger.debug("onHttpRespond 00 data = $tag")
+                AppLogger.getInstance().debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
             } else {
                 queryUncompletePlan()
@@ -157,7 +157,7 @@ class CheckDataGetActivity : BaseActivity() {
                 val batchCashiers = CashierDao.getInstance().query("uid=?", arrayOf("$batchCashierUid"))
                 // A warning appears only when the local record belongs to a different cashier who
                 // exists locally. In every other case the plan opens directly.
-                if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.getCashierUid()
+                if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.cashierUid()
                 ) {
                     if (cashierWarningEnabled) {
                         showLocalCountWarning(batchCashiers[0], plan)
@@ -188,7 +188,7 @@ class CheckDataGetActivity : BaseActivity() {
                         CategoryCountCache.initPlanType(CategoryCountCache.plan.planType)
 
                         // 如果是个人盘点任务,检查是否有自己
-                        val cashierUid = SessionState.getCashierUid()
+                        val cashierUid = SessionState.cashierUid()
                         if (CategoryCountCache.plan.planType == 1) {
                             val participants = CategoryCountCache.plan.participants
                             var isMyTask = false
@@ -292,7 +292,7 @@ class CheckDataGetActivity : BaseActivity() {
                     // empty page.
                     Thread {
                         val stocks = data.getResult() as Array<ProductStock>
-                        AppLogger.debug("productStocks.size = ${stocks.size}")
+                        AppLogger.getInstance().debug("productStocks.size = ${stocks.size}")
                         stockStore.saveStocks(stocks)
                         // 满页说明还有下一页
                         if (stocks.size == 1000) {
@@ -337,7 +337,7 @@ class CheckDataGetActivity : BaseActivity() {
      */
     @Subscribe
     fun onProgress(event: ProgressEvent) {
-        AppLogger.debug("XXXXXX progress = ${event.progress}")
+        AppLogger.getInstance().debug("XXXXXX progress = ${event.progress}")
         runOnUiThread {
             when {
                 event.progress == 100 -> {
@@ -500,7 +500,7 @@ class CheckDataGetActivity : BaseActivity() {
             }
 
             val batchCashiers = CashierDao.getInstance().query("uid=?", arrayOf("$batchCashierUid"))
-            if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.getCashierUid()) {
+            if (batchCashiers.isNotEmpty() && batchCashiers[0].uid != SessionState.cashierUid()) {
                 if (cashierWarningEnabled) {
                     showCashierWarningThenStart(
                         batchCashiers[0],
