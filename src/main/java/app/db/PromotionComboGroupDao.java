@@ -56,6 +56,12 @@ public class PromotionComboGroupDao {
         return findWhere("uid=?", new String[]{String.valueOf(uid)});
     }
 
+    /** The uid of the combo promotion rule of the group; 0 when the group is not known. */
+    public long getComboUid(long groupUid) {
+        SdkPromotionComboGroup group = findByUid(groupUid);
+        return group == null ? 0 : group.getSdkPromotionRule().getUid();
+    }
+
     public SdkPromotionComboGroup findByPromotionUid(long promotionRuleUid) {
         return findWhere("promotionRuleUid=?", new String[]{String.valueOf(promotionRuleUid)});
     }

@@ -13,7 +13,7 @@ public class GroupProduct implements Serializable {
     private List<Product> groupProducts;
     private BigDecimal groupQty;
     private BigDecimal groupSubtotal;
-    private int groupType;
+    private String groupType;
     private Long groupUid;
     private Product mainProduct;
     private PromotionComboGroup promotionComboGroup;
@@ -58,11 +58,11 @@ public class GroupProduct implements Serializable {
         this.groupSubtotal = groupSubtotal;
     }
 
-    public int getGroupType() {
+    public String getGroupType() {
         return groupType;
     }
 
-    public void setGroupType(int groupType) {
+    public void setGroupType(String groupType) {
         this.groupType = groupType;
     }
 

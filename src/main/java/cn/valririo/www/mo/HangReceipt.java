@@ -54,6 +54,19 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private List<Long> tableUids;
     private BigDecimal taxFee;
     private long uid;
+
+    public HangReceipt() {
+    }
+
+    public HangReceipt(long uid, String datetime, String markNO, List<Product> products, SdkCustomer sdkCustomer,
+                       List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.uid = uid;
+        this.datetime = datetime;
+        this.markNO = markNO;
+        this.products = products;
+        this.sdkCustomer = sdkCustomer;
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
     private String webOrderNo;
 
     public BigDecimal getAmount() {

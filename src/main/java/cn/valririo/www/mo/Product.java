@@ -60,7 +60,7 @@ public class Product implements Serializable {
     private Integer enableSn;
     private boolean enableTraceabilityCode;
     private ArrayList<Product> extProducts;
-    private int flag;
+    private Integer flag;
     private long giftParentProductUid;
     private long giftProductUid;
     private String giftReason;
@@ -278,11 +278,11 @@ public class Product implements Serializable {
         this.extProducts = extProducts;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 
