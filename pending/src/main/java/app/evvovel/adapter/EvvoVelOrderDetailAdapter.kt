@@ -243,10 +243,10 @@ class EvvoVelOrderDetailAdapter(
                 // taking the first match. Either one can be null.
                 val couponItem =
                     ActivityCache.getCouponCosts()
-                        ?.firstOrNull { it.pendingOrderUid == firstItem.orderUid }
+                        ?.firstOrNull { it.pendingOrderUid == firstItem.getOrderUid() }
                 val couponThird =
                     ActivityCache.getThirdCouponInfos()
-                        ?.firstOrNull { it.pendingOrderUid == firstItem.orderUid }
+                        ?.firstOrNull { it.pendingOrderUid == firstItem.getOrderUid() }
                 val builder = StringBuilder()
                 val start = createHelper()
                     .getCouponTitle(couponItem, couponThird)

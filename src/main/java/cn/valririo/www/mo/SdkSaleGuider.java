@@ -17,6 +17,10 @@ public class SdkSaleGuider implements Serializable {
         this.guiderJobNumber = guiderJobNumber;
     }
 
+    public String getGuiderName() {
+        return guiderName;
+    }
+
     public void setGuiderName(String guiderName) {
         this.guiderName = guiderName;
     }
