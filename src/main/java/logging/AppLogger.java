@@ -24,6 +24,10 @@ public class AppLogger {
         Logger.info(parts);
     }
 
+    public void debug(Object... parts) {
+        Logger.debug(parts);
+    }
+
     public void info(Object... parts) {
         Logger.info(parts);
     }

@@ -1,3 +1,5 @@
+@file:JvmName("TableOrderKt")
+
 package app.pos.tableorder
 
 import app.data.AppState

@@ -119,7 +119,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_customer_history_order_detail);
         ButterKnife.bind(this);
-        initViews();
+        initView();
 
         // The caller must pass "customer"; showTicket reads its name and number with no null
         // check. A missing "ticketUserId" is sent as 0.

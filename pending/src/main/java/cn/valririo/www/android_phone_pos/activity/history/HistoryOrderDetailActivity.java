@@ -342,7 +342,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_history_order_detail);
         ButterKnife.bind(this);
 
-        initViews();
+        initView();
 
         ticketUid = getIntent().getLongExtra("uid", 0);
         fromType = getIntent().getIntExtra("from", 0);
@@ -616,7 +616,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
         });
 
-        fragment.show(baseActivity);
+        fragment.show(this);
     }
 
     private String getPaymentDisplayName(SdkTicketPayment payment) {
@@ -1151,6 +1151,16 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             return false;
         } else {
             return finishReverse(isReuseTicket);
+        }
+    }
+
+    /**
+     * The voiding of the uploaded invoice has ended (either way): the reverse goes on as
+     * checkInvoiceAndReverse's caller would have gone on.
+     */
+    void onInvalidateFinished(boolean isReuseTicket) {
+        if (finishReverse(isReuseTicket)) {
+            finishWithResult(isReuseTicket);
         }
     }
 
@@ -2383,7 +2393,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 // The print menu is offered only for unreversed sales with invoicing enabled.
                 boolean reprint = refundFlag == 0 && ticket.getSdkTicket().getReversed() == 0 && invoiceCancelEnabled;
                 if (reprint) { // 正向单据
-                    new PrintSelectPopup(baseActivity, this::onPrintMenuSelected).showAboveAnchor(printBtn);
+                    new PrintSelectPopup(this, this::onPrintMenuSelected).showAboveAnchor(printBtn);
                 } else {
                     if (!tryThirdPartyRefund()) {
                         checkReprintAuth();

@@ -1717,8 +1717,8 @@ public class RefundProductActivity extends BaseActivity {
 
                 String tag = (String) img.getTag();
 
-                img.setDefaultImageResId(ResourceUtil.getDefaultImageRes());
-                img.setErrorImageResId(ResourceUtil.getDefaultImageRes());
+                img.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
+                img.setErrorImageResId(ResourceUtil.getDefaultImageResId());
                 if (StringUtil.isEmpty(cover != null ? cover.getPath() : null)) {
                     img.setImageUrl(null, ManagerApp.getImageLoader());
                     img.setTag(null);
