@@ -1,6 +1,6 @@
 package app.pos
 
-import app.tag.TagUtil
+import app.util.TagUtil
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelOrderDetailActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.hostclient.objects.PendingOrderExtend
@@ -81,7 +81,7 @@ fun EvvoVelOrderDetailActivity.applyServiceFeeInfos(serviceFeeInfos: ArrayList<S
             item.promotionalPrice = serviceFeeTotal
             item.systemPrice = serviceFeeTotal
         } else {
-            item.productAttributes = TagUtil.refreshAttributes(item.productAttributes)
+            item.productAttributes = TagUtil.toProductAttributeList(item.productAttributes)
         }
         // The total includes the fee item's new subTotal. For example, items of 20 and 30 plus
         // fees of 8.5 give 58.5.

@@ -257,7 +257,7 @@ fun hangTicket(activity: HistoryOrderDetailActivity, ticket: Ticket, ticketItems
             sdkTicketItem.sdkProduct.uid != 999912388869479999L && sdkTicketItem.sdkProduct.uid != 88881238886947888L) {
             val product = SellingManager.toProduct(sdkTicketItem)
             if (product.tags.isNullOrEmpty().not()){
-                product.tags = TagUtil.normalizeTags(product.tags)
+                product.tags = TagUtil.toProductAttributeList(product.tags)
             }
             products.add(product)
         }

@@ -150,7 +150,7 @@ import app.db.PaymentTable;
 import app.order.remote.PaymentQueryApi;
 import app.order.remote.PartnerRefundApi;
 
-import app.tag.TagUtil;
+import app.util.TagUtil;
 
 import pay.allinhk.AllInHkPayUtils;
 
@@ -386,7 +386,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
             for (SdkTicketItem item : allItems) {
                 List<SdkProductAttribute> attributes = item.getSdkProductAttributes();
-                List<SdkProductAttribute> list = TagUtil.normalizeAttributes(attributes);
+                List<SdkProductAttribute> list = TagUtil.toProductAttributeList(attributes);
                 item.setSdkProductAttributes(list);
             }
             itemsByTicket.add(allItems);
@@ -901,7 +901,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 itemsByTicket = new ArrayList<>(relatedTickets.size());
                 for (Ticket mTicket : relatedTickets) {
                     SdkTicket sdkTicket = mTicket.getSdkTicket();
-                    List<SdkTicketItem> allItems = tiStore.query("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
+                    List<SdkTicketItem> allItems = tiStore.queryItems("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
                     itemsByTicket.add(allItems);
                 }
 
@@ -1331,7 +1331,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             // Looks up the stored card result for this user and ticket. Only the first row is
             // used, and its shouldRefund() picks the request kind.
-            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.cashierData.getUserId()), String.valueOf(sdkTicket.getUid())});
+            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.sdkUser.getId()), String.valueOf(sdkTicket.getUid())});
             if (ListUtil.isEmpty(unionPayResults)) {
                 showError("查不到支付单据");
                 return true;
@@ -2525,7 +2525,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 String company = SessionState.sdkUser.getCompany();
                 SdkCustomer customer = ticket.getSdkTicket().getSdkCustomer();
                 String shareLink = "https://shop.example/landing/sale/index.html?env=prod&userId="
-                        + SessionState.cashierData.getUserId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
+                        + SessionState.sdkUser.getId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
                 if (customer != null && !TextUtils.isEmpty(customer.getName())) {
                     shareContent = getString(R.string.receipt_share_content1, company, customer.getName(), shareLink);
                 } else {

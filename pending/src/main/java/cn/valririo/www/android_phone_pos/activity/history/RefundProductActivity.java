@@ -114,7 +114,7 @@ import api2.ApiConfig;
 import api2.ApiRequest;
 import api2.BackgroundExecutor;
 
-import attribute.TagUtil;
+import app.util.TagUtil;
 
 import invoice.InvoiceClient;
 import invoice.TaskDispatcher;
@@ -224,7 +224,7 @@ public class RefundProductActivity extends BaseActivity {
 
         ticketItems = TicketItemStore.getInstance().queryItemsByTicket(ticket.getSdkTicket().getUid());
         for (SdkTicketItem ticketItem : ticketItems) {
-            ticketItem.setSdkProductAttributes(TagUtil.convertAttributes(ticketItem.getSdkProductAttributes()));
+            ticketItem.setSdkProductAttributes(TagUtil.toProductAttributeList(ticketItem.getSdkProductAttributes()));
         }
 
         customer = ticket.getSdkTicket().getSdkCustomer();
@@ -596,7 +596,7 @@ public class RefundProductActivity extends BaseActivity {
                         AppLogger.getInstance().record(tag, " 点击了原路返回-> " + payMethodName);
                         // 获取交易单号
                         SdkTicket sdkTicket = ticket.getSdkTicket();
-                        String userId = String.valueOf(SessionState.sdkUser.getUserId());
+                        String userId = String.valueOf(SessionState.sdkUser.getId());
                         String sourceTicketUid = String.valueOf(sdkTicket.getUid());
                         String selection = "userId=? AND ticketUid=?";
                         // The refund needs the stored union-pay record for this user and this
