@@ -23,7 +23,9 @@ import java.util.List;
  * comboGroups, showComboGroups → promotionComboGroups; markNo → sellingState.markNo;
  * cartItems, printProducts, productList, products → funProducts; localOrderUid, orderUid,
  * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
- * deleteProduct → removeProduct.
+ * deleteProduct → removeProduct; recalculating → isCalculating; getAttributeDisplay,
+ * getAttributeInfo, getProductAttributes, buildAttributeText → getPlainAttribute; getProductName →
+ * getDisplayName.
  */
 public class SellingManager {
 
@@ -76,6 +78,22 @@ public class SellingManager {
             }
         }
         return text.toString();
+    }
+
+    /** The product's name followed by its attributes. */
+    public static String getNameWithSpec(SdkProduct sdkProduct) {
+        String attributes = getPlainAttribute(sdkProduct);
+        return attributes.isEmpty() ? sdkProduct.getName() : sdkProduct.getName() + " " + attributes;
+    }
+
+    /** The name a line shows: with its attributes, or the plain name. */
+    public static String getDisplayName(SdkProduct sdkProduct, boolean withAttributes) {
+        return withAttributes ? getNameWithSpec(sdkProduct) : sdkProduct.getName();
+    }
+
+    // A customer must be on the sale before it is checked out when the settings force one.
+    public boolean needsCustomer() {
+        return app.data.SettingsLoader.forceCustomer;
     }
 
     // Mode 1 is the sale; the check (3), flow-out (4) and flow-in (9) screens set theirs and go back to 1.
@@ -191,6 +209,8 @@ public class SellingManager {
 
     // True while recalculate runs.
     public static volatile boolean isCalculating;
+    // Set when the sale's combo batches changed since the coupon payment was synced.
+    public static boolean comboBatchChanged;
     // The check screens take a product in with a zero count.
     public boolean checkZero;
     // The check screens show counts without units.
@@ -479,5 +499,19 @@ public class SellingManager {
     // Replaces the sale's lines.
     public void setProducts(List<Product> products) {
         sellingState.products = new ArrayList<>(products);
+    }
+
+    // A sale line made from a ticket's item: its product, quantity, amount, remarks, tastes,
+    // guiders and combo group, pointing back at the item it came from.
+    public static Product toProduct(cn.valririo.www.vo.SdkTicketItem item) {
+        Product product = new Product(item.getSdkProduct(), item.getQuantity());
+        product.setAmount(item.getTotalAmount());
+        product.setRemarks(item.getRemarks());
+        product.setTags(item.getSdkProductAttributes());
+        product.setSdkGuiders(item.getSdkGuiders());
+        product.setGroupUid(item.getGroupUId());
+        product.setGroupBatchUId(item.getGroupBatchUId());
+        product.setOriginalTicketItemUid(item.getUid());
+        return product;
     }
 }
