@@ -28,6 +28,18 @@ public class GuiderConverter {
         return saleGuiders;
     }
 
+    /** The guider a stored sale guider stands for (a table's guider back on the cart); null for null. */
+    public static SdkGuider toGuider(SdkSaleGuider saleGuider) {
+        if (saleGuider == null) {
+            return null;
+        }
+        SdkGuider guider = new SdkGuider();
+        guider.setUid(saleGuider.getGuiderUid());
+        guider.setName(saleGuider.getGuiderName());
+        guider.setJobNumber(saleGuider.getGuiderJobNumber());
+        return guider;
+    }
+
     /** The sale guiders of one ticket item: the product's own guiders; null when it has none. */
     public static List<SdkSaleGuider> toItemSaleGuiders(List<SdkGuider> guiders, Product product) {
         if (guiders == null || guiders.isEmpty()) {

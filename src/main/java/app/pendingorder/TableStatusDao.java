@@ -38,8 +38,8 @@ public class TableStatusDao {
         return true;
     }
 
-    public List<TableStatus> queryTableStatuses(String where, String[] whereArgs) {
-        List<TableStatus> list = new ArrayList<>();
+    public ArrayList<TableStatus> queryTableStatuses(String where, String[] whereArgs) {
+        ArrayList<TableStatus> list = new ArrayList<>();
         Cursor cursor = database.query("tablestatus", null, where, whereArgs, null, null, "id");
         while (cursor.moveToNext()) {
             TableStatus status = new TableStatus();

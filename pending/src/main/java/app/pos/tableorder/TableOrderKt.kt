@@ -153,7 +153,7 @@ fun openTable(
     targetTable.tableStatus.guiders?.apply {
         val guiderType = object : TypeToken<List<SdkSaleGuider>>() {}.type
         val guiderList: ArrayList<SdkSaleGuider> = GsonUtil.getInstance().fromJson(this,guiderType)
-        SessionState.sellingManager.sellingState.guider = GuiderConverter.convert(guiderList[0])
+        SessionState.sellingManager.sellingState.guider = GuiderConverter.toGuider(guiderList[0])
     }
     SessionState.sellingManager.sellingState.remark = targetTable.tableStatus.remark
 
@@ -209,7 +209,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
                     dismissLoading()
                     // When the network is up the failure is shown as a network warning dialog,
                     // otherwise as a plain message.
-                    if (isNetworkAvailable) {
+                    if (!isNetworkError) {
                         NetWarningDialogFragment.newInstance().show(this)
                     } else {
                         showMessage(R.string.net_error_warning)

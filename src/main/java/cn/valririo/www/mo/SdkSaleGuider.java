@@ -13,6 +13,10 @@ public class SdkSaleGuider implements Serializable {
         this.appendMode = appendMode;
     }
 
+    public String getGuiderJobNumber() {
+        return guiderJobNumber;
+    }
+
     public void setGuiderJobNumber(String guiderJobNumber) {
         this.guiderJobNumber = guiderJobNumber;
     }
