@@ -7,6 +7,14 @@ public class ListUtil {
         return list == null || list.isEmpty();
     }
 
+    /** Both hold the same elements (by equals), whatever their order; two nulls are the same. */
+    public static boolean isSame(Collection<?> a, Collection<?> b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.size() == b.size() && a.containsAll(b) && b.containsAll(a);
+    }
+
     public static boolean isNotEmpty(Collection<?> list) {
         return !isEmpty(list);
     }

@@ -1,0 +1,28 @@
+package cn.valririo.www.hostclient.communication.entity;
+
+import cn.valririo.www.hostclient.communication.common.NotifyType;
+
+/** The answer to a pending-order request: its kind, code (0 is success) and message. */
+public class NotifyInformation {
+    private NotifyType notifyType;
+    private int code;
+    private String msg;
+
+    public NotifyInformation(NotifyType notifyType, int code, String msg) {
+        this.notifyType = notifyType;
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public NotifyType getNotifyType() {
+        return notifyType;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
