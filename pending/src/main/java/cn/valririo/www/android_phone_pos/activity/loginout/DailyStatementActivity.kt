@@ -210,7 +210,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                             // back to payMethodName.
                             for (rechargeAmount in rechargeAmountList) {
                                 val customPayMethodCode = rechargeAmount.payMethodCode
-                                val customerPayMethodList = SessionState.customerPayMethodList
+                                val customerPayMethodList = SessionState.payMethods
                                 for (customerPayMethod in customerPayMethodList) {
                                     if (customerPayMethod.code == customPayMethodCode) {
                                         addSubItem(customerPayMethod.displayName, CurrencySymbols.symbol + NumberUtil2.format(rechargeAmount.totalAmount))
@@ -238,7 +238,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
                             for (customPaymethodTotalAmount in customPaymethodTotalAmounts) {
                                 var added = false
                                 val customPayMethodCode = customPaymethodTotalAmount.payMethodCode
-                                val customerPayMethodList = SessionState.customerPayMethodList
+                                val customerPayMethodList = SessionState.payMethods
                                 for (customerPayMethod in customerPayMethodList) {
                                     if (customerPayMethod.code == customPayMethodCode) {
                                         added = true
