@@ -81,6 +81,11 @@ public class SdkKitchenProductItem {
     public String getRemarks() {
         return remarks;
     }
+    private String productImgPath;
+
+    public void setProductImgPath(String productImgPath) {
+        this.productImgPath = productImgPath;
+    }
 
     // When the kitchen finished cooking it ("yyyy-MM-dd HH:mm:ss"), and the table or mark number it goes to.
     private String cookFinishTime;
