@@ -1,5 +1,4 @@
 @file:Suppress("unused")
-@file:JvmName("AllInHkPayUtils")
 
 package pay.allinhk
 
@@ -28,10 +27,12 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 // AllInHK支付工具方法
+object AllInHkPayUtils {
 
 /**
  * 支付结果保存
  */
+@JvmStatic
 fun saveUnionPayResult(payResult: UnionPayResult) {
     // A row is inserted unless a stored result for this payment already holds a success response.
     // Until one succeeds, every attempt adds a row. isSuccess may also send a register request, on
@@ -45,6 +46,7 @@ fun saveUnionPayResult(payResult: UnionPayResult) {
 /**
  * 开启AllInHK支付
  */
+@JvmStatic
 fun startPay(
     amount: BigDecimal,
     uid: Long,
@@ -103,6 +105,7 @@ fun startPay(
 /**
  * 判断是否有AllInHK支付渠道
  */
+@JvmStatic
 fun hasAllInHkPayMethod(): Boolean {
     val payMethods: List<SdkCustomerPayMethod>? =
         SessionState.payMethods
@@ -124,6 +127,7 @@ fun hasAllInHkPayMethod(): Boolean {
 /**
  * 获取拒绝原因
  */
+@JvmStatic
 fun getRejectMessage(rawData: String?): String {
     if (TextUtils.isEmpty(rawData)) {
         return ""
@@ -136,6 +140,7 @@ fun getRejectMessage(rawData: String?): String {
 /**
  * 获取支付配置
  */
+@JvmStatic
 fun fetchPayConfig(paymentMethodCode: Int): ThirdPartyDrivePayConfig? {
     // Checks run in order: terminal address, cloud config with a client type, then currency. The
     // first failure shows a message and returns null.
@@ -170,6 +175,7 @@ fun fetchPayConfig(paymentMethodCode: Int): ThirdPartyDrivePayConfig? {
 /**
  * Maps a client type to its BUSINESS_ID. Unknown types give 0.
  */
+@JvmStatic
 fun getBusinessId(clientType: String): Long {
     if (TextUtils.equals(clientType, "LD_AxPOS_A8S#CARD")) {
         return 100100001
@@ -197,12 +203,14 @@ fun getBusinessId(clientType: String): Long {
  * 12.345 is truncated (DOWN) to 12.34, then becomes "1234", then "000000001234". A cent value
  * beyond Int range throws NumberFormatException.
  */
+@JvmStatic
 fun formatAmount(decimal: BigDecimal): String {
     val localBigDecimal = decimal.setScale(2, RoundingMode.DOWN)
     val amountStr = localBigDecimal.toPlainString().replace(".", "")
     return String.format("%0" + 12 + "d", amountStr.toInt())
 }
 
+@JvmStatic
 fun createRegisterRequest(): ApiRequest<*> {
     // Every request goes over plain HTTP to port 9801, path /trans, on the configured terminal
     // address.
@@ -219,6 +227,7 @@ fun createRegisterRequest(): ApiRequest<*> {
     return request
 }
 
+@JvmStatic
 fun createPayRequest(requestedAmount: BigDecimal, ticketUid: Long, clientType: String): ApiRequest<*> {
     val url = ("http://" + AppSettings.getPosTerminalConnectionAddress()
             + ":9801/trans")
@@ -237,6 +246,7 @@ fun createPayRequest(requestedAmount: BigDecimal, ticketUid: Long, clientType: S
     return request
 }
 
+@JvmStatic
 fun createRefundRequest(
     amount: BigDecimal,
     payResult: UnionPayResult,
@@ -278,6 +288,7 @@ fun createRefundRequest(
     return request
 }
 
+@JvmStatic
 fun createVoidRequest(
     amount: BigDecimal,
     payResult: UnionPayResult,
@@ -313,6 +324,7 @@ fun createVoidRequest(
     return request
 }
 
+@JvmStatic
 fun createStatusRequest(): ApiRequest<*> {
     val url = ("http://" + AppSettings.getPosTerminalConnectionAddress()
             + ":9801/trans")
@@ -329,6 +341,7 @@ fun createStatusRequest(): ApiRequest<*> {
 /**
  * Returns an empty string when the symbol is neither HK$ nor S$.
  */
+@JvmStatic
 fun getCurrencyCode(): String {
     if (TextUtils.equals(
             CurrencySymbols.symbol, "HK$"
@@ -345,10 +358,12 @@ fun getCurrencyCode(): String {
 /**
  * 是否配置了AllInHK支付渠道
  */
+@JvmStatic
 fun isConfigAvailable(code: Int): Boolean {
     return PayConfigLoader.getConfig(code) != null
 }
 
+@JvmStatic
 fun isAllInHkPayCode(paymentCode: Int): Boolean {
     return paymentCode == -3219 || paymentCode == -3220 || paymentCode == -3221 || paymentCode == -3222
 }
@@ -357,6 +372,7 @@ fun isAllInHkPayCode(paymentCode: Int): Boolean {
  * An empty result means the currency matches the system symbol. Otherwise it returns a message for
  * the user.
  */
+@JvmStatic
 fun checkCurrency(currency: String): String {
     if (TextUtils.equals(currency, "HKD") && TextUtils.equals(
             CurrencySymbols.symbol, "HK$"
@@ -372,6 +388,7 @@ fun checkCurrency(currency: String): String {
     } else "当前配置支付货币" + currency + ",请统一系统货币!"
 }
 
+@JvmStatic
 fun isSuccess(rawData: String?): Boolean {
     if (TextUtils.isEmpty(rawData)) {
         return false
@@ -383,4 +400,5 @@ fun isSuccess(rawData: String?): Boolean {
         createRegisterRequest()
     }
     return TextUtils.equals(rejectCode, "00")
+}
 }
