@@ -17,20 +17,20 @@ public class CommWebActivity$$ViewBinder<T extends CommWebActivity>
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         Object object;
 
-        object = finder.findRequiredView(source, R.ResourceIds.webview, "field 'webview'");
-        target.webview = finder.castView((View) object, R.ResourceIds.webview, "field 'webview'");
+        object = finder.findRequiredView(source, R.id.webview, "field 'webview'");
+        target.webview = finder.castView((View) object, R.id.webview, "field 'webview'");
 
-        object = finder.findRequiredView(source, R.ResourceIds.Rl_loading, "field 'RlLoading'");
-        target.RlLoading = finder.castView((View) object, R.ResourceIds.Rl_loading, "field 'RlLoading'");
+        object = finder.findRequiredView(source, R.id.Rl_loading, "field 'RlLoading'");
+        target.RlLoading = finder.castView((View) object, R.id.Rl_loading, "field 'RlLoading'");
 
-        object = finder.findRequiredView(source, R.ResourceIds.title_bar_rl, "field 'title_bar_rl'");
-        target.title_bar_rl = finder.castView((View) object, R.ResourceIds.title_bar_rl, "field 'title_bar_rl'");
+        object = finder.findRequiredView(source, R.id.title_bar_rl, "field 'title_bar_rl'");
+        target.title_bar_rl = finder.castView((View) object, R.id.title_bar_rl, "field 'title_bar_rl'");
 
-        object = finder.findRequiredView(source, R.ResourceIds.left_iv, "field 'left_iv'");
-        target.left_iv = finder.castView((View) object, R.ResourceIds.left_iv, "field 'left_iv'");
+        object = finder.findRequiredView(source, R.id.left_iv, "field 'left_iv'");
+        target.left_iv = finder.castView((View) object, R.id.left_iv, "field 'left_iv'");
 
-        object = finder.findRequiredView(source, R.ResourceIds.title_tv, "field 'title_tv'");
-        target.title_tv = finder.castView((View) object, R.ResourceIds.title_tv, "field 'title_tv'");
+        object = finder.findRequiredView(source, R.id.title_tv, "field 'title_tv'");
+        target.title_tv = finder.castView((View) object, R.id.title_tv, "field 'title_tv'");
     }
 
     @Override

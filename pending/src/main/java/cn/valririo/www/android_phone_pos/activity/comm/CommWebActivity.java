@@ -43,11 +43,11 @@ import app.callback.ApiCallback;
 
 import app.settings.CompressMode;
 
-import log.Logger;
+import logging.Logger;
 
 import app.pay.CustomerRepository;
 
-import data.AppDatabase;
+import app.db.AppDatabase;
 
 import java.io.File;
 
@@ -58,15 +58,15 @@ import camera.PhotoCaptureHelper;
 
 public class CommWebActivity
         extends BaseActivity {
-    @Bind(R.ResourceIds.webview)
+    @Bind(R.id.webview)
     WebView webview;
-    @Bind(R.ResourceIds.Rl_loading)
+    @Bind(R.id.Rl_loading)
     RelativeLayout RlLoading;
-    @Bind(R.ResourceIds.title_bar_rl)
+    @Bind(R.id.title_bar_rl)
     RelativeLayout title_bar_rl;
-    @Bind(R.ResourceIds.left_iv)
+    @Bind(R.id.left_iv)
     ImageView left_iv;
-    @Bind(R.ResourceIds.title_tv)
+    @Bind(R.id.title_tv)
     TextView title_tv;
     //返回键在此地址时直接退出页面
     private String returnUrl;
@@ -406,7 +406,7 @@ public class CommWebActivity
         private void goBackOrFinish() {
             if ((!TextUtils.isEmpty(returnUrl) && webview.getUrl().startsWith(returnUrl))
                     || TextUtils.isEmpty(returnUrl)) {
-                exitActivity();
+                closeActivity();
             } else if (webview.canGoBack()) {
                 webview.goBack();
             }
