@@ -93,7 +93,7 @@ public class TestLoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_login);
-        initViews();
+        initView();
         // testBtn is only assigned here, so it is still null while initViews runs.
         ButterKnife.bind(this);
     }
