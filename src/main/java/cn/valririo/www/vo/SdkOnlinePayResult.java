@@ -3,6 +3,9 @@ package cn.valririo.www.vo;
 import java.math.BigDecimal;
 
 import java.io.Serializable;
+import java.util.List;
+
+import cn.valririo.www.mo.SdkDiscountDetail;
 
 public class SdkOnlinePayResult implements Serializable {
 
@@ -10,6 +13,10 @@ public class SdkOnlinePayResult implements Serializable {
     private String externalOrderNo;
     private String localOrderNo;
     private int payStatus;
+    private BigDecimal receiptAmount;
+    private BigDecimal thirdPartReceiptAmount;
+    private SdkDiscountDetail discountDetail;
+    private List<Object> voucherInfos;
 
     public BigDecimal getCouponFee() {
         return couponFee;
@@ -41,5 +48,21 @@ public class SdkOnlinePayResult implements Serializable {
 
     public void setPayStatus(int payStatus) {
         this.payStatus = payStatus;
+    }
+
+    public BigDecimal getReceiptAmount() {
+        return receiptAmount;
+    }
+
+    public BigDecimal getThirdPartReceiptAmount() {
+        return thirdPartReceiptAmount;
+    }
+
+    public SdkDiscountDetail getDiscountDetail() {
+        return discountDetail;
+    }
+
+    public List<Object> getVoucherInfos() {
+        return voucherInfos;
     }
 }
