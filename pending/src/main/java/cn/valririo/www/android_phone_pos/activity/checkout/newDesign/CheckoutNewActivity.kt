@@ -67,7 +67,19 @@ import app.customer.CustomerRequests
 import app.customer.isPayMethodAllowed
 import app.customer.queryCustomerByMutiCode
 import app.pay.CustomerRepository
-import app.sell.state.ReturnExchangeHelper
+import app.sell.state.applyLargerTotal
+import app.sell.state.applyTicketSplit
+import app.sell.state.captureTotals
+import app.sell.state.clearPendingDiscount
+import app.sell.state.getExchangeTotal
+import app.sell.state.getReturnTotal
+import app.sell.state.getTempProductsForCheckout
+import app.sell.state.isSellingActive
+import app.sell.state.isTicketSplit
+import app.sell.state.resetState
+import app.sell.state.saveSecondTicket
+import app.sell.state.setTicketSplit
+import app.sell.state.updateDifferenceAmount
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -337,9 +349,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var guiders: MutableList<SdkGuider>? = null
 
     init {
-        if (SessionState.sellingManager?.sellingState?.selectedGuider != null) {
+        if (SessionState.sellingManager?.sellingState?.guider != null) {
             guiders = ArrayList()
-            guiders!!.add(SessionState.sellingManager.sellingState.selectedGuider)
+            guiders!!.add(SessionState.sellingManager.sellingState.guider)
         }
     }
 
@@ -350,13 +362,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     // Appends the ticket tag names to the remark, separated by "、"
     private fun appendTicketTags() {
-        if (extData.getTicketTags().isNotEmpty()) {
+        if (extData.ticketTags.isNotEmpty()) {
             // An existing remark gets ";" before the tags. Remark "A" with tags x and y gives
             // "A;x、y"; with no remark it gives "x、y".
             remark = if (remark != null) "$remark;" else ""
-            extData.getTicketTags().forEachIndexed { index, tag ->
+            extData.ticketTags.forEachIndexed { index, tag ->
                 remark = remark + tag.name
-                if (index != extData.getTicketTags().size - 1) {
+                if (index != extData.ticketTags.size - 1) {
                     remark = remark + "\u3001"
                 }
             }
@@ -401,7 +413,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Restores the full 36sp size for the real take amount.
         realTakeTv.textSize = 36.0f
         // For a deposit the real take amount stays hidden.
-        if (extData.isReceiveDeposit()) {
+        if (extData.receiveDeposit) {
             realTakeTv.visibility = View.GONE
         } else {
             realTakeTv.visibility = View.VISIBLE
@@ -438,12 +450,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // generic entry is stored as is.
         if (code == -999999999 && aggregateScanPay) {
             if (!payData.getPayCode().isNullOrEmpty()) {
-                val payItems = CheckoutSession.getPayItems()
-                payItems.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -999999999 })
+                val payItems = CheckoutSession.payMethodAmounts
+                payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -999999999 })
                 if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
-                    CheckoutSession.getPayItems()[wxPayMethod!!] = amount
+                    CheckoutSession.payMethodAmounts[wxPayMethod!!] = amount
                 } else {
-                    CheckoutSession.getPayItems()[aliPayMethod!!] = amount
+                    CheckoutSession.payMethodAmounts[aliPayMethod!!] = amount
                 }
                 // The matching pay method in the discount context is given the same concrete code,
                 // so discount calculation sees the method that is actually charged.
@@ -467,14 +479,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // scan item remains after a retry with a different code.
         if (payMethod.code == -11111111 || payMethod.isAbcJiaxingScan) {
             if (!payData.getPayCode().isNullOrEmpty()) {
-                val payItems = CheckoutSession.getPayItems()
-                payItems.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -11111111 })
-                val payItems1 = CheckoutSession.getPayItems()
-                payItems1.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -1097 })
-                val payItems2 = CheckoutSession.getPayItems()
-                payItems2.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -1099 })
-                val payItems3 = CheckoutSession.getPayItems()
-                payItems3.remove(CheckoutSession.getPayItems().keys.firstOrNull { it.code == -1101 })
+                val payItems = CheckoutSession.payMethodAmounts
+                payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -11111111 })
+                val payItems1 = CheckoutSession.payMethodAmounts
+                payItems1.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1097 })
+                val payItems2 = CheckoutSession.payMethodAmounts
+                payItems2.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1099 })
+                val payItems3 = CheckoutSession.payMethodAmounts
+                payItems3.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1101 })
                 // WeChat codes map to -1097 and Alipay codes to -1099. Any other code maps to
                 // -1101.
                 val method = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
@@ -485,7 +497,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     onlinePayMethods.firstOrNull { it.code == -1101 }
                 }
                 if (method != null) {
-                    CheckoutSession.getPayItems()[method] = amount
+                    CheckoutSession.payMethodAmounts[method] = amount
                     return
                 }
                 // No such method is configured. The generic entry has already been removed, so no
@@ -495,7 +507,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 return
             }
         }
-        CheckoutSession.getPayItems()[payMethod] = amount
+        CheckoutSession.payMethodAmounts[payMethod] = amount
     }
 
     /**
@@ -522,8 +534,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun startOnlinePay() {
-        AppLogger.getInstance().log(tag, "\u53d1\u8d77\u5728\u7ebf\u652f\u4ed8, \u652f\u4ed8\u65b9\u5f0f\uff1a" + CheckoutSession.onlinePayMethod)
-        val payMethod = CheckoutSession.onlinePayMethod
+        AppLogger.getInstance().log(tag, "\u53d1\u8d77\u5728\u7ebf\u652f\u4ed8, \u652f\u4ed8\u65b9\u5f0f\uff1a" + CheckoutSession.defaultPayMethod)
+        val payMethod = CheckoutSession.defaultPayMethod
         if (payMethod != null) {
             // Multi online payment takes its own path and skips every pre-save check below.
             if (CheckoutSession.isMultiOnlinePay()) {
@@ -535,7 +547,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 var preSave = true
                 // A coupon pay item, a group coupon, any coupon from either coupon API, or a
                 // deposit each turn pre-save off.
-                for (entry in CheckoutSession.getPayItems().entries) {
+                for (entry in CheckoutSession.payMethodAmounts.entries) {
                     if (entry.key != null && entry.key.isCouponPay) {
                         AppLogger.getInstance().log("isCouponPay\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                         preSave = false
@@ -546,7 +558,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     AppLogger.getInstance().log("\u5b58\u5728\u56e2\u8d2d\u5238\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
-                if (extData.isReceiveDeposit()) {
+                if (extData.receiveDeposit) {
                     AppLogger.getInstance().log("\u6536\u5b9a\u91d1\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
@@ -627,7 +639,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // --- Take-out order guard ---
-        if (extData.isFromTakeout() && !CheckoutSession.fullyPaid) {
+        if (extData.isFromTakeout && !CheckoutSession.fullyPaid) {
             // A take-out order cannot be left until it is fully paid. The tip is shown and the
             // activity stays open.
             showMessage(R.string.takeout_order_checkout_back_tip)
@@ -678,7 +690,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The cart's selling data is kept when arriving from
                         // isFromDianDanAndShouYin, and replaced with an empty SellingData
                         // otherwise.
-                        if (!extData.isFromDianDanAndShouYin()) {
+                        if (!extData.fromDianDan) {
                             SessionState.sellingManager.sellingState = SellingData()
                         }
                         setResult(Activity.RESULT_CANCELED)
@@ -724,7 +736,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val thirdPayOrderJson = checkoutState.buildThirdPayOrderJson(payMethod.name)
         val payData = PayData()
         val sellingData = CheckoutSession.sellingData!!
-        payData.amount = sellingData.amount
+        payData.amount = sellingData.payAmount
         payData.orderNo = externalOrderNo
         // If no SessionState pay method has this code, paymentType stays unset.
         for (sdkPaymentType in SessionState.payMethods) {
@@ -798,8 +810,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun reportPayResult() {
         if (isAppointment) {
             // Cancels by order number when one exists, and by the cart's ticketUid otherwise.
-            if (payData.getOrderNo() != null) {
-                OnlinePayApi.cancelPaymentAsync(payData.getOrderNo(), null, CheckoutSession.defaultPayMethod!!.code, tag)
+            if (payData.localOrderNo != null) {
+                OnlinePayApi.cancelPaymentAsync(payData.localOrderNo, null, CheckoutSession.defaultPayMethod!!.code, tag)
             } else {
                 OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.ticketUid, CheckoutSession.defaultPayMethod!!.code, tag)
             }
@@ -924,8 +936,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     ActivityNavigator.openPointExchange(
                         this,
-                        customerData.pointRate,
-                        customerData.pointMoney,
+                        customerData.usePoint,
+                        customerData.maxPoint,
                         CheckoutSession.pendingAmount
                     )
                 } else {
@@ -1042,7 +1054,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun updateWxFacePayResult(isSuccess: Boolean) {
         // Face-pay status is reported only when the current online method is WeChat face pay.
-        if (CheckoutSession.onlinePayMethod != null && CheckoutSession.onlinePayMethod!!.isWxFacePay) {
+        if (CheckoutSession.defaultPayMethod != null && CheckoutSession.defaultPayMethod!!.isWxFacePay) {
             if (isSuccess) WxApiHelper.updateWxpayfacePaySuccess() else WxApiHelper.updateWxpayfacePayError()
         }
     }
@@ -1060,9 +1072,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // This path needs onlinePayMethod to be non-null and its code to parse as an Int;
         // otherwise the lookup throws.
-        if (SettingsLoader.flagV1 && isPayMethodAllowed(CheckoutSession.onlinePayMethod!!.code.toInt())) {
+        if (SettingsLoader.flagV1 && isPayMethodAllowed(CheckoutSession.defaultPayMethod!!.code.toInt())) {
             hideProgress()
-            queryCustomerByMutiCode(CheckoutSession.onlinePayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
+            queryCustomerByMutiCode(CheckoutSession.defaultPayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
                         showMessageFromActivity("散客的支付码 查询会员信息为空")
@@ -1151,7 +1163,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // With no code-2 amount yet, a deposit uses the prepay amount. Otherwise it takes what the
         // other methods leave, e.g. payAmount 100 with 30 paid elsewhere gives 70.
         if (paidAmount.compareTo(BigDecimal.ZERO) == 0) {
-            if (extData.isReceiveDeposit) {
+            if (extData.receiveDeposit) {
                 paidAmount = extData.prepayAmount
             } else {
                 paidAmount = payAmount.subtract(otherPayAmount)
@@ -1167,7 +1179,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else {
                 val payMethod = payMethods.find { it.code == 2 }
                 if (payMethod != null) {
-                    if (extData.isReceiveDeposit) {
+                    if (extData.receiveDeposit) {
                         CheckoutSession.payMethodAmounts.put(payMethod, extData.prepayAmount)
                     } else {
                         CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
@@ -1194,7 +1206,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun isCheckoutDataValid(): Boolean {
         // During return or exchange, the sale needs returned or exchanged items. A normal sale
         // needs products.
-        if (ReturnExchangeHelper.isSellingActive()) {
+        if (isSellingActive()) {
             if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
                 AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
@@ -1240,7 +1252,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
         showProgressRes(R.string.coupon_hexing_ing)
-        if (extData.isReceiveDeposit) {
+        if (extData.receiveDeposit) {
             CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
         } else {
             CustomerRepository.useCoupon(promotionCoupon, requestTag)
@@ -1262,14 +1274,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // This needs at least one table. The first table's status is always written against the
         // sale.
-        val firstTable = CheckoutSession.sellingData!!.sdkRestaurantTables[0]
+        val firstTable = CheckoutSession.sellingData!!.tables[0]
         dao.updateSellingTableStatus(tag, firstTable.getTableStatus(), CheckoutSession.sellingData!!)
 
         // With several tables, statuses are sent as a list in the same order as the tables. A
         // single table gets a plain update.
-        if (CheckoutSession.sellingData!!.sdkRestaurantTables.size > 1) {
-            val statusList = CheckoutSession.sellingData!!.sdkRestaurantTables.map { it.tableStatus }
-            dao.updateTableStatuses(tag, CheckoutSession.sellingData!!.sdkRestaurantTables, statusList.toMutableList())
+        if (CheckoutSession.sellingData!!.tables.size > 1) {
+            val statusList = CheckoutSession.sellingData!!.tables.map { it.tableStatus }
+            dao.updateTableStatuses(tag, CheckoutSession.sellingData!!.tables, statusList.toMutableList())
         } else {
             dao.updateTableStatus(tag, firstTable.getTableStatus())
         }
@@ -1283,7 +1295,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A null or empty local order number sends no query.
         if (StringUtil.isNotNullOrEmpty(localOrderNo)) {
             if (isAppointment) {
-                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.onlinePayMethod, requestTag)
+                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
             } else {
                 OnlinePayApi.queryPay(localOrderNo, requestTag)
             }
@@ -1323,7 +1335,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun addPromotionProducts(ticketPayments: ArrayList<SdkTicketPayment>) {
-        val promotionProducts = ReturnExchangeHelper.getTempProductsForCheckout(this, ticketPayments)
+        val promotionProducts = getTempProductsForCheckout(ticketPayments)
         // Replaces the session's selected products with a new list sized to the promotion
         // products, so entries from an earlier pass are dropped.
         CheckoutSession.selectedProducts = ArrayList(promotionProducts.size)
@@ -1388,7 +1400,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             showLoading()
             fillPayMethods()
 
-            ReturnExchangeHelper.clearPendingDiscount()
+            clearPendingDiscount()
             CheckoutSession.checkoutState!!.recalculate()
         }
     }
@@ -1400,7 +1412,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // step.
         SettingsUtils.setCouponsApplied(false)
         CheckoutSession.promotionCoupons.clear()
-        CheckoutSession.sellingData!!.selectedCoupons = null
+        CheckoutSession.sellingData!!.usedCustomerCoupons = null
         CheckoutSession.sellingData!!.couponResult = null
         CheckoutSession.sellingData!!.couponInfo = null
         CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
@@ -1416,11 +1428,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Runs only when coupons are already applied. It narrows both the promotion list and
         // selectedCoupons to the same available set; a null selectedCoupons is skipped.
         if (!CheckoutSession.promotionCoupons.isEmpty()) {
-            val available = customerData.couponChecker.filterAvailable(CheckoutSession.sellingData!!.selectedCoupons)
+            val available = customerData.couponChecker.filterAvailable(CheckoutSession.sellingData!!.usedCustomerCoupons)
             CheckoutSession.promotionCoupons.clear()
             CheckoutSession.promotionCoupons.addAll(available)
-            CheckoutSession.sellingData!!.selectedCoupons?.clear()
-            CheckoutSession.sellingData!!.selectedCoupons?.addAll(available)
+            CheckoutSession.sellingData!!.usedCustomerCoupons?.clear()
+            CheckoutSession.sellingData!!.usedCustomerCoupons?.addAll(available)
             val validCoupon = customerData.couponChecker.unusedCoupons
             val message = customerData.couponChecker.buildUnusedMessage(validCoupon)
             if (!TextUtils.isEmpty(message)) {
@@ -1432,7 +1444,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun resetCustomerInfo() {
-        CheckoutSession.sellingData!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
         CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
         CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
         CheckoutSession.sellingData!!.entirePrice = null
@@ -1467,7 +1479,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val point = CheckoutSession.sellingData!!.customer.point
                 if (point.compareTo(BigDecimal.ZERO) > 0) {
                     val customer = customerData.usePoint
-                    ActivityNavigator.openPointExchange(this, customer, customerData.pointRule, CheckoutSession.pendingAmount)
+                    ActivityNavigator.openPointExchange(this, customer, customerData.maxPoint, CheckoutSession.pendingAmount)
                 } else {
                     showToastRes(R.string.point_not_enough)
                 }
@@ -1533,14 +1545,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A non-default discount takes precedence over an entire price. An entire price resets
             // the discount to the default, and that default becomes the target discount.
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
-                CheckoutSession.sellingData!!.discount = pendingOrder.discount
+                CheckoutSession.sellingData!!.discountValue = pendingOrder.discount
                 CheckoutSession.sellingData!!.entirePrice = null
                 CheckoutSession.targetDiscount = pendingOrder.discount
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
-                CheckoutSession.sellingData!!.discount = NumberUtil2.DEFAULT_DISCOUNT
+                CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
                 CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
-                CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discount
+                CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discountValue
                 hasPromoApplied = true
             }
 
@@ -1617,7 +1629,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 2. 否则以空标记号直接进入 finishWithMarkNo
      */
     private fun finishPayment() {
-        if (ReturnExchangeHelper.isTicketSplit()) {
+        if (isTicketSplit()) {
             extData.generateCode()
             // The serial number is set on the pre-order before the mark number is requested, so
             // finishWithMarkNo reads the same generatedCode.
@@ -1638,12 +1650,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The serial number is read here, before the UI-thread hop, so onPayFinished gets this
         // value.
         val sn = extData.generatedCode
-        if (ReturnExchangeHelper.isTicketSplit()) {
+        if (isTicketSplit()) {
             // The split flag is cleared before saving, so a later finishWithMarkNo call does not
             // save the second ticket again.
-            ReturnExchangeHelper.setTicketSplit(false)
+            setTicketSplit(false)
             localPreOrder!!.setMarkNo(markNo)
-            ReturnExchangeHelper.saveSecondTicket(localPreOrder!!, 0)
+            saveSecondTicket(localPreOrder!!, 0)
         }
         HangReceiptManager.flushHangOrders()
         hasHangOrder = true
@@ -1707,7 +1719,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The change amount is read from the text shown in change_tv, so the ticket records
             // whatever the screen currently displays.
             val _decEarly = NumberUtil2.parseDecimal(findViewById<TextView>(R.id.change_tv).text.toString())
-            ReturnExchangeHelper.applyLargerTotal(this)
+            applyLargerTotal()
             val checkoutMgr = CheckoutSession.checkoutState
             val sellerId = checkoutMgr.sellerUid
             val ticket = CheckoutTicket(
@@ -1816,7 +1828,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.payMethodCode = payData.payMethodCode
             // A single shopping card cost is wrapped in a one-element list. When there is none,
             // shoppingCardCosts is left untouched.
-            customerData.shoppingCardCost?.let {
+            customerData.shoppingCard?.let {
                 val costList = ArrayList<ShoppingCardCost>(1)
                 costList.add(it)
                 ticket.setShoppingCardCosts(costList)
@@ -1856,7 +1868,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setUsePrepareCoupons(CouponApi.prepareCoupons)
             ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.prepareCoupons)
             ticket.setTicketGroupUid(sellData.groupUid)
-            ticket.needEndCut = ReturnExchangeHelper.isTicketSplit
+            ticket.needEndCut = isTicketSplit()
             ticket.coverCharge = CheckoutSession.couponAmount
             ticket.serviceFeeOriginal = CheckoutSession.prepaidAmount
             // The pay status is reset to 0 every time a ticket is built.
@@ -1971,7 +1983,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshLabelView() {
         // Mirrors the guider view: no tags gives 12dp padding and a hidden stick, while tags give
         // 4dp and a visible stick.
-        if (extData.getTicketTags().isEmpty()) {
+        if (extData.ticketTags.isEmpty()) {
             val labelTv = findViewById<TextView>(R.id.label_tv)
             labelTv.isActivated = false
             labelTv.setPadding(ResourceUtil.dpToPx(12), 0, ResourceUtil.dpToPx(12), 0)
@@ -2054,8 +2066,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val change = NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.change_tv).text.toString())
         val paymentList = ArrayList<SdkTicketPayment>(2)
         // The local pay ticket, when present, is always the first entry.
-        if (CheckoutSession.checkoutState!!.sellingState.localPayTicket != null) {
-            paymentList.add(CheckoutSession.checkoutState!!.sellingState.localPayTicket)
+        if (CheckoutSession.checkoutState!!.sellingState.presetPayment != null) {
+            paymentList.add(CheckoutSession.checkoutState!!.sellingState.presetPayment)
         }
         for (entry in CheckoutSession.payMethodAmounts.entries) {
             val method = entry.key
@@ -2095,13 +2107,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             paymentList.add(payment)
         }
-        if (CheckoutSession.couponPayMethod != null &&
+        if (CheckoutSession.tuangouPayMethod != null &&
             (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
         ) {
             val payment = SdkTicketPayment()
-            payment.payMethod = CheckoutSession.couponPayMethod!!.apiName
-            payment.name = CheckoutSession.couponPayMethod!!.name
-            payment.payMethodCode = CheckoutSession.couponPayMethod!!.code
+            payment.payMethod = CheckoutSession.tuangouPayMethod!!.apiName
+            payment.name = CheckoutSession.tuangouPayMethod!!.name
+            payment.payMethodCode = CheckoutSession.tuangouPayMethod!!.code
             // The coupon payment uses the absolute value of the first type-8 entry, so a result of
             // -15 becomes 15. It uses zero when there is no such entry.
             val amount = payInfoList.firstOrNull { it.type == 8 }?.result?.abs() ?: BigDecimal.ZERO
@@ -2139,7 +2151,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun submitPayments(listener: PayListener) {
-        val paymentList = buildPayments(payData.ticketPayment)
+        val paymentList = buildPayments(payData.sdkTicketPayment)
         if (!ListUtil.isEmpty(paymentList) && CheckoutSession.defaultPayMethod != null) {
             // The list is submitted only if some entry carries the default pay method's code. An
             // empty list and a missing default method give the same error.
@@ -2157,7 +2169,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun getPrepayAmount(): BigDecimal {
         // In deposit mode the amount typed into prepay_amount_tv is used; otherwise the pending
         // amount is used.
-        if (extData.isReceiveDeposit()) {
+        if (extData.receiveDeposit) {
             return TextUtil.toDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString())
         }
         return CheckoutSession.pendingAmount
@@ -2345,7 +2357,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
         SessionState.sellingManager.sellingState.paying = false
-        CheckoutSession.newTicketFlag = false
+        CheckoutSession.isNewTicket = false
         extData = IntentExtras(intent)
         extData.readIntentExtras()
         // Takeout and point exchange hide the discount and coupon buttons with GONE (8).
@@ -2359,8 +2371,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<Button>(ViewIds.discount_btn).setVisibility(8)
             findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
         }
-        if (extData.isReceiveDeposit) {
-            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.amount))
+        if (extData.receiveDeposit) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.payAmount))
             findViewById<TextView>(ViewIds.real_take_tv).setVisibility(8)
             findViewById<TextView>(ViewIds.prepay_amount_tv).setVisibility(0)
             findViewById<TextView>(ViewIds.prepay_amount_tv).setText(NumberUtil2.formatAmount(extData.prepayAmount))
@@ -2375,15 +2387,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<Button>(ViewIds.coupon_btn).setVisibility(4)
         }
         CheckoutSession.sellingData = CheckoutSession.checkoutState!!.sellingState
-        ReturnExchangeHelper.updateDifferenceAmount(this)
+        updateDifferenceAmount()
         orderNo = CheckoutSession.sellingData!!.orderNo
         var initFlag = true
-        ReturnExchangeHelper.captureTotals()
-        if (ReturnExchangeHelper.isSellingActive) {
+        captureTotals()
+        if (isSellingActive()) {
             // During return or exchange, initialized stays true only when the return total is
             // greater than the exchange total. Outside that flow it stays true only when mode is
             // 2.
-            if (ReturnExchangeHelper.returnTotal.compareTo(ReturnExchangeHelper.exchangeTotal) <= 0) {
+            if (getReturnTotal().compareTo(getExchangeTotal()) <= 0) {
                 initFlag = false
             }
         } else if (CheckoutSession.checkoutState!!.mode != 2) {
@@ -2391,7 +2403,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         CheckoutSession.initialized = initFlag
         updateRealTakeText()
-        CheckoutSession.preTicketUid = extData.webOrderNo
+        CheckoutSession.setPreTicketUid(extData.webOrderNo)
         Logger.debug("onCreateView preTicketUid = " + CheckoutSession.checkoutState!!.exchangeRuleUid)
         extData.generateCode()
         extData.loadOrderRemark()
@@ -2433,7 +2445,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // In appointment mode the sale amount is used as is; otherwise the absolute payable amount
         // is used, so originalAmount is never negative there.
         CheckoutSession.originalAmount = if (CheckoutSession.checkoutState!!.appointmentMode) {
-            CheckoutSession.sellingData!!.amount
+            CheckoutSession.sellingData!!.payAmount
         } else {
             CheckoutSession.checkoutState!!.payableAmount.abs().add(BigDecimal.ZERO)
         }
@@ -2459,7 +2471,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Point exchange and pay method rows can only be edited while isHandledFlag is
                     // set; otherwise a toast is shown and nothing opens.
                     2 -> if (CheckoutSession.handledFlag) {
-                        val u = customerData.pointRate
+                        val u = customerData.usePoint
                         ActivityNavigator.openPointExchange(this, u, customerData.maxPoint, CheckoutSession.pendingAmount)
                     } else {
                         showToastRes(R.string.single_pay_can_not_mdf)
@@ -2497,8 +2509,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // For code 19 the amount is capped at the customer's
                             // equivalentShoppingCardMoney, so with 50 payable and 40 available the
                             // dialog is offered 40.
-                            if (selectedPayMethod.code != null && selectedPayMethod.code == 19 && customerData.equivalentShoppingCardMoney.compareTo(payableAmount) < 0) {
-                                payableAmount = customerData.equivalentShoppingCardMoney
+                            if (selectedPayMethod.code != null && selectedPayMethod.code == 19 && customerData.equivalentMoney.compareTo(payableAmount) < 0) {
+                                payableAmount = customerData.equivalentMoney
                             }
                             ActivityNavigator.showCustomerPayMethod(this, selectedPayMethod, payInfoList[position - 1].result.negate(), payableAmount)
                         } else {
@@ -2515,7 +2527,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         extData.loadSelectedUids()
         SettingsUtils.setEnabled(false)
         SettingsUtils.refresh()
-        ReturnExchangeHelper.updateButtonsState(this)
+        applyTicketSplit()
     }
 
     private fun fillPayMethods() {
@@ -2531,19 +2543,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (setting != null) {
                     val wxPayMethod = Paymethod()
                     wxPayMethod.code = setting.wxpayMethodCode.toInt()
-                    wxPayMethod.amount = CheckoutSession.sellingData!!.amount
+                    wxPayMethod.amount = CheckoutSession.sellingData!!.payAmount
                     CheckoutSession.sellingData!!.paymethods.add(wxPayMethod)
                     CheckoutSession.sellingData!!.payments.add(wxPayMethod)
                     val aliPayMethod = Paymethod()
                     aliPayMethod.code = setting.alipayPayMethodCode.toInt()
-                    aliPayMethod.amount = CheckoutSession.sellingData!!.amount
+                    aliPayMethod.amount = CheckoutSession.sellingData!!.payAmount
                     CheckoutSession.sellingData!!.paymethods.add(aliPayMethod)
                     CheckoutSession.sellingData!!.payments.add(aliPayMethod)
                 }
             } else {
                 val paymethod = Paymethod()
                 paymethod.code = selectedPayMethod2!!.code!!.toInt()
-                paymethod.amount = CheckoutSession.sellingData!!.amount
+                paymethod.amount = CheckoutSession.sellingData!!.payAmount
                 CheckoutSession.sellingData!!.paymethods.add(paymethod)
                 CheckoutSession.sellingData!!.payments.add(paymethod)
             }
@@ -2555,8 +2567,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * chooses between the amount to take and the amount to refund.
      */
     private fun updateRealTakeText() {
-        if (extData.isReceiveDeposit) {
-            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.amount))
+        if (extData.receiveDeposit) {
+            findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.payAmount))
         } else if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
         } else if (!CheckoutSession.initialized) {
@@ -2667,8 +2679,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 info = getString(R.string.use_tuangou_coupon_ph, CouponApi.usePrepareCoupons.sumOf { it.qty })
                 // The coupon line never exceeds the amount still due and is negated to reduce it.
                 // For example, 80 in coupons against 50 due gives -50.
-                result = (if (couponTotal < CheckoutSession.payAfterPointEx) couponTotal
-                        else CheckoutSession.payAfterPointEx).negate()
+                result = (if (couponTotal < CheckoutSession.pendingAmount) couponTotal
+                        else CheckoutSession.pendingAmount).negate()
                 type = 8
             })
         }
@@ -2688,8 +2700,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
                 info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
-                result = (if (couponTotal < CheckoutSession.payAfterPointEx) couponTotal
-                        else CheckoutSession.payAfterPointEx).negate()
+                result = (if (couponTotal < CheckoutSession.pendingAmount) couponTotal
+                        else CheckoutSession.pendingAmount).negate()
                 type = 8
             })
         }
@@ -2743,12 +2755,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         payMethods.clear()
         // While a return-exchange sale is active, the flag is set when the returned total exceeds
         // the exchanged total. Otherwise it follows whether the session is initialized.
-        val excludeForCreditExchange = if (ReturnExchangeHelper.isSellingActive()) {
-            ReturnExchangeHelper.returnTotal() > ReturnExchangeHelper.exchangeTotal()
+        val excludeForCreditExchange = if (isSellingActive()) {
+            getReturnTotal() > getExchangeTotal()
         } else {
             CheckoutSession.initialized
         }
-        val allPayMethods = CartState.getAvailablePayments(excludeForCreditExchange, extData.isFromTakeout())
+        val allPayMethods = CartState.getAvailablePayments(excludeForCreditExchange, extData.isFromTakeout)
         isPaying2 = false
 
         val mergeSetting = PaymethodMergeSettingDao.getInstance().querySetting()
@@ -2808,7 +2820,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val cashIndex = allPayMethods.indexOfFirst { it.code == 2 }
         payMethods.addAll(allPayMethods.subList(0, cashIndex + 1))
 
-        if (!CheckoutSession.initialized && !extData.isFromTakeout() &&
+        if (!CheckoutSession.initialized && !extData.isFromTakeout &&
             CartState.customerPointRule != null && CartState.customerPointRule.enablePointExchange == 1 &&
             (CartState.customerPointRule.pointExchangeType == 1 || CartState.customerPointRule.pointExchangeType == 3) &&
             (CartState.customerPointRule.pointExchangeAmount > BigDecimal.ZERO
@@ -2857,7 +2869,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         bottomFinish.visibility = View.VISIBLE
 
-        if (extData.isReceiveDeposit()) {
+        if (extData.receiveDeposit) {
             findViewById<Button>(ViewIds.finish_and_continue_appointment_btn).visibility = View.VISIBLE
         }
     }
@@ -3045,7 +3057,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                     val amount = getPrepayAmount()
                     val amountStr = NumberUtil2.formatAmount(amount)
-                    ActivityNavigator.openPrePaid(this, payMethod, amountStr, null, extData.isReceiveDeposit)
+                    ActivityNavigator.openPrePaid(this, payMethod, amountStr, null, extData.receiveDeposit)
                     return
                 }
 
@@ -3056,7 +3068,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         return
                     }
                     // A generated coupon code must exist here; a null one throws.
-                    val couponCode: String = extData.getGeneratedCode()!!
+                    val couponCode: String = extData.generatedCode!!
                     CouponPayLauncher.launch(this, payMethod, couponCode)
                     return
 
@@ -3081,7 +3093,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (extData.isReceiveDeposit) {
+                if (extData.receiveDeposit) {
                     selectPayMethod(payMethod, true)
                     return
                 }
@@ -3356,12 +3368,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Only a negative discount is checked against the lowest discount. lowestDiscount is
         // widened from Int to BigDecimal, and any value above discountAmount needs authorization:
         // with discountAmount -20, a lowestDiscount of -5 triggers it.
-        if (discountAmount.compareTo(AmountFormatter.ZERO) < 0 && CheckoutSession.lowestDiscount() != null) {
-            val lowestDiscount: Int = CheckoutSession.lowestDiscount()!!
+        if (discountAmount.compareTo(AmountFormatter.ZERO) < 0 && CheckoutSession.sequenceNumber != null) {
+            val lowestDiscount: Int = CheckoutSession.sequenceNumber!!
             if (BigDecimal(lowestDiscount).compareTo(discountAmount) > 0) {
                 val warningMsg = getString(
                     R.string.lowest_discount_warning,
-                    CheckoutSession.lowestDiscount().toString(),
+                    CheckoutSession.sequenceNumber.toString(),
                     AmountFormatter.format(ClickGuardUtil.toAmountValue(discountAmount))
                 )
                 showWarning(warningMsg)
@@ -3373,7 +3385,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // then re-runs every guard from the top. Cancelling leaves checkout
                         // stopped here.
                         override fun onAuthorized(cashier: SdkCashier) {
-                            CheckoutSession.setLowestDiscount(cashier.lowestDiscount)
+                            CheckoutSession.sequenceNumber = cashier.lowestDiscount
                             this@CheckoutNewActivity.submitCheckout()
                         }
 
@@ -3390,15 +3402,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
         // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
         // compareTo, so scale is ignored.
-        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.lowestPrice() != null) {
-            if (CheckoutSession.lowestPrice()!!.signum() > 0) {
+        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.cashAmount != null) {
+            if (CheckoutSession.cashAmount!!.signum() > 0) {
                 val originalAmount = CheckoutSession.originalAmount
                 val expectedAmount = CheckoutSession.sellingData!!.expectedEntireTotalAmount
                 val actualPrice = originalAmount.subtract(expectedAmount)
-                if (CheckoutSession.lowestPrice()!! < actualPrice) {
+                if (CheckoutSession.cashAmount!! < actualPrice) {
                     val warningMsg = getString(
                         R.string.lowest_price_warning,
-                        CheckoutSession.lowestPrice().toString(),
+                        CheckoutSession.cashAmount.toString(),
                         AmountFormatter.format(
                             ClickGuardUtil.toAmountValue(actualPrice)
                         )
@@ -3409,7 +3421,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     dialogFragment.setAuthCallback(
                         object : AuthDialogFragment.AuthCallback {
                             override fun onAuthorized(cashier: SdkCashier) {
-                                CheckoutSession.setLowestPrice(cashier.lowestPrice)
+                                CheckoutSession.cashAmount = cashier.lowestPrice
                                 this@CheckoutNewActivity.submitCheckout()
                             }
 
@@ -3462,7 +3474,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // A deposit compares against the prepay amount instead of the pending amount.
         val orderAmount =
-            if (extData.isReceiveDeposit) extData.prepayAmount else CheckoutSession.pendingAmount
+            if (extData.receiveDeposit) extData.prepayAmount else CheckoutSession.pendingAmount
         val diff = orderAmount.subtract(totalAmount)
 
         // Only a shortfall is blocked, and only when it exceeds MIN_DIFF. Paying more than
@@ -3801,27 +3813,27 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     taiwanPayFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onDismiss() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.currentPayment())
+                            handlePaymentUpdate(payData.getSdkTicketPayment())
                         }
 
                         override fun onConfirm() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.currentPayment())
+                            handlePaymentUpdate(payData.getSdkTicketPayment())
                         }
 
                         override fun onResult(data: Intent?) {
                             ticketNo = data!!.getStringExtra("value")
-                            handlePaymentUpdate(payData.currentPayment())
+                            handlePaymentUpdate(payData.getSdkTicketPayment())
                         }
                     })
                 } else {
-                    val paymentData = payData.currentPayment()
+                    val paymentData = payData.getSdkTicketPayment()
                     val sdkTicketPayments = buildPayments(paymentData)
 
                     // A deposit is handed off as a PrepayEvent and the page finishes with -1, the
                     // RESULT_OK value. Ticket payments are not saved here, and recordEnd is not
                     // called.
-                    if (extData.isReceiveDeposit) {
+                    if (extData.receiveDeposit) {
                         SessionState.sellingManager.sellingState.continueAppointment =
                             continueAppointment
 
@@ -3914,7 +3926,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun refreshPayData() {
         val sellingData = CheckoutSession.sellingData!!
-        Logger.debug("setPayData amount = " + sellingData.amount)
+        Logger.debug("setPayData amount = " + sellingData.payAmount)
 
         // Cleared first so that repeated refreshes rebuild the rows instead of appending
         // duplicates.
@@ -3977,10 +3989,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // A deposit takes prepayAmount; otherwise the amount due is what remains after point
         // exchange.
-        val realTake: BigDecimal = if (extData.isReceiveDeposit) {
+        val realTake: BigDecimal = if (extData.receiveDeposit) {
             extData.prepayAmount
         } else {
-            CheckoutSession.payAfterPointEx
+            CheckoutSession.pendingAmount
         }
 
         var payAmount = BigDecimal.ZERO
@@ -3998,14 +4010,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Coupons count for at most payAfterPointEx. A total just under it, within
             // NumberUtil2.threshold, counts as the full amount so no tiny remainder is left. E.g.
             // with payAfterPointEx 50, coupons worth 80 add 50 and coupons worth 30 add 30.
-            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.payAfterPointEx) {
-                if ((CheckoutSession.payAfterPointEx - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
-                    CheckoutSession.payAfterPointEx
+            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.pendingAmount) {
+                if ((CheckoutSession.pendingAmount - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
+                    CheckoutSession.pendingAmount
                 } else {
                     prepareCouponsTakeAmount
                 }
             } else {
-                CheckoutSession.payAfterPointEx
+                CheckoutSession.pendingAmount
             })
         }
 
@@ -4026,21 +4038,21 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Same cap as the member coupons: at most payAfterPointEx, with a near-miss inside the
             // threshold rounded up to it.
-            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.payAfterPointEx) {
-                if ((CheckoutSession.payAfterPointEx - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
-                    CheckoutSession.payAfterPointEx
+            payAmount = payAmount.add(if (prepareCouponsTakeAmount < CheckoutSession.pendingAmount) {
+                if ((CheckoutSession.pendingAmount - prepareCouponsTakeAmount).abs() <= NumberUtil2.threshold) {
+                    CheckoutSession.pendingAmount
                 } else {
                     prepareCouponsTakeAmount
                 }
             } else {
-                CheckoutSession.payAfterPointEx
+                CheckoutSession.pendingAmount
             })
         }
 
         (findViewById<View>(ViewIds.real_take_tv) as TextView).text = NumberUtil2.format(realTake - payAmount)
         (findViewById<View>(ViewIds.change_tv) as TextView).text = NumberUtil2.format(payAmount - realTake)
 
-        if (extData.isReceiveDeposit) {
+        if (extData.receiveDeposit) {
             (findViewById<View>(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
             (findViewById<View>(ViewIds.real_take_str_tv) as TextView).text =
                 getString(R.string.prepay_total_amount, CurrencySymbols.symbol + NumberUtil2.format(CheckoutSession.checkoutState!!.payableAmount))
@@ -4079,7 +4091,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // extData is lateinit and may not be set yet when this runs.
         if (this::extData.isInitialized) {
-            if (!extData.isReceiveDeposit) {
+            if (!extData.receiveDeposit) {
                 if (!CheckoutSession.checkoutState!!.appointmentMode && CheckoutSession.sellingData!!.customer != null) {
                     // Picks the first pay method whose code is 2. A null code never matches.
                     val payMethodPointKDS = payMethods.firstOrNull {
@@ -4094,7 +4106,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (payMethodPointKDS != null) {
                         customerData.setPayMode(true)
                         customerLoaded2 = true
-                        customerData.selectPayMethod(payMethodPointKDS)
+                        customerData.setPayMethod(payMethodPointKDS)
                         selectedPayMethod2 = payMethodPointKDS
 
                         customerData.setBoundProducts(CheckoutSession.sellingData!!.resultPlus.hasPointExchangeProduct)
@@ -4133,11 +4145,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val onlinePayResult = response.sdkOnlinePayResult
 
                 if (onlinePayResult != null) {
-                    extData.setExtraAmount(onlinePayResult.couponFee)
+                    extData.extraAmount = onlinePayResult.couponFee
                     payData.setLocalOrderNo(onlinePayResult.localOrderNo)
                     payData.setExternalOrderNo(onlinePayResult.externalOrderNo)
-                    if (localPreOrder != null && CheckoutSession.onlinePayMethod != null) {
-                        localPreOrder!!.applyOnlinePayResult(onlinePayResult, CheckoutSession.onlinePayMethod!!.code)
+                    if (localPreOrder != null && CheckoutSession.defaultPayMethod != null) {
+                        localPreOrder!!.applyOnlinePayResult(onlinePayResult, CheckoutSession.defaultPayMethod!!.code)
                     }
                 }
 
@@ -4150,7 +4162,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         localPreOrder!!.setMarked(response.isForceComplete)
                     }
                 }
-                CheckoutSession.newTicketFlag = true
+                CheckoutSession.isNewTicket = true
                 runOnUiThread { resetAfterPayment() }
             } else {
                 // Every non-OK code clears the local pre-order, except RESULT_CANCELED that
@@ -4164,7 +4176,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // After a failed or cancelled payment, the pre-ticket uid is reset to the web
                 // order number. Requests 2022 and 389 do the same.
-                CheckoutSession.preTicketUid = extData.getWebOrderNo()
+                CheckoutSession.setPreTicketUid(extData.webOrderNo)
                 resetPayState(clearCache)
             }
             return
@@ -4173,12 +4185,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // else branch, which forwards it to super.
         if (requestCode == 2022) {
             if (resultCode == Activity.RESULT_OK) {
-                CheckoutSession.newTicketFlag = true
+                CheckoutSession.isNewTicket = true
                 CheckoutSession.cardSurcharge = data!!.getSerializableExtra("surcharge") as BigDecimal
                 payData.setLocalOrderNo(data.getStringExtra("localOrderNo"))
                 finishWhenReady()
             } else {
-                CheckoutSession.preTicketUid = extData.getWebOrderNo()
+                CheckoutSession.setPreTicketUid(extData.webOrderNo)
             }
         }
 
@@ -4237,7 +4249,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (requestCode == 1058) {
                 if (resultCode == Activity.RESULT_OK) {
                     orderNo = data!!.getStringExtra("intent_remark")
-                    extData.setOrderRemark(data.getStringExtra("intent_markno"))
+                    extData.orderRemark = data.getStringExtra("intent_markno")
                     SessionState.sellingManager.sellingState.remark = orderNo
                     CheckoutSession.markNoChanged = true
                     CheckoutSession.remarkChanged = true
@@ -4253,14 +4265,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Result code 1 clears the tags. Any other non-OK code leaves them as they
                     // are, but the label view is still refreshed.
                     if (resultCode == 1) {
-                        extData.getTicketTags().clear()
+                        extData.ticketTags.clear()
                         checkRequiredTicketTags()
                     }
                 } else {
-                    extData.getTicketTags().clear()
+                    extData.ticketTags.clear()
                     val tagList = data?.getSerializableExtra("userTicketTagList") as? ArrayList<Nothing>
                     if (tagList != null) {
-                        extData.getTicketTags().addAll(tagList)
+                        extData.ticketTags.addAll(tagList)
                     }
                     checkRequiredTicketTags()
 
@@ -4338,7 +4350,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (method!!.code == 19) {
                         // For code 19, the shopping card cost gets the same amount as the map, so
                         // the two stay equal.
-                        customerData.getShoppingCardCost()!!.setAmount(addedAmount!!)
+                        customerData.getShoppingCard()!!.setAmount(addedAmount!!)
                     }
                     CheckoutSession.payMethodAmounts[method] = addedAmount!!
 
@@ -4395,7 +4407,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         orderNo = if (orderNo != null) orderNo + "(" + thirdPaySn + ")" else thirdPaySn
                     }
 
-                    CheckoutSession.newTicketFlag = true
+                    CheckoutSession.isNewTicket = true
                     AppLogger.getInstance().log(tag, "第三方支付完成了")
                     finishWhenReady()
                 } else {
@@ -4411,18 +4423,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // and does not finish. Only RESULT_OK finishes.
                     if (resultCode != Activity.RESULT_OK) {
                         if (resultCode == 1) {
-                            payData.setOnlinePayCode(null)
+                            payData.setPayCode(null)
                             val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                             val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
                             recordPayMethod(method, addedAmount!!)
                             refreshPayData()
                         }
                     } else {
-                        payData.setOnlinePayCode(data?.getStringExtra("data"))
+                        payData.setPayCode(data?.getStringExtra("data"))
                         val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                         val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
 
-                        AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getOnlinePayCode()
+                        AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getPayCode()
                                 + ", payMethod = " + method + ", amount = " + TextUtil.formatAmount(addedAmount))
                         recordPayMethod(method, addedAmount!!)
                         refreshPayData()
@@ -4436,8 +4448,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // This is a copy, so later changes to selectedCoupons leave
                             // sellingData's list untouched.
                             val coupons: ArrayList<CustomerPromotionCoupon> =
-                                if (CheckoutSession.sellingData!!.coupons != null) {
-                                    ArrayList(CheckoutSession.sellingData!!.coupons!!)
+                                if (CheckoutSession.sellingData!!.usedCustomerCoupons != null) {
+                                    ArrayList(CheckoutSession.sellingData!!.usedCustomerCoupons!!)
                                 } else {
                                     ArrayList(4)
                                 }
@@ -4490,7 +4502,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (requestCode == 292) {
                         if (resultCode == Activity.RESULT_OK) {
-                            CheckoutSession.couponPayMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
+                            CheckoutSession.tuangouPayMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                             val coupon = data?.getSerializableExtra("data")
                             if (coupon != null) {
                                 // The contains checks keep a coupon from being queued twice. The
@@ -4516,18 +4528,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (requestCode == 296) {
                         if (resultCode == Activity.RESULT_OK) {
-                            extData.setPrepayAmount(data!!.getSerializableExtra("curerentAmount") as BigDecimal)
+                            extData.prepayAmount = data!!.getSerializableExtra("curerentAmount") as BigDecimal
                             val textView = findViewById<TextView>(ViewIds.prepay_amount_tv)
-                            textView.text = NumberUtil2.formatAmount(extData.getPrepayAmount())
+                            textView.text = NumberUtil2.formatAmount(extData.prepayAmount)
                         }
                         return
                     }
                     if (requestCode == 389) {
                         if (resultCode == Activity.RESULT_OK) {
-                            CheckoutSession.newTicketFlag = true
+                            CheckoutSession.isNewTicket = true
                             submitCheckout()
                         } else {
-                            CheckoutSession.preTicketUid = extData.getWebOrderNo()
+                            CheckoutSession.setPreTicketUid(extData.webOrderNo)
                         }
                         return
                     }
@@ -4766,7 +4778,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         !sellingData.usePrepareCouponsV2.isNullOrEmpty()
 
     if (hasPending) {
-      PayLauncher.launch(this, extData.getGeneratedCode()!!)
+      PayLauncher.launch(this, extData.generatedCode!!)
     } else {
       refreshPayData()
     }
@@ -4775,7 +4787,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
   override fun onDestroy() {
     // Return/exchange state and the session listener are cleared before the base class teardown.
-    ReturnExchangeHelper.resetState()
+    resetState()
     SessionState.unregisterListener(SessionState.listener)
     SessionState.sellingManager.open = false
     super.onDestroy()
@@ -4803,13 +4815,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
   @Subscribe
   fun onHostClientLoginEvent(event: HostClientLoginEvent) {
     val sellingData = CheckoutSession.sellingData
-    if (sellingData == null || sellingData.sdkRestaurantTables.isNullOrEmpty()) {
+    if (sellingData == null || sellingData.tables.isNullOrEmpty()) {
       return
     }
     AppLogger.getLogger().error(tag, "收银界面补加锁")
     // Only the first table's status is checked. A nonzero code is shown as an error while
     // refreshing, and otherwise is passed to setCashierToken.
-    getPayHelper.checkTableStatus(CheckoutSession.sellingData!!.sdkRestaurantTables[0].tableStatus) { code: Int, errorMsg: String ->
+    getPayHelper.checkTableStatus(CheckoutSession.sellingData!!.tables[0].tableStatus) { code: Int, errorMsg: String ->
       if (code != 0) {
         if (isRefreshing()) {
           showErrorMessage(errorMsg)
@@ -4856,7 +4868,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (tag == "${this@CheckoutNewActivity.tag}onlinePay") {
                         val result = data.result as SdkOnlinePayResult?
                         if (result != null) {
-                            extData.setExtraAmount(result.couponFee)
+                            extData.extraAmount = result.couponFee
                             payData.localOrderNo = result.localOrderNo
                             payData.externalOrderNo = result.externalOrderNo
                             // These are cleared first so that values from an earlier payment
@@ -4993,7 +5005,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // bus and the dispatcher.
                     if (volleyError.javaClass == TimeoutError::class.java) {
                         val waitTag = "${this@CheckoutNewActivity.tag}waitOnlinePayStatus"
-                        OnlinePayApi.waitOnlinePayStatus(payData.paymentId, waitTag)
+                        OnlinePayApi.waitOnlinePayStatus(payData.localOrderNo, waitTag)
                         addPendingTag(waitTag)
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
@@ -5147,7 +5159,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.isNewTicket = false
                 payData.setPayCallback(null)
 
-                CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
+                CheckoutSession.setPreTicketUid(extData.webOrderNo)
 
                 updateWxFacePayResult(false)
 
@@ -5179,7 +5191,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             Logger.log("TAG_ONLINE_PAY_CANCEL = $event")
             when (resultCode) {
                 1 -> {
-                    CheckoutSession.setPreTicketUid(extData.getWebOrderNo())
+                    CheckoutSession.setPreTicketUid(extData.webOrderNo)
                     payData.setPayCallback(null)
                     CheckoutSession.paymentInProgress = false
                 }
@@ -5259,7 +5271,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             if (null != payCode) {
                 // Throws if no generated code has been set.
-                SaleSyncUtils.refreshCouponPay(this, payCode, extData.getGeneratedCode()!!)
+                SaleSyncUtils.refreshCouponPay(this, payCode, extData.generatedCode!!)
             }
             else {
                 SessionState.sellingManager.sellingState.pendingPayMethodCode = null
@@ -5311,7 +5323,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (null != payCodeForSync) {
-                SaleSyncUtils.refreshCouponPay(this, payCodeForSync, extData.getGeneratedCode()!!)
+                SaleSyncUtils.refreshCouponPay(this, payCodeForSync, extData.generatedCode!!)
 
                 salesChanged = true
             }
@@ -5320,7 +5332,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (!salesChanged) {
             AppLogger.getInstance().log(tag, "跑促销返回onRerunPromotion 总金额 = ",
                                      NumberUtil2.formatAmount(CheckoutSession.sellingData!!.totalAmount))
-            ReturnExchangeHelper.updateDifferenceAmount(this)
+            updateDifferenceAmount()
 
             val sellingMgr = CheckoutSession.checkoutState!!
             // Stored as a magnitude: a real pay amount of -12.50 becomes a pending amount of
@@ -5332,7 +5344,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // recalculated discount.
             if (!discountManual) {
                 val prepay1 = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
-                extData.setPrepayAmount(prepay1)
+                extData.prepayAmount = prepay1
             }
 
             payData.refresh()
@@ -5350,11 +5362,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // In this mode, point money applies only through a shopping-card cost entry.
                 // Without one, it is forced to zero.
                 if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
-                    if (customerData.getShoppingCardCost() != null) {
+                    if (customerData.getShoppingCard() != null) {
                         val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
                         customerData.setEquivalentMoney(eqValue)
 
-                        val card = customerData.getShoppingCardCost()!!
+                        val card = customerData.getShoppingCard()!!
                         card.setAmount(customerData.getEquivalentMoney())
                     }
                     else {
@@ -5446,7 +5458,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun onTitleRightClick(v: View?) {
         // A takeout order cannot open settings until it is fully paid.
-        if (extData.isFromTakeout() && !CheckoutSession.fullyPaid) {
+        if (extData.isFromTakeout && !CheckoutSession.fullyPaid) {
             showToast(R.string.takeout_order_checkout_back_tip)
             return
         }
@@ -5500,8 +5512,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // changes nothing.
                             if (true == removed) {
                                 // 同时从单据中移除该优惠券
-                                CheckoutSession.sellingData!!.promotionCoupons?.remove(
-                                    CheckoutSession.sellingData!!.promotionCoupons?.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
+                                CheckoutSession.sellingData!!.usedCustomerCoupons?.remove(
+                                    CheckoutSession.sellingData!!.usedCustomerCoupons?.firstOrNull { it.promotionCoupon.uid == payInfoData.couponUid }
                                 )
                                 resetSaleState()
                             }
@@ -5549,7 +5561,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The recalculation path comes first and returns, so the code 19 branch
                         // below is never reached for a plain sale; in that case customerPayInfo is
                         // left untouched.
-                        if (CheckoutSession.handledFlag.not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.isReceiveDeposit.not()) {
+                        if (CheckoutSession.handledFlag.not() && extData.isFromTakeout.not() && extData.isFromPointEx.not() && extData.receiveDeposit.not()) {
                             customerData.setNeedRecalculate(true)
                             CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
                             resetSaleState()
