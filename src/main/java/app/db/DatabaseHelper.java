@@ -131,6 +131,9 @@ public class DatabaseHelper {
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
+        ProductColorSizeDao.getInstance().createTable();
+        db.CaseSyncDao.getInstance().createTable();
+        db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();
