@@ -172,28 +172,28 @@ object StockTakingPlanHelper {
                     // The expected total comes from the cache's checking category uids, not from
                     // the plan scopes. The other counts do use the plan scopes.
                     val ct: LongArray = CategoryCountCache.getCheckingCategoryUids(false)
-                    shouldCheck = productDao.countByCategories(listAllproductUids, * ct)
+                    shouldCheck = productDao.countByCategoryIds(listAllproductUids, * ct)
                     // 本地商品数量:
                     localProduct = DatabaseHelper.count("product_check", "planUid=? AND participantUid=?",
                         arrayOf(plan.uid.toString(), participantUid.toString()))
                     // Code 3 counts normal checks and code 4 counts batch checks, matching
                     // elements 2 and 3 of the result.
                     checkedNormal =
-                        productCheckDao.countCheckedByCategories(plan.uid, 3, * categoryUids)
+                        productCheckDao.countByCategory(plan.uid, 3, * categoryUids)
                     checkedBatch =
-                        productCheckDao.countCheckedByCategories(plan.uid, 4, * categoryUids)
+                        productCheckDao.countByCategory(plan.uid, 4, * categoryUids)
                 }
 
                 -9998 -> {
                     // 查询应盘点的商品
-                    shouldCheck = productDao.countByBrands(* categoryUids)
+                    shouldCheck = productDao.countByBrandUids(* categoryUids)
                     // 本地商品数量:
                     localProduct = DatabaseHelper.count("product_check", "planUid=? AND participantUid=?",
                         arrayOf(plan.uid.toString(), participantUid.toString()))
                     checkedNormal =
-                        productCheckDao.countCheckedByBrands(plan.uid, 3, * categoryUids)
+                        productCheckDao.countByBrands(plan.uid, 3, * categoryUids)
                     checkedBatch =
-                        productCheckDao.countCheckedByBrands(plan.uid, 4, * categoryUids)
+                        productCheckDao.countByBrands(plan.uid, 4, * categoryUids)
                 }
 
                 -9997, -9991 -> {
@@ -203,22 +203,22 @@ object StockTakingPlanHelper {
                     localProduct = DatabaseHelper.count("product_check", "planUid=? AND participantUid=?",
                         arrayOf(plan.uid.toString(), participantUid.toString()))
                     checkedNormal =
-                        productCheckDao.countCheckedInArea(plan.uid, 3, categoryUids[0])
+                        productCheckDao.countByArea(plan.uid, 3, categoryUids[0])
                     checkedBatch =
-                        productCheckDao.countCheckedInArea(plan.uid, 4, categoryUids[0])
+                        productCheckDao.countByArea(plan.uid, 4, categoryUids[0])
                 }
 
                 -9995 -> {
-                    shouldCheck = productDao.countByTags(* categoryUids)         // 查询应盘点的商品
+                    shouldCheck = productDao.countByTagUids(* categoryUids)         // 查询应盘点的商品
                     localProduct = DatabaseHelper.count("product_check", "planUid=? AND participantUid=?",
                         arrayOf(plan.uid.toString(), participantUid.toString()))
-                    checkedNormal = productCheckDao.countCheckedByTags(
+                    checkedNormal = productCheckDao.countByTags(
                         plan.uid,
                         3,
                         * categoryUids
                     )
                     checkedBatch =
-                        productCheckDao.countCheckedByTags(plan.uid, 4, * categoryUids)
+                        productCheckDao.countByTags(plan.uid, 4, * categoryUids)
                 }
 
                 -9989 -> {
@@ -226,8 +226,8 @@ object StockTakingPlanHelper {
                     // 本地商品数量
                     localProduct = DatabaseHelper.count("product_check", "planUid=? AND participantUid=?",
                         arrayOf(plan.uid.toString(), participantUid.toString()))
-                    checkedNormal = productCheckDao.countChecked(plan.uid, 3)
-                    checkedBatch = productCheckDao.countChecked(plan.uid, 4)
+                    checkedNormal = productCheckDao.countByPlan(plan.uid, 3)
+                    checkedBatch = productCheckDao.countByPlan(plan.uid, 4)
                 }
             }
         }
@@ -265,9 +265,9 @@ object StockTakingPlanHelper {
         if (categoryUids != null) {
             // 查询应盘点的商品
             shouldCheck = if (categoryUids[0] == -999L) {
-                productDao.countAllProducts(true, true)
+                productDao.countEnabledFlags(true, true)
             } else {
-                productDao.countByCategories(false, * categoryUids)
+                productDao.countByCategoryIds(false, * categoryUids)
             }
 
             // 获取完成的盘点数
@@ -276,9 +276,9 @@ object StockTakingPlanHelper {
             // 获取未盘点数
             notCheckedProduct = shouldCheck - productCheckedCount
             // 已普通盘点
-            checkedNormal = cache.countChecked(3, * categoryUids)
+            checkedNormal = cache.countStockTakingProducts(3, * categoryUids)
             checkedBatch =
-                cache.countChecked(4, * categoryUids)
+                cache.countStockTakingProducts(4, * categoryUids)
         }
 
         // 分类范围字符串
