@@ -214,4 +214,16 @@ public class SdkProductCK implements Serializable {
             throw new IllegalStateException(e);
         }
     }
+
+    /** This record as a counted line: the product with its count, unit and remarks, under its record uid. */
+    public Product convertToProduct() {
+        Product product = new Product(sdkProduct, updateStock);
+        product.setUid(syncUid);
+        product.setProductUnitUid(productUnitUid);
+        product.setProductUnitName(productUnitName);
+        product.setRemarks(remarks);
+        product.setAdjustType(adjustType);
+        product.setEnableSn(enableSn);
+        return product;
+    }
 }

@@ -220,7 +220,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
                     return new Triple<>(lastCheckAdjustStock, adjustProductUnitName, subQty);
                 }
             } else {
-                List<SdkProductCK> list = ProductCheckDao.getInstance().queryCksLimited(
+                List<SdkProductCK> list = ProductCheckDao.getInstance().queryAllCks(
                         "planUid=? AND participantUid=? AND uid=?",
                         new String[]{CategoryCountCache.plan.getUid() + "", CategoryCountCache.getParticipantUid() + "", productUid + ""}
                 );

@@ -101,7 +101,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
 
     private fun handleItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The list row id is used as the record id.
-        val products = productDao.queryCksLimited("id=?", arrayOf(id.toString()))
+        val products = productDao.queryAllCks("id=?", arrayOf(id.toString()))
         if (ListUtil.isNotEmpty(products)) {
             val batchNo = view.getTag(R.id.batch_no) as? String
             // A row tagged with a non-empty batch number goes to the batch check. A row without

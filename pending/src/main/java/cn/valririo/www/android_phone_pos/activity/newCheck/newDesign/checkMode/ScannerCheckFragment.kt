@@ -111,7 +111,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
 
     private fun handleItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // The list row id is used as the record id.
-        val products = productDao.queryCksLimited("id=?", arrayOf(id.toString()))
+        val products = productDao.queryAllCks("id=?", arrayOf(id.toString()))
         if (ListUtil.isNotEmpty(products)) {
             val batchNo = view.getTag(R.id.batch_no) as? String
             // A non-empty batch-number tag sends the row to the batch check. Otherwise the product

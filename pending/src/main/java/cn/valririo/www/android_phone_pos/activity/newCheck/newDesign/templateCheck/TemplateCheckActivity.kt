@@ -138,7 +138,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun onListItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The list item id is used as the product uid. A check record already saved under this
         // plan is preferred so earlier counts are shown; otherwise the plain product is loaded.
-        val checks = productCheckDao.queryCksLimited(
+        val checks = productCheckDao.queryAllCks(
             "planUid=? AND uid=?",
             arrayOf(template.uid.toString(), id.toString())
         )
@@ -378,7 +378,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
      */
     private fun commitCheckResults() {
         val productCheckDao = ProductCheckDao.getInstance()
-        val checks = productCheckDao.queryCksLimited(
+        val checks = productCheckDao.queryAllCks(
             "planUid=?",
             arrayOf(template.uid.toString())
         )
