@@ -16,6 +16,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.vo.SdkProductTag
 import app.db.DatabaseHelper
+import app.db.ProductCheckDao
 import app.db.ProductDao2 as ProductDao
 import logging.Logger
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
@@ -152,7 +153,7 @@ class TagCheckFragment : BaseCheckingFragment() {
 
         Logger.log("product_ls onItemClick = $position")
         // The row id is used as the product id.
-        val product = productDao.queryProductById(id)
+        val product = productDao.findByUid(id)
 
         if (product == null) {
             Logger.log("clickAddProduct product not found: $id")
@@ -193,10 +194,11 @@ class TagCheckFragment : BaseCheckingFragment() {
     private fun reloadProductCursor() {
         // Needs selectedTag to be set. The query uses the plan uid, the tag uid and the current
         // hideZeroStock flag.
-        productCursor = ProductDao.getInstance().queryTagProductCursor(
+        productCursor = ProductCheckDao.getInstance().queryTagProducts(
             CategoryCountCache.plan.uid,
-            selectedTag!!.uid,
-            hideZeroStock
+            hideZeroStock,
+            false,
+            selectedTag!!.uid
         )
     }
 

@@ -292,7 +292,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun updateCountTexts() {
         // Index 0 of the summary is the checked count; the not-checked text is totalCount minus
         // it.
-        val countResult = ProductCheckDao.getInstance().queryCheckedSummary(
+        val countResult = ProductCheckDao.getInstance().sumStock(
             -999, template.uid, -9996, 2, null
         )
         
@@ -557,11 +557,11 @@ class TemplateCheckActivity : BaseCheckActivity() {
                     listView.performItemClick(null, position, listView.getItemIdAtPosition(position))
                 } else {
                     // A scanned product outside the current list is opened directly for checking.
-                    ActivityNavigator.startProductCheck(this, event.product, CategoryCountCache.plan!!.planType)
+                    ActivityNavigator.startProductNotInScope(this, event.product, CategoryCountCache.plan!!.planType)
                 }
             } else {
                 DatabaseHelper.closeCursor(productCursor)
-                ActivityNavigator.startProductCheck(this, event.product, CategoryCountCache.plan!!.planType)
+                ActivityNavigator.startProductNotInScope(this, event.product, CategoryCountCache.plan!!.planType)
             }
         }
     }
