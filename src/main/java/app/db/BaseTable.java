@@ -25,7 +25,7 @@ public abstract class BaseTable {
     }
 
     /** Whether the table holds a row matching the filter. */
-    protected boolean exists(String where, String[] args) {
+    public boolean exists(String where, String[] args) {
         return DatabaseHelper.count(tableName != null ? tableName : tbname, where, args) > 0;
     }
 }

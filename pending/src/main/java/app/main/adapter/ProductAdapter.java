@@ -91,7 +91,7 @@ public class ProductAdapter extends BaseAdapter {
 
             // Out of stock means the cart cannot take one more unit. INVISIBLE keeps the row
             // layout the same size either way.
-            if (!SessionState.cart.hasStock(product, BigDecimal.ONE)) {
+            if (!SessionState.sellingManager.isStockEnough(product, BigDecimal.ONE)) {
                 outOfStockImage.setVisibility(View.VISIBLE);
             } else {
                 outOfStockImage.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class ProductAdapter extends BaseAdapter {
         // without a main product. A show barcode ending in '-' matches every barcode with that
         // prefix, so '123-' counts '123-1' and '123-2'. Otherwise the barcodes must be equal.
         BigDecimal allCnt = BigDecimal.ZERO;
-        List<GroupProduct> groupProductList = SessionState.cart.groupProducts;
+        List<GroupProduct> groupProductList = SessionState.sellingManager.groupProducts;
         for (GroupProduct groupProduct : groupProductList) {
             Product mainProduct = groupProduct.getMainProduct();
             if (mainProduct == null) {

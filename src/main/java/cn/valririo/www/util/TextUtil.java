@@ -42,6 +42,12 @@ public class TextUtil {
         imageView.setImageResource(resId);
     }
 
+    /** An icon that can't be used is dimmed and disabled. */
+    public static void applyEnabledState(ImageView imageView, boolean enabled) {
+        imageView.setEnabled(enabled);
+        imageView.setAlpha(enabled ? 1f : 0.4f);
+    }
+
     public static void setHighlighted(View view, boolean highlighted) {
         view.setSelected(highlighted);
     }

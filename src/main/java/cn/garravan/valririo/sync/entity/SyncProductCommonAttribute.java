@@ -50,8 +50,8 @@ public class SyncProductCommonAttribute extends Entity {
     private BigDecimal rewardPoint;
     private Integer canAppointed;
     private int isTiming;
-    private int minutesForSalePrice;
-    private int atLeastMinutes;
+    private Integer minutesForSalePrice;
+    private Integer atLeastMinutes;
     private Integer stockDeductionType;
     private BigDecimal rewardPointType;
     private long brandUid;
@@ -123,19 +123,19 @@ public class SyncProductCommonAttribute extends Entity {
         this.isTiming = isTiming;
     }
 
-    public int getMinutesForSalePrice() {
+    public Integer getMinutesForSalePrice() {
         return minutesForSalePrice;
     }
 
-    public void setMinutesForSalePrice(int minutesForSalePrice) {
+    public void setMinutesForSalePrice(Integer minutesForSalePrice) {
         this.minutesForSalePrice = minutesForSalePrice;
     }
 
-    public int getAtLeastMinutes() {
+    public Integer getAtLeastMinutes() {
         return atLeastMinutes;
     }
 
-    public void setAtLeastMinutes(int atLeastMinutes) {
+    public void setAtLeastMinutes(Integer atLeastMinutes) {
         this.atLeastMinutes = atLeastMinutes;
     }
 
