@@ -255,6 +255,8 @@ public class RecyclerView extends ViewGroup {
         return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
+    public static final int NO_POSITION = -1;
+
     public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView recyclerView;
 
