@@ -153,8 +153,8 @@ import rfid.ProductRfidHelper;
 
 import operation.OperationLock;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import scan.BarcodeCallback;
+import scan.BarcodeResult;
 import scanner.FramingSize;
 
 import camera.CameraSettings;
