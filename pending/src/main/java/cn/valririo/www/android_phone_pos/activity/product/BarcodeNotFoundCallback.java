@@ -39,7 +39,7 @@ class BarcodeNotFoundCallback implements BaseDialogFragment.DialogCallback {
         // A login cashier holding the permission opens product add directly; anyone else must
         // first be authorized in AuthDialogFragment. getLoginCashier() is dereferenced without a
         // null check.
-        if (SessionState.cashier.getLoginCashier().hasAuth(1393235727077015344L)) {
+        if (SessionState.cashierData.getLoginCashier().hasAuth(1393235727077015344L)) {
             ActivityNavigator.openProductAdd(activity, barcode);
         } else {
             AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1393235727077015344L);

@@ -533,7 +533,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
                     if (sc != null) {
                         supplierInfoLl.setVisibility(View.VISIBLE);
                         supplierColorTv.setText(sc.getIndex() + "");
-                        supplierColorTv.setBackgroundDrawable(ResourceUtil.getDrawable(sc.getColorRes()));
+                        supplierColorTv.setBackgroundDrawable(ResourceUtil.getDrawable(supplierColorTv.getContext(), sc.getColorRes()));
 
                         supplierNameTv.setText(sdkSupplier.getName());
 

@@ -60,7 +60,7 @@ public class ProductBuyPrice {
                 fillEnableSn(product);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // Products already in the current session keep the buy price they have.
-                if (!SessionState.current.products.contains(product)) {
+                if (!SessionState.sellingManager.sellingState.products.contains(product)) {
                     // Type 2 takes the sell price and type 3 the second sell price. Any other
                     // value keeps the stored buy price.
                     switch (SettingsLoader.priceSourceType) {
@@ -230,7 +230,7 @@ public class ProductBuyPrice {
             return false;
         }
         // Same local price source rule as in prepareProducts.
-        if (!SessionState.current.products.contains(product)) {
+        if (!SessionState.sellingManager.sellingState.products.contains(product)) {
             switch (SettingsLoader.priceSourceType) {
                 case 2:
                     sdkProduct.setBuyPrice(sdkProduct.getSellPrice());

@@ -907,8 +907,8 @@ public class ProductSearchActivity extends BaseActivity {
                     SdkProduct sdkProduct = ProductDao2.getInstance().searchOne("barcode=?", new String[]{keyword});
                     if (sdkProduct != null) {
                         Integer limitProductAuth = null;
-                        if (SessionState.cashier.getLoginCashier() != null) {
-                            limitProductAuth = SessionState.cashier.getLoginCashier().getLimitProductAuth();
+                        if (SessionState.cashierData.getLoginCashier() != null) {
+                            limitProductAuth = SessionState.cashierData.getLoginCashier().getLimitProductAuth();
                         }
 
                         // The category restriction applies only in cart modes 9, 4, 12 and 16, and

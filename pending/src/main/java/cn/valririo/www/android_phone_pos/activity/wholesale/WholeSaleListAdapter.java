@@ -117,7 +117,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
             Product product = products.get(position);
             SdkProduct sdkProduct = product.getSdkProduct();
             BigDecimal qty = product.getQty();
-            BigDecimal step = SessionState.getQtyStep(sdkProduct);
+            BigDecimal step = SessionState.getStepQty(sdkProduct);
 
             // The quantity never goes negative. Anything below one step drops to zero, which
             // removes the line further down.
@@ -242,7 +242,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
 
             sellPrice = sellPrice.add(attrAmount);
             BigDecimal oldAmount = product.getQty().multiply(sellPrice);
-            oldPrice.setText(CurrencySymbols.sign + NumberUtil2.format(oldAmount));
+            oldPrice.setText(CurrencySymbols.symbol + NumberUtil2.format(oldAmount));
             oldPrice.setVisibility(View.VISIBLE);
 
             // 中划线
@@ -265,7 +265,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
                 }
             });
 
-            currentPrice.setText(CurrencySymbols.sign + NumberUtil2.format(product.getAmount()));
+            currentPrice.setText(CurrencySymbols.symbol + NumberUtil2.format(product.getAmount()));
             boolean hasGift = false;
             // A gift is shown when a gift product has the same barcode and this row has no manual
             // discount. Only the first match is used.
