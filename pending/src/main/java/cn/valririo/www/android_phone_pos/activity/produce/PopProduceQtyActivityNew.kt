@@ -81,10 +81,10 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         var canNotModifyStockCost = false
         var qty = NumberUtil2.parseBigDecimal(text)
         try {
-            // A quantity of zero removes the item from produceProductVos and returns result code 1
+            // A quantity of zero removes the item from produceProducts and returns result code 1
             // rather than -1, so the caller can drop the row.
             if (qty.compareTo(BigDecimal.ZERO) == 0) {
-                SessionState.produceProductVos.removeAt(position)
+                SessionState.produceProducts.removeAt(position)
                 val data = Intent()
                 data.putExtra("productUid", produceProduct.productUid)
                 setResult(1, data)
@@ -292,7 +292,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             return
         }
 
-        produceProduct = SessionState.produceProductVos[position]
+        produceProduct = SessionState.produceProducts[position]
 
         // Works on clones so row edits stay local until a confirm writes them back to
         // stockCostMap; closing with close_ib leaves the session copy unchanged.

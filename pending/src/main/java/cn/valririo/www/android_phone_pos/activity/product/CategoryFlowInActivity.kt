@@ -326,7 +326,7 @@ class CategoryFlowInActivity : BaseActivity() {
             if (ListUtil.isEmpty(SessionState.categoryOptions)) return@setOnItemClickListener
 
             val option = SessionState.categoryOptions.get(position)
-            val options = SessionState.subcategoryOptions.get(option.getSdkCategory().getUid())
+            val options = SessionState.subCategoryMap.get(option.getSdkCategory().getUid())
             findViewById<TextView>(ViewIds.product_ls_header_tv).setVisibility(View.GONE)
             if (ListUtil.isNotEmpty(options)) {
                 Logger.log("showSubcategoryPop")
