@@ -1197,7 +1197,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // the chosen color/size, required tag packages, the maxQty limit, then stock. The
             // first failure stops the flow with its own message.
             R.id.choose_btn -> {
-                if (SettingsLoader.checkStopSelling && sdkProduct.newlyState == 3) {
+                if (SettingsLoader.blockStoppedProducts && sdkProduct.newlyState == 3) {
                     showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
                 } else if (isMultiAttr && multiAttrProducts!!.find { it.attribute1 == color && it.attribute2 == size } == null) {
                     showToast(getString(R.string.color_size_product_no_exist, color, size))

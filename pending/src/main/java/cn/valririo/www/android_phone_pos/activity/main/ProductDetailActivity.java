@@ -550,7 +550,7 @@ public class ProductDetailActivity extends BaseActivity {
                 refreshTotal();
                 break;
             case R.id.choose_btn:
-                if (SettingsLoader.checkStoppedSelling && sdkProduct.getNewlyState() == 3) {
+                if (SettingsLoader.blockStoppedProducts && sdkProduct.getNewlyState() == 3) {
                     showMessage(getString(R.string.product_has_stopped_selling, sdkProduct.getName()));
                     return;
                 }
@@ -684,7 +684,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 // 计算批次
                 if (position > -1 &&
-                        SettingsLoader.batchEnabled &&
+                        SettingsLoader.enableBatchManagement &&
                         ProductCommonAttributeTable.getInstance().isEnableBatch(currentProduct.getSdkProduct().getUid())) {
                     List<SdkProductBatch> productBatches = currentProduct.getProductBatches();
                     if (ListUtil.isNotEmpty(productBatches)) {

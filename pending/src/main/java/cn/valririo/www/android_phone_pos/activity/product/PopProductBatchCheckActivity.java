@@ -378,7 +378,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
         // Computed before loadProduct runs, because loadProduct only initialises batches when this
         // is true.
-        batchEnabled = SettingsLoader.batchManageEnabled && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
+        batchEnabled = SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
         if ("outboundProduct".equals(fromTag)) {
             priceType = getIntent().getIntExtra("priceType", PriceType.LAST_BUY_PRICE.ordinal());
         }

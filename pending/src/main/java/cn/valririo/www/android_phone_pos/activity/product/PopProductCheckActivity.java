@@ -474,7 +474,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         if (product.getEnableSn() != null && product.getEnableSn() == 1 && !fromTag.equals("FlowSyncDetialActivity")) {
             snRl.setVisibility(View.VISIBLE);
         }
-        if (SettingsLoader.batchEnabled && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
+        if (SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 

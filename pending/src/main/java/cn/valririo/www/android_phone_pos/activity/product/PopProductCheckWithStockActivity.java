@@ -664,7 +664,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         if (product.getEnableSn() != null && product.getEnableSn() == 1 && !tagFrom.equals("FlowSyncDetialActivity")) {      //编辑进货界面不需要序列号
             snRl.setVisibility(View.VISIBLE);
         }
-        if (SettingsLoader.enableBatch && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
+        if (SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 

@@ -261,7 +261,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
      * compared as it stands.
      */
     private boolean isCaseMode() {
-        return SettingsLoader.caseProductEnable
+        return SettingsLoader.caseProductEnabled
                 && SettingsLoader.caseProductUnpack
                 && "5".equals(product.getSdkProduct().getAttribute9());
     }
@@ -1117,7 +1117,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
         // Batch mode needs the global setting, batches enabled for this product, and a type other
         // than RFID.
-        batchMode = SettingsLoader.productBatchEnable
+        batchMode = SettingsLoader.enableBatchManagement
                 && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())
                 && discardType != 1;
         if (batchMode) {

@@ -365,7 +365,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
 
     private boolean isStockViewAllowed() {
-        return SessionState.loginAccount.getIsMaster() || SettingsLoader.allowStockView;
+        return SessionState.loginAccount.getIsMaster() || SettingsLoader.allowStockQuery;
     }
 
     /**

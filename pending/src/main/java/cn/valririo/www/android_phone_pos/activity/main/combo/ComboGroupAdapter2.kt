@@ -134,7 +134,7 @@ class ComboGroupAdapter2(
             // 获取点击的商品和商品组
             val clickedProduct = view.tag as? SdkProduct ?: return
             val reclick = view.getTag(R.id.tag_package) as? SyncPromotionOptionPackage ?: return
-            if (SettingsLoader.stopSellingEnabled && clickedProduct.newlyState == 3) {
+            if (SettingsLoader.blockStoppedProducts && clickedProduct.newlyState == 3) {
                 activity.showToast(activity.getString(R.string.product_has_stopped_selling, clickedProduct.name))
                 return
             }
@@ -191,7 +191,7 @@ class ComboGroupAdapter2(
      * the package allows only one.
      */
     fun updateSelection(sdkProduct: SdkProduct, optionPackage: SyncPromotionOptionPackage, isAdd: Boolean) {
-        if (SettingsLoader.stopSellingEnabled && sdkProduct.newlyState == 3) {
+        if (SettingsLoader.blockStoppedProducts && sdkProduct.newlyState == 3) {
             activity.showToast(activity.getString(R.string.product_has_stopped_selling, sdkProduct.name))
             return
         }
@@ -402,7 +402,7 @@ class ComboGroupAdapter2(
                 // Clears any icon left by a recycled row before the stock state is shown.
                 TextUtil.setImageRes(soldOutIv, 0)
                 var stockEnough = true
-                if (SettingsLoader.stopSellingEnabled && product.newlyState == 3) {
+                if (SettingsLoader.blockStoppedProducts && product.newlyState == 3) {
                     TextUtil.setImageRes(soldOutIv, R.drawable.ic_stop_selling)
                     stockEnough = false
                 } else {
@@ -415,7 +415,7 @@ class ComboGroupAdapter2(
                 itemView.findViewById<RelativeLayout>(R.id.picture_rl).visibility = View.VISIBLE
                 itemView.findViewById<AppCompatImageView>(R.id.sold_out_iv).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
-                if (SettingsLoader.stopSellingEnabled && product.newlyState == 3) {
+                if (SettingsLoader.blockStoppedProducts && product.newlyState == 3) {
                     TextUtil.setImageRes(soldOutIv, R.drawable.ic_stop_selling)
                     itemView.isEnabled = false
                 } else {
