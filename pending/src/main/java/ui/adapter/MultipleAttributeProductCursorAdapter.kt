@@ -266,9 +266,9 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
         // is on, instead of groupProducts.
         if (SessionState.sellingManager.isOrderMode()) {
             if (!SessionState.sellingManager.reverseMode) {
-                groupProducts = SessionState.sellingManager.sellingState.cartProducts
+                groupProducts = SessionState.sellingManager.sellingState.sortedGroups
             } else {
-                groupProducts = SessionState.sellingManager.sellingState.reverseGroupList
+                groupProducts = SessionState.sellingManager.sellingState.reverseGroups
             }
         }
         // Cart lines are summed in two ways: a line whose barcode equals showBarcode, or, for a
