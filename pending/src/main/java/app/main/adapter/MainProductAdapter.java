@@ -247,7 +247,7 @@ public class MainProductAdapter extends CursorAdapter {
         // In mode 4 the price field shows stock instead of a price. Without the permission the
         // figure is masked as "**".
         if (SessionState.sellingManager.mode == 4) {
-            if (SessionState.hasPermission(1369619075620456481L)) {
+            if (SessionState.hasAuth(1369619075620456481L)) {
                 holder.priceTv.setText(this.context.getString(R.string.adapter_stock, NumberUtil.format(mainProduct.getSdkProduct().getStock())));
             } else {
                 holder.priceTv.setText(this.context.getString(R.string.adapter_stock, "**"));

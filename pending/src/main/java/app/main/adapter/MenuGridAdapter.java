@@ -285,7 +285,7 @@ public class MenuGridAdapter extends BaseAdapter {
                     if (onlineCount > 0) {
                         // A non-zero count is shown only if the logged-in cashier holds this
                         // authority; otherwise the badge stays hidden.
-                        count.setVisibility((SessionState.cashierSession.getLoginCashier().hasAuth(1369619075620180713L)) ? View.VISIBLE : View.GONE);
+                        count.setVisibility((SessionState.cashierData.getLoginCashier().hasAuth(1369619075620180713L)) ? View.VISIBLE : View.GONE);
                     } else {
                         count.setVisibility(View.GONE);
                     }

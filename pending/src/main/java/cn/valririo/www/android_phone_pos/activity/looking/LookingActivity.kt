@@ -550,7 +550,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 itemView.findViewById<TextView>(ViewIds.name_tv).text = sdkProduct.name
 
                 // 显示库存
-                if (SessionState.hasPermission(
+                if (SessionState.hasAuth(
                         1369619075620456481L)) {
                     itemView.findViewById<TextView>(ViewIds.stock_tv).text =
                         context.getString(R.string.adapter_stock, NumberUtil2.format(product.sdkProduct.stock))

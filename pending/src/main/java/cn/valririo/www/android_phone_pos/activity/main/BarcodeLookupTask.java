@@ -55,7 +55,7 @@ class BarcodeLookupTask implements Runnable {
                 intent.putExtra("preBarcode", this.barcode);
                 intent.putExtra("searchType", 1);
                 intent.putExtra("categoryUid", this.activity.currentCategoryUid);
-                if (SessionState.saleData.saleMode == 4) {
+                if (SessionState.sellingManager.saleMode == 4) {
                     intent.putExtra("target", 3);
                 }
                 ActivityNavigator.startProductSelect(this.activity, intent);
@@ -71,7 +71,7 @@ class BarcodeLookupTask implements Runnable {
             if (productSn != null) {
                 final SdkProduct sdkProduct = this.activity.calcPanel.getSdkProduct(productSn.getProductUid());
                 this.activity.pendingPlusOne = true;
-                final Product snProduct = new Product(sdkProduct, SessionState.getDefaultQty(sdkProduct));
+                final Product snProduct = new Product(sdkProduct, SessionState.getStepQty(sdkProduct));
                 snProduct.setEnableSn(1);
                 snProduct.setProductSn(productSn.getSn());
                 this.activity.currentState.addProduct(snProduct);
@@ -99,7 +99,7 @@ class BarcodeLookupTask implements Runnable {
         // When currentCategoryUid is not -999L, the barcode is searched again with -999L. Any hit
         // only shows a toast and adds nothing.
         if (this.activity.currentCategoryUid != -999L) {
-            final Cursor otherCursor = this.activity.calcPanel.searchProducts(this.barcode, 1, -999L, SessionState.saleData.saleMode);
+            final Cursor otherCursor = this.activity.calcPanel.searchProducts(this.barcode, 1, -999L, SessionState.sellingManager.saleMode);
             if (otherCursor != null) {
                 if (otherCursor.getCount() > 0) {
                     this.activity.showToast(R.string.product_under_other_category);

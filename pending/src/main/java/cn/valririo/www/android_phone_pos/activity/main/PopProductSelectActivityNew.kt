@@ -84,16 +84,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private var weighting = false
     private var unitName: String? = null
     private var unitUid: Long = 0
-    private var discountAuth = SessionState.isFlagEnabled(1356752322002306705L) or SessionState.isFlagEnabled(1356752328991462543L)
+    private var discountAuth = SessionState.hasAuth(1356752322002306705L) or SessionState.hasAuth(1356752328991462543L)
     private var sdkGuiders: List<SdkGuider>? = null
     private var remark: String? = null
     private var supplier: SdkSupplier? = null
     private var supplierType = 0
     private var target = 1000
     private var productList = ArrayList<Product>()
-    private val canEditPrice = SessionState.isFlagEnabled(1350603183915852799L)
-    private val canViewPrice = SessionState.isFlagEnabled(1376879633495704861L)
-    private val canViewStock = SessionState.isFlagEnabled(1369619075620456481L)
+    private val canEditPrice = SessionState.hasAuth(1350603183915852799L)
+    private val canViewPrice = SessionState.hasAuth(1376879633495704861L)
+    private val canViewStock = SessionState.hasAuth(1369619075620456481L)
     private var priceType = PriceType.LAST_BUY_PRICE.ordinal
     private var outbound = false
 
@@ -1570,7 +1570,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         }
 
         // The edit entry is shown only in mode 9 with the flag enabled and a non-empty attribute4.
-        if (SessionState.isFlagEnabled(1393235727077015344L)
+        if (SessionState.hasAuth(1393235727077015344L)
             && SessionState.sellingManager.mode == 9
         ) {
             if (!product.sdkProduct.attribute4.isNullOrEmpty()) {

@@ -154,7 +154,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         SessionState.cashierData.getLoginCashier();
         // The non-short-circuit | evaluates both flag checks, and the field is true if either flag
         // is set.
-        tagsEnabled = SessionState.isFlagSet(1356752322002306705L) | SessionState.isFlagSet(1356752328991462543L);
+        tagsEnabled = SessionState.hasAuth(1356752322002306705L) | SessionState.hasAuth(1356752328991462543L);
     }
 
     /**

@@ -335,11 +335,11 @@ public class ProductDetailActivity extends BaseActivity {
     TextView giftHintTv;
 
     public ProductDetailActivity() {
-        discountAuthorized = SessionState.hasPermission(1356752322002306705L)
-                | SessionState.hasPermission(1356752328991462543L);
-        showStock = SessionState.hasPermission(1369619075620456481L);
+        discountAuthorized = SessionState.hasAuth(1356752322002306705L)
+                | SessionState.hasAuth(1356752328991462543L);
+        showStock = SessionState.hasAuth(1369619075620456481L);
         if (DeviceUtil.isPosDevice()) {
-            qtyAuthorized = SessionState.hasPermission(1708658137864599448L);
+            qtyAuthorized = SessionState.hasAuth(1708658137864599448L);
         }
     }
 
@@ -414,7 +414,7 @@ public class ProductDetailActivity extends BaseActivity {
                         return;
                     }
                     if (!discountAuthorized
-                            && (sdkProduct.getIsGift() == 0 || SessionState.hasPermission(1473430314500210927L))) {
+                            && (sdkProduct.getIsGift() == 0 || SessionState.hasAuth(1473430314500210927L))) {
                         AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1356752328991462543L);
                         authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
@@ -713,7 +713,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 // 检查修改下单单数量是否有权限
                 if (position > -1 && SessionState.sellingManager.mode == 1
-                        && !SessionState.hasPermission(1533391464052506157L)
+                        && !SessionState.hasAuth(1533391464052506157L)
                         && sdkProduct.equals(originalProduct.getSdkProduct())
                         && qty.subtract(currentProduct.getQty()).signum() < 0) {
                     AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1533391464052506157L);
@@ -902,7 +902,7 @@ public class ProductDetailActivity extends BaseActivity {
                 wholesaleQtyEt.setEnabled(false);
             }
 
-            if (!SessionState.loginState.getLoginCashier().hasAuth(1473430314500210927L)) {
+            if (!SessionState.cashierData.getLoginCashier().hasAuth(1473430314500210927L)) {
                 wholesaleGiftTv.setVisibility(View.VISIBLE);
                 for (Product p : SellingManager.cartProducts) {
                     if (p.getSdkProduct().getBarcode().equals(currentProduct.getSdkProduct().getBarcode())) {
@@ -1058,7 +1058,7 @@ public class ProductDetailActivity extends BaseActivity {
         batchQtyEt.addTextChangedListener(batchQtyWatcher);
 
         //没赠送权限 并且不是计时商品
-        if (!SessionState.loginState.getLoginCashier().hasAuth(1473430314500210927L)
+        if (!SessionState.cashierData.getLoginCashier().hasAuth(1473430314500210927L)
                 && sdkProduct.getTimeAttribute() == null && sdkProduct.getIsGift() != 0) {
             giftLl.setVisibility(View.VISIBLE);
         } else {
@@ -1990,7 +1990,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void updateEditButton() {
-        if (fromType == 0 && SessionState.hasPermission(1393235727077015344L)) {
+        if (fromType == 0 && SessionState.hasAuth(1393235727077015344L)) {
             edit_iv.setVisibility(View.VISIBLE);
         } else {
             edit_iv.setVisibility(View.INVISIBLE);

@@ -349,7 +349,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         // negative quantities.
         keyboardFragment.setInputType(0)
         if (DeviceUtil.isTablet()) {
-            allowNegativeQty = SessionState.isFeatureOn(1356752338915774807L)
+            allowNegativeQty = SessionState.hasAuth(1356752338915774807L)
             if (allowNegativeQty) {
                 keyboardFragment.setInputType(2)
             } else {

@@ -120,7 +120,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                 if (validateProduceQty()) {
                     // Submitting needs a target store. Without one, this goes through store
                     // selection, and the user has to press confirm again afterwards.
-                    if (SessionState.stockFlowsOutStore == null) {
+                    if (SessionState.targetUser == null) {
                         requestStoreSelect()
                     } else {
                         val intent = Intent(this@ProduceFlowOutActivity, CommRemarkInputActivity::class.java)
@@ -266,7 +266,7 @@ class ProduceFlowOutActivity : BaseActivity() {
             }
         }
         if (item.productUnitUid != 0L) {
-            val productUnit = SessionState.productUnits[item.productUnitUid]
+            val productUnit = SessionState.productUnitMap[item.productUnitUid]
             if (productUnit != null) unitName = productUnit.name
         }
         return unitName
@@ -278,7 +278,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         // same list, and every dialog exit then finishes the activity.
         SessionState.produceProducts.clear()
         SessionState.produceCache.clear()
-        SessionState.stockFlowsOutStore = null
+        SessionState.targetUser = null
 
         val dialog = SimpleWarningDialogFragment.newInstance("调拨出库完成")
         dialog.setCloseable(false)
@@ -301,7 +301,7 @@ class ProduceFlowOutActivity : BaseActivity() {
     }
 
     private fun requestStoreSelect() {
-        val cashier = SessionState.loginInfo.loginCashier
+        val cashier = SessionState.cashierData.loginCashier
         // Without the permission, another cashier can authorize through the auth dialog.
         // Cancelling leaves the store unchanged.
         if (cashier.hasAuth(1369620170904171735L)) {
@@ -344,7 +344,7 @@ class ProduceFlowOutActivity : BaseActivity() {
             REQUEST_SELECT_STORE -> {
                 // The chosen store is read from SessionState, not from the result intent, so a
                 // cancelled selection leaves any earlier choice in place.
-                val sdkUser = SessionState.stockFlowsOutStore
+                val sdkUser = SessionState.targetUser
                 if (resultCode == RESULT_OK && sdkUser != null) {
                     findViewById<TextView>(ViewIds.select_store_tv).text = sdkUser.company
                 }
@@ -365,7 +365,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                                     ResourceUtil.getString(R.string.flow_out_ing)
                                 )
                                 loadingDialog!!.show(this@ProduceFlowOutActivity)
-                                submitFlowOut(true, SessionState.stockFlowsOutStore)
+                                submitFlowOut(true, SessionState.targetUser)
                             }
                         }
                         override fun onCancel() {}
@@ -390,7 +390,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                     // The receipt lists outProducts as captured at submission time, not the
                     // current list.
                     val printFlowReceipt = StockFlowReceipt(
-                        SessionState.stockFlowsOutStore.company, outProducts, remark, 0
+                        SessionState.targetUser.company, outProducts, remark, 0
                     )
                     AppState.printManager.print(printFlowReceipt)
                 }
@@ -454,13 +454,13 @@ class ProduceFlowOutActivity : BaseActivity() {
         medias["stockFlowsInItems"] = items
         medias["toSdkUser"] = toSdkUser
         medias["remark"] = remark
-        medias["cashierUid"] = SessionState.loginInfo.loginCashier.uid
+        medias["cashierUid"] = SessionState.cashierData.loginCashier.uid
         // A fresh uid is generated on each call, so a resubmission is sent as a new request.
         medias["uid"] = NumberUtil2.generateUid()
         medias["isReturnOut"] = toSdkUser.isReturnOut
         // The mode is 1 when that store property is enabled and 2 otherwise. It is recalculated on
         // every submission.
-        transferAddMode = if (SessionState.isPropertyEnabled(1718891192022030901L)) 1 else 2
+        transferAddMode = if (SessionState.hasAuth(1718891192022030901L)) 1 else 2
         medias["transferAddMode"] = transferAddMode
 
         // This is the same tag the loading dialog uses and the one onHttpRespond checks for.
@@ -475,7 +475,7 @@ class ProduceFlowOutActivity : BaseActivity() {
         // means the next visit starts empty.
         SessionState.produceProducts.clear()
         SessionState.produceCache.clear()
-        SessionState.stockFlowsOutStore = null
+        SessionState.targetUser = null
         super.onDestroy()
     }
 }

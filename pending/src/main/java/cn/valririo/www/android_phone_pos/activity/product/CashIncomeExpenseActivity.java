@@ -300,7 +300,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         cardMethod.setShowInClient(1);
         customPayMethods.add(cardMethod);
 
-        List<SdkCustomerPayMethod> systemPayMethods = SessionState.getPayMethods();
+        List<SdkCustomerPayMethod> systemPayMethods = SessionState.payMethods;
         payMethods.addAll(customPayMethods);
         payMethods.addAll(systemPayMethods);
 

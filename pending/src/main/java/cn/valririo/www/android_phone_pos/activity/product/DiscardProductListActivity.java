@@ -284,7 +284,7 @@ public class DiscardProductListActivity extends BaseActivity {
                         // Each needs its own permission, and a cashier lacking it can still go on
                         // by passing the auth dialog. Cancelling that dialog drops the submit.
                         if (resultCode == RESULT_OK) {
-                            if (SessionState.checkAuth(1618890087942351499L)) {
+                            if (SessionState.hasAuth(1618890087942351499L)) {
                                 submitDiscard(1);
                             } else {
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1618890087942351499L);
@@ -304,7 +304,7 @@ public class DiscardProductListActivity extends BaseActivity {
                         }
 
                         if (resultCode == 0) {
-                            if (SessionState.checkAuth(1618890091548638272L)) {
+                            if (SessionState.hasAuth(1618890091548638272L)) {
                                 submitDiscard(2);
                             } else {
                                 AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(1618890091548638272L);
@@ -424,7 +424,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
 
     private void submitDiscardList(Integer submitType) {
-        long loginCashierUid = SessionState.userInfo.getLoginCashier().getUid();
+        long loginCashierUid = SessionState.cashierData.getLoginCashier().getUid();
         // Copied so that later clears of discardItems do not change the list held by the request.
         List<DiscardInventoryItem> items = new ArrayList<>(this.discardItems);
         uploadDiscardInventory(loginCashierUid, remark, DateUtil2.nowDateTimeSeconds(), items, submitType);
@@ -479,7 +479,7 @@ public class DiscardProductListActivity extends BaseActivity {
                         for (int i = 0; i < result.size(); i++) {
                             File file = result.get(i);
                             // Each image gets a fresh key under the account's user id.
-                            String key = "productImages/" + SessionState.accountInfo.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
+                            String key = "productImages/" + SessionState.account.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
                             String fileKey = file.getAbsolutePath();
                             // Blocks this worker thread for up to 30 seconds per image. A timeout
                             // or any other exception is only printed and addItem is never posted,
@@ -568,8 +568,8 @@ public class DiscardProductListActivity extends BaseActivity {
      * unmarked image is uploaded.
      */
     private String addWatermark(String srcImgPath) {
-        String remark = SessionState.accountInfo.getAccount()
-                + "-" + SessionState.userInfo.getLoginCashier().getName()
+        String remark = SessionState.account.getAccount()
+                + "-" + SessionState.cashierData.getLoginCashier().getName()
                 + "-" + DateUtil2.nowDateTimeMillis();
         Bitmap bitmap = ImageUtil.loadBitmap(srcImgPath);
         Bitmap newBitmap = ImageUtil.drawWatermark(bitmap, remark, 24, getResources().getColor(deadline.statebutton.R.color.colorAccent), 0.0F, 0.0F);
@@ -694,7 +694,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
         // The amount stays masked as "***" unless the login cashier has auth 1376879633495704861L.
         String discardAmountStr = "***";
-        if (SessionState.userInfo.getLoginCashier().hasAuth(1376879633495704861L)) {
+        if (SessionState.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
             discardAmountStr = getString(R.string.discard_amount) + CurrencySymbols.symbol + NumberUtil2.formatNumber(totalAmount);
         }
 
@@ -1010,7 +1010,7 @@ public class DiscardProductListActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         SdkAdjustProductPriceUpload upload = new SdkAdjustProductPriceUpload();
         upload.setUid(NumberUtil2.generateUid());
-        upload.setCashierUid(SessionState.currentCashierUid());
+        upload.setCashierUid(SessionState.cashierUid());
         upload.setCreatedDatetime(DateUtil2.nowWithMillis());
         List<SdkAdjustProductPriceUpload.UploadItem> items = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
@@ -1039,7 +1039,7 @@ public class DiscardProductListActivity extends BaseActivity {
             // Drops the trailing separator. The names are shown only to a cashier holding auth
             // 1376879633495704861L; others see the plain confirmation.
             String productNames = sb.substring(0, sb.length() - 1);
-            if (!TextUtils.isEmpty(productNames) && SessionState.checkAuth(1376879633495704861L)) {
+            if (!TextUtils.isEmpty(productNames) && SessionState.hasAuth(1376879633495704861L)) {
                 defaultMessage = getString(R.string.upload_adjust_price_warn, productNames);
             }
         }

@@ -93,7 +93,7 @@ class FlowInOrderActivity : BaseActivity() {
         val params = HashMap<String, Any>(ApiConfig.baseParams)
         val checkRequest = ApiRequest(checkUrl, params, OcrIsAllowAgreement::class.java, "open/api/ocr/isAllowAgreement")
         val headers = HashMap<String, String>()
-        headers["account"] = SessionState.loginAccount.account
+        headers["account"] = SessionState.account.account
         checkRequest.addHeaders(headers)
         ManagerApp.getRequestQueue().add(checkRequest)
 
@@ -574,7 +574,7 @@ class FlowInOrderActivity : BaseActivity() {
         val url = ApiConfig.buildUrl(ApiConfig.host, "slh/warehousing")
         val params = HashMap<String, Any>(ApiConfig.baseParams)
 
-        params["account"] = SessionState.loginAccount.account
+        params["account"] = SessionState.account.account
 
         // Confirmation is requested unless the session holds that permission.
         params["confirmationRequired"] = !SessionState.hasAuth(1356752396878970742L)

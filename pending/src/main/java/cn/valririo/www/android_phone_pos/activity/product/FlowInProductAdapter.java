@@ -480,7 +480,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
             }
 
             // Without this permission, the price is masked as "**" and the last cost is hidden.
-            if (SessionState.hasPermission(1376879633495704861L)) {
+            if (SessionState.hasAuth(1376879633495704861L)) {
                 lastAmountTv.setVisibility(View.VISIBLE);
 
                 //现进价

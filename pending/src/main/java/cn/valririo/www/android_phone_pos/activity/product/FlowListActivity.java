@@ -198,7 +198,7 @@ public class FlowListActivity extends BaseActivity {
             flowNtfMsgTv.setText(SessionState.sourceUser.getCompany() + " -> " + SessionState.targetUser.getCompany());
             fun1Btn.setText(getString(R.string.flow_out_commit));
 
-            if (SessionState.isEnabled(1718891192022030901L)) {
+            if (SessionState.hasAuth(1718891192022030901L)) {
                 fun2Btn.setVisibility(View.VISIBLE);
                 fun2Btn.setText(getString(R.string.flow_out_direct));
             }
@@ -606,7 +606,7 @@ public class FlowListActivity extends BaseActivity {
             }
 
         } else if (SessionState.sellingManager.mode == 9) {
-            ActivityNavigator.startPopAdvanceCheck(this, !SessionState.isEnabled(1356752396878970742L), null, null);
+            ActivityNavigator.startPopAdvanceCheck(this, !SessionState.hasAuth(1356752396878970742L), null, null);
         }
     }
 
@@ -773,7 +773,7 @@ public class FlowListActivity extends BaseActivity {
             // Mode 4 shows buy prices only when the feature checked here is on; otherwise prices
             // are masked with "**".
             if (SessionState.sellingManager.mode == 4) {
-                if (SessionState.isEnabled(1487215197754462327L)) {
+                if (SessionState.hasAuth(1487215197754462327L)) {
                     if (productMergeRb.isChecked()) {
                         // A merged row always has at least one extProduct, so max and min have
                         // input. Example: 2 at 5.00 and 1 at 6.00 show "5.00~6.00" with subtotal
@@ -857,7 +857,7 @@ public class FlowListActivity extends BaseActivity {
                 totalNum = totalNum.add(qty);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 totalAmount = totalAmount.add(SessionState.sellingManager.mode == 9 ?
-                                (SessionState.isEnabled(1376879633495704861L) ? sdkProduct.getBuyPrice().multiply(product.getQty())
+                                (SessionState.hasAuth(1376879633495704861L) ? sdkProduct.getBuyPrice().multiply(product.getQty())
                                         : sdkProduct.getSellPrice().multiply(product.getBaseUnitQty()))
                         : (SessionState.sellingManager.mode == 4 ?
                         sdkProduct.getBuyPrice().multiply(product.getQty())
@@ -883,10 +883,10 @@ public class FlowListActivity extends BaseActivity {
         }
 
 
-        String totalStr = SessionState.sellingManager.mode == 9 ? (SessionState.isEnabled(1376879633495704861L) ? getString(R.string.flow_in_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) : getString(R.string.flow_sell_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount)) : getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount);
+        String totalStr = SessionState.sellingManager.mode == 9 ? (SessionState.hasAuth(1376879633495704861L) ? getString(R.string.flow_in_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) : getString(R.string.flow_sell_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount)) : getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount);
         // Mode 4 masks the amount with "**" unless the buy-price feature is on. Other modes show
         // totalStr.
-        String buyPriceTotals = SessionState.sellingManager.mode == 4 ? (SessionState.isEnabled(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) :  getString(R.string.flow_out_amount) + "**") : totalStr;
+        String buyPriceTotals = SessionState.sellingManager.mode == 4 ? (SessionState.hasAuth(1487215197754462327L) ? getString(R.string.flow_out_amount) + CurrencySymbols.symbol + NumberUtil2.format(amount) :  getString(R.string.flow_out_amount) + "**") : totalStr;
 
         discardSubtotalTv.setText(getString(R.string.outbound_cnt, "" + categoryNum, NumberUtil2.format(num)));
         discardAmountTv.setText(buyPriceTotals);
@@ -976,7 +976,7 @@ public class FlowListActivity extends BaseActivity {
      * selection order.
      */
     private void uploadPicture(String filePath) {
-        String objectKey = "productImages/" + SessionState.currentUser.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
+        String objectKey = "productImages/" + SessionState.sdkUser.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
         ProductImageService.instance.uploadImage(
                 objectKey,
                 filePath,
@@ -1110,7 +1110,7 @@ public class FlowListActivity extends BaseActivity {
         params.put("toSdkUser", sdkUser);
         String remark = this.remark;
         params.put("remark", remark);
-        params.put("cashierUid", SessionState.session.getLoginCashier().getUid());
+        params.put("cashierUid", SessionState.cashierData.getLoginCashier().getUid());
         params.put("uid", NumberUtil2.generateUid());
         params.put("isReturnOut", sdkUser.getIsReturnOut());
         if (transferAddMode != null) {

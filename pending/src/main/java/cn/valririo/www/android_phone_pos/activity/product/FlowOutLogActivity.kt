@@ -26,7 +26,7 @@ class FlowOutLogActivity : BaseActivity() {
         val tag = "${this@FlowOutLogActivity.tag}getFlowOutLogList"
         HashMap<String, Any?>(ApiConfig.headers)
                 .apply {
-                    put("account", SessionState.currentUser.account)
+                    put("account", SessionState.sdkUser.account)
                     // Only the first page is requested (offset 0, up to 300 records), and no
                     // further page is fetched.
                     put("startOfSet", 0)

@@ -68,7 +68,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_flow_out_log_detail)
 
         // The permission is read once, when the screen is created.
-        printEnabled = SessionState.hasPermission(1487215197754462327L)
+        printEnabled = SessionState.hasAuth(1487215197754462327L)
 
         // Set by FlowOutLogActivity on item click. Without the extra this is null and the header
         // fields stay empty.

@@ -45,7 +45,7 @@ import java.util.Timer
 private const val SEARCH_DELAY = 200
 
 class FlowProductSearchActivity : BaseActivity() {
-    private val showBuyPrice = SessionState.hasPermission(1376879633495704861L)
+    private val showBuyPrice = SessionState.hasAuth(1376879633495704861L)
     private var searchTimer: Timer? = null
     private var sdkSync: SdkSync? = null
     private var varianceConfirmation: Int? = null

@@ -1150,7 +1150,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void confirmEnterpriseSaleOut(SdkSync sdkSync) {
         String url = ApiConfig.getUrl(ApiConfig.mainHost, "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
-        params.put("userId", SessionState.user.getId());
+        params.put("userId", SessionState.sdkUser.getId());
         params.put("stockFlowId", sdkSync.getStockFlowId());
         SdkCashier sdkCashier = SessionState.cashierData.getLoginCashier();
         params.put("cashierUid", sdkCashier.getUid());
@@ -1199,7 +1199,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void confirmStockFlowReturn(SdkSync sdkSync) {
         String url = ApiConfig.getUrl(ApiConfig.apiHost, "api/v1/stockflow/ConfirmStockFlowReturn");
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
-        params.put("userId", SessionState.user.getId());
+        params.put("userId", SessionState.sdkUser.getId());
         params.put("stockFlowId", sdkSync.getStockFlowId());
         SdkCashier sdkCashier = SessionState.cashierData.getLoginCashier();
         params.put("cashierUid", sdkCashier.getUid());
@@ -1520,7 +1520,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
             // A unit name resolved from productUnitUid replaces updateUnitName. It is also written
             // back to the row, so rendering changes row data.
-            String productUnit = SessionState.getUnitName(sdkProductCK.getProductUnitUid());
+            String productUnit = SessionState.getProductUnitName(sdkProductCK.getProductUnitUid());
             if (!TextUtils.isEmpty(productUnit)) {
                 suffixBuilder = new StringBuilder();
                 suffixBuilder.append(productUnit);
@@ -2006,7 +2006,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // example, sent 10 and entered 8 stores 8 with marker "8" plus unit, and entering
                 // 10 again removes the marker.
                 if (product.getQty().compareTo(productCks.get(selectedPosition).getUpdateStock()) != 0) {
-                    String unit = SessionState.getUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                    String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
                     if (unit == null) {
                         unit = "";
                     }
@@ -2025,7 +2025,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     BigDecimal maxQuantity = productCks.get(selectedPosition).getGiftQuantity();
                     // 赠品小于最大值
                     if (giftQty.compareTo(maxQuantity) < 0) {
-                        String unit = SessionState.getUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                        String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
                         if (unit == null) {
                             unit = "";
                         }

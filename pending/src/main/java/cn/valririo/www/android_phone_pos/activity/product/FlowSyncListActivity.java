@@ -141,14 +141,14 @@ public class FlowSyncListActivity extends BaseActivity {
     private void fillCurrentUser() {
         syncUsers = new SyncUser[1];
         SyncUser syncUser = new SyncUser();
-        syncUser.setId(SessionState.loginUser.getId());
-        syncUser.setAccount(SessionState.loginUser.getAccount());
-        syncUser.setEmail(SessionState.loginUser.getEmail());
-        syncUser.setAddress(SessionState.loginUser.getAddress());
-        syncUser.setTel(SessionState.loginUser.getTel());
-        syncUser.setCompany(SessionState.loginUser.getCompany());
-        syncUser.setIndustry(SessionState.loginUser.getIndustry());
-        syncUser.setSecondIndustry(SessionState.loginUser.getSecondIndustry());
+        syncUser.setId(SessionState.sdkUser.getId());
+        syncUser.setAccount(SessionState.sdkUser.getAccount());
+        syncUser.setEmail(SessionState.sdkUser.getEmail());
+        syncUser.setAddress(SessionState.sdkUser.getAddress());
+        syncUser.setTel(SessionState.sdkUser.getTel());
+        syncUser.setCompany(SessionState.sdkUser.getCompany());
+        syncUser.setIndustry(SessionState.sdkUser.getIndustry());
+        syncUser.setSecondIndustry(SessionState.sdkUser.getSecondIndustry());
         syncUsers[0] = syncUser;
     }
 

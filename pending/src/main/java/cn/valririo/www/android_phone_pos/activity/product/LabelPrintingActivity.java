@@ -334,7 +334,7 @@ public class LabelPrintingActivity extends BaseActivity {
     private void bindRfidCard(final LabelPrintProduct lpp, String extra) {
         String url = ApiConfig.getUrl(ApiConfig.posHost, "pos/v1/uhfRfidProductBinding/binding");
         Map<String, Object> pMap = new HashMap<>(ApiConfig.commonParams);
-        pMap.put("cashierUid", SessionState.getCashierUid());
+        pMap.put("cashierUid", SessionState.cashierUid());
         UhfRfidProduct uhfRfidProduct = new UhfRfidProduct();
         uhfRfidProduct.setProductUid(lpp.getUid());
         uhfRfidProduct.setRfidCardEpc(extra);

@@ -206,7 +206,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
     private int priceType = PriceType.LAST_BUY_PRICE.ordinal();
 
-    private boolean alwaysShowPrice = SessionState.isFlagEnabled(1376879633495704861L);
+    private boolean alwaysShowPrice = SessionState.hasAuth(1376879633495704861L);
     private long supplierUid;
     private int position = -1;
 
@@ -252,7 +252,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 // Total price is editable only in FlowInNew with the permission flag; in other
                 // tags this click does nothing.
                 if ("FlowInNew".equals(fromTag)) {
-                    if (!SessionState.isFlagEnabled(1350603183915852799L)) {
+                    if (!SessionState.hasAuth(1350603183915852799L)) {
                         showMessage(R.string.no_edit_jurisdiction);
                         return;
                     }
@@ -313,7 +313,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 if ("FlowSyncDetialActivity".equals(fromTag)) {
                     return;
                 }
-                if (!SessionState.isFlagEnabled(1350603183915852799L)) {
+                if (!SessionState.hasAuth(1350603183915852799L)) {
                     showMessage(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -385,7 +385,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         sdkProduct = product.getSdkProduct();
         // 原始库存根据账号是否拥有[显示原始库存]权限进行显示
-        showStock = SessionState.isFlagEnabled(1369619075620456481L);
+        showStock = SessionState.hasAuth(1369619075620456481L);
         setContentView(R.layout.dialog_product_batch_check_new);
         // Views must be bound before loadProduct, which writes into them.
         ButterKnife.bind(this);
@@ -653,7 +653,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             titleTv.setText(SessionState.sellingManager.mode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
             if (SessionState.sellingManager.mode == 9) {
-                if (!SessionState.isFlagEnabled(1376879633495704861L)) {
+                if (!SessionState.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.GONE);
 
                     dv2.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             // currentStockTv are always filled from product.getQty().
             refreshBatchSummary(product);
 
-            if (!SessionState.isFlagEnabled(1376879633495704861L)) {
+            if (!SessionState.hasAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.GONE);
                 dv2.setVisibility(View.GONE);
             } else {
@@ -1162,7 +1162,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         /* 有进价权限时按进价计算总价，否则按售价。 */
         BigDecimal totalPrice;
-        if (SessionState.isFlagEnabled(1376879633495704861L)) {
+        if (SessionState.hasAuth(1376879633495704861L)) {
             totalPriceTv.setText(R.string.total_flow_in_buy_price);
             // Example: buy price 2.5 with qty 4 shows a total of 10.
             totalPrice = product.getSdkProduct().getBuyPrice().multiply(product.getQty());

@@ -91,7 +91,7 @@ public class ProductBuyPrice {
         }
         if (missingUids.size() > 0) {
             baseActivity.showLoading(R.string.get_flow_out_price);
-            SyncUser syncUser = SessionState.loginUser;
+            SyncUser syncUser = SessionState.sdkUser;
             // Without a logged-in user the query is sent with user id 0.
             long userId = 0;
             if (syncUser != null) {
@@ -179,7 +179,7 @@ public class ProductBuyPrice {
                 if (baseActivity != null) {
                     baseActivity.showLoading(R.string.get_flow_out_price);
                 }
-                SyncUser syncUser = SessionState.loginUser;
+                SyncUser syncUser = SessionState.sdkUser;
                 long userId = syncUser != null ? syncUser.getUserId() : 0;
                 StockFlowApi.queryProductPrice(new Long[]{Long.valueOf(sdkProduct.getUid())}, userId, new ApiCallback<ProductFlowOutPrice[]>() {
                     @Override

@@ -127,7 +127,7 @@ public class ProductSearchActivity extends BaseActivity {
      * When on, label printing starts from the product's stock as its quantity, but only if that
      * stock is at least one.
      */
-    private boolean useStockQty = SessionState.isFeatureEnabled(1369619075620456481L);
+    private boolean useStockQty = SessionState.hasAuth(1369619075620456481L);
     /**
      * Serial number matched by a search that found no product. The next product built from it
      * takes the serial and sets this back to null, so it applies once.
@@ -1237,11 +1237,11 @@ public class ProductSearchActivity extends BaseActivity {
      * 修改特价商品展示价格
      */
     public void refreshCurrentPrice(SdkCurrentPrice sdkCurrentPrice) {
-        // Updates the first product in SessionState.products with this uid to the special price,
+        // Updates the first product in SessionState.sellingManager.sellingState.products with this uid to the special price,
         // including its shown min and max price. The list refreshes only when a match was found.
         int updatePosition = -1;
-        for (int i = 0; i < SessionState.products.size(); i++) {
-            Product product = SessionState.products.get(i);
+        for (int i = 0; i < SessionState.sellingManager.sellingState.products.size(); i++) {
+            Product product = SessionState.sellingManager.sellingState.products.get(i);
             SdkProduct sdkProduct = product.getSdkProduct();
             if (sdkProduct.getUid() == sdkCurrentPrice.getProductUid()) {
                 updatePosition = i;

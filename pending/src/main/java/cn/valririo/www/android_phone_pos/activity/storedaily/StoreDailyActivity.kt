@@ -381,7 +381,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.desc_tv.setText(R.string.inventory_status)
                         itemView.name_tv.setText(R.string.cur_inventory_count)
 
-                        if (SessionState.isEnabled(1369619075620456481L)) {
+                        if (SessionState.hasAuth(1369619075620456481L)) {
                             itemView.info_tv.text = getString(
                                 R.string.buy_count_cnt,
                                 NumberUtil2.format(summaryDetail!!.productCurrentTotalStock)
@@ -396,7 +396,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.top_ext_fl.visibility = View.GONE
                         itemView.name_tv.setText(R.string.cur_inventory_amount)
 
-                        if (SessionState.isEnabled(1369619075620456481L) && SessionState.isEnabled(
+                        if (SessionState.hasAuth(1369619075620456481L) && SessionState.hasAuth(
                                 1376879633495704861L
                             )
                         ) {
@@ -423,7 +423,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.top_ext_fl.visibility = View.GONE
                         itemView.name_tv.setText(R.string.purchase_amount)
 
-                        if (SessionState.isEnabled(1376879633495704861L)) {
+                        if (SessionState.hasAuth(1376879633495704861L)) {
                             itemView.info_tv.text = CurrencySymbols.symbol + NumberUtil2.format(
                                 summaryDetail!!.stockFlowInTotalBuyPrice
                             )
@@ -448,7 +448,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.top_ext_fl.visibility = View.GONE
                         itemView.name_tv.setText(R.string.outbound_amount)
 
-                        if (SessionState.isEnabled(1376879633495704861L)) {
+                        if (SessionState.hasAuth(1376879633495704861L)) {
                             itemView.info_tv.text = CurrencySymbols.symbol + NumberUtil2.format(
                                 summaryDetail!!.stockFlowOutTotalBuyPrice
                             )

@@ -238,7 +238,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                         fragment.setCallBack(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onPass(SdkCashier authCashier) {
-                                Product p = new Product(products.get(position), SessionState.getDefaultQty(products.get(position)));
+                                Product p = new Product(products.get(position), SessionState.getStepQty(products.get(position)));
                                 ActivityNavigator.openBrotherStockList(WholeSaleStockSearchActivity.this, p);
                             }
 
@@ -252,7 +252,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                     }
                 }
 
-                Product p = new Product(products.get(position), SessionState.getDefaultQty(products.get(position)));
+                Product p = new Product(products.get(position), SessionState.getStepQty(products.get(position)));
                 ActivityNavigator.openBrotherStockList(WholeSaleStockSearchActivity.this, p);
             }
         });
@@ -365,7 +365,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
 
     private boolean isStockViewAllowed() {
-        return SessionState.loginAccount.getIsMaster() || SettingsLoader.allowStockQuery;
+        return SessionState.account.getIsMaster() || SettingsLoader.allowStockQuery;
     }
 
     /**
@@ -485,7 +485,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         // Auto-opens the stock list only for a single match of an explicit search, and only when
         // stock viewing and the same authority check used on item click both pass.
         if (products.size() == 1 && searchTriggered && canViewStock && SessionState.hasAuth(1369619075620859455L)) {
-            Product product = new Product(products.get(0), SessionState.getDefaultQty(products.get(0)));
+            Product product = new Product(products.get(0), SessionState.getStepQty(products.get(0)));
 
             ActivityNavigator.openBrotherStockList(this, product);
         }
