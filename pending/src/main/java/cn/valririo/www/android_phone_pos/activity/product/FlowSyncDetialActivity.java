@@ -611,7 +611,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             if (product != null) {
                                 productName = product.getName();
                             }
-                            WarningDialogFragment.newWithMessage(getString(R.string.flow_prduct_no_exist, productName)).showIn(activity);
+                            WarningDialogFragment.newWithMessage(getString(R.string.flow_prduct_no_exist, productName)).showIn(FlowSyncDetialActivity.this);
                             return;
                         }
                     }
@@ -975,7 +975,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     pauseRfid();
                     ClickUtil.playWarning();
                     ClickUtil.vibrate();
-                    CommDialogFragment.newInstanceWithRes(R.string.has_scan_delivery_code).showIn(activity);
+                    CommDialogFragment.newInstanceWithRes(R.string.has_scan_delivery_code).showIn(FlowSyncDetialActivity.this);
                     return;
                 }
 
@@ -1020,7 +1020,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         onRfidNotFound(searchKey);
                     } else {
                         WarningDialogFragment.newWithMessage(getString(R.string.flow_list_lack_some_product,
-                                lackProducts)).showIn(activity);
+                                lackProducts)).showIn(FlowSyncDetialActivity.this);
                     }
                     ClickUtil.playWarning();
                 }
@@ -1115,7 +1115,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             public void onDismiss() {
             }
         });
-        dialog.showIn(activity);
+        dialog.showIn(FlowSyncDetialActivity.this);
     }
 
     /**
@@ -1658,7 +1658,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                         showToast(R.string.flow_no_check_count);
                                         return;
                                     }
-                                    ActivityNavigator.startCommConfirm(activity, sdkProductCK.getSdkProduct(), position);
+                                    ActivityNavigator.startCommConfirm(FlowSyncDetialActivity.this, sdkProductCK.getSdkProduct(), position);
                                 }
                             }
                         });
@@ -1800,7 +1800,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         barcodeV.b(barcodeCallback);
         if (beepManager == null) {
-            beepManager = new BeepManager(activity);
+            beepManager = new BeepManager(FlowSyncDetialActivity.this);
         }
         barcodeRl.setVisibility(View.VISIBLE);
         barcodeV.g();
@@ -1896,11 +1896,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
                     if (d) {
                         awaitingRemark = true;
-                        Intent intent = new Intent(activity, CommRemarkInputActivity.class);
+                        Intent intent = new Intent(FlowSyncDetialActivity.this, CommRemarkInputActivity.class);
                         intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
                         intent.putExtra("enble_quick_reason", true);
                         intent.putExtra("enble_flow_in_reason", true);
-                        ActivityNavigator.launchIntentRequest107(activity, intent);
+                        ActivityNavigator.launchIntentRequest107(FlowSyncDetialActivity.this, intent);
                         break;
                     }
                     commitCheck();
@@ -2243,7 +2243,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (response.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newWithMessage().showIn(activity);
+                        NetWarningDialogFragment.newWithMessage().showIn(FlowSyncDetialActivity.this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -2818,7 +2818,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             // difference-check screen, whose result returns under request code
                             // 267.
                             if (flowAccurateCheck && syncType == 13 && DeviceMode.isCheckEnabled()) {
-                                ActivityNavigator.openFlowOutDiffCheck(activity, sdkSync, actualQtys, productCks);
+                                ActivityNavigator.openFlowOutDiffCheck(FlowSyncDetialActivity.this, sdkSync, actualQtys, productCks);
                             } else {
                                 confirmAction(1);
                             }

@@ -295,7 +295,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 break;
             case R.id.sn_rl:
                 if (SessionState.sellingManager.mode == 4) {
-                    ActivityNavigator.openFlowOutSnSelect(activity, product);
+                    ActivityNavigator.openFlowOutSnSelect(PopProductBatchCheckActivity.this, product);
                     return;
                 }
 
@@ -337,7 +337,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             case R.id.batch_no_rl:
                 // 收货与其它场景使用不同的批次录入方式
                 int batchInputType = !"FlowInNew".equals(fromTag) ? 1 : 0;
-                ActivityNavigator.startBatchNoInput(activity, product, batchInputType);
+                ActivityNavigator.startBatchNoInput(PopProductBatchCheckActivity.this, product, batchInputType);
                 break;
             case R.id.ok_btn:
                 // OK goes through the keyboard so every save passes through the confirm listener's
@@ -618,7 +618,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
                                     CommDialogFragmentNew dialogFragment = CommDialogFragmentNew.newInstance(msg);
                                     dialogFragment.setSingleButton(true);
-                                    dialogFragment.show(activity);
+                                    dialogFragment.show(PopProductBatchCheckActivity.this);
 
                                     return;
                                 }

@@ -349,7 +349,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.sn_rl:
                 if (SessionState.sellingManager.flowType == 4) {
-                    ActivityNavigator.openFlowOutSnSelect(activity, product);
+                    ActivityNavigator.openFlowOutSnSelect(PopProductCheckActivity.this, product);
                     break;
                 }
 
@@ -364,7 +364,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.batch_no_rl:
                 int outbound = !"FlowInNew".equals(fromTag) ? 1 : 0;
-                ActivityNavigator.startBatchNoInput(activity, product, outbound);
+                ActivityNavigator.startBatchNoInput(PopProductCheckActivity.this, product, outbound);
                 break;
             case R.id.stock_position_rl:
                 // Positions are reloaded on each open. The preselected index is the one whose name
@@ -592,7 +592,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
                         CommDialogFragmentNew promptHelper = CommDialogFragmentNew.newInstance(prompt);
                         promptHelper.setSingleButton(true);
-                        promptHelper.show(activity);
+                        promptHelper.show(PopProductCheckActivity.this);
                         return;
                     }
                 }

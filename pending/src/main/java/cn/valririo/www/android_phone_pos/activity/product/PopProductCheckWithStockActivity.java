@@ -368,7 +368,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // Otherwise the typed quantity is stored on the product first, so the serial input
                 // screen knows how many are expected; its result comes back on 270.
                 if (SessionState.sellingManager.mode == 4) {    //为报损
-                    ActivityNavigator.openFlowOutSnSelect(activity, product);
+                    ActivityNavigator.openFlowOutSnSelect(PopProductCheckWithStockActivity.this, product);
                 } else {
                     String input = currentStockTv.getText().toString();
                     BigDecimal flowInCount = NumberUtil2.toBigDecimal(input);
@@ -411,7 +411,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 giftQtyTv.setText(NumberUtil2.format(qty));
                 break;
             case R.id.batch_no_rl:
-                ActivityNavigator.startBatchNoInput(activity, product, 0);
+                ActivityNavigator.startBatchNoInput(PopProductCheckWithStockActivity.this, product, 0);
                 break;
             case R.id.unit_ll:
                 showUnitPopup();
@@ -789,7 +789,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                             }
                             CommDialogFragmentNew commDialogFragment = CommDialogFragmentNew.newInstance(tip);
                             commDialogFragment.setSingleButton(true);
-                            commDialogFragment.show(activity);
+                            commDialogFragment.show(PopProductCheckWithStockActivity.this);
                             return;
                         }
                     }
