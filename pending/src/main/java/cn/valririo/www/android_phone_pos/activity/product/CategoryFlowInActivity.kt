@@ -187,7 +187,7 @@ class CategoryFlowInActivity : BaseActivity() {
             ActivityNavigator.startCheckActivity(activity, intent)
         } else if (product.getExtProducts() != null && product.getExtProducts().size > 1) {
             // 有多个扩展商品时进入扩展商品选择
-            ActivityNavigator.startExtProductSelect(hostActivity, product, 1007, supplierType, productForPop.getExtProducts())
+            ActivityNavigator.startExtProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
         } else {
             val activity = this@CategoryFlowInActivity
             val intent = Intent(activity, PopProductCheckActivity::class.java)
@@ -330,7 +330,7 @@ class CategoryFlowInActivity : BaseActivity() {
             findViewById<TextView>(ViewIds.product_ls_header_tv).setVisibility(View.GONE)
             if (ListUtil.isNotEmpty(options)) {
                 Logger.log("showSubcategoryPop")
-                subcategoryPop.show(hostActivity, view, option, options)
+                subcategoryPop.show(this@CategoryFlowInActivity, view, option, options)
             }
             categoryAdapter!!.setSelectedPosition(position)
 
