@@ -1099,7 +1099,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
                     showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
-                    if (SettingsLoader.allowModifyQty) {
+                    if (SettingsLoader.qtyEditable) {
                         readQtyInput()
                         val step = SessionState.getStepQty(sdkProduct)
                         qty = when {
@@ -1140,7 +1140,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
                     showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
-                    if (SettingsLoader.allowModifyQty) {
+                    if (SettingsLoader.qtyEditable) {
                         readQtyInput()
                         var step = SessionState.getStepQty(sdkProduct)
                         if (timeAttribute != null) {
@@ -1422,7 +1422,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                 findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
             }
-            findViewById<EditText>(R.id.qty_et).isEnabled = SettingsLoader.allowModifyQty
+            findViewById<EditText>(R.id.qty_et).isEnabled = SettingsLoader.qtyEditable
             findViewById<EditText>(R.id.qty_et).inputType = InputType.TYPE_NULL
             // 延迟连接电子秤，连接前确认页面仍处于活动状态
             findViewById<EditText>(R.id.qty_et).postDelayed({
