@@ -20,6 +20,17 @@ public class OverlayView extends View {
 
     private boolean showCropFrame = true;
 
+    private boolean showCropGrid = true;
+    private int dimmedColor;
+
+    public void setShowCropGrid(boolean show) {
+        showCropGrid = show;
+    }
+
+    public void setDimmedColor(int color) {
+        dimmedColor = color;
+    }
+
     public void setShowCropFrame(boolean show) {
         showCropFrame = show;
     }
