@@ -60,7 +60,7 @@ public class ProductBuyPrice {
                 fillEnableSn(product);
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // Products already in the current session keep the buy price they have.
-                if (!SessionState.current.products.contains(product)) {
+                if (!SessionState.sellingManager.sellingState.products.contains(product)) {
                     // Type 2 takes the sell price and type 3 the second sell price. Any other
                     // value keeps the stored buy price.
                     switch (SettingsLoader.priceSourceType) {
@@ -91,7 +91,7 @@ public class ProductBuyPrice {
         }
         if (missingUids.size() > 0) {
             baseActivity.showLoading(R.string.get_flow_out_price);
-            SyncUser syncUser = SessionState.loginUser;
+            SyncUser syncUser = SessionState.sdkUser;
             // Without a logged-in user the query is sent with user id 0.
             long userId = 0;
             if (syncUser != null) {
@@ -179,7 +179,7 @@ public class ProductBuyPrice {
                 if (baseActivity != null) {
                     baseActivity.showLoading(R.string.get_flow_out_price);
                 }
-                SyncUser syncUser = SessionState.loginUser;
+                SyncUser syncUser = SessionState.sdkUser;
                 long userId = syncUser != null ? syncUser.getUserId() : 0;
                 StockFlowApi.queryProductPrice(new Long[]{Long.valueOf(sdkProduct.getUid())}, userId, new ApiCallback<ProductFlowOutPrice[]>() {
                     @Override
@@ -230,7 +230,7 @@ public class ProductBuyPrice {
             return false;
         }
         // Same local price source rule as in prepareProducts.
-        if (!SessionState.current.products.contains(product)) {
+        if (!SessionState.sellingManager.sellingState.products.contains(product)) {
             switch (SettingsLoader.priceSourceType) {
                 case 2:
                     sdkProduct.setBuyPrice(sdkProduct.getSellPrice());
