@@ -13,8 +13,16 @@ public class SdkSaleGuider implements Serializable {
         this.appendMode = appendMode;
     }
 
+    public String getGuiderJobNumber() {
+        return guiderJobNumber;
+    }
+
     public void setGuiderJobNumber(String guiderJobNumber) {
         this.guiderJobNumber = guiderJobNumber;
+    }
+
+    public String getGuiderName() {
+        return guiderName;
     }
 
     public void setGuiderName(String guiderName) {

@@ -150,7 +150,7 @@ import app.db.PaymentTable;
 import app.order.remote.PaymentQueryApi;
 import app.order.remote.PartnerRefundApi;
 
-import app.tag.TagUtil;
+import app.util.TagUtil;
 
 import pay.allinhk.AllInHkPayUtils;
 
@@ -342,7 +342,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_history_order_detail);
         ButterKnife.bind(this);
 
-        initViews();
+        initView();
 
         ticketUid = getIntent().getLongExtra("uid", 0);
         fromType = getIntent().getIntExtra("from", 0);
@@ -386,7 +386,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
             for (SdkTicketItem item : allItems) {
                 List<SdkProductAttribute> attributes = item.getSdkProductAttributes();
-                List<SdkProductAttribute> list = TagUtil.normalizeAttributes(attributes);
+                List<SdkProductAttribute> list = TagUtil.toProductAttributeList(attributes);
                 item.setSdkProductAttributes(list);
             }
             itemsByTicket.add(allItems);
@@ -616,7 +616,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             }
         });
 
-        fragment.show(baseActivity);
+        fragment.show(this);
     }
 
     private String getPaymentDisplayName(SdkTicketPayment payment) {
@@ -901,7 +901,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 itemsByTicket = new ArrayList<>(relatedTickets.size());
                 for (Ticket mTicket : relatedTickets) {
                     SdkTicket sdkTicket = mTicket.getSdkTicket();
-                    List<SdkTicketItem> allItems = tiStore.query("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
+                    List<SdkTicketItem> allItems = tiStore.queryItems("ticketUid=?", new String[]{sdkTicket.getUid() + ""});
                     itemsByTicket.add(allItems);
                 }
 
@@ -1155,6 +1155,16 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     /**
+     * The voiding of the uploaded invoice has ended (either way): the reverse goes on as
+     * checkInvoiceAndReverse's caller would have gone on.
+     */
+    void onInvalidateFinished(boolean isReuseTicket) {
+        if (finishReverse(isReuseTicket)) {
+            finishWithResult(isReuseTicket);
+        }
+    }
+
+    /**
      * 执行反结账前提操作
      *
      * @return true-还有操作没有处理完，false-可以直接结账
@@ -1321,7 +1331,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
             // Looks up the stored card result for this user and ticket. Only the first row is
             // used, and its shouldRefund() picks the request kind.
-            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.cashierData.getUserId()), String.valueOf(sdkTicket.getUid())});
+            List<UnionPayResult> unionPayResults = UnionPayDao.INSTANCE.query("userId=? AND ticketUid=?", new String[]{String.valueOf(SessionState.sdkUser.getId()), String.valueOf(sdkTicket.getUid())});
             if (ListUtil.isEmpty(unionPayResults)) {
                 showError("查不到支付单据");
                 return true;
@@ -2383,7 +2393,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 // The print menu is offered only for unreversed sales with invoicing enabled.
                 boolean reprint = refundFlag == 0 && ticket.getSdkTicket().getReversed() == 0 && invoiceCancelEnabled;
                 if (reprint) { // 正向单据
-                    new PrintSelectPopup(baseActivity, this::onPrintMenuSelected).showAboveAnchor(printBtn);
+                    new PrintSelectPopup(this, this::onPrintMenuSelected).showAboveAnchor(printBtn);
                 } else {
                     if (!tryThirdPartyRefund()) {
                         checkReprintAuth();
@@ -2515,7 +2525,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 String company = SessionState.sdkUser.getCompany();
                 SdkCustomer customer = ticket.getSdkTicket().getSdkCustomer();
                 String shareLink = "https://shop.example/landing/sale/index.html?env=prod&userId="
-                        + SessionState.cashierData.getUserId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
+                        + SessionState.sdkUser.getId() + "&ticketUid=" + ticket.getSdkTicket().getUid();
                 if (customer != null && !TextUtils.isEmpty(customer.getName())) {
                     shareContent = getString(R.string.receipt_share_content1, company, customer.getName(), shareLink);
                 } else {

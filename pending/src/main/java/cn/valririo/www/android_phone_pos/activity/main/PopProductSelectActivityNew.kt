@@ -84,16 +84,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     private var weighting = false
     private var unitName: String? = null
     private var unitUid: Long = 0
-    private var discountAuth = SessionState.isFlagEnabled(1356752322002306705L) or SessionState.isFlagEnabled(1356752328991462543L)
+    private var discountAuth = SessionState.hasAuth(1356752322002306705L) or SessionState.hasAuth(1356752328991462543L)
     private var sdkGuiders: List<SdkGuider>? = null
     private var remark: String? = null
     private var supplier: SdkSupplier? = null
     private var supplierType = 0
     private var target = 1000
     private var productList = ArrayList<Product>()
-    private val canEditPrice = SessionState.isFlagEnabled(1350603183915852799L)
-    private val canViewPrice = SessionState.isFlagEnabled(1376879633495704861L)
-    private val canViewStock = SessionState.isFlagEnabled(1369619075620456481L)
+    private val canEditPrice = SessionState.hasAuth(1350603183915852799L)
+    private val canViewPrice = SessionState.hasAuth(1376879633495704861L)
+    private val canViewStock = SessionState.hasAuth(1369619075620456481L)
     private var priceType = PriceType.LAST_BUY_PRICE.ordinal
     private var outbound = false
 
@@ -1099,7 +1099,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
                     showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
-                    if (SettingsLoader.allowModifyQty) {
+                    if (SettingsLoader.qtyEditable) {
                         readQtyInput()
                         val step = SessionState.getStepQty(sdkProduct)
                         qty = when {
@@ -1140,7 +1140,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 if (weighting && DeviceUtil.isScaleSupported() && !sdkProduct.isAllowUpdateSaleQuantity) {
                     showMessage(R.string.weight_product_cannot_modify_qty)
                 } else {
-                    if (SettingsLoader.allowModifyQty) {
+                    if (SettingsLoader.qtyEditable) {
                         readQtyInput()
                         var step = SessionState.getStepQty(sdkProduct)
                         if (timeAttribute != null) {
@@ -1197,7 +1197,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // the chosen color/size, required tag packages, the maxQty limit, then stock. The
             // first failure stops the flow with its own message.
             R.id.choose_btn -> {
-                if (SettingsLoader.checkStopSelling && sdkProduct.newlyState == 3) {
+                if (SettingsLoader.blockStoppedProducts && sdkProduct.newlyState == 3) {
                     showToast(getString(R.string.product_has_stopped_selling, sdkProduct.name))
                 } else if (isMultiAttr && multiAttrProducts!!.find { it.attribute1 == color && it.attribute2 == size } == null) {
                     showToast(getString(R.string.color_size_product_no_exist, color, size))
@@ -1422,7 +1422,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             if (findViewById<EditText>(R.id.qty_et).length() > 0) {
                 findViewById<EditText>(R.id.qty_et).setSelection(findViewById<EditText>(R.id.qty_et).length())
             }
-            findViewById<EditText>(R.id.qty_et).isEnabled = SettingsLoader.allowModifyQty
+            findViewById<EditText>(R.id.qty_et).isEnabled = SettingsLoader.qtyEditable
             findViewById<EditText>(R.id.qty_et).inputType = InputType.TYPE_NULL
             // 延迟连接电子秤，连接前确认页面仍处于活动状态
             findViewById<EditText>(R.id.qty_et).postDelayed({
@@ -1570,7 +1570,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         }
 
         // The edit entry is shown only in mode 9 with the flag enabled and a non-empty attribute4.
-        if (SessionState.isFlagEnabled(1393235727077015344L)
+        if (SessionState.hasAuth(1393235727077015344L)
             && SessionState.sellingManager.mode == 9
         ) {
             if (!product.sdkProduct.attribute4.isNullOrEmpty()) {
