@@ -264,6 +264,12 @@ public class RecyclerView extends ViewGroup {
 
         public abstract void onBindViewHolder(VH holder, int position);
 
+        /** Binds the holder at the position, which the holder then reports as its own. */
+        public final void bindViewHolder(VH holder, int position) {
+            holder.position = position;
+            onBindViewHolder(holder, position);
+        }
+
         public abstract int getItemCount();
 
         public int getItemViewType(int position) {

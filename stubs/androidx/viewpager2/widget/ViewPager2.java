@@ -55,7 +55,7 @@ public class ViewPager2 extends FrameLayout {
             return;
         }
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(currentItem));
-        adapter.onBindViewHolder(holder, currentItem);
+        adapter.bindViewHolder(holder, currentItem);
         addView(holder.itemView);
     }
 

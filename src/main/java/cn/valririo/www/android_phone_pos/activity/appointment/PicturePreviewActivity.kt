@@ -16,8 +16,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.vo.SdkProductImage
 import cn.valririo.www.vo.SdkProductSpuImage
 import com.github.chrisbanes.photoview.PhotoView
-import com.android.volley.toolbox.ImageLoader
-import cn.valririo.www.app.ManagerApp
+import imageloader.ImageLoader
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class PicturePreviewActivity : BaseActivity() {
@@ -99,8 +98,9 @@ class PicturePreviewActivity : BaseActivity() {
          * Reads the URL by adapterPosition, so it must only be called while the holder is bound.
          */
         fun bindImage() {
-            ManagerApp.getImageLoader().get(imageUrls[adapterPosition],
-                    ImageLoader.getImageListener(itemView.findViewById<PhotoView>(ViewIds.iv), 0, 0))
+            ImageLoader.with(this@PicturePreviewActivity)
+                    .t(imageUrls[adapterPosition])
+                    .u0(itemView.findViewById<PhotoView>(ViewIds.iv))
         }
     }
 }
