@@ -565,7 +565,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
 
                             // Luban leaves files under 100 KB uncompressed and writes the others
                             // into the compression output directory.
-                            List<File> files = Luban.with(CashIncomeExpenseActivity.this).load(filePathList).ignoreBy(100).setTargetDir(CompressMode.outputDir).get();
+                            List<File> files = Luban.with(CashIncomeExpenseActivity.this).load(filePathList).ignoreBy(100).setTargetDir(CompressMode.compressTarget).get();
                             for (int i = 0; i < files.size(); i++) {
                                 File file = files.get(i);
                                 // The uploaded image is referenced by this server key, not by its

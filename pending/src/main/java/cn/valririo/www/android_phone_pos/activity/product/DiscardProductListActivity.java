@@ -463,14 +463,14 @@ public class DiscardProductListActivity extends BaseActivity {
                             result = Luban.with(DiscardProductListActivity.this)
                                     .load(addWatermark(images.get(0).getImageUrl()))
                                     .ignoreBy(100)
-                                    .q(CompressMode.compressTarget)
+                                    .setTargetDir(CompressMode.compressTarget)
                                     .get();
                         } else {
                             result = Luban.with(DiscardProductListActivity.this)
                                     .load(addWatermark(images.get(0).getImageUrl()))
                                     .load(addWatermark(images.get(1).getImageUrl()))
                                     .ignoreBy(100)
-                                    .q(CompressMode.compressTarget)
+                                    .setTargetDir(CompressMode.compressTarget)
                                     .get();
                         }
 

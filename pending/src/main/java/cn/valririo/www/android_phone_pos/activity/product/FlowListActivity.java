@@ -1013,7 +1013,7 @@ public class FlowListActivity extends BaseActivity {
             Luban.with(this)
                     .load(path) // 图片路径
                     .ignoreBy(100) // 单位 KB
-                    .q(CompressMode.DEFAULT)
+                    .setTargetDir(CompressMode.compressTarget)
                     .setCompressListener(new OnCompressListener() { // 压缩监听
                         @Override
                         public void onStart() {
@@ -1021,7 +1021,7 @@ public class FlowListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void a(File file) { // 成功
+                        public void onSuccess(File file) { // 成功
                             if (file != null) {
                                 Logger.info("dev", "setCompressListener ==" + file.getAbsolutePath());
                                 uploadPicture(file.getAbsolutePath());

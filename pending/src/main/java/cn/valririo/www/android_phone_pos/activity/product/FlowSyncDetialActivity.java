@@ -2602,14 +2602,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
         picFiles = new String[photoPaths.size()];
         for (int i = 0; i < photoPaths.size(); i++) {
             final String path = photoPaths.get(i);
-            top.zibin.luban.e_2.k(this).n(path).j(100).q(CompressMode.targetDir).p(new top.zibin.luban.f_2() {
+            top.zibin.luban.Luban.with(this).load(path).ignoreBy(100).setTargetDir(CompressMode.compressTarget).setCompressListener(new top.zibin.luban.OnCompressListener() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void a(File file) {
+                public void onSuccess(File file) {
                     if (file != null) {
                         Logger.debug("bkn", "setCompressListener ==" + file.getAbsolutePath());
                         uploadPhoto(file.getAbsolutePath());
@@ -2622,7 +2622,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     uploadPhoto(path);
                 }
-            }).k();
+            }).launch();
         }
     }
 
