@@ -12,6 +12,8 @@ public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     private TorchListener torchListener;
     private String statusText;
     private boolean running;
+    private boolean torchOn;
+    private final BarcodeView barcodeView = new BarcodeView();
 
     public MLCompoundBarcodeView(Context context) {
         super(context);
@@ -29,11 +31,32 @@ public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     /** Resumes the camera preview. */
     public void e() {
         running = true;
+        barcodeView.previewActive = true;
     }
 
     /** Pauses the camera preview. */
     public void g() {
         running = false;
+        barcodeView.previewActive = false;
+    }
+
+    /** Scans once into the callback. */
+    public void b(BarcodeCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Turns the torch off. */
+    public void h() {
+        torchOn = false;
+    }
+
+    /** Turns the torch on. */
+    public void i() {
+        torchOn = true;
+    }
+
+    public BarcodeView getBarcodeView() {
+        return barcodeView;
     }
 
     public void setTorchListener(TorchListener torchListener) {

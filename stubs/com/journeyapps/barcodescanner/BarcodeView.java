@@ -1,0 +1,23 @@
+// Stand-in for zxing-android-embedded's BarcodeView (an AAR Maven can't put on the class path): no camera; it
+// keeps the scan frame size and whether its preview runs.
+package com.journeyapps.barcodescanner;
+
+import scanner.FramingSize;
+
+public class BarcodeView {
+    private FramingSize framingRectSize;
+    boolean previewActive;
+
+    public void setFramingRectSize(FramingSize size) {
+        framingRectSize = size;
+    }
+
+    public FramingSize getFramingRectSize() {
+        return framingRectSize;
+    }
+
+    /** Whether the preview runs (the library's short name). */
+    public boolean t() {
+        return previewActive;
+    }
+}
