@@ -1250,7 +1250,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         if (ListUtil.isNotEmpty(rfidItems)) {
             StockFlowItemRfid stockFlowItemRfid = new StockFlowItemRfid();
-            stockFlowItemRfid.setRfidCardEpc(event.extra);
+            stockFlowItemRfid.setRfidCardEpc(event.getExtra());
             // indexOf with a probe that only carries the EPC finds a row only if StockFlowItemRfid
             // equality compares by EPC.
             int index = rfidItems.indexOf(stockFlowItemRfid);
@@ -1282,7 +1282,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         if (ListUtil.isNotEmpty(rfidItems)) {
             StockFlowItemRfid stockFlowItemRfid = new StockFlowItemRfid();
-            stockFlowItemRfid.setRfidCardEpc(event.extra);
+            stockFlowItemRfid.setRfidCardEpc(event.getExtra());
             int index = rfidItems.indexOf(stockFlowItemRfid);
             if (index > -1) {
                 StockFlowItemRfid temp = rfidItems.get(index);
@@ -2220,7 +2220,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
                         FlowDao.getInstance().saveSync(sdkSync);
-                        WarningDialogFragment dialog = WarningDialogFragment.newInstanceWithRes(R.string.http_error_flow);
+                        WarningDialogFragment dialog = WarningDialogFragment.newWithMessageRes(R.string.http_error_flow);
                         dialog.setSingleButton(true);
                         dialog.showIn(this);
                     } else {
@@ -2243,7 +2243,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (response.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newWithMessage().showIn(FlowSyncDetialActivity.this);
+                        NetWarningDialogFragment.newInstance().showIn(FlowSyncDetialActivity.this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
