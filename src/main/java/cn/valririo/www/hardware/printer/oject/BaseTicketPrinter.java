@@ -24,6 +24,7 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
     protected BigDecimal extraTotal = BigDecimal.ZERO;
     protected BigDecimal priceTotal = BigDecimal.ZERO;
     protected BigDecimal amountTotal = BigDecimal.ZERO;
+    protected BigDecimal totalDiscount = BigDecimal.ZERO;
     /** The product line of the template, set by parseTemplate. */
     protected String itemTemplate = "";
     protected int pageIndex;

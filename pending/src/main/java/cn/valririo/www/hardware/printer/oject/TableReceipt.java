@@ -47,7 +47,7 @@ public class TableReceipt extends TicketReceipt {
      * A non-empty template from fillPrintTemplate wins and switches on advanced mode. Otherwise,
      * 32 columns use chitTemplate and every other width uses chitTemplate80.
      */
-    private void prepareTemplate() {
+    protected void prepareTemplate() {
         Logger.log("DDDDDD maxLineLen:" + maxLineLen);
         String templateTmp = PrintPlaceholderKt.fillPrintTemplate(this, 5, new Function1<String, Unit>() {
             public Unit invoke(String error) {
@@ -158,7 +158,7 @@ public class TableReceipt extends TicketReceipt {
         printUtil.setAdvancedMode(isAdvancedMode);
         // The running totals are reset so every print starts from zero instead of adding to an
         // earlier run.
-        totalExtra = totalAmount = totalDiscount = BigDecimal.ZERO;
+        extraTotal = amountTotal = totalDiscount = BigDecimal.ZERO;
 
         String printStr = replaceCommonInfo(template);
         // The return-time placeholder is always blanked on this receipt.
@@ -171,7 +171,7 @@ public class TableReceipt extends TicketReceipt {
 
         // Carriage returns are removed here so the later split on "\n" leaves no stray "\r" in the
         // lines.
-        printStr = replaceTableInfo(printStr.replace("\r", ""), tableNo, tableRemark, tableName);
+        printStr = replaceTableFields(printStr.replace("\r", ""), tableNo, tableRemark, tableName);
 
         setPrintContent(printStr);
         // The line and page counters restart for each print.
@@ -243,17 +243,17 @@ public class TableReceipt extends TicketReceipt {
                 }
             }
 
-            appendProductLine(productPrintOrgBuilder, product);
+            appendProduct(productPrintOrgBuilder, product);
         }
 
-        String productPrintOrg = replaceProductLines(productPrintOrgBuilder.toString(), printStr);
+        String productPrintOrg = replaceProductList(productPrintOrgBuilder.toString(), printStr);
 
-        printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, totalAmount, totalExtra, productPrintOrg);
+        printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, amountTotal, extraTotal, productPrintOrg);
 
         SdkCustomer customer = sdkTicket.getSdkCustomer();
         printStr = PrintPlaceholderKt.replaceCustomerDetails(this, customer, printStr, !isAdvancedMode);
         printStr = PrintPlaceholderKt.replaceCustomerBalanceInfo(this, ticket, printStr, false);
-        printStr = replaceCustomerInfo(printStr, customer != null);
+        printStr = replaceMemberInfo(printStr, customer != null);
 
         Logger.log("FFFFFF printStr = " + printStr);
 
@@ -293,12 +293,12 @@ public class TableReceipt extends TicketReceipt {
                     productsQty = productsQty.add(product.getQty());
                 }
             }
-            appendProductLine(productPrintOrgBuilder, product);
+            appendProduct(productPrintOrgBuilder, product);
         }
-        String productPrintOrg = replaceProductLines(productPrintOrgBuilder.toString(), printStr);
+        String productPrintOrg = replaceProductList(productPrintOrgBuilder.toString(), printStr);
 
         //更换总信息
-        printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, totalAmount, totalExtra, productPrintOrg);
+        printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, amountTotal, extraTotal, productPrintOrg);
         printStr = PrintPlaceholderKt.replaceCustomerDetails(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
 
         Logger.log("FFFFFF printStr = " + printStr);
