@@ -37,5 +37,27 @@ public class CustomerBalanceUsedLogData implements Serializable {
         public void setUsedAmount(BigDecimal usedAmount) {
             this.usedAmount = usedAmount;
         }
+
+        // The balance this use took (money, of it gift money) and what the card held after it.
+        private BigDecimal usedMoney;
+        private BigDecimal usedGiftMoney;
+        private BigDecimal afterUsedMoney;
+        private BigDecimal afterUsedGiftMoney;
+
+        public BigDecimal getUsedMoney() {
+            return usedMoney;
+        }
+
+        public BigDecimal getUsedGiftMoney() {
+            return usedGiftMoney;
+        }
+
+        public BigDecimal getAfterUsedMoney() {
+            return afterUsedMoney;
+        }
+
+        public BigDecimal getAfterUsedGiftMoney() {
+            return afterUsedGiftMoney;
+        }
     }
 }

@@ -54,7 +54,7 @@ import manager.ProductAttributePackageTable
 import app.db.ProductCommonAttributeTable
 import manager.ProductProduceCipherGroupTable
 import manager.ProductProduceCipherTable
-import manager.PromotionRuleDao
+import app.db.PromotionRuleDao
 import app.pay.OnlinePayApi
 import app.pay.OrderSourceUtil
 import paymethod.PayMethodChecker
@@ -269,7 +269,7 @@ fun replaceCustomerBalance(ticket: Ticket, printStr: String): String {
     var printStr = printStr
     var hasReplaced = false // 标记是否进行了替换
     // 正向时才显示
-    if (StringUtil.isNotEmptyStr(ticket.getCustomerBalanceUsedLog()) && ticket.getSdkTicket() != null && ticket.getSdkTicket().getReversed() != 1) {
+    if (StringUtil.isNotEmpty(ticket.getCustomerBalanceUsedLog()) && ticket.getSdkTicket() != null && ticket.getSdkTicket().getReversed() != 1) {
         val customerBalanceUsedLogData = GsonUtil.getInstance().fromJson(ticket.getCustomerBalanceUsedLog(), CustomerBalanceUsedLogData::class.java)
         if (customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().isNotEmpty()) {
             val customerBalanceUsedLogDataBean = customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0)
@@ -507,7 +507,7 @@ fun BaseReceipt.replaceTicketTotals(
     val totalOriginalMoneyWithTaxStr = NumUtil.dcm2AmountString(ticket.getSdkTicket().getTotalOriginalMoneyWithTax())
     val webOrderNo: String? = sdkTicket.getWebOrderNo()
     var shouldReceiveMoney: BigDecimal = discountAmount
-    if (StringUtil.isNotEmptyStr(webOrderNo)) {
+    if (StringUtil.isNotEmpty(webOrderNo)) {
         val productOrderAndItems: ProductOrderAndItems? = OrderCache.getInstance().getOrderItemsByWebOrderNo(webOrderNo)
         if (productOrderAndItems != null) {
             shouldReceiveMoney = productOrderAndItems.getTotalAmount()
@@ -662,9 +662,9 @@ fun BaseReceipt.replaceTicketInfo(ticket: Ticket, danHao: String?, printStr: Str
     }
     val inStoreTime: String? = if (ticket.getIsHangReceipt() == 1) {
         val storeTime = ticket.getInStoreTime()
-        if (StringUtil.isNotEmptyStr(storeTime)) {
+        if (StringUtil.isNotEmpty(storeTime)) {
             storeTime
-        } else if (!StringUtil.isNotEmptyStr(ticket.getHangDatetime())) {
+        } else if (!StringUtil.isNotEmpty(ticket.getHangDatetime())) {
             datetime
         } else {
             ticket.getHangDatetime()
@@ -1342,7 +1342,7 @@ fun BaseReceipt.getTableOrMarkNo(
 
 fun getInvoiceUrl(ticket: Ticket): String {
     val sdkTicket = ticket.getSdkTicket()
-    val snParam = if (StringUtil.isNotEmptyStr(sdkTicket.getWebOrderNo())) {
+    val snParam = if (StringUtil.isNotEmpty(sdkTicket.getWebOrderNo())) {
         "&webOrderNo=" + sdkTicket.getWebOrderNo()
     } else {
         "&ticketSn=" + sdkTicket.getSn()
@@ -1532,7 +1532,7 @@ fun BaseReceipt.getProductUnitName(product: SdkProduct?): String {
 fun BaseReceipt.getSnLastFour(ticket: Ticket?): String {
     val result: String? = if (ticket != null) {
         val sn = ticket.getSdkTicket().getSn()
-        if (!StringUtil.isEmptyStr(sn) && sn.length >= 4) {
+        if (!StringUtil.isEmpty(sn) && sn.length >= 4) {
             sn.substring(sn.length - 4)
         } else {
             getResourceString(R.string.null_str)
