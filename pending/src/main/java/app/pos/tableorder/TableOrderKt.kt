@@ -1,3 +1,5 @@
+@file:JvmName("TableOrderKt")
+
 package app.pos.tableorder
 
 import app.data.AppState
@@ -151,7 +153,7 @@ fun openTable(
     targetTable.tableStatus.guiders?.apply {
         val guiderType = object : TypeToken<List<SdkSaleGuider>>() {}.type
         val guiderList: ArrayList<SdkSaleGuider> = GsonUtil.getInstance().fromJson(this,guiderType)
-        SessionState.sellingManager.sellingState.guider = GuiderConverter.convert(guiderList[0])
+        SessionState.sellingManager.sellingState.guider = GuiderConverter.toGuider(guiderList[0])
     }
     SessionState.sellingManager.sellingState.remark = targetTable.tableStatus.remark
 
@@ -207,7 +209,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
                     dismissLoading()
                     // When the network is up the failure is shown as a network warning dialog,
                     // otherwise as a plain message.
-                    if (isNetworkAvailable) {
+                    if (!isNetworkError) {
                         NetWarningDialogFragment.newInstance().show(this)
                     } else {
                         showMessage(R.string.net_error_warning)
@@ -255,7 +257,7 @@ fun hangTicket(activity: HistoryOrderDetailActivity, ticket: Ticket, ticketItems
             sdkTicketItem.sdkProduct.uid != 999912388869479999L && sdkTicketItem.sdkProduct.uid != 88881238886947888L) {
             val product = SellingManager.toProduct(sdkTicketItem)
             if (product.tags.isNullOrEmpty().not()){
-                product.tags = TagUtil.normalizeTags(product.tags)
+                product.tags = TagUtil.toProductAttributeList(product.tags)
             }
             products.add(product)
         }

@@ -138,7 +138,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun onListItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The list item id is used as the product uid. A check record already saved under this
         // plan is preferred so earlier counts are shown; otherwise the plain product is loaded.
-        val checks = productCheckDao.queryCksLimited(
+        val checks = productCheckDao.queryAllCks(
             "planUid=? AND uid=?",
             arrayOf(template.uid.toString(), id.toString())
         )
@@ -292,7 +292,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun updateCountTexts() {
         // Index 0 of the summary is the checked count; the not-checked text is totalCount minus
         // it.
-        val countResult = ProductCheckDao.getInstance().queryCheckedSummary(
+        val countResult = ProductCheckDao.getInstance().sumStock(
             -999, template.uid, -9996, 2, null
         )
         
@@ -378,7 +378,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
      */
     private fun commitCheckResults() {
         val productCheckDao = ProductCheckDao.getInstance()
-        val checks = productCheckDao.queryCksLimited(
+        val checks = productCheckDao.queryAllCks(
             "planUid=?",
             arrayOf(template.uid.toString())
         )
@@ -557,11 +557,11 @@ class TemplateCheckActivity : BaseCheckActivity() {
                     listView.performItemClick(null, position, listView.getItemIdAtPosition(position))
                 } else {
                     // A scanned product outside the current list is opened directly for checking.
-                    ActivityNavigator.startProductCheck(this, event.product, CategoryCountCache.plan!!.planType)
+                    ActivityNavigator.startProductNotInScope(this, event.product, CategoryCountCache.plan!!.planType)
                 }
             } else {
                 DatabaseHelper.closeCursor(productCursor)
-                ActivityNavigator.startProductCheck(this, event.product, CategoryCountCache.plan!!.planType)
+                ActivityNavigator.startProductNotInScope(this, event.product, CategoryCountCache.plan!!.planType)
             }
         }
     }
