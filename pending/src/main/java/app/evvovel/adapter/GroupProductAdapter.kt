@@ -51,7 +51,7 @@ import java.math.RoundingMode
  */
 class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
     private val activity: Activity
-    private var groupProducts: ArrayList<GroupProduct>? = null
+    var groupProducts: ArrayList<GroupProduct>? = null
     private val mode: Int
     private val subtractType = -1
     private val addType = 1

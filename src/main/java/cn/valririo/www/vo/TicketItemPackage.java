@@ -47,4 +47,8 @@ public class TicketItemPackage implements Serializable {
             throw new IllegalStateException(e);
         }
     }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
 }

@@ -25,7 +25,7 @@ class PrepaidCardUseLogCallback(
             // Reversed in place, so rows show in the opposite of the server's order.
             parent.useLogs!!.reverse()
 
-            parent.findViewById<ListView>(R.id.history_lv).adapter = cn.valririo.www.android_phone_pos.activity.prepaidCard.UsedHistoryAdapter()
+            parent.findViewById<ListView>(R.id.history_lv).adapter = parent.UsedHistoryAdapter()
 
             parent.findViewById<LinearLayout>(R.id.detail_ll).visibility = View.VISIBLE
         } else {
