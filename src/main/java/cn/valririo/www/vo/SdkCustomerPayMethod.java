@@ -222,6 +222,12 @@ public class SdkCustomerPayMethod implements Serializable {
         return getSdkCustomerPayMethodWithCode(code);
     }
 
+    /** Paid through an online channel (a scan, face or direct-connect pay) rather than at the till. */
+    public boolean isOnlinePay() {
+        return alipayDirectConnect || alipayFacePay || allinPayScan || fuiouScan || generalOpenPay || huiFuPayScan
+                || lklPayScan || oCBCScan || sxfPayScan || umpPayScan || wxFacePay;
+    }
+
     public boolean isCouponPay() {
         return couponPay;
     }

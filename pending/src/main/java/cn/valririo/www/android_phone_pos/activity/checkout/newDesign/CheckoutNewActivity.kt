@@ -58,7 +58,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.otto.TakeOutPayEvent
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.LimitDateUtil
+import cn.valririo.www.util.isLimitDateValid
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
@@ -186,7 +186,6 @@ import com.squareup.otto.Subscribe as h_2
 import c5.CustomerPointHelper
 import cn.valririo.www.otto.RefreshEvent
 import app.callback.ApiCallback
-import api.ApiService
 import helper.PayInfoHelper
 import handler.PayHandler
 import service.OrderModel
@@ -928,7 +927,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     remainingAmount = totalBalance
                 }
             } else if (code == 10) {
-                if (!LimitDateUtil.isLimitDateValid()) {
+                if (!isLimitDateValid()) {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
@@ -983,7 +982,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
             }
             code == 10 -> {
-                if (!LimitDateUtil.isLimitDateValid()) {
+                if (!isLimitDateValid()) {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
@@ -5605,7 +5604,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCustomer(customerUid: String) {
-        ApiService.queryCustomer(this, customerUid, object : ApiCallback {
+        CustomerRepository.queryCustomer(this, customerUid, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 dismissLoading()
                 AppLogger.getInstance().log(response.volleyErrorMessage)
