@@ -290,7 +290,7 @@ public class HysMainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == refreshWhat) {
-                qtyAmountTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.amount));
+                qtyAmountTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.payAmount));
                 Animation animation = new ScaleAnimation(1.3f, 1.0f, 1.3f, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(500);
@@ -707,7 +707,7 @@ public class HysMainActivity extends BaseActivity {
                     currentMode.onProductSelected(tmpProduct);
 
                     if (!product.tagHas2Select()) {
-                        if (SessionState.sellingManager.isStockOk(tmpProduct)) {
+                        if (SessionState.sellingManager.isStockEnough(tmpProduct)) {
                             flyToCart(lastTagImageView, productFlyImageView);
                         }
                     }
@@ -743,7 +743,7 @@ public class HysMainActivity extends BaseActivity {
             return;
         } else {
             Product product = products.get(position);
-            List<Product> items = SessionState.sellingManager.sellingState.cartItems;
+            List<Product> items = SessionState.sellingManager.sellingState.products;
             int delPosition = -1;
             int firstPosition = -1;
             for (int i = 0; i < items.size(); i++) {
@@ -997,7 +997,7 @@ public class HysMainActivity extends BaseActivity {
 
         @Override
         public void onProductSelected(Product product) {
-            if (SessionState.sellingManager.isStockOk(product)) {
+            if (SessionState.sellingManager.isStockEnough(product)) {
                 cartFlyHelper.addProduct(product);
                 lastSellTime = System.currentTimeMillis();
                 Logger.info("HysMainActivity......" + lastSellTime);
@@ -1220,7 +1220,7 @@ public class HysMainActivity extends BaseActivity {
                 showExitModeDialog();
                 break;
             case R.id.ll_checkout_btn:
-                if (SellingManager.recalculating) {
+                if (SellingManager.isCalculating) {
                     return;
                 }
                 currentMode.confirm();
@@ -1231,7 +1231,7 @@ public class HysMainActivity extends BaseActivity {
                         showWarning(R.string.hys_choose_coupon_after_add_product);
                         return;
                     }
-                    SessionState.sellingManager.sellingState.coupons = null;
+                    SessionState.sellingManager.sellingState.usedCustomerCoupons = null;
                     SessionState.sellingManager.recalculate();
                     PayNavigator.startDiscountPay(HysMainActivity.this);
                 } else {
@@ -1327,8 +1327,8 @@ public class HysMainActivity extends BaseActivity {
             if (resultPlus != null) {
                 boolean notEmpty = CollectionUtil.isNotEmpty(resultPlus);
                 rightTv.setVisibility(notEmpty ? View.VISIBLE : View.INVISIBLE);
-                SessionState.sellingManager.sellingState.cartItems.clear();
-                SessionState.sellingManager.sellingState.cartItems.addAll(resultPlus);
+                SessionState.sellingManager.sellingState.products.clear();
+                SessionState.sellingManager.sellingState.products.addAll(resultPlus);
                 SessionState.sellingManager.sellingState.products.clear();
                 SessionState.sellingManager.sellingState.products.addAll(resultPlus);
                 if (SessionState.sellingManager.groupProducts.size() > 0) {
@@ -1347,7 +1347,7 @@ public class HysMainActivity extends BaseActivity {
                     BigDecimal price = product.getOriginalAmount();
                     totoalOrigonPrices = totoalOrigonPrices.add(price);
                 }
-                if (totoalOrigonPrices.compareTo(SessionState.sellingManager.sellingState.amount) != 0) {
+                if (totoalOrigonPrices.compareTo(SessionState.sellingManager.sellingState.payAmount) != 0) {
                     originalPriceTv.setText(CurrencySymbols.symbol + NumberUtil2.formatAmount(totoalOrigonPrices));
                     originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //文字加中划线
                     llOriginalPrice.setVisibility(View.VISIBLE);
@@ -1356,20 +1356,20 @@ public class HysMainActivity extends BaseActivity {
                     llOriginalPrice.setVisibility(View.INVISIBLE);
                 }
 
-                if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.coupons)) {
+                if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
                     if (SessionState.sellingManager.sellingState.couponAmount.compareTo(BigDecimal.ZERO) == 0) {
-                        SessionState.sellingManager.sellingState.coupons = null;
+                        SessionState.sellingManager.sellingState.usedCustomerCoupons = null;
                         return;
                     } else {
                         List<String> usedCouponCodes = SessionState.sellingManager.sellingState.discountResult.getUsedCouponCodes();
                         if (CollectionUtil.isNotEmpty(usedCouponCodes)) {
-                            if (!usedCouponCodes.contains(SessionState.sellingManager.sellingState.coupons.get(0).getCode())) {
-                                showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.coupons.get(0).getCode()));
-                                SessionState.sellingManager.sellingState.coupons = null;
+                            if (!usedCouponCodes.contains(SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode())) {
+                                showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode()));
+                                SessionState.sellingManager.sellingState.usedCustomerCoupons = null;
                             }
                         } else {
-                            showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.coupons.get(0).getCode()));
-                            SessionState.sellingManager.sellingState.coupons = null;
+                            showError(getString(R.string.coupon_can_not_use, SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode()));
+                            SessionState.sellingManager.sellingState.usedCustomerCoupons = null;
                         }
                     }
                 }
@@ -1392,7 +1392,7 @@ public class HysMainActivity extends BaseActivity {
 
                 SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
-                ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.payAmount, payMethod, null, null, null, null, 16842);
             }
 
         }
@@ -1545,7 +1545,7 @@ public class HysMainActivity extends BaseActivity {
         SdkProduct sdkProduct = productDb.searchOne("barcode=? AND enable=1", new String[]{barcode});
         if (sdkProduct != null) {
             Product product = new Product(sdkProduct, BigDecimal.ONE);
-            if (SessionState.sellingManager.isStockOk(product)) {
+            if (SessionState.sellingManager.isStockEnough(product)) {
                 SessionState.sellingManager.addProductToSelling(product);
             } else {
                 runOnUiThread(new Runnable() {
@@ -1781,11 +1781,11 @@ public class HysMainActivity extends BaseActivity {
         selectedCategoryOption = SessionState.categoryOptions.get(position);
         // 套餐分类
         if (selectedCategoryOption.getSdkCategory().getUid() == -998) {
-            comboGroups = new ArrayList<>(SessionState.sellingManager.comboGroups.size());
+            comboGroups = new ArrayList<>(SessionState.sellingManager.promotionComboGroups.size());
             String hiddenComboUids = PrintPrefs.getString(this, PrintPrefs.KEY_HIDDEN_COMBOS);
             if (!StringUtil.isBlank(hiddenComboUids)) {
                 String[] uids = hiddenComboUids.split(",");
-                for (SdkPromotionComboGroup group : SessionState.sellingManager.comboGroups) {
+                for (SdkPromotionComboGroup group : SessionState.sellingManager.promotionComboGroups) {
                     boolean hidden = false;
                     for (int i = 0; i < uids.length; i++) {
                         if (uids[i].equals("" + group.getSdkPromotionRule().getUid())) {
@@ -1798,7 +1798,7 @@ public class HysMainActivity extends BaseActivity {
                     }
                 }
             } else {
-                comboGroups = SessionState.sellingManager.comboGroups;
+                comboGroups = SessionState.sellingManager.promotionComboGroups;
             }
             comboAdapter = new ComboAdapter(this, comboGroups, itemListener);
             productGv.setAdapter(comboAdapter);
@@ -2078,11 +2078,11 @@ public class HysMainActivity extends BaseActivity {
                 if (respondTag.equals(tagPrefix + "use-coupon")) {
                     Logger.info("hkg------>优惠券使用成功");
 
-                    if (SessionState.sellingManager.sellingState.coupons.size() > 0) {
-                        SessionState.sellingManager.sellingState.coupons.remove(0);
+                    if (SessionState.sellingManager.sellingState.usedCustomerCoupons.size() > 0) {
+                        SessionState.sellingManager.sellingState.usedCustomerCoupons.remove(0);
                     }
-                    if (SessionState.sellingManager.sellingState.coupons.size() > 0) {
-                        useCoupon(SessionState.sellingManager.sellingState.coupons.get(0));
+                    if (SessionState.sellingManager.sellingState.usedCustomerCoupons.size() > 0) {
+                        useCoupon(SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0));
                     } else {
                         resetSale();
                     }
@@ -2092,7 +2092,7 @@ public class HysMainActivity extends BaseActivity {
                 Logger.info("hkg-------->" + respondData.getAllErrorMessage());
                 VolleyError volleyError = respondData.getVolleyError();
                 if (respondTag.equals(tagPrefix + "use-coupon")) {
-                    SessionState.sellingManager.sellingState.coupons = null;
+                    SessionState.sellingManager.sellingState.usedCustomerCoupons = null;
 
                     resetSale();
                 }
@@ -2436,8 +2436,8 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void useFirstCoupon() {
-        if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.coupons)) {
-            useCoupon(SessionState.sellingManager.sellingState.coupons.get(0));
+        if (CollectionUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
+            useCoupon(SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0));
         } else {
             resetSale();
         }
@@ -2675,7 +2675,7 @@ public class HysMainActivity extends BaseActivity {
                 } else if (resultCode == -101) {
                     SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                     SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
-                    ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.amount, payMethod, null, null, null, null, 16842);
+                    ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.payAmount, payMethod, null, null, null, null, 16842);
                 }
             }
             if (requestCode == 2009 && resultCode == RESULT_OK) {
@@ -2753,7 +2753,7 @@ public class HysMainActivity extends BaseActivity {
                         if (data != null && data.hasExtra("payMethod")) {
                             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) data.getSerializableExtra("payMethod");
                             SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
-                            ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.amount);
+                            ActivityNavigator.startPay(this, payMethod, SessionState.sellingManager.sellingState.payAmount);
                             return;
                         }
                         int selectPayType = data.getIntExtra("selectPayType", 0);
@@ -2774,7 +2774,7 @@ public class HysMainActivity extends BaseActivity {
                                     return;
                                 }
                                 BigDecimal balance = SessionState.sellingManager.sellingState.customer.getMoney();
-                                BigDecimal amount = SessionState.sellingManager.sellingState.amount;
+                                BigDecimal amount = SessionState.sellingManager.sellingState.payAmount;
 
                                 if (balance.compareTo(amount) < 0) {
                                     showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
@@ -2827,10 +2827,10 @@ public class HysMainActivity extends BaseActivity {
     private void payByCustomerBalance(SdkCustomerPayMethod method) {
         ctgLs.post(() -> showPayingLoading());
         List<SdkTicketPayment> ticketPayments = new ArrayList<>(1);
-        SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.amount);
+        SdkTicketPayment ticketPayment = SdkTicketPayment.getTicketPayment(method, SessionState.sellingManager.sellingState.payAmount);
         Logger.info("XXXX payment = " + ticketPayment.getPayMethod() + ", code = " + ticketPayment.getPayMethodCode() + ", amount = " + ticketPayment.getAmount());
         ticketPayments.add(ticketPayment);
-        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.amount, ticketPayments);
+        CheckoutTicket ticket = new CheckoutTicket(SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.payAmount, ticketPayments);
         List<Product> productList = new ArrayList<>();
         for (Product cartProduct : SessionState.sellingManager.sellingState.products) {
             productList.add(cartProduct.deepCopy());

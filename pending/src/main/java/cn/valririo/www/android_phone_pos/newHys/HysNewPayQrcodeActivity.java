@@ -330,7 +330,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                                 onlinePay = true;
                                                 startPay(SessionState.sellingManager.exchangeRuleUid, faceCode,
                                                         SessionState.sellingManager.sellingState.payAmount,
-                                                        facePayMethod, SessionState.sellingManager.sellingState.productList);
+                                                        facePayMethod, SessionState.sellingManager.sellingState.products);
 
                                             }
                                         });
@@ -392,7 +392,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                         payAmount = payAmount.setScale(2, RoundingMode.HALF_EVEN);
                                         startPay(SessionState.sellingManager.exchangeRuleUid, ftoken,
                                                 payAmount, facePayMethod,
-                                                SessionState.sellingManager.sellingState.productList);
+                                                SessionState.sellingManager.sellingState.products);
                                     }
                                 });
                             }
@@ -660,7 +660,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 // 向服务器请求收款二维码
                 List<SdkCustomerPayMethod> payMethods = this.payMethods;
                 PayFlowHelper.fetchPayQrcodes(this, payMethods, SessionState.sellingManager.exchangeRuleUid, SessionState.sellingManager.sellingState.payAmount,
-                        SessionState.sellingManager.sellingState.productList, new PayQrCodeCallback() {
+                        SessionState.sellingManager.sellingState.products, new PayQrCodeCallback() {
                             @Override
                             public void onSuccess(@NonNull PayQrCodeData callbackData) {
                                 localOrderNo = callbackData.getLocalOrderNo();
@@ -899,7 +899,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             // Products are deep-copied so later changes to the selling state do not alter the
             // saved ticket.
             List<Product> products = new ArrayList<>();
-            for (Product product : SessionState.sellingManager.sellingState.productList) {
+            for (Product product : SessionState.sellingManager.sellingState.products) {
                 products.add(product.deepCopy());
             }
 
@@ -1397,7 +1397,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
         startPay(SessionState.sellingManager.exchangeRuleUid, code,
                 SessionState.sellingManager.sellingState.payAmount,
-                this.payMethod, SessionState.sellingManager.sellingState.productList);
+                this.payMethod, SessionState.sellingManager.sellingState.products);
     }
 
     // 提示支付失败并关闭页面

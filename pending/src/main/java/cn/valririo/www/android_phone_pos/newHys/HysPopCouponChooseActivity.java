@@ -291,11 +291,11 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(manualAdd, couponCode, sdkPromotionCoupon).create();
                 // The selected list lives in the shared selling data and is created on first use.
                 // saveCart persists the change.
-                if (SessionState.sellingManager.sellingState.selectedCoupons == null) {
-                    SessionState.sellingManager.sellingState.selectedCoupons = new ArrayList<>();
+                if (SessionState.sellingManager.sellingState.usedCustomerCoupons == null) {
+                    SessionState.sellingManager.sellingState.usedCustomerCoupons = new ArrayList<>();
                 }
 
-                SessionState.sellingManager.sellingState.selectedCoupons.add(coupon);
+                SessionState.sellingManager.sellingState.usedCustomerCoupons.add(coupon);
                 if (couponAdapter != null)
                     couponAdapter.notifyDataSetChanged();
                 SessionState.sellingManager.saveCart();
@@ -348,8 +348,8 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     // cart saved. Otherwise it goes through server validation and is added only if
                     // that succeeds.
                     if (coupon != null) {
-                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons) && SessionState.sellingManager.sellingState.selectedCoupons.contains(coupon)) {
-                            SessionState.sellingManager.sellingState.selectedCoupons.remove(coupon);
+                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons) && SessionState.sellingManager.sellingState.usedCustomerCoupons.contains(coupon)) {
+                            SessionState.sellingManager.sellingState.usedCustomerCoupons.remove(coupon);
                             SessionState.sellingManager.saveCart();
                             couponAdapter.notifyDataSetChanged();
                         } else {
@@ -403,9 +403,9 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     public void refrushResult(RefreshEvent event) {
         // This applies only without a customer. The screen closes with RESULT_OK once the discount
         // result lists the first selected coupon's code as used.
-        if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
+        if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
             List<String> pointDesReasons = SessionState.sellingManager.sellingState.discountResult.getUsedCouponCodes();
-            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingState.selectedCoupons.get(0).getCode())) {
+            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode())) {
                 setResult(RESULT_OK);
                 finish();
             }

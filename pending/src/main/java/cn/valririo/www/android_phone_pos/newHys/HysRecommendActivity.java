@@ -353,8 +353,8 @@ public class HysRecommendActivity extends PopBaseActivity {
                             takeOutCost.setText(Html.fromHtml(takeoutText));
                             // The contains check keeps repeated toggles from adding the fee line
                             // twice. Recalculating puts the fee into the total.
-                            if (!SessionState.sellingManager.sellingState.cartProducts.contains(deliveryProduct)) {
-                                SessionState.sellingManager.sellingState.cartProducts.add(deliveryProduct);
+                            if (!SessionState.sellingManager.sellingState.products.contains(deliveryProduct)) {
+                                SessionState.sellingManager.sellingState.products.add(deliveryProduct);
                                 SessionState.sellingManager.recalculate();
                             }
                         } else {
@@ -467,7 +467,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 finish();
                 break;
             case R.id.choose_tv:
-                if (SellingManager.recalculating) {
+                if (SellingManager.isCalculating) {
                     // Ignore event if user clicks while recalculate processing.
                     return;
                 }
@@ -726,10 +726,10 @@ public class HysRecommendActivity extends PopBaseActivity {
      */
     public boolean removeDeliveryProduct() {
         if (deliveryProduct != null) {
-            int size = SessionState.sellingManager.sellingState.cartProducts.size();
+            int size = SessionState.sellingManager.sellingState.products.size();
             for (int i = 0; i < size; i++) {
-                if (SessionState.sellingManager.sellingState.cartProducts.get(i).getSdkProduct().getUid() == deliveryProductUid) {
-                    SessionState.sellingManager.sellingState.cartProducts.remove(i);
+                if (SessionState.sellingManager.sellingState.products.get(i).getSdkProduct().getUid() == deliveryProductUid) {
+                    SessionState.sellingManager.sellingState.products.remove(i);
                     SessionState.sellingManager.recalculate();
                     return true;
                 }

@@ -465,7 +465,7 @@ public class CheckoutActivity extends BaseActivity {
 
         calcAmountAboutDiscount();
 
-        discountAmount = (originalAmount = sellingData.amount.add(BigDecimal.ZERO)).add(BigDecimal.ZERO);
+        discountAmount = (originalAmount = sellingData.payAmount.add(BigDecimal.ZERO)).add(BigDecimal.ZERO);
         // initAmounts may round discountAmount, so the payable and first share below use the
         // rounded value.
         initAmounts();
@@ -481,7 +481,7 @@ public class CheckoutActivity extends BaseActivity {
 
         // Shopping-card money counts toward the balance only with a customer and cards.
         if (sellingData.customer != null && ListUtil.isNotEmpty(sellingData.shoppingCards)) {
-            equivalentShoppingCardMoney = ShoppingCardUtil.calc(sellingData.discount);
+            equivalentShoppingCardMoney = ShoppingCardUtil.calc(sellingData.discountResult);
         }
 
         setCurrencySymbol(CurrencySymbols.symbol);
@@ -591,7 +591,7 @@ public class CheckoutActivity extends BaseActivity {
 
                     // 未手动打折时取整单折扣
                     if (discountLow.compareTo(NumberUtil2.FULL_DISCOUNT) == 0) {
-                        DiscountResult discountResult = sellingData.discount;
+                        DiscountResult discountResult = sellingData.discountResult;
                         if (discountResult != null) {
                             List<BasketItem> basketItems = discountResult.getDiscountBasketItems();
                             if (basketItems != null && ListUtil.isNotEmpty(basketItems)) {
@@ -642,7 +642,7 @@ public class CheckoutActivity extends BaseActivity {
                         return false;
                     }
 
-                    BigDecimal manualAmount = sellingData.manualAmount;
+                    BigDecimal manualAmount = sellingData.discountAmount;
 
                     // 判断售价是否低于最低售价,低于则走验证流程
                     if ((manualAmount != null) && (lowestPrice != null)) {
@@ -1053,7 +1053,7 @@ public class CheckoutActivity extends BaseActivity {
             couponTv.setText("");
         }
         coupons = null;
-        sellingData.coupons = null;
+        sellingData.usedCustomerCoupons = null;
         sellingData.couponAmount = null;
         sellingData.pointExchangeAmount = BigDecimal.ZERO;
 
@@ -1071,8 +1071,8 @@ public class CheckoutActivity extends BaseActivity {
         sellingData.discountValue = NumberUtil2.FULL_DISCOUNT;
         sellingData.pointExchangeAmount = sellingData.pointMoney = BigDecimal.ZERO;
         coupons = null;
-        sellingData.coupons = null;
-        sellingData.manualAmount = null;
+        sellingData.usedCustomerCoupons = null;
+        sellingData.discountAmount = null;
 
         if (sellingData.customer != null) {
             setCustomerBalance(customerDiscount);
@@ -1320,10 +1320,10 @@ public class CheckoutActivity extends BaseActivity {
 
                 checkoutTicket.setSellTicketUid(sellingManager.accumulatedPoints);
 
-                if (sellingData.discount != null) {
-                    checkoutTicket.setTaxFee(sellingData.discount.getTaxFee());
-                    checkoutTicket.setServiceFee(sellingData.discount.getServiceFee());
-                    checkoutTicket.setRounding(sellingData.discount.getRounding());
+                if (sellingData.discountResult != null) {
+                    checkoutTicket.setTaxFee(sellingData.discountResult.getTaxFee());
+                    checkoutTicket.setServiceFee(sellingData.discountResult.getServiceFee());
+                    checkoutTicket.setRounding(sellingData.discountResult.getRounding());
                 }
 
                 checkoutTicket.setPayResultCode(payResultCode);
@@ -2203,17 +2203,17 @@ public class CheckoutActivity extends BaseActivity {
         ThirdPayOrderInfo thirdPayOrderInfo = new ThirdPayOrderInfo();
         thirdPayOrderInfo.setTicketStoreAppIdOrAccount(SessionState.sdkUser.getAccount());
         thirdPayOrderInfo.setDateTime(DateUtil2.nowDateTimeSeconds());
-        thirdPayOrderInfo.setTotalAmount(sellingData.amount);
+        thirdPayOrderInfo.setTotalAmount(sellingData.payAmount);
         thirdPayOrderInfo.setExternalOrderNo("" + SessionState.sellingManager.exchangeRuleUid);
-        if (sellingData.discount != null) {
-            thirdPayOrderInfo.setRounding(sellingData.discount.getRounding());
+        if (sellingData.discountResult != null) {
+            thirdPayOrderInfo.setRounding(sellingData.discountResult.getRounding());
         }
         thirdPayOrderInfo.setTicketType("SELL");
         thirdPayOrderInfo.setDiscount(sellingData.discountValue);
 
         List<ThirdPayOrderInfo.ThirdPayment> thirdPayments = new ArrayList<>(1);
         ThirdPayOrderInfo.ThirdPayment thirdPayment = thirdPayOrderInfo.new ThirdPayment();
-        thirdPayment.setAmount(sellingData.amount);
+        thirdPayment.setAmount(sellingData.payAmount);
         thirdPayment.setName(payMethod.getName());
         thirdPayments.add(thirdPayment);
         thirdPayOrderInfo.setThirdPayments(thirdPayments);
@@ -2270,7 +2270,7 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void updateCouponText() {
-        if (ListUtil.isNotEmpty(coupons = sellingData.coupons)) {
+        if (ListUtil.isNotEmpty(coupons = sellingData.usedCustomerCoupons)) {
             int couponsSize = coupons.size();
             couponTv.setText(getString(R.string.coupon_use_num, Integer.valueOf(couponsSize)));
             showCouponLayout();
@@ -2561,7 +2561,7 @@ public class CheckoutActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // Selected coupons are read from the selling state, not from the result intent.
                 // Adding coupons zeroes the point exchange.
-                List<CustomerPromotionCoupon> selectedCoupons = coupons = sellingData.coupons;
+                List<CustomerPromotionCoupon> selectedCoupons = coupons = sellingData.usedCustomerCoupons;
                 inputType = INPUT_TYPE_SURPLUS;
                 if (ListUtil.isNotEmpty(selectedCoupons)) {
                     sellingData.pointExchangeAmount = BigDecimal.ZERO;
@@ -2589,7 +2589,7 @@ public class CheckoutActivity extends BaseActivity {
             R.id.print_ll})
     public void onClick(View view) {
         // Clicks are ignored until the first layout pass sets ready, and during recalculation.
-        if (!ready || SellingManager.recalculating) {
+        if (!ready || SellingManager.isCalculating) {
             return;
         }
 
@@ -2953,7 +2953,7 @@ public class CheckoutActivity extends BaseActivity {
                         couponTv.setText("");
                         coupons = null;
                         couponsConsumed = false;
-                        sellingData.coupons = null;
+                        sellingData.usedCustomerCoupons = null;
                         InputEvent inputEvent = new InputEvent();
                         inputEvent.setData("OK");
                         onKeyboardEvent(inputEvent);
@@ -2994,7 +2994,7 @@ public class CheckoutActivity extends BaseActivity {
                             couponTv.setText("");
                             coupons = null;
                             couponsConsumed = false;
-                            sellingData.coupons = null;
+                            sellingData.usedCustomerCoupons = null;
                             InputEvent inputEvent = new InputEvent();
                             inputEvent.setData("OK");
                             onKeyboardEvent(inputEvent);
@@ -3016,7 +3016,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys, including back, are swallowed while locked, before ready, or during recalculation.
-        if (!keyLocked && ready && !SellingManager.recalculating) {
+        if (!keyLocked && ready && !SellingManager.isCalculating) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 handleBack();
                 return true;
@@ -3035,7 +3035,7 @@ public class CheckoutActivity extends BaseActivity {
         // Input is accepted only while active, or once paid online so that callback replays still
         // work. It is also refused during recalculation, before initialisation, and before the
         // default pay method has been clicked for a customer.
-        if ((paidOnline || isActive) && !SellingManager.recalculating && initialized && customerPayInited) {
+        if ((paidOnline || isActive) && !SellingManager.isCalculating && initialized && customerPayInited) {
             String inputText = inputEvent.getData();
             Logger.info("onKeyboardEvent = " + inputText);
             if (handleInput(inputText)) {
@@ -3052,9 +3052,9 @@ public class CheckoutActivity extends BaseActivity {
                     sellingData.discountValue = fullDiscount;
 
                     if (discountAmount.compareTo(originalAmount) != 0) {
-                        sellingData.manualAmount = discountAmount;
+                        sellingData.discountAmount = discountAmount;
                     } else {
-                        sellingData.manualAmount = null;
+                        sellingData.discountAmount = null;
                     }
 
                     sellingData.pointExchangeAmount = BigDecimal.ZERO;
@@ -3063,7 +3063,7 @@ public class CheckoutActivity extends BaseActivity {
                 if (inputType == INPUT_TYPE_DISCOUNT) {
                     discount = NumberUtil2.parseDecimalOrDefault(discountTv.getText().toString(), NumberUtil2.FULL_DISCOUNT);
                     discount = ClickUtil.normalize(discount);
-                    sellingData.manualAmount = null;
+                    sellingData.discountAmount = null;
                     sellingData.discountValue = discount;
                     sellingData.pointExchangeAmount = BigDecimal.ZERO;
                     recalculateSelling();
@@ -3226,8 +3226,8 @@ public class CheckoutActivity extends BaseActivity {
                 finish();
             }
 
-            Logger.info("onRerunPromotion sellingData.amount = " + sellingData.amount);
-            discountAmount = sellingData.amount;
+            Logger.info("onRerunPromotion sellingData.payAmount = " + sellingData.payAmount);
+            discountAmount = sellingData.payAmount;
             initAmounts();
             Logger.info("onRerunPromotion discountAmount = " + discountAmount);
             // Every recalculation resets the pay split to the whole payable on the first method.
@@ -3237,7 +3237,7 @@ public class CheckoutActivity extends BaseActivity {
             Logger.info("onRerunPromotion firstPay = " + firstPay);
 
             if (sellingData.customer != null && ListUtil.isNotEmpty(sellingData.shoppingCards)) {
-                equivalentShoppingCardMoney = ShoppingCardUtil.calc(sellingData.discount);
+                equivalentShoppingCardMoney = ShoppingCardUtil.calc(sellingData.discountResult);
             }
             Logger.info("onRerunPromotion equivalentShoppingCardMoney = " + equivalentShoppingCardMoney);
             Logger.info("onRerunPromotion appliedMoneyFromCustomerPoint = " + sellingData.appliedMoneyFromCustomerPoint);
@@ -3314,16 +3314,16 @@ public class CheckoutActivity extends BaseActivity {
                         List<CustomerPromotionCoupon> filterCoupons = couponHelper.filterCoupons(coupons);
                         coupons.clear();
                         coupons.addAll(filterCoupons);
-                        sellingData.coupons.clear();
-                        sellingData.coupons.addAll(filterCoupons);
+                        sellingData.usedCustomerCoupons.clear();
+                        sellingData.usedCustomerCoupons.addAll(filterCoupons);
 
                         if (ListUtil.isNotEmpty(filterCoupons)) {
-                            int couponsSize = sellingData.coupons.size();
+                            int couponsSize = sellingData.usedCustomerCoupons.size();
                             couponTv.setText(getString(R.string.coupon_use_num, Integer.valueOf(couponsSize)));
                         } else {
                             couponActive = false;
                             coupons = null;
-                            sellingData.coupons = null;
+                            sellingData.usedCustomerCoupons = null;
                             updateCouponText();
                             couponDiscountLl.setVisibility(View.GONE);
                             couponLl.setVisibility(View.GONE);
@@ -3406,14 +3406,14 @@ public class CheckoutActivity extends BaseActivity {
         }
         // 服务费没有设置参与打折的话
         if (!AppContext.serviceFeeDiscountable) {
-            DiscountResult discountResult = sellingData.discount;
+            DiscountResult discountResult = sellingData.discountResult;
             if (discountResult != null) {
-                cannotDiscountAmount = cannotDiscountAmount.add(discountResult.getServiceFee()).add(sellingData.discount.getServiceTaxFee());
+                cannotDiscountAmount = cannotDiscountAmount.add(discountResult.getServiceFee()).add(sellingData.discountResult.getServiceTaxFee());
             }
         }
 
         // The discountable part is what remains of the selling amount.
-        canDiscountAmount = sellingData.amount.subtract(cannotDiscountAmount);
+        canDiscountAmount = sellingData.payAmount.subtract(cannotDiscountAmount);
 
         Logger.info("KKKKKK cannotDiscountAmount = " + cannotDiscountAmount + ", canDiscountAmount = " + canDiscountAmount);
     }

@@ -904,9 +904,9 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         Logger.logTagged("chl", "hys showMarkNo >> " + markNo);
 
         checkoutTicket.setMarkNo(markNo);
-        checkoutTicket.setTaxFee(SessionState.sellingManager.sellingState.calculateResult.getTaxFee());
-        checkoutTicket.setServiceFee(SessionState.sellingManager.sellingState.calculateResult.getServiceFee());
-        checkoutTicket.setRounding(SessionState.sellingManager.sellingState.calculateResult.getRounding());
+        checkoutTicket.setTaxFee(SessionState.sellingManager.sellingState.discountResult.getTaxFee());
+        checkoutTicket.setServiceFee(SessionState.sellingManager.sellingState.discountResult.getServiceFee());
+        checkoutTicket.setRounding(SessionState.sellingManager.sellingState.discountResult.getRounding());
         // The order is saved locally before any commit. If the customer commit then fails, the
         // saved order remains and the popup stays open.
         checkoutTicket.save();

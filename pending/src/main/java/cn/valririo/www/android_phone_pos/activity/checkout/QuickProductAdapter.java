@@ -100,7 +100,7 @@ public class QuickProductAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // A rapid repeat tap, or a tap while the cart is recalculating, does nothing.
-            if (ClickUtil.isFastDoubleClick() || SellingManager.recalculating) {
+            if (ClickUtil.isFastDoubleClick() || SellingManager.isCalculating) {
                 return;
             }
 

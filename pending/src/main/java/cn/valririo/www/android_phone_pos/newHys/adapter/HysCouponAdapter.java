@@ -84,10 +84,10 @@ public class HysCouponAdapter extends RecyclerView.Adapter<HysCouponAdapter.Coup
     public void onBindViewHolder(@NonNull CouponViewHolder holder, int position) {
         CustomerPromotionCoupon coupon = coupons.get(position);
         boolean selected = false;
-        if (ListUtil.isNotEmpty((SessionState.sellingManager.sellingState.selectedCoupons))) {
+        if (ListUtil.isNotEmpty((SessionState.sellingManager.sellingState.usedCustomerCoupons))) {
             // Relies on CustomerPromotionCoupon equality to spot coupons already selected in the
             // sale.
-            selected = SessionState.sellingManager.sellingState.selectedCoupons.contains(coupon);
+            selected = SessionState.sellingManager.sellingState.usedCustomerCoupons.contains(coupon);
         }
         holder.checkView.setActivated(selected);
 

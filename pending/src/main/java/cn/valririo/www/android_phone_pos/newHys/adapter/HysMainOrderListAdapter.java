@@ -264,12 +264,12 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter<HysMainOrderLi
                     SdkPromotionComboGroup tmpGroup = null;
                     List products;
 
-                    if (SessionState.sellingManager.comboGroups.size() > 0) {
+                    if (SessionState.sellingManager.promotionComboGroups.size() > 0) {
                         // Matches by combo name; if several groups share a name, the last one
                         // wins.
-                        for (int i = 0; i < SessionState.sellingManager.comboGroups.size(); ++i) {
-                            if (groupProduct.getGroupName().equals(SessionState.sellingManager.comboGroups.get(i).getComboName())) {
-                                tmpGroup = SessionState.sellingManager.comboGroups.get(i);
+                        for (int i = 0; i < SessionState.sellingManager.promotionComboGroups.size(); ++i) {
+                            if (groupProduct.getGroupName().equals(SessionState.sellingManager.promotionComboGroups.get(i).getComboName())) {
+                                tmpGroup = SessionState.sellingManager.promotionComboGroups.get(i);
                             }
                         }
                     }
