@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
+import hys.PayNavigator;
 import logging.Logger;
 
 import app.ticket.calc.MarkNoUtil;

@@ -232,7 +232,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         private fun showDuplicateOpenWarning() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            AppLogger.logger.debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
+            AppLogger.getLogger().debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
         }
 
         private fun logDuplicateOpen() {
@@ -834,7 +834,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         return when {
             PayPermissionChecker.instance.hasPermission(payMethod.code, currentCashier) -> false
             else -> {
-                showMessageText(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
+                showMessage(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
                 val authDialog = AuthDialogFragment.newInstance(-1L)
                 authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onCashierAuthed(cashier: SdkCashier) {
@@ -922,7 +922,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // A non-positive total balance only shows a message. The amount dialog still opens
                 // with the uncapped remaining amount.
                 if (totalBalance.compareTo(BigDecimal.ZERO) <= 0) {
-                    showMessageText(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.sellingData!!.customer.money))
+                    showMessage(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.sellingData!!.customer.money))
                 } else if (totalBalance.compareTo(remainingAmount) <= 0) {
                     remainingAmount = totalBalance
                 }
@@ -966,7 +966,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (customerData.shoppingCard != null) {
             // The shopping card balance must cover the tip amount, otherwise the selection stops.
             if (customerData.balance < CheckoutSession.tipAmount) {
-                showMessageText(getString(R.string.shopping_card_amount_insufficient))
+                showMessage(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
         }
@@ -994,7 +994,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
                     if (appliedMoneyFromCustomerPoint.compareTo(payAmount) < 0) {
-                        showMessageText(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatMoney(appliedMoneyFromCustomerPoint)))
+                        showMessage(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatMoney(appliedMoneyFromCustomerPoint)))
                         return
                     }
                     // Points become the payment here: pointMoney is zeroed, the applied points are
@@ -1662,7 +1662,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val activity = this
         // runOnUiThread runs at once on the main thread and otherwise posts.
         runOnUiThread {
-            onPayFinished(activity, sn)
+            activity.onPayFinished(sn)
         }
     }
 
@@ -1678,7 +1678,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val activity = this
             OrderSourceUtil.requestMarkNo(extData.orderRemark, extData.generatedCode,
                 extData.webOrderNo, extData.tables.isNotEmpty()) { markNo ->
-                payWithMarkNo(activity, preSave, ticketPayments, listener, markNo)
+                activity.payWithMarkNo(preSave, ticketPayments, listener, markNo)
             }
         }
     }
@@ -1897,7 +1897,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Until then a paying dialog stays up.
             if (tk.hasCustomerPay()) {
                 AppLogger.getInstance().log(tag, "会员支付中")
-                runOnUiThread { showPayingDialog(this) }
+                runOnUiThread { showPayingDialog() }
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
@@ -2321,7 +2321,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Views are touched only through runOnUiThread, since Android allows view
                     // changes only on the main thread.
                     this@CheckoutNewActivity.runOnUiThread {
-                        this@CheckoutNewActivity.hideLoadingDialog()
+                        this@CheckoutNewActivity.hideLoading()
                         // The face code is stored before applyOnlinePay(true) runs, so the online
                         // payment runs with the new face code.
                         payData.updateFaceCode(faceCode)
@@ -2333,7 +2333,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 override fun payFail(msg: String) {
                     this@CheckoutNewActivity.runOnUiThread {
-                        this@CheckoutNewActivity.hideLoadingDialog()
+                        this@CheckoutNewActivity.hideLoading()
                         // Empty failure messages hide the loading dialog without showing a toast.
                         if (StringUtil.isNotEmpty(msg)) {
                             this@CheckoutNewActivity.showToast(msg)
@@ -3272,7 +3272,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun startPaymentAfterPromo(cancelDelayCnt: Int) {
         // Payment must wait for the promotion recalculation. The wait runs on a background thread
         // so the UI stays responsive.
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             showLoading()
             AppLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付")
 
@@ -3335,7 +3335,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             showLoading("删除挂单中...")
             val uid = extData.selectedUids!!.get(0) as Long
             HangReceiptHelper.deleteHangOrder(uid, tag + "delHangOrderTemp")
-            cancelRequest(tag + "delHangOrderTemp")
+            cancelRequests(tag + "delHangOrderTemp")
             return false
         }
 
@@ -3527,7 +3527,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 "" + CheckoutSession.sellingData!!.customer.uid,
                 requestId
             )
-            cancelRequest(requestId)
+            cancelRequests(requestId)
             ClickGuardUtil.resetGuard()
             return false
         }
@@ -3760,7 +3760,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (!tuangouMode) {
                         val instance = this
                         findViewById<StaticListView>(R.id.pay_data_sls).postDelayed(
-                            { useFirstCoupon(instance) }, 30
+                            { instance.useFirstCoupon() }, 30
                         )
                     } else {
                         useCoupon(
@@ -3768,7 +3768,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
 
-                    cancelRequest(tag + "use-coupon")
+                    cancelRequests(tag + "use-coupon")
                     return false
                 }
             }
@@ -3977,7 +3977,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
             }
             (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).adapter = PayInfoAdapter(this, payInfoList)
-            (findViewById<View>(ViewIds.sv) as ScrollView).post { scrollToBottom(this) }
+            (findViewById<View>(ViewIds.sv) as ScrollView).post { scrollToBottom() }
         } else {
             (findViewById<View>(ViewIds.summary_board_ll) as LinearLayout).background =
                 resources.getDrawable(R.drawable.checkout_card_ll_bg)
@@ -4072,7 +4072,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // While the guide count is below 1, the root is blurred and the guide opens. This path
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
-        if (AppSettings.CheckoutGuideCount < 1) {
+        if (AppSettings.getCheckoutGuideCount() < 1) {
             val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
@@ -4606,7 +4606,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
     // present.
     if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
-      AppLogger.debug(tag, "onClick: ${TextUtil.viewName(view)}")
+      AppLogger.getInstance().debug(tag, "onClick: ${TextUtil.viewName(view)}")
 
       when (view.id) {
         ResourceIds.single_pay_ll -> {
@@ -4781,7 +4781,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     } else {
       refreshPayData()
     }
-    AppLogger.debug(tag, "（onCreate）进入收银界面")
+    AppLogger.getInstance().debug(tag, "（onCreate）进入收银界面")
   }
 
   override fun onDestroy() {
@@ -4790,7 +4790,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     SessionState.unregisterListener(SessionState.listener)
     SessionState.sellingManager.open = false
     super.onDestroy()
-    AppLogger.debug(tag, "（onDestroy）退出收银界面")
+    AppLogger.getInstance().debug(tag, "（onDestroy）退出收银界面")
   }
 
   /**
@@ -4842,7 +4842,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Tag matched: handle response
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
-        dismissLoadingDialog()
+        dismissLoading()
         if (data.isSuccess) {
             // Coupons are applied one request at a time. On success the head of promotionCoupons
             // is removed, and the next coupon is sent under the same tag. With three coupons, that
@@ -4929,10 +4929,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (tag == "${this@CheckoutNewActivity.tag}waitOnlinePayStatus") {
                 // no action on success
             } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
-                dismissLoadingDialog()
+                dismissLoading()
                 val customer = if (data.result is SdkCustomer) data.result as SdkCustomer? else null
                 if (customer == null) {
-                    dismissLoadingDialog()
+                    dismissLoading()
                     showToast(R.string.search_no_customers)
                 } else {
                     CheckoutSession.sellingData!!.loginMember = customer
@@ -4955,7 +4955,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (cancelResult != null) {
                         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
-                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
+                            loadingHolder?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
@@ -4975,7 +4975,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (extData.selectedUids!!.size > 0) {
                     showLoading("删除挂单中...")
                     HangReceiptHelper.deleteHangOrder(extData.selectedUids!![0], "${this@CheckoutNewActivity.tag}delHangOrderTemp")
-                    addPendingTag("${this@CheckoutNewActivity.tag}delHangOrderTemp")
+                    addRequestTag("${this@CheckoutNewActivity.tag}delHangOrderTemp")
                 } else {
                     submitCheckout()
                 }
@@ -5005,7 +5005,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (volleyError.javaClass == TimeoutError::class.java) {
                         val waitTag = "${this@CheckoutNewActivity.tag}waitOnlinePayStatus"
                         OnlinePayApi.waitOnlinePayStatus(payData.localOrderNo, waitTag)
-                        addPendingTag(waitTag)
+                        addRequestTag(waitTag)
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
                         BusProvider.getInstance().post(clientDisplayEvent)
@@ -5016,7 +5016,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 Logger.log("loadingDialog dismiss")
-                dismissLoadingDialog()
+                dismissLoading()
                 loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
                 if (tag == "${this@CheckoutNewActivity.tag}use-coupon") {
                     // If coupons were being applied, all coupon state is rolled back and the
@@ -5083,7 +5083,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         BusProvider.getInstance().post(clientDisplayEvent)
                         EventDispatcher.post(clientDisplayEvent)
                     } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
-                        dismissLoadingDialog()
+                        dismissLoading()
                     }
                 }
             }
