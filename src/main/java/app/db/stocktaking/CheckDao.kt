@@ -60,7 +60,7 @@ object CheckDao {
     fun fullProductSelectSql(templateUid: Long): String {
         db()
         return "SELECT product.uid AS _id, product.name, product.uid, product.barcode, product.attribute1," +
-                " product.attribute4, product.sellPrice, product.buyPrice, product.stock AS oldStock, product.categoryUid," +
+                " product.attribute2, product.attribute4, product.sellPrice, product.stock AS oldStock, product.categoryUid," +
                 " product.uid, pc.updateStock, pc.productUnitName FROM product" +
                 " LEFT JOIN product_check pc ON pc.uid=product.uid AND pc.planUid=$templateUid" +
                 " WHERE " + inTemplate(templateUid)
