@@ -210,7 +210,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             bindStock(productUid, stock, unitName, productExchangeQuantity, oldStock, baseUnitName, sellPrice);
 
             batch_no_tv.setVisibility(View.GONE);
-            TextUtil.loadImage(img, barcode, ResourceUtil.getImagePlaceholder());
+            TextUtil.loadProductImage(img, barcode, ResourceUtil.getDefaultImageResId());
         }
 
         /**
