@@ -5,6 +5,7 @@ public class PrintEvent {
     private int type;
     private long uid;
     private int status;
+    private String extra;
 
     public int getType() {
         return type;
@@ -28,5 +29,13 @@ public class PrintEvent {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -703,9 +703,9 @@ public class LabelPrintingActivity extends BaseActivity {
 
                                     // A non-empty extra is the EPC written to the tag. It must be
                                     // bound on the server before the next label is sent.
-                                    if (!TextUtils.isEmpty(event.extra)) {
+                                    if (!TextUtils.isEmpty(event.getExtra())) {
 
-                                        bindRfidCard(lpp, event.extra);
+                                        bindRfidCard(lpp, event.getExtra());
                                     } else {
                                         onProductPrinted(lpp);
                                     }
