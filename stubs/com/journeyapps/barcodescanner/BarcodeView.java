@@ -1,12 +1,22 @@
 // Stand-in for zxing-android-embedded's BarcodeView (an AAR Maven can't put on the class path): no camera; it
-// keeps the scan frame size and whether its preview runs.
+// keeps the scan frame size, the camera settings and whether its preview runs.
 package com.journeyapps.barcodescanner;
 
 import scanner.FramingSize;
+import ya.i_2;
 
 public class BarcodeView {
     private FramingSize framingRectSize;
     boolean previewActive;
+    private i_2 cameraSettings = new i_2();
+
+    public i_2 getCameraSettings() {
+        return cameraSettings;
+    }
+
+    public void setCameraSettings(i_2 cameraSettings) {
+        this.cameraSettings = cameraSettings;
+    }
 
     public void setFramingRectSize(FramingSize size) {
         framingRectSize = size;

@@ -12,4 +12,18 @@ public class CaptureManager {
         this.activity = activity;
         this.barcodeView = barcodeView;
     }
+
+    /** The activity paused: the preview pauses. */
+    public void r() {
+        barcodeView.e();
+    }
+
+    /** The activity resumed: the preview resumes. */
+    public void s() {
+        barcodeView.g();
+    }
+
+    /** The capture ends. */
+    public void t() {
+    }
 }

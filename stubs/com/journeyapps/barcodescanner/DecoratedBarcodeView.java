@@ -1,12 +1,22 @@
 // Stand-in for zxing-android-embedded's DecoratedBarcodeView (an AAR Maven can't put on the class path): a plain
-// FrameLayout with no camera.
+// FrameLayout with no camera; it keeps the single-scan callback, the torch state and listener, the scan frame and
+// its inner BarcodeView (whose preview state e/g switch).
 package com.journeyapps.barcodescanner;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import xa.b_2;
+
 public class DecoratedBarcodeView extends FrameLayout {
+    private final BarcodeView barcodeView = new BarcodeView();
+    private TorchListener torchListener;
+    private b_2 decodeCallback;
+    private boolean torchOn;
+    private Rect framingRect;
+
     public DecoratedBarcodeView(Context context) {
         super(context);
     }
@@ -20,5 +30,48 @@ public class DecoratedBarcodeView extends FrameLayout {
         void a();
 
         void e();
+    }
+
+    /** Scans once into the callback. */
+    public void b(b_2 callback) {
+        decodeCallback = callback;
+    }
+
+    /** Pauses the camera preview. */
+    public void e() {
+        barcodeView.previewActive = false;
+    }
+
+    /** Resumes the camera preview. */
+    public void g() {
+        barcodeView.previewActive = true;
+    }
+
+    /** Turns the torch off. */
+    public void h() {
+        torchOn = false;
+        if (torchListener != null) {
+            torchListener.e();
+        }
+    }
+
+    /** Turns the torch on. */
+    public void i() {
+        torchOn = true;
+        if (torchListener != null) {
+            torchListener.a();
+        }
+    }
+
+    public BarcodeView getBarcodeView() {
+        return barcodeView;
+    }
+
+    public void setTorchListener(TorchListener torchListener) {
+        this.torchListener = torchListener;
+    }
+
+    public void setFramingRect(Rect framingRect) {
+        this.framingRect = framingRect;
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 
 public class BeepManager {
     private final Activity activity;
+    private boolean beepEnabled = true;
 
     public BeepManager(Activity activity) {
         this.activity = activity;
@@ -13,5 +14,14 @@ public class BeepManager {
 
     /** Beeps (and vibrates) once. */
     public void e() {
+    }
+
+    /** Beeps after a decoded scan (when beeping is on). */
+    public void f() {
+    }
+
+    /** Switches the beep on or off. */
+    public void g(boolean beepEnabled) {
+        this.beepEnabled = beepEnabled;
     }
 }

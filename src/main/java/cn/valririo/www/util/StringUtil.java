@@ -33,6 +33,11 @@ public class StringUtil {
         return !isBlank(text);
     }
 
+    /** The text with every blank taken out (null stays null). */
+    public static String trimAll(String text) {
+        return text == null ? null : text.replaceAll("\\s+", "");
+    }
+
     /** Text that holds more than blanks and is not the word "null". */
     public static boolean isValidText(String text) {
         return !isBlank(text) && !"null".equalsIgnoreCase(text.trim());

@@ -27,6 +27,8 @@ public class NumberKeyboardFragment extends BaseFragment {
     private int inputType;
     private int decimalDigits = -1;
     private boolean inputRequired;
+    private int maxLength = -1;
+    private OnInputListener keyResultListener;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -121,6 +123,23 @@ public class NumberKeyboardFragment extends BaseFragment {
         setInputListener(inputListener);
     }
 
+    /** At most this many characters in the field (-1: no limit). */
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    /** Hears the keyboard's result: the ok key's "OK". */
+    public void setOnKeyResult(OnInputListener keyResultListener) {
+        this.keyResultListener = keyResultListener;
+    }
+
+    /** Shows the keyboard again after it was hidden. */
+    public void show() {
+        if (getView() != null) {
+            getView().setVisibility(View.VISIBLE);
+        }
+    }
+
     /** The field the keys type into. */
     public TextView getInputView() {
         return inputView;
@@ -144,7 +163,8 @@ public class NumberKeyboardFragment extends BaseFragment {
             addKey(grid, key, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)) {
+                    if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)
+                            && (maxLength < 0 || inputView.length() + key.length() <= maxLength)) {
                         inputView.append(key);
                     }
                     if (onInputListener != null) {
@@ -181,6 +201,9 @@ public class NumberKeyboardFragment extends BaseFragment {
                 }
                 if (confirmListener != null) {
                     confirmListener.onConfirm();
+                }
+                if (keyResultListener != null) {
+                    keyResultListener.onInput("OK");
                 }
             }
         });

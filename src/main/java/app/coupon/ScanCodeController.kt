@@ -91,7 +91,7 @@ class ScanCodeController(
     private fun resumeScanning(l: Long) {
         // The delay can end after the activity stops being active, so this check comes first. The
         // cast requires the host to be a BaseActivity.
-        if (!(activity as BaseActivity).isActive) return
+        if (!(activity as BaseActivity).isActive()) return
         binding.barcodeView.b(decodeCallback)
         binding.barcodeView.g()
     }
@@ -339,7 +339,7 @@ class ScanCodeController(
     fun clearInput() {
         binding.inputEt.setText("")
         binding.inputEt.requestFocus()
-        keyboardFragment.attachInput(binding.inputEt)
+        keyboardFragment.setInputView(binding.inputEt)
         keyboardFragment.show()
     }
 
@@ -353,11 +353,11 @@ class ScanCodeController(
         }
 
         keyboardFragment = NumberKeyboardFragment()
-        keyboardFragment.setMode(1)
+        keyboardFragment.setInputType(1)
         // The keyboard accepts at most 13 characters.
         keyboardFragment.setMaxLength(13)
         (activity as BaseActivity).addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.attachInput(binding.inputEt)
+        keyboardFragment.setInputView(binding.inputEt)
         keyboardFragment.setOnKeyResult { result: String -> onKeyboardResult(result) }
 
         // The keyboard starts hidden. Tapping the input or entering manual mode shows it.
