@@ -53,10 +53,10 @@ class CustomerCouponInvalidActivity : BaseActivity() {
 
         // Both lists are read from CustomerCouponSelectActivity's companion and must be filled
         // before this screen opens.
-        val couponHolder = CustomerCouponSelectActivity.Companion
+        val couponHolder = CustomerCouponSelectActivity.CouponListHolder
         // The divider separates the two lists, so it shows only when both are non-empty.
-        if (!ListUtil.isNotEmpty(couponHolder.douyinCoupons) || !ListUtil.isNotEmpty(
-                couponHolder.selectedCoupons
+        if (!ListUtil.isNotEmpty(couponHolder.getDouyinCoupons()) || !ListUtil.isNotEmpty(
+                couponHolder.getSelectedCoupons()
             )
         ) {
             findViewById<View>(R.id.divider).visibility = View.GONE
@@ -65,8 +65,8 @@ class CustomerCouponInvalidActivity : BaseActivity() {
         }
 
         //失效
-        if (ListUtil.isNotEmpty(couponHolder.douyinCoupons)) {
-            val arrayList = couponHolder.douyinCoupons
+        if (ListUtil.isNotEmpty(couponHolder.getDouyinCoupons())) {
+            val arrayList = couponHolder.getDouyinCoupons()
             val adapter = object : CommonAdapter<CustomerPromotionCoupon>(
                 currentActivity,
                 arrayList,
@@ -91,8 +91,8 @@ class CustomerCouponInvalidActivity : BaseActivity() {
 
 
         //过期
-        if (ListUtil.isNotEmpty(couponHolder.selectedCoupons)) {
-            val arrayList = couponHolder.selectedCoupons
+        if (ListUtil.isNotEmpty(couponHolder.getSelectedCoupons())) {
+            val arrayList = couponHolder.getSelectedCoupons()
             val expiredCouponAdapter = object : CommonAdapter<CustomerPromotionCoupon>(
                 currentActivity,
                 arrayList,
