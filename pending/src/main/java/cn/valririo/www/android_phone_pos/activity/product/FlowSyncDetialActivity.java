@@ -153,8 +153,8 @@ import rfid.ProductRfidHelper;
 
 import operation.OperationLock;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import scan.BarcodeCallback;
+import scan.BarcodeResult;
 import scanner.FramingSize;
 
 import camera.CameraSettings;
@@ -611,7 +611,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             if (product != null) {
                                 productName = product.getName();
                             }
-                            WarningDialogFragment.newWithMessage(getString(R.string.flow_prduct_no_exist, productName)).showIn(activity);
+                            WarningDialogFragment.newWithMessage(getString(R.string.flow_prduct_no_exist, productName)).showIn(FlowSyncDetialActivity.this);
                             return;
                         }
                     }
@@ -975,7 +975,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     pauseRfid();
                     ClickUtil.playWarning();
                     ClickUtil.vibrate();
-                    CommDialogFragment.newInstanceWithRes(R.string.has_scan_delivery_code).showIn(activity);
+                    CommDialogFragment.newInstanceWithRes(R.string.has_scan_delivery_code).showIn(FlowSyncDetialActivity.this);
                     return;
                 }
 
@@ -1020,7 +1020,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         onRfidNotFound(searchKey);
                     } else {
                         WarningDialogFragment.newWithMessage(getString(R.string.flow_list_lack_some_product,
-                                lackProducts)).showIn(activity);
+                                lackProducts)).showIn(FlowSyncDetialActivity.this);
                     }
                     ClickUtil.playWarning();
                 }
@@ -1115,7 +1115,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             public void onDismiss() {
             }
         });
-        dialog.showIn(activity);
+        dialog.showIn(FlowSyncDetialActivity.this);
     }
 
     /**
@@ -1150,7 +1150,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void confirmEnterpriseSaleOut(SdkSync sdkSync) {
         String url = ApiConfig.getUrl(ApiConfig.mainHost, "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow");
         Map<String, Object> params = new HashMap<>(ApiConfig.baseParams);
-        params.put("userId", SessionState.user.getId());
+        params.put("userId", SessionState.sdkUser.getId());
         params.put("stockFlowId", sdkSync.getStockFlowId());
         SdkCashier sdkCashier = SessionState.cashierData.getLoginCashier();
         params.put("cashierUid", sdkCashier.getUid());
@@ -1199,7 +1199,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void confirmStockFlowReturn(SdkSync sdkSync) {
         String url = ApiConfig.getUrl(ApiConfig.apiHost, "api/v1/stockflow/ConfirmStockFlowReturn");
         Map<String, Object> params = new HashMap(ApiConfig.baseParams);
-        params.put("userId", SessionState.user.getId());
+        params.put("userId", SessionState.sdkUser.getId());
         params.put("stockFlowId", sdkSync.getStockFlowId());
         SdkCashier sdkCashier = SessionState.cashierData.getLoginCashier();
         params.put("cashierUid", sdkCashier.getUid());
@@ -1250,7 +1250,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         if (ListUtil.isNotEmpty(rfidItems)) {
             StockFlowItemRfid stockFlowItemRfid = new StockFlowItemRfid();
-            stockFlowItemRfid.setRfidCardEpc(event.extra);
+            stockFlowItemRfid.setRfidCardEpc(event.getExtra());
             // indexOf with a probe that only carries the EPC finds a row only if StockFlowItemRfid
             // equality compares by EPC.
             int index = rfidItems.indexOf(stockFlowItemRfid);
@@ -1282,7 +1282,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
         if (ListUtil.isNotEmpty(rfidItems)) {
             StockFlowItemRfid stockFlowItemRfid = new StockFlowItemRfid();
-            stockFlowItemRfid.setRfidCardEpc(event.extra);
+            stockFlowItemRfid.setRfidCardEpc(event.getExtra());
             int index = rfidItems.indexOf(stockFlowItemRfid);
             if (index > -1) {
                 StockFlowItemRfid temp = rfidItems.get(index);
@@ -1520,7 +1520,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
             // A unit name resolved from productUnitUid replaces updateUnitName. It is also written
             // back to the row, so rendering changes row data.
-            String productUnit = SessionState.getUnitName(sdkProductCK.getProductUnitUid());
+            String productUnit = SessionState.getProductUnitName(sdkProductCK.getProductUnitUid());
             if (!TextUtils.isEmpty(productUnit)) {
                 suffixBuilder = new StringBuilder();
                 suffixBuilder.append(productUnit);
@@ -1658,7 +1658,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                         showToast(R.string.flow_no_check_count);
                                         return;
                                     }
-                                    ActivityNavigator.startCommConfirm(activity, sdkProductCK.getSdkProduct(), position);
+                                    ActivityNavigator.startCommConfirm(FlowSyncDetialActivity.this, sdkProductCK.getSdkProduct(), position);
                                 }
                             }
                         });
@@ -1800,7 +1800,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         }
         barcodeV.b(barcodeCallback);
         if (beepManager == null) {
-            beepManager = new BeepManager(activity);
+            beepManager = new BeepManager(FlowSyncDetialActivity.this);
         }
         barcodeRl.setVisibility(View.VISIBLE);
         barcodeV.g();
@@ -1896,11 +1896,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
                     if (d) {
                         awaitingRemark = true;
-                        Intent intent = new Intent(activity, CommRemarkInputActivity.class);
+                        Intent intent = new Intent(FlowSyncDetialActivity.this, CommRemarkInputActivity.class);
                         intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
                         intent.putExtra("enble_quick_reason", true);
                         intent.putExtra("enble_flow_in_reason", true);
-                        ActivityNavigator.launchIntentRequest107(activity, intent);
+                        ActivityNavigator.launchIntentRequest107(FlowSyncDetialActivity.this, intent);
                         break;
                     }
                     commitCheck();
@@ -2006,7 +2006,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // example, sent 10 and entered 8 stores 8 with marker "8" plus unit, and entering
                 // 10 again removes the marker.
                 if (product.getQty().compareTo(productCks.get(selectedPosition).getUpdateStock()) != 0) {
-                    String unit = SessionState.getUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                    String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
                     if (unit == null) {
                         unit = "";
                     }
@@ -2025,7 +2025,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     BigDecimal maxQuantity = productCks.get(selectedPosition).getGiftQuantity();
                     // 赠品小于最大值
                     if (giftQty.compareTo(maxQuantity) < 0) {
-                        String unit = SessionState.getUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                        String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
                         if (unit == null) {
                             unit = "";
                         }
@@ -2220,7 +2220,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
                         FlowDao.getInstance().saveSync(sdkSync);
-                        WarningDialogFragment dialog = WarningDialogFragment.newInstanceWithRes(R.string.http_error_flow);
+                        WarningDialogFragment dialog = WarningDialogFragment.newWithMessageRes(R.string.http_error_flow);
                         dialog.setSingleButton(true);
                         dialog.showIn(this);
                     } else {
@@ -2243,7 +2243,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 if (response.getVolleyError() != null) {
                     loadingDialog.dismissAllowingStateLoss();
                     if (isActive) {
-                        NetWarningDialogFragment.newWithMessage().showIn(activity);
+                        NetWarningDialogFragment.newInstance().showIn(FlowSyncDetialActivity.this);
                     } else {
                         showToast(R.string.net_error_warning);
                     }
@@ -2602,14 +2602,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
         picFiles = new String[photoPaths.size()];
         for (int i = 0; i < photoPaths.size(); i++) {
             final String path = photoPaths.get(i);
-            top.zibin.luban.e_2.k(this).n(path).j(100).q(CompressMode.targetDir).p(new top.zibin.luban.f_2() {
+            top.zibin.luban.Luban.with(this).load(path).ignoreBy(100).setTargetDir(CompressMode.compressTarget).setCompressListener(new top.zibin.luban.OnCompressListener() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void a(File file) {
+                public void onSuccess(File file) {
                     if (file != null) {
                         Logger.debug("bkn", "setCompressListener ==" + file.getAbsolutePath());
                         uploadPhoto(file.getAbsolutePath());
@@ -2622,7 +2622,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 public void onError(Throwable e) {
                     uploadPhoto(path);
                 }
-            }).k();
+            }).launch();
         }
     }
 
@@ -2818,7 +2818,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             // difference-check screen, whose result returns under request code
                             // 267.
                             if (flowAccurateCheck && syncType == 13 && DeviceMode.isCheckEnabled()) {
-                                ActivityNavigator.openFlowOutDiffCheck(activity, sdkSync, actualQtys, productCks);
+                                ActivityNavigator.openFlowOutDiffCheck(FlowSyncDetialActivity.this, sdkSync, actualQtys, productCks);
                             } else {
                                 confirmAction(1);
                             }
