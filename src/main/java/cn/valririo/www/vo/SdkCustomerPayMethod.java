@@ -1,5 +1,7 @@
 package cn.valririo.www.vo;
 
+import java.math.BigDecimal;
+
 import java.io.Serializable;
 import app.data.SessionState;
 
@@ -30,6 +32,13 @@ public class SdkCustomerPayMethod implements Serializable {
     private boolean umpPayScan;
     private int useForRecharge;
     private boolean wxFacePay;
+    private boolean abcJiaxingScan;
+    private boolean posScanClient;
+    private boolean swipingCard;
+    // A card fee added to the sale when this method pays; null or zero for none.
+    private BigDecimal surcharge;
+    // A note shown to the cashier when this method is picked.
+    private String tipMsg;
 
     public boolean isAlipayDirectConnect() {
         return alipayDirectConnect;
@@ -226,6 +235,31 @@ public class SdkCustomerPayMethod implements Serializable {
     public boolean isOnlinePay() {
         return alipayDirectConnect || alipayFacePay || allinPayScan || fuiouScan || generalOpenPay || huiFuPayScan
                 || lklPayScan || oCBCScan || sxfPayScan || umpPayScan || wxFacePay;
+    }
+
+    public boolean isAbcJiaxingScan() {
+        return abcJiaxingScan;
+    }
+
+    public boolean isPosScanClient() {
+        return posScanClient;
+    }
+
+    /** The card is swiped on the terminal before this method pays. */
+    public boolean needSwipingCard() {
+        return swipingCard;
+    }
+
+    public BigDecimal getSurcharge() {
+        return surcharge;
+    }
+
+    public boolean hasSurcharge() {
+        return surcharge != null && surcharge.signum() != 0;
+    }
+
+    public String getTipMsg() {
+        return tipMsg;
     }
 
     public boolean isCouponPay() {

@@ -6,7 +6,7 @@ public class SdkPromotionCoupon implements Serializable {
 
     private String endDate;
     private String name;
-    private String simpleCodeInfo;
+    private cn.garravan.valririo.checkout.domain.PromotionCoupon.SimpleCodeInfo simpleCodeInfo;
     private long uid;
 
     public String getEndDate() {
@@ -25,11 +25,11 @@ public class SdkPromotionCoupon implements Serializable {
         this.name = name;
     }
 
-    public String getSimpleCodeInfo() {
+    public cn.garravan.valririo.checkout.domain.PromotionCoupon.SimpleCodeInfo getSimpleCodeInfo() {
         return simpleCodeInfo;
     }
 
-    public void setSimpleCodeInfo(String simpleCodeInfo) {
+    public void setSimpleCodeInfo(cn.garravan.valririo.checkout.domain.PromotionCoupon.SimpleCodeInfo simpleCodeInfo) {
         this.simpleCodeInfo = simpleCodeInfo;
     }
 

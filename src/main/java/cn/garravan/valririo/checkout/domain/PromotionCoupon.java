@@ -36,6 +36,8 @@ public class PromotionCoupon {
     /** Where a coupon's code comes from. */
     public static class SimpleCodeInfo {
         private Integer sourceType;
+        // The customer who created the coupon code; null or 0 for a store's code.
+        private Long createdByCustomerUid;
 
         public Integer getSourceType() {
             return sourceType;
@@ -43,6 +45,10 @@ public class PromotionCoupon {
 
         public void setSourceType(Integer sourceType) {
             this.sourceType = sourceType;
+        }
+
+        public Long getCreatedByCustomerUid() {
+            return createdByCustomerUid;
         }
     }
 

@@ -136,6 +136,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUpgrade;
 import cn.valririo.www.vo.SdkUser;
@@ -2423,7 +2424,7 @@ public class HysMainActivity extends BaseActivity {
     }
 
     private void useCoupon(CustomerPromotionCoupon coupon) {
-        SdkPromotionCoupon.SimpleCodeInfo codeInfo = coupon.getPromotionCoupon().getSimpleCodeInfo();
+        PromotionCoupon.SimpleCodeInfo codeInfo = coupon.getPromotionCoupon().getSimpleCodeInfo();
         if (codeInfo != null && codeInfo.getSourceType() != null && TextUtil.isUnsupportedSource(codeInfo.getSourceType())) {
             showWarning(R.string.douyin_coupon_un_support_tip);
         } else {

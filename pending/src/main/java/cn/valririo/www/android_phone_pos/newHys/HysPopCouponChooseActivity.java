@@ -33,6 +33,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
@@ -259,7 +260,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         } else if (tag.equals(tagPrefix + "valid-coupon")) {
             if (apiRespondData.isSuccess()) {
                 SdkPromotionCoupon sdkPromotionCoupon = (SdkPromotionCoupon) apiRespondData.getResult();
-                SdkPromotionCoupon.SimpleCodeInfo simpleCodeInfo = sdkPromotionCoupon.getSimpleCodeInfo();
+                PromotionCoupon.SimpleCodeInfo simpleCodeInfo = sdkPromotionCoupon.getSimpleCodeInfo();
                 if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && TextUtil.isUnsupportedSource(simpleCodeInfo.getSourceType())) {
                     showToastRes(R.string.douyin_coupon_un_support_tip);
                     verifying = false;
@@ -267,7 +268,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 }
 
                 if (SettingsLoader.checkCouponOwner) {
-                    SdkPromotionCoupon.SimpleCodeInfo coupon = sdkPromotionCoupon.getSimpleCodeInfo();
+                    PromotionCoupon.SimpleCodeInfo coupon = sdkPromotionCoupon.getSimpleCodeInfo();
                     if (coupon != null) {
                         Long createUid = coupon.getCreatedByCustomerUid();
                         // Owner check: a non-zero creator uid needs a customer on the sale. The

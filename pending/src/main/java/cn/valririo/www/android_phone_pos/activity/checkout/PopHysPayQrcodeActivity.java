@@ -463,7 +463,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         // A successful cancelStatus response can still report the order as paid. In that case the
         // payment is recorded instead of cancelled.
-        showProgressMessage(R.string.validate_pay_result);
+        showProgress(R.string.validate_pay_result);
     }
 
     private void finishWithResult() {
@@ -867,7 +867,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     private void requestCodeCheck(String keyword, SdkCustomerPayMethod payMethod) {
         selectedPayMethod = payMethod;
         codeChecking = true;
-        showProgressMessage(R.string.waiting_pay);
+        showProgress(R.string.waiting_pay);
         String tag = PopHysPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
         OnlinePayApi.codeCheckRequest(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.codeCheckOption());
         addRequestTag(tag);
@@ -983,7 +983,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer.cancel();
                 }
 
-                showProgressMessage(R.string.checking_network);
+                showProgress(R.string.checking_network);
             }
         });
         fragment.showIn(PopHysPayQrcodeActivity.this);
