@@ -42,7 +42,7 @@ import app.data.SessionState
 import java.math.BigDecimal
 import android.app.Activity
 import app.navigation.ActivityNavigator
-import common.FeatureFlags
+import feature.FeatureFlags
 import app.data.SettingsLoader
 import permission.PayPermissionChecker
 import app.pay.OnlinePayApi
@@ -861,10 +861,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An online method, or one in ADD_PAY_CODES, cannot join an existing online method
             // with a different code. It also cannot join any ADD_PAY_CODES method, even one with
             // the same code.
-            val isOnline = payMethod.isOnlinePay || FeatureFlags.ADD_PAY_CODES.contains(payMethod.code)
+            val isOnline = payMethod.isOnlinePay || SessionState.externalPayCodes.contains(payMethod.code)
             if (isOnline) {
                 val repeatMethod = CheckoutSession.payMethodAmounts.keys.firstOrNull { existing ->
-                    (existing.isOnlinePay && existing.code != payMethod.code) || FeatureFlags.ADD_PAY_CODES.contains(existing.code)
+                    (existing.isOnlinePay && existing.code != payMethod.code) || SessionState.externalPayCodes.contains(existing.code)
                 }
                 if (repeatMethod != null) {
                     showMessage(R.string.online_payment_can_not_combine)
@@ -3638,7 +3638,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 val isValidAutoConfirm =
                     payMethod.code == 3 && SettingsLoader.appName != "sunmi"
-                if (!isValidAutoConfirm && !SessionState.thirdPartyPayCodes.contains(payMethod.code)) continue
+                if (!isValidAutoConfirm && !SessionState.externalPayCodes.contains(payMethod.code)) continue
                 autoConfirmMethods.put(payMethod, amount)
             }
 
@@ -3647,7 +3647,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // pay could start. Checkout then goes on only through the launched pay. Without the
             // flag, control falls through to the online-pay handling.
             if (autoConfirmMethods.isNotEmpty() || payMethodList.isNotEmpty()) {
-                if (FeatureFlags.HAS_THIRD_PARTY_PAY) {
+                if (FeatureFlags.enabled) {
                     if (canStartThirdParty()) {
                         var selectedPayMethod: SdkCustomerPayMethod? = null
                         var paymentAmount: BigDecimal = BigDecimal.ZERO
