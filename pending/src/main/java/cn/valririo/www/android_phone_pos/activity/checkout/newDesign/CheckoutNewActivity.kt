@@ -1103,7 +1103,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleCheckoutClick(isClick: Boolean) {
         // A negative amount or a missing login member ends the click silently.
         val payAmount = addPaidAmount(CheckoutSession.pendingAmount)
-        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.loginMember == null) {
+        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.customer == null) {
             return
         }
 
@@ -1206,7 +1206,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // During return or exchange, the sale needs returned or exchanged items. A normal sale
         // needs products.
         if (isSellingActive()) {
-            if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
+            if (CheckoutSession.sellingData!!.tempReturnList.isEmpty() && CheckoutSession.sellingData!!.tempExchangeList.isEmpty()) {
                 AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
@@ -1446,7 +1446,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
         CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
         CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
-        CheckoutSession.sellingData!!.entirePrice = null
+        CheckoutSession.sellingData!!.amountAfterDiscount = null
         customerData.setCustomerPayInfo(null)
         CheckoutSession.sellingData!!.customerPayInfo = null
         // Points are restored to their initial value only when a customer is attached.
@@ -1545,12 +1545,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // the discount to the default, and that default becomes the target discount.
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
                 CheckoutSession.sellingData!!.discountValue = pendingOrder.discount
-                CheckoutSession.sellingData!!.entirePrice = null
+                CheckoutSession.sellingData!!.amountAfterDiscount = null
                 CheckoutSession.targetDiscount = pendingOrder.discount
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
                 CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
-                CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
+                CheckoutSession.sellingData!!.amountAfterDiscount = pendingOrder.entirePrice
                 CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discountValue
                 hasPromoApplied = true
             }
@@ -4456,7 +4456,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
-                                CheckoutSession.sellingData!!.usePointAmount = BigDecimal.ZERO
+                                CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
                                 CheckoutSession.couponSelected = true
                             } else {
                                 CheckoutSession.couponSelected = false
@@ -4475,8 +4475,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             }
                             // BigDecimal(double) keeps the float's binary expansion: 0.1f becomes
                             // 0.100000001490116... rather than 0.1.
-                            CheckoutSession.sellingData!!.usePoint = BigDecimal(customerData.getUsePoint().toDouble())
-                            CheckoutSession.sellingData!!.usePointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
                             // The flag is 1 only for a positive point count. For example, 12.5
                             // gives 1 and 0 gives 0.
                             CheckoutSession.sellingData!!.usePointFlag = if (customerData.getUsePoint() > 0.0f) 1 else 0
@@ -4935,9 +4935,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                     showToast(R.string.search_no_customers)
                 } else {
-                    CheckoutSession.sellingData!!.loginMember = customer
+                    CheckoutSession.sellingData!!.customer = customer
                     customerData.setLoading(false)
-                    customerData.setCustomer(CheckoutSession.sellingData!!.loginMember)
+                    customerData.setCustomer(CheckoutSession.sellingData!!.customer)
                     submitCheckout()
                 }
             } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayCancel") {
