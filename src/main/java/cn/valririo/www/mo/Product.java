@@ -71,7 +71,7 @@ public class Product implements Serializable {
     private long groupUid;
     private long hangItemUid;
     private long hangReceiptUid;
-    private String hasBatches;
+    private boolean hasBatches;
     private boolean hasEditOutboundPrice;
     private boolean hasMore;
     private int hotKey;
@@ -358,11 +358,11 @@ public class Product implements Serializable {
         this.hangReceiptUid = hangReceiptUid;
     }
 
-    public String getHasBatches() {
+    public boolean getHasBatches() {
         return hasBatches;
     }
 
-    public void setHasBatches(String hasBatches) {
+    public void setHasBatches(boolean hasBatches) {
         this.hasBatches = hasBatches;
     }
 

@@ -153,7 +153,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        Product product = productProvider.getProductFromCursor(cursor);
+        Product product = productProvider.toProductFromCursor(cursor);
         int unitIndex = cursor.getColumnIndex("baseUnitName");
         String unit = unitIndex > -1 && !cursor.isNull(unitIndex) ? cursor.getString(unitIndex) : "";
 
@@ -235,7 +235,7 @@ public class LackCtgProductCursorAdapter extends CursorAdapter {
             String[] imageWhereArgs = new String[]{product.getSdkProduct().getBarcode(), "1"};
             // The last cover image with a non-empty path wins; its path is converted in place
             // before use.
-            List<SdkProductImage> imageList = imageRepo.query(imageWhere, imageWhereArgs);
+            List<SdkProductImage> imageList = imageRepo.queryImages(imageWhere, imageWhereArgs);
             if (imageList.size() > 0) {
                 for (SdkProductImage image : imageList) {
                     if (image.getPath() != null && !image.getPath().equals("")) {
