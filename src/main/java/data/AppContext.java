@@ -16,4 +16,6 @@ public class AppContext {
     public static int outerCustomerMode;
     public static boolean forceRecalc;
     public static boolean serviceFeeDiscountable = true;
+    /** A Douyin coupon scanned as this system's coupon is answered with the popup that offers Douyin mode. */
+    public static boolean useDouyinPopup;
 }

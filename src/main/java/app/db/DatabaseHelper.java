@@ -167,6 +167,7 @@ public class DatabaseHelper {
         ScanTimeRecorder.instance.createTable();
         PromotionComboCategoryTable.INSTANCE.createTable();
         PromotionComboGroupDao.getInstance().createTable();
+        PromotionComboDao.getInstance().createTable();
         PromotionGradientDiscountItemDao.getInstance().createTable();
         PromotionRuleCustomerCategoryTable.getInstance().createTable();
         PromotionStackableRuleItemDao.getInstance().createTable();

@@ -243,4 +243,16 @@ public class TextUtil {
     public static String formatDateTime(java.util.Date date) {
         return DateUtil2.formatDateWithStyle(date, "yyyy-MM-dd HH:mm:ss");
     }
+
+    /** The code source of Douyin coupons (the coupon scan screen's Douyin mode). */
+    public static final int DOUYIN_SOURCE_TYPE = 3;
+
+    public static boolean isDouyinSource(Integer sourceType) {
+        return sourceType != null && sourceType == DOUYIN_SOURCE_TYPE;
+    }
+
+    /** Records in the log the promotion coupon a code was found for, before it is taken into the sale. */
+    public static void processPromotionCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        logging.AppLogger.getInstance().record("promotion coupon", coupon.getUid(), coupon.getName(), coupon.getPromotionCouponCode());
+    }
 }

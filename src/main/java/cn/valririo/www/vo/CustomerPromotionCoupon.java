@@ -13,6 +13,10 @@ public class CustomerPromotionCoupon implements Serializable {
     private PromotionCoupon promotionCoupon;
     private Long promotionCouponUid;
     private int type;
+    /** Where the code comes from (the coupon's code source; 0: this system). */
+    private int sourceType;
+    /** The code that was scanned when this coupon's code was expanded from it. */
+    private String originalCode;
 
     public String getCode() {
         return code;
@@ -68,5 +72,47 @@ public class CustomerPromotionCoupon implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public String getOriginalCode() {
+        return originalCode;
+    }
+
+    public void setOriginalCode(String originalCode) {
+        this.originalCode = originalCode;
+    }
+
+    /** Makes the customer's coupon for a code of a promotion coupon. */
+    public static class Builder {
+        private final boolean manualAdd;
+        private final String code;
+        private final SdkPromotionCoupon promotionCoupon;
+
+        public Builder(boolean manualAdd, String code, SdkPromotionCoupon promotionCoupon) {
+            this.manualAdd = manualAdd;
+            this.code = code;
+            this.promotionCoupon = promotionCoupon;
+        }
+
+        public Builder(String code, SdkPromotionCoupon promotionCoupon) {
+            this(false, code, promotionCoupon);
+        }
+
+        public CustomerPromotionCoupon create() {
+            CustomerPromotionCoupon coupon = new CustomerPromotionCoupon();
+            coupon.setManualAdd(manualAdd);
+            coupon.setCode(code);
+            coupon.setPromotionCoupon(promotionCoupon);
+            coupon.setPromotionCouponUid(promotionCoupon.getUid());
+            return coupon;
+        }
     }
 }

@@ -2,12 +2,20 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class SdkPromotionCoupon implements Serializable {
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
 
+/**
+ * A promotion coupon as the cloud API and the local tables give it: the promotion's coupon kind
+ * (uid, name, code source) with its dates, price, code and usage limits.
+ */
+public class SdkPromotionCoupon extends PromotionCoupon implements Serializable {
     private String endDate;
-    private String name;
-    private String simpleCodeInfo;
-    private long uid;
+    private Integer enableCustomCode;
+    private String customCode;
+    /** How many times one customer may use the coupon (null: no limit). */
+    private Integer usageLimitTimes;
+    /** How many times the customer has used it already. */
+    private Integer customerAlreadyUsedCodeCount;
 
     public String getEndDate() {
         return endDate;
@@ -17,39 +25,42 @@ public class SdkPromotionCoupon implements Serializable {
         this.endDate = endDate;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getSimpleCodeInfo() {
-        return simpleCodeInfo;
-    }
-
-    public void setSimpleCodeInfo(String simpleCodeInfo) {
-        this.simpleCodeInfo = simpleCodeInfo;
-    }
-
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
     private java.math.BigDecimal sellingPrice;
-    private String promotionCouponCode;
 
     /** What the shop sells the coupon for. */
     public java.math.BigDecimal getSellingPrice() {
         return sellingPrice;
     }
 
-    public String getPromotionCouponCode() {
-        return promotionCouponCode;
+    public Integer getEnableCustomCode() {
+        return enableCustomCode;
+    }
+
+    public void setEnableCustomCode(Integer enableCustomCode) {
+        this.enableCustomCode = enableCustomCode;
+    }
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public void setCustomCode(String customCode) {
+        this.customCode = customCode;
+    }
+
+    public Integer getUsageLimitTimes() {
+        return usageLimitTimes;
+    }
+
+    public void setUsageLimitTimes(Integer usageLimitTimes) {
+        this.usageLimitTimes = usageLimitTimes;
+    }
+
+    public Integer getCustomerAlreadyUsedCodeCount() {
+        return customerAlreadyUsedCodeCount;
+    }
+
+    public void setCustomerAlreadyUsedCodeCount(Integer customerAlreadyUsedCodeCount) {
+        this.customerAlreadyUsedCodeCount = customerAlreadyUsedCodeCount;
     }
 }

@@ -3,11 +3,12 @@ package cn.garravan.valririo.checkout.domain;
 /**
  * A coupon kind a promotion hands out.
  */
-public class PromotionCoupon {
+public class PromotionCoupon implements java.io.Serializable {
     private long uid;
     private String name;
     private SimpleCodeInfo simpleCodeInfo;
     private String couponTemplate;
+    private String promotionCouponCode;
 
     public long getUid() {
         return uid;
@@ -34,8 +35,18 @@ public class PromotionCoupon {
     }
 
     /** Where a coupon's code comes from. */
-    public static class SimpleCodeInfo {
+    public static class SimpleCodeInfo implements java.io.Serializable {
         private Integer sourceType;
+        /** The customer who made the code (0 or null: none). */
+        private Long createdByCustomerUid;
+
+        public Long getCreatedByCustomerUid() {
+            return createdByCustomerUid;
+        }
+
+        public void setCreatedByCustomerUid(Long createdByCustomerUid) {
+            this.createdByCustomerUid = createdByCustomerUid;
+        }
 
         public Integer getSourceType() {
             return sourceType;
@@ -52,5 +63,13 @@ public class PromotionCoupon {
 
     public void setCouponTemplate(String couponTemplate) {
         this.couponTemplate = couponTemplate;
+    }
+
+    public String getPromotionCouponCode() {
+        return promotionCouponCode;
+    }
+
+    public void setPromotionCouponCode(String promotionCouponCode) {
+        this.promotionCouponCode = promotionCouponCode;
     }
 }

@@ -20,7 +20,7 @@ import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkPromotionCoupon
 import com.android.volley.VolleyError
-import core.AppContext
+import data.AppContext
 import app.data.SettingsLoader
 import app.data.SessionState
 import app.db.ProductDao2
@@ -115,7 +115,7 @@ object CouponScan {
     fun getCouponSourceType(activity: ScanningCouponOrderActivity, code: String) {
         originalCode = code
         activity.showLoading()
-        CouponApiClient.instance.queryCoupon(code, null)
+        CouponApiClient.queryCouponType(code, null)
             .onSuccess { apiRespondData -> onThirdCouponTypeResult(activity, code, apiRespondData) }
             .onError { error -> onCouponQueryError(activity, error) }
     }
@@ -135,7 +135,7 @@ object CouponScan {
             if (TextUtil.isDouyinSource(sourceType)){
                 // Douyin third-party coupon
                 couponType = 5
-                CouponApiClient.instance.queryCouponInfo(code, null, sourceType, null)
+                CouponApiClient.validOuterCoupon(code, null, sourceType, null)
                     .onSuccess { apiRespondData2 -> onThirdCouponInfoResult(activity, code, apiRespondData2) }
                     .onError { error -> onThirdCouponError(activity, error) }
             } else {
@@ -438,9 +438,9 @@ object CouponScan {
                     coupon.usageLimitTimes,
                     coupon.customerAlreadyUsedCodeCount
                 )
-                val fragment = WarningDialogFragment.newInstance(warning)
-                fragment.setOneButton(true)
-                fragment.display(activity)
+                val fragment = WarningDialogFragment.newWithMessage(warning)
+                fragment.setSingleButton(true)
+                fragment.show(activity)
                 return
             }
 
@@ -475,7 +475,7 @@ object CouponScan {
                 return
             }
 
-            TextUtil.recordCoupon(sdkPromoCoupon)
+            TextUtil.processPromotionCoupon(sdkPromoCoupon)
 
             // Build CustomerPromotionCoupon
             val customerCoupon = CustomerPromotionCoupon.Builder(true, validCode, sdkPromoCoupon).create()

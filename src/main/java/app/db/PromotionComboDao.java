@@ -1,0 +1,59 @@
+package app.db;
+
+import android.database.Cursor;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+import java.util.ArrayList;
+
+import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
+
+/** The items of the promotion combos: which product, how many, in which combo group of which rule. */
+public class PromotionComboDao {
+    private static PromotionComboDao instance;
+    private SQLiteDatabase database;
+
+    private PromotionComboDao() {
+        database = DatabaseHelper.getDatabase();
+    }
+
+    public static synchronized PromotionComboDao getInstance() {
+        if (instance == null) {
+            instance = new PromotionComboDao();
+        }
+        return instance;
+    }
+
+    public boolean createTable() {
+        database = DatabaseHelper.getDatabase();
+        database.execSQL("CREATE TABLE IF NOT EXISTS promotionCombo (" +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "uid INTEGER," +
+                "promotionRuleUid INTEGER," +
+                "promotionComboGroupUid INTEGER," +
+                "productUid INTEGER," +
+                "productQuantity INTEGER," +
+                "UNIQUE(uid));");
+        return true;
+    }
+
+    /** The combo items the filter finds, in the order they were stored. */
+    public ArrayList<SyncPromotionCombo> query(String selection, String[] selectionArgs) {
+        ArrayList<SyncPromotionCombo> list = new ArrayList<>();
+        Cursor cursor = database.query("promotionCombo", null, selection, selectionArgs, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                SyncPromotionCombo combo = new SyncPromotionCombo();
+                combo.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
+                combo.setPromotionRuleUid(cursor.getLong(cursor.getColumnIndex("promotionRuleUid")));
+                combo.setPromotionComboGroupUid(cursor.getLong(cursor.getColumnIndex("promotionComboGroupUid")));
+                combo.setProductUid(cursor.getLong(cursor.getColumnIndex("productUid")));
+                combo.setProductQuantity(cursor.getInt(cursor.getColumnIndex("productQuantity")));
+                list.add(combo);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+}

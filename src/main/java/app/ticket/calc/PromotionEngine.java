@@ -1,0 +1,89 @@
+package app.ticket.calc;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import app.data.SessionState;
+import app.db.PromotionComboGroupDao;
+import app.db.PromotionRuleDao;
+import cn.garravan.valririo.checkout.data.DataProviderManager;
+import cn.garravan.valririo.checkout.domain.PromotionComboGroup;
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
+import cn.garravan.valririo.checkout.domain.PromotionProductRedemptionGroup;
+import cn.garravan.valririo.checkout.domain.PromotionRuleConfiguration;
+import cn.garravan.valririo.checkout.vo.DiscountModelType;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.valririo.www.vo.SdkPromotionRule;
+import promotion.PromotionProductScope;
+
+/** Works out which promotion, and which of its items, a coupon applies to. */
+public class PromotionEngine {
+    /** A scope was found. */
+    public static final int SCOPE_FOUND = 0;
+    /** None of the coupon's promotions is in force for this order. */
+    public static final int SCOPE_NOT_IN_ORDER = 1;
+    /** The coupon's time is over. */
+    public static final int SCOPE_EXPIRED = 2;
+    /** The coupon belongs to no promotion. */
+    public static final int SCOPE_NO_PROMOTION = 4;
+
+    /** The answer of calculateScope: a result code and, for SCOPE_FOUND, the scope. */
+    public static class ScopeResult {
+        private final int resultCode;
+        private final PromotionProductScope promotionProductScope;
+
+        public ScopeResult(int resultCode, PromotionProductScope promotionProductScope) {
+            this.resultCode = resultCode;
+            this.promotionProductScope = promotionProductScope;
+        }
+
+        public int getResultCode() {
+            return resultCode;
+        }
+
+        public PromotionProductScope getPromotionProductScope() {
+            return promotionProductScope;
+        }
+    }
+
+    /**
+     * The scope of the first coupon: the combo group of one of its promotion rules, else the
+     * product redemption of one of them that is in force now (with its products).
+     */
+    public static ScopeResult calculateScope(SdkCustomer customer, List<CustomerPromotionCoupon> coupons) {
+        PromotionCoupon coupon = coupons.get(0).getPromotionCoupon();
+        if (coupon instanceof SdkPromotionCoupon) {
+            String endDate = ((SdkPromotionCoupon) coupon).getEndDate();
+            if (endDate != null && !endDate.isEmpty() && endDate.compareTo(DateUtil2.nowDateTimeString()) < 0) {
+                return new ScopeResult(SCOPE_EXPIRED, null);
+            }
+        }
+        List<SdkPromotionRule> rules = PromotionRuleDao.getInstance().query("promotionCouponUid=?",
+                new String[]{String.valueOf(coupon.getUid())});
+        if (rules.isEmpty()) {
+            return new ScopeResult(SCOPE_NO_PROMOTION, null);
+        }
+        for (SdkPromotionRule rule : rules) {
+            PromotionComboGroup group = PromotionComboGroupDao.getInstance().findByRuleUid(rule.getUid());
+            if (group != null) {
+                return new ScopeResult(SCOPE_FOUND, new PromotionProductScope(group, null));
+            }
+        }
+        List<PromotionRuleConfiguration> redemptions = DataProviderManager.getDataProvider().getPromotions(
+                (int) SessionState.currentShopUid(), new Date(), DiscountModelType.PROMOTION_PRODUCT_REDEMPTION);
+        for (PromotionRuleConfiguration redemption : redemptions) {
+            for (SdkPromotionRule rule : rules) {
+                if (redemption.getPromotionRule() != null && redemption.getPromotionRule().getUid() == rule.getUid()) {
+                    List<Long> productUids = redemption instanceof PromotionProductRedemptionGroup
+                            ? ((PromotionProductRedemptionGroup) redemption).getProductUids() : new ArrayList<Long>();
+                    return new ScopeResult(SCOPE_FOUND, new PromotionProductScope(redemption, productUids));
+                }
+            }
+        }
+        return new ScopeResult(SCOPE_NOT_IN_ORDER, null);
+    }
+}

@@ -1,0 +1,95 @@
+package app.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.db.DatabaseHelper;
+import app.db.PromotionComboGroupDao;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity;
+import cn.valririo.www.mo.Product;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponScanTest {
+    private HttpServer server;
+    private ScanningCouponOrderActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        File data = Files.createTempDirectory("coupons").toFile();
+        Files.writeString(new File(data, "promotioncoupon.json").toPath(),
+                "[{\"code\":\"C1\",\"uid\":5,\"name\":\"Tea set\"},"
+                        + "{\"code\":\"C2\",\"uid\":6,\"name\":\"Cake\",\"usageLimitTimes\":1,\"customerAlreadyUsedCodeCount\":1}]");
+        server = ApiServer.start(0, data, null);
+        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ApiConfig.reload();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionRule (uid, name, promotionCouponUid) VALUES (7, 'set', 5)");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionComboGroup (uid, promotionRuleUid, comboName) VALUES (9, 7, 'set')");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionCombo (uid, promotionRuleUid, promotionComboGroupUid, productUid, productQuantity) VALUES (1, 7, 9, 100, 2)");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid,name,enable) VALUES (100,'tea',1)");
+        SessionState.sellingManager.sellingState.products.clear();
+        SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();
+        SessionState.sellingManager.promotionComboGroups.add(PromotionComboGroupDao.getInstance().findByUid(9));
+        activity = Robolectric.buildActivity(ScanningCouponOrderActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SessionState.sellingManager.promotionComboGroups.clear();
+        server.stop(0);
+    }
+
+    private void waitFor(long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aCouponOfAComboPromotionPutsTheComboIntoTheSaleWithTheCoupon() throws Exception {
+        CouponScan.handleScannedCoupon(activity, 0, "C1");
+        waitFor(5000);
+        assertTrue(activity.isFinishing());
+        Product line = SessionState.sellingManager.sellingState.products.get(0);
+        assertEquals(100, line.getSdkProduct().getUid());
+        assertEquals(0, line.getQty().compareTo(new java.math.BigDecimal(2)));
+        assertEquals("C1", SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode());
+    }
+
+    @Test
+    public void aCouponUsedUpToItsLimitIsRefusedAndAddsNothing() throws Exception {
+        CouponScan.handleScannedCoupon(activity, 0, "C2");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) == null
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) != null);
+        assertFalse(activity.isFinishing());
+        assertTrue(SessionState.sellingManager.sellingState.products.isEmpty());
+        assertTrue(CouponScan.getCoupons().isEmpty());
+    }
+}
