@@ -58,6 +58,24 @@ public class CouponApi {
         return send("thirdPartyCoupon/cancelOrderCoupons", params, null);
     }
 
+    /** Reports a receipt hung on this device, so that the coupons on it stay held for it. */
+    public static ApiRequest<Object> reportHangReceipt(cn.valririo.www.mo.HangReceipt hangReceipt) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("sameId", hangReceipt.getSameId());
+        params.put("uid", hangReceipt.getUid());
+        return send("hangReceipt/report", params, null);
+    }
+
+    /** Reports an error met while handling coupons or hung orders, with its code. */
+    public static ApiRequest<Object> reportError(String message, String code, Object detail, String orderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("message", message);
+        params.put("code", code);
+        params.put("detail", detail);
+        params.put("orderNo", orderNo);
+        return send("error/report", params, null);
+    }
+
     private static <T> ApiRequest<T> send(String method, Map<String, Object> params, Class<T> resultClass) {
         ApiRequest<T> req = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.apiHost, method), params, resultClass, method);
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy());

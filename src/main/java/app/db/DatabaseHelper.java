@@ -95,6 +95,7 @@ public class DatabaseHelper {
         for (String schema : SCHEMAS.values()) {
             getDatabase().execSQL(schema);
         }
+        AreaDao.getInstance().createTable();
         AdjustProductPriceTable.getInstance().createTable();
         AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();
@@ -134,6 +135,7 @@ public class DatabaseHelper {
         ProductColorSizeDao.getInstance().createTable();
         db.CaseSyncDao.getInstance().createTable();
         db.IncomeExpenseStyleDao.getInstance().createTable();
+        GuiderDao.getInstance().createTable();
         GuiderTagMappingTable.getInstance().createTable();
         HandoverTable.getInstance().createTable();
         KitchenOrderDao.getInstance().createTable();

@@ -2,6 +2,7 @@ package app.db;
 
 import android.database.Cursor;
 
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.Productorder;
 
 /**
@@ -45,5 +46,24 @@ public class OrderDao extends BaseTable {
             cursor.close();
         }
         return order;
+    }
+
+    /** The web order with this number as a ProductOrderAndItems, or null when the device holds none. */
+    public ProductOrderAndItems findByWebOrderNo(String webOrderNo) {
+        Productorder order = queryByOrderNo(webOrderNo);
+        if (order == null) {
+            return null;
+        }
+        ProductOrderAndItems orderAndItems = new ProductOrderAndItems();
+        orderAndItems.setOrderNo(webOrderNo);
+        orderAndItems.setComment(order.getComment());
+        orderAndItems.setDaySeq(order.getDaySeq());
+        orderAndItems.setDeliveryType(order.getDeliveryType());
+        orderAndItems.setOrderSource(order.getOrderSource());
+        if (order.getPayType() != null) {
+            orderAndItems.setPayType(order.getPayType());
+        }
+        orderAndItems.setReservationTime(order.getReservationTime());
+        return orderAndItems;
     }
 }

@@ -82,7 +82,7 @@ class TicketAddRunnable : Runnable {
 
                 // The area of the ticket's table supplies the fee name; a missing area or an empty
                 // name falls back to the table_fee string.
-                val seats = AreaDao.getInstance().searchData(
+                val seats = AreaDao.getInstance().queryWhere(
                     "uid=?",
                     arrayOf<String?>("" + sdkTicketAdd.ticketOnTable.tableAreaUid)
                 )

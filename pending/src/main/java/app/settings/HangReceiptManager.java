@@ -64,7 +64,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.CustomerPromotionInfo;
 import cn.valririo.www.vo.HangPaymentInfo;
-import cn.valririo.www.vo.SdkCaseProductItem;
+import cn.valririo.www.vo.SdkCaseProductItemForRetail;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
@@ -109,7 +109,8 @@ import app.db.GuiderDao;
 import app.db.ProductUnitDao;
 import app.db.OrderDao;
 import app.db.CashierDao;
-import app.db.ProductCache;
+import app.db.CaseProductItemDao;
+import api2.CouponApi;
 import app.db.HangStockDao;
 import app.db.PromotionComboGroupDao;
 import app.db.HangReceiptDao;
@@ -168,9 +169,9 @@ public class HangReceiptManager {
             return materialRecipes;
         }
 
-        List<SdkCaseProductItem> caseProductItems = ProductCache.getInstance().getCaseItems(sdkProduct);
+        List<SdkCaseProductItemForRetail> caseProductItems = CaseProductItemDao.getInstance().queryItems("caseProductUid=?", new String[]{sdkProduct.getUid() + ""});
         if (ListUtil.isNotEmpty(caseProductItems)) {
-            for (SdkCaseProductItem sdkCaseProductItem : caseProductItems) {
+            for (SdkCaseProductItemForRetail sdkCaseProductItem : caseProductItems) {
 
                 SdkProduct productCase = ProductDao2.getInstance().findByUid(sdkCaseProductItem.getCaseItemProductUid());
                 String unitName = "";
@@ -944,7 +945,7 @@ public class HangReceiptManager {
         }
 
         SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
-                DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
+                DateUtil2.nowDateTimeSeconds(), sellingData.discountValue, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(), 0,
                 0, 0, markNo, hangUid, sellingData.customer,
                 tables, tableInputConfigVo.getPeopleCnt(), NumberUtil2.nextUid(), tableInputConfigVo.isWait() ? 5 : 0, null);
@@ -1925,7 +1926,7 @@ public class HangReceiptManager {
         Logger.info("XXXXXXXX add hang host order 222");
 
         SellingData sellingData = SessionState.sellingManager.sellingState;
-        String markNo = SessionState.sellingManager.markNo;
+        String markNo = SessionState.sellingManager.sellingState.markNo;
         List<Product> products = sellingData.products;
 
         SdkCustomer sdkCustomer = sellingData.customer;
@@ -1995,7 +1996,7 @@ public class HangReceiptManager {
         }
 
         SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
-                DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
+                DateUtil2.nowDateTimeSeconds(), sellingData.discountValue, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, markNo, NumberUtil2.nextUid(), sdkCustomer, sdkRestaurantTables, cnt, 0, flag, null);
 
@@ -2162,7 +2163,7 @@ public class HangReceiptManager {
             flag = 0;
         }
         SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
-                DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
+                DateUtil2.nowDateTimeSeconds(), sellingData.discountValue, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, markNo, hangUid, sellingData.customer, sdkRestaurantTables, cnt, 0, flag, null);
 
@@ -2343,7 +2344,7 @@ public class HangReceiptManager {
             flag = 0;
         }
         SocketHangOrder socketHangOrder = new SocketHangOrder(SessionState.cashierData.getLoginCashier().getUid(),
-                DateUtil2.nowDateTimeSeconds(), sellingData.discount, null, items,
+                DateUtil2.nowDateTimeSeconds(), sellingData.discountValue, null, items,
                 0, null, null, sellingData.totalAmount, null, 0, Ticket.PayMothor.PAYTYPE_CASH.getMethorName(),
                 0, 0, 0, cd, hangUid, sellingData.customer,
                 hangReceipt.getSdkRestaurantTables(), hangReceipt.getCnt(), hangReceipt.getSameId(), flag, null);
@@ -3690,7 +3691,7 @@ public class HangReceiptManager {
         newHangReceipt.setStatus(sis);
         newHangReceipt.setCustomerPromotionInfo(buildCustomerPromotionInfo(sellingData));
 
-        newHangReceipt.setDiscount(sellingData.discount);
+        newHangReceipt.setDiscount(sellingData.discountValue);
         newHangReceipt.setExpectedRule(sellingData.expectedRule);
 
         SdkGuider sdkGuider = sellingData.guider;

@@ -243,4 +243,9 @@ public class TextUtil {
     public static String formatDateTime(java.util.Date date) {
         return DateUtil2.formatDateWithStyle(date, "yyyy-MM-dd HH:mm:ss");
     }
+
+    /** Puts the web order's packing items (the packages kept for its order number) on the ticket. */
+    public static void fillWebOrderItems(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder) {
+        ticket.setProductOrderPackages(app.db.ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{webOrder.getOrderNo()}));
+    }
 }

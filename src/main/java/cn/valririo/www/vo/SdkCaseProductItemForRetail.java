@@ -49,6 +49,10 @@ public class SdkCaseProductItemForRetail implements Serializable {
         this.caseItemProductUid = caseItemProductUid;
     }
 
+    public long getCaseItemProductUnitUid() {
+        return caseItemProductUnitUid == null ? 0 : caseItemProductUnitUid;
+    }
+
     public void setCaseItemProductUnitUid(Long caseItemProductUnitUid) {
         this.caseItemProductUnitUid = caseItemProductUnitUid;
     }

@@ -14,6 +14,20 @@ public class TicketItemPackage implements Serializable {
     private BigDecimal price;
     private BigDecimal qty;
     private BigDecimal sellPrice;
+    // The combo group the package was sold as, and the package line's uid (saved with the ticket).
+    private long promotionComboGroupUid;
+    private String uid;
+
+    /** The package of a combo group sold qty times for subtotal, under the package line uid. */
+    public static TicketItemPackage createTicketItemPackage(cn.garravan.valririo.checkout.domain.PromotionComboGroup group, BigDecimal qty, String uid, BigDecimal subtotal) {
+        TicketItemPackage itemPackage = new TicketItemPackage();
+        itemPackage.promotionComboGroupUid = group == null ? 0 : group.getUid();
+        itemPackage.uid = uid;
+        itemPackage.qty = qty;
+        itemPackage.price = subtotal;
+        itemPackage.sellPrice = subtotal;
+        return itemPackage;
+    }
 
     public void setPrice(BigDecimal price) {
         this.price = price;

@@ -4,9 +4,11 @@ import cn.garravan.valririo.checkout.discount.handler.DiscountHandlerContext;
 import cn.garravan.valririo.checkout.domain.PromotionRuleConfiguration;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.Coupon;
+import cn.garravan.valririo.checkout.vo.DiscountComposite;
 import cn.garravan.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountOptimization;
+import cn.garravan.valririo.checkout.vo.DiscountType;
 
 import java.math.BigDecimal;
 
@@ -75,6 +77,20 @@ public class DiscountResult {
             if ((productUid == null || productUid == bi.getProductUid()) && (batchUid == null || batchUid == bi.getBatchUid())
                     && (enjoyPromotion == null || enjoyPromotion == bi.isEnjoyPromotion())) {
                 total = total.add(bi.getOriginalPrice().multiply(bi.getQuantity()));
+            }
+        }
+        return total;
+    }
+
+    // The money of the discounted basket items after their discounts, leaving the pass product
+    // discounts out (those are paid by the customer's pass products, not taken off).
+    public BigDecimal getTotalAmountWithoutPassDiscount() {
+        BigDecimal total = getTotalOriginalMoney(null, null, null);
+        for (BasketItem bi : discountBasketItems) {
+            for (DiscountComposite dc : bi.getDiscountComposites()) {
+                if (dc.getDiscountType() != DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT && dc.getDiscountMoney() != null) {
+                    total = total.subtract(dc.getDiscountMoney());
+                }
             }
         }
         return total;

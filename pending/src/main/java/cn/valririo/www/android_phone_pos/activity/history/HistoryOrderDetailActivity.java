@@ -139,6 +139,7 @@ import app.track.Tracker;
 import app.db.AppointmentDao;
 import app.db.UnionPayDao;
 import app.db.OrderCache;
+import app.db.OrderDao;
 import app.db.HandoverTable;
 import app.db.ProductDao2;
 import app.db.OuterCouponDao;
@@ -659,7 +660,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private void saveReverseRecord() {
         // Attaches the web order before printing so the reprint carries its details.
         if (webOrder != null) {
-            TextUtil.attachWebOrder(ticket, webOrder);
+            TextUtil.fillWebOrderItems(ticket, webOrder);
         }
 
         SellingManager.printTicket(ticket, ticketItems, 3, false);
@@ -1520,7 +1521,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         SdkTicket smallSdkTicket = relatedTickets.get(0).getSdkTicket();
         // The web order is found by the sale ticket's web order number, and its source is copied
         // onto every related ticket.
-        webOrder = OrderCache.getInstance().findByWebOrderNo(smallSdkTicket.getWebOrderNo());
+        webOrder = OrderDao.getInstance().findByWebOrderNo(smallSdkTicket.getWebOrderNo());
 
         boolean isOldPlatformOrder = false;
         boolean refreshSellPrice = false;

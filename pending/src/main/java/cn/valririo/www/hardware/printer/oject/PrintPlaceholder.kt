@@ -1364,7 +1364,7 @@ fun getTableNamesOrMarkNo(ticket: Ticket): String? {
             var restaurantAreaName: String? = table.getRestaurantAreaName()
             if (restaurantAreaName == null || restaurantAreaName == "") {
                 val restaurantAreaUid = table.getRestaurantAreaUid()
-                val areas = AreaDao.getInstance().queryAreas("uid=?", arrayOf("" + restaurantAreaUid))
+                val areas = AreaDao.getInstance().queryWhere("uid=?", arrayOf("" + restaurantAreaUid))
                 restaurantAreaName = if (areas != null && !areas.isEmpty()) {
                     areas.get(0).getName()
                 } else {
