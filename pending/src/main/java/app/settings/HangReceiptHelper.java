@@ -69,7 +69,7 @@ public class HangReceiptHelper {
             }
             //计算
             HangReceiptManager.PromotionResult result = HangReceiptManager.buildPromotionResult(
-                    PromotionEngine.forType(1).calculate(products, sdkCustomer, false), products);
+                    PromotionEngine.create(1).calculate(products, sdkCustomer, false), products);
             // This rewrites each receipt's products and amount from the promotion result, matched
             // by hangReceiptUid.
             assignProducts(hangReceipts, result);
@@ -371,7 +371,7 @@ public class HangReceiptHelper {
         params.put("endDate", DateUtil.nowDateTimeSeconds());
         ApiRequest request = new ApiRequest<>(url, params, QueryHangOrderTempFullInfoPageResult.class,
                 "pos/v1/hangOrder/queryHangorderTempFullInfoPage");
-        request.setListener((Response.Listener<ApiRespondData>) responseData -> onHangOrderQueried(url, responseData));
+        request.setResponseListener((Response.Listener<ApiRespondData>) responseData -> onHangOrderQueried(url, responseData));
         ManagerApp.getRequestQueue().add(request);
     }
 

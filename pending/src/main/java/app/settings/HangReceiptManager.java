@@ -1893,13 +1893,13 @@ public class HangReceiptManager {
             return;
         }
 
-        if (SettingsLoader.deviceTypeN1 == 0 || SettingsLoader.deviceTypeN1 == 7) {
+        if (SettingsLoader.deviceType == 0 || SettingsLoader.deviceType == 7) {
             AppLogger.getLogger().info("ManagerHangReceipt printHangReceipt 零售生鲜版不打印压桌单");
             return;
         }
 
         //宠物版 单独设置 是否打印单据
-        if (SettingsLoader.deviceTypeN1 == 5 && !AppSettings.isBeautyReceipts()) {
+        if (SettingsLoader.deviceType == 5 && !AppSettings.isBeautyReceipts()) {
             AppLogger.getLogger().info("ManagerHangReceipt printHangReceipt 宠物版开关控制 不打印压桌单");
             return;
         }
@@ -2045,7 +2045,7 @@ public class HangReceiptManager {
             return;
         }
 
-        if (SettingsLoader.deviceTypeN1 == 0 || SettingsLoader.deviceTypeN1 == 5) {
+        if (SettingsLoader.deviceType == 0 || SettingsLoader.deviceType == 5) {
             return;
         }
 
@@ -2232,9 +2232,9 @@ public class HangReceiptManager {
                 //跟新支付总金额
                 ticket.getSdkTicket().setTotalAmount(selectedData.totalAmount);
             }
-            if (null != selectedData.ticketPayment) {
+            if (null != selectedData.presetPayment) {
                 List<SdkTicketPayment> sdkTicketPayments = new ArrayList<>(1);
-                sdkTicketPayments.add(selectedData.ticketPayment);
+                sdkTicketPayments.add(selectedData.presetPayment);
                 //跟新支付方式
                 ticket.setSdkTicketpayments(sdkTicketPayments);
             }

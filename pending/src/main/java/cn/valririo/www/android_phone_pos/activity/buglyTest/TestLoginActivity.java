@@ -338,7 +338,7 @@ public class TestLoginActivity extends BaseActivity {
 
     private void enterMainScreen() {
         dismissProgress();
-        SettingsLoader.deviceTypeN1 = 1;
+        SettingsLoader.deviceType = 1;
         if (isFirstLogin) {
             AppSettings.setFirstCashierLogin(false);
         }

@@ -435,7 +435,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // The customer discount is put into the session only for this calculation and
                 // reset right after it, so the session keeps the default discount.
-                val promotionCalculator = PromotionEngine.newInstance(1)
+                val promotionCalculator = PromotionEngine.create(1)
                 applyCustomer(customer)
                 val discountResult = promotionCalculator.calculate(products, customer, false)
                 clearCustomerDiscount()
