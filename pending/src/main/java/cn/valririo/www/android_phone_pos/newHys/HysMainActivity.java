@@ -152,7 +152,7 @@ import hys.CartFlyHelper;
 import hys.PayNavigator;
 import app.ui.ThemeHelper;
 
-import grid.ComboAdapter;
+import app.main.adapter.ComboGroupAdapter;
 import app.main.adapter.ProductAdapter;
 
 import java.io.File;
@@ -270,7 +270,7 @@ public class HysMainActivity extends BaseActivity {
     ProductStockCache productStockCache = ProductStockCache.getInstance();
     private SdkCategoryOption selectedCategoryOption;
     private List<SdkPromotionComboGroup> comboGroups = new ArrayList<>();
-    private ComboAdapter comboAdapter;
+    private ComboGroupAdapter comboAdapter;
     private ProductAdapter productAdapter;
     private HysMainOrderListAdapter orderListAdapter;
 
@@ -1801,7 +1801,7 @@ public class HysMainActivity extends BaseActivity {
             } else {
                 comboGroups = SessionState.sellingManager.promotionComboGroups;
             }
-            comboAdapter = new ComboAdapter(this, comboGroups, itemListener);
+            comboAdapter = new ComboGroupAdapter(this, comboGroups, itemListener);
             productGv.setAdapter(comboAdapter);
             return;
         }
@@ -1941,7 +1941,7 @@ public class HysMainActivity extends BaseActivity {
                 selectedOption = option;
                 List<SdkPromotionComboGroup> groups = SessionState.sellingManager.getSortedComboGroups(true, option.getCategoryUid(), null);
                 this.comboGroups = groups;
-                comboAdapter = new ComboAdapter(HysMainActivity.this, comboGroups, itemListener);
+                comboAdapter = new ComboGroupAdapter(HysMainActivity.this, comboGroups, itemListener);
                 productGv.setAdapter(comboAdapter);
             } else {
                 selectedOption = option;

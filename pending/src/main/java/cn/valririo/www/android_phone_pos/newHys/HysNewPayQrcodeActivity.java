@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
 import app.ticket.calc.CheckoutTicket;
+import app.util.NetworkUtil;
 import app.ticket.calc.MarkNoUtil;
 import app.ticket.calc.SellingData;
 import app.ticket.calc.SellingManager;
@@ -493,7 +494,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 if (retryCount == 0) {
                                     showToast(R.string.online_pay_fail);
                                 } else {
-                                    if (isForeground) {
+                                    if (isActive) {
                                         showNetError();
                                     } else {
                                         pendingNetRetry = true;
@@ -586,7 +587,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     @Subscribe
     public void onInputEvent(InputEvent event) {
         String code = event.getData();
-        if (!isForeground) {
+        if (!isActive) {
             AppLogger.getInstance().log(HysNewPayQrcodeActivity.this.tag + "页面不在前台不处理条码：" + code);
             return;
         }
@@ -625,7 +626,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // A net error raised while in the background is shown here, unless the network has come
         // back meanwhile.
         if (pendingNetRetry) {
-            if (ErrorMessageProvider.isOnline()) {
+            if (NetworkUtil.isAvailable()) {
                 pendingNetRetry = false;
             } else {
                 showNetError();
@@ -715,7 +716,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                             public void error(@NonNull String message) {
                                 showError(message);
                                 // 显示连接不在线错误
-                                if (!ErrorMessageProvider.isOnline()) {
+                                if (!NetworkUtil.isAvailable()) {
                                     BaseDialogFragment dialogFragment = NetWarningDialogFragment.newInstance();
                                     dialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                                         @Override
@@ -760,7 +761,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
 
     // 撤销当前支付，无在线订单时直接关闭
     private void cancelPayment() {
-        if (!ErrorMessageProvider.isOnline()) {
+        if (!NetworkUtil.isAvailable()) {
             hideLoading();
             showNetError();
             return;
@@ -952,7 +953,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!ErrorMessageProvider.isOnline()) {
+                                if (!NetworkUtil.isAvailable()) {
                                     showToast(R.string.net_error_warning);
                                 } else {
                                     showToast(R.string.pay_fail);
@@ -1089,8 +1090,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             closeWithFailure();
         } else {
             cancelCountdown();
-            if (!ErrorMessageProvider.isOnline()) {
-                if (isForeground) {
+            if (!NetworkUtil.isAvailable()) {
+                if (isActive) {
                     showNetError();
                 } else {
                     pendingNetRetry = true;
@@ -1195,7 +1196,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             super.run();
             while (running && !isInterrupted()) {
                 try {
-                    if (serialInput == null || !isForeground) {
+                    if (serialInput == null || !isActive) {
                         break;
                     }
 

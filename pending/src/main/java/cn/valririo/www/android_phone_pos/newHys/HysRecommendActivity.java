@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
 import hys.PayNavigator;
+import app.util.NetworkUtil;
 import logging.Logger;
 
 import app.ticket.calc.MarkNoUtil;
@@ -268,7 +269,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 private void showPayFailure() {
                     // With no network the toast says so. Any other failure shows the generic pay
                     // failure.
-                    if (!ErrorMessageProvider.isNetworkOk()) {
+                    if (!NetworkUtil.isAvailable()) {
                         showToast(R.string.net_error_warning);
                     } else {
                         showToast(R.string.pay_fail);

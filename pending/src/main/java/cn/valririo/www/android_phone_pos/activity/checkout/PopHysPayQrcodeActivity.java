@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout;
 
 import app.data.SessionState;
+import app.util.NetworkUtil;
 import app.data.SettingsLoader;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
@@ -373,7 +374,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // The network failed while the activity was not active. It is checked again here, where a
         // dialog can be shown.
         if (pendingNetRetry) {
-            if (ErrorMessageProvider.isNetworkAvailable()) {
+            if (NetworkUtil.isAvailable()) {
                 pendingNetRetry = false;
             } else {
                 showNetError();
@@ -922,7 +923,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ErrorMessageProvider.isNetworkAvailable()) {
+                            if (!NetworkUtil.isAvailable()) {
                                 showToast(R.string.net_error_warning);
                             } else {
                                 showToast(R.string.pay_fail);

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.os.Handler
+import app.util.NetworkUtil
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -1931,7 +1932,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                         // network at the moment of the error.
                                         status = 2
                                         msg = ResourceUtil.getString(
-                                            if (ErrorMessageProvider.isNetworkOk()) R.string.pay_fail
+                                            if (NetworkUtil.isAvailable()) R.string.pay_fail
                                             else R.string.net_error_warning
                                         )
                                     }
@@ -3740,7 +3741,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (!isCheckoutDataValid()) {
                 return false
             } else {
-                if (ErrorMessageProvider.isNetworkAvailable()) {
+                if (NetworkUtil.isAvailable()) {
                     checkOnlinePayment()
                 } else {
                     NetWarningDialogFragment.newInstance().show(this)
@@ -5165,7 +5166,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.paymentInProgress = false
             }
             else if (event.actionCode == 3) {
-                if (isForeground) {
+                if (isActive) {
                     startPaymentAfterPromo(10)
                 }
                 else {
@@ -5208,7 +5209,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun onPayMethodClick(view: View?) {
         Logger.debug("chl", " onPayMethodClick()")
-        if (!isForeground) {
+        if (!isActive) {
             return
         }
 
