@@ -1077,7 +1077,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             queryCustomerByMutiCode(CheckoutSession.defaultPayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
-                        showMessageFromActivity("散客的支付码 查询会员信息为空")
+                        showMessage("散客的支付码 查询会员信息为空")
                         return
                     }
                     AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
@@ -1085,11 +1085,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
                         dismissDialog()
-                        setLoadingCustomer(true)
-                        setMultiCodeCustomer(mutiCodeToCustomer)
+                        customerData.setLoading(true)
+                        multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
                     } else {
-                        showMessageFromActivityUi("${mutiCodeToCustomer.uid}")
+                        showMessage("${mutiCodeToCustomer.uid}")
                     }
                 }
             })
@@ -1196,7 +1196,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 上传发票
      */
     private fun uploadInvoice(payment: SdkTicketPayment?) {
-        showProgressMessage("上傳發票..")
+        showLoading("上傳發票..")
         // The upload runs off the UI thread, and the products are read when the task runs.
         BackgroundExecutor.getInstance().execute {
             TaskDispatcher.uploadInvoice(invoiceBuyerId, invoiceCarrierType, invoiceCarrierNo, invoiceDonationCode, invoiceBuyerName, CheckoutSession.sellingData!!.products, InvoiceUploadCallback(this, payment))
@@ -1251,7 +1251,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 使用优惠劵
      */
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
-        showProgressRes(R.string.coupon_hexing_ing)
+        showProgress(R.string.coupon_hexing_ing)
         if (extData.receiveDeposit) {
             CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
         } else {
@@ -1902,14 +1902,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
                                 // is posted only while the handler's payingFlag is set.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         status = 1
                                         msg = ResourceUtil.getString(R.string.pay_success)
                                     }
@@ -1922,11 +1922,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             setPaymentListener(null)
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         // Status 2 means failure. The message tells a payment
                                         // failure apart from a network problem by checking the
                                         // network at the moment of the error.
@@ -2939,10 +2939,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 requestTags.clear()
 
-                setCustomerLoaded(this@CheckoutNewActivity, true)
-                setLastOpenTime(this@CheckoutNewActivity, System.currentTimeMillis())
-                getNetWarningDialog(this@CheckoutNewActivity)!!.dismissAllowingStateLoss()
-                showProgressText(R.string.checking_network)
+                customerLoaded = true
+                lastOpenTime = System.currentTimeMillis()
+                netWarningDialog!!.dismissAllowingStateLoss()
+                showProgress(R.string.checking_network)
             }
         })
         netWarningDialog!!.show(this)
