@@ -381,7 +381,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onOnlinePayFinished() {
         submitCheckout()
-        onPayResult(true)
+        updateWxFacePayResult(true)
         CheckoutSession.paymentInProgress = false
     }
 
@@ -526,7 +526,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
-        onPayResult(false)
+        updateWxFacePayResult(false)
         CheckoutSession.setPreOrderCreated(false)
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
@@ -1130,9 +1130,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customerData.isVerified()) {
                     customerData.setVerified(true)
                     if (CheckoutSession.handledFlag) {
-                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
+                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, payMethods.find { it.code == 2 }, payAmount, payAmount)
                     } else {
-                        val payMethod = getPayMethodList().find { it.code == 2 }
+                        val payMethod = payMethods.find { it.code == 2 }
                         if (payMethod != null) {
                             CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
                             refreshPayData()
@@ -1471,7 +1471,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // by customer; 1 opens point exchange only if the customer's point balance is above
             // zero.
             if (retryCount == 0) {
-                payByCustomer()
+                handleCheckoutClick(false)
                 return
             }
 
@@ -1578,14 +1578,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // the toast is shown and totals are refreshed only if a discount or entire
                     // price was taken from the order.
                     if (displayNames == null || displayNames.isEmpty()) {
-                        refreshTotals(this)
+                        refreshPayData()
                         return@checkCoupons
                     }
 
                     showToastText(displayNames)
 
                     if (hasPromoApplied) {
-                        refreshTotals(this)
+                        refreshPayData()
                     }
                 }
             } else if (hasPromoApplied) {
@@ -4237,7 +4237,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (data != null && data.getIntExtra("target", 0) == 1) {
                     val payMethod = selectedPayMethod2
                     if (payMethod != null) {
-                        payByMethod(payMethod)
+                        onPayMethodSelected(payMethod)
                     }
                 }
             }
@@ -4279,7 +4279,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (data != null && data.getIntExtra("target", 0) == 1) {
                         val payMethod = selectedPayMethod2
                         if (payMethod != null) {
-                            payByMethod(payMethod)
+                            onPayMethodSelected(payMethod)
                         }
                     }
                 }
