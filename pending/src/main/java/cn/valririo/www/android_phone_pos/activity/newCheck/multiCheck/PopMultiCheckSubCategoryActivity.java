@@ -69,7 +69,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                 // Only a non-root category (parentUid != 0) adds its descendants. A root category
                 // counts only its own rows. Example: own 3, descendants 2 and 4 gives 9.
                 if (sdkCategoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categories = ProductDao2.getInstance().listCategoryIdsRecursive(categoryUid);
+                    List<Long> categories = ProductDao2.getInstance().listChildCategoryUids(categoryUid);
                     if (CollectionUtil.isNotEmpty(categories)) {
                         for (long childId : categories) {
                             count += CategoryCheckCountDao.getInstance().countByCategory(childId);
@@ -82,7 +82,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                 count = ProductCheckDao.getInstance().countCk(categoryUid, CategoryCountCache.plan.getUid(), CategoryCountCache.participant.getUid(), 2);
 
                 if (sdkCategoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categories = ProductDao2.getInstance().listCategoryIdsRecursive(categoryUid);
+                    List<Long> categories = ProductDao2.getInstance().listChildCategoryUids(categoryUid);
                     if (CollectionUtil.isNotEmpty(categories)) {
                         for (long childId : categories) {
                             count += ProductCheckDao.getInstance().countCk(childId, CategoryCountCache.plan.getUid(), CategoryCountCache.participant.getUid(), 2);
@@ -94,7 +94,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                 count = TempSummaryStockTakingAdjustDao.getInstance().countByCategory(categoryUid);
 
                 if (sdkCategoryOption.getSdkCategory().getParentUid() != 0) {
-                    List<Long> categories = ProductDao2.getInstance().listCategoryIdsRecursive(categoryUid);
+                    List<Long> categories = ProductDao2.getInstance().listChildCategoryUids(categoryUid);
                     if (CollectionUtil.isNotEmpty(categories)) {
                         for (long childId : categories) {
                             count += TempSummaryStockTakingAdjustDao.getInstance().countByCategory(childId);

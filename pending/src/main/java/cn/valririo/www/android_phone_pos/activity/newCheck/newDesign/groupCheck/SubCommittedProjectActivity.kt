@@ -253,7 +253,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                     var countOfSubCtg = ProductDao2.getInstance()
                         .countSellable(subItem.categoryUid!!)
                     val subCategory =
-                        ProductDao2.getInstance().listCategoryIdsRecursive(subItem.sdkCategory.uid)
+                        ProductDao2.getInstance().listChildCategoryUids(subItem.sdkCategory.uid)
                     if (ListUtil.hasItems(subCategory))
                         for (category in subCategory)
                             countOfSubCtg += ProductDao2.getInstance().countSellable(category)

@@ -66,7 +66,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
                     long count = countCategory(subCtgUid);
 
                     // 所有子子类的商品
-                    List<Long> uidS = ProductDao2.getInstance().listCategoryIdsRecursive(subOption.getSdkCategory().getUid());
+                    List<Long> uidS = ProductDao2.getInstance().listChildCategoryUids(subOption.getSdkCategory().getUid());
                     if (ListUtil.isNotEmpty(uidS)) {
                         for (Long uid : uidS) {
                             count += countCategory(uid);
