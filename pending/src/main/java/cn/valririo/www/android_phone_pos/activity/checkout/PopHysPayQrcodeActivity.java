@@ -463,7 +463,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         // A successful cancelStatus response can still report the order as paid. In that case the
         // payment is recorded instead of cancelled.
-        showProgressMessage(R.string.validate_pay_result);
+        showProgress(R.string.validate_pay_result);
     }
 
     private void finishWithResult() {
@@ -867,7 +867,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     private void requestCodeCheck(String keyword, SdkCustomerPayMethod payMethod) {
         selectedPayMethod = payMethod;
         codeChecking = true;
-        showProgressMessage(R.string.waiting_pay);
+        showProgress(R.string.waiting_pay);
         String tag = PopHysPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
         OnlinePayApi.codeCheckRequest(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.codeCheckOption());
         addRequestTag(tag);
@@ -904,9 +904,9 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         Logger.logTagged("chl", "hys showMarkNo >> " + markNo);
 
         checkoutTicket.setMarkNo(markNo);
-        checkoutTicket.setTaxFee(SessionState.sellingManager.sellingState.calculateResult.getTaxFee());
-        checkoutTicket.setServiceFee(SessionState.sellingManager.sellingState.calculateResult.getServiceFee());
-        checkoutTicket.setRounding(SessionState.sellingManager.sellingState.calculateResult.getRounding());
+        checkoutTicket.setTaxFee(SessionState.sellingManager.sellingState.discountResult.getTaxFee());
+        checkoutTicket.setServiceFee(SessionState.sellingManager.sellingState.discountResult.getServiceFee());
+        checkoutTicket.setRounding(SessionState.sellingManager.sellingState.discountResult.getRounding());
         // The order is saved locally before any commit. If the customer commit then fails, the
         // saved order remains and the popup stays open.
         checkoutTicket.save();
@@ -983,7 +983,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer.cancel();
                 }
 
-                showProgressMessage(R.string.checking_network);
+                showProgress(R.string.checking_network);
             }
         });
         fragment.showIn(PopHysPayQrcodeActivity.this);

@@ -206,7 +206,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
     private int priceType = PriceType.LAST_BUY_PRICE.ordinal();
 
-    private boolean alwaysShowPrice = SessionState.isFlagEnabled(1376879633495704861L);
+    private boolean alwaysShowPrice = SessionState.hasAuth(1376879633495704861L);
     private long supplierUid;
     private int position = -1;
 
@@ -252,7 +252,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 // Total price is editable only in FlowInNew with the permission flag; in other
                 // tags this click does nothing.
                 if ("FlowInNew".equals(fromTag)) {
-                    if (!SessionState.isFlagEnabled(1350603183915852799L)) {
+                    if (!SessionState.hasAuth(1350603183915852799L)) {
                         showMessage(R.string.no_edit_jurisdiction);
                         return;
                     }
@@ -295,7 +295,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 break;
             case R.id.sn_rl:
                 if (SessionState.sellingManager.mode == 4) {
-                    ActivityNavigator.openFlowOutSnSelect(activity, product);
+                    ActivityNavigator.openFlowOutSnSelect(PopProductBatchCheckActivity.this, product);
                     return;
                 }
 
@@ -313,7 +313,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 if ("FlowSyncDetialActivity".equals(fromTag)) {
                     return;
                 }
-                if (!SessionState.isFlagEnabled(1350603183915852799L)) {
+                if (!SessionState.hasAuth(1350603183915852799L)) {
                     showMessage(R.string.no_edit_jurisdiction);
                     return;
                 }
@@ -337,7 +337,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             case R.id.batch_no_rl:
                 // 收货与其它场景使用不同的批次录入方式
                 int batchInputType = !"FlowInNew".equals(fromTag) ? 1 : 0;
-                ActivityNavigator.startBatchNoInput(activity, product, batchInputType);
+                ActivityNavigator.startBatchNoInput(PopProductBatchCheckActivity.this, product, batchInputType);
                 break;
             case R.id.ok_btn:
                 // OK goes through the keyboard so every save passes through the confirm listener's
@@ -378,14 +378,14 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
         // Computed before loadProduct runs, because loadProduct only initialises batches when this
         // is true.
-        batchEnabled = SettingsLoader.batchManageEnabled && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
+        batchEnabled = SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
         if ("outboundProduct".equals(fromTag)) {
             priceType = getIntent().getIntExtra("priceType", PriceType.LAST_BUY_PRICE.ordinal());
         }
 
         sdkProduct = product.getSdkProduct();
         // 原始库存根据账号是否拥有[显示原始库存]权限进行显示
-        showStock = SessionState.isFlagEnabled(1369619075620456481L);
+        showStock = SessionState.hasAuth(1369619075620456481L);
         setContentView(R.layout.dialog_product_batch_check_new);
         // Views must be bound before loadProduct, which writes into them.
         ButterKnife.bind(this);
@@ -618,7 +618,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
                                     CommDialogFragmentNew dialogFragment = CommDialogFragmentNew.newInstance(msg);
                                     dialogFragment.setSingleButton(true);
-                                    dialogFragment.show(activity);
+                                    dialogFragment.show(PopProductBatchCheckActivity.this);
 
                                     return;
                                 }
@@ -653,7 +653,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             titleTv.setText(SessionState.sellingManager.mode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
 
             if (SessionState.sellingManager.mode == 9) {
-                if (!SessionState.isFlagEnabled(1376879633495704861L)) {
+                if (!SessionState.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.GONE);
 
                     dv2.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             // currentStockTv are always filled from product.getQty().
             refreshBatchSummary(product);
 
-            if (!SessionState.isFlagEnabled(1376879633495704861L)) {
+            if (!SessionState.hasAuth(1376879633495704861L)) {
                 currentPriceLl.setVisibility(View.GONE);
                 dv2.setVisibility(View.GONE);
             } else {
@@ -1162,7 +1162,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         /* 有进价权限时按进价计算总价，否则按售价。 */
         BigDecimal totalPrice;
-        if (SessionState.isFlagEnabled(1376879633495704861L)) {
+        if (SessionState.hasAuth(1376879633495704861L)) {
             totalPriceTv.setText(R.string.total_flow_in_buy_price);
             // Example: buy price 2.5 with qty 4 shows a total of 10.
             totalPrice = product.getSdkProduct().getBuyPrice().multiply(product.getQty());
