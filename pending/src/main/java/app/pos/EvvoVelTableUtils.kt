@@ -76,7 +76,7 @@ fun EvvoVelTakeOrderActivity.saveTemporaryOrder() {
  */
 fun adjustTaxRate() {
     // Runs only for a positive cached total; otherwise all amounts stay unchanged.
-    if (ActivityCache.getTotalAmount() > BigDecimal.ZERO) {
+    if (ActivityCache.getStandardPackageAmount() > BigDecimal.ZERO) {
         var totalOriginal = BigDecimal.ZERO
         for (product in SessionState.sellingManager.sellingState.resultPlus) {
             totalOriginal = totalOriginal.add(product.originalAmount)
@@ -90,10 +90,10 @@ fun adjustTaxRate() {
             // whole total.
             if (i < products.size - 1) {
                 product.amount = NumberUtil2.divide(product.originalAmount, totalOriginal)
-                    .multiply(ActivityCache.getTotalAmount())
+                    .multiply(ActivityCache.getStandardPackageAmount())
                 totalAdjusted = totalAdjusted.add(product.amount)
             } else {
-                product.amount = ActivityCache.getTotalAmount().subtract(totalAdjusted)
+                product.amount = ActivityCache.getStandardPackageAmount().subtract(totalAdjusted)
             }
         }
     }

@@ -13,7 +13,6 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.garravan.valririo.sync.entity.SyncCategoryOption;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
@@ -122,7 +121,7 @@ public class StockAddActivity extends BaseActivity {
                 apiStocktakingScheme.add(planTaskSync);
             }
         } else if (type_category.isChecked() && !selectedCategories.isEmpty()){
-            for (SyncCategoryOption categoryOption : selectedCategories) {
+            for (SdkCategoryOption categoryOption : selectedCategories) {
                 ApiStocktakingScheme planTaskSync = new ApiStocktakingScheme(NumberUtil2.generateUid(),
                         schemeUid, 0L, categoryOption.getCategoryUid(), NumberUtil2.generateUid() + "");
                 apiStocktakingScheme.add(planTaskSync);
@@ -314,7 +313,7 @@ public class StockAddActivity extends BaseActivity {
                 if (scheme != null) {
                     return;
                 }
-                DateUtils.datePickerDetail(activity, new DateUtils.DatePickerCallBack() {
+                DateUtils.datePickerDetail(this, new DateUtils.DatePickerCallBack() {
                     @Override
                     public void datePickerSelected(String date) {
                         stock_start_time_tv.setText(date);
@@ -325,7 +324,7 @@ public class StockAddActivity extends BaseActivity {
                 if (scheme != null) {
                     return;
                 }
-                DateUtils.datePickerDetail(activity, new DateUtils.DatePickerCallBack() {
+                DateUtils.datePickerDetail(this, new DateUtils.DatePickerCallBack() {
                     @Override
                     public void datePickerSelected(String date) {
                         // An end time equal to the start time is accepted. On rejection the

@@ -12,7 +12,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivit
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ResIds
 import cn.valririo.www.otto.BusProvider
-import cn.valririo.www.otto.CustomerChangeEvent
+import cn.valririo.www.otto.CustomerEvent
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
@@ -63,19 +63,19 @@ class EvvoVelPopCustomerOperationActivity : EvvoVelPopBaseActivity(), View.OnCli
             ResIds.customer_cancel -> {
                 // Drop the customer and everything tied to it from the current order
                 SessionState.sellingManager.sellingState.apply {
-                    customerSelection = null
-                    memberPoints = null
-                    couponSelection = null
-                    promotionSelection = null
-                    payMethod = null
-                    remarks = null
-                    tableNo = null
-                    presetCustomer = null
-                    pointExchange = null
+                    customer = null
+                    customerPointAmount = java.math.BigDecimal.ZERO
+                    usedCustomerCoupons = ArrayList()
+                    expectPromotions = null
+                    presetPayment = null
+                    remark = null
+                    markNo = null
+                    recentCustomer = null
+                    pointExchangeAmount = java.math.BigDecimal.ZERO
                 }
                 // Posted only after the settings are cleared, so subscribers read the emptied
                 // order. No result is set, so the caller gets the default RESULT_CANCELED.
-                BusProvider.getInstance().post(CustomerChangeEvent())
+                BusProvider.getInstance().post(CustomerEvent().apply { type = 1 })
                 finish()
             }
             // A tap on the outer layout counts as dismissing, the same as the cancel button.

@@ -18,7 +18,7 @@ import app.db.PromotionComboDao
 import app.device.util.HangOrderHandler
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
-import pos.ProductAmountAdjuster
+import app.pos.adjustTaxRate
 import app.settings.AppSettings
 import logging.Logger
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
@@ -109,7 +109,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 finish()
             }
 
-            override fun onExitMember() {
+            override fun onSecondaryResult(data: Intent?) {
                 if (SessionState.sellingManager.sellingState.customer != null) {
                     setResult(1)
                     finish()
@@ -132,7 +132,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         // shows the package bar.
         if (from == 5) {
             val layoutParams = checkout_btn.layoutParams
-            layoutParams.width = ResourceUtil.getDimensionPx(this, R.dimen.standard_pkg_checkout_width)
+            layoutParams.width = ResourceUtil.getDimen(this, R.dimen.standard_pkg_checkout_width)
             checkout_btn.layoutParams = layoutParams
             checkout_btn.text = getString(R.string.allocate_and_submit)
 
@@ -146,18 +146,18 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         product_ls.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val datas = shoppingCarAdapter.groupProducts
             // This guards against a click arriving after the adapter's list shrank or emptied.
-            if (ListUtil.isEmpty(datas) || position > datas.size - 1) {
+            if (ListUtil.isEmpty(datas) || position > datas!!.size - 1) {
                 return@setOnItemClickListener
             }
             var comboGroup: SdkPromotionComboGroup?
-            val groupProduct = datas[position]
+            val groupProduct = datas!![position]
             val product = groupProduct.mainProduct
             if (product != null) {
                 // this special product opens no detail page
                 if (product.sdkProduct.uid == 999912388869479999L) {
                     return@setOnItemClickListener
                 }
-                val intent = Intent(context, ProductDetailActivity::class.java)
+                val intent = Intent(this, ProductDetailActivity::class.java)
                 intent.putExtra("position", position)
                 intent.putExtra("product", product)
                 // Coming from the standard package flow (from 5), the detail screen is opened with
@@ -167,7 +167,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 } else {
                     intent.putExtra("from", 1)
                 }
-                ActivityNavigator.launchIntentRequest9(context, intent)
+                ActivityNavigator.launchIntentRequest9(this, intent)
             } else if (groupProduct.groupType == "PROMOTION_COMBO") {
                 val comboGroupUid = groupProduct.groupUid
                 comboGroup = null
@@ -192,7 +192,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 // The queried combo list is stored on the order settings before the combo screen
                 // opens.
                 SessionState.sellingManager.sellingState.promotionComboList = comboList
-                ActivityNavigator.showPromotionCombo(context, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
+                ActivityNavigator.showPromotionCombo(this, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
             } else if (groupProduct.groupType == "PROMOTION_GROUP" && (activity.from == 0 || activity.from == 4)) {
                 ActivityCache.setPromotionGroupMode(true)
                 ActivityNavigator.startEvvoVelStandardPackageOrder(activity, position, activity.table, activity.combinedAreaItem)
@@ -201,7 +201,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
     }
 
     private fun refreshTotals() {
-        val amount = SessionState.sellingManager.sellingState.paidAmount
+        val amount = SessionState.sellingManager.sellingState.payAmount
         val totalPayAmountStr = CurrencySymbols.symbol + " " + NumberUtil2.format(amount)
         total_amount_tv.text = totalPayAmountStr
 
@@ -245,7 +245,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 // Difference = standard package amount minus paid amount. For example, a 100
                 // package with 80 paid shows a difference of 20, and overspending gives a negative
                 // value.
-                total_amount_desc_tv.text = getString(R.string.difference) + CurrencySymbols.symbol + TextUtil.formatAmount(ActivityCache.getStandardPackageAmount().subtract(SessionState.sellingManager.sellingState.paidAmount))
+                total_amount_desc_tv.text = getString(R.string.difference) + CurrencySymbols.symbol + TextUtil.formatAmount(ActivityCache.getStandardPackageAmount().subtract(SessionState.sellingManager.sellingState.payAmount))
                 total_amount_desc_tv.visibility = View.VISIBLE
                 // With from 5 this repeats the cart_ll enabled state set in refreshTotals, using
                 // the same orderAmount condition.
@@ -332,8 +332,8 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
             329 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val quantity = data!!.getSerializableExtra("quantity") as BigDecimal
-                    ActivityCache.setStandardPackageQuantity(quantity)
-                    ProductAmountAdjuster.adjustProductAmounts()
+                    ActivityCache.setStandardPackageAmount(quantity)
+                    adjustTaxRate()
                     shoppingCarAdapter.notifyDataSetChanged()
                     standard_package_bar_amount_tv.text = CurrencySymbols.symbol + " " + TextUtil.formatAmount(ActivityCache.getStandardPackageAmount())
                     refreshTotals()
@@ -354,7 +354,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 // standard package order for a PROMOTION_GROUP line.
                 ActivityCache.setPromotionGroupMode(false)
                 //重新计算购物车
-                SessionState.sellingManager.reloadCart()
+                SessionState.sellingManager.recalculate()
             }
 
         }
@@ -394,11 +394,11 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
             R.id.add_temp_dish_ll -> {
                 Logger.info("chllll add_temp_dish_tv")
-                ActivityNavigator.openEvvoVelAddTempDish(context)
+                ActivityNavigator.openEvvoVelAddTempDish(this)
             }
 
             R.id.standard_package_bar_ll -> {
-                ActivityNavigator.openQuantityInput(context, ActivityCache.getStandardPackageAmount(), getString(R.string.standard_package_setting), 0, 0)
+                ActivityNavigator.openQuantityInput(this, ActivityCache.getStandardPackageAmount(), getString(R.string.standard_package_setting), 0, 0)
             }
 
             R.id.remark_tv -> {

@@ -1,0 +1,26 @@
+package cache;
+
+import java.math.BigDecimal;
+
+/**
+ * What the restaurant order screens hand to each other while a table is being ordered: the amount
+ * keyed in for a standard package (spread over its products) and whether a promotion group is
+ * being ordered as a standard package.
+ */
+public class ActivityCache {
+
+    private static BigDecimal standardPackageAmount = BigDecimal.ZERO;
+    private static boolean promotionGroupMode;
+
+    public static BigDecimal getStandardPackageAmount() {
+        return standardPackageAmount;
+    }
+
+    public static void setStandardPackageAmount(BigDecimal amount) {
+        standardPackageAmount = amount;
+    }
+
+    public static void setPromotionGroupMode(boolean mode) {
+        promotionGroupMode = mode;
+    }
+}
