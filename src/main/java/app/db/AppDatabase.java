@@ -21,6 +21,24 @@ public class AppDatabase {
         DatabaseHelper.getDatabase();
     }
 
+    /** Lower-case hex MD5 of the file's bytes, the check an upload is sent with; null when it can't be read. */
+    public static String getFileMd5(java.io.File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static boolean tableExists(String tableName) {
         return DatabaseHelper.tableExists(tableName);
     }

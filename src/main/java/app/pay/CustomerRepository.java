@@ -7,12 +7,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+
 import api2.ApiConfig;
 import api2.ApiRequest;
 import app.callback.ApiCallback;
 import app.callback.HttpClient;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
@@ -108,5 +112,58 @@ public class CustomerRepository {
 
     public static ApiRequest<SdkPromotionCoupon> validateCouponCode(String code, String tag) {
         return fetchPromotionCoupon(code, tag);
+    }
+
+    /** Asks leave to upload one file into the folder (result FileAuthSuccessResponse, read from the raw answer). */
+    public static void requestUploadAuth(String fileUid, String md5, String folder, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("fileUid", fileUid);
+        params.put("md5", md5);
+        params.put("folder", folder);
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/file/getUploadAuth"), null, null, params,
+                Object.class, null, null, callback);
+    }
+
+    /** PUTs the file's bytes to the address the upload leave gave, with its signed headers. */
+    public static void uploadFile(String uploadUrl, String path, String md5, String gmtDate, String authorization,
+                                  final ApiCallback callback) {
+        final byte[] body;
+        try {
+            body = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+        } catch (java.io.IOException e) {
+            callback.error(new ApiRespondData());
+            return;
+        }
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("Date", gmtDate);
+        headers.put("Authorization", authorization);
+        headers.put("Content-MD5", md5);
+        ManagerApp.getRequestQueue().add(new StringRequest(Request.Method.PUT, uploadUrl,
+                response -> {
+                    ApiRespondData data = new ApiRespondData();
+                    data.setSuccess(true);
+                    data.setRaw(response);
+                    callback.success(data);
+                },
+                error -> {
+                    ApiRespondData data = new ApiRespondData();
+                    data.setVolleyError(error);
+                    callback.error(data);
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "image/jpeg";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body;
+            }
+        });
     }
 }

@@ -50,6 +50,8 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity currentActivity = this;
     /** True when onCreate stopped early; a subclass then leaves its views alone. */
     protected boolean createAborted;
+    /** Whether a failed request tells the cashier that the network can't be reached. */
+    protected boolean showNetWarning = true;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */

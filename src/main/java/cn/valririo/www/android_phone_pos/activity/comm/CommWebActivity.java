@@ -258,7 +258,7 @@ public class CommWebActivity
         Luban.with(this)
                 .n(path)
                 .j(100)
-                .q(CompressMode.outputDir)
+                .q(CompressMode.compressTarget)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
@@ -332,7 +332,7 @@ public class CommWebActivity
             public void error(ApiRespondData apiRespondData) {
                 dismissLoading();
                 if (showNetWarning) {
-                    NetWarningDialogFragment.newInstance().showDialog(netWarningMessage);
+                    NetWarningDialogFragment.newInstance().showDialog(CommWebActivity.this);
                 }
             }
         });
