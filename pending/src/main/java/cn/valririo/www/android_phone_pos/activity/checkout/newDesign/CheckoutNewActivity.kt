@@ -108,7 +108,6 @@ import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.ShoppingCardCost
-import invoice.InvoiceSequenceStore
 import android.os.Build
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -1846,7 +1845,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ticketExt.setIsTwInvoiceUploadSuccess(if (hasPendingCheck) 1 else 0)
                 // The sequence number is persisted while the ticket is built, before any save has
                 // happened.
-                InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
+                InvoiceCache.saveSequenceNumber(invoiceSequence.toString())
                 ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
