@@ -1098,7 +1098,7 @@ public class HysMainActivity extends BaseActivity {
                 @Override
                 public void onPositive(Intent data) {
                     String handoverTag = tagPrefix + "handover";
-                    sendRequest(handoverTag);
+                    addRequestTag(handoverTag);
                     loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceUtil.getString(R.string.handover_ing));
                     loadingDialog.show(HysMainActivity.this);
                     CashierHandover.handoverCashier(HysMainActivity.this, null, handoverTag);
@@ -2127,7 +2127,7 @@ public class HysMainActivity extends BaseActivity {
                             productStockCache.commit();
                             if (CheckSyncer.isSyncing(tagPrefix)) {
                                 String url2 = tagPrefix + "queryProductsByUids";
-                                sendRequest(url2);
+                                addRequestTag(url2);
                             } else {
                                 if (DatabaseHelper.tableExists("productStocks")) {
                                     DatabaseHelper.dropTable("productStocks");
@@ -2173,7 +2173,7 @@ public class HysMainActivity extends BaseActivity {
     private void refreshStock() {
         CheckSyncer.requestStockUpdate(tagPrefix, lastStockId);
         String stockTag = tagPrefix + "update-stock";
-        sendRequest(stockTag);
+        addRequestTag(stockTag);
         Logger.info("onHttpRespond 00 data = " + stockTag);
     }
 
@@ -2430,7 +2430,7 @@ public class HysMainActivity extends BaseActivity {
         } else {
             String url2 = tagPrefix + "use-coupon";
             CustomerRepository.submitCouponUse(coupon, url2);
-            sendRequest(url2);
+            addRequestTag(url2);
             showLoading();
         }
 
