@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.checkout;
 
+import app.util.NetworkUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -843,7 +844,7 @@ public class CheckoutActivity extends BaseActivity {
                                 Integer payCode = spm.getCode();
 
                                 if ((payCode.intValue() == 3 || SessionState.landiPayCodes.contains(payCode)) && FeatureFlags.enabled) {
-                                    if (isNetworkOk()) {
+                                    if (NetworkUtil.isAvailable()) {
                                         String orderInfo = null;
                                         // The device is charged only this position's share, not
                                         // the whole ticket.
