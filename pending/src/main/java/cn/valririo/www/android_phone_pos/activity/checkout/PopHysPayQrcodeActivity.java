@@ -473,7 +473,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     }
 
     private void showCloseWarning() {
-        WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.customer_pay_close_hint);
+        WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessageRes(R.string.warning, R.string.customer_pay_close_hint);
         fragment.setShowClose(false);
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -915,7 +915,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // Customer-paid tickets must be committed to the server before the popup finishes; all
         // other tickets finish at once.
         if (checkoutTicket.hasCustomerPay()) {
-            showProgressText(getString(R.string.paying));
+            showLoading(getString(R.string.paying));
             checkoutTicket.customerTicketsCommit(new TicketCallback() {
                 @Override
                 public void error(String msg) {
@@ -957,7 +957,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
      */
     private void showNetError() {
         netErrorShown = false;
-        WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hys_net_error);
+        WarningDialogFragment fragment = WarningDialogFragment.newWithMessageRes(R.string.hys_net_error);
         fragment.setSingleButton(true);
         fragment.setShowClose(false);
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {

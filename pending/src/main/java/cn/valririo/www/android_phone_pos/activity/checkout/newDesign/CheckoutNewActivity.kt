@@ -501,7 +501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No such method is configured. The generic entry has already been removed, so no
                 // scan item is left, and the user is asked to scan again.
-                val fragment: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.invalid_payment_code_please_retry)
+                val fragment: BaseDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.invalid_payment_code_please_retry)
                 fragment.showDialog(activity)
                 return
             }
