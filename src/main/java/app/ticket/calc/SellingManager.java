@@ -117,6 +117,11 @@ public class SellingManager {
     }
 
     // Checks and stock flows list only the products that keep stock (noStock 0).
+    /** The enabled products matching keyword in searchField (5: one style's products by attribute5) in this sale's mode. */
+    public List<SdkProduct> searchProducts(String keyword, int searchField) {
+        return app.db.ProductDao2.getInstance().searchEnabledList(keyword, searchField, 0, mode);
+    }
+
     public boolean isStockRequired() {
         return mode == 3 || mode == 4 || mode == 9;
     }

@@ -216,7 +216,7 @@ class TagPackageAdapter(
                 // compareTo ignores scale, so a value like "0.00" counts as zero and adds no price
                 // suffix. equals would treat it as non-zero.
                 if (price.compareTo(BigDecimal.ZERO) != 0) {
-                    attributeName += CurrencySymbols.separator + price
+                    attributeName += CurrencySymbols.symbol + price
                 }
                 tagView.findViewById<TextView>(ViewIds.name_tv).text = attributeName
 
@@ -481,7 +481,7 @@ class TagPackageAdapter(
                     val nameBuilder = StringBuilder(name)
                     // The price suffix is only added in sale mode.
                     if (SellingManager.isSaleMode()) {
-                        nameBuilder.append(CurrencySymbols.separator)
+                        nameBuilder.append(CurrencySymbols.symbol)
                         nameBuilder.append(NumberUtil2.formatAmount(sp.sellPrice))
                     }
 

@@ -359,10 +359,10 @@ class MultipleAttributeProductCursorAdapter(private val context: Context, c: Cur
         v.findViewById<LinearLayout>(R.id.del_ll).visibility = View.GONE
         v.findViewById<TextView>(R.id.qty_tv).visibility = View.GONE
         var plusProduct: Product? = null
-        val products: List<Product> = SessionState.sellingManager.sellingState.salingPlus
+        val products: List<Product> = SessionState.sellingManager.sellingState.products
 
         for (product in products) {
-            // The first salingPlus entry with the same uid supplies the quantity.
+            // The first cart line with the same uid supplies the quantity.
             if (product.sdkProduct.uid == sdkProduct.uid) {
                 plusProduct = product
                 break
