@@ -282,29 +282,29 @@ public class PrinterSetup {
         AppState.kitchenPrinterDeviceType2 = AppSettings.getKitchenPrinterDeviceType(2L);
         AppState.kitchenPrinterDeviceType3 = AppSettings.getKitchenPrinterDeviceType(3L);
         AppState.kitchenPrinterUseType = AppSettings.getKitchenPrinterUseType();
-        AppState.selfServiceEnabled = SettingsLoader.selfServiceEnabled;
+        AppState.selfServiceEnabled = SettingsLoader.isSelfServiceActive();
         AppState.autoCutEnabled = SettingsLoader.autoCutEnabled;
         AppState.beepEnabled = SettingsLoader.beepEnabled;
-        AppState.openDrawerEnabled = SettingsLoader.openDrawerEnabled;
+        AppState.openDrawerEnabled = SettingsLoader.autoOpenCashBox;
         AppState.paperWidth = SettingsLoader.paperWidth;
-        AppState.printLogoEnabled = SettingsLoader.printLogoEnabled;
-        AppState.kitchenW58 = SettingsLoader.isKitchenW58;
-        AppState.printQrEnabled = SettingsLoader.printQrEnabled;
+        AppState.printLogoEnabled = SettingsLoader.printLogo;
+        AppState.kitchenW58 = SettingsLoader.kitchenPaper58;
+        AppState.printQrEnabled = SettingsLoader.printQrCode;
         AppState.deviceType = DeviceUtil.getDeviceType();
         AppState.labelWidth = SettingsLoader.labelWidth;
         AppState.labelHeight = SettingsLoader.labelHeight;
         AppState.labelGap = SettingsLoader.labelGap;
-        AppState.labelOffsetX = SettingsLoader.labelOffsetX;
-        AppState.labelOffsetY = SettingsLoader.labelOffsetY;
+        AppState.labelOffsetX = SettingsLoader.labelMarginLeft;
+        AppState.labelOffsetY = SettingsLoader.labelMarginTop;
         AppState.labelDirection = SettingsLoader.labelDirection;
         AppState.usbDevices = SessionState.usbDevices;
         AppState.shopInfo = SessionState.shop;
         AppState.decimalMode = SettingsLoader.decimalMode;
-        AppState.priceDecimalDigits = SettingsLoader.priceDecimalDigits;
+        AppState.priceDecimalDigits = SettingsLoader.pricePrecision;
         AppState.qtyDecimalMode = SettingsLoader.qtyDecimalMode;
-        AppState.printBarcodeEnabled = SettingsLoader.printBarcodeEnabled;
+        AppState.printBarcodeEnabled = SettingsLoader.printBarcode;
         // The stored value is a zero-based index, so index 0 prints 1 copy and index 2 prints 3.
-        AppState.receiptCopies = SettingsLoader.receiptCopiesIndex + 1;
+        AppState.receiptCopies = SettingsLoader.ticketCopies;
         AppState.printLineWidth = SettingsLoader.printLineWidth;
         AppState.labelLineWidth = SettingsLoader.labelLineWidth;
         AppState.fontSize = SettingsLoader.fontSize;
@@ -315,15 +315,15 @@ public class PrinterSetup {
         AppState.loginCashier = SessionState.loginCashier;
         AppState.isIMachine = "iMachineAP02".equalsIgnoreCase(SettingsLoader.appName);
         AppState.isSelfRetail = "selfRetail".equalsIgnoreCase(SettingsLoader.appName) || "abcpSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "zspotSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "guoquanSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "elc".equalsIgnoreCase(SettingsLoader.appName) || "selfhelpH5".equalsIgnoreCase(SettingsLoader.appName);
-        AppState.receiptFooter = SettingsLoader.receiptFooter;
+        AppState.receiptFooter = SettingsLoader.ticketFooter;
         // deviceModel must not be null here, or equalsIgnoreCase throws. The SDK level 30
         // condition applies only to the kybiopos app name.
-        AppState.isSpecialDevice = Build.MANUFACTURER.equalsIgnoreCase("neostra") || (Build.VERSION.SDK_INT >= 30 && SettingsLoader.appName.equalsIgnoreCase("kybiopos")) || deviceModel.equalsIgnoreCase("imin") || SettingsLoader.appName.equalsIgnoreCase("imin") || SettingsLoader.appName.equalsIgnoreCase("yimin") || SettingsLoader.appName.startsWith("valririoYimin") || SettingsLoader.isJd618Mode();
+        AppState.isSpecialDevice = Build.MANUFACTURER.equalsIgnoreCase("neostra") || (Build.VERSION.SDK_INT >= 30 && SettingsLoader.appName.equalsIgnoreCase("kybiopos")) || deviceModel.equalsIgnoreCase("imin") || SettingsLoader.appName.equalsIgnoreCase("imin") || SettingsLoader.appName.equalsIgnoreCase("yimin") || SettingsLoader.appName.startsWith("valririoYimin") || SettingsLoader.isJd618();
         // F700 is matched anywhere in the model string and is case-sensitive.
         AppState.isEjtone = deviceModel.contains("F700") || SettingsLoader.appName.equalsIgnoreCase("ejtone");
         AppState.deviceFlag = DeviceUtil.getDeviceFlag();
         AppState.printMemberInfo = SettingsLoader.printMemberInfo;
-        AppState.printPointInfo = SettingsLoader.printPointInfo;
+        AppState.printPointInfo = SettingsLoader.printPoints;
         AppState.printBalanceInfo = SettingsLoader.printBalanceInfo;
         AppState.printCouponInfo = SettingsLoader.printCouponInfo;
         AppState.labelPrintCount = SettingsLoader.labelPrintCount;

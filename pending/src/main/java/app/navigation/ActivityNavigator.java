@@ -1468,7 +1468,7 @@ public class ActivityNavigator {
     public static void openProductAdd(Context context, String barcode) {
         // Checks the add-product permission first; without it nothing opens and only a toast is
         // shown.
-        if (!SettingsLoader.canAddProduct) {
+        if (!SettingsLoader.productAddEnabled) {
             ManagerApp.getInstance().showToast(R.string.has_no_add_product_auth);
             return;
         }
@@ -1657,7 +1657,7 @@ public class ActivityNavigator {
             intent.putExtra("payMethod", sdkCustomerPayMethod);
             intent.putExtra("amount", amount);
             ((Activity) context).startActivityForResult(intent, 222);
-        } else if (SettingsLoader.isScannerCheckoutEnabled() && !SessionState.sdkUser.getCompany().equalsIgnoreCase("senRaise")) {
+        } else if (SettingsLoader.scanToPay && !SessionState.sdkUser.getCompany().equalsIgnoreCase("senRaise")) {
             openCheckoutScanner(context, sdkCustomerPayMethod, amount, flag);
         } else {
             openCheckoutQrCode(context, sdkCustomerPayMethod, amount, flag);

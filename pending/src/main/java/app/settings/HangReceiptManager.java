@@ -1363,7 +1363,7 @@ public class HangReceiptManager {
             // replaced by the last four characters of the ticket serial when useSnAsNumber is set,
             // otherwise by a placeholder string.
             if (numberName == null || numberName.equals("") || numberName.equals("0")) {
-                if (SettingsLoader.useSnAsNumber) {
+                if (SettingsLoader.showSnAsMarkNo) {
                     numberName = StringUtil.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     numberName = ManagerApp.getAppContext().getString(R.string.null_str);

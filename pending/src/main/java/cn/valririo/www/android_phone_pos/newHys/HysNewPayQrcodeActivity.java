@@ -1306,7 +1306,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if ("rk3188".equals(model) || "rk3288".equals(model)) {
                 try {
                     serialHelper = new SerialPortOpener();
-                    int portIndex = AppSettings.getSerialPortIndex();
+                    int portIndex = AppSettings.getHysStartPort();
                     // The port name is picked by the saved index at 9600 baud. Open errors are
                     // only logged, and serial scanning then stays off.
                     serialPort = serialHelper.open(serialPortNames[portIndex], 9600);

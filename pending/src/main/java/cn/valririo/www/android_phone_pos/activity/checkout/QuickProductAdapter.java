@@ -986,7 +986,7 @@ public class QuickProductAdapter extends BaseAdapter {
 
                 // Batch-tracked products change qty through batch selection, so the +/- buttons
                 // give way to the batch button.
-                boolean isEnableBatch = SettingsLoader.batchEnabled && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
+                boolean isEnableBatch = SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid());
                 if (isEnableBatch) {
                     subtractIv.setVisibility(View.GONE);
                     addIv.setVisibility(View.GONE);

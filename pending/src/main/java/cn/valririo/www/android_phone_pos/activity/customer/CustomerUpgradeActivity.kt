@@ -234,7 +234,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 || payMethod.isGeneralOpenPay) {
             // Both branches use the same request tag. Responses for either path are therefore
             // matched by the posScanTag case in onHttpRespond.
-            if (!SettingsLoader.useOnlinePayApi) {
+            if (!SettingsLoader.onlinePayApiEnabled) {
                 val payName = payMethod.name
                 val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
                 Logger.info("DDDDDD url = $url")
@@ -460,7 +460,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             when {
                 tag == tagPrefix + "onlinePayCancel" -> {
                     pendingTags.remove(tag)
-                    if (!SettingsLoader.useOnlinePayApi) {
+                    if (!SettingsLoader.onlinePayApiEnabled) {
                     val response = httpRespond.result as SdkOnlinePayCancelResult
                     Logger.info("cancelResult = $response")
 
@@ -511,7 +511,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // With the online pay API, a successful response for a scan payment does not
                     // prove the payment finished. PayFlow.handleResult decides, and its onSuccess
                     // does the completion. Every other success completes immediately.
-                    if (SettingsLoader.useOnlinePayApi &&
+                    if (SettingsLoader.onlinePayApiEnabled &&
                         ((payCode != null && payCode == 11)
                         || (payCode != null && payCode == 13)
                         || payMethod.isGeneralOpenPay)) {

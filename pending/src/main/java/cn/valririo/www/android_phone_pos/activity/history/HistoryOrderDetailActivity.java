@@ -1294,7 +1294,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         if (reversePayment.isAdyenPay()) {
-            if (TextUtils.isEmpty(SettingsLoader.adyenSetting)) {
+            if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                 showMessage(R.string.set_adyen_setting_warning);
 
                 return true;
@@ -1379,7 +1379,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             String tag;
             // Refunding by web order applies when the setting is on, or when the payment is a
             // blind-box prepayment, provided a web order number exists.
-            if (((SettingsLoader.refundByWebOrder || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo))) {
+            if (((SettingsLoader.webOrderRefundEnabled || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo))) {
                 tag = tagPrefix + "orderService/orderRefund";
                 RefundApi.refundOrder(webOrder.getOrderNo(), tag);
             } else {

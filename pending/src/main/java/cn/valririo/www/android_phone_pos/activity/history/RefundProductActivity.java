@@ -361,7 +361,7 @@ public class RefundProductActivity extends BaseActivity {
                 ticketItem.setProductTraceAbilityCodes(traceCodeList);
                 // When quantity follows the codes, the refund quantity equals the number of
                 // scanned codes.
-                if (SettingsLoader.useTraceCodeQty) {
+                if (SettingsLoader.traceCodeQtyCheck) {
                     setItemRefundQty(ticketItem, ticketItemPosition, new BigDecimal(traceCodeList.size()));
                 } else {
                     // 第一次有码，无法确定数量，默认为1
@@ -397,7 +397,7 @@ public class RefundProductActivity extends BaseActivity {
         // is the item's code count, otherwise its quantity.
         BigDecimal totalAmount = ticketItem.getTotalAmount();
         BigDecimal ticketItemQty;
-        if (isTraceableProduct(ticketItem.getSdkProduct()) && SettingsLoader.useTraceCodeQty && DeviceUtil.supportsTraceCode()) {
+        if (isTraceableProduct(ticketItem.getSdkProduct()) && SettingsLoader.traceCodeQtyCheck && DeviceUtil.supportsTraceCode()) {
             ticketItemQty = new BigDecimal(ticketItem.getProductTraceAbilityCodeCount());
         } else {
             ticketItemQty = ticketItem.getQuantity();
@@ -430,7 +430,7 @@ public class RefundProductActivity extends BaseActivity {
 
         // In trace-code-quantity mode, every traceable item on the ticket must have codes, and the
         // code count must equal its refund quantity. This includes items not being returned.
-        if (SettingsLoader.useTraceCodeQty && DeviceUtil.supportsTraceCode()) {
+        if (SettingsLoader.traceCodeQtyCheck && DeviceUtil.supportsTraceCode()) {
             // 提交的时候，效验追溯码数量
             for (int i = 0; i < ticketItems.size(); i++) {
                 SdkTicketItem sdkTicketItem = ticketItems.get(i);
@@ -699,7 +699,7 @@ public class RefundProductActivity extends BaseActivity {
             // External refunds are offered only for code 3 on non-sunmi devices or for the
             // session's special codes, and only while the feature flag is on. Every other case
             // saves without a gateway call.
-            if ((payMethodCode == 3 && !SettingsLoader.deviceBrand.equals("sunmi"))
+            if ((payMethodCode == 3 && !SettingsLoader.appName.equals("sunmi"))
                     || SessionState.specialPayCodes.contains(payMethodCode)) {
                 if (FeatureFlags.enabled) {
                     WarningDialogFragment warningDialogFragment =
@@ -1570,7 +1570,7 @@ public class RefundProductActivity extends BaseActivity {
             SdkTicketItem ticketItem = ticketItems.get(position);
 
             if (isTraceableProduct(ticketItem.getSdkProduct()) && DeviceUtil.supportsTraceCode()) {
-                if (SettingsLoader.useTraceCodeQty) {
+                if (SettingsLoader.traceCodeQtyCheck) {
                     if (refundQty.compareTo(BigDecimal.ZERO) > 0) {
                         holder.traceQtyLl.setVisibility(View.VISIBLE);
                     } else {
@@ -1621,7 +1621,7 @@ public class RefundProductActivity extends BaseActivity {
                     BigDecimal quantity;
                     // The code screen is told to expect as many codes as the item already has in
                     // trace-code-quantity mode, or its sold quantity otherwise.
-                    if (SettingsLoader.useTraceCodeQty) {
+                    if (SettingsLoader.traceCodeQtyCheck) {
                         quantity = new BigDecimal(ticketItem.getProductTraceAbilityCodeCount());
                     } else {
                         quantity = ticketItem.getQuantity();
@@ -1832,7 +1832,7 @@ public class RefundProductActivity extends BaseActivity {
                 // from the scanned codes. Otherwise both the steppers and the scan button are
                 // shown.
                 if (isTraceable && DeviceUtil.supportsTraceCode()) {
-                    if (SettingsLoader.useTraceCodeQty) {
+                    if (SettingsLoader.traceCodeQtyCheck) {
                         qtyLl.setVisibility(View.GONE);
                         traceCodeLl.setVisibility(View.VISIBLE);
                     } else {

@@ -110,7 +110,7 @@ class BarcodeLookupTask implements Runnable {
             }
         }
         // Without the add-product setting, the flow ends with a toast.
-        if (!SettingsLoader.allowAddProduct) {
+        if (!SettingsLoader.productAddEnabled) {
             this.activity.showToast(R.string.store_has_no_add_product_auth);
             return;
         }

@@ -1156,7 +1156,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private BigDecimal convertScaleQty(BigDecimal originWeight) {
         BigDecimal result;
-        if (SettingsLoader.convertScaleUnit) {
+        if (SettingsLoader.scaleUnitExchange) {
             result = ScaleUtils.convertToUnit(unitName, originWeight);
         } else {
             result = originWeight;

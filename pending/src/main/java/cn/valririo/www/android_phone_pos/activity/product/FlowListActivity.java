@@ -1091,7 +1091,7 @@ public class FlowListActivity extends BaseActivity {
             }
             // The product's own area is used, falling back to the default area rule. Both apply
             // only when self-service is enabled.
-            if (SettingsLoader.isSelfServiceEnabled()) {
+            if (SettingsLoader.isSelfServiceActive()) {
                 if (product.getProductArea() != null) {
                     stockFlowsInItem.setProductAreaUid(product.getProductArea().getUid());
                 } else if (SessionState.defaultAreaRule != null) {

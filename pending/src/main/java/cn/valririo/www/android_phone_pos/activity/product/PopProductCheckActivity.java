@@ -1092,7 +1092,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         showBatchNos(product);
 
         areaRl.setVisibility(View.GONE);
-        if (SettingsLoader.isSelfServiceEnabled()) {
+        if (SettingsLoader.isSelfServiceActive()) {
             areaRl.setVisibility(View.VISIBLE);
             areaRules = ProductAreaRuleDao.instance.listByCashier(SessionState.cashierData.getLoginCashier());
 

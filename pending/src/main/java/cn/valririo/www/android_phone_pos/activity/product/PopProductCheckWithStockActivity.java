@@ -681,7 +681,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         }
 
         areaRl.setVisibility(View.GONE);
-        if (SettingsLoader.isAreaEnabled()) {
+        if (SettingsLoader.productAreaEnabled) {
             areaRl.setVisibility(View.VISIBLE);
             // Area rules come from the current cashier. The product's own area is used first, then
             // the session default, which must be non-null because its name is shown.
@@ -924,7 +924,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (SettingsLoader.screenMode == 4) {
+        if (SettingsLoader.displayMode == 4) {
             applyScreenMode();
         }
     }

@@ -63,7 +63,7 @@ public class ProductBuyPrice {
                 if (!SessionState.sellingManager.sellingState.products.contains(product)) {
                     // Type 2 takes the sell price and type 3 the second sell price. Any other
                     // value keeps the stored buy price.
-                    switch (SettingsLoader.priceSourceType) {
+                    switch (SettingsLoader.storeType) {
                         case 2:
                             sdkProduct.setBuyPrice(sdkProduct.getSellPrice());
                             break;
@@ -107,12 +107,12 @@ public class ProductBuyPrice {
                         for (ProductFlowOutPrice productFlowOutPrice : result) {
                             BigDecimal price = BigDecimal.ZERO;
                             SdkProduct sdkProduct = findProductByUid(products, productFlowOutPrice.getProductUid());
-                            Integer priceType = SettingsLoader.priceSourceType;
+                            Integer priceType = SettingsLoader.storeType;
                             // Types 4 and 11 use the server's out price. Every other type, and a
                             // null type, uses the server's buy price. A null server value falls
                             // back to the product's stored buy price, and stays zero when the uid
                             // matches no product in the list.
-                            if (priceType == null || !(priceType.intValue() == 4 || SettingsLoader.priceSourceType.intValue() == 11)) {
+                            if (priceType == null || !(priceType.intValue() == 4 || SettingsLoader.storeType.intValue() == 11)) {
                                 BigDecimal buyPrice = productFlowOutPrice.getBuyPrice();
                                 if (buyPrice != null) {
                                     price = buyPrice;
@@ -191,11 +191,11 @@ public class ProductBuyPrice {
                         if (result != null) {
                             for (ProductFlowOutPrice productFlowOutPrice : result) {
                                 BigDecimal price = BigDecimal.ZERO;
-                                Integer priceType = SettingsLoader.priceSourceType;
+                                Integer priceType = SettingsLoader.storeType;
                                 // Same selection as in prepareProducts, but with no list lookup. A
                                 // null server value falls back to this product's buy price even
                                 // when the result row is for another uid.
-                                if (priceType == null || !(priceType.intValue() == 4 || SettingsLoader.priceSourceType.intValue() == 11)) {
+                                if (priceType == null || !(priceType.intValue() == 4 || SettingsLoader.storeType.intValue() == 11)) {
                                     BigDecimal buyPrice = productFlowOutPrice.getBuyPrice();
                                     price = buyPrice != null ? buyPrice : sdkProduct.getBuyPrice();
                                 } else {
@@ -231,7 +231,7 @@ public class ProductBuyPrice {
         }
         // Same local price source rule as in prepareProducts.
         if (!SessionState.sellingManager.sellingState.products.contains(product)) {
-            switch (SettingsLoader.priceSourceType) {
+            switch (SettingsLoader.storeType) {
                 case 2:
                     sdkProduct.setBuyPrice(sdkProduct.getSellPrice());
                     break;

@@ -194,7 +194,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
             showItemList.add(WeighCodeShowItem(getString(R.string.weight_code), weighCode))
 
-            val pieceFormatConfig = SettingsLoader.sdkPieceFormat
+            val pieceFormatConfig = SettingsLoader.pieceFormat
             // "01000" is shown when there is no piece-format config or its format is empty. It is
             // display only and is never saved.
             val pieceFormatStr = if (pieceFormatConfig != null && StringUtil.isNotEmpty(pieceFormatConfig.pieceFormat)) {

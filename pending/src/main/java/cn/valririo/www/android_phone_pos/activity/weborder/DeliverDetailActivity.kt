@@ -581,13 +581,13 @@ class DeliverDetailActivity : BaseActivity() {
                 deliveryPlatformStr = Productorder.LogisticsPlatform.ShunFeng.name
                 // A stored cargo type of -1 means none has been chosen yet. Otherwise the stored
                 // type is used and no picker is shown.
-                val shunFengCargoType = SettingsLoader.shunfengCargoType
+                val shunFengCargoType = SettingsLoader.shunFengCargoType
                 if (shunFengCargoType != -1) {
                     submitWithCargoType(shunFengCargoType, deliveryPlatformStr)
                     return
                 }
                 // A non-empty cached goods-type list is reused, so no network request is made.
-                val deliverGoodsType = SettingsLoader.shunfengGoodsTypes
+                val deliverGoodsType = SettingsLoader.shunFengGoodsType
                 if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.cargoTypes)) {
                     showCargoTypeDialog(deliverGoodsType, deliveryPlatformStr)
                     return
@@ -600,7 +600,7 @@ class DeliverDetailActivity : BaseActivity() {
                     submitWithCargoType(shanSongCargoType, deliveryPlatformStr)
                     return
                 }
-                val deliverGoodsType = SettingsLoader.shanSongGoodsTypes
+                val deliverGoodsType = SettingsLoader.shanSongGoodsType
                 if (deliverGoodsType != null && ListUtil.isNotEmpty(deliverGoodsType.cargoTypes)) {
                     showCargoTypeDialog(deliverGoodsType, deliveryPlatformStr)
                     return
@@ -632,9 +632,9 @@ class DeliverDetailActivity : BaseActivity() {
                         // filled only when the list is non-empty.
                         runOnUiThread {
                             if (4 == deliverTypeId) {
-                                SettingsLoader.shunfengGoodsTypes = deliverGoodsType
+                                SettingsLoader.shunFengGoodsType = deliverGoodsType
                             } else if (8 == deliverTypeId) {
-                                SettingsLoader.shanSongGoodsTypes = deliverGoodsType
+                                SettingsLoader.shanSongGoodsType = deliverGoodsType
                             }
                             showCargoTypeDialog(deliverGoodsType, deliveryPlatformStr)
                         }

@@ -222,7 +222,7 @@ class WholesaleStockActivity : BaseActivity() {
          }
          // Checks run in this order: the stock query permission, the product still existing, the
          // chain-store stock setting, then the authority check.
-         if (!SettingsLoader.queryChainStoreStockAuth) {
+         if (!SettingsLoader.queryChainStoreStock) {
             WarningDialogFragment.newWithMessage(getString(R.string.lack_query_chain_store_stock_auth))
                .show(this@WholesaleStockActivity)
             return@setOnItemClickListener

@@ -215,9 +215,9 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         // A 48-character line width selects the reservePrinterTemplate80 template; any other width
         // uses the default one.
         if (maxLineLen != 48) {
-            template = SettingsLoader.reservePrinterTemplate;
+            template = SettingsLoader.reserveTemplate;
         } else {
-            template = SettingsLoader.reservePrinterTemplate80;
+            template = SettingsLoader.reserveTemplate80;
         }
         template = TextUtil.normalize(template);
 

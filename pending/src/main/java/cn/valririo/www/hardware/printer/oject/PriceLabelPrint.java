@@ -118,7 +118,7 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
             // above 0. Otherwise, and for all other products, the base unit is used. A null unit
             // becomes empty text.
             if (SettingsLoader.priceLabelUnitIndex > 0) {
-                a1 = SettingsLoader.priceLabelUnitName;
+                a1 = SettingsLoader.priceLabelUnit;
             } else {
                 a1 = sdkProduct.getBaseUnitName();
             }
@@ -247,7 +247,7 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
                 case "unit":
                     if (sdkProduct.isWeighting()) {
                         if (SettingsLoader.priceLabelUnitIndex > 0) {
-                            item.setText(SettingsLoader.priceLabelUnitName);
+                            item.setText(SettingsLoader.priceLabelUnit);
                         } else {
                             item.setText(sdkProduct.getBaseUnitName());
                         }

@@ -99,7 +99,7 @@ fun sumCouponV2Savings(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDecim
 fun BaseReceipt.formatProductAmount(product: Product): String {
     val amount = if (this is ShelfLabelReceipt || this is ProductLabelReceipt) {
         // 对于ShelfLabelReceipt或ProductLabelReceipt类型，金额按设置取整后再转换为打印字符串
-        val roundedAmount = SellingManager.roundPrice(SettingsLoader.weighPriceRoundMode, product.getAmount())
+        val roundedAmount = SellingManager.roundPrice(SettingsLoader.roundingMode, product.getAmount())
         NumUtil.dcm2PrintString(roundedAmount)
     } else {
         // 其他类型，直接将金额转换为金额字符串

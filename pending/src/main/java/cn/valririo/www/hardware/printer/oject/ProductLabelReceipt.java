@@ -116,7 +116,7 @@ public class ProductLabelReceipt extends LabelPrintJob {
         // Computed before any template check, so product must be set even for templates without a
         // total. It is rounded with the configured price rounding mode and shared by three
         // placeholders.
-        String total = NumberUtil2.formatAmount(SellingManager.roundPrice(SettingsLoader.priceRoundingMode, product.getOriginalAmount()));
+        String total = NumberUtil2.formatAmount(SellingManager.roundPrice(SettingsLoader.roundingMode, product.getOriginalAmount()));
         if (template.contains("#{总额}")) {
             content = content.replace("#{总额}", total);
         }

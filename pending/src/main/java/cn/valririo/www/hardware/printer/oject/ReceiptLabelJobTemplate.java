@@ -86,7 +86,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
         initFields();
 
         // Only with debug logging: compares the order's own item list against the items passed in.
-        if (SettingsLoader.debugLog) {
+        if (SettingsLoader.debugLogEnabled) {
             logOrderChanges(orderItems, productOrderAndItems);
         }
     }
@@ -116,7 +116,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
         // copy.
         templateText = PrintPlaceholderKt.replaceDayNoPlaceholder(ticket, templateText);
         List<String> printStrings = buildPrintLines();
-        if (SettingsLoader.debugLog) {
+        if (SettingsLoader.debugLogEnabled) {
             logPrintContent(printStrings);
         }
         return new ArrayList<>(printStrings);

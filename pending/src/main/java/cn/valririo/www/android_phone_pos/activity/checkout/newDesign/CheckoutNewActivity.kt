@@ -2724,10 +2724,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshOptionalViews() {
-        CheckoutSession.autoShowPayment = !SettingsLoader.autoShowPaymentDisabled
+        CheckoutSession.autoShowPayment = !SettingsLoader.disableAutoShowPayment
 
-        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
-        if (SettingsLoader.enableGuider) {
+        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.useGuider) View.VISIBLE else View.GONE
+        if (SettingsLoader.useGuider) {
             refreshGuiderView()
         }
 
@@ -3484,7 +3484,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
+        if (SettingsLoader.useGuider && ListUtil.hasItems(guiders)) {
             toGuiderSelect(0)
             return false
         }
@@ -4027,7 +4027,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Each coupon is worth bookAmount, plus discountAmount unless useBookAmountOnly is
                 // set, times qty. E.g. bookAmount 10, discountAmount 2, qty 3 gives 36, or 30 with
                 // useBookAmountOnly.
-                val value = if (SettingsLoader.useBookAmountOnly) {
+                val value = if (SettingsLoader.couponBookAmountOnly) {
                     use.prepareCoupon.bookAmount.multiply(BigDecimal.valueOf(use.qty.toLong()))
                 } else {
                     (use.prepareCoupon.bookAmount + use.prepareCoupon.discountAmount).multiply(BigDecimal.valueOf(use.qty.toLong()))
@@ -5463,7 +5463,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Records the checkout option as it stands before the settings screen opens.
-        customerLoaded2 = SettingsLoader.checkoutOptionEnabled
+        customerLoaded2 = SettingsLoader.customerPanelEnabled
         ActivityNavigator.openCheckoutSetting(this)
     }
 

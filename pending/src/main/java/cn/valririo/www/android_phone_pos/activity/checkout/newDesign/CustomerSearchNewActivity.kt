@@ -713,8 +713,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
   private fun isNfcAvailable(): Boolean {
     // NFC is disabled on two specific device types even when the adapter is on.
-    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.deviceType != "chinaums" &&
-        SettingsLoader.deviceType != "landiA8"
+    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.appName != "chinaums" &&
+        SettingsLoader.appName != "landiA8"
   }
 
   override fun onResume() {
@@ -747,7 +747,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
       // PDA devices read the card ID through MifareClassic and byte swapping. Other devices use
       // readCardNumber.
-      if ("PDA" == SettingsLoader.deviceType) {
+      if ("PDA" == SettingsLoader.appName) {
         handleNfcTag(tag, intent)
         return
       }

@@ -260,7 +260,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
 
                 onProductScanned(saveProduct, true);
 
-                if (SettingsLoader.logEnabled) {
+                if (SettingsLoader.debugLogEnabled) {
                     QtyChangeDialog.record("商品barcode=" + stocktakingSchemeTaskResult.getSdkProduct().getBarcode() + "，数量" + stocktakingSchemeTaskResult.getQuantity());
                 }
             }
@@ -358,7 +358,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
         // A batch product has enableBatch=1 and at least one enabled productBatch row.
         long count = AppDatabase.count("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{product.getUid() + ""});
         if (count > 0) { // 说明是批次商品
-            if (SettingsLoader.enableBatch) {    //  是否启用批次商品
+            if (SettingsLoader.enableBatchManagement) {    //  是否启用批次商品
                 // With batch on, productEnable or checkMode 0 opens the product screen; otherwise
                 // the batch selector opens. With batch off, the user is warned and the product is
                 // handled as a single item.

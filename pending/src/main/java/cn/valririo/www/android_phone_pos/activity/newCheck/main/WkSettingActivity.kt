@@ -92,7 +92,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     }
 
     private fun clearAccountTask() {
-        SettingsLoader.stopTakeOutService()
+        SettingsLoader.stopPollingServices()
     }
 
     /**
@@ -270,7 +270,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     private fun handleHandoverResult() {
         if (mode == modeHandover) {
             AppSettings.setLastSdkCashier(null)
-            AppSettings.logoutCashier()
+            AppSettings.clearLoginCashier()
             SessionState.cache.clear()
             DatabaseHelper.clearCashierData()
             SessionState.cashierData.setLoginDatetime("")
@@ -330,9 +330,9 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         // config defaults, session state, user session and account data, then sets status 1.
         if (accountClearing) {
             if (event.type == 6) {
-                SettingsLoader.resetConfigDefaults()
+                SettingsLoader.resetSettings()
                 SessionState.reset()
-                SettingsLoader.clearUserSession()
+                SettingsLoader.clearLoginState()
                 DatabaseHelper.clearAllData()
                 ManagerApp.setState(1)
                 Logger.debug("清除账号信息完成")
