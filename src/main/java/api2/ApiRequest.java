@@ -61,12 +61,12 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         this.callback = callback;
     }
 
-    public static RetryPolicy defaultRetryPolicy() {
+    public static DefaultRetryPolicy defaultRetryPolicy() {
         return new DefaultRetryPolicy(15000, 0, 1f);
     }
 
     /** Waits while the server holds the answer until the customer has paid. */
-    public static RetryPolicy waitRetryPolicy() {
+    public static DefaultRetryPolicy waitRetryPolicy() {
         return new DefaultRetryPolicy(60000, 0, 1f);
     }
 

@@ -2,6 +2,8 @@ package app.callback;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 
@@ -16,28 +18,52 @@ public class HttpClient {
 
     public static <T> void request(String url, Map<String, String> headers, Context context, Map<String, ?> requestData,
                                    Class<T> resultClass, String tag, RetryPolicy retryPolicy, final ApiCallback callback) {
-        request(url, headers, requestData, resultClass, tag, 0, retryPolicy, callback);
+        request(url, headers, context, requestData, resultClass, tag, 0, retryPolicy, null, callback);
     }
 
     /** requestType goes back on the answer, so one callback can tell its requests apart. */
     public static <T> void request(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
                                    int requestType, ApiCallback callback) {
-        request(url, null, requestData, resultClass, null, requestType, null, callback);
+        request(url, null, context, requestData, resultClass, null, requestType, null, null, callback);
     }
 
     public static <T> void request(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
                                    int requestType, ApiCallback callback, RetryPolicy retryPolicy) {
-        request(url, null, requestData, resultClass, null, requestType, retryPolicy, callback);
+        request(url, null, context, requestData, resultClass, null, requestType, retryPolicy, null, callback);
     }
 
     public static <T> void request(String url, String tag, Context context, Map<String, ?> requestData, Class<T> resultClass,
                                    int requestType, RetryPolicy retryPolicy, ApiCallback callback) {
-        request(url, null, requestData, resultClass, tag, requestType, retryPolicy, callback);
+        request(url, null, context, requestData, resultClass, tag, requestType, retryPolicy, null, callback);
     }
 
-    private static <T> void request(String url, Map<String, String> headers, Map<String, ?> requestData, Class<T> resultClass,
-                                    String tag, final int requestType, RetryPolicy retryPolicy, final ApiCallback callback) {
-        ApiRequest<T> request = new ApiRequest<>(url, requestData, resultClass, tag == null ? ApiRequest.requestTag() : tag);
+    /** A signed request: body (the parameters' JSON encrypted) goes with the params as "content". */
+    public static <T> void postJson(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                    String tag, String body, ApiCallback callback) {
+        request(url, null, context, requestData, resultClass, tag, 0, null, body, callback);
+    }
+
+    /** Drops the requests still waiting that were sent for this context (without a tag of their own). */
+    public static void cancelAll(Context context) {
+        final String tag = contextTag(context);
+        ManagerApp.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return tag.equals(request.getTag());
+            }
+        });
+    }
+
+    private static String contextTag(Context context) {
+        return context.getClass().getName() + "@" + System.identityHashCode(context);
+    }
+
+    private static <T> void request(String url, Map<String, String> headers, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                    String tag, final int requestType, RetryPolicy retryPolicy, String body, final ApiCallback callback) {
+        if (tag == null) {
+            tag = context == null ? ApiRequest.requestTag() : contextTag(context);
+        }
+        ApiRequest<T> request = new ApiRequest<>(url, requestData, resultClass, tag, body);
         if (headers != null) {
             request.setHeaders(headers);
         }

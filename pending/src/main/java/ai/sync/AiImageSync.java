@@ -278,7 +278,7 @@ public class AiImageSync {
         params.put("account", SessionState.instance.getAccount());
         params.put("imageId", imageId);
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -336,7 +336,7 @@ public class AiImageSync {
             params.put("lastQueryTime", lastQueryTime);
         }
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new SyncPageCallback(lastQueryTime, callback), ApiRequest.requestTag());
+        HttpClient.request(url, ApiRequest.requestTag(), ManagerApp.getInstance(), params, AiImageResponse.class, 0, null, new SyncPageCallback(lastQueryTime, callback));
     }
 
     /**
@@ -354,7 +354,7 @@ public class AiImageSync {
             params.put("lastQueryTime", lastQueryTime);
         }
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new ApiCallback() {
+        HttpClient.request(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {

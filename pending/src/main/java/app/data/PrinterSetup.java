@@ -221,14 +221,14 @@ public class PrinterSetup {
         AppState.orderDetailCache = OrderTable.getInstance().getDetails();
         AppState.productCache = ProductTable.getInstance().query(null, null);
         AppState.printerCache = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
-        AppState.appConfig = ManagerApp.appConfig;
+        AppState.appConfig = SessionState.appConfig;
         AppState.userUid = SessionState.userUid;
         AppState.password = SessionState.account.getPassword();
         AppState.compressMode = CompressMode.mode;
         AppState.compressQuality = CompressMode.quality;
         AppState.languageCode = SettingsLoader.languageCode;
         AppState.apiHost = ApiConfig.apiHost;
-        AppState.apiPath = ApiConfig.apiPath;
+        AppState.apiPath = ApiConfig.apiUrl;
         int printerPageSizePosition = AppSettings.getPrinterPageSizePosition();
         // Position 0 means a page size of 8. Any other position is used directly as the size, so
         // position 5 gives 5.

@@ -45,7 +45,7 @@ class TicketAddRunnable : Runnable {
             // A customer uid of 0 skips the lookup, so the ticket is stored without a customer.
             if (sdkTicketAdd.customerUid != 0L) {
                 CustomerRepository.queryCustomer(
-                    ManagerApp.k(), "" + sdkTicketAdd.customerUid,
+                    ManagerApp.getContext(), "" + sdkTicketAdd.customerUid,
                     object : ApiCallback {
                         override fun success(response: ApiRespondData<*>) {
                             // Only an SdkCustomer result is kept; anything else leaves customer

@@ -49,6 +49,13 @@ public class ManagerApp extends Application {
         }
     }
 
+    /** The attached USB and serial devices. */
+    public static final device.DeviceManager deviceManager = new device.DeviceManager();
+
+    /** The terminal's built-in payment device, if it has one. */
+    public static final cn.valririo.www.hardware.payment_equipment.PayEquipmentManager payEquipmentManager =
+            new cn.valririo.www.hardware.payment_equipment.PayEquipmentManager();
+
     /** What this device offers: the receipt printer's paper width. */
     public static final DeviceConfig deviceConfig = new DeviceConfig();
 
@@ -96,6 +103,16 @@ public class ManagerApp extends Application {
     /** Ends the app's process. */
     public static void exitApp() {
         Process.killProcess(Process.myPid());
+    }
+
+    /** A screen tells it has come to the front. */
+    public void onResume(android.app.Activity activity) {
+        currentActivity = activity;
+    }
+
+    /** The screen in front leaves it. */
+    public void onPause() {
+        currentActivity = null;
     }
 
     public static ManagerApp getInstance() {

@@ -41,9 +41,9 @@ class VersionChecker {
         body["edition"] = edition
         body["clientVersion"] = clientVersion
 
-        HttpClient.post(
-            "${ApiConfig.buildUrl("version/get/")}",
-            activity, body, SdkVersion::class.java, null,
+        HttpClient.request(
+            "${ApiConfig.buildUrl("version/get/")}", null,
+            activity, body, SdkVersion::class.java, 0, null,
             VersionResponseListener(clientVersion, matchUpdateCallback, isShowToast)
         )
     }

@@ -2315,7 +2315,7 @@ public class HysMainActivity extends BaseActivity {
                 } else { // 视频
                     localPath = CompressMode.adVideoDir + StringUtil.toFileName(name);
                 }
-                String downloadUrl = ApiConfig.getDownloadBaseUrl() + name;
+                String downloadUrl = ApiConfig.getImageBaseUrl() + name;
                 Logger.info("startADDownload...url = " + downloadUrl);
                 Logger.info("startADDownload...path = " + localPath);
                 File file = new File(localPath);
@@ -2562,7 +2562,7 @@ public class HysMainActivity extends BaseActivity {
                 }
                 refreshCategories();
             } else if (resultCode == 1) {
-                ManagerApp.getInstance().logout();
+                ManagerApp.session.clear();
                 finish();
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);

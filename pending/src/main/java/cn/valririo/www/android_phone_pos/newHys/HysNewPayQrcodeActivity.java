@@ -773,7 +773,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
         // A scanned payment is cancelled by exchangeRuleUid, and the answer arrives in
         // onHttpRespond under onlinePayCancel. Without one, a fetched QR order is checked for
         // payment. With neither, the page closes.
@@ -1016,7 +1016,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
         cancelRetryTask();
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
     }
 
     /**

@@ -38,7 +38,7 @@ import api2.ApiRequest
 import api2.BackgroundExecutor
 import network.UploadRequest
 
-import callback.ApiListener
+import app.callback.ApiCallback as ApiListener
 import app.callback.HttpClient
 import app.callback.PayListener
 
@@ -151,13 +151,13 @@ object ValririoOfflineFaceApi {
         }
         params["thirdPartyType"] = VALRIRIO_AI_OFFLINE
         params["faceLibVersion"] = FaceSdkVersion
-        HttpClient.send(
+        HttpClient.request(
             url,
             getHeader(),
             ManagerApp.getInstance(),
             params,
             PageQueryCustomerFaceInfo::class.java,
-            0,
+            null,
             ApiRequest.defaultRetryPolicy(),
             object : ApiListener {
 

@@ -331,7 +331,7 @@ public class TestLoginActivity extends BaseActivity {
         ApiConfig.commonParams.put("account", SessionState.account.getAccount());
         DatabaseHelper.syncFlag = 0L;
         AppSettings.setNeedSyncVersion(0L);
-        ManagerApp.reloadData();
+        ManagerApp.getInstance().reloadConfig();
         AppSettings.setFirstCashierLogin(true);
         loginWithLocalCashier();
     }

@@ -1868,7 +1868,7 @@ public class CheckoutActivity extends BaseActivity {
             Logger.log("chl", "startOnlinePay name = >>> " + onlinePayMethod.getName());
             if (onlinePayMethod.isGeneralOpenPay()) {
                 String requestTag = tagPrefix + "generalCodeCheckRequest";
-                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, requestTag, ApiRequest.retryPolicyLong());
+                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, requestTag, ApiRequest.waitRetryPolicy());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, loadingStyle)).show(this);
             } else {
@@ -2302,16 +2302,16 @@ public class CheckoutActivity extends BaseActivity {
 
             Request request = new ApiRequest<>(url, params, null, requestTag);
             if (payMethodCode != 11 && payMethodCode != 13) {
-                request.setRetryPolicy(ApiRequest.retryPolicyDefault());
+                request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             } else {
-                request.setRetryPolicy(ApiRequest.retryPolicyLong());
+                request.setRetryPolicy(ApiRequest.waitRetryPolicy());
             }
 
             ManagerApp.getRequestQueue().add(request);
             addRequestTag(requestTag);
             AppLogger.getInstance().log(tagPrefix, "在线支付PayOnline：", GsonUtil.getGson().toJson(params));
         } else {
-            OnlinePayApi.posScanOnlinePay(ticketUid, amount, onlinePayMethodName, qrCode, requestTag, ApiRequest.retryPolicyNone());
+            OnlinePayApi.posScanOnlinePay(ticketUid, amount, onlinePayMethodName, qrCode, requestTag, ApiRequest.defaultRetryPolicy());
             addRequestTag(requestTag);
         }
 
@@ -2539,7 +2539,7 @@ public class CheckoutActivity extends BaseActivity {
                 cardPayStep = 1;
                 SdkCustomerPayMethod payMethod = payMethods.get(payMethodAdapter.getSelectedIndexes().get(0));
                 String requestTag = tagPrefix + "generalCodeCheckRequest";
-                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.retryPolicyLong());
+                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.waitRetryPolicy());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, 10)).show(this);
             }

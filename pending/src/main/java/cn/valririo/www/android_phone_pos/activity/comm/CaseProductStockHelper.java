@@ -8,7 +8,7 @@ import app.db.ProductDao2;
 import logging.Logger;
 import app.navigation.ResourceUtil;
 import app.pay.CaseProductApi;
-import app.settings.ErrorMessageProvider;
+import app.util.NetworkUtil;
 import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
@@ -135,7 +135,7 @@ public class CaseProductStockHelper {
 
             // Offline goes straight to the local unpack; a failed server call (error at 475) falls
             // back to it as well.
-            if (!ErrorMessageProvider.isOnline()) {
+            if (!NetworkUtil.isAvailable()) {
                 requestCaseProduct(product, needAtLeastCaseItemStock, incQty);
             } else {
                 SdkCaseProductRequest sdkCaseProductRequest = new SdkCaseProductRequest();

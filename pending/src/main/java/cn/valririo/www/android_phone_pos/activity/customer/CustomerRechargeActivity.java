@@ -479,7 +479,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         reason = SessionState.sdkUser.getCompany() + " " + reason;
                     }
                 }
-                DefaultRetryPolicy retryPolicy = ApiRequest.onlinePayRetryPolicy();
+                DefaultRetryPolicy retryPolicy = ApiRequest.defaultRetryPolicy();
                 OnlinePayApi.pay(rechargeUid, authCode, NumberUtil.parse(moneyStr), code, null, "customerrecharge", data, reason, tag, retryPolicy);
             } else {
                 String payName = payMethod.getName();
@@ -503,7 +503,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 Logger.log("DDDDDD url = " + allInHkUrl);
 
                 Request request = new ApiRequest<>(allInHkUrl, allInHkParameters, null, tag);
-                request.setRetryPolicy(ApiRequest.longRetryPolicy());
+                request.setRetryPolicy(ApiRequest.waitRetryPolicy());
                 ManagerApp.getRequestQueue().add(request);
             }
         } else {
@@ -512,7 +512,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             Logger.log("DDDDDD url = " + url);
 
             Request request = new ApiRequest<>(url, parameters, null, tag);
-            request.setRetryPolicy(ApiRequest.shortRetryPolicy());
+            request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             ManagerApp.getRequestQueue().add(request);
         }
         // Every path uses the same customerRecharge tag, so onHttpRespond routes all of them

@@ -258,12 +258,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 val onlinePayRequest = ApiRequest<Any>(
                     url, serviceParams, null, requestTag
                 )
-                onlinePayRequest.retryPolicy = ApiRequest.retryPolicy()
+                onlinePayRequest.retryPolicy = ApiRequest.defaultRetryPolicy()
                 ManagerApp.requestQueue().add(onlinePayRequest)
                 trackRequest(requestTag)
             } else {
                 val childParamsJson = GsonUtil.getInstance().toJson(childParams)
-                val retryPolicy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                val retryPolicy = ApiRequest.defaultRetryPolicy()
                 OnlinePayApi.payWithBusinessType(paymentId, scanCode, selectedCategory?.purchaseAmountOrZero, payCode, null, "customerupgradecategory", childParamsJson, null, requestTag, retryPolicy)
                 trackRequest(requestTag)
             }

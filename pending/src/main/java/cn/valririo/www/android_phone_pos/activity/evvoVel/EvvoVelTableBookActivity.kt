@@ -476,7 +476,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // Defers the work to a later message on the main handler instead of running it
                 // inside onActivityResult. This matters most when target resumes submitBooking or
                 // bookWithOrder.
-                ManagerApp.getInstance().mainHandler.post {
+                ManagerApp.getInstance().handler.post {
                     // The target echoes the value passed to showPeopleCountInput: 1 resumes
                     // submitBooking, 2 resumes bookWithOrder, and 0 (a plain tap on the count)
                     // only updates the field.
@@ -793,7 +793,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private fun checkOnline(): Boolean {
         if (!LoginManager.getInstance().isOnline) {
-            WarningDialogFragment.newWithMessage(ErrorMessageProvider.get()).apply {
+            WarningDialogFragment.newWithMessage(ErrorMessageProvider.getNotConnectedMessage()).apply {
                 singleButton = true
             }.show(baseActivity)
 

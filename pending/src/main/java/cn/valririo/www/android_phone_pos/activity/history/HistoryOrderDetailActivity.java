@@ -126,7 +126,7 @@ import logging.AppLogger;
 import app.common.EventBus;
 
 import app.settings.AppSettings;
-import app.settings.ErrorMessageProvider;
+import app.util.NetworkUtil;
 import app.settings.ProductCache;
 
 import app.device.util.ExtPayLauncher;
@@ -2465,7 +2465,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 orderDeleted = false;
                 if (apiRespondData.getVolleyError() == null) {
                     showError(apiRespondData.getAllErrorMessage());
-                } else if (!ErrorMessageProvider.isNetworkConnected()) {
+                } else if (!NetworkUtil.isAvailable()) {
                     NetWarningDialogFragment.newInstance().show(this);
                 } else if (apiRespondData.getAllErrorMessage() != null) {
                     showError(apiRespondData.getAllErrorMessage());

@@ -12,7 +12,7 @@ import app.data.SettingsLoader;
 
 import app.device.util.ExtPayLauncher;
 
-import db.AppDatabase;
+import app.db.DatabaseHelper;
 import db.CustomerPassProductDao;
 import app.db.OrderCache;
 import app.db.ProductCommonAttributeTable;
@@ -1245,7 +1245,7 @@ public class RefundProductActivity extends BaseActivity {
             ticketUtil.setAllRefund(0);
         }
         // 首次退货且全部退货
-        if (AppDatabase.count("ticket", "sellTicketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())}) < 1L
+        if (DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())}) < 1L
                 && productQty.compareTo(totalQty) == 0) {
             ticketUtil.setWholeTicketRefund(1);
         } else {

@@ -294,7 +294,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
         }
         if (path != null) {
-            val url = ApiConfig.getImageServer() + path
+            val url = ApiConfig.getImageBaseUrl() + path
             findViewById<CustomNetworkImageView>(R.id.image).setImageUrl(url, ManagerApp.getImageLoader())
             Logger.info("imgUrl = $url")
         } else {

@@ -404,13 +404,13 @@ public class SettingActivity extends BaseSettingActivity {
                 PreferenceStore.init(ManagerApp.getInstance());
 
                 if ((SessionState.account = AppSettings.loadAccount()) != null) {
-                    ManagerApp.setState(1);
+                    ManagerApp.setStatus(1);
 
                     SettingsLoader.deviceType = 1;
                     SettingsLoader.decimalPlaces = 3;
-                    ManagerApp.getInstance().refresh();
+                    ManagerApp.getInstance().reloadConfig();
 
-                    AppDatabase.resetDatabase();
+                    AppDatabase.initialize();
 
                     SessionState.deviceId = ClickUtil.getDeviceUid();
                 }

@@ -48,7 +48,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
 
     private fun getSummaries(startDate: String?) {
         val requestTag = this@StoreDailyActivity.tag + "getSummaries"
-        val url = ApiConfig.shopUrl("auth/mobile/shop/dailycashiersummaries/get/")
+        val url = ApiConfig.buildUrl("auth/mobile/shop/dailycashiersummaries/get/")
         val paramsMap = HashMap(ApiConfig.commonParams)
 
         paramsMap["startDate"] = startDate + startTimeSuffix
@@ -96,7 +96,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             FileProvider.getUriForFile(
                 context,
-                ManagerApp.application().packageName + ".fileProvider",
+                ManagerApp.getInstance().packageName + ".fileProvider",
                 apkFile
             )
         }

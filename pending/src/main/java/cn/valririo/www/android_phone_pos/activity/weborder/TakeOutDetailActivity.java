@@ -1759,7 +1759,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     if (StringUtil.isNotEmpty(content)) {
                         ManagerApp.getInstance().showToast(content);
                     } else {
-                        ManagerApp.getInstance().showToastRes(R.string.deliver_fail);
+                        ManagerApp.getInstance().showToast(R.string.deliver_fail);
                     }
                 }
 

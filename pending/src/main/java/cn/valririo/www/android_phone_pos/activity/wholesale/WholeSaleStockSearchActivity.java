@@ -512,7 +512,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 Map<String, Object> body = new HashMap<>(ApiConfig.baseParams);
                 body.put("productUids", productUids);
 
-                HttpClient.postJson(url, this, body, null, 122, new ApiCallback() {
+                HttpClient.request(url, this, body, null, 122, new ApiCallback() {
                     @Override
                     public void error(ApiRespondData apiRespondData) {
                         hideLoading();
@@ -649,7 +649,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
             // Without an image, the view and tag are cleared and a tap only shows a toast.
             if (StringUtil.isNullOrEmpty(url)) {
-                viewHolder2.productImage.setImageUrl(null, ManagerApp.j());
+                viewHolder2.productImage.setImageUrl(null, ManagerApp.getImageLoader());
                 viewHolder2.productImage.setTag(null);
                 viewHolder2.productImage.setOnClickListener(WholeSaleStockSearchActivity.StockSearchAdapter.this::onNoImageClick);
             } else {
@@ -658,7 +658,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 boolean reload = StringUtil.isNullOrEmpty(tag) || !tag.equals(url);
                 if (reload) {
                     String u = ApiConfig.getImageHost() + url;
-                    viewHolder2.productImage.setImageUrl(u, ManagerApp.j());
+                    viewHolder2.productImage.setImageUrl(u, ManagerApp.getImageLoader());
                     viewHolder2.productImage.setTag(url);
 
                     // Tapping opens the original-size image built from the unrewritten path.

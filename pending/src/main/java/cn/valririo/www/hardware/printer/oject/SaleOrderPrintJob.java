@@ -168,9 +168,9 @@ public class SaleOrderPrintJob extends BaseReceipt {
             // Only types 1 and 2 get a label; any other value prints an empty type after the
             // colon.
             if(1 == this.ticket.getStockFlowType()) {
-                stockFlowType = ManagerApp.k().getString(R.string.normal_billing);
+                stockFlowType = ManagerApp.getContext().getString(R.string.normal_billing);
             } else if(2 == this.ticket.getStockFlowType()) {
-                stockFlowType = ManagerApp.k().getString(R.string.picking_billing);
+                stockFlowType = ManagerApp.getContext().getString(R.string.picking_billing);
             }
 
             lines.add(getResourceString(R.string.warehouse) + ":" + this.ticket.getWarehouseUserName() + spaces(10)
@@ -445,13 +445,13 @@ public class SaleOrderPrintJob extends BaseReceipt {
         for (SdkTicketPayment pay : payments) {
             String payMethod = pay.getPayMethod();
             if (payMethod.equalsIgnoreCase("alipayInStore")) {
-                payMethod = ManagerApp.k().getString(R.string.alipay);
+                payMethod = ManagerApp.getContext().getString(R.string.alipay);
             } else if (payMethod.equalsIgnoreCase("wxpayInStore")) {
-                payMethod = ManagerApp.k().getString(R.string.wxpay);
+                payMethod = ManagerApp.getContext().getString(R.string.wxpay);
             } else if (payMethod.equalsIgnoreCase("jdpayInStore")) {
-                payMethod = ManagerApp.k().getString(R.string.jdpay);
+                payMethod = ManagerApp.getContext().getString(R.string.jdpay);
             } else if (payMethod.equalsIgnoreCase("posScanJdPay")) {
-                payMethod = ManagerApp.k().getString(R.string.jdpay);
+                payMethod = ManagerApp.getContext().getString(R.string.jdpay);
             } else {
                 Integer payMethodCode = pay.getPayMethodCode();
                 // 需要处理许多特殊付款方式

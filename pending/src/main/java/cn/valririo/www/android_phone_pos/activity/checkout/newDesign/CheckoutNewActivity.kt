@@ -725,7 +725,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
         AppLogger.getInstance().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
         val appContext = ManagerApp.getAppContext()
-        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentHelper.getEquipment(appContext)
+        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentManager.getEquipment(appContext)
         // Without pay equipment this returns silently and nothing is submitted.
         if (payEquipment == null) {
             return
@@ -4072,7 +4072,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // While the guide count is below 1, the root is blurred and the guide opens. This path
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
-        if (AppSettings.getCheckoutGuideCount() < 1) {
+        if (AppSettings.getCheckoutGuideCnt() < 1) {
             val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
@@ -4488,7 +4488,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The blur is removed before the guide count is raised and the next guide
                         // is checked.
                         Blurry.delete(findViewById<RelativeLayout>(ViewIds.root_rl))
-                        AppSettings.setCheckoutGuideCount(AppSettings.getCheckoutGuideCount() + 1)
+                        AppSettings.setCheckoutGuideCnt(AppSettings.getCheckoutGuideCnt() + 1)
                         checkNextGuide()
                         return
                     }

@@ -52,7 +52,7 @@ import cn.valririo.www.util.ByteUtil
 import cn.valririo.www.util.ClickGuardUtil
 import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.DateUtil2
-import app.settings.ErrorMessageProvider
+import cn.valririo.www.util.NfcUtils
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.CustomerPassProductQrCodeInfo
@@ -752,7 +752,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         return
       }
 
-      keyword = ErrorMessageProvider.readCardNumber(tag)
+      keyword = NfcUtils.readTagId(tag)
 
       if (!TextUtils.isEmpty(keyword)) {
         Logger.logTagged("onNewIntent", "data=$keyword")

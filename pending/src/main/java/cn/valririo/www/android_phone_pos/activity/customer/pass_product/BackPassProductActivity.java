@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
-import database.AppDatabase;
+import cn.valririo.www.android_phone_pos.activity.customer.v2.CustomerPassProductHelpers;
 
 import api2.ApiRequest;
 
@@ -443,7 +443,7 @@ public class BackPassProductActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, CheckedPassProduct checkedPassProduct, int position) {
                 PassProduct passProduct = checkedPassProduct.getPassProduct();
-                AppDatabase.bindPassProduct(BackPassProductActivity.this.context, holder, passProduct);
+                CustomerPassProductHelpers.Companion.getHelper().bindPassProduct(BackPassProductActivity.this.context, holder, passProduct);
 
                 // Selection is checked by object identity against the tapped PassProduct, not by
                 // uid.

@@ -505,7 +505,7 @@ class ComboGroupAdapter2(
             img.setImageResource(ResourceUtil.defaultProductImage())
             return
         }
-        ImageLoader.with(activity).load(ApiConfig.imageBaseUrl() + photoUrl).into(img)
+        ImageLoader.with(activity).load(ApiConfig.getImageBaseUrl() + photoUrl).into(img)
     }
 
     /**

@@ -28,7 +28,7 @@ import app.navigation.ActivityNavigator;
 import app.settings.QtyChangeDialog;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import app.db.AppDatabase;
+import app.db.DatabaseHelper;
 import db.ProductCountDao;
 import app.db.ProductDao2;
 import db.ProductTagMappingDao;
@@ -356,7 +356,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
      */
     public void pickProduct(SdkProduct product, boolean productEnable, long categoryUid) {
         // A batch product has enableBatch=1 and at least one enabled productBatch row.
-        long count = AppDatabase.count("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{product.getUid() + ""});
+        long count = DatabaseHelper.count("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{product.getUid() + ""});
         if (count > 0) { // 说明是批次商品
             if (SettingsLoader.enableBatchManagement) {    //  是否启用批次商品
                 // With batch on, productEnable or checkMode 0 opens the product screen; otherwise

@@ -201,8 +201,8 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
         // Only the most recent hide task stays queued, so the thumb fades 800 ms after the last
         // scroll event.
-        ManagerApp.getInstance().getMainHandler().removeCallbacks(scrollHideTask)
-        ManagerApp.getInstance().getMainHandler().postDelayed(scrollHideTask, 800)
+        ManagerApp.getInstance().getHandler().removeCallbacks(scrollHideTask)
+        ManagerApp.getInstance().getHandler().postDelayed(scrollHideTask, 800)
 
         val scrollExtent = binding.recyclerView.computeVerticalScrollExtent()
         var scrollRange = binding.recyclerView.computeVerticalScrollRange()

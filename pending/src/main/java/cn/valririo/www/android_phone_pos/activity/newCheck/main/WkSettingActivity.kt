@@ -219,9 +219,9 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         val account = AppSettings.loadAccount()
         SessionState.account = account
         if (account != null) {
-            ManagerApp.setState(1)
-            ManagerApp.getInstance().refresh()
-            AppDatabase.resetDatabase()
+            ManagerApp.setStatus(1)
+            ManagerApp.getInstance().reloadConfig()
+            AppDatabase.initialize()
             SessionState.deviceId = ClickUtil.getDeviceUid()
         }
         Logger.debug("######")
@@ -334,7 +334,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
                 SessionState.reset()
                 SettingsLoader.clearLoginState()
                 DatabaseHelper.clearAllData()
-                ManagerApp.setState(1)
+                ManagerApp.setStatus(1)
                 Logger.debug("清除账号信息完成")
                 val activity = this
                 runOnUiThread { finishAccountClearOnUi(activity) }

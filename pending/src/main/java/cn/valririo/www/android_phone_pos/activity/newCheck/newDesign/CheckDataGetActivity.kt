@@ -32,7 +32,7 @@ import app.db.SyncDataStore
 import app.navigation.ActivityNavigator
 import app.data.SessionState
 import app.settings.AppSettings
-import app.settings.ErrorMessageProvider
+import app.util.NetworkUtil
 import app.pay.CheckSyncer
 
 class CheckDataGetActivity : BaseActivity() {
@@ -53,7 +53,7 @@ class CheckDataGetActivity : BaseActivity() {
     override fun prepareSync(): Boolean {
         // Pending tickets stop the sync behind a dialog. Confirming refreshes stock without
         // clearing the record stores below.
-        if (DatabaseHelper.countUnuploadedTickets() > 0L) {
+        if (DatabaseHelper.getPendingCount() > 0L) {
             val warningDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.ticket_not_upload_warning)
             warningDialogFragment.setShowClose(false)
             warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -98,7 +98,7 @@ class CheckDataGetActivity : BaseActivity() {
         // A saved local plan takes priority over any network data.
         if (tryResumeLocalPlan()) return
 
-        if (ErrorMessageProvider.isNetworkAvailable()) {
+        if (NetworkUtil.isAvailable()) {
             // 库存数据超过10分钟才重新拉取
             stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastSyncTime > 600_000L
 
