@@ -24,7 +24,7 @@ public class BarcodeFormatTable {
     public boolean createTable() {
         db().execSQL("CREATE TABLE IF NOT EXISTS barcodeDataFormat ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "codeType INTEGER);");
+                + "codeType INTEGER,codeFormat TEXT,amountAccuracy INTEGER,weightAccuracy INTEGER);");
         return true;
     }
 
@@ -34,6 +34,9 @@ public class BarcodeFormatTable {
         while (cursor.moveToNext()) {
             SyncBarcodeDataFormat item = new SyncBarcodeDataFormat();
             item.setCodeType(cursor.getShort(1));
+            item.setCodeFormat(cursor.getString(2));
+            item.setAmountAccuracy(cursor.getShort(3));
+            item.setWeightAccuracy(cursor.getShort(4));
             list.add(item);
         }
         cursor.close();
@@ -42,6 +45,12 @@ public class BarcodeFormatTable {
 
     public List<SyncBarcodeDataFormat> queryAll() {
         return query(null, null);
+    }
+
+    /** The format of the code type ("1" the 13-digit barcode, "2" the 18-digit one), null when none is stored. */
+    public static SyncBarcodeDataFormat findByType(String codeType) {
+        List<SyncBarcodeDataFormat> list = INSTANCE.query("codeType=?", new String[]{codeType});
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public short getPrimaryCodeType() {

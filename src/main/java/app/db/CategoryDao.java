@@ -44,6 +44,17 @@ public class CategoryDao extends BaseTable {
         return fromCursor(database.query(tableName, null, where, args, null, null, null));
     }
 
+    /** The names of the categories of the uids, in the uids' order; uids without a row are left out. */
+    public List<String> getNamesByUids(List<Long> uids) {
+        List<String> names = new ArrayList<>();
+        for (Long uid : uids) {
+            for (SdkCategory category : query("uid=?", new String[]{uid + ""})) {
+                names.add(category.getName());
+            }
+        }
+        return names;
+    }
+
     /** Stores the category, replacing the row of the same uid. */
     public void save(SdkCategory category) {
         ContentValues values = new ContentValues();

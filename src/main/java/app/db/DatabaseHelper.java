@@ -249,6 +249,7 @@ public class DatabaseHelper {
         app.pendingorder.ServiceBellDao.getInstance().createTable();
         cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
         syncdao.CustomerCategoryDao.getInstance().createTable();
+        ShelvesSettingDao.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

@@ -93,6 +93,17 @@ public class StocktakingResultDao {
         return true;
     }
 
+    /** The quantity counted for the product in the task, null when it has not been counted. */
+    public BigDecimal getQuantity(long schemeTaskUid, long productUid) {
+        Cursor cursor = database.rawQuery("SELECT quantity FROM stocktakingschemetaskresult WHERE schemeTaskUid=? AND uid=?",
+                new String[]{schemeTaskUid + "", productUid + ""});
+        try {
+            return cursor.moveToFirst() ? NumberUtil2.parseDecimal(cursor.getString(0)) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Removes the results for every product of this task, whatever the scheme.
      */

@@ -125,7 +125,7 @@ class CategoryAdapter2(
                 for (subCategoryOption in subCategories!!) {
                     // This queries ProductDao2 for every subcategory on each lookup that reaches
                     // this step.
-                    val childCategoryUids = ProductDao2.getInstance().getSubCategoryUids(subCategoryOption.sdkCategory.uid)
+                    val childCategoryUids = ProductDao2.getInstance().listChildCategoryUids(subCategoryOption.sdkCategory.uid)
                     if (childCategoryUids.contains(currentUid)) {
                         return subCategoryOption.sdkCategory.uid
                     }

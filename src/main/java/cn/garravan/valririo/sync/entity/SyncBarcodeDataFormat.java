@@ -32,4 +32,12 @@ public class SyncBarcodeDataFormat extends Entity implements Serializable {
     public Short getWeightAccuracy() {
         return weightAccuracy;
     }
+
+    public void setAmountAccuracy(Short amountAccuracy) {
+        this.amountAccuracy = amountAccuracy;
+    }
+
+    public void setWeightAccuracy(Short weightAccuracy) {
+        this.weightAccuracy = weightAccuracy;
+    }
 }

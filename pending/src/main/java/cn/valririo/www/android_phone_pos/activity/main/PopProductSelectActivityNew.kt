@@ -1025,7 +1025,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             184 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     multiAttrProducts = null
-                    sdkProduct = ProductDao2.getInstance().searchOneDataByUid(sdkProduct.uid)
+                    sdkProduct = ProductDao2.getInstance().findByUid(sdkProduct.uid)
                     product.sdkProduct = sdkProduct
                     colors.clear()
                     sizes.clear()

@@ -21,7 +21,7 @@ import cn.valririo.www.util.StringUtil
 
 import app.data.CurrencySymbols
 import app.data.SettingsLoader
-import app.db.BarcodeDataFormatManager
+import app.db.BarcodeFormatTable as BarcodeDataFormatManager
 import app.navigation.ActivityNavigator
 import app.settings.AppSettings
 import logging.Logger

@@ -297,7 +297,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // Order items with no local product are dropped, so totalQty counts only the
                 // products actually added.
-                val sdkProduct = ProductDao2.getInstance().findProduct(itemService.productUid) ?: continue
+                val sdkProduct = ProductDao2.getInstance().findByUid(itemService.productUid) ?: continue
                 totalQty += itemService.productQuantity
                 val product = Product(sdkProduct, itemService.productQuantity)
                 // The order item id becomes the product uid. hangItemUid is generated only if
@@ -846,7 +846,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                             .getProductQuantity())
                     remarkTv.visibility = View.GONE
                 } else {
-                    val product = ProductDao2.getInstance().findProduct(selfServiceOrderItem.productUid)
+                    val product = ProductDao2.getInstance().findByUid(selfServiceOrderItem.productUid)
                     if (product != null) {
                         nameTv.text = selfServiceOrderItem.productName
                         qtyTv.text = "x" + NumberUtil2.formatQty(selfServiceOrderItem.productQuantity)

@@ -20,7 +20,7 @@ import java.util.List;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import db.ClothingAttributeDao;
-import db.ProductTagMappingDao;
+import app.db.ProductTagMappingDao;
 import app.printer.Printer;
 
 /**

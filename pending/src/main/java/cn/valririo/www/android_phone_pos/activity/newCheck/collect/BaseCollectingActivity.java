@@ -29,9 +29,8 @@ import app.settings.QtyChangeDialog;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
-import db.ProductCountDao;
 import app.db.ProductDao2;
-import db.ProductTagMappingDao;
+import app.db.ProductTagMappingDao;
 import app.db.StocktakingResultDao;
 
 import java.math.BigDecimal;
@@ -272,7 +271,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             SdkProduct selectedProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
             // The quantity comes from ProductCountDao for this task, not from the intent. A null
             // quantity means nothing is saved and no callback is made.
-            BigDecimal unitQty = ProductCountDao.getInstance().getQuantity(schemeTask.getUid(), selectedProduct.getUid());
+            BigDecimal unitQty = StocktakingResultDao.getInstance().getQuantity(schemeTask.getUid(), selectedProduct.getUid());
             if(unitQty == null){
                 return;
             }

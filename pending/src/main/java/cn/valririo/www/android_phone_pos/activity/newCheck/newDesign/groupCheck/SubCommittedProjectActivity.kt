@@ -245,18 +245,18 @@ class SubCommittedProjectActivity : BaseActivity() {
         var countOfProduct: Long = 0
         for (item in scope) {
             val entityKey = item.entityKey
-            var subTtl = ProductDao2.getInstance().countSellable(entityKey)
+            var subTtl = ProductDao2.getInstance().countCategory(entityKey)
             val subCtgList: MutableList<SdkCategoryOption> =
                 SessionState.sellingManager.getCategoryOptions(entityKey, false)
             if (ListUtil.hasItems(subCtgList)) {
                 for (subItem in subCtgList) {
                     var countOfSubCtg = ProductDao2.getInstance()
-                        .countSellable(subItem.categoryUid!!)
+                        .countCategory(subItem.categoryUid!!)
                     val subCategory =
                         ProductDao2.getInstance().listChildCategoryUids(subItem.sdkCategory.uid)
                     if (ListUtil.hasItems(subCategory))
                         for (category in subCategory)
-                            countOfSubCtg += ProductDao2.getInstance().countSellable(category)
+                            countOfSubCtg += ProductDao2.getInstance().countCategory(category)
                     subTtl += countOfSubCtg
                 }
             }
