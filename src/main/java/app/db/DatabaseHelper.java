@@ -250,6 +250,7 @@ public class DatabaseHelper {
         cn.valririo.www.db.UserOperationReasonTable.INSTANCE.createTable();
         syncdao.CustomerCategoryDao.getInstance().createTable();
         ShelvesSettingDao.getInstance().createTable();
+        AiImageCloudStore.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

@@ -89,9 +89,9 @@ public class AiImageSync {
                 return;
             }
             // The file is named by imageId alone; extractFeatures decodes the same path.
-            String localPath = CloudImageManager.IMAGE_DIR + File.separator + cloudImage.getImageId();
+            String localPath = AiAdConfig.imageDir + File.separator + cloudImage.getImageId();
 
-            File imageDir = new File(CloudImageManager.IMAGE_DIR);
+            File imageDir = new File(AiAdConfig.imageDir);
             if (!imageDir.exists()) {
                 imageDir.mkdir();
             }
@@ -156,7 +156,7 @@ public class AiImageSync {
                     @Override
                     public void success() {
                         //计算特征值
-                        String path = CloudImageManager.IMAGE_DIR + File.separator + cloudImage.getImageId();
+                        String path = AiAdConfig.imageDir + File.separator + cloudImage.getImageId();
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                         if (bitmap != null) {
@@ -208,7 +208,7 @@ public class AiImageSync {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                File imageDirFile = new File(CloudImageManager.IMAGE_DIR);
+                File imageDirFile = new File(AiAdConfig.imageDir);
                 if (!imageDirFile.exists()) {
                     imageDirFile.mkdir();
                 }

@@ -2,7 +2,7 @@ package cn.valririo.www.android_phone_pos.ai
 
 import app.main.adapter.MainProductAdapter
 import app.main.adapter.ProductActionListener
-import aiengine.AiEngineHolder
+import recognition.AiEngineHolder
 import aiengine.FoodBakeCallback
 import android.app.Activity
 import android.database.Cursor

@@ -105,7 +105,7 @@ import payflow.PayQrCodeCallback;
 
 import facepay.AlipayFaceHelper;
 
-import network.RequestConfig;
+import api2.ApiRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -781,7 +781,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if (onlinePay) {
                 OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
-                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
@@ -1144,7 +1144,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             requestPayQrcode(ticketUid, authCode, amount, payMethod, products);
         } else {
             String tag = HysNewPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
-            OnlinePayApi.generalCodeCheck(ticketUid, amount, payMethod.getName(), authCode, tag, RequestConfig.defaultConfig());
+            OnlinePayApi.posScanOnlinePay(ticketUid, amount, payMethod.getName(), authCode, tag, ApiRequest.defaultRetryPolicy());
             addRequestTag(tag);
         }
     }

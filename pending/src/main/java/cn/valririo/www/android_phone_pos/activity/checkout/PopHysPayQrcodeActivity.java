@@ -292,7 +292,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     protected boolean startPayFlow() {
         if (SessionState.qrcodePayMethods.size() > 0) {
             String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-            OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
+            OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
             addRequestTag(tag);
         } else {
             paymentGv.setVisibility(View.INVISIBLE);
@@ -459,7 +459,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             return;
         }
         String tag = PopHysPayQrcodeActivity.this.tag + "cancelStatus";
-        OnlinePayApi.cancelPayment(localOrderNo, null, tag);
+        OnlinePayApi.cancelUnifiedPayment(localOrderNo, null, tag);
         addRequestTag(tag);
 
         // A successful cancelStatus response can still report the order as paid. In that case the
@@ -538,7 +538,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                     String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                     // Timeouts on this wait are retried below, up to validateRetryCount times.
-                    OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
+                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
                     addRequestTag(tag1);
 
                     Logger.log("validateOnlinePayStatus localOrderNo = " + localOrderNo);
@@ -617,7 +617,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (codeRetryCount > 0) {
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-                                OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
+                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
                                 addRequestTag(tag1);
                             } else {
                                 // 重试失败
@@ -659,7 +659,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (validateRetryCount > 0) {
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
-                                OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
+                                OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
                                 addRequestTag(tag1);
                                 AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }
@@ -870,7 +870,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         codeChecking = true;
         showProgress(R.string.waiting_pay);
         String tag = PopHysPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
-        OnlinePayApi.codeCheckRequest(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.defaultRetryPolicy());
+        OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, selectedPayMethod.getName(), keyword, tag, ApiRequest.defaultRetryPolicy());
         addRequestTag(tag);
     }
 
@@ -1007,7 +1007,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                             if (localOrderNo == null) {
                                 String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-                                OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
+                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
                                 addRequestTag(tag);
                             } else {
                                 for (String tag : requestTags) {

@@ -480,7 +480,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     }
                 }
                 DefaultRetryPolicy retryPolicy = ApiRequest.defaultRetryPolicy();
-                OnlinePayApi.pay(rechargeUid, authCode, NumberUtil.parse(moneyStr), code, null, "customerrecharge", data, reason, tag, retryPolicy);
+                OnlinePayApi.payWithBusinessType(rechargeUid, authCode, NumberUtil.parse(moneyStr), code, null, "customerrecharge", data, reason, tag, retryPolicy);
             } else {
                 String payName = payMethod.getName();
 
