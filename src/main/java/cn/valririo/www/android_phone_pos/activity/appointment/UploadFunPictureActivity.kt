@@ -18,7 +18,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.StringUtil
-import com.android.volley.toolbox.NetworkImageView
+import cn.valririo.www.view.CustomNetworkImageView as NetworkImageView
 import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_upload_fun_picture.*
 import java.math.BigDecimal
@@ -168,11 +168,11 @@ class UploadFunPictureActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On recreation this returns before setContentView, so none of the setup below runs.
-        if (recreated) {
+        if (createAborted) {
             return
         }
         setContentView(R.layout.activity_upload_fun_picture)
-        initViews()
+        initView()
 
         product = intent.getSerializableExtra("product") as Product
 
