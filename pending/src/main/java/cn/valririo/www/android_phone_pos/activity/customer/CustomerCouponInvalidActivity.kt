@@ -34,9 +34,9 @@ class CustomerCouponInvalidActivity : BaseActivity() {
         helper?.setText(R.id.nameTv, coupon?.name)
         helper?.setText(
             R.id.scopeTv,
-            coupon?.let { CustomerRepository.getScopeText(it.uid) }
+            coupon?.let { CustomerRepository.getScopeStr(it.uid) }
         )
-        helper?.setText(R.id.dateTimeTv, CustomerRepository.getDateTimeText(item))
+        helper?.setText(R.id.dateTimeTv, CustomerRepository.getValidTimeStr(item))
         // The listener is replaced on every bind, so a recycled row always opens the coupon it
         // currently shows.
         helper?.convertView?.setOnClickListener {
