@@ -304,7 +304,7 @@ public abstract class HangOrderHandler {
                         activity.showToastText(ResourceUtil.getString(R.string.paied_can_not_handle));
                         return;
                     }
-                    HangReceiptManager.addToHangOnline(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState);
+                    HangReceiptManager.addHostHangOrder(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState);
                     //显示加单过程中弹窗
                     showHangAddLoading();
 
@@ -316,7 +316,7 @@ public abstract class HangOrderHandler {
                         return;
                     }
 
-                    HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
+                    HangReceiptManager.hangCurrentCart(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
                     this.activity.showToast(R.string.host_add_to_success);
 
                     // Listeners learn of the updated receipt before the page reloads.
@@ -352,7 +352,7 @@ public abstract class HangOrderHandler {
                             return;
                         }
 
-                        HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
+                        HangReceiptManager.hangCurrentCart(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, warnPrint);
                         this.activity.showToast(R.string.host_add_to_success);
 
                         QtyChangeDialog.notifyHangUpdated(SessionState.sellingManager.hangReceipt);
@@ -375,7 +375,7 @@ public abstract class HangOrderHandler {
                         if (isRepeatMarkNo) {
                             showMarkNoRepeatDialog(markNo, pendingMarkNo);
                         } else {
-                            HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingState, 0);
+                            HangReceiptManager.hangWithPeopleCount(markNo, SessionState.sellingManager.sellingState, 0);
                             this.activity.showToast(R.string.hang_myself_success);
 
                             //刷新页面
@@ -387,7 +387,7 @@ public abstract class HangOrderHandler {
                         // shown before the call, and a duplicate comes back later as a "repeat"
                         // HangEvent rather than through the check above.
                         showHangLoading();
-                        HangReceiptManager.hang(markNo, SessionState.sellingManager.sellingState, 0);
+                        HangReceiptManager.hangWithPeopleCount(markNo, SessionState.sellingManager.sellingState, 0);
                     }
                 }
 
@@ -656,7 +656,7 @@ public abstract class HangOrderHandler {
                     SessionState.sellingManager.sellingState.remark = newMarkNo;
                     if (SettingsLoader.fiscalMode == 0) {
                         if (SessionState.sellingManager.hangReceipt != null) {
-                            HangReceiptManager.addToHang(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, true);
+                            HangReceiptManager.hangCurrentCart(SessionState.sellingManager.hangReceipt, SessionState.sellingManager.sellingState, true);
 
                             QtyChangeDialog.notifyHangUpdated(SessionState.sellingManager.hangReceipt);
 
