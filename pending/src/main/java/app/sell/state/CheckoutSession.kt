@@ -28,7 +28,7 @@ import app.settings.AppSettings
 import app.data.SessionState
 import app.data.SettingsLoader
 
-import adyen.AdyenApi
+import app.api.AdyenApi
 
 import java.math.BigDecimal
 
@@ -39,7 +39,8 @@ object CheckoutSession {
 
     val MODE_DEFAULT = 0
 
-    var checkoutState: SellingManager? = null
+    /** The session's selling manager (SessionState.sellingManager), under the name the checkout reads. */
+    val checkoutState: SellingManager get() = SessionState.sellingManager
     var sellingData: SellingData? = null
 
     // === 结账状态 ===
@@ -154,7 +155,7 @@ object CheckoutSession {
      */
     fun setPreTicketUid(webOrderNo: String?) {
         if (!TextUtils.isEmpty(webOrderNo)) {
-            checkoutState!!.exchangeRuleUid = OrderSourceUtil.uidFromWebOrderNo(webOrderNo)
+            checkoutState!!.exchangeRuleUid = OrderSourceUtil.toTicketUid(webOrderNo)
         } else {
             checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 
 import app.ticket.calc.MarkNoUtil
+import app.ticket.calc.TicketSn
 import app.ticket.calc.SellingManager
 
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule
@@ -165,7 +166,7 @@ class IntentExtras(private val intent: Intent?) {
 
     /** 加载 UID 列表 */
     fun loadSelectedUids() {
-        selectedUids = HangReceiptHelper.getHangUids(SessionState.sellingManager.hangReceipts)
+        selectedUids = HangReceiptHelper.getOrderUids(SessionState.sellingManager.hangReceipts)
     }
 
     /** 加载整单备注 */
@@ -176,6 +177,6 @@ class IntentExtras(private val intent: Intent?) {
     /** 由网单号生成单号 */
     fun generateCode() {
         // This depends on webOrderNo, so readIntentExtras() must run first, or null is passed.
-        generatedCode = MarkNoUtil.createMarkNo(false, null, webOrderNo)
+        generatedCode = TicketSn.create(false, null, webOrderNo)
     }
 }

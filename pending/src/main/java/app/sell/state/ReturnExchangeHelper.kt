@@ -169,9 +169,9 @@ fun CheckoutNewActivity.applyTicketSplit() {
     // Discount, coupon and the paid-amount field are locked only in mixed mode, when both lists
     // have items.
     val shouldDisable = (0 != sellingManager.sellingState.tempReturnList.size && 0 != sellingManager.sellingState.tempExchangeList.size)
-    (findCachedViewById(ViewIds.discount_btn) as Button).setEnabled(!shouldDisable)
-    (findCachedViewById(ViewIds.coupon_btn) as Button).setEnabled(!shouldDisable)
-    (findCachedViewById(ViewIds.real_take_tv) as TextView).setClickable(!shouldDisable)
+    findViewById<Button>(ViewIds.discount_btn).setEnabled(!shouldDisable)
+    findViewById<Button>(ViewIds.coupon_btn).setEnabled(!shouldDisable)
+    findViewById<TextView>(ViewIds.real_take_tv).setClickable(!shouldDisable)
 }
 
 fun saveSecondTicket(ticketUtil: CheckoutTicket, returnReminderDays: Int) {
@@ -202,14 +202,14 @@ fun saveSecondTicket(ticketUtil: CheckoutTicket, returnReminderDays: Int) {
 
     ticketUtil.setRefund(CheckoutSession.initialized)
     ticketUtil.setTicketUid(NumberUtil.generateUid().also { sellingManager.ticketUid = it })
-    ticketUtil.setHangReceiptSaving(false)
-    ticketUtil.setCustomerPaid(false)
-    ticketUtil.setUpdateAndPrinted(false)
+    ticketUtil.setHangReceipt(false)
+    ticketUtil.setHasCustomerPay(false)
+    ticketUtil.setUpdatedAndPrinted(false)
     ticketUtil.setChargeMoney(BigDecimal.ZERO)
-    ticketUtil.setReminderDays(returnReminderDays)
+    ticketUtil.setNextConsumptionDays(returnReminderDays)
     ticketUtil.setCustomerRewardPoint(null)
-    ticketUtil.setNeedEndCut(false)
-    ticketUtil.saveOrderWithDelay(true)
+    ticketUtil.setNoEndCut(true)
+    ticketUtil.save(true)
 }
 
 // getter / setter

@@ -8,6 +8,16 @@ public class CustomerPointRule {
     private Integer enableLimitDate;
     private Integer limitDateType;
     private String limitDate;
+    /** The way the store exchanges points (type 1, 2 or 3). */
+    private Integer pointExchangeType;
+
+    public Integer getPointExchangeType() {
+        return pointExchangeType;
+    }
+
+    public void setPointExchangeType(Integer pointExchangeType) {
+        this.pointExchangeType = pointExchangeType;
+    }
 
     public Integer getEnableLimitDate() {
         return enableLimitDate;
