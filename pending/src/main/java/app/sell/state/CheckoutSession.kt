@@ -94,7 +94,7 @@ object CheckoutSession {
     var selectedPayMethod: SdkCustomerPayMethod? = null
     /** The group-buy coupon pay method the checkout verifies coupons with. */
     var tuangouPayMethod: SdkCustomerPayMethod? = null
-    var prepaidCardCosts: List<PrepaidCardCost>? = null
+    var prepaidCardCosts: MutableList<PrepaidCardCost>? = null
     var paymentInProgress = false
 
     // === 卡手续费 ===

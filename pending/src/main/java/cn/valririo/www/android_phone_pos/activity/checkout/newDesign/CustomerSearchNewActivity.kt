@@ -48,7 +48,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.otto.CustomerEvent
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.AmountFormatter
-import cn.valririo.www.util.ByteUtil
+import app.util.ByteUtil
 import cn.valririo.www.util.ClickGuardUtil
 import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.DateUtil2
@@ -61,7 +61,6 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkCustomerSearch
 import com.google.gson.JsonSyntaxException
 import com.squareup.otto.Subscribe
-import dao.CustomerPassCache
 import app.db.ProductDao2
 import app.data.CurrencySymbols as CurrencyConfig
 import app.data.SessionState
@@ -69,7 +68,7 @@ import app.data.SettingsLoader
 import logging.Logger
 import me.grantland.widget.AutofitTextView
 import app.navigation.ActivityNavigator
-import navigation.ScanNavigator
+import app.navigation.ActivityHelper
 import app.util.NetworkUtil
 import app.pay.CustomerRepository
 import ui.HighlightHelper
@@ -178,7 +177,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       }
 
     })
-    keyboardFragment.bindInput(findViewById<EditText>(R.id.keyword_et))
+    keyboardFragment.setInputView(findViewById<EditText>(R.id.keyword_et))
 
     if (keyboardEnabled) {
       findViewById<FrameLayout>(R.id.keyboard_fl).visibility = View.VISIBLE
@@ -246,7 +245,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
           keyboardFragment.view!!.visibility = View.VISIBLE
         }
 
-        keyboardFragment.bindInput(findViewById<EditText>(R.id.keyword_et))
+        keyboardFragment.setInputView(findViewById<EditText>(R.id.keyword_et))
       }
 
       R.id.clear_iv -> {
@@ -254,7 +253,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         // enabled.
         customers?.clear()
         customerAdapter?.notifyDataSetChanged()
-        keyboardFragment.clear()
+        keyboardFragment.clearInput()
 
         if (keyboardEnabled) {
           findViewById<FrameLayout>(R.id.keyboard_fl).visibility = View.VISIBLE
@@ -299,13 +298,13 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
       // searchByNumber switches to an exact-number lookup, which returns at most one customer.
       if (!SettingsLoader.searchByNumber) {
-        val tag = "${tagPrefix}searchCustomers"
+        val tag = "${this.tag}searchCustomers"
         CustomerRepository.searchCustomers(entry, tag)
-        registerRequest(tag)
+        addRequestTag(tag)
       } else {
-        val tag = "${tagPrefix}searchCustomerByNumber"
+        val tag = "${this.tag}searchCustomerByNumber"
         CustomerRepository.searchCustomerByNumber(entry, tag)
-        registerRequest(tag)
+        addRequestTag(tag)
       }
     }
   }
@@ -313,29 +312,29 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   // 二维码
   private fun validateQrCode(qrCodeData: String) {
     val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/validateqrcode")
-    val params = HashMap<String, String>(ApiConfig.commonParams)
+    val params = HashMap<String, Any>(ApiConfig.commonParams)
     params["qrCodeData"] = qrCodeData
-    val request = ApiRequest(url, params, String::class.java, "${tagPrefix}validateCustomer")
+    val request = ApiRequest(url, params, String::class.java, "${tag}validateCustomer")
     ManagerApp.getRequestQueue().add(request)
-    registerRequest("${tagPrefix}validateCustomer")
+    addRequestTag("${tag}validateCustomer")
   }
 
   @Subscribe
   fun onHttpResponse(data: ApiRespondData<*>) {
     // Responses whose tag was not registered by this activity are ignored, since the bus delivers
     // every response to every subscriber.
-    if (!tagList.contains(data.tag)) {
+    if (!requestTags.contains(data.tag)) {
       return
     }
 
     if (data.isSuccess) {
-      if (data.tag == "${tagPrefix}validateCustomer") {  // 二维码
+      if (data.tag == "${tag}validateCustomer") {  // 二维码
         val qrCode = data.result!!
 
         // Chains the QR validation into a normal customer search. Loading stays visible until the
         // searchCustomers response arrives.
-        CustomerRepository.searchCustomers(qrCode as String, "${tagPrefix}searchCustomers")
-      } else if (data.tag == "${tagPrefix}searchCustomers") {
+        CustomerRepository.searchCustomers(qrCode as String, "${tag}searchCustomers")
+      } else if (data.tag == "${tag}searchCustomers") {
         ClickGuardUtil.hideKeyboard(findViewById<EditText>(R.id.keyword_et))
 
         val customerSearch = data.result!! as SdkCustomerSearch
@@ -377,7 +376,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         if (customers!!.size == 1) {
           go2CustomerDetail(0, 2)
         }
-      } else if (data.tag == "${tagPrefix}searchCustomerByNumber") {
+      } else if (data.tag == "${tag}searchCustomerByNumber") {
         ClickGuardUtil.hideKeyboard(findViewById<EditText>(R.id.keyword_et))
         if (data.result == null) {
           hideLoading()
@@ -469,7 +468,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         var passInput = false
         when (keyData) {
           "ALL_DEL" -> {
-            keyboardFragment.clear()
+            keyboardFragment.clearInput()
             keyboardFragment.view!!.visibility = View.VISIBLE
             passInput = true
           }
@@ -515,7 +514,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
     // Keys go to the number keyboard first while it is visible; unhandled keys fall back to the
     // default handling.
-    if (keyboardFragment.isVisible && keyboardFragment.handleKey(keyCode)) {
+    if (keyboardFragment.isVisible && keyboardFragment.handleKeyDown(keyCode)) {
       return true
     }
 
@@ -529,7 +528,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
   override fun onTitleRightClick(v: View) {
     super.onTitleRightClick(v)
-    ScanNavigator.startScanner(this, 0)
+    ActivityHelper.startScanActivity(this)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -616,10 +615,10 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                         if (respData.passProducts?.isNotEmpty() == true) {
                           // The cache is cleared and refilled with every pass product returned, up
                           // to the one that matches the scanned code.
-                          CustomerPassCache.instance().clear()   // 清空次卡集
+                          SessionState.sellingManager.sellingState.customerPassProducts.clear()   // 清空次卡集
                           var passProductFound = false
                           loop@ for (passProduct in respData.passProducts) {
-                            CustomerPassCache.instance().add(passProduct)    // 缓存次卡
+                            SessionState.sellingManager.sellingState.customerPassProducts.add(passProduct)    // 缓存次卡
                             if (passProduct.uid != null && qrCodeCustomerInfo.customerpassproductuid == passProduct.uid) {
                               passProductFound = true
                               for (passProduct1 in SessionState.passProductList) {
@@ -793,7 +792,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       // 读取卡片的 Id，并转型成整型
       var data = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID)
 
-      var nfcId = ByteUtil.hexFromBytes(data)
+      var nfcId = ByteUtil.toHex(data)
       // An ID with more than 8 bytes cannot be parsed by toLong(16); the resulting
       // NumberFormatException is caught below, so no search runs.
       var result = nfcId.toLong(16).toInt()
@@ -847,7 +846,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun showCannotFindCustomer() {
-    val setAlerterDialogFragment = WarningDialogFragment.newWithMessageRes(getString(R.string.can_not_find_customer))
+    val setAlerterDialogFragment = WarningDialogFragment.newWithMessage(getString(R.string.can_not_find_customer))
     setAlerterDialogFragment.setOkText(getString(R.string.add_customer))
     setAlerterDialogFragment.show(hostActivity)
     setAlerterDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {

@@ -26,7 +26,7 @@ import java.math.BigDecimal
 class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
 
     lateinit var keyboardFragment: GenNumberKeyboardFragment
-    /** 打开弹窗时传入的整单折扣率，applyDiscountOnExit 中据此恢复。 */
+    /** 打开弹窗时传入的整单折扣率，onCancel 中据此恢复。 */
     private var originalDiscount: BigDecimal? = NumberUtil2.BigDecimal_100
     private var savedSellingDiscount: BigDecimal? = null
 
@@ -74,7 +74,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     private fun focusAmountAfterDiscount() {
         findViewById<TextView>(R.id.discount_percent_header).isActivated = false
         findViewById<TextView>(R.id.amount_after_discount_header).isActivated = true
-        keyboardFragment.attachTarget(findViewById<TextView>(R.id.amount_after_discount_tv))
+        keyboardFragment.setInputView(findViewById<TextView>(R.id.amount_after_discount_tv))
         findViewById<TextView>(R.id.discount_percent_tv).removeTextChangedListener(discountPercentWatcher)
         findViewById<TextView>(R.id.amount_after_discount_tv).addTextChangedListener(amountAfterDiscountWatcher)
     }
@@ -82,18 +82,18 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     private fun focusDiscountPercent() {
         findViewById<TextView>(R.id.amount_after_discount_header).isActivated = false
         findViewById<TextView>(R.id.discount_percent_header).isActivated = true
-        keyboardFragment.attachTarget(findViewById<TextView>(R.id.discount_percent_tv))
+        keyboardFragment.setInputView(findViewById<TextView>(R.id.discount_percent_tv))
         // Mirror of focusAmountAfterDiscount: only the percent field's edits reach the session
         // while this mode is active.
         findViewById<TextView>(R.id.amount_after_discount_tv).removeTextChangedListener(amountAfterDiscountWatcher)
         findViewById<TextView>(R.id.discount_percent_tv).addTextChangedListener(discountPercentWatcher)
     }
 
-    override fun initDiscountState(): Boolean {
+    override fun initInputState(): Boolean {
         originalDiscount = intent.getSerializableExtra("discount") as BigDecimal
         val sellingData = CheckoutSession.sellingData!!
 
-        // Kept so applyDiscountOnExit can put the amount override back.
+        // Kept so onCancel can put the amount override back.
         savedSellingDiscount = sellingData.amountAfterDiscount
 
         // Opening mode: a passed rate other than 100 opens in percent mode. Otherwise an existing
@@ -108,7 +108,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.discount_percent_tv).isSelected = true
         } else if (sellingData.amountAfterDiscount != null) {
             focusAmountAfterDiscount()
-            // Rate forced to 100 so applyDiscountOnExit takes the amount-restoring branch.
+            // Rate forced to 100 so onCancel takes the amount-restoring branch.
             originalDiscount = NumberUtil2.BigDecimal_100
             findViewById<TextView>(R.id.discount_percent_tv).text =
                 NumberUtil2.formatDecimal(ClickUtil.handleDiscountOff(originalDiscount))
@@ -125,7 +125,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.amount_after_discount_tv).isSelected = true
         }
 
-        return super.initDiscountState()
+        return super.initInputState()
     }
 
     override fun onClick(v: View?) {
@@ -174,9 +174,9 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             )
                         )
                         val dialog = AuthDialogFragment.newInstance(222222L)
-                        dialog.setAmount(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString()))
+                        dialog.setAuthValue(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.discount_percent_tv).text.toString()))
                         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
-                            override fun onCashierVerified(cashier: SdkCashier) {
+                            override fun onAuthorized(cashier: SdkCashier) {
                                 CheckoutSession.sequenceNumber = cashier.lowestDiscount
                                 setResult(android.app.Activity.RESULT_OK)
                                 finish()
@@ -197,9 +197,9 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
                             )
                         )
                         val dialog = AuthDialogFragment.newInstance(222223L)
-                        dialog.setAmount(CheckoutSession.originalAmount.subtract(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
+                        dialog.setAuthValue(CheckoutSession.originalAmount.subtract(NumberUtil2.parseDecimal(findViewById<TextView>(R.id.amount_after_discount_tv).text.toString())))
                         dialog.setCallback(object : AuthDialogFragment.AuthCallback {
-                            override fun onCashierVerified(cashier: SdkCashier) {
+                            override fun onAuthorized(cashier: SdkCashier) {
                                 CheckoutSession.cashAmount = cashier.lowestPrice
                                 setResult(android.app.Activity.RESULT_OK)
                                 finish()
@@ -244,7 +244,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Keys go to the on-screen keyboard first while it is visible; unhandled ones fall
         // through.
-        return if (keyboardFragment.isVisible && keyboardFragment.handleKey(keyCode)) {
+        return if (keyboardFragment.isVisible && keyboardFragment.handleKeyDown(keyCode)) {
             true
         } else super.onKeyDown(keyCode, event)
     }
@@ -307,7 +307,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
      * Re-applies the rate passed in at open. When that rate was 100, the saved amount override is
      * restored as well, and totals are then recalculated.
      */
-    override fun applyDiscountOnExit() {
+    override fun onCancel() {
         if (originalDiscount != null && originalDiscount != NumberUtil2.BigDecimal_100) {
             val percent = ClickUtil.handleDiscountOff(originalDiscount)
             CheckoutSession.applyTargetDiscount(percent)
@@ -317,6 +317,6 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
             CheckoutSession.sellingData!!.amountAfterDiscount = savedSellingDiscount
         }
         CheckoutSession.checkoutState!!.recalculate()
-        super.applyDiscountOnExit()
+        super.onCancel()
     }
 }

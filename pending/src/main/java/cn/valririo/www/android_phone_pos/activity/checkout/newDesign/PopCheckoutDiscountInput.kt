@@ -199,9 +199,9 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         } else if (lowerLimit.toBigDecimal() > discountStr.toBigDecimal()) {
             showToast(getString(R.string.lowest_discount_warning, CheckoutSession.sequenceNumber.toString(), discountStr))
             val fragment = AuthDialogFragment.newInstance(222222L)
-            fragment.setAmount(CheckoutSession.targetDiscount)
+            fragment.setAuthValue(CheckoutSession.targetDiscount)
             fragment.setCallback(object : AuthDialogFragment.AuthCallback {
-                override fun onCashierAuthorized(cashierData: SdkCashier) {
+                override fun onAuthorized(cashierData: SdkCashier) {
                     CheckoutSession.sequenceNumber = cashierData.lowestDiscount
                     CheckoutSession.cashAmount = cashierData.lowestPrice
                     // After authorization the limits are replaced by the authorizing cashier's,
@@ -228,9 +228,9 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         if (CheckoutSession.cashAmount != null && after != null && CheckoutSession.cashAmount!! < after) {
             showToast(getString(R.string.lowest_price_warning, "${CheckoutSession.cashAmount}", NumberUtil2.formatNumber(after)))
             val fragment = AuthDialogFragment.newInstance(222223L)
-            fragment.setAmount(after)
+            fragment.setAuthValue(after)
             fragment.setCallback(object : AuthDialogFragment.AuthCallback {
-                override fun onCashierAuthorized(cashierData: SdkCashier) {
+                override fun onAuthorized(cashierData: SdkCashier) {
                     CheckoutSession.sequenceNumber = cashierData.lowestDiscount
                     CheckoutSession.cashAmount = cashierData.lowestPrice
                     if (afterAuth(modType, discountStr, afterMoneyStr, true)) this@PopCheckoutDiscountInput.onBackPressed()
@@ -401,8 +401,8 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         val jiaoTv = popView.findViewById<TextView>(R.id.jiao_tv)
         val yuanLl = popView.findViewById<View>(R.id.yuan_ll)
         val yuanTv = popView.findViewById<TextView>(R.id.yuan_tv)
-        val popupWidth = ResourceUtil.dimenPixels(this, R.dimen.bottomButtonWidthLarge)
-        val itemHeight = ResourceUtil.dimenPixels(this, R.dimen.setting_item_height)
+        val popupWidth = ResourceUtil.getDimen(this, R.dimen.bottomButtonWidthLarge)
+        val itemHeight = ResourceUtil.getDimen(this, R.dimen.setting_item_height)
         // The height starts with the cancel row and adds one row per visible option. It is used
         // only for positioning.
         var popHeight = itemHeight + 0
@@ -610,7 +610,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         binding = PopCheckoutDiscountInputBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initViews()
+        initView()
 
         isReturnMode = SessionState.sellingManager.sellMode == 2
         val (extSb, depositAmount) = this.buildDiscountHint()
@@ -721,7 +721,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             }
         })
         keyboard = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment
-        keyboard.setMode(13)
+        keyboard.setKeyboardMode(13)
         keyboard.setInputView(binding.discountTv)
         keyboard.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
             override fun onAction(action: String) {
@@ -905,7 +905,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             updateWipeButton()
             // After a title-back restore, the refresh confirms the restored values and closes the
             // popup.
-            if (exitAllowed) keyboard.pressKey(KeyEvent.KEYCODE_ENTER)
+            if (exitAllowed) keyboard.handleKeyDown(KeyEvent.KEYCODE_ENTER)
         }
     }
 }

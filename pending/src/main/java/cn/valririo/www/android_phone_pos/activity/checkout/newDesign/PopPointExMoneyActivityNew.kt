@@ -39,11 +39,11 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_point_ex_money_new)
         ButterKnife.bind(this)
-        initPopLayout()
+        initPopWindow()
 
         (findCachedView(ViewIds.currency_tv) as TextView).text = CurrencySymbols.symbol
 
-        // initialPoint keeps the value passed in, so confirmPoint can put it back into the sale.
+        // initialPoint keeps the value passed in, so onCancel can put it back into the sale.
         // usePoint is the prefill that may change below.
         initialPoint = intent.getFloatExtra("usePoint", 0f)
         usePoint = initialPoint
@@ -100,7 +100,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
 
         // The watcher is added before the prefill text is set at the end of onCreate, so the
         // prefill also goes through onTextChanged and updates the sale.
-        keyboardFragment.bindInputView(findCachedView(ViewIds.point_et) as TextView)
+        keyboardFragment.setInputView(findCachedView(ViewIds.point_et) as TextView)
         (findCachedView(ViewIds.point_et) as TextView).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
@@ -139,7 +139,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (keyboardFragment.isVisible && keyboardFragment.handleKeyCode(keyCode)) {
+        if (keyboardFragment.isVisible && keyboardFragment.handleKeyDown(keyCode)) {
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -158,7 +158,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                 SessionState.sellingManager.sellingState.customerPointAmount = BigDecimal.ZERO
                 SessionState.sellingManager.sellingState.customerPointMode = 0
                 SessionState.sellingManager.recalculate()
-                super.confirmPoint()
+                super.onCancel()
                 return
             }
 
@@ -181,7 +181,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
      * Restores the point amount the dialog was opened with. A negative amount only sets mode 0,
      * with no recalculation or confirm.
      */
-    override fun confirmPoint() {
+    override fun onCancel() {
         // BigDecimal(Double) keeps the float's exact binary value. For example, 0.1f becomes
         // 0.100000001490116119384765625, while 12.5f stays 12.5.
         val point = BigDecimal(initialPoint.toDouble())
@@ -191,7 +191,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         } else {
             SessionState.sellingManager.sellingState.customerPointMode = 1
             SessionState.sellingManager.recalculate()
-            super.confirmPoint()
+            super.onCancel()
         }
     }
 
