@@ -23,6 +23,11 @@ import com.android.volley.VolleyError
 import java.math.BigDecimal
 import java.math.RoundingMode
 
+/**
+ * The third-party (group-buy) coupon service, second version.
+ * Callers' other names (joined here): usePrepareCoupons, prepareCoupons, prepareCouponsV2, preparedCoupons,
+ * coupons → pendingPrepares.
+ */
 object ThirdPartyCouponApi {
 
     // 本地缓存

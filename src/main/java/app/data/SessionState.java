@@ -34,7 +34,8 @@ import rfid.RfidDevice;
  * sdkGuiders → guiders; bleDeviceExts → bleDevices; usbDevices, usbInfos → usbInfoList;
  * customerPayMethods, sdkCustomerPayMethods, customerPayMethodList, payMethodList, allPayMethods,
  * getPayMethods() → payMethods; getPayMethods(refund, fromTakeout) → getAvailablePayments;
- * getQtyStep, getQtyIncrement, getUnitQty, getDefaultQty → getStepQty; getUnitName → getProductUnitName.
+ * getQtyStep, getQtyIncrement, getUnitQty, getDefaultQty → getStepQty; getUnitName → getProductUnitName;
+ * config → userOption; loginCashierName() → getCashierName(); user → sdkUser.
  */
 public class SessionState {
     /** Version name the app ran before this start; AppSettings stores it as "oldVersion". */

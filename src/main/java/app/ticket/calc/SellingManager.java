@@ -25,7 +25,7 @@ import java.util.List;
  * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
  * deleteProduct → removeProduct; recalculating → isCalculating; getAttributeDisplay,
  * getAttributeInfo, getProductAttributes, buildAttributeText → getPlainAttribute; getProductName →
- * getDisplayName.
+ * getDisplayName; removeGroup → removeGroupAt; isSaleMode (static) → SellingManager.isSaleMode().
  */
 public class SellingManager {
 

@@ -137,6 +137,10 @@ public class NumberUtil2 {
         return toBigDecimal(text);
     }
 
+    public static BigDecimal str2Decimal(String text) {
+        return toBigDecimal(text);
+    }
+
     public static BigDecimal parseAmount(String text) {
         return toBigDecimal(text);
     }
