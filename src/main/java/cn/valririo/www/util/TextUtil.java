@@ -255,4 +255,9 @@ public class TextUtil {
     public static void processPromotionCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
         logging.AppLogger.getInstance().record("promotion coupon", coupon.getUid(), coupon.getName(), coupon.getPromotionCouponCode());
     }
+
+    /** Puts the web order's packing items (the packages kept for its order number) on the ticket. */
+    public static void fillWebOrderItems(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder) {
+        ticket.setProductOrderPackages(app.db.ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{webOrder.getOrderNo()}));
+    }
 }

@@ -33,6 +33,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import cn.garravan.valririo.checkout.domain.PromotionCoupon;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
@@ -259,7 +260,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
         } else if (tag.equals(tagPrefix + "valid-coupon")) {
             if (apiRespondData.isSuccess()) {
                 SdkPromotionCoupon sdkPromotionCoupon = (SdkPromotionCoupon) apiRespondData.getResult();
-                SdkPromotionCoupon.SimpleCodeInfo simpleCodeInfo = sdkPromotionCoupon.getSimpleCodeInfo();
+                PromotionCoupon.SimpleCodeInfo simpleCodeInfo = sdkPromotionCoupon.getSimpleCodeInfo();
                 if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && TextUtil.isUnsupportedSource(simpleCodeInfo.getSourceType())) {
                     showToastRes(R.string.douyin_coupon_un_support_tip);
                     verifying = false;
@@ -267,7 +268,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 }
 
                 if (SettingsLoader.checkCouponOwner) {
-                    SdkPromotionCoupon.SimpleCodeInfo coupon = sdkPromotionCoupon.getSimpleCodeInfo();
+                    PromotionCoupon.SimpleCodeInfo coupon = sdkPromotionCoupon.getSimpleCodeInfo();
                     if (coupon != null) {
                         Long createUid = coupon.getCreatedByCustomerUid();
                         // Owner check: a non-zero creator uid needs a customer on the sale. The
@@ -291,11 +292,11 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(manualAdd, couponCode, sdkPromotionCoupon).create();
                 // The selected list lives in the shared selling data and is created on first use.
                 // saveCart persists the change.
-                if (SessionState.sellingManager.sellingState.selectedCoupons == null) {
-                    SessionState.sellingManager.sellingState.selectedCoupons = new ArrayList<>();
+                if (SessionState.sellingManager.sellingState.usedCustomerCoupons == null) {
+                    SessionState.sellingManager.sellingState.usedCustomerCoupons = new ArrayList<>();
                 }
 
-                SessionState.sellingManager.sellingState.selectedCoupons.add(coupon);
+                SessionState.sellingManager.sellingState.usedCustomerCoupons.add(coupon);
                 if (couponAdapter != null)
                     couponAdapter.notifyDataSetChanged();
                 SessionState.sellingManager.saveCart();
@@ -348,8 +349,8 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     // cart saved. Otherwise it goes through server validation and is added only if
                     // that succeeds.
                     if (coupon != null) {
-                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons) && SessionState.sellingManager.sellingState.selectedCoupons.contains(coupon)) {
-                            SessionState.sellingManager.sellingState.selectedCoupons.remove(coupon);
+                        if (ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons) && SessionState.sellingManager.sellingState.usedCustomerCoupons.contains(coupon)) {
+                            SessionState.sellingManager.sellingState.usedCustomerCoupons.remove(coupon);
                             SessionState.sellingManager.saveCart();
                             couponAdapter.notifyDataSetChanged();
                         } else {
@@ -403,9 +404,9 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
     public void refrushResult(RefreshEvent event) {
         // This applies only without a customer. The screen closes with RESULT_OK once the discount
         // result lists the first selected coupon's code as used.
-        if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
+        if (SessionState.sellingManager.sellingState.customer == null && ListUtil.isNotNullOrEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
             List<String> pointDesReasons = SessionState.sellingManager.sellingState.discountResult.getUsedCouponCodes();
-            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingState.selectedCoupons.get(0).getCode())) {
+            if (ListUtil.isNotNullOrEmpty(pointDesReasons) && pointDesReasons.contains(SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode())) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.os.Handler
+import app.util.NetworkUtil
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -42,7 +43,7 @@ import app.data.SessionState
 import java.math.BigDecimal
 import android.app.Activity
 import app.navigation.ActivityNavigator
-import common.FeatureFlags
+import feature.FeatureFlags
 import app.data.SettingsLoader
 import permission.PayPermissionChecker
 import app.pay.OnlinePayApi
@@ -58,7 +59,7 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.otto.TakeOutPayEvent
 import cn.valririo.www.util.DeviceUtil
-import cn.valririo.www.util.LimitDateUtil
+import cn.valririo.www.util.isLimitDateValid
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
@@ -107,7 +108,6 @@ import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.ShoppingCardCost
-import invoice.InvoiceSequenceStore
 import android.os.Build
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -186,7 +186,6 @@ import com.squareup.otto.Subscribe as h_2
 import c5.CustomerPointHelper
 import cn.valririo.www.otto.RefreshEvent
 import app.callback.ApiCallback
-import api.ApiService
 import helper.PayInfoHelper
 import handler.PayHandler
 import service.OrderModel
@@ -233,7 +232,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         private fun showDuplicateOpenWarning() {
             ManagerApp.getInstance().showToast("已经打开一个收银页面")
-            AppLogger.logger.debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
+            AppLogger.getLogger().debug("CheckoutNewActivity", "同时打开了两个付款界面，时间=$lastOpenTime")
         }
 
         private fun logDuplicateOpen() {
@@ -381,7 +380,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onOnlinePayFinished() {
         submitCheckout()
-        onPayResult(true)
+        updateWxFacePayResult(true)
         CheckoutSession.paymentInProgress = false
     }
 
@@ -502,7 +501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No such method is configured. The generic entry has already been removed, so no
                 // scan item is left, and the user is asked to scan again.
-                val fragment: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.invalid_payment_code_please_retry)
+                val fragment: BaseDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.invalid_payment_code_please_retry)
                 fragment.showDialog(activity)
                 return
             }
@@ -526,7 +525,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
-        onPayResult(false)
+        updateWxFacePayResult(false)
         CheckoutSession.setPreOrderCreated(false)
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
@@ -835,7 +834,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         return when {
             PayPermissionChecker.instance.hasPermission(payMethod.code, currentCashier) -> false
             else -> {
-                showMessageText(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
+                showMessage(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
                 val authDialog = AuthDialogFragment.newInstance(-1L)
                 authDialog.setCallback(object : AuthDialogFragment.AuthCallback {
                     override fun onCashierAuthed(cashier: SdkCashier) {
@@ -862,10 +861,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An online method, or one in ADD_PAY_CODES, cannot join an existing online method
             // with a different code. It also cannot join any ADD_PAY_CODES method, even one with
             // the same code.
-            val isOnline = payMethod.isOnlinePay || FeatureFlags.ADD_PAY_CODES.contains(payMethod.code)
+            val isOnline = payMethod.isOnlinePay || SessionState.externalPayCodes.contains(payMethod.code)
             if (isOnline) {
                 val repeatMethod = CheckoutSession.payMethodAmounts.keys.firstOrNull { existing ->
-                    (existing.isOnlinePay && existing.code != payMethod.code) || FeatureFlags.ADD_PAY_CODES.contains(existing.code)
+                    (existing.isOnlinePay && existing.code != payMethod.code) || SessionState.externalPayCodes.contains(existing.code)
                 }
                 if (repeatMethod != null) {
                     showMessage(R.string.online_payment_can_not_combine)
@@ -923,12 +922,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // A non-positive total balance only shows a message. The amount dialog still opens
                 // with the uncapped remaining amount.
                 if (totalBalance.compareTo(BigDecimal.ZERO) <= 0) {
-                    showMessageText(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.sellingData!!.customer.money))
+                    showMessage(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatMoney(CheckoutSession.sellingData!!.customer.money))
                 } else if (totalBalance.compareTo(remainingAmount) <= 0) {
                     remainingAmount = totalBalance
                 }
             } else if (code == 10) {
-                if (!LimitDateUtil.isLimitDateValid()) {
+                if (!isLimitDateValid()) {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
@@ -967,7 +966,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (customerData.shoppingCard != null) {
             // The shopping card balance must cover the tip amount, otherwise the selection stops.
             if (customerData.balance < CheckoutSession.tipAmount) {
-                showMessageText(getString(R.string.shopping_card_amount_insufficient))
+                showMessage(getString(R.string.shopping_card_amount_insufficient))
                 return
             }
         }
@@ -983,7 +982,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
             }
             code == 10 -> {
-                if (!LimitDateUtil.isLimitDateValid()) {
+                if (!isLimitDateValid()) {
                     showMessage(R.string.can_not_exchange_point_now)
                     return
                 }
@@ -995,7 +994,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
                     if (appliedMoneyFromCustomerPoint.compareTo(payAmount) < 0) {
-                        showMessageText(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatMoney(appliedMoneyFromCustomerPoint)))
+                        showMessage(getString(R.string.point_not_enough_choose_combine_pay, NumberUtil2.formatMoney(appliedMoneyFromCustomerPoint)))
                         return
                     }
                     // Points become the payment here: pointMoney is zeroed, the applied points are
@@ -1077,7 +1076,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             queryCustomerByMutiCode(CheckoutSession.defaultPayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
-                        showMessageFromActivity("散客的支付码 查询会员信息为空")
+                        showMessage("散客的支付码 查询会员信息为空")
                         return
                     }
                     AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
@@ -1085,11 +1084,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
                         dismissDialog()
-                        setLoadingCustomer(true)
-                        setMultiCodeCustomer(mutiCodeToCustomer)
+                        customerData.setLoading(true)
+                        multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
                     } else {
-                        showMessageFromActivityUi("${mutiCodeToCustomer.uid}")
+                        showMessage("${mutiCodeToCustomer.uid}")
                     }
                 }
             })
@@ -1104,7 +1103,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleCheckoutClick(isClick: Boolean) {
         // A negative amount or a missing login member ends the click silently.
         val payAmount = addPaidAmount(CheckoutSession.pendingAmount)
-        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.loginMember == null) {
+        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.customer == null) {
             return
         }
 
@@ -1130,9 +1129,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customerData.isVerified()) {
                     customerData.setVerified(true)
                     if (CheckoutSession.handledFlag) {
-                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
+                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, payMethods.find { it.code == 2 }, payAmount, payAmount)
                     } else {
-                        val payMethod = getPayMethodList().find { it.code == 2 }
+                        val payMethod = payMethods.find { it.code == 2 }
                         if (payMethod != null) {
                             CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
                             refreshPayData()
@@ -1196,7 +1195,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 上传发票
      */
     private fun uploadInvoice(payment: SdkTicketPayment?) {
-        showProgressMessage("上傳發票..")
+        showLoading("上傳發票..")
         // The upload runs off the UI thread, and the products are read when the task runs.
         BackgroundExecutor.getInstance().execute {
             TaskDispatcher.uploadInvoice(invoiceBuyerId, invoiceCarrierType, invoiceCarrierNo, invoiceDonationCode, invoiceBuyerName, CheckoutSession.sellingData!!.products, InvoiceUploadCallback(this, payment))
@@ -1207,7 +1206,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // During return or exchange, the sale needs returned or exchanged items. A normal sale
         // needs products.
         if (isSellingActive()) {
-            if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
+            if (CheckoutSession.sellingData!!.tempReturnList.isEmpty() && CheckoutSession.sellingData!!.tempExchangeList.isEmpty()) {
                 AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
@@ -1251,7 +1250,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 使用优惠劵
      */
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
-        showProgressRes(R.string.coupon_hexing_ing)
+        showProgress(R.string.coupon_hexing_ing)
         if (extData.receiveDeposit) {
             CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
         } else {
@@ -1447,7 +1446,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
         CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
         CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
-        CheckoutSession.sellingData!!.entirePrice = null
+        CheckoutSession.sellingData!!.amountAfterDiscount = null
         customerData.setCustomerPayInfo(null)
         CheckoutSession.sellingData!!.customerPayInfo = null
         // Points are restored to their initial value only when a customer is attached.
@@ -1471,7 +1470,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // by customer; 1 opens point exchange only if the customer's point balance is above
             // zero.
             if (retryCount == 0) {
-                payByCustomer()
+                handleCheckoutClick(false)
                 return
             }
 
@@ -1546,12 +1545,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // the discount to the default, and that default becomes the target discount.
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
                 CheckoutSession.sellingData!!.discountValue = pendingOrder.discount
-                CheckoutSession.sellingData!!.entirePrice = null
+                CheckoutSession.sellingData!!.amountAfterDiscount = null
                 CheckoutSession.targetDiscount = pendingOrder.discount
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
                 CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
-                CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
+                CheckoutSession.sellingData!!.amountAfterDiscount = pendingOrder.entirePrice
                 CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discountValue
                 hasPromoApplied = true
             }
@@ -1578,14 +1577,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // the toast is shown and totals are refreshed only if a discount or entire
                     // price was taken from the order.
                     if (displayNames == null || displayNames.isEmpty()) {
-                        refreshTotals(this)
+                        refreshPayData()
                         return@checkCoupons
                     }
 
                     showToastText(displayNames)
 
                     if (hasPromoApplied) {
-                        refreshTotals(this)
+                        refreshPayData()
                     }
                 }
             } else if (hasPromoApplied) {
@@ -1663,7 +1662,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val activity = this
         // runOnUiThread runs at once on the main thread and otherwise posts.
         runOnUiThread {
-            onPayFinished(activity, sn)
+            activity.onPayFinished(sn)
         }
     }
 
@@ -1679,7 +1678,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val activity = this
             OrderSourceUtil.requestMarkNo(extData.orderRemark, extData.generatedCode,
                 extData.webOrderNo, extData.tables.isNotEmpty()) { markNo ->
-                payWithMarkNo(activity, preSave, ticketPayments, listener, markNo)
+                activity.payWithMarkNo(preSave, ticketPayments, listener, markNo)
             }
         }
     }
@@ -1846,7 +1845,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ticketExt.setIsTwInvoiceUploadSuccess(if (hasPendingCheck) 1 else 0)
                 // The sequence number is persisted while the ticket is built, before any save has
                 // happened.
-                InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
+                InvoiceCache.saveSequenceNumber(invoiceSequence.toString())
                 ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
@@ -1898,18 +1897,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // Until then a paying dialog stays up.
             if (tk.hasCustomerPay()) {
                 AppLogger.getInstance().log(tag, "会员支付中")
-                runOnUiThread { showPayingDialog(this) }
+                runOnUiThread { showPayingDialog() }
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
                                 // is posted only while the handler's payingFlag is set.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         status = 1
                                         msg = ResourceUtil.getString(R.string.pay_success)
                                     }
@@ -1922,17 +1921,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             setPaymentListener(null)
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         // Status 2 means failure. The message tells a payment
                                         // failure apart from a network problem by checking the
                                         // network at the moment of the error.
                                         status = 2
                                         msg = ResourceUtil.getString(
-                                            if (ErrorMessageProvider.isNetworkOk()) R.string.pay_fail
+                                            if (NetworkUtil.isAvailable()) R.string.pay_fail
                                             else R.string.net_error_warning
                                         )
                                     }
@@ -2322,7 +2321,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Views are touched only through runOnUiThread, since Android allows view
                     // changes only on the main thread.
                     this@CheckoutNewActivity.runOnUiThread {
-                        this@CheckoutNewActivity.hideLoadingDialog()
+                        this@CheckoutNewActivity.hideLoading()
                         // The face code is stored before applyOnlinePay(true) runs, so the online
                         // payment runs with the new face code.
                         payData.updateFaceCode(faceCode)
@@ -2334,7 +2333,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 override fun payFail(msg: String) {
                     this@CheckoutNewActivity.runOnUiThread {
-                        this@CheckoutNewActivity.hideLoadingDialog()
+                        this@CheckoutNewActivity.hideLoading()
                         // Empty failure messages hide the loading dialog without showing a toast.
                         if (StringUtil.isNotEmpty(msg)) {
                             this@CheckoutNewActivity.showToast(msg)
@@ -2939,10 +2938,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 requestTags.clear()
 
-                setCustomerLoaded(this@CheckoutNewActivity, true)
-                setLastOpenTime(this@CheckoutNewActivity, System.currentTimeMillis())
-                getNetWarningDialog(this@CheckoutNewActivity)!!.dismissAllowingStateLoss()
-                showProgressText(R.string.checking_network)
+                customerLoaded = true
+                lastOpenTime = System.currentTimeMillis()
+                netWarningDialog!!.dismissAllowingStateLoss()
+                showProgress(R.string.checking_network)
             }
         })
         netWarningDialog!!.show(this)
@@ -3273,7 +3272,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun startPaymentAfterPromo(cancelDelayCnt: Int) {
         // Payment must wait for the promotion recalculation. The wait runs on a background thread
         // so the UI stays responsive.
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             showLoading()
             AppLogger.getInstance().log(tag, "跑促销中，等待促销跑完再发起支付")
 
@@ -3336,7 +3335,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             showLoading("删除挂单中...")
             val uid = extData.selectedUids!!.get(0) as Long
             HangReceiptHelper.deleteHangOrder(uid, tag + "delHangOrderTemp")
-            cancelRequest(tag + "delHangOrderTemp")
+            cancelRequests(tag + "delHangOrderTemp")
             return false
         }
 
@@ -3528,7 +3527,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 "" + CheckoutSession.sellingData!!.customer.uid,
                 requestId
             )
-            cancelRequest(requestId)
+            cancelRequests(requestId)
             ClickGuardUtil.resetGuard()
             return false
         }
@@ -3639,7 +3638,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 val isValidAutoConfirm =
                     payMethod.code == 3 && SettingsLoader.appName != "sunmi"
-                if (!isValidAutoConfirm && !SessionState.thirdPartyPayCodes.contains(payMethod.code)) continue
+                if (!isValidAutoConfirm && !SessionState.externalPayCodes.contains(payMethod.code)) continue
                 autoConfirmMethods.put(payMethod, amount)
             }
 
@@ -3648,7 +3647,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // pay could start. Checkout then goes on only through the launched pay. Without the
             // flag, control falls through to the online-pay handling.
             if (autoConfirmMethods.isNotEmpty() || payMethodList.isNotEmpty()) {
-                if (FeatureFlags.HAS_THIRD_PARTY_PAY) {
+                if (FeatureFlags.enabled) {
                     if (canStartThirdParty()) {
                         var selectedPayMethod: SdkCustomerPayMethod? = null
                         var paymentAmount: BigDecimal = BigDecimal.ZERO
@@ -3741,7 +3740,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (!isCheckoutDataValid()) {
                 return false
             } else {
-                if (ErrorMessageProvider.isNetworkAvailable()) {
+                if (NetworkUtil.isAvailable()) {
                     checkOnlinePayment()
                 } else {
                     NetWarningDialogFragment.newInstance().show(this)
@@ -3761,7 +3760,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (!tuangouMode) {
                         val instance = this
                         findViewById<StaticListView>(R.id.pay_data_sls).postDelayed(
-                            { useFirstCoupon(instance) }, 30
+                            { instance.useFirstCoupon() }, 30
                         )
                     } else {
                         useCoupon(
@@ -3769,7 +3768,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
 
-                    cancelRequest(tag + "use-coupon")
+                    cancelRequests(tag + "use-coupon")
                     return false
                 }
             }
@@ -3978,7 +3977,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).addHeaderView(header)
             }
             (findViewById<View>(ViewIds.pay_data_sls) as StaticListView).adapter = PayInfoAdapter(this, payInfoList)
-            (findViewById<View>(ViewIds.sv) as ScrollView).post { scrollToBottom(this) }
+            (findViewById<View>(ViewIds.sv) as ScrollView).post { scrollToBottom() }
         } else {
             (findViewById<View>(ViewIds.summary_board_ll) as LinearLayout).background =
                 resources.getDrawable(R.drawable.checkout_card_ll_bg)
@@ -4073,7 +4072,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // While the guide count is below 1, the root is blurred and the guide opens. This path
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
-        if (AppSettings.CheckoutGuideCount < 1) {
+        if (AppSettings.getCheckoutGuideCount() < 1) {
             val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
@@ -4237,7 +4236,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (data != null && data.getIntExtra("target", 0) == 1) {
                     val payMethod = selectedPayMethod2
                     if (payMethod != null) {
-                        payByMethod(payMethod)
+                        onPayMethodSelected(payMethod)
                     }
                 }
             }
@@ -4279,7 +4278,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (data != null && data.getIntExtra("target", 0) == 1) {
                         val payMethod = selectedPayMethod2
                         if (payMethod != null) {
-                            payByMethod(payMethod)
+                            onPayMethodSelected(payMethod)
                         }
                     }
                 }
@@ -4457,7 +4456,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
-                                CheckoutSession.sellingData!!.usePointAmount = BigDecimal.ZERO
+                                CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
                                 CheckoutSession.couponSelected = true
                             } else {
                                 CheckoutSession.couponSelected = false
@@ -4476,8 +4475,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             }
                             // BigDecimal(double) keeps the float's binary expansion: 0.1f becomes
                             // 0.100000001490116... rather than 0.1.
-                            CheckoutSession.sellingData!!.usePoint = BigDecimal(customerData.getUsePoint().toDouble())
-                            CheckoutSession.sellingData!!.usePointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
                             // The flag is 1 only for a positive point count. For example, 12.5
                             // gives 1 and 0 gives 0.
                             CheckoutSession.sellingData!!.usePointFlag = if (customerData.getUsePoint() > 0.0f) 1 else 0
@@ -4607,7 +4606,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
     // present.
     if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
-      AppLogger.debug(tag, "onClick: ${TextUtil.viewName(view)}")
+      AppLogger.getInstance().debug(tag, "onClick: ${TextUtil.viewName(view)}")
 
       when (view.id) {
         ResourceIds.single_pay_ll -> {
@@ -4782,7 +4781,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     } else {
       refreshPayData()
     }
-    AppLogger.debug(tag, "（onCreate）进入收银界面")
+    AppLogger.getInstance().debug(tag, "（onCreate）进入收银界面")
   }
 
   override fun onDestroy() {
@@ -4791,7 +4790,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     SessionState.unregisterListener(SessionState.listener)
     SessionState.sellingManager.open = false
     super.onDestroy()
-    AppLogger.debug(tag, "（onDestroy）退出收银界面")
+    AppLogger.getInstance().debug(tag, "（onDestroy）退出收银界面")
   }
 
   /**
@@ -4843,7 +4842,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Tag matched: handle response
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
-        dismissLoadingDialog()
+        dismissLoading()
         if (data.isSuccess) {
             // Coupons are applied one request at a time. On success the head of promotionCoupons
             // is removed, and the next coupon is sent under the same tag. With three coupons, that
@@ -4930,15 +4929,15 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (tag == "${this@CheckoutNewActivity.tag}waitOnlinePayStatus") {
                 // no action on success
             } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
-                dismissLoadingDialog()
+                dismissLoading()
                 val customer = if (data.result is SdkCustomer) data.result as SdkCustomer? else null
                 if (customer == null) {
-                    dismissLoadingDialog()
+                    dismissLoading()
                     showToast(R.string.search_no_customers)
                 } else {
-                    CheckoutSession.sellingData!!.loginMember = customer
+                    CheckoutSession.sellingData!!.customer = customer
                     customerData.setLoading(false)
-                    customerData.setCustomer(CheckoutSession.sellingData!!.loginMember)
+                    customerData.setCustomer(CheckoutSession.sellingData!!.customer)
                     submitCheckout()
                 }
             } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayCancel") {
@@ -4956,7 +4955,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (cancelResult != null) {
                         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
-                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
+                            loadingHolder?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
@@ -4976,7 +4975,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (extData.selectedUids!!.size > 0) {
                     showLoading("删除挂单中...")
                     HangReceiptHelper.deleteHangOrder(extData.selectedUids!![0], "${this@CheckoutNewActivity.tag}delHangOrderTemp")
-                    addPendingTag("${this@CheckoutNewActivity.tag}delHangOrderTemp")
+                    addRequestTag("${this@CheckoutNewActivity.tag}delHangOrderTemp")
                 } else {
                     submitCheckout()
                 }
@@ -5006,7 +5005,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (volleyError.javaClass == TimeoutError::class.java) {
                         val waitTag = "${this@CheckoutNewActivity.tag}waitOnlinePayStatus"
                         OnlinePayApi.waitOnlinePayStatus(payData.localOrderNo, waitTag)
-                        addPendingTag(waitTag)
+                        addRequestTag(waitTag)
                     } else {
                         val clientDisplayEvent = ClientDisplayEvent(6)
                         BusProvider.getInstance().post(clientDisplayEvent)
@@ -5017,7 +5016,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 Logger.log("loadingDialog dismiss")
-                dismissLoadingDialog()
+                dismissLoading()
                 loadingHolder?.dialogFragment?.dismissAllowingStateLoss()
                 if (tag == "${this@CheckoutNewActivity.tag}use-coupon") {
                     // If coupons were being applied, all coupon state is rolled back and the
@@ -5084,7 +5083,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         BusProvider.getInstance().post(clientDisplayEvent)
                         EventDispatcher.post(clientDisplayEvent)
                     } else if (tag == "${this@CheckoutNewActivity.tag}searchCustomers") {
-                        dismissLoadingDialog()
+                        dismissLoading()
                     }
                 }
             }
@@ -5166,7 +5165,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.paymentInProgress = false
             }
             else if (event.actionCode == 3) {
-                if (isForeground) {
+                if (isActive) {
                     startPaymentAfterPromo(10)
                 }
                 else {
@@ -5209,7 +5208,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun onPayMethodClick(view: View?) {
         Logger.debug("chl", " onPayMethodClick()")
-        if (!isForeground) {
+        if (!isActive) {
             return
         }
 
@@ -5605,7 +5604,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadCustomer(customerUid: String) {
-        ApiService.queryCustomer(this, customerUid, object : ApiCallback {
+        CustomerRepository.queryCustomer(this, customerUid, object : ApiCallback {
             override fun error(response: ApiRespondData<*>) {
                 dismissLoading()
                 AppLogger.getInstance().log(response.volleyErrorMessage)
