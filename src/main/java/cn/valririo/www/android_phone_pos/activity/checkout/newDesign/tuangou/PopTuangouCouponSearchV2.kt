@@ -74,7 +74,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         }
 
         binding.scanIv.setOnClickListener {
-            ActivityHelper.startScan(this)
+            ActivityHelper.startScanActivity(this)
         }
 
         binding.clearIv.setOnClickListener {
