@@ -1,6 +1,7 @@
 package cn.valririo.www.otto;
 
 import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.vo.SdkCustomer;
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,6 +11,8 @@ import java.util.List;
 public class CustomerEvent implements Serializable {
     private int type;
     private List<CheckedPassProduct> passProducts;
+    /** The customer as now known (type 7). */
+    private SdkCustomer sdkCustomer;
 
     public int getType() {
         return type;
@@ -25,5 +28,13 @@ public class CustomerEvent implements Serializable {
 
     public void setPassProducts(List<CheckedPassProduct> passProducts) {
         this.passProducts = passProducts;
+    }
+
+    public SdkCustomer getSdkCustomer() {
+        return sdkCustomer;
+    }
+
+    public void setSdkCustomer(SdkCustomer sdkCustomer) {
+        this.sdkCustomer = sdkCustomer;
     }
 }

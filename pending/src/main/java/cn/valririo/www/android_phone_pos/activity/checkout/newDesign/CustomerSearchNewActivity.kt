@@ -103,7 +103,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
     setContentView(R.layout.activity_customer_search_new)
     ButterKnife.bind(this)
-    initBase()
+    initBaseViews()
 
     val titleBar = findViewById<View>(R.id.title_bar)
     titleBar.findViewById<AutofitTextView>(R.id.title_tv).setText(R.string.select_customer)
@@ -160,7 +160,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         .add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.javaClass.name).commit()
     keyboardFragment.setKeyboardType(7)
     keyboardFragment.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
-      override fun onAction(actionData: String) {
+      override fun onConfirm(actionData: String) {
         // Switches to the system keyboard and selects all text, so typing replaces the keyword
         // instead of appending to it.
         if (actionData == "SYSTEM_KEYBOARD") {
@@ -436,7 +436,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
       // Types 0, 1 and 5 carry a whole code at once. A repeat within 500 ms, or text identical to
       // the current keyword, is dropped so one scan does not start two searches.
       0, 1, 5 -> {
-        if (ignoreScanInput) {
+        if (SessionState.ignoreInput) {
           return
         }
 
@@ -712,8 +712,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
   private fun isNfcAvailable(): Boolean {
     // NFC is disabled on two specific device types even when the adapter is on.
-    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.deviceType != "chinaums" &&
-        SettingsLoader.deviceType != "landiA8"
+    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.appName != "chinaums" &&
+        SettingsLoader.appName != "landiA8"
   }
 
   override fun onResume() {
@@ -746,7 +746,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
       // PDA devices read the card ID through MifareClassic and byte swapping. Other devices use
       // readCardNumber.
-      if ("PDA" == SettingsLoader.deviceType) {
+      if ("PDA" == SettingsLoader.appName) {
         handleNfcTag(tag, intent)
         return
       }

@@ -724,7 +724,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         keyboard.setKeyboardMode(13)
         keyboard.setInputView(binding.discountTv)
         keyboard.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
-            override fun onAction(action: String) {
+            override fun onConfirm(action: String) {
                 // Keys are ignored while the selling calculation is running.
                 if (SellingManager.isCalculating) return
                 // This action is the wipe key. It first switches to subtract mode, then opens the

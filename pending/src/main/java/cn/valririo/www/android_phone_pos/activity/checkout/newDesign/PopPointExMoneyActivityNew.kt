@@ -70,7 +70,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         (findCachedView(ViewIds.available_point_tv) as TextView).text = getString(R.string.available_point, maxPoint.toString())
 
         keyboardFragment = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment
-        keyboardFragment.setConfirmListener {
+        keyboardFragment.setConfirmListener { _: String ->
             val input = (findCachedView(ViewIds.point_et) as TextView).text.toString()
             // This shadows the field. Empty or unparsable input counts as 0 points.
             var usePoint: Float
