@@ -4064,9 +4064,9 @@ public class HangReceiptManager {
 
     private static CustomerPromotionInfo buildCustomerPromotionInfo(SellingData sellingData) {
         CustomerPromotionInfo info = new CustomerPromotionInfo();
-        info.setPayPoint(sellingData.payPoint);
-        info.setUsePointEx(sellingData.usePointEx);
-        info.setUsePassProductOption(sellingData.usePassProductOption);
+        info.setPayPoint(sellingData.customerPointAmount);
+        info.setUsePointEx(sellingData.customerPointChecked);
+        info.setUsePassProductOption(sellingData.passProductUse);
         info.setExpectedCustomerPassProductUids(sellingData.expectedCustomerPassProductUids);
         info.setPromotionCoupons(sellingData.usedCustomerCoupons);
 

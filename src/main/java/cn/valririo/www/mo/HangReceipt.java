@@ -24,6 +24,8 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
     private String datetime;
     private int deliverType;
     private BigDecimal discount;
+    // The promotion rules the cashier expects on the order.
+    private cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
     private String dishDelReason;
     private String edition;
     private List<app.ticket.calc.ExpectPromotion> expectPromotions;
@@ -139,6 +141,10 @@ public class HangReceipt implements Serializable, Comparable<HangReceipt> {
 
     public void setDiscount(BigDecimal discount) {
         this.discount = discount;
+    }
+
+    public void setExpectedRule(cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule) {
+        this.expectedRule = expectedRule;
     }
 
     public String getDishDelReason() {
