@@ -27,9 +27,10 @@ import java.util.List;
 
 import common.CouponTextFormatter;
 import common.ImageEncoder;
-import common.ListUtil;
-import common.NumberUtil;
-import common.StringUtil;
+import cn.valririo.www.util.ListUtil;
+import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.hardware.printer.oject.PrintTemplateUtil;
 import device.CustomPrinter;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.printer.PrintUtil;
@@ -304,7 +305,7 @@ public abstract class AbstractEscPrinter extends Printer {
     }
 
     @Override
-    public boolean doPrint(BaseReceipt job) throws IOException, InterruptedException, Printer.PrintException {
+    public boolean doPrint(BaseReceipt job) throws IOException, InterruptedException, Printer.PrinterException {
         refreshPrintFlags();
         if (this instanceof TextOnlyPrinter) {
             printAsImage = false;
@@ -335,7 +336,7 @@ public abstract class AbstractEscPrinter extends Printer {
         long t = System.currentTimeMillis();
         List<String> printStrings = job.toPrintStrings(this);
 
-        if (job.needOpenDrawer()) {
+        if (job.isNeedOpenDrawer()) {
             openDrawerUnlessRetry(job.isRetryPrint());
             delay(100);
         }
@@ -752,12 +753,12 @@ public abstract class AbstractEscPrinter extends Printer {
             if (usesStatusQuery()) {
                 int w = queryStatus();
                 if (w != 0) {
-                    throw new Printer.PrintException("");
+                    throw new Printer.PrinterException("");
                 }
             } else {
                 int w = readStatus();
                 if (w != 0) {
-                    throw new Printer.PrintException("");
+                    throw new Printer.PrinterException("");
                 }
             }
 

@@ -55,4 +55,34 @@ public abstract class BaseReceipt {
     public boolean isNeedOpenDrawer() {
         return needOpenDrawer;
     }
+
+    // 0 waiting (or failed), 1 printing, 2 printed; set by the printer that takes the job.
+    protected int status;
+    // True when the job is sent again after a failed print.
+    protected boolean retryPrint;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isRetryPrint() {
+        return retryPrint;
+    }
+
+    public void setRetryPrint(boolean retryPrint) {
+        this.retryPrint = retryPrint;
+    }
+
+    /** Runs before toPrintStrings; jobs that load their data late override it. */
+    public void prepare() {
+    }
+
+    /** The bitmap a job draws in memory for its ###RAM_BITMAP### line; none by default. */
+    public android.graphics.Bitmap getRamBitmap() {
+        return null;
+    }
 }
