@@ -244,6 +244,18 @@ public class TextUtil {
         return DateUtil2.formatDateWithStyle(date, "yyyy-MM-dd HH:mm:ss");
     }
 
+    /** The code source of Douyin coupons (the coupon scan screen's Douyin mode). */
+    public static final int DOUYIN_SOURCE_TYPE = 3;
+
+    public static boolean isDouyinSource(Integer sourceType) {
+        return sourceType != null && sourceType == DOUYIN_SOURCE_TYPE;
+    }
+
+    /** Records in the log the promotion coupon a code was found for, before it is taken into the sale. */
+    public static void processPromotionCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        logging.AppLogger.getInstance().record("promotion coupon", coupon.getUid(), coupon.getName(), coupon.getPromotionCouponCode());
+    }
+
     /** Puts the web order's packing items (the packages kept for its order number) on the ticket. */
     public static void fillWebOrderItems(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder) {
         ticket.setProductOrderPackages(app.db.ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{webOrder.getOrderNo()}));

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.os.Handler
+import app.util.NetworkUtil
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -42,7 +43,7 @@ import app.data.SessionState
 import java.math.BigDecimal
 import android.app.Activity
 import app.navigation.ActivityNavigator
-import common.FeatureFlags
+import feature.FeatureFlags
 import app.data.SettingsLoader
 import permission.PayPermissionChecker
 import app.pay.OnlinePayApi
@@ -107,7 +108,6 @@ import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.ShoppingCardCost
-import invoice.InvoiceSequenceStore
 import android.os.Build
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -380,7 +380,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onOnlinePayFinished() {
         submitCheckout()
-        onPayResult(true)
+        updateWxFacePayResult(true)
         CheckoutSession.paymentInProgress = false
     }
 
@@ -501,7 +501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No such method is configured. The generic entry has already been removed, so no
                 // scan item is left, and the user is asked to scan again.
-                val fragment: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.invalid_payment_code_please_retry)
+                val fragment: BaseDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.invalid_payment_code_please_retry)
                 fragment.showDialog(activity)
                 return
             }
@@ -525,7 +525,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
-        onPayResult(false)
+        updateWxFacePayResult(false)
         CheckoutSession.setPreOrderCreated(false)
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
@@ -861,10 +861,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An online method, or one in ADD_PAY_CODES, cannot join an existing online method
             // with a different code. It also cannot join any ADD_PAY_CODES method, even one with
             // the same code.
-            val isOnline = payMethod.isOnlinePay || FeatureFlags.ADD_PAY_CODES.contains(payMethod.code)
+            val isOnline = payMethod.isOnlinePay || SessionState.externalPayCodes.contains(payMethod.code)
             if (isOnline) {
                 val repeatMethod = CheckoutSession.payMethodAmounts.keys.firstOrNull { existing ->
-                    (existing.isOnlinePay && existing.code != payMethod.code) || FeatureFlags.ADD_PAY_CODES.contains(existing.code)
+                    (existing.isOnlinePay && existing.code != payMethod.code) || SessionState.externalPayCodes.contains(existing.code)
                 }
                 if (repeatMethod != null) {
                     showMessage(R.string.online_payment_can_not_combine)
@@ -1076,7 +1076,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             queryCustomerByMutiCode(CheckoutSession.defaultPayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
-                        showMessageFromActivity("散客的支付码 查询会员信息为空")
+                        showMessage("散客的支付码 查询会员信息为空")
                         return
                     }
                     AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
@@ -1084,11 +1084,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
                         dismissDialog()
-                        setLoadingCustomer(true)
-                        setMultiCodeCustomer(mutiCodeToCustomer)
+                        customerData.setLoading(true)
+                        multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
                     } else {
-                        showMessageFromActivityUi("${mutiCodeToCustomer.uid}")
+                        showMessage("${mutiCodeToCustomer.uid}")
                     }
                 }
             })
@@ -1103,7 +1103,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun handleCheckoutClick(isClick: Boolean) {
         // A negative amount or a missing login member ends the click silently.
         val payAmount = addPaidAmount(CheckoutSession.pendingAmount)
-        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.loginMember == null) {
+        if (payAmount < BigDecimal.ZERO || CheckoutSession.sellingData!!.customer == null) {
             return
         }
 
@@ -1129,9 +1129,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customerData.isVerified()) {
                     customerData.setVerified(true)
                     if (CheckoutSession.handledFlag) {
-                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
+                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, payMethods.find { it.code == 2 }, payAmount, payAmount)
                     } else {
-                        val payMethod = getPayMethodList().find { it.code == 2 }
+                        val payMethod = payMethods.find { it.code == 2 }
                         if (payMethod != null) {
                             CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
                             refreshPayData()
@@ -1195,7 +1195,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 上传发票
      */
     private fun uploadInvoice(payment: SdkTicketPayment?) {
-        showProgressMessage("上傳發票..")
+        showLoading("上傳發票..")
         // The upload runs off the UI thread, and the products are read when the task runs.
         BackgroundExecutor.getInstance().execute {
             TaskDispatcher.uploadInvoice(invoiceBuyerId, invoiceCarrierType, invoiceCarrierNo, invoiceDonationCode, invoiceBuyerName, CheckoutSession.sellingData!!.products, InvoiceUploadCallback(this, payment))
@@ -1206,7 +1206,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // During return or exchange, the sale needs returned or exchanged items. A normal sale
         // needs products.
         if (isSellingActive()) {
-            if (CheckoutSession.sellingData!!.returnProducts.isEmpty() && CheckoutSession.sellingData!!.exchangeProducts.isEmpty()) {
+            if (CheckoutSession.sellingData!!.tempReturnList.isEmpty() && CheckoutSession.sellingData!!.tempExchangeList.isEmpty()) {
                 AppLogger.getInstance().log(getString(R.string.checkout_exception))
                 showToastRes(R.string.checkout_exception)
                 return false
@@ -1250,7 +1250,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 使用优惠劵
      */
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
-        showProgressRes(R.string.coupon_hexing_ing)
+        showProgress(R.string.coupon_hexing_ing)
         if (extData.receiveDeposit) {
             CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
         } else {
@@ -1446,7 +1446,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
         CheckoutSession.sellingData!!.customerDiscountAmount = BigDecimal.ZERO
         CheckoutSession.sellingData!!.discountAmount = BigDecimal.ZERO
-        CheckoutSession.sellingData!!.entirePrice = null
+        CheckoutSession.sellingData!!.amountAfterDiscount = null
         customerData.setCustomerPayInfo(null)
         CheckoutSession.sellingData!!.customerPayInfo = null
         // Points are restored to their initial value only when a customer is attached.
@@ -1470,7 +1470,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // by customer; 1 opens point exchange only if the customer's point balance is above
             // zero.
             if (retryCount == 0) {
-                payByCustomer()
+                handleCheckoutClick(false)
                 return
             }
 
@@ -1545,12 +1545,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // the discount to the default, and that default becomes the target discount.
             if (pendingOrder.discount != null && pendingOrder.discount != NumberUtil2.DEFAULT_DISCOUNT) {
                 CheckoutSession.sellingData!!.discountValue = pendingOrder.discount
-                CheckoutSession.sellingData!!.entirePrice = null
+                CheckoutSession.sellingData!!.amountAfterDiscount = null
                 CheckoutSession.targetDiscount = pendingOrder.discount
                 hasPromoApplied = true
             } else if (pendingOrder.entirePrice != null) {
                 CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
-                CheckoutSession.sellingData!!.entirePrice = pendingOrder.entirePrice
+                CheckoutSession.sellingData!!.amountAfterDiscount = pendingOrder.entirePrice
                 CheckoutSession.targetDiscount = CheckoutSession.sellingData!!.discountValue
                 hasPromoApplied = true
             }
@@ -1577,14 +1577,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // the toast is shown and totals are refreshed only if a discount or entire
                     // price was taken from the order.
                     if (displayNames == null || displayNames.isEmpty()) {
-                        refreshTotals(this)
+                        refreshPayData()
                         return@checkCoupons
                     }
 
                     showToastText(displayNames)
 
                     if (hasPromoApplied) {
-                        refreshTotals(this)
+                        refreshPayData()
                     }
                 }
             } else if (hasPromoApplied) {
@@ -1845,7 +1845,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ticketExt.setIsTwInvoiceUploadSuccess(if (hasPendingCheck) 1 else 0)
                 // The sequence number is persisted while the ticket is built, before any save has
                 // happened.
-                InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
+                InvoiceCache.saveSequenceNumber(invoiceSequence.toString())
                 ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
@@ -1901,14 +1901,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
                                 // is posted only while the handler's payingFlag is set.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         status = 1
                                         msg = ResourceUtil.getString(R.string.pay_success)
                                     }
@@ -1921,17 +1921,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             setPaymentListener(null)
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         // Status 2 means failure. The message tells a payment
                                         // failure apart from a network problem by checking the
                                         // network at the moment of the error.
                                         status = 2
                                         msg = ResourceUtil.getString(
-                                            if (ErrorMessageProvider.isNetworkOk()) R.string.pay_fail
+                                            if (NetworkUtil.isAvailable()) R.string.pay_fail
                                             else R.string.net_error_warning
                                         )
                                     }
@@ -2938,10 +2938,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 requestTags.clear()
 
-                setCustomerLoaded(this@CheckoutNewActivity, true)
-                setLastOpenTime(this@CheckoutNewActivity, System.currentTimeMillis())
-                getNetWarningDialog(this@CheckoutNewActivity)!!.dismissAllowingStateLoss()
-                showProgressText(R.string.checking_network)
+                customerLoaded = true
+                lastOpenTime = System.currentTimeMillis()
+                netWarningDialog!!.dismissAllowingStateLoss()
+                showProgress(R.string.checking_network)
             }
         })
         netWarningDialog!!.show(this)
@@ -3638,7 +3638,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 val isValidAutoConfirm =
                     payMethod.code == 3 && SettingsLoader.appName != "sunmi"
-                if (!isValidAutoConfirm && !SessionState.thirdPartyPayCodes.contains(payMethod.code)) continue
+                if (!isValidAutoConfirm && !SessionState.externalPayCodes.contains(payMethod.code)) continue
                 autoConfirmMethods.put(payMethod, amount)
             }
 
@@ -3647,7 +3647,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // pay could start. Checkout then goes on only through the launched pay. Without the
             // flag, control falls through to the online-pay handling.
             if (autoConfirmMethods.isNotEmpty() || payMethodList.isNotEmpty()) {
-                if (FeatureFlags.HAS_THIRD_PARTY_PAY) {
+                if (FeatureFlags.enabled) {
                     if (canStartThirdParty()) {
                         var selectedPayMethod: SdkCustomerPayMethod? = null
                         var paymentAmount: BigDecimal = BigDecimal.ZERO
@@ -3740,7 +3740,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (!isCheckoutDataValid()) {
                 return false
             } else {
-                if (ErrorMessageProvider.isNetworkAvailable()) {
+                if (NetworkUtil.isAvailable()) {
                     checkOnlinePayment()
                 } else {
                     NetWarningDialogFragment.newInstance().show(this)
@@ -4236,7 +4236,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (data != null && data.getIntExtra("target", 0) == 1) {
                     val payMethod = selectedPayMethod2
                     if (payMethod != null) {
-                        payByMethod(payMethod)
+                        onPayMethodSelected(payMethod)
                     }
                 }
             }
@@ -4278,7 +4278,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (data != null && data.getIntExtra("target", 0) == 1) {
                         val payMethod = selectedPayMethod2
                         if (payMethod != null) {
-                            payByMethod(payMethod)
+                            onPayMethodSelected(payMethod)
                         }
                     }
                 }
@@ -4456,7 +4456,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
-                                CheckoutSession.sellingData!!.usePointAmount = BigDecimal.ZERO
+                                CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
                                 CheckoutSession.couponSelected = true
                             } else {
                                 CheckoutSession.couponSelected = false
@@ -4475,8 +4475,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             }
                             // BigDecimal(double) keeps the float's binary expansion: 0.1f becomes
                             // 0.100000001490116... rather than 0.1.
-                            CheckoutSession.sellingData!!.usePoint = BigDecimal(customerData.getUsePoint().toDouble())
-                            CheckoutSession.sellingData!!.usePointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
+                            CheckoutSession.sellingData!!.customerPointAmount = BigDecimal(customerData.getUsePoint().toDouble())
                             // The flag is 1 only for a positive point count. For example, 12.5
                             // gives 1 and 0 gives 0.
                             CheckoutSession.sellingData!!.usePointFlag = if (customerData.getUsePoint() > 0.0f) 1 else 0
@@ -4935,9 +4935,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                     showToast(R.string.search_no_customers)
                 } else {
-                    CheckoutSession.sellingData!!.loginMember = customer
+                    CheckoutSession.sellingData!!.customer = customer
                     customerData.setLoading(false)
-                    customerData.setCustomer(CheckoutSession.sellingData!!.loginMember)
+                    customerData.setCustomer(CheckoutSession.sellingData!!.customer)
                     submitCheckout()
                 }
             } else if (tag == "${this@CheckoutNewActivity.tag}onlinePayCancel") {
@@ -5165,7 +5165,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.paymentInProgress = false
             }
             else if (event.actionCode == 3) {
-                if (isForeground) {
+                if (isActive) {
                     startPaymentAfterPromo(10)
                 }
                 else {
@@ -5208,7 +5208,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun onPayMethodClick(view: View?) {
         Logger.debug("chl", " onPayMethodClick()")
-        if (!isForeground) {
+        if (!isActive) {
             return
         }
 
