@@ -33,4 +33,12 @@ public class ProductOrderRefundExtra implements Serializable {
     public void setTradeType(Integer tradeType) {
         this.tradeType = tradeType;
     }
+
+    /** The refund extra of a web order's payment: the order's uid on the POS and the kind of trade. */
+    public static ProductOrderRefundExtra buildProductOrderRefundExtra(ProductOrderAndItems webOrder, long orderUid, int tradeType) {
+        ProductOrderRefundExtra extra = new ProductOrderRefundExtra();
+        extra.setOrderUid(orderUid);
+        extra.setTradeType(tradeType);
+        return extra;
+    }
 }
