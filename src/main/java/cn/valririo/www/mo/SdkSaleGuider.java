@@ -9,6 +9,10 @@ public class SdkSaleGuider implements Serializable {
     private String guiderName;
     private long guiderUid;
 
+    public int getAppendMode() {
+        return appendMode;
+    }
+
     public void setAppendMode(int appendMode) {
         this.appendMode = appendMode;
     }
@@ -38,6 +42,10 @@ public class SdkSaleGuider implements Serializable {
     }
 
     private String guiderType;
+
+    public String getGuiderType() {
+        return guiderType;
+    }
 
     public void setGuiderType(String guiderType) {
         this.guiderType = guiderType;

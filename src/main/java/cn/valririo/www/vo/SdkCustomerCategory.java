@@ -31,6 +31,11 @@ public class SdkCustomerCategory implements Serializable {
         return purchaseAmount;
     }
 
+    /** The price of upgrading to this category; zero when it has none. */
+    public BigDecimal getPurchaseAmountOrZero() {
+        return purchaseAmount == null ? BigDecimal.ZERO : purchaseAmount;
+    }
+
     public void setPurchaseAmount(BigDecimal purchaseAmount) {
         this.purchaseAmount = purchaseAmount;
     }

@@ -1147,7 +1147,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     CustomerRepository.getShoppingCards(customer.getUid(), parentTag);
                     addRequestTag(parentTag);
 
-                    showWaitDialog();
+                    showLoading();
                 } else {
                     chargeCustomer(shoppingCards);
                     final int msgId = refundMoney != null ? R.string.customer_refund_success : R.string.customer_recharge_success;

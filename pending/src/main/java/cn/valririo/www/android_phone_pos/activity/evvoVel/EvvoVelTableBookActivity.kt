@@ -338,7 +338,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             R.id.order_call_iv -> showToast(R.string.only_applies_to_the_first_order)
 
             R.id.refresh_btn -> {
-                showLoadingWithMessage(R.string.sync_host_table_data_ing)
+                showLoading(R.string.sync_host_table_data_ing)
                 tableOperator.syncTableData(tag, table.uid)
             }
 
@@ -503,7 +503,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         return@post
                     }
 
-                    showLoadingWithMessage(R.string.modifying_the_number_of_diners)
+                    showLoading(R.string.modifying_the_number_of_diners)
 
                     table.tableStatus!!.peopleCount = cnt
                     tableOperator.updateTableStatus(
@@ -862,7 +862,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 return
             }
 
-            showLoadingWithMessage(R.string.chinese_food_table_revoking)
+            showLoading(R.string.chinese_food_table_revoking)
             // The current rowVersion is sent along with the status, so the host can compare it
             // with its own copy.
             tableOperator.cancelTable(
@@ -908,7 +908,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // Splitting sends neither statusUid nor cashierUid. Only a normal booking creates its
         // status under statusUid with the chosen cashier.
         if (tableType == 1) {
-            showLoadingWithMessage(R.string.chinese_food_table_spliting)
+            showLoading(R.string.chinese_food_table_spliting)
 
             kaiTaiRequest = tableOperator.splitTable(
                 tag,
@@ -919,7 +919,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 findViewById<CheckBox>(R.id.order_call_cb).isChecked,
             )
         } else {
-            showLoadingWithMessage(R.string.chinese_food_table_booking)
+            showLoading(R.string.chinese_food_table_booking)
 
             kaiTaiRequest = tableOperator.bookTable(
                 tag,

@@ -1146,7 +1146,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         boolean invoiceUploaded = ticketExt != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1;
 
         if (invoiceUploaded) {
-            showLoadingMessage("上傳作廢發票...");
+            showLoading("上傳作廢發票...");
             BackgroundExecutor.getInstance().execute(new OrderRequestTask(HistoryOrderDetailActivity.this, isReuseTicket));
 
             return false;

@@ -80,7 +80,7 @@ import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
-import cn.valririo.www.util.PaymentNameUtil;
+import cn.valririo.www.util.PayMethodNameUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.view.NonScrollListView;
 import cn.valririo.www.vo.ClientRefundProductOrderItemInfoDTO;
@@ -486,14 +486,14 @@ public class RefundProductActivity extends BaseActivity {
 
         RefundApi.refundWebOrderGoods(webOrderNo, refundProducts, tag);
         registerTag(tag);
-        showLoadingWithMessage(R.string.refunding);
+        showLoading(R.string.refunding);
     }
 
     private void refundByPayMethod() {
         BigDecimal refundAmount = calculateRefundAmount(true);
         Logger.debug("refund", "====退货金额===" + NumberUtil2.format(refundAmount));
         final int payMethodCode = mainPayment.getPayMethodCode();
-        final String payMethodName = PaymentNameUtil.getName(mainPayment);
+        final String payMethodName = PayMethodNameUtil.getPaymentName(mainPayment);
 
         ProductOrderRefundExtra productOrderRefundExtra = ProductOrderRefundExtra.buildProductOrderRefundExtra(webOrder, SessionState.sellingManager.exchangeRuleUid, ProductOrderTradeType.REFUND);
 
@@ -1440,7 +1440,7 @@ public class RefundProductActivity extends BaseActivity {
         // Voiding is needed only when the invoice was uploaded successfully. Otherwise the ticket
         // is saved straight away.
         if (ticketExt != null && ticketExt.getIsTwInvoiceUploadSuccess() == 1) {
-            showLoadingWithText("上傳作廢發票...");
+            showLoading("上傳作廢發票...");
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -1165,7 +1165,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private void requestCancelReasons() {
 
-        showLoadingMessage(ResourceUtil.getString(R.string.loading));
+        showLoading(ResourceUtil.getString(R.string.loading));
         OrderSourceUtil.queryCancelReasons(103,
                 order.getLogisticsPlatform(), new ApiCallback() {
                     @Override
@@ -1990,7 +1990,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     rightTv.post(new Runnable() {
                         @Override
                         public void run() {
-                            showLoadingMessage(ResourceUtil.getString(R.string.deliver_canceling));
+                            showLoading(ResourceUtil.getString(R.string.deliver_canceling));
                         }
                     });
 
