@@ -58,12 +58,24 @@ public class ProductOrderAndItems implements Serializable {
         this.allOrderSource = allOrderSource;
     }
 
+    public BigDecimal getCargoNum() {
+        return cargoNum;
+    }
+
     public void setCargoNum(BigDecimal cargoNum) {
         this.cargoNum = cargoNum;
     }
 
+    public int getCargoType() {
+        return cargoType;
+    }
+
     public void setCargoType(int cargoType) {
         this.cargoType = cargoType;
+    }
+
+    public BigDecimal getCargoWeight() {
+        return cargoWeight;
     }
 
     public void setCargoWeight(BigDecimal cargoWeight) {
@@ -164,6 +176,10 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getIsNeedPackage() {
+        return isNeedPackage;
     }
 
     public void setIsNeedPackage(int isNeedPackage) {

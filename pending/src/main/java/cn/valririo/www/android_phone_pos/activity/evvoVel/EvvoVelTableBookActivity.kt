@@ -138,7 +138,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
      * existing one should not prefill the form. Seat fee is fee times people, e.g. 5.00 × 4 =
      * 20.00, and is shown only for a positive fee.
      */
-    override fun fillTableStatusInfo(): Boolean {
+    override fun initData(): Boolean {
         if (tableType != 1) {
             val tableStatus = table.tableStatus
             if (tableStatus != null) {
@@ -161,7 +161,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        return super.fillTableStatusInfo()
+        return super.initData()
     }
 
     private fun openCustomer() {
@@ -476,7 +476,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // Defers the work to a later message on the main handler instead of running it
                 // inside onActivityResult. This matters most when target resumes submitBooking or
                 // bookWithOrder.
-                ManagerApp.getInstance().mainHandler.post {
+                ManagerApp.getInstance().handler.post {
                     // The target echoes the value passed to showPeopleCountInput: 1 resumes
                     // submitBooking, 2 resumes bookWithOrder, and 0 (a plain tap on the count)
                     // only updates the field.
@@ -644,7 +644,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun takeOrder() {
         // A pending order already tied to this status uid means ordering was started before, so
         // the status is resubmitted instead of opening a fresh take-order page.
-        if (PendingOrderTemporaryDao.instance.query("tableStatusUid=?", arrayOf(statusUid.toString())).isNotEmpty()) {
+        if (PendingOrderTemporaryDao.queryItems("tableStatusUid=?", arrayOf(statusUid.toString())).isNotEmpty()) {
             submitTableStatus(null)
             return
         }
@@ -692,7 +692,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // UI follow-up only happens while the activity is still usable. On code 0 the cart is
             // filled first, then products, so products set here are not overwritten by
             // saveOrderState.
-            if (activityReady) {
+            if (isActive()) {
                 if (code == 0) {
                     saveOrderState()
                     if (products != null) {
@@ -702,7 +702,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     ActivityNavigator.openScanningCodeTakeOrderResult(baseActivity, table, status.uid, null, errorMessage)
                 } else {
                     WarningDialogFragment.newWithMessage(errorMessage).apply {
-                        singleButton = true
+                        setSingleButton(true)
                     }.show(this)
                 }
             }
@@ -731,10 +731,10 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
      */
     private fun showWarningThenExit(message: String) {
         WarningDialogFragment.newWithMessage(message).apply {
-            singleButton = true
+            setSingleButton(true)
             isCancelable = false
             setDialogCallback(object : BaseDialogFragment.DialogCallback {
-                override fun onClick() {
+                override fun onConfirm() {
                     goBack()
                 }
 
@@ -794,7 +794,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun checkOnline(): Boolean {
         if (!LoginManager.getInstance().isOnline) {
             WarningDialogFragment.newWithMessage(ErrorMessageProvider.get()).apply {
-                singleButton = true
+                setSingleButton(true)
             }.show(baseActivity)
 
             return false
@@ -1007,7 +1007,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         BusProvider.getInstance().post(event)
                     } else {
                         loadingDialog.dismissAllowingStateLoss()
-                        if (activityReady) {
+                        if (isActive()) {
                             NetWarningDialogFragment.newInstance().show(this)
                         }
                     }
@@ -1017,7 +1017,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // Only a callBackCode of 1 for this activity's customer lookup fills the field and the
         // cart customer.
         if (event.tag == tag + "customerGet" && event.callBackCode == 1) {
@@ -1085,7 +1085,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                                 notifyInformation.msg
                             }
                             WarningDialogFragment.newWithMessage(msg).apply {
-                                singleButton = true
+                                setSingleButton(true)
                             }.show(this)
                         }
                     }

@@ -129,8 +129,8 @@ class DeliverDetailActivity : BaseActivity() {
                         getString(R.string.deliver)
                     )
                 }
-                stateDelivering -> showToastById(R.string.order_delivering_cancel_fail)
-                stateDeliverBack -> showToastById(R.string.deliver_back)
+                stateDelivering -> showToast(R.string.order_delivering_cancel_fail)
+                stateDeliverBack -> showToast(R.string.deliver_back)
             }
         }
 
@@ -202,7 +202,7 @@ class DeliverDetailActivity : BaseActivity() {
                             )
                         }
                     } else {
-                        showToastById(R.string.can_not_get_message)
+                        showToast(R.string.can_not_get_message)
                     }
                 }
             }
@@ -377,7 +377,7 @@ class DeliverDetailActivity : BaseActivity() {
             if (title == getString(R.string.title_cancel_reason)) {
                 // Posting shows the loading indicator on the main thread, after the current result
                 // handling.
-                findViewById<Button>(ViewIds.btnCancel).post { showLoadingById(R.string.deliver_canceling) }
+                findViewById<Button>(ViewIds.btnCancel).post { showLoading(R.string.deliver_canceling) }
                 // The position indexes cancelReasons in the same order used to build the picker
                 // items in loadCancelReasons.
                 val defaultPosition = data.getIntExtra("defaultPosition", -1)
@@ -450,7 +450,7 @@ class DeliverDetailActivity : BaseActivity() {
                                 if (deliveryPlatformStr != null) {
                                     submitDelivery(deliveryPlatformStr)
                                 } else {
-                                    showToastById(R.string.delivery_platform_not_support)
+                                    showToast(R.string.delivery_platform_not_support)
                                 }
                             }
                         }
@@ -501,7 +501,7 @@ class DeliverDetailActivity : BaseActivity() {
     private fun submitDelivery(str: String?) {
         // The loading indicator is posted so it is shown on the main thread even when this is
         // reached from a dialog callback.
-        findViewById<Button>(ViewIds.btnCancel).post { showLoadingById(R.string.deliver_loading) }
+        findViewById<Button>(ViewIds.btnCancel).post { showLoading(R.string.deliver_loading) }
         // A fresh uid is generated for every push attempt. It replaces the one read from the
         // intent, even if the push fails.
         logisticsOrderUid = NumberUtil2.generateUid()
@@ -626,7 +626,7 @@ class DeliverDetailActivity : BaseActivity() {
                     }
                     val deliverGoodsType = result.result as DeliverGoodsType
                     if (ListUtil.isEmpty(deliverGoodsType.cargoTypes)) {
-                        showToastById(R.string.can_not_get_message)
+                        showToast(R.string.can_not_get_message)
                     } else {
                         // The cache write and the dialog both run on the UI thread. The cache is
                         // filled only when the list is non-empty.
