@@ -22,7 +22,8 @@ public class ProductOrderAndItems implements Serializable {
     private Date deliveryTime;
     private Integer deliveryType;
     private String downgraded;
-    private BigDecimal extraFees;
+    private List<ProductorderExtraFee> extraFees;
+    private WeightRefundRequest weightRefundRequest;
     private int id;
     private int isNeedPackage;
     private int logisticsOrderType;
@@ -162,11 +163,19 @@ public class ProductOrderAndItems implements Serializable {
         this.downgraded = downgraded;
     }
 
-    public BigDecimal getExtraFees() {
+    public List<ProductorderExtraFee> getExtraFees() {
         return extraFees;
     }
 
-    public void setExtraFees(BigDecimal extraFees) {
+    public WeightRefundRequest getWeightRefundRequest() {
+        return weightRefundRequest;
+    }
+
+    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
+        this.weightRefundRequest = weightRefundRequest;
+    }
+
+    public void setExtraFees(List<ProductorderExtraFee> extraFees) {
         this.extraFees = extraFees;
     }
 

@@ -5,6 +5,12 @@ import java.util.Date;
 import java.io.Serializable;
 
 public class Productorder implements Serializable {
+    private WeightRefundRequest weightRefundRequest;
+
+    public WeightRefundRequest getWeightRefundRequest() {
+        return weightRefundRequest;
+    }
+
 
     private String comment;
     private String daySeq;
