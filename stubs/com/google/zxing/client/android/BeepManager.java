@@ -24,4 +24,9 @@ public class BeepManager {
     public void g(boolean beepEnabled) {
         this.beepEnabled = beepEnabled;
     }
+
+    /** The beep after a decoded scan, under the name the QR screen uses. */
+    public void ady() {
+        f();
+    }
 }
