@@ -7,4 +7,4 @@ class BleDeviceExt(
     var deviceType: Int,
     var targetUid: Long,
     var isVersion3: Boolean,
-)
+) : java.io.Serializable

@@ -48,6 +48,20 @@ public class TextUtil {
         imageView.setAlpha(enabled ? 1f : 0.4f);
     }
 
+    /** The permissions a Bluetooth scan needs that the app has not been granted yet. */
+    public static java.util.List<String> getMissingPermissions(android.content.Context context) {
+        String[] needed = android.os.Build.VERSION.SDK_INT >= 31
+                ? new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}
+                : new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : needed) {
+            if (context.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
+
     public static void setHighlighted(View view, boolean highlighted) {
         view.setSelected(highlighted);
     }

@@ -58,7 +58,7 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
         Logger.log("BluetoothFinderActivityNew onCreate deviceName = $deviceName deviceUid = $deviceUid")
 
         // 获取已有的打印机设备
-        existingExt = SessionState.bleDeviceExts.find { it.targetUid == deviceUid }
+        existingExt = SessionState.bleDevices.find { it.targetUid == deviceUid }
 
         bluetoothHelper = BluetoothHelper.getInstance(this)
 
@@ -230,9 +230,9 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
                 .BleDeviceExt(name, mac, printerType, deviceUid, value)
 
         // The record is written to the table and to the session list so that both hold it.
-        BleDeviceExtTable.instance.insertDevice(newDevice)
+        BleDeviceExtTable.insertDevice(newDevice)
 
-        SessionState.bleDeviceExts.add(newDevice)
+        SessionState.bleDevices.add(newDevice)
 
         val intent = Intent()
         intent.putExtra("BleDeviceExt", newDevice)
@@ -255,7 +255,7 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
             // deviceUid is excluded so its own record can be replaced, and the first match's name
             // is shown in the hint.
             val sql = "targetUid<>" + deviceUid + " AND isVersion3=1"
-            val result = BleDeviceExtTable.instance.queryDevices(sql, null)
+            val result = BleDeviceExtTable.queryDevices(sql, null)
 
             if (result.isNotEmpty()) {
                 val message = getString(

@@ -1,0 +1,57 @@
+package cn.valririo.www.android_phone_pos.activity.setting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.SessionState;
+import app.db.BleDeviceExtTable;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.BleDeviceExt;
+import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothFinderActivityNewTest {
+
+    @Test
+    public void aFoundPrinterTappedIsBoundToItsTarget() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Intent intent = new Intent(app, BluetoothFinderActivityNew.class)
+                .putExtra("type", BluetoothDeviceEnum.POS_PRINTER).putExtra("uid", 77L).putExtra("name", "Receipt printer");
+        BluetoothFinderActivityNew activity = Robolectric.buildActivity(BluetoothFinderActivityNew.class, intent).setup().get();
+
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("BT58 Printer");
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.lv);
+        shadowOf(list).populateItems();
+        assertEquals(1, list.getCount());
+        list.getChildAt(0).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        BleDeviceExt saved = BleDeviceExtTable.INSTANCE.queryDevices("targetUid=?", new String[]{"77"}).get(0);
+        assertEquals("00:11:22:33:44:55", saved.getMacAddress());
+        assertTrue(SessionState.bleDevices.stream().anyMatch(d -> d.getTargetUid() == 77L));
+    }
+}
