@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout;
 
 import app.data.SessionState;
+import app.util.NetworkUtil;
 import app.data.SettingsLoader;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
@@ -373,7 +374,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // The network failed while the activity was not active. It is checked again here, where a
         // dialog can be shown.
         if (pendingNetRetry) {
-            if (ErrorMessageProvider.isNetworkAvailable()) {
+            if (NetworkUtil.isAvailable()) {
                 pendingNetRetry = false;
             } else {
                 showNetError();
@@ -472,7 +473,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     }
 
     private void showCloseWarning() {
-        WarningDialogFragment fragment = WarningDialogFragment.newInstanceWithTitle(R.string.warning, R.string.customer_pay_close_hint);
+        WarningDialogFragment fragment = WarningDialogFragment.newWithTitleAndMessageRes(R.string.warning, R.string.customer_pay_close_hint);
         fragment.setShowClose(false);
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
@@ -914,7 +915,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // Customer-paid tickets must be committed to the server before the popup finishes; all
         // other tickets finish at once.
         if (checkoutTicket.hasCustomerPay()) {
-            showProgressText(getString(R.string.paying));
+            showLoading(getString(R.string.paying));
             checkoutTicket.customerTicketsCommit(new TicketCallback() {
                 @Override
                 public void error(String msg) {
@@ -922,7 +923,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ErrorMessageProvider.isNetworkAvailable()) {
+                            if (!NetworkUtil.isAvailable()) {
                                 showToast(R.string.net_error_warning);
                             } else {
                                 showToast(R.string.pay_fail);
@@ -956,7 +957,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
      */
     private void showNetError() {
         netErrorShown = false;
-        WarningDialogFragment fragment = WarningDialogFragment.newInstance(R.string.hys_net_error);
+        WarningDialogFragment fragment = WarningDialogFragment.newWithMessageRes(R.string.hys_net_error);
         fragment.setSingleButton(true);
         fragment.setShowClose(false);
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
