@@ -132,6 +132,10 @@ public class SaleCache {
         this.onlinePayInfo = onlinePayInfo;
     }
 
+    public SdkOnlinePayCancelResult getCancelResult() {
+        return cancelResult;
+    }
+
     public void setCancelResult(SdkOnlinePayCancelResult cancelResult) {
         this.cancelResult = cancelResult;
     }
