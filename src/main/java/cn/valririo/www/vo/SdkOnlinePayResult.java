@@ -13,6 +13,8 @@ public class SdkOnlinePayResult implements Serializable {
     private String externalOrderNo;
     private String localOrderNo;
     private int payStatus;
+    // The name of the pay method the customer paid with.
+    private String paymethod;
     private BigDecimal receiptAmount;
     private BigDecimal thirdPartReceiptAmount;
     private SdkDiscountDetail discountDetail;
@@ -64,5 +66,9 @@ public class SdkOnlinePayResult implements Serializable {
 
     public List<Object> getVoucherInfos() {
         return voucherInfos;
+    }
+
+    public String getPaymethod() {
+        return paymethod;
     }
 }
