@@ -989,7 +989,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     val sellingData2 = CheckoutSession.sellingData!!
-                    val pointUsage: DiscountResult = sellingData2.discountInfo.discountOptimization.applyingCustomerPoint
+                    val pointUsage: DiscountResult = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
@@ -1769,8 +1769,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (copyCustomer != null) {
                     // Adding zero gives a separate BigDecimal holding the same value.
-                    val balanceAmt = sellData.balanceAmount.add(BigDecimal.ZERO)
-                    val pointAmt = sellData.pointAmount.add(BigDecimal.ZERO)
+                    val balanceAmt = sellData.customerBalanceUsed.add(BigDecimal.ZERO)
+                    val pointAmt = sellData.customerPointAmount.add(BigDecimal.ZERO)
                     ticket.setCustomerPay(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
                 }
             }
@@ -2139,7 +2139,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         // Binding runs after the fallback above, so it always receives at least one payment.
-        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.sellingItems, paymentList)
+        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.products, paymentList)
         for (payment in paymentList) {
             AppLogger.getInstance().info(
                 tag,
@@ -3401,10 +3401,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
         // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
         // compareTo, so scale is ignored.
-        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.cashAmount != null) {
+        if (currentSellingData.amountAfterDiscount != null && CheckoutSession.cashAmount != null) {
             if (CheckoutSession.cashAmount!!.signum() > 0) {
                 val originalAmount = CheckoutSession.originalAmount
-                val expectedAmount = CheckoutSession.sellingData!!.expectedEntireTotalAmount
+                val expectedAmount = CheckoutSession.sellingData!!.amountAfterDiscount
                 val actualPrice = originalAmount.subtract(expectedAmount)
                 if (CheckoutSession.cashAmount!! < actualPrice) {
                     val warningMsg = getString(
@@ -5362,7 +5362,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Without one, it is forced to zero.
                 if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
                     if (customerData.getShoppingCard() != null) {
-                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                         customerData.setEquivalentMoney(eqValue)
 
                         val card = customerData.getShoppingCard()!!
@@ -5373,7 +5373,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 else {
-                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                     customerData.setEquivalentMoney(eqValue)
                 }
             }
@@ -5495,7 +5495,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The whole-order discount goes back to the default and entireDiscount is
                         // cleared, so it is not applied again.
                         CheckoutSession.targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
-                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.targetDiscount
+                        CheckoutSession.sellingData!!.discountValue = CheckoutSession.targetDiscount
                         CheckoutSession.sellingData!!.entireDiscount = null
                         resetSaleState()
                     }
