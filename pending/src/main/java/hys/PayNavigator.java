@@ -79,6 +79,11 @@ public class PayNavigator {
         startPayByName(activity, deliveryType, payName);
     }
 
+    /** The kiosk's pay page: QR pay with the methods its pay config names. */
+    public static void startPayPage(Activity activity, SdkTicketDeliveryType deliveryType) {
+        startPayByName(activity, deliveryType, null);
+    }
+
     /** No pay type is set up: QR pay with every method. */
     public static void openPaySetting(Activity activity) {
         startPayByName(activity, null, null);

@@ -275,11 +275,11 @@ public class HysRecommendActivity extends PopBaseActivity {
                         showToast(R.string.pay_fail);
                     }
 
-                    dismissLoadingDialog();
+                    dismissLoading();
                 }
 
                 private void onPaySuccess(CheckoutTicket ticket) {
-                    dismissLoadingDialog();
+                    dismissLoading();
                     if (null != ticket) {
                         ticket.updateAndPrint();
                         PayNavigator.onPaySuccess(HysRecommendActivity.this);
@@ -475,7 +475,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 }
 
                 // Tyro: Customer Pay entry
-                if (FeatureFlags.tyroEnabled && SettingsLoader.appName.equals("tyro")) {
+                if (FeatureFlags.enabled && SettingsLoader.appName.equals("tyro")) {
                     if (AppSettings.isTyroShowCustomerPay()) {
                         PayNavigator.startCustomerAction(HysRecommendActivity.this, 0);
                     } else {
@@ -718,7 +718,7 @@ public class HysRecommendActivity extends PopBaseActivity {
 
     private void showPayingDialog() {
         String tip = getString(R.string.paying);
-        showLoadingDialog(tip);
+        showLoading(tip);
     }
 
     /**
