@@ -741,7 +741,7 @@ public class HysRecommendActivity extends PopBaseActivity {
     }
 
     private boolean hasPayMethods() {
-        return ListUtil.isNotEmpty(SessionState.payMethodList);
+        return ListUtil.isNotEmpty(SessionState.payMethods);
     }
 
     /**

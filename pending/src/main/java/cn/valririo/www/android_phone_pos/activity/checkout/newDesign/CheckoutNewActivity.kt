@@ -2309,7 +2309,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isPaying2: Boolean = false
 
     private fun startWxFacePay(facePayMethod: SdkCustomerPayMethod) {
-        showLoadingDialog(getString(R.string.alipay_del))
+        showLoading(getString(R.string.alipay_del))
         WxApiHelper.goWxFacePay(
             true,
             CheckoutSession.adjustmentAmount,
