@@ -1,6 +1,5 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
-import hys.PayNavigator;
 import app.util.NetworkUtil;
 import logging.Logger;
 
@@ -63,7 +62,7 @@ import java.util.List;
 
 import feature.FeatureFlags;
 
-import payui.PayNavigator;
+import hys.PayNavigator;
 import payui.PayViewUtil;
 
 import app.navigation.ResourceUtil;
