@@ -428,7 +428,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (waitingNetRecover) {
                     dismissLoading()
                     waitingNetRecover = false
-                    restartOnlinePay(10)
+                    startPaymentAfterPromo(10)
                 }
             } else if (waitingNetRecover && System.currentTimeMillis() - netLostTime > 300000L) {
                 dismissLoading()
