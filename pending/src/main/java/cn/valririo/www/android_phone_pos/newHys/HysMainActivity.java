@@ -351,7 +351,7 @@ public class HysMainActivity extends BaseActivity {
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
-        if (SettingsLoader.runMode == 4) {
+        if (SettingsLoader.fiscalMode == 4) {
             currentMode = exitMode;
             currentMode.onEnter();
         } else {
@@ -1058,7 +1058,7 @@ public class HysMainActivity extends BaseActivity {
             if (SessionState.sellingManager.sellingState.products.size() > 0) {
                 showWarning(R.string.hys_tv_selling_warning);
             } else {
-                if (SettingsLoader.runMode == 4) {
+                if (SettingsLoader.fiscalMode == 4) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(-1L);
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -1587,7 +1587,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (SettingsLoader.runMode == 4) {
+        if (SettingsLoader.fiscalMode == 4) {
             refreshUserState();
             countdownMs = ClickUtil.getIdleTimeout();
             if (countdownMs > 0) {
@@ -2547,7 +2547,7 @@ public class HysMainActivity extends BaseActivity {
         }
         if (requestCode == 59) {
             if (resultCode == RESULT_OK) {
-                if (SettingsLoader.runMode == 4) {
+                if (SettingsLoader.fiscalMode == 4) {
                     if (currentMode != exitMode) {
                         currentMode.canLeave();
                     }
