@@ -376,7 +376,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
@@ -406,7 +406,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
