@@ -2379,7 +2379,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // checkoutState must be assigned here, because every later !! read in this method depends
         // on it. A new orderUid is generated on each call.
         CheckoutSession.checkoutState = SessionState.sellingManager
-        CheckoutSession.checkoutState!!.orderUid = NumberUtil2.generateUid()
+        CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
             findViewById<Button>(ViewIds.discount_btn).setVisibility(4)
@@ -3437,7 +3437,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // search opens and checkout stops.
         val payMethodMap = CheckoutSession.payMethodAmounts
         if (payMethodMap.isNotEmpty() && payMethodMap.keys.any { it.code == 2 }) {
-            if (CheckoutSession.checkoutState!!.sellingData!!.customer == null) {
+            if (CheckoutSession.checkoutState!!.sellingState!!.customer == null) {
                 ActivityNavigator.startCustomerSearch(this)
                 return false
             }
