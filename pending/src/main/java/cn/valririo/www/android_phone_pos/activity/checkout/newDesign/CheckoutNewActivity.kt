@@ -976,10 +976,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         when {
             code == 1 -> {
-                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
+                ActivityNavigator.openPayInput(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
             }
             code == -999999999 || code == 11 || code == 13 || code == -11111111 || payMethod.isPosScanClient -> {
-                ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
+                ActivityNavigator.openCheckoutScanner(this, payMethod, payAmount, false)
             }
             code == 10 -> {
                 if (!isLimitDateValid()) {
@@ -3172,7 +3172,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // pay.
         CheckoutSession.defaultPayMethod?.let {
             if (it.needSwipingCard()) {
-                ActivityNavigator.startSwipeCardActivity(this)
+                ActivityNavigator.openSwipingCard(this)
             } else {
                 if (CheckoutSession.defaultPayMethod != null && CheckoutSession.defaultPayMethod!!.isWxFacePay) {
                     startWxFacePay(CheckoutSession.defaultPayMethod!!)
@@ -3189,7 +3189,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // Without a pay code the scan screen collects one. With one, online pay
                         // starts after promotions finish.
                         if (payData.payCode.isNullOrEmpty()) {
-                            ActivityNavigator.startScanPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
+                            ActivityNavigator.openCheckoutScanner(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
                         } else {
                             startPaymentAfterPromo(10)
                         }
@@ -3200,7 +3200,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                         showToast(R.string.set_adyen_setting_warning)
                     }
-                    ActivityNavigator.startAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                    ActivityNavigator.openAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
                 }
             }
         }
@@ -5590,7 +5590,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toGuiderSelect(target: Int) {
-        ActivityNavigator.startGuiderSelect(this, guiders, false, target, null)
+        ActivityNavigator.openGuiderChoose(this, guiders, false, target, null)
     }
 
     private fun toExtSelect(target: Int) {
