@@ -1581,7 +1581,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onLogout() {
         super.onLogout();
-        ActivityNavigator.startIntentDirect(this, new Intent(this, WelcomeActivity.class));
+        ActivityNavigator.launchIntent(this, new Intent(this, WelcomeActivity.class));
     }
 
     @Override
@@ -2566,7 +2566,7 @@ public class HysMainActivity extends BaseActivity {
                 finish();
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);
-                ActivityNavigator.startIntentDirect(this, intent);
+                ActivityNavigator.launchIntent(this, intent);
             }
             return;
         }
