@@ -718,7 +718,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val cancelScanFlag = tag + "onlinePayScanCancel"
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
-        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
+        OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
         cancelByTag(cancelScanFlag)
     }
 
@@ -1042,7 +1042,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.payOnline(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
             OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
@@ -1294,9 +1294,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A null or empty local order number sends no query.
         if (StringUtil.isNotNullOrEmpty(localOrderNo)) {
             if (isAppointment) {
-                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
+                OnlinePayApi.queryPaymentStatusAsync(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
             } else {
-                OnlinePayApi.queryPay(localOrderNo, requestTag)
+                OnlinePayApi.waitOnlinePayStatus(localOrderNo, requestTag)
             }
         }
     }
