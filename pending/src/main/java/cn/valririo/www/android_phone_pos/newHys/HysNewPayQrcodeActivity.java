@@ -779,9 +779,9 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // payment. With neither, the page closes.
         if (StringUtil.isNotEmpty(ticketUid)) {
             if (onlinePay) {
-                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
-                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);

@@ -292,7 +292,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     protected boolean startPayFlow() {
         if (SessionState.qrcodePayMethods.size() > 0) {
             String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-            OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
+            OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
             addRequestTag(tag);
         } else {
             paymentGv.setVisibility(View.INVISIBLE);
@@ -459,7 +459,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             return;
         }
         String tag = PopHysPayQrcodeActivity.this.tag + "cancelStatus";
-        OnlinePayApi.cancelPayment(localOrderNo, null, tag);
+        OnlinePayApi.cancelUnifiedPayment(localOrderNo, null, tag);
         addRequestTag(tag);
 
         // A successful cancelStatus response can still report the order as paid. In that case the
@@ -617,7 +617,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (codeRetryCount > 0) {
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-                                OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
+                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
                                 addRequestTag(tag1);
                             } else {
                                 // 重试失败
@@ -1007,7 +1007,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                             if (localOrderNo == null) {
                                 String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-                                OnlinePayApi.getPayCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
+                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag);
                                 addRequestTag(tag);
                             } else {
                                 for (String tag : requestTags) {
