@@ -2302,7 +2302,7 @@ public class CheckoutActivity extends BaseActivity {
 
             Request request = new ApiRequest<>(url, params, null, requestTag);
             if (payMethodCode != 11 && payMethodCode != 13) {
-                request.setRetryPolicy(ApiRequest.retryPolicyDefault());
+                request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
             } else {
                 request.setRetryPolicy(ApiRequest.retryPolicyLong());
             }

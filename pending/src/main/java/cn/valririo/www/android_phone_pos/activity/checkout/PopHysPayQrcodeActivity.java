@@ -538,7 +538,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                     String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                     // Timeouts on this wait are retried below, up to validateRetryCount times.
-                    OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
+                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
                     addRequestTag(tag1);
 
                     Logger.log("validateOnlinePayStatus localOrderNo = " + localOrderNo);
@@ -659,7 +659,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             if (validateRetryCount > 0) {
                                 // 重试
                                 String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
-                                OnlinePayApi.waitForUserPaying(localOrderNo, tag1, ApiRequest.waitPayingOption());
+                                OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
                                 addRequestTag(tag1);
                                 AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }
