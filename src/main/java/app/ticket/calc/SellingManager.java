@@ -117,6 +117,11 @@ public class SellingManager {
     }
 
     // Checks and stock flows list only the products that keep stock (noStock 0).
+    /** The enabled products matching keyword in searchField (5: one style's products by attribute5) in this sale's mode. */
+    public List<SdkProduct> searchProducts(String keyword, int searchField) {
+        return app.db.ProductDao2.getInstance().searchEnabledList(keyword, searchField, 0, mode);
+    }
+
     public boolean isStockRequired() {
         return mode == 3 || mode == 4 || mode == 9;
     }
@@ -513,5 +518,34 @@ public class SellingManager {
         product.setGroupBatchUId(item.getGroupBatchUId());
         product.setOriginalTicketItemUid(item.getUid());
         return product;
+    }
+
+    // Adds each product as addProductToSelling does.
+    public void addProducts(List<Product> products) {
+        for (Product product : products) {
+            addProductToSelling(product);
+        }
+    }
+
+    // Takes the group's lines off the sale, then recalculates when asked to.
+    public void removeGroupAt(int position, boolean recalculate) {
+        deleteGroupByIndex(position);
+        if (recalculate) {
+            recalculate();
+        }
+    }
+
+    // The first line that needs traceability codes and has fewer codes than its quantity; null when
+    // every such line has them all.
+    public static Product findIncompleteTraceProduct() {
+        for (Product product : app.data.SessionState.sellingManager.sellingState.products) {
+            if (product.isEnableTraceabilityCode()) {
+                int codes = product.getTraceCodeList() == null ? 0 : product.getTraceCodeList().size();
+                if (new BigDecimal(codes).compareTo(product.getQty()) < 0) {
+                    return product;
+                }
+            }
+        }
+        return null;
     }
 }

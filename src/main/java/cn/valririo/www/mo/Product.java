@@ -60,7 +60,7 @@ public class Product implements Serializable {
     private Integer enableSn;
     private boolean enableTraceabilityCode;
     private ArrayList<Product> extProducts;
-    private int flag;
+    private Integer flag;
     private long giftParentProductUid;
     private long giftProductUid;
     private String giftReason;
@@ -71,7 +71,7 @@ public class Product implements Serializable {
     private long groupUid;
     private long hangItemUid;
     private long hangReceiptUid;
-    private String hasBatches;
+    private boolean hasBatches;
     private boolean hasEditOutboundPrice;
     private boolean hasMore;
     private int hotKey;
@@ -278,11 +278,11 @@ public class Product implements Serializable {
         this.extProducts = extProducts;
     }
 
-    public int getFlag() {
+    public Integer getFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setFlag(Integer flag) {
         this.flag = flag;
     }
 
@@ -358,11 +358,11 @@ public class Product implements Serializable {
         this.hangReceiptUid = hangReceiptUid;
     }
 
-    public String getHasBatches() {
+    public boolean getHasBatches() {
         return hasBatches;
     }
 
-    public void setHasBatches(String hasBatches) {
+    public void setHasBatches(boolean hasBatches) {
         this.hasBatches = hasBatches;
     }
 

@@ -42,6 +42,12 @@ public class TextUtil {
         imageView.setImageResource(resId);
     }
 
+    /** An icon that can't be used is dimmed and disabled. */
+    public static void applyEnabledState(ImageView imageView, boolean enabled) {
+        imageView.setEnabled(enabled);
+        imageView.setAlpha(enabled ? 1f : 0.4f);
+    }
+
     public static void setHighlighted(View view, boolean highlighted) {
         view.setSelected(highlighted);
     }
@@ -236,5 +242,22 @@ public class TextUtil {
     /** A date as the database keeps it: yyyy-MM-dd HH:mm:ss. */
     public static String formatDateTime(java.util.Date date) {
         return DateUtil2.formatDateWithStyle(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** The code source of Douyin coupons (the coupon scan screen's Douyin mode). */
+    public static final int DOUYIN_SOURCE_TYPE = 3;
+
+    public static boolean isDouyinSource(Integer sourceType) {
+        return sourceType != null && sourceType == DOUYIN_SOURCE_TYPE;
+    }
+
+    /** Records in the log the promotion coupon a code was found for, before it is taken into the sale. */
+    public static void processPromotionCoupon(cn.valririo.www.vo.SdkPromotionCoupon coupon) {
+        logging.AppLogger.getInstance().record("promotion coupon", coupon.getUid(), coupon.getName(), coupon.getPromotionCouponCode());
+    }
+
+    /** Puts the web order's packing items (the packages kept for its order number) on the ticket. */
+    public static void fillWebOrderItems(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder) {
+        ticket.setProductOrderPackages(app.db.ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{webOrder.getOrderNo()}));
     }
 }

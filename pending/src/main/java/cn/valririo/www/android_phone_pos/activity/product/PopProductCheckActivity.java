@@ -349,7 +349,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.sn_rl:
                 if (SessionState.sellingManager.flowType == 4) {
-                    ActivityNavigator.openFlowOutSnSelect(activity, product);
+                    ActivityNavigator.openFlowOutSnSelect(PopProductCheckActivity.this, product);
                     break;
                 }
 
@@ -364,7 +364,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 break;
             case R.id.batch_no_rl:
                 int outbound = !"FlowInNew".equals(fromTag) ? 1 : 0;
-                ActivityNavigator.startBatchNoInput(activity, product, outbound);
+                ActivityNavigator.startBatchNoInput(PopProductCheckActivity.this, product, outbound);
                 break;
             case R.id.stock_position_rl:
                 // Positions are reloaded on each open. The preselected index is the one whose name
@@ -474,7 +474,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         if (product.getEnableSn() != null && product.getEnableSn() == 1 && !fromTag.equals("FlowSyncDetialActivity")) {
             snRl.setVisibility(View.VISIBLE);
         }
-        if (SettingsLoader.batchEnabled && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
+        if (SettingsLoader.enableBatchManagement && ProductCommonAttributeTable.getInstance().isEnableBatch(product.getSdkProduct().getUid())) {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
@@ -592,7 +592,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
                         CommDialogFragmentNew promptHelper = CommDialogFragmentNew.newInstance(prompt);
                         promptHelper.setSingleButton(true);
-                        promptHelper.show(activity);
+                        promptHelper.show(PopProductCheckActivity.this);
                         return;
                     }
                 }
