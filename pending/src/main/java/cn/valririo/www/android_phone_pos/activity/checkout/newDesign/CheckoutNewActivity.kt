@@ -2724,10 +2724,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshOptionalViews() {
-        CheckoutSession.autoShowPayment = !SettingsLoader.autoShowPaymentDisabled
+        CheckoutSession.autoShowPayment = !SettingsLoader.disableAutoShowPayment
 
-        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
-        if (SettingsLoader.enableGuider) {
+        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.useGuider) View.VISIBLE else View.GONE
+        if (SettingsLoader.useGuider) {
             refreshGuiderView()
         }
 
@@ -3484,7 +3484,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
+        if (SettingsLoader.useGuider && ListUtil.hasItems(guiders)) {
             toGuiderSelect(0)
             return false
         }
