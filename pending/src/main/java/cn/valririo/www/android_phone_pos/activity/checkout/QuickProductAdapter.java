@@ -167,7 +167,7 @@ public class QuickProductAdapter extends BaseAdapter {
             } else if (type == ACTION_ADD) {
                 // Items carrying a serial number are never incremented here.
                 if (mainProduct.getProductSn() != null) {
-                    ManagerApp.getInstance().showTextToast(ResourceUtil.formatString(R.string.product_sn_qty_error, sdkProduct.getName()));
+                    ManagerApp.getInstance().showToast(ResourceUtil.formatString(R.string.product_sn_qty_error, sdkProduct.getName()));
                     return;
                 }
 
@@ -201,7 +201,7 @@ public class QuickProductAdapter extends BaseAdapter {
                         }
                     }).handleCaseProduct(mainProduct, unit)) {
                         if (checkResult.getCaseProducts().size() > 0) {
-                            ManagerApp.getInstance().showTextToast(ResourceUtil.formatString(R.string.product_stock_not_enough, checkResult.getCaseProductNames()));
+                            ManagerApp.getInstance().showToast(ResourceUtil.formatString(R.string.product_stock_not_enough, checkResult.getCaseProductNames()));
                         } else {
                             ManagerApp.getInstance().showToast(R.string.stock_not_enough);
                         }
