@@ -152,7 +152,7 @@ public class QuickProductAdapter extends BaseAdapter {
             // newQty starts equal to oldQty. oldQty stays untouched so updateQty can compare the
             // two and report the change.
             BigDecimal newQty = oldQty.add(BigDecimal.ZERO);
-            BigDecimal unit = SessionState.getUnitQty(sdkProduct);
+            BigDecimal unit = SessionState.getStepQty(sdkProduct);
 
             if (type == ACTION_SUBTRACT) {
                 // Time products, and any qty below one unit, drop straight to zero, which

@@ -80,7 +80,7 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter<HysMainOrderLi
             if (type == decreaseType) {
                 // Without this permission, the decrement runs only after authorisation succeeds in
                 // the dialog. Cancelling leaves the quantity as it is.
-                if (!SessionState.hasPermission(1533391464052506157L)) {
+                if (!SessionState.hasAuth(1533391464052506157L)) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(1533391464052506157L);
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
