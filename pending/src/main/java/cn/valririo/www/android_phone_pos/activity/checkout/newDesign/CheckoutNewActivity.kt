@@ -681,7 +681,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             else -> {
                 MarkNoUtil.clearMarkNo(tag)
-                if (CheckoutSession.isCouponUsed()) {
+                if (CheckoutSession.couponsApplied) {
                     resetCoupon()
                 }
                 when {
@@ -1114,7 +1114,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!CheckoutSession.isTicketEnabled) {
+        if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
             toExtSelect(1)
             return
@@ -2019,7 +2019,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The customer can be edited only when the checkout is not handled, a customer is set and
         // retryCount is 0.
-        val isEditable = if (CheckoutSession.isHandled()) {
+        val isEditable = if (CheckoutSession.handledFlag) {
             false
         } else {
             val vo = CheckoutSession.sellingData!!.customer
@@ -2279,7 +2279,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payData.tradeNo!!,
             CheckoutSession.defaultPayMethod!!,
             SessionState.sellingManager.ticketUid,
-            CheckoutSession.getOnlinePayAmount(),
+            CheckoutSession.adjustmentAmount,
             productItems,
             jobNumber,
         )
@@ -3183,13 +3183,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // nothing starts.
                     if (PayCodeRegistry.contains(it.code)) {
                         if (PayCodeRegistry.find(it.code) != null) {
-                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                         }
                     } else {
                         // Without a pay code the scan screen collects one. With one, online pay
                         // starts after promotions finish.
                         if (payData.payCode.isNullOrEmpty()) {
-                            ActivityNavigator.openCheckoutScanner(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
+                            ActivityNavigator.openCheckoutScanner(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount, false)
                         } else {
                             startPaymentAfterPromo(10)
                         }
@@ -3200,7 +3200,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                         showToast(R.string.set_adyen_setting_warning)
                     }
-                    ActivityNavigator.openAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                    ActivityNavigator.openAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                 }
             }
         }
@@ -3343,7 +3343,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // the first non-zero ENTIRE_DISCOUNT composite is used instead. The labelled break leaves
         // both loops at that first match, so item B's entire discount of 3 wins over any later
         // item.
-        var discountAmount = CheckoutSession.discount() + BigDecimal.ZERO
+        var discountAmount = CheckoutSession.discountAmount!! + BigDecimal.ZERO
         if (discountAmount.compareTo(AmountFormatter.ZERO) == 0) {
             val items = CheckoutSession.sellingData!!.discountResult?.discountBasketItems
             if (items != null && items.isNotEmpty()) {
@@ -3444,7 +3444,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // A negative session discount stops checkout, quoting the lowest order amount.
-        if (CheckoutSession.discount().signum() < 0) {
+        if (CheckoutSession.discountAmount!!.signum() < 0) {
             val errorMsg = ResourceUtil.getString(R.string.order_can_not_less_than) +
                     AmountFormatter.format(CheckoutSession.lowestOrderAmount())
             showWarning(errorMsg)
@@ -3753,7 +3753,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An unhandled promotion coupon is applied first, and checkout stops until it is.
             // Outside tuangou mode this is posted 30 ms later on the list view.
             if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
-                if (!CheckoutSession.isCouponHandled() && ListUtil.isNotEmpty(
+                if (!CheckoutSession.couponsApplied && ListUtil.isNotEmpty(
                         CheckoutSession.promotionCoupons
                     )
                 ) {
@@ -4452,14 +4452,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ArrayList(4)
                                 }
-                            CheckoutSession.selectedCoupons = coupons
-                            if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
+                            CheckoutSession.promotionCoupons = coupons
+                            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
                                 CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
-                                CheckoutSession.couponSelected = true
+                                CheckoutSession.couponsApplied = true
                             } else {
-                                CheckoutSession.couponSelected = false
+                                CheckoutSession.couponsApplied = false
                             }
                         }
                         resetSaleState()
