@@ -65,6 +65,17 @@ public class CategoryDao extends BaseTable {
         return options;
     }
 
+    /** The categories of the uids, as options, in the uids' order; uids without a row are left out. */
+    public List<SdkCategoryOption> queryByUids(List<Long> uids) {
+        List<SdkCategoryOption> options = new ArrayList<>();
+        for (Long uid : uids) {
+            for (SdkCategory category : query("uid=?", new String[]{uid + ""})) {
+                options.add(toCategoryOption(category));
+            }
+        }
+        return options;
+    }
+
     /** The categories of the rows, read by the category table's own columns; closes the cursor. */
     public static List<SdkCategory> fromCursor(Cursor cursor) {
         List<SdkCategory> categories = new ArrayList<>();

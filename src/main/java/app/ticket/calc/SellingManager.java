@@ -116,6 +116,13 @@ public class SellingManager {
         return app.data.SettingsLoader.caseProductForRetail && isSaleModeCode(mode);
     }
 
+    // The same option for the manager whose state this is (the session's): its lists and counts
+    // leave the case products out in a sale.
+    public static boolean isEnabled(SellingData sellingData) {
+        SellingManager manager = app.data.SessionState.sellingManager;
+        return manager.sellingState == sellingData && isPosFeatureEnabled(manager.mode);
+    }
+
     // Checks and stock flows list only the products that keep stock (noStock 0).
     /** The enabled products matching keyword in searchField (5: one style's products by attribute5) in this sale's mode. */
     public List<SdkProduct> searchProducts(String keyword, int searchField) {
