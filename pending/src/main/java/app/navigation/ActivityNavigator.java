@@ -234,8 +234,8 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.CtgCheckCtgR
 import cn.valririo.www.android_phone_pos.activity.newCheck.ctgCheck.PopSubCtgRangeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.GroupJoinOrCreateActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.groupCheck.SubCommittedProjectActivity;
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.AreaCheckCreateConfirmActivity;
-import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.AreaSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.StoreAreaCheckCreateConfirmActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.storeAreaCheck.StoreAreaSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck.TemplateCheckActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck.TemplateSelectActivity;
 import cn.valririo.www.android_phone_pos.activity.product.FlowOutSnSelectActivity;
@@ -2365,7 +2365,7 @@ public class ActivityNavigator {
      * side breaks the handoff between the two screens.
      */
     public static void openAreaCheckCreateConfirm(Activity activity, SyncProductAreaRule selectedArea, String planName, int planType, String planDate) {
-        Intent intent = new Intent(activity, AreaCheckCreateConfirmActivity.class);
+        Intent intent = new Intent(activity, StoreAreaCheckCreateConfirmActivity.class);
         intent.putExtra("area", selectedArea);
         intent.putExtra("PLAN_NAME", planName);
         intent.putExtra("planType", planType);
@@ -2449,7 +2449,7 @@ public class ActivityNavigator {
      * Result comes back with request code 282, while the confirm screen that follows uses 283.
      */
     public static void openAreaSelect(Activity activity, String planName, int planType, String planDate) {
-        Intent intent = new Intent(activity, AreaSelectActivity.class);
+        Intent intent = new Intent(activity, StoreAreaSelectActivity.class);
         intent.putExtra("PLAN_NAME", planName);
         intent.putExtra("planType", planType);
         intent.putExtra("datetime", planDate);
