@@ -52,6 +52,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean createAborted;
     /** Whether a failed request tells the cashier that the network can't be reached. */
     protected boolean showNetWarning = true;
+    /** Whether the screen warns before it takes over another cashier's local counts. */
+    protected boolean cashierWarningEnabled = true;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
@@ -73,6 +75,16 @@ public class BaseActivity extends FragmentActivity {
 
     /** A screen loads its data here; true when it has what it needs. */
     protected boolean initData() {
+        return checkAndRefreshData();
+    }
+
+    /** A screen whose data may be stale fetches it again here (it may show the sync's progress). */
+    protected boolean checkAndRefreshData() {
+        return prepareSync();
+    }
+
+    /** A screen clears what a fresh download replaces and starts it here. */
+    protected boolean prepareSync() {
         return loadKdsBakeList();
     }
 
@@ -291,6 +303,31 @@ public class BaseActivity extends FragmentActivity {
 
     public void hideProgress() {
         hideLoading();
+    }
+
+    /** The sync's progress is over (done or failed). */
+    public void dismissSyncDialog() {
+        hideLoading();
+    }
+
+    /** A screen that can't work without the failed sync's data closes. */
+    protected void finishSyncFailure() {
+        finish();
+    }
+
+    /** Dims the screen (below 1) while a pop-up stands over it. */
+    public void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = alpha;
+        getWindow().setAttributes(lp);
+    }
+
+    /** The title bar's text (title_tv), where the layout has one. */
+    public void setTitleRes(int resId) {
+        android.widget.TextView title = findViewById(R.id.title_tv);
+        if (title != null) {
+            title.setText(resId);
+        }
     }
 
     /** Shows the message in the app's warning dialog with one button. */

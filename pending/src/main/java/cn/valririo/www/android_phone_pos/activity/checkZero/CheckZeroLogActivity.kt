@@ -111,7 +111,7 @@ class CheckZeroLogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_zero_log)
-        initViews()
+        initView()
         allProducts = loadProducts()
         adapter = object : CommonAdapter<Product>(baseActivity, allProducts, R.layout.adapter_check_zero_log) {
             override fun convert(vh: ViewHolder, item: Product, position: Int) {
@@ -222,7 +222,7 @@ class CheckZeroLogActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // Closes only when the loading event for the recovery request reports callBackCode 1.
         if (event.tag == tag + recoveryTag && event.callBackCode == 1) {
             setResult(RESULT_OK)

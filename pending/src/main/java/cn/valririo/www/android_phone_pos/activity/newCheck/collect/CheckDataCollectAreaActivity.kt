@@ -62,7 +62,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity()
+        initActivity()
 
         areaUid = intent.getLongExtra("args", 0)
         isCategoryMode = intent.getBooleanExtra("isCategoryProduct", false)
@@ -86,13 +86,13 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         initList()
         binding.startBtn.setOnClickListener { view ->
             if (selectedUid < 0) {
-                showMessageById(if (isCategoryMode) R.string.check_collect_category_area_warn else R.string.check_collect_area_warn)
+                showMessage(if (isCategoryMode) R.string.check_collect_category_area_warn else R.string.check_collect_area_warn)
             } else {
                 val task = findRunningTask()
                 if (task != null) {
                     // In category mode a category with no products cannot be started.
                     if (isCategoryMode && task.categoryTotalProductNumber == 0) {
-                        showMessageById(R.string.category_no_product)
+                        showMessage(R.string.category_no_product)
                     } else {
                         // A locally running task resumes without the server; any other must first
                         // be started through startStockTakingTask.
@@ -484,14 +484,14 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
             override fun onError(msg: String?) {
                 hideLoading()
-                showMessageById(R.string.api_error)
+                showMessage(R.string.api_error)
             }
         })
     }
 
     private fun handleStartError(error: VolleyError) {
         hideLoading()
-        showMessageById(R.string.api_error)
+        showMessage(R.string.api_error)
     }
 
     private fun startTask(task: StocktakingSchemeTask, isCategoryProduct: Boolean) {
@@ -566,7 +566,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
             } else {
                 val histories = collectSubmittedTasks()
                 if (ListUtil.isEmpty(histories)) {
-                    showMessageById(R.string.check_collect_area_not_history)
+                    showMessage(R.string.check_collect_area_not_history)
                 } else {
                     val intent = Intent(context, CheckDataCollectHistoryActivity::class.java)
                     // The task list is passed as a JSON string.

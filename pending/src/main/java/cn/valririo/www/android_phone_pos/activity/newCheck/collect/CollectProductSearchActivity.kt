@@ -58,7 +58,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initViews()
+        initView()
 
 
         // Extract parameters from Intent
@@ -313,7 +313,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     fun onKeyboardEvent(event: InputEvent) {
         // Input events are ignored unless the activity is in the foreground. Only type 0 is
         // handled.
-        if (!isForeground) return
+        if (!isActive) return
         val barcode = event.data
         val eventType: Int = event.type
         if (eventType == 0) {

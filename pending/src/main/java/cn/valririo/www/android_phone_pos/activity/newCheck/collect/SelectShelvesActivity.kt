@@ -34,8 +34,8 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initCommon()
-        initCommon()
+        initActivity()
+        initActivity()
         // The "args" extra must be an ArrayList<Long> of uids, or this cast throws. The list is
         // then changed by taps and select-all, and is sent on to StockAddActivity.
         @Suppress("UNCHECKED_CAST")

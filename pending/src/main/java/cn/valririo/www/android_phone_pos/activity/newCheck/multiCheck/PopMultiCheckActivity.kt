@@ -96,7 +96,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_multi_check)
 
-        initViews()
+        initView()
 
         product = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)

@@ -308,7 +308,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         }
     }
 
-    override fun initViews(): Boolean {
+    override fun initInputState(): Boolean {
         if (!canEditQty) {
             keyboardFragment.disableInput()
         }
@@ -317,7 +317,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         // start.
         binding.inputTv.performClick()
 
-        return super.initViews()
+        return super.initInputState()
     }
 
     private fun submitQty() {

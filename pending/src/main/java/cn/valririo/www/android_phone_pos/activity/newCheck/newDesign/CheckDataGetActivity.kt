@@ -47,7 +47,7 @@ class CheckDataGetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initViews()
+        initView()
     }
 
     override fun prepareSync(): Boolean {
@@ -109,7 +109,7 @@ class CheckDataGetActivity : BaseActivity() {
                 lastProductId = 0
                 requestStockPage()
                 val tag = "${this@CheckDataGetActivity.tag}update-stock"
-                sendRequest(tag)
+                addRequestTag(tag)
                 AppLogger.getInstance().debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
             } else {
@@ -304,7 +304,7 @@ class CheckDataGetActivity : BaseActivity() {
                         // True while more product batches remain to be fetched. Each batch arrives
                         // under the queryProductsByUids tag.
                         if (CheckSyncer.isSyncing(tag)) {
-                            sendRequest(tag + "queryProductsByUids")
+                            addRequestTag(tag + "queryProductsByUids")
                             return@Thread
                         }
                         CheckSyncer.finishSync()
@@ -361,7 +361,7 @@ class CheckDataGetActivity : BaseActivity() {
 
     private fun queryUncompletePlan() {
         CheckSyncer.queryUncompletePlan(tag)
-        sendRequest(tag + "queryUnCompletePlan")
+        addRequestTag(tag + "queryUnCompletePlan")
     }
 
     /**
@@ -380,7 +380,7 @@ class CheckDataGetActivity : BaseActivity() {
             showErrorMessage(data.allErrorMessage)
             dismissProgress()
         } else {
-            if (netWarningEnabled) {
+            if (showNetWarning) {
                 showNetWarning()
             } else {
                 showMessage(R.string.net_error_warning)
@@ -406,7 +406,7 @@ class CheckDataGetActivity : BaseActivity() {
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {}
             override fun onNegative() {
-                dismissProgressDialog()
+                hideLoading()
             }
 
             override fun onConfirm(data: Intent?) {
@@ -427,7 +427,7 @@ class CheckDataGetActivity : BaseActivity() {
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {}
             override fun onNegative() {
-                dismissProgressDialog()
+                hideLoading()
             }
 
             override fun onConfirm(data: Intent?) {
@@ -554,8 +554,8 @@ class CheckDataGetActivity : BaseActivity() {
         finish()
     }
 
-    fun dismissProgress() {
-        dismissProgressDialog()
+    override fun dismissProgress() {
+        hideLoading()
     }
 
     /**

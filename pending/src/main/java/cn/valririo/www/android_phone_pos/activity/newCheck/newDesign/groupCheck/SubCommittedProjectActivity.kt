@@ -270,7 +270,7 @@ class SubCommittedProjectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_committed_project)
-        initViews()
+        initView()
         plan = intent.getSerializableExtra("projectPlan") as SyncStockTakingPlan
         // This is set before the range click handler can read it.
         CategoryCountCache.planCategories = StockTakingPlanHelper.categoriesOfPlan(plan)
@@ -303,7 +303,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                 dismissProgress()
                 showError(data.allErrorMessage)
                 // A failed page ends the paging chain, and nothing retries it.
-                hideLoadingState()
+                hideLoading()
             }
         } else if (tag == this@SubCommittedProjectActivity.tag + "queryProductAddAfterPlanCreate") {
             if (data.isSuccess) {
@@ -311,7 +311,7 @@ class SubCommittedProjectActivity : BaseActivity() {
             } else {
                 dismissProgress()
                 showError(data.allErrorMessage)
-                hideLoadingState()
+                hideLoading()
             }
         }
     }

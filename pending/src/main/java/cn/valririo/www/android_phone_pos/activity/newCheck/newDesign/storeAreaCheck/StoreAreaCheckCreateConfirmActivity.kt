@@ -37,7 +37,7 @@ class StoreAreaCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_project_create_confirm)
         ButterKnife.bind(this)
-        initViews()
+        initView()
 
         planName = intent.getStringExtra("PLAN_NAME")
         // Only one area arrives. It is wrapped in a list so the adapter and savePlan can iterate

@@ -45,7 +45,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_store_area_select)
 
-        initViews()
+        initView()
 
         val lv = findCachedView(R.id.lv) as ListView
         lv.setOnItemClickListener { _, _, position, _ ->

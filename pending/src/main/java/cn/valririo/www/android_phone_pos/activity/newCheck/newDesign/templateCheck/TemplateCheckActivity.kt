@@ -94,7 +94,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_template_check)
-        initViews()
+        initView()
         
         // The template must still be among the enabled ones and match the cached plan's uid.
         // Otherwise the plan is cleared and the screen exits before the lateinit template is ever
@@ -361,7 +361,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     }
     
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // callBackCode 1 on the check's loading event ends the check: the plan is cleared and the
         // screen exits.
         if (event.tag == "product-check" && event.callBackCode == 1) {
