@@ -275,7 +275,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
      */
     inner class CollectProjectAdapter : QuickAdapter<StocktakingScheme, QuickViewHolder>(
         R.layout.adapter_check_data_collect_project,
-        data = null
+        null
     ) {
         init {
             // Only these child ids reach the item child click listener in initViews.
@@ -296,10 +296,10 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             // Status rules: confirm is enabled only for 1, and summary is disabled for 0, -1 and
             // 4. For -1 and 4 the whole action row is gone, and edit is hidden as well.
             val status = ShelvesCollectManager.getInstance().getSchemeStatus(item).toInt()
-            holder.getView(R.id.tag_tv).isSelected = (status == 1)
-            holder.getView(R.id.tag_tv).isActivated = (status == 1)
-            holder.getView(R.id.confirm_tv).isEnabled = (status == 1)
-            holder.getView(R.id.summary_tv).isEnabled = (status != 0 && status != -1 && status != 4)
+            holder.getView<View>(R.id.tag_tv).isSelected = (status == 1)
+            holder.getView<View>(R.id.tag_tv).isActivated = (status == 1)
+            holder.getView<View>(R.id.confirm_tv).isEnabled = (status == 1)
+            holder.getView<View>(R.id.summary_tv).isEnabled = (status != 0 && status != -1 && status != 4)
             holder.setGone(R.id.action_ll, status == -1 || status == 4)
             holder.setVisible(R.id.edit, status != -1 && status != 4)
 

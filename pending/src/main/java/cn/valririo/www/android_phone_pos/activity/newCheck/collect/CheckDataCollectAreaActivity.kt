@@ -35,7 +35,6 @@ import com.android.volley.VolleyError
 import com.lihang.ShadowLayout
 import com.squareup.otto.Subscribe
 import listener.ItemClickListener
-import listener.ItemClickListener
 import app.navigation.ActivityHelper
 import app.navigation.ResourceUtil
 import java.util.Timer
@@ -174,7 +173,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         collectAdapter.addFooterView(foot)
         binding.recyclerView.adapter = collectAdapter
         // Row clicks and clicks on the status_sl child both go to the same handler.
-        collectAdapter.setItemClickListener(object : ItemClickListener {
+        collectAdapter.setOnItemChildClickListener(object : ItemClickListener {
             override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
                 val area = adapter.getItem(position) as StocktakingShelvesSetting
                 handleItemClick(area, position)

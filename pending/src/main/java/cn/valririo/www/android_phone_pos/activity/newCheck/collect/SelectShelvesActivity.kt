@@ -129,9 +129,9 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
         ) {
             holder.setText(cn.valririo.www.android_phone_pos.valririoWk.R.id.name_tv, item.name)
             // The name and the check icon both mirror whether the item's uid is selected.
-            holder.getView(R.id.name_tv).isActivated =
+            holder.getView<View>(R.id.name_tv).isActivated =
                 selectedUids.any { it == item.uid }
-            holder.getView(R.id.check_iv).isActivated =
+            holder.getView<View>(R.id.check_iv).isActivated =
                 selectedUids.any { it == item.uid }
         }
 
