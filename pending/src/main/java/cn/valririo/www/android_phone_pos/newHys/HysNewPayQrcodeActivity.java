@@ -773,7 +773,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
         // A scanned payment is cancelled by exchangeRuleUid, and the answer arrives in
         // onHttpRespond under onlinePayCancel. Without one, a fetched QR order is checked for
         // payment. With neither, the page closes.
@@ -1016,7 +1016,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
         cancelRetryTask();
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if ("rk3188".equals(model) || "rk3288".equals(model)) {
                 try {
                     serialHelper = new SerialPortOpener();
-                    int portIndex = AppSettings.getSerialPortIndex();
+                    int portIndex = AppSettings.getHysStartPort();
                     // The port name is picked by the saved index at 9600 baud. Open errors are
                     // only logged, and serial scanning then stays off.
                     serialPort = serialHelper.open(serialPortNames[portIndex], 9600);
