@@ -133,6 +133,13 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.keyResultListener = keyResultListener;
     }
 
+    /** Hides the keyboard; show brings it back. */
+    public void hide() {
+        if (getView() != null) {
+            getView().setVisibility(View.GONE);
+        }
+    }
+
     /** Shows the keyboard again after it was hidden. */
     public void show() {
         if (getView() != null) {

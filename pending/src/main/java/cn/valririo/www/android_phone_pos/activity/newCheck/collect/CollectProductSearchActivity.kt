@@ -89,11 +89,11 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
         keyboardFragment.setMaxLength(7)
-        keyboardFragment.setOnKeyListener { key ->
+        keyboardFragment.setOnInputListener { key ->
             handleKeyboardAction(key)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindEditText(binding.keywordEt)
+        keyboardFragment.setInputView(binding.keywordEt)
 
         binding.productLs.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             onSearchItemClick(parent, view, position, id)
@@ -228,7 +228,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
      */
     private fun searchProduct() {
         var keyword = binding.keywordEt.text.toString()
-        Logger.d("searchProduct keyword = $keyword")
+        Logger.debug("searchProduct keyword = $keyword")
         if (keyword.isNotEmpty()) {
             // For the "ump" app, a 19-character keyword is cut to its first 13 characters before
             // searching.
