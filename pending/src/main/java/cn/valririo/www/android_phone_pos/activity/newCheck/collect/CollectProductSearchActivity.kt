@@ -58,7 +58,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initViews()
+        initView()
 
 
         // Extract parameters from Intent
@@ -89,11 +89,11 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
         keyboardFragment.setMaxLength(7)
-        keyboardFragment.setOnKeyListener { key ->
+        keyboardFragment.setOnInputListener { key ->
             handleKeyboardAction(key)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindEditText(binding.keywordEt)
+        keyboardFragment.setInputView(binding.keywordEt)
 
         binding.productLs.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             onSearchItemClick(parent, view, position, id)
@@ -228,7 +228,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
      */
     private fun searchProduct() {
         var keyword = binding.keywordEt.text.toString()
-        Logger.d("searchProduct keyword = $keyword")
+        Logger.debug("searchProduct keyword = $keyword")
         if (keyword.isNotEmpty()) {
             // For the "ump" app, a 19-character keyword is cut to its first 13 characters before
             // searching.
@@ -313,7 +313,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     fun onKeyboardEvent(event: InputEvent) {
         // Input events are ignored unless the activity is in the foreground. Only type 0 is
         // handled.
-        if (!isForeground) return
+        if (!isActive) return
         val barcode = event.data
         val eventType: Int = event.type
         if (eventType == 0) {
