@@ -217,6 +217,9 @@ public class SessionState {
     /** The products the self-service main screen lists for the chosen category. */
     public static List<cn.valririo.www.vo.SdkProduct> displayProducts = new ArrayList<>();
 
+    /** The product tag whose products the main product grid marks. */
+    public static cn.valririo.www.vo.SdkProductTag currentProduct;
+
     /** Keeps the device's new event in place of its last one. */
     public static void dispatchDeviceEvent(cn.valririo.www.otto.DeviceEvent event) {
         for (int i = 0; i < deviceEvents.size(); i++) {

@@ -27,8 +27,17 @@ public class CateDao {
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,"
                 + "printerUids TEXT,"
-                + "isWeighing INTEGER);");
+                + "isWeighing INTEGER,"
+                + "sellState INTEGER);");
         return true;
+    }
+
+    /** Whether a row matches (sellState 1: the product is sold out offline). */
+    public boolean exists(String selection, String[] selectionArgs) {
+        Cursor cursor = database.query("cate", new String[]{"id"}, selection, selectionArgs, null, null, null, "1");
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
     }
 
     public List<SyncCate> query(String selection, String[] selectionArgs) {

@@ -55,7 +55,7 @@ class BarcodeLookupTask implements Runnable {
                 intent.putExtra("preBarcode", this.barcode);
                 intent.putExtra("searchType", 1);
                 intent.putExtra("categoryUid", this.activity.currentCategoryUid);
-                if (SessionState.sellingManager.saleMode == 4) {
+                if (SessionState.sellingManager.mode == 4) {
                     intent.putExtra("target", 3);
                 }
                 ActivityNavigator.startProductSelect(this.activity, intent);
@@ -99,7 +99,7 @@ class BarcodeLookupTask implements Runnable {
         // When currentCategoryUid is not -999L, the barcode is searched again with -999L. Any hit
         // only shows a toast and adds nothing.
         if (this.activity.currentCategoryUid != -999L) {
-            final Cursor otherCursor = this.activity.calcPanel.searchProducts(this.barcode, 1, -999L, SessionState.sellingManager.saleMode);
+            final Cursor otherCursor = this.activity.calcPanel.searchProducts(this.barcode, 1, -999L, SessionState.sellingManager.mode);
             if (otherCursor != null) {
                 if (otherCursor.getCount() > 0) {
                     this.activity.showToast(R.string.product_under_other_category);
@@ -110,7 +110,7 @@ class BarcodeLookupTask implements Runnable {
             }
         }
         // Without the add-product setting, the flow ends with a toast.
-        if (!SettingsLoader.allowAddProduct) {
+        if (!SettingsLoader.productAddEnabled) {
             this.activity.showToast(R.string.store_has_no_add_product_auth);
             return;
         }

@@ -102,7 +102,7 @@ public class MainProductAdapter extends CursorAdapter {
 
             loadImage(mainProduct, this);
 
-            String showTxt = SellingManager.getCodeForDisplay(mainProduct);
+            String showTxt = SellingManager.getPlainAttribute(mainProduct);
             if (!TextUtils.isEmpty(showTxt)) {
                 extTv.setText(showTxt);
                 extTv.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class MainProductAdapter extends CursorAdapter {
         int columnIndex = cursor.getColumnIndex("isNewly");
         if (columnIndex > -1 && !cursor.isNull(columnIndex)) {
             int isNewly = cursor.getInt(columnIndex);
-            if (SettingsLoader.showStopSelling && isNewly == 3) {
+            if (SettingsLoader.blockStoppedProducts && isNewly == 3) {
                 // 停售
                 TextUtil.setImageRes(holder.outOfStoreIv, R.drawable.ic_stop_selling);
             }
