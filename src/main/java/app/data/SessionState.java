@@ -104,6 +104,8 @@ public class SessionState {
 
     /** The store that stock flows out to. */
     public static SdkUser targetUser;
+    /** The store that stock flows out from. */
+    public static SdkUser sourceUser;
 
     /** The price a product sells at on this device: sellPrice2 where the device uses it, else sellPrice. */
     public static java.math.BigDecimal resolvePrice(cn.valririo.www.vo.SdkProduct sdkProduct) {

@@ -79,6 +79,12 @@ public class ResourceUtil {
         return Math.round(dpToPx((float) dp));
     }
 
+    /** Room of bottomDp under a search list's last row, so it scrolls clear of what covers the list's foot. */
+    public static void setupListView(android.view.ViewGroup list, int bottomDp) {
+        list.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), dpToPx(bottomDp));
+        list.setClipToPadding(false);
+    }
+
     public static String[] getStringArray(int id) {
         return resources().getStringArray(id);
     }

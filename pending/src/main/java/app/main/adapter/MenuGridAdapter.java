@@ -261,8 +261,8 @@ public class MenuGridAdapter extends BaseAdapter {
                     // is in retail mode, or the permission is held. Keep this condition identical
                     // to the one in isEnabled.
                     TextUtil.applyEnabledState(icon,
-                            SettingsLoader.orderGoodsEnabled || DeviceMode.isRetailMode() || DeviceUtil.hasOrderGoodsPermission());
-                    title.setEnabled(SettingsLoader.orderGoodsEnabled || DeviceMode.isRetailMode() || DeviceUtil.hasOrderGoodsPermission());
+                            SettingsLoader.orderGoodsEnabled || DeviceUtil.isRetailMode() || DeviceUtil.hasOrderGoodsPermission());
+                    title.setEnabled(SettingsLoader.orderGoodsEnabled || DeviceUtil.isRetailMode() || DeviceUtil.hasOrderGoodsPermission());
                 }
 
                 // Hides the badge for every item except the three that set it above. Whole-sale
@@ -444,7 +444,7 @@ public class MenuGridAdapter extends BaseAdapter {
         if (position < menuItems.length) {
             boolean enable = true;
             if (menuItems[position].equals(ResourceUtil.getString(R.string.menu_order_goods))) {
-                enable = SettingsLoader.orderGoodsEnabled || DeviceMode.isRetailMode() || DeviceUtil.hasOrderGoodsPermission();
+                enable = SettingsLoader.orderGoodsEnabled || DeviceUtil.isRetailMode() || DeviceUtil.hasOrderGoodsPermission();
             }
             return enable;
         } else {

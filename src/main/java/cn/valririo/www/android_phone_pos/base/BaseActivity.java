@@ -50,6 +50,8 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity currentActivity = this;
     /** True when onCreate stopped early; a subclass then leaves its views alone. */
     protected boolean createAborted;
+    /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
+    protected boolean keyboardEventsEnabled;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */

@@ -140,6 +140,10 @@ public class NumberKeyboardFragment extends BaseFragment {
         }
     }
 
+    /** Whether the keyboard stays shown after its ok key: this keyboard never hides itself, so it always does. */
+    public void setAlwaysShow(boolean alwaysShow) {
+    }
+
     /** The field the keys type into. */
     public TextView getInputView() {
         return inputView;

@@ -15,7 +15,7 @@ import app.navigation.ResourceUtil
 import app.ticket.calc.SellingManager
 import api2.ApiConfig
 import api2.ApiRequest
-import cn.garravan.valririo.sync.entity.SyncUser
+import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
@@ -412,7 +412,7 @@ class ProduceFlowOutActivity : BaseActivity() {
     }
 
     // 提交调拨出库请求
-    fun submitFlowOut(confirmationRequired: Boolean, toSdkUser: SyncUser) {
+    fun submitFlowOut(confirmationRequired: Boolean, toSdkUser: SdkUser) {
         val items = ArrayList<StockFlowsInItem>()
         var totalPrice = BigDecimal.ZERO
         outProducts.clear()

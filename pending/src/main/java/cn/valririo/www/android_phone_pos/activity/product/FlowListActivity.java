@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncStockflowRemarksOption;
-import cn.garravan.valririo.sync.entity.SyncUser;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
@@ -1052,7 +1052,7 @@ public class FlowListActivity extends BaseActivity {
      * Sends one item per cart row, never per merged row. A missing category or supplier is sent as
      * uid 0 and name null.
      */
-    public void submitFlowOut(boolean confirmationRequired, SyncUser sdkUser, Integer transferAddMode) {
+    public void submitFlowOut(boolean confirmationRequired, SdkUser sdkUser, Integer transferAddMode) {
         List<StockFlowsInItem> stockFlowsInItems = new ArrayList<>();
 
         BigDecimal total = BigDecimal.ZERO;

@@ -228,7 +228,7 @@ public class ProductSearchActivity extends BaseActivity {
             combinedAreaItem = (CombinedAreaItem) getIntent().getSerializableExtra("combinedAreaItem");
             //合台区域对象
             if (combinedAreaItem != null) {
-                quantity = new BigDecimal(combinedAreaItem.getAreas().size());
+                quantity = new BigDecimal(combinedAreaItem.getTables().size());
             }
         }
 

@@ -104,14 +104,14 @@ class StockCountScanner : EpcQueueReader<String>() {
                 val flowItemRfid = rfidItems[indexOf]
                 // An empty periodDate is read as now. A date already in the past leaves the uid at
                 // 0, so the tag is not counted.
-                var periodTime: Long = android.text.TextUtils.isEmpty(flowItemRfid.periodDate).let { if (it) cn.valririo.www.util.DateUtil.now() else cn.valririo.www.util.DateUtil.parse(flowItemRfid.periodDate) }
-                if (periodTime >= cn.valririo.www.util.DateUtil.now()) {
+                var periodTime: Long = android.text.TextUtils.isEmpty(flowItemRfid.periodDate).let { if (it) cn.valririo.www.util.DateUtil.nowMillis() else cn.valririo.www.util.DateUtil.parseToMillis(flowItemRfid.periodDate) }
+                if (periodTime >= cn.valririo.www.util.DateUtil.nowMillis()) {
                     productUid = flowItemRfid.productUid
                 }
             }
         } else {
             // Without preloaded RFID items, the product uid comes from the EPC lookup helper.
-            productUid = rfid.ProductRfidHelper.getProductUidByEpc(event)
+            productUid = rfid.getProductUidByEpc(event)
         }
         return productUid
     }
@@ -319,11 +319,11 @@ class StockCountScanner : EpcQueueReader<String>() {
             if (barcodeToHandle.startsWith("JXM")
                 && AppSettings.isFlowScanCheck()
             ) {
-                val callback = callback
+                val callback = getCallback()
                 if (callback != null) {
                     callback.onEpc(event.extra, event.data)
                 }
-                SessionState.instance.getSyncQueue().add(lastEpc)
+                SessionState.rfidReader.seenEpcs.add(getLastEpc())
             } else {
                 handleBarcode(barcodeToHandle, null, addQuantity)
             }

@@ -67,7 +67,7 @@ class FlowProductSearchActivity : BaseActivity() {
         // Without a SdkSync there is nothing to search within, so the screen closes.
         sdkSync = intent.getSerializableExtra("data") as? SdkSync
         if (sdkSync == null) {
-            exitActivity()
+            closeActivity()
             return
         }
 
@@ -139,7 +139,7 @@ class FlowProductSearchActivity : BaseActivity() {
         clear_iv.setOnClickListener { keyboardFragment.clearInput() }
         right_iv.setOnClickListener {
             ClickUtil.hideKeyboard(keyword_et)
-            ActivityHelper.startScan(this)
+            ActivityHelper.startScanActivity(this)
         }
         system_keyboard_ll.setOnClickListener {
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
@@ -168,7 +168,7 @@ class FlowProductSearchActivity : BaseActivity() {
     @h_2
     fun onKeyboardEvent(event: InputEvent) {
         // Keyboard or scanner events are ignored while this screen isn't in the foreground.
-        if (!resumed) {
+        if (!isActive) {
             return
         }
 
@@ -177,7 +177,7 @@ class FlowProductSearchActivity : BaseActivity() {
 
         when (deviceType) {
             0, 1, 5 -> {
-                if (!inputLocked) {
+                if (keyboardEventsEnabled) {
                     val now = System.currentTimeMillis()
                     // Input arriving within 500 ms of the last accepted input is dropped. The time
                     // is recorded before the data is checked, so even empty input restarts the 500
@@ -252,7 +252,7 @@ class FlowProductSearchActivity : BaseActivity() {
         fun bind(product: SdkProductCK) {
             boundProduct = product
             val sdkProduct = product.sdkProduct
-            val attrTips = SellingManager.getAttributeText(product.sdkProduct, true)
+            val attrTips = SellingManager.getPlainAttribute(product.sdkProduct)
 
             rootView.findViewById<TextView>(ViewIds.barcode_tv).text = product.sdkProduct.barcode
             rootView.findViewById<TextView>(ViewIds.name_tv).text = product.sdkProduct.name

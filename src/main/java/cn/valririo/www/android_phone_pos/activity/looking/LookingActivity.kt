@@ -213,7 +213,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         })
 
         ResourceUtil.setupListView(binding.productLv, 60)
-        binding.productLv.setOnItemClickListener { adapterView: AdapterView<*>, view: View, position: Int, id: Long ->
+        binding.productLv.setOnItemClickListener { adapterView: AdapterView<*>, view: View?, position: Int, id: Long ->
             ClickUtil.hideKeyboard(binding.keywordEt)
             val product = getProductAt(searchCursor, position)
             if (product != null) {
@@ -250,7 +250,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
 
     override fun onTitleRightClick(view: View) {
         super.onTitleRightClick(view)
-        ActivityHelper.startCapture(this)
+        ActivityHelper.startScanActivity(this)
     }
 
     private fun clearSearchCursor() {
@@ -560,7 +560,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                 }
 
                 // 显示商品属性
-                val attributesStr = SellingManager.getAttributeText(product.sdkProduct)
+                val attributesStr = SellingManager.getPlainAttribute(product.sdkProduct)
                 if (!TextUtils.isEmpty(attributesStr)) {
                     itemView.findViewById<TextView>(ViewIds.attr_tv).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(ViewIds.attr_tv).text = attributesStr
