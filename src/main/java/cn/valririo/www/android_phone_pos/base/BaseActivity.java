@@ -54,6 +54,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean showNetWarning = true;
     /** Whether the screen warns before it takes over another cashier's local counts. */
     protected boolean cashierWarningEnabled = true;
+    /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
+    protected boolean keyboardEventsEnabled;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
