@@ -376,7 +376,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
@@ -406,7 +406,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
@@ -1581,7 +1581,7 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onLogout() {
         super.onLogout();
-        ActivityNavigator.startIntentDirect(this, new Intent(this, WelcomeActivity.class));
+        ActivityNavigator.launchIntent(this, new Intent(this, WelcomeActivity.class));
     }
 
     @Override
@@ -2566,7 +2566,7 @@ public class HysMainActivity extends BaseActivity {
                 finish();
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);
-                ActivityNavigator.startIntentDirect(this, intent);
+                ActivityNavigator.launchIntent(this, intent);
             }
             return;
         }

@@ -779,7 +779,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         // payment. With neither, the page closes.
         if (StringUtil.isNotEmpty(ticketUid)) {
             if (onlinePay) {
-                OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
                 OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
