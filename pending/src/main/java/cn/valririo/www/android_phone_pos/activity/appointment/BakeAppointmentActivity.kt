@@ -107,7 +107,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bake_appointment)
-        afterSetContentView()
+        initView()
 
         val orderSettingFlag = SessionState.sellingManager.sellingState.orderSettingFlag
 
@@ -149,12 +149,12 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
     /**
      * 启动初始化
      */
-    override fun onResumeLoad(): Boolean {
+    override fun refreshOnResume(): Boolean {
         beginLoad()
         //初始化店铺数据
         if (BrotherUserCache.get() == null) {
             BrotherUserCache.api.queryBrotherUsers(
-                requestTagPrefix,
+                tag,
                 object : ApiCallback<Array<BrotherUser>> {
                     override fun success(response: ApiRespondData<Array<BrotherUser>>) {
                         BrotherUserCache.put(response.result)
@@ -173,7 +173,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         pageNo = 1
         queryAppointments(status)
 
-        return super.onResumeLoad()
+        return super.refreshOnResume()
     }
 
     /**
@@ -353,9 +353,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         }
 
         // onHttpRespond picks the response out by this suffix, so the two strings must match.
-        val tag = requestTagPrefix + "queryAppointmentV2"
+        val tag = this.tag + "queryAppointmentV2"
         AppointmentApi.queryAppointmentByPage(pageNo, pageSize, condition, tag)
-        sendRequest(tag)
+        addRequestTag(tag)
     }
 
     private fun setupAdapter() {
@@ -379,7 +379,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val respondTag = data.tag
         //TODO 1.无效的tag
-        if (!respondTags.contains(respondTag)) return
+        if (!requestTags.contains(respondTag)) return
 
         //TODO 2.关闭loading
         hideLoading()

@@ -40,6 +40,7 @@ import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
+import cn.valririo.www.util.SoftInputUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.AppointmentPayment
 import cn.valririo.www.vo.AppointmentProductImage
@@ -438,7 +439,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
     }
 
     @Subscriber
-    fun onRefreshEvent(refreshEvent: RefreshEvent) {
+    override fun onRefreshEvent(refreshEvent: RefreshEvent) {
 
         // Type 19 carries freshly recalculated totals; totalAmount and tuangouAmount are copied
         // from the selling data, and the list is refilled from resultProducts.
@@ -480,7 +481,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 // Posting to the view queue lets the fields filled in by showCustomer settle
                 // before the keyboard is hidden and the discount recalculated.
                 findViewById<View?>(R.id.customer_name_et).post {
-                    hideKeyboard()
+                    SoftInputUtil.hide(this)
                     applyCustomerDiscount()
                 }
             }
@@ -898,7 +899,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // product.images is filled in before products is sent.
             runOnUiThread {
                 if (errorCount > 0) {
-                    showToastFormat(R.string.upload_bake_picture_fail, errorCount)
+                    showToast(getString(R.string.upload_bake_picture_fail, errorCount))
                 }
                 AppointmentApi.addAppointmentList(
                     this,

@@ -117,7 +117,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         val params: HashMap<String, Any> = HashMap(ApiConfig.commonParams)
         params["rfidProducts"] = pendingUploads
 
-        val request = ApiRequest<ApiRespondData>(url, params, null, "pos/v1/rfidProductBinding/save")
+        val request = ApiRequest<Any>(url, params, null, "pos/v1/rfidProductBinding/save")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         request.onSuccess { data ->
@@ -193,7 +193,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         // deleted only once the server reports success.
         params["productUids"] = arrayOf(bindProduct.sdkProduct.uid)
 
-        val request = ApiRequest<ApiRespondData>(url, params, null, "pos/v1/rfidProductBinding/clearBindings")
+        val request = ApiRequest<Any>(url, params, null, "pos/v1/rfidProductBinding/clearBindings")
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
         request.onSuccess { data ->

@@ -597,7 +597,7 @@ class FlowInOrderActivity : BaseActivity() {
         }
         params["list"] = productList
 
-        val request = ApiRequest(url, params, null, "slh/warehousing")
+        val request = ApiRequest<Any>(url, params, null, "slh/warehousing")
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener { data ->

@@ -72,7 +72,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         val paramsMap = HashMap(ApiConfig.commonParams)
         paramsMap["types"] = arrayOf("3")
 
-        val request = ApiRequest(url, paramsMap, null, requestTag)
+        val request = ApiRequest<Any>(url, paramsMap, null, requestTag)
         ManagerApp.requestQueue().add(request)
         registerTag(requestTag)
 
