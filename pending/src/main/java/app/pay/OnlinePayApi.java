@@ -371,7 +371,7 @@ public class OnlinePayApi {
         OnlinePayBillInfo onlinePayBillInfo = new OnlinePayBillInfo();
         // Requires SessionState.sellingManager to be non-null. ticketUid and orderUid both come from
         // exchangeRuleUid, and the order type is always 1.
-        onlinePayBillInfo.setSn(SessionState.sellingManager.customerNote);
+        onlinePayBillInfo.setSn(SessionState.sellingManager.sellingState.orderNo);
         onlinePayBillInfo.setTicketUid(SessionState.sellingManager.exchangeRuleUid);
         onlinePayBillInfo.setOrderUid(SessionState.sellingManager.exchangeRuleUid);
         onlinePayBillInfo.setOrderType(1);
@@ -501,15 +501,15 @@ public class OnlinePayApi {
 
     // 是否为fuiou渠道下的支付方式
     public static boolean isFuiouPayMethod(int paymethodCode) {
-        // Both conditions must hold: the code is in SessionState.payMethodCodes, and the app name
+        // Both conditions must hold: the code is in SessionState.externalPayCodes, and the app name
         // equals "fuiou" exactly, case-sensitive.
-        return SessionState.payMethodCodes.contains(paymethodCode) && "fuiou".equals(SettingsLoader.appName);
+        return SessionState.externalPayCodes.contains(paymethodCode) && "fuiou".equals(SettingsLoader.appName);
     }
 
     // 是否为landiERP渠道下的支付方式
     public static boolean isLandiErpPayMethod(int paymethodCode) {
         // Same rule as isFuiouPayMethod, with the app name "landiERP".
-        return SessionState.payMethodCodes.contains(paymethodCode) && "landiERP".equals(SettingsLoader.appName);
+        return SessionState.externalPayCodes.contains(paymethodCode) && "landiERP".equals(SettingsLoader.appName);
     }
 
     public static boolean isPayCodeEighteen(String code) {
