@@ -91,6 +91,8 @@ public class SessionState {
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+    /** Pay method codes paid on an external terminal; such a method is not combined with another. */
+    public static List<Integer> externalPayCodes = new ArrayList<>();
     /** The bake KDS list: index 0 is the entry that turns the KDS off, the server's entries follow. */
     public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeResults;
     /** The signed-in cashier's shift. */

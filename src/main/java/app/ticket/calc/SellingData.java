@@ -164,4 +164,24 @@ public class SellingData {
     public BigDecimal tempExchangeAmount = BigDecimal.ZERO;
     public BigDecimal amountDifference = BigDecimal.ZERO;
     public DiscountResult savedDiscount;
+
+    // What the checkout screen keeps of a sale while it is paid: the customer's discount and pay
+    // info, the adjustment, card surcharge and point deduction, the auto-pay and point flags, the
+    // Taiwan invoice booking, the shopping cards and the order number.
+    public BigDecimal customerDiscountAmount = BigDecimal.ZERO;
+    public Object customerPayInfo;
+    public List<Object> customerPromotions = new ArrayList<>();
+    public BigDecimal adjustAmount = BigDecimal.ZERO;
+    public BigDecimal cardSurcharge = BigDecimal.ZERO;
+    public boolean autoPayFlag;
+    public int usePointFlag;
+    public BigDecimal deductionAmount = BigDecimal.ZERO;
+    public BigDecimal deductionMoney = BigDecimal.ZERO;
+    public int deductionCount;
+    public boolean pendingRefresh;
+    public int payMode;
+    public cn.valririo.www.vo.TaiwanReplyResult.BookeInvNumberResult invoiceResult;
+    public cn.valririo.www.vo.ShoppingCardCost shoppingCardCost;
+    public List<cn.valririo.www.vo.ShoppingCardCost> shoppingCards = new ArrayList<>();
+    public String orderNo;
 }

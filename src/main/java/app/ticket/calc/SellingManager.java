@@ -221,6 +221,8 @@ public class SellingManager {
 
     // True while recalculate runs.
     public static volatile boolean isCalculating;
+    /** The products the kiosk recommends before paying. */
+    public static List<Product> cachedProducts = new ArrayList<>();
     // Set when the sale's combo batches changed since the coupon payment was synced.
     public static boolean comboBatchChanged;
     // The check screens take a product in with a zero count.
