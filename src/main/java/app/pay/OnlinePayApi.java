@@ -499,6 +499,12 @@ public class OnlinePayApi {
         }
     }
 
+    // Whether the store's pay method with this code is paid through an online channel.
+    public static boolean isOnlinePayCode(int paymethodCode) {
+        SdkCustomerPayMethod payMethod = cn.valririo.www.util.PayMethodUtil.findPayMethod(paymethodCode);
+        return payMethod != null && payMethod.isOnlinePay();
+    }
+
     // 是否为fuiou渠道下的支付方式
     public static boolean isFuiouPayMethod(int paymethodCode) {
         // Both conditions must hold: the code is in SessionState.externalPayCodes, and the app name
