@@ -8,6 +8,8 @@ import java.math.BigDecimal;
  */
 public class PassProduct implements Serializable {
     private long uid;
+    /** The product the pass is sold as. */
+    private long productUid;
     private String description;
     private BigDecimal price;
     private BigDecimal actualTotalPrice;
@@ -103,5 +105,13 @@ public class PassProduct implements Serializable {
 
     public void setCustomerPassProductUid(Long customerPassProductUid) {
         this.customerPassProductUid = customerPassProductUid;
+    }
+
+    public long getProductUid() {
+        return productUid;
+    }
+
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 }
