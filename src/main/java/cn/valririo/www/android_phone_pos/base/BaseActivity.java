@@ -57,6 +57,8 @@ public class BaseActivity extends FragmentActivity {
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
+    /** The screen reads NFC cards (set by screens that take a customer's card). */
+    protected boolean nfcEnabledFlag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -58,6 +58,13 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         this.inputView = inputView;
     }
 
+    /** Puts the text into the input view. */
+    public void setValue(String value) {
+        if (inputView != null) {
+            inputView.setText(value);
+        }
+    }
+
     /** Takes a hardware key; true when the keyboard used it. */
     public boolean handleKeyDown(int keyCode) {
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {

@@ -29,6 +29,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     private boolean inputRequired;
     private int maxLength = -1;
     private OnInputListener keyResultListener;
+    private Button okButton;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -190,7 +191,7 @@ public class NumberKeyboardFragment extends BaseFragment {
                 }
             }
         });
-        addKey(grid, getString(R.string.ok), new View.OnClickListener() {
+        okButton = addKey(grid, getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (inputListener != null) {
@@ -216,10 +217,16 @@ public class NumberKeyboardFragment extends BaseFragment {
                 && (key.equals(".") || text.length() - point - 1 + key.length() > decimalDigits);
     }
 
-    private void addKey(GridLayout grid, String text, View.OnClickListener listener) {
+    private Button addKey(GridLayout grid, String text, View.OnClickListener listener) {
         Button button = new Button(getActivity());
         button.setText(text);
         button.setOnClickListener(listener);
         grid.addView(button);
+        return button;
+    }
+
+    /** The ok key (null before the keyboard is shown). */
+    public View getOkButton() {
+        return okButton;
     }
 }
