@@ -22,7 +22,8 @@ public class ProductOrderAndItems implements Serializable {
     private Date deliveryTime;
     private Integer deliveryType;
     private String downgraded;
-    private BigDecimal extraFees;
+    private List<ProductorderExtraFee> extraFees;
+    private WeightRefundRequest weightRefundRequest;
     private int id;
     private int isNeedPackage;
     private int logisticsOrderType;
@@ -58,12 +59,24 @@ public class ProductOrderAndItems implements Serializable {
         this.allOrderSource = allOrderSource;
     }
 
+    public BigDecimal getCargoNum() {
+        return cargoNum;
+    }
+
     public void setCargoNum(BigDecimal cargoNum) {
         this.cargoNum = cargoNum;
     }
 
+    public int getCargoType() {
+        return cargoType;
+    }
+
     public void setCargoType(int cargoType) {
         this.cargoType = cargoType;
+    }
+
+    public BigDecimal getCargoWeight() {
+        return cargoWeight;
     }
 
     public void setCargoWeight(BigDecimal cargoWeight) {
@@ -150,11 +163,19 @@ public class ProductOrderAndItems implements Serializable {
         this.downgraded = downgraded;
     }
 
-    public BigDecimal getExtraFees() {
+    public List<ProductorderExtraFee> getExtraFees() {
         return extraFees;
     }
 
-    public void setExtraFees(BigDecimal extraFees) {
+    public WeightRefundRequest getWeightRefundRequest() {
+        return weightRefundRequest;
+    }
+
+    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
+        this.weightRefundRequest = weightRefundRequest;
+    }
+
+    public void setExtraFees(List<ProductorderExtraFee> extraFees) {
         this.extraFees = extraFees;
     }
 
@@ -164,6 +185,10 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getIsNeedPackage() {
+        return isNeedPackage;
     }
 
     public void setIsNeedPackage(int isNeedPackage) {

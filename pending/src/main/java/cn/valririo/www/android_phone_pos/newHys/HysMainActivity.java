@@ -351,7 +351,7 @@ public class HysMainActivity extends BaseActivity {
         cartFlyHelper = CartFlyHelper.attach(this);
         setMyOrderVisible(true);
         initModes();
-        if (SettingsLoader.runMode == 4) {
+        if (SettingsLoader.fiscalMode == 4) {
             currentMode = exitMode;
             currentMode.onEnter();
         } else {
@@ -376,7 +376,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
@@ -406,7 +406,7 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         long parentCateogryUid = SessionState.categoryOptions.get(position).getSdkCategory().getUid();
-                        List<SdkCategoryOption> options = SessionState.subCategoryOptions.get(parentCateogryUid);
+                        List<SdkCategoryOption> options = SessionState.subCategoryMap.get(parentCateogryUid);
                         if (CollectionUtil.isNotEmpty(options)) {
                             Logger.info("showSubcategoryPop");
                             showSubcategoryPopup(view, position, options);
@@ -1058,7 +1058,7 @@ public class HysMainActivity extends BaseActivity {
             if (SessionState.sellingManager.sellingState.products.size() > 0) {
                 showWarning(R.string.hys_tv_selling_warning);
             } else {
-                if (SettingsLoader.runMode == 4) {
+                if (SettingsLoader.fiscalMode == 4) {
                     AuthDialogFragment fragment = AuthDialogFragment.newInstance(-1L);
                     fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                         @Override
@@ -1581,13 +1581,13 @@ public class HysMainActivity extends BaseActivity {
     @Override
     protected void onLogout() {
         super.onLogout();
-        ActivityNavigator.startIntentDirect(this, new Intent(this, WelcomeActivity.class));
+        ActivityNavigator.launchIntent(this, new Intent(this, WelcomeActivity.class));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (SettingsLoader.runMode == 4) {
+        if (SettingsLoader.fiscalMode == 4) {
             refreshUserState();
             countdownMs = ClickUtil.getIdleTimeout();
             if (countdownMs > 0) {
@@ -2315,7 +2315,7 @@ public class HysMainActivity extends BaseActivity {
                 } else { // 视频
                     localPath = CompressMode.adVideoDir + StringUtil.toFileName(name);
                 }
-                String downloadUrl = ApiConfig.getDownloadBaseUrl() + name;
+                String downloadUrl = ApiConfig.getImageBaseUrl() + name;
                 Logger.info("startADDownload...url = " + downloadUrl);
                 Logger.info("startADDownload...path = " + localPath);
                 File file = new File(localPath);
@@ -2547,7 +2547,7 @@ public class HysMainActivity extends BaseActivity {
         }
         if (requestCode == 59) {
             if (resultCode == RESULT_OK) {
-                if (SettingsLoader.runMode == 4) {
+                if (SettingsLoader.fiscalMode == 4) {
                     if (currentMode != exitMode) {
                         currentMode.canLeave();
                     }
@@ -2562,11 +2562,11 @@ public class HysMainActivity extends BaseActivity {
                 }
                 refreshCategories();
             } else if (resultCode == 1) {
-                ManagerApp.getInstance().logout();
+                ManagerApp.session.clear();
                 finish();
                 Intent intent = new Intent(this, WelcomeActivity.class);
                 intent.putExtra("relogin", true);
-                ActivityNavigator.startIntentDirect(this, intent);
+                ActivityNavigator.launchIntent(this, intent);
             }
             return;
         }

@@ -428,7 +428,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (waitingNetRecover) {
                     dismissLoading()
                     waitingNetRecover = false
-                    restartOnlinePay(10)
+                    startPaymentAfterPromo(10)
                 }
             } else if (waitingNetRecover && System.currentTimeMillis() - netLostTime > 300000L) {
                 dismissLoading()
@@ -681,7 +681,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             else -> {
                 MarkNoUtil.clearMarkNo(tag)
-                if (CheckoutSession.isCouponUsed()) {
+                if (CheckoutSession.couponsApplied) {
                     resetCoupon()
                 }
                 when {
@@ -718,14 +718,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val cancelScanFlag = tag + "onlinePayScanCancel"
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
-        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
+        OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
         cancelByTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
         AppLogger.getInstance().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
         val appContext = ManagerApp.getAppContext()
-        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentHelper.getEquipment(appContext)
+        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentManager.getEquipment(appContext)
         // Without pay equipment this returns silently and nothing is submitted.
         if (payEquipment == null) {
             return
@@ -976,10 +976,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         when {
             code == 1 -> {
-                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
+                ActivityNavigator.openPayInput(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
             }
             code == -999999999 || code == 11 || code == 13 || code == -11111111 || payMethod.isPosScanClient -> {
-                ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
+                ActivityNavigator.openCheckoutScanner(this, payMethod, payAmount, false)
             }
             code == 10 -> {
                 if (!isLimitDateValid()) {
@@ -989,7 +989,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     val sellingData2 = CheckoutSession.sellingData!!
-                    val pointUsage: DiscountResult = sellingData2.discountInfo.discountOptimization.applyingCustomerPoint
+                    val pointUsage: DiscountResult = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
@@ -1042,9 +1042,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.payOnline(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
-            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.payOnlineByTicket(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
 
         // 等待在线支付结果
@@ -1114,7 +1114,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!CheckoutSession.isTicketEnabled) {
+        if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
             toExtSelect(1)
             return
@@ -1294,9 +1294,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A null or empty local order number sends no query.
         if (StringUtil.isNotNullOrEmpty(localOrderNo)) {
             if (isAppointment) {
-                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
+                OnlinePayApi.queryPaymentStatusAsync(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
             } else {
-                OnlinePayApi.queryPay(localOrderNo, requestTag)
+                OnlinePayApi.waitOnlinePayStatus(localOrderNo, requestTag)
             }
         }
     }
@@ -1769,8 +1769,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (copyCustomer != null) {
                     // Adding zero gives a separate BigDecimal holding the same value.
-                    val balanceAmt = sellData.balanceAmount.add(BigDecimal.ZERO)
-                    val pointAmt = sellData.pointAmount.add(BigDecimal.ZERO)
+                    val balanceAmt = sellData.customerBalanceUsed.add(BigDecimal.ZERO)
+                    val pointAmt = sellData.customerPointAmount.add(BigDecimal.ZERO)
                     ticket.setCustomerPay(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
                 }
             }
@@ -2019,7 +2019,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The customer can be edited only when the checkout is not handled, a customer is set and
         // retryCount is 0.
-        val isEditable = if (CheckoutSession.isHandled()) {
+        val isEditable = if (CheckoutSession.handledFlag) {
             false
         } else {
             val vo = CheckoutSession.sellingData!!.customer
@@ -2139,7 +2139,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         // Binding runs after the fallback above, so it always receives at least one payment.
-        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.sellingItems, paymentList)
+        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.products, paymentList)
         for (payment in paymentList) {
             AppLogger.getInstance().info(
                 tag,
@@ -2279,7 +2279,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payData.tradeNo!!,
             CheckoutSession.defaultPayMethod!!,
             SessionState.sellingManager.ticketUid,
-            CheckoutSession.getOnlinePayAmount(),
+            CheckoutSession.adjustmentAmount,
             productItems,
             jobNumber,
         )
@@ -2309,7 +2309,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isPaying2: Boolean = false
 
     private fun startWxFacePay(facePayMethod: SdkCustomerPayMethod) {
-        showLoadingDialog(getString(R.string.alipay_del))
+        showLoading(getString(R.string.alipay_del))
         WxApiHelper.goWxFacePay(
             true,
             CheckoutSession.adjustmentAmount,
@@ -2379,7 +2379,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // checkoutState must be assigned here, because every later !! read in this method depends
         // on it. A new orderUid is generated on each call.
         CheckoutSession.checkoutState = SessionState.sellingManager
-        CheckoutSession.checkoutState!!.orderUid = NumberUtil2.generateUid()
+        CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
             findViewById<Button>(ViewIds.discount_btn).setVisibility(4)
@@ -2724,10 +2724,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshOptionalViews() {
-        CheckoutSession.autoShowPayment = !SettingsLoader.autoShowPaymentDisabled
+        CheckoutSession.autoShowPayment = !SettingsLoader.disableAutoShowPayment
 
-        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
-        if (SettingsLoader.enableGuider) {
+        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.useGuider) View.VISIBLE else View.GONE
+        if (SettingsLoader.useGuider) {
             refreshGuiderView()
         }
 
@@ -3172,7 +3172,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // pay.
         CheckoutSession.defaultPayMethod?.let {
             if (it.needSwipingCard()) {
-                ActivityNavigator.startSwipeCardActivity(this)
+                ActivityNavigator.openSwipingCard(this)
             } else {
                 if (CheckoutSession.defaultPayMethod != null && CheckoutSession.defaultPayMethod!!.isWxFacePay) {
                     startWxFacePay(CheckoutSession.defaultPayMethod!!)
@@ -3183,13 +3183,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // nothing starts.
                     if (PayCodeRegistry.contains(it.code)) {
                         if (PayCodeRegistry.find(it.code) != null) {
-                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                         }
                     } else {
                         // Without a pay code the scan screen collects one. With one, online pay
                         // starts after promotions finish.
                         if (payData.payCode.isNullOrEmpty()) {
-                            ActivityNavigator.startScanPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
+                            ActivityNavigator.openCheckoutScanner(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount, false)
                         } else {
                             startPaymentAfterPromo(10)
                         }
@@ -3200,7 +3200,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                         showToast(R.string.set_adyen_setting_warning)
                     }
-                    ActivityNavigator.startAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                    ActivityNavigator.openAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                 }
             }
         }
@@ -3343,7 +3343,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // the first non-zero ENTIRE_DISCOUNT composite is used instead. The labelled break leaves
         // both loops at that first match, so item B's entire discount of 3 wins over any later
         // item.
-        var discountAmount = CheckoutSession.discount() + BigDecimal.ZERO
+        var discountAmount = CheckoutSession.discountAmount!! + BigDecimal.ZERO
         if (discountAmount.compareTo(AmountFormatter.ZERO) == 0) {
             val items = CheckoutSession.sellingData!!.discountResult?.discountBasketItems
             if (items != null && items.isNotEmpty()) {
@@ -3401,10 +3401,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
         // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
         // compareTo, so scale is ignored.
-        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.cashAmount != null) {
+        if (currentSellingData.amountAfterDiscount != null && CheckoutSession.cashAmount != null) {
             if (CheckoutSession.cashAmount!!.signum() > 0) {
                 val originalAmount = CheckoutSession.originalAmount
-                val expectedAmount = CheckoutSession.sellingData!!.expectedEntireTotalAmount
+                val expectedAmount = CheckoutSession.sellingData!!.amountAfterDiscount
                 val actualPrice = originalAmount.subtract(expectedAmount)
                 if (CheckoutSession.cashAmount!! < actualPrice) {
                     val warningMsg = getString(
@@ -3437,14 +3437,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // search opens and checkout stops.
         val payMethodMap = CheckoutSession.payMethodAmounts
         if (payMethodMap.isNotEmpty() && payMethodMap.keys.any { it.code == 2 }) {
-            if (CheckoutSession.checkoutState!!.sellingData!!.customer == null) {
+            if (CheckoutSession.checkoutState!!.sellingState!!.customer == null) {
                 ActivityNavigator.startCustomerSearch(this)
                 return false
             }
         }
 
         // A negative session discount stops checkout, quoting the lowest order amount.
-        if (CheckoutSession.discount().signum() < 0) {
+        if (CheckoutSession.discountAmount!!.signum() < 0) {
             val errorMsg = ResourceUtil.getString(R.string.order_can_not_less_than) +
                     AmountFormatter.format(CheckoutSession.lowestOrderAmount())
             showWarning(errorMsg)
@@ -3484,7 +3484,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
+        if (SettingsLoader.useGuider && ListUtil.hasItems(guiders)) {
             toGuiderSelect(0)
             return false
         }
@@ -3753,7 +3753,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An unhandled promotion coupon is applied first, and checkout stops until it is.
             // Outside tuangou mode this is posted 30 ms later on the list view.
             if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
-                if (!CheckoutSession.isCouponHandled() && ListUtil.isNotEmpty(
+                if (!CheckoutSession.couponsApplied && ListUtil.isNotEmpty(
                         CheckoutSession.promotionCoupons
                     )
                 ) {
@@ -4027,7 +4027,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Each coupon is worth bookAmount, plus discountAmount unless useBookAmountOnly is
                 // set, times qty. E.g. bookAmount 10, discountAmount 2, qty 3 gives 36, or 30 with
                 // useBookAmountOnly.
-                val value = if (SettingsLoader.useBookAmountOnly) {
+                val value = if (SettingsLoader.couponBookAmountOnly) {
                     use.prepareCoupon.bookAmount.multiply(BigDecimal.valueOf(use.qty.toLong()))
                 } else {
                     (use.prepareCoupon.bookAmount + use.prepareCoupon.discountAmount).multiply(BigDecimal.valueOf(use.qty.toLong()))
@@ -4072,7 +4072,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // While the guide count is below 1, the root is blurred and the guide opens. This path
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
-        if (AppSettings.getCheckoutGuideCount() < 1) {
+        if (AppSettings.getCheckoutGuideCnt() < 1) {
             val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
@@ -4452,14 +4452,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ArrayList(4)
                                 }
-                            CheckoutSession.selectedCoupons = coupons
-                            if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
+                            CheckoutSession.promotionCoupons = coupons
+                            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
                                 CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
-                                CheckoutSession.couponSelected = true
+                                CheckoutSession.couponsApplied = true
                             } else {
-                                CheckoutSession.couponSelected = false
+                                CheckoutSession.couponsApplied = false
                             }
                         }
                         resetSaleState()
@@ -4488,7 +4488,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The blur is removed before the guide count is raised and the next guide
                         // is checked.
                         Blurry.delete(findViewById<RelativeLayout>(ViewIds.root_rl))
-                        AppSettings.setCheckoutGuideCount(AppSettings.getCheckoutGuideCount() + 1)
+                        AppSettings.setCheckoutGuideCnt(AppSettings.getCheckoutGuideCnt() + 1)
                         checkNextGuide()
                         return
                     }
@@ -5362,7 +5362,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Without one, it is forced to zero.
                 if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
                     if (customerData.getShoppingCard() != null) {
-                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                         customerData.setEquivalentMoney(eqValue)
 
                         val card = customerData.getShoppingCard()!!
@@ -5373,7 +5373,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 else {
-                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                     customerData.setEquivalentMoney(eqValue)
                 }
             }
@@ -5463,7 +5463,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Records the checkout option as it stands before the settings screen opens.
-        customerLoaded2 = SettingsLoader.checkoutOptionEnabled
+        customerLoaded2 = SettingsLoader.customerPanelEnabled
         ActivityNavigator.openCheckoutSetting(this)
     }
 
@@ -5495,7 +5495,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The whole-order discount goes back to the default and entireDiscount is
                         // cleared, so it is not applied again.
                         CheckoutSession.targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
-                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.targetDiscount
+                        CheckoutSession.sellingData!!.discountValue = CheckoutSession.targetDiscount
                         CheckoutSession.sellingData!!.entireDiscount = null
                         resetSaleState()
                     }
@@ -5590,7 +5590,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toGuiderSelect(target: Int) {
-        ActivityNavigator.startGuiderSelect(this, guiders, false, target, null)
+        ActivityNavigator.openGuiderChoose(this, guiders, false, target, null)
     }
 
     private fun toExtSelect(target: Int) {
