@@ -15,6 +15,8 @@ import api2.ApiRequest;
 import app.callback.ApiCallback;
 import app.callback.HttpClient;
 import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
+import cn.valririo.www.mo.CustomerAttachedInfo;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkCustomer;
@@ -82,6 +84,28 @@ public class CustomerRepository {
 
     public static void queryCustomerAttachedInfo(Context context, String customerUid, ApiCallback callback) {
         queryCustomer(context, customerUid, callback);
+    }
+
+    /** The customer's pass products, answered to the callback (result CustomerAttachedInfo). */
+    public static void queryCustomerPassProducts(Context context, long customerUid, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/queryCustomerPassProducts"), null, context, params,
+                CustomerAttachedInfo.class, null, null, callback);
+    }
+
+    /** The customer's pass products as the checkout's passes (the pass, its product, the times left). */
+    public static List<PassProduct> convert(SyncCustomerPassProduct[] customerPassProducts) {
+        List<PassProduct> passProducts = new ArrayList<>(customerPassProducts.length);
+        for (SyncCustomerPassProduct customerPassProduct : customerPassProducts) {
+            PassProduct passProduct = new PassProduct();
+            passProduct.setUid(customerPassProduct.getPassProductUid());
+            passProduct.setProductUid(customerPassProduct.getProductUid());
+            passProduct.setAvailableTimes(customerPassProduct.getAvailableTimes());
+            passProduct.setCustomerPassProductUid(customerPassProduct.getUid());
+            passProducts.add(passProduct);
+        }
+        return passProducts;
     }
 
     /** The customer categories (result SdkCustomerCategory[]), for the upgrade screen. */

@@ -602,7 +602,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             hideLoading()
             showToastRes(R.string.hys_customer_not_exist)
           } else {
-            CustomerRepository.queryCustomerPassProducts(hostActivity, customer.uid,
+            CustomerRepository.queryCustomerPassProducts(this@CustomerSearchNewActivity, customer.uid,
                     object : ApiCallback {
                       override fun error(response: ApiRespondData<*>) {
                         hideLoading()
@@ -848,23 +848,23 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
   private fun showCannotFindCustomer() {
     val setAlerterDialogFragment = WarningDialogFragment.newWithMessage(getString(R.string.can_not_find_customer))
     setAlerterDialogFragment.setOkText(getString(R.string.add_customer))
-    setAlerterDialogFragment.show(hostActivity)
+    setAlerterDialogFragment.show(this@CustomerSearchNewActivity)
     setAlerterDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
       override fun onConfirm(innerContent: Intent?) {
         if (SessionState.hasAuth(1369619075620716938L)) {
           val authDialogFragment = AuthDialogFragment.newInstance(1369619075620716938L)
           authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
             override fun onAuthorized(sdkCashier: SdkCashier) {
-              ActivityNavigator.openCustomerAdd(hostActivity, findViewById<EditText>(R.id.keyword_et).text!!.toString())
+              ActivityNavigator.openCustomerAdd(this@CustomerSearchNewActivity, findViewById<EditText>(R.id.keyword_et).text!!.toString())
               finish()
             }
 
             override fun onCancel() {
             }
           })
-          authDialogFragment.show(hostActivity)
+          authDialogFragment.show(this@CustomerSearchNewActivity)
         } else {
-          ActivityNavigator.openCustomerAdd(hostActivity, findViewById<EditText>(R.id.keyword_et).text!!.toString())
+          ActivityNavigator.openCustomerAdd(this@CustomerSearchNewActivity, findViewById<EditText>(R.id.keyword_et).text!!.toString())
           finish()
         }
       }
