@@ -144,4 +144,75 @@ public class KitchenOrder extends BaseReceipt {
     public void setAccount(String account) {
         this.account = account;
     }
+    // A bake appointment sent to the bake KDS: its number, store, picker, pickup and amounts.
+    private String sysAppointmentNo;
+
+    public void setSysAppointmentNo(String sysAppointmentNo) {
+        this.sysAppointmentNo = sysAppointmentNo;
+    }
+    private String storeName;
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+    private String storeTel;
+
+    public void setStoreTel(String storeTel) {
+        this.storeTel = storeTel;
+    }
+    private String storeAddress;
+
+    public void setStoreAddress(String storeAddress) {
+        this.storeAddress = storeAddress;
+    }
+    private String pickupStoreName;
+
+    public void setPickupStoreName(String pickupStoreName) {
+        this.pickupStoreName = pickupStoreName;
+    }
+    private String pickerTel;
+
+    public void setPickerTel(String pickerTel) {
+        this.pickerTel = pickerTel;
+    }
+    private String pickerName;
+
+    public void setPickerName(String pickerName) {
+        this.pickerName = pickerName;
+    }
+    private long appointmentUid;
+
+    public void setAppointmentUid(long appointmentUid) {
+        this.appointmentUid = appointmentUid;
+    }
+    private String appointmentOrderNO;
+
+    public void setAppointmentOrderNO(String appointmentOrderNO) {
+        this.appointmentOrderNO = appointmentOrderNO;
+    }
+    private int takeType;
+
+    public void setTakeType(int takeType) {
+        this.takeType = takeType;
+    }
+    private String takeMsg;
+
+    public void setTakeMsg(String takeMsg) {
+        this.takeMsg = takeMsg;
+    }
+    private BigDecimal totalAmount;
+
+    public void setTotalAmount(BigDecimal totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+    private BigDecimal discountAmount;
+
+    public void setDiscountAmount(BigDecimal discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+    private BigDecimal realAmount;
+
+    public void setRealAmount(BigDecimal realAmount) {
+        this.realAmount = realAmount;
+    }
 }

@@ -106,4 +106,15 @@ public class SdkKitchenProductItem {
     public void setNumberName(String numberName) {
         this.numberName = numberName;
     }
+
+    // The customer's own pictures of an appointment product (cake designs), as full image URLs.
+    private List<String> customImages;
+
+    public List<String> getCustomImages() {
+        return customImages;
+    }
+
+    public void setCustomImages(List<String> customImages) {
+        this.customImages = customImages;
+    }
 }
