@@ -24,4 +24,9 @@ public class EmptyView extends TextView {
     public void setEmptyTextSize(float size) {
         setTextSize(size);
     }
+
+    /** The picture shown above the text. */
+    public void setEmptyImageResource(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+    }
 }

@@ -131,8 +131,8 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 // Returning false lets the editor's default action handling continue.
                 false
             })
-        findViewById<EmptyView>(ViewIds.empty_view).emptyText = getString(R.string.takeout_order_null)
-        findViewById<EmptyView>(ViewIds.empty_view).emptyImageResource = R.drawable.ic_empty_order
+        findViewById<EmptyView>(ViewIds.empty_view).setEmptyText(getString(R.string.takeout_order_null))
+        findViewById<EmptyView>(ViewIds.empty_view).setEmptyImageResource(R.drawable.ic_empty_order)
 
         //TODO 4.点击监听
         findViewById<ImageView>(ViewIds.exit_iv).setOnClickListener(this)
@@ -150,7 +150,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
      * 启动初始化
      */
     override fun refreshOnResume(): Boolean {
-        beginLoad()
+        showLoading()
         //初始化店铺数据
         if (BrotherUserCache.get() == null) {
             BrotherUserCache.api.queryBrotherUsers(
@@ -756,8 +756,8 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
             // The tag holds the last unprefixed URL requested for this recycled view. An unchanged
             // URL is not requested again on rebind.
             val currentTag = img.tag as? String
-            img.setDefaultImageResId(ResourceUtil.defaultImageResId())
-            img.setErrorImageResId(ResourceUtil.defaultImageResId())
+            img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+            img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
             val imgUrl: String?
             var isImageListPath = true
             // Entries from images use imagePrefix. The fallback cover path uses the alternate
