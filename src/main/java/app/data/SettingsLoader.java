@@ -772,6 +772,8 @@ public class SettingsLoader {
     public static boolean stockCheckEnabled;
     public static boolean splitBarcode;
     public static boolean skipSelfOrderRecords;
+    /** Without a mark number, hang receipts are numbered by the last four characters of the ticket serial. */
+    public static boolean useSnAsNumber;
     public static boolean skipPrepayDiscount;
     public static boolean shoppingCardCostEnabled;
     public static boolean serviceFeeTaxable;

@@ -164,4 +164,11 @@ public class SellingData {
     public BigDecimal tempExchangeAmount = BigDecimal.ZERO;
     public BigDecimal amountDifference = BigDecimal.ZERO;
     public DiscountResult savedDiscount;
+    // The name the hung order is shown under, the gratuity on it, the promotion rules the cashier
+    // expects, the payments of its self-service order and the pass products expected to pay.
+    public String showName;
+    public BigDecimal gratuity;
+    public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
+    public List<cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
+    public List<Long> expectedCustomerPassProductUids;
 }

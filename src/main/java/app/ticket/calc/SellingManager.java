@@ -548,4 +548,38 @@ public class SellingManager {
         }
         return null;
     }
+
+    /**
+     * Puts the customer's discount on the current sale: the customer's category discount when the
+     * customer has a category, else the customer's own; without a customer the default discount.
+     */
+    public static void applyCustomer(cn.valririo.www.vo.SdkCustomer customer) {
+        SellingData sessionData = app.data.SessionState.sellingManager.sellingState;
+        if (customer != null) {
+            sessionData.customer = customer;
+            cn.valririo.www.vo.SdkCustomerCategory category = customer.getSdkCustomerCategory();
+            if (category != null && category.getUid() != 0L) {
+                sessionData.customerDiscount = category.getDiscount();
+            } else {
+                sessionData.customerDiscount = customer.getDiscount();
+            }
+        } else {
+            sessionData.customerDiscount = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+        }
+    }
+
+    /**
+     * The lines of a calculated order as groups in sale order. The calculation applies no combo
+     * promotions, so each line is a group of its own (its main product).
+     */
+    public static java.util.concurrent.CopyOnWriteArrayList<GroupProduct> buildGroupProducts(
+            cn.garravan.valririo.checkout.discount.DiscountResult result, List<Product> products) {
+        java.util.concurrent.CopyOnWriteArrayList<GroupProduct> groups = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (Product product : products) {
+            GroupProduct group = new GroupProduct();
+            group.setMainProduct(product);
+            groups.add(group);
+        }
+        return groups;
+    }
 }
