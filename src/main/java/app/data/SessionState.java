@@ -34,7 +34,8 @@ import rfid.RfidDevice;
  * sdkGuiders → guiders; bleDeviceExts → bleDevices; usbDevices, usbInfos → usbInfoList;
  * customerPayMethods, sdkCustomerPayMethods, customerPayMethodList, payMethodList, allPayMethods,
  * getPayMethods() → payMethods; getPayMethods(refund, fromTakeout) → getAvailablePayments;
- * getQtyStep, getQtyIncrement, getUnitQty, getDefaultQty → getStepQty; getUnitName → getProductUnitName.
+ * getQtyStep, getQtyIncrement, getUnitQty, getDefaultQty → getStepQty; getUnitName → getProductUnitName;
+ * config → userOption; loginCashierName() → getCashierName(); user → sdkUser.
  */
 public class SessionState {
     /** Version name the app ran before this start; AppSettings stores it as "oldVersion". */
@@ -104,6 +105,8 @@ public class SessionState {
 
     /** The store that stock flows out to. */
     public static SdkUser targetUser;
+    /** The store that stock flows out from. */
+    public static SdkUser sourceUser;
 
     /** The price a product sells at on this device: sellPrice2 where the device uses it, else sellPrice. */
     public static java.math.BigDecimal resolvePrice(cn.valririo.www.vo.SdkProduct sdkProduct) {
@@ -216,6 +219,9 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> scanPayMethods = new ArrayList<>();
     /** The products the self-service main screen lists for the chosen category. */
     public static List<cn.valririo.www.vo.SdkProduct> displayProducts = new ArrayList<>();
+
+    /** The product tag whose products the main product grid marks. */
+    public static cn.valririo.www.vo.SdkProductTag currentProduct;
 
     /** Keeps the device's new event in place of its last one. */
     public static void dispatchDeviceEvent(cn.valririo.www.otto.DeviceEvent event) {

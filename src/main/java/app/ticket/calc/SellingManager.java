@@ -25,7 +25,7 @@ import java.util.List;
  * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
  * deleteProduct → removeProduct; recalculating → isCalculating; getAttributeDisplay,
  * getAttributeInfo, getProductAttributes, buildAttributeText → getPlainAttribute; getProductName →
- * getDisplayName.
+ * getDisplayName; removeGroup → removeGroupAt; isSaleMode (static) → SellingManager.isSaleMode().
  */
 public class SellingManager {
 
@@ -114,6 +114,13 @@ public class SellingManager {
     // lists leave the case products out.
     public static boolean isPosFeatureEnabled(int mode) {
         return app.data.SettingsLoader.caseProductForRetail && isSaleModeCode(mode);
+    }
+
+    // The same option for the manager whose state this is (the session's): its lists and counts
+    // leave the case products out in a sale.
+    public static boolean isEnabled(SellingData sellingData) {
+        SellingManager manager = app.data.SessionState.sellingManager;
+        return manager.sellingState == sellingData && isPosFeatureEnabled(manager.mode);
     }
 
     // Checks and stock flows list only the products that keep stock (noStock 0).

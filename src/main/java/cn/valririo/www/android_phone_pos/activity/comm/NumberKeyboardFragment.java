@@ -133,11 +133,22 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.keyResultListener = keyResultListener;
     }
 
+    /** Hides the keyboard; show brings it back. */
+    public void hide() {
+        if (getView() != null) {
+            getView().setVisibility(View.GONE);
+        }
+    }
+
     /** Shows the keyboard again after it was hidden. */
     public void show() {
         if (getView() != null) {
             getView().setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Whether the keyboard stays shown after its ok key: this keyboard never hides itself, so it always does. */
+    public void setAlwaysShow(boolean alwaysShow) {
     }
 
     /** The field the keys type into. */

@@ -245,18 +245,18 @@ class SubCommittedProjectActivity : BaseActivity() {
         var countOfProduct: Long = 0
         for (item in scope) {
             val entityKey = item.entityKey
-            var subTtl = ProductDao2.getInstance().countSellable(entityKey)
+            var subTtl = ProductDao2.getInstance().countCategory(entityKey)
             val subCtgList: MutableList<SdkCategoryOption> =
                 SessionState.sellingManager.getCategoryOptions(entityKey, false)
             if (ListUtil.hasItems(subCtgList)) {
                 for (subItem in subCtgList) {
                     var countOfSubCtg = ProductDao2.getInstance()
-                        .countSellable(subItem.categoryUid!!)
+                        .countCategory(subItem.categoryUid!!)
                     val subCategory =
                         ProductDao2.getInstance().listChildCategoryUids(subItem.sdkCategory.uid)
                     if (ListUtil.hasItems(subCategory))
                         for (category in subCategory)
-                            countOfSubCtg += ProductDao2.getInstance().countSellable(category)
+                            countOfSubCtg += ProductDao2.getInstance().countCategory(category)
                     subTtl += countOfSubCtg
                 }
             }
@@ -270,7 +270,7 @@ class SubCommittedProjectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_committed_project)
-        initViews()
+        initView()
         plan = intent.getSerializableExtra("projectPlan") as SyncStockTakingPlan
         // This is set before the range click handler can read it.
         CategoryCountCache.planCategories = StockTakingPlanHelper.categoriesOfPlan(plan)
@@ -303,7 +303,7 @@ class SubCommittedProjectActivity : BaseActivity() {
                 dismissProgress()
                 showError(data.allErrorMessage)
                 // A failed page ends the paging chain, and nothing retries it.
-                hideLoadingState()
+                hideLoading()
             }
         } else if (tag == this@SubCommittedProjectActivity.tag + "queryProductAddAfterPlanCreate") {
             if (data.isSuccess) {
@@ -311,7 +311,7 @@ class SubCommittedProjectActivity : BaseActivity() {
             } else {
                 dismissProgress()
                 showError(data.allErrorMessage)
-                hideLoadingState()
+                hideLoading()
             }
         }
     }
