@@ -184,4 +184,11 @@ public class SellingData {
     public cn.valririo.www.vo.ShoppingCardCost shoppingCardCost;
     public List<cn.valririo.www.vo.ShoppingCardCost> shoppingCards = new ArrayList<>();
     public String orderNo;
+    // The name the hung order is shown under, the gratuity on it, the promotion rules the cashier
+    // expects, the payments of its self-service order and the pass products expected to pay.
+    public String showName;
+    public BigDecimal gratuity;
+    public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
+    public List<cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
+    public List<Long> expectedCustomerPassProductUids;
 }
