@@ -23,4 +23,9 @@ public class TaiwanReplyResult implements Serializable {
         public String randomnumber;
         public String encryptdata;
     }
+
+    /** The platform's reply to an upload or void: its message. */
+    public static class Reply implements Serializable {
+        public String message;
+    }
 }
