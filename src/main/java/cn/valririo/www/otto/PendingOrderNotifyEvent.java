@@ -7,6 +7,7 @@ public class PendingOrderNotifyEvent {
     private String tag;
     private String msg;
     private int callBackCode;
+    private cn.valririo.www.hostclient.communication.entity.NotifyInformation notifyInformation;
 
     public int getType() {
         return type;
@@ -46,5 +47,14 @@ public class PendingOrderNotifyEvent {
 
     public void setCallBackCode(int callBackCode) {
         this.callBackCode = callBackCode;
+    }
+
+    /** The host's answer this event carries. */
+    public cn.valririo.www.hostclient.communication.entity.NotifyInformation getNotifyInformation() {
+        return notifyInformation;
+    }
+
+    public void setNotifyInformation(cn.valririo.www.hostclient.communication.entity.NotifyInformation notifyInformation) {
+        this.notifyInformation = notifyInformation;
     }
 }

@@ -7,6 +7,7 @@ public class NotifyInformation {
     private NotifyType notifyType;
     private int code;
     private String msg;
+    private ActionRequestCallbackData callbackData;
 
     public NotifyInformation(NotifyType notifyType, int code, String msg) {
         this.notifyType = notifyType;
@@ -24,5 +25,14 @@ public class NotifyInformation {
 
     public String getMsg() {
         return msg;
+    }
+
+    /** For an action notice: the tag and type of the request it answers. */
+    public ActionRequestCallbackData getCallbackData() {
+        return callbackData;
+    }
+
+    public void setCallbackData(ActionRequestCallbackData callbackData) {
+        this.callbackData = callbackData;
     }
 }
