@@ -326,7 +326,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.status = 1
                 loadingEvent.type = 0
                 loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
 
             override fun onFailure(respondTag: String) {
@@ -475,7 +475,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingHelper.showFailure(tag, R.string.pay_cancel_already)
                     }
 
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     } else {
                         loadingHelper.handleResult(httpRespond, tag, 1)
                     }
@@ -524,7 +524,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingEvent.status = 1
                         loadingEvent.type = 0
                         loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     }
                 }
             }
@@ -559,7 +559,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             event.status = 2
             event.type = 0
             event.msg = httpRespond.allErrorMessage
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 
@@ -604,7 +604,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     loadingEvent.type = 0
                     loadingEvent.msg = getString(R.string.customer_upgrade_success)
 
-                    BusProvider.getInstance().i(loadingEvent)
+                    BusProvider.getInstance().post(loadingEvent)
                 }
                 1 -> {
                     // The cancel ended without payment, so the next attempt uses a fresh payment

@@ -69,10 +69,10 @@ import pos.ChineseFoodPrintHelper
 import app.pos.DishesDisplayType
 import app.pos.ReceiptBuilder
 import printer.OperationLogger
-import shared.CouponCostService
+import service.CouponCostService
 import shared.DefaultReceiptItemBuilder
 import shared.MemberHolder
-import shared.OrderModel
+import service.OrderModel
 import shared.ReceiptItemBuilder
 import app.ticket.calc.SellingData
 import com.squareup.otto.Subscribe as h_2
@@ -272,7 +272,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                     event.setStatus(2)
                     event.setType(0)
                     event.setMsg(activity.getString(R.string.search_no_customers))
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                 } else {
                     activity.customer = customer
                     val event = LoadingEvent()
@@ -280,7 +280,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                     event.setStatus(1)
                     event.setType(0)
                     event.setMsg(activity.getString(R.string.membership_inquiry_successful))
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                 }
             }
         } else {
@@ -289,7 +289,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             event.setStatus(2)
             event.setType(0)
             event.setMsg(data.allErrorMessage)
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
         // Runs on every outcome, so the order data is reloaded whether or not a customer was
         // found.
@@ -344,7 +344,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         val inflater = layoutInflater
         val rootLayout = (window.decorView as ViewGroup)
         val popupBinding = PopCombinedTableInfoListBinding.inflate(inflater, rootLayout, false)
-        val popupWidth = ResourceUtil.getDimensionPixelSize(this, R.dimen.pop_combined_table_list_width)
+        val popupWidth = ResourceUtil.getDimen(this, R.dimen.pop_combined_table_list_width)
         // A height of -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
         val popupWindow = PopupWindow(popupBinding.root, popupWidth, -2)
         // The transparent background lets touches outside the popup dismiss it.
@@ -354,7 +354,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // Shifting left by this amount lines up the popup's right edge with the anchor's right
         // edge. Example: a 300 px popup under a 200 px anchor is shifted by -100 px.
         val xOffset = popupWidth - binding.combinedTableLl.width
-        popupWindow.showAsDropDown(binding.combinedTableLl, -xOffset, ResourceUtil.getDimensionPixelSize(this, R.dimen.dp_4))
+        popupWindow.showAsDropDown(binding.combinedTableLl, -xOffset, ResourceUtil.getDimen(this, R.dimen.dp_4))
         //设置数据适配器
         val adapter = object : CommonAdapter<SdkRestaurantTable>(this, combinedArea.tables, R.layout.adapter_chinese_food_combined_table_item) {
             override fun convert(holder: ViewHolder?, table: SdkRestaurantTable, position: Int) {

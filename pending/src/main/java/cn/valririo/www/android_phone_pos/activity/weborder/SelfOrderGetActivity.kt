@@ -605,7 +605,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun postRefreshEvent() {
         val event = RefreshEvent()
         event.setType(33)
-        BusProvider.getInstance().i(event)
+        BusProvider.getInstance().post(event)
     }
 
     /**
@@ -749,7 +749,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     e.setStatus(2)
                     e.setType(0)
                     e.setMsg(data.allErrorMessage)
-                    BusProvider.getInstance().i(e)
+                    BusProvider.getInstance().post(e)
                 } else {
                     loadingDialog.dismissAllowingStateLoss()
                     if (this.isActive) {

@@ -283,7 +283,7 @@ public class BackPassProductActivity extends BaseActivity {
                 loadingEvent.setStatus(1);
                 loadingEvent.setType(0);
                 loadingEvent.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-                BusProvider.getInstance().i(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
             } else if (tag.equals(tagPrefix + "hairRefundPassProduct")) {
                 // Subtracts the refunded times from the local count and writes it back to the
                 // store before the owned cards are revalidated.
@@ -334,7 +334,7 @@ public class BackPassProductActivity extends BaseActivity {
             loadingEvent.setStatus(2);
             loadingEvent.setType(0);
             loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
-            BusProvider.getInstance().i(loadingEvent);
+            BusProvider.getInstance().post(loadingEvent);
         }
     }
 
@@ -410,7 +410,7 @@ public class BackPassProductActivity extends BaseActivity {
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(8);
         customerEvent.setPassProducts(passProducts);
-        BusProvider.getInstance().i(customerEvent);
+        BusProvider.getInstance().post(customerEvent);
 
         //把当前余额添加到钱箱
         SessionState.instance.refundPpassProduct(NumberUtil2.parseDecimal(refundMoney), null);
@@ -434,7 +434,7 @@ public class BackPassProductActivity extends BaseActivity {
         loadingEvent.setStatus(1);
         loadingEvent.setType(0);
         loadingEvent.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-        BusProvider.getInstance().i(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
 
     }
 
