@@ -1363,7 +1363,7 @@ public class HangReceiptManager {
             // replaced by the last four characters of the ticket serial when useSnAsNumber is set,
             // otherwise by a placeholder string.
             if (numberName == null || numberName.equals("") || numberName.equals("0")) {
-                if (SettingsLoader.useSnAsNumber) {
+                if (SettingsLoader.showSnAsMarkNo) {
                     numberName = StringUtil.lastChars(sdkTicket.getSn(), 4);
                 } else {
                     numberName = ManagerApp.getAppContext().getString(R.string.null_str);
@@ -4064,9 +4064,9 @@ public class HangReceiptManager {
 
     private static CustomerPromotionInfo buildCustomerPromotionInfo(SellingData sellingData) {
         CustomerPromotionInfo info = new CustomerPromotionInfo();
-        info.setPayPoint(sellingData.payPoint);
-        info.setUsePointEx(sellingData.usePointEx);
-        info.setUsePassProductOption(sellingData.usePassProductOption);
+        info.setPayPoint(sellingData.customerPointAmount);
+        info.setUsePointEx(sellingData.customerPointChecked);
+        info.setUsePassProductOption(sellingData.passProductUse);
         info.setExpectedCustomerPassProductUids(sellingData.expectedCustomerPassProductUids);
         info.setPromotionCoupons(sellingData.usedCustomerCoupons);
 

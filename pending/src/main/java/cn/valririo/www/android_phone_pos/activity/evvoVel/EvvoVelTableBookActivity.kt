@@ -793,7 +793,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
     private fun checkOnline(): Boolean {
         if (!LoginManager.getInstance().isOnline) {
-            WarningDialogFragment.newWithMessage(ErrorMessageProvider.get()).apply {
+            WarningDialogFragment.newWithMessage(ErrorMessageProvider.getNotConnectedMessage()).apply {
                 setSingleButton(true)
             }.show(baseActivity)
 

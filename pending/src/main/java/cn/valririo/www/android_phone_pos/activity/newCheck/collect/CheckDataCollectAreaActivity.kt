@@ -35,7 +35,6 @@ import com.android.volley.VolleyError
 import com.lihang.ShadowLayout
 import com.squareup.otto.Subscribe
 import listener.ItemClickListener
-import listener.ItemClickListener
 import app.navigation.ActivityHelper
 import app.navigation.ResourceUtil
 import java.util.Timer
@@ -62,7 +61,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupActivity()
+        initActivity()
 
         areaUid = intent.getLongExtra("args", 0)
         isCategoryMode = intent.getBooleanExtra("isCategoryProduct", false)
@@ -86,13 +85,13 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         initList()
         binding.startBtn.setOnClickListener { view ->
             if (selectedUid < 0) {
-                showMessageById(if (isCategoryMode) R.string.check_collect_category_area_warn else R.string.check_collect_area_warn)
+                showMessage(if (isCategoryMode) R.string.check_collect_category_area_warn else R.string.check_collect_area_warn)
             } else {
                 val task = findRunningTask()
                 if (task != null) {
                     // In category mode a category with no products cannot be started.
                     if (isCategoryMode && task.categoryTotalProductNumber == 0) {
-                        showMessageById(R.string.category_no_product)
+                        showMessage(R.string.category_no_product)
                     } else {
                         // A locally running task resumes without the server; any other must first
                         // be started through startStockTakingTask.
@@ -174,7 +173,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         collectAdapter.addFooterView(foot)
         binding.recyclerView.adapter = collectAdapter
         // Row clicks and clicks on the status_sl child both go to the same handler.
-        collectAdapter.setItemClickListener(object : ItemClickListener {
+        collectAdapter.setOnItemChildClickListener(object : ItemClickListener {
             override fun onItemClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
                 val area = adapter.getItem(position) as StocktakingShelvesSetting
                 handleItemClick(area, position)
@@ -201,8 +200,8 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
         // Only the most recent hide task stays queued, so the thumb fades 800 ms after the last
         // scroll event.
-        ManagerApp.getInstance().getMainHandler().removeCallbacks(scrollHideTask)
-        ManagerApp.getInstance().getMainHandler().postDelayed(scrollHideTask, 800)
+        ManagerApp.getInstance().getHandler().removeCallbacks(scrollHideTask)
+        ManagerApp.getInstance().getHandler().postDelayed(scrollHideTask, 800)
 
         val scrollExtent = binding.recyclerView.computeVerticalScrollExtent()
         var scrollRange = binding.recyclerView.computeVerticalScrollRange()
@@ -484,14 +483,14 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
             override fun onError(msg: String?) {
                 hideLoading()
-                showMessageById(R.string.api_error)
+                showMessage(R.string.api_error)
             }
         })
     }
 
     private fun handleStartError(error: VolleyError) {
         hideLoading()
-        showMessageById(R.string.api_error)
+        showMessage(R.string.api_error)
     }
 
     private fun startTask(task: StocktakingSchemeTask, isCategoryProduct: Boolean) {
@@ -566,7 +565,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
             } else {
                 val histories = collectSubmittedTasks()
                 if (ListUtil.isEmpty(histories)) {
-                    showMessageById(R.string.check_collect_area_not_history)
+                    showMessage(R.string.check_collect_area_not_history)
                 } else {
                     val intent = Intent(context, CheckDataCollectHistoryActivity::class.java)
                     // The task list is passed as a JSON string.
