@@ -124,7 +124,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
         }
 
         //判断是否在重算
-        if (SellingManager.recalculating) {
+        if (SellingManager.isCalculating) {
             return@OnClickListener
         }
         if (v.getTag(R.id.tag_position) == null) {
@@ -143,7 +143,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
         // another full copy of it.
         if (mainProduct == null) {
             if (clickType == subtractType) {
-                SessionState.sellingManager.removeGroup(position, true)
+                SessionState.sellingManager.removeGroupAt(position, true)
             } else if (clickType == addType) {
 
                 //获取组合套餐中的商品列表
@@ -157,7 +157,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                     // Stock is checked for every product before any is added. If one fails, the
                     // method returns before addProducts, so the copy is added completely or not at
                     // all.
-                    if (!SessionState.sellingManager.hasEnoughStock(product.getSdkProduct(), product.qty)) {
+                    if (!SessionState.sellingManager.isStockEnough(product.getSdkProduct(), product.qty)) {
                         ManagerApp.getInstance()
                             .showToast(R.string.stock_not_enough)
                         return@OnClickListener
@@ -221,7 +221,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                 // Only the increment is checked against stock. If CaseProductStockHelper handles
                 // the product, it adds the item through addToSale in its callback. Otherwise the
                 // add is refused with a toast.
-                if (!SessionState.sellingManager.hasEnoughStock(sdkProduct, inc)) {
+                if (!SessionState.sellingManager.isStockEnough(sdkProduct, inc)) {
                     if (CaseProductStockHelper((activity as BaseActivity), object :
                             CaseProductStockHelper.CaseProductCallback {
                             override fun onResult(sp: Product) {
@@ -267,7 +267,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
     private fun fillTags(product: Product, predicateLayout: PredicateLayout) {
         val tags = ArrayList<String>()
         val sdkProduct: SdkProduct = product.sdkProduct
-        val wallpaperText: String = SellingManager.getAttributeDisplay(sdkProduct)
+        val wallpaperText: String = SellingManager.getPlainAttribute(sdkProduct)
         if (wallpaperText.length > 0) {
             val attributes = wallpaperText.split(",")
             for (attribute in attributes) {

@@ -1522,7 +1522,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 if (!OrderSourceUtil.isPlatformSource(order.getOrderSource())) {
                     SdkProduct product = ProductDao2.getInstance().findByUid(productOrderItem.getProductUid());
                     if (product != null) {
-                        String attributeInfo = SellingManager.getAttributeInfo(product);
+                        String attributeInfo = SellingManager.getPlainAttribute(product);
                         if (!TextUtils.isEmpty(attributeInfo)) {
                             productName = productName + "(" + attributeInfo + ")";
                         }
