@@ -10,6 +10,8 @@ public class SdkCustomerCategory implements Serializable {
     private String name;
     private BigDecimal purchaseAmount;
     private long uid;
+    // 1 when customers may pay to upgrade to this category.
+    private int payUpgrade;
 
     public BigDecimal getDiscount() {
         return discount;
@@ -46,5 +48,9 @@ public class SdkCustomerCategory implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public int getPayUpgrade() {
+        return payUpgrade;
     }
 }

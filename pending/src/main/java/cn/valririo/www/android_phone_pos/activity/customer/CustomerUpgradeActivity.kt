@@ -89,7 +89,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         // Without a pay config for the method, nothing happens and no message is shown.
         val payConfig = AllInHkPayUtils.fetchPayConfig(payMethodCode) ?: return
 
-        setLoading(true)
+        showLoading()
         AllInHkPayUtils.startPay(amount, paymentId, payConfig, object : PayListener {
             override fun success() {
                 dismissLoading()
@@ -564,7 +564,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         // `contains` matches both the upgrade tag and the scan tag. The scan tag is built as
         // tagPrefix + posScanTag.
