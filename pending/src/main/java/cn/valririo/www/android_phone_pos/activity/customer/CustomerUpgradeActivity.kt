@@ -89,7 +89,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         // Without a pay config for the method, nothing happens and no message is shown.
         val payConfig = AllInHkPayUtils.fetchPayConfig(payMethodCode) ?: return
 
-        setLoading(true)
+        showLoading()
         AllInHkPayUtils.startPay(amount, paymentId, payConfig, object : PayListener {
             override fun success() {
                 dismissLoading()
@@ -326,7 +326,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.status = 1
                 loadingEvent.type = 0
                 loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
 
             override fun onFailure(respondTag: String) {
@@ -475,7 +475,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingHelper.showFailure(tag, R.string.pay_cancel_already)
                     }
 
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     } else {
                         loadingHelper.handleResult(httpRespond, tag, 1)
                     }
@@ -524,7 +524,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingEvent.status = 1
                         loadingEvent.type = 0
                         loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     }
                 }
             }
@@ -559,12 +559,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             event.status = 2
             event.type = 0
             event.msg = httpRespond.allErrorMessage
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         // `contains` matches both the upgrade tag and the scan tag. The scan tag is built as
         // tagPrefix + posScanTag.
@@ -604,7 +604,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     loadingEvent.type = 0
                     loadingEvent.msg = getString(R.string.customer_upgrade_success)
 
-                    BusProvider.getInstance().i(loadingEvent)
+                    BusProvider.getInstance().post(loadingEvent)
                 }
                 1 -> {
                     // The cancel ended without payment, so the next attempt uses a fresh payment
