@@ -35,6 +35,11 @@ public abstract class CategoryOptionPopup {
         window.showAsDropDown(anchor, anchor.getWidth(), -anchor.getHeight());
     }
 
+    /** The name a picked subcategory shows under. */
+    public String getCategoryName(SdkCategoryOption categoryOption) {
+        return categoryOption.getSdkCategory().getName();
+    }
+
     public void dismiss() {
         if (window != null && window.isShowing()) {
             window.dismiss();

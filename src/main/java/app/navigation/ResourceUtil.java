@@ -19,6 +19,13 @@ public class ResourceUtil {
         return ManagerApp.getInstance().getResources();
     }
 
+    /** Puts the footer under the list at the given height in dp; selectable says whether a tap on it counts as a row tap. */
+    public static void addListFooter(android.widget.ListView listView, int heightDp, View footer, boolean selectable) {
+        footer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(heightDp)));
+        listView.addFooterView(footer, null, selectable);
+    }
+
     public static String getString(int id) {
         return resources().getString(id);
     }

@@ -35,13 +35,13 @@ import com.pospalai.bean.request.FoodBakeAiRequest
 import com.pospalai.bean.response.BaseAiResponse
 import com.pospalai.bean.response.FoodBakeAiResponse
 import ai.sync.AiAdConfig
-import db.ProductDao
+import app.db.ProductDao2 as ProductDao
 import java.math.BigDecimal
 import logging.Logger
 import popup.CategoryOptionPopup
 import recognition.RecBoxSelector
 import app.settings.AppSettings
-import store.RamStatic
+import app.data.SessionState as RamStatic
 import app.data.SettingsLoader
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
@@ -73,7 +73,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_ai_study)
-        initViews()
+        initView()
         bindClickListeners()
     }
 
@@ -103,7 +103,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onLayoutReady(): Boolean {
+    override fun adjustLayout(): Boolean {
         /*preview area height is 75% of the screen width*/
         val screenSize = ClickUtil.getScreenSize(this)
         // Keeps the preview at 4:3 landscape; a 1080 px wide screen gives an 810 px tall preview.
@@ -117,7 +117,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
         // measured list.
         initCategoryList()
 
-        return super.onLayoutReady()
+        return super.adjustLayout()
     }
 
     private fun bindClickListeners() {
@@ -436,13 +436,13 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
         }
         val categoryOption: SdkCategoryOption = RamStatic.categoryOptions[position]
         val uid = categoryOption.sdkCategory.uid
-        val sdkCategories: List<SdkCategoryOption>? = RamStatic.subcategoryMap.get(uid)
+        val sdkCategories: List<SdkCategoryOption>? = RamStatic.subCategoryMap.get(uid)
         binding.categoryPathTv.setVisibility(View.GONE)
         if (ListUtil.isNotEmpty(sdkCategories)) {
             Logger.log("showSubcategoryPop")
             // Categories that have children also open the popup. The parent's own products still
             // load below.
-            subcategoryPopup.show(activityContext, view, categoryOption, sdkCategories)
+            subcategoryPopup.show(this, view, categoryOption, sdkCategories)
         }
 
         categoryAdapter!!.setSelectedPosition(position)
@@ -454,10 +454,10 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
             binding.productLs.removeFooterView(footerView)
             if (binding.productLs.getAdapter().getCount() == 0) {
                 footerTextView!!.setText(R.string.category_no_product)
-                ResourceUtil.showFooter(binding.productLs, 60, footerView, false)
+                ResourceUtil.addListFooter(binding.productLs, 60, footerView, false)
             } else {
                 footerTextView!!.setText(R.string.list_end)
-                ResourceUtil.showFooter(binding.productLs, 60, footerView, true)
+                ResourceUtil.addListFooter(binding.productLs, 60, footerView, true)
             }
         }
     }
@@ -466,8 +466,8 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     private val subcategoryPopup = object : CategoryOptionPopup() {
         // The path reads "parent > child". Products are reloaded for the child only, using the
         // same footer handling as a top-level click.
-        override fun onChildSelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
-            val categoryName = formatChildName(childCategoryOption)
+        override fun onChildCategorySelected(parentCategoryName: String, childCategoryOption: SdkCategoryOption) {
+            val categoryName = getCategoryName(childCategoryOption)
             val title = parentCategoryName + " > " + categoryName
             binding.categoryPathTv.setText(title)
             binding.categoryPathTv.setVisibility(View.VISIBLE)
@@ -477,10 +477,10 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
                     binding.productLs.removeFooterView(footerView)
                     if (binding.productLs.getAdapter().getCount() == 0) {
                         footerTextView!!.setText(R.string.category_no_product)
-                        ResourceUtil.showFooter(binding.productLs, 60, footerView, false)
+                        ResourceUtil.addListFooter(binding.productLs, 60, footerView, false)
                     } else {
                         footerTextView!!.setText(R.string.list_end)
-                        ResourceUtil.showFooter(binding.productLs, 60, footerView, true)
+                        ResourceUtil.addListFooter(binding.productLs, 60, footerView, true)
                     }
                 }
             })
