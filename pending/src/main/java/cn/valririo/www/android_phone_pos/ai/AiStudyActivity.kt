@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import camera.CameraHelper
 import camera.PreviewListener
-import cn.valririo.www.android_phone_pos.activity.main.CategoryAdapter
+import cn.valririo.www.android_phone_pos.newHys.adapter.HysCategoryAdapter as CategoryAdapter
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityAiStudyBinding
 import cn.valririo.www.android_phone_pos.valririoWk.R
