@@ -9,4 +9,6 @@ public class AiAdConfig {
         return app.data.SettingsLoader.recognitionMode != null && !app.data.SettingsLoader.recognitionMode.isEmpty()
                 && !"0".equals(app.data.SettingsLoader.recognitionMode);
     }
+    /** Where the product images learned for recognition are kept, each file named by its image id. */
+    public static String imageDir = cn.valririo.www.app.ManagerApp.getContext().getFilesDir() + "/aiImages";
 }

@@ -89,9 +89,9 @@ public class AiImageSync {
                 return;
             }
             // The file is named by imageId alone; extractFeatures decodes the same path.
-            String localPath = CloudImageManager.IMAGE_DIR + File.separator + cloudImage.getImageId();
+            String localPath = AiAdConfig.imageDir + File.separator + cloudImage.getImageId();
 
-            File imageDir = new File(CloudImageManager.IMAGE_DIR);
+            File imageDir = new File(AiAdConfig.imageDir);
             if (!imageDir.exists()) {
                 imageDir.mkdir();
             }
@@ -156,7 +156,7 @@ public class AiImageSync {
                     @Override
                     public void success() {
                         //计算特征值
-                        String path = CloudImageManager.IMAGE_DIR + File.separator + cloudImage.getImageId();
+                        String path = AiAdConfig.imageDir + File.separator + cloudImage.getImageId();
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                         if (bitmap != null) {
@@ -208,7 +208,7 @@ public class AiImageSync {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                File imageDirFile = new File(CloudImageManager.IMAGE_DIR);
+                File imageDirFile = new File(AiAdConfig.imageDir);
                 if (!imageDirFile.exists()) {
                     imageDirFile.mkdir();
                 }
@@ -278,7 +278,7 @@ public class AiImageSync {
         params.put("account", SessionState.instance.getAccount());
         params.put("imageId", imageId);
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
+        HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {
@@ -336,7 +336,7 @@ public class AiImageSync {
             params.put("lastQueryTime", lastQueryTime);
         }
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new SyncPageCallback(lastQueryTime, callback), ApiRequest.requestTag());
+        HttpClient.request(url, ApiRequest.requestTag(), ManagerApp.getInstance(), params, AiImageResponse.class, 0, null, new SyncPageCallback(lastQueryTime, callback));
     }
 
     /**
@@ -354,7 +354,7 @@ public class AiImageSync {
             params.put("lastQueryTime", lastQueryTime);
         }
 
-        HttpClient.post(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new ApiCallback() {
+        HttpClient.request(url, ManagerApp.getInstance(), params, AiImageResponse.class, 0, new ApiCallback() {
             @Override
             public void success(ApiRespondData apiRespondData) {
                 if (apiRespondData.isSuccess()) {

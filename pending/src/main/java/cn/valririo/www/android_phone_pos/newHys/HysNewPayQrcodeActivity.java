@@ -105,7 +105,7 @@ import payflow.PayQrCodeCallback;
 
 import facepay.AlipayFaceHelper;
 
-import network.RequestConfig;
+import api2.ApiRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -773,7 +773,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         for (String tag : requestTags) {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
         // A scanned payment is cancelled by exchangeRuleUid, and the answer arrives in
         // onHttpRespond under onlinePayCancel. Without one, a fetched QR order is checked for
         // payment. With neither, the page closes.
@@ -781,7 +781,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if (onlinePay) {
                 OnlinePayApi.cancelOnlinePay(null, SessionState.sellingManager.exchangeRuleUid, payMethod.getCode(), HysNewPayQrcodeActivity.this.tag);
             } else {
-                OnlinePayApi.cancelPosScanPay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
+                OnlinePayApi.cancelOnlinePay(SessionState.sellingManager.exchangeRuleUid, null, HysNewPayQrcodeActivity.this.tag);
             }
         } else if (StringUtil.isNotEmpty(localOrderNo)) {
             showLoadingRes(R.string.validate_pay_result);
@@ -1016,7 +1016,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
         cancelRetryTask();
-        HttpClient.cancelRequests(this);
+        HttpClient.cancelAll(this);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             requestPayQrcode(ticketUid, authCode, amount, payMethod, products);
         } else {
             String tag = HysNewPayQrcodeActivity.this.tag + "generalCodeCheckRequest";
-            OnlinePayApi.generalCodeCheck(ticketUid, amount, payMethod.getName(), authCode, tag, RequestConfig.defaultConfig());
+            OnlinePayApi.posScanOnlinePay(ticketUid, amount, payMethod.getName(), authCode, tag, ApiRequest.defaultRetryPolicy());
             addRequestTag(tag);
         }
     }
@@ -1306,7 +1306,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if ("rk3188".equals(model) || "rk3288".equals(model)) {
                 try {
                     serialHelper = new SerialPortOpener();
-                    int portIndex = AppSettings.getSerialPortIndex();
+                    int portIndex = AppSettings.getHysStartPort();
                     // The port name is picked by the saved index at 9600 baud. Open errors are
                     // only logged, and serial scanning then stays off.
                     serialPort = serialHelper.open(serialPortNames[portIndex], 9600);

@@ -126,7 +126,7 @@ import logging.AppLogger;
 import app.common.EventBus;
 
 import app.settings.AppSettings;
-import app.settings.ErrorMessageProvider;
+import app.util.NetworkUtil;
 import app.settings.ProductCache;
 
 import app.device.util.ExtPayLauncher;
@@ -1294,7 +1294,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         }
 
         if (reversePayment.isAdyenPay()) {
-            if (TextUtils.isEmpty(SettingsLoader.adyenSetting)) {
+            if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                 showMessage(R.string.set_adyen_setting_warning);
 
                 return true;
@@ -1379,7 +1379,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             String tag;
             // Refunding by web order applies when the setting is on, or when the payment is a
             // blind-box prepayment, provided a web order number exists.
-            if (((SettingsLoader.refundByWebOrder || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo))) {
+            if (((SettingsLoader.webOrderRefundEnabled || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo))) {
                 tag = tagPrefix + "orderService/orderRefund";
                 RefundApi.refundOrder(webOrder.getOrderNo(), tag);
             } else {
@@ -2465,7 +2465,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 orderDeleted = false;
                 if (apiRespondData.getVolleyError() == null) {
                     showError(apiRespondData.getAllErrorMessage());
-                } else if (!ErrorMessageProvider.isNetworkConnected()) {
+                } else if (!NetworkUtil.isAvailable()) {
                     NetWarningDialogFragment.newInstance().show(this);
                 } else if (apiRespondData.getAllErrorMessage() != null) {
                     showError(apiRespondData.getAllErrorMessage());

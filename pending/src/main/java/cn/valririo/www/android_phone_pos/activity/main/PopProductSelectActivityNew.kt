@@ -294,7 +294,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             }
         }
         if (path != null) {
-            val url = ApiConfig.getImageServer() + path
+            val url = ApiConfig.getImageBaseUrl() + path
             findViewById<CustomNetworkImageView>(R.id.image).setImageUrl(url, ManagerApp.getImageLoader())
             Logger.info("imgUrl = $url")
         } else {
@@ -1025,7 +1025,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             184 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     multiAttrProducts = null
-                    sdkProduct = ProductDao2.getInstance().searchOneDataByUid(sdkProduct.uid)
+                    sdkProduct = ProductDao2.getInstance().findByUid(sdkProduct.uid)
                     product.sdkProduct = sdkProduct
                     colors.clear()
                     sizes.clear()

@@ -718,14 +718,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val cancelScanFlag = tag + "onlinePayScanCancel"
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
-        OnlinePayApi.refundByExternalOrderNo(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
+        OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
         cancelByTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
         AppLogger.getInstance().log(tag, "callThirdPay: sn = " + externalOrderNo + ", sdkCustomerPayMethod = " + payMethod)
         val appContext = ManagerApp.getAppContext()
-        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentHelper.getEquipment(appContext)
+        val payEquipment: InnerPayEquipment? = ManagerApp.payEquipmentManager.getEquipment(appContext)
         // Without pay equipment this returns silently and nothing is submitted.
         if (payEquipment == null) {
             return
@@ -1042,9 +1042,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // 调用API
         if (isAppointment) {
             // Appointment payment takes no cancel delay count.
-            OnlinePayApi.requestAppointmentPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.payOnline(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, CheckoutSession.sellingData!!.products, requestTag)
         } else {
-            OnlinePayApi.requestPay(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
+            OnlinePayApi.payOnlineByTicket(CheckoutSession.checkoutState!!.exchangeRuleUid, payData.payCode, CheckoutSession.adjustmentAmount, payCode, cancelDelayCnt, CheckoutSession.sellingData!!.products, requestTag)
         }
 
         // 等待在线支付结果
@@ -1294,9 +1294,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A null or empty local order number sends no query.
         if (StringUtil.isNotNullOrEmpty(localOrderNo)) {
             if (isAppointment) {
-                OnlinePayApi.queryAppointmentPay(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
+                OnlinePayApi.queryPaymentStatusAsync(localOrderNo, CheckoutSession.defaultPayMethod, requestTag)
             } else {
-                OnlinePayApi.queryPay(localOrderNo, requestTag)
+                OnlinePayApi.waitOnlinePayStatus(localOrderNo, requestTag)
             }
         }
     }
@@ -2724,10 +2724,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshOptionalViews() {
-        CheckoutSession.autoShowPayment = !SettingsLoader.autoShowPaymentDisabled
+        CheckoutSession.autoShowPayment = !SettingsLoader.disableAutoShowPayment
 
-        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.enableGuider) View.VISIBLE else View.GONE
-        if (SettingsLoader.enableGuider) {
+        findViewById<LinearLayout>(ViewIds.guider_ll).visibility = if (SettingsLoader.useGuider) View.VISIBLE else View.GONE
+        if (SettingsLoader.useGuider) {
             refreshGuiderView()
         }
 
@@ -3484,7 +3484,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (SettingsLoader.guiderEnabled && ListUtil.hasItems(guiders)) {
+        if (SettingsLoader.useGuider && ListUtil.hasItems(guiders)) {
             toGuiderSelect(0)
             return false
         }
@@ -4027,7 +4027,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Each coupon is worth bookAmount, plus discountAmount unless useBookAmountOnly is
                 // set, times qty. E.g. bookAmount 10, discountAmount 2, qty 3 gives 36, or 30 with
                 // useBookAmountOnly.
-                val value = if (SettingsLoader.useBookAmountOnly) {
+                val value = if (SettingsLoader.couponBookAmountOnly) {
                     use.prepareCoupon.bookAmount.multiply(BigDecimal.valueOf(use.qty.toLong()))
                 } else {
                     (use.prepareCoupon.bookAmount + use.prepareCoupon.discountAmount).multiply(BigDecimal.valueOf(use.qty.toLong()))
@@ -4072,7 +4072,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // While the guide count is below 1, the root is blurred and the guide opens. This path
         // returns early, so the pay method preselection below is skipped. Coupons are still
         // applied on both paths.
-        if (AppSettings.getCheckoutGuideCount() < 1) {
+        if (AppSettings.getCheckoutGuideCnt() < 1) {
             val rootRl = findViewById<View>(ViewIds.root_rl) as RelativeLayout?
             if (rootRl != null) {
                 Blurry.with(this)
@@ -4488,7 +4488,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The blur is removed before the guide count is raised and the next guide
                         // is checked.
                         Blurry.delete(findViewById<RelativeLayout>(ViewIds.root_rl))
-                        AppSettings.setCheckoutGuideCount(AppSettings.getCheckoutGuideCount() + 1)
+                        AppSettings.setCheckoutGuideCnt(AppSettings.getCheckoutGuideCnt() + 1)
                         checkNextGuide()
                         return
                     }
@@ -5463,7 +5463,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Records the checkout option as it stands before the settings screen opens.
-        customerLoaded2 = SettingsLoader.checkoutOptionEnabled
+        customerLoaded2 = SettingsLoader.customerPanelEnabled
         ActivityNavigator.openCheckoutSetting(this)
     }
 

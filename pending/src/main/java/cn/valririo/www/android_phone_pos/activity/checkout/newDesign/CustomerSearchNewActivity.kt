@@ -52,7 +52,7 @@ import app.util.ByteUtil
 import cn.valririo.www.util.ClickGuardUtil
 import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.DateUtil2
-import app.settings.ErrorMessageProvider
+import cn.valririo.www.util.NfcUtils
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.CustomerPassProductQrCodeInfo
@@ -712,8 +712,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
   private fun isNfcAvailable(): Boolean {
     // NFC is disabled on two specific device types even when the adapter is on.
-    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.deviceType != "chinaums" &&
-        SettingsLoader.deviceType != "landiA8"
+    return nfcAdapter != null && nfcAdapter!!.isEnabled && SettingsLoader.appName != "chinaums" &&
+        SettingsLoader.appName != "landiA8"
   }
 
   override fun onResume() {
@@ -746,12 +746,12 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
       // PDA devices read the card ID through MifareClassic and byte swapping. Other devices use
       // readCardNumber.
-      if ("PDA" == SettingsLoader.deviceType) {
+      if ("PDA" == SettingsLoader.appName) {
         handleNfcTag(tag, intent)
         return
       }
 
-      keyword = ErrorMessageProvider.readCardNumber(tag)
+      keyword = NfcUtils.readTagId(tag)
 
       if (!TextUtils.isEmpty(keyword)) {
         Logger.logTagged("onNewIntent", "data=$keyword")
