@@ -57,6 +57,24 @@ public class SessionState {
     public static SellingManager sellingManager = new SellingManager();
     /** The signed-in store account. */
     public static ValririoAccount account;
+    /** This device's id (ClickUtil.getDeviceUid), set once an account is loaded. */
+    public static String deviceId;
+    /** What screens keep for the signed-in cashier's session; cleared at handover. */
+    public static final java.util.Map<String, Object> cache = new java.util.HashMap<>();
+
+    /** Forgets the account's session when the account is cleared: the account and what was kept for it. */
+    public static void reset() {
+        account = null;
+        deviceId = null;
+        targetUser = null;
+        handover = null;
+        sdkSuppliers = null;
+        kdsBakeResults = null;
+        cache.clear();
+        bleDevices.clear();
+        categoryOptions.clear();
+        subCategoryMap.clear();
+    }
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
     /** The shop's user record. */

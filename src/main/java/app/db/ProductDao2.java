@@ -628,6 +628,11 @@ public class ProductDao2 extends BaseTable {
         return sb;
     }
 
+    /** The product with this uid, read as searchOne reads it (category attached); null when none. */
+    public SdkProduct searchOneDataByUid(long productUid) {
+        return searchOne("uid=?", new String[]{String.valueOf(productUid)});
+    }
+
     public SdkProduct findByUidPlain(long productUid) {
         Cursor cursor = db.query("product", null, "product.uid=?", new String[]{productUid + ""}, null, null, createdDatetimeColumn,
                 "1");
