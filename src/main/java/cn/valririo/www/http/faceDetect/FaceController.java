@@ -1,7 +1,17 @@
 package cn.valririo.www.http.faceDetect;
 
+import android.graphics.Bitmap;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import api2.ApiConfig;
+import api2.ApiRequest;
+import cn.valririo.www.app.ManagerApp;
 
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
 
@@ -30,5 +40,19 @@ public class FaceController {
         if (group_ids == null) {
             group_ids = new ArrayList<>();
         }
+    }
+
+    /** Sends the photo of a face search to the server with the customer it matched ("0" when none). */
+    public static void addCustomerImageRecognition(Bitmap bitmap, String customerUid) {
+        if (bitmap == null) {
+            return;
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("image", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
+                "pos/v1/customer/addCustomerImageRecognition"), params, Object.class, ApiRequest.requestTag()));
     }
 }
