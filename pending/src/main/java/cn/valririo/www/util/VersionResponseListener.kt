@@ -5,7 +5,7 @@ import app.callback.ApiCallback
 import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.vo.SdkVersion
-import res.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 class VersionResponseListener(
     private val clientVersion: String,

@@ -47,7 +47,7 @@ import db.FaceFeatureManager
 import app.pay.DeviceMode
 import app.settings.AppSettings
 
-import resources.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 import facesdk.FaceCallback
 import facesdk.FaceInitListener
@@ -55,7 +55,7 @@ import facesdk.FaceListener
 import facesdk.GpuSupport
 
 import logging.AppLogger
-import logger.Logger
+import logging.Logger
 
 import java.io.IOException
 import java.util.ArrayList
