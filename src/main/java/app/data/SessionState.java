@@ -123,6 +123,8 @@ public class SessionState {
 
     /** The store that stock flows out to. */
     public static SdkUser targetUser;
+    /** The store that stock flows out from. */
+    public static SdkUser sourceUser;
 
     /** The price a product sells at on this device: sellPrice2 where the device uses it, else sellPrice. */
     public static java.math.BigDecimal resolvePrice(cn.valririo.www.vo.SdkProduct sdkProduct) {
@@ -235,6 +237,9 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> scanPayMethods = new ArrayList<>();
     /** The products the self-service main screen lists for the chosen category. */
     public static List<cn.valririo.www.vo.SdkProduct> displayProducts = new ArrayList<>();
+
+    /** The product tag whose products the main product grid marks. */
+    public static cn.valririo.www.vo.SdkProductTag currentProduct;
 
     /** Keeps the device's new event in place of its last one. */
     public static void dispatchDeviceEvent(cn.valririo.www.otto.DeviceEvent event) {

@@ -1,6 +1,5 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
-import hys.PayNavigator;
 import app.util.NetworkUtil;
 import logging.Logger;
 
@@ -63,7 +62,7 @@ import java.util.List;
 
 import feature.FeatureFlags;
 
-import payui.PayNavigator;
+import hys.PayNavigator;
 import payui.PayViewUtil;
 
 import app.navigation.ResourceUtil;
@@ -275,11 +274,11 @@ public class HysRecommendActivity extends PopBaseActivity {
                         showToast(R.string.pay_fail);
                     }
 
-                    dismissLoadingDialog();
+                    dismissLoading();
                 }
 
                 private void onPaySuccess(CheckoutTicket ticket) {
-                    dismissLoadingDialog();
+                    dismissLoading();
                     if (null != ticket) {
                         ticket.updateAndPrint();
                         PayNavigator.onPaySuccess(HysRecommendActivity.this);
@@ -475,7 +474,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 }
 
                 // Tyro: Customer Pay entry
-                if (FeatureFlags.tyroEnabled && SettingsLoader.appName.equals("tyro")) {
+                if (FeatureFlags.enabled && SettingsLoader.appName.equals("tyro")) {
                     if (AppSettings.isTyroShowCustomerPay()) {
                         PayNavigator.startCustomerAction(HysRecommendActivity.this, 0);
                     } else {
@@ -718,7 +717,7 @@ public class HysRecommendActivity extends PopBaseActivity {
 
     private void showPayingDialog() {
         String tip = getString(R.string.paying);
-        showLoadingDialog(tip);
+        showLoading(tip);
     }
 
     /**
@@ -741,7 +740,7 @@ public class HysRecommendActivity extends PopBaseActivity {
     }
 
     private boolean hasPayMethods() {
-        return ListUtil.isNotEmpty(SessionState.payMethodList);
+        return ListUtil.isNotEmpty(SessionState.payMethods);
     }
 
     /**

@@ -428,7 +428,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (waitingNetRecover) {
                     dismissLoading()
                     waitingNetRecover = false
-                    restartOnlinePay(10)
+                    startPaymentAfterPromo(10)
                 }
             } else if (waitingNetRecover && System.currentTimeMillis() - netLostTime > 300000L) {
                 dismissLoading()
@@ -681,7 +681,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             else -> {
                 MarkNoUtil.clearMarkNo(tag)
-                if (CheckoutSession.isCouponUsed()) {
+                if (CheckoutSession.couponsApplied) {
                     resetCoupon()
                 }
                 when {
@@ -976,10 +976,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         when {
             code == 1 -> {
-                ActivityNavigator.openCashPay(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
+                ActivityNavigator.openPayInput(this, payMethod, payAmount, payAmount, !CheckoutSession.handledFlag)
             }
             code == -999999999 || code == 11 || code == 13 || code == -11111111 || payMethod.isPosScanClient -> {
-                ActivityNavigator.openPayMethodCheckout(this, payMethod, payAmount, false)
+                ActivityNavigator.openCheckoutScanner(this, payMethod, payAmount, false)
             }
             code == 10 -> {
                 if (!isLimitDateValid()) {
@@ -989,7 +989,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     val sellingData2 = CheckoutSession.sellingData!!
-                    val pointUsage: DiscountResult = sellingData2.discountInfo.discountOptimization.applyingCustomerPoint
+                    val pointUsage: DiscountResult = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
@@ -1114,7 +1114,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (!CheckoutSession.isTicketEnabled) {
+        if (!CheckoutSession.ticketEnabled) {
             selectedPayMethod2 = payMethods.find { it.code == 2 }
             toExtSelect(1)
             return
@@ -1769,8 +1769,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (copyCustomer != null) {
                     // Adding zero gives a separate BigDecimal holding the same value.
-                    val balanceAmt = sellData.balanceAmount.add(BigDecimal.ZERO)
-                    val pointAmt = sellData.pointAmount.add(BigDecimal.ZERO)
+                    val balanceAmt = sellData.customerBalanceUsed.add(BigDecimal.ZERO)
+                    val pointAmt = sellData.customerPointAmount.add(BigDecimal.ZERO)
                     ticket.setCustomerPay(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
                 }
             }
@@ -2019,7 +2019,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The customer can be edited only when the checkout is not handled, a customer is set and
         // retryCount is 0.
-        val isEditable = if (CheckoutSession.isHandled()) {
+        val isEditable = if (CheckoutSession.handledFlag) {
             false
         } else {
             val vo = CheckoutSession.sellingData!!.customer
@@ -2139,7 +2139,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         // Binding runs after the fallback above, so it always receives at least one payment.
-        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.sellingItems, paymentList)
+        PaymentHelper.bindPayments(CheckoutSession.sellingData!!.products, paymentList)
         for (payment in paymentList) {
             AppLogger.getInstance().info(
                 tag,
@@ -2279,7 +2279,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payData.tradeNo!!,
             CheckoutSession.defaultPayMethod!!,
             SessionState.sellingManager.ticketUid,
-            CheckoutSession.getOnlinePayAmount(),
+            CheckoutSession.adjustmentAmount,
             productItems,
             jobNumber,
         )
@@ -2309,7 +2309,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var isPaying2: Boolean = false
 
     private fun startWxFacePay(facePayMethod: SdkCustomerPayMethod) {
-        showLoadingDialog(getString(R.string.alipay_del))
+        showLoading(getString(R.string.alipay_del))
         WxApiHelper.goWxFacePay(
             true,
             CheckoutSession.adjustmentAmount,
@@ -2379,7 +2379,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // checkoutState must be assigned here, because every later !! read in this method depends
         // on it. A new orderUid is generated on each call.
         CheckoutSession.checkoutState = SessionState.sellingManager
-        CheckoutSession.checkoutState!!.orderUid = NumberUtil2.generateUid()
+        CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
             findViewById<Button>(ViewIds.discount_btn).setVisibility(4)
@@ -3172,7 +3172,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // pay.
         CheckoutSession.defaultPayMethod?.let {
             if (it.needSwipingCard()) {
-                ActivityNavigator.startSwipeCardActivity(this)
+                ActivityNavigator.openSwipingCard(this)
             } else {
                 if (CheckoutSession.defaultPayMethod != null && CheckoutSession.defaultPayMethod!!.isWxFacePay) {
                     startWxFacePay(CheckoutSession.defaultPayMethod!!)
@@ -3183,13 +3183,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // nothing starts.
                     if (PayCodeRegistry.contains(it.code)) {
                         if (PayCodeRegistry.find(it.code) != null) {
-                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                         }
                     } else {
                         // Without a pay code the scan screen collects one. With one, online pay
                         // starts after promotions finish.
                         if (payData.payCode.isNullOrEmpty()) {
-                            ActivityNavigator.startScanPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount(), false)
+                            ActivityNavigator.openCheckoutScanner(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount, false)
                         } else {
                             startPaymentAfterPromo(10)
                         }
@@ -3200,7 +3200,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (TextUtils.isEmpty(SettingsLoader.adyenConfig)) {
                         showToast(R.string.set_adyen_setting_warning)
                     }
-                    ActivityNavigator.startAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.getPayAmount())
+                    ActivityNavigator.openAdyenPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                 }
             }
         }
@@ -3343,7 +3343,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // the first non-zero ENTIRE_DISCOUNT composite is used instead. The labelled break leaves
         // both loops at that first match, so item B's entire discount of 3 wins over any later
         // item.
-        var discountAmount = CheckoutSession.discount() + BigDecimal.ZERO
+        var discountAmount = CheckoutSession.discountAmount!! + BigDecimal.ZERO
         if (discountAmount.compareTo(AmountFormatter.ZERO) == 0) {
             val items = CheckoutSession.sellingData!!.discountResult?.discountBasketItems
             if (items != null && items.isNotEmpty()) {
@@ -3401,10 +3401,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // actualPrice is the amount taken off: original 100 with expected 85 gives 15, and a
         // lowestPrice of 10 is below 15, so authorization is needed. BigDecimal `<` uses
         // compareTo, so scale is ignored.
-        if (currentSellingData.expectedEntireTotalAmount != null && CheckoutSession.cashAmount != null) {
+        if (currentSellingData.amountAfterDiscount != null && CheckoutSession.cashAmount != null) {
             if (CheckoutSession.cashAmount!!.signum() > 0) {
                 val originalAmount = CheckoutSession.originalAmount
-                val expectedAmount = CheckoutSession.sellingData!!.expectedEntireTotalAmount
+                val expectedAmount = CheckoutSession.sellingData!!.amountAfterDiscount
                 val actualPrice = originalAmount.subtract(expectedAmount)
                 if (CheckoutSession.cashAmount!! < actualPrice) {
                     val warningMsg = getString(
@@ -3437,14 +3437,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // search opens and checkout stops.
         val payMethodMap = CheckoutSession.payMethodAmounts
         if (payMethodMap.isNotEmpty() && payMethodMap.keys.any { it.code == 2 }) {
-            if (CheckoutSession.checkoutState!!.sellingData!!.customer == null) {
+            if (CheckoutSession.checkoutState!!.sellingState!!.customer == null) {
                 ActivityNavigator.startCustomerSearch(this)
                 return false
             }
         }
 
         // A negative session discount stops checkout, quoting the lowest order amount.
-        if (CheckoutSession.discount().signum() < 0) {
+        if (CheckoutSession.discountAmount!!.signum() < 0) {
             val errorMsg = ResourceUtil.getString(R.string.order_can_not_less_than) +
                     AmountFormatter.format(CheckoutSession.lowestOrderAmount())
             showWarning(errorMsg)
@@ -3753,7 +3753,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // An unhandled promotion coupon is applied first, and checkout stops until it is.
             // Outside tuangou mode this is posted 30 ms later on the list view.
             if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
-                if (!CheckoutSession.isCouponHandled() && ListUtil.isNotEmpty(
+                if (!CheckoutSession.couponsApplied && ListUtil.isNotEmpty(
                         CheckoutSession.promotionCoupons
                     )
                 ) {
@@ -4452,14 +4452,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                 } else {
                                     ArrayList(4)
                                 }
-                            CheckoutSession.selectedCoupons = coupons
-                            if (ListUtil.isNotEmpty(CheckoutSession.selectedCoupons)) {
+                            CheckoutSession.promotionCoupons = coupons
+                            if (ListUtil.isNotEmpty(CheckoutSession.promotionCoupons)) {
                                 // Coupons and points are exclusive: choosing any coupon zeroes the
                                 // point amount.
                                 CheckoutSession.sellingData!!.customerPointAmount = BigDecimal.ZERO
-                                CheckoutSession.couponSelected = true
+                                CheckoutSession.couponsApplied = true
                             } else {
-                                CheckoutSession.couponSelected = false
+                                CheckoutSession.couponsApplied = false
                             }
                         }
                         resetSaleState()
@@ -5362,7 +5362,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // Without one, it is forced to zero.
                 if (SettingsLoader.shoppingCardCostEnabled || DeviceUtil.isPad()) {
                     if (customerData.getShoppingCard() != null) {
-                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                        val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                         customerData.setEquivalentMoney(eqValue)
 
                         val card = customerData.getShoppingCard()!!
@@ -5373,7 +5373,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 else {
-                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPoint)
+                    val eqValue = CustomerPointHelper.toMoney(CheckoutSession.sellingData!!.customerPointAmount)
                     customerData.setEquivalentMoney(eqValue)
                 }
             }
@@ -5495,7 +5495,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The whole-order discount goes back to the default and entireDiscount is
                         // cleared, so it is not applied again.
                         CheckoutSession.targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
-                        CheckoutSession.sellingData!!.targetDiscount = CheckoutSession.targetDiscount
+                        CheckoutSession.sellingData!!.discountValue = CheckoutSession.targetDiscount
                         CheckoutSession.sellingData!!.entireDiscount = null
                         resetSaleState()
                     }
@@ -5590,7 +5590,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toGuiderSelect(target: Int) {
-        ActivityNavigator.startGuiderSelect(this, guiders, false, target, null)
+        ActivityNavigator.openGuiderChoose(this, guiders, false, target, null)
     }
 
     private fun toExtSelect(target: Int) {
