@@ -36,4 +36,9 @@ public class CryptoUtil {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Upper-case 32-character hex MD5 of the UTF-8 text. */
+    public static String digest32UpperCase(String text) {
+        return md5(text).toUpperCase(java.util.Locale.ROOT);
+    }
 }

@@ -126,8 +126,8 @@ object ValririoOfflineFaceApi {
         val headers = HashMap<String, String>(1)
         // The password is hashed twice with the same digest to build the authhash header.
         headers["authhash"] =
-            CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(SessionState.loginAccount.password))
-        headers["account"] = SessionState.loginAccount.account
+            CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(SessionState.account.password))
+        headers["account"] = SessionState.account.account
         return headers
     }
 
