@@ -4,8 +4,8 @@ package cn.valririo.www.vo
 class StocktakingShelvesSetting : java.io.Serializable {
     var uid: Long = 0
     var userId: Int = 0
-    var name: String? = null
-    var number: String? = null
+    var name: String = ""
+    var number: String = ""
     var status: Int = 0
     val tasks = ArrayList<StocktakingSchemeTask>()
 

@@ -348,11 +348,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             // 进行中可以继续录单
             ShelvesCollectManager.getInstance().requestShelvesTasks(
                 scheme.stockTakingType == 1, scheme.uid, object : ShelvesCollectManager.ShelvesListener {
-                    override fun onLoaded(settings: ArrayList<StocktakingShelvesSetting>) {
+                    override fun onSuccess(settings: ArrayList<StocktakingShelvesSetting>) {
                         openAreaCheck(scheme.uid, scheme.stockTakingType == 1)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         hideLoading()
                         showToast(R.string.api_error)
                     }
@@ -379,7 +379,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             .setErrorListener { error -> onTokenError(error) }
     }
 
-    private fun onTokenLoaded(item: StocktakingScheme, filterStockZero: Boolean, response: ApiRespondData<String>) {
+    private fun onTokenLoaded(item: StocktakingScheme, filterStockZero: Boolean, response: ApiRespondData<*>) {
         hideLoading()
         if (response.isSuccess) {
             val deviceToken = response.result as String
@@ -414,11 +414,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
     // endregion
 
-    override fun handleRefresh(): Boolean {
+    override fun initData(): Boolean {
         showLoading()
         ProductBatchTable.getInstance().rebuildTable()
         loadSchemes()
-        return super.handleRefresh()
+        return super.initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -437,21 +437,21 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         val headers = HashMap(ApiConfig.headers)
         val loginAccount: String = SessionState.account.account
         headers["account"] = loginAccount
-        headers["cashierUid"] = SessionState.cashierData.loginCashier.uid
-        headers["schemeTaskUid"] = task.uid
+        headers["cashierUid"] = SessionState.cashierData.loginCashier.uid.toString()
+        headers["schemeTaskUid"] = task.uid.toString()
 
         val request = ApiRequest<Any>(url, headers, null, "pos/v1/shelvesStockTaking/startStockTakingTask")
         ManagerApp.getRequestQueue().add(request)
 
-        request.setSuccessListener(Response.Listener<Any?> { `object` ->
-            handleStartResponse(task, `object` as ApiRespondData)
+        request.setSuccessListener(Response.Listener<ApiRespondData<*>> { `object` ->
+            handleStartResponse(task, `object`)
         })
             .setErrorListener(Response.ErrorListener { error ->
                 handleStartError(error)
             })
     }
 
-    private fun handleStartResponse(task: StocktakingSchemeTask, data: ApiRespondData) {
+    private fun handleStartResponse(task: StocktakingSchemeTask, data: ApiRespondData<*>) {
         if (data.isSuccess) {
             hideLoading()
             // The task is marked running and owned by this cashier before the manager receives it
@@ -567,7 +567,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                 if (ListUtil.isEmpty(histories)) {
                     showMessage(R.string.check_collect_area_not_history)
                 } else {
-                    val intent = Intent(context, CheckDataCollectHistoryActivity::class.java)
+                    val intent = Intent(this, CheckDataCollectHistoryActivity::class.java)
                     // The task list is passed as a JSON string.
                     intent.putExtra("args", GsonUtil.getGson().toJson(histories))
                     startActivity(intent)
@@ -663,7 +663,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                     statusCl.setLayoutBackground(ResourceUtil.getColor(R.color.gray07))
                     statusTv.setTextColor(ResourceUtil.getColor(R.color.gray03))
                     var submitTask:StocktakingSchemeTask? = null
-                    val tasks = item.getTasks()
+                    val tasks = item.tasks
                     // The product count comes from the first task with status 2; with none it
                     // shows 0.
                     for (task in tasks) {
@@ -674,7 +674,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
                     }
                     // The count text is set but the row stays hidden for submitted areas.
                     holder.setVisible(R.id.name_product_num, false)
-                    holder.setText(R.id.name_product_num, "共 " + item.getNumber() + " 款商品，已盘 " + (if (submitTask == null) 0 else submitTask.getStockTakingProductNums()) + " 款")
+                    holder.setText(R.id.name_product_num, "共 " + item.number + " 款商品，已盘 " + (if (submitTask == null) 0 else submitTask.getStockTakingProductNums()) + " 款")
                 }
             }
         }

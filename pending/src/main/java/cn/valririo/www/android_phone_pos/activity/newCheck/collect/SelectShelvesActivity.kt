@@ -87,7 +87,7 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
                 showToast(R.string.check_collect_area_warn)
                 return@setOnClickListener
             }
-            val intent = Intent(context, StockAddActivity::class.java)
+            val intent = Intent(this, StockAddActivity::class.java)
             intent.putExtra("StockType", 1)
             intent.putExtra("selectShelvesUids", selectedUids)
             startActivity(intent)

@@ -226,7 +226,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         (titleBar!!.findViewById<View>(R.id.title_tv) as AutofitTextView).text = plan.planName
 
         val accountCashierManager = CashierDao.getInstance()
-        val list = accountCashierManager.queryByWhere(
+        val list = accountCashierManager.query(
             "uid=?",
             arrayOf(plan.createCashierUid!!.toString() + "")
         )
