@@ -143,9 +143,9 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         requestResultPage()
     }
 
-    override fun onRefreshData(): Boolean {
+    override fun initData(): Boolean {
         resetAndReload()
-        return super.onRefreshData()
+        return super.initData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -179,7 +179,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
      * before the image base URL is prefixed.
      */
     private fun loadCoverImage(img: NetworkImageView, product: SdkProduct) {
-        val list = ProductImageDao.getInstance().query("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
+        val list = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(product.barcode, "1"))
         var image: SdkProductImage? = null
         for (pi in list) {
             if (pi.path != null && pi.path.isNotEmpty()) {
