@@ -68,7 +68,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
 
         if (isCategoryProduct) {
-            val subCategory = SessionState.categoryOptions?.get(categoryUid)
+            val subCategory = SessionState.subCategoryMap?.get(categoryUid)
             if (ListUtil.isNotEmpty(subCategory)) {
                 // The category itself first, followed by its sub categories
                 categoryUids = LongArray((subCategory?.size ?: 0) + 1)
@@ -249,13 +249,13 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     private fun searchProducts(keyword: String) {
         ThreadUtil.execute(object : ThreadUtil.TaskCallback<List<SdkProduct>>() {
             override fun runTask(): List<SdkProduct> {
-                val cursor = tableProduct.searchByCategoryIds(
+                val cursor = tableProduct.searchInCategories(
                     keyword,
                     0,
                     3,
                     categoryUids
                 )
-                return tableProduct.getProductsByCursor(cursor, true)
+                return tableProduct.readList(cursor, true)
             }
 
             override fun onResult(products: List<SdkProduct>) {
@@ -305,7 +305,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         // Only a successful result for request 295 hides the keyboard and refreshes the list.
         if (requestCode == 295 && resultCode == RESULT_OK) {
             binding.keyboardFl.visibility = View.GONE
-            refreshAfterUpdate(null, true)
+            onProductScanned(null, true)
         }
     }
 
@@ -336,7 +336,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
     }
 
-    override fun refreshAfterUpdate(product: Product?, updateSubClass: Boolean) {
+    override fun onProductScanned(product: Product?, updateSubClass: Boolean) {
         // The list is redrawn only once the pending callbacks report success.
         callbacks.runOnSuccess(object : SchemeTaskBridge.ResultListener {
             override fun onSuccess() {

@@ -1,0 +1,22 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.collect;
+
+import java.util.Comparator;
+
+import cn.valririo.www.vo.SdkProduct;
+
+/** Orders a style's products by their spec order (specProductOrder); products without one come last. */
+public class SpecOrderComparator implements Comparator<SdkProduct> {
+
+    @Override
+    public int compare(SdkProduct p1, SdkProduct p2) {
+        return Long.compare(order(p1), order(p2));
+    }
+
+    private static long order(SdkProduct product) {
+        try {
+            return Long.parseLong(product.getSpecProductOrder().trim());
+        } catch (RuntimeException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+}
