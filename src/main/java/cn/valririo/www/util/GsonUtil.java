@@ -4,6 +4,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 /** The app's one Gson. */
 public class GsonUtil {
@@ -19,6 +22,12 @@ public class GsonUtil {
 
     public static Gson getInstance() {
         return GSON;
+    }
+
+    /** The items of a JSON array text, each read as the class. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> fromJsonList(String json, Class<T> type) {
+        return (List<T>) GSON.fromJson(json, TypeToken.getParameterized(List.class, type).getType());
     }
 
     /** 0 when the text is a JSON object, 1 when it is a JSON array, -1 otherwise. */

@@ -63,7 +63,7 @@ class CheckZeroLogActivity : BaseActivity() {
         // log rows whose planUid and participantUid are both -1.
         if (DeviceUtil.isFoodMode()) {
             val zeroCates: List<SyncCate> =
-                CateDao.getInstance().queryWhere("sellState=1", null)
+                CateDao.getInstance().query("sellState=1", null)
             for (cate in zeroCates) {
                 val pgList: List<SdkProduct> =
                     ProductDao2.getInstance().listWhere("uid=? AND enable = 1", arrayOf("" + cate.productUid))

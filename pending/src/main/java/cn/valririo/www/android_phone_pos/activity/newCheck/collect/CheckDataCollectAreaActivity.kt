@@ -334,7 +334,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
     }
 
     private fun filterSettings(keyword: String, useAlternateSearch: Boolean) {
-        ThreadUtil.execute(object : ThreadUtil.TaskCallback<List<StocktakingShelvesSetting>> {
+        ThreadUtil.execute(object : ThreadUtil.TaskCallback<List<StocktakingShelvesSetting>>() {
             override fun doInBackground(): List<StocktakingShelvesSetting> {
                 val result = ArrayList<StocktakingShelvesSetting>()
                 val running = ArrayList<StocktakingShelvesSetting>()

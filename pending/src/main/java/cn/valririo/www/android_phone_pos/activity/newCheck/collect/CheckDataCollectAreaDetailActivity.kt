@@ -188,8 +188,8 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
             }
         }
         val currentTag = img.tag as String?
-        img.setDefaultImageResId(ResourceUtil.getPlaceholderRes())
-        img.setErrorImageResId(ResourceUtil.getPlaceholderRes())
+        img.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        img.setErrorImageResId(ResourceUtil.getDefaultImageResId())
         if (image == null || image.path == null || image.path.isEmpty()) {
             img.setImageUrl(null, ManagerApp.getImageLoader())
             img.tag = null
