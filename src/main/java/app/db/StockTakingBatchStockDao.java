@@ -238,6 +238,17 @@ public class StockTakingBatchStockDao extends BaseTable {
     }
 
     // 获取商品在不同批次下的调整记录
+    /** The batch stock items of the rows matching the where clause. */
+    public ArrayList<SyncStockTakingPlanProductBatchStockItem> query(String where, String[] args) {
+        ArrayList<SyncStockTakingPlanProductBatchStockItem> result = new ArrayList<>();
+        Cursor cursor = database.query(tableName, null, where, args, null, null, null);
+        while (cursor.moveToNext()) {
+            result.add(cursorToItem(cursor));
+        }
+        cursor.close();
+        return result;
+    }
+
     public ArrayList<SyncStockTakingPlanProductBatchStockItem> queryItemsByProduct(long productUid) {
         ArrayList<SyncStockTakingPlanProductBatchStockItem> result = new ArrayList<>();
 

@@ -2,6 +2,7 @@ package app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import java.util.List;
 
 import androidx.annotation.NonNull;
 
@@ -71,6 +72,17 @@ public class StocktakingBatchResultDao extends BaseTable {
         batch.setProductBatchNo(cursor.getString(5));
         batch.setQuantity(NumberUtil2.parseDecimal(cursor.getString(6)));
         return batch;
+    }
+
+    /** The batch results of the rows matching the where clause. */
+    public List<StocktakingSchemeTaskResultOfBatch> query(String where, String[] args) {
+        List<StocktakingSchemeTaskResultOfBatch> batches = new ArrayList<>();
+        Cursor cursor = db.query(tableName, null, where, args, null, null, null);
+        while (cursor.moveToNext()) {
+            batches.add(readBatch(cursor));
+        }
+        cursor.close();
+        return batches;
     }
 
     /**

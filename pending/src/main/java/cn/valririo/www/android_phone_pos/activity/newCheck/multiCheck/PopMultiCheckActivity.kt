@@ -396,7 +396,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             // quantities.
             if (productBatch != null) {
                 if (fromType == 1) {
-                    val batchStocks = StockTakingBatchItemStore.getInstance().query(
+                    val batchStocks = StockTakingBatchItemStore.getInstance().queryItems(
                         "productUid=? AND productBatchNo=?",
                         arrayOf(productBatch!!.productUid.toString(), productBatch!!.batchNo)
                     )
@@ -427,7 +427,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                 }
                 // A locally stored stock-check row takes precedence over the product's own stock
                 // field.
-                val stockChecks = ProductStocksCheckTable.INSTANCE.query(
+                val stockChecks = ProductStocksCheckTable.queryStocks(
                     "productUid=?",
                     arrayOf(sdkProduct.uid.toString() + "")
                 )
@@ -538,7 +538,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             return
         }
 
-        val caseItems = CaseProductItemDao.getInstance().query(
+        val caseItems = CaseProductItemDao.getInstance().queryItems(
             "caseProductUid=?",
             arrayOf(sdkProduct.uid.toString() + "")
         )

@@ -142,7 +142,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         // A disabled product still opens; the user is only warned.
         if (sdkProduct.enable == 0) {
-            toast(R.string.product_has_been_disable)
+            showToast(R.string.product_has_been_disable)
         }
 
         qty = product.qty
@@ -180,7 +180,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
     }
 
     private fun loadImage(product: Product) {
-        val imageList = ProductImageDao.getInstance().query(
+        val imageList = ProductImageDao.getInstance().queryImages(
             "barcode=? AND isCover=?",
             arrayOf(product.sdkProduct.barcode, "1")
         )
@@ -247,7 +247,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             // A stock-check record for this product takes priority over the product's own stock;
             // only the first row is used. The base unit name is appended, or nothing if there is
             // no base unit.
-            val stockCheckList = ProductStocksCheckTable.instance.queryStocks(
+            val stockCheckList = ProductStocksCheckTable.queryStocks(
                 "productUid=?",
                 arrayOf(sdkProduct.uid.toString())
             )
