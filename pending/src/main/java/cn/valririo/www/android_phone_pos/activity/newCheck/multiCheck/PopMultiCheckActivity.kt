@@ -148,7 +148,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             keyboardFragment.setInputType(2)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.setDisplayView(findViewCached(R.id.expression_tv) as TextView)
+        keyboardFragment.setInputView(findViewCached(R.id.expression_tv) as TextView)
         if (SettingsLoader.useExtendedKeyboard && DeviceUtil.supportsExtendedKeyboard()) {
             keyboardFragment.setInputType(12)
         } else {
@@ -158,7 +158,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         // The case quantity is only mirrored while the keyboard is bound to expression_tv and the
         // plan type is -9992.
         keyboardFragment.setOnInputChangedListener { newExp ->
-            if (keyboardFragment.getDisplayView() == findViewCached(R.id.expression_tv) as TextView) {
+            if (keyboardFragment.getInputView() == findViewCached(R.id.expression_tv) as TextView) {
                 if (isCaseProductMode() && CategoryCountCache.plan.planType == -9992) {
                     updateCaseQtyText(newExp)
                 }
@@ -180,7 +180,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     if (stockTakingPlan == null) {
                         // This time is kept so the created child plan can be told apart later by
                         // its create time.
-                        planCreateTime = DateUtil2.now()
+                        planCreateTime = DateUtil2.currentDate()
                         CheckSyncer.createPlan(tag, CategoryCountCache.plan.uid, planCreateTime)
                         addRequestTag(tag + "createPlan")
                         showLoading()
