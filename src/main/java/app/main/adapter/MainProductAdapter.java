@@ -102,7 +102,7 @@ public class MainProductAdapter extends CursorAdapter {
 
             loadImage(mainProduct, this);
 
-            String showTxt = SellingManager.getCodeForDisplay(mainProduct);
+            String showTxt = SellingManager.getPlainAttribute(mainProduct);
             if (!TextUtils.isEmpty(showTxt)) {
                 extTv.setText(showTxt);
                 extTv.setVisibility(View.VISIBLE);
