@@ -82,7 +82,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         // A missing or wrong-typed "product" extra closes the screen, and so does a product
         // without an sdkProduct.
         product = intent.getSerializableExtra("product") as? Product ?: run {
-            toast(R.string.product_not_exist)
+            showToast(R.string.product_not_exist)
             finish()
             return
         }
@@ -91,7 +91,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         canEditQty = intent.getBooleanExtra("canEditQty", true)
 
         if (product.sdkProduct == null) {
-            toast(R.string.product_not_exist)
+            showToast(R.string.product_not_exist)
             finish()
             return
         }
@@ -298,7 +298,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             }
 
             contentView = view
-            width = ResourceUtil.dp2px(180)
+            width = ResourceUtil.dpToPx(180)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(ContextCompat.getDrawable(this@PopMultiCheckDataCollectActivity, R.drawable.white_rect))
             isOutsideTouchable = true
