@@ -52,6 +52,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean createAborted;
     /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
     protected boolean keyboardEventsEnabled;
+    /** Whether a failed request tells the cashier that the network can't be reached. */
+    protected boolean showNetWarning = true;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */

@@ -152,7 +152,7 @@ import hys.CartFlyHelper;
 import hys.PayNavigator;
 import app.ui.ThemeHelper;
 
-import grid.ComboAdapter;
+import app.main.adapter.ComboGroupAdapter;
 import app.main.adapter.ProductAdapter;
 
 import java.io.File;
@@ -270,7 +270,7 @@ public class HysMainActivity extends BaseActivity {
     ProductStockCache productStockCache = ProductStockCache.getInstance();
     private SdkCategoryOption selectedCategoryOption;
     private List<SdkPromotionComboGroup> comboGroups = new ArrayList<>();
-    private ComboAdapter comboAdapter;
+    private ComboGroupAdapter comboAdapter;
     private ProductAdapter productAdapter;
     private HysMainOrderListAdapter orderListAdapter;
 
@@ -1098,7 +1098,7 @@ public class HysMainActivity extends BaseActivity {
                 @Override
                 public void onPositive(Intent data) {
                     String handoverTag = tagPrefix + "handover";
-                    sendRequest(handoverTag);
+                    addRequestTag(handoverTag);
                     loadingDialog = LoadingDialog.newInstance(handoverTag, ResourceUtil.getString(R.string.handover_ing));
                     loadingDialog.show(HysMainActivity.this);
                     CashierHandover.handoverCashier(HysMainActivity.this, null, handoverTag);
@@ -1801,7 +1801,7 @@ public class HysMainActivity extends BaseActivity {
             } else {
                 comboGroups = SessionState.sellingManager.promotionComboGroups;
             }
-            comboAdapter = new ComboAdapter(this, comboGroups, itemListener);
+            comboAdapter = new ComboGroupAdapter(this, comboGroups, itemListener);
             productGv.setAdapter(comboAdapter);
             return;
         }
@@ -1941,7 +1941,7 @@ public class HysMainActivity extends BaseActivity {
                 selectedOption = option;
                 List<SdkPromotionComboGroup> groups = SessionState.sellingManager.getSortedComboGroups(true, option.getCategoryUid(), null);
                 this.comboGroups = groups;
-                comboAdapter = new ComboAdapter(HysMainActivity.this, comboGroups, itemListener);
+                comboAdapter = new ComboGroupAdapter(HysMainActivity.this, comboGroups, itemListener);
                 productGv.setAdapter(comboAdapter);
             } else {
                 selectedOption = option;
@@ -2127,7 +2127,7 @@ public class HysMainActivity extends BaseActivity {
                             productStockCache.commit();
                             if (CheckSyncer.isSyncing(tagPrefix)) {
                                 String url2 = tagPrefix + "queryProductsByUids";
-                                sendRequest(url2);
+                                addRequestTag(url2);
                             } else {
                                 if (DatabaseHelper.tableExists("productStocks")) {
                                     DatabaseHelper.dropTable("productStocks");
@@ -2173,7 +2173,7 @@ public class HysMainActivity extends BaseActivity {
     private void refreshStock() {
         CheckSyncer.requestStockUpdate(tagPrefix, lastStockId);
         String stockTag = tagPrefix + "update-stock";
-        sendRequest(stockTag);
+        addRequestTag(stockTag);
         Logger.info("onHttpRespond 00 data = " + stockTag);
     }
 
@@ -2430,7 +2430,7 @@ public class HysMainActivity extends BaseActivity {
         } else {
             String url2 = tagPrefix + "use-coupon";
             CustomerRepository.submitCouponUse(coupon, url2);
-            sendRequest(url2);
+            addRequestTag(url2);
             showLoading();
         }
 

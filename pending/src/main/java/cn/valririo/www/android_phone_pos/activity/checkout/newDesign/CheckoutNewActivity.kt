@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.os.Handler
+import app.util.NetworkUtil
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -107,7 +108,6 @@ import cn.valririo.www.mo.TicketExt
 import cn.valririo.www.otto.LoadingEvent
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.ShoppingCardCost
-import invoice.InvoiceSequenceStore
 import android.os.Build
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -380,7 +380,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onOnlinePayFinished() {
         submitCheckout()
-        onPayResult(true)
+        updateWxFacePayResult(true)
         CheckoutSession.paymentInProgress = false
     }
 
@@ -501,7 +501,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No such method is configured. The generic entry has already been removed, so no
                 // scan item is left, and the user is asked to scan again.
-                val fragment: BaseDialogFragment = WarningDialogFragment.newInstance(R.string.invalid_payment_code_please_retry)
+                val fragment: BaseDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.invalid_payment_code_please_retry)
                 fragment.showDialog(activity)
                 return
             }
@@ -525,7 +525,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
-        onPayResult(false)
+        updateWxFacePayResult(false)
         CheckoutSession.setPreOrderCreated(false)
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
@@ -1076,7 +1076,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             queryCustomerByMutiCode(CheckoutSession.defaultPayMethod!!.code.toInt(), payData.payCode!!, object : Function2<MutiCodeToCustomer?, String?, kotlin.Unit> {
                 override fun invoke(mutiCodeToCustomer: MutiCodeToCustomer?, msg: String?) {
                     if (mutiCodeToCustomer == null) {
-                        showMessageFromActivity("散客的支付码 查询会员信息为空")
+                        showMessage("散客的支付码 查询会员信息为空")
                         return
                     }
                     AppLogger.getInstance().info("散客的支付码 查询会员信息：${GsonUtil.getGson().toJson(mutiCodeToCustomer)}")
@@ -1084,11 +1084,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
                         dismissDialog()
-                        setLoadingCustomer(true)
-                        setMultiCodeCustomer(mutiCodeToCustomer)
+                        customerData.setLoading(true)
+                        multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
                     } else {
-                        showMessageFromActivityUi("${mutiCodeToCustomer.uid}")
+                        showMessage("${mutiCodeToCustomer.uid}")
                     }
                 }
             })
@@ -1129,9 +1129,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (customerData.isVerified()) {
                     customerData.setVerified(true)
                     if (CheckoutSession.handledFlag) {
-                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, getPayMethodList().find { it.code == 2 }, payAmount, payAmount)
+                        ActivityNavigator.showCustomerPayMethod(this@CheckoutNewActivity, payMethods.find { it.code == 2 }, payAmount, payAmount)
                     } else {
-                        val payMethod = getPayMethodList().find { it.code == 2 }
+                        val payMethod = payMethods.find { it.code == 2 }
                         if (payMethod != null) {
                             CheckoutSession.payMethodAmounts.put(payMethod, payAmount)
                             refreshPayData()
@@ -1195,7 +1195,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 上传发票
      */
     private fun uploadInvoice(payment: SdkTicketPayment?) {
-        showProgressMessage("上傳發票..")
+        showLoading("上傳發票..")
         // The upload runs off the UI thread, and the products are read when the task runs.
         BackgroundExecutor.getInstance().execute {
             TaskDispatcher.uploadInvoice(invoiceBuyerId, invoiceCarrierType, invoiceCarrierNo, invoiceDonationCode, invoiceBuyerName, CheckoutSession.sellingData!!.products, InvoiceUploadCallback(this, payment))
@@ -1250,7 +1250,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * 使用优惠劵
      */
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
-        showProgressRes(R.string.coupon_hexing_ing)
+        showProgress(R.string.coupon_hexing_ing)
         if (extData.receiveDeposit) {
             CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
         } else {
@@ -1470,7 +1470,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // by customer; 1 opens point exchange only if the customer's point balance is above
             // zero.
             if (retryCount == 0) {
-                payByCustomer()
+                handleCheckoutClick(false)
                 return
             }
 
@@ -1577,14 +1577,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // the toast is shown and totals are refreshed only if a discount or entire
                     // price was taken from the order.
                     if (displayNames == null || displayNames.isEmpty()) {
-                        refreshTotals(this)
+                        refreshPayData()
                         return@checkCoupons
                     }
 
                     showToastText(displayNames)
 
                     if (hasPromoApplied) {
-                        refreshTotals(this)
+                        refreshPayData()
                     }
                 }
             } else if (hasPromoApplied) {
@@ -1845,7 +1845,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ticketExt.setIsTwInvoiceUploadSuccess(if (hasPendingCheck) 1 else 0)
                 // The sequence number is persisted while the ticket is built, before any save has
                 // happened.
-                InvoiceSequenceStore.saveSequenceNumber(invoiceSequence.toString())
+                InvoiceCache.saveSequenceNumber(invoiceSequence.toString())
                 ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
@@ -1901,14 +1901,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
                                 // is posted only while the handler's payingFlag is set.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         status = 1
                                         msg = ResourceUtil.getString(R.string.pay_success)
                                     }
@@ -1921,17 +1921,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             setPaymentListener(null)
-                            val h = getPayResultHandler(this@CheckoutNewActivity)
+                            val h = payHandler
                             if (h?.payingFlag != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
-                                        tag = getLogTag(this@CheckoutNewActivity) + "waitPay"
+                                        tag = this@CheckoutNewActivity.tag + "waitPay"
                                         // Status 2 means failure. The message tells a payment
                                         // failure apart from a network problem by checking the
                                         // network at the moment of the error.
                                         status = 2
                                         msg = ResourceUtil.getString(
-                                            if (ErrorMessageProvider.isNetworkOk()) R.string.pay_fail
+                                            if (NetworkUtil.isAvailable()) R.string.pay_fail
                                             else R.string.net_error_warning
                                         )
                                     }
@@ -2938,10 +2938,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 requestTags.clear()
 
-                setCustomerLoaded(this@CheckoutNewActivity, true)
-                setLastOpenTime(this@CheckoutNewActivity, System.currentTimeMillis())
-                getNetWarningDialog(this@CheckoutNewActivity)!!.dismissAllowingStateLoss()
-                showProgressText(R.string.checking_network)
+                customerLoaded = true
+                lastOpenTime = System.currentTimeMillis()
+                netWarningDialog!!.dismissAllowingStateLoss()
+                showProgress(R.string.checking_network)
             }
         })
         netWarningDialog!!.show(this)
@@ -3740,7 +3740,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             } else if (!isCheckoutDataValid()) {
                 return false
             } else {
-                if (ErrorMessageProvider.isNetworkAvailable()) {
+                if (NetworkUtil.isAvailable()) {
                     checkOnlinePayment()
                 } else {
                     NetWarningDialogFragment.newInstance().show(this)
@@ -4236,7 +4236,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (data != null && data.getIntExtra("target", 0) == 1) {
                     val payMethod = selectedPayMethod2
                     if (payMethod != null) {
-                        payByMethod(payMethod)
+                        onPayMethodSelected(payMethod)
                     }
                 }
             }
@@ -4278,7 +4278,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (data != null && data.getIntExtra("target", 0) == 1) {
                         val payMethod = selectedPayMethod2
                         if (payMethod != null) {
-                            payByMethod(payMethod)
+                            onPayMethodSelected(payMethod)
                         }
                     }
                 }
@@ -5165,7 +5165,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 CheckoutSession.paymentInProgress = false
             }
             else if (event.actionCode == 3) {
-                if (isForeground) {
+                if (isActive) {
                     startPaymentAfterPromo(10)
                 }
                 else {
@@ -5208,7 +5208,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun onPayMethodClick(view: View?) {
         Logger.debug("chl", " onPayMethodClick()")
-        if (!isForeground) {
+        if (!isActive) {
             return
         }
 
