@@ -418,7 +418,7 @@ class FlowInOrderActivity : BaseActivity() {
         }
 
         findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        findViewCached<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray07), 1, 0))
+        findViewCached<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getThemeColor(this, R.attr.gray07), 1, 0))
         findViewCached<RecyclerView>(R.id.recyclerView).adapter = if (DeviceUtil.isClothingIndustry()) {
             createClothingAdapter()
         } else {
@@ -524,7 +524,7 @@ class FlowInOrderActivity : BaseActivity() {
             product.colors.forEach { color ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", color))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 1 && !selectedColors.contains(productColorSize)) {
                         selectedColors.add(productColorSize)
                     }
@@ -542,7 +542,7 @@ class FlowInOrderActivity : BaseActivity() {
             product.colors.forEach { color ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", color))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 1 && !selectedColors.contains(productColorSize)) {
                         selectedColors.add(productColorSize)
                     }
@@ -553,7 +553,7 @@ class FlowInOrderActivity : BaseActivity() {
             product.sizes.forEach { size ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("2", size))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 2 && !selectedSizes.contains(productColorSize)) {
                         selectedSizes.add(productColorSize)
                     }

@@ -1,0 +1,55 @@
+// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack) under the shortened
+// names the code calls: the table view. It keeps its data and settings and draws no table.
+package com.bin.david.form.core;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class SmartTable<T> extends View {
+    /** A tap on a column's title. */
+    public interface OnColumnClickListener {
+        void onClick(ColumnInfo columnInfo);
+    }
+
+    /** The column whose title was tapped. */
+    public static class ColumnInfo {
+        public t5.b_2<?> f;
+
+        public ColumnInfo(t5.b_2<?> column) {
+            this.f = column;
+        }
+    }
+
+    private final TableConfig config = new TableConfig();
+    private d6.a_2<T> tableData;
+    private OnColumnClickListener onColumnClickListener;
+
+    public SmartTable(Context context) {
+        super(context);
+    }
+
+    public SmartTable(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TableConfig getConfig() {
+        return config;
+    }
+
+    public void setTableData(d6.a_2<T> tableData) {
+        this.tableData = tableData;
+    }
+
+    public d6.a_2<T> getTableData() {
+        return tableData;
+    }
+
+    public void setOnColumnClickListener(OnColumnClickListener listener) {
+        this.onColumnClickListener = listener;
+    }
+
+    public OnColumnClickListener getOnColumnClickListener() {
+        return onColumnClickListener;
+    }
+}
