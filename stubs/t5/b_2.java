@@ -3,14 +3,19 @@
 package t5;
 
 public class b_2<T> {
+    /** Writes a cell's value as its text. */
+    public interface Format<T> {
+        String format(T t);
+    }
+
     private final String name;
     private final String fieldName;
-    private final Object format;
+    private final Format<T> format;
     private int index;
     private boolean fixed;
     private f6.c_2<T> listener;
 
-    public b_2(String name, String fieldName, Object format) {
+    public b_2(String name, String fieldName, Format<T> format) {
         this.name = name;
         this.fieldName = fieldName;
         this.format = format;
@@ -25,7 +30,7 @@ public class b_2<T> {
         return fieldName;
     }
 
-    public Object getFormat() {
+    public Format<T> getFormat() {
         return format;
     }
 

@@ -6,7 +6,7 @@ import java.util.Map;
  * The cell format of the flow-in table's columns; it holds each column's width in characters (by
  * column title), as computeColumnWidths measures them, and writes a cell's value as it is.
  */
-public class ColumnWidthFormat {
+public class ColumnWidthFormat implements t5.b_2.Format<String> {
     private final Map<String, Integer> widths;
 
     public ColumnWidthFormat(Map<String, Integer> widths) {
@@ -19,7 +19,8 @@ public class ColumnWidthFormat {
         return width == null ? 0 : width;
     }
 
-    public String format(Object value) {
-        return value == null ? "" : value.toString();
+    @Override
+    public String format(String value) {
+        return value == null ? "" : value;
     }
 }

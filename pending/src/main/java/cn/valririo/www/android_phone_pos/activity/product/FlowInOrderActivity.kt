@@ -94,10 +94,10 @@ class FlowInOrderActivity : BaseActivity() {
         val checkRequest = ApiRequest(checkUrl, params, OcrIsAllowAgreement::class.java, "open/api/ocr/isAllowAgreement")
         val headers = HashMap<String, String>()
         headers["account"] = SessionState.account.account
-        checkRequest.addHeaders(headers)
+        checkRequest.setHeaders(headers)
         ManagerApp.getRequestQueue().add(checkRequest)
 
-        checkRequest.setSuccessListener(Response.Listener<ApiRespondData<OcrIsAllowAgreement>> { data ->
+        checkRequest.setSuccessListener(Response.Listener<ApiRespondData<*>> { data ->
             hideLoading()
             // Both flags must hold to open the camera. The other pages are closed, ActionHolder is
             // cleared and this page finishes. A reply that is not a success shows nothing.
@@ -532,7 +532,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
 
             popupWindow.dismiss()
-            ActivityNavigator.launchColorSelect(this, 1, selectedColors)
+            ActivityNavigator.showProductColorSize(this, 1, selectedColors)
         }
         contentView.findViewById<View>(R.id.add_size_tv).setOnClickListener {
             val product = products[position]
@@ -560,7 +560,7 @@ class FlowInOrderActivity : BaseActivity() {
                 }
             }
 
-            ActivityNavigator.launchSizeSelect(this, 2, selectedSizes, selectedColors)
+            ActivityNavigator.openProductColorSizeSetting(this, 2, selectedSizes, selectedColors)
 
             popupWindow.dismiss()
         }
@@ -597,7 +597,7 @@ class FlowInOrderActivity : BaseActivity() {
         }
         params["list"] = productList
 
-        val request = ApiRequest(url, params, null, "slh/warehousing")
+        val request = ApiRequest<Any>(url, params, null, "slh/warehousing")
         ManagerApp.getRequestQueue().add(request)
 
         request.setSuccessListener { data ->

@@ -47,7 +47,7 @@ class FlowInOrderBatchSelectActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setupViews() {
+    override fun setupViews() {
         list.adapter = FlowInProductAdapter(models)
         list.setOnItemClickListener { _, _, position ,_->
             if (selectedPositions.indexOf(position) > -1) {
