@@ -94,10 +94,10 @@ class FlowInOrderActivity : BaseActivity() {
         val checkRequest = ApiRequest(checkUrl, params, OcrIsAllowAgreement::class.java, "open/api/ocr/isAllowAgreement")
         val headers = HashMap<String, String>()
         headers["account"] = SessionState.account.account
-        checkRequest.addHeaders(headers)
+        checkRequest.setHeaders(headers)
         ManagerApp.getRequestQueue().add(checkRequest)
 
-        checkRequest.setSuccessListener(Response.Listener<ApiRespondData<OcrIsAllowAgreement>> { data ->
+        checkRequest.setSuccessListener(Response.Listener<ApiRespondData<*>> { data ->
             hideLoading()
             // Both flags must hold to open the camera. The other pages are closed, ActionHolder is
             // cleared and this page finishes. A reply that is not a success shows nothing.
@@ -418,7 +418,7 @@ class FlowInOrderActivity : BaseActivity() {
         }
 
         findViewCached<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        findViewCached<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getAttrColor(this, R.attr.gray07), 1, 0))
+        findViewCached<RecyclerView>(R.id.recyclerView).addItemDecoration(RecyclerViewItemDecoration(ResourceUtil.getThemeColor(this, R.attr.gray07), 1, 0))
         findViewCached<RecyclerView>(R.id.recyclerView).adapter = if (DeviceUtil.isClothingIndustry()) {
             createClothingAdapter()
         } else {
@@ -524,7 +524,7 @@ class FlowInOrderActivity : BaseActivity() {
             product.colors.forEach { color ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", color))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 1 && !selectedColors.contains(productColorSize)) {
                         selectedColors.add(productColorSize)
                     }
@@ -532,7 +532,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
 
             popupWindow.dismiss()
-            ActivityNavigator.launchColorSelect(this, 1, selectedColors)
+            ActivityNavigator.showProductColorSize(this, 1, selectedColors)
         }
         contentView.findViewById<View>(R.id.add_size_tv).setOnClickListener {
             val product = products[position]
@@ -542,7 +542,7 @@ class FlowInOrderActivity : BaseActivity() {
             product.colors.forEach { color ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("1", color))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 1 && !selectedColors.contains(productColorSize)) {
                         selectedColors.add(productColorSize)
                     }
@@ -553,14 +553,14 @@ class FlowInOrderActivity : BaseActivity() {
             product.sizes.forEach { size ->
                 val productColorSizeList = ProductColorSizeDao.getInstance().query("type=? AND name=? COLLATE NOCASE", arrayOf("2", size))
                 productColorSizeList.forEach { productColorSize ->
-                    productColorSize.unRemove = true
+                    productColorSize.isUnRemove = true
                     if (productColorSize.type == 2 && !selectedSizes.contains(productColorSize)) {
                         selectedSizes.add(productColorSize)
                     }
                 }
             }
 
-            ActivityNavigator.launchSizeSelect(this, 2, selectedSizes, selectedColors)
+            ActivityNavigator.openProductColorSizeSetting(this, 2, selectedSizes, selectedColors)
 
             popupWindow.dismiss()
         }
