@@ -15,6 +15,11 @@ public class ToastEvent {
         this.type = type;
     }
 
+    public ToastEvent(int type, String errorMsg) {
+        this.type = type;
+        this.errorMsg = errorMsg;
+    }
+
     public ToastEvent(String errorMsg) {
         this.errorMsg = errorMsg;
     }

@@ -157,6 +157,10 @@ public class ImagePathUtil {
     }
 
     /** The part of the bitmap inside the rectangle. */
+    public static Bitmap cropBitmap(android.graphics.Rect rect, Bitmap bitmap) {
+        return cropBitmap(new RectF(rect), bitmap);
+    }
+
     public static Bitmap cropBitmap(RectF rect, Bitmap bitmap) {
         int left = Math.max(0, Math.round(rect.left));
         int top = Math.max(0, Math.round(rect.top));

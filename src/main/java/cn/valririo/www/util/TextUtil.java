@@ -18,6 +18,10 @@ import cn.valririo.www.vo.SdkProductImage;
 /** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
 public class TextUtil {
 
+    public static String getFormattedString(int resId, Object... args) {
+        return ManagerApp.getInstance().getString(resId, args);
+    }
+
     public static String getString(int resId) {
         return ManagerApp.getContext().getString(resId);
     }

@@ -25,6 +25,16 @@ public class FaceController {
     /** Photos taken per detection; SettingsLoader sets it from the detect level. */
     public static int DETECT_PHOTO_CNT = 3;
 
+    /** The camera frame size face detection works on. */
+    public static final int TARGET_WIDTH = 640;
+    public static final int TARGET_HEIGHT = 480;
+    /** A face narrower than this share of the picture is too far away. */
+    public static final float THRESHOLD_CAPTURE_WIDTH_DIV = 0.2f;
+    /** A face's centre must lie inside the picture less 1/MARGIN_MIN_DIV at each edge. */
+    public static final int MARGIN_MIN_DIV = 6;
+    /** Whether face recognition is paid for by points (with the VIP check) rather than by counted uses. */
+    public static boolean billByPoint;
+
     public static FaceConfigModel faceConfigModel;
     public static List<String> group_ids = new ArrayList<>();
 
@@ -54,5 +64,21 @@ public class FaceController {
         params.put("image", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
                 "pos/v1/customer/addCustomerImageRecognition"), params, Object.class, ApiRequest.requestTag()));
+    }
+
+    public static boolean isBillByPoint() {
+        return billByPoint;
+    }
+
+    /** Asks the server how many recognitions remain and keeps the answer in the settings. */
+    public static void searchRecognitionRemainingTime() {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
+                "pos/v1/ai/searchRecognitionRemainingTime"), params, Long.class, ApiRequest.requestTag())
+                .setResponseListener(response -> {
+                    if (response.isSuccess() && response.getResult() != null) {
+                        app.settings.AppSettings.setImageRecognitionRemainingTimes((Long) response.getResult());
+                    }
+                }));
     }
 }
