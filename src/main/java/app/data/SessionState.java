@@ -91,6 +91,16 @@ public class SessionState {
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
+
+    /** The display name of the pay method with this code; "" when the store has none. */
+    public static String getPayMethodName(int code) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode() == code) {
+                return payMethod.getDisplayName();
+            }
+        }
+        return "";
+    }
     /** The bake KDS list: index 0 is the entry that turns the KDS off, the server's entries follow. */
     public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeResults;
     /** The signed-in cashier's shift. */

@@ -12,5 +12,10 @@ public enum DiscountType {
     ITEM_MANUAL_GIFT,
     PROMOTION_COMBO,
     PROMOTION_GIFT,
-    PROMOTION_PRODUCT_REDEMPTION
+    PROMOTION_PRODUCT_REDEMPTION;
+
+    // The number the server's summaries give the type: its place in this list.
+    public int getTypeValue() {
+        return ordinal();
+    }
 }

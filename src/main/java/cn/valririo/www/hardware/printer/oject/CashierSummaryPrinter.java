@@ -308,7 +308,7 @@ public class CashierSummaryPrinter extends BaseReceipt {
 
             printList.add(printUtil.formatThreeColumns(getResourceString(R.string.category_name), getResourceString(R.string.qty), getResourceString(R.string.money), labelColumnWidth, valueColumnWidth));
             for (CategorySaleSummary categorySaleSummary : categorySummaries) {
-                String category = TextUtil.toDisplayText(categorySaleSummary.getSdkCategory().getName());
+                String category = TextUtil.printableText(categorySaleSummary.getSdkCategory().getName());
                 String quantity = ManagerApp.getInstance().getString(R.string.buy_count_cnt, NumberUtil2.formatDecimal(categorySaleSummary.getQuantity()));
                 String money = CurrencySymbols.symbol + NumberUtil2.formatDecimal(categorySaleSummary.getTotalAmount());
                 printList.add(printUtil.formatThreeColumns(category, quantity, money, labelColumnWidth, valueColumnWidth));
