@@ -29,6 +29,8 @@ public class NumberKeyboardFragment extends BaseFragment {
     private boolean inputRequired;
     private int maxLength = -1;
     private OnInputListener keyResultListener;
+    private OnInputChangedListener inputChangedListener;
+    private OnInputListener onConfirmListener;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -50,6 +52,11 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public interface ConfirmListener {
         void onConfirm();
+    }
+
+    /** Hears the field's new text after each key; true when it took the change. */
+    public interface OnInputChangedListener {
+        boolean onInputChanged(String newText);
     }
 
     public static NumberKeyboardFragment newInstance() {
@@ -133,6 +140,26 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.keyResultListener = keyResultListener;
     }
 
+    public void setOnInputChangedListener(OnInputChangedListener listener) {
+        inputChangedListener = listener;
+    }
+
+    /** Hears the field's text when the ok key is pressed. */
+    public void setOnConfirmListener(OnInputListener listener) {
+        onConfirmListener = listener;
+    }
+
+    /** Puts the keyboard away (as hide). */
+    public void dismissInput() {
+        hide();
+    }
+
+    private void notifyInputChanged() {
+        if (inputChangedListener != null && inputView != null) {
+            inputChangedListener.onInputChanged(inputView.getText().toString());
+        }
+    }
+
     /** Hides the keyboard; show brings it back. */
     public void hide() {
         if (getView() != null) {
@@ -177,6 +204,7 @@ public class NumberKeyboardFragment extends BaseFragment {
                     if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)
                             && (maxLength < 0 || inputView.length() + key.length() <= maxLength)) {
                         inputView.append(key);
+                        notifyInputChanged();
                     }
                     if (onInputListener != null) {
                         onInputListener.onInput(key);
@@ -190,6 +218,7 @@ public class NumberKeyboardFragment extends BaseFragment {
                 if (inputView != null && inputView.length() > 0) {
                     CharSequence text = inputView.getText();
                     inputView.setText(text.subSequence(0, text.length() - 1));
+                    notifyInputChanged();
                 }
             }
         });
@@ -198,6 +227,7 @@ public class NumberKeyboardFragment extends BaseFragment {
             public void onClick(View v) {
                 if (inputView != null) {
                     inputView.setText("");
+                    notifyInputChanged();
                 }
             }
         });
@@ -215,6 +245,9 @@ public class NumberKeyboardFragment extends BaseFragment {
                 }
                 if (keyResultListener != null) {
                     keyResultListener.onInput("OK");
+                }
+                if (onConfirmListener != null) {
+                    onConfirmListener.onInput(inputView == null ? "" : inputView.getText().toString());
                 }
             }
         });
