@@ -31,6 +31,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     private OnInputListener keyResultListener;
     private OnInputChangedListener inputChangedListener;
     private OnInputListener onConfirmListener;
+    private boolean inputDisabled;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -149,6 +150,11 @@ public class NumberKeyboardFragment extends BaseFragment {
         onConfirmListener = listener;
     }
 
+    /** The keys stop writing into the field; the ok key still answers. */
+    public void disableInput() {
+        inputDisabled = true;
+    }
+
     /** Puts the keyboard away (as hide). */
     public void dismissInput() {
         hide();
@@ -201,7 +207,7 @@ public class NumberKeyboardFragment extends BaseFragment {
             addKey(grid, key, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)
+                    if (inputView != null && !inputDisabled && !tooManyDecimals(inputView.getText().toString(), key)
                             && (maxLength < 0 || inputView.length() + key.length() <= maxLength)) {
                         inputView.append(key);
                         notifyInputChanged();
@@ -215,7 +221,7 @@ public class NumberKeyboardFragment extends BaseFragment {
         addKey(grid, getString(R.string.delete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputView != null && inputView.length() > 0) {
+                if (inputView != null && !inputDisabled && inputView.length() > 0) {
                     CharSequence text = inputView.getText();
                     inputView.setText(text.subSequence(0, text.length() - 1));
                     notifyInputChanged();
@@ -225,7 +231,7 @@ public class NumberKeyboardFragment extends BaseFragment {
         addKey(grid, getString(R.string.clear), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputView != null) {
+                if (inputView != null && !inputDisabled) {
                     inputView.setText("");
                     notifyInputChanged();
                 }

@@ -107,7 +107,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             keyboardFragment.setInputType(2)
 
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindInputView(binding.inputTv)
+        keyboardFragment.setInputView(binding.inputTv)
 
         if (SettingsLoader.numberKeyboardEnabled && DeviceUtil.isNumberKeyboardSupported()) {
             keyboardFragment.setInputType(12)
@@ -115,7 +115,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             keyboardFragment.setInputType(9)
         }
 
-        keyboardFragment.setActionListener(object : GenNumberKeyboardFragment.ConfirmListener {
+        keyboardFragment.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
             override fun onConfirm(actionData: String) {
                 submitQty()
             }
