@@ -74,7 +74,13 @@ public class PopBaseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        onBackKeyPressed();
+    }
+
+    /** The back key: a pop-up does its own step first, then closes without an answer; true when handled. */
+    protected boolean onBackKeyPressed() {
         onCancel();
+        return true;
     }
 
     /** Closes the pop-up without a result. */
