@@ -209,6 +209,18 @@ public class BaseActivity extends FragmentActivity {
         return this;
     }
 
+    /** A screen that handles the back key itself returns true; else the screen closes. */
+    protected boolean onBackKeyHandled() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onBackKeyHandled()) {
+            super.onBackPressed();
+        }
+    }
+
     /** The screen's back button: as the back key. */
     protected void goBack() {
         onBackPressed();

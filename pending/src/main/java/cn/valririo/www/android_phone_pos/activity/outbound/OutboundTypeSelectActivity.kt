@@ -181,7 +181,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
                         putExtra("supplier", SessionState.sdkSuppliers[supplierIndex])
                     }
                 }
-                ActivityNavigator.startIntent(appContext, intent)
+                ActivityNavigator.startActivityByIntent(appContext, intent)
                 // This screen is closed so that going back from the outbound screen does not
                 // return here.
                 finish()

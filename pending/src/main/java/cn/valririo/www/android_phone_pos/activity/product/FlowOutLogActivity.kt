@@ -94,7 +94,7 @@ class FlowOutLogActivity : BaseActivity() {
             // A transport error shows the network dialog (only if enabled), and a server-side
             // failure shows its message.
             if (data.volleyError != null) {
-                if (isNetWarningEnabled) {
+                if (showNetWarning) {
                     NetWarningDialogFragment.newInstance().show(this)
                 }
             } else {
@@ -109,7 +109,7 @@ class FlowOutLogActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_flow_out_log)
 
-        initViews()
+        initView()
 
         // Loading runs on the main thread 50 ms after onCreate returns, through the list view's
         // handler.

@@ -52,7 +52,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
                     flowDetail?.remarks,
                     0
             )
-            AppState.printManager.addPrintJob(printer)
+            AppState.printManager.enqueue(printer)
             showToast(R.string.job_print_finish)
         }
     }
@@ -95,7 +95,7 @@ class FlowOutLogDetailActivity : BaseActivity() {
 
             CashierDao.getInstance().apply {
                 // The cashier name stays unset when no local cashier row has this uid.
-                val cashiers = searchData("uid=?", arrayOf("${detail.createByCashierUid}"))
+                val cashiers = query("uid=?", arrayOf("${detail.createByCashierUid}"))
                 if (cashiers.isNotEmpty()) {
                     cashier_tv.text = cashiers[0].name
                 }

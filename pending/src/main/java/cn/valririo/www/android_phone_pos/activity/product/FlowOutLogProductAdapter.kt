@@ -25,12 +25,12 @@ class FlowOutLogProductAdapter(dataList: List<SdkStockFlowItemExtVariance>?,
         // The attribute line is hidden when the product is not found locally or has no attribute
         // text.
         val ext =
-                if (product != null) SellingManager.getAttributeDisplay(product) else ""
+                if (product != null) SellingManager.getPlainAttribute(product) else ""
         if (ext.isNullOrEmpty()) {
             viewHolder.setVisible(R.id.ext_tv, View.GONE)
         } else {
             viewHolder.setVisible(R.id.ext_tv, View.VISIBLE)
-            viewHolder.setText(R.id.ext_tv, SellingManager.getAttributeDisplay(product))
+            viewHolder.setText(R.id.ext_tv, SellingManager.getPlainAttribute(product))
         }
 
         viewHolder.setText(R.id.barcode_tv, sdkStockFlowItemExtVariance.barcode)

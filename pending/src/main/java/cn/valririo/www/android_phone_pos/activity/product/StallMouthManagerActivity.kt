@@ -65,11 +65,11 @@ class StallMouthManagerActivity : BaseActivity() {
         )
         // This is set after createPlan and before savePlan, so both the saved plan and the plan
         // handed to checking mode carry the in area.
-        CategoryCountCache.stockTakingPlan.inAreaUid = inLibRule!!.uid
-        CategoryCountCache.savePlan(CategoryCountCache.stockTakingPlan);
+        CategoryCountCache.plan.inAreaUid = inLibRule!!.uid
+        CategoryCountCache.savePlan(CategoryCountCache.plan);
         ActivityNavigator.openCheckingMode(
             this@StallMouthManagerActivity, 6,
-            CategoryCountCache.stockTakingPlan
+            CategoryCountCache.plan
         )
         // The activity closes so that going back from checking mode does not return to this
         // picker.
