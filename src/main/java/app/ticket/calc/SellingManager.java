@@ -25,7 +25,7 @@ import java.util.List;
  * preTicketUid → exchangeRuleUid; hasStock, hasEnoughStock, isStockOk → isStockEnough;
  * deleteProduct → removeProduct; recalculating → isCalculating; getAttributeDisplay,
  * getAttributeInfo, getProductAttributes, buildAttributeText → getPlainAttribute; getProductName →
- * getDisplayName.
+ * getDisplayName; removeGroup → removeGroupAt; isSaleMode (static) → SellingManager.isSaleMode().
  */
 public class SellingManager {
 
@@ -114,6 +114,13 @@ public class SellingManager {
     // lists leave the case products out.
     public static boolean isPosFeatureEnabled(int mode) {
         return app.data.SettingsLoader.caseProductForRetail && isSaleModeCode(mode);
+    }
+
+    // The same option for the manager whose state this is (the session's): its lists and counts
+    // leave the case products out in a sale.
+    public static boolean isEnabled(SellingData sellingData) {
+        SellingManager manager = app.data.SessionState.sellingManager;
+        return manager.sellingState == sellingData && isPosFeatureEnabled(manager.mode);
     }
 
     // Checks and stock flows list only the products that keep stock (noStock 0).
@@ -214,6 +221,8 @@ public class SellingManager {
 
     // True while recalculate runs.
     public static volatile boolean isCalculating;
+    /** The products the kiosk recommends before paying. */
+    public static List<Product> cachedProducts = new ArrayList<>();
     // Set when the sale's combo batches changed since the coupon payment was synced.
     public static boolean comboBatchChanged;
     // The check screens take a product in with a zero count.
@@ -547,5 +556,39 @@ public class SellingManager {
             }
         }
         return null;
+    }
+
+    /**
+     * Puts the customer's discount on the current sale: the customer's category discount when the
+     * customer has a category, else the customer's own; without a customer the default discount.
+     */
+    public static void applyCustomer(cn.valririo.www.vo.SdkCustomer customer) {
+        SellingData sessionData = app.data.SessionState.sellingManager.sellingState;
+        if (customer != null) {
+            sessionData.customer = customer;
+            cn.valririo.www.vo.SdkCustomerCategory category = customer.getSdkCustomerCategory();
+            if (category != null && category.getUid() != 0L) {
+                sessionData.customerDiscount = category.getDiscount();
+            } else {
+                sessionData.customerDiscount = customer.getDiscount();
+            }
+        } else {
+            sessionData.customerDiscount = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+        }
+    }
+
+    /**
+     * The lines of a calculated order as groups in sale order. The calculation applies no combo
+     * promotions, so each line is a group of its own (its main product).
+     */
+    public static java.util.concurrent.CopyOnWriteArrayList<GroupProduct> buildGroupProducts(
+            cn.garravan.valririo.checkout.discount.DiscountResult result, List<Product> products) {
+        java.util.concurrent.CopyOnWriteArrayList<GroupProduct> groups = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (Product product : products) {
+            GroupProduct group = new GroupProduct();
+            group.setMainProduct(product);
+            groups.add(group);
+        }
+        return groups;
     }
 }

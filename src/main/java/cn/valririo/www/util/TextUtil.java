@@ -18,6 +18,10 @@ import cn.valririo.www.vo.SdkProductImage;
 /** Texts for screens, receipts and SQL: cleaning, formatting and reading numbers. */
 public class TextUtil {
 
+    public static String getFormattedString(int resId, Object... args) {
+        return ManagerApp.getInstance().getString(resId, args);
+    }
+
     public static String getString(int resId) {
         return ManagerApp.getContext().getString(resId);
     }
@@ -46,6 +50,20 @@ public class TextUtil {
     public static void applyEnabledState(ImageView imageView, boolean enabled) {
         imageView.setEnabled(enabled);
         imageView.setAlpha(enabled ? 1f : 0.4f);
+    }
+
+    /** The permissions a Bluetooth scan needs that the app has not been granted yet. */
+    public static java.util.List<String> getMissingPermissions(android.content.Context context) {
+        String[] needed = android.os.Build.VERSION.SDK_INT >= 31
+                ? new String[]{"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"}
+                : new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        for (String permission : needed) {
+            if (context.checkSelfPermission(permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
     }
 
     public static void setHighlighted(View view, boolean highlighted) {

@@ -10,6 +10,8 @@ public class SdkCustomerCategory implements Serializable {
     private String name;
     private BigDecimal purchaseAmount;
     private long uid;
+    // 1 when customers may pay to upgrade to this category.
+    private int payUpgrade;
 
     public BigDecimal getDiscount() {
         return discount;
@@ -31,6 +33,11 @@ public class SdkCustomerCategory implements Serializable {
         return purchaseAmount;
     }
 
+    /** The price of upgrading to this category; zero when it has none. */
+    public BigDecimal getPurchaseAmountOrZero() {
+        return purchaseAmount == null ? BigDecimal.ZERO : purchaseAmount;
+    }
+
     public void setPurchaseAmount(BigDecimal purchaseAmount) {
         this.purchaseAmount = purchaseAmount;
     }
@@ -41,5 +48,9 @@ public class SdkCustomerCategory implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    public int getPayUpgrade() {
+        return payUpgrade;
     }
 }

@@ -50,15 +50,19 @@ public class BaseActivity extends FragmentActivity {
     protected BaseActivity currentActivity = this;
     /** True when onCreate stopped early; a subclass then leaves its views alone. */
     protected boolean createAborted;
-    /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
-    protected boolean keyboardEventsEnabled;
     /** Whether a failed request tells the cashier that the network can't be reached. */
     protected boolean showNetWarning = true;
+    /** Whether the screen warns before it takes over another cashier's local counts. */
+    protected boolean cashierWarningEnabled = true;
+    /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
+    protected boolean keyboardEventsEnabled;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
+    /** The screen reads NFC cards (set by screens that take a customer's card). */
+    protected boolean nfcEnabledFlag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +79,16 @@ public class BaseActivity extends FragmentActivity {
 
     /** A screen loads its data here; true when it has what it needs. */
     protected boolean initData() {
+        return checkAndRefreshData();
+    }
+
+    /** A screen whose data may be stale fetches it again here (it may show the sync's progress). */
+    protected boolean checkAndRefreshData() {
+        return prepareSync();
+    }
+
+    /** A screen clears what a fresh download replaces and starts it here. */
+    protected boolean prepareSync() {
         return loadKdsBakeList();
     }
 
@@ -305,6 +319,31 @@ public class BaseActivity extends FragmentActivity {
 
     public void hideProgress() {
         hideLoading();
+    }
+
+    /** The sync's progress is over (done or failed). */
+    public void dismissSyncDialog() {
+        hideLoading();
+    }
+
+    /** A screen that can't work without the failed sync's data closes. */
+    protected void finishSyncFailure() {
+        finish();
+    }
+
+    /** Dims the screen (below 1) while a pop-up stands over it. */
+    public void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = alpha;
+        getWindow().setAttributes(lp);
+    }
+
+    /** The title bar's text (title_tv), where the layout has one. */
+    public void setTitleRes(int resId) {
+        android.widget.TextView title = findViewById(R.id.title_tv);
+        if (title != null) {
+            title.setText(resId);
+        }
     }
 
     /** Shows the message in the app's warning dialog with one button. */

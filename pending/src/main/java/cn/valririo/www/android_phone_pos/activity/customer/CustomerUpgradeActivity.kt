@@ -89,7 +89,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         // Without a pay config for the method, nothing happens and no message is shown.
         val payConfig = AllInHkPayUtils.fetchPayConfig(payMethodCode) ?: return
 
-        setLoading(true)
+        showLoading()
         AllInHkPayUtils.startPay(amount, paymentId, payConfig, object : PayListener {
             override fun success() {
                 dismissLoading()
@@ -234,7 +234,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 || payMethod.isGeneralOpenPay) {
             // Both branches use the same request tag. Responses for either path are therefore
             // matched by the posScanTag case in onHttpRespond.
-            if (!SettingsLoader.useOnlinePayApi) {
+            if (!SettingsLoader.onlinePayApiEnabled) {
                 val payName = payMethod.name
                 val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/UnifiedPayment/PosScanClient")
                 Logger.info("DDDDDD url = $url")
@@ -258,12 +258,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 val onlinePayRequest = ApiRequest<Any>(
                     url, serviceParams, null, requestTag
                 )
-                onlinePayRequest.retryPolicy = ApiRequest.retryPolicy()
+                onlinePayRequest.retryPolicy = ApiRequest.defaultRetryPolicy()
                 ManagerApp.requestQueue().add(onlinePayRequest)
                 trackRequest(requestTag)
             } else {
                 val childParamsJson = GsonUtil.getInstance().toJson(childParams)
-                val retryPolicy = ApiRequest.ONLINE_PAY_POLICY_VERY_QUICK()
+                val retryPolicy = ApiRequest.defaultRetryPolicy()
                 OnlinePayApi.payWithBusinessType(paymentId, scanCode, selectedCategory?.purchaseAmountOrZero, payCode, null, "customerupgradecategory", childParamsJson, null, requestTag, retryPolicy)
                 trackRequest(requestTag)
             }
@@ -326,7 +326,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 loadingEvent.status = 1
                 loadingEvent.type = 0
                 loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                BusProvider.getInstance().i(loadingEvent)
+                BusProvider.getInstance().post(loadingEvent)
             }
 
             override fun onFailure(respondTag: String) {
@@ -460,7 +460,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             when {
                 tag == tagPrefix + "onlinePayCancel" -> {
                     pendingTags.remove(tag)
-                    if (!SettingsLoader.useOnlinePayApi) {
+                    if (!SettingsLoader.onlinePayApiEnabled) {
                     val response = httpRespond.result as SdkOnlinePayCancelResult
                     Logger.info("cancelResult = $response")
 
@@ -475,7 +475,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingHelper.showFailure(tag, R.string.pay_cancel_already)
                     }
 
-                    BusProvider.getInstance().i(event)
+                    BusProvider.getInstance().post(event)
                     } else {
                         loadingHelper.handleResult(httpRespond, tag, 1)
                     }
@@ -511,7 +511,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // With the online pay API, a successful response for a scan payment does not
                     // prove the payment finished. PayFlow.handleResult decides, and its onSuccess
                     // does the completion. Every other success completes immediately.
-                    if (SettingsLoader.useOnlinePayApi &&
+                    if (SettingsLoader.onlinePayApiEnabled &&
                         ((payCode != null && payCode == 11)
                         || (payCode != null && payCode == 13)
                         || payMethod.isGeneralOpenPay)) {
@@ -524,7 +524,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                         loadingEvent.status = 1
                         loadingEvent.type = 0
                         loadingEvent.msg = getString(R.string.customer_upgrade_success)
-                        BusProvider.getInstance().i(loadingEvent)
+                        BusProvider.getInstance().post(loadingEvent)
                     }
                 }
             }
@@ -559,12 +559,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             event.status = 2
             event.type = 0
             event.msg = httpRespond.allErrorMessage
-            BusProvider.getInstance().i(event)
+            BusProvider.getInstance().post(event)
         }
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         // `contains` matches both the upgrade tag and the scan tag. The scan tag is built as
         // tagPrefix + posScanTag.
@@ -604,7 +604,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     loadingEvent.type = 0
                     loadingEvent.msg = getString(R.string.customer_upgrade_success)
 
-                    BusProvider.getInstance().i(loadingEvent)
+                    BusProvider.getInstance().post(loadingEvent)
                 }
                 1 -> {
                     // The cancel ended without payment, so the next attempt uses a fresh payment

@@ -21,7 +21,7 @@ import cn.valririo.www.util.StringUtil
 
 import app.data.CurrencySymbols
 import app.data.SettingsLoader
-import app.db.BarcodeDataFormatManager
+import app.db.BarcodeFormatTable as BarcodeDataFormatManager
 import app.navigation.ActivityNavigator
 import app.settings.AppSettings
 import logging.Logger
@@ -194,7 +194,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
             showItemList.add(WeighCodeShowItem(getString(R.string.weight_code), weighCode))
 
-            val pieceFormatConfig = SettingsLoader.sdkPieceFormat
+            val pieceFormatConfig = SettingsLoader.pieceFormat
             // "01000" is shown when there is no piece-format config or its format is empty. It is
             // display only and is never saved.
             val pieceFormatStr = if (pieceFormatConfig != null && StringUtil.isNotEmpty(pieceFormatConfig.pieceFormat)) {

@@ -1165,7 +1165,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
     private void requestCancelReasons() {
 
-        showLoadingMessage(ResourceUtil.getString(R.string.loading));
+        showLoading(ResourceUtil.getString(R.string.loading));
         OrderSourceUtil.queryCancelReasons(103,
                 order.getLogisticsPlatform(), new ApiCallback() {
                     @Override
@@ -1522,7 +1522,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 if (!OrderSourceUtil.isPlatformSource(order.getOrderSource())) {
                     SdkProduct product = ProductDao2.getInstance().findByUid(productOrderItem.getProductUid());
                     if (product != null) {
-                        String attributeInfo = SellingManager.getAttributeInfo(product);
+                        String attributeInfo = SellingManager.getPlainAttribute(product);
                         if (!TextUtils.isEmpty(attributeInfo)) {
                             productName = productName + "(" + attributeInfo + ")";
                         }
@@ -1759,7 +1759,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     if (StringUtil.isNotEmpty(content)) {
                         ManagerApp.getInstance().showToast(content);
                     } else {
-                        ManagerApp.getInstance().showToastRes(R.string.deliver_fail);
+                        ManagerApp.getInstance().showToast(R.string.deliver_fail);
                     }
                 }
 
@@ -1990,7 +1990,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     rightTv.post(new Runnable() {
                         @Override
                         public void run() {
-                            showLoadingMessage(ResourceUtil.getString(R.string.deliver_canceling));
+                            showLoading(ResourceUtil.getString(R.string.deliver_canceling));
                         }
                     });
 

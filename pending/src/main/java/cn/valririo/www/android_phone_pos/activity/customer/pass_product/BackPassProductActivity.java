@@ -37,7 +37,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
-import database.AppDatabase;
+import cn.valririo.www.android_phone_pos.activity.customer.v2.CustomerPassProductHelpers;
 
 import api2.ApiRequest;
 
@@ -283,7 +283,7 @@ public class BackPassProductActivity extends BaseActivity {
                 loadingEvent.setStatus(1);
                 loadingEvent.setType(0);
                 loadingEvent.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-                BusProvider.getInstance().i(loadingEvent);
+                BusProvider.getInstance().post(loadingEvent);
             } else if (tag.equals(tagPrefix + "hairRefundPassProduct")) {
                 // Subtracts the refunded times from the local count and writes it back to the
                 // store before the owned cards are revalidated.
@@ -334,7 +334,7 @@ public class BackPassProductActivity extends BaseActivity {
             loadingEvent.setStatus(2);
             loadingEvent.setType(0);
             loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
-            BusProvider.getInstance().i(loadingEvent);
+            BusProvider.getInstance().post(loadingEvent);
         }
     }
 
@@ -410,7 +410,7 @@ public class BackPassProductActivity extends BaseActivity {
         CustomerEvent customerEvent = new CustomerEvent();
         customerEvent.setType(8);
         customerEvent.setPassProducts(passProducts);
-        BusProvider.getInstance().i(customerEvent);
+        BusProvider.getInstance().post(customerEvent);
 
         //把当前余额添加到钱箱
         SessionState.instance.refundPpassProduct(NumberUtil2.parseDecimal(refundMoney), null);
@@ -434,7 +434,7 @@ public class BackPassProductActivity extends BaseActivity {
         loadingEvent.setStatus(1);
         loadingEvent.setType(0);
         loadingEvent.setMsg(ResourceUtil.getString(R.string.refund_pass_product_success));
-        BusProvider.getInstance().i(loadingEvent);
+        BusProvider.getInstance().post(loadingEvent);
 
     }
 
@@ -443,7 +443,7 @@ public class BackPassProductActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, CheckedPassProduct checkedPassProduct, int position) {
                 PassProduct passProduct = checkedPassProduct.getPassProduct();
-                AppDatabase.bindPassProduct(BackPassProductActivity.this.context, holder, passProduct);
+                CustomerPassProductHelpers.Companion.getHelper().bindPassProduct(BackPassProductActivity.this.context, holder, passProduct);
 
                 // Selection is checked by object identity against the tapped PassProduct, not by
                 // uid.

@@ -28,10 +28,9 @@ import app.navigation.ActivityNavigator;
 import app.settings.QtyChangeDialog;
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import app.db.AppDatabase;
-import db.ProductCountDao;
+import app.db.DatabaseHelper;
 import app.db.ProductDao2;
-import db.ProductTagMappingDao;
+import app.db.ProductTagMappingDao;
 import app.db.StocktakingResultDao;
 
 import java.math.BigDecimal;
@@ -260,7 +259,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
 
                 onProductScanned(saveProduct, true);
 
-                if (SettingsLoader.logEnabled) {
+                if (SettingsLoader.debugLogEnabled) {
                     QtyChangeDialog.record("商品barcode=" + stocktakingSchemeTaskResult.getSdkProduct().getBarcode() + "，数量" + stocktakingSchemeTaskResult.getQuantity());
                 }
             }
@@ -272,7 +271,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
             SdkProduct selectedProduct = (SdkProduct) data.getSerializableExtra("sdkProduct");
             // The quantity comes from ProductCountDao for this task, not from the intent. A null
             // quantity means nothing is saved and no callback is made.
-            BigDecimal unitQty = ProductCountDao.getInstance().getQuantity(schemeTask.getUid(), selectedProduct.getUid());
+            BigDecimal unitQty = StocktakingResultDao.getInstance().getQuantity(schemeTask.getUid(), selectedProduct.getUid());
             if(unitQty == null){
                 return;
             }
@@ -356,9 +355,9 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
      */
     public void pickProduct(SdkProduct product, boolean productEnable, long categoryUid) {
         // A batch product has enableBatch=1 and at least one enabled productBatch row.
-        long count = AppDatabase.count("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{product.getUid() + ""});
+        long count = DatabaseHelper.count("productcommonattribute pca JOIN productBatch pb ON (pca.productUid=pb.productUid AND pb.enabled=1)", "pca.productUid=? AND pca.enableBatch=1", new String[]{product.getUid() + ""});
         if (count > 0) { // 说明是批次商品
-            if (SettingsLoader.enableBatch) {    //  是否启用批次商品
+            if (SettingsLoader.enableBatchManagement) {    //  是否启用批次商品
                 // With batch on, productEnable or checkMode 0 opens the product screen; otherwise
                 // the batch selector opens. With batch off, the user is warned and the product is
                 // handled as a single item.

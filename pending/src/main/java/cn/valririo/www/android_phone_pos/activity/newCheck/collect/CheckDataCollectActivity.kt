@@ -275,7 +275,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
      */
     inner class CollectProjectAdapter : QuickAdapter<StocktakingScheme, QuickViewHolder>(
         R.layout.adapter_check_data_collect_project,
-        data = null
+        null
     ) {
         init {
             // Only these child ids reach the item child click listener in initViews.
@@ -296,10 +296,10 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             // Status rules: confirm is enabled only for 1, and summary is disabled for 0, -1 and
             // 4. For -1 and 4 the whole action row is gone, and edit is hidden as well.
             val status = ShelvesCollectManager.getInstance().getSchemeStatus(item).toInt()
-            holder.getView(R.id.tag_tv).isSelected = (status == 1)
-            holder.getView(R.id.tag_tv).isActivated = (status == 1)
-            holder.getView(R.id.confirm_tv).isEnabled = (status == 1)
-            holder.getView(R.id.summary_tv).isEnabled = (status != 0 && status != -1 && status != 4)
+            holder.getView<View>(R.id.tag_tv).isSelected = (status == 1)
+            holder.getView<View>(R.id.tag_tv).isActivated = (status == 1)
+            holder.getView<View>(R.id.confirm_tv).isEnabled = (status == 1)
+            holder.getView<View>(R.id.summary_tv).isEnabled = (status != 0 && status != -1 && status != 4)
             holder.setGone(R.id.action_ll, status == -1 || status == 4)
             holder.setVisible(R.id.edit, status != -1 && status != 4)
 
@@ -348,11 +348,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             // 进行中可以继续录单
             ShelvesCollectManager.getInstance().requestShelvesTasks(
                 scheme.stockTakingType == 1, scheme.uid, object : ShelvesCollectManager.ShelvesListener {
-                    override fun onLoaded(settings: ArrayList<StocktakingShelvesSetting>) {
+                    override fun onSuccess(settings: ArrayList<StocktakingShelvesSetting>) {
                         openAreaCheck(scheme.uid, scheme.stockTakingType == 1)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         hideLoading()
                         showToast(R.string.api_error)
                     }
@@ -379,7 +379,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             .setErrorListener { error -> onTokenError(error) }
     }
 
-    private fun onTokenLoaded(item: StocktakingScheme, filterStockZero: Boolean, response: ApiRespondData<String>) {
+    private fun onTokenLoaded(item: StocktakingScheme, filterStockZero: Boolean, response: ApiRespondData<*>) {
         hideLoading()
         if (response.isSuccess) {
             val deviceToken = response.result as String
@@ -414,11 +414,11 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     }
     // endregion
 
-    override fun handleRefresh(): Boolean {
+    override fun initData(): Boolean {
         showLoading()
         ProductBatchTable.getInstance().rebuildTable()
         loadSchemes()
-        return super.handleRefresh()
+        return super.initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

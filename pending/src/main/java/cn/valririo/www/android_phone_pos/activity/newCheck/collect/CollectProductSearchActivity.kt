@@ -58,7 +58,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initViews()
+        initView()
 
 
         // Extract parameters from Intent
@@ -68,7 +68,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
 
         if (isCategoryProduct) {
-            val subCategory = SessionState.categoryOptions?.get(categoryUid)
+            val subCategory = SessionState.subCategoryMap?.get(categoryUid)
             if (ListUtil.isNotEmpty(subCategory)) {
                 // The category itself first, followed by its sub categories
                 categoryUids = LongArray((subCategory?.size ?: 0) + 1)
@@ -89,11 +89,11 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         keyboardFragment = NumberKeyboardFragment()
         keyboardFragment.setInputType(1)
         keyboardFragment.setMaxLength(7)
-        keyboardFragment.setOnKeyListener { key ->
+        keyboardFragment.setOnInputListener { key ->
             handleKeyboardAction(key)
         }
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
-        keyboardFragment.bindEditText(binding.keywordEt)
+        keyboardFragment.setInputView(binding.keywordEt)
 
         binding.productLs.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             onSearchItemClick(parent, view, position, id)
@@ -228,7 +228,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
      */
     private fun searchProduct() {
         var keyword = binding.keywordEt.text.toString()
-        Logger.d("searchProduct keyword = $keyword")
+        Logger.debug("searchProduct keyword = $keyword")
         if (keyword.isNotEmpty()) {
             // For the "ump" app, a 19-character keyword is cut to its first 13 characters before
             // searching.
@@ -249,13 +249,13 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     private fun searchProducts(keyword: String) {
         ThreadUtil.execute(object : ThreadUtil.TaskCallback<List<SdkProduct>>() {
             override fun runTask(): List<SdkProduct> {
-                val cursor = tableProduct.searchByCategoryIds(
+                val cursor = tableProduct.searchInCategories(
                     keyword,
                     0,
                     3,
                     categoryUids
                 )
-                return tableProduct.getProductsByCursor(cursor, true)
+                return tableProduct.readList(cursor, true)
             }
 
             override fun onResult(products: List<SdkProduct>) {
@@ -305,7 +305,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         // Only a successful result for request 295 hides the keyboard and refreshes the list.
         if (requestCode == 295 && resultCode == RESULT_OK) {
             binding.keyboardFl.visibility = View.GONE
-            refreshAfterUpdate(null, true)
+            onProductScanned(null, true)
         }
     }
 
@@ -313,7 +313,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     fun onKeyboardEvent(event: InputEvent) {
         // Input events are ignored unless the activity is in the foreground. Only type 0 is
         // handled.
-        if (!isForeground) return
+        if (!isActive) return
         val barcode = event.data
         val eventType: Int = event.type
         if (eventType == 0) {
@@ -336,7 +336,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
         }
     }
 
-    override fun refreshAfterUpdate(product: Product?, updateSubClass: Boolean) {
+    override fun onProductScanned(product: Product?, updateSubClass: Boolean) {
         // The list is redrawn only once the pending callbacks report success.
         callbacks.runOnSuccess(object : SchemeTaskBridge.ResultListener {
             override fun onSuccess() {

@@ -82,7 +82,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         // A missing or wrong-typed "product" extra closes the screen, and so does a product
         // without an sdkProduct.
         product = intent.getSerializableExtra("product") as? Product ?: run {
-            toast(R.string.product_not_exist)
+            showToast(R.string.product_not_exist)
             finish()
             return
         }
@@ -91,7 +91,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         canEditQty = intent.getBooleanExtra("canEditQty", true)
 
         if (product.sdkProduct == null) {
-            toast(R.string.product_not_exist)
+            showToast(R.string.product_not_exist)
             finish()
             return
         }
@@ -142,7 +142,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         // A disabled product still opens; the user is only warned.
         if (sdkProduct.enable == 0) {
-            toast(R.string.product_has_been_disable)
+            showToast(R.string.product_has_been_disable)
         }
 
         qty = product.qty
@@ -180,7 +180,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
     }
 
     private fun loadImage(product: Product) {
-        val imageList = ProductImageDao.getInstance().query(
+        val imageList = ProductImageDao.getInstance().queryImages(
             "barcode=? AND isCover=?",
             arrayOf(product.sdkProduct.barcode, "1")
         )
@@ -247,7 +247,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             // A stock-check record for this product takes priority over the product's own stock;
             // only the first row is used. The base unit name is appended, or nothing if there is
             // no base unit.
-            val stockCheckList = ProductStocksCheckTable.instance.queryStocks(
+            val stockCheckList = ProductStocksCheckTable.queryStocks(
                 "productUid=?",
                 arrayOf(sdkProduct.uid.toString())
             )
@@ -298,7 +298,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
             }
 
             contentView = view
-            width = ResourceUtil.dp2px(180)
+            width = ResourceUtil.dpToPx(180)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             setBackgroundDrawable(ContextCompat.getDrawable(this@PopMultiCheckDataCollectActivity, R.drawable.white_rect))
             isOutsideTouchable = true
@@ -308,7 +308,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         }
     }
 
-    override fun initViews(): Boolean {
+    override fun initInputState(): Boolean {
         if (!canEditQty) {
             keyboardFragment.disableInput()
         }
@@ -317,7 +317,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         // start.
         binding.inputTv.performClick()
 
-        return super.initViews()
+        return super.initInputState()
     }
 
     private fun submitQty() {

@@ -32,7 +32,7 @@ import app.db.SyncDataStore
 import app.navigation.ActivityNavigator
 import app.data.SessionState
 import app.settings.AppSettings
-import app.settings.ErrorMessageProvider
+import app.util.NetworkUtil
 import app.pay.CheckSyncer
 
 class CheckDataGetActivity : BaseActivity() {
@@ -47,13 +47,13 @@ class CheckDataGetActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initViews()
+        initView()
     }
 
     override fun prepareSync(): Boolean {
         // Pending tickets stop the sync behind a dialog. Confirming refreshes stock without
         // clearing the record stores below.
-        if (DatabaseHelper.countUnuploadedTickets() > 0L) {
+        if (DatabaseHelper.getPendingCount() > 0L) {
             val warningDialogFragment = WarningDialogFragment.newWithMessageRes(R.string.ticket_not_upload_warning)
             warningDialogFragment.setShowClose(false)
             warningDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -98,7 +98,7 @@ class CheckDataGetActivity : BaseActivity() {
         // A saved local plan takes priority over any network data.
         if (tryResumeLocalPlan()) return
 
-        if (ErrorMessageProvider.isNetworkAvailable()) {
+        if (NetworkUtil.isAvailable()) {
             // 库存数据超过10分钟才重新拉取
             stockNeedsUpdate = System.currentTimeMillis() - CheckSyncer.lastSyncTime > 600_000L
 
@@ -109,7 +109,7 @@ class CheckDataGetActivity : BaseActivity() {
                 lastProductId = 0
                 requestStockPage()
                 val tag = "${this@CheckDataGetActivity.tag}update-stock"
-                sendRequest(tag)
+                addRequestTag(tag)
                 AppLogger.getInstance().debug("onHttpRespond 00 data = $tag")
                 showGetStockTakingProgress()
             } else {
@@ -304,7 +304,7 @@ class CheckDataGetActivity : BaseActivity() {
                         // True while more product batches remain to be fetched. Each batch arrives
                         // under the queryProductsByUids tag.
                         if (CheckSyncer.isSyncing(tag)) {
-                            sendRequest(tag + "queryProductsByUids")
+                            addRequestTag(tag + "queryProductsByUids")
                             return@Thread
                         }
                         CheckSyncer.finishSync()
@@ -361,7 +361,7 @@ class CheckDataGetActivity : BaseActivity() {
 
     private fun queryUncompletePlan() {
         CheckSyncer.queryUncompletePlan(tag)
-        sendRequest(tag + "queryUnCompletePlan")
+        addRequestTag(tag + "queryUnCompletePlan")
     }
 
     /**
@@ -380,7 +380,7 @@ class CheckDataGetActivity : BaseActivity() {
             showErrorMessage(data.allErrorMessage)
             dismissProgress()
         } else {
-            if (netWarningEnabled) {
+            if (showNetWarning) {
                 showNetWarning()
             } else {
                 showMessage(R.string.net_error_warning)
@@ -406,7 +406,7 @@ class CheckDataGetActivity : BaseActivity() {
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {}
             override fun onNegative() {
-                dismissProgressDialog()
+                hideLoading()
             }
 
             override fun onConfirm(data: Intent?) {
@@ -427,7 +427,7 @@ class CheckDataGetActivity : BaseActivity() {
         fragment.setCallback(object : BaseDialogFragment.DialogCallback {
             override fun onCancel() {}
             override fun onNegative() {
-                dismissProgressDialog()
+                hideLoading()
             }
 
             override fun onConfirm(data: Intent?) {
@@ -554,8 +554,8 @@ class CheckDataGetActivity : BaseActivity() {
         finish()
     }
 
-    fun dismissProgress() {
-        dismissProgressDialog()
+    override fun dismissProgress() {
+        hideLoading()
     }
 
     /**
