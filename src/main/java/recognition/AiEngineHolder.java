@@ -16,4 +16,16 @@ public class AiEngineHolder {
         Object engine = getEngine();
         return engine instanceof FeatureRecognizer ? (FeatureRecognizer) engine : null;
     }
+
+    /** The engine when it finds items in a photo, else null. */
+    public static aiengine.FoodEngine foodEngine() {
+        Object engine = INSTANCE.getEngine();
+        return engine instanceof aiengine.FoodEngine ? (aiengine.FoodEngine) engine : null;
+    }
+
+    /** The engine when it learns whole photos, else null. */
+    public static aiengine.BakeEngine bakeEngine() {
+        Object engine = INSTANCE.getEngine();
+        return engine instanceof aiengine.BakeEngine ? (aiengine.BakeEngine) engine : null;
+    }
 }

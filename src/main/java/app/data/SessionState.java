@@ -57,6 +57,24 @@ public class SessionState {
     public static SellingManager sellingManager = new SellingManager();
     /** The signed-in store account. */
     public static ValririoAccount account;
+    /** This device's id (ClickUtil.getDeviceUid), set once an account is loaded. */
+    public static String deviceId;
+    /** What screens keep for the signed-in cashier's session; cleared at handover. */
+    public static final java.util.Map<String, Object> cache = new java.util.HashMap<>();
+
+    /** Forgets the account's session when the account is cleared: the account and what was kept for it. */
+    public static void reset() {
+        account = null;
+        deviceId = null;
+        targetUser = null;
+        handover = null;
+        sdkSuppliers = null;
+        kdsBakeResults = null;
+        cache.clear();
+        bleDevices.clear();
+        categoryOptions.clear();
+        subCategoryMap.clear();
+    }
     /** The RFID reader in use; NullRfidDevice when none is chosen. */
     public static RfidDevice rfidReader = new NullRfidDevice();
     /** The shop's user record. */
@@ -93,6 +111,16 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** Pay method codes paid on an external terminal; such a method is not combined with another. */
     public static List<Integer> externalPayCodes = new ArrayList<>();
+
+    /** The display name of the pay method with this code; "" when the store has none. */
+    public static String getPayMethodName(int code) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode() == code) {
+                return payMethod.getDisplayName();
+            }
+        }
+        return "";
+    }
     /** The bake KDS list: index 0 is the entry that turns the KDS off, the server's entries follow. */
     public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeResults;
     /** The signed-in cashier's shift. */
