@@ -237,7 +237,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     }
 
     /** The ok key (null before the keyboard is shown). */
-    public View getOkButton() {
+    public Button getOkButton() {
         return okButton;
     }
 }
