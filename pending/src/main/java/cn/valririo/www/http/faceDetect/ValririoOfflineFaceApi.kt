@@ -47,7 +47,7 @@ import db.FaceFeatureManager
 import app.pay.DeviceMode
 import app.settings.AppSettings
 
-import resources.StringRes2
+import cn.valririo.www.android_phone_pos.valririoWk.R.string as StringRes2
 
 import facesdk.FaceCallback
 import facesdk.FaceInitListener
@@ -55,7 +55,7 @@ import facesdk.FaceListener
 import facesdk.GpuSupport
 
 import logging.AppLogger
-import logger.Logger
+import logging.Logger
 
 import java.io.IOException
 import java.util.ArrayList
@@ -126,8 +126,8 @@ object ValririoOfflineFaceApi {
         val headers = HashMap<String, String>(1)
         // The password is hashed twice with the same digest to build the authhash header.
         headers["authhash"] =
-            CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(SessionState.loginAccount.password))
-        headers["account"] = SessionState.loginAccount.account
+            CryptoUtil.digest32UpperCase(CryptoUtil.digest32UpperCase(SessionState.account.password))
+        headers["account"] = SessionState.account.account
         return headers
     }
 
