@@ -111,6 +111,16 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** Pay method codes paid on an external terminal; such a method is not combined with another. */
     public static List<Integer> externalPayCodes = new ArrayList<>();
+
+    /** The display name of the pay method with this code; "" when the store has none. */
+    public static String getPayMethodName(int code) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getCode() != null && payMethod.getCode() == code) {
+                return payMethod.getDisplayName();
+            }
+        }
+        return "";
+    }
     /** The bake KDS list: index 0 is the entry that turns the KDS off, the server's entries follow. */
     public static List<cn.valririo.www.vo.KdsBakeResult> kdsBakeResults;
     /** The signed-in cashier's shift. */
