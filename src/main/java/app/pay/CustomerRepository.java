@@ -17,6 +17,9 @@ import app.callback.HttpClient;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.CustomerAttachedInfo;
+import cn.valririo.www.mo.CustomerCoupon;
+import cn.valririo.www.mo.CustomerCouponStatus;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkCustomer;
@@ -125,6 +128,42 @@ public class CustomerRepository {
     }
 
     /** The promotion coupon that this code belongs to, when the code is still valid (result SdkPromotionCoupon). */
+    /**
+     * The coupons the customer can use now, each as a customer's coupon of its code, followed by the
+     * cached coupons (third-party ones, then selected ones) that are not among them yet.
+     */
+    public static List<CustomerPromotionCoupon> getValidCoupons(List<CustomerCoupon> customerCoupons,
+                                                                List<CustomerPromotionCoupon> douyinCoupons,
+                                                                List<CustomerPromotionCoupon> selectedCoupons) {
+        List<CustomerPromotionCoupon> validCoupons = new ArrayList<>();
+        List<String> codes = new ArrayList<>();
+        for (CustomerCoupon customerCoupon : customerCoupons) {
+            if (customerCoupon.getStatus() == CustomerCouponStatus.VALID && customerCoupon.getPromotionCoupon() != null) {
+                validCoupons.add(new CustomerPromotionCoupon.Builder(customerCoupon.getCode(), customerCoupon.getPromotionCoupon()).create());
+                codes.add(customerCoupon.getCode());
+            }
+        }
+        List<CustomerPromotionCoupon> cached = new ArrayList<>(douyinCoupons);
+        cached.addAll(selectedCoupons);
+        for (CustomerPromotionCoupon coupon : cached) {
+            if (!codes.contains(coupon.getCode())) {
+                validCoupons.add(coupon);
+                codes.add(coupon.getCode());
+            }
+        }
+        return validCoupons;
+    }
+
+    /** The dates the customer's coupon is valid between, as "start ~ end". */
+    public static String getValidTimeStr(CustomerPromotionCoupon coupon) {
+        SdkPromotionCoupon promotionCoupon = coupon.getPromotionCoupon();
+        String start = promotionCoupon.getStartDate();
+        if (coupon.getCreatedDateTime() != null && (start == null || coupon.getCreatedDateTime().compareTo(start) > 0)) {
+            start = coupon.getCreatedDateTime();
+        }
+        return (start == null ? "" : start) + " ~ " + (promotionCoupon.getEndDate() == null ? "" : promotionCoupon.getEndDate());
+    }
+
     public static ApiRequest<SdkPromotionCoupon> fetchPromotionCoupon(String code, String tag) {
         return send("pos/v1/promotionCoupon/validateCouponCode", "code", code, SdkPromotionCoupon.class,
                 tag == null ? ApiRequest.requestTag() : tag);

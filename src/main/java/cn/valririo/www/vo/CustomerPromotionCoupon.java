@@ -1,7 +1,5 @@
 package cn.valririo.www.vo;
 
-import cn.garravan.valririo.checkout.domain.PromotionCoupon;
-
 import java.io.Serializable;
 
 public class CustomerPromotionCoupon implements Serializable {
@@ -10,13 +8,18 @@ public class CustomerPromotionCoupon implements Serializable {
     private boolean manualAdd;
     private String originalCouponCode;
     private String originalCouponNo;
-    private PromotionCoupon promotionCoupon;
+    private SdkPromotionCoupon promotionCoupon;
     private Long promotionCouponUid;
     private int type;
     /** Where the code comes from (the coupon's code source; 0: this system). */
     private int sourceType;
     /** The code that was scanned when this coupon's code was expanded from it. */
     private String originalCode;
+    // When the customer got the coupon; it starts no earlier than this.
+    private String createdDateTime;
+    // Merge mode: the coupons of the same promotion coupon this row stands for, and how many are selected.
+    private transient java.util.List<CustomerPromotionCoupon> mergeCoupons;
+    private transient int selectedCounts;
 
     public String getCode() {
         return code;
@@ -50,11 +53,11 @@ public class CustomerPromotionCoupon implements Serializable {
         this.originalCouponNo = originalCouponNo;
     }
 
-    public PromotionCoupon getPromotionCoupon() {
+    public SdkPromotionCoupon getPromotionCoupon() {
         return promotionCoupon;
     }
 
-    public void setPromotionCoupon(PromotionCoupon promotionCoupon) {
+    public void setPromotionCoupon(SdkPromotionCoupon promotionCoupon) {
         this.promotionCoupon = promotionCoupon;
     }
 
@@ -88,6 +91,35 @@ public class CustomerPromotionCoupon implements Serializable {
 
     public void setOriginalCode(String originalCode) {
         this.originalCode = originalCode;
+    }
+
+    public String getCreatedDateTime() {
+        return createdDateTime;
+    }
+
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
+    }
+
+    public java.util.List<CustomerPromotionCoupon> getMergeCoupons() {
+        return mergeCoupons;
+    }
+
+    public void setMergeCoupons(java.util.List<CustomerPromotionCoupon> mergeCoupons) {
+        this.mergeCoupons = mergeCoupons;
+    }
+
+    public int getSelectedCounts() {
+        return selectedCounts;
+    }
+
+    public void setSelectedCounts(int selectedCounts) {
+        this.selectedCounts = selectedCounts;
+    }
+
+    /** The member of the merged group that the selected count ends at. */
+    public CustomerPromotionCoupon getLastSelectedCoupon() {
+        return mergeCoupons.get(selectedCounts - 1);
     }
 
     /** Makes the customer's coupon for a code of a promotion coupon. */

@@ -9,13 +9,38 @@ import cn.garravan.valririo.checkout.domain.PromotionCoupon;
  * (uid, name, code source) with its dates, price, code and usage limits.
  */
 public class SdkPromotionCoupon extends PromotionCoupon implements Serializable {
+    private String startDate;
     private String endDate;
+    // The hours of the day the coupon can be used in, and how many of it one sale can use.
+    private String avaliableBeginTime;
+    private String avaliableEndTime;
+    private int avaliableQuantity = 1;
     private Integer enableCustomCode;
     private String customCode;
     /** How many times one customer may use the coupon (null: no limit). */
     private Integer usageLimitTimes;
     /** How many times the customer has used it already. */
     private Integer customerAlreadyUsedCodeCount;
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getAvaliableBeginTime() {
+        return avaliableBeginTime;
+    }
+
+    public String getAvaliableEndTime() {
+        return avaliableEndTime;
+    }
+
+    public int getAvaliableQuantity() {
+        return avaliableQuantity;
+    }
 
     public String getEndDate() {
         return endDate;

@@ -240,9 +240,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             if (promotionrule > 0L) {
                 //弹出优惠券状态
                 if (couponType == 0) {
-                    ActivityNavigator.startCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
+                    ActivityNavigator.openCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
                 } else if (codeCheckStates != null && codeCheckStates!!.size == 1) {
-                    ActivityNavigator.startCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
+                    ActivityNavigator.openCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
                 }
             } else {
                 showToast(R.string.coupon_not_valid)
@@ -433,7 +433,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
                         // The selection is committed to the order only here, after every code has
                         // passed both checks.
-                        SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
+                        SessionState.sellingManager.sellingState.usedCustomerCoupons = selectedCoupons
                         CouponDialogHelper.saveFindCouponResults(findCouponResults)
                         setResult(Activity.RESULT_OK)
                         finish()
@@ -498,7 +498,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 batchValidateCoupons(validCodes)
             }
         } else {
-            SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
+            SessionState.sellingManager.sellingState.usedCustomerCoupons = selectedCoupons
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -564,8 +564,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             validCoupons = CustomerRepository.getValidCoupons(customerCoupons, douyinCouponCache, selectedCouponCache) as ArrayList<CustomerPromotionCoupon>
         }
 
-        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
-            selectedCoupons.addAll(SessionState.sellingManager.sellingState.selectedCoupons!!)
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
+            selectedCoupons.addAll(SessionState.sellingManager.sellingState.usedCustomerCoupons!!)
         }
 
         val nowDateTimeSeconds: String = DateUtil2.nowDateTimeSeconds()
@@ -610,8 +610,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      * back at the top when it was added by hand or no customer is set.
      */
     private fun addManualCoupons() {
-        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
-            val assignedCoupons = SessionState.sellingManager.sellingState.selectedCoupons!!
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
+            val assignedCoupons = SessionState.sellingManager.sellingState.usedCustomerCoupons!!
             for (assignedCoupon in assignedCoupons) {
                 if (!validCoupons.contains(assignedCoupon) &&
                         (assignedCoupon.isManualAdd || SessionState.sellingManager.sellingState.customer == null)) {
@@ -1081,7 +1081,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     dateTimeTv.text = timeRange
                     detailTv.setOnClickListener {
                         Logger.debug("chl", "详情")
-                        ActivityNavigator.startCouponDetail(activity, coupon, CustomerCouponStatus.VALID)
+                        ActivityNavigator.openCouponDetail(activity, coupon, CustomerCouponStatus.VALID)
                     }
                     scopeTv.text = CustomerRepository.getScopeStr(sdkPromotionCoupon.uid)
                     if (coupon.isManualAdd == true) {
@@ -1308,10 +1308,10 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                                         // arrives.
                                         pendingCodes.addAll(errorArray)
                                         val orderSettings = SessionState.sellingManager.sellingState
-                                        if (orderSettings.couponResults == null) {
-                                            orderSettings.couponResults = ArrayList(8)
+                                        if (orderSettings.findCouponResults == null) {
+                                            orderSettings.findCouponResults = ArrayList(8)
                                         }
-                                        SessionState.sellingManager.sellingState.couponResults!!.add(GsonUtil.getGson()
+                                        SessionState.sellingManager.sellingState.findCouponResults!!.add(GsonUtil.getGson()
                                             .fromJson(validateResponse.raw, FindCouponResult::class.java))
                                         validateCouponCode(pendingCodes[0])
                                     } else {

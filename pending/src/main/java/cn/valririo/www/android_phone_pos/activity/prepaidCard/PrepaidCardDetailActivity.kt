@@ -324,7 +324,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         // Ten matches the zero-padded length of ids read from Mifare tags.
         keyboardFragment.maxInputLength = 10
         keyboardFragment.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
-            override fun onAction(action: String) {
+            override fun onConfirm(action: String) {
                 if (action == "OK") {
                     if (findViewById<EditText>(R.id.keyword_et).length() > 0) {
                         findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.GONE
