@@ -34,7 +34,7 @@ class TicketAddRunnable : Runnable {
         // Ticket details are fetched with the current cashier's user id.
         RefundApi.queryTicketDetailsByUid(
             SessionState.cashierData.userId, tableStatusUid
-        ).onResult { handleTicketAdd(it) }
+        ).onSuccess { handleTicketAdd(it) }
     }
 
     private fun handleTicketAdd(data: ApiRespondData<*>) {

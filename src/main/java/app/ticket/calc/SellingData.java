@@ -88,6 +88,8 @@ public class SellingData {
     public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
     // The lines' total before the whole-order discount.
     public BigDecimal totalAmount = BigDecimal.ZERO;
+    // How many items the lines hold (their quantities summed).
+    public BigDecimal orderAmount = BigDecimal.ZERO;
     // The amount the manual whole-order discount takes off, and whether the sale uses it.
     public BigDecimal discountAmount = BigDecimal.ZERO;
     public boolean useDiscountAmount;

@@ -303,6 +303,22 @@ public class SellingManager {
         return removed;
     }
 
+    // The gift line the product detail screen gave back: it takes the place of the line of its uid,
+    // and leaves the sale when its quantity is 0; null changes nothing.
+    public void setGiftProduct(Product giftProduct) {
+        if (giftProduct == null) {
+            return;
+        }
+        for (int i = sellingState.products.size() - 1; i >= 0; i--) {
+            if (sellingState.products.get(i).getUid() == giftProduct.getUid()) {
+                sellingState.products.remove(i);
+            }
+        }
+        if (giftProduct.getQty().signum() > 0) {
+            sellingState.products.add(giftProduct);
+        }
+    }
+
     public void removeProductFromCart(SdkProduct sdkProduct) {
         deleteProductByUid(sdkProduct.getUid());
     }
@@ -381,7 +397,9 @@ public class SellingManager {
         isCalculating = true;
         try {
             BigDecimal total = BigDecimal.ZERO;
+            sellingState.orderAmount = BigDecimal.ZERO;
             for (Product p : sellingState.products) {
+                sellingState.orderAmount = sellingState.orderAmount.add(p.getQty());
                 BigDecimal amount = p.getAmount();
                 if (amount == null) {
                     BigDecimal price = p.getSdkProduct().getSellPrice();

@@ -248,6 +248,11 @@ public class CashierData implements Serializable {
         this.incomeExpenseAmount = incomeExpenseAmount;
     }
 
+    /** The store the data belongs to: the signed-in account's user id (0 before sign-in). */
+    public int getUserId() {
+        return (int) app.data.SessionState.currentShopUid();
+    }
+
     public SdkCashier getLoginCashier() {
         return loginCashier;
     }

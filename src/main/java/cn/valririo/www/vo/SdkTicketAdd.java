@@ -593,4 +593,34 @@ public class SdkTicketAdd implements Serializable {
     public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
         this.subsidyAmoutList = subsidyAmoutList;
     }
+
+    // The table's seating fee charged on the ticket, null when none.
+    private TicketMealFee ticketMealFee;
+
+    public TicketMealFee getTicketMealFee() {
+        return ticketMealFee;
+    }
+
+    public void setTicketMealFee(TicketMealFee ticketMealFee) {
+        this.ticketMealFee = ticketMealFee;
+    }
+
+    /** A seating fee: the fee per seat, the seats charged and their total. */
+    public static class TicketMealFee implements Serializable {
+        private BigDecimal quantity;
+        private BigDecimal mealfee;
+        private BigDecimal totalMealFee;
+
+        public BigDecimal getQuantity() {
+            return quantity;
+        }
+
+        public BigDecimal getMealfee() {
+            return mealfee;
+        }
+
+        public BigDecimal getTotalMealFee() {
+            return totalMealFee;
+        }
+    }
 }
