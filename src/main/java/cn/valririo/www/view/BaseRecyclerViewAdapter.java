@@ -44,6 +44,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 
     public abstract void bindHolder(RecyclerView.ViewHolder holder, int position);
 
+    /** Shows another data list. */
+    public void setDataList(List<T> dataList) {
+        mDataList = dataList;
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }

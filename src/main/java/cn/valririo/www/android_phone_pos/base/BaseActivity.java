@@ -163,6 +163,11 @@ public class BaseActivity extends FragmentActivity {
 
     /** The common title bar: its left icon goes back. */
     protected void setupViews() {
+        afterSetContentView();
+    }
+
+    /** Once the content view is set: the common title bar's left icon goes back. */
+    protected void afterSetContentView() {
         View leftIv = findViewById(R.id.left_iv);
         if (leftIv != null) {
             leftIv.setOnClickListener(this::onTitleLeftClick);
@@ -285,6 +290,16 @@ public class BaseActivity extends FragmentActivity {
         }
         loadingDialog.setMessage(text);
         loadingDialog.show();
+    }
+
+    /** True while the loading dialog shows, so the screen takes no new input. */
+    public boolean isBusy() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /** A toast of the string; duration 1 shows it long, else short. */
+    public void showToastDuration(int resId, int duration) {
+        android.widget.Toast.makeText(this, resId, duration == 1 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
     }
 
     public void showLoadingText(int resId) {

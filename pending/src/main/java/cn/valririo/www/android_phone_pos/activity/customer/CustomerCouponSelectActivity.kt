@@ -132,10 +132,10 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
     private var validCodes: ArrayList<String> = ArrayList()
     private var pendingCodes: ArrayList<String> = ArrayList()
 
-    override fun onBackClick(): Boolean {
+    override fun onBackKeyHandled(): Boolean {
         // Resets the mode controls and hides the system keyboard before leaving.
         updateModeView(false)
-        return super.onBackClick()
+        return super.onBackKeyHandled()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -442,7 +442,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         val errorStr = getString(R.string.invalid_coupon_warning, mSdkPromotionCoupon.name, mSdkPromotionCoupon.usageLimitTimes, mSdkPromotionCoupon.customerAlreadyUsedCodeCount)
                         val warningDialogFragment = WarningDialogFragment.newInstance(errorStr)
                         warningDialogFragment.setSingleButton(true)
-                        warningDialogFragment.show(thisActivity)
+                        warningDialogFragment.show(this)
                     }
                 }
             } else {
@@ -621,7 +621,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         if (SettingsLoader.douyinCouponEnabled) {
             findViewById<RadioButton>(R.id.douyin_coupon_rb).visibility = View.VISIBLE
         } else {
@@ -771,7 +771,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.scanIv -> {
-                ActivityHelper.startScan(this)
+                ActivityHelper.startScanActivity(this)
             }
 
             R.id.checkCouponTv -> {
@@ -838,7 +838,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.right_iv -> {
-                ActivityNavigator.startDisabledCoupons(this)
+                ActivityNavigator.openInvalidCustomerCoupons(this)
             }
         }
     }
