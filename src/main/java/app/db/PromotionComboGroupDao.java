@@ -52,6 +52,20 @@ public class PromotionComboGroupDao {
         }
     }
 
+    /** Every group the filter finds, in stored order. */
+    public java.util.List<SdkPromotionComboGroup> searchData(String selection, String[] selectionArgs) {
+        java.util.List<SdkPromotionComboGroup> groups = new java.util.ArrayList<>();
+        Cursor cursor = database.query("promotionComboGroup", null, selection, selectionArgs, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                groups.add(build(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return groups;
+    }
+
     public SdkPromotionComboGroup findByUid(long uid) {
         return findWhere("uid=?", new String[]{String.valueOf(uid)});
     }

@@ -180,14 +180,14 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadSelfServiceOrders() {
         // Only orders bound to a table are loaded.
-        selfServiceOrders = SelfServiceOrderDao.getInstance().searchData("restaurantTableName IS NOT NULL", null)
+        selfServiceOrders = SelfServiceOrderDao.getInstance().queryOrders("restaurantTableName IS NOT NULL", null)
         if (selfServiceOrders.size > 0) {
             selfServiceOrderItemMap = HashMap()
             selfServiceOrderPayInfoMap = HashMap()
             selfServiceOrderItemAttributeMap = HashMap()
 
             for (itemService in selfServiceOrders) {
-                val selfServiceOrderItems = SelfServiceOrderItemStore.getInstance().searchData("orderNo=?", arrayOf(itemService.orderNo))
+                val selfServiceOrderItems = SelfServiceOrderItemStore.getInstance().queryItems("orderNo=?", arrayOf(itemService.orderNo))
                 if (selfServiceOrderItems.size > 0) {
                     val areaList = OrderSourceUtil.findAreas(itemService.restaurantAreaName)
                     val matchedTable = OrderSourceUtil.findTable(itemService.restaurantTableName, areaList)
@@ -204,7 +204,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                     selfServiceOrderItemMap[itemService.orderNo] = selfServiceOrderItems
                     for (orderItem in selfServiceOrderItems) {
                         // This also queries the appended seat-fee item.
-                        val attributeItems = SelfServiceOrderItemAttributeDao.getInstance().searchData("productOrderItemId=?", arrayOf(orderItem.id.toString()))
+                        val attributeItems = SelfServiceOrderItemAttributeDao.getInstance().queryAttributes("productOrderItemId=?", arrayOf(orderItem.id.toString()))
                         if (attributeItems.size > 0) {
                             selfServiceOrderItemAttributeMap[orderItem.id] = attributeItems
                         }
@@ -213,7 +213,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
                 // Pay info is loaded even for orders without items. A present entry marks the
                 // order as paid.
-                val selfServiceOrderPayInfo = SelfServiceOrderPayInfoDao.searchData("orderNo=?", arrayOf(itemService.orderNo))
+                val selfServiceOrderPayInfo = SelfServiceOrderPayInfoDao.query("orderNo=?", arrayOf(itemService.orderNo))
                 if (selfServiceOrderPayInfo.isNotEmpty()) {
                     selfServiceOrderPayInfoMap[itemService.orderNo] = selfServiceOrderPayInfo
                 }
@@ -259,9 +259,9 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         // The tag ends in "customerGet", which is how onHttpResponse recognizes this request.
         val s = tag + "customerGet"
         loadingDialog = LoadingDialog.getInstance(s, getString(R.string.search_customer_info))
-        loadingDialog.display(this)
+        loadingDialog.show(this)
         CustomerRepository.searchCustomer(customerNumber, s)
-        addResponseTag(s)
+        addRequestTag(s)
     }
 
     private fun submitHangOrder() {
@@ -392,7 +392,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
             if (fromEvvoVel) {
                 val tableStatus = table.tableStatus
                 if (tableStatus != null && tableStatus.pendingOrderUid > 0) {
-                    val pendingOrderPayments = PendingOrderPaymentDao.getInstance().searchData(
+                    val pendingOrderPayments = PendingOrderPaymentDao.getInstance().queryPayments(
                         "pendingOrderUid=?", arrayOf(tableStatus.pendingOrderUid.toString()))
                     if (pendingOrderPayments.size > 0) {
                         if (customerFetched) loadingDialog.dismissAllowingStateLoss() else hideLoading()
@@ -419,9 +419,9 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
                 d.tables = tables
-                d.peopleCnt = selectServiceOrder.peopleNum
+                d.peopleNum = selectServiceOrder.peopleNum
                 d.selfServiceOrder = selectServiceOrder
-                d.totalQty = totalQty
+                d.orderAmount = totalQty
                 d.amount = totalPayAmount
                 d.payInfos = payInfos
                 this@SelfOrderGetActivity.sellingData = d
@@ -448,10 +448,10 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
                 d.selfServiceOrder = selectServiceOrder
-                d.peopleCnt = selectServiceOrder.peopleNum
-                d.totalQty = totalQty
+                d.peopleNum = selectServiceOrder.peopleNum
+                d.orderAmount = totalQty
                 d.tables = tables
-                d.peopleCnt = selectServiceOrder.peopleNum
+                d.peopleNum = selectServiceOrder.peopleNum
                 this@SelfOrderGetActivity.sellingData = d
             }
 
@@ -470,7 +470,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 val w = WarningDialogFragment.newWithMessage(errorMsg)
                                 w.setSingleButton(true)
-                                w.display(activity)
+                                w.show(activity)
                             }
                         }
                     } else {
@@ -557,7 +557,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         val table = sellingData.tables[0]
 
         val state = table.showState
-        val vo = TableInputConfigVo.Builder().peopleCnt(sellingData.peopleCnt).seatFee(table.seatingFee).print(true).selfOrder(true).build()
+        val vo = TableInputConfigVo.Builder().peopleCnt(sellingData.peopleNum).seatFee(table.seatingFee).print(true).selfOrder(true).build()
 
         // 根据桌台不同状态进行不同操作
         when (state) {
@@ -677,7 +677,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun showAlreadyPaidWarning() {
         val w = WarningDialogFragment.newWithMessage("该桌号单据已支付，不允许追加，请先进行清台")
         w.setSingleButton(true)
-        w.display(activity)
+        w.show(activity)
     }
 
     private fun onHangActionResult(actionType: Int) {
@@ -725,7 +725,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     @h_2
     fun onHttpResponse(data: ApiRespondData<*>) {
         // Only responses for tags registered by addResponseTag are handled.
-        if (!responseTags.contains(data.tag)) {
+        if (!requestTags.contains(data.tag)) {
             return
         }
 
@@ -753,7 +753,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     loadingDialog.dismissAllowingStateLoss()
                     if (this.isActive) {
-                        NetWarningDialogFragment.newInstance().display(this)
+                        NetWarningDialogFragment.newInstance().show(this)
                     }
                 }
             }
@@ -792,7 +792,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 if (notifyInformation.notifyType == NotifyType.NOTIFY_ACTION && callBackData != null && callBackData.actionTag == tag) {
                     val w = WarningDialogFragment.newWithMessage(notifyInformation.msg ?: "挂单失败")
                     w.setSingleButton(true)
-                    w.display(activity)
+                    w.show(activity)
                 }
             }
         }
