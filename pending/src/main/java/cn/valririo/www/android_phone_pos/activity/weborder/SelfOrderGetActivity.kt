@@ -415,7 +415,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 tables.add(table)
                 val d = SellingData()
                 d.sourceProducts = products
-                d.resultProducts = products
+                d.resultPlus = products
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
                 d.tables = tables
@@ -443,7 +443,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 tables.add(table)
                 val d = SellingData()
                 d.discountResult = discountResult        // NOSONAR
-                d.resultProducts = pr.getProducts()
+                d.resultPlus = pr.getProducts()
                 d.amount = pr.getAmount()
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
