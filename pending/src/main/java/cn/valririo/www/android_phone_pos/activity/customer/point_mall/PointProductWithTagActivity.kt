@@ -136,7 +136,7 @@ class PointProductWithTagActivity : BaseActivity() {
     fun onHttpResponse(data: ApiRespondData<*>) {
         // Only the response to this screen's exchange-count request is handled. Other responses
         // are ignored.
-        if (data.tag == requestTag + "countCustomerExchangeTimes") {
+        if (data.tag == tag + "countCustomerExchangeTimes") {
             dismissLoading()
             if (data.isSuccess) {
                 val countCustomerExchangeTimesDtos = data.result
@@ -247,7 +247,7 @@ class PointProductWithTagActivity : BaseActivity() {
         CustomerRepository.countCustomerExchangeTimes(
             sdkCustomer.uid,
             rule.uid,
-            requestTag + "countCustomerExchangeTimes"
+            tag + "countCustomerExchangeTimes"
         )
     }
 
