@@ -21,4 +21,15 @@ public class PrepaidCard {
     public SdkPrepaidCardRule getSdkPrepaidCardRule() {
         return sdkPrepaidCardRule;
     }
+    // 1 when the card is disabled; the uid of the card's rule.
+    private Integer status;
+    private long ruleUid;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public long getRuleUid() {
+        return ruleUid;
+    }
 }

@@ -19,4 +19,21 @@ public class SdkPrepaidCardRule {
     public String getEndDateTime() {
         return endDateTime;
     }
+
+    // The rule's uid, its face value, and -1 in enable once the rule is switched off.
+    private long uid;
+    private BigDecimal cardAmount;
+    private int enable;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public BigDecimal getCardAmount() {
+        return cardAmount;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
 }

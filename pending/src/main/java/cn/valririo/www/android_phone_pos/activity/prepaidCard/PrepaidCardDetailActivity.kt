@@ -32,7 +32,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.PrepaidCard
 import cn.valririo.www.mo.PrepaidCardUseLog
-import cn.valririo.www.mo.SdkPrepaidCardRule
+import cn.valririo.www.vo.SdkPrepaidCardRule
 import cn.valririo.www.otto.InputEvent
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.HexUtils
@@ -47,7 +47,7 @@ import json.JsonCollectionUtils
 
 import logging.Logger
 
-import data.AppConfig
+import app.data.SettingsLoader as AppConfig
 import app.data.CurrencySymbols
 import app.data.SessionState
 
@@ -282,7 +282,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                 if (!SessionState.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                     ClickUtil.hideSystemKeyboard(findViewById(R.id.keyword_et))
                     findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
-                    keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
+                    keyboardFragment.setInputView(findViewById(R.id.keyword_et))
                 } else {
                     if (findViewById<EditText>(R.id.keyword_et).length() > 0) {
                         findViewById<EditText>(R.id.keyword_et).setSelection(findViewById<EditText>(R.id.keyword_et).length())
@@ -309,8 +309,8 @@ class PrepaidCardDetailActivity : BaseActivity() {
         })
 
         findViewById<ImageView>(R.id.clear_iv).setOnClickListener {
-            keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
-            keyboardFragment.showKeyboard()
+            keyboardFragment.setInputView(findViewById(R.id.keyword_et))
+            keyboardFragment.show()
             if (!SessionState.hasAuth(1356752201808131018L) && findViewById<LinearLayout>(R.id.keyboard_ll).visibility == View.GONE) {
                 findViewById<LinearLayout>(R.id.keyboard_ll).visibility = View.VISIBLE
             }
@@ -322,7 +322,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
 
         keyboardFragment = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment
         // Ten matches the zero-padded length of ids read from Mifare tags.
-        keyboardFragment.maxInputLength = 10
+        keyboardFragment.setMaxLength(10)
         keyboardFragment.setConfirmListener(object : GenNumberKeyboardFragment.ConfirmListener {
             override fun onConfirm(action: String) {
                 if (action == "OK") {
@@ -339,7 +339,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         }
         )
 
-        keyboardFragment.attachEditText(findViewById(R.id.keyword_et))
+        keyboardFragment.setInputView(findViewById(R.id.keyword_et))
         // When the flag is on, the in-app keypad starts hidden and input comes from the system
         // keyboard.
         if (SessionState.hasAuth(1356752201808131018L)) {
