@@ -14,6 +14,9 @@ public class PredicateLayout extends ViewGroup {
     private int marginTop;
     private int marginRight;
     private int marginBottom;
+    // The rows shown at most (children past them are not shown), and the rows the children need.
+    private int maxLines = Integer.MAX_VALUE;
+    private int lines;
 
     public PredicateLayout(Context context) {
         super(context);
@@ -26,6 +29,19 @@ public class PredicateLayout extends ViewGroup {
     /** How children are measured against this layout's width: UNSPECIFIED (default) or AT_MOST. */
     public void setChildMeasureSpecMode(int mode) {
         childMeasureSpecMode = mode;
+    }
+
+    public int getMaxLines() {
+        return maxLines;
+    }
+
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
+    }
+
+    /** How many rows the children took at the last measure. */
+    public int getLines() {
+        return lines;
     }
 
     /** The space kept around each child, in pixels. */
@@ -46,6 +62,8 @@ public class PredicateLayout extends ViewGroup {
         int y = 0;
         int rowHeight = 0;
         int usedWidth = 0;
+        int shownHeight = 0;
+        lines = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -61,11 +79,17 @@ public class PredicateLayout extends ViewGroup {
                 y += rowHeight;
                 rowHeight = 0;
             }
+            if (x == 0) {
+                lines++;
+            }
             x += w;
             usedWidth = Math.max(usedWidth, x);
             rowHeight = Math.max(rowHeight, marginTop + child.getMeasuredHeight() + marginBottom);
+            if (lines <= maxLines) {
+                shownHeight = y + rowHeight;
+            }
         }
-        setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolveSize(y + rowHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(usedWidth, widthMeasureSpec), resolveSize(shownHeight, heightMeasureSpec));
     }
 
     @Override

@@ -117,6 +117,15 @@ public class CustomerPromotionCoupon implements Serializable {
         this.selectedCounts = selectedCounts;
     }
 
+    /** The selected members of the merged group: the first selectedCounts of it. */
+    public java.util.List<CustomerPromotionCoupon> getSelectedCoupons() {
+        java.util.List<CustomerPromotionCoupon> selected = new java.util.ArrayList<>();
+        if (mergeCoupons != null) {
+            selected.addAll(mergeCoupons.subList(0, Math.min(selectedCounts, mergeCoupons.size())));
+        }
+        return selected;
+    }
+
     /** The member of the merged group that the selected count ends at. */
     public CustomerPromotionCoupon getLastSelectedCoupon() {
         return mergeCoupons.get(selectedCounts - 1);
