@@ -38,4 +38,11 @@ public class CouponApiClient {
         params.put("sourceType", sourceType);
         return send("thirdPartyCoupon/validOuterCoupon", params, String[].class, tag);
     }
+
+    /** The source type of a scanned outer coupon code (result: the type's number as text). */
+    public static ApiRequest<String> queryCouponSourceType(String code, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("code", code);
+        return send("thirdPartyCoupon/queryCouponSourceType", params, String.class, tag);
+    }
 }

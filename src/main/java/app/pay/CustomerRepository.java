@@ -173,6 +173,12 @@ public class CustomerRepository {
         return fetchPromotionCoupon(code, tag);
     }
 
+    /** Checks several coupon codes at once (result: one BatchValidPromotionCouponResponse a code). */
+    public static ApiRequest<cn.valririo.www.vo.BatchValidPromotionCouponResponse[]> batchValidCoupon(List<String> codes, String tag) {
+        return send("pos/v1/promotionCoupon/batchValidateCouponCode", "codes", codes,
+                cn.valririo.www.vo.BatchValidPromotionCouponResponse[].class, tag == null ? ApiRequest.requestTag() : tag);
+    }
+
     public static ApiRequest<SdkPromotionCoupon> validateCouponCode(String code, String tag) {
         return fetchPromotionCoupon(code, tag);
     }

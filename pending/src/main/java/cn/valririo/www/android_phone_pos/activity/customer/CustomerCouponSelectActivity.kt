@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
-import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
+import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
@@ -125,7 +125,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
     private val douyinCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private val pendingDouyinCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList(4)
     private val customerCoupons: ArrayList<CustomerCoupon> = ArrayList()
-    private val keyboardFragment = NumberKeyboardFragment.newInstance()
+    private val keyboardFragment = GenNumberKeyboardFragment.newInstance()
     private val customCodeCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private val filteredCustomCodeCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private var findCouponResults: ArrayList<FindCouponResult> = ArrayList()
