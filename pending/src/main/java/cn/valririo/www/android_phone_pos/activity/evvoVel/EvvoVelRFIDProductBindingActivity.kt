@@ -7,7 +7,7 @@ import android.view.View
 import api2.ApiConfig
 import api2.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncRfidProductBinding
-import cn.valririo.www.android_phone_pos.app.ValririoApp
+import logging.Logger as ValririoApp
 import cn.valririo.www.android_phone_pos.base.BaseViewBindingActivity
 import cn.valririo.www.android_phone_pos.databinding.ActivityEvvoVelRfidProductBindingBinding
 import cn.valririo.www.android_phone_pos.valririoWk.R
@@ -130,7 +130,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     /**
      * On failure pendingUploads is kept, so pressing bind again resends the same queue.
      */
-    private fun handleUploadResponse(data: ApiRespondData) {
+    private fun handleUploadResponse(data: ApiRespondData<*>) {
         dismissLoading()
         if (data.isSuccess) {
             saveBindingsLocally()
@@ -162,8 +162,8 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         if (getBinding().productIv.tag != null) {
             cacheKey = getBinding().productIv.tag as String
         }
-        getBinding().productIv.setDefaultImageResId(ResourceUtil.getPlaceholderResId())
-        getBinding().productIv.setErrorImageResId(ResourceUtil.getPlaceholderResId())
+        getBinding().productIv.setDefaultImageResId(ResourceUtil.getDefaultImageResId())
+        getBinding().productIv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
         if (StringUtil.isEmpty((productImage?.path))) {
             getBinding().productIv.setImageUrl(null, ManagerApp.getImageLoader())
             getBinding().productIv.tag = (null)
@@ -179,10 +179,10 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     }
 
     private fun toggleScanning() {
-        if (isScanning) {
+        if (rfidReading) {
             SessionState.rfidScanner.stop()
-            isScanning = !isScanning
-            updateScanButton()
+            rfidReading = !rfidReading
+            updateRfidState()
         }
     }
 
@@ -203,7 +203,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         }
     }
 
-    private fun handleClearResponse(data: ApiRespondData) {
+    private fun handleClearResponse(data: ApiRespondData<*>) {
         dismissLoading()
         if (data.isSuccess) {
             RfidBindingDao.instance.deleteByProductUid(bindProduct.sdkProduct.uid)
@@ -302,8 +302,8 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         }
     }
 
-    override fun updateScanButton() {
-        if (isScanning) {
+    override fun updateRfidState() {
+        if (rfidReading) {
             getBinding().rfidStatusTv.isSelected = true
             getBinding().rfidStatusTv.text = getString(R.string.rfid_status_on)
         } else {
@@ -324,8 +324,8 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         registerBus()
         bindProduct = JsonCollectionUtils.getBean(data, Product::class.java) as Product
 
-        selectedDeviceReady = isSelectedDeviceReady()
-        if (selectedDeviceReady) {
+        deviceReady = isSelectedDeviceReady()
+        if (deviceReady) {
             initRfidDevice()
         }
 
@@ -341,7 +341,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         // while scanning.
         if (type == 0) {
             handleScanData(data)
-        } else if (event.type == 9 && isScanning) {
+        } else if (event.type == 9 && rfidReading) {
             handleScanData(extra)
         }
     }
