@@ -10,4 +10,14 @@ public class JsonCollectionUtils {
     public static <T> List<T> jsonToList(String json, Class<T> type) {
         return JsonUtil.parseList(json, type);
     }
+
+    /** The object under the key of a JSON object; null when there is none. */
+    public static <T> T parseObject(String json, String key, Class<T> type) {
+        return JsonUtil.fromJson(json, key, type);
+    }
+
+    /** A JSON object as the type. */
+    public static <T> T getBean(String json, Class<T> type) {
+        return new com.google.gson.Gson().fromJson(json, type);
+    }
 }

@@ -21,12 +21,17 @@ public class PrepaidCard {
     public SdkPrepaidCardRule getSdkPrepaidCardRule() {
         return sdkPrepaidCardRule;
     }
-    // 1 when the card is disabled; the uid of the card's rule.
+    // 1 when the card is disabled, 0 in enable while it is not activated; the uid of the card's rule.
     private Integer status;
+    private int enable;
     private long ruleUid;
 
     public Integer getStatus() {
         return status;
+    }
+
+    public int getEnable() {
+        return enable;
     }
 
     public long getRuleUid() {
