@@ -1,0 +1,31 @@
+package api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import api2.ApiConfig;
+import app.callback.ApiCallback;
+import app.callback.HttpClient;
+import cn.valririo.www.mo.PrepaidCardUseLog;
+
+/** The store's prepaid (stored-value) cards on the server. */
+public class PrepaidCardApi {
+
+    /** The card of the number or keyword; the callback reads it from the raw answer's "data". */
+    public static void queryPrepaidCard(Context context, String keyword, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("cardNumber", keyword);
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/queryPrepaidCard"), null, context, params,
+                null, null, null, callback);
+    }
+
+    /** The card's use history (result PrepaidCardUseLog[]). */
+    public static void queryUseLogs(Context context, String cardNumber, ApiCallback callback) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("cardNumber", cardNumber);
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/prepaidCard/queryUseLogs"), null, context, params,
+                PrepaidCardUseLog[].class, null, null, callback);
+    }
+}
