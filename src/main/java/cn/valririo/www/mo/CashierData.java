@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import app.db.HandoverTable;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
 import cn.valririo.www.util.GsonUtil;
@@ -434,6 +435,12 @@ public class CashierData implements Serializable {
         if (SessionState.cashierData != null) {
             PreferenceStore.putString("cashierData", GsonUtil.getGson().toJson(SessionState.cashierData));
         }
+    }
+
+    /** Writes the session's totals into handover row id and marks it 1 (sent to the server) or 0 (offline). */
+    public static void saveCashierData(long handoverId, int status) {
+        HandoverTable.getInstance().updateCashierData(handoverId, SessionState.cashierData);
+        HandoverTable.getInstance().updateStatus(handoverId, status);
     }
 
     /**

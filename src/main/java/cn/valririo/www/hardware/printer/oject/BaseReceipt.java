@@ -56,6 +56,10 @@ public abstract class BaseReceipt {
         return needOpenDrawer;
     }
 
+    public void setNeedOpenDrawer(boolean needOpenDrawer) {
+        this.needOpenDrawer = needOpenDrawer;
+    }
+
     // 0 waiting (or failed), 1 printing, 2 printed; set by the printer that takes the job.
     protected int status;
     // True when the job is sent again after a failed print.

@@ -236,12 +236,12 @@ public class CashierHandover {
             if (SettingsLoader.appName.equals("ump")) {
                 BaseReceipt umpHandoverReceipt = new UmpHandoverReceipt(SessionState.cashierData);
                 umpHandoverReceipt.setNeedOpenDrawer(!isOpenDrawer);
-                AppState.printer.print(umpHandoverReceipt);
+                AppState.printManager.enqueue(umpHandoverReceipt);
             } else {
                 BaseReceipt handoverReceipt = new HandoverReceipt(SessionState.cashierData);
                 handoverReceipt.setNeedOpenDrawer(!isOpenDrawer);
 
-                AppState.printer.print(handoverReceipt);
+                AppState.printManager.enqueue(handoverReceipt);
             }
         }
 
@@ -251,7 +251,7 @@ public class CashierHandover {
         AppSettings.clear();
 
         // After this the login datetime is an empty string, not null.
-        SessionState.sessionCache.clear();
+        SessionState.cache.clear();
         SessionState.cashierData.setLoginDatetime("");
     }
 
