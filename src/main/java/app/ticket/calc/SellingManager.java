@@ -358,6 +358,14 @@ public class SellingManager {
         sellingState.products.remove(group.getMainProduct());
     }
 
+    // Set when the sale is to be emptied once the dialog on screen closes.
+    public boolean pendingClear;
+
+    // Empties the sale as clearSelling does; the sale keeps no eat-in/take-out state for inOrOut.
+    public void clearSellingList(boolean keepMode, boolean refresh, String tag, Boolean inOrOut) {
+        clearSelling(keepMode, tag);
+    }
+
     // Empties the sale: its lines, discounts and customer; keepMode keeps the sale mode.
     public void clearSelling(boolean keepMode, String tag) {
         sellingState = new SellingData();

@@ -5,6 +5,16 @@ public class HangEvent {
     private int type;
     private int result;
     private long sameId;
+    // The failure's message ("repeat" when the mark number is taken).
+    private String msg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
 
     public int getType() {
         return type;

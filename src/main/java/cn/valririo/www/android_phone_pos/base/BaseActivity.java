@@ -271,6 +271,11 @@ public class BaseActivity extends FragmentActivity {
         showLoading(null);
     }
 
+    /** True while the loading dialog is on screen. */
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
     public void showLoading(int resId) {
         showLoading(getString(resId));
     }
