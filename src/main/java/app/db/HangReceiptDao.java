@@ -1,6 +1,7 @@
 package app.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import java.math.BigDecimal;
 
@@ -75,6 +76,16 @@ public class HangReceiptDao extends BaseTable {
     /** Saves the receipt's new tables (the whole receipt is kept as one row). */
     public void updateTables(HangReceipt hangReceipt) {
         save(hangReceipt);
+    }
+
+    /** The stored payFlag of receipt uid, or -1 when it is not stored. */
+    public int queryPayFlag(long uid) {
+        Cursor cursor = database.query(tbname, new String[]{"payFlag"}, "uid=?", new String[]{"" + uid}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     public boolean existsByUid(long uid) {

@@ -393,6 +393,25 @@ public class HangReceiptManager {
     }
 
 
+    /** Takes the payFlag the stored receipt has now, so a receipt paid meanwhile reads as paid. */
+    public static void syncPayFlag(HangReceipt hangReceipt) {
+        int payFlag = HangReceiptDao.getInstance().queryPayFlag(hangReceipt.getUid());
+        if (payFlag >= 0) {
+            hangReceipt.setPayFlag(payFlag);
+        }
+    }
+
+    /** Sends the last hang job to the host again. */
+    public static void resendHang() {
+        HangJobQueue.resendLast();
+    }
+
+    /** Appends the sale to the current hung receipt on the host, on its tables and people count. */
+    public static void addToHangByMarkNo(SellingData sellingData, String markNo) {
+        HangReceipt hangReceipt = SessionState.sellingManager.hangReceipt;
+        addSubHangOrder(sellingData, hangReceipt.getSdkRestaurantTables(), markNo, hangReceipt.getCnt());
+    }
+
     public static void combineTables(SellingData sellingData, List<SdkRestaurantTable> tables, TableInputConfigVo tableInputConfigVo) {
         String markNo = tableNamesString(tables);
 
