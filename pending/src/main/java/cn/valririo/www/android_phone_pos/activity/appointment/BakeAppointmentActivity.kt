@@ -70,7 +70,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
  * 烘焙预订单列表界面.
  */
 class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
-    companion object
+    companion object {}
 
     private lateinit var adapter: AppointmentExpandableAdapter
     private var timeType = 2
