@@ -477,10 +477,27 @@ public class CashierData implements Serializable {
         if (cashierTicketPayments == null) {
             cashierTicketPayments = new ArrayList<>();
         }
+        addPayments(cashierTicketPayments, payments, false);
+    }
+
+    /**
+     * Adds an appointment's prepayments to the shift, per pay method; isReverse takes them off
+     * (a prepayment given back).
+     */
+    public synchronized void savePrepayPayments(List<SdkTicketPayment> payments, BigDecimal amount, boolean isReverse) {
+        prepayTotalAmount = add(prepayTotalAmount, isReverse ? amount.negate() : amount);
+        if (prepayPayments == null) {
+            prepayPayments = new ArrayList<>();
+        }
+        addPayments(prepayPayments, payments, isReverse);
+    }
+
+    // Sums each payment into the entry of its pay method, adding the entry when there is none.
+    private static void addPayments(List<CashierTicketPayment> summaries, List<SdkTicketPayment> payments, boolean isReverse) {
         for (SdkTicketPayment payment : payments) {
             int code = payment.getPayMethodCode() == null ? 0 : payment.getPayMethodCode();
             CashierTicketPayment summary = null;
-            for (CashierTicketPayment existing : cashierTicketPayments) {
+            for (CashierTicketPayment existing : summaries) {
                 if (existing.getSdkCustomerPayMethod() != null && existing.getSdkCustomerPayMethod().getCode() == code) {
                     summary = existing;
                     break;
@@ -496,9 +513,10 @@ public class CashierData implements Serializable {
                 }
                 summary.setSdkCustomerPayMethod(method);
                 summary.setAmount(BigDecimal.ZERO);
-                cashierTicketPayments.add(summary);
+                summaries.add(summary);
             }
-            summary.setAmount(add(summary.getAmount(), payment.getAmount()));
+            BigDecimal amount = payment.getAmount();
+            summary.setAmount(add(summary.getAmount(), isReverse && amount != null ? amount.negate() : amount));
             summary.setCount(summary.getCount() + 1);
         }
     }

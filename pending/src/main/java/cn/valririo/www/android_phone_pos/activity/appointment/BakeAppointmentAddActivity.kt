@@ -730,7 +730,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 }
                 // Prepay payments are recorded only when some exist and their sum is positive.
                 if (ticketPayments != null && prepayAmount.signum() > 0) {
-                    PosStatic.paymentManager.savePrepayPayments(ticketPayments, prepayAmount, false)
+                    SessionState.cashierData.savePrepayPayments(ticketPayments, prepayAmount, false)
                 }
                 val appointment = Appointment()
                 appointment.appointAmount = this.totalAmount
@@ -778,7 +778,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 )
                 ticket.setTicketUsedCoupons(ticketUsedCoupons)
                 ticket.setPrepaidCardCosts(prepaidCardCosts)
-                AppState.printer.addPrintJob(ticket)
+                AppState.printManager.enqueue(ticket)
                 QtyChangeDialog.record("3101", appointment.sysAppointmentNo)
                 setResult(RESULT_OK)
                 finish()
