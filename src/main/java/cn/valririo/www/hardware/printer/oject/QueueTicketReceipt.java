@@ -4,7 +4,7 @@ import app.data.SettingsLoader;
 import logging.Logger;
 import app.printer.Printer;
 import app.printer.PrintUtil;
-import tags.TagUtil;
+import tagging.TagUtil;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.NumberUtil2;
@@ -93,7 +93,7 @@ public class QueueTicketReceipt extends BaseReceipt {
         if ((product.getRemarks() != null && !product.getRemarks().equals("")) || (sdkProductAttributes != null && sdkProductAttributes.size() > 0)) {
             StringBuffer tagsBuffer = new StringBuffer(20);
             if (sdkProductAttributes != null && sdkProductAttributes.size() > 0) {
-                List<SdkProductAttribute> tags = TagUtil.prepareTags(sdkProductAttributes);
+                List<SdkProductAttribute> tags = TagUtil.optimize(sdkProductAttributes);
                 int s = tags.size();
 
                 for (int i = 0; i < s; i++) {
