@@ -61,6 +61,8 @@ public class BaseActivity extends FragmentActivity {
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
+    /** The screen reads NFC cards (set by screens that take a customer's card). */
+    protected boolean nfcEnabledFlag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +221,18 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseActivity getActivity() {
         return this;
+    }
+
+    /** A screen that handles the back key itself returns true; else the screen closes. */
+    protected boolean onBackKeyHandled() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!onBackKeyHandled()) {
+            super.onBackPressed();
+        }
     }
 
     /** The screen's back button: as the back key. */
