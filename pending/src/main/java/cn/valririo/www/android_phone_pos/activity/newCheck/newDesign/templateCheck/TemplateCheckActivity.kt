@@ -226,8 +226,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
         val titleTv = findViewById<AppCompatTextView>(ViewIds.title_tv)
         val params = titleTv.layoutParams as RelativeLayout.LayoutParams
         // Reserves 105dp on each side of the title.
-        params.leftMargin = ResourceUtil.dp2px(105)
-        params.rightMargin = ResourceUtil.dp2px(105)
+        params.leftMargin = ResourceUtil.dpToPx(105)
+        params.rightMargin = ResourceUtil.dpToPx(105)
         titleTv.layoutParams = params
         
         reloadProducts()
