@@ -40,7 +40,9 @@ object CheckoutSession {
     val MODE_DEFAULT = 0
 
     /** The session's selling manager (SessionState.sellingManager), under the name the checkout reads. */
-    val checkoutState: SellingManager get() = SessionState.sellingManager
+    var checkoutState: SellingManager
+        get() = SessionState.sellingManager
+        set(value) { SessionState.sellingManager = value }
     var sellingData: SellingData? = null
 
     // === 结账状态 ===
@@ -54,6 +56,8 @@ object CheckoutSession {
     var discountAmount: BigDecimal? = BigDecimal.ZERO
     var exchangeAmount: BigDecimal? = BigDecimal.ZERO
     var couponAmount: BigDecimal? = BigDecimal.ZERO
+    /** The amount of the prepaid (deposit) line of the sale, as the checkout finds it. */
+    var prepaidAmount: BigDecimal = BigDecimal.ZERO
     var cardSurcharge: BigDecimal? = BigDecimal.ZERO
     lateinit var roundedAmount: BigDecimal
     var targetDiscount: BigDecimal? = NumberUtil2.DEFAULT_DISCOUNT
@@ -64,7 +68,7 @@ object CheckoutSession {
      */
     var payMethodAmounts: LinkedHashMap<SdkCustomerPayMethod, BigDecimal> = LinkedHashMap()
         private set
-    var promotionCoupons: List<CustomerPromotionCoupon> = mutableListOf()
+    var promotionCoupons: MutableList<CustomerPromotionCoupon> = mutableListOf()
     var tipAmount: BigDecimal? = BigDecimal.ZERO
     var autoConfirm = true
     var pointsUsed: Boolean = false

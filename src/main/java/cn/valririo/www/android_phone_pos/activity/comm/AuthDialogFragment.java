@@ -47,6 +47,10 @@ public class AuthDialogFragment extends BaseDialogFragment {
         }
 
         default void onPass(SdkCashier cashier) {
+            onCashierAuthed(cashier);
+        }
+
+        default void onCashierAuthed(SdkCashier cashier) {
         }
 
         void onCancel();

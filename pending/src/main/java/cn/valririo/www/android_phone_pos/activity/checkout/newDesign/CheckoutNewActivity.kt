@@ -88,7 +88,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.wxfacepay.WxApiHelper
 import api2.BackgroundExecutor
 import invoice.TaskDispatcher
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import groupbuy.GroupBuyHelper
 import app.device.util.SettingsUtils
 import app.pay.OrderSourceUtil
@@ -526,7 +526,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
         updateWxFacePayResult(false)
-        CheckoutSession.setPreOrderCreated(false)
+        isPreOrder = false
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
         enableCheckoutButtons()
@@ -744,7 +744,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 break
             }
         }
-        payData.orderInfo = thirdPayOrderJson
+        payData.setOrderInfo(thirdPayOrderJson)
         payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment: SdkThirdPartyPayment? ->
             if (sdkThirdPartyPayment != null) {
                 // Any earlier third-party payments are replaced by this single result. A null
@@ -1709,7 +1709,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         preSave: Boolean,
         ticketPayments: List<SdkTicketPayment>,
         markNO: String,
-        listener: PayListener,
+        listener: PayListener?,
     ) {
         // The ticket is built only for a pre-save or when none is cached. A final call after a
         // pre-save reuses the cached ticket, so the ticketPayments and markNO passed to that call
@@ -1755,7 +1755,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     ticket.setChangePay(ticketPayments[0].amount)
                 }
             }
-            val sellData = CheckoutSession.sellingData
+            val sellData = CheckoutSession.sellingData!!
             val customer = sellData.customer
             if (customer != null) {
                 // A clone of the session customer is attached rather than the session object
@@ -1864,8 +1864,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 AppLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
                 AppLogger.getInstance().log(tag, "获得积分customerRewardPoint=$rewardTotal")
             }
-            ticket.setUsePrepareCoupons(CouponApi.prepareCoupons)
-            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.prepareCoupons)
+            ticket.setUsePrepareCoupons(CouponApi.usePrepareCoupons)
+            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.pendingPrepares)
             ticket.setTicketGroupUid(sellData.groupUid)
             ticket.needEndCut = isTicketSplit()
             ticket.coverCharge = CheckoutSession.couponAmount
@@ -2202,7 +2202,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * With rfidUploadMode 1 this needs localPreOrder to be set. The session is reset before the
      * appointment event is posted, so that event reads the state after the reset.
      */
-    private fun onPayFinished(sn: String) {
+    private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
             RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
         }
@@ -2296,7 +2296,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Requires loadingHolder to be set; otherwise nothing is assigned and the !! below throws.
         loadingHolder?.dialog = LoadingDialog.newInstance(
             tag + "waitPay",
-            if (CheckoutSession.isRefund()) {
+            if (CheckoutSession.initialized) {
                 this.getString(R.string.refunding)
             } else {
                 this.getString(R.string.paying)
@@ -2683,9 +2683,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 type = 8
             })
         }
-        if (!ThirdPartyCouponApi.usePrepareCoupons.isEmpty()) {
+        if (!ThirdPartyCouponApi.pendingPrepares.isEmpty()) {
             var couponTotal = BigDecimal.valueOf(0)
-            for (coupon in ThirdPartyCouponApi.usePrepareCoupons) {
+            for (coupon in ThirdPartyCouponApi.pendingPrepares) {
                 // Either book amount × qty, or (book + discount) × qty. For example, book 30,
                 // discount 5 and qty 2 give 60 or 70.
                 val value = if (SettingsLoader.couponBookAmountOnly) {
@@ -2698,7 +2698,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
-                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
+                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.pendingPrepares.sumOf { it.qty })
                 result = (if (couponTotal < CheckoutSession.pendingAmount) couponTotal
                         else CheckoutSession.pendingAmount).negate()
                 type = 8
@@ -3734,7 +3734,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // An online pay that has not yet succeeded always returns false here. Completion continues
         // from the payment check, not from this call.
         if (CheckoutSession.defaultPayMethod != null && !CheckoutSession.isNewTicket) {
-            if (CheckoutSession.tipAmount.compareTo(BigDecimal.ZERO) <= 0) {
+            if (CheckoutSession.tipAmount!!.compareTo(BigDecimal.ZERO) <= 0) {
                 showToast(R.string.online_pay_more_than_zero)
                 return false
             } else if (!isCheckoutDataValid()) {
@@ -3775,10 +3775,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Prepared coupons with no consume responses, from either API, still need a pay step
             // before the ticket can be saved.
-            val hasUnconsumedCoupons = (CouponApi.preparedCoupons.isNotEmpty() &&
-                    (CouponApi.consumeResponses == null ||
-                            CouponApi.consumeResponses!!.isEmpty())) ||
-                    (ThirdPartyCouponApi.preparedCoupons.isNotEmpty() &&
+            val hasUnconsumedCoupons = (CouponApi.usePrepareCoupons.isNotEmpty() &&
+                    (CouponApi.listAfterConsume == null ||
+                            CouponApi.listAfterConsume!!.isEmpty())) ||
+                    (ThirdPartyCouponApi.pendingPrepares.isNotEmpty() &&
                             (ThirdPartyCouponApi.consumeResponses == null ||
                                     ThirdPartyCouponApi.consumeResponses!!.isEmpty()))
 
@@ -4170,13 +4170,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     val response = data?.getSerializableExtra("paymentPayResponse") as? PaymentPayResponse
                     if (response != null) {
-                        clearCache = response.clearLocalPreOrder
+                        clearCache = response.isClearLocalPreOrder
                     }
                 }
                 // After a failed or cancelled payment, the pre-ticket uid is reset to the web
                 // order number. Requests 2022 and 389 do the same.
                 CheckoutSession.setPreTicketUid(extData.webOrderNo)
-                resetPayState(clearCache)
+                resetOnlinePay(clearCache)
             }
             return
         }
@@ -4655,13 +4655,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.discount_btn -> {
           // 整单折扣
-          if (CheckoutSession.isExchangeReady) {
+          if (CheckoutSession.isExchangeReady()) {
             showToast(R.string.refund_and_exchange_products_cannot_discount)
             return
           }
           // A zero exchange amount blocks the discount entirely, whether or not it has been
           // authorized.
-          if (CheckoutSession.exchangeAmount.signum() != 0) {
+          if (CheckoutSession.exchangeAmount!!.signum() != 0) {
             if (discountAuthorized) {
               // 已授权折扣，直接进入折扣界面
               ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.targetDiscount)
@@ -4955,7 +4955,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (cancelResult != null) {
                         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
-                            loadingHolder?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
+                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
@@ -5119,7 +5119,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
         AppLogger.getInstance().log(tag, "onLoadingEvent tag: ", tag,
@@ -5254,18 +5254,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onRefreshEvent(event: RefreshEvent) {
+    override fun onRefreshEvent(event: RefreshEvent) {
         val refreshType = event.type
 
         if (refreshType == 42) {
             // Same precedence as the rerun path. With no coupon pay code, the pending pay method
             // is cleared and the sale state is reset.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCode = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCode) {
@@ -5313,12 +5313,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // A third-party coupon takes precedence over a plain coupon, and only the first entry
             // of each list is consulted.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCodeForSync = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCodeForSync) {
@@ -5342,7 +5342,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A manually entered discount keeps its prepay amount and is not overwritten by the
             // recalculated discount.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+                val prepay1 = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
                 extData.prepayAmount = prepay1
             }
 
@@ -5352,7 +5352,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             logData += CheckoutSession.discountAmount
             Logger.log(logData)
 
-            val prepay = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+            val prepay = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
             CheckoutSession.tipAmount = prepay
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping
