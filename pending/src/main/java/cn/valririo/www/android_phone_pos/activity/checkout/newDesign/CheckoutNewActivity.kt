@@ -573,7 +573,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // With pre-save, the pay screen opens only after the ticket is saved. On error
                     // the loading is dismissed and the message shown, and the user stays here.
                     showLoading()
-                    preSaveTicket(object : PayListener {
+                    submitPayments(object : PayListener {
                         override fun error(msg: String?) {
                             dismissLoading()
                             showToastText(msg)
@@ -719,7 +719,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
         OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
-        cancelByTag(cancelScanFlag)
+        addRequestTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
@@ -1048,7 +1048,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 等待在线支付结果
-        waitForPayment(requestTag)
+        addRequestTag(requestTag)
     }
 
     private fun updateWxFacePayResult(isSuccess: Boolean) {
@@ -1618,7 +1618,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
         val self = this
         // Saving runs on its own thread; results must return to the UI thread.
-        val t = Thread { saveTicketPaymentsAsync(self, ticketPayments) }
+        val t = Thread { submitWithoutPreSave(self, ticketPayments) }
         t.start()
     }
 
@@ -2155,8 +2155,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The list is submitted only if some entry carries the default pay method's code. An
             // empty list and a missing default method give the same error.
             if (paymentList.any { it.payMethodCode == CheckoutSession.defaultPayMethod?.code }) {
-                preparePayments(paymentList)
-                submitPaymentPreSave(true, paymentList, listener)
+                addPromotionProducts(paymentList)
+                prepareSubmit(true, paymentList, listener)
             } else {
                 listener.error(getString(R.string.payment_method_cannot_be_empty))
             }
@@ -2208,7 +2208,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         CheckoutSession.getNewPromotionCoupons().clear()
         CheckoutSession.reset()
-        postTakeOutPayEvent()
+        reportTakeOutPayResult()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             val event = PrepayEvent()
             event.setType(1)
@@ -3278,7 +3278,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // 当正在跑促销的时候，需要等待促销完成才能发起请求
             val activity = this
-            BackgroundExecutor.getInstance().execute { waitAndPostCallback(activity) }
+            BackgroundExecutor.getInstance().execute { activity.waitAndStartOnlinePay() }
 
         } else {
             startOnlinePay()
@@ -3313,7 +3313,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (hasHangOrder) {
                 CheckoutSession.reset()
                 handleBalanceKeepWindow(null)
-                postTakeOutPayEvent()
+                reportTakeOutPayResult()
             }
             AppLogger.getInstance().log(tag, "clickFinish 二次进入了")
             return false
@@ -3812,17 +3812,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     taiwanPayFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onDismiss() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onConfirm() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onResult(data: Intent?) {
                             ticketNo = data!!.getStringExtra("value")
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
                     })
                 } else {
@@ -4062,7 +4062,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (payAmount.compareTo(realTake) >= 0) {
             updateBottomBar(payAmount, realTake)
         } else {
-            showRealTake(realTake)
+            resetRealTakeViews(realTake)
         }
     }
 
@@ -4750,7 +4750,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       override fun onDelayedRetry(respondTag: String) {
         val method = CheckoutSession.defaultPayMethod ?: return
         // Without a default pay method, no retry is made.
-        delayedPayRetry(10, method.getCode().toInt(), respondTag)
+        requestPayment(10, method.getCode().toInt(), respondTag)
       }
 
       override fun onReload(respondTag: String?) {
@@ -4803,7 +4803,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     if (event.getDevice() == 5) {
       val type = event.getType()
       this.runOnUiThread {
-        onOnlinePayCheck(type)
+        onNetStateChanged(type)
       }
     }
   }
@@ -4838,7 +4838,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val tag = data.tag
         // Only responses whose tag was registered through addPendingTag are handled. Every tag
         // here is prefixed with the screen tag, so responses for other screens are dropped.
-        if (!pendingTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
 
         // Tag matched: handle response
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
@@ -5132,7 +5132,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
-                onWaitPaySuccess()
+                onOnlinePayFinished()
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
