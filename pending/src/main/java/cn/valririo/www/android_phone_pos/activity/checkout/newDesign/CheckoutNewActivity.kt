@@ -88,7 +88,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.wxfacepay.WxApiHelper
 import api2.BackgroundExecutor
 import invoice.TaskDispatcher
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import groupbuy.GroupBuyHelper
 import app.device.util.SettingsUtils
 import app.pay.OrderSourceUtil
@@ -526,7 +526,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
         updateWxFacePayResult(false)
-        CheckoutSession.setPreOrderCreated(false)
+        isPreOrder = false
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
         enableCheckoutButtons()
@@ -573,7 +573,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // With pre-save, the pay screen opens only after the ticket is saved. On error
                     // the loading is dismissed and the message shown, and the user stays here.
                     showLoading()
-                    preSaveTicket(object : PayListener {
+                    submitPayments(object : PayListener {
                         override fun error(msg: String?) {
                             dismissLoading()
                             showToastText(msg)
@@ -719,7 +719,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
         OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
-        cancelByTag(cancelScanFlag)
+        addRequestTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
@@ -744,7 +744,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 break
             }
         }
-        payData.orderInfo = thirdPayOrderJson
+        payData.setOrderInfo(thirdPayOrderJson)
         payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment: SdkThirdPartyPayment? ->
             if (sdkThirdPartyPayment != null) {
                 // Any earlier third-party payments are replaced by this single result. A null
@@ -1048,7 +1048,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 等待在线支付结果
-        waitForPayment(requestTag)
+        addRequestTag(requestTag)
     }
 
     private fun updateWxFacePayResult(isSuccess: Boolean) {
@@ -1618,7 +1618,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
         val self = this
         // Saving runs on its own thread; results must return to the UI thread.
-        val t = Thread { saveTicketPaymentsAsync(self, ticketPayments) }
+        val t = Thread { submitWithoutPreSave(self, ticketPayments) }
         t.start()
     }
 
@@ -1709,7 +1709,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         preSave: Boolean,
         ticketPayments: List<SdkTicketPayment>,
         markNO: String,
-        listener: PayListener,
+        listener: PayListener?,
     ) {
         // The ticket is built only for a pre-save or when none is cached. A final call after a
         // pre-save reuses the cached ticket, so the ticketPayments and markNO passed to that call
@@ -1755,7 +1755,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     ticket.setChangePay(ticketPayments[0].amount)
                 }
             }
-            val sellData = CheckoutSession.sellingData
+            val sellData = CheckoutSession.sellingData!!
             val customer = sellData.customer
             if (customer != null) {
                 // A clone of the session customer is attached rather than the session object
@@ -1864,8 +1864,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 AppLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
                 AppLogger.getInstance().log(tag, "获得积分customerRewardPoint=$rewardTotal")
             }
-            ticket.setUsePrepareCoupons(CouponApi.prepareCoupons)
-            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.prepareCoupons)
+            ticket.setUsePrepareCoupons(CouponApi.usePrepareCoupons)
+            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.pendingPrepares)
             ticket.setTicketGroupUid(sellData.groupUid)
             ticket.needEndCut = isTicketSplit()
             ticket.coverCharge = CheckoutSession.couponAmount
@@ -2155,8 +2155,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The list is submitted only if some entry carries the default pay method's code. An
             // empty list and a missing default method give the same error.
             if (paymentList.any { it.payMethodCode == CheckoutSession.defaultPayMethod?.code }) {
-                preparePayments(paymentList)
-                submitPaymentPreSave(true, paymentList, listener)
+                addPromotionProducts(paymentList)
+                prepareSubmit(true, paymentList, listener)
             } else {
                 listener.error(getString(R.string.payment_method_cannot_be_empty))
             }
@@ -2202,13 +2202,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * With rfidUploadMode 1 this needs localPreOrder to be set. The session is reset before the
      * appointment event is posted, so that event reads the state after the reset.
      */
-    private fun onPayFinished(sn: String) {
+    private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
             RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
         }
         CheckoutSession.getNewPromotionCoupons().clear()
         CheckoutSession.reset()
-        postTakeOutPayEvent()
+        reportTakeOutPayResult()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             val event = PrepayEvent()
             event.setType(1)
@@ -2296,7 +2296,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Requires loadingHolder to be set; otherwise nothing is assigned and the !! below throws.
         loadingHolder?.dialog = LoadingDialog.newInstance(
             tag + "waitPay",
-            if (CheckoutSession.isRefund()) {
+            if (CheckoutSession.initialized) {
                 this.getString(R.string.refunding)
             } else {
                 this.getString(R.string.paying)
@@ -2683,9 +2683,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 type = 8
             })
         }
-        if (!ThirdPartyCouponApi.usePrepareCoupons.isEmpty()) {
+        if (!ThirdPartyCouponApi.pendingPrepares.isEmpty()) {
             var couponTotal = BigDecimal.valueOf(0)
-            for (coupon in ThirdPartyCouponApi.usePrepareCoupons) {
+            for (coupon in ThirdPartyCouponApi.pendingPrepares) {
                 // Either book amount × qty, or (book + discount) × qty. For example, book 30,
                 // discount 5 and qty 2 give 60 or 70.
                 val value = if (SettingsLoader.couponBookAmountOnly) {
@@ -2698,7 +2698,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
-                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
+                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.pendingPrepares.sumOf { it.qty })
                 result = (if (couponTotal < CheckoutSession.pendingAmount) couponTotal
                         else CheckoutSession.pendingAmount).negate()
                 type = 8
@@ -3278,7 +3278,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // 当正在跑促销的时候，需要等待促销完成才能发起请求
             val activity = this
-            BackgroundExecutor.getInstance().execute { waitAndPostCallback(activity) }
+            BackgroundExecutor.getInstance().execute { activity.waitAndStartOnlinePay() }
 
         } else {
             startOnlinePay()
@@ -3313,7 +3313,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (hasHangOrder) {
                 CheckoutSession.reset()
                 handleBalanceKeepWindow(null)
-                postTakeOutPayEvent()
+                reportTakeOutPayResult()
             }
             AppLogger.getInstance().log(tag, "clickFinish 二次进入了")
             return false
@@ -3734,7 +3734,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // An online pay that has not yet succeeded always returns false here. Completion continues
         // from the payment check, not from this call.
         if (CheckoutSession.defaultPayMethod != null && !CheckoutSession.isNewTicket) {
-            if (CheckoutSession.tipAmount.compareTo(BigDecimal.ZERO) <= 0) {
+            if (CheckoutSession.tipAmount!!.compareTo(BigDecimal.ZERO) <= 0) {
                 showToast(R.string.online_pay_more_than_zero)
                 return false
             } else if (!isCheckoutDataValid()) {
@@ -3775,10 +3775,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Prepared coupons with no consume responses, from either API, still need a pay step
             // before the ticket can be saved.
-            val hasUnconsumedCoupons = (CouponApi.preparedCoupons.isNotEmpty() &&
-                    (CouponApi.consumeResponses == null ||
-                            CouponApi.consumeResponses!!.isEmpty())) ||
-                    (ThirdPartyCouponApi.preparedCoupons.isNotEmpty() &&
+            val hasUnconsumedCoupons = (CouponApi.usePrepareCoupons.isNotEmpty() &&
+                    (CouponApi.listAfterConsume == null ||
+                            CouponApi.listAfterConsume!!.isEmpty())) ||
+                    (ThirdPartyCouponApi.pendingPrepares.isNotEmpty() &&
                             (ThirdPartyCouponApi.consumeResponses == null ||
                                     ThirdPartyCouponApi.consumeResponses!!.isEmpty()))
 
@@ -3812,17 +3812,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     taiwanPayFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onDismiss() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onConfirm() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onResult(data: Intent?) {
                             ticketNo = data!!.getStringExtra("value")
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
                     })
                 } else {
@@ -4062,7 +4062,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (payAmount.compareTo(realTake) >= 0) {
             updateBottomBar(payAmount, realTake)
         } else {
-            showRealTake(realTake)
+            resetRealTakeViews(realTake)
         }
     }
 
@@ -4170,13 +4170,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     val response = data?.getSerializableExtra("paymentPayResponse") as? PaymentPayResponse
                     if (response != null) {
-                        clearCache = response.clearLocalPreOrder
+                        clearCache = response.isClearLocalPreOrder
                     }
                 }
                 // After a failed or cancelled payment, the pre-ticket uid is reset to the web
                 // order number. Requests 2022 and 389 do the same.
                 CheckoutSession.setPreTicketUid(extData.webOrderNo)
-                resetPayState(clearCache)
+                resetOnlinePay(clearCache)
             }
             return
         }
@@ -4655,13 +4655,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.discount_btn -> {
           // 整单折扣
-          if (CheckoutSession.isExchangeReady) {
+          if (CheckoutSession.isExchangeReady()) {
             showToast(R.string.refund_and_exchange_products_cannot_discount)
             return
           }
           // A zero exchange amount blocks the discount entirely, whether or not it has been
           // authorized.
-          if (CheckoutSession.exchangeAmount.signum() != 0) {
+          if (CheckoutSession.exchangeAmount!!.signum() != 0) {
             if (discountAuthorized) {
               // 已授权折扣，直接进入折扣界面
               ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.targetDiscount)
@@ -4750,7 +4750,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       override fun onDelayedRetry(respondTag: String) {
         val method = CheckoutSession.defaultPayMethod ?: return
         // Without a default pay method, no retry is made.
-        delayedPayRetry(10, method.getCode().toInt(), respondTag)
+        requestPayment(10, method.getCode().toInt(), respondTag)
       }
 
       override fun onReload(respondTag: String?) {
@@ -4803,7 +4803,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     if (event.getDevice() == 5) {
       val type = event.getType()
       this.runOnUiThread {
-        onOnlinePayCheck(type)
+        onNetStateChanged(type)
       }
     }
   }
@@ -4838,7 +4838,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val tag = data.tag
         // Only responses whose tag was registered through addPendingTag are handled. Every tag
         // here is prefixed with the screen tag, so responses for other screens are dropped.
-        if (!pendingTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
 
         // Tag matched: handle response
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
@@ -4955,7 +4955,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (cancelResult != null) {
                         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
-                            loadingHolder?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
+                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
@@ -5119,7 +5119,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
         AppLogger.getInstance().log(tag, "onLoadingEvent tag: ", tag,
@@ -5132,7 +5132,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
-                onWaitPaySuccess()
+                onOnlinePayFinished()
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
@@ -5254,18 +5254,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onRefreshEvent(event: RefreshEvent) {
+    override fun onRefreshEvent(event: RefreshEvent) {
         val refreshType = event.type
 
         if (refreshType == 42) {
             // Same precedence as the rerun path. With no coupon pay code, the pending pay method
             // is cleared and the sale state is reset.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCode = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCode) {
@@ -5313,12 +5313,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // A third-party coupon takes precedence over a plain coupon, and only the first entry
             // of each list is consulted.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCodeForSync = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCodeForSync) {
@@ -5342,7 +5342,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A manually entered discount keeps its prepay amount and is not overwritten by the
             // recalculated discount.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+                val prepay1 = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
                 extData.prepayAmount = prepay1
             }
 
@@ -5352,7 +5352,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             logData += CheckoutSession.discountAmount
             Logger.log(logData)
 
-            val prepay = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+            val prepay = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
             CheckoutSession.tipAmount = prepay
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping
