@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.product;
 import android.content.Intent;
 
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
-import cn.garravan.valririo.sync.entity.SyncUser;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -91,11 +91,11 @@ public class ProductBuyPrice {
         }
         if (missingUids.size() > 0) {
             baseActivity.showLoading(R.string.get_flow_out_price);
-            SyncUser syncUser = SessionState.sdkUser;
+            SdkUser syncUser = SessionState.sdkUser;
             // Without a logged-in user the query is sent with user id 0.
             long userId = 0;
             if (syncUser != null) {
-                userId = syncUser.getUserId();
+                userId = syncUser.getId();
             }
             StockFlowApi.queryProductPrice((Long[]) missingUids.toArray(new Long[missingUids.size()]), userId, new ApiCallback<ProductFlowOutPrice[]>() {
                 @Override
@@ -179,8 +179,8 @@ public class ProductBuyPrice {
                 if (baseActivity != null) {
                     baseActivity.showLoading(R.string.get_flow_out_price);
                 }
-                SyncUser syncUser = SessionState.sdkUser;
-                long userId = syncUser != null ? syncUser.getUserId() : 0;
+                SdkUser syncUser = SessionState.sdkUser;
+                long userId = syncUser != null ? syncUser.getId() : 0;
                 StockFlowApi.queryProductPrice(new Long[]{Long.valueOf(sdkProduct.getUid())}, userId, new ApiCallback<ProductFlowOutPrice[]>() {
                     @Override
                     public void success(ApiRespondData<ProductFlowOutPrice[]> apiRespondData) {
