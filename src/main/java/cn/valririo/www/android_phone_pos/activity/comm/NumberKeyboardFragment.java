@@ -30,6 +30,9 @@ public class NumberKeyboardFragment extends BaseFragment {
     private int maxLength = -1;
     private OnInputListener keyResultListener;
     private Button okButton;
+    private OnInputChangedListener inputChangedListener;
+    private OnInputListener onConfirmListener;
+    private boolean inputDisabled;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -51,6 +54,11 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public interface ConfirmListener {
         void onConfirm();
+    }
+
+    /** Hears the field's new text after each key; true when it took the change. */
+    public interface OnInputChangedListener {
+        boolean onInputChanged(String newText);
     }
 
     public static NumberKeyboardFragment newInstance() {
@@ -134,6 +142,31 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.keyResultListener = keyResultListener;
     }
 
+    public void setOnInputChangedListener(OnInputChangedListener listener) {
+        inputChangedListener = listener;
+    }
+
+    /** Hears the field's text when the ok key is pressed. */
+    public void setOnConfirmListener(OnInputListener listener) {
+        onConfirmListener = listener;
+    }
+
+    /** The keys stop writing into the field; the ok key still answers. */
+    public void disableInput() {
+        inputDisabled = true;
+    }
+
+    /** Puts the keyboard away (as hide). */
+    public void dismissInput() {
+        hide();
+    }
+
+    private void notifyInputChanged() {
+        if (inputChangedListener != null && inputView != null) {
+            inputChangedListener.onInputChanged(inputView.getText().toString());
+        }
+    }
+
     /** Hides the keyboard; show brings it back. */
     public void hide() {
         if (getView() != null) {
@@ -175,9 +208,10 @@ public class NumberKeyboardFragment extends BaseFragment {
             addKey(grid, key, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (inputView != null && !tooManyDecimals(inputView.getText().toString(), key)
+                    if (inputView != null && !inputDisabled && !tooManyDecimals(inputView.getText().toString(), key)
                             && (maxLength < 0 || inputView.length() + key.length() <= maxLength)) {
                         inputView.append(key);
+                        notifyInputChanged();
                     }
                     if (onInputListener != null) {
                         onInputListener.onInput(key);
@@ -188,17 +222,19 @@ public class NumberKeyboardFragment extends BaseFragment {
         addKey(grid, getString(R.string.delete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputView != null && inputView.length() > 0) {
+                if (inputView != null && !inputDisabled && inputView.length() > 0) {
                     CharSequence text = inputView.getText();
                     inputView.setText(text.subSequence(0, text.length() - 1));
+                    notifyInputChanged();
                 }
             }
         });
         addKey(grid, getString(R.string.clear), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (inputView != null) {
+                if (inputView != null && !inputDisabled) {
                     inputView.setText("");
+                    notifyInputChanged();
                 }
             }
         });
@@ -216,6 +252,9 @@ public class NumberKeyboardFragment extends BaseFragment {
                 }
                 if (keyResultListener != null) {
                     keyResultListener.onInput("OK");
+                }
+                if (onConfirmListener != null) {
+                    onConfirmListener.onInput(inputView == null ? "" : inputView.getText().toString());
                 }
             }
         });
@@ -237,7 +276,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     }
 
     /** The ok key (null before the keyboard is shown). */
-    public View getOkButton() {
+    public Button getOkButton() {
         return okButton;
     }
 }
