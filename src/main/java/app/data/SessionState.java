@@ -105,6 +105,15 @@ public class SessionState {
         return available;
     }
 
+    /**
+     * Fills payMethods with the pay methods a customer payment (a recharge) of the amount may use:
+     * the enabled ones, as the checkout offers them (the amount and the source narrow nothing).
+     */
+    public static void loadCustomerPayMethods(java.math.BigDecimal amount, List<SdkCustomerPayMethod> payMethods, boolean forRecharge) {
+        payMethods.clear();
+        payMethods.addAll(getAvailablePayments(false, false));
+    }
+
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */

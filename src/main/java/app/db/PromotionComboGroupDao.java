@@ -1,5 +1,7 @@
 package app.db;
 
+import java.util.ArrayList;
+import java.util.List;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -50,6 +52,20 @@ public class PromotionComboGroupDao {
         } finally {
             cursor.close();
         }
+    }
+
+    /** Every group the filter finds (all with a null filter), in the order they were saved. */
+    public List<SdkPromotionComboGroup> searchData(String selection, String[] selectionArgs) {
+        List<SdkPromotionComboGroup> groups = new ArrayList<>();
+        Cursor cursor = database.query("promotionComboGroup", null, selection, selectionArgs, null, null, "id");
+        try {
+            while (cursor.moveToNext()) {
+                groups.add(build(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return groups;
     }
 
     public SdkPromotionComboGroup findByUid(long uid) {

@@ -23,7 +23,6 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
-import app.db.PromotionComboGroupDao;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity;
@@ -49,7 +48,7 @@ public class CouponScanTest {
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid,name,enable) VALUES (100,'tea',1)");
         SessionState.sellingManager.sellingState.products.clear();
         SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();
-        SessionState.sellingManager.promotionComboGroups.add(PromotionComboGroupDao.getInstance().findByUid(9));
+        SessionState.sellingManager.loadCategoryAll();
         activity = Robolectric.buildActivity(ScanningCouponOrderActivity.class).setup().get();
     }
 

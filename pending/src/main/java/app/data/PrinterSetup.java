@@ -159,7 +159,7 @@ import java.util.List;
 
 public class PrinterSetup {
     /**
-     * Fills SessionState.usbDevices. With a correct account, the result is the stored devices
+     * Fills SessionState.usbInfoList. With a correct account, the result is the stored devices
      * followed by any reported devices not yet stored.
      */
     public static void loadUsbDevices() {
@@ -167,10 +167,10 @@ public class PrinterSetup {
         // Without a correct account, the list is filled only once from the device manager and
         // never replaced. Later calls return early and keep whatever the first call stored.
         if (SessionState.account == null || !SessionState.account.isCorrect()) {
-            if (SessionState.usbDevices == null) {
-                SessionState.usbDevices = new ArrayList<>();
+            if (SessionState.usbInfoList == null) {
+                SessionState.usbInfoList = new ArrayList<>();
                 if (ManagerApp.deviceManager.getUsbDevices() != null) {
-                    SessionState.usbDevices.addAll(usbDevices);
+                    SessionState.usbInfoList.addAll(usbDevices);
                 }
                 return;
             }
@@ -184,8 +184,8 @@ public class PrinterSetup {
         List<SdkUsbInfo> allUsbDevices = UsbDeviceTable.getInstance().query(null, null);
         // A fresh list is built on each call with a correct account, so entries from earlier calls
         // are dropped unless they are still stored or still reported.
-        SessionState.usbDevices = new ArrayList<>();
-        SessionState.usbDevices.addAll(allUsbDevices);
+        SessionState.usbInfoList = new ArrayList<>();
+        SessionState.usbInfoList.addAll(allUsbDevices);
         if (ListUtil.isNotEmpty(usbDevices)) {
             if (ListUtil.isNotEmpty(allUsbDevices)) {
                 // Only add devices that are not stored yet
@@ -193,14 +193,14 @@ public class PrinterSetup {
                     // Membership uses SdkUsbInfo.equals, so a reported device counts as stored
                     // only if it equals a table row.
                     if (!allUsbDevices.contains(usbInfo)) {
-                        SessionState.usbDevices.add(usbInfo);
+                        SessionState.usbInfoList.add(usbInfo);
                     }
                 }
                 // Returning here skips the addAll below, which would otherwise append every
                 // reported device a second time.
                 return;
             }
-            SessionState.usbDevices.addAll(usbDevices);
+            SessionState.usbInfoList.addAll(usbDevices);
         }
     }
 
@@ -297,7 +297,7 @@ public class PrinterSetup {
         AppState.labelOffsetX = SettingsLoader.labelMarginLeft;
         AppState.labelOffsetY = SettingsLoader.labelMarginTop;
         AppState.labelDirection = SettingsLoader.labelDirection;
-        AppState.usbDevices = SessionState.usbDevices;
+        AppState.usbDevices = SessionState.usbInfoList;
         AppState.shopInfo = SessionState.shop;
         AppState.decimalMode = SettingsLoader.decimalMode;
         AppState.priceDecimalDigits = SettingsLoader.pricePrecision;

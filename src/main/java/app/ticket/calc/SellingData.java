@@ -86,6 +86,12 @@ public class SellingData {
     public List<cn.valririo.www.mo.GroupProduct> reverseGroups = new ArrayList<>();
     // The lines' total before the whole-order discount.
     public BigDecimal totalAmount = BigDecimal.ZERO;
+    // The quantity of all lines, summed as the total is (the cart's count).
+    public BigDecimal orderAmount = BigDecimal.ZERO;
+    // Set when the sale takes the customer's discount (the appointment screen's customer).
+    public boolean useCustomerDiscount;
+    // The order-setting flag the appointment list reads.
+    public int orderSettingFlag;
     // The amount the manual whole-order discount takes off, and whether the sale uses it.
     public BigDecimal discountAmount = BigDecimal.ZERO;
     public boolean useDiscountAmount;

@@ -381,6 +381,7 @@ public class SellingManager {
         isCalculating = true;
         try {
             BigDecimal total = BigDecimal.ZERO;
+            BigDecimal qty = BigDecimal.ZERO;
             for (Product p : sellingState.products) {
                 BigDecimal amount = p.getAmount();
                 if (amount == null) {
@@ -388,8 +389,10 @@ public class SellingManager {
                     amount = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
                 }
                 total = total.add(amount);
+                qty = qty.add(p.getQty());
             }
             sellingState.totalAmount = total;
+            sellingState.orderAmount = qty;
             sellingState.resultPlus = new ArrayList<>(sellingState.products);
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
@@ -590,5 +593,70 @@ public class SellingManager {
             groups.add(group);
         }
         return groups;
+    }
+
+    // Set while a clear of the sale waits on the customer dialog.
+    public boolean pendingClear;
+
+    // Empties the sale as clearSelling does; clearFunProducts also empties the function screen's
+    // lines, and a given flowIn sets the flow direction.
+    public void clearSellingList(boolean keepMode, boolean clearFunProducts, String tag, Boolean flowIn) {
+        clearSelling(keepMode, tag);
+        if (clearFunProducts) {
+            funProducts.clear();
+            flowProductMap.clear();
+        }
+        if (flowIn != null) {
+            setFlowIn(flowIn);
+        }
+    }
+
+    // Loads the sale's categories into the session: the top-level ones (parent 0) and, in
+    // subCategoryMap, each one's children; withCombos also loads the combo groups the sale offers.
+    public void loadCategory(boolean withCombos) {
+        app.db.CategoryDao dao = app.db.CategoryDao.getInstance();
+        app.data.SessionState.categoryOptions.clear();
+        app.data.SessionState.subCategoryMap.clear();
+        for (cn.valririo.www.vo.SdkCategoryOption option : dao.listChildren(0)) {
+            app.data.SessionState.categoryOptions.add(option);
+            List<cn.valririo.www.vo.SdkCategoryOption> children = dao.listChildren(option.getCategoryUid());
+            if (!children.isEmpty()) {
+                app.data.SessionState.subCategoryMap.put(option.getCategoryUid(), children);
+            }
+        }
+        if (withCombos) {
+            promotionComboGroups.clear();
+            promotionComboGroups.addAll(app.db.PromotionComboGroupDao.getInstance().searchData(null, null));
+        }
+    }
+
+    // The categories and the combo groups, as the sale screen shows them.
+    public void loadCategoryAll() {
+        loadCategory(true);
+    }
+
+    // The category's sub-category options; withParent puts the category's own option first.
+    public List<cn.valririo.www.vo.SdkCategoryOption> getCategoryOptions(long categoryUid, boolean withParent) {
+        List<cn.valririo.www.vo.SdkCategoryOption> options = new ArrayList<>();
+        if (withParent) {
+            options.addAll(app.db.CategoryDao.getInstance().queryByUids(java.util.Collections.singletonList(categoryUid)));
+        }
+        options.addAll(app.db.CategoryDao.getInstance().listChildren(categoryUid));
+        return options;
+    }
+
+    // The gift line the product screen returns: it replaces the line of the same uid, or is added;
+    // none (null) leaves the sale as it is.
+    public void setGiftProduct(Product giftProduct) {
+        if (giftProduct == null) {
+            return;
+        }
+        for (int i = 0; i < sellingState.products.size(); i++) {
+            if (sellingState.products.get(i).getUid() == giftProduct.getUid()) {
+                sellingState.products.set(i, giftProduct);
+                return;
+            }
+        }
+        sellingState.products.add(giftProduct);
     }
 }

@@ -397,7 +397,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initCategoryList() {
-        RamStatic.dataCache.loadCategories()
+        RamStatic.sellingManager.loadCategory(true)
         categoryOptions = RamStatic.categoryOptions
 
         categoryAdapter = CategoryAdapter(this)

@@ -191,7 +191,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
                 Logger.info("comboGroup = $comboGroup")
                 // The queried combo list is stored on the order settings before the combo screen
                 // opens.
-                SessionState.sellingManager.sellingState.promotionComboList = comboList
+                SessionState.sellingManager.sellingState.promotionCombos = comboList
                 ActivityNavigator.showPromotionCombo(this, comboGroup.comboName, comboList, comboGroup.comboPrice, comboGroup.comboPriceMax, position)
             } else if (groupProduct.groupType == "PROMOTION_GROUP" && (activity.from == 0 || activity.from == 4)) {
                 ActivityCache.setPromotionGroupMode(true)

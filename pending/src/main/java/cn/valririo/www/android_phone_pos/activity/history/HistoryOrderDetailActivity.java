@@ -465,7 +465,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // list. The total is the new sum, e.g. 30 cash plus 70 new gives 100.
             if (ticket.getSdkTicketpayments().size() == 2) {
                 for (SdkTicketPayment payment : ticket.getSdkTicketpayments()) {
-                    if (SessionState.thirdPayCodes.contains(payment.getPayMethodCode())) {
+                    if (SessionState.externalPayCodes.contains(payment.getPayMethodCode())) {
                         paymentTable.deletePayment(payment, ticket.getSdkTicket().getSn());
                         paymentTable.insertPayment(payType, ticket.getSdkTicket().getSn());
 
@@ -483,7 +483,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 // With one payment the list becomes payType alone, but the stored row is only
                 // swapped when the old payment is third-party.
                 SdkTicketPayment oldPayment = ticket.getSdkTicketpayments().get(0);
-                if (SessionState.thirdPayCodes.contains(oldPayment.getPayMethodCode())) {
+                if (SessionState.externalPayCodes.contains(oldPayment.getPayMethodCode())) {
                     paymentTable.deletePayment(oldPayment, ticket.getSdkTicket().getSn());
                     paymentTable.insertPayment(payType, ticket.getSdkTicket().getSn());
                 }
@@ -727,7 +727,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
     private boolean hasSpecialPayMethod(List<SdkTicketPayment> payments) {
         for (SdkTicketPayment payment : payments) {
-            if (SessionState.thirdPayCodes.contains(payment.getPayMethodCode())) {
+            if (SessionState.externalPayCodes.contains(payment.getPayMethodCode())) {
                 return true;
             }
         }
@@ -1438,9 +1438,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
         for (SdkTicketPayment payment : payments) {
             Integer payCode = payment.getPayMethodCode();
-            // Code 3 counts here except under one app-name build; codes in thirdPayCodes always
+            // Code 3 counts here except under one app-name build; codes in externalPayCodes always
             // count.
-            if (payCode == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.thirdPayCodes.contains(payCode)) {
+            if (payCode == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.externalPayCodes.contains(payCode)) {
                 BigDecimal amount = payment.getAmount();
                 if (amount.compareTo(BigDecimal.ZERO) > 0 && FeatureFlags.enabled) {
                     // extPayStarted lets the external reverse launch only once. Its result arrives

@@ -1344,14 +1344,14 @@ public class ProductDetailActivity extends BaseActivity {
                     if (null == giftProduct) {
                         giftProductUid = NumberUtil2.generateUid();
                     } else {
-                        SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
+                        SessionState.sellingManager.sellingState.products.indexOf(giftProduct);
                         giftProductUid = giftProduct.getUid();
                     }
 
                     currentProduct.setGiftProductUid(giftProductUid);
                 } else {
                     if (null != giftProduct) {
-                        int index = SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
+                        int index = SessionState.sellingManager.sellingState.products.indexOf(giftProduct);
                         currentProduct.setGiftProductUid(0);
                         SessionState.sellingManager.setItemSelected(index, false);
                     }
@@ -2090,7 +2090,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
         if (currentProduct.getGiftProductUid() != 0) {
             long gpUid = currentProduct.getGiftProductUid();
-            for (Product product : SessionState.sellingManager.sellingState.items) {
+            for (Product product : SessionState.sellingManager.sellingState.products) {
                 if (product.getUid() == gpUid) {
                     giftProduct = product;
                     giftQty = product.getQty();

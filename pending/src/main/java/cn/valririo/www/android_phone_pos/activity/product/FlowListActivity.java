@@ -751,7 +751,7 @@ public class FlowListActivity extends BaseActivity {
             if (productMergeRb.isChecked()) {
                 extStr = SellingManager.getArtNoText(sdkProduct);
             } else {
-                extStr = SellingManager.getAttributeDisplay(sdkProduct);
+                extStr = SellingManager.getPlainAttribute(sdkProduct);
             }
 
             if (TextUtils.isEmpty(extStr)) {

@@ -604,7 +604,7 @@ public class LabelPrintingActivity extends BaseActivity {
         titleTv.setText(R.string.print_list);
         // Each cart print product starts as waiting (0), with the integer part of its quantity as
         // the label count.
-        List<Product> rawProducts = SessionState.sellingManager.printProducts;
+        List<Product> rawProducts = SessionState.sellingManager.funProducts;
         products = new ArrayList<>(rawProducts.size());
         for (Product product : rawProducts) {
             LabelPrintProduct lpp = new LabelPrintProduct(product);
@@ -839,13 +839,13 @@ public class LabelPrintingActivity extends BaseActivity {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     loadCoverImage(product);
 
-                    nameTv.setText(SellingManager.getProductName(product.getSdkProduct(), true));
+                    nameTv.setText(SellingManager.getDisplayName(product.getSdkProduct(), true));
 
                     cntTv.setText(NumberUtil2.format(product.getQty()));
 
                     barcodeTv.setText(DeviceUtil.useAttribute5AsBarcode() ? sdkProduct.getAttribute5() : sdkProduct.getBarcode());
 
-                    String attrs = SellingManager.getProductAttributes(sdkProduct);
+                    String attrs = SellingManager.getPlainAttribute(sdkProduct);
                     String realAttrs = "";
                     // Shows only the attributes before the article-number label, with commas
                     // turned into spaces. E.g. "A,B,<art no>..." shows "A B ". Nothing is shown

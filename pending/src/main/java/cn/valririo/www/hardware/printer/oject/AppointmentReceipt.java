@@ -199,7 +199,7 @@ public class AppointmentReceipt extends BaseReceipt {
             //商品单价、数量
             price = NumberUtil2.formatNumber(item.getSdkProduct().getSellPrice());
             qty = NumberUtil2.formatNumber(item.getQty());
-            attr = SellingManager.getAttributeDisplay(item.getSdkProduct());
+            attr = SellingManager.getPlainAttribute(item.getSdkProduct());
             StringBuffer tags = SessionState.getTagText(CacheSdkProductTags.convertTags(item.getTags()));
             String remarks = item.getRemarks();
             // Remarks and then tags are comma-joined after the attributes. For example, "Large" +
