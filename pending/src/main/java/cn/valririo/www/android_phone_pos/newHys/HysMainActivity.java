@@ -2857,7 +2857,7 @@ public class HysMainActivity extends BaseActivity {
                     BigDecimal customerMoney = BigDecimal.ZERO;
                     BigDecimal customerPoint = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                     BigDecimal initCustomerMoney = BigDecimal.ZERO;
-                    BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.pointCost.add(BigDecimal.ZERO);
+                    BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.customerPointAmount.add(BigDecimal.ZERO);
                     ticket.setCustomerPay(customerClone, customerMoney, customerPoint, initCustomerMoney, initCustomerPoint);
                 }
             } catch (CloneNotSupportedException e) {

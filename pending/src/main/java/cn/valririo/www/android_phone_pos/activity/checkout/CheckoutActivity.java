@@ -2705,7 +2705,7 @@ public class CheckoutActivity extends BaseActivity {
             transaction.add(R.id.keyboard_fl, fragment, fragment.getClass().getName()).commit();
 
             // refund is set after initData, so initData always sees false.
-            refund = sellingManager.sellType == 2;
+            refund = sellingManager.sellMode == 2;
             if (refund) {
                 titleTv.setText(R.string.return_goods);
             } else {

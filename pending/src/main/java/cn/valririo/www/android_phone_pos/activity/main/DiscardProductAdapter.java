@@ -111,10 +111,10 @@ public class DiscardProductAdapter extends BaseAdapter {
         // The row's product is looked up in the shared discard list. The entry found there, not
         // the row's own product, supplies qty and reason. -1 means not discarded, and both discard
         // views are hidden.
-        int index = SessionState.sellingManager.sellingState.discardProducts.indexOf(product);
+        int index = SessionState.sellingManager.funProducts.indexOf(product);
         Logger.debugTag("chl", "ProductAdapter index = " + index);
         if (index > -1) {
-            Product tempProduct = SessionState.sellingManager.sellingState.discardProducts.get(index);
+            Product tempProduct = SessionState.sellingManager.funProducts.get(index);
             String p = NumberUtil2.format(tempProduct.getQty()) + unit;
             SyncDiscardReason discardReason = tempProduct.getSyncDiscardReason();
             viewHolder.discardReasonTv.setVisibility(View.VISIBLE);

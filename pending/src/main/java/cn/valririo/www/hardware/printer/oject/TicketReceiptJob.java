@@ -96,7 +96,7 @@ public class TicketReceiptJob extends BaseReceipt {
         // Returns null when the session has no restaurant tables. Otherwise it returns the area of
         // the first table plus all table names, e.g. area "A" with tables "1" and "2" gives
         // "A-1,2". It returns "" when the ticket itself has no tables.
-        if (SessionState.restaurantTables.size() > 0) {
+        if (SessionState.sellingManager.sellingState.tables.size() > 0) {
             abstractSb = new StringBuilder(32);
             List<SdkRestaurantTable> sdkRestaurantTables = ticket.getSdkRestaurantTables();
             if (sdkRestaurantTables != null && sdkRestaurantTables.size() > 0) {
