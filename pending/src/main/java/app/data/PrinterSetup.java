@@ -222,7 +222,7 @@ public class PrinterSetup {
         AppState.productCache = ProductTable.getInstance().query(null, null);
         AppState.printerCache = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
         AppState.appConfig = SessionState.appConfig;
-        AppState.userUid = SessionState.userUid;
+        AppState.userUid = SessionState.sdkUser.getId();
         AppState.password = SessionState.account.getPassword();
         AppState.compressMode = CompressMode.mode;
         AppState.compressQuality = CompressMode.quality;
@@ -298,7 +298,7 @@ public class PrinterSetup {
         AppState.labelOffsetY = SettingsLoader.labelMarginTop;
         AppState.labelDirection = SettingsLoader.labelDirection;
         AppState.usbDevices = SessionState.usbInfoList;
-        AppState.shopInfo = SessionState.shop;
+        AppState.shopInfo = SessionState.sdkUser;
         AppState.decimalMode = SettingsLoader.decimalMode;
         AppState.priceDecimalDigits = SettingsLoader.pricePrecision;
         AppState.qtyDecimalMode = SettingsLoader.qtyDecimalMode;
@@ -312,7 +312,7 @@ public class PrinterSetup {
         AppState.marginLeft = SettingsLoader.marginLeft;
         AppState.marginRight = SettingsLoader.marginRight;
         AppState.printSerialNumber = SettingsLoader.printSerialNumber;
-        AppState.loginCashier = SessionState.loginCashier;
+        AppState.loginCashier = SessionState.cashierData.getLoginCashier();
         AppState.isIMachine = "iMachineAP02".equalsIgnoreCase(SettingsLoader.appName);
         AppState.isSelfRetail = "selfRetail".equalsIgnoreCase(SettingsLoader.appName) || "abcpSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "zspotSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "guoquanSelfRetail".equalsIgnoreCase(SettingsLoader.appName) || "elc".equalsIgnoreCase(SettingsLoader.appName) || "selfhelpH5".equalsIgnoreCase(SettingsLoader.appName);
         AppState.receiptFooter = SettingsLoader.ticketFooter;

@@ -157,7 +157,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private long rechargeUid;
     private AppContext appContext;
 
-    private Integer rechargeToHeadquarterSetting = SessionState.settings.getCustomerRechargeToHeadquarter();
+    private Integer rechargeToHeadquarterSetting = SessionState.userOption.getCustomerRechargeToHeadquarter();
 
     private String moneyText;
     private String payData;

@@ -458,9 +458,9 @@ public class TakeOutDetailActivity extends BaseActivity {
         orderPayLl.addView(totalFeeRow.getView());
 
 
-        if (!"".equals(SessionState.store.getIndustry()) &&
-                !"".equals(SessionState.store.getIndustry()) &&
-                !"".equals(SessionState.store.getIndustry())
+        if (!"".equals(SessionState.sdkUser.getIndustry()) &&
+                !"".equals(SessionState.sdkUser.getIndustry()) &&
+                !"".equals(SessionState.sdkUser.getIndustry())
         ) {
             orderKdsLl.setVisibility(View.GONE);
             orderKdsArrow.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ fun buildInvoiceLines(
     bytesList += printer.printLine
     bytesList += printer.printLine
     bytesList += printer.setFontNormal
-    SessionState.user?.let {
+    SessionState.sdkUser?.let {
         bytesList.addAll(printUtil.wrapCentered(it.company))
     }
     bytesList += printer.printLine
@@ -209,7 +209,7 @@ private fun buildReceiptDetailLines(
     // The store header and title appear only when there is no buyer.
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         bytesList += printer.printLine
-        SessionState.user?.let {
+        SessionState.sdkUser?.let {
             bytesList.addAll(printUtil.wrapText(it.company))
         }
         bytesList += printer.printLine

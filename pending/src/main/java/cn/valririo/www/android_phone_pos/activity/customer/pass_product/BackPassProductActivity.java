@@ -191,7 +191,7 @@ public class BackPassProductActivity extends BaseActivity {
 
         // Cashiers without this permission must pass the auth dialog. Cancelling it leaves the
         // screen as it was.
-        if (SessionState.instance.getLoginCashier().hasAuth(1369619075620298463L)) {
+        if (SessionState.cashierData.getLoginCashier().hasAuth(1369619075620298463L)) {
             startRefundFlow();
         } else {
             AuthDialogFragment authDialog = AuthDialogFragment.newInstance(1369619075620298463L);
@@ -257,7 +257,7 @@ public class BackPassProductActivity extends BaseActivity {
                 String payMethod = selectedPassProductItem.getPayMethod();
 
 //                把当前余额添加到钱箱
-                SessionState.instance.refundPpassProduct(refundAmount, payMethod);
+                SessionState.cashierData.refundPpassProduct(refundAmount, payMethod);
 
 //                打印
                 if (printReceipt) {
@@ -267,7 +267,7 @@ public class BackPassProductActivity extends BaseActivity {
                     passProduct.setTimes(availableTimes);
                     passProduct.setPrice(refundAmount);                    
                     // 在打印时，需要修改成本次退次的金额与次数，这里用现金，暂时没提供退给其他方式的选择
-                    PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.instance.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
+                    PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.cashierData.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
                     passProductRecipit.setRefund(true);
                     passProductRecipit.setGuiders(null);
                     AppState.printerBus.print(passProductRecipit);
@@ -359,7 +359,7 @@ public class BackPassProductActivity extends BaseActivity {
         HashMap<String, Object> body = new HashMap<>(api2.ApiConfig.commonParams);
         body.put("customerUid", customerUid);
         body.put("customerPassProductUid", customerPassProductUid);
-        body.put("delCashierUid", SessionState.instance.getLoginCashier().getUid());
+        body.put("delCashierUid", SessionState.cashierData.getLoginCashier().getUid());
         body.put("delDate", DateUtil2.nowDateTimeSeconds());
 
         String url = api2.ApiConfig.buildUrl(api2.ApiConfig.baseUrl, "pos/v1/passproduct/deleteCustomerPassProduct");
@@ -380,7 +380,7 @@ public class BackPassProductActivity extends BaseActivity {
         HashMap<String, Object> body = new HashMap<>(api2.ApiConfig.commonParams);
         body.put("customerUid", customerUid);
         body.put("refundDate", DateUtil2.nowDateTimeSeconds());
-        body.put("refundCashierUid", SessionState.instance.getLoginCashier().getUid());
+        body.put("refundCashierUid", SessionState.cashierData.getLoginCashier().getUid());
         List<HairRefundCustomerPassProductItem> refundItems = new ArrayList<>();
         HairRefundCustomerPassProductItem refundItem = new HairRefundCustomerPassProductItem();
         refundItem.setCustomerPassProductUid(customerPassProductUid);
@@ -413,7 +413,7 @@ public class BackPassProductActivity extends BaseActivity {
         BusProvider.getInstance().post(customerEvent);
 
         //把当前余额添加到钱箱
-        SessionState.instance.refundPpassProduct(NumberUtil2.parseDecimal(refundMoney), null);
+        SessionState.cashierData.refundPpassProduct(NumberUtil2.parseDecimal(refundMoney), null);
 
         //打印
         if (printReceipt) {
@@ -421,7 +421,7 @@ public class BackPassProductActivity extends BaseActivity {
             passProduct.setTimes(refundTimes);
             passProduct.setPrice(NumberUtil2.parseDecimal(refundMoney));
             // 在打印时，需要修改成本次退次的金额与次数，这里用现金，暂时没提供退给其他方式的选择
-            PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.instance.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
+            PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.cashierData.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
             passProductRecipit.setRefund(true);
             AppState.printerBus.print(passProductRecipit);
         }
