@@ -595,6 +595,12 @@ public class SellingManager {
         return groups;
     }
 
+    // Takes the appointment off the sale (when its customer is taken off).
+    public void resetAppointment() {
+        sellingState.appointment = null;
+        appointmentMode = false;
+    }
+
     // Set while a clear of the sale waits on the customer dialog.
     public boolean pendingClear;
 
