@@ -31,4 +31,24 @@ public class CategorySaleStatistics {
     public List<SdkTicketPayment> getSdkTicketPayments() {
         return sdkTicketPayments;
     }
+
+    public void setSaleAmount(BigDecimal saleAmount) {
+        this.saleAmount = saleAmount;
+    }
+
+    public void setSaleCount(int saleCount) {
+        this.saleCount = saleCount;
+    }
+
+    public void setSaleProductQty(BigDecimal saleProductQty) {
+        this.saleProductQty = saleProductQty;
+    }
+
+    public void setSdkCategory(SdkCategory sdkCategory) {
+        this.sdkCategory = sdkCategory;
+    }
+
+    public void setSdkTicketPayments(List<SdkTicketPayment> sdkTicketPayments) {
+        this.sdkTicketPayments = sdkTicketPayments;
+    }
 }

@@ -67,7 +67,7 @@ public class CashierReceiptJob extends BaseReceipt {
     public ArrayList<String> buildCashierInfoLines() {
         ArrayList<String> lines = new ArrayList<String>();
 
-        SdkUser u = SessionState.user;
+        SdkUser u = SessionState.sdkUser;
         // With no session user the company line prints empty.
         String company = u != null ? u.getCompany() : "";
         lines.addAll(printUtil.formatTwoColumns("列车名称", company));
