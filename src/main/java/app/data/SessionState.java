@@ -112,6 +112,15 @@ public class SessionState {
     /** Pay method codes paid on an external terminal; such a method is not combined with another. */
     public static List<Integer> externalPayCodes = new ArrayList<>();
 
+    /** The tags' values joined by commas, as a receipt line shows them ("no ice,gift"). */
+    public static StringBuffer getTagText(List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            text.append(i > 0 ? "," : "").append(tags.get(i).getAttributeValue());
+        }
+        return text;
+    }
+
     /** The display name of the pay method with this code; "" when the store has none. */
     public static String getPayMethodName(int code) {
         for (SdkCustomerPayMethod payMethod : payMethods) {

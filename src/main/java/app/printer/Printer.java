@@ -24,6 +24,9 @@ public abstract class Printer {
     /** Codes around bold text; none on a plain printer. */
     public String emphasisStart = "";
     public String emphasisEnd = "";
+    /** Codes around a row of item text; none on a plain printer. */
+    public String contentStart = "";
+    public String contentEnd = "";
     /** Codes sent ahead of a job when SettingsLoader.printStartCommand is on; none on a plain printer. */
     public String startCommand = "";
     /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */

@@ -16,7 +16,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketItem;
-import tags.CacheSdkProductTags;
+import tagging.TagUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 import java.math.BigDecimal;
@@ -51,13 +51,13 @@ public class AppointmentReceipt extends BaseReceipt {
 
         String line = titleLine;
 
-        line = line.replace("#{单价}", StringUtil.padWithChar(' ', qtyWidth, price, printer));
-        line = line.replace("#{数量}", StringUtil.padWithChar(' ', priceWidth, qty, printer));
+        line = line.replace("#{单价}", StringUtil.padRight(' ', qtyWidth, price, printer));
+        line = line.replace("#{数量}", StringUtil.padRight(' ', priceWidth, qty, printer));
 
         // A name wider than nameWidth is split. Only the first segment shares the row with price
         // and qty. Later segments print alone, padded to maxLineLen - 2.
         if (StringUtil.displayWidth(name, printer) > nameWidth) {
-            List<String> names = printUtil.splitByWidth(name, nameWidth);
+            List<String> names = printUtil.wrapLines(name, nameWidth);
             for (int i = 0; i < names.size(); i++) {
                 if (i == 0) {
                     String firstStr = names.get(0);
@@ -66,7 +66,7 @@ public class AppointmentReceipt extends BaseReceipt {
                     if (StringUtil.displayWidth(firstStr, printer) < nameWidth) {
                         firstStr += " ";
                     }
-                    line = line.replace("#{商品名称}", StringUtil.padToWidth(nameWidth, firstStr, printer));
+                    line = line.replace("#{商品名称}", StringUtil.fitToWidth(nameWidth, firstStr, printer));
 
                     next.append(printer.contentStart);
                     next.append(line);
@@ -74,7 +74,7 @@ public class AppointmentReceipt extends BaseReceipt {
                     next.append(printer.lineEnd);
                 } else {
                     String tmpName = names.get(i);
-                    tmpName = StringUtil.padToWidth(maxLineLen - 2, tmpName, printer);
+                    tmpName = StringUtil.fitToWidth(maxLineLen - 2, tmpName, printer);
                     next.append(printer.contentStart + tmpName + printer.contentEnd);
                     next.append(printer.lineEnd);
                 }
@@ -82,7 +82,7 @@ public class AppointmentReceipt extends BaseReceipt {
         } else {
 
             //商品名称
-            line = line.replace("#{商品名称}", StringUtil.padToWidth(nameWidth, name, printer));
+            line = line.replace("#{商品名称}", StringUtil.fitToWidth(nameWidth, name, printer));
 
             next.append(printer.contentStart);
             next.append(line);
@@ -96,7 +96,7 @@ public class AppointmentReceipt extends BaseReceipt {
         }
 
         //商品属性换行
-        List<String> itemNames = printUtil.splitByWidth(attr, maxLineLen);
+        List<String> itemNames = printUtil.wrapLines(attr, maxLineLen);
         for (String t : itemNames) {
             next.append(printer.contentStart);
             next.append(t);
@@ -199,8 +199,8 @@ public class AppointmentReceipt extends BaseReceipt {
             //商品单价、数量
             price = NumberUtil2.formatNumber(item.getSdkProduct().getSellPrice());
             qty = NumberUtil2.formatNumber(item.getQty());
-            attr = SellingManager.getAttributeDisplay(item.getSdkProduct());
-            StringBuffer tags = SessionState.getTagText(CacheSdkProductTags.convertTags(item.getTags()));
+            attr = SellingManager.getPlainAttribute(item.getSdkProduct());
+            StringBuffer tags = SessionState.getTagText(TagUtil.optimize(item.getTags()));
             String remarks = item.getRemarks();
             // Remarks and then tags are comma-joined after the attributes. For example, "Large" +
             // "no ice" + "gift" gives "Large,no ice,gift".
@@ -260,7 +260,7 @@ public class AppointmentReceipt extends BaseReceipt {
                 }
                 items.add(ti);
             }
-            List<String> tmp = TwInvoiceReceiptBuilder.buildInvoiceLines(this, ticketExt, prepayAmout, items, payTypeName, 0);
+            List<String> tmp = TicketInvoiceUtil.buildInvoiceLines(this, ticketExt, prepayAmout, items, payTypeName, 0);
 
             result.addAll(tmp);
         }

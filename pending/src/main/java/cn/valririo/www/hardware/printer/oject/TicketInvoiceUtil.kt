@@ -1,3 +1,5 @@
+@file:JvmName("TicketInvoiceUtil")
+
 package cn.valririo.www.hardware.printer.oject
 
 import android.text.TextUtils
