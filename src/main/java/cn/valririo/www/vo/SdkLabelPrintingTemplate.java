@@ -46,4 +46,15 @@ public class SdkLabelPrintingTemplate implements Serializable {
     public String getTemplateJson() {
         return templateJson;
     }
+    /** The label's size in mm, as the template was drawn for it. */
+    private int width;
+    private int height;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }

@@ -7,6 +7,15 @@ import app.printer.PrintUtil;
  * A label job: its lines go to a label printer.
  */
 public abstract class LabelPrintJob extends BaseReceipt {
+    /** 1 when the template is a JSON one that goes to the printer whole; 0 for a text template. */
+    protected int printType;
+    /** The label's size in mm; 40 by 30 until a template gives its own. */
+    protected int labelWidth = 40;
+    protected int labelHeight = 30;
+
+    public int getPrintType() {
+        return printType;
+    }
 
     /** A label job without lines prints nothing unless it says otherwise. */
     public boolean skipWhenNullOrEmpty() {

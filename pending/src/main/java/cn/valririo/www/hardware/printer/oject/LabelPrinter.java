@@ -200,8 +200,8 @@ public class LabelPrinter extends LabelPrintJob {
             }
             template = TextUtil.prepareTemplate(template);
             int[] widths = LabelSizeUtil.getLabelSize(SettingsLoader.labelTemplateV);
-            width = widths[0];
-            height = widths[1];
+            labelWidth = widths[0];
+            labelHeight = widths[1];
         }
 
     }

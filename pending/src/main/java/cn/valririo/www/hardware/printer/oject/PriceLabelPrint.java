@@ -268,7 +268,7 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
                     break;
 
                 case "specifications":
-                    item.setText(SellingManager.getAttributeDisplay(sdkProduct));
+                    item.setText(SellingManager.getPlainAttribute(sdkProduct));
                     break;
 
                 case "storeName":

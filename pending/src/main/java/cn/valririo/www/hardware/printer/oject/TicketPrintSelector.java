@@ -117,12 +117,12 @@ public class TicketPrintSelector extends LabelPrintJob {
         // Without a template the size falls back to 40 by 30. Otherwise it comes from the loaded
         // template.
         if (TextUtils.isEmpty(template)) {
-            width = 40;
-            height = 30;
+            labelWidth = 40;
+            labelHeight = 30;
         } else {
-            int[] wh = LabelSizeUtil.getSize(SettingsLoader.labelPrintingTemplate);
-            width = wh[0];
-            height = wh[1];
+            int[] wh = LabelSizeUtil.getLabelSize(SettingsLoader.labelPrintingTemplate);
+            labelWidth = wh[0];
+            labelHeight = wh[1];
         }
     }
 
