@@ -8,10 +8,10 @@ import app.cloudprint.PrintCallback;
 import app.data.AppState;
 import app.label.LabelElement;
 import app.printerapi.PrinterHolder;
-import app.res.Strings;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.service.ServiceRegistry;
 import app.util.CollectionUtil;
-import app.util.StringUtil;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.hardware.printer.oject.PrintJobBase;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 import cn.valririo.www.mo.SdkCloudPrinter;
@@ -36,7 +36,7 @@ public abstract class AbstractCloudTscPrinter extends BasePrinter implements Pri
     /**
      * Read once when the class loads, so AppState.context must already be set by then.
      */
-    protected static final String cloudLabelName = AppState.context.getString(Strings.printer_name_cloud_label);
+    protected static final String cloudLabelName = AppState.context.getString(R.string.printer_name_cloud_label);
 
     // Label cache.
     protected StringBuilder labelBuffer;
