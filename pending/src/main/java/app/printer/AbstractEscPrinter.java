@@ -13,6 +13,7 @@ import android.text.TextPaint;
 import androidx.annotation.Nullable;
 
 import app.data.AppState;
+import app.data.SettingsLoader;
 import app.log.EventBus;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 import cn.valririo.www.hardware.printer.oject.PrintJobBase;
@@ -70,7 +71,7 @@ public abstract class AbstractEscPrinter extends Printer {
         lineSpacingFactor = 33 / 40f;
         feedLines = 4;
         bitmapMode = AppState.context.getResources().getInteger(R.integer.printer_brand);
-        printAsImage = AppState.printAsImage;
+        printAsImage = SettingsLoader.printAsImage;
         advancedMode = AppState.advancedPrint;
         deviceType = 0;
         buildPrefixBytes();
@@ -164,7 +165,7 @@ public abstract class AbstractEscPrinter extends Printer {
     }
 
     public void printLogoImage(BaseReceipt job, SdkPrinterImage sdkPrinterImage, OutputStream os, String printStr) throws IOException {
-        if (!AppState.printLogo || sdkPrinterImage == null) {
+        if (!SettingsLoader.printLogo || sdkPrinterImage == null) {
             return;
         }
 
@@ -241,7 +242,7 @@ public abstract class AbstractEscPrinter extends Printer {
     }
 
     protected void refreshPrintFlags() {
-        printAsImage = AppState.printAsImage;
+        printAsImage = SettingsLoader.printAsImage;
         advancedMode = AppState.advancedPrint;
     }
 
@@ -726,8 +727,8 @@ public abstract class AbstractEscPrinter extends Printer {
                 buffer.setLength(0);
                 printText(os, willPrintString);
 
-                if (end < allStringSize && AppState.printSpeed != Integer.MAX_VALUE) {
-                    int printDataTime = childPrintStrings.size() * 4 * 1000 / AppState.printSpeed;
+                if (end < allStringSize && SettingsLoader.printerSpeed != Integer.MAX_VALUE) {
+                    int printDataTime = childPrintStrings.size() * 4 * 1000 / SettingsLoader.printerSpeed;
                     // 每批次打印发出信息后给打印机稍微一点缓冲时间
                     delay(printDataTime);
                 }
