@@ -81,6 +81,23 @@ public abstract class BaseReceipt {
         this.retryPrint = retryPrint;
     }
 
+    // True for a label the screen wants traced (each label printed from the label screen).
+    protected boolean haveToTrace;
+    // Data a label prints besides its product, e.g. the RFID EPC bound to it.
+    protected String extraData;
+
+    public void setHaveToTrace(boolean haveToTrace) {
+        this.haveToTrace = haveToTrace;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
     /** Runs before toPrintStrings; jobs that load their data late override it. */
     public void prepare() {
     }
