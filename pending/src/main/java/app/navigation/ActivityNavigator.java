@@ -275,6 +275,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PassProd
 import cn.valririo.www.android_phone_pos.activity.customer.pass_product.PopBackPassProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.point_mall.PointSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.HangTableActivity;
+import cn.valririo.www.android_phone_pos.activity.hang.MarkNoInputActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.PopMarkNoCommitActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.PopTableCommitActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
@@ -2941,6 +2942,52 @@ public class ActivityNavigator {
     }
 
     /**
+     * The plain hang: the mark-number screen hangs the cart itself and answers RESULT_OK, or 1 with
+     * what it took when the cashier goes on to the tables (startFromResult). Request code 16.
+     */
+    public static void startHang(Context context) {
+        Intent intent = new Intent(context, PopMarkNoCommitActivity.class);
+        ((Activity) context).startActivityForResult(intent, 16);
+    }
+
+    /** As startHang, for the appointment being sold; request code 16. */
+    public static void startAppointmentHang(Context context, Appointment appointment) {
+        Intent intent = new Intent(context, PopMarkNoCommitActivity.class);
+        intent.putExtra("appointment", appointment);
+        ((Activity) context).startActivityForResult(intent, 16);
+    }
+
+    /** The plain hang's answer 1 goes on to the table hang with what it returned; request code 47. */
+    public static void startFromResult(Context context, Intent data) {
+        Intent intent = new Intent(context, HangTableActivity.class);
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        launchIntentRequest47(context, intent);
+    }
+
+    /** The mark number is typed (or kept); the answer's "markNo" hangs the cart, request code 49. */
+    public static void startHangWithMarkNo(Context context, String markNo) {
+        Intent intent = new Intent(context, MarkNoInputActivity.class);
+        intent.putExtra("markNo", markNo);
+        launchIntentRequest49(context, intent);
+    }
+
+    /** Adds the cart to the hung order of markNo; request code 48, as the table add. */
+    public static void startHangAppend(Context context, String markNo, String pendingMarkNo) {
+        Intent intent = new Intent(context, PopMarkNoCommitActivity.class);
+        intent.putExtra("markNo", markNo);
+        intent.putExtra("pendingMarkNo", pendingMarkNo);
+        intent.putExtra("isAdd", true);
+        launchIntentRequest48(context, intent);
+    }
+
+    /** Adds the cart to the order of the tables again (the table add); request code 48. */
+    public static void startHangTableRebuild(Context context, List<SdkRestaurantTable> tables, boolean wait) {
+        startTableCommit(context, tables, wait);
+    }
+
+    /**
      * Static launchers for the app's screens. Each launcher that uses startActivityForResult fixes the
      * request code that the caller's onActivityResult must match. Codes are not unique per screen: 56,
      * 195 and 264 each serve more than one launcher, so a caller using two of them cannot tell the
@@ -4417,6 +4464,21 @@ public class ActivityNavigator {
 
     public static void launchIntentRequest41(Context context, Intent intent) {
         ((Activity) context).startActivityForResult(intent, 41);
+    }
+
+    /** The flow's product search: it edits the counts itself, no answer is read. */
+    public static void startFlowProductSearch(Context context, Intent intent) {
+        context.startActivity(intent);
+    }
+
+    /** The photo picker; its "SELECTED_PHOTOS" come back under request code 79. */
+    public static void startPhotoPicker(Activity activity, Intent intent) {
+        activity.startActivityForResult(intent, 79);
+    }
+
+    /** The wholesale quantity input: it changes the product itself, no answer is read. */
+    public static void startWholeSaleInput(Context context, Intent intent) {
+        context.startActivity(intent);
     }
 
     public static void launchIntentRequest47(Context context, Intent intent) {

@@ -69,7 +69,7 @@ class TakeOrderMenuPopup(
 
         // Dims the activity. The only place that restores it to 1.0 is onPopupDismissed, so every
         // close must go through the dismiss listener.
-        activity.setBackgroundAlpha(0.8f)
+        activity.setWindowAlpha(0.8f)
         popupWindow.setOnDismissListener { onPopupDismissed(anchor) }
         showPopup(anchor)
         showing = true
@@ -101,7 +101,7 @@ class TakeOrderMenuPopup(
 
     private fun onPopupDismissed(anchor: View) {
         showing = false
-        activity.setBackgroundAlpha(1.0f)
+        activity.setWindowAlpha(1.0f)
         // Clears the anchor's activated state whichever way the popup was closed.
         anchor.isActivated = false
     }

@@ -159,7 +159,7 @@ class EvvoVelOrderDetailAdapter(
      * Casts the context to Activity during construction, so a non-Activity context throws
      * ClassCastException here.
      */
-    private val grayColor: Int = ResourceUtil.getAttrColor(mContext as Activity, R.attr.gray03)
+    private val grayColor: Int = ResourceUtil.getThemeColor(mContext as Activity, R.attr.gray03)
     private var listener: OnDataChangedListener? = null
 
     fun setMode(type: DishesDisplayType) {

@@ -33,8 +33,8 @@ public class BaseActivity extends FragmentActivity {
     /** The same list under the names the screens read. */
     protected final List<String> tags = requestTags;
     protected final List<String> pendingTags = requestTags;
-    /** Prefix of this screen's request tags. */
-    protected String tag = getClass().getSimpleName() + "-";
+    /** Prefix of this screen's request tags (read by the helpers that send requests for the screen). */
+    public String tag = getClass().getSimpleName() + "-";
     /** The same prefix under the name the screens read. */
     protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
@@ -58,6 +58,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean keyboardEventsEnabled;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Set once initData ran, so a screen that runs it in its onCreate does not run it twice. */
+    private boolean dataInitialized;
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
@@ -74,11 +76,17 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        initData();
+        if (!dataInitialized) {
+            initData();
+        }
     }
 
-    /** A screen loads its data here; true when it has what it needs. */
+    /**
+     * A screen loads its data here; true when it has what it needs. The base runs it after onCreate
+     * unless the screen ran it already.
+     */
     protected boolean initData() {
+        dataInitialized = true;
         return checkAndRefreshData();
     }
 
@@ -191,6 +199,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void onRefreshEvent(RefreshEvent event) {
+    }
+
+    /** The prefix of this screen's request tags. */
+    public String getPageTag() {
+        return tag;
     }
 
     public BaseActivity getBaseActivity() {

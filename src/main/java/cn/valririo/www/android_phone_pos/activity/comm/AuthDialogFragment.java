@@ -14,6 +14,7 @@ import java.util.List;
 import app.db.CashierDao;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
@@ -48,6 +49,13 @@ public class AuthDialogFragment extends BaseDialogFragment {
 
         default void onPass(SdkCashier cashier) {
         }
+
+        void onCancel();
+    }
+
+    /** What a coupon check hears: the authorizer, and the coupons that he may not let through. */
+    public interface Callback {
+        void onAuthorized(SdkCashier cashier, List<CustomerPromotionCoupon> notValidCoupons);
 
         void onCancel();
     }

@@ -38,6 +38,25 @@ public class LoadingDialog extends BaseDialogFragment {
         return dialog;
     }
 
+    /**
+     * With a mode above 0 the dialog offers a cancel key once delay seconds have passed; it posts
+     * the event back with actionCode 1 (the screen then cancels the job).
+     */
+    public static LoadingDialog newInstance(String tag, String msg, int mode, int delay) {
+        LoadingDialog dialog = newInstance(tag, msg);
+        dialog.getArguments().putInt("mode", mode);
+        dialog.getArguments().putInt("delay", delay);
+        return dialog;
+    }
+
+    public static LoadingDialog newInstanceWithMode(String tag, String msg, int mode, int delay) {
+        return newInstance(tag, msg, mode, delay);
+    }
+
+    public static LoadingDialog newSimpleInstance(String tag, String msg) {
+        return newInstance(tag, msg);
+    }
+
     public static LoadingDialog create(String tag, String msg) {
         return newInstance(tag, msg);
     }
@@ -65,9 +84,24 @@ public class LoadingDialog extends BaseDialogFragment {
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answer(2, 2);
+                if (status == 0) {
+                    answer(0, 1);
+                } else {
+                    answer(2, 2);
+                }
             }
         });
+        if (getArguments().getInt("mode") > 0) {
+            actionBtn.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (status == 0) {
+                        actionBtn.setText(R.string.cancel);
+                        actionBtn.setVisibility(View.VISIBLE);
+                    }
+                }
+            }, getArguments().getInt("delay") * 1000L);
+        }
         dialog.setContentView(view);
         setCancelable(false);
         BusProvider.getInstance().register(this);
@@ -91,6 +125,7 @@ public class LoadingDialog extends BaseDialogFragment {
         progressBar.setVisibility(View.GONE);
         msgTv.setText(event.getMsg());
         okBtn.setVisibility(View.VISIBLE);
+        actionBtn.setText(R.string.other_action);
         actionBtn.setVisibility(status == 2 && event.getType() == 1 ? View.VISIBLE : View.GONE);
     }
 

@@ -433,7 +433,7 @@ public class CheckoutActivity extends BaseActivity {
         missedRerun = false;
     }
 
-    private void initData() {
+    private void initCheckoutData() {
         Intent intent = getIntent();
         if (intent != null) {
             fromTakeout = getIntent().getBooleanExtra("isFromTakeout", false);
@@ -2698,13 +2698,13 @@ public class CheckoutActivity extends BaseActivity {
             setContentView(R.layout.activity_checkout);
             ButterKnife.bind(this);
             initTitleBar();
-            initData();
+            initCheckoutData();
             keyboardFragment = new CheckoutKeyboardFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             CheckoutKeyboardFragment fragment = keyboardFragment;
             transaction.add(R.id.keyboard_fl, fragment, fragment.getClass().getName()).commit();
 
-            // refund is set after initData, so initData always sees false.
+            // refund is set after initCheckoutData, so initCheckoutData always sees false.
             refund = sellingManager.sellType == 2;
             if (refund) {
                 titleTv.setText(R.string.return_goods);
@@ -2765,7 +2765,7 @@ public class CheckoutActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Restores the flag that initData cleared.
+        // Restores the flag that initCheckoutData cleared.
         AppContext.checkoutRestoreFlag = savedFlag;
         super.onDestroy();
     }

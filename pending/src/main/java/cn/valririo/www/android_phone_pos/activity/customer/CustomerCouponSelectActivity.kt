@@ -187,7 +187,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         cantUseCoupon.name,
                         cantUseCoupon.usageLimitTimes,
                         cantUseCoupon.customerAlreadyUsedCodeCount)
-                val warningDialogFragment = WarningDialogFragment.newInstance(errorStr)
+                val warningDialogFragment = WarningDialogFragment.newWithMessage(errorStr)
                 warningDialogFragment.setSingleButton(true)
                 warningDialogFragment.show(this)
                 return
@@ -411,7 +411,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
 
                     val errorMessage = mSb.toString()
-                    val warningDialogFragment = WarningDialogFragment.newInstance(errorMessage)
+                    val warningDialogFragment = WarningDialogFragment.newWithMessage(errorMessage)
                     warningDialogFragment.setSingleButton(true)
                     warningDialogFragment.show(this)
                 } else {
@@ -440,7 +440,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         val mSdkPromotionCoupon = promotionCoupons[0]
                         val errorStr = getString(R.string.invalid_coupon_warning, mSdkPromotionCoupon.name, mSdkPromotionCoupon.usageLimitTimes, mSdkPromotionCoupon.customerAlreadyUsedCodeCount)
-                        val warningDialogFragment = WarningDialogFragment.newInstance(errorStr)
+                        val warningDialogFragment = WarningDialogFragment.newWithMessage(errorStr)
                         warningDialogFragment.setSingleButton(true)
                         warningDialogFragment.show(thisActivity)
                     }

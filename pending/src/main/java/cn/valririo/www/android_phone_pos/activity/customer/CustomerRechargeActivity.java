@@ -365,7 +365,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
         if ((code == 11 || code == 13 || payMethod.isGeneralOpenPay()) && StringUtil.isEmpty(authCode)) {
             BigDecimal money = NumberUtil.parse(moneyStr);
-            ActivityNavigator.toScanCode(this, payMethod, money, false);
+            ActivityNavigator.openCheckoutScanner(this, payMethod, money, false);
             return false;
         }
 
@@ -656,7 +656,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     if (selectedChargeRule != null) {
                         paymethods = selectedChargeRule.getPaymethods();
                     }
-                    ActivityNavigator.toRechargePay(CustomerRechargeActivity.this, NumberUtil.parse(moneyTv.getText().toString()), 0, !SettingsLoader.multiGuider, guiders, paymethods);
+                    ActivityNavigator.openPayInfo(CustomerRechargeActivity.this, NumberUtil.parse(moneyTv.getText().toString()), 0, !SettingsLoader.multiGuider, guiders, paymethods);
                 }
             });
 
@@ -785,7 +785,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 // In rule-only mode there is no keyboard, so picking a rule goes straight to the
                 // pay screen.
                 if (selectedChargeRule != null && SettingsLoader.onlyRuleRecharge) {
-                    ActivityNavigator.toRechargePay(CustomerRechargeActivity.this, selectedChargeRule.getRequireAmount(), 0, !SettingsLoader.multiGuider, guiders, selectedChargeRule.getPaymethods());
+                    ActivityNavigator.openPayInfo(CustomerRechargeActivity.this, selectedChargeRule.getRequireAmount(), 0, !SettingsLoader.multiGuider, guiders, selectedChargeRule.getPaymethods());
                 }
             }
         });

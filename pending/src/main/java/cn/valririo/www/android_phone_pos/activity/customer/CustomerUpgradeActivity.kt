@@ -297,7 +297,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer_update)
-        initViews()
+        initView()
 
         val titleTv = findViewById<AutofitTextView>(ViewIds.title_tv)
         titleTv.setText(R.string.customer_update_title)

@@ -413,7 +413,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         super.onCreate(savedInstanceState)
         binding = ActivityEvvoVelCouponUsedDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        initViews()
+        initView()
         table = intent.getSerializableExtra("data") as SdkRestaurantTable
         binding.cancelBtn.setOnClickListener(this)
         binding.okBtn.setOnClickListener(this)

@@ -87,7 +87,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
      * Each row is stamped with the current session user.
      */
     private fun saveBindingsLocally() {
-        showLoadingDialog("本地数据保存中..")
+        showLoading("本地数据保存中..")
         ThreadUtil.runAsync(object : ThreadUtil.TaskCallback<Boolean>() {
             override fun doInBackground(): Boolean {
                 // Only queued pairs are inserted. Cards already bound were never queued, so no

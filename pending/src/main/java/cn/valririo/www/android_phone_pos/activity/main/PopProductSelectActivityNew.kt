@@ -187,7 +187,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             return
         }
         setContentView(R.layout.activity_pop_product_select_new)
-        initViews()
+        initView()
 
         target = intent.getIntExtra("target", 1000)
         // For target 1003 the product is not passed in. The whole attribute5 group is loaded and

@@ -404,7 +404,7 @@ public class ProductDetailActivity extends BaseActivity {
                 break;
             case R.id.weigh_status_ll:
                 readQtyInput();
-                ActivityNavigator.openNumInputWithNumber(ProductDetailActivity.this, 3, NumberUtil2.format(qty), "菜品重量");
+                ActivityNavigator.openNumInputWithText(ProductDetailActivity.this, 3, NumberUtil2.format(qty), "菜品重量");
                 break;
             case R.id.discount_ll:
             case R.id.product_discount_ll:

@@ -398,7 +398,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                 showFinishDialog()
             } else {
                 if (data.volleyError != null) {
-                    if (netWarningEnabled) {
+                    if (showNetWarning) {
                         NetWarningDialogFragment.newInstance().show(this)
                     } else {
                         showToast(R.string.net_error_warning)

@@ -1302,7 +1302,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         units.setOnItemClickListener(onClick);
         unitPopup.setContentView(content);
-        unitPopup.setWidth(ResourceUtil.dp(180));
+        unitPopup.setWidth(ResourceUtil.dpToPx(180));
         unitPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         unitPopup.setBackgroundDrawable(ContextCompat.getDrawable(PopProductBatchCheckActivity.this, R.drawable.white_rect));
         unitPopup.setOutsideTouchable(true);

@@ -317,7 +317,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                         val colorSizeName = findViewCached<FormEditText>(R.id.nameEt)!!.text.toString()
                         val addSubscribeTag = this@ProductColorSizeSettingActivity.tag + addTag
                         ProductImageService.addColorSize(colorSizeName, selectType, addSubscribeTag)
-                        sendRequest(addSubscribeTag)
+                        addRequestTag(addSubscribeTag)
                     } else {
                         findViewCached<FormEditText>(R.id.nameEt)!!.setText("")
                         hideLoading()
@@ -398,7 +398,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             //远程查找并添加
             val queryTagWithPrefix = this@ProductColorSizeSettingActivity.tag + queryTag
             ProductImageService.queryColorSize(colorSizeName, selectType, queryTagWithPrefix)
-            sendRequest(queryTagWithPrefix)
+            addRequestTag(queryTagWithPrefix)
             showLoading(R.string.add_loading)
         } else {
             findViewCached<FormEditText>(R.id.nameEt)!!.setText("")

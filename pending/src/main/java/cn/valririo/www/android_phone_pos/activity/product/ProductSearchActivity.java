@@ -323,7 +323,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         });
 
-        ResourceUtil.setupList(listView, 60);
+        ResourceUtil.setupListView(listView, 60);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {

@@ -146,7 +146,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_store_daily)
-        initViews()
+        initView()
 
         datetime_ll.setOnClickListener(this)
         download_btn.setOnClickListener(this)
@@ -167,7 +167,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                     if (error == null) {
                         showErrorMessage(respondData.allErrorMessage)
                     } else {
-                        if (netWarningEnabled) {
+                        if (showNetWarning) {
                             NetWarningDialogFragment.newInstance().showIn(this)
                         } else {
                             showMessageRes(R.string.net_error_warning)

@@ -1514,7 +1514,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             }
 
             public void bindItem(Item productOrderItem) {
-                TextUtil.loadProductImage(iv, productOrderItem.getProductBarcode(), ResourceUtil.getImageLoader());
+                TextUtil.loadProductImage(iv, productOrderItem.getProductBarcode(), ManagerApp.getImageLoader());
 
                 String productName = productOrderItem.getProductName();
                 BigDecimal qty = productOrderItem.getProductQuantity();

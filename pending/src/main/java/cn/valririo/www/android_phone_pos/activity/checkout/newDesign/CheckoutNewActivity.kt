@@ -2353,7 +2353,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         setupPayMethodPager(updatePagerHeight())
     }
 
-    private fun initData() {
+    private fun initCheckoutData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
         SessionState.sellingManager.sellingState.paying = false
         CheckoutSession.isNewTicket = false
@@ -4728,10 +4728,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     lastOpenTime = System.currentTimeMillis()
 
     setContentView(R.layout.activity_checkout_new)
-    initViews()
+    initView()
     (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
     (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
-    initData()
+    initCheckoutData()
     refreshOptionalViews()
     refreshState()
     bindClickListeners()

@@ -67,7 +67,7 @@ class PayActivity : BaseActivity() {
             finish()
             return
         }
-        initViews()
+        initView()
         mRequestTag = tag
         mRunable = Runnable { findViewById<LinearLayout>(R.id.fun_btn_ll).visibility = View.VISIBLE }
         // If no final result arrives within 15 s, show the cancel and force-complete buttons.

@@ -27,7 +27,7 @@ class PointSearchActivity : BasePointExchangeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_point_coupon_search)
-        initViews()
+        initView()
 
         // Throws if the caller did not pass a SdkCustomer under this key.
         val customer = intent.getSerializableExtra("sdkCustomer") as SdkCustomer
