@@ -12,4 +12,13 @@ public class Fragment extends android.app.Fragment {
         }
         return activity;
     }
+
+    /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
+    public final android.view.View requireView() {
+        android.view.View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
+    }
 }

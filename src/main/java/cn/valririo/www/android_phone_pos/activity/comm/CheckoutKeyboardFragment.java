@@ -21,6 +21,15 @@ public class CheckoutKeyboardFragment extends BaseFragment {
 
     private GridLayout grid;
 
+    /** The keyboard whose ok key reads okText (as "next"). */
+    public static CheckoutKeyboardFragment newInstance(String okText) {
+        CheckoutKeyboardFragment fragment = new CheckoutKeyboardFragment();
+        Bundle args = new Bundle();
+        args.putString("okText", okText);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         grid = new GridLayout(getActivity());
@@ -29,7 +38,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
             Button button = new Button(getActivity());
             button.setText(key.equals("DEL") ? getString(R.string.delete)
                     : key.equals("ALL_DEL") ? getString(R.string.clear)
-                    : key.equals("OK") ? getString(R.string.ok) : key);
+                    : key.equals("OK") ? okText() : key);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -41,6 +50,11 @@ public class CheckoutKeyboardFragment extends BaseFragment {
             grid.addView(button);
         }
         return grid;
+    }
+
+    private String okText() {
+        String okText = getArguments() == null ? null : getArguments().getString("okText");
+        return okText == null ? getString(R.string.ok) : okText;
     }
 
     public void lock() {

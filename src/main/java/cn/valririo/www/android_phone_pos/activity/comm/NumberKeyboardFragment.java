@@ -275,6 +275,25 @@ public class NumberKeyboardFragment extends BaseFragment {
         return button;
     }
 
+    /** Presses the ok key, so the screen's ok goes through the same listeners. */
+    public void confirm() {
+        if (okButton != null) {
+            okButton.performClick();
+        }
+    }
+
+    /** Puts the number into the field the keys type into. */
+    public void setNumber(String number) {
+        if (inputView != null) {
+            inputView.setText(number);
+        }
+    }
+
+    /** Whether the keyboard has the dot key (input type 1 has none). */
+    public void setShowDot(boolean showDot) {
+        setInputType(showDot ? 0 : 1);
+    }
+
     /** The ok key (null before the keyboard is shown). */
     public Button getOkButton() {
         return okButton;

@@ -621,7 +621,7 @@ public class CheckoutActivity extends BaseActivity {
                     if (lowestDiscount != null && new BigDecimal(lowestDiscount.intValue()).compareTo(discountLow) > 0) {
                         showError(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.format(ClickUtil.normalize(discountLow))));
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(222222L);
-                        fragment.setAmount(discountLow);
+                        fragment.setAuthValue(discountLow);
                         // On authorisation the approving cashier's limit replaces lowestDiscount
                         // and OK is replayed, so the check runs again against the new limit.
                         // Cancel leaves the screen unchanged.
@@ -653,7 +653,7 @@ public class CheckoutActivity extends BaseActivity {
                         if (lowestPrice.compareTo(realPrice) < 0) {
                             showError(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.format(realPrice)));
                             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222223L);
-                            fragment.setAmount(realPrice);
+                            fragment.setAuthValue(realPrice);
                             // As with the discount check, authorisation swaps in the approving
                             // cashier's lowestPrice and replays OK.
                             fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -1729,9 +1729,9 @@ public class CheckoutActivity extends BaseActivity {
 
     private void showCustomerSettingPrompt() {
         HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
-        fragment.setNoPromptText(getString(R.string.no_longer_prompt));
+        fragment.setMiddleText(getString(R.string.no_longer_prompt));
         fragment.setCancelText(getString(R.string.use_other_pay));
-        fragment.setConfirmText(getString(R.string.set_now));
+        fragment.setOkText(getString(R.string.set_now));
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {

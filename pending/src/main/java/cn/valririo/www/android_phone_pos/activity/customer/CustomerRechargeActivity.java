@@ -644,7 +644,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             keyboardFragment = new NumberKeyboardFragment();
             // Two decimal places are allowed only with this permission.
             if (SessionState.hasAuth(1546936769524765052L)) {
-                keyboardFragment.setDecimalPlaces(2);
+                keyboardFragment.setDecimalDigits(2);
             }
             addFragment(keyboardFragment, R.id.keyboard_fl, false);
             keyboardFragment.setKeyboardInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
@@ -779,7 +779,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 rechargeUid = NumberUtil.newUid();
 
                 if (keyboardFragment != null) {
-                    keyboardFragment.resetInput(true);
+                    keyboardFragment.clearInput();
                 }
 
                 // In rule-only mode there is no keyboard, so picking a rule goes straight to the
@@ -914,7 +914,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             giftTv.setActivated(false);
             moneyTv.setActivated(true);
             if (keyboardFragment != null) {
-                keyboardFragment.bindInputTarget(moneyTv);
+                keyboardFragment.setInputView(moneyTv);
             }
         } else if (i == R.id.gift_ll) {
             // Editing the gift amount needs this permission. An authorization only allows this one
@@ -929,7 +929,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         moneyTv.setActivated(false);
                         giftTv.setActivated(true);
                         if (keyboardFragment != null) {
-                            keyboardFragment.bindInputTarget(giftTv);
+                            keyboardFragment.setInputView(giftTv);
                         }
                     }
 
@@ -944,7 +944,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 moneyTv.setActivated(false);
                 giftTv.setActivated(true);
                 if (keyboardFragment != null) {
-                    keyboardFragment.bindInputTarget(giftTv);
+                    keyboardFragment.setInputView(giftTv);
                 }
             }
         }

@@ -472,7 +472,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
             keyboardFragment.setMaxLength(2);
         }
         if ("outboundProduct".equals(fromTag)) {
-            keyboardFragment.setInputMode(1);
+            keyboardFragment.setInputType(1);
         }
         keyboardFragment.setInputChangeListener(new GenNumberKeyboardFragment.InputChangeListener() {
             @Override
@@ -758,7 +758,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         // Only qty input is locked; the other rows stay clickable.
         if (!canEditQty) {
-            keyboardFragment.setReadOnly(true);
+            keyboardFragment.disableInput();
             addIv.setEnabled(false);
             subIv.setEnabled(false);
         }
@@ -793,7 +793,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyboardFragment.isVisible() && keyboardFragment.handleKey(keyCode)) {
+        if (keyboardFragment.isVisible() && keyboardFragment.handleKeyDown(keyCode)) {
             return true;
         }
 

@@ -749,7 +749,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         // A locked quantity disables the keyboard and both +/- buttons; the initial value from
         // fillProduct stays.
         if (!canEditQty) {
-            keyboardFragment.setInputLocked(true);
+            keyboardFragment.disableInput();
             addIv.setEnabled(false);
             subIv.setEnabled(false);
         }

@@ -668,16 +668,16 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             batchNoRl.setVisibility(View.VISIBLE);
         }
 
-        keyboard = GenNumberKeyboardFragment.INSTANCE.newInstance();
+        keyboard = GenNumberKeyboardFragment.newInstance();
         addFragment(keyboard, R.id.keyboard_fl, false);
         keyboard.setInputView(currentStockTv);
-        keyboard.setKeyType(9);
+        keyboard.setKeyboardMode(9);
         // Check-zero mode overrides the default key type.
         if (SessionState.sellingManager.checkZero) {
-            keyboard.setKeyType(2);
+            keyboard.setKeyboardMode(2);
         }
         if ("outboundProduct".equals(tagFrom) || ("FlowOut".equals(tagFrom) && SessionState.sellingManager.mode == 4)) {
-            keyboard.setDotsType(1);
+            keyboard.setShowDot(false);
         }
 
         areaRl.setVisibility(View.GONE);
@@ -915,7 +915,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         // When quantity editing is not allowed, both the keyboard and the +/- buttons are
         // disabled.
         if (!canEditQty) {
-            keyboard.setLocked(true);
+            keyboard.disableInput();
             addIv.setEnabled(false);
             subIv.setEnabled(false);
         }

@@ -1153,9 +1153,9 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
         numberKeyboard = NumberKeyboardFragment.newInstance();
         addFragment(numberKeyboard, R.id.keyboard_fl, false);
-        numberKeyboard.bindInput(discardQtyTv);
+        numberKeyboard.setInputView(discardQtyTv);
         // Confirming on the keyboard runs the same confirmDiscard as the OK button.
-        numberKeyboard.setListener(new NumberKeyboardFragment.KeyboardInputListener() {
+        numberKeyboard.setKeyboardInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
             @Override
             public void onInputConfirm(String value) {
                 confirmDiscard();

@@ -252,7 +252,7 @@ public class ProductSearchActivity extends BaseActivity {
         keyboardFragment.setKeyboardType(1);
         // Keyboard mode 1 is used only for outbound (1005).
         if (targetType == 1005) {
-            keyboardFragment.setKeyboardMode(1);
+            keyboardFragment.setKeyboardType(1);
         }
         keyboardFragment.setShowDot(true);
         keyboardFragment.setOnConfirmListener(this::onKeyboardConfirm);

@@ -235,7 +235,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                 if (!DeviceUtil.isMultiStore()) {
                     if (!SessionState.hasAuth(1369619075620859455L)) {
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(1369619075620859455L);
-                        fragment.setCallBack(new AuthDialogFragment.AuthCallback() {
+                        fragment.setCallback(new AuthDialogFragment.AuthCallback() {
                             @Override
                             public void onPass(SdkCashier authCashier) {
                                 Product p = new Product(products.get(position), SessionState.getStepQty(products.get(position)));
