@@ -1729,9 +1729,9 @@ public class CheckoutActivity extends BaseActivity {
 
     private void showCustomerSettingPrompt() {
         HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
-        fragment.setMiddleText(getString(R.string.no_longer_prompt));
+        fragment.setNoPromptText(getString(R.string.no_longer_prompt));
         fragment.setCancelText(getString(R.string.use_other_pay));
-        fragment.setOkText(getString(R.string.set_now));
+        fragment.setConfirmText(getString(R.string.set_now));
         fragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onCancel() {
