@@ -327,6 +327,12 @@ public class RecyclerView extends ViewGroup {
                 recyclerView.scrollToPosition(position);
             }
         }
+
+        /** The item view at the adapter position, or null when there is none. */
+        public View findViewByPosition(int position) {
+            ViewHolder holder = recyclerView == null ? null : recyclerView.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : holder.itemView;
+        }
     }
 
     public static class State {

@@ -30,6 +30,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private long authUid = -1;
     private BigDecimal authValue;
     private String message;
+    private String title;
     private AuthCallback authCallback;
     private AuthResultListener authResultListener;
 
@@ -97,6 +98,11 @@ public class AuthDialogFragment extends BaseDialogFragment {
         this.authValue = authValue;
     }
 
+    /** The dialog's title in place of the plain authorization title. */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }
@@ -132,6 +138,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
         final EditText jobNumberEt = dialog.findViewById(R.id.job_number_et);
         final EditText passwordEt = dialog.findViewById(R.id.password_et);
         final TextView warningTv = dialog.findViewById(R.id.warning_tv);
+        if (title != null) {
+            ((TextView) dialog.findViewById(R.id.title_tv)).setText(title);
+        }
         TextView msgTv = dialog.findViewById(R.id.msg_tv);
         msgTv.setText(message);
         msgTv.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
