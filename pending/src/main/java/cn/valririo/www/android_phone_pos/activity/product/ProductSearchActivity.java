@@ -252,7 +252,7 @@ public class ProductSearchActivity extends BaseActivity {
         keyboardFragment.setKeyboardType(1);
         // Keyboard mode 1 is used only for outbound (1005).
         if (targetType == 1005) {
-            keyboardFragment.setKeyboardMode(1);
+            keyboardFragment.setKeyboardType(1);
         }
         keyboardFragment.setShowDot(true);
         keyboardFragment.setOnConfirmListener(this::onKeyboardConfirm);
@@ -323,7 +323,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         });
 
-        ResourceUtil.setupList(listView, 60);
+        ResourceUtil.setupListView(listView, 60);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
