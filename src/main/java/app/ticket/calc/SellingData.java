@@ -95,10 +95,6 @@ public class SellingData {
     // The amount the manual whole-order discount takes off, and whether the sale uses it.
     public BigDecimal discountAmount = BigDecimal.ZERO;
     public boolean useDiscountAmount;
-    // The customer's discount is applied to the sale (appointments set it).
-    public boolean useCustomerDiscount;
-    // The order settings' flag the appointment list reads.
-    public int orderSettingFlag;
     // The amount the cashier typed for the order after discount; null when none is pinned.
     public BigDecimal amountAfterDiscount;
     // What rounding the amount added or took off.

@@ -374,14 +374,6 @@ public class SellingManager {
         sellingState.products.remove(group.getMainProduct());
     }
 
-    // Set when the sale is to be emptied once the dialog on screen closes.
-    public boolean pendingClear;
-
-    // Empties the sale as clearSelling does; the sale keeps no eat-in/take-out state for inOrOut.
-    public void clearSellingList(boolean keepMode, boolean refresh, String tag, Boolean inOrOut) {
-        clearSelling(keepMode, tag);
-    }
-
     // Empties the sale: its lines, discounts and customer; keepMode keeps the sale mode.
     public void clearSelling(boolean keepMode, String tag) {
         sellingState = new SellingData();
@@ -675,18 +667,4 @@ public class SellingManager {
         return options;
     }
 
-    // The gift line the product screen returns: it replaces the line of the same uid, or is added;
-    // none (null) leaves the sale as it is.
-    public void setGiftProduct(Product giftProduct) {
-        if (giftProduct == null) {
-            return;
-        }
-        for (int i = 0; i < sellingState.products.size(); i++) {
-            if (sellingState.products.get(i).getUid() == giftProduct.getUid()) {
-                sellingState.products.set(i, giftProduct);
-                return;
-            }
-        }
-        sellingState.products.add(giftProduct);
-    }
 }
