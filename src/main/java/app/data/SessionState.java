@@ -332,4 +332,7 @@ public class SessionState {
 
     /** The store's ticket tags, which the checkout offers for the ticket. */
     public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTag> userTicketTags = new ArrayList<>();
+
+    /** The groups of the store's ticket tags; the checkout holds a ticket back until each required group has a tag. */
+    public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup> userTicketTagGroups = new ArrayList<>();
 }

@@ -71,7 +71,7 @@ class IntentExtras(private val intent: Intent?) {
     val ticketTags: ArrayList<SyncUserTicketTag> = ArrayList()
 
     /** UID 列表 */
-    var selectedUids: List<Long>? = null
+    var selectedUids: MutableList<Long>? = null
         private set
 
     /** 整单备注 */

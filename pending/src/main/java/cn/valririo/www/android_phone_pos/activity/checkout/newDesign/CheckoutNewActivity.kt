@@ -553,7 +553,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         break
                     }
                 }
-                if (CheckoutSession.getGroupCoupon() != null || CouponApi.coupons.isNotEmpty() || ThirdPartyCouponApi.coupons.isNotEmpty()) {
+                if (CheckoutSession.getGroupCoupon() != null || CouponApi.usePrepareCoupons.isNotEmpty() || ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
                     AppLogger.getInstance().log("\u5b58\u5728\u56e2\u8d2d\u5238\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
@@ -1796,9 +1796,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // "A  123[555]", and a null remark becomes "[555]".
             if (extCustomer != null) {
                 remarkText = if (remarkText != null) {
-                    "$remarkText[${extCustomer.mobile}]"
+                    "$remarkText[${extCustomer.tel}]"
                 } else {
-                    "[${extCustomer.mobile}]"
+                    "[${extCustomer.tel}]"
                 }
             }
             ticket.setRemark(remarkText)
@@ -3846,7 +3846,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         if (!SettingsLoader.skipPrepayDiscount) {
                             depositEvent.discountAmount =
                                 CouponDialogHelper.calcDiscountAmount(
-                                    CouponApi.consumeResponses,
+                                    CouponApi.listAfterConsume,
                                     ThirdPartyCouponApi.consumeResponses
                                 )
                         }
