@@ -335,4 +335,7 @@ public class SessionState {
 
     /** The groups of the store's ticket tags; the checkout holds a ticket back until each required group has a tag. */
     public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup> userTicketTagGroups = new ArrayList<>();
+
+    /** The customer-facing screen's advertisements, as last synced. */
+    public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
 }

@@ -591,4 +591,28 @@ public class SellingManager {
         }
         return groups;
     }
+
+    /** The self-service screen's categories: the enabled top-level ones (parent 0), each with its enabled children. */
+    public void loadCategoryAll() {
+        app.data.SessionState.categoryOptions.clear();
+        app.data.SessionState.subCategoryMap.clear();
+        for (cn.valririo.www.vo.SdkCategoryOption option : app.db.CategoryDao.getInstance().listChildren(0)) {
+            app.data.SessionState.categoryOptions.add(option);
+            app.data.SessionState.subCategoryMap.put(option.getCategoryUid(), app.db.CategoryDao.getInstance().listChildren(option.getCategoryUid()));
+        }
+    }
+
+    /** The products of the category and its sub-categories into SessionState.displayProducts; mode is the selling mode the query filters by (the manager's own). */
+    public void loadProductsByCategory(cn.valririo.www.vo.SdkCategoryOption option, int mode) {
+        List<Long> categoryUids = new ArrayList<>();
+        categoryUids.add(option.getCategoryUid());
+        List<cn.valririo.www.vo.SdkCategoryOption> children = app.data.SessionState.subCategoryMap.get(option.getCategoryUid());
+        if (children != null) {
+            for (cn.valririo.www.vo.SdkCategoryOption child : children) {
+                categoryUids.add(child.getCategoryUid());
+            }
+        }
+        app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
+        app.data.SessionState.displayProducts = dao.readList(dao.queryByCategories(categoryUids), true);
+    }
 }

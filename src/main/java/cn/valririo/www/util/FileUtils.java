@@ -13,4 +13,11 @@ public class FileUtils {
         }
         return dir.delete();
     }
+
+    /** True for a file whose name ends in an image extension (jpg, jpeg, png, gif, bmp, webp). */
+    public static boolean isImageFile(File file) {
+        String name = file.getName().toLowerCase();
+        return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+                || name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp");
+    }
 }
