@@ -179,6 +179,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * failed server commit.
      */
     private boolean paying = false;
+    /** Set once onCreate has bound the views. */
+    private boolean isInitialized;
     private String orderRemark = "";
     private boolean destroyed = false;
     private boolean netErrorShown = false;
@@ -250,7 +252,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     LoginNavigator.startForResult(this, "login", 2014, deliveryType);
                 } else {
                     cancelCountdown();
-                    showQueryProgress();
+                    showLoading();
                     //从服务器上同步会员并查询会员余额是否足够支付
                     CustomerRepository.queryCustomer(this, SessionState.sellingManager.sellingState.customer.getUid() + "", new ApiCallback() {
                         @Override
@@ -413,7 +415,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hys_pay_qrcode);
         ButterKnife.bind(this);
-        initViews();
+        initView();
         // Marked initialized before the intent extras are read and before the zero-pay check may
         // submit at once.
         isInitialized = true;

@@ -3031,12 +3031,12 @@ public class CheckoutActivity extends BaseActivity {
     public void onKeyboardEvent(InputEvent inputEvent) {
         Logger.info("onKeyboardEvent isActive = " + isActive);
         Logger.log("chl", "onKeyboardEvent hasInitCustomerPay===+" + customerPayInited);
-        Logger.log("chl", "onKeyboardEvent hasIninted===+" + initialized);
+        Logger.log("chl", "onKeyboardEvent hasIninted===+" + ready);
 
         // Input is accepted only while active, or once paid online so that callback replays still
         // work. It is also refused during recalculation, before initialisation, and before the
         // default pay method has been clicked for a customer.
-        if ((paidOnline || isActive) && !SellingManager.isCalculating && initialized && customerPayInited) {
+        if ((paidOnline || isActive) && !SellingManager.isCalculating && ready && customerPayInited) {
             String inputText = inputEvent.getData();
             Logger.info("onKeyboardEvent = " + inputText);
             if (handleInput(inputText)) {

@@ -188,8 +188,8 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // A fresh ticket UID is made for each popup. getPayCode, codeCheckRequest, every retry and
         // the saved CheckoutTicket all reuse it, so they all refer to one order.
         SessionState.sellingManager.ticketUid = NumberUtil2.generateUid();
-        qrcodeWidth = ResourceUtil.getDimensionPixel(R.dimen.hys_qrcode_width);
-        qrcodeTextHeight = ResourceUtil.getDimensionPixel(R.dimen.hys_qrcode_text_height);
+        qrcodeWidth = ResourceUtil.getDimenPixels(R.dimen.hys_qrcode_width);
+        qrcodeTextHeight = ResourceUtil.getDimenPixels(R.dimen.hys_qrcode_text_height);
         codeRetryCount = 3;
         validateRetryCount = 17;
         initPayViews();

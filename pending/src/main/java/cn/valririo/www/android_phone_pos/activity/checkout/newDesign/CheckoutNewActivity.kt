@@ -4728,7 +4728,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     lastOpenTime = System.currentTimeMillis()
 
     setContentView(R.layout.activity_checkout_new)
-    initViews()
+    initView()
     (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
     (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
     initData()
