@@ -2393,7 +2393,7 @@ public class HysMainActivity extends BaseActivity {
                         Logger.info("startADDownload...本地存在的图片=" + path);
                         boolean isContain = false;
                         for (SyncSecondScreenAD ad : SessionState.secondScreenAds) {
-                            String pathName = StringUtil.toPathName(ad.getFileUrl());
+                            String pathName = StringUtil.toFileName(ad.getFileUrl());
                             if (ad.getAdType() == 0 && ad.getRangeType() == 1) {
                                 Logger.info("startADDownload...云端存在的图片路径=" + pathName);
                                 if (path.contains(pathName)) {

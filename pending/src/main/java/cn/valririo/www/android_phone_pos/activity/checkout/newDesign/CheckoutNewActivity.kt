@@ -1261,7 +1261,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun useFirstCoupon() {
         // This needs a non-empty coupon list, since index 0 throws otherwise. The tag gets a
         // suffix so this request's response can be told apart.
-        useCoupon(CheckoutSession.customerCoupons[0], tag + "use-coupon")
+        useCoupon(CheckoutSession.promotionCoupons[0], tag + "use-coupon")
     }
 
     private fun updateTableStatus() {
@@ -2119,8 +2119,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             applyCouponPayment(payment, amount)
             paymentList.add(payment)
         }
-        if (CheckoutSession.getAppendedPayment() != null) {
-            paymentList.add(CheckoutSession.getAppendedPayment()!!)
+        if (CheckoutSession.surchargePayment != null) {
+            paymentList.add(CheckoutSession.surchargePayment!!)
         }
         // If nothing was collected, one zero-amount payment is added. It uses the method with code
         // 1, or else the first customer pay method, which throws when that list is empty.
@@ -2206,7 +2206,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (SettingsLoader.rfidUploadMode == 1) {
             RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
         }
-        CheckoutSession.getNewPromotionCoupons().clear()
+        CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
         reportTakeOutPayResult()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
