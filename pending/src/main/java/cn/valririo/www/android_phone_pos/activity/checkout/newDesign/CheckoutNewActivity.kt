@@ -60,6 +60,7 @@ import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.otto.TakeOutPayEvent
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.isLimitDateValid
+import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
@@ -3213,7 +3214,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
         val sdkCost = ShoppingCardConverter.convert(cost)
-        sellingData.shoppingCardInfo = sdkCost
+        sellingData.shoppingCardCost = sdkCost
         discountManual = true
         resetSaleState()
     }
@@ -4108,7 +4109,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         customerData.setPayMethod(payMethodPointKDS)
                         selectedPayMethod2 = payMethodPointKDS
 
-                        customerData.setBoundProducts(CheckoutSession.sellingData!!.resultPlus.hasPointExchangeProduct)
+                        customerData.setBoundProducts(hasPointExchangeProduct(CheckoutSession.sellingData!!.resultPlus))
                         // When no point exchange product is bound, the selling data is marked for
                         // refresh.
                         if (!customerData.isProductsBound) {
@@ -4194,7 +4195,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
-            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<*>
+            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<PrepaidCardCost>
             CheckoutSession.tempAmount = data?.getSerializableExtra("useAmount") as? BigDecimal
             val payMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
             // The map keeps one amount per method, so a second result for the same method replaces
@@ -5025,7 +5026,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         CheckoutSession.couponsApplied = false
                         CheckoutSession.pointsUsed = false
                         CheckoutSession.promotionCoupons.clear()
-                        CheckoutSession.sellingData!!.usedCoupon = null
+                        CheckoutSession.sellingData!!.usedCustomerCoupons = null
                         submitCheckout()
                         return
                     } else {
@@ -5072,7 +5073,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             CheckoutSession.couponsApplied = false
                             CheckoutSession.pointsUsed = false
                             CheckoutSession.promotionCoupons.clear()
-                            CheckoutSession.sellingData!!.usedCoupon = null
+                            CheckoutSession.sellingData!!.usedCustomerCoupons = null
                             submitCheckout()
                             return
                         } else {
