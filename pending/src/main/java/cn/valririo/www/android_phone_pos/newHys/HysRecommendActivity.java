@@ -240,7 +240,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             if (takeInCustomer != null) {
                 // Points amount and points money come from the selling state, and the other two
                 // point arguments are zero.
-                BigDecimal currentPointAmount = SessionState.sellingManager.sellingState.pointAmount.add(BigDecimal.ZERO);
+                BigDecimal currentPointAmount = SessionState.sellingManager.sellingState.customerPointAmount.add(BigDecimal.ZERO);
                 BigDecimal currentPointMoney = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                 ticket.setCustomerPay(takeInCustomer, BigDecimal.ZERO, currentPointAmount, BigDecimal.ZERO,
                         currentPointMoney);
