@@ -1084,7 +1084,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
-                        dismissDialog()
+                        dismissLoading()
                         customerData.setLoading(true)
                         multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
@@ -1327,7 +1327,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Submits directly only on the main thread when finishing is allowed; otherwise it goes
         // through the UI thread, where finishIfNotDestroyed skips the submit if the activity is
         // already finishing.
-        if (ThreadUtil.isMainThread() && canFinishNow) {
+        if (ThreadUtil.isMainThread() && !isFinishing) {
             submitCheckout()
         } else {
             runOnUiThread { finishIfNotDestroyed(this) }
@@ -1485,6 +1485,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    /** The cover kept over the finished screen takes clicks and does nothing with them. */
+    private fun noOpClick(v: View) {
     }
 
     private fun handleBalanceKeepWindow(intent: Intent?) {
