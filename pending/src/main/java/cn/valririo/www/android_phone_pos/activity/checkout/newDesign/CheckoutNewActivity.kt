@@ -119,8 +119,8 @@ import cn.valririo.www.otto.PrepayEvent
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.applyCouponPayment
 import cn.valririo.www.vo.pay.PaymentPayRequest
-import coupon.CouponConsumeCache
-import coupon.ThirdPartyCouponCache
+import api2.CouponApi as CouponConsumeCache
+import api2.ThirdPartyCouponApi as ThirdPartyCouponCache
 import loading.LoadingHolder
 import app.pay.OnlinePayApi as AliPayUtil
 import rfid.RfidUploader
@@ -2112,7 +2112,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         if (CheckoutSession.tuangouPayMethod != null &&
-            (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
+            (!CouponConsumeCache.listAfterConsume.isNullOrEmpty() || !ThirdPartyCouponCache.consumeResponses.isNullOrEmpty())
         ) {
             val payment = SdkTicketPayment()
             payment.payMethod = CheckoutSession.tuangouPayMethod!!.apiName
