@@ -1691,8 +1691,8 @@ public class HysMainActivity extends BaseActivity {
 
     private boolean hasRestrictedCode() {
         boolean restricted = false;
-        for (int i = 0; i < SessionState.errorCodes.size(); i++) {
-            if (SessionState.errorCodes.get(i).getCode() == -880) {
+        for (int i = 0; i < SessionState.payMethods.size(); i++) {
+            if (SessionState.payMethods.get(i).getCode() == -880) {
                 restricted = true;
                 break;
             }
