@@ -24,12 +24,14 @@ import cn.valririo.www.otto.LoadingEvent;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
     private final List<Integer> answers = new ArrayList<>();
+    private final List<Integer> actions = new ArrayList<>();
 
     @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         if (event.getCallBackCode() != 0) {
             answers.add(event.getCallBackCode());
         }
+        actions.add(event.getActionCode());
     }
 
     @Test
@@ -51,5 +53,24 @@ public class LoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         BusProvider.getInstance().unregister(this);
         assertEquals(List.of(1), answers);
+    }
+
+    @Test
+    public void payingDialogOffersCancelAfterItsDelay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        LoadingDialog dialog = LoadingDialog.newInstanceWithMode("onlinePay", "paying", 3, 10);
+        dialog.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View cancel = dialog.getDialog().findViewById(R.id.action_btn);
+        assertEquals(android.view.View.GONE, cancel.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(android.view.View.VISIBLE, cancel.getVisibility());
+        BusProvider.getInstance().register(this);
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BusProvider.getInstance().unregister(this);
+        assertEquals(List.of(1), actions);
+        assertEquals(List.of(), answers);
     }
 }
