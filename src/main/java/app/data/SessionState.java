@@ -105,12 +105,30 @@ public class SessionState {
         return available;
     }
 
+    /**
+     * Fills payMethods with the pay methods a customer payment (a recharge) of the amount may use:
+     * the enabled ones, as the checkout offers them (the amount and the source narrow nothing).
+     */
+    public static void loadCustomerPayMethods(java.math.BigDecimal amount, List<SdkCustomerPayMethod> payMethods, boolean forRecharge) {
+        payMethods.clear();
+        payMethods.addAll(getAvailablePayments(false, false));
+    }
+
     /** The suppliers fetched for stock flows out; null until fetched. */
     public static SdkSupplier[] sdkSuppliers;
     /** The store's pay methods, in the order the checkout shows them. */
     public static List<SdkCustomerPayMethod> payMethods = new ArrayList<>();
     /** Pay method codes paid on an external terminal; such a method is not combined with another. */
     public static List<Integer> externalPayCodes = new ArrayList<>();
+
+    /** The tags' values joined by commas, as a receipt line shows them ("no ice,gift"). */
+    public static StringBuffer getTagText(List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            text.append(i > 0 ? "," : "").append(tags.get(i).getAttributeValue());
+        }
+        return text;
+    }
 
     /** The display name of the pay method with this code; "" when the store has none. */
     public static String getPayMethodName(int code) {
@@ -332,4 +350,10 @@ public class SessionState {
 
     /** The store's ticket tags, which the checkout offers for the ticket. */
     public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTag> userTicketTags = new ArrayList<>();
+
+    /** The groups of the store's ticket tags; the checkout holds a ticket back until each required group has a tag. */
+    public static List<cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup> userTicketTagGroups = new ArrayList<>();
+
+    /** The customer-facing screen's advertisements, as last synced. */
+    public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
 }

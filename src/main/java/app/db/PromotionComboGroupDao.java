@@ -1,5 +1,7 @@
 package app.db;
 
+import java.util.ArrayList;
+import java.util.List;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -52,9 +54,9 @@ public class PromotionComboGroupDao {
         }
     }
 
-    /** Every group the filter finds, in stored order. */
-    public java.util.List<SdkPromotionComboGroup> searchData(String selection, String[] selectionArgs) {
-        java.util.List<SdkPromotionComboGroup> groups = new java.util.ArrayList<>();
+    /** Every group the filter finds (all with a null filter), in the order they were saved. */
+    public List<SdkPromotionComboGroup> searchData(String selection, String[] selectionArgs) {
+        List<SdkPromotionComboGroup> groups = new ArrayList<>();
         Cursor cursor = database.query("promotionComboGroup", null, selection, selectionArgs, null, null, "id");
         try {
             while (cursor.moveToNext()) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.mo;
 
+import app.db.HandoverTable;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
 import cn.valririo.www.util.GsonUtil;
@@ -441,6 +442,12 @@ public class CashierData implements Serializable {
         }
     }
 
+    /** Writes the session's totals into handover row id and marks it 1 (sent to the server) or 0 (offline). */
+    public static void saveCashierData(long handoverId, int status) {
+        HandoverTable.getInstance().updateCashierData(handoverId, SessionState.cashierData);
+        HandoverTable.getInstance().updateStatus(handoverId, status);
+    }
+
     /**
      * Adds one ticket to the shift: its count and amount as a sale, a return or a deleted
      * ticket, its tax, service and surcharge, a web order's amount, and each payment under its
@@ -475,10 +482,27 @@ public class CashierData implements Serializable {
         if (cashierTicketPayments == null) {
             cashierTicketPayments = new ArrayList<>();
         }
+        addPayments(cashierTicketPayments, payments, false);
+    }
+
+    /**
+     * Adds an appointment's prepayments to the shift, per pay method; isReverse takes them off
+     * (a prepayment given back).
+     */
+    public synchronized void savePrepayPayments(List<SdkTicketPayment> payments, BigDecimal amount, boolean isReverse) {
+        prepayTotalAmount = add(prepayTotalAmount, isReverse ? amount.negate() : amount);
+        if (prepayPayments == null) {
+            prepayPayments = new ArrayList<>();
+        }
+        addPayments(prepayPayments, payments, isReverse);
+    }
+
+    // Sums each payment into the entry of its pay method, adding the entry when there is none.
+    private static void addPayments(List<CashierTicketPayment> summaries, List<SdkTicketPayment> payments, boolean isReverse) {
         for (SdkTicketPayment payment : payments) {
             int code = payment.getPayMethodCode() == null ? 0 : payment.getPayMethodCode();
             CashierTicketPayment summary = null;
-            for (CashierTicketPayment existing : cashierTicketPayments) {
+            for (CashierTicketPayment existing : summaries) {
                 if (existing.getSdkCustomerPayMethod() != null && existing.getSdkCustomerPayMethod().getCode() == code) {
                     summary = existing;
                     break;
@@ -494,9 +518,10 @@ public class CashierData implements Serializable {
                 }
                 summary.setSdkCustomerPayMethod(method);
                 summary.setAmount(BigDecimal.ZERO);
-                cashierTicketPayments.add(summary);
+                summaries.add(summary);
             }
-            summary.setAmount(add(summary.getAmount(), payment.getAmount()));
+            BigDecimal amount = payment.getAmount();
+            summary.setAmount(add(summary.getAmount(), isReverse && amount != null ? amount.negate() : amount));
             summary.setCount(summary.getCount() + 1);
         }
     }

@@ -157,7 +157,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private long rechargeUid;
     private AppContext appContext;
 
-    private Integer rechargeToHeadquarterSetting = SessionState.settings.getCustomerRechargeToHeadquarter();
+    private Integer rechargeToHeadquarterSetting = SessionState.userOption.getCustomerRechargeToHeadquarter();
 
     private String moneyText;
     private String payData;
@@ -365,7 +365,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
         if ((code == 11 || code == 13 || payMethod.isGeneralOpenPay()) && StringUtil.isEmpty(authCode)) {
             BigDecimal money = NumberUtil.parse(moneyStr);
-            ActivityNavigator.toScanCode(this, payMethod, money, false);
+            ActivityNavigator.openCheckoutScanner(this, payMethod, money, false);
             return false;
         }
 
@@ -644,7 +644,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             keyboardFragment = new NumberKeyboardFragment();
             // Two decimal places are allowed only with this permission.
             if (SessionState.hasAuth(1546936769524765052L)) {
-                keyboardFragment.setDecimalPlaces(2);
+                keyboardFragment.setDecimalDigits(2);
             }
             addFragment(keyboardFragment, R.id.keyboard_fl, false);
             keyboardFragment.setKeyboardInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
@@ -656,7 +656,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     if (selectedChargeRule != null) {
                         paymethods = selectedChargeRule.getPaymethods();
                     }
-                    ActivityNavigator.toRechargePay(CustomerRechargeActivity.this, NumberUtil.parse(moneyTv.getText().toString()), 0, !SettingsLoader.multiGuider, guiders, paymethods);
+                    ActivityNavigator.openPayInfo(CustomerRechargeActivity.this, NumberUtil.parse(moneyTv.getText().toString()), 0, !SettingsLoader.multiGuider, guiders, paymethods);
                 }
             });
 
@@ -779,13 +779,13 @@ public class CustomerRechargeActivity extends BaseActivity {
                 rechargeUid = NumberUtil.newUid();
 
                 if (keyboardFragment != null) {
-                    keyboardFragment.resetInput(true);
+                    keyboardFragment.clearInput();
                 }
 
                 // In rule-only mode there is no keyboard, so picking a rule goes straight to the
                 // pay screen.
                 if (selectedChargeRule != null && SettingsLoader.onlyRuleRecharge) {
-                    ActivityNavigator.toRechargePay(CustomerRechargeActivity.this, selectedChargeRule.getRequireAmount(), 0, !SettingsLoader.multiGuider, guiders, selectedChargeRule.getPaymethods());
+                    ActivityNavigator.openPayInfo(CustomerRechargeActivity.this, selectedChargeRule.getRequireAmount(), 0, !SettingsLoader.multiGuider, guiders, selectedChargeRule.getPaymethods());
                 }
             }
         });
@@ -914,7 +914,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             giftTv.setActivated(false);
             moneyTv.setActivated(true);
             if (keyboardFragment != null) {
-                keyboardFragment.bindInputTarget(moneyTv);
+                keyboardFragment.setInputView(moneyTv);
             }
         } else if (i == R.id.gift_ll) {
             // Editing the gift amount needs this permission. An authorization only allows this one
@@ -929,7 +929,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                         moneyTv.setActivated(false);
                         giftTv.setActivated(true);
                         if (keyboardFragment != null) {
-                            keyboardFragment.bindInputTarget(giftTv);
+                            keyboardFragment.setInputView(giftTv);
                         }
                     }
 
@@ -944,7 +944,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 moneyTv.setActivated(false);
                 giftTv.setActivated(true);
                 if (keyboardFragment != null) {
-                    keyboardFragment.bindInputTarget(giftTv);
+                    keyboardFragment.setInputView(giftTv);
                 }
             }
         }

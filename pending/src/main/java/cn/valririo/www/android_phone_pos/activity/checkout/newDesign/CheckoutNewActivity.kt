@@ -60,6 +60,7 @@ import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.otto.TakeOutPayEvent
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.isLimitDateValid
+import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
@@ -88,7 +89,7 @@ import cn.valririo.www.vo.SdkTicketPayment
 import cn.valririo.www.wxfacepay.WxApiHelper
 import api2.BackgroundExecutor
 import invoice.TaskDispatcher
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import groupbuy.GroupBuyHelper
 import app.device.util.SettingsUtils
 import app.pay.OrderSourceUtil
@@ -118,8 +119,8 @@ import cn.valririo.www.otto.PrepayEvent
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.applyCouponPayment
 import cn.valririo.www.vo.pay.PaymentPayRequest
-import coupon.CouponConsumeCache
-import coupon.ThirdPartyCouponCache
+import api2.CouponApi as CouponConsumeCache
+import api2.ThirdPartyCouponApi as ThirdPartyCouponCache
 import loading.LoadingHolder
 import app.pay.OnlinePayApi as AliPayUtil
 import rfid.RfidUploader
@@ -526,7 +527,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The failed result is reported before the pre-order and in-progress flags are cleared and
         // the buttons are re-enabled.
         updateWxFacePayResult(false)
-        CheckoutSession.setPreOrderCreated(false)
+        isPreOrder = false
         payData.setInputAmount(null)
         CheckoutSession.paymentInProgress = false
         enableCheckoutButtons()
@@ -553,7 +554,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         break
                     }
                 }
-                if (CheckoutSession.getGroupCoupon() != null || CouponApi.coupons.isNotEmpty() || ThirdPartyCouponApi.coupons.isNotEmpty()) {
+                if (CheckoutSession.getGroupCoupon() != null || CouponApi.usePrepareCoupons.isNotEmpty() || ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
                     AppLogger.getInstance().log("\u5b58\u5728\u56e2\u8d2d\u5238\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
@@ -573,7 +574,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // With pre-save, the pay screen opens only after the ticket is saved. On error
                     // the loading is dismissed and the message shown, and the user stays here.
                     showLoading()
-                    preSaveTicket(object : PayListener {
+                    submitPayments(object : PayListener {
                         override fun error(msg: String?) {
                             dismissLoading()
                             showToastText(msg)
@@ -719,7 +720,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         showLoadingDialog(0, cancelScanFlag)
         val payMethodCode = CheckoutSession.defaultPayMethod!!.code
         OnlinePayApi.onlinePayCancel(payMethodCode, payData.externalOrderNo, CheckoutSession.adjustmentAmount, cancelScanFlag)
-        cancelByTag(cancelScanFlag)
+        addRequestTag(cancelScanFlag)
     }
 
     private fun callThirdPay(externalOrderNo: String, payMethod: SdkCustomerPayMethod) {
@@ -744,7 +745,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 break
             }
         }
-        payData.orderInfo = thirdPayOrderJson
+        payData.setOrderInfo(thirdPayOrderJson)
         payEquipment.offerPayOrderInfo(payData) { sdkThirdPartyPayment: SdkThirdPartyPayment? ->
             if (sdkThirdPartyPayment != null) {
                 // Any earlier third-party payments are replaced by this single result. A null
@@ -1048,7 +1049,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         // 等待在线支付结果
-        waitForPayment(requestTag)
+        addRequestTag(requestTag)
     }
 
     private fun updateWxFacePayResult(isSuccess: Boolean) {
@@ -1083,7 +1084,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
-                        dismissDialog()
+                        dismissLoading()
                         customerData.setLoading(true)
                         multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
@@ -1261,7 +1262,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun useFirstCoupon() {
         // This needs a non-empty coupon list, since index 0 throws otherwise. The tag gets a
         // suffix so this request's response can be told apart.
-        useCoupon(CheckoutSession.customerCoupons[0], tag + "use-coupon")
+        useCoupon(CheckoutSession.promotionCoupons[0], tag + "use-coupon")
     }
 
     private fun updateTableStatus() {
@@ -1326,7 +1327,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Submits directly only on the main thread when finishing is allowed; otherwise it goes
         // through the UI thread, where finishIfNotDestroyed skips the submit if the activity is
         // already finishing.
-        if (ThreadUtil.isMainThread() && canFinishNow) {
+        if (ThreadUtil.isMainThread() && !isFinishing) {
             submitCheckout()
         } else {
             runOnUiThread { finishIfNotDestroyed(this) }
@@ -1486,6 +1487,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    /** The cover kept over the finished screen takes clicks and does nothing with them. */
+    private fun noOpClick(v: View) {
+    }
+
     private fun handleBalanceKeepWindow(intent: Intent?) {
         // A value of 0 finishes at once. A value of 1 keeps the screen open and covers it with
         // click_v to absorb taps, and finish_btn2 then returns the same result. Any other value
@@ -1618,7 +1623,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
         val self = this
         // Saving runs on its own thread; results must return to the UI thread.
-        val t = Thread { saveTicketPaymentsAsync(self, ticketPayments) }
+        val t = Thread { submitWithoutPreSave(self, ticketPayments) }
         t.start()
     }
 
@@ -1709,7 +1714,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         preSave: Boolean,
         ticketPayments: List<SdkTicketPayment>,
         markNO: String,
-        listener: PayListener,
+        listener: PayListener?,
     ) {
         // The ticket is built only for a pre-save or when none is cached. A final call after a
         // pre-save reuses the cached ticket, so the ticketPayments and markNO passed to that call
@@ -1755,7 +1760,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     ticket.setChangePay(ticketPayments[0].amount)
                 }
             }
-            val sellData = CheckoutSession.sellingData
+            val sellData = CheckoutSession.sellingData!!
             val customer = sellData.customer
             if (customer != null) {
                 // A clone of the session customer is attached rather than the session object
@@ -1796,9 +1801,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // "A  123[555]", and a null remark becomes "[555]".
             if (extCustomer != null) {
                 remarkText = if (remarkText != null) {
-                    "$remarkText[${extCustomer.mobile}]"
+                    "$remarkText[${extCustomer.tel}]"
                 } else {
-                    "[${extCustomer.mobile}]"
+                    "[${extCustomer.tel}]"
                 }
             }
             ticket.setRemark(remarkText)
@@ -1864,8 +1869,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 AppLogger.getInstance().log(tag, "sellingData!!.discountResult != null >> ${sellData.discountResult != null}")
                 AppLogger.getInstance().log(tag, "获得积分customerRewardPoint=$rewardTotal")
             }
-            ticket.setUsePrepareCoupons(CouponApi.prepareCoupons)
-            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.prepareCoupons)
+            ticket.setUsePrepareCoupons(CouponApi.usePrepareCoupons)
+            ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.pendingPrepares)
             ticket.setTicketGroupUid(sellData.groupUid)
             ticket.needEndCut = isTicketSplit()
             ticket.coverCharge = CheckoutSession.couponAmount
@@ -2107,7 +2112,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         if (CheckoutSession.tuangouPayMethod != null &&
-            (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
+            (!CouponConsumeCache.listAfterConsume.isNullOrEmpty() || !ThirdPartyCouponCache.consumeResponses.isNullOrEmpty())
         ) {
             val payment = SdkTicketPayment()
             payment.payMethod = CheckoutSession.tuangouPayMethod!!.apiName
@@ -2119,8 +2124,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             applyCouponPayment(payment, amount)
             paymentList.add(payment)
         }
-        if (CheckoutSession.getAppendedPayment() != null) {
-            paymentList.add(CheckoutSession.getAppendedPayment()!!)
+        if (CheckoutSession.surchargePayment != null) {
+            paymentList.add(CheckoutSession.surchargePayment!!)
         }
         // If nothing was collected, one zero-amount payment is added. It uses the method with code
         // 1, or else the first customer pay method, which throws when that list is empty.
@@ -2155,8 +2160,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The list is submitted only if some entry carries the default pay method's code. An
             // empty list and a missing default method give the same error.
             if (paymentList.any { it.payMethodCode == CheckoutSession.defaultPayMethod?.code }) {
-                preparePayments(paymentList)
-                submitPaymentPreSave(true, paymentList, listener)
+                addPromotionProducts(paymentList)
+                prepareSubmit(true, paymentList, listener)
             } else {
                 listener.error(getString(R.string.payment_method_cannot_be_empty))
             }
@@ -2202,13 +2207,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      * With rfidUploadMode 1 this needs localPreOrder to be set. The session is reset before the
      * appointment event is posted, so that event reads the state after the reset.
      */
-    private fun onPayFinished(sn: String) {
+    private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
             RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
         }
-        CheckoutSession.getNewPromotionCoupons().clear()
+        CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
-        postTakeOutPayEvent()
+        reportTakeOutPayResult()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             val event = PrepayEvent()
             event.setType(1)
@@ -2296,7 +2301,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Requires loadingHolder to be set; otherwise nothing is assigned and the !! below throws.
         loadingHolder?.dialog = LoadingDialog.newInstance(
             tag + "waitPay",
-            if (CheckoutSession.isRefund()) {
+            if (CheckoutSession.initialized) {
                 this.getString(R.string.refunding)
             } else {
                 this.getString(R.string.paying)
@@ -2353,7 +2358,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         setupPayMethodPager(updatePagerHeight())
     }
 
-    private fun initData() {
+    private fun initCheckoutData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
         SessionState.sellingManager.sellingState.paying = false
         CheckoutSession.isNewTicket = false
@@ -2683,9 +2688,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 type = 8
             })
         }
-        if (!ThirdPartyCouponApi.usePrepareCoupons.isEmpty()) {
+        if (!ThirdPartyCouponApi.pendingPrepares.isEmpty()) {
             var couponTotal = BigDecimal.valueOf(0)
-            for (coupon in ThirdPartyCouponApi.usePrepareCoupons) {
+            for (coupon in ThirdPartyCouponApi.pendingPrepares) {
                 // Either book amount × qty, or (book + discount) × qty. For example, book 30,
                 // discount 5 and qty 2 give 60 or 70.
                 val value = if (SettingsLoader.couponBookAmountOnly) {
@@ -2698,7 +2703,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
-                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.usePrepareCoupons.sumOf { it.qty })
+                info = getString(R.string.use_tuangou_coupon_ph, ThirdPartyCouponApi.pendingPrepares.sumOf { it.qty })
                 result = (if (couponTotal < CheckoutSession.pendingAmount) couponTotal
                         else CheckoutSession.pendingAmount).negate()
                 type = 8
@@ -3213,7 +3218,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
         val sdkCost = ShoppingCardConverter.convert(cost)
-        sellingData.shoppingCardInfo = sdkCost
+        sellingData.shoppingCardCost = sdkCost
         discountManual = true
         resetSaleState()
     }
@@ -3278,7 +3283,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // 当正在跑促销的时候，需要等待促销完成才能发起请求
             val activity = this
-            BackgroundExecutor.getInstance().execute { waitAndPostCallback(activity) }
+            BackgroundExecutor.getInstance().execute { activity.waitAndStartOnlinePay() }
 
         } else {
             startOnlinePay()
@@ -3313,7 +3318,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (hasHangOrder) {
                 CheckoutSession.reset()
                 handleBalanceKeepWindow(null)
-                postTakeOutPayEvent()
+                reportTakeOutPayResult()
             }
             AppLogger.getInstance().log(tag, "clickFinish 二次进入了")
             return false
@@ -3734,7 +3739,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // An online pay that has not yet succeeded always returns false here. Completion continues
         // from the payment check, not from this call.
         if (CheckoutSession.defaultPayMethod != null && !CheckoutSession.isNewTicket) {
-            if (CheckoutSession.tipAmount.compareTo(BigDecimal.ZERO) <= 0) {
+            if (CheckoutSession.tipAmount!!.compareTo(BigDecimal.ZERO) <= 0) {
                 showToast(R.string.online_pay_more_than_zero)
                 return false
             } else if (!isCheckoutDataValid()) {
@@ -3775,10 +3780,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // Prepared coupons with no consume responses, from either API, still need a pay step
             // before the ticket can be saved.
-            val hasUnconsumedCoupons = (CouponApi.preparedCoupons.isNotEmpty() &&
-                    (CouponApi.consumeResponses == null ||
-                            CouponApi.consumeResponses!!.isEmpty())) ||
-                    (ThirdPartyCouponApi.preparedCoupons.isNotEmpty() &&
+            val hasUnconsumedCoupons = (CouponApi.usePrepareCoupons.isNotEmpty() &&
+                    (CouponApi.listAfterConsume == null ||
+                            CouponApi.listAfterConsume!!.isEmpty())) ||
+                    (ThirdPartyCouponApi.pendingPrepares.isNotEmpty() &&
                             (ThirdPartyCouponApi.consumeResponses == null ||
                                     ThirdPartyCouponApi.consumeResponses!!.isEmpty()))
 
@@ -3812,17 +3817,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     taiwanPayFragment.setCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onDismiss() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onConfirm() {
                             ticketNo = null
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
 
                         override fun onResult(data: Intent?) {
                             ticketNo = data!!.getStringExtra("value")
-                            handlePaymentUpdate(payData.getSdkTicketPayment())
+                            requestTwInvoice(payData.getSdkTicketPayment())
                         }
                     })
                 } else {
@@ -3846,7 +3851,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         if (!SettingsLoader.skipPrepayDiscount) {
                             depositEvent.discountAmount =
                                 CouponDialogHelper.calcDiscountAmount(
-                                    CouponApi.consumeResponses,
+                                    CouponApi.listAfterConsume,
                                     ThirdPartyCouponApi.consumeResponses
                                 )
                         }
@@ -4062,7 +4067,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (payAmount.compareTo(realTake) >= 0) {
             updateBottomBar(payAmount, realTake)
         } else {
-            showRealTake(realTake)
+            resetRealTakeViews(realTake)
         }
     }
 
@@ -4108,7 +4113,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         customerData.setPayMethod(payMethodPointKDS)
                         selectedPayMethod2 = payMethodPointKDS
 
-                        customerData.setBoundProducts(CheckoutSession.sellingData!!.resultPlus.hasPointExchangeProduct)
+                        customerData.setBoundProducts(hasPointExchangeProduct(CheckoutSession.sellingData!!.resultPlus))
                         // When no point exchange product is bound, the selling data is marked for
                         // refresh.
                         if (!customerData.isProductsBound) {
@@ -4170,13 +4175,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     val response = data?.getSerializableExtra("paymentPayResponse") as? PaymentPayResponse
                     if (response != null) {
-                        clearCache = response.clearLocalPreOrder
+                        clearCache = response.isClearLocalPreOrder
                     }
                 }
                 // After a failed or cancelled payment, the pre-ticket uid is reset to the web
                 // order number. Requests 2022 and 389 do the same.
                 CheckoutSession.setPreTicketUid(extData.webOrderNo)
-                resetPayState(clearCache)
+                resetOnlinePay(clearCache)
             }
             return
         }
@@ -4194,7 +4199,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
-            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<*>
+            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<PrepaidCardCost>
             CheckoutSession.tempAmount = data?.getSerializableExtra("useAmount") as? BigDecimal
             val payMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
             // The map keeps one amount per method, so a second result for the same method replaces
@@ -4655,13 +4660,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         ResourceIds.discount_btn -> {
           // 整单折扣
-          if (CheckoutSession.isExchangeReady) {
+          if (CheckoutSession.isExchangeReady()) {
             showToast(R.string.refund_and_exchange_products_cannot_discount)
             return
           }
           // A zero exchange amount blocks the discount entirely, whether or not it has been
           // authorized.
-          if (CheckoutSession.exchangeAmount.signum() != 0) {
+          if (CheckoutSession.exchangeAmount!!.signum() != 0) {
             if (discountAuthorized) {
               // 已授权折扣，直接进入折扣界面
               ActivityNavigator.openCheckoutDiscountInput(this, CheckoutSession.targetDiscount)
@@ -4728,10 +4733,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     lastOpenTime = System.currentTimeMillis()
 
     setContentView(R.layout.activity_checkout_new)
-    initViews()
+    initView()
     (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
     (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
-    initData()
+    initCheckoutData()
     refreshOptionalViews()
     refreshState()
     bindClickListeners()
@@ -4750,7 +4755,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       override fun onDelayedRetry(respondTag: String) {
         val method = CheckoutSession.defaultPayMethod ?: return
         // Without a default pay method, no retry is made.
-        delayedPayRetry(10, method.getCode().toInt(), respondTag)
+        requestPayment(10, method.getCode().toInt(), respondTag)
       }
 
       override fun onReload(respondTag: String?) {
@@ -4803,7 +4808,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     if (event.getDevice() == 5) {
       val type = event.getType()
       this.runOnUiThread {
-        onOnlinePayCheck(type)
+        onNetStateChanged(type)
       }
     }
   }
@@ -4838,7 +4843,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val tag = data.tag
         // Only responses whose tag was registered through addPendingTag are handled. Every tag
         // here is prefixed with the screen tag, so responses for other screens are dropped.
-        if (!pendingTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
 
         // Tag matched: handle response
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "onHttpRespond: ${data.raw}")
@@ -4955,7 +4960,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     if (cancelResult != null) {
                         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult))
                         if (cancelResult.isPayed) {
-                            loadingHolder?.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
+                            loadingHolder?.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
                         } else {
                             loadingHolder?.showMessage(tag, R.string.pay_cancel_already)
                         }
@@ -5025,7 +5030,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         CheckoutSession.couponsApplied = false
                         CheckoutSession.pointsUsed = false
                         CheckoutSession.promotionCoupons.clear()
-                        CheckoutSession.sellingData!!.usedCoupon = null
+                        CheckoutSession.sellingData!!.usedCustomerCoupons = null
                         submitCheckout()
                         return
                     } else {
@@ -5072,7 +5077,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             CheckoutSession.couponsApplied = false
                             CheckoutSession.pointsUsed = false
                             CheckoutSession.promotionCoupons.clear()
-                            CheckoutSession.sellingData!!.usedCoupon = null
+                            CheckoutSession.sellingData!!.usedCustomerCoupons = null
                             submitCheckout()
                             return
                         } else {
@@ -5119,7 +5124,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
         AppLogger.getInstance().log(tag, "onLoadingEvent tag: ", tag,
@@ -5132,7 +5137,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
-                onWaitPaySuccess()
+                onOnlinePayFinished()
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
@@ -5254,18 +5259,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onRefreshEvent(event: RefreshEvent) {
+    override fun onRefreshEvent(event: RefreshEvent) {
         val refreshType = event.type
 
         if (refreshType == 42) {
             // Same precedence as the rerun path. With no coupon pay code, the pending pay method
             // is cleared and the sale state is reset.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCode = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCode) {
@@ -5313,12 +5318,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
             // A third-party coupon takes precedence over a plain coupon, and only the first entry
             // of each list is consulted.
-            val coupon3rd = ThirdPartyCouponApi.prepareCouponsV2.firstOrNull()
+            val coupon3rd = ThirdPartyCouponApi.pendingPrepares.firstOrNull()
             val payCodeForSync = if (coupon3rd !== null) {
                 coupon3rd.payMethodCode
             }
             else {
-                CouponApi.prepareCoupons.firstOrNull()?.payMethodCode
+                CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             }
 
             if (null != payCodeForSync) {
@@ -5342,7 +5347,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A manually entered discount keeps its prepay amount and is not overwritten by the
             // recalculated discount.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+                val prepay1 = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
                 extData.prepayAmount = prepay1
             }
 
@@ -5352,7 +5357,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             logData += CheckoutSession.discountAmount
             Logger.log(logData)
 
-            val prepay = CheckoutSession.discountAmount.add(BigDecimal.ZERO)
+            val prepay = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
             CheckoutSession.tipAmount = prepay
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping
