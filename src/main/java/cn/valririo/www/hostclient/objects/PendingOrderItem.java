@@ -35,6 +35,8 @@ public class PendingOrderItem implements Serializable {
     private BigDecimal promotionComboGroupSellPrice;
     private long promotionComboGroupRuleUid;
     private String barcode;
+    // The name of the product's base unit, as the order line shows it.
+    private String baseUnitName;
     private String scanBarcode;
     private BigDecimal totalProfit;
     private BigDecimal subTotal;
@@ -465,5 +467,13 @@ public class PendingOrderItem implements Serializable {
 
     public void setPassProductUseTime(BigDecimal passProductUseTime) {
         this.passProductUseTime = passProductUseTime;
+    }
+
+    public String getBaseUnitName() {
+        return baseUnitName;
+    }
+
+    public void setBaseUnitName(String baseUnitName) {
+        this.baseUnitName = baseUnitName;
     }
 }
