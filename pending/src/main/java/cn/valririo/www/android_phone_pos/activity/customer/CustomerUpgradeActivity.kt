@@ -277,12 +277,12 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         if (have2Print) {
             val m = CustomerUpgradePrint(printType, SessionState.cashierData.loginCashier, customer, selectedCategory)
             m.setPayType(payMethod.displayName)
-            AppState.PrinterBus.print(m)
+            AppState.printerBus.addPrintJob(m)
         } else {
             val payCode = payMethod.code
             if (payCode != null && payCode == 1) {
                 val drawerOpenReceipt = DrawerOpenReceipt.getInstance()
-                AppState.PrinterBus.print(drawerOpenReceipt)
+                AppState.printerBus.addPrintJob(drawerOpenReceipt)
             }
         }
 

@@ -270,7 +270,7 @@ public class BackPassProductActivity extends BaseActivity {
                     PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.cashierData.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
                     passProductRecipit.setRefund(true);
                     passProductRecipit.setGuiders(null);
-                    AppState.printerBus.print(passProductRecipit);
+                    AppState.printerBus.addPrintJob(passProductRecipit);
                 }
 
 //                移除已退的次卡
@@ -423,7 +423,7 @@ public class BackPassProductActivity extends BaseActivity {
             // 在打印时，需要修改成本次退次的金额与次数，这里用现金，暂时没提供退给其他方式的选择
             PassProductReceipt passProductRecipit = new PassProductReceipt(SessionState.cashierData.deepCopy(), customer, passProduct, ResourceUtil.getString(R.string.cash));
             passProductRecipit.setRefund(true);
-            AppState.printerBus.print(passProductRecipit);
+            AppState.printerBus.addPrintJob(passProductRecipit);
         }
 
         // Cleared only after the receipt is built, because the receipt clones this item.
