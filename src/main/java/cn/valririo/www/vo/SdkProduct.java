@@ -84,7 +84,7 @@ public class SdkProduct implements Serializable {
     private String description;
     private boolean disableDiscountProduct;
     private int enable;
-    private String enableBatch;
+    private boolean enableBatch;
     private String firstPartBarcode;
     private BigDecimal flowOutPrice;
     private boolean hasCased;
@@ -352,11 +352,11 @@ public class SdkProduct implements Serializable {
         this.enable = enable;
     }
 
-    public String getEnableBatch() {
+    public boolean getEnableBatch() {
         return enableBatch;
     }
 
-    public void setEnableBatch(String enableBatch) {
+    public void setEnableBatch(boolean enableBatch) {
         this.enableBatch = enableBatch;
     }
 
@@ -672,6 +672,15 @@ public class SdkProduct implements Serializable {
         }
         return price.divide(exchangeQuantityOf(fromUnitUid), 6, java.math.RoundingMode.HALF_UP)
                 .multiply(exchangeQuantityOf(toUnitUid));
+    }
+
+    /** A quantity in one unit expressed in another (unit uid 0 is the base unit). */
+    public BigDecimal getConvertUnitQty(Long fromUnitUid, Long toUnitUid, BigDecimal qty) {
+        if (qty == null) {
+            return null;
+        }
+        return qty.multiply(exchangeQuantityOf(fromUnitUid))
+                .divide(exchangeQuantityOf(toUnitUid), 6, java.math.RoundingMode.HALF_UP);
     }
 
     /** How many base units one of the unit holds; 1 for the base unit or an unknown one. */

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -52,6 +53,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean createAborted;
     /** Whether a failed request tells the cashier that the network can't be reached. */
     protected boolean showNetWarning = true;
+    /** Set when the screen found the session lost (the process was recycled) and restarts the app. */
+    protected boolean appRecycled;
     /** Whether the screen warns before it takes over another cashier's local counts. */
     protected boolean cashierWarningEnabled = true;
     /** Whether the screen takes keyboard and scanner input; off until the screen is set up. */
@@ -152,6 +155,16 @@ public class BaseActivity extends FragmentActivity {
     /** A screen sets up its views here, after setContentView; the common title bar by default. */
     protected void initView() {
         setupViews();
+    }
+
+    /** Starts the app over from its launcher screen, dropping this task's screens. */
+    protected void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
     }
 
     /** True while the device has no network connection, so a failed request is a network error. */

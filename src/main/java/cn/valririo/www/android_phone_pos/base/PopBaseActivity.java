@@ -49,6 +49,22 @@ public class PopBaseActivity extends BaseActivity {
         initInputState();
     }
 
+    /**
+     * Lays the pop-up out as a sheet on the screen's bottom edge, full width; in a relative layout
+     * the content sits above the bottom bar.
+     */
+    protected void attachToBottom(android.view.View content, int bottomBarId) {
+        Window window = getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
+        window.setAttributes(lp);
+        if (content.getLayoutParams() instanceof android.widget.RelativeLayout.LayoutParams) {
+            ((android.widget.RelativeLayout.LayoutParams) content.getLayoutParams()).addRule(android.widget.RelativeLayout.ABOVE, bottomBarId);
+        }
+    }
+
     /** Sizes the pop-up again for the device's screen. */
     protected void adjustForDevice() {
         initPopWindow();

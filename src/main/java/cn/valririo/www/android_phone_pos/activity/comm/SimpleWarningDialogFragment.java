@@ -16,6 +16,13 @@ public class SimpleWarningDialogFragment extends WarningDialogFragment {
         return newWithTitleAndMessage(ManagerApp.getInstance().getString(R.string.hint), message);
     }
 
+    /** A short notice: the message box wraps its text instead of keeping the layout's height. */
+    public static SimpleWarningDialogFragment newInstance(String message, boolean wrapContent) {
+        SimpleWarningDialogFragment fragment = newInstance(message);
+        fragment.setWrapContent(wrapContent);
+        return fragment;
+    }
+
     public static SimpleWarningDialogFragment newInstance(@StringRes int messageRes) {
         return newWithMessageRes(messageRes);
     }

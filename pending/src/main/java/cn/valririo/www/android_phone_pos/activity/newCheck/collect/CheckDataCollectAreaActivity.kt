@@ -561,7 +561,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         super.onTitleRightClick(v)
         if (v != null) {
             if (v.id == R.id.right_iv) {
-                ActivityHelper.openHelp(this)
+                ActivityNavigator.startWkHelp(this)
             } else {
                 val histories = collectSubmittedTasks()
                 if (ListUtil.isEmpty(histories)) {

@@ -24,6 +24,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingProductBatchItem
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.newCheck.collect.ShelvesCollectManager
+import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.http.vo.ApiRespondData
@@ -231,7 +232,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         if (SettingsLoader.fiscalMode == 4) {
-            refreshDisplay()
+            refreshAmounts()
         }
     }
 
@@ -741,6 +742,13 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
             }
         }
         return view
+    }
+
+    /** A step of the plan chain failed: without a network the cashier is told so. */
+    private fun onRequestFailed() {
+        if (showNetWarning && isNetworkError) {
+            NetWarningDialogFragment.newInstance().showDialog(this)
+        }
     }
 
     // HTTP response handling

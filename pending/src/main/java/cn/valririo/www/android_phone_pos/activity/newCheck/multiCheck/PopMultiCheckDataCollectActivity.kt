@@ -70,7 +70,7 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         // After the session has been recycled, the state this screen needs is gone, so the app
         // restarts instead of building the view.
-        if (SessionState.isRecycled()) {
+        if (SessionState.needsRestart()) {
             appRecycled = true
             restartApp()
             return
