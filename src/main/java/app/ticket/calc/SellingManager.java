@@ -591,4 +591,23 @@ public class SellingManager {
         }
         return groups;
     }
+    /**
+     * The sub-categories of a category, from the session's category tree; withParent puts the
+     * category's own option first.
+     */
+    public List<cn.valririo.www.vo.SdkCategoryOption> getCategoryOptions(long categoryUid, boolean withParent) {
+        List<cn.valririo.www.vo.SdkCategoryOption> options = new ArrayList<>();
+        if (withParent) {
+            for (cn.valririo.www.vo.SdkCategoryOption option : app.data.SessionState.categoryOptions) {
+                if (option.getSdkCategory() != null && option.getSdkCategory().getUid() == categoryUid) {
+                    options.add(option);
+                }
+            }
+        }
+        List<cn.valririo.www.vo.SdkCategoryOption> subs = app.data.SessionState.subCategoryMap.get(categoryUid);
+        if (subs != null) {
+            options.addAll(subs);
+        }
+        return options;
+    }
 }

@@ -278,4 +278,34 @@ public class TextUtil {
     public static void fillWebOrderItems(cn.valririo.www.mo.Ticket ticket, cn.valririo.www.vo.web_order.ProductOrderAndItems webOrder) {
         ticket.setProductOrderPackages(app.db.ProductOrderPackageTable.INSTANCE.queryPackages("orderNo=?", new String[]{webOrder.getOrderNo()}));
     }
+    /**
+     * The category's parents from the top level down (empty for a top-level category), found in
+     * the session's category tree.
+     */
+    public static java.util.List<cn.valririo.www.vo.SdkCategoryOption> getParentCategoryOptions(cn.valririo.www.vo.SdkCategoryOption option) {
+        java.util.LinkedList<cn.valririo.www.vo.SdkCategoryOption> parents = new java.util.LinkedList<>();
+        long parentUid = option.getSdkCategory().getParentUid();
+        while (parentUid != 0) {
+            cn.valririo.www.vo.SdkCategoryOption parent = findCategoryOption(parentUid);
+            if (parent == null || parents.contains(parent)) {
+                break;
+            }
+            parents.addFirst(parent);
+            parentUid = parent.getSdkCategory().getParentUid();
+        }
+        return parents;
+    }
+
+    private static cn.valririo.www.vo.SdkCategoryOption findCategoryOption(long categoryUid) {
+        java.util.List<cn.valririo.www.vo.SdkCategoryOption> all = new java.util.ArrayList<>(app.data.SessionState.categoryOptions);
+        for (java.util.List<cn.valririo.www.vo.SdkCategoryOption> subs : app.data.SessionState.subCategoryMap.values()) {
+            all.addAll(subs);
+        }
+        for (cn.valririo.www.vo.SdkCategoryOption option : all) {
+            if (option.getSdkCategory() != null && option.getSdkCategory().getUid() == categoryUid) {
+                return option;
+            }
+        }
+        return null;
+    }
 }

@@ -23,7 +23,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import java.util.HashMap;
 import java.util.List;
 
-import manager.CategoryCheckCountDao;
+import app.db.StockTakingCache;
 import app.db.ProductCheckDao;
 import app.db.ProductDao2;
 import app.db.TempSummaryStockTakingAdjustDao;
@@ -54,7 +54,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
     //计算
     private void calculateCounts() {
         // Counts are keyed by category uid. sourceType picks the source: 1, 2 and 3 use
-        // CategoryCheckCountDao, 0 uses ProductCheckDao and 5 uses
+        // StockTakingCache (all counted products), 0 uses ProductCheckDao and 5 uses
         // TempSummaryStockTakingAdjustDao. Any other value stores null for every category.
         subCategoryCounts = new HashMap<>(subCategories.size());
 
@@ -64,7 +64,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
 
             Integer count = null;
             if (sourceType == 1 || sourceType == 2 || sourceType == 3) {
-                count = CategoryCheckCountDao.getInstance().countByCategory(categoryUid);
+                count = (int) StockTakingCache.getInstance().countStockTakingProducts(2, categoryUid);
 
                 // Only a non-root category (parentUid != 0) adds its descendants. A root category
                 // counts only its own rows. Example: own 3, descendants 2 and 4 gives 9.
@@ -72,7 +72,7 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                     List<Long> categories = ProductDao2.getInstance().listChildCategoryUids(categoryUid);
                     if (CollectionUtil.isNotEmpty(categories)) {
                         for (long childId : categories) {
-                            count += CategoryCheckCountDao.getInstance().countByCategory(childId);
+                            count += (int) StockTakingCache.getInstance().countStockTakingProducts(2, childId);
                         }
                     }
                 }

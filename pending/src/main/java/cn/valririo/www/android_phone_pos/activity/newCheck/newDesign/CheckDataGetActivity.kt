@@ -86,7 +86,7 @@ class CheckDataGetActivity : BaseActivity() {
                 // A RESULT_OK reply must carry the "plan" extra, since the non-null cast throws
                 // without it. The activity finishes whatever the result.
                 val plan = data?.getSerializableExtra("plan") as SyncStockTakingPlan
-                ActivityNavigator.continueStockTaking(this, plan, true, 0)
+                ActivityNavigator.openProgress(this, plan, true, 0)
             }
             finish()
             return

@@ -115,12 +115,14 @@ class RfidCheckFragment : BaseCheckingFragment() {
                 // Only the first matching batch is used. No match shows an error instead of
                 // navigating.
                 if (productBatchList.isNotEmpty()) {
-                    ActivityNavigator.openProductBatchCheck(
+                    ActivityNavigator.openMultiCheckForProduct(
                         activity,
                         listProduct,
                         -1,
                         productBatchList[0],
-                        (activity as CheckingModeActivity).checkMode
+                        (activity as CheckingModeActivity).checkMode,
+                        null,
+                        true
                     )
                 } else {
                     showMessage(getString(R.string.product_batch_error))

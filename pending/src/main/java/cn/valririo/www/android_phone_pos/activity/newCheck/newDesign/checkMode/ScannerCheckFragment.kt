@@ -124,12 +124,14 @@ class ScannerCheckFragment : BaseCheckingFragment() {
                 )
                 // Only the first matching batch is opened. No match shows an error.
                 if (productBatchList.isNotEmpty()) {
-                    ActivityNavigator.openProductBatchCheck(
+                    ActivityNavigator.openMultiCheckForProduct(
                         requireActivity(),
                         listProduct,
                         -1,
                         productBatchList[0],
-                        (activity as CheckingModeActivity).checkMode
+                        (activity as CheckingModeActivity).checkMode,
+                        null,
+                        true
                     )
                 } else {
                     showMessage(getString(R.string.product_batch_error))

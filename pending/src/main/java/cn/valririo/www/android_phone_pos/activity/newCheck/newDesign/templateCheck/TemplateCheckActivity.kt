@@ -165,7 +165,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun openCommitType(hasCheckedCount: Int) {
         // Passes the number of products not yet checked, e.g. 50 in the template with 30 checked
         // gives 20.
-        ActivityNavigator.startCheckCommit(this, totalCount - hasCheckedCount)
+        ActivityNavigator.openCheckCommitType(this, totalCount - hasCheckedCount)
     }
     
     private fun onCommitClick(view: View) {
@@ -202,11 +202,11 @@ class TemplateCheckActivity : BaseCheckActivity() {
     }
     
     private fun onSearchClick(view: View) {
-        ActivityNavigator.startProductSearch(this, 3)
+        ActivityNavigator.openCheckProductSearch(this, 3)
     }
     
     private fun onCtgSelectClick(view: View) {
-        ActivityNavigator.startCategorySelect(this, 1, template.uid, selectedCategory)
+        ActivityNavigator.openProductCategoryTreeSelector(this, 1, template.uid, selectedCategory)
     }
     
     private fun onRightClick(view: View) {
@@ -417,7 +417,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
             
             val receipt = StockCheckReceipt(products, false)
             receipt.setAdjustMode(2)
-            AppState.PrinterBus.print(receipt)
+            AppState.printManager.enqueue(receipt)
         }
         
         CategoryCountCache.clearPlan()
