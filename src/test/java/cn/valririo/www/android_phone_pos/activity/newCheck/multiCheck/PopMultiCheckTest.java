@@ -1,0 +1,124 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import cache.CategoryCountCache;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkCategoryOption;
+import cn.valririo.www.vo.SdkProduct;
+
+/** The count pop-ups of the multi-check: a typed count comes back as the product's quantity. */
+@RunWith(RobolectricTestRunner.class)
+public class PopMultiCheckTest {
+
+    @Before
+    public void setUp() {
+        ButterKnifeClicks.enable();
+        app.data.SessionState.appReady = true;
+        SyncStockTakingPlan plan = new SyncStockTakingPlan();
+        plan.setUid(7);
+        plan.setPlanType(-9998);
+        CategoryCountCache.plan = plan;
+    }
+
+    private static Product product() {
+        SdkProduct salt = new SdkProduct();
+        salt.setUid(501);
+        salt.setName("salt");
+        salt.setBarcode("6901");
+        salt.setEnable(1);
+        salt.setSellPrice(new BigDecimal("2"));
+        salt.setBuyPrice(new BigDecimal("1"));
+        salt.setStock(new BigDecimal("10"));
+        return new Product(salt, BigDecimal.ONE);
+    }
+
+    /** Presses the keys of the keyboard that the pop-up put into keyboard_fl ("OK" is the ok key). */
+    private static void press(Activity activity, String... keys) {
+        ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (String key : keys) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                Button button = (Button) grid.getChildAt(i);
+                if (button.getText().toString().equals(key.equals("OK") ? activity.getString(R.string.ok) : key)) {
+                    button.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    private static Intent open(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("product", product()).putExtra("position", 3);
+    }
+
+    @Test
+    public void multiCheckReturnsTheSummedCount() {
+        PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, open(PopMultiCheckActivity.class)).setup().get();
+        ((TextView) activity.findViewById(R.id.expression_tv)).setText("3+");
+        press(activity, "2", "OK");
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(0, new BigDecimal("5").compareTo(((Product) result.getSerializableExtra("product")).getQty()));
+        assertEquals(3, result.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void dataCollectContinuesTheKeptCount() {
+        PopMultiCheckDataCollectActivity activity = Robolectric.buildActivity(PopMultiCheckDataCollectActivity.class, open(PopMultiCheckDataCollectActivity.class)).setup().get();
+        press(activity, "2", "OK");
+        assertTrue(activity.isFinishing());
+        Product counted = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
+        assertEquals(0, new BigDecimal("12").compareTo(counted.getQty()));
+    }
+
+    @Test
+    public void subCategoryWithoutProductsIsRefusedAndAnotherIsChosen() {
+        ArrayList<SdkCategoryOption> subs = new ArrayList<>();
+        for (long uid = 1; uid <= 2; uid++) {
+            SdkCategory category = new SdkCategory();
+            category.setUid(uid);
+            category.setName("c" + uid);
+            SdkCategoryOption option = new SdkCategoryOption();
+            option.setSdkCategory(category);
+            option.setCategoryUid(uid);
+            subs.add(option);
+        }
+        CategoryCountCache.categoryProductCounts = new HashMap<>();
+        CategoryCountCache.categoryProductCounts.put(1L, 0L);
+        CategoryCountCache.categoryProductCounts.put(2L, 4L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopMultiCheckSubCategoryActivity.class)
+                .putExtra("categories", subs).putExtra("from", 1);
+        PopMultiCheckSubCategoryActivity activity = Robolectric.buildActivity(PopMultiCheckSubCategoryActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.item_ls);
+        list.performItemClick(null, 0, 0);
+        assertEquals(activity.getString(R.string.ctg_has_no_product), ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("defaultPosition", -1));
+    }
+}
