@@ -21,6 +21,8 @@ public class CheckoutKeyboardFragment extends BaseFragment {
 
     private GridLayout grid;
 
+    private boolean locked;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         grid = new GridLayout(getActivity());
@@ -44,11 +46,18 @@ public class CheckoutKeyboardFragment extends BaseFragment {
     }
 
     public void lock() {
+        locked = true;
         setKeysEnabled(false);
     }
 
     public void unlock() {
+        locked = false;
         setKeysEnabled(true);
+    }
+
+    /** True between lock() and unlock(): the screen takes no keys then either. */
+    public boolean isLocked() {
+        return locked;
     }
 
     private void setKeysEnabled(boolean enabled) {

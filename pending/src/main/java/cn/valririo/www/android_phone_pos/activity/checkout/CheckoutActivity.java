@@ -2705,7 +2705,7 @@ public class CheckoutActivity extends BaseActivity {
             transaction.add(R.id.keyboard_fl, fragment, fragment.getClass().getName()).commit();
 
             // refund is set after initData, so initData always sees false.
-            refund = sellingManager.sellType == 2;
+            refund = sellingManager.sellMode == 2;
             if (refund) {
                 titleTv.setText(R.string.return_goods);
             } else {
@@ -3017,7 +3017,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys, including back, are swallowed while locked, before ready, or during recalculation.
-        if (!keyLocked && ready && !SellingManager.isCalculating) {
+        if (ready && !keyboardFragment.isLocked() && !SellingManager.isCalculating) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 handleBack();
                 return true;
