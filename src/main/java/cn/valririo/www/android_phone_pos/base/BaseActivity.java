@@ -73,11 +73,13 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().register(this);
     }
 
-    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows (not when onCreate closed it). */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        initData();
+        if (!isFinishing()) {
+            initData();
+        }
     }
 
     /** A screen loads its data here; true when it has what it needs. */
