@@ -34,8 +34,8 @@ public class BaseActivity extends FragmentActivity {
     /** The same list under the names the screens read. */
     protected final List<String> tags = requestTags;
     protected final List<String> pendingTags = requestTags;
-    /** Prefix of this screen's request tags. */
-    protected String tag = getClass().getSimpleName() + "-";
+    /** Prefix of this screen's request tags (read by the helpers that send requests for the screen). */
+    public String tag = getClass().getSimpleName() + "-";
     /** The same prefix under the name the screens read. */
     protected String tagPrefix = tag;
     /** How the screen shows itself; the welcome page is 5. */
@@ -61,6 +61,8 @@ public class BaseActivity extends FragmentActivity {
     protected boolean keyboardEventsEnabled;
     private ProgressDialog loadingDialog;
     private final List<String> loadingTags = new ArrayList<>();
+    /** Set once initData ran, so a screen that runs it in its onCreate does not run it twice. */
+    private boolean dataInitialized;
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
@@ -77,13 +79,17 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (!isFinishing()) {
+        if (!dataInitialized && !isFinishing()) {
             initData();
         }
     }
 
-    /** A screen loads its data here; true when it has what it needs. */
+    /**
+     * A screen loads its data here; true when it has what it needs. The base runs it after onCreate
+     * unless the screen ran it already.
+     */
     protected boolean initData() {
+        dataInitialized = true;
         return checkAndRefreshData();
     }
 
@@ -178,6 +184,11 @@ public class BaseActivity extends FragmentActivity {
 
     /** The common title bar: its left icon goes back. */
     protected void setupViews() {
+        afterSetContentView();
+    }
+
+    /** Once the content view is set: the common title bar's left icon goes back. */
+    protected void afterSetContentView() {
         View leftIv = findViewById(R.id.left_iv);
         if (leftIv != null) {
             leftIv.setOnClickListener(this::onTitleLeftClick);
@@ -206,6 +217,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void onRefreshEvent(RefreshEvent event) {
+    }
+
+    /** The prefix of this screen's request tags. */
+    public String getPageTag() {
+        return tag;
     }
 
     public BaseActivity getBaseActivity() {
@@ -286,6 +302,11 @@ public class BaseActivity extends FragmentActivity {
         showLoading(null);
     }
 
+    /** True while the loading dialog is on screen. */
+    public boolean isLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
     public void showLoading(int resId) {
         showLoading(getString(resId));
     }
@@ -300,6 +321,16 @@ public class BaseActivity extends FragmentActivity {
         }
         loadingDialog.setMessage(text);
         loadingDialog.show();
+    }
+
+    /** True while the loading dialog shows, so the screen takes no new input. */
+    public boolean isBusy() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /** A toast of the string; duration 1 shows it long, else short. */
+    public void showToastDuration(int resId, int duration) {
+        android.widget.Toast.makeText(this, resId, duration == 1 ? android.widget.Toast.LENGTH_LONG : android.widget.Toast.LENGTH_SHORT).show();
     }
 
     public void showLoadingText(int resId) {

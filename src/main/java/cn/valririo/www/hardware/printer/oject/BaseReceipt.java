@@ -56,6 +56,10 @@ public abstract class BaseReceipt {
         return needOpenDrawer;
     }
 
+    public void setNeedOpenDrawer(boolean needOpenDrawer) {
+        this.needOpenDrawer = needOpenDrawer;
+    }
+
     // 0 waiting (or failed), 1 printing, 2 printed; set by the printer that takes the job.
     protected int status;
     // True when the job is sent again after a failed print.
@@ -75,6 +79,23 @@ public abstract class BaseReceipt {
 
     public void setRetryPrint(boolean retryPrint) {
         this.retryPrint = retryPrint;
+    }
+
+    // True for a label the screen wants traced (each label printed from the label screen).
+    protected boolean haveToTrace;
+    // Data a label prints besides its product, e.g. the RFID EPC bound to it.
+    protected String extraData;
+
+    public void setHaveToTrace(boolean haveToTrace) {
+        this.haveToTrace = haveToTrace;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
     }
 
     /** Runs before toPrintStrings; jobs that load their data late override it. */

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import cn.garravan.valririo.sync.entity.SyncPromotionCouponCustomCodeCategory
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
-import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
+import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
@@ -125,17 +125,17 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
     private val douyinCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private val pendingDouyinCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList(4)
     private val customerCoupons: ArrayList<CustomerCoupon> = ArrayList()
-    private val keyboardFragment = NumberKeyboardFragment.newInstance()
+    private val keyboardFragment = GenNumberKeyboardFragment.newInstance()
     private val customCodeCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private val filteredCustomCodeCoupons: ArrayList<CustomerPromotionCoupon> = ArrayList()
     private var findCouponResults: ArrayList<FindCouponResult> = ArrayList()
     private var validCodes: ArrayList<String> = ArrayList()
     private var pendingCodes: ArrayList<String> = ArrayList()
 
-    override fun onBackClick(): Boolean {
+    override fun onBackKeyHandled(): Boolean {
         // Resets the mode controls and hides the system keyboard before leaving.
         updateModeView(false)
-        return super.onBackClick()
+        return super.onBackKeyHandled()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,7 +187,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                         cantUseCoupon.name,
                         cantUseCoupon.usageLimitTimes,
                         cantUseCoupon.customerAlreadyUsedCodeCount)
-                val warningDialogFragment = WarningDialogFragment.newInstance(errorStr)
+                val warningDialogFragment = WarningDialogFragment.newWithMessage(errorStr)
                 warningDialogFragment.setSingleButton(true)
                 warningDialogFragment.show(this)
                 return
@@ -240,9 +240,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             if (promotionrule > 0L) {
                 //弹出优惠券状态
                 if (couponType == 0) {
-                    ActivityNavigator.startCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
+                    ActivityNavigator.openCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
                 } else if (codeCheckStates != null && codeCheckStates!!.size == 1) {
-                    ActivityNavigator.startCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
+                    ActivityNavigator.openCouponDetail(this, customerPromotionCoupon, CustomerCouponStatus.VALID)
                 }
             } else {
                 showToast(R.string.coupon_not_valid)
@@ -411,7 +411,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
 
                     val errorMessage = mSb.toString()
-                    val warningDialogFragment = WarningDialogFragment.newInstance(errorMessage)
+                    val warningDialogFragment = WarningDialogFragment.newWithMessage(errorMessage)
                     warningDialogFragment.setSingleButton(true)
                     warningDialogFragment.show(this)
                 } else {
@@ -433,16 +433,16 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
                         // The selection is committed to the order only here, after every code has
                         // passed both checks.
-                        SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
+                        SessionState.sellingManager.sellingState.usedCustomerCoupons = selectedCoupons
                         CouponDialogHelper.saveFindCouponResults(findCouponResults)
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
                         val mSdkPromotionCoupon = promotionCoupons[0]
                         val errorStr = getString(R.string.invalid_coupon_warning, mSdkPromotionCoupon.name, mSdkPromotionCoupon.usageLimitTimes, mSdkPromotionCoupon.customerAlreadyUsedCodeCount)
-                        val warningDialogFragment = WarningDialogFragment.newInstance(errorStr)
+                        val warningDialogFragment = WarningDialogFragment.newWithMessage(errorStr)
                         warningDialogFragment.setSingleButton(true)
-                        warningDialogFragment.show(thisActivity)
+                        warningDialogFragment.show(this)
                     }
                 }
             } else {
@@ -498,7 +498,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 batchValidateCoupons(validCodes)
             }
         } else {
-            SessionState.sellingManager.sellingState.selectedCoupons = selectedCoupons
+            SessionState.sellingManager.sellingState.usedCustomerCoupons = selectedCoupons
             setResult(Activity.RESULT_OK)
             finish()
         }
@@ -564,8 +564,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             validCoupons = CustomerRepository.getValidCoupons(customerCoupons, douyinCouponCache, selectedCouponCache) as ArrayList<CustomerPromotionCoupon>
         }
 
-        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
-            selectedCoupons.addAll(SessionState.sellingManager.sellingState.selectedCoupons!!)
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
+            selectedCoupons.addAll(SessionState.sellingManager.sellingState.usedCustomerCoupons!!)
         }
 
         val nowDateTimeSeconds: String = DateUtil2.nowDateTimeSeconds()
@@ -610,8 +610,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
      * back at the top when it was added by hand or no customer is set.
      */
     private fun addManualCoupons() {
-        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.selectedCoupons)) {
-            val assignedCoupons = SessionState.sellingManager.sellingState.selectedCoupons!!
+        if (ListUtil.isNotEmpty(SessionState.sellingManager.sellingState.usedCustomerCoupons)) {
+            val assignedCoupons = SessionState.sellingManager.sellingState.usedCustomerCoupons!!
             for (assignedCoupon in assignedCoupons) {
                 if (!validCoupons.contains(assignedCoupon) &&
                         (assignedCoupon.isManualAdd || SessionState.sellingManager.sellingState.customer == null)) {
@@ -621,7 +621,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun setupViews() {
+    override fun setupViews() {
         if (SettingsLoader.douyinCouponEnabled) {
             findViewById<RadioButton>(R.id.douyin_coupon_rb).visibility = View.VISIBLE
         } else {
@@ -771,7 +771,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.scanIv -> {
-                ActivityHelper.startScan(this)
+                ActivityHelper.startScanActivity(this)
             }
 
             R.id.checkCouponTv -> {
@@ -838,7 +838,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             }
 
             R.id.right_iv -> {
-                ActivityNavigator.startDisabledCoupons(this)
+                ActivityNavigator.openInvalidCustomerCoupons(this)
             }
         }
     }
@@ -1081,7 +1081,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     dateTimeTv.text = timeRange
                     detailTv.setOnClickListener {
                         Logger.debug("chl", "详情")
-                        ActivityNavigator.startCouponDetail(activity, coupon, CustomerCouponStatus.VALID)
+                        ActivityNavigator.openCouponDetail(activity, coupon, CustomerCouponStatus.VALID)
                     }
                     scopeTv.text = CustomerRepository.getScopeStr(sdkPromotionCoupon.uid)
                     if (coupon.isManualAdd == true) {
@@ -1308,10 +1308,10 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                                         // arrives.
                                         pendingCodes.addAll(errorArray)
                                         val orderSettings = SessionState.sellingManager.sellingState
-                                        if (orderSettings.couponResults == null) {
-                                            orderSettings.couponResults = ArrayList(8)
+                                        if (orderSettings.findCouponResults == null) {
+                                            orderSettings.findCouponResults = ArrayList(8)
                                         }
-                                        SessionState.sellingManager.sellingState.couponResults!!.add(GsonUtil.getGson()
+                                        SessionState.sellingManager.sellingState.findCouponResults!!.add(GsonUtil.getGson()
                                             .fromJson(validateResponse.raw, FindCouponResult::class.java))
                                         validateCouponCode(pendingCodes[0])
                                     } else {

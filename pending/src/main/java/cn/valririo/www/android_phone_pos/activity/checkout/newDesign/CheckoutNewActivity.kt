@@ -60,6 +60,7 @@ import cn.valririo.www.otto.SaleEvent
 import cn.valririo.www.otto.TakeOutPayEvent
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.util.isLimitDateValid
+import cn.valririo.www.vo.PrepaidCardCost
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
@@ -118,8 +119,8 @@ import cn.valririo.www.otto.PrepayEvent
 import cn.valririo.www.util.NumberUtil
 import cn.valririo.www.util.applyCouponPayment
 import cn.valririo.www.vo.pay.PaymentPayRequest
-import coupon.CouponConsumeCache
-import coupon.ThirdPartyCouponCache
+import api2.CouponApi as CouponConsumeCache
+import api2.ThirdPartyCouponApi as ThirdPartyCouponCache
 import loading.LoadingHolder
 import app.pay.OnlinePayApi as AliPayUtil
 import rfid.RfidUploader
@@ -553,7 +554,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         break
                     }
                 }
-                if (CheckoutSession.getGroupCoupon() != null || CouponApi.coupons.isNotEmpty() || ThirdPartyCouponApi.coupons.isNotEmpty()) {
+                if (CheckoutSession.getGroupCoupon() != null || CouponApi.usePrepareCoupons.isNotEmpty() || ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
                     AppLogger.getInstance().log("\u5b58\u5728\u56e2\u8d2d\u5238\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
@@ -1083,7 +1084,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Only a traveler result is converted into a customer. Any other result just
                     // shows its uid and does not start payment.
                     if (mutiCodeToCustomer.isTravel) {
-                        dismissDialog()
+                        dismissLoading()
                         customerData.setLoading(true)
                         multiCodeCustomer = mutiCodeToCustomer
                         ActivityNavigator.startTravelerToCustomer(this@CheckoutNewActivity, mutiCodeToCustomer)
@@ -1261,7 +1262,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun useFirstCoupon() {
         // This needs a non-empty coupon list, since index 0 throws otherwise. The tag gets a
         // suffix so this request's response can be told apart.
-        useCoupon(CheckoutSession.customerCoupons[0], tag + "use-coupon")
+        useCoupon(CheckoutSession.promotionCoupons[0], tag + "use-coupon")
     }
 
     private fun updateTableStatus() {
@@ -1326,7 +1327,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Submits directly only on the main thread when finishing is allowed; otherwise it goes
         // through the UI thread, where finishIfNotDestroyed skips the submit if the activity is
         // already finishing.
-        if (ThreadUtil.isMainThread() && canFinishNow) {
+        if (ThreadUtil.isMainThread() && !isFinishing) {
             submitCheckout()
         } else {
             runOnUiThread { finishIfNotDestroyed(this) }
@@ -1484,6 +1485,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    /** The cover kept over the finished screen takes clicks and does nothing with them. */
+    private fun noOpClick(v: View) {
     }
 
     private fun handleBalanceKeepWindow(intent: Intent?) {
@@ -1796,9 +1801,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // "A  123[555]", and a null remark becomes "[555]".
             if (extCustomer != null) {
                 remarkText = if (remarkText != null) {
-                    "$remarkText[${extCustomer.mobile}]"
+                    "$remarkText[${extCustomer.tel}]"
                 } else {
-                    "[${extCustomer.mobile}]"
+                    "[${extCustomer.tel}]"
                 }
             }
             ticket.setRemark(remarkText)
@@ -2107,7 +2112,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             paymentList.add(payment)
         }
         if (CheckoutSession.tuangouPayMethod != null &&
-            (!CouponConsumeCache.consumeResults.isNullOrEmpty() || !ThirdPartyCouponCache.usedCoupons.isNullOrEmpty())
+            (!CouponConsumeCache.listAfterConsume.isNullOrEmpty() || !ThirdPartyCouponCache.consumeResponses.isNullOrEmpty())
         ) {
             val payment = SdkTicketPayment()
             payment.payMethod = CheckoutSession.tuangouPayMethod!!.apiName
@@ -2119,8 +2124,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             applyCouponPayment(payment, amount)
             paymentList.add(payment)
         }
-        if (CheckoutSession.getAppendedPayment() != null) {
-            paymentList.add(CheckoutSession.getAppendedPayment()!!)
+        if (CheckoutSession.surchargePayment != null) {
+            paymentList.add(CheckoutSession.surchargePayment!!)
         }
         // If nothing was collected, one zero-amount payment is added. It uses the method with code
         // 1, or else the first customer pay method, which throws when that list is empty.
@@ -2206,7 +2211,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (SettingsLoader.rfidUploadMode == 1) {
             RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
         }
-        CheckoutSession.getNewPromotionCoupons().clear()
+        CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
         reportTakeOutPayResult()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
@@ -2353,7 +2358,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         setupPayMethodPager(updatePagerHeight())
     }
 
-    private fun initData() {
+    private fun initCheckoutData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
         SessionState.sellingManager.sellingState.paying = false
         CheckoutSession.isNewTicket = false
@@ -3213,7 +3218,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
         val sdkCost = ShoppingCardConverter.convert(cost)
-        sellingData.shoppingCardInfo = sdkCost
+        sellingData.shoppingCardCost = sdkCost
         discountManual = true
         resetSaleState()
     }
@@ -3846,7 +3851,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         if (!SettingsLoader.skipPrepayDiscount) {
                             depositEvent.discountAmount =
                                 CouponDialogHelper.calcDiscountAmount(
-                                    CouponApi.consumeResponses,
+                                    CouponApi.listAfterConsume,
                                     ThirdPartyCouponApi.consumeResponses
                                 )
                         }
@@ -4108,7 +4113,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         customerData.setPayMethod(payMethodPointKDS)
                         selectedPayMethod2 = payMethodPointKDS
 
-                        customerData.setBoundProducts(CheckoutSession.sellingData!!.resultPlus.hasPointExchangeProduct)
+                        customerData.setBoundProducts(hasPointExchangeProduct(CheckoutSession.sellingData!!.resultPlus))
                         // When no point exchange product is bound, the selling data is marked for
                         // refresh.
                         if (!customerData.isProductsBound) {
@@ -4194,7 +4199,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
-            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<*>
+            CheckoutSession.prepaidCardCosts = data?.getSerializableExtra("intent_pre_data") as? MutableList<PrepaidCardCost>
             CheckoutSession.tempAmount = data?.getSerializableExtra("useAmount") as? BigDecimal
             val payMethod = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
             // The map keeps one amount per method, so a second result for the same method replaces
@@ -4728,10 +4733,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     lastOpenTime = System.currentTimeMillis()
 
     setContentView(R.layout.activity_checkout_new)
-    initViews()
+    initView()
     (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
     (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
-    initData()
+    initCheckoutData()
     refreshOptionalViews()
     refreshState()
     bindClickListeners()
@@ -5025,7 +5030,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         CheckoutSession.couponsApplied = false
                         CheckoutSession.pointsUsed = false
                         CheckoutSession.promotionCoupons.clear()
-                        CheckoutSession.sellingData!!.usedCoupon = null
+                        CheckoutSession.sellingData!!.usedCustomerCoupons = null
                         submitCheckout()
                         return
                     } else {
@@ -5072,7 +5077,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             CheckoutSession.couponsApplied = false
                             CheckoutSession.pointsUsed = false
                             CheckoutSession.promotionCoupons.clear()
-                            CheckoutSession.sellingData!!.usedCoupon = null
+                            CheckoutSession.sellingData!!.usedCustomerCoupons = null
                             submitCheckout()
                             return
                         } else {
