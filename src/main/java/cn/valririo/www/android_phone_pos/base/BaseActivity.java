@@ -75,11 +75,11 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().register(this);
     }
 
-    /** Runs once the screen's onCreate has set its views: loads what the screen shows. */
+    /** Runs once the screen's onCreate has set its views: loads what the screen shows (not when onCreate closed it). */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (!dataInitialized) {
+        if (!dataInitialized && !isFinishing()) {
             initData();
         }
     }
