@@ -193,6 +193,16 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** The message centre's counts (the acceptance notices waiting). */
+    public static MessageState messageState = new MessageState();
+
+    public static class MessageState {
+        public int mMsgAcceptanceNoticeCount;
+
+        public int getmMsgAcceptanceNoticeCount() {
+            return mMsgAcceptanceNoticeCount;
+        }
+    }
     /** Product units by uid. */
     public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
 

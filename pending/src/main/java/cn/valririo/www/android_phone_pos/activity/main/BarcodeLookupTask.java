@@ -121,8 +121,8 @@ class BarcodeLookupTask implements Runnable {
         }
         else {
             final SimpleWarningDialogFragment dialog = SimpleWarningDialogFragment.newInstance(this.activity.getString(R.string.barcode_product_not_found, new Object[] { this.barcode }));
-            dialog.setNegativeText(this.activity.getString(R.string.skip));
-            dialog.setPositiveText(this.activity.getString(R.string.menu_product_add));
+            dialog.setCancelText(this.activity.getString(R.string.skip));
+            dialog.setOkText(this.activity.getString(R.string.menu_product_add));
             dialog.setDialogCallback(new AuthCheckListener(this));
             dialog.show(this.activity);
         }
