@@ -124,6 +124,10 @@ public class SdkProduct implements Serializable {
     private String updatedDatetime;
     private boolean weighting;
 
+    public List<SdkProductAttribute> getAllTags() {
+        return allTags;
+    }
+
     public void setAllTags(List<SdkProductAttribute> allTags) {
         this.allTags = allTags;
     }

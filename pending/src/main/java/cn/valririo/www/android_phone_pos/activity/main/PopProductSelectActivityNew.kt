@@ -58,6 +58,7 @@ import outbound.PriceType
 import scale.impl.ScaleFactory
 import app.data.CurrencySymbols
 import app.data.SessionState
+import app.ticket.calc.SellingManager
 import app.data.SettingsLoader
 import app.settings.AppSettings
 import java.io.Serializable
@@ -99,7 +100,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private val qtyWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            if (SessionState.sellingManager.isSaleMode()) {
+            if (SellingManager.isSaleMode()) {
                 updateTotalAmount()
             } else {
                 updateSubtotal()
@@ -178,16 +179,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         // When the app is restarting, setup is skipped entirely so no views are bound to state
         // that is being reset.
-        if (restarted) {
+        if (appRecycled) {
             return
         }
         if (SessionState.needsRestart()) {
-            restarted = true
+            appRecycled = true
             restartApp()
             return
         }
         setContentView(R.layout.activity_pop_product_select_new)
-        initViews()
+        initView()
 
         target = intent.getIntExtra("target", 1000)
         // For target 1003 the product is not passed in. The whole attribute5 group is loaded and
@@ -241,10 +242,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         val unorderedProducts = ArrayList<SdkProduct>()
         if (!TextUtils.isEmpty(attribute5) && ListUtil.isEmpty(multiAttrProducts)) {
             multiAttrProducts = ArrayList()
-            val scanned: List<SdkProduct> = SessionState.sellingManager.scanIn(attribute5, 5)
+            val scanned: List<SdkProduct> = SessionState.sellingManager.searchProducts(attribute5, 5)
             if (ListUtil.isNotEmpty(scanned)) {
                 for (p in scanned) {
-                    val attributes = ProductCommonAttributeTable.getInstance().searchData("productUid=?", arrayOf("" + p.uid))
+                    val attributes = ProductCommonAttributeTable.getInstance().queryAttributes("productUid=?", arrayOf("" + p.uid))
                     // specProductOrder is taken from the first common-attribute row for the
                     // product when one exists. It decides which of the two sorted groups the
                     // product joins.
@@ -332,9 +333,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun loadAttributes(sdkProduct: SdkProduct) {
-        if (!SessionState.sellingManager.isSaleMode()) return
+        if (!SellingManager.isSaleMode()) return
         attributePackages = sdkProduct.attributePackages
-        allTags = sdkProduct.attributes
+        allTags = sdkProduct.allTags
         selectedTags = ArrayList()
         if (product.tags == null) {
             product.tags = ArrayList()
@@ -484,7 +485,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      */
     private fun getOutboundPrice2(product: SdkProduct): BigDecimal {
         return if (priceType == PriceType.LAST_BUY_PRICE.ordinal) {
-            val list = SyncProductPriceManager.getInstance().queryByWhere("productUid=?", arrayOf("" + product.uid))
+            val list = SyncProductPriceManager.getInstance().listWhere("productUid=?", arrayOf("" + product.uid))
             if (ListUtil.isNotEmpty(list)) {
                 var price = list[0].lastBuyPrice
                 var baseUnitUid = 0L
@@ -571,10 +572,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         } else {
             findViewById<View>(R.id.color_size_ll).visibility = View.GONE
             findViewById<RecyclerView>(R.id.tag_rcv).visibility = View.VISIBLE
-            val adapter = TagPackageAdapter(this, product, attributePackages, allTags, selectedTags, multiAttrProducts)
+            val adapter = TagPackageAdapter(this, product, attributePackages!!, allTags!!, selectedTags!!, multiAttrProducts)
             adapter.setCallBack(object : TagPackageAdapter.Callback {
-                override fun onSelected(p: Product) {
-                    if (SessionState.sellingManager.isSaleMode()) {
+                override fun onProductSelected(p: Product) {
+                    if (SellingManager.isSaleMode()) {
                         manualDiscount = NumberUtil2.percentBase
                         findViewById<LinearLayout>(R.id.product_discount_ll).isActivated = manualDiscount.compareTo(NumberUtil2.percentBase) != 0
                         bindProductAttr(p)
@@ -585,7 +586,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onReset() {
+                override fun onChanged() {
                     updateSelectTagText()
                     updateTotalAmount()
                 }
@@ -906,7 +907,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     private fun updateSelectedProduct() {
         if (color == null || size == null) return
-        qty = if (SessionState.sellingManager.isSaleMode()) {
+        qty = if (SellingManager.isSaleMode()) {
             parseQty(findViewById<EditText>(R.id.qty_et))
         } else {
             parseQty(findViewById<EditText>(R.id.fun_qty_et))
@@ -915,7 +916,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val p = multiAttrProducts!![i]
             if (color == p.attribute1 && size == p.attribute2) {
                 product = Product(p, qty)
-                if (SessionState.sellingManager.isSaleMode()) {
+                if (SellingManager.isSaleMode()) {
                     manualDiscount = NumberUtil2.percentBase
                     product.manualDiscount = manualDiscount
                     findViewById<LinearLayout>(R.id.product_discount_ll).isActivated = manualDiscount.compareTo(NumberUtil2.percentBase) != 0
@@ -940,7 +941,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         intent.putExtra("typeSupplier", 0)
         intent.putExtra("tag_from", "outboundProduct")
         intent.putExtra("priceType", priceType)
-        ActivityNavigator.startProductCheck(this, intent)
+        ActivityNavigator.launchIntentRequest22(this, intent)
     }
 
     private fun openFlowInCheck(product: Product) {
@@ -948,7 +949,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         intent.putExtra("tag_from", "FlowInNew")
         intent.putExtra("product", product)
         intent.putExtra("typeSupplier", 0)
-        ActivityNavigator.startProductCheck(this, intent)
+        ActivityNavigator.launchIntentRequest22(this, intent)
     }
 
     /**
@@ -972,8 +973,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         multiAttrProducts = ArrayList(arrayList)
     }
 
-    override fun refreshData(): Boolean {
-        if (SessionState.sellingManager.isSaleMode()) {
+    override fun refreshOnResume(): Boolean {
+        if (SellingManager.isSaleMode()) {
             updatePriceDisplay()
             refreshProduct()
             updateSelectTagText()
@@ -992,7 +993,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.fun_qty_et).requestFocus()
             updateSubtotal()
         }
-        return super.refreshData()
+        return super.refreshOnResume()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1029,7 +1030,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     product.sdkProduct = sdkProduct
                     colors.clear()
                     sizes.clear()
-                    refreshData()
+                    refreshOnResume()
                     refreshView()
                 }
             }
@@ -1172,7 +1173,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     // flag. On success the click is replayed, so the price and fixed-price checks
                     // run again before the discount screen opens.
                     if (discountAuth) {
-                        ActivityNavigator.startProductDiscount(this, product)
+                        ActivityNavigator.openProductDiscount(this, product)
                     } else {
                         val fragment = AuthDialogFragment.newInstance(1356752328991462543L)
                         fragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
@@ -1265,7 +1266,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 color = product.sdkProduct.attribute1
                 size = product.sdkProduct.attribute2
                 setupSizeList()
-                if (SessionState.sellingManager.isSaleMode()) updateTotalAmount() else updateSubtotal()
+                if (SellingManager.isSaleMode()) updateTotalAmount() else updateSubtotal()
             }
             R.id.fun_price_ll -> showMessage(R.string.no_edit_jurisdiction)
             R.id.fun_subtract_iv -> {
@@ -1370,7 +1371,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun refreshView() {
-        if (SessionState.sellingManager.isSaleMode()) {
+        if (SellingManager.isSaleMode()) {
             findViewById<LinearLayout>(R.id.sale_price_ll).visibility = View.VISIBLE
             findViewById<TextView>(R.id.select_tag_tv).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.sale_ll).visibility = View.VISIBLE
@@ -1426,7 +1427,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.qty_et).inputType = InputType.TYPE_NULL
             // 延迟连接电子秤，连接前确认页面仍处于活动状态
             findViewById<EditText>(R.id.qty_et).postDelayed({
-                if (isActivityActive()) connectScale()
+                if (isActive()) connectScale()
             }, delayMillis)
             // The watcher is attached only after the starting text is set, so the initial fill
             // does not trigger a total recalculation before the tags are loaded.
@@ -1622,7 +1623,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      * background thread.
      */
     fun connectScale() {
-        if (!scaleConnecting && SessionState.sellingManager.isSaleMode() && weighting) {
+        if (!scaleConnecting && SellingManager.isSaleMode() && weighting) {
             electronicScale = ScaleFactory.createScale()
             if (electronicScale != null && !TextUtils.isEmpty(AppSettings.getBluetoothScaleAddress())) {
                 showProgress(R.string.connect_scale_ing)

@@ -694,7 +694,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         super.onResume();
 
         if (SettingsLoader.fiscalMode == 4) {
-            refreshData();
+            refreshOnResume();
         }
     }
 

@@ -44,6 +44,7 @@ import cn.valririo.www.hardware.electronic_scale.ScaleConnector;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.ScaleEvent;
+import cn.valririo.www.util.CategoryUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.DeviceUtil;
@@ -766,12 +767,12 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (restarting) {
+        if (appRecycled) {
             return;
         }
         if (SessionState.needsRestart()) {
-            restarting = true;
-            restart();
+            appRecycled = true;
+            restartApp();
             return;
         }
 
@@ -781,7 +782,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_product_detail_new);
         ButterKnife.bind(this);
-        initViews();
+        initView();
         wholesaleMode = DeviceUtil.isWholesaleEnabled();
 
         int h = ClickUtil.getScreenSize(this).x;
@@ -1004,7 +1005,7 @@ public class ProductDetailActivity extends BaseActivity {
                 rootLl.getWindowVisibleDisplayFrame(r);
                 int screenHeight = rootLl.getRootView().getHeight();
                 int keyboardHeight = screenHeight - (r.bottom);
-                Logger.info(logTag, "keypadHeight = " + keyboardHeight);
+                Logger.info(tag, "keypadHeight = " + keyboardHeight);
                 if (keyboardHeight > screenHeight * 0.15) {
                     keyboardVisible = true;
                 } else {
@@ -1020,7 +1021,7 @@ public class ProductDetailActivity extends BaseActivity {
         rootLl.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isForeground()) {
+                if (isActive()) {
                     connectScale();
                 }
             }
@@ -1117,7 +1118,7 @@ public class ProductDetailActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isForeground()) {
+                    if (isActive()) {
 
                         currentWeight = lastWeight;
                         SessionState.sellingManager.sellingState.currentWeight = currentWeight;
@@ -1439,7 +1440,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void loadAttributes(SdkProduct sdkProduct) {
         attributePackages = sdkProduct.getAttributePackages();
-        attributes = sdkProduct.getAttributes();
+        attributes = sdkProduct.getAllTags();
         selectedTags = new ArrayList<>();
         if (currentProduct.getTags() == null) {
             currentProduct.setTags(new ArrayList<>());
@@ -1452,7 +1453,7 @@ public class ProductDetailActivity extends BaseActivity {
             selectedTags.add(copyAttribute(tag));
         }
         if (ListUtil.isEmpty(selectedTags)) {
-            selectedTags = TextUtil.buildDefaultTags(currentProduct);
+            selectedTags = CategoryUtil.defaultTags(currentProduct);
         }
 
     }
@@ -1830,7 +1831,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean refreshData() {
+    protected boolean refreshOnResume() {
         updatePriceLabels();
         setupTagsOrVariants();
 
@@ -1838,7 +1839,7 @@ public class ProductDetailActivity extends BaseActivity {
         qtyEt.requestFocus();
 
         refreshTotal();
-        return super.refreshData();
+        return super.refreshOnResume();
     }
 
     private void setupTagsOrVariants() {
@@ -1892,7 +1893,7 @@ public class ProductDetailActivity extends BaseActivity {
             tagAdapter = new TagPackageAdapter(this, currentProduct, attributePackages, attributes, selectedTags, variantProducts);
             tagAdapter.setCallBack(new TagPackageAdapter.Callback() {
                 @Override
-                public void onTagSelected(Product tagProduct) {
+                public void onProductSelected(Product tagProduct) {
                     manualDiscount = NumberUtil2.DISCOUNT_BASE;
                     discountLl.setActivated(false);
                     discountTv.setVisibility(View.GONE);
@@ -1902,7 +1903,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTagCleared() {
+                public void onChanged() {
                     updateSelectedAttrText();
                     refreshTotal();
                 }
