@@ -193,6 +193,9 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** The produce lines of the flow out being made, and those lines by product uid. */
+    public static List<cn.valririo.www.vo.ProduceProductVo> produceProducts = new ArrayList<>();
+    public static java.util.Map<Long, cn.valririo.www.vo.ProduceProductVo> produceCache = new java.util.HashMap<>();
     /** The message centre's counts (the acceptance notices waiting). */
     public static MessageState messageState = new MessageState();
 

@@ -433,7 +433,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         setContentView(R.layout.pop_product_tags);
         ButterKnife.bind(this);
 
-        initViews();
+        initView();
 
         product = (Product) getIntent().getSerializableExtra("product");
 

@@ -40,7 +40,7 @@ import cn.valririo.www.view.CommonAdapter.recyclerview.MultiItemTypeAdapter
 import cn.valririo.www.view.CommonAdapter.recyclerview.base.ViewHolder
 import cn.valririo.www.vo.ProduceProductVo
 import cn.valririo.www.vo.SdkCashier
-import bus.Subscriber
+import com.squareup.otto.Subscribe as Subscriber
 import me.grantland.widget.AutofitTextView
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
@@ -154,7 +154,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                 val product = item.product
 
                 // 商品名称（含属性）
-                val productAttribute = SellingManager.getProductAttributes(product)
+                val productAttribute = SellingManager.getPlainAttribute(product)
                 // Displays as name-attributes, for example "Bread-Large", or just the name when
                 // there are no attributes.
                 val productName = StringBuilder(product.name).apply {
@@ -237,7 +237,7 @@ class ProduceFlowOutActivity : BaseActivity() {
                 // The toast names that row as name-attributes.
                 if (vo.produceQty.compareTo(BigDecimal.ZERO) <= 0) {
                     val product = vo.product
-                    val productAttribute = SellingManager.getProductAttributes(product)
+                    val productAttribute = SellingManager.getPlainAttribute(product)
                     val productName = StringBuilder(product.name).apply {
                         if (!TextUtils.isEmpty(productAttribute)) {
                             append("-").append(productAttribute)
@@ -381,7 +381,7 @@ class ProduceFlowOutActivity : BaseActivity() {
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses carrying tags this screen did not register are ignored.
-        if (!handledTags.contains(tag)) return
+        if (!requestTags.contains(tag)) return
         dismissProgress()
 
         if (tag == this@ProduceFlowOutActivity.tag + flowTag) {
@@ -392,13 +392,13 @@ class ProduceFlowOutActivity : BaseActivity() {
                     val printFlowReceipt = StockFlowReceipt(
                         SessionState.targetUser.company, outProducts, remark, 0
                     )
-                    AppState.printManager.print(printFlowReceipt)
+                    AppState.printManager.enqueue(printFlowReceipt)
                 }
                 loadingDialog?.dismissAllowingStateLoss()
                 showFinishDialog()
             } else {
                 if (data.volleyError != null) {
-                    if (netWarningEnabled) {
+                    if (showNetWarning) {
                         NetWarningDialogFragment.newInstance().show(this)
                     } else {
                         showToast(R.string.net_error_warning)

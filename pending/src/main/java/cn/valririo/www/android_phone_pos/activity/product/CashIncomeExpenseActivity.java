@@ -197,7 +197,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_income_expense);
         ButterKnife.bind(this);
-        initViews();
+        initView();
 
         titleTv.setText(R.string.cash_income_expense);
         // While the amount is selected, the next keypad key replaces its text instead of being

@@ -845,7 +845,7 @@ public class LabelPrintingActivity extends BaseActivity {
 
                     barcodeTv.setText(DeviceUtil.useAttribute5AsBarcode() ? sdkProduct.getAttribute5() : sdkProduct.getBarcode());
 
-                    String attrs = SellingManager.getProductAttributes(sdkProduct);
+                    String attrs = SellingManager.getPlainAttribute(sdkProduct);
                     String realAttrs = "";
                     // Shows only the attributes before the article-number label, with commas
                     // turned into spaces. E.g. "A,B,<art no>..." shows "A B ". Nothing is shown

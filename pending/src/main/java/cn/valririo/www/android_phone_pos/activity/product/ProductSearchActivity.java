@@ -217,7 +217,7 @@ public class ProductSearchActivity extends BaseActivity {
 
         setContentView(R.layout.activity_product_search);
         ButterKnife.bind(this);
-        initViews();
+        initView();
 
         // Missing extras keep the field defaults: target 1000, sell price type, table uid 0, and
         // no combined area.

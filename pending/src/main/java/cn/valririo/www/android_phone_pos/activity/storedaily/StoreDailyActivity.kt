@@ -112,10 +112,10 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         list_view.adapter = summaryAdapter
     }
 
-    override fun loadInitialData(): Boolean {
+    override fun initData(): Boolean {
         getSummaries(DateUtil.todayDate())
 
-        return super.loadInitialData()
+        return super.initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -146,7 +146,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_store_daily)
-        initViews()
+        initView()
 
         datetime_ll.setOnClickListener(this)
         download_btn.setOnClickListener(this)
@@ -155,9 +155,9 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
     @h_2
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val respondTag = respondData.tag
-        Logger.logInfo("DailyStatementActivity onHttpRespond respondTag = $respondTag")
+        Logger.info("DailyStatementActivity onHttpRespond respondTag = $respondTag")
 
-        if (respondTags.contains(respondTag)) {
+        if (requestTags.contains(respondTag)) {
             if (respondTag.contains("getSummaries")) {
                 if (respondData.isSuccess) {
                     summaryDetail = respondData.result as CashierSummaryDetail
@@ -167,10 +167,10 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                     if (error == null) {
                         showErrorMessage(respondData.allErrorMessage)
                     } else {
-                        if (netWarningEnabled) {
+                        if (showNetWarning) {
                             NetWarningDialogFragment.newInstance().showIn(this)
                         } else {
-                            showMessageRes(R.string.net_error_warning)
+                            showMessage(R.string.net_error_warning)
                         }
                     }
                 }
