@@ -1,6 +1,7 @@
 package cn.valririo.www.mo;
 
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.garravan.valririo.sync.entity.SyncProductAreaRule;
 import cn.valririo.www.vo.SdkProductPackageOption;
 
 import cn.valririo.www.vo.SdkCustomerPassProductCost;
@@ -97,7 +98,7 @@ public class Product implements Serializable {
     private ArrayList<String> photos;
     private String pluCode;
     private int printCnt;
-    private String productArea;
+    private SyncProductAreaRule productArea;
     private List<SdkProductBatch> productBatches;
     private ProductExtPrice productExtPrice;
     private long productOrderItemId;
@@ -550,11 +551,11 @@ public class Product implements Serializable {
         this.printCnt = printCnt;
     }
 
-    public String getProductArea() {
+    public SyncProductAreaRule getProductArea() {
         return productArea;
     }
 
-    public void setProductArea(String productArea) {
+    public void setProductArea(SyncProductAreaRule productArea) {
         this.productArea = productArea;
     }
 

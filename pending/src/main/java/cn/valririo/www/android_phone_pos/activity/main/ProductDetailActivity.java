@@ -905,7 +905,7 @@ public class ProductDetailActivity extends BaseActivity {
 
             if (!SessionState.cashierData.getLoginCashier().hasAuth(1473430314500210927L)) {
                 wholesaleGiftTv.setVisibility(View.VISIBLE);
-                for (Product p : SellingManager.cartProducts) {
+                for (Product p : SessionState.sellingManager.sellingState.products) {
                     if (p.getSdkProduct().getBarcode().equals(currentProduct.getSdkProduct().getBarcode())) {
                         giftProduct = p;
                         wholesaleGiftTv.setText(getString(R.string.wholesale_gift_qty) + NumberUtil2.format(p.getQty()));
@@ -1345,14 +1345,14 @@ public class ProductDetailActivity extends BaseActivity {
                     if (null == giftProduct) {
                         giftProductUid = NumberUtil2.generateUid();
                     } else {
-                        SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
+                        SessionState.sellingManager.sellingState.products.indexOf(giftProduct);
                         giftProductUid = giftProduct.getUid();
                     }
 
                     currentProduct.setGiftProductUid(giftProductUid);
                 } else {
                     if (null != giftProduct) {
-                        int index = SessionState.sellingManager.sellingState.items.indexOf(giftProduct);
+                        int index = SessionState.sellingManager.sellingState.products.indexOf(giftProduct);
                         currentProduct.setGiftProductUid(0);
                         SessionState.sellingManager.setItemSelected(index, false);
                     }
@@ -2091,7 +2091,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
         if (currentProduct.getGiftProductUid() != 0) {
             long gpUid = currentProduct.getGiftProductUid();
-            for (Product product : SessionState.sellingManager.sellingState.items) {
+            for (Product product : SessionState.sellingManager.sellingState.products) {
                 if (product.getUid() == gpUid) {
                     giftProduct = product;
                     giftQty = product.getQty();
@@ -2227,10 +2227,10 @@ public class ProductDetailActivity extends BaseActivity {
                 Product product = (Product) data.getSerializableExtra("product");
                 BigDecimal qt = product.getQty();
                 boolean found = false;
-                for (Product p : SellingManager.cartProducts) {
+                for (Product p : SessionState.sellingManager.sellingState.products) {
                     if (p.getSdkProduct().getBarcode().equals(product.getSdkProduct().getBarcode())) {
                         if (qt.compareTo(BigDecimal.ZERO) <= 0) {
-                            SellingManager.cartProducts.remove(p);
+                            SessionState.sellingManager.sellingState.products.remove(p);
                             giftProduct = null;
                         } else {
                             p.setQty(qt);
@@ -2242,7 +2242,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
                 if (!found) {
                     product.setAmount(BigDecimal.ZERO);
-                    SellingManager.cartProducts.add(product);
+                    SessionState.sellingManager.sellingState.products.add(product);
                     giftProduct = product;
                 }
                 if (null != giftProduct && giftProduct.getQty().compareTo(BigDecimal.ZERO) > 0) {

@@ -392,7 +392,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         loadProduct(product);
         boolean noUnit = units.size() == 0;
-        if (noUnit || SessionState.sellingManager.zeroCheck || selectedUnit == null) {
+        if (noUnit || SessionState.sellingManager.checkZero || selectedUnit == null) {
             dv.setVisibility(View.GONE);
             unitLl.setVisibility(View.GONE);
         } else {
@@ -468,7 +468,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         keyboardFragment.setInputView(currentStockTv);
         // Zero-check mode replaces the 9-character limit with 2.
         keyboardFragment.setMaxLength(9);
-        if (SessionState.sellingManager.zeroCheck) {
+        if (SessionState.sellingManager.checkZero) {
             keyboardFragment.setMaxLength(2);
         }
         if ("outboundProduct".equals(fromTag)) {
@@ -820,7 +820,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         this.lastInputQty = product.getQty();
 
         Logger.log("PopProductCheck lastInputQty = " + lastInputQty);
-        Logger.log("PopProductCheck checkZero = " + SessionState.sellingManager.zeroCheck);
+        Logger.log("PopProductCheck checkZero = " + SessionState.sellingManager.checkZero);
 
         /*
             筛选合适的unit
@@ -829,7 +829,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         units = unitPair.getFirst();
         selectedUnit = unitPair.getSecond();
 
-        if (SessionState.sellingManager.zeroCheck) {
+        if (SessionState.sellingManager.checkZero) {
             // Per-tag titles set later in onCreate can replace this one.
             titleTv.setText(R.string.menu_product_check_zero);
         }
@@ -839,7 +839,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         // is hidden; otherwise the current stock.
         if (lastInputQty != null) {
             input = NumberUtil2.formatAmount(lastInputQty);
-        } else if (SessionState.sellingManager.zeroCheck || !showStock) {
+        } else if (SessionState.sellingManager.checkZero || !showStock) {
             input = "0";
         } else {
             input = NumberUtil2.formatAmount(sdkProduct.getStock());
@@ -850,7 +850,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         currentStockTv.setActivated(true);
 
         boolean selectProduct = false;
-        for (Product product2 : SessionState.sellingManager.products) {
+        for (Product product2 : SessionState.sellingManager.sellingState.products) {
             // A product counts as selected when an equal SdkProduct is already in the cart;
             // FlowInNew always counts as selected.
             if (product2.getSdkProduct().equals(product.getSdkProduct())) {

@@ -348,7 +348,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.sn_rl:
-                if (SessionState.sellingManager.flowType == 4) {
+                if (SessionState.sellingManager.mode == 4) {
                     ActivityNavigator.openFlowOutSnSelect(PopProductCheckActivity.this, product);
                     break;
                 }
@@ -626,8 +626,8 @@ public class PopProductCheckActivity extends PopBaseActivity {
             titleTv.setText(getResources().getString(R.string.product_flow_change_qty));
         } else if ("FlowOut".equals(fromTag)) {
             nameTv.setText(sdkProduct.getName());
-            titleTv.setText(SessionState.sellingManager.flowType == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
-            if (SessionState.sellingManager.flowType == 9) {
+            titleTv.setText(SessionState.sellingManager.mode == 4 ? getString(R.string.flow_out_qty) : getString(R.string.flow_in_qty));
+            if (SessionState.sellingManager.mode == 9) {
                 if (SessionState.hasAuth(1376879633495704861L)) {
                     currentPriceLl.setVisibility(View.VISIBLE);
                     if (productUnits.size() == 0) {
@@ -1029,7 +1029,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         boolean productCanEdit = false;
         // The product counts as editable when its SdkProduct equals one already in the cart;
         // FlowInNew always counts.
-        for (Product productCe : SessionState.sellingManager.products) {
+        for (Product productCe : SessionState.sellingManager.sellingState.products) {
             if (productCe.getSdkProduct().equals(product.getSdkProduct())) {
                 productCanEdit = true;
                 break;
@@ -1044,7 +1044,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         // Only in flowType 4, and only for products not already in the cart, is the flow-out price
         // shown instead of the buy price.
-        if (SessionState.sellingManager.flowType == 4 && !productCanEdit) {
+        if (SessionState.sellingManager.mode == 4 && !productCanEdit) {
             newBuyPrice = sdkProduct.getFlowOutPrice();
         }
 
@@ -1094,14 +1094,14 @@ public class PopProductCheckActivity extends PopBaseActivity {
         areaRl.setVisibility(View.GONE);
         if (SettingsLoader.isSelfServiceActive()) {
             areaRl.setVisibility(View.VISIBLE);
-            areaRules = ProductAreaRuleDao.instance.listByCashier(SessionState.cashierData.getLoginCashier());
+            areaRules = ProductAreaRuleDao.Companion.getInstance().listByCashier(SessionState.cashierData.getLoginCashier().getUid());
 
             // Use the product's own area if set, else the cart's default. areaRules is reloaded
             // per cashier each time.
             if (product.getProductArea() != null) {
                 productArea = product.getProductArea();
             } else {
-                productArea = SessionState.defaultProductArea;
+                productArea = SessionState.defaultAreaRule;
             }
             areaTv.setText(productArea.getAreaName());
         }

@@ -685,7 +685,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             areaRl.setVisibility(View.VISIBLE);
             // Area rules come from the current cashier. The product's own area is used first, then
             // the session default, which must be non-null because its name is shown.
-            areaRules = ProductAreaRuleDao.instance.listByCashier(SessionState.getCashier());
+            areaRules = ProductAreaRuleDao.Companion.getInstance().listByCashier(SessionState.cashierUid());
             if (product.getProductArea() != null) {
                 areaRule = product.getProductArea();
             } else {

@@ -484,8 +484,8 @@ public class ProductSearchActivity extends BaseActivity {
                 product.setShowBarcode(showBarcode);
 
                 int position = -1;
-                for (int i = 0; i < SessionState.sellingManager.sellingState.items.size(); i++) {
-                    Product productTmp = SessionState.sellingManager.sellingState.items.get(i);
+                for (int i = 0; i < SessionState.sellingManager.sellingState.products.size(); i++) {
+                    Product productTmp = SessionState.sellingManager.sellingState.products.get(i);
                     if (productTmp.getSdkProduct().getUid() == uid) {
                         position = i;
                         break;
@@ -940,12 +940,12 @@ public class ProductSearchActivity extends BaseActivity {
                     // one or less. The break right after the change keeps the for-each from going
                     // on over the modified list.
                     if (lastKeyword != null && keyword.contains(lastKeyword) && selectedProduct != null) {
-                        for (Product product : SessionState.sellingManager.sellingState.items) {
+                        for (Product product : SessionState.sellingManager.sellingState.products) {
                             if (product.getSdkProduct().equals(selectedProduct.getSdkProduct())) {
                                 if (product.getQty().compareTo(BigDecimal.ONE) > 0) {
                                     product.setQty(product.getQty().subtract(BigDecimal.ONE));
                                 } else {
-                                    SessionState.sellingManager.sellingState.items.remove(product);
+                                    SessionState.sellingManager.sellingState.products.remove(product);
                                 }
                                 SessionState.sellingManager.recalculate();
                                 break;
@@ -1298,8 +1298,8 @@ public class ProductSearchActivity extends BaseActivity {
                 // positive quantity replaces the entry; zero or negative deletes it.
                 if (position != -1) {
                     int updatePosition = -1;
-                    for (int j = 0; j < SessionState.sellingManager.sellingState.items.size(); j++) {
-                        Product product = SessionState.sellingManager.sellingState.items.get(j);
+                    for (int j = 0; j < SessionState.sellingManager.sellingState.products.size(); j++) {
+                        Product product = SessionState.sellingManager.sellingState.products.get(j);
                         if (product.getSdkProduct().equals(receivedProduct.getSdkProduct())) {
                             updatePosition = j;
                             break;
