@@ -513,7 +513,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                         // the first one that does is named and nothing is saved.
                         for (SdkProductBatch sb : selectedBatches) {
                             if (sb.getProductBatch().getCurrentStock().compareTo(sb.getQty()) < 0) {
-                                showMessageText(getString(R.string.batch_stock_no_enough, sb.getProductBatch().getBatchNo()));
+                                showMessage(getString(R.string.batch_stock_no_enough, sb.getProductBatch().getBatchNo()));
                                 return;
                             }
                         }
@@ -805,7 +805,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         super.onResume();
 
         if (SettingsLoader.displayMode == 4) {
-            hideSystemUi();
+            enterFullScreen();
         }
     }
 
@@ -1030,7 +1030,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      */
     private void createBatch(BigDecimal qty, String dateString) {
         List<SyncProductBatch> details = ProductBatchTable.getInstance()
-                .queryEnabledBatches("productUid=? AND enabled=1", new String[]{product.getSdkProduct().getUid() + ""});
+                .queryBatches("productUid=? AND enabled=1", new String[]{product.getSdkProduct().getUid() + ""});
         for (SyncProductBatch detail : details) {
             // An enabled batch whose number starts with the date string is reused with the new qty
             // instead of creating another batch.
@@ -1302,7 +1302,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
 
         units.setOnItemClickListener(onClick);
         unitPopup.setContentView(content);
-        unitPopup.setWidth(ResourceUtil.dp(180));
+        unitPopup.setWidth(ResourceUtil.dpToPx(180));
         unitPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         unitPopup.setBackgroundDrawable(ContextCompat.getDrawable(PopProductBatchCheckActivity.this, R.drawable.white_rect));
         unitPopup.setOutsideTouchable(true);

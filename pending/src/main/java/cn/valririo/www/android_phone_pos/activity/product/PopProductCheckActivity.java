@@ -197,9 +197,9 @@ public class PopProductCheckActivity extends PopBaseActivity {
      * Routes keyboard input to the quantity row before the base class handles focus.
      */
     @Override
-    protected boolean focusQtyInput() {
+    protected boolean onFocusSwitch() {
         currentStockLl.performClick();
-        return super.focusQtyInput();
+        return super.onFocusSwitch();
     }
 
     private long supplierUid;
@@ -770,7 +770,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         if (SettingsLoader.displayMode == 4) {
-            applyDisplayMode();
+            enterFullScreen();
         }
     }
 

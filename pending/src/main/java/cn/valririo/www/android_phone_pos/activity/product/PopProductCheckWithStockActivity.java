@@ -443,10 +443,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean onBackKeyPressed() {
         // Moves keyboard focus back to the quantity row before the base back handling runs.
         currentStockLl.performClick();
-        return super.handleBack();
+        return super.onBackKeyPressed();
     }
 
     /**
@@ -925,7 +925,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         if (SettingsLoader.displayMode == 4) {
-            applyScreenMode();
+            enterFullScreen();
         }
     }
 

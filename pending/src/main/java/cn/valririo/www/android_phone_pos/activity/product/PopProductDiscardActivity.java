@@ -984,9 +984,9 @@ public class PopProductDiscardActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onConfirmRequested() {
+    protected boolean onDefaultAction() {
         discardQtyTv.performClick();
-        return super.onConfirmRequested();
+        return super.onDefaultAction();
     }
 
     @Override
@@ -1153,11 +1153,11 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
         numberKeyboard = NumberKeyboardFragment.newInstance();
         addFragment(numberKeyboard, R.id.keyboard_fl, false);
-        numberKeyboard.bindInput(discardQtyTv);
+        numberKeyboard.bindDisplay(discardQtyTv);
         // Confirming on the keyboard runs the same confirmDiscard as the OK button.
-        numberKeyboard.setListener(new NumberKeyboardFragment.KeyboardInputListener() {
+        numberKeyboard.setInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
             @Override
-            public void onInputConfirm(String value) {
+            public void onConfirm(String value) {
                 confirmDiscard();
             }
         });
