@@ -303,7 +303,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
         }
 
         val tags: String? =
-            SellingManager.getAttributeDisplay(produceProduct.product)
+            SellingManager.getPlainAttribute(produceProduct.product)
         val productName: String = produceProduct.product.getName()
         val sb = StringBuilder(productName)
         if (!TextUtils.isEmpty(tags)) {

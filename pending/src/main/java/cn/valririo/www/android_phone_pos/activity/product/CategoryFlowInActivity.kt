@@ -101,7 +101,7 @@ class CategoryFlowInActivity : BaseActivity() {
         // Cart entries with ext products add those of their ext products that this product lists.
         // Entries without ext products add themselves if listed. Repeated cart entries are added
         // again.
-        for (productInCart in SessionState.sellingManager.productList) {
+        for (productInCart in SessionState.sellingManager.funProducts) {
             if (ListUtil.isNotEmpty(productInCart.getExtProducts())) {
                 for (batchProduct in productInCart.getExtProducts()) {
                     if (product.getExtProducts().contains(batchProduct)) {

@@ -982,7 +982,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                 // Attribute text is shown only when non-empty. Visibility is reset on each bind
                 // because rows are recycled.
-                String ext = SellingManager.getAttributeDisplay(product.getSdkProduct());
+                String ext = SellingManager.getPlainAttribute(product.getSdkProduct());
                 if (!TextUtils.isEmpty(ext)) {
                     extTv.setText(ext);
                     extTv.setVisibility(View.VISIBLE);

@@ -460,7 +460,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
 
             nameTv.setText(sdkProduct.getName());
 
-            String attribute = SellingManager.buildAttributeText(product.getSdkProduct(), true);
+            String attribute = SellingManager.getPlainAttribute(product.getSdkProduct(), true);
             if (flowMode) {
                 attrTv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(attribute)) {

@@ -182,7 +182,7 @@ public class FlowListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_list);
         ButterKnife.bind(this);
-        initTitle();
+        initTitleBar();
 
         scanInputEnabled = true;
         adapter = new ProductAdapter();
@@ -751,7 +751,7 @@ public class FlowListActivity extends BaseActivity {
             if (productMergeRb.isChecked()) {
                 extStr = SellingManager.getArtNoText(sdkProduct);
             } else {
-                extStr = SellingManager.getAttributeDisplay(sdkProduct);
+                extStr = SellingManager.getPlainAttribute(sdkProduct);
             }
 
             if (TextUtils.isEmpty(extStr)) {
@@ -976,7 +976,7 @@ public class FlowListActivity extends BaseActivity {
      * selection order.
      */
     private void uploadPicture(String filePath) {
-        String objectKey = "productImages/" + SessionState.sdkUser.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
+        String objectKey = "productImages/" + SessionState.sdkUser.getId() + "/" + NumberUtil2.generateUid() + ".jpg";
         ProductImageService.instance.uploadImage(
                 objectKey,
                 filePath,
@@ -1160,7 +1160,7 @@ public class FlowListActivity extends BaseActivity {
                 // The receipt is built before targetUser is cleared, because it reads the target's
                 // company.
                 StockFlowReceipt receipt = new StockFlowReceipt(SessionState.targetUser.getCompany(), SessionState.sellingManager.sellingState.products, remark, 0);
-                AppState.printer.saveReceipt(receipt);
+                AppState.printManager.enqueue(receipt);
 
                 showToast(R.string.flow_out_success);
                 SessionState.targetUser = null;

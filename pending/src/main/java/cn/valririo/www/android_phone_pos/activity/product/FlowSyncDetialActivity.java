@@ -1503,7 +1503,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             SdkProductCK sdkProductCK = products.get(position);
             SdkProduct product = sdkProductCK.getSdkProduct();
 
-            String attrStr = SellingManager.buildAttributeText(sdkProductCK.getSdkProduct(), true);
+            String attrStr = SellingManager.getPlainAttribute(sdkProductCK.getSdkProduct(), true);
 
             vh.barcodeTv.setText(sdkProductCK.getSdkProduct().getBarcode());
             vh.nameTv.setText(sdkProductCK.getSdkProduct().getName());

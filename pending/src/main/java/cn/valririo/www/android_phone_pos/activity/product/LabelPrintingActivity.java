@@ -562,13 +562,13 @@ public class LabelPrintingActivity extends BaseActivity {
         if (SettingsLoader.usePriceLabel) {
             BaseReceipt receipt = new PriceLabelPrint(labelPrintProduct);
             receipt.setHaveToTrace(true);
-            AppState.PrinterBus.print(receipt);
+            AppState.printManager.enqueue(receipt);
         } else {
             BaseReceipt receipt = new LabelPrinter(labelPrintProduct, false);
             receipt.setHaveToTrace(true);
             receipt.setExtraData(extra);
 
-            AppState.PrinterBus.print(receipt);
+            AppState.printManager.enqueue(receipt);
         }
     }
 
@@ -604,7 +604,7 @@ public class LabelPrintingActivity extends BaseActivity {
         titleTv.setText(R.string.print_list);
         // Each cart print product starts as waiting (0), with the integer part of its quantity as
         // the label count.
-        List<Product> rawProducts = SessionState.sellingManager.printProducts;
+        List<Product> rawProducts = SessionState.sellingManager.funProducts;
         products = new ArrayList<>(rawProducts.size());
         for (Product product : rawProducts) {
             LabelPrintProduct lpp = new LabelPrintProduct(product);
@@ -839,7 +839,7 @@ public class LabelPrintingActivity extends BaseActivity {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     loadCoverImage(product);
 
-                    nameTv.setText(SellingManager.getProductName(product.getSdkProduct(), true));
+                    nameTv.setText(SellingManager.getDisplayName(product.getSdkProduct(), true));
 
                     cntTv.setText(NumberUtil2.format(product.getQty()));
 

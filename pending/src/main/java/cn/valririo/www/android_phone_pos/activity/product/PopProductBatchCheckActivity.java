@@ -850,7 +850,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         currentStockTv.setActivated(true);
 
         boolean selectProduct = false;
-        for (Product product2 : SessionState.sellingManager.sellingState.products) {
+        for (Product product2 : SessionState.sellingManager.funProducts) {
             // A product counts as selected when an equal SdkProduct is already in the cart;
             // FlowInNew always counts as selected.
             if (product2.getSdkProduct().equals(product.getSdkProduct())) {

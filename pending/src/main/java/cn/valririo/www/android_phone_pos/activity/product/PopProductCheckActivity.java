@@ -1029,7 +1029,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         boolean productCanEdit = false;
         // The product counts as editable when its SdkProduct equals one already in the cart;
         // FlowInNew always counts.
-        for (Product productCe : SessionState.sellingManager.sellingState.products) {
+        for (Product productCe : SessionState.sellingManager.funProducts) {
             if (productCe.getSdkProduct().equals(product.getSdkProduct())) {
                 productCanEdit = true;
                 break;

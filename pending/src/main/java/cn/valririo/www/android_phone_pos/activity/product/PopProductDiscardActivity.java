@@ -914,9 +914,9 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             Product tProduct = new Product(caseProduct, tQuantity);
             // Found by Product equality. An existing cart line's quantity is added, e.g. 24 new
             // plus 6 in the cart gives 30.
-            int index = SessionState.sellingManager.sellingState.products.indexOf(tProduct);
+            int index = SessionState.sellingManager.funProducts.indexOf(tProduct);
             if (index > -1) {
-                Product item = SessionState.sellingManager.sellingState.products.get(index);
+                Product item = SessionState.sellingManager.funProducts.get(index);
                 tProduct.setQty(tProduct.getQty().add(item.getQty()));
             }
 

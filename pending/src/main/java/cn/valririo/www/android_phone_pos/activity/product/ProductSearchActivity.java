@@ -610,7 +610,7 @@ public class ProductSearchActivity extends BaseActivity {
 
                     // Here a stock shortfall only warns and the product is still returned. Target
                     // 1010 below stops instead.
-                    if (!SessionState.sellingManager.isStockOk(product3)) {
+                    if (!SessionState.sellingManager.isStockEnough(product3)) {
                         showToast(R.string.stock_below_zero_not_allow_outbound);
                     }
 
@@ -635,7 +635,7 @@ public class ProductSearchActivity extends BaseActivity {
                 // Target 1010 uses the sale quantity and refuses products with insufficient stock.
                 Product product5 = new Product(sdkProduct, quantity);
 
-                if (!SessionState.sellingManager.isStockOk(product5)) {
+                if (!SessionState.sellingManager.isStockEnough(product5)) {
                     showToast(R.string.stock_below_zero_not_allow_outbound);
                     break;
                 }
@@ -1098,7 +1098,7 @@ public class ProductSearchActivity extends BaseActivity {
      * and apply pendingSn. Mode 14 returns the product. Other modes drop it.
      */
     private void addProductToCart(Product product) {
-        if (!SessionState.sellingManager.isStockOk(product)) {
+        if (!SessionState.sellingManager.isStockEnough(product)) {
             showToast(R.string.stock_below_zero_not_allow_outbound);
 
             if (SessionState.sellingManager.mode == 1) {
@@ -1313,7 +1313,7 @@ public class ProductSearchActivity extends BaseActivity {
                         if (qtyResult > 0) {
                             SessionState.sellingManager.setProductAtPosition(receivedProduct, updatePosition);
                         } else {
-                            SessionState.sellingManager.deleteProduct(updatePosition);
+                            SessionState.sellingManager.removeProduct(updatePosition);
                         }
                     }
                 } else {

@@ -373,7 +373,7 @@ class ComboGroupAdapter2(
                 val spec = if (StringUtil.isNotEmpty(product.attribute1) && StringUtil.isNotEmpty(product.attribute2)) " (" + product.attribute1 + "/" + product.attribute2 + ")" else ""
                 itemView.findViewById<AutofitTextView>(R.id.name_tv).text = product.name + spec
                 Logger.debug("name = " + product.name)
-                val productAttr = SellingManager.getAttributeDisplay(product)
+                val productAttr = SellingManager.getPlainAttribute(product)
                 Logger.debug("productAttr = $productAttr")
                 Logger.debug("package = " + spop.packageName)
                 itemView.findViewById<AutofitTextView>(R.id.attrs_tv).text = ResourceUtil.getString(R.string.str_taste_select)
