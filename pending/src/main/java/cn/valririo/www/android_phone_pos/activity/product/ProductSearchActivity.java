@@ -49,7 +49,6 @@ import butterknife.OnClick;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncProductSN;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
-import cn.valririo.www.android_phone_pos.activity.comm.CartManager;
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
@@ -140,7 +139,7 @@ public class ProductSearchActivity extends BaseActivity {
      * true. This lets code clear the box without triggering a search.
      */
     private boolean searchOnEmpty = true;
-    private CartManager cartManager;
+    private SellingManager cartManager;
     /**
      * Sale quantity. It becomes the number of areas of a combined-table item, e.g. three areas
      * give quantity 3.
@@ -246,7 +245,7 @@ public class ProductSearchActivity extends BaseActivity {
             rightIv.setVisibility(View.VISIBLE);
         }
 
-        cartManager = CartManager.getInstance(this);
+        cartManager = SessionState.sellingManager;
 
         keyboardFragment = new NumberKeyboardFragment();
         keyboardFragment.setKeyboardType(1);
@@ -1019,7 +1018,7 @@ public class ProductSearchActivity extends BaseActivity {
             listView.setAdapter(listAdapter);
         } else if (SellingManager.isCustomMode()) {
             MultipleAttributeProductCursorAdapter adapter = new MultipleAttributeProductCursorAdapter(this, resultCursor, targetType, priceType);
-            adapter.setProductActionListener(productListener);
+            adapter.setListener(productListener);
             listAdapter = adapter;
             listView.setAdapter(adapter);
         } else if (targetType == 1007
