@@ -184,7 +184,7 @@ class CategoryFlowInActivity : BaseActivity() {
             // The supplier uid is sent only when a supplier was given. The non-batch path below
             // never sends it.
             supplier?.let { intent.putExtra("supplierUid", it.getUid()) }
-            ActivityNavigator.startCheckActivity(activity, intent)
+            ActivityNavigator.launchIntentRequest22(activity, intent)
         } else if (product.getExtProducts() != null && product.getExtProducts().size > 1) {
             // 有多个扩展商品时进入扩展商品选择
             ActivityNavigator.startExtProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
@@ -211,7 +211,7 @@ class CategoryFlowInActivity : BaseActivity() {
             productForPop.setExtProducts(null)
             intent.putExtra("product", productForPop)
             intent.putExtra("typeSupplier", if (supplierType == 2) 2 else 0)
-            ActivityNavigator.startCheckActivity(activity, intent)
+            ActivityNavigator.launchIntentRequest22(activity, intent)
         }
     }
 

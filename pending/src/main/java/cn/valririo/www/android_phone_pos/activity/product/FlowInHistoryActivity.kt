@@ -119,7 +119,7 @@ class FlowInHistoryActivity : BaseActivity() {
         }
         binding.dateRangeLl.setOnClickListener(){
             //选择日期范围
-            ActivityNavigator.startSelectDateRange(this@FlowInHistoryActivity, startDate, endDate)
+            ActivityNavigator.openStartEndDatePicker(this@FlowInHistoryActivity, startDate, endDate)
         }
     }
 
@@ -201,7 +201,7 @@ class FlowInHistoryActivity : BaseActivity() {
                 if (volleyError == null) {
                     showMessage(apiRespondData.allErrorMessage)
                 } else {
-                    showMessageById(R.string.net_error_warning)
+                    showMessage(R.string.net_error_warning)
                 }
             }
         })

@@ -144,11 +144,11 @@ class WholesaleStockActivity : BaseActivity() {
       }
    }
 
-   override fun onBackKey(): Boolean {
-      super.onBackKey()
+   override fun onBackKeyHandled(): Boolean {
+      super.onBackKeyHandled()
       // Returning false lets the default back handling run. Returning true below consumes the key,
       // so back jumps to the first category instead of leaving.
-      if (redirecting) {
+      if (appRecycled) {
          return false
       }
       if (categoryAdapter.count > 0) {
@@ -165,7 +165,7 @@ class WholesaleStockActivity : BaseActivity() {
       super.onCreate(savedInstanceState)
       // When redirecting, nothing below runs and the lateinit fields stay unset. This is why
       // onBackKey also returns early in that case.
-      if (redirecting) {
+      if (appRecycled) {
          return
       }
       setContentView(R.layout.activity_wholesale_stock)
