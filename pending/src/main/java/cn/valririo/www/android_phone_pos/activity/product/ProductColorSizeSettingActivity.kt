@@ -190,7 +190,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                 val colorSizeTv = colorSizeView.findViewById<TextView>(R.id.colorSizeTv)
                 val coverImageView = colorSizeView.findViewById<ImageView>(R.id.cover_iv)
                 val pic_iv = colorSizeView.findViewById<NetworkImageView>(R.id.ivProductImage)
-                pic_iv.setErrorImageResId(ResourceUtil.getErrorImageResId())
+                pic_iv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
                 pic_iv.setDefaultImageResId(R.drawable.ic_no_picture)
                 var coverImage: SdkProductImage? = null
                 if (selectType == TYPE_COLOR) {
@@ -317,7 +317,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                         val colorSizeName = findViewCached<FormEditText>(R.id.nameEt)!!.text.toString()
                         val addSubscribeTag = this@ProductColorSizeSettingActivity.tag + addTag
                         ProductImageService.addColorSize(colorSizeName, selectType, addSubscribeTag)
-                        sendRequest(addSubscribeTag)
+                        addRequestTag(addSubscribeTag)
                     } else {
                         findViewCached<FormEditText>(R.id.nameEt)!!.setText("")
                         hideLoading()
@@ -340,7 +340,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             hideLoading()
             if (respondData.volleyError == null) {
                 showMessage(respondData.message)
-            } else if (netWarningShown) {
+            } else if (showNetWarning) {
                 NetWarningDialogFragment.newInstance().show(this)
             }
         }
@@ -398,7 +398,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             //远程查找并添加
             val queryTagWithPrefix = this@ProductColorSizeSettingActivity.tag + queryTag
             ProductImageService.queryColorSize(colorSizeName, selectType, queryTagWithPrefix)
-            sendRequest(queryTagWithPrefix)
+            addRequestTag(queryTagWithPrefix)
             showLoading(R.string.add_loading)
         } else {
             findViewCached<FormEditText>(R.id.nameEt)!!.setText("")

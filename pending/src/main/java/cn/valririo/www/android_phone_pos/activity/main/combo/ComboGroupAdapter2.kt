@@ -478,7 +478,7 @@ class ComboGroupAdapter2(
         productDetailIntent.putExtra("product", product)
         productDetailIntent.putExtra("from", 2)
         productDetailIntent.putExtra("PromotionOptionPackage", optionPackage)
-        ActivityNavigator.launch(activity, productDetailIntent)
+        ActivityNavigator.launchActivity(activity, productDetailIntent)
     }
 
     private fun showProductImage(sdkProduct: SdkProduct, img: ImageView) {
@@ -502,7 +502,7 @@ class ComboGroupAdapter2(
         img.visibility = View.VISIBLE
         // Without any image path, the default product image is shown instead of loading a URL.
         if (photoUrl == null) {
-            img.setImageResource(ResourceUtil.defaultProductImage())
+            img.setImageResource(ResourceUtil.getDefaultProductImage())
             return
         }
         ImageLoader.with(activity).load(ApiConfig.getImageBaseUrl() + photoUrl).into(img)
