@@ -562,13 +562,13 @@ public class LabelPrintingActivity extends BaseActivity {
         if (SettingsLoader.usePriceLabel) {
             BaseReceipt receipt = new PriceLabelPrint(labelPrintProduct);
             receipt.setHaveToTrace(true);
-            AppState.PrinterBus.print(receipt);
+            AppState.printManager.enqueue(receipt);
         } else {
             BaseReceipt receipt = new LabelPrinter(labelPrintProduct, false);
             receipt.setHaveToTrace(true);
             receipt.setExtraData(extra);
 
-            AppState.PrinterBus.print(receipt);
+            AppState.printManager.enqueue(receipt);
         }
     }
 

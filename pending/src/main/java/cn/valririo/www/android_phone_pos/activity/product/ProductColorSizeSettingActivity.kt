@@ -190,7 +190,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
                 val colorSizeTv = colorSizeView.findViewById<TextView>(R.id.colorSizeTv)
                 val coverImageView = colorSizeView.findViewById<ImageView>(R.id.cover_iv)
                 val pic_iv = colorSizeView.findViewById<NetworkImageView>(R.id.ivProductImage)
-                pic_iv.setErrorImageResId(ResourceUtil.getErrorImageResId())
+                pic_iv.setErrorImageResId(ResourceUtil.getDefaultImageResId())
                 pic_iv.setDefaultImageResId(R.drawable.ic_no_picture)
                 var coverImage: SdkProductImage? = null
                 if (selectType == TYPE_COLOR) {
@@ -340,7 +340,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             hideLoading()
             if (respondData.volleyError == null) {
                 showMessage(respondData.message)
-            } else if (netWarningShown) {
+            } else if (showNetWarning) {
                 NetWarningDialogFragment.newInstance().show(this)
             }
         }

@@ -373,7 +373,7 @@ class ComboGroupAdapter2(
                 val spec = if (StringUtil.isNotEmpty(product.attribute1) && StringUtil.isNotEmpty(product.attribute2)) " (" + product.attribute1 + "/" + product.attribute2 + ")" else ""
                 itemView.findViewById<AutofitTextView>(R.id.name_tv).text = product.name + spec
                 Logger.debug("name = " + product.name)
-                val productAttr = SellingManager.getAttributeDisplay(product)
+                val productAttr = SellingManager.getPlainAttribute(product)
                 Logger.debug("productAttr = $productAttr")
                 Logger.debug("package = " + spop.packageName)
                 itemView.findViewById<AutofitTextView>(R.id.attrs_tv).text = ResourceUtil.getString(R.string.str_taste_select)
@@ -478,7 +478,7 @@ class ComboGroupAdapter2(
         productDetailIntent.putExtra("product", product)
         productDetailIntent.putExtra("from", 2)
         productDetailIntent.putExtra("PromotionOptionPackage", optionPackage)
-        ActivityNavigator.launch(activity, productDetailIntent)
+        ActivityNavigator.launchActivity(activity, productDetailIntent)
     }
 
     private fun showProductImage(sdkProduct: SdkProduct, img: ImageView) {
@@ -502,7 +502,7 @@ class ComboGroupAdapter2(
         img.visibility = View.VISIBLE
         // Without any image path, the default product image is shown instead of loading a URL.
         if (photoUrl == null) {
-            img.setImageResource(ResourceUtil.defaultProductImage())
+            img.setImageResource(ResourceUtil.getDefaultProductImage())
             return
         }
         ImageLoader.with(activity).load(ApiConfig.getImageBaseUrl() + photoUrl).into(img)
