@@ -2358,7 +2358,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         setupPayMethodPager(updatePagerHeight())
     }
 
-    private fun initData() {
+    private fun initCheckoutData() {
         // Clears the paying flag and the new ticket flag before the intent extras are read.
         SessionState.sellingManager.sellingState.paying = false
         CheckoutSession.isNewTicket = false
@@ -4736,7 +4736,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     initView()
     (findViewById<View>(ViewIds.single_pay_tv) as TextView).isSelected = true
     (findViewById<View>(ViewIds.right_iv) as ImageView).setImageResource(R.drawable.ic_settting)
-    initData()
+    initCheckoutData()
     refreshOptionalViews()
     refreshState()
     bindClickListeners()
