@@ -249,6 +249,12 @@ public class CashierData implements Serializable {
         this.incomeExpenseAmount = incomeExpenseAmount;
     }
 
+    /** Adds a cash income (an expense is negative) to the shift's total and saves the cashier data. */
+    public void saveIncomeExpenseAmount(BigDecimal amount) {
+        incomeExpenseAmount = incomeExpenseAmount.add(amount);
+        saveCashierData();
+    }
+
     public SdkCashier getLoginCashier() {
         return loginCashier;
     }

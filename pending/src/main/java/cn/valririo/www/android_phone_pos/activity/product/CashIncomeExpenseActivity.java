@@ -78,7 +78,7 @@ import api2.ApiRequest;
 
 import app.navigation.ResourceUtil;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import app.data.AppState;
 
@@ -759,7 +759,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onKeyboardEvent(InputEvent event) {
         // Other event types are ignored, and every key edits the amount field.
         if (event.getType() == 4) {
@@ -848,7 +848,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onLoadingEvent(LoadingEvent event) {
         // Callback code 1 closes the screen; other codes leave it open.
         if (event.getTag().contains("add_cash_record")) {
@@ -860,7 +860,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onHttpRespond(ApiRespondData apiRespondData) {
         String respondTag = apiRespondData.getTag();
         Logger.info("respondTag = " + respondTag + ", isSuccess = " + apiRespondData.isSuccess());
