@@ -39,6 +39,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.android_phone_pos.view.LinearItemDecoration;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.CategoryUtil;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.ImagePathUtil;
 import cn.valririo.www.util.ListUtil;
@@ -163,7 +164,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
      */
     private void initTags(SdkProduct sdkProduct) {
         attributePackages = sdkProduct.getAttributePackages();
-        allAttributes = sdkProduct.getAttributes();
+        allAttributes = sdkProduct.getAllTags();
         selectedAttributes = new ArrayList<>();
 
         // A product with no tags gets an empty list, so the copy loop and the size log below do
@@ -184,7 +185,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         // Defaults replace the list object, so this has to happen before the list is handed to the
         // adapter.
         if (ListUtil.isEmpty(selectedAttributes)) {
-            selectedAttributes = TextUtil.buildDefaultTags(product);
+            selectedAttributes = CategoryUtil.defaultTags(product);
         }
     }
 
@@ -554,11 +555,11 @@ public class PopProductTagsActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onInitialized() {
+    protected boolean initInputState() {
         updatePrice();
         // 首次打开添加默认焦点到选好了按钮
         chooseBtn.requestFocus();
-        return super.onInitialized();
+        return super.initInputState();
     }
 
     private void updatePrice() {

@@ -135,7 +135,7 @@ public class DiscardProductListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_discard_result);
         ButterKnife.bind(this);
-        initTitle();
+        initTitleBar();
 
         fun1Btn.setText(R.string.menu_discard);
         // 模式12为调价
@@ -605,7 +605,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 event.setTag(tag);
                 event.setStatus(1);
                 event.setMsg(finishText);
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
 
                 SellingManager sellingManager = SessionState.sellingManager;
                 // The server has accepted the new prices, so the local copies take qty as their
@@ -652,7 +652,7 @@ public class DiscardProductListActivity extends BaseActivity {
                 event.setTag(tag);
                 event.setStatus(2);
                 event.setMsg(rd.getAllErrorMessage());
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             } else {
                 loadingDialog.dismissAllowingStateLoss();
 

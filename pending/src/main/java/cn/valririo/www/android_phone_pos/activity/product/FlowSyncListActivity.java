@@ -255,9 +255,9 @@ public class FlowSyncListActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean onInit() {
+    protected boolean initData() {
         loadSyncList(true);
-        return super.onInit();
+        return super.initData();
     }
 
     @Override

@@ -132,12 +132,12 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (skipInit) {
+        if (appRecycled) {
             return;
         }
         setContentView(R.layout.activity_wholesale_stocksearch);
         ButterKnife.bind(this);
-        setupTitleBar();
+        initTitleBar();
         isSearchScreen = true;
 
         searchTimer = new Timer("timer-search");
