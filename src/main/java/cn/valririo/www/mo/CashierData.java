@@ -254,6 +254,12 @@ public class CashierData implements Serializable {
         return (int) app.data.SessionState.currentShopUid();
     }
 
+    /** Adds a cash income (an expense is negative) to the shift's total and saves the cashier data. */
+    public void saveIncomeExpenseAmount(BigDecimal amount) {
+        incomeExpenseAmount = incomeExpenseAmount.add(amount);
+        saveCashierData();
+    }
+
     public SdkCashier getLoginCashier() {
         return loginCashier;
     }
