@@ -884,7 +884,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                 if (printCopies > 0) {
                     for (int i = 0; i < printCopies; i++) {
                         PrintEntry printEntry = new PrintEntry(recordTime, styleContent, amount, remark, payMethodName);
-                        AppState.printer.addJob(printEntry);
+                        AppState.printManager.enqueue(printEntry);
                     }
                 }
 

@@ -756,7 +756,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 printCks.add(productCk);
             }
             FlowSyncPrintJob job = new FlowSyncPrintJob(sdkSync, printCks);
-            AppState.printer.addJob(job);
+            AppState.printManager.enqueue(job);
         } else {
             showToast(R.string.not_select_order);
         }
@@ -2883,7 +2883,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             labelPrinterProduct.setPrintNum(1);
             LabelPrinter labelPrinter = new LabelPrinter(labelPrinterProduct, true);
             labelPrinter.setHaveToTrace(false);
-            AppState.printer.addJob(labelPrinter);
+            AppState.printManager.enqueue(labelPrinter);
         }
     }
 
