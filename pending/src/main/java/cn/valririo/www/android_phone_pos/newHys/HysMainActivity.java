@@ -1691,8 +1691,8 @@ public class HysMainActivity extends BaseActivity {
 
     private boolean hasRestrictedCode() {
         boolean restricted = false;
-        for (int i = 0; i < SessionState.errorCodes.size(); i++) {
-            if (SessionState.errorCodes.get(i).getCode() == -880) {
+        for (int i = 0; i < SessionState.payMethods.size(); i++) {
+            if (SessionState.payMethods.get(i).getCode() == -880) {
                 restricted = true;
                 break;
             }
@@ -2393,7 +2393,7 @@ public class HysMainActivity extends BaseActivity {
                         Logger.info("startADDownload...本地存在的图片=" + path);
                         boolean isContain = false;
                         for (SyncSecondScreenAD ad : SessionState.secondScreenAds) {
-                            String pathName = StringUtil.toPathName(ad.getFileUrl());
+                            String pathName = StringUtil.toFileName(ad.getFileUrl());
                             if (ad.getAdType() == 0 && ad.getRangeType() == 1) {
                                 Logger.info("startADDownload...云端存在的图片路径=" + pathName);
                                 if (path.contains(pathName)) {
@@ -2857,7 +2857,7 @@ public class HysMainActivity extends BaseActivity {
                     BigDecimal customerMoney = BigDecimal.ZERO;
                     BigDecimal customerPoint = SessionState.sellingManager.sellingState.pointMoney.add(BigDecimal.ZERO);
                     BigDecimal initCustomerMoney = BigDecimal.ZERO;
-                    BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.pointCost.add(BigDecimal.ZERO);
+                    BigDecimal initCustomerPoint = SessionState.sellingManager.sellingState.customerPointAmount.add(BigDecimal.ZERO);
                     ticket.setCustomerPay(customerClone, customerMoney, customerPoint, initCustomerMoney, initCustomerPoint);
                 }
             } catch (CloneNotSupportedException e) {

@@ -21,6 +21,17 @@ public class CheckoutKeyboardFragment extends BaseFragment {
 
     private GridLayout grid;
 
+    /** The keyboard whose ok key reads okText (as "next"). */
+    public static CheckoutKeyboardFragment newInstance(String okText) {
+        CheckoutKeyboardFragment fragment = new CheckoutKeyboardFragment();
+        Bundle args = new Bundle();
+        args.putString("okText", okText);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private boolean locked;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         grid = new GridLayout(getActivity());
@@ -29,7 +40,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
             Button button = new Button(getActivity());
             button.setText(key.equals("DEL") ? getString(R.string.delete)
                     : key.equals("ALL_DEL") ? getString(R.string.clear)
-                    : key.equals("OK") ? getString(R.string.ok) : key);
+                    : key.equals("OK") ? okText() : key);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -43,12 +54,24 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         return grid;
     }
 
+    private String okText() {
+        String okText = getArguments() == null ? null : getArguments().getString("okText");
+        return okText == null ? getString(R.string.ok) : okText;
+    }
+
     public void lock() {
+        locked = true;
         setKeysEnabled(false);
     }
 
     public void unlock() {
+        locked = false;
         setKeysEnabled(true);
+    }
+
+    /** True between lock() and unlock(): the screen takes no keys then either. */
+    public boolean isLocked() {
+        return locked;
     }
 
     private void setKeysEnabled(boolean enabled) {

@@ -433,7 +433,7 @@ public class CheckoutActivity extends BaseActivity {
         missedRerun = false;
     }
 
-    private void initData() {
+    private void initCheckoutData() {
         Intent intent = getIntent();
         if (intent != null) {
             fromTakeout = getIntent().getBooleanExtra("isFromTakeout", false);
@@ -621,7 +621,7 @@ public class CheckoutActivity extends BaseActivity {
                     if (lowestDiscount != null && new BigDecimal(lowestDiscount.intValue()).compareTo(discountLow) > 0) {
                         showError(getString(R.string.lowest_discount_warning, "" + lowestDiscount, NumberUtil2.format(ClickUtil.normalize(discountLow))));
                         AuthDialogFragment fragment = AuthDialogFragment.newInstance(222222L);
-                        fragment.setAmount(discountLow);
+                        fragment.setAuthValue(discountLow);
                         // On authorisation the approving cashier's limit replaces lowestDiscount
                         // and OK is replayed, so the check runs again against the new limit.
                         // Cancel leaves the screen unchanged.
@@ -653,7 +653,7 @@ public class CheckoutActivity extends BaseActivity {
                         if (lowestPrice.compareTo(realPrice) < 0) {
                             showError(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.format(realPrice)));
                             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222223L);
-                            fragment.setAmount(realPrice);
+                            fragment.setAuthValue(realPrice);
                             // As with the discount check, authorisation swaps in the approving
                             // cashier's lowestPrice and replays OK.
                             fragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -2698,14 +2698,14 @@ public class CheckoutActivity extends BaseActivity {
             setContentView(R.layout.activity_checkout);
             ButterKnife.bind(this);
             initTitleBar();
-            initData();
+            initCheckoutData();
             keyboardFragment = new CheckoutKeyboardFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             CheckoutKeyboardFragment fragment = keyboardFragment;
             transaction.add(R.id.keyboard_fl, fragment, fragment.getClass().getName()).commit();
 
-            // refund is set after initData, so initData always sees false.
-            refund = sellingManager.sellType == 2;
+            // refund is set after initCheckoutData, so initCheckoutData always sees false.
+            refund = sellingManager.sellMode == 2;
             if (refund) {
                 titleTv.setText(R.string.return_goods);
             } else {
@@ -2765,7 +2765,7 @@ public class CheckoutActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Restores the flag that initData cleared.
+        // Restores the flag that initCheckoutData cleared.
         AppContext.checkoutRestoreFlag = savedFlag;
         super.onDestroy();
     }
@@ -3017,7 +3017,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys, including back, are swallowed while locked, before ready, or during recalculation.
-        if (!keyLocked && ready && !SellingManager.isCalculating) {
+        if (ready && !keyboardFragment.isLocked() && !SellingManager.isCalculating) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 handleBack();
                 return true;
@@ -3031,12 +3031,12 @@ public class CheckoutActivity extends BaseActivity {
     public void onKeyboardEvent(InputEvent inputEvent) {
         Logger.info("onKeyboardEvent isActive = " + isActive);
         Logger.log("chl", "onKeyboardEvent hasInitCustomerPay===+" + customerPayInited);
-        Logger.log("chl", "onKeyboardEvent hasIninted===+" + initialized);
+        Logger.log("chl", "onKeyboardEvent hasIninted===+" + ready);
 
         // Input is accepted only while active, or once paid online so that callback replays still
         // work. It is also refused during recalculation, before initialisation, and before the
         // default pay method has been clicked for a customer.
-        if ((paidOnline || isActive) && !SellingManager.isCalculating && initialized && customerPayInited) {
+        if ((paidOnline || isActive) && !SellingManager.isCalculating && ready && customerPayInited) {
             String inputText = inputEvent.getData();
             Logger.info("onKeyboardEvent = " + inputText);
             if (handleInput(inputText)) {
