@@ -211,6 +211,19 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** The produce lines of the flow out being made, and those lines by product uid. */
+    public static List<cn.valririo.www.vo.ProduceProductVo> produceProducts = new ArrayList<>();
+    public static java.util.Map<Long, cn.valririo.www.vo.ProduceProductVo> produceCache = new java.util.HashMap<>();
+    /** The message centre's counts (the acceptance notices waiting). */
+    public static MessageState messageState = new MessageState();
+
+    public static class MessageState {
+        public int mMsgAcceptanceNoticeCount;
+
+        public int getmMsgAcceptanceNoticeCount() {
+            return mMsgAcceptanceNoticeCount;
+        }
+    }
     /** Product units by uid. */
     public static java.util.Map<Long, cn.garravan.valririo.sync.entity.SyncProductUnit> productUnitMap = new java.util.HashMap<>();
 

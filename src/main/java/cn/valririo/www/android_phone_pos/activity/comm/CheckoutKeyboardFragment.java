@@ -30,6 +30,8 @@ public class CheckoutKeyboardFragment extends BaseFragment {
         return fragment;
     }
 
+    private boolean locked;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         grid = new GridLayout(getActivity());
@@ -58,11 +60,18 @@ public class CheckoutKeyboardFragment extends BaseFragment {
     }
 
     public void lock() {
+        locked = true;
         setKeysEnabled(false);
     }
 
     public void unlock() {
+        locked = false;
         setKeysEnabled(true);
+    }
+
+    /** True between lock() and unlock(): the screen takes no keys then either. */
+    public boolean isLocked() {
+        return locked;
     }
 
     private void setKeysEnabled(boolean enabled) {

@@ -3017,7 +3017,7 @@ public class CheckoutActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys, including back, are swallowed while locked, before ready, or during recalculation.
-        if (!keyLocked && ready && !SellingManager.isCalculating) {
+        if (ready && !keyboardFragment.isLocked() && !SellingManager.isCalculating) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 handleBack();
                 return true;

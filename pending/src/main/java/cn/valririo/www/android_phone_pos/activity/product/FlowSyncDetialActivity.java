@@ -756,7 +756,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 printCks.add(productCk);
             }
             FlowSyncPrintJob job = new FlowSyncPrintJob(sdkSync, printCks);
-            AppState.printer.addJob(job);
+            AppState.printManager.enqueue(job);
         } else {
             showToast(R.string.not_select_order);
         }
@@ -1503,7 +1503,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             SdkProductCK sdkProductCK = products.get(position);
             SdkProduct product = sdkProductCK.getSdkProduct();
 
-            String attrStr = SellingManager.buildAttributeText(sdkProductCK.getSdkProduct(), true);
+            String attrStr = SellingManager.getPlainAttribute(sdkProductCK.getSdkProduct(), true);
 
             vh.barcodeTv.setText(sdkProductCK.getSdkProduct().getBarcode());
             vh.nameTv.setText(sdkProductCK.getSdkProduct().getName());
@@ -2883,7 +2883,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             labelPrinterProduct.setPrintNum(1);
             LabelPrinter labelPrinter = new LabelPrinter(labelPrinterProduct, true);
             labelPrinter.setHaveToTrace(false);
-            AppState.printer.addJob(labelPrinter);
+            AppState.printManager.enqueue(labelPrinter);
         }
     }
 

@@ -443,10 +443,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean onBackKeyPressed() {
         // Moves keyboard focus back to the quantity row before the base back handling runs.
         currentStockLl.performClick();
-        return super.handleBack();
+        return super.onBackKeyPressed();
     }
 
     /**
@@ -685,7 +685,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
             areaRl.setVisibility(View.VISIBLE);
             // Area rules come from the current cashier. The product's own area is used first, then
             // the session default, which must be non-null because its name is shown.
-            areaRules = ProductAreaRuleDao.instance.listByCashier(SessionState.getCashier());
+            areaRules = ProductAreaRuleDao.Companion.getInstance().listByCashier(SessionState.cashierUid());
             if (product.getProductArea() != null) {
                 areaRule = product.getProductArea();
             } else {
@@ -925,7 +925,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         if (SettingsLoader.displayMode == 4) {
-            applyScreenMode();
+            enterFullScreen();
         }
     }
 

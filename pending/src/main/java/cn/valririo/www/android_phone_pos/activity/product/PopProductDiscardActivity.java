@@ -984,9 +984,9 @@ public class PopProductDiscardActivity extends PopBaseActivity {
     }
 
     @Override
-    protected boolean onConfirmRequested() {
+    protected boolean onDefaultAction() {
         discardQtyTv.performClick();
-        return super.onConfirmRequested();
+        return super.onDefaultAction();
     }
 
     @Override
@@ -1157,7 +1157,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
         // Confirming on the keyboard runs the same confirmDiscard as the OK button.
         numberKeyboard.setKeyboardInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
             @Override
-            public void onInputConfirm(String value) {
+            public void onConfirm(String value) {
                 confirmDiscard();
             }
         });

@@ -112,10 +112,10 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         list_view.adapter = summaryAdapter
     }
 
-    override fun loadInitialData(): Boolean {
+    override fun initData(): Boolean {
         getSummaries(DateUtil.todayDate())
 
-        return super.loadInitialData()
+        return super.initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -155,9 +155,9 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
     @h_2
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val respondTag = respondData.tag
-        Logger.logInfo("DailyStatementActivity onHttpRespond respondTag = $respondTag")
+        Logger.info("DailyStatementActivity onHttpRespond respondTag = $respondTag")
 
-        if (respondTags.contains(respondTag)) {
+        if (requestTags.contains(respondTag)) {
             if (respondTag.contains("getSummaries")) {
                 if (respondData.isSuccess) {
                     summaryDetail = respondData.result as CashierSummaryDetail
@@ -170,7 +170,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         if (showNetWarning) {
                             NetWarningDialogFragment.newInstance().showIn(this)
                         } else {
-                            showMessageRes(R.string.net_error_warning)
+                            showMessage(R.string.net_error_warning)
                         }
                     }
                 }
