@@ -61,14 +61,14 @@ import kotlinx.android.synthetic.main.activity_self_order_get.*
 import logging.Logger
 import app.pendingorder.PendingOrderPaymentDao
 import app.pos.ReceiptBuilder
-import reflect.TypeTokenHolder
+import com.google.gson.reflect.TypeToken as TypeTokenHolder
 import app.ticket.calc.PromotionEngine
 import app.ticket.calc.SellingData
 import app.pay.CustomerRepository
 import app.pay.OrderSourceUtil
 import service.CouponCostService
 import app.data.SessionState
-import tags.TagUtil
+import app.util.TagUtil
 import com.squareup.otto.Subscribe as h_2
 
 /**
@@ -330,7 +330,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         productAttribute.packageUid = packageUid
                         list.add(productAttribute)
                     }
-                    product.tags = TagUtil.toTags(list)
+                    product.tags = TagUtil.toProductAttributeList(list)
                 }
                 // Package fields are set only when discount details are present and packageNo is
                 // non-zero.
@@ -799,7 +799,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     }
 
     @h_2
-    fun onRefreshEvent(event: RefreshEvent) {
+    override fun onRefreshEvent(event: RefreshEvent) {
         if (event.type == 19) {
             runOnUiThread {
                 // Closes the open loading indicator. When editing, the table and customer are then
