@@ -127,20 +127,20 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            // Both close buttons leave through closePage, so no result is set here.
+            // Both close buttons leave through closeActivity, so no result is set here.
             R.id.left_iv, R.id.close_ib -> {
-                closePage()
+                closeActivity()
             }
             R.id.scan_iv -> {
-                ActivityHelper.startScan(activityRef)
+                ActivityHelper.startScan(this@PopBatchNoInputActivity)
             }
             R.id.add_btn -> {
-                ActivityNavigator.openProductBatchAddDatetimePicker(activityRef)
+                ActivityNavigator.openProductBatchAddDatetimePicker(this@PopBatchNoInputActivity)
             }
             R.id.close_iv -> {
                 // 清空输入框
                 input_et.setText("")
-                keyboardFragment.clear()
+                keyboardFragment.clearInput()
             }
             R.id.input_et -> {
                 // 点击输入框，弹出数字键盘
@@ -253,7 +253,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         // 空布局
         empty_v.setEmptyText(getString(R.string.product_flow_null))
         updateEmptyState()
-        adapter = object : CommonAdapter<BatchItem>(activityRef, displayedItems, R.layout.adapter_batch_box) {
+        adapter = object : CommonAdapter<BatchItem>(this@PopBatchNoInputActivity, displayedItems, R.layout.adapter_batch_box) {
 
             override fun convert(holder: ViewHolder, item: BatchItem, position: Int) {
                 holder.setText(R.id.batch_no_tv, item.batch?.batchNo)
