@@ -211,6 +211,8 @@ public class SessionState {
     public static class ClientMode {
         public int type;
     }
+    /** The colour/size products of the style being edited in a batch. */
+    public static List<cn.valririo.www.mo.Product> colorSizeProducts = new ArrayList<>();
     /** The produce lines of the flow out being made, and those lines by product uid. */
     public static List<cn.valririo.www.vo.ProduceProductVo> produceProducts = new ArrayList<>();
     public static java.util.Map<Long, cn.valririo.www.vo.ProduceProductVo> produceCache = new java.util.HashMap<>();
