@@ -249,15 +249,15 @@ public class CashierData implements Serializable {
         this.incomeExpenseAmount = incomeExpenseAmount;
     }
 
+    /** The store the data belongs to: the signed-in account's user id (0 before sign-in). */
+    public int getUserId() {
+        return (int) app.data.SessionState.currentShopUid();
+    }
+
     /** Adds a cash income (an expense is negative) to the shift's total and saves the cashier data. */
     public void saveIncomeExpenseAmount(BigDecimal amount) {
         incomeExpenseAmount = incomeExpenseAmount.add(amount);
         saveCashierData();
-    }
-
-    /** The store the data belongs to: the signed-in account's user id (0 before sign-in). */
-    public int getUserId() {
-        return (int) app.data.SessionState.currentShopUid();
     }
 
     public SdkCashier getLoginCashier() {
