@@ -141,7 +141,7 @@ object PrintDayNoTable : BaseTable() {
             where.append(")")
             where.append(" OR ")
         }
-        if (printDayNo.webOrderNo.isNotEmpty()) {
+        if (!printDayNo.webOrderNo.isNullOrEmpty()) {
             // 订单号作为字符串字面量拼接，单引号转义
             where.append("webOrderNo IN ('")
             where.append(printDayNo.webOrderNo.replace("'", "''"))
