@@ -1,0 +1,35 @@
+package app.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
+import cn.valririo.www.vo.StocktakingShelvesSetting;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockAndSyncTablesTest {
+    @Test
+    public void syncedShelvesAndBarcodeFormatsReadBack() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO stocktakingShelvesSetting (uid,userId,name,number,status,enable)"
+                + " VALUES (11,5,'End A','E1',1,1),(12,5,'Shelf B','S2',0,1)");
+        List<StocktakingShelvesSetting> shelves = ShelvesSettingDao.getInstance().searchData("status=?", new String[]{"1"});
+        assertEquals(1, shelves.size());
+        assertEquals(11L, shelves.get(0).getUid());
+        assertEquals("E1", shelves.get(0).getNumber());
+
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO barcodeDataFormat (codeType,codeFormat,amountAccuracy,weightAccuracy)"
+                + " VALUES (2,'FFWWWWWEEEEENNNNNC',2,3)");
+        List<SyncBarcodeDataFormat> formats = BarcodeFormatTable.INSTANCE.queryAll();
+        assertEquals(1, formats.size());
+        assertEquals("FFWWWWWEEEEENNNNNC", formats.get(0).getCodeFormat());
+        assertEquals(Short.valueOf((short) 3), formats.get(0).getWeightAccuracy());
+        assertEquals(BarcodeFormatTable.INSTANCE.getSecondaryCodeType(), formats.get(0).getCodeType());
+        assertNull(BarcodeFormatTable.findByType("1"));
+    }
+}
