@@ -7,9 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
+import cn.valririo.www.mo.ProductSellAdjust;
 import cn.valririo.www.vo.StocktakingShelvesSetting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +33,19 @@ public class StockAndSyncTablesTest {
         assertEquals(Short.valueOf((short) 3), formats.get(0).getWeightAccuracy());
         assertEquals(BarcodeFormatTable.INSTANCE.getSecondaryCodeType(), formats.get(0).getCodeType());
         assertNull(BarcodeFormatTable.findByType("1"));
+    }
+
+    @Test
+    public void activeBrandRulesByTypeAndAdjustsWithMissingQtyAsZero() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO userBrandNoRule (uid,ruleType,prefix,startBrandNo,status)"
+                + " VALUES (21,1,'A','001',0),(22,1,'B','100',1),(23,2,'S','500',1)");
+        assertEquals("B", UserBrandNoRuleDao.getInstance().getDefaultRule().getPrefix());
+        assertEquals("500", UserBrandNoRuleDao.getInstance().getStoreRule().getStartBrandNo());
+
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productSellAdjust (productUid,batchNo,adjustQty) VALUES (31,'B1','2.5')");
+        ProductSellAdjust adjust = AdjustDao.instance.queryList("productUid=?", new String[]{"31"}).get(0);
+        assertEquals("B1", adjust.getBatchNo());
+        assertEquals(0, new BigDecimal("2.5").compareTo(adjust.getAdjustQty()));
+        assertEquals(BigDecimal.ZERO, adjust.getSubQty());
     }
 }
