@@ -12,6 +12,7 @@ import java.util.List;
 
 import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
 import cn.valririo.www.mo.ProductSellAdjust;
+import cn.valririo.www.vo.StocktakingSchemeTaskResultOfBatch;
 import cn.valririo.www.vo.StocktakingShelvesSetting;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,22 @@ public class StockAndSyncTablesTest {
         assertEquals("B1", adjust.getBatchNo());
         assertEquals(0, new BigDecimal("2.5").compareTo(adjust.getAdjustQty()));
         assertEquals(BigDecimal.ZERO, adjust.getSubQty());
+    }
+
+    @Test
+    public void savingABatchResultAgainKeepsTheLastQuantity() {
+        StocktakingSchemeTaskResultOfBatch batch = new StocktakingSchemeTaskResultOfBatch();
+        batch.setSchemetaskUid(41);
+        batch.setProductUid(42);
+        batch.setProductBatchNo("L1");
+        batch.setQuantity(new BigDecimal("3"));
+        StocktakingBatchResultDao.getInstance().saveBatch(batch);
+        batch.setQuantity(new BigDecimal("4.5"));
+        StocktakingBatchResultDao.getInstance().saveBatch(batch);
+
+        List<StocktakingSchemeTaskResultOfBatch> found = StocktakingBatchResultDao.getInstance().query(
+                "schemetaskUid=? AND productUid=? AND productBatchNo=?", new String[]{"41", "42", "L1"});
+        assertEquals(1, found.size());
+        assertEquals(0, new BigDecimal("4.5").compareTo(found.get(0).getQuantity()));
     }
 }
