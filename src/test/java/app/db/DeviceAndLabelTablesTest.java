@@ -2,6 +2,7 @@ package app.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
@@ -13,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import cn.garravan.valririo.sync.entity.SyncCate;
+import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.garravan.valririo.sync.entity.SyncUhfRfidBinding;
+import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import cn.valririo.www.vo.PackageLabelMode;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 
@@ -61,5 +64,37 @@ public class DeviceAndLabelTablesTest {
         assertEquals(8L, NfcMemberSettingTable.INSTANCE.query(null, null).get(0).getUid());
         db.execSQL("INSERT INTO invoiceUserSetting (invoiceEnable) VALUES (1)");
         assertEquals(1, InvoiceUserSettingTable.getInstance().query(null, null).get(0).getInvoiceEnable().intValue());
+    }
+    @Test
+    public void syncedUserConfigsAndEnabledPrintTemplatesAreRead() {
+        SQLiteDatabase db = DatabaseHelper.getDatabase();
+        db.execSQL("INSERT INTO userConfig (userId,configTypeNumber,configValue) VALUES (3,9501,'1')");
+        db.execSQL("INSERT INTO userConfig (userId,configTypeNumber,configValue) VALUES (3,9502,'42')");
+        SyncUserConfig config = UserConfigTable.getInstance().findByType(9502);
+        assertEquals(3L, config.getUserId());
+        assertEquals(9502, config.getConfigTypeNumber());
+        assertEquals("42", config.getConfigValue());
+        assertEquals("1", UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"9501"}).get(0).getConfigValue());
+        assertNull(UserConfigTable.getInstance().findByType(9599));
+
+        String cols = "(uid,userId,templateType,templateSize,name,metaData,jsonData,isSystemDefault,"
+                + "systemTemplateFlag,thumbnailUrl,enable,createDatetime,sysUpdateDatetime) VALUES ";
+        db.execSQL("INSERT INTO clientPrintTemplate " + cols
+                + "(9511,NULL,2,1,'kitchen','m','{\"a\":1}',0,NULL,'t.png',1,'2026-01-01 10:00:00','2026-01-02 11:00:00')");
+        db.execSQL("INSERT INTO clientPrintTemplate " + cols
+                + "(9512,3,0,0,'off','m','j',1,'sys58','t',0,'2026-01-01','2026-01-01')");
+        List<SyncClientPrintTemplate> templates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1 AND uid>=9500", null);
+        assertEquals(1, templates.size());
+        SyncClientPrintTemplate t = templates.get(0);
+        assertEquals(9511L, t.getUid());
+        assertEquals(0L, t.getUserId());
+        assertEquals(2, t.getTemplateType());
+        assertEquals(1, t.getTemplateSize());
+        assertEquals("kitchen", t.getName());
+        assertEquals("{\"a\":1}", t.getJsonData());
+        assertNull(t.getSystemTemplateFlag());
+        assertEquals("t.png", t.getThumbnailUrl());
+        assertEquals(1, t.getEnable());
+        assertEquals("2026-01-02 11:00:00", t.getSysUpdateDatetime());
     }
 }
