@@ -95,10 +95,6 @@ public class NumberKeyboardFragment extends BaseFragment {
         this.decimalDigits = decimalDigits;
     }
 
-    public void bindDisplay(TextView display) {
-        setInputView(display);
-    }
-
     public void setConfirmListener(ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
@@ -118,10 +114,6 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     public void setInputView(TextView inputView) {
         this.inputView = inputView;
-    }
-
-    public void setInputTarget(TextView inputView) {
-        setInputView(inputView);
     }
 
     public void setInputListener(KeyboardInputListener inputListener) {

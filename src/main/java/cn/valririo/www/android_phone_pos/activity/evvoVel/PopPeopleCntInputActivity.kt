@@ -26,7 +26,7 @@ class PopPeopleCntInputActivity : PopBaseActivity() {
             setInputType(1)
         }
         fragmentManager.beginTransaction().add(R.id.keyboard_fl, keyboardFragment, keyboardFragment.javaClass.name).commit()
-        keyboardFragment.bindDisplay(people_cnt_tv)
+        keyboardFragment.setInputView(people_cnt_tv)
         keyboardFragment.setOnInputListener(object : NumberKeyboardFragment.OnInputListener {
             override fun onInput(ret: String) {
                 // Only "OK" ends the dialog; this listener ignores every other input.

@@ -86,13 +86,13 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
                 clearSelection();
                 adjustPriceFl.setActivated(true);
                 adjustPriceFl.setSelected(true);
-                keyboard.setInputTarget(adjustPriceTv);
+                keyboard.setInputView(adjustPriceTv);
                 break;
             case R.id.customer_price_fl:
                 clearSelection();
                 customerPriceFl.setActivated(true);
                 customerPriceFl.setSelected(true);
-                keyboard.setInputTarget(customerPriceTv);
+                keyboard.setInputView(customerPriceTv);
                 break;
             case R.id.close_ib:
                 setResult(RESULT_CANCELED);
@@ -133,7 +133,7 @@ public class PopProductAdjustPriceActivity extends PopBaseActivity {
         addFragment(keyboard, R.id.keyboard_fl, false);
         // The adjusted price is the first target, matching showCustomerPriceRow, which marks that
         // row selected.
-        keyboard.setInputTarget(adjustPriceTv);
+        keyboard.setInputView(adjustPriceTv);
         keyboard.setInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
             @Override
             public void onConfirm(String cacheStr) {

@@ -92,7 +92,7 @@ public class PopProductGiftActivity extends PopBaseActivity {
 
         keyboard = NumberKeyboardFragment.newInstance();
         addFragment(keyboard, R.id.keyboard_fl, false);
-        keyboard.setInputTarget(giftQtyTv);
+        keyboard.setInputView(giftQtyTv);
         keyboard.setInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
             @Override
             public void onConfirm(String cacheStr) {
