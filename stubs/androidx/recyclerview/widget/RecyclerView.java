@@ -138,6 +138,7 @@ public class RecyclerView extends ViewGroup {
             ViewHolder holder = adapter.onCreateViewHolder(this, type);
             holder.itemViewType = type;
             holder.position = i;
+            holder.adapter = adapter;
             holders.add(holder);
             addView(holder.itemView);
             adapter.onBindViewHolder(holder, i);
@@ -297,6 +298,7 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int position = -1;
         int itemViewType;
+        Adapter<?> adapter;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -308,6 +310,11 @@ public class RecyclerView extends ViewGroup {
 
         public final int getBindingAdapterPosition() {
             return position;
+        }
+
+        /** The adapter that bound this holder. */
+        public final Adapter<?> getBindingAdapter() {
+            return adapter;
         }
 
         public final int getLayoutPosition() {

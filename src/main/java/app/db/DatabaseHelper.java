@@ -251,6 +251,7 @@ public class DatabaseHelper {
         syncdao.CustomerCategoryDao.getInstance().createTable();
         ShelvesSettingDao.getInstance().createTable();
         AiImageCloudStore.getInstance().createTable();
+        SdkDataSource.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

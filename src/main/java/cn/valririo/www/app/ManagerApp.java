@@ -185,7 +185,6 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        app.db.DatabaseHelper.getDatabase();
         new ScannerRegistry().register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}

@@ -8,3 +8,13 @@ class BleDeviceExt(
     var targetUid: Long,
     var isVersion3: Boolean,
 ) : java.io.Serializable
+
+/**
+ * Unbinds the device from its target: its saved binding and the session's devices of that type
+ * and target go, then [onDone] runs.
+ */
+fun BleDeviceExt.disconnectDevice(deviceType: Int, targetUid: Long, onDone: () -> Unit) {
+    app.db.BleDeviceExtTable.deleteDevice(this)
+    app.data.SessionState.bleDevices.removeAll { it.deviceType == deviceType && it.targetUid == targetUid }
+    onDone()
+}

@@ -1,5 +1,7 @@
 package cn.valririo.www.util;
 
+import android.net.Uri;
+
 import java.io.File;
 
 public class FileUtils {
@@ -19,5 +21,10 @@ public class FileUtils {
         String name = file.getName().toLowerCase();
         return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
                 || name.endsWith(".gif") || name.endsWith(".bmp") || name.endsWith(".webp");
+    }
+
+    /** The file's Uri, as the image croppers take their input. */
+    public static Uri getUri(File file) {
+        return Uri.fromFile(file);
     }
 }

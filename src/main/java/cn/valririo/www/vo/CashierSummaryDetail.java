@@ -295,4 +295,44 @@ public class CashierSummaryDetail {
     public void setStockFlowOutTotalBuyPrice(BigDecimal stockFlowOutTotalBuyPrice) {
         this.stockFlowOutTotalBuyPrice = stockFlowOutTotalBuyPrice;
     }
+
+    private long cashierUid;
+    private String cashierName;
+    private BigDecimal totalAmountCash;
+    private BigDecimal totalAmountCard;
+    private BigDecimal totalAmountSavingCard;
+    /** Totals of the shop's own pay methods, by pay method code. */
+    private List<RechargeAmount> customPaymethodTotalAmounts;
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
+
+    public BigDecimal getTotalAmountCash() {
+        return totalAmountCash;
+    }
+
+    public BigDecimal getTotalAmountCard() {
+        return totalAmountCard;
+    }
+
+    public BigDecimal getTotalAmountSavingCard() {
+        return totalAmountSavingCard;
+    }
+
+    public List<RechargeAmount> getCustomPaymethodTotalAmounts() {
+        return customPaymethodTotalAmounts;
+    }
 }

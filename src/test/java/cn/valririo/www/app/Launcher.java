@@ -41,7 +41,8 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 /**
  * Starts the API stand-in with the shop file (stubs/apiserver/shop.json, or -Dapi.shop) and the app
  * against it as Android would, from its launcher; signs in on the login screens with the shop's
- * account and first cashier, and leaves a screenshot in target/. Not a test: run by main().
+ * account and first cashier, reaches the main screen (MainMenuActivity) and leaves a screenshot in
+ * target/. Not a test: run by main().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +105,12 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        // The start ends on this edition's main screen (HysMainActivity where fiscalMode 4 picks it).
+        String reached = activity.getClass().getName();
+        System.out.println("Reached: " + reached);
+        if (!reached.endsWith(".MainMenuActivity") && !reached.endsWith(".HysMainActivity")) {
+            throw new AssertionError("The start stopped at " + reached);
+        }
     }
 
     /** Types the name and password into a login screen that has the name field, and waits for the next screen. */

@@ -27,6 +27,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.StringUtil
+import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import cn.valririo.www.vo.SdkProduct
 import com.pospalai.bean.RecBox
@@ -501,13 +502,13 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
         Logger.log("searchProduct keyword = " + keyword)
         // The keyword is escaped for SQLite before querying. If the escaped text is blank, the
         // list is just cleared.
-        val sqliteEscape = StringUtil.sqliteEscape(keyword)
+        val sqliteEscape = TextUtil.escapeSql(keyword)
         if (StringUtil.hasText(sqliteEscape)) {
             binding.clearIv.setVisibility(View.VISIBLE)
             clearSearchCursor()
             // A new search closes the previous cursor first; only the default page size of results
             // is loaded.
-            searchCursor = ProductDao.getInstance().queryPage(sqliteEscape, false, 0, 0, RamStatic.dataCache.defaultPage)
+            searchCursor = ProductDao.getInstance().queryPage(sqliteEscape, false, 0, 0, RamStatic.sellingManager.mode)
             bindSearchAdapter()
         } else {
             binding.clearIv.setVisibility(View.GONE)

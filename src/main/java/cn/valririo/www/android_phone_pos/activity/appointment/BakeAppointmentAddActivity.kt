@@ -21,7 +21,7 @@ import cn.valririo.www.android_phone_pos.activity.customer.GuiderChooseActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment
 import cn.valririo.www.android_phone_pos.valririoWk.R
-import cn.valririo.www.hardware.printer.oject.AppointmentReceiptJob
+import cn.valririo.www.hardware.printer.oject.AppointmentTicketPrinter
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Appointment
 import cn.valririo.www.mo.KitchenOrder
@@ -388,7 +388,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         intent.putExtra("prepayAmount", prepayAmount)
         intent.putExtra("appointmentUid", appointmentUid)
         intent.putExtra("isPickupDelivery", isPickupDelivery)
-        ActivityNavigator.toCheckoutNew(this, intent)
+        ActivityNavigator.openCheckoutWithIntent(this, intent)
 
     }
 
@@ -509,12 +509,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         if (i == R.id.customer_btn) {
 
             if (SessionState.sellingManager.sellingState.customer == null) {
-                ActivityNavigator.toCustomerSearch(this)
+                ActivityNavigator.startCustomerSearch(this)
                 return
             }
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
-            ActivityNavigator.toCustomerDetail(this, intent)
+            ActivityNavigator.launchIntentRequest28(this, intent)
         } else if (i == R.id.pickup_self_tv) {
 
             if (ClickUtil.isFastClick()) {
@@ -542,7 +542,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // 11..16 is "HH:mm".
             val dateShort = beginDateTime!!.substring(0, 10)
             val timeShort = beginDateTime!!.substring(11, 16)
-            ActivityNavigator.toDateTimeSelect(
+            ActivityNavigator.startAppointmentDatePicker(
                 this,
                 dateShort,
                 timeShort,
@@ -555,7 +555,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             val intent = Intent(this, GuiderChooseActivity::class.java)
             intent.putExtra("singleGuider", selectedGuider)
             intent.putExtra("singleSelect", true)
-            ActivityNavigator.toGuiderChoose(this, intent)
+            ActivityNavigator.launchIntentRequest41(this, intent)
         } else if (i == R.id.add_product_ll) {
 
             // The form is returned as an Appointment with result code 1 so the caller can reopen
@@ -772,12 +772,12 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 }
                 // Order state 0 goes to the bake KDS together with the receipt printed below.
                 sendKdsBakeOrders(appointment, 0)
-                val ticket = AppointmentReceiptJob(products, appointment, customer)
+                val ticket = AppointmentTicketPrinter(products, appointment, customer)
                 Logger.info(
                     "chlll appointment ticketUsedCoupons == ", ticketUsedCoupons?.size
                 )
-                ticket.setTicketUsedCoupons(ticketUsedCoupons)
-                ticket.setPrepaidCardCosts(prepaidCardCosts)
+                ticket.setCoupons(ticketUsedCoupons)
+                ticket.setPrepaidCards(prepaidCardCosts)
                 AppState.printManager.enqueue(ticket)
                 QtyChangeDialog.record("3101", appointment.sysAppointmentNo)
                 setResult(RESULT_OK)

@@ -15,6 +15,7 @@ import api2.ApiRequest;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CashierDao;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
@@ -89,11 +90,11 @@ public class CashierLoginActivity extends BaseActivity {
     private void enterMainScreen() {
         SessionState.cashierData = new CashierData(cashier);
         SessionState.cashierData.setLoginDatetime(DateUtil2.getDateTimeStr());
-        // This Wk edition's main screen, named by class until it enters the build; fiscalMode 4
-        // picks HysMainActivity (TestLoginActivity.enterMainScreen).
+        // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity
+        // (TestLoginActivity.enterMainScreen), named by class while it waits in pending/.
         Intent intent = new Intent();
         intent.setClassName(this, SettingsLoader.fiscalMode == 4 ? "cn.valririo.www.android_phone_pos.newHys.HysMainActivity"
-                : "cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity");
+                : MainMenuActivity.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

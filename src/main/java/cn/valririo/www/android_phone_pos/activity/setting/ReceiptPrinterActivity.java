@@ -370,7 +370,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                     receiptIpTv.setText(printerIp);
                     // An empty IP plus a stored record with uid 1 is shown as the cloud printer
                     // label instead of a blank field.
-                    if (TextUtils.isEmpty(printerIp) && SdkDataSource.getInstance().query("uid=?", new String[]{"1"}).size() > 0) {
+                    if (TextUtils.isEmpty(printerIp) && SdkDataSource.getInstance().queryCloudPrinters("uid=?", new String[]{"1"}).size() > 0) {
                         receiptIpTv.setText(R.string.cloud_printer);
                     }
                 }
@@ -542,7 +542,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
     protected void refreshSettingsView() {
         if (!StringUtil.isEmpty(printerIp)) {
             receiptIpTv.setText(printerIp);
-        } else if (SdkDataSource.getInstance().query("uid=?", new String[]{"1"}).size() > 0) {
+        } else if (SdkDataSource.getInstance().queryCloudPrinters("uid=?", new String[]{"1"}).size() > 0) {
             receiptIpTv.setText(R.string.cloud_printer);
         }
 
