@@ -1720,6 +1720,46 @@ public class CheckoutTicket {
     }
 
     /**
+     * Gives each product the discounts that the payments' third-party coupons put on it (by product
+     * uid), as its discount details, so the items saved and printed carry the settled sale's coupon
+     * discounts. Nothing is applied when an exclusive payment method is present.
+     */
+    public static void applyPayments(List<SdkTicketPayment> payments, List<Product> products) {
+        if (payments == null || !allowThirdCouponDiscount(payments)) {
+            return;
+        }
+        for (SdkTicketPayment payment : payments) {
+            if (!isCouponPayment(payment) || payment.getConsumeCouponV2s() == null) {
+                continue;
+            }
+            for (ThirdPartyConsumeResponseInfo info : payment.getConsumeCouponV2s()) {
+                if (info.getConsumeInfo() == null) {
+                    continue;
+                }
+                for (ThirdPartyCommonCouponV2ConsumeResponseInfo consumeInfo : info.getConsumeInfo()) {
+                    if (consumeInfo.getDiscountInfoList() == null) {
+                        continue;
+                    }
+                    for (cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyCouponDiscountInfoV2 discountInfo : consumeInfo.getDiscountInfoList()) {
+                        for (Product product : products) {
+                            if (product.getSdkProduct().getUid() == discountInfo.getProductUid()) {
+                                cn.valririo.www.mo.SdkDiscountDetail detail = new cn.valririo.www.mo.SdkDiscountDetail();
+                                detail.setDiscountAmount(discountInfo.getDiscountAmount());
+                                detail.setDiscountTotalAmount(discountInfo.getDiscountAmount());
+                                if (product.getDiscountDetails() == null) {
+                                    product.setDiscountDetails(new ArrayList<>());
+                                }
+                                product.getDiscountDetails().add(detail);
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Adds one detail per prepared coupon, named after the payment, with used times 1. Nothing is
      * added without a coupon payment or consumed coupons.
      */

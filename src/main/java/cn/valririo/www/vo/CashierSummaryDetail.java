@@ -29,10 +29,15 @@ public class CashierSummaryDetail {
 
     public static class RechargeAmount {
         private int payMethodCode;
+        private String payMethodName;
         private BigDecimal totalAmount;
 
         public int getPayMethodCode() {
             return payMethodCode;
+        }
+
+        public String getPayMethodName() {
+            return payMethodName;
         }
 
         public BigDecimal getTotalAmount() {
