@@ -4,6 +4,30 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.text.TextUtils;
+import app.pendingorder.PendingOrderDao;
+import app.pendingorder.PendingOrderItemDao;
+import app.pendingorder.PendingOrderTemporaryDao;
+import app.ticket.calc.SellingData;
+import cn.valririo.www.hostclient.communication.entity.ActionRequestCallbackData;
+import cn.valririo.www.hostclient.objects.AddPendingOrderParams;
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.PendingOrderState;
+import cn.valririo.www.hostclient.objects.TableInStatus;
+import cn.valririo.www.hostclient.objects.request.KaiTaiRequest;
+import cn.valririo.www.otto.HangEvent;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.PendingOrderNotifyEvent;
+import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import kotlin.Triple;
+import logging.AppLogger;
+
 import api.CouponApi;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
@@ -16,8 +40,10 @@ import cn.valririo.www.hostclient.objects.ServiceBell;
 import cn.valririo.www.hostclient.objects.TableStatus;
 
 /**
- * The restaurant tables' pending-order service (hang, table status, coupons of a table order). The
- * screens that call its operations are not in the build yet; they add them as they enter.
+ * The restaurant tables' pending-order service (hang, table status, coupons of a table order). This
+ * terminal keeps the tables' statuses and pending orders itself (TableStatusDao, PendingOrderDao),
+ * so each action is done on them here, and its answer is posted on the bus as a
+ * PendingOrderNotifyEvent that carries the asking screen's tag and the action's type.
  */
 public class CouponCostService {
 
@@ -44,5 +70,290 @@ public class CouponCostService {
         boolean done = ServiceBellDao.getInstance().deleteByUids(uids);
         callback.onResult(new NotifyInformation(NotifyType.NOTIFY_ACTION, done ? 0 : 1,
                 done ? null : ManagerApp.getInstance().getString(R.string.service_bell_handle_failed)));
+    }
+
+    /** Posts the answer to the action of the given type that the screen tagged tag asked for. */
+    private void notifyAction(String tag, int actionType, int code, String msg, PendingOrderExtend extend) {
+        NotifyInformation information = new NotifyInformation(NotifyType.NOTIFY_ACTION, code, msg);
+        ActionRequestCallbackData callbackData = new ActionRequestCallbackData();
+        callbackData.setActionTag(tag);
+        callbackData.setActionType(actionType);
+        callbackData.setPendingOrderExtend(extend);
+        information.setCallbackData(callbackData);
+        PendingOrderNotifyEvent event = new PendingOrderNotifyEvent();
+        event.setTag(tag);
+        event.setType(actionType);
+        event.setStatus(code);
+        event.setMsg(msg);
+        event.setNotifyInformation(information);
+        BusProvider.getInstance().post(event);
+    }
+
+    private static TableStatus findStatus(long uid) {
+        List<TableStatus> statuses = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{String.valueOf(uid)});
+        return statuses.isEmpty() ? null : statuses.get(0);
+    }
+
+    /** A pending-order line for a product of the sale. */
+    private static PendingOrderItem toOrderItem(Product product, long pendingOrderUid, long batchUid) {
+        PendingOrderItem item = new PendingOrderItem();
+        item.setUid(product.getHangItemUid() != 0 ? product.getHangItemUid() : NumberUtil2.nextUid());
+        item.setPendingOrderUid(pendingOrderUid);
+        item.setProductUid(product.getSdkProduct().getUid());
+        item.setProductName(product.getSdkProduct().getName());
+        item.setBarcode(product.getSdkProduct().getBarcode());
+        item.setBuyPrice(product.getSdkProduct().getBuyPrice());
+        item.setSellPrice(product.getSdkProduct().getSellPrice());
+        item.setQuantity(product.getQty());
+        item.setSubTotal(product.getAmount() != null ? product.getAmount() : product.getSdkProduct().getSellPrice().multiply(product.getQty()));
+        item.setOrderBatchUid(batchUid);
+        item.setCreatedDateTime(DateUtil2.nowDateTimeString());
+        return item;
+    }
+
+    /**
+     * Hangs the sale on its tables as a pending order: onto the order the first table already has
+     * (appended, action 4003) or as a new order (action 4001) whose tables become Ordered.
+     */
+    public void addPendingOrder(String tag, SellingData sellingData, AddPendingOrderParams params) {
+        SdkRestaurantTable firstTable = sellingData.tables.isEmpty() ? null : sellingData.tables.get(0);
+        TableStatus firstStatus = firstTable == null ? null : firstTable.getTableStatus();
+        PendingOrder order = null;
+        if (firstStatus != null && firstStatus.getPendingOrderUid() > 0) {
+            order = PendingOrderDao.getInstance().getOrderByUid(firstStatus.getPendingOrderUid());
+        }
+        boolean append = order != null;
+        List<PendingOrderItem> items = new ArrayList<>();
+        String now = DateUtil2.nowDateTimeString();
+        if (append) {
+            items.addAll(PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{String.valueOf(order.getUid())}));
+        } else {
+            order = new PendingOrder();
+            order.setUid(params.getOrderUid());
+            order.setState(PendingOrderState.Normal);
+            order.setSourceType(params.getSourceType());
+            order.setSourceUid(params.getSourceUid());
+            order.setSourceNumber(params.getSourceNumber());
+            order.setCreatedDateTime(now);
+            order.setTableUid(firstTable == null ? 0 : firstTable.getUid());
+            order.setTableStatusUid(firstStatus != null && firstStatus.getUid() > 0 ? firstStatus.getUid() : NumberUtil2.nextUid());
+        }
+        for (Product product : sellingData.products) {
+            items.add(toOrderItem(product, order.getUid(), params.getBatchUid()));
+        }
+        BigDecimal total = BigDecimal.ZERO;
+        for (PendingOrderItem item : items) {
+            total = total.add(item.getSubTotal());
+        }
+        order.setTotalAmount(total);
+        order.setPeopleCount(sellingData.peopleNum);
+        order.setRemark(sellingData.remark);
+        order.setCustomerUid(sellingData.customer == null ? 0 : sellingData.customer.getUid());
+        order.setCashierUid(params.getOperatorUid());
+        order.setUpdatedDateTime(now);
+        order.setRowVersion(order.getRowVersion() + 1);
+        PendingOrderExtend extend = new PendingOrderExtend();
+        extend.setOrder(order);
+        extend.setOrderItems(items);
+        boolean saved = PendingOrderDao.getInstance().saveExtend(extend);
+        if (params.isRecordLog()) {
+            AppLogger.getLogger().info("挂单 ", order.getUid(), append ? " 追加" : " 新单", ", saved=", saved);
+        }
+        if (saved && params.isUpdateTable()) {
+            for (SdkRestaurantTable table : sellingData.tables) {
+                TableStatus status = table.getTableStatus() != null ? table.getTableStatus() : new TableStatus();
+                if (status.getUid() == 0) {
+                    status.setUid(table == firstTable ? order.getTableStatusUid() : NumberUtil2.nextUid());
+                    status.setCreatedDateTime(now);
+                }
+                status.setTableUid(table.getUid());
+                status.setPendingOrderUid(order.getUid());
+                status.setStatus(TableInStatus.Ordered);
+                status.setPeopleCount(sellingData.peopleNum);
+                status.setMarkNo(sellingData.markNo);
+                status.setSourceUid(params.getSourceUid());
+                status.setSourceNumber(params.getSourceNumber());
+                status.setUpdatedDateTime(now);
+                status.setRowVersion(status.getRowVersion() + 1);
+                saved &= TableStatusDao.getInstance().saveTableStatus(status);
+                table.setTableStatus(status);
+            }
+        }
+        String msg = saved ? null : ManagerApp.getInstance().getString(R.string.add_hang_receipt_fail);
+        if (params.isNotify()) {
+            HangEvent hangEvent = new HangEvent();
+            hangEvent.setType(append ? 2 : 0);
+            hangEvent.setResult(saved ? 112233 : 0);
+            hangEvent.setMsg(saved ? "" : msg);
+            BusProvider.getInstance().post(hangEvent);
+        }
+        notifyAction(tag, append ? 4003 : 4001, saved ? 0 : 1, msg, extend);
+    }
+
+    /** The order, items and payments of every pending order of the given statuses. */
+    public void buildPendingOrders(TableStatus tableStatus, List<TableStatus> statuses, List<PendingOrderExtend> out) {
+        for (TableStatus status : statuses) {
+            if (TextUtils.equals(status.getMarkNo(), tableStatus.getMarkNo())) {
+                PendingOrderExtend extend = buildSinglePendingOrder(status);
+                if (extend != null) {
+                    out.add(extend);
+                }
+            }
+        }
+    }
+
+    /** The pending order of one table status with its items and payments, or null when it has none. */
+    public PendingOrderExtend buildSinglePendingOrder(TableStatus tableStatus) {
+        if (tableStatus.getPendingOrderUid() <= 0) {
+            return null;
+        }
+        PendingOrderExtend extend = PendingOrderDao.getInstance().getExtendByUid(tableStatus.getPendingOrderUid());
+        return extend == null || extend.getOrder() == null ? null : extend;
+    }
+
+    /** Stores the pending orders again as the re-checked ticket sn left them (action 2007). */
+    public void syncPendingOrders(String tag, List<PendingOrderExtend> extendList, List<TableStatus> statuses, String sn, long exchangeRuleUid) {
+        AppLogger.getLogger().info("同步挂单, sn=", sn, ", exchangeRuleUid=", exchangeRuleUid);
+        boolean saved = PendingOrderDao.getInstance().saveExtends(extendList);
+        for (TableStatus status : statuses) {
+            saved &= TableStatusDao.getInstance().saveTableStatus(status);
+        }
+        notifyAction(tag, 2007, saved ? 0 : 1, null, null);
+    }
+
+    /** Gives the sale its customer and products before it is hung; amounts are summed as the lines give them. */
+    public void prepareSellingData(SellingData sellingData, SdkCustomer customer, List<Product> products, Object discount, Object coupons) {
+        sellingData.customer = customer;
+        sellingData.products = products;
+        BigDecimal amount = BigDecimal.ZERO;
+        for (Product product : products) {
+            amount = amount.add(product.getAmount() != null ? product.getAmount() : product.getSdkProduct().getSellPrice().multiply(product.getQty()));
+        }
+        sellingData.totalAmount = amount;
+        sellingData.payAmount = amount;
+    }
+
+    /** Voids the order of a table status: the order is marked deleted and the table freed (action 2021). */
+    public void voidPendingOrder(String tag, TableStatus status, PendingOrder order, String reason, boolean delHangOrderTemp) {
+        AppLogger.getLogger().info("作废挂单 ", order.getUid(), " ", reason);
+        PendingOrderExtend extend = PendingOrderDao.getInstance().getExtendByUid(order.getUid());
+        PendingOrderDao.getInstance().deleteOrderAndTableStatus(order.getUid(), status.getUid(), status.getTableUid());
+        if (delHangOrderTemp) {
+            PendingOrderTemporaryDao.INSTANCE.deleteByTableStatusUid(status.getUid());
+        }
+        notifyAction(tag, 2021, 0, null, extend);
+    }
+
+    /** Stores the paid orders of the combined tables and frees their tables (action 2007). */
+    public void checkout(String tag, List<PendingOrderExtend> extendList, List<TableStatus> statuses, String serialNumber, SellingData sellingData) {
+        AppLogger.getLogger().info("结账同步, sn=", serialNumber);
+        for (PendingOrderExtend extend : extendList) {
+            extend.getOrder().setState(PendingOrderState.Paid);
+        }
+        boolean saved = PendingOrderDao.getInstance().saveExtends(extendList);
+        for (TableStatus status : statuses) {
+            saved &= TableStatusDao.getInstance().updateTableStatus(status.getUid(), TableInStatus.Paid, null, status.getAdditionalInfo());
+        }
+        notifyAction(tag, 2007, saved ? 0 : 1, null, null);
+    }
+
+    /** The statuses of the tables are reloaded from the store (action 6001). */
+    public void syncOrders(String tag, List<SdkRestaurantTable> tables, List<TableStatus> statuses) {
+        statuses.clear();
+        for (SdkRestaurantTable table : tables) {
+            statuses.addAll(TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(table.getUid())}));
+        }
+        notifyAction(tag, 6001, 0, null, null);
+    }
+
+    public boolean savePendingOrders(List<PendingOrderExtend> extendList) {
+        return PendingOrderDao.getInstance().saveExtends(extendList);
+    }
+
+    /** Splits the combined tables of the mark number back into single tables (action 1007). */
+    public void cancelCombinedTable(String tag, String markNo) {
+        List<TableStatus> statuses = TableStatusDao.getInstance().queryTableStatuses("markNo=?", new String[]{markNo});
+        boolean saved = true;
+        for (TableStatus status : statuses) {
+            status.setMarkNo(null);
+            status.setGroupUid(0);
+            saved &= TableStatusDao.getInstance().saveTableStatus(status);
+        }
+        notifyAction(tag, 1007, saved ? 0 : 1, null, null);
+    }
+
+    private KaiTaiRequest openTable(String tag, int actionType, SdkRestaurantTable table, long statusUid, int peopleCount, String guiders, String remark, boolean isPrepare, Long cashierUid) {
+        TableStatus status = new TableStatus();
+        status.setUid(statusUid);
+        status.setTableUid(table.getUid());
+        status.setStatus(TableInStatus.BookedUp);
+        status.setPeopleCount(peopleCount);
+        status.setGuiders(guiders);
+        status.setRemark(remark);
+        status.setPrepare(isPrepare);
+        status.setOpenTableCashierUid(cashierUid == null ? 0 : cashierUid);
+        status.setCreatedDateTime(DateUtil2.nowDateTimeString());
+        status.setRowVersion(1);
+        boolean saved = TableStatusDao.getInstance().saveTableStatus(status);
+        notifyAction(tag, actionType, saved ? 0 : 1, null, null);
+        return new KaiTaiRequest(status);
+    }
+
+    /** Opens the table with a new status under statusUid (action 1001). */
+    public KaiTaiRequest bookTable(String tag, SdkRestaurantTable table, long statusUid, int peopleCount, String guiders, String remark, boolean isPrepare, Long cashierUid) {
+        return openTable(tag, 1001, table, statusUid, peopleCount, guiders, remark, isPrepare, cashierUid);
+    }
+
+    /** Opens one more status on an already opened table (action 1006). */
+    public KaiTaiRequest splitTable(String tag, SdkRestaurantTable table, int peopleCount, String guiders, String remark, boolean isPrepare) {
+        return openTable(tag, 1006, table, NumberUtil2.nextUid(), peopleCount, guiders, remark, isPrepare, null);
+    }
+
+    /**
+     * Revokes an opened table (action 1002). A status changed since the terminal read it
+     * (another row version) is refused.
+     */
+    public void cancelTable(String tag, long tableStatusUid, long rowVersion, String markNo, long tableUid, TableStatus status, boolean delHangOrderTemp) {
+        TableStatus stored = findStatus(tableStatusUid);
+        if (stored != null && stored.getRowVersion() != rowVersion) {
+            notifyAction(tag, 1002, 1, ManagerApp.getInstance().getString(R.string.other_extension_has_modified_warning), null);
+            return;
+        }
+        PendingOrderDao.getInstance().deleteOrderAndTableStatus(status.getPendingOrderUid(), tableStatusUid, tableUid);
+        if (delHangOrderTemp) {
+            PendingOrderTemporaryDao.INSTANCE.deleteByTableStatusUid(tableStatusUid);
+        }
+        notifyAction(tag, 1002, 0, null, null);
+    }
+
+    /** Stores the changed status (people, remark, guiders, customer ...) and logs the change (action 1005). */
+    public void updateTableStatus(String tag, TableStatus status, String log) {
+        AppLogger.getLogger().info("桌台状态修改 ", status.getUid(), " ", log);
+        status.setUpdatedDateTime(DateUtil2.nowDateTimeString());
+        status.setRowVersion(status.getRowVersion() + 1);
+        boolean saved = TableStatusDao.getInstance().saveTableStatus(status);
+        notifyAction(tag, 1005, saved ? 0 : 1, null, null);
+    }
+
+    /** The table's statuses are read again from the store (action 6001). */
+    public void syncTableData(String tag, long tableUid) {
+        TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(tableUid)});
+        notifyAction(tag, 6001, 0, null, null);
+    }
+
+    /**
+     * Checks what the table book screen entered before the take-order screen opens: first the
+     * status to open the table with, second whether it may open, third a message when not.
+     */
+    public Triple<TableStatus, Boolean, String> checkBooking(SdkRestaurantTable table, String peopleCount, boolean isPrepare) {
+        int count = TextUtils.isEmpty(peopleCount) ? 0 : Integer.parseInt(peopleCount);
+        if (count <= 0) {
+            return new Triple<>(null, false, ManagerApp.getInstance().getString(R.string.chinese_food_enter_people_cnt));
+        }
+        TableStatus status = table.getTableStatus() != null ? table.getTableStatus() : new TableStatus();
+        status.setTableUid(table.getUid());
+        status.setPeopleCount(count);
+        status.setPrepare(isPrepare);
+        return new Triple<>(status, true, null);
     }
 }

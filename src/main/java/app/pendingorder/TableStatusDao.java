@@ -9,6 +9,10 @@ import cn.valririo.www.hostclient.objects.TableStatus;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import app.data.SessionState;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +93,53 @@ public class TableStatusDao {
     public boolean hasOrderedTable(long groupUid) {
         return DatabaseHelper.count("tablestatus", "groupUid=? AND uid<>groupUid AND status=?",
                 new String[]{groupUid + "", TableInStatus.Ordered.status + ""}) > 0;
+    }
+
+    /** Upsert keyed on uid: the status row is updated, or inserted when it has none yet. */
+    public boolean saveTableStatus(TableStatus status) {
+        ContentValues values = new ContentValues();
+        values.put("uid", status.getUid());
+        values.put("tableUid", status.getTableUid());
+        values.put("groupUid", status.getGroupUid());
+        values.put("pendingOrderUid", status.getPendingOrderUid());
+        values.put("status", status.getStatus().status);
+        values.put("markNo", status.getMarkNo());
+        values.put("peopleCount", status.getPeopleCount());
+        values.put("remark", status.getRemark());
+        values.put("guiders", status.getGuiders());
+        values.put("isPrepare", status.isPrepare() ? 1 : 0);
+        values.put("openTableCashierUid", status.getOpenTableCashierUid());
+        values.put("customerUid", status.getCustomerUid());
+        values.put("customerCategoryUid", status.getCustomerCategoryUid());
+        values.put("additionalInfo", status.getAdditionalInfo());
+        values.put("sourceUid", status.getSourceUid());
+        values.put("sourceNumber", status.getSourceNumber());
+        values.put("rowVersion", status.getRowVersion());
+        values.put("createdDateTime", status.getCreatedDateTime());
+        values.put("updatedDateTime", status.getUpdatedDateTime());
+        values.put("sysDateTime", status.getSysDateTime());
+        if (database.update("tablestatus", values, "uid=?", new String[]{status.getUid() + ""}) > 0) {
+            return true;
+        }
+        return database.insert("tablestatus", null, values) > -1;
+    }
+
+    /** The session's tables that have a status under the combined-table mark number. */
+    public List<SdkRestaurantTable> queryByMarkNo(String markNo) {
+        List<SdkRestaurantTable> tables = new ArrayList<>();
+        List<TableStatus> statuses = queryTableStatuses("markNo=?", new String[]{markNo});
+        if (SessionState.restaurantAreas == null) {
+            return tables;
+        }
+        for (TableStatus status : statuses) {
+            for (SdkRestaurantArea area : SessionState.restaurantAreas) {
+                for (SdkRestaurantTable table : area.getSdkRestaurantTables()) {
+                    if (table.getUid() == status.getTableUid()) {
+                        tables.add(table);
+                    }
+                }
+            }
+        }
+        return tables;
     }
 }

@@ -22,4 +22,16 @@ public class QtyChangeDialog {
     public static void onPaymentCancelled(String localOrderNo, Long paymentId) {
         record("payment cancelled localOrderNo=" + localOrderNo + " paymentId=" + paymentId);
     }
+
+    /** A cancelled order or dishes of a table: the title, the table and each product with its quantity. */
+    public static void printReceipt(cn.valririo.www.mo.HangReceipt receipt, java.util.List<cn.valririo.www.mo.Product> products, String title) {
+        StringBuilder line = new StringBuilder(title);
+        if (receipt.getSdkRestaurantTables() != null && !receipt.getSdkRestaurantTables().isEmpty()) {
+            line.append(' ').append(receipt.getSdkRestaurantTables().get(0).getName());
+        }
+        for (cn.valririo.www.mo.Product product : products) {
+            line.append(' ').append(product.getSdkProduct().getName()).append('x').append(product.getQty());
+        }
+        record(line.toString());
+    }
 }

@@ -147,7 +147,7 @@ fun openTable(
     }
     val sellingData = SessionState.sellingManager.sellingState
     sellingData.tables = tables
-    sellingData.peopleCount = targetTable.tableStatus.peopleCount
+    sellingData.peopleNum = targetTable.tableStatus.peopleCount
 
     // guiders holds a JSON list; only its first guider is applied to the selling state.
     targetTable.tableStatus.guiders?.apply {
@@ -200,7 +200,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
                             InvoicePrinter.printTicket(selectTicket)
                         }else{
                             val invoicePrintJob = InvoicePrintJob(selectTicket)
-                            AppState.printerQueue.enqueue(invoicePrintJob)
+                            AppState.printManager.enqueue(invoicePrintJob)
                         }
                     }else{
                         showError(apiRespondData.allErrorMessage)
@@ -223,7 +223,7 @@ fun HistoryOrderDetailActivity.printInvoice(selectTicket: Ticket) {
         InvoicePrinter.printTicket(selectTicket)
     }else{
         val invoicePrintJob = InvoicePrintJob(selectTicket)
-        AppState.printerQueue.enqueue(invoicePrintJob)
+        AppState.printManager.enqueue(invoicePrintJob)
     }
 }
 
@@ -268,7 +268,7 @@ fun hangTicket(activity: HistoryOrderDetailActivity, ticket: Ticket, ticketItems
     // products and originalProducts refer to the same list instance.
     sellingData.originalProducts = products
     // The ticket's people count is truncated to an Int.
-    sellingData.peopleCount = ticket.sdkTicket.peopleNum.toInt()
+    sellingData.peopleNum = ticket.sdkTicket.peopleNum.toInt()
     sellingData.tables = ticket.sdkRestaurantTables
     for (table in ticket.sdkRestaurantTables) {
         // The same table objects were just assigned to sellingData.tables, so clearing their
@@ -294,7 +294,7 @@ private fun hangTicketInBackground(
     // 准备规则计算
     couponPromotionUseCase.prepareSellingData(sellingData, sellingData.customer, products, null, null)
     AppLogger.getLogger().info("中餐分机>反结账复用挂单")
-    AppLogger.getLogger().info("中餐分机>sellingData amount>" + TextUtil.formatAmount(sellingData.amount))
+    AppLogger.getLogger().info("中餐分机>sellingData amount>" + TextUtil.formatAmount(sellingData.payAmount))
 
     // 开始挂单
     couponPromotionUseCase.addPendingOrder(

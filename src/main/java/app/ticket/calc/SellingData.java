@@ -34,6 +34,8 @@ import java.util.List;
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
+    /** The products as the order held them before this sale changed them. */
+    public List<Product> originalProducts;
     // Lines sold by serial number; one serial number is sold once.
     public List<Product> snProducts = new ArrayList<>();
     // 1 while products are exchanged for points.

@@ -58,6 +58,7 @@ public class Ticket implements Serializable {
     private int isSelfCashiering;
     private String localOrderNo;
     private String markNO;
+    private BigDecimal invoiceAmount;
     private Integer notNeedRewardPoint;
     private String orderOperationName;
     private String orderSource;
@@ -700,5 +701,13 @@ public class Ticket implements Serializable {
 
     public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
         this.subsidyAmoutList = subsidyAmoutList;
+    }
+
+    public BigDecimal getInvoiceAmount() {
+        return invoiceAmount;
+    }
+
+    public void setInvoiceAmount(BigDecimal invoiceAmount) {
+        this.invoiceAmount = invoiceAmount;
     }
 }

@@ -40,6 +40,7 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private BigDecimal seatingFee;
     private Integer seatingQuantity;
     private String splitName;
+    private String tableImage;
     // How far the table's dishes are served, its open service bell calls and its booking.
     private TableDishesStatus tableDishesStatus;
     private List<ServiceBell> serviceBells;
@@ -264,5 +265,19 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     @Override
     public SdkRestaurantTable clone() throws CloneNotSupportedException {
         return (SdkRestaurantTable) super.clone();
+    }
+
+    /** The table's area and name, e.g. "Hall A1". */
+    public String getTableFullName() {
+        return restaurantAreaName == null ? name : restaurantAreaName + " " + name;
+    }
+
+    /** The address of the table's ordering code image. */
+    public String getTableImage() {
+        return tableImage;
+    }
+
+    public void setTableImage(String tableImage) {
+        this.tableImage = tableImage;
     }
 }

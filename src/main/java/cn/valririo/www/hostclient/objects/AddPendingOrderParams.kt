@@ -2,7 +2,9 @@ package cn.valririo.www.hostclient.objects
 
 /**
  * What adding a pending (table) order takes: the order's uid, the new batch's uid, where the order
- * comes from (a self-service order gives its id and number), and how it prints and is calculated.
+ * comes from (a self-service order gives its id and number), and how it prints and is calculated;
+ * whether its tables are marked ordered, who hangs it, whether the hang screens hear of it (HangEvent)
+ * and whether it is logged.
  */
 data class AddPendingOrderParams(
     val orderUid: Long,
@@ -12,5 +14,9 @@ data class AddPendingOrderParams(
     val sourceNumber: String? = null,
     val isPrintAll: Boolean = true,
     val isOtherTypes: Boolean = false,
-    val isShouldCalculation: Boolean = true
+    val isShouldCalculation: Boolean = true,
+    val isUpdateTable: Boolean = true,
+    val operatorUid: Long = 0,
+    val isNotify: Boolean = false,
+    val isRecordLog: Boolean = false
 )

@@ -56,7 +56,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import com.android.volley.VolleyError
 import app.settings.AppSettings
 import app.settings.ErrorMessageProvider
-import common.HangReceiptRecorder
+import app.settings.QtyChangeDialog
 import app.pendingorder.PendingOrderRefundItemDao
 import api2.BackgroundExecutor
 import java.math.BigDecimal
@@ -68,12 +68,11 @@ import app.navigation.ResourceUtil
 import pos.ChineseFoodPrintHelper
 import app.pos.DishesDisplayType
 import app.pos.ReceiptBuilder
-import printer.OperationLogger
 import service.CouponCostService
 import shared.DefaultReceiptItemBuilder
 import shared.MemberHolder
 import service.OrderModel
-import shared.ReceiptItemBuilder
+import service.ReceiptItemBuilder
 import app.ticket.calc.SellingData
 import com.squareup.otto.Subscribe as h_2
 
@@ -334,7 +333,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             val latestItem = cursor.maxWithOrNull { first, second -> first.uid.compareTo(second.uid) }
             // The table is looked up by the order's tableUid; it is null when no table in the area
             // matches.
-            AppState.printManager.addJob(PendingOrderReceipt(orderItems, combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid },
+            AppState.printManager.enqueue(PendingOrderReceipt(orderItems, combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid },
                     extend.order, latestItem, customer))
         }
     }
@@ -382,10 +381,10 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             // Assumes every extend's tableUid belongs to a table of this area; the !! throws
             // otherwise.
             val table = combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid }!!
-            val receipt = ReceiptBuilder.build(table, receiptHelper.toProducts(extend.orderItems!!))
+            val receipt = ReceiptBuilder.build(table, receiptHelper.convertItems(extend.orderItems!!))
             // An empty reason records the plain label. A reason "x" records "正餐撤单: x".
             val showCancelled = if (this.cancelReason.length != 0) 0 else 1
-            HangReceiptRecorder.recordCancelOrder(receipt, if (showCancelled != 0) "正餐撤单" else "正餐撤单: " + cancelReason)
+            QtyChangeDialog.printReceipt(receipt, receipt.products, if (showCancelled != 0) "正餐撤单" else "正餐撤单: " + cancelReason)
         }
     }
 
@@ -398,11 +397,11 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     private fun printCancelDishReceipts() {
         for (extend in hangOrderList) {
             val table = combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid }!!
-            val receipt = ReceiptBuilder.build(table, receiptHelper.toProducts(extend.orderItems!!))
+            val receipt = ReceiptBuilder.build(table, receiptHelper.convertItems(extend.orderItems!!))
             val showCancelled = if (cancelReason.length != 0) 0 else 1
             // This local shadows the cancelReason field; the field is read through this.
             val cancelReason = if (showCancelled != 0) "正餐联台撤菜" else "正餐联台撤菜: " + this.cancelReason
-            HangReceiptRecorder.recordCancelDishes(receipt, receipt.products, cancelReason)
+            QtyChangeDialog.printReceipt(receipt, receipt.products, cancelReason)
         }
     }
 
@@ -985,7 +984,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     @h_2
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         val notifyInfo = event.notifyInformation
-        AppLogger.debug(tag, " onPendingOrderNotifyEvent type = ", notifyInfo.notifyType)
+        AppLogger.getLogger().debug(tag, " onPendingOrderNotifyEvent type = ", notifyInfo.notifyType)
         val activity: EvvoVelCombinedTableOrderDetailActivity = this
         // Handling is moved to the UI thread because it shows dialogs and touches views.
         runOnUiThread { handlePendingOrderNotify(notifyInfo, activity) }
@@ -1009,7 +1008,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                             }
                             2007 -> {
                                 activity.onCheckoutSuccess()
-                                OperationLogger.getInstance().log(activity.tag, "-checkoutSuccess")
+                                AppLogger.getInstance().log(activity.tag, "-checkoutSuccess")
                             }
                             2101 -> {
                                 activity.processReturnFood()

@@ -99,7 +99,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
         val orderItems = delPendingOrderExtend.orderItems
         if (orderItems != null && orderItems.isNotEmpty()) {
             val receiptTitle = "正餐撤菜"
-            val receipt = ReceiptBuilder.buildHangReceipt(table, receiptService.convertItems(orderItems))
+            val receipt = ReceiptBuilder.build(table, receiptService.convertItems(orderItems))
             QtyChangeDialog.printReceipt(receipt, receiptService.convertItems(orderItems), receiptTitle)
         }
     }
@@ -116,7 +116,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             // Picks the refund record with the highest batch for that product, or null when there
             // are none.
             val lastRefundItem = items.maxWithOrNull { o1, o2 -> (o1.batch - o2.batch).toInt() }
-            AppState.printManager.addJob(PendingOrderReceipt(orderItems, table, delPendingOrderExtend.order, lastRefundItem, null))
+            AppState.printManager.enqueue(PendingOrderReceipt(orderItems, table, delPendingOrderExtend.order, lastRefundItem, null))
         }
     }
 

@@ -8,6 +8,7 @@ public class NotifyInformation {
     private int code;
     private String msg;
     private ActionRequestCallbackData callbackData;
+    private ActionItem actionItem;
 
     public NotifyInformation(NotifyType notifyType, int code, String msg) {
         this.notifyType = notifyType;
@@ -34,5 +35,14 @@ public class NotifyInformation {
 
     public void setCallbackData(ActionRequestCallbackData callbackData) {
         this.callbackData = callbackData;
+    }
+
+    /** For a sync notice: the action another terminal had the host do. */
+    public ActionItem getActionItem() {
+        return actionItem;
+    }
+
+    public void setActionItem(ActionItem actionItem) {
+        this.actionItem = actionItem;
     }
 }
