@@ -11,6 +11,7 @@ public class ActivityCache {
 
     private static BigDecimal standardPackageAmount = BigDecimal.ZERO;
     private static boolean promotionGroupMode;
+    private static cn.valririo.www.hostclient.objects.TableStatus openTable;
 
     public static BigDecimal getStandardPackageAmount() {
         return standardPackageAmount;
@@ -22,5 +23,10 @@ public class ActivityCache {
 
     public static void setPromotionGroupMode(boolean mode) {
         promotionGroupMode = mode;
+    }
+
+    /** The status the table book screen opens its table with, for the take-order screen. */
+    public static void setOpenTable(cn.valririo.www.hostclient.objects.TableStatus status) {
+        openTable = status;
     }
 }

@@ -23,4 +23,9 @@ public class LoginManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
+
+    /** Whether the terminal is online (its network connected), as the host and server actions need. */
+    public boolean isOnline() {
+        return app.util.NetworkUtil.isAvailable();
+    }
 }

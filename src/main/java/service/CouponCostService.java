@@ -14,6 +14,9 @@ import cn.valririo.www.hostclient.objects.AddPendingOrderParams;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
+import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
+import cn.valririo.www.hostclient.objects.DishesStatus;
+import app.pendingorder.PendingOrderRefundItemDao;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.request.KaiTaiRequest;
@@ -355,5 +358,66 @@ public class CouponCostService {
         status.setPeopleCount(count);
         status.setPrepare(isPrepare);
         return new Triple<>(status, true, null);
+    }
+
+    /** Gives the order lines the dishes status (urgent, delayed, served ...) (action 2103). */
+    public void changeDishesStatus(String tag, List<PendingOrderItem> items, DishesStatus dishesStatus) {
+        for (PendingOrderItem item : items) {
+            item.setDishesStatus(dishesStatus);
+            item.setUpdatedDateTime(DateUtil2.nowDateTimeString());
+        }
+        boolean saved = PendingOrderItemDao.getInstance().saveAll(items);
+        notifyAction(tag, 2103, saved ? 0 : 1, null, null);
+    }
+
+    /** Voids the pending orders of the statuses: the orders are deleted and their tables freed (action 2106). */
+    public void invalidatePendingOrders(String tag, List<PendingOrderExtend> extendList, List<TableStatus> statuses, String reason) {
+        AppLogger.getLogger().info("撤单 ", reason);
+        for (TableStatus status : statuses) {
+            PendingOrderDao.getInstance().deleteOrderAndTableStatus(status.getPendingOrderUid(), status.getUid(), status.getTableUid());
+        }
+        notifyAction(tag, 2106, 0, null, null);
+    }
+
+    /**
+     * Takes the lines off their orders and keeps each as a refunded line with the reason (action
+     * 2101). Returns the removed lines grouped by their order, for the cancel receipts.
+     */
+    public List<PendingOrderExtend> returnDishes(String tag, List<PendingOrderItem> items, String reason) {
+        List<PendingOrderExtend> removed = new ArrayList<>();
+        boolean saved = true;
+        String now = DateUtil2.nowDateTimeString();
+        for (PendingOrderItem item : items) {
+            PendingOrderExtend extend = null;
+            for (PendingOrderExtend e : removed) {
+                if (e.getOrder().getUid() == item.getPendingOrderUid()) {
+                    extend = e;
+                }
+            }
+            if (extend == null) {
+                extend = new PendingOrderExtend();
+                extend.setOrder(PendingOrderDao.getInstance().getOrderByUid(item.getPendingOrderUid()));
+                extend.setOrderItems(new ArrayList<PendingOrderItem>());
+                removed.add(extend);
+            }
+            ((List<PendingOrderItem>) extend.getOrderItems()).add(item);
+            PendingOrderRefundItem refundItem = new PendingOrderRefundItem();
+            refundItem.setUid(NumberUtil2.nextUid());
+            refundItem.setPendingOrderUid(item.getPendingOrderUid());
+            refundItem.setPendingOrderItemUid(item.getUid());
+            refundItem.setProductUid(item.getProductUid());
+            refundItem.setProductName(item.getProductName());
+            refundItem.setRefundQuantity(item.getQuantity());
+            refundItem.setSellPrice(item.getSellPrice());
+            refundItem.setBuyPrice(item.getBuyPrice());
+            refundItem.setBarcode(item.getBarcode());
+            refundItem.setRemark(reason);
+            refundItem.setRefundTime(now);
+            refundItem.setCreatedDateTime(now);
+            saved &= PendingOrderRefundItemDao.INSTANCE.insertItem(refundItem) > -1;
+            PendingOrderItemDao.getInstance().deleteWhere("uid=?", new String[]{String.valueOf(item.getUid())});
+        }
+        notifyAction(tag, 2101, saved ? 0 : 1, null, null);
+        return removed;
     }
 }

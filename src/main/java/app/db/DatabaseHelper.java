@@ -109,6 +109,7 @@ public class DatabaseHelper {
         CaseProductItemDao.getInstance().createTable();
         CashierDao.getInstance().createTable();
         CashierExtDao.getInstance().createTable();
+        EmployeeDao.getInstance().createTable();
         CategoryDao.getInstance().createTable();
         CategoryPrinterTable.INSTANCE.createTable();
         CheckHistoryDao.getInstance().createTable();

@@ -224,7 +224,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                 if (!SessionState.sellingManager.isStockEnough(sdkProduct, inc)) {
                     if (CaseProductStockHelper((activity as BaseActivity), object :
                             CaseProductStockHelper.CaseProductCallback {
-                            override fun onResult(sp: Product) {
+                            override fun onReady(sp: Product) {
                                 addToSale(position, inc, sp)
                             }
                         }).handleCaseProduct(mainProduct, inc)) {

@@ -26,6 +26,8 @@ public class SdkCashier implements Serializable {
     private String password;
     private List<Long> sdkCashierAuths;
     private long uid;
+    /** 1 when the cashier may do the front-end operations without asking for permission. */
+    private int authFrontend;
     /** 1 when the cashier may sign in. */
     private int enable;
     /** 1 when the cashier may sell only the categories cashierproductauth lists. */
@@ -115,5 +117,13 @@ public class SdkCashier implements Serializable {
     /** Whether the cashier holds the authority with this uid. */
     public boolean hasAuth(long authUid) {
         return sdkCashierAuths != null && sdkCashierAuths.contains(authUid);
+    }
+
+    public int getAuthFrontend() {
+        return authFrontend;
+    }
+
+    public void setAuthFrontend(int authFrontend) {
+        this.authFrontend = authFrontend;
     }
 }

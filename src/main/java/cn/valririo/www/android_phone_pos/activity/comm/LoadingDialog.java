@@ -69,7 +69,7 @@ public class LoadingDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         tag = getArguments().getString("tag");
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_loading, null, false);
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_loading, null, false);
         progressBar = view.findViewById(R.id.progress_bar);
         msgTv = view.findViewById(R.id.msg_tv);
         okBtn = view.findViewById(R.id.ok_btn);
@@ -101,6 +101,16 @@ public class LoadingDialog extends BaseDialogFragment {
                     }
                 }
             }, getArguments().getInt("delay") * 1000L);
+        }
+        final long showDelay = getArguments().getLong("showDelay");
+        if (showDelay > 0) {
+            view.setVisibility(View.INVISIBLE);
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.VISIBLE);
+                }
+            }, showDelay);
         }
         dialog.setContentView(view);
         setCancelable(false);
@@ -137,5 +147,10 @@ public class LoadingDialog extends BaseDialogFragment {
         event.setCallBackCode(callBackCode);
         event.setActionCode(actionCode);
         BusProvider.getInstance().post(event);
+    }
+
+    /** The dialog shows only once the job has taken longer than this many milliseconds, so quick jobs do not flash it. */
+    public void setShowDelay(long millis) {
+        getArguments().putLong("showDelay", millis);
     }
 }

@@ -11,6 +11,8 @@ import cn.valririo.www.app.ManagerApp;
  * with its data; goBack leaves it.
  */
 public class EvvoVelBaseActivity extends BaseActivity {
+    /** Whether the screen's lookups show their loading dialog and their network warning. */
+    protected boolean showLoading = true;
 
     /** Fills the screen with its data, after onCreate; true when it did. */
     protected boolean initData() {
@@ -29,5 +31,13 @@ public class EvvoVelBaseActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         initData();
+    }
+
+    /** The bus registration every screen gets in BaseActivity.onCreate; nothing is left to do here. */
+    protected void registerEventBus() {
+    }
+
+    /** The set-up the restaurant screens share is done in BaseActivity.onCreate; nothing is left to do here. */
+    protected void initCommon() {
     }
 }

@@ -441,7 +441,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // 创建PopupWindow
         val popupWindow = PopupWindow(
             binding.root,
-            ResourceUtil.getDimension(R.dimen.chinese_food_pop_table_opera_menu_width),
+            ResourceUtil.getDimension(R.dimen.chinese_food_pop_table_opera_menu_width).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val activity: EvvoVelCombinedTableOrderDetailActivity = this
@@ -454,7 +454,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         popupWindow.setFocusable(true)
         // The popup is focusable so the back key and outside taps close it, and dismissing it
         // restores the window alpha set below.
-        popupWindow.elevation = ResourceUtil.dp2px(2f).toFloat()
+        popupWindow.elevation = ResourceUtil.dpToPx(2f).toFloat()
 
         val location = IntArray(2)
         this.binding.moreOperaBtn.getLocationInWindow(location)
@@ -462,13 +462,13 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // Measuring with unspecified specs gives the popup's height before it is shown, which is
         // needed to place it.
         binding.root.measure(0, 0)
-        val xOffset = ResourceUtil.getDimension(R.dimen.dp_12)
+        val xOffset = ResourceUtil.getDimension(R.dimen.dp_12).toInt()
         // Places the popup just above the button. Example: a button top at y 1200 and a menu 300
         // px tall put the menu's top at y 900.
         val yOffset = location[1] - binding.root.measuredHeight
 
         popupWindow.showAtLocation(this.binding.moreOperaBtn, Gravity.START or Gravity.TOP, xOffset, yOffset)
-        setAlpha(0.5f)
+        setWindowAlpha(0.5f)
         popupWindow.setOnDismissListener { restoreWindowAlpha(activity) }
     }
 
@@ -533,7 +533,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
 
     /** 恢复窗口透明度 */
     private fun restoreWindowAlpha(activity: EvvoVelCombinedTableOrderDetailActivity) {
-        activity.setAlpha(1.0f)
+        activity.setWindowAlpha(1.0f)
     }
 
     /**
@@ -965,7 +965,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
 
     /** 展示会员 */
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // The tag must equal the one built in fetchCustomer. The text is shown only when a
         // customer was actually stored.
         if (event.tag == tag + "customerGet" && event.callBackCode == 1) {
@@ -1093,7 +1093,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     }
 
     private fun ensureNetworkConnected(): Boolean {
-        if (LoginManager.getInstance().isConnected()) return true
+        if (LoginManager.getInstance().isOnline()) return true
         val dialog = WarningDialogFragment.newWithMessage(ErrorMessageProvider.getNotConnectedMessage())
         dialog.setSingleButton(true)
         dialog.show(baseActivity)

@@ -574,7 +574,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // A free table defaults to the logged-in cashier as booker.
             cashierUid = SessionState.cashierUid()
             table.tableStatus?.openTableCashierUid = cashierUid!!
-            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.loginCashierName()} ${SessionState.cashierData.loginCashier.jobNumber}"
+            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.getCashierName()} ${SessionState.cashierData.loginCashier.jobNumber}"
 
             // The default guider is the one linked to an enabled employee record of the login
             // cashier. If no such guider is found, the list stays empty.
@@ -841,7 +841,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // from other requests.
         val requestTag = tag + "customerGet"
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.search_customer_info))
-        loadingDialog.timeout = 600L
+        loadingDialog.setShowDelay(600L)
 
         loadingDialog.show(this)
         CustomerRepository.requestCustomer(customerUid.toString(), requestTag)
