@@ -86,7 +86,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
 
     /** The answer typed by this request's result class. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public ApiRequest<T> onSuccess(Response.Listener<ApiRespondData<T>> listener) {
+    public ApiRequest<T> onSuccess(Response.Listener<? super ApiRespondData<T>> listener) {
         return setResponseListener((Response.Listener) listener);
     }
 

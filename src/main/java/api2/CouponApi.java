@@ -76,6 +76,14 @@ public class CouponApi {
         return send("error/report", params, null);
     }
 
+    /** Cancels a third-party coupon paid with the pay method, by the local order number of its payment. */
+    public static ApiRequest<cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO> cancelThirdCoupon(String payMethodCode, String localOrderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("localOrderNo", localOrderNo);
+        return send("thirdPartyCoupon/cancelThirdCoupon", params, cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO.class);
+    }
+
     private static <T> ApiRequest<T> send(String method, Map<String, Object> params, Class<T> resultClass) {
         ApiRequest<T> req = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.apiHost, method), params, resultClass, method);
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy());

@@ -45,4 +45,21 @@ public class CouponApiClient {
         params.put("code", code);
         return send("thirdPartyCoupon/queryCouponSourceType", params, String.class, tag);
     }
+
+    /** Cancels (reverses) one used outer coupon of the source type. */
+    public static ApiRequest<Object> cancelCoupon(String code, int type, int sourceType, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("code", code);
+        params.put("type", type);
+        params.put("sourceType", sourceType);
+        return send("thirdPartyCoupon/cancelCoupon", params, Object.class, tag);
+    }
+
+    /** Cancels used outer coupons in one batch; the answer's result lists each code's cancelResultList entry. */
+    public static ApiRequest<Object> cancelCoupons(java.util.Set<String> codes, long requestTimestamp, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("codes", new java.util.ArrayList<>(codes));
+        params.put("requestTimestamp", requestTimestamp);
+        return send("thirdPartyCoupon/cancelCoupons", params, Object.class, tag);
+    }
 }

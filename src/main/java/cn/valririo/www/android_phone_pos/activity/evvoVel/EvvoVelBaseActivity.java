@@ -3,7 +3,10 @@ package cn.valririo.www.android_phone_pos.activity.evvoVel;
 import android.content.Context;
 import android.os.Bundle;
 
+import android.content.Intent;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.app.ManagerApp;
 
 /**
@@ -39,5 +42,20 @@ public class EvvoVelBaseActivity extends BaseActivity {
 
     /** The set-up the restaurant screens share is done in BaseActivity.onCreate; nothing is left to do here. */
     protected void initCommon() {
+    }
+
+    /** A warning with one button; with exit the screen closes once it is confirmed. */
+    public void showWarning(String message, final boolean exit) {
+        WarningDialogFragment dialog = WarningDialogFragment.newWithMessage(message);
+        dialog.setSingleButton(true);
+        dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
+            @Override
+            public void onConfirm(Intent data) {
+                if (exit) {
+                    finish();
+                }
+            }
+        });
+        dialog.show(this);
     }
 }

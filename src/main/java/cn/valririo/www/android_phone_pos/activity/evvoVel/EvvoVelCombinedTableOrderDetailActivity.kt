@@ -327,7 +327,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 orderItems.add(item)
             }
             val productUid: Any = if (orderItems.size > 0) orderItems[0].productUid else ""
-            val cursor = PendingOrderRefundItemDao.instance.query("productUid=?", arrayOf(productUid.toString()))
+            val cursor = PendingOrderRefundItemDao.queryItems("productUid=?", arrayOf(productUid.toString()))
             // Picks the refund record with the largest uid for the first item's product, or null
             // when the query returns nothing.
             val latestItem = cursor.maxWithOrNull { first, second -> first.uid.compareTo(second.uid) }
@@ -792,7 +792,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         when (requestCode) {
             16 -> {
                 // The selling state is updated whatever the result code is.
-                SessionState.sellingManager.updateState(true, tag + "16")
+                SessionState.sellingManager.clearSelling(true, tag + "16")
                 if (resultCode == Activity.RESULT_OK) {
                     serialNumber = if (data != null) data.getStringExtra("sn") else null
                     val activity: EvvoVelCombinedTableOrderDetailActivity = this

@@ -127,7 +127,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
     private fun cancelPendingOrder(pendingOrderUid: Long, code: String, delHangOrderTemp: Boolean = true) {
         val order = PendingOrderDao.getInstance().getOrderByUid(pendingOrderUid)
         val statuses = TableStatusDao.getInstance().queryTableStatuses("pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
-        pendingOrderService.voidPendingOrder(actionTag, statuses[0], order, "$code 退券，作废订单！", delHangOrderTemp)
+        pendingOrderService.voidPendingOrder(tag, statuses[0], order, "$code 退券，作废订单！", delHangOrderTemp)
     }
 
     /**
@@ -197,7 +197,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             return
         }
         val actionData = notifyInformation.callbackData
-        if (actionData.actionTag != actionTag) {
+        if (actionData.actionTag != tag) {
             return
         }
         hideLoading()
@@ -405,7 +405,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             cancelSucceeded = false
             cancelSelectedCoupon(selectCouponDetails[0])
         } else {
-            closePage()
+            goBack()
         }
     }
 
