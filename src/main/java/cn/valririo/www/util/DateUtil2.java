@@ -1234,4 +1234,9 @@ public class DateUtil2 {
     public static String getCurrentTime() {
         return nowDateTimeSeconds();
     }
+
+    /** A stored date time ("yyyy-MM-dd HH:mm:ss") as shown on screens and slips, to the minute. */
+    public static String formatDateTime(String datetime) {
+        return reformatDateTime(datetime, "yyyy-MM-dd HH:mm");
+    }
 }

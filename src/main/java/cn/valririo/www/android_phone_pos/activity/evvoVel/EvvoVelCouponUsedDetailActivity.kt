@@ -78,7 +78,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
                 // order directly.
                 val cost = selectCouponDetail.pendingOrderCouponCost
                 if (cost != null) {
-                    requestCouponCancel(cost.pendingOrderUid, cost.tableUid, sdkPromotionCoupon!!.code)
+                    requestCouponCancel(cost.pendingOrderUid, cost.tableUid, sdkPromotionCoupon!!.promotionCouponCode)
                 } else {
                     val info = selectCouponDetail.pendingOrderThirdCouponInfo
                     if (info != null) {
@@ -113,9 +113,9 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             // Only the first removed item's product is used to look up the refund record.
             val productUid = if (delPendingOrderExtend.orderItems.size > 0) delPendingOrderExtend.orderItems[0].productUid else ""
             val items = PendingOrderRefundItemDao.queryItems("productUid=?", arrayOf(productUid.toString()))
-            // Picks the refund record with the highest batch for that product, or null when there
+            // Picks the latest refund record (largest uid) for that product, or null when there
             // are none.
-            val lastRefundItem = items.maxWithOrNull { o1, o2 -> (o1.batch - o2.batch).toInt() }
+            val lastRefundItem = items.maxWithOrNull { o1, o2 -> o1.uid.compareTo(o2.uid) }
             AppState.printManager.enqueue(PendingOrderReceipt(orderItems, table, delPendingOrderExtend.order, lastRefundItem, null))
         }
     }
@@ -256,14 +256,14 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             if (sourceType != null && CouponDialogHelper.isGroupBuySourceType(sourceType.toInt())) {
                 // Locale.ROOT keeps the lowercase stable across device locales, so "V2..." and
                 // "v2..." are treated alike.
-                val normalizedCode = coupon.code.lowercase(Locale.ROOT)
+                val normalizedCode = coupon.promotionCouponCode.lowercase(Locale.ROOT)
                 // "v2" codes are cancelled through the batch request
                 val request = if (!normalizedCode.startsWith("v2")) {
-                    CouponApiClient.cancelCoupon(coupon.code, 3, sourceType.toInt(), null)
+                    CouponApiClient.cancelCoupon(coupon.promotionCouponCode, 3, sourceType.toInt(), null)
                 } else {
                     // Sends a one-element set. All batch requests in one OK round share
                     // requestTimestamp.
-                    CouponApiClient.cancelCoupons(HashSet<String>().apply { add(coupon.code) }, requestTimestamp, null)
+                    CouponApiClient.cancelCoupons(HashSet<String>().apply { add(coupon.promotionCouponCode) }, requestTimestamp, null)
                 }
                 request
                     .onSuccess(CancelCouponResponseListener(normalizedCode, this, coupon, selectCouponDetail))
@@ -353,7 +353,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
                         for (info in cancelResultList) {
                             // Codes are compared case-insensitively, matching the lowercase check
                             // used to pick the batch path.
-                            if (info.code.equals(coupon.code, ignoreCase = true)) {
+                            if (info.code.equals(coupon.promotionCouponCode, ignoreCase = true)) {
                                 cancelResult = info
                                 break
                             }

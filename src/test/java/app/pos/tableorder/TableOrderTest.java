@@ -1,0 +1,73 @@
+package app.pos.tableorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.settings.HangReceiptManager;
+import app.ticket.calc.SellingData;
+import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+/** A table is opened for ordering, and the order taken on it is saved as a hung receipt on that table. */
+@RunWith(RobolectricTestRunner.class)
+public class TableOrderTest {
+
+    @Test
+    public void anOpenedTablesOrderIsSavedOnThatTable() {
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(501L);
+        table.setName("A1");
+        TableStatus status = new TableStatus();
+        status.setPeopleCount(3);
+        status.setRemark("window");
+        table.setTableStatus(status);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        TableOrderKt.openTable(activity, table, 0L, false);
+
+        SellingData state = SessionState.sellingManager.sellingState;
+        assertSame(table, state.tables.get(0));
+        assertEquals(3, state.peopleNum);
+        assertEquals("window", state.remark);
+        assertNotEquals(0L, table.getTableStatus().getUid());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvvoVelTakeOrderActivity.class.getName(), next.getComponent().getClassName());
+
+        Product dish = new Product();
+        dish.setQty(java.math.BigDecimal.ONE);
+        state.products.add(dish);
+        SettingsLoader.fiscalMode = 0;
+        SessionState.restaurantAreas = new ArrayList<>(Collections.singletonList(new SdkRestaurantArea()));
+        HangReceiptManager.hangOnTables("", state, 3, state.tables);
+
+        boolean saved = false;
+        for (java.util.List<HangReceipt> receipts : SessionState.sameIdReceipts.values()) {
+            for (HangReceipt receipt : receipts) {
+                if (receipt.getSdkRestaurantTables().get(0).getUid() == 501L) {
+                    saved = true;
+                    assertEquals(3, receipt.getCnt());
+                }
+            }
+        }
+        assertEquals(true, saved);
+    }
+}
