@@ -18,6 +18,10 @@ import cn.valririo.www.hostclient.objects.PendingOrderRefundItem;
 import cn.valririo.www.hostclient.objects.DishesStatus;
 import app.pendingorder.PendingOrderRefundItemDao;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
+import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
+import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.request.KaiTaiRequest;
 import cn.valririo.www.otto.HangEvent;
@@ -119,6 +123,52 @@ public class CouponCostService {
      * (appended, action 4003) or as a new order (action 4001) whose tables become Ordered.
      */
     public void addPendingOrder(String tag, SellingData sellingData, AddPendingOrderParams params) {
+        hang(tag, sellingData, params, null);
+    }
+
+    /** Hangs a self-service order paid online on its table, as a paid pending order (action 4004). */
+    public void addPaidOrder(String tag, SellingData sellingData, SyncSelfServiceOrder order, List<SyncSelfServiceOrderPayInfo> payInfos) {
+        BigDecimal received = BigDecimal.ZERO;
+        for (SyncSelfServiceOrderPayInfo payInfo : payInfos) {
+            received = received.add(payInfo.getPayAmount());
+        }
+        hang(tag, sellingData, new AddPendingOrderParams(resolveOrderUid(order.getOrderNo()), NumberUtil2.generateUid(),
+                PendingOrderSourceType.SelfServiceOrder, order.getId(), order.getOrderNo(), false, true, true, true, 0L, false, false), received);
+    }
+
+    /** The uid of the pending order already made from the self-service order number, else a new one. */
+    public long resolveOrderUid(String orderNo) {
+        List<PendingOrder> orders = PendingOrderDao.getInstance().queryOrders("sourceNumber=?", new String[]{orderNo});
+        return orders.isEmpty() ? NumberUtil2.nextUid() : orders.get(0).getUid();
+    }
+
+    /**
+     * Collects the statuses combined with the given one under its mark number into uids; true when
+     * the table is combined with others.
+     */
+    public boolean findCombinedTables(long tableStatusUid, String markNo, List<Long> uids) {
+        if (TextUtils.isEmpty(markNo)) {
+            return false;
+        }
+        for (TableStatus status : TableStatusDao.getInstance().queryTableStatuses("markNo=?", new String[]{markNo})) {
+            uids.add(status.getUid());
+        }
+        return uids.size() > 1 || (uids.size() == 1 && uids.get(0) != tableStatusUid);
+    }
+
+    /** Checks that every combined status still stands and is not locked by a checkout: 0, else 1 with a message. */
+    public void prepareTables(String tag, List<Long> tableStatusUids, kotlin.jvm.functions.Function2<Integer, String, kotlin.Unit> callback) {
+        for (long uid : tableStatusUids) {
+            TableStatus status = findStatus(uid);
+            if (status == null || status.getLockTaiStatus()) {
+                callback.invoke(1, ManagerApp.getInstance().getString(R.string.other_extension_has_modified_warning));
+                return;
+            }
+        }
+        callback.invoke(0, null);
+    }
+
+    private void hang(String tag, SellingData sellingData, AddPendingOrderParams params, BigDecimal received) {
         SdkRestaurantTable firstTable = sellingData.tables.isEmpty() ? null : sellingData.tables.get(0);
         TableStatus firstStatus = firstTable == null ? null : firstTable.getTableStatus();
         PendingOrder order = null;
@@ -141,7 +191,7 @@ public class CouponCostService {
             order.setTableUid(firstTable == null ? 0 : firstTable.getUid());
             order.setTableStatusUid(firstStatus != null && firstStatus.getUid() > 0 ? firstStatus.getUid() : NumberUtil2.nextUid());
         }
-        for (Product product : sellingData.products) {
+        for (Product product : sellingData.resultPlus.isEmpty() ? sellingData.products : sellingData.resultPlus) {
             items.add(toOrderItem(product, order.getUid(), params.getBatchUid()));
         }
         BigDecimal total = BigDecimal.ZERO;
@@ -149,6 +199,10 @@ public class CouponCostService {
             total = total.add(item.getSubTotal());
         }
         order.setTotalAmount(total);
+        if (received != null) {
+            order.setState(PendingOrderState.Paid);
+            order.setReceivedAmount(received);
+        }
         order.setPeopleCount(sellingData.peopleNum);
         order.setRemark(sellingData.remark);
         order.setCustomerUid(sellingData.customer == null ? 0 : sellingData.customer.getUid());
@@ -190,7 +244,7 @@ public class CouponCostService {
             hangEvent.setMsg(saved ? "" : msg);
             BusProvider.getInstance().post(hangEvent);
         }
-        notifyAction(tag, append ? 4003 : 4001, saved ? 0 : 1, msg, extend);
+        notifyAction(tag, received != null ? 4004 : append ? 4003 : 4001, saved ? 0 : 1, msg, extend);
     }
 
     /** The order, items and payments of every pending order of the given statuses. */
@@ -419,5 +473,43 @@ public class CouponCostService {
         }
         notifyAction(tag, 2101, saved ? 0 : 1, null, null);
         return removed;
+    }
+
+    private SellingData preparedSale;
+    private BigDecimal preparedPendingAmount = BigDecimal.ZERO;
+
+    /** The sale being checked out and what is still to be paid on it, for the table updates that follow. */
+    public void prepare(SellingData sellingData, BigDecimal pendingAmount, Object extra) {
+        preparedSale = sellingData;
+        preparedPendingAmount = pendingAmount == null ? BigDecimal.ZERO : pendingAmount;
+    }
+
+    /** The sale's table is paid, or partly paid while an amount is still pending (action 1005). */
+    public void updateSellingTableStatus(String tag, TableStatus status, SellingData sellingData) {
+        status.setStatus(preparedPendingAmount.signum() > 0 ? TableInStatus.PartialPaid : TableInStatus.Paid);
+        status.setCustomerUid(sellingData.customer == null ? 0 : sellingData.customer.getUid());
+        updateTableStatus(tag, status, "结账 " + status.getStatus());
+    }
+
+    /** Stores the statuses of several tables at once (action 1005). */
+    public void updateTableStatuses(String tag, List<SdkRestaurantTable> tables, List<TableStatus> statuses) {
+        boolean saved = true;
+        for (TableStatus status : statuses) {
+            status.setRowVersion(status.getRowVersion() + 1);
+            saved &= TableStatusDao.getInstance().saveTableStatus(status);
+        }
+        notifyAction(tag, 1005, saved ? 0 : 1, null, null);
+    }
+
+    public void updateTableStatus(String tag, TableStatus status) {
+        updateTableStatus(tag, status, "");
+    }
+
+    /** The coupons used on the pending order, as its additional info keeps them. */
+    public List<PendingOrderCouponCost> getCouponCosts(PendingOrder order) {
+        if (order.getAdditionalInfo() == null || order.getAdditionalInfo().getCouponCosts() == null) {
+            return new ArrayList<>();
+        }
+        return order.getAdditionalInfo().getCouponCosts();
     }
 }

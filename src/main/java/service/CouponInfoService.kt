@@ -10,7 +10,7 @@ import java.math.BigDecimal
 /** Reads the used coupons of a table order for display: a coupon cost first, else the third-party coupon. */
 class CouponInfoService {
     fun toPromotionCoupon(cost: PendingOrderCouponCost): SdkPromotionCoupon =
-        GsonUtil.getGson().fromJson(cost.promotionCoupon, SdkPromotionCoupon::class.java)
+        GsonUtil.getGson().fromJson(cost.promotionCouponStr, SdkPromotionCoupon::class.java)
 
     fun getName(cost: PendingOrderCouponCost?, info: PendingOrderThirdCouponInfo?): String =
         (if (cost != null) toPromotionCoupon(cost).name else info?.caption) ?: ""

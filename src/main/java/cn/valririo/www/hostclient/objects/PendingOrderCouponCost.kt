@@ -11,7 +11,7 @@ class PendingOrderCouponCost : Serializable {
     var uid: Long = 0
     var pendingOrderUid: Long = 0
     var tableUid: Long = 0
-    var promotionCoupon: String? = null
+    var promotionCouponStr: String? = null
     var amount: BigDecimal? = null
     var cashierUid: Long = 0
     var createdDateTime: String? = null

@@ -1,0 +1,53 @@
+package cn.valririo.www.android_phone_pos.activity.evvoVel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.data.SessionState;
+import app.pendingorder.TableStatusDao;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.hostclient.objects.TableInStatus;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+/** Booking a free table opens it with the people entered, and the screen returns OK. */
+@RunWith(RobolectricTestRunner.class)
+public class EvvoVelTableBookActivityTest {
+
+    @Test
+    public void bookingAFreeTableOpensItForItsPeople() {
+        ClickUtil.resetGuard();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(601L);
+        table.setName("B2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvvoVelTableBookActivity.class).putExtra("argu_table", table);
+        EvvoVelTableBookActivity activity = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup().get();
+
+        ((TextView) activity.findViewById(R.id.people_cnt_tv)).setText("4");
+        activity.findViewById(R.id.book_btn).performClick();
+
+        List<TableStatus> statuses = TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{"601"});
+        assertEquals(1, statuses.size());
+        assertEquals(4, statuses.get(0).getPeopleCount());
+        assertEquals(TableInStatus.BookedUp, statuses.get(0).getStatus());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
