@@ -15,6 +15,10 @@ import cn.valririo.www.otto.LoadingEvent
 open class LoadingHolder(protected val activity: Activity) {
     var dialog: LoadingDialog? = null
 
+    /** Whether the next request opens the waiting dialog (a retry keeps the one shown). */
+    @JvmField
+    var needLoading = false
+
     val dialogFragment: LoadingDialog?
         get() = dialog
 

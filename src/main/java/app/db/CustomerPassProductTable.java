@@ -63,4 +63,16 @@ public class CustomerPassProductTable {
         cursor.close();
         return list;
     }
+
+    /** The customer's copy of a pass is gone (refunded). */
+    public void remove(Long customerPassProductUid) {
+        database.delete("customerPassProduct", "uid=?", new String[]{"" + customerPassProductUid});
+    }
+
+    /** Keeps the times still available on the customer's copy of this pass. */
+    public void update(cn.garravan.valririo.checkout.domain.PassProduct passProduct) {
+        ContentValues values = new ContentValues();
+        values.put("availableTimes", passProduct.getAvailableTimes());
+        database.update("customerPassProduct", values, "uid=?", new String[]{"" + passProduct.getCustomerPassProductUid()});
+    }
 }

@@ -96,6 +96,9 @@ public class DatabaseHelper {
             getDatabase().execSQL(schema);
         }
         AreaDao.getInstance().createTable();
+        db.ChargeRuleTable.getInstance().createTable();
+        db.ChargeRuleGiftItemRepository.getInstance().createTable();
+        db.ShoppingCardRepository.getInstance().createTable();
         AdjustProductPriceTable.getInstance().createTable();
         AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();

@@ -235,4 +235,37 @@ public class CustomerRepository {
             }
         });
     }
+
+    /** The customer's shopping cards as last fetched, for the screens that show them. */
+    public static List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards = new ArrayList<>();
+
+    /** The customer's shopping cards (result SdkShoppingCard[]). */
+    public static ApiRequest<cn.valririo.www.vo.SdkShoppingCard[]> getShoppingCards(long customerUid, String tag) {
+        return send("pos/v1/customer/queryShoppingCards", "customerUid", customerUid, cn.valririo.www.vo.SdkShoppingCard[].class, tag);
+    }
+
+    public static void saveShoppingCards(List<cn.valririo.www.vo.SdkShoppingCard> cards) {
+        shoppingCards = cards;
+    }
+
+    /** Keeps a payment taken outside a sale (a recharge...) in the payment table, under its uid as the sn. */
+    public static void recordPayment(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long uid, String name) {
+        cn.valririo.www.vo.SdkTicketPayment payment = new cn.valririo.www.vo.SdkTicketPayment();
+        payment.setPayMethod(payMethod.getApiName());
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setName(name);
+        payment.setAmount(amount);
+        app.db.PaymentTable.getInstance().insertPayment(payment, String.valueOf(uid));
+    }
+
+    /** Whether the customer can use each of these passes now (result ValidateCustomerPassProduct[], tag prefix + VALIDATE_CUSTOMER_PASS_PRODUCT). */
+    public static ApiRequest<cn.valririo.www.vo.ValidateCustomerPassProduct[]> validateCustomerPassProducts(String tagPrefix, long customerUid, ArrayList<Long> customerPassProductUids) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("customerPassProductUids", customerPassProductUids);
+        ApiRequest<cn.valririo.www.vo.ValidateCustomerPassProduct[]> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passProduct/validateCustomerPassProducts"),
+                params, cn.valririo.www.vo.ValidateCustomerPassProduct[].class, tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

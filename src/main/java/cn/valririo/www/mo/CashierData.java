@@ -503,6 +503,27 @@ public class CashierData implements Serializable {
         addPayments(prepayPayments, payments, isReverse);
     }
 
+    /** A customer's recharge: the charged amount by its pay method (cash also in the cash total) and the gift given. */
+    public void chargeCustomerMoney(BigDecimal chargeMoney, BigDecimal giftMoney, SdkCustomerPayMethod payMethod) {
+        chargeAmount = add(chargeAmount, chargeMoney);
+        giftAmount = add(giftAmount, giftMoney);
+        if (payMethod.getCode() == 1) {
+            chargeCashAmount = add(chargeCashAmount, chargeMoney);
+        }
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setPayMethod(payMethod.getName());
+        payment.setAmount(chargeMoney);
+        List<SdkTicketPayment> payments = new ArrayList<>(1);
+        payments.add(payment);
+        addPayments(rechargePayments, payments, false);
+    }
+
+    /** A pass product refunded: the amount goes back out of the cash taken for pass products (the refund is paid in cash). */
+    public void refundPpassProduct(BigDecimal refundAmount, String payMethod) {
+        buyPassProductCashAmount = add(buyPassProductCashAmount, refundAmount.negate());
+    }
+
     // Sums each payment into the entry of its pay method, adding the entry when there is none.
     private static void addPayments(List<CashierTicketPayment> summaries, List<SdkTicketPayment> payments, boolean isReverse) {
         for (SdkTicketPayment payment : payments) {

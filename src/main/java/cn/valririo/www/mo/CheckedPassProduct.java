@@ -25,4 +25,24 @@ public class CheckedPassProduct implements Serializable {
     public void setCanUse(Integer canUse) {
         this.canUse = canUse;
     }
+
+    /** When the usage limit's count started, and the uses since then (the server's answer). */
+    private String countStartTime;
+    private Integer useTimesFromCountStartTime;
+
+    public String getCountStartTime() {
+        return countStartTime;
+    }
+
+    public void setCountStartTime(String countStartTime) {
+        this.countStartTime = countStartTime;
+    }
+
+    public Integer getUseTimesFromCountStartTime() {
+        return useTimesFromCountStartTime;
+    }
+
+    public void setUseTimesFromCountStartTime(Integer useTimesFromCountStartTime) {
+        this.useTimesFromCountStartTime = useTimesFromCountStartTime;
+    }
 }

@@ -50,4 +50,14 @@ public class SdkSaleGuider implements Serializable {
     public void setGuiderType(String guiderType) {
         this.guiderType = guiderType;
     }
+
+    private java.util.List<SdkSchemeCommission> sdkSchemeCommissions;
+
+    public java.util.List<SdkSchemeCommission> getSdkSchemeCommissions() {
+        return sdkSchemeCommissions;
+    }
+
+    public void setSdkSchemeCommissions(java.util.List<SdkSchemeCommission> sdkSchemeCommissions) {
+        this.sdkSchemeCommissions = sdkSchemeCommissions;
+    }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 /**
  * A pass product: a number of uses of a product sold for a price, time-limited when timeLimitable is 1.
  */
-public class PassProduct implements Serializable {
+public class PassProduct implements Serializable, Cloneable {
     private long uid;
     /** The product the pass is sold as. */
     private long productUid;
@@ -113,5 +113,34 @@ public class PassProduct implements Serializable {
 
     public void setProductUid(long productUid) {
         this.productUid = productUid;
+    }
+
+    /** The pay method the customer bought the pass with, and its usage limit type (0: none). */
+    private String payMethod;
+    private int usageLimitType;
+
+    public String getPayMethod() {
+        return payMethod;
+    }
+
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
+    }
+
+    public int getUsageLimitType() {
+        return usageLimitType;
+    }
+
+    public void setUsageLimitType(int usageLimitType) {
+        this.usageLimitType = usageLimitType;
+    }
+
+    @Override
+    public PassProduct clone() {
+        try {
+            return (PassProduct) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -43,6 +43,7 @@ import cn.valririo.www.util.NumberUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.StringUtil;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -70,7 +71,7 @@ import java.util.Map;
 
 import me.grantland.widget.AutofitTextView;
 
-import onlinepay.AppContext;
+import loading.LoadingHolder;
 
 import app.data.AppState;
 import app.data.CurrencySymbols;
@@ -91,7 +92,7 @@ import app.navigation.ResourceUtil;
 import app.db.DatabaseHelper;
 import db.ChargeRuleGiftItemRepository;
 import db.ShoppingCardRepository;
-import db.CashierPermissions;
+import permission.CashierPermissionChecker;
 import db.ChargeRuleTable;
 
 import logging.Logger;
@@ -155,7 +156,7 @@ public class CustomerRechargeActivity extends BaseActivity {
     private SdkCustomerPayMethod payMethod;
     private boolean suppressTextWatcher = false;
     private long rechargeUid;
-    private AppContext appContext;
+    private LoadingHolder appContext;
 
     private Integer rechargeToHeadquarterSetting = SessionState.userOption.getCustomerRechargeToHeadquarter();
 
@@ -174,7 +175,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             return;
         }
 
-        showProgress(true);
+        showProgress();
         AllInHkPayUtils.startPay(amount, rechargeUid, config, new PayListener() {
             @Override
             public void error(String msg) {
@@ -318,7 +319,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             if (refundMoney != null) {
                 msgId = R.string.customer_refund_success;
             }
-            appContext.showSuccess(tag, msgId);
+            appContext.showMessage(tag, msgId);
         }
     }
 
@@ -339,7 +340,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         // && binds tighter than ||, so the "sunmi" check applies only to code 3. Codes in
         // externalPayCodes go external on any app. Both paths also need externalPayEnabled.
         if ((code == 3 && !SettingsLoader.appName.equals("sunmi") || SessionState.externalPayCodes.contains(code)) && FeatureFlags.enabled) {
-            if (isClickable()) {
+            if (!ClickUtil.isFastClick()) {
                 ExtPayLauncher.startPay(CustomerRechargeActivity.this, rechargeUid + "", moneyBigDecimal, payMethod, null, null, null, null, 16845);
             }
             return;
@@ -372,7 +373,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         // Permission is checked against the cashier field, not the login cashier. After
         // authorization the authorizing cashier replaces the field and the same amount and auth
         // code are retried. The request itself still sends the login cashier's uid.
-        if (!CashierPermissions.instance.canUsePayMethod(payMethod.getCode(), cashier)) {
+        if (!CashierPermissionChecker.instance.isPermitted(payMethod.getCode(), cashier)) {
             showMessage(getString(R.string.current_cashier_not_allow_payment, payMethod.getDisplayName()));
             final AuthDialogFragment authDialogFragment = AuthDialogFragment.newInstance(-1L);
             authDialogFragment.setAuthCallback(new AuthDialogFragment.AuthCallback() {
@@ -460,7 +461,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             parameters.put("rechargeType", 1);
         }
 
-        parameters.put("rechargeChannelCode", SdkCustomerPayMethod.getRechargeChannelCode());
+        parameters.put("rechargeChannelCode", payMethod.getRechargeChannelCode());
         parameters.put("remark", remark);
 
         // For scan-based methods the full recharge parameter map travels as JSON inside the
@@ -572,10 +573,10 @@ public class CustomerRechargeActivity extends BaseActivity {
                 } else {
                     rp.setRechargeType(1);
                 }
-                AppState.printer.print(rp);
+                AppState.printerBus.addPrintJob(rp);
             } else if (payMethod.getCode() == 1) {
                 DrawerOpenReceipt drawerReceipt = DrawerOpenReceipt.getInstance();
-                AppState.printer.print(drawerReceipt);
+                AppState.printerBus.addPrintJob(drawerReceipt);
             }
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -611,7 +612,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         setContentView(R.layout.activity_customer_recharge);
         ButterKnife.bind(this);
 
-        displayActionBar();
+        afterSetContentView();
 
         customer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         shoppingCards = (List<SdkShoppingCard>) getIntent().getSerializableExtra("shoppingCard");
@@ -649,7 +650,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             addFragment(keyboardFragment, R.id.keyboard_fl, false);
             keyboardFragment.setKeyboardInputListener(new NumberKeyboardFragment.KeyboardInputListener() {
                 @Override
-                public void onInput(String result) {
+                public void onInputDone(String result) {
                     // The selected rule's paymethods are passed to the pay screen. An empty string
                     // is passed when no rule is selected.
                     String paymethods = "";
@@ -792,9 +793,9 @@ public class CustomerRechargeActivity extends BaseActivity {
 
         // onRetry resends with the saved amount and auth code. onPaySuccess goes through the same
         // completion as a plain success.
-        appContext = new AppContext(this) {
+        appContext = new LoadingHolder(this) {
             @Override
-            public void onRetry(String tag) {
+            public void onDelayedRetry(String tag) {
                 needLoading = false;
                 doRecharge(moneyText, payData);
             }
@@ -889,11 +890,11 @@ public class CustomerRechargeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean afterInit() {
+    protected boolean initData() {
         // requireAmount is zero, so the requireAmount filter is off in either mode and every
         // currently valid rule is loaded.
         chargeRules = queryChargeRules(SettingsLoader.onlyRuleRecharge, BigDecimal.ZERO, BigDecimal.ZERO);
-        ruleAdapter = new RechargeRuleAdapter(chargeRules, ruleLs, context);
+        ruleAdapter = new RechargeRuleAdapter(chargeRules, ruleLs, this);
         ruleLs.setAdapter(ruleAdapter);
         // The empty notice is shown only in rule-only mode, where rules are the only way to
         // recharge.
@@ -902,7 +903,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         }
         // Starts with the keyboard bound to the money field.
         moneyLl.performClick();
-        return super.afterInit();
+        return super.initData();
     }
 
     @OnClick({R.id.gift_ll, R.id.money_ll})
@@ -985,8 +986,8 @@ public class CustomerRechargeActivity extends BaseActivity {
         if (refundMoney != null) {
             msg = ResourceUtil.getString(R.string.customer_refund_str);
         }
-        appContext.loadingDialog = LoadingDialog.newInstance(tagPrefix + "customerRecharge", msg, hasCancel, 10);
-        appContext.loadingDialog.show(this);
+        appContext.setDialog(LoadingDialog.newInstance(tagPrefix + "customerRecharge", msg, hasCancel, 10));
+        appContext.getDialog().show(this);
     }
 
     @Subscribe
@@ -1003,7 +1004,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 // Online pay responses are handed to appContext, which calls onPaySuccess or shows
                 // the outcome. Mode 0 is for payment and mode 1 for cancel.
                 if (SettingsLoader.onlinePayApiEnabled && (code == 11 || code == 13 || payMethod.isGeneralOpenPay())) {
-                    appContext.handleResponse(apiRespondData, tag, 0);
+                    appContext.onHttpResult(apiRespondData, tag, 0);
                     return;
                 }
                 onRechargeSuccess(tag);
@@ -1036,12 +1037,12 @@ public class CustomerRechargeActivity extends BaseActivity {
                 }
 
                 // Reported under the recharge tag so the recharge loading dialog gets the result.
-                appContext.showSuccess(tagPrefix + "customerRecharge", msgId);
+                appContext.showMessage(tagPrefix + "customerRecharge", msgId);
             } else if (tag.equals(tagPrefix + "onlinePayCancel")) {
                 pendingTags.remove(tag);
 
                 if (SettingsLoader.onlinePayApiEnabled) {
-                    appContext.handleResponse(apiRespondData, tag, 1);
+                    appContext.onHttpResult(apiRespondData, tag, 1);
                     return;
                 }
 
@@ -1052,22 +1053,22 @@ public class CustomerRechargeActivity extends BaseActivity {
                 if (cancelResult != null) {
                     AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult));
                     if (cancelResult.isPayed()) {
-                        appContext.showSuccessMessage(tag, ResourceUtil.getString(R.string.pay_success_already));
+                        appContext.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already));
                     } else {
-                        appContext.showSuccess(tag, R.string.pay_cancel_already);
+                        appContext.showMessage(tag, R.string.pay_cancel_already);
                     }
                 } else {
                     AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", getString(R.string.pay_cancel_already));
-                    appContext.showSuccess(tag, R.string.pay_cancel_already);
+                    appContext.showMessage(tag, R.string.pay_cancel_already);
                 }
             }
         } else {
             // After a network error the uid is kept, so a retry refers to the same recharge.
             if (apiRespondData.getVolleyError() != null) {
                 dismissProgress();
-                appContext.loadingDialog.dismissAllowingStateLoss();
+                appContext.getDialog().dismissAllowingStateLoss();
 
-                if (netWarningEnabled) {
+                if (showNetWarning) {
                     BaseDialogFragment netDialog = NetWarningDialogFragment.newInstance();
                     netDialog.setCallback(new BaseDialogFragment.DialogCallback() {
                         @Override
@@ -1103,7 +1104,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
             // A server-side failure gets a new uid before the error is shown.
             rechargeUid = NumberUtil.newUid();
-            appContext.showError(confirmTag, apiRespondData.getAllErrorMessage());
+            appContext.showErrorText(confirmTag, apiRespondData.getAllErrorMessage());
         }
     }
 
@@ -1126,9 +1127,9 @@ public class CustomerRechargeActivity extends BaseActivity {
                 // response finds no listener.
                 ManagerApp.getRequestQueue().cancelAll(tagPrefix + "customerRecharge");
 
-                appContext.loadingDialog = LoadingDialog.newSimpleInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel));
-                appContext.loadingDialog.show(this);
-                appContext.cancelOnlinePay(rechargeUid, payMethod.getCode());
+                appContext.setDialog(LoadingDialog.newSimpleInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel)));
+                appContext.getDialog().show(this);
+                OnlinePayApi.cancelOnlinePay(rechargeUid, "customerrecharge", tagPrefix + "onlinePayCancel");
                 addRequestTag(tagPrefix + "onlinePayCancel");
             }
         } else if (tag.equals(tagPrefix + "onlinePayCancel")) {
@@ -1155,7 +1156,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                     leftIv.post(new Runnable() {
                         @Override
                         public void run() {
-                            appContext.showSuccess(tagPrefix + "customerRecharge", msgId);
+                            appContext.showMessage(tagPrefix + "customerRecharge", msgId);
                         }
                     });
                 }

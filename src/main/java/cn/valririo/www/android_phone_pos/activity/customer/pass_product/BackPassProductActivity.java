@@ -46,7 +46,7 @@ import app.navigation.ResourceUtil;
 import app.data.AppState;
 import app.data.CurrencySymbols;
 import app.data.SessionState;
-import db.PassProductStore;
+import app.db.CustomerPassProductTable;
 import app.pay.CustomerRepository;
 import logging.Logger;
 import com.squareup.otto.Subscribe;
@@ -274,7 +274,7 @@ public class BackPassProductActivity extends BaseActivity {
                 }
 
 //                移除已退的次卡
-                PassProductStore.getInstance().remove(selectedPassProductItem.getCustomerPassProductUid());
+                CustomerPassProductTable.getInstance().remove(selectedPassProductItem.getCustomerPassProductUid());
                 // Cleared after the store removal, because that removal still needs its uid.
                 selectedPassProductItem = null;
 
@@ -289,7 +289,7 @@ public class BackPassProductActivity extends BaseActivity {
                 // store before the owned cards are revalidated.
                 int remainingTimes = selectedPassProductItem.getAvailableTimes() - refundTimes;
                 selectedPassProductItem.setAvailableTimes(remainingTimes);
-                PassProductStore.getInstance().update(selectedPassProductItem);
+                CustomerPassProductTable.getInstance().update(selectedPassProductItem);
 
                 List<PassProduct> ownPassProductList = new ArrayList<>(passProducts.size());
                 for (CheckedPassProduct pp : passProducts) {
@@ -439,11 +439,11 @@ public class BackPassProductActivity extends BaseActivity {
     }
 
     private void initPassProductAdapter() {
-        passProductAdapter = new CommonAdapter<CheckedPassProduct>(context, passProducts, R.layout.adapter_pass_product_buy_or_back) {
+        passProductAdapter = new CommonAdapter<CheckedPassProduct>(this, passProducts, R.layout.adapter_pass_product_buy_or_back) {
             @Override
             public void convert(ViewHolder holder, CheckedPassProduct checkedPassProduct, int position) {
                 PassProduct passProduct = checkedPassProduct.getPassProduct();
-                CustomerPassProductHelpers.Companion.getHelper().bindPassProduct(BackPassProductActivity.this.context, holder, passProduct);
+                CustomerPassProductHelpers.Companion.getHelper().bindPassProduct(BackPassProductActivity.this, holder, passProduct);
 
                 // Selection is checked by object identity against the tapped PassProduct, not by
                 // uid.

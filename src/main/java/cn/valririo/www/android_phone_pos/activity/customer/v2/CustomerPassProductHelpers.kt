@@ -16,7 +16,6 @@ import java.util.Locale
  */
 class CustomerPassProductHelpers {
     companion object {
-        @JvmField
         val helper = CustomerPassProductHelpers()
     }
 
