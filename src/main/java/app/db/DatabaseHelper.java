@@ -30,6 +30,11 @@ public class DatabaseHelper {
     private static final Map<String, String> SCHEMAS = new LinkedHashMap<>();
 
     static {
+        SCHEMAS.put("CustomerPointExchangeRule", "CREATE TABLE IF NOT EXISTS CustomerPointExchangeRule (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,giftUid INTEGER,giftType INTEGER,pointToExchange DECIMAL(10,5),amountToExchange DECIMAL(10,5),"
+                + "cronExpression VARCHAR(256),excludeDateTime TEXT,startDate VARCHAR(20),endDate VARCHAR(20),enable INTEGER,UNIQUE(uid))");
+        SCHEMAS.put("CustomerPointExchangeRuleItem", "CREATE TABLE IF NOT EXISTS CustomerPointExchangeRuleItem (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,customerPointExchangeRuleUid INTEGER,giftQuantity DECIMAL(10,5),amountToExchange DECIMAL(10,5),pointToExchange DECIMAL(10,5))");
         SCHEMAS.put("cashierAreaMapping", "CREATE TABLE IF NOT EXISTS cashierAreaMapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "cashierUid INTEGER,areaUid INTEGER)");
         SCHEMAS.put("cashierproductauth", "CREATE TABLE IF NOT EXISTS cashierproductauth (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -99,6 +104,9 @@ public class DatabaseHelper {
         db.ChargeRuleTable.getInstance().createTable();
         db.ChargeRuleGiftItemRepository.getInstance().createTable();
         db.ShoppingCardRepository.getInstance().createTable();
+        PromotionCouponTable.getInstance().createTable();
+        CustomCodeCategoryDao.instance.createTable();
+        manager.PrepaidCardRuleDao.getInstance().createTable();
         AdjustProductPriceTable.getInstance().createTable();
         AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();

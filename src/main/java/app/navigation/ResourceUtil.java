@@ -127,4 +127,9 @@ public class ResourceUtil {
     public static int getDefaultProductImage() {
         return getDefaultImageResId();
     }
+
+    /** A radio button shown as a tab: its text alone, without the round mark. */
+    public static void applyRadioStyle(android.widget.RadioButton radioButton) {
+        radioButton.setButtonDrawable(null);
+    }
 }

@@ -268,4 +268,34 @@ public class CustomerRepository {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /** What a coupon can be used on: the names of its promotion rules. */
+    public static String getScopeStr(long promotionCouponUid) {
+        StringBuilder names = new StringBuilder();
+        for (cn.valririo.www.vo.SdkPromotionRule rule : app.db.PromotionRuleDao.getInstance().query("promotionCouponUid=?", new String[]{"" + promotionCouponUid})) {
+            names.append(names.length() == 0 ? "" : ",").append(rule.getName());
+        }
+        return names.toString();
+    }
+
+    /** How often the rule has been exchanged, in all and by the customer (result CountCustomerExchangeTimesDto[]). */
+    public static ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]> countCustomerExchangeTimes(long customerUid, long ruleUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("ruleUid", ruleUid);
+        ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerPointExchange/countCustomerExchangeTimes"),
+                params, cn.valririo.www.mo.CountCustomerExchangeTimesDto[].class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Moves the customer up to a paid category (the upgrade record as the body). */
+    public static ApiRequest<Object> submitUpgrade(cn.valririo.www.mo.CustomerUpgrade upgrade, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payUpGradeCategoryDto", upgrade);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/upgradeCustomerCategory"), params, null, tag);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

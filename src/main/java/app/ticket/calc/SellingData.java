@@ -77,6 +77,8 @@ public class SellingData {
     // Coupons: third-party ones, the customer's used ones, and the lookups that found them.
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public List<CustomerPromotionCoupon> usedCustomerCoupons = new ArrayList<>();
+    // The coupons the sale's customer holds, as the customer look-up gave them.
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCouponList = new ArrayList<>();
     public List<FindCouponResult> findCouponResults = new ArrayList<>();
 
     // The lines as the last calculation left them (split and discounted).

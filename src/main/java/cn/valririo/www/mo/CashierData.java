@@ -510,13 +510,22 @@ public class CashierData implements Serializable {
         if (payMethod.getCode() == 1) {
             chargeCashAmount = add(chargeCashAmount, chargeMoney);
         }
+        addPayment(rechargePayments, chargeMoney, payMethod);
+    }
+
+    /** A customer's paid upgrade: the amount by its pay method. */
+    public void updateCustomer(BigDecimal amount, SdkCustomerPayMethod payMethod) {
+        addPayment(customerUpgradePayments, amount, payMethod);
+    }
+
+    private static void addPayment(List<CashierTicketPayment> summaries, BigDecimal amount, SdkCustomerPayMethod payMethod) {
         SdkTicketPayment payment = new SdkTicketPayment();
         payment.setPayMethodCode(payMethod.getCode());
         payment.setPayMethod(payMethod.getName());
-        payment.setAmount(chargeMoney);
+        payment.setAmount(amount);
         List<SdkTicketPayment> payments = new ArrayList<>(1);
         payments.add(payment);
-        addPayments(rechargePayments, payments, false);
+        addPayments(summaries, payments, false);
     }
 
     /** A pass product refunded: the amount goes back out of the cash taken for pass products (the refund is paid in cash). */

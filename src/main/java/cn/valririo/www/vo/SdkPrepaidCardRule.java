@@ -36,4 +36,16 @@ public class SdkPrepaidCardRule {
     public int getEnable() {
         return enable;
     }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public void setCardAmount(BigDecimal cardAmount) {
+        this.cardAmount = cardAmount;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
 }

@@ -88,4 +88,15 @@ public class SdkPromotionCoupon extends PromotionCoupon implements Serializable 
     public void setCustomerAlreadyUsedCodeCount(Integer customerAlreadyUsedCodeCount) {
         this.customerAlreadyUsedCodeCount = customerAlreadyUsedCodeCount;
     }
+
+    /** The category of the shop's custom-code coupons this one is filed under. */
+    private Long customCodeCategoryUid;
+
+    public Long getCustomCodeCategoryUid() {
+        return customCodeCategoryUid;
+    }
+
+    public void setCustomCodeCategoryUid(Long customCodeCategoryUid) {
+        this.customCodeCategoryUid = customCodeCategoryUid;
+    }
 }

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
  * One item of a point exchange rule, as synced from the server: the points it takes, and the
  * amount paid on top when there is one.
  */
-public class SyncCustomerPointExchangeRuleItem extends Entity {
+public class SyncCustomerPointExchangeRuleItem extends Entity implements java.io.Serializable {
     private BigDecimal pointToExchange;
     private BigDecimal amountToExchange;
 

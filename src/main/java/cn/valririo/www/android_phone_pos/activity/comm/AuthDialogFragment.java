@@ -16,6 +16,8 @@ import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.UserAuth;
+import app.db.CouponMergeUtils;
 
 /**
  * Asks a cashier who holds an authority to sign in (job number and password) before the caller
@@ -33,6 +35,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
     private String title;
     private AuthCallback authCallback;
     private AuthResultListener authResultListener;
+    private int authType;
+    private List<CustomerPromotionCoupon> coupons;
+    private AuthListener authListener;
 
     /** What the callers hear when the authorizer passes; a caller gives any one of these names. */
     public interface AuthCallback {
@@ -71,6 +76,13 @@ public class AuthDialogFragment extends BaseDialogFragment {
         void onFail();
     }
 
+    /** What a typed authorization (authType) hears: the authorizer, or that it was cancelled. */
+    public interface AuthListener {
+        void onSuccess(int type, UserAuth userAuth);
+
+        void onCancel(int type);
+    }
+
     public static AuthDialogFragment newInstance(long authUid) {
         AuthDialogFragment fragment = new AuthDialogFragment();
         fragment.authUid = authUid;
@@ -103,6 +115,19 @@ public class AuthDialogFragment extends BaseDialogFragment {
         this.title = title;
     }
 
+    public void setAuthType(int authType) {
+        this.authType = authType;
+    }
+
+    /** The coupons the authorizer lets through; he must be allowed each of them. */
+    public void setCoupons(List<CustomerPromotionCoupon> coupons) {
+        this.coupons = coupons;
+    }
+
+    public void setAuthListener(AuthListener authListener) {
+        this.authListener = authListener;
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }
@@ -125,7 +150,7 @@ public class AuthDialogFragment extends BaseDialogFragment {
             }
             return null;
         }
-        if (authUid > 0 && !cashier.hasAuth(authUid)) {
+        if ((authUid > 0 && !cashier.hasAuth(authUid)) || (coupons != null && !CouponMergeUtils.instance.getCashierNotAllowedCoupons(coupons, cashier).isEmpty())) {
             return getString(R.string.auth_no_permission);
         }
         return null;
@@ -165,6 +190,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
                 if (authResultListener != null) {
                     authResultListener.onSuccess();
                 }
+                if (authListener != null) {
+                    authListener.onSuccess(authType, new UserAuth(cashiers.get(0)));
+                }
             }
         });
         dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
@@ -173,6 +201,9 @@ public class AuthDialogFragment extends BaseDialogFragment {
                 dismiss();
                 if (authCallback != null) {
                     authCallback.onCancel();
+                }
+                if (authListener != null) {
+                    authListener.onCancel(authType);
                 }
             }
         });

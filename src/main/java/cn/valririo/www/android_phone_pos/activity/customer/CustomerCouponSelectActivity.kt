@@ -9,7 +9,7 @@ import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 import app.pay.CustomerRepository
 import app.pay.CouponApiClient
-import db.PayMethodSettings
+import app.db.PromotionCouponTable
 import app.db.CustomCodeCategoryDao
 import app.db.CouponMergeUtils
 import app.db.DatabaseHelper
@@ -86,6 +86,21 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
         fun getDouyinCoupons() = douyinCouponCache
         fun getSelectedCoupons() = selectedCouponCache
+
+        /** The uids of the coupons authorized for the selection (they skip the cashier check). */
+        fun getSelectedUids(activity: CustomerCouponSelectActivity) = activity.couponUidList
+
+        fun refreshList(activity: CustomerCouponSelectActivity) {
+            activity.adapter?.notifyDataSetChanged()
+        }
+
+        /** Tells which coupons were refused. */
+        fun showNotValidCoupons(activity: CustomerCouponSelectActivity, coupons: List<CustomerPromotionCoupon>) {
+            val names = coupons.joinToString("") { "【" + it.promotionCoupon.name + "】" }
+            val dialog = WarningDialogFragment.newWithMessage(activity.getString(R.string.coupons_not_valid, names))
+            dialog.setSingleButton(true)
+            dialog.show(activity)
+        }
     }
 
     private var inputMode = 0
@@ -228,7 +243,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            TextUtil.prepareCoupon(sdkPromotionCoupon)
+            TextUtil.processPromotionCoupon(sdkPromotionCoupon)
             val customerPromotionCoupon = CustomerPromotionCoupon.Builder(true, sdkPromotionCoupon.promotionCouponCode, sdkPromotionCoupon).create()
             customerPromotionCoupon.type = couponType
             customerPromotionCoupon.sourceType = sourceType
@@ -569,7 +584,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         }
 
         val nowDateTimeSeconds: String = DateUtil2.nowDateTimeSeconds()
-        val customCodePromotionCoupons: List<SdkPromotionCoupon> = PayMethodSettings.getInstance()
+        val customCodePromotionCoupons: List<SdkPromotionCoupon> = PromotionCouponTable.getInstance()
                 .query("enable=1 and enableCustomCode=1 and ?>=startDate and ?<=endDate", arrayOf(nowDateTimeSeconds, nowDateTimeSeconds))
         if (ListUtil.isNotEmpty(customCodePromotionCoupons)) {
             for (promotionCoupon in customCodePromotionCoupons) {

@@ -55,7 +55,7 @@ import logging.AppLogger
 import com.squareup.otto.Subscribe as h_2
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import feature.FeatureFlags
-import pay.PayFlow
+import loading.LoadingHolder
 import me.grantland.widget.AutofitTextView
 import java.math.BigDecimal
 
@@ -78,7 +78,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     private var guiders: List<SdkGuider>? = null
     private var printType: Int = 0
     private val defaultType: Int = 1
-    private lateinit var loadingHelper: PayFlow
+    private lateinit var loadingHelper: LoadingHolder
     private var singleGuider: SdkGuider? = null // 带单员 Guider
     private var have2Print: Boolean = false // 是否进行打印 Print receipt or not
     private var cashier: SdkCashier? = SessionState.cashierData?.loginCashier?.deepCopy()
@@ -95,7 +95,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 dismissLoading()
                 showToast(R.string.pay_success)
                 pendingData = null
-                loadingHelper.paid = true
+                loadingHelper.needLoading = true
                 doUpgrade(null)
             }
             override fun error(msg: String) {
@@ -158,7 +158,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
     private fun openPaymentSelector() {
         val guiders = singleGuider?.let { arrayListOf(it) }
-        ActivityNavigator.openPaymentSelect(this, selectedCategory!!.purchaseAmountOrZero, 5, true, guiders)
+        ActivityNavigator.openPayInfo(this, selectedCategory!!.purchaseAmountOrZero, 5, true, guiders)
     }
 
     private fun showLoadingDialog(payCode: Int, payMethod: SdkCustomerPayMethod?, requestTag: String) {
@@ -166,7 +166,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 || payCode == 13
                 || (payMethod != null && payMethod.isGeneralOpenPay)
         val cancelType = if (cancellable) 1 else 0
-        loadingHelper.dialog = LoadingDialog.newTypedInstance(requestTag, getString(R.string.customer_upgrade), cancelType)
+        loadingHelper.dialog = LoadingDialog.newInstance(requestTag, getString(R.string.customer_upgrade), cancelType, 10)
         loadingHelper.dialog!!.show(this)
     }
 
@@ -179,7 +179,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 || (payCode != null && payCode == 13)
                 || payMethod.isGeneralOpenPay) && scanCode == null) {
             // Scan payment: get the customer's payment code first
-            ActivityNavigator.openPayMethodCheckout(this, payMethod, selectedCategory!!.purchaseAmountOrZero, false)
+            ActivityNavigator.openCheckoutScanner(this, payMethod, selectedCategory!!.purchaseAmountOrZero, false)
             return
         }
 
@@ -216,9 +216,9 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
 
         // 主扫支付，则用新的 TAG Main scan payment, then use new TAG
         val requestTag = tagPrefix + posScanTag
-        // The dialog is shown only while `paid` is true. A retry from PayFlow.onFailure clears
-        // `paid` first, so it resends without opening another dialog.
-        if (loadingHelper.paid) {
+        // The dialog is shown only while `needLoading` is true. A retry from
+        // LoadingHolder.onDelayedRetry clears it first, so it resends without opening another dialog.
+        if (loadingHelper.needLoading) {
             showLoadingDialog(payCode, payMethod, requestTag)
         }
 
@@ -286,7 +286,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        CustomerRepository.recordUpgrade(selectedCategory!!.purchaseAmountOrZero, payMethod, paymentId, "会员付费升级")
+        CustomerRepository.recordPayment(selectedCategory!!.purchaseAmountOrZero, payMethod, paymentId, "会员付费升级")
     }
 
     override fun initData(): Boolean {
@@ -314,11 +314,11 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             paymentId = NumberUtil2.nextId()
         }
 
-        // PayFlow drives scan payments whose result is decided after the first response. Success
-        // runs the same completion as a direct success. Failure clears `paid` and resends with the
+        // LoadingHolder drives scan payments whose result is decided after the first response. Success
+        // runs the same completion as a direct success. A retry clears `needLoading` and resends with the
         // stored payment code.
-        loadingHelper = object : PayFlow(this) {
-            override fun onSuccess(respondTag: String) {
+        loadingHelper = object : LoadingHolder(this) {
+            override fun onPaySuccess(respondTag: String) {
                 completeUpgrade()
 
                 val loadingEvent = LoadingEvent()
@@ -329,8 +329,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 BusProvider.getInstance().post(loadingEvent)
             }
 
-            override fun onFailure(respondTag: String) {
-                paid = false
+            override fun onDelayedRetry(respondTag: String) {
+                needLoading = false
                 doUpgrade(pendingData)
             }
         }
@@ -386,7 +386,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // no configured method matches its code, the previously chosen method stays.
                     updatePayMethodFromTicket(ticketPayment)
                     pendingData = null
-                    loadingHelper.paid = true
+                    loadingHelper.needLoading = true
                     // The payment is already settled here, so the upgrade goes through the
                     // non-scan path with a null scanCode.
                     doUpgrade(null)
@@ -408,10 +408,10 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // `&&` binds tighter than `||`. Any code in qrPayCodes enters this branch even
                 // when the app name is "sunmi"; only code 3 depends on the app name.
                 if (payCode != null && payCode == 3 && SettingsLoader.appName != "sunmi"
-                        || SessionState.qrPayCodes.contains(payCode)) {
+                        || SessionState.externalPayCodes.contains(payCode)) {
                     if (FeatureFlags.enabled) {
                         // With no network the flow stops here and nothing is submitted.
-                        if (!hasNetwork()) return
+                        if (isNetworkError) return
                         ExtPayLauncher.startPay(this, paymentId.toString(), selectedCategory!!.purchaseAmountOrZero, payMethod, null, null, null, null, 16845)
                         return
                     }
@@ -423,7 +423,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 pendingData = null
-                loadingHelper.paid = true
+                loadingHelper.needLoading = true
                 // For scan codes this call opens the checkout screen rather than submitting. For
                 // all other codes it submits the upgrade straight away.
                 doUpgrade(null)
@@ -431,19 +431,19 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             220 -> {
                 if (resultCode != -1) return
                 pendingData = data!!.getStringExtra("data")
-                loadingHelper.paid = true
+                loadingHelper.needLoading = true
                 doUpgrade(pendingData)
             }
             221 -> {
                 if (resultCode != -1) return
                 pendingData = data!!.getStringExtra("data")
-                loadingHelper.paid = true
+                loadingHelper.needLoading = true
                 doUpgrade(pendingData)
             }
             222 -> {
                 if (resultCode != -1) return
                 pendingData = data!!.getStringExtra("data")
-                loadingHelper.paid = true
+                loadingHelper.needLoading = true
                 doUpgrade(pendingData)
             }
         }
@@ -470,14 +470,14 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // gone through. That case is shown as success rather than as a cancelled
                     // payment.
                     if (response.isPayed) {
-                        loadingHelper.showSuccessMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
+                        loadingHelper.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
                     } else {
-                        loadingHelper.showFailure(tag, R.string.pay_cancel_already)
+                        loadingHelper.showMessage(tag, R.string.pay_cancel_already)
                     }
 
                     BusProvider.getInstance().post(event)
                     } else {
-                        loadingHelper.handleResult(httpRespond, tag, 1)
+                        loadingHelper.onHttpResult(httpRespond, tag, 1)
                     }
                 }
                 tag.contains(tagPrefix + "getCustomerCategories") -> {
@@ -509,13 +509,13 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 tag == tagPrefix + posScanTag || tag == tagPrefix + "upgradeCustomerCategory" -> {
                     val payCode = payMethod.code
                     // With the online pay API, a successful response for a scan payment does not
-                    // prove the payment finished. PayFlow.handleResult decides, and its onSuccess
+                    // prove the payment finished. LoadingHolder.onHttpResult decides, and its onPaySuccess
                     // does the completion. Every other success completes immediately.
                     if (SettingsLoader.onlinePayApiEnabled &&
                         ((payCode != null && payCode == 11)
                         || (payCode != null && payCode == 13)
                         || payMethod.isGeneralOpenPay)) {
-                        loadingHelper.handleResult(httpRespond, tag, 0)
+                        loadingHelper.onHttpResult(httpRespond, tag, 0)
                     } else {
                         completeUpgrade()
 
@@ -585,7 +585,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 ManagerApp.requestQueue().cancelAll(requestTag)
                 loadingHelper.dialog = LoadingDialog.newInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
                 loadingHelper.dialog!!.show(this)
-                loadingHelper.cancelPayment(paymentId, payMethod.code)
+                OnlinePayApi.cancelOnlinePay(paymentId, "customerupgradecategory", tagPrefix + "onlinePayCancel")
                 trackRequest(tagPrefix + "onlinePayCancel")
             }
         } else if (tag == tagPrefix + "onlinePayCancel") {

@@ -89,7 +89,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
 
                 val card = JsonCollectionUtils.parseObject(response, "data", PrepaidCard::class.java)
                 if (card != null) {
-                    Logger.log(currentKeyword + card)
+                    Logger.log(tag + card)
                     // Checks run in order: card not activated, card status 1, rule missing
                     // locally, rule enable -1; the first match ends the search.
                     if (card.enable == 0) {
@@ -263,7 +263,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_prepaid_card_detail)
-        isReady = true
+        keyboardEventsEnabled = true
 
         findViewById<EditText>(R.id.keyword_et).setOnEditorActionListener { v, actionId, event ->
             if (event != null && event.action == KeyEvent.ACTION_DOWN) {
@@ -317,7 +317,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.scan_iv).setOnClickListener {
-            ActivityHelper.openScanner(this@PrepaidCardDetailActivity, 0)
+            ActivityHelper.startScanActivity(this@PrepaidCardDetailActivity)
         }
 
         keyboardFragment = supportFragmentManager.findFragmentById(R.id.keyboard_f) as GenNumberKeyboardFragment

@@ -57,7 +57,7 @@ class PointProductWithTagActivity : BaseActivity() {
     private lateinit var sdkCustomer: SdkCustomer
     private var attributePackages: List<SyncProductAttributePackage>? = null
     private var attributes: List<SdkProductAttribute>? = null
-    private var tags: List<SdkProductAttribute>? = null
+    private var tags: MutableList<SdkProductAttribute>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -188,7 +188,7 @@ class PointProductWithTagActivity : BaseActivity() {
      */
     fun onOk(view: View) {
         if (rule.cronExpression != null && rule.cronExpression.isNotEmpty()) {
-            val now = DateUtil2.getCurrentDate()
+            val now = DateUtil2.currentDate()
             val pass = PromotionUtils.canUseRuleAtTheTime(
                 now, rule.cronExpression, null, null
             )
@@ -200,7 +200,7 @@ class PointProductWithTagActivity : BaseActivity() {
 
         // The rule is refused when the current date string appears anywhere in the exclusion text.
         if (rule.excludeDateTime != null && rule.excludeDateTime.isNotEmpty()) {
-            val nw = DateUtil2.getCurrentDateStr()
+            val nw = DateUtil2.todayDate()
             if (rule.excludeDateTime.contains(nw)) {
                 showToastRes(R.string.point_exchange_today_invalid)
                 return
@@ -271,7 +271,7 @@ class PointProductWithTagActivity : BaseActivity() {
 
     private fun loadProductAttributes(sdkProduct: SdkProduct) {
         attributePackages = sdkProduct.attributePackages
-        attributes = sdkProduct.attributes
+        attributes = sdkProduct.allTags
         // Every time the screen opens, the tag selection starts out empty.
         tags = ArrayList()
     }
