@@ -1,6 +1,12 @@
 package app.ticket.calc
 
 import app.data.SessionState
+import app.pay.CustomerRepository
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.mo.couponPaySwitch.ConsumeCouponResponseDTO
+import cn.valririo.www.mo.couponPaySwitch.V2.ThirdPartyConsumeResponseInfo
+import cn.valririo.www.vo.BatchValidPromotionCouponResponse
+import java.math.BigDecimal
 import cn.valririo.www.mo.FindCouponResult
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.CustomerPromotionCoupon
@@ -31,4 +37,33 @@ object CouponDialogHelper {
     /** A coupon from a group-buy platform (the Douyin one this app takes). */
     @JvmStatic
     fun isGroupBuySourceType(sourceType: Int): Boolean = TextUtil.isDouyinSource(sourceType)
+
+    /**
+     * Checks again the coupon codes a hung order kept; the callback gets the names of those that
+     * can no longer be used ("" when all can, null when the check failed).
+     */
+    @JvmStatic
+    fun checkCoupons(codes: List<String>, callback: (String?) -> Unit) {
+        CustomerRepository.batchValidCoupon(codes, null)
+            .setResponseListener { data ->
+                val results = data.result as? Array<*>
+                if (!data.isSuccess || results == null) {
+                    callback(null)
+                } else {
+                    callback(results.filterIsInstance<BatchValidPromotionCouponResponse>().filter { it.canUse != 1 }
+                        .joinToString(",") { it.sdkPromotionCoupon?.name ?: it.code })
+                }
+            }
+            .setErrorListener { callback(null) }
+    }
+
+    /** What the consumed group-buy coupons of both services take off the sale. */
+    @JvmStatic
+    fun calcDiscountAmount(consumed: List<ApiRespondData<ConsumeCouponResponseDTO>>,
+                           consumedV2: List<ApiRespondData<ThirdPartyConsumeResponseInfo>>): BigDecimal {
+        var amount = BigDecimal.ZERO
+        consumed.mapNotNull { it.result?.totalDiscountAmount }.forEach { amount = amount.add(it) }
+        consumedV2.mapNotNull { it.result?.totalDiscountAmount }.forEach { amount = amount.add(it) }
+        return amount
+    }
 }
