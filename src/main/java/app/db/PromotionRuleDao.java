@@ -27,7 +27,9 @@ public class PromotionRuleDao {
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER UNIQUE,"
                 + "name TEXT,"
-                + "promotionCouponUid INTEGER);");
+                + "promotionCouponUid INTEGER,"
+                + "enable INTEGER DEFAULT 1,"
+                + "forRShop INTEGER DEFAULT 1);");
         return true;
     }
 

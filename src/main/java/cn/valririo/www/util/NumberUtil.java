@@ -40,9 +40,9 @@ public class NumberUtil {
         return StringUtil.isNumeric(text);
     }
 
-    /** A money amount that can be charged: more than zero. */
+    /** An amount given at all and not below zero (zero: nothing typed yet). */
     public static boolean isValid(BigDecimal amount) {
-        return amount != null && amount.signum() > 0;
+        return amount != null && amount.signum() >= 0;
     }
 
     public static String format(BigDecimal value) {

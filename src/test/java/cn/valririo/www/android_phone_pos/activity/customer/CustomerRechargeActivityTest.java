@@ -1,7 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,8 +89,11 @@ public class CustomerRechargeActivityTest {
             ok.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            String json = new String(Files.readAllBytes(new File(dir, "data/customer.json").toPath()));
-            assertTrue(json.contains("\"customerUid\":42") && json.contains("\"rechargeMoney\":\"50\""));
+            // The recharge is kept under the customer collection (auth/pad/customer/recharge/).
+            com.google.gson.JsonArray kept = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/customer.json").toPath()))).getAsJsonArray();
+            com.google.gson.JsonObject recharge = kept.get(kept.size() - 1).getAsJsonObject();
+            assertEquals("42", recharge.get("customerUid").getAsString());
+            assertEquals("50", recharge.get("rechargeMoney").getAsString());
             SdkCustomer charged = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
             assertEquals(0, new BigDecimal("150").compareTo(charged.getMoney()));
             assertEquals(0, new BigDecimal("50").compareTo(SessionState.cashierData.getChargeCashAmount()));
