@@ -287,7 +287,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                     if (findViewById<EditText>(R.id.keyword_et).length() > 0) {
                         findViewById<EditText>(R.id.keyword_et).setSelection(findViewById<EditText>(R.id.keyword_et).length())
                     }
-                    keyboardFragment.autoShow = false
+                    keyboardFragment.setAlwaysShow(false)
                 }
             }
             // Consuming every touch keeps the EditText from placing the cursor or opening the
