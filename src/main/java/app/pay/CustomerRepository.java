@@ -113,7 +113,7 @@ public class CustomerRepository {
 
     /** The customer categories (result SdkCustomerCategory[]), for the upgrade screen. */
     public static ApiRequest<SdkCustomerCategory[]> requestCategories(String tag) {
-        return send("pos/v1/customer/queryCustomerCategories", "enable", 1, SdkCustomerCategory[].class, tag);
+        return send("pos/v1/customerCategory/queryCustomerCategories", "enable", 1, SdkCustomerCategory[].class, tag);
     }
 
     /** The uids of the customer's own copies of these passes, for validating them. */
@@ -241,7 +241,7 @@ public class CustomerRepository {
 
     /** The customer's shopping cards (result SdkShoppingCard[]). */
     public static ApiRequest<cn.valririo.www.vo.SdkShoppingCard[]> getShoppingCards(long customerUid, String tag) {
-        return send("pos/v1/customer/queryShoppingCards", "customerUid", customerUid, cn.valririo.www.vo.SdkShoppingCard[].class, tag);
+        return send("pos/v1/shoppingCard/queryShoppingCards", "customerUid", customerUid, cn.valririo.www.vo.SdkShoppingCard[].class, tag);
     }
 
     public static void saveShoppingCards(List<cn.valririo.www.vo.SdkShoppingCard> cards) {
@@ -293,7 +293,7 @@ public class CustomerRepository {
     public static ApiRequest<Object> submitUpgrade(cn.valririo.www.mo.CustomerUpgrade upgrade, String tag) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("payUpGradeCategoryDto", upgrade);
-        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customer/upgradeCustomerCategory"), params, null, tag);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerUpgrade/upgradeCustomerCategory"), params, null, tag);
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
         ManagerApp.getRequestQueue().add(request);
         return request;
