@@ -1,0 +1,109 @@
+package cn.valririo.www.android_phone_pos.activity.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.AppState;
+import app.data.SessionState;
+import app.log.EventBus;
+import app.printer.PrintUtil;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+
+/** A customer pays cash to move up to a paid category: the API stand-in keeps the upgrade and the screen answers with the new category. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerUpgradeActivityTest {
+
+    @Test
+    public void aCashUpgradeIsKeptAndGivesTheNewCategory() throws Exception {
+        File dir = Files.createTempDirectory("upgrade").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.write(shop.toPath(), "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}]}".getBytes());
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            ClickUtil.resetGuard();
+            SessionState.cashierData = new CashierData(new SdkCashier(7L));
+            SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
+            cash.setCode(1);
+            cash.setName("cash");
+            SessionState.payMethods.add(cash);
+            AppState.printerBus = new EventBus() {
+                public ArrayList<String> buildHeaderLines(PrintUtil printUtil, boolean withAddress) {
+                    return new ArrayList<>();
+                }
+
+                public ArrayList<String> buildCompanyLines(PrintUtil printUtil) {
+                    return new ArrayList<>();
+                }
+            };
+            SdkCustomer customer = new SdkCustomer();
+            customer.setUid(42L);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
+            CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
+            ListView categories = activity.findViewById(R.id.update_ls);
+            idleUntil(() -> categories.getAdapter() != null);
+            categories.performItemClick(null, 0, 0);
+
+            // Upgrade, then the pay screen answers with cash.
+            activity.findViewById(R.id.ok_update_tv).performClick();
+            Intent payScreen = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(payScreen, Activity.RESULT_OK, new Intent().putExtra("payType", cash).putExtra("have2Print", false));
+            idleUntil(() -> okButton() != null && okButton().getVisibility() == View.VISIBLE);
+            okButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            JsonArray kept = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/customerupgrade.json").toPath()))).getAsJsonArray();
+            assertEquals("42", kept.get(0).getAsJsonObject().getAsJsonObject("payUpGradeCategoryDto").get("customerUid").getAsString());
+            SdkCustomer upgraded = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
+            assertEquals(2L, upgraded.getSdkCustomerCategory().getUid());
+            assertEquals(0, new BigDecimal("30").compareTo(SessionState.cashierData.getCustomerUpgradePayments().get(0).getAmount()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static View okButton() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.findViewById(R.id.ok_btn);
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
