@@ -1,0 +1,84 @@
+package cn.valririo.www.android_phone_pos.activity.customer.pass_product;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.settings.PreferenceStore;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+
+/** Refunding a pass with 3 of its 10 uses left pays back 3/10 of its price in cash, and the pass leaves the list. */
+@RunWith(RobolectricTestRunner.class)
+public class BackPassProductActivityTest {
+
+    @Test
+    public void refundingAPassPaysBackWhatIsLeftOfIt() throws Exception {
+        File dir = Files.createTempDirectory("backpass").toFile();
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            ButterKnifeClicks.enable();
+            SdkCashier cashier = new SdkCashier(7L);
+            cashier.setSdkCashierAuths(Collections.singletonList(1369619075620298463L));
+            SessionState.cashierData = new CashierData(cashier);
+            CheckedPassProduct pass = new CheckedPassProduct();
+            pass.setPassProduct(new Gson().fromJson("{\"uid\":5,\"enable\":1,\"availableTimes\":3,\"actualTotalTimes\":10,"
+                    + "\"actualTotalPrice\":100,\"customerPassProductUid\":77}", PassProduct.class));
+            ArrayList<CheckedPassProduct> passes = new ArrayList<>(Collections.singletonList(pass));
+            SdkCustomer customer = new SdkCustomer();
+            customer.setUid(42L);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackPassProductActivity.class)
+                    .putExtra("sdkCustomer", customer).putExtra("passProducts", passes);
+            ActivityController<BackPassProductActivity> controller = Robolectric.buildActivity(BackPassProductActivity.class, intent).setup();
+            BackPassProductActivity activity = controller.get();
+            ListView list = activity.findViewById(R.id.pass_product_ls);
+            list.performItemClick(null, 0, 0);
+
+            // Refund, then the refund screen answers without a receipt.
+            activity.findViewById(R.id.ok_back_tv).performClick();
+            controller.pause();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("have2Print", false));
+            controller.resume();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (list.getAdapter().getCount() > 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            assertEquals(0, list.getAdapter().getCount());
+            assertEquals(0, new BigDecimal("-30").compareTo(SessionState.cashierData.getBuyPassProductCashAmount()));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
