@@ -21,6 +21,7 @@ public class CustomerCouponSelectActivityTest {
 
     @Test
     public void listsTheCustomersValidCoupons() {
+        SessionState.sellingManager.sellingState.customerCouponList.clear();
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C1", CustomerCouponStatus.VALID));
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C2", CustomerCouponStatus.INVALID));
 

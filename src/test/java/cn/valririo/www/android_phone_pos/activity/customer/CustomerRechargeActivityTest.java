@@ -54,6 +54,7 @@ public class CustomerRechargeActivityTest {
             SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
             cash.setCode(1);
             cash.setName("cash");
+            SessionState.payMethods.clear();
             SessionState.payMethods.add(cash);
             // PrinterSetup installs the printing hooks at start; the cash drawer job goes through them.
             AppState.printerBus = new EventBus() {

@@ -58,6 +58,7 @@ public class CustomerUpgradeActivityTest {
             SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
             cash.setCode(1);
             cash.setName("cash");
+            SessionState.payMethods.clear();
             SessionState.payMethods.add(cash);
             AppState.printerBus = new EventBus() {
                 public ArrayList<String> buildHeaderLines(PrintUtil printUtil, boolean withAddress) {
