@@ -16,7 +16,7 @@ import cn.valririo.www.mo.outerCoupon.ThirdCouponSuitableDetail;
  * The group-buy coupon service (first version): the coupons chosen for the sale, the consume
  * answers, and the redeem and cancel requests.
  * <p>Callers' other names (joined here): prepareCoupons, preparedCoupons, coupons, usedCoupons → usePrepareCoupons;
- * consumeResponses, consumeResponse → listAfterConsume; cancelOrder, cancelThirdCoupon →
+ * consumeResponses, consumeResponse → listAfterConsume; cancelThirdCoupon →
  * ThirdPartyCouponApi.cancelCoupon.
  */
 public class CouponApi {
@@ -56,6 +56,15 @@ public class CouponApi {
         params.put("tableUid", tableUid);
         params.put("localOrderNo", localOrderNo);
         return send("thirdPartyCoupon/cancelOrderCoupons", params, null);
+    }
+
+    /** Cancels the coupons paid with the pay method on a web order (CouponCancelOrderResponse[], one per coupon). */
+    public static ApiRequest<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse[]> cancelOrder(String payMethodCode, String orderNo, String localOrderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("orderNo", orderNo);
+        params.put("localOrderNo", localOrderNo);
+        return send("thirdPartyCoupon/cancelOrder", params, cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse[].class);
     }
 
     /** Reports a receipt hung on this device, so that the coupons on it stay held for it. */

@@ -20,4 +20,10 @@ public class JsonCollectionUtils {
     public static <T> T getBean(String json, Class<T> type) {
         return new com.google.gson.Gson().fromJson(json, type);
     }
+
+    /** The list under the key of a JSON object; null when there is none. */
+    public static <T> List<T> parseList(String json, String key, Class<T> type) {
+        String list = JsonUtil.getString(json, key);
+        return list == null ? null : JsonUtil.parseList(list, type);
+    }
 }

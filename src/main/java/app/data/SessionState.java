@@ -371,4 +371,7 @@ public class SessionState {
 
     /** The customer-facing screen's advertisements, as last synced. */
     public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+
+    /** The ways the store delivers take-out orders; the first is its own, the others platforms. */
+    public static List<cn.valririo.www.vo.DeliverType> deliverTypes = new ArrayList<>();
 }

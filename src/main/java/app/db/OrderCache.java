@@ -39,4 +39,27 @@ public class OrderCache {
         }
         return count;
     }
+
+    /** Keeps the order (a newer copy replaces the one with its id). */
+    public void save(ProductOrderAndItems order) {
+        entries.put(order.getId(), order);
+    }
+
+    /** The cached order with this number; null when none is. */
+    public ProductOrderAndItems findByOrderNo(String orderNo) {
+        for (Object entry : entries.values()) {
+            if (entry instanceof ProductOrderAndItems && ((ProductOrderAndItems) entry).getOrderNo().equals(orderNo)) {
+                return (ProductOrderAndItems) entry;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the state of the cached order with this id. */
+    public void updateState(long id, int state) {
+        Object entry = entries.get(id);
+        if (entry instanceof ProductOrderAndItems) {
+            ((ProductOrderAndItems) entry).setState(state);
+        }
+    }
 }

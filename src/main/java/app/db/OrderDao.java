@@ -3,6 +3,7 @@ package app.db;
 import android.database.Cursor;
 
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.web_order.Productorder;
 
 /**
@@ -41,7 +42,7 @@ public class OrderDao extends BaseTable {
                 order.setDeliveryType(cursor.isNull(2) ? null : cursor.getInt(2));
                 order.setOrderSource(cursor.getString(3));
                 order.setPayType(cursor.isNull(4) ? null : cursor.getInt(4));
-                order.setReservationTime(cursor.getString(5));
+                order.setReservationTime(DateUtil.parseDate(cursor.getString(5)));
             }
             cursor.close();
         }

@@ -127,4 +127,9 @@ public class ResourceUtil {
     public static int getDefaultProductImage() {
         return getDefaultImageResId();
     }
+
+    /** The icon of a delivery way: the store's own (type 0) or a platform's. */
+    public static int getDeliverIcon(int deliverTypeId) {
+        return deliverTypeId == 0 ? R.drawable.deliver_type_store : R.drawable.deliver_type_platform;
+    }
 }

@@ -2943,4 +2943,9 @@ public class CheckoutTicket {
     public void setNextConsumptionDays(int nextConsumptionDays) {
         this.nextConsumptionDays = nextConsumptionDays;
     }
+
+    /** The ticket that save() made; null before. */
+    public Ticket getSoldTicket() {
+        return soldTicket;
+    }
 }

@@ -308,4 +308,47 @@ public class TextUtil {
         }
         return null;
     }
+
+    /** The same with the app's default product image. */
+    public static void loadProductImage(NetworkImageView img, String barcode, com.android.volley.toolbox.ImageLoader imageLoader) {
+        loadProductImage(img, barcode, app.navigation.ResourceUtil.getDefaultProductImage());
+    }
+
+    /** The logistics platform (Productorder.LogisticsPlatform's name) that serves a delivery way; null for the store's own and unknown ways. */
+    public static String getLogisticsPlatform(int deliverTypeId) {
+        switch (deliverTypeId) {
+            case 2:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiao.name();
+            case 4:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShunFeng.name();
+            case 5:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoPaoTui.name();
+            case 8:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShanSong.name();
+            case 11:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoKA.name();
+            default:
+                return null;
+        }
+    }
+
+    /** A web order line's attributes as "name:value", comma separated; empty when it has none. */
+    public static String formatAttributes(java.util.List<cn.valririo.www.vo.ItemAttribute> attributes) {
+        StringBuilder text = new StringBuilder();
+        if (attributes != null) {
+            for (cn.valririo.www.vo.ItemAttribute attribute : attributes) {
+                text.append(text.length() > 0 ? "," : "").append(attribute.getAttributeName()).append(':').append(attribute.getAttributeValue());
+            }
+        }
+        return text.toString();
+    }
+
+    /** A web order line's amount: its total when the order gives one, else price times quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.Item item) {
+        if (item.getTotalAmount() != null) {
+            return item.getTotalAmount();
+        }
+        BigDecimal price = item.getProductPrice() == null ? BigDecimal.ZERO : item.getProductPrice();
+        return price.multiply(item.getProductQuantity());
+    }
 }

@@ -1,4 +1,17 @@
 package cn.valririo.www.vo;
 
-public class ItemAttribute {
+import java.io.Serializable;
+
+/** An attribute chosen on a web order's line (a size, a taste ...): its name and value. */
+public class ItemAttribute implements Serializable {
+    private String attributeName;
+    private String attributeValue;
+
+    public String getAttributeName() {
+        return attributeName;
+    }
+
+    public String getAttributeValue() {
+        return attributeValue;
+    }
 }

@@ -514,4 +514,9 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
+
+    /** Drops the requests still waiting that this screen sent through HttpClient. */
+    protected void releaseResources() {
+        app.callback.HttpClient.cancelAll(this);
+    }
 }

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.ItemAttribute;
 
 import java.io.Serializable;
 
-public class Item implements Serializable {
+public class Item extends ProductOrderItem implements Serializable {
 
     private String comment;
     private long id;
@@ -48,6 +48,7 @@ public class Item implements Serializable {
     private Long productPackageUid;
     private BigDecimal takeAwayNum;
     private BigDecimal totalAmount;
+    private List<ProductOrderItemTakeawaySubItem> orderItemTakeawaySubItems;
 
     public String getComment() {
         return comment;
@@ -355,5 +356,9 @@ public class Item implements Serializable {
 
     public void setTotalAmount(BigDecimal totalAmount) {
         this.totalAmount = totalAmount;
+    }
+
+    public List<ProductOrderItemTakeawaySubItem> getOrderItemTakeawaySubItems() {
+        return orderItemTakeawaySubItems;
     }
 }

@@ -1,46 +1,38 @@
 package cn.valririo.www.vo.web_order;
 
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
 import java.io.Serializable;
 
-public class ProductOrderAndItems implements Serializable {
+import cn.valririo.www.vo.OrderPayInfo;
+
+public class ProductOrderAndItems extends Productorder implements Serializable {
 
     private String allOrderSource;
     private BigDecimal cargoNum;
     private int cargoType;
     private BigDecimal cargoWeight;
-    private String comment;
     private String customerAddress;
     private String customerName;
     private String customerNumber;
     private String customerTel;
-    private String datetime;
-    private String daySeq;
-    private Date deliveryTime;
-    private Integer deliveryType;
-    private String downgraded;
+    private int downgraded;
     private List<ProductorderExtraFee> extraFees;
-    private WeightRefundRequest weightRefundRequest;
-    private int id;
+    private Long id;
     private int isNeedPackage;
     private int logisticsOrderType;
     private long logisticsOrderUid;
     private String logisticsPlatform;
     private List<Item> orderItems;
     private String orderNo;
-    private String orderSource;
     private BigDecimal packageFee;
-    private int payMethodCode;
-    private int payType;
+    private Integer payMethodCode;
     private String paymentMethod;
     private int platType;
     private String productOrderPayInfoRefundLogList;
     private BigDecimal productOrderPayInfoWeightRefundLogList;
     private BigDecimal productOrderWeightRefundRequestItemList;
-    private String reservationTime;
     private String sendWord;
     private BigDecimal shippingFee;
     private long shippingtemplateUid;
@@ -50,6 +42,7 @@ public class ProductOrderAndItems implements Serializable {
     private BigDecimal totalAmount;
     private BigDecimal totalQuantity;
     private String webOrderNo;
+    private List<OrderPayInfo> orderPayinfos;
 
     public String getAllOrderSource() {
         return allOrderSource;
@@ -81,14 +74,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setCargoWeight(BigDecimal cargoWeight) {
         this.cargoWeight = cargoWeight;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public String getCustomerAddress() {
@@ -123,43 +108,11 @@ public class ProductOrderAndItems implements Serializable {
         this.customerTel = customerTel;
     }
 
-    public String getDatetime() {
-        return datetime;
-    }
-
-    public void setDatetime(String datetime) {
-        this.datetime = datetime;
-    }
-
-    public String getDaySeq() {
-        return daySeq;
-    }
-
-    public void setDaySeq(String daySeq) {
-        this.daySeq = daySeq;
-    }
-
-    public Date getDeliveryTime() {
-        return deliveryTime;
-    }
-
-    public void setDeliveryTime(Date deliveryTime) {
-        this.deliveryTime = deliveryTime;
-    }
-
-    public Integer getDeliveryType() {
-        return deliveryType;
-    }
-
-    public void setDeliveryType(Integer deliveryType) {
-        this.deliveryType = deliveryType;
-    }
-
-    public String getDowngraded() {
+    public int getDowngraded() {
         return downgraded;
     }
 
-    public void setDowngraded(String downgraded) {
+    public void setDowngraded(int downgraded) {
         this.downgraded = downgraded;
     }
 
@@ -167,23 +120,15 @@ public class ProductOrderAndItems implements Serializable {
         return extraFees;
     }
 
-    public WeightRefundRequest getWeightRefundRequest() {
-        return weightRefundRequest;
-    }
-
-    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
-        this.weightRefundRequest = weightRefundRequest;
-    }
-
     public void setExtraFees(List<ProductorderExtraFee> extraFees) {
         this.extraFees = extraFees;
     }
 
-    public int getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(int id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -235,14 +180,6 @@ public class ProductOrderAndItems implements Serializable {
         this.orderNo = orderNo;
     }
 
-    public String getOrderSource() {
-        return orderSource;
-    }
-
-    public void setOrderSource(String orderSource) {
-        this.orderSource = orderSource;
-    }
-
     public BigDecimal getPackageFee() {
         return packageFee;
     }
@@ -251,20 +188,12 @@ public class ProductOrderAndItems implements Serializable {
         this.packageFee = packageFee;
     }
 
-    public int getPayMethodCode() {
+    public Integer getPayMethodCode() {
         return payMethodCode;
     }
 
-    public void setPayMethodCode(int payMethodCode) {
+    public void setPayMethodCode(Integer payMethodCode) {
         this.payMethodCode = payMethodCode;
-    }
-
-    public int getPayType() {
-        return payType;
-    }
-
-    public void setPayType(int payType) {
-        this.payType = payType;
     }
 
     public String getPaymentMethod() {
@@ -305,14 +234,6 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setProductOrderWeightRefundRequestItemList(BigDecimal productOrderWeightRefundRequestItemList) {
         this.productOrderWeightRefundRequestItemList = productOrderWeightRefundRequestItemList;
-    }
-
-    public String getReservationTime() {
-        return reservationTime;
-    }
-
-    public void setReservationTime(String reservationTime) {
-        this.reservationTime = reservationTime;
     }
 
     public String getSendWord() {
@@ -385,5 +306,13 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setWebOrderNo(String webOrderNo) {
         this.webOrderNo = webOrderNo;
+    }
+
+    public List<OrderPayInfo> getOrderPayinfos() {
+        return orderPayinfos;
+    }
+
+    public void setOrderPayinfos(List<OrderPayInfo> orderPayinfos) {
+        this.orderPayinfos = orderPayinfos;
     }
 }

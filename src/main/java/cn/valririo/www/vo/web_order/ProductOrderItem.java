@@ -1,17 +1,17 @@
 package cn.valririo.www.vo.web_order;
 
 import java.math.BigDecimal;
-import java.util.List;
 
-public class ProductOrderItem {
-    private String productName;
+/** A line of a web order, as the order screens and label printing read it (Item holds the data). */
+public abstract class ProductOrderItem {
+    public abstract String getProductName();
 
-    public String getProductName() {
-        return productName;
-    }
-    private BigDecimal productQuantity;
+    public abstract BigDecimal getProductQuantity();
 
-    public BigDecimal getProductQuantity() {
-        return productQuantity;
-    }
+    /** 2: refunded. */
+    public abstract int getState();
+
+    public abstract long getProductUid();
+
+    public abstract Long getProductPackageUid();
 }

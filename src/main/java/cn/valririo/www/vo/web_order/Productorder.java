@@ -5,10 +5,28 @@ import java.util.Date;
 import java.io.Serializable;
 
 public class Productorder implements Serializable {
+    /** The delivery platforms a take-out order can be handed to, by their names on the server. */
+    public enum LogisticsPlatform {
+        FengNiao, ShunFeng, FengNiaoPaoTui, ShanSong, FengNiaoKA
+    }
+
     private WeightRefundRequest weightRefundRequest;
+    private Date datetime;
 
     public WeightRefundRequest getWeightRefundRequest() {
         return weightRefundRequest;
+    }
+
+    public void setWeightRefundRequest(WeightRefundRequest weightRefundRequest) {
+        this.weightRefundRequest = weightRefundRequest;
+    }
+
+    public Date getDatetime() {
+        return datetime;
+    }
+
+    public void setDatetime(Date datetime) {
+        this.datetime = datetime;
     }
 
 
@@ -18,7 +36,7 @@ public class Productorder implements Serializable {
     private Integer deliveryType;
     private String orderSource;
     private Integer payType;
-    private String reservationTime;
+    private Date reservationTime;
 
     public String getComment() {
         return comment;
@@ -68,11 +86,11 @@ public class Productorder implements Serializable {
         this.payType = payType;
     }
 
-    public String getReservationTime() {
+    public Date getReservationTime() {
         return reservationTime;
     }
 
-    public void setReservationTime(String reservationTime) {
+    public void setReservationTime(Date reservationTime) {
         this.reservationTime = reservationTime;
     }
 }

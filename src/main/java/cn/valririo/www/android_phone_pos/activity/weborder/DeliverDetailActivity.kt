@@ -79,7 +79,7 @@ class DeliverDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_deliver_detail)
-        setupTitleBar()
+        initTitleBar()
 
         val htvTitle = findViewById<AutofitTextView>(ViewIds.title_tv)
         htvTitle.setText(R.string.title_deliver_detail)
@@ -89,8 +89,8 @@ class DeliverDetailActivity : BaseActivity() {
         logisticsOrderUid = productOrder.logisticsOrderUid
 
         val deliverTypeStr = OrderSourceUtil.getPlatformName(productOrder.logisticsPlatform)
-        val deliverTypeLogoId = ResourceUtil.getDrawableId(
-            OrderSourceUtil.getPlatformIcon(productOrder.logisticsPlatform)
+        val deliverTypeLogoId = ResourceUtil.getDeliverIcon(
+            OrderSourceUtil.getDeliverTypeId(productOrder.logisticsPlatform)
         )
         findViewById<TextView>(ViewIds.deliverTypeTv).text = deliverTypeStr
         findViewById<ImageView>(ViewIds.logoIv).setImageResource(deliverTypeLogoId)
@@ -117,12 +117,12 @@ class DeliverDetailActivity : BaseActivity() {
                     // order as SessionState.deliverTypes.
                     val items = ArrayList(SessionState.deliverTypes.mapIndexed { index, item ->
                         SingleItemSelectBean(
-                            ResourceUtil.getDrawableId(SessionState.deliverTypes[index].typeId),
+                            ResourceUtil.getDeliverIcon(SessionState.deliverTypes[index].typeId),
                             item.type
                         )
                     })
                     ActivityNavigator.openSingleItemButtonSelect(
-                        hostActivity,
+                        this@DeliverDetailActivity,
                         getString(R.string.title_deliver_type),
                         items,
                         -1,
@@ -134,7 +134,7 @@ class DeliverDetailActivity : BaseActivity() {
             }
         }
 
-        OrderSourceUtil.getDeliverOrderDetail(logisticsOrderUid, 102, DetailCallback())
+        OrderSourceUtil.queryLogisticsOrder(logisticsOrderUid, 102, DetailCallback())
     }
 
     override fun onDestroy() {
@@ -156,7 +156,7 @@ class DeliverDetailActivity : BaseActivity() {
 
     private fun loadCancelReasons() {
         showLoading(ResourceUtil.getString(R.string.loading))
-        OrderSourceUtil.getCancelReasons(
+        OrderSourceUtil.queryCancelReasons(
             103,
             productOrder.logisticsPlatform,
             object : ApiCallback {
@@ -194,7 +194,7 @@ class DeliverDetailActivity : BaseActivity() {
                         // the main thread after this callback returns.
                         alertView.post {
                             ActivityNavigator.openSingleItemButtonSelect(
-                                hostActivity,
+                                this@DeliverDetailActivity,
                                 getString(R.string.title_cancel_reason),
                                 items,
                                 -1,
@@ -254,7 +254,7 @@ class DeliverDetailActivity : BaseActivity() {
             }
 
             val recyclerView = findViewById<RecyclerView>(ViewIds.recyclerview)
-            recyclerView.layoutManager = LinearLayoutManager(hostActivity)
+            recyclerView.layoutManager = LinearLayoutManager(this@DeliverDetailActivity)
             recyclerView.adapter = adapter
 
             when (toCheckInfo.currentStatus) {
@@ -269,7 +269,7 @@ class DeliverDetailActivity : BaseActivity() {
                     if (content != null && content.isNotEmpty()) {
                         val dialogFragment = WarningDialogFragment.newWithMessage(toCheckInfo.content)
                         dialogFragment.setSingleButton(true)
-                        dialogFragment.showDialog(hostActivity)
+                        dialogFragment.showDialog(this@DeliverDetailActivity)
                     }
                 }
                 // the button can still cancel the delivery
@@ -299,7 +299,7 @@ class DeliverDetailActivity : BaseActivity() {
                     for (i in infos.indices) {
                         val tmpInfo = infos[i]
                         if (tmpInfo.currentStatus == 10) {
-                            info = ResourceUtil.getFormatString(
+                            info = ResourceUtil.formatString(
                                 R.string.delivering_info,
                                 tmpInfo.deliverName,
                                 tmpInfo.deliverTel
@@ -381,7 +381,7 @@ class DeliverDetailActivity : BaseActivity() {
                 // The position indexes cancelReasons in the same order used to build the picker
                 // items in loadCancelReasons.
                 val defaultPosition = data.getIntExtra("defaultPosition", -1)
-                OrderSourceUtil.cancelDeliverOrder(
+                OrderSourceUtil.cancelLogisticsOrder(
                     logisticsOrderUid,
                     cancelReasons!![defaultPosition].id,
                     cancelReasons!![defaultPosition].reason,
@@ -407,7 +407,7 @@ class DeliverDetailActivity : BaseActivity() {
                                         message[0]
                                     )
                                     dialogFragment.setSingleButton(true)
-                                    dialogFragment.showDialog(hostActivity)
+                                    dialogFragment.showDialog(this@DeliverDetailActivity)
                                 }
                                 return
                             }
@@ -417,10 +417,10 @@ class DeliverDetailActivity : BaseActivity() {
                             productOrder.state = -1
                             productOrder.logisticsOrderType = 1
                             val orderCache = OrderCache.getInstance()
-                            orderCache.updateOrder(productOrder)
+                            orderCache.save(productOrder)
 
                             showToast(ResourceUtil.getString(R.string.cancel_success))
-                            OrderSourceUtil.getDeliverOrderDetail(
+                            OrderSourceUtil.queryLogisticsOrder(
                                 logisticsOrderUid,
                                 102,
                                 DetailCallback()
@@ -464,12 +464,12 @@ class DeliverDetailActivity : BaseActivity() {
     }
 
     private fun showPackageDialog(deliverTypeId: Int) {
-        PopDeliverPackageLauncher.open(
+        DeliverPackageDialog.show(
             this,
             productOrder.totalQuantity,
-            OrderSourceUtil.getPackageType(deliverTypeId),
-            object : PopDeliverPackageFragment.PackageCallback {
-                override fun onPackageConfirm(number: BigDecimal, weight: BigDecimal, isNeedPackage: Boolean) {
+            OrderSourceUtil.getDeliverType(deliverTypeId),
+            object : PopDeliverPackageFragment.OnPackageConfirmListener {
+                override fun onConfirm(number: BigDecimal, weight: BigDecimal, isNeedPackage: Boolean) {
                     // Nothing is submitted unless the package count exceeds
                     // NumberUtil2.minQuantity. The fast-click check is keyed to this dialog, so a
                     // repeated confirm is dropped.
@@ -505,7 +505,7 @@ class DeliverDetailActivity : BaseActivity() {
         // A fresh uid is generated for every push attempt. It replaces the one read from the
         // intent, even if the push fails.
         logisticsOrderUid = NumberUtil2.generateUid()
-        OrderSourceUtil.pushDeliverOrder(
+        OrderSourceUtil.createLogisticsOrder(
             productOrder,
             logisticsOrderUid,
             str,
@@ -535,7 +535,7 @@ class DeliverDetailActivity : BaseActivity() {
                                 // delivery order that already exists, so the detail request and
                                 // later cancels target that order.
                                 logisticsOrderUid = deliverOrder.uid.toLong()
-                                OrderSourceUtil.getDeliverOrderDetail(
+                                OrderSourceUtil.queryLogisticsOrder(
                                     logisticsOrderUid,
                                     102,
                                     DetailCallback()
@@ -546,7 +546,7 @@ class DeliverDetailActivity : BaseActivity() {
                                     message
                                 )
                                 dialogFragment.setSingleButton(true)
-                                dialogFragment.showDialog(hostActivity)
+                                dialogFragment.showDialog(this@DeliverDetailActivity)
                             }
                         }
                         return
@@ -560,11 +560,11 @@ class DeliverDetailActivity : BaseActivity() {
                     productOrder.logisticsOrderType = 0
                     productOrder.logisticsPlatform = deliverOrder.logisticsPlatform
                     val orderCache = OrderCache.getInstance()
-                    orderCache.updateOrder(productOrder)
+                    orderCache.save(productOrder)
 
                     OrderSourceUtil.syncOrder(productOrder)
 
-                    OrderSourceUtil.getDeliverOrderDetail(
+                    OrderSourceUtil.queryLogisticsOrder(
                         logisticsOrderUid,
                         102,
                         DetailCallback()
@@ -611,7 +611,7 @@ class DeliverDetailActivity : BaseActivity() {
 
         // This is reached only when no stored cargo type and no usable cached list exist. The
         // fetched list is cached per platform for later use.
-        OrderSourceUtil.getCargoTypes(
+        OrderSourceUtil.queryCargoTypes(
             deliveryPlatformStr,
             104,
             object : ApiCallback {
@@ -659,7 +659,7 @@ class DeliverDetailActivity : BaseActivity() {
             items,
             -1
         )
-        dialog.showDialog(hostActivity)
+        dialog.showDialog(this@DeliverDetailActivity)
         // The callback is attached after showDialog, so it must be set before the user can pick an
         // item.
         dialog.setDialogCallback(CargoTypeCallback(cargoTypes, this, deliveryPlatformStr))

@@ -532,14 +532,14 @@ public class TakeOutDetailActivity extends BaseActivity {
             return;
         }
 
-        if (tag.equals(tagPrefix + "memberInfo")) {
+        if (tag.equals(this.tag + "memberInfo")) {
             // verify customer
             if (apiRespondData.isSuccess()) {
                 SdkCustomer sdkCustomer = (SdkCustomer) apiRespondData.getResult();
                 if (sdkCustomer != null) {
                     TicketCustomer ticketCustomer = new TicketCustomer(sdkCustomer, order.getOrderNo());
                     TicketCustomerDao ticketCouponDao = TicketCustomerDao.getInstance();
-                    ticketCouponDao.save(ticketCustomer);
+                    ticketCouponDao.insert(ticketCustomer);
                 }
 
                 // checkout order
@@ -564,7 +564,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             if (result != null) {
                 int resultState = result.getState();
                 int payType = order.getPayType();
-                if (tag.equals(tagPrefix + "cancelOrder")) {
+                if (tag.equals(this.tag + "cancelOrder")) {
                     // cancel order
                     updateButtonStates(resultState);
                     OrderCache.getInstance().updateState(id, resultState);
@@ -576,14 +576,14 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                     OrderSourceUtil.printKitchenOrder(order, 1);
 
-                } else if (tag.equals(tagPrefix + "receivedOrder")) {
+                } else if (tag.equals(this.tag + "receivedOrder")) {
                     // received order
                     updateButtonStates(resultState);
                     OrderCache.getInstance().updateState(id, resultState);
                     order.setState(resultState);
 
                     hideLoading();
-                } else if (tag.equals(tagPrefix + "deliveryOrder")) {
+                } else if (tag.equals(this.tag + "deliveryOrder")) {
                     // request delivery order
                     if (!deliveryRequested && (order.getDeliveryType() == 0 || order.getDeliveryType() == 4)) {
                         OrderSourceUtil.printDeliveryOrder(order);
@@ -617,7 +617,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         });
                         warningDialogFragment.show(this);
                     }
-                } else if (tag.equals(tagPrefix + "checkoutOrder")) {
+                } else if (tag.equals(this.tag + "checkoutOrder")) {
                     // check out order
                     updateButtonStates(resultState);
                     OrderCache.getInstance().updateState(id, resultState);
@@ -646,7 +646,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 int resultState = result.getState();
                 order.setState(resultState);
 
-                boolean isCheckOutOrder = tag.equals(tagPrefix + "checkoutOrder");
+                boolean isCheckOutOrder = tag.equals(this.tag + "checkoutOrder");
                 if (isCheckOutOrder && resultState == 4) {
                     httpStatus = result.getIsDirty();
                     final int tmpResult = CheckoutStatusUtil.getCheckoutStatus(apiRespondData.isSuccess(), result);
@@ -697,7 +697,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 });
 
                 if (isActive) {
-                    warningDialogFragment.show(activity);
+                    warningDialogFragment.show(this);
                 } else {
                     showToastText(errorMessage);
                 }
@@ -742,7 +742,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                                     finishWithOrderState();
                                 }
                             });
-                            warningDialogFragment.show(activity);
+                            warningDialogFragment.show(TakeOutDetailActivity.this);
                         }
                     }
                 });
@@ -841,7 +841,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                     int drawableID = ResourceUtil.getDeliverIcon(SessionState.deliverTypes.get(i).getTypeId());
                     singleItemSelectBeans.add(new SingleItemSelectBean(drawableID, deliveryPlatformName));
                 }
-                ActivityNavigator.openSingleItemButtonSelect(activity,
+                ActivityNavigator.openSingleItemButtonSelect(this,
                         getString(R.string.title_deliver_type),
                         singleItemSelectBeans,
                         -1,
@@ -907,7 +907,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         if (hasVirtualPay) {
             String payMethod = "-5009";
             CouponApi.cancelOrder(payMethod, order.getOrderNo(), null)
-                    .setListener(this::handleRefundResponse)
+                    .setResponseListener(this::handleRefundResponse)
                     .setErrorListener(this::onRefundError);
         } else {
             requestCancelOrder(order.getOrderNo());
@@ -946,7 +946,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
 
     public void requestCancelOrder(String orderNo) {
-        String cancelOrderTag = tagPrefix + "cancelOrder";
+        String cancelOrderTag = tag + "cancelOrder";
         boolean isValid = OrderSourceUtil.requestCancel(orderNo, cancelOrderTag);
         if (isValid) {
             addRequestTag(cancelOrderTag);
@@ -954,7 +954,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     }
 
     private void requestCheckoutOrder(String orderNo) {
-        String checkOutTag = tagPrefix + "checkoutOrder";
+        String checkOutTag = tag + "checkoutOrder";
         boolean isValid = OrderSourceUtil.requestCheckout(orderNo, checkOutTag);
         if (isValid) {
             addRequestTag(checkOutTag);
@@ -962,7 +962,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     }
 
     private void requestDeliveryOrder(String orderNo) {
-        String deliverTag = tagPrefix + "deliveryOrder";
+        String deliverTag = tag + "deliveryOrder";
         boolean isValid = OrderSourceUtil.requestDelivery(orderNo, deliverTag);
         if (isValid) {
             addRequestTag(deliverTag);
@@ -970,7 +970,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     }
 
     private void requestReceiveOrder(String orderNo) {
-        String receiveTag = tagPrefix + "receivedOrder";
+        String receiveTag = tag + "receivedOrder";
         boolean isValid = OrderSourceUtil.requestReceive(orderNo, receiveTag);
         if (isValid) {
             addRequestTag(receiveTag);
@@ -988,8 +988,8 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
 
         showLoading(R.string.takeout_order_checkout_online);
-        OrderSourceUtil.queryProductOrderInfo(tagPrefix + "orderService/queryProductOrderInfoForClient", order.getOrderNo())
-                .setListener(this::handleOrderItemsResponse)
+        OrderSourceUtil.queryProductOrderInfo(tag + "orderService/queryProductOrderInfoForClient", order.getOrderNo())
+                .setResponseListener(this::handleOrderItemsResponse)
                 .setErrorListener(this::onTimeoutError);
     }
 
@@ -1023,7 +1023,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         String customerNumber = order.getCustomerNumber();
 
         if (!TextUtils.isEmpty(customerNumber)) {
-            String customerTag = tagPrefix + "memberInfo";
+            String customerTag = tag + "memberInfo";
             OrderSourceUtil.queryCustomer(customerNumber, customerTag);
             addRequestTag(customerTag);
         } else {
@@ -1092,7 +1092,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 @Override
                 public void onPositive(Intent intent) {
                     AppLogger.getInstance()
-                            .log(tagPrefix + " OrderNo = " + order.getOrderNo() + "");
+                            .log(TakeOutDetailActivity.this.tag + " OrderNo = " + order.getOrderNo() + "");
                     cancelDelivery();
                 }
             });
@@ -1192,7 +1192,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         for (DeliverOrderCancelReason deliverOrderCancelReason : deliverCancelReasons) {
                             singleItemSelectBeans.add(new SingleItemSelectBean(deliverOrderCancelReason.getReason()));
                         }
-                        ActivityNavigator.openSingleItemButtonSelect(activity,
+                        ActivityNavigator.openSingleItemButtonSelect(TakeOutDetailActivity.this,
                                 getString(R.string.title_cancel_reason),
                                 singleItemSelectBeans,
                                 -1,
@@ -1219,13 +1219,13 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
 
         final String url = ApiConfig.buildUrl(ApiConfig.apiHost, "order/new/queryOrderShipmentInfo");
-        final Map<String, String> params = new HashMap<>(ApiConfig.commonParams);
+        final Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("orderNo", order.getOrderNo());
 
         final ApiRequest request = new ApiRequest(url, params, null, "order/new/queryOrderShipmentInfo");
         ManagerApp.getRequestQueue().add(request);
 
-        request.setListener(new Response.Listener<ApiRespondData>() {
+        request.setResponseListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData result) {
                 if (TextUtils.isEmpty(result.getRaw())) {
@@ -1335,7 +1335,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
             case R.id.deliver_ll: {
 
-                ActivityNavigator.startDeliverDetail(activity, order);
+                ActivityNavigator.startDeliverDetail(this, order);
                 break;
             }
 
@@ -1364,7 +1364,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 showLoading(R.string.get_web_order_state);
 
                 OrderSourceUtil.queryProductOrderInfo("", orderNo)
-                        .setListener((apiRespondData) -> {
+                        .setResponseListener((apiRespondData) -> {
                             handleWeightCheck(orderNo, apiRespondData);
                         })
                         .setErrorListener((e1) -> {
@@ -1433,7 +1433,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                         OrderSourceUtil.printKitchenOrder(order, 3);
                     }
                 });
-                simpleWarningDialogFragment.show(activity);
+                simpleWarningDialogFragment.show(TakeOutDetailActivity.this);
                 break;
             }
         }
@@ -1449,7 +1449,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 return;
             }
 
-            final String bakeKdsTag = tagPrefix + "printToBakeKds";
+            final String bakeKdsTag = tag + "printToBakeKds";
             OrderSourceUtil.printToBakeKds(kitchenOrder, localUserPrinter, bakeKdsTag);
             addRequestTag(bakeKdsTag);
         }
@@ -1519,7 +1519,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 String productName = productOrderItem.getProductName();
                 BigDecimal qty = productOrderItem.getProductQuantity();
 
-                if (!OrderSourceUtil.isPlatformSource(order.getOrderSource())) {
+                if (!OrderSourceUtil.isValidSource(order.getOrderSource())) {
                     SdkProduct product = ProductDao2.getInstance().findByUid(productOrderItem.getProductUid());
                     if (product != null) {
                         String attributeInfo = SellingManager.getPlainAttribute(product);
@@ -1567,7 +1567,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 ResourceUtil.getString(R.string.deliver),
                 singleItemSelectBeans,
                 -1);
-        dialogFragment.show(activity);
+        dialogFragment.show(this);
         dialogFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
 
             @Override
@@ -2012,7 +2012,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                                                     WarningDialogFragment.newWithTitleAndMessage(ResourceUtil.getString(R.string.title_cancel_deliver_fail),
                                                             messageList[0]);
                                             warningDialogFragment.setSingleButton(true);
-                                            warningDialogFragment.show(activity);
+                                            warningDialogFragment.show(TakeOutDetailActivity.this);
                                         }
 
                                         return;
