@@ -41,6 +41,7 @@ import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import cn.valririo.www.vo.web_order.Productorder;
 import logging.Logger;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderItem;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -375,5 +376,17 @@ public class OrderSourceUtil {
         ticket.setMarkNO(order.getDaySeq());
         ticket.setRemark(order.getComment());
         return ticket;
+    }
+
+    /** A self-service order's line for a product added on this device (the seat fee), priced as the product. */
+    public static SyncSelfServiceOrderItem toOrderItem(String orderNo, Product product) {
+        SyncSelfServiceOrderItem item = new SyncSelfServiceOrderItem();
+        item.setOrderNo(orderNo);
+        item.setProductUid(product.getSdkProduct().getUid());
+        item.setProductName(product.getSdkProduct().getName());
+        item.setProductQuantity(product.getQty());
+        item.setDiscountPrice(product.getSdkProduct().getSellPrice());
+        item.setTotalAmount(product.getAmount());
+        return item;
     }
 }

@@ -197,4 +197,6 @@ public class SellingData {
     public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
     public List<cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
     public List<Long> expectedCustomerPassProductUids;
+    // The customer or default discount was changed since the cart was last worked out.
+    public boolean discountUpdated;
 }

@@ -743,6 +743,10 @@ public class Product implements Serializable {
         this.specialPrice = specialPrice;
     }
 
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
     public void setSubTotal(BigDecimal subTotal) {
         this.subTotal = subTotal;
     }

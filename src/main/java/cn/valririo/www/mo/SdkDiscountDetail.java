@@ -39,4 +39,15 @@ public class SdkDiscountDetail implements Serializable {
     public void setDiscountType(DiscountType discountType) {
         this.discountType = discountType;
     }
+
+    // The rule (promotion, combo ...) that gave this discount.
+    private long discountRuleUid;
+
+    public long getDiscountRuleUid() {
+        return discountRuleUid;
+    }
+
+    public void setDiscountRuleUid(long discountRuleUid) {
+        this.discountRuleUid = discountRuleUid;
+    }
 }

@@ -351,4 +351,17 @@ public class TextUtil {
         BigDecimal price = item.getProductPrice() == null ? BigDecimal.ZERO : item.getProductPrice();
         return price.multiply(item.getProductQuantity());
     }
+
+    /** Marks the product with the kinds of its discount details (the kinds of promotion that priced it). */
+    public static void applyDiscountDetails(Product product) {
+        java.util.List<cn.garravan.valririo.checkout.vo.DiscountType> types = new java.util.ArrayList<>();
+        if (product.getDiscountDetails() != null) {
+            for (cn.valririo.www.mo.SdkDiscountDetail detail : product.getDiscountDetails()) {
+                if (detail.getDiscountType() != null && !types.contains(detail.getDiscountType())) {
+                    types.add(detail.getDiscountType());
+                }
+            }
+        }
+        product.setDiscountTypes(types);
+    }
 }

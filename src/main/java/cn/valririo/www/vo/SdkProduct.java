@@ -734,4 +734,24 @@ public class SdkProduct implements Serializable {
     public void setOutboundPrice(BigDecimal outboundPrice) {
         this.outboundPrice = outboundPrice;
     }
+
+    // A hotpot soup base, and the hotpot kind, as a self-service order marks them.
+    private boolean hotpotBase;
+    private int hotpotType;
+
+    public boolean getHotpotBase() {
+        return hotpotBase;
+    }
+
+    public void setHotpotBase(boolean hotpotBase) {
+        this.hotpotBase = hotpotBase;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(int hotpotType) {
+        this.hotpotType = hotpotType;
+    }
 }

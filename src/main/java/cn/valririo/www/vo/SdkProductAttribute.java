@@ -25,6 +25,13 @@ public class SdkProductAttribute implements Serializable {
     private String sortValue;
     private long uid;
 
+    public SdkProductAttribute() {
+    }
+
+    public SdkProductAttribute(long uid) {
+        this.uid = uid;
+    }
+
     public String getAttributeGroup() {
         return attributeGroup;
     }

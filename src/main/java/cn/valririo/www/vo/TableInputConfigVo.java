@@ -44,6 +44,16 @@ public class TableInputConfigVo {
             return this;
         }
 
+        public Builder seatFee(BigDecimal seatFee) {
+            vo.seatFee = seatFee;
+            return this;
+        }
+
+        public Builder selfOrder(boolean selfOrder) {
+            vo.selfOrder = selfOrder;
+            return this;
+        }
+
         public TableInputConfigVo build() {
             return vo;
         }

@@ -65,4 +65,41 @@ public class TicketItemPackage implements Serializable {
     public BigDecimal getPrice() {
         return price;
     }
+
+    // The combo rule and name the package was sold under.
+    private long groupPromotionRuleUid;
+    private String name;
+
+    /** The package of a self-service order's combo: its combo, the combo group and the times sold. */
+    public static TicketItemPackage createTicketItemPackage(long packageUid, long packageGroupUid, BigDecimal packageCount) {
+        TicketItemPackage itemPackage = new TicketItemPackage();
+        itemPackage.promotionComboGroupUid = packageGroupUid;
+        itemPackage.uid = String.valueOf(packageUid);
+        itemPackage.qty = packageCount;
+        return itemPackage;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public long getGroupPromotionRuleUid() {
+        return groupPromotionRuleUid;
+    }
+
+    public void setGroupPromotionRuleUid(long groupPromotionRuleUid) {
+        this.groupPromotionRuleUid = groupPromotionRuleUid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

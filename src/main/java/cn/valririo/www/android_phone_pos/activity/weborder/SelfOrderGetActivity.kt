@@ -302,7 +302,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 val product = Product(sdkProduct, itemService.productQuantity)
                 // The order item id becomes the product uid. hangItemUid is generated only if
                 // still zero.
-                product.uid = itemService.id
+                product.uid = itemService.id.toLong()
                 product.remarks = itemService.comment
                 product.subTotal = itemService.discountPrice.multiply(itemService.productQuantity)
                 product.amount = itemService.totalAmount
@@ -347,7 +347,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                         // exists and its combo group is found locally. Otherwise the package
                         // fields are cleared and the item hangs as a plain product.
                         if (payInfos != null && payInfos.isNotEmpty()) {
-                            val splitDiscountType = product.discountDetails.firstOrNull { it.discountType == "PROMOTION_COMBO" }
+                            val splitDiscountType = product.discountDetails.firstOrNull { it.discountType?.name == "PROMOTION_COMBO" }
                             if (splitDiscountType != null) {
                                 val ppSelfPackageGroupTypes = PromotionComboGroupDao.getInstance().searchData("promotionRuleUid=?", arrayOf(splitDiscountType.discountRuleUid.toString()))
                                 if (ppSelfPackageGroupTypes.isNotEmpty()) {
@@ -414,7 +414,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 table.showState = 2
                 tables.add(table)
                 val d = SellingData()
-                d.sourceProducts = products
+                d.products = products
                 d.resultPlus = products
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
@@ -422,8 +422,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 d.peopleNum = selectServiceOrder.peopleNum
                 d.selfServiceOrder = selectServiceOrder
                 d.orderAmount = totalQty
-                d.amount = totalPayAmount
-                d.payInfos = payInfos
+                d.payAmount = totalPayAmount
+                d.selfServicePayInfos = payInfos
                 this@SelfOrderGetActivity.sellingData = d
 
                 if (fromEvvoVel) {
@@ -444,7 +444,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 val d = SellingData()
                 d.discountResult = discountResult        // NOSONAR
                 d.resultPlus = pr.getProducts()
-                d.amount = pr.getAmount()
+                d.payAmount = pr.getAmount()
                 d.customer = customer
                 d.remark = selectServiceOrder.comment
                 d.selfServiceOrder = selectServiceOrder
@@ -470,7 +470,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                             } else {
                                 val w = WarningDialogFragment.newWithMessage(errorMsg)
                                 w.setSingleButton(true)
-                                w.show(activity)
+                                w.show(this@SelfOrderGetActivity)
                             }
                         }
                     } else {
@@ -677,7 +677,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun showAlreadyPaidWarning() {
         val w = WarningDialogFragment.newWithMessage("该桌号单据已支付，不允许追加，请先进行清台")
         w.setSingleButton(true)
-        w.show(activity)
+        w.show(this@SelfOrderGetActivity)
     }
 
     private fun onHangActionResult(actionType: Int) {
@@ -712,9 +712,9 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         tar = if (isPre) tar - 1 else tar + 1
 
         val slideInAnim = if (isPre) {
-            AnimationUtils.loadAnimation(activity, R.anim.slide_in_left)
+            AnimationUtils.loadAnimation(this, R.anim.slide_in_left)
         } else {
-            AnimationUtils.loadAnimation(activity, R.anim.slide_in_right)
+            AnimationUtils.loadAnimation(this, R.anim.slide_in_right)
         }
 
         ll_order_content.startAnimation(slideInAnim)
@@ -792,7 +792,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 if (notifyInformation.notifyType == NotifyType.NOTIFY_ACTION && callBackData != null && callBackData.actionTag == tag) {
                     val w = WarningDialogFragment.newWithMessage(notifyInformation.msg ?: "挂单失败")
                     w.setSingleButton(true)
-                    w.show(activity)
+                    w.show(this@SelfOrderGetActivity)
                 }
             }
         }
