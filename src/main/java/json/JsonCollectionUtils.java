@@ -23,7 +23,7 @@ public class JsonCollectionUtils {
 
     /** The list under the key of a JSON object; null when there is none. */
     public static <T> List<T> parseList(String json, String key, Class<T> type) {
-        String list = JsonUtil.getValue(json, key);
+        String list = JsonUtil.getString(json, key);
         return list == null ? null : JsonUtil.parseList(list, type);
     }
 }
