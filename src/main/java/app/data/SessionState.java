@@ -371,4 +371,7 @@ public class SessionState {
 
     /** The customer-facing screen's advertisements, as last synced. */
     public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+
+    /** The colours each size of the style being edited comes in. */
+    public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, ArrayList<cn.valririo.www.vo.SdkProductColorSize>> sizeColorMap = new java.util.HashMap<>();
 }

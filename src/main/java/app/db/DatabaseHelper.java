@@ -133,6 +133,7 @@ public class DatabaseHelper {
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
+        SyncProductColorSizeGroupDao.getInstance().createTable();
         db.CaseSyncDao.getInstance().createTable();
         db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();

@@ -78,4 +78,9 @@ public class ProductColorSizeDao extends BaseTable {
         }
         return result;
     }
+
+    /** All entries of the type, in the table's order. */
+    public ArrayList<SdkProductColorSize> searchDatas(int type) {
+        return new ArrayList<>(query("type=?", new String[]{type + ""}));
+    }
 }

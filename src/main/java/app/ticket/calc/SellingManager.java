@@ -680,4 +680,9 @@ public class SellingManager {
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
         app.data.SessionState.displayProducts = dao.readList(dao.queryByCategories(categoryUids), true);
     }
+
+    // A return (reverse) sale is the special selling: its pieces come back, so no case is unpacked.
+    public static boolean isSpecialSelling() {
+        return app.data.SessionState.sellingManager.reverseMode;
+    }
 }

@@ -9,6 +9,15 @@ public class SdkCaseProductResponse implements Serializable {
     private BigDecimal stock;
     private BigDecimal buyPrice;
 
+    public SdkCaseProductResponse() {
+    }
+
+    public SdkCaseProductResponse(long productUid, BigDecimal stock, BigDecimal buyPrice) {
+        this.productUid = productUid;
+        this.stock = stock;
+        this.buyPrice = buyPrice;
+    }
+
     public long getProductUid() {
         return productUid;
     }

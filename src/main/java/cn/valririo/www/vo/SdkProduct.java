@@ -734,4 +734,15 @@ public class SdkProduct implements Serializable {
     public void setOutboundPrice(BigDecimal outboundPrice) {
         this.outboundPrice = outboundPrice;
     }
+
+    // The external barcode the colour/size batch edit gives every new variant.
+    private String extBarcode;
+
+    public String getExtBarcode() {
+        return extBarcode;
+    }
+
+    public void setExtBarcode(String extBarcode) {
+        this.extBarcode = extBarcode;
+    }
 }

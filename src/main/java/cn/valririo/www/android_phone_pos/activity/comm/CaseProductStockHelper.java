@@ -24,6 +24,7 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCaseProductItemForRetail;
+import cn.valririo.www.vo.SdkProduct;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class CaseProductStockHelper {
         if (querySdkCaseProductItemForRetail.size() > 0) {
             final SdkCaseProductItemForRetail sdkCaseProductItemForRetail = querySdkCaseProductItemForRetail.get(0);
             final long caseProductUid = sdkCaseProductItemForRetail.getCaseProductUid();
-            final Product caseProduct = ProductDao2.getInstance().findByUid(caseProductUid);
+            final SdkProduct caseProduct = ProductDao2.getInstance().findByUid(caseProductUid);
             if (caseProduct == null) {
                 return false;
             }
@@ -217,7 +218,7 @@ public class CaseProductStockHelper {
 
         SdkCaseProductItemForRetail sdkCaseProductItemForRetail = caseProductItems.get(0);
         long caseProductUid = sdkCaseProductItemForRetail.getCaseProductUid();
-        final Product caseProduct = ProductDao2.getInstance().findByUid(caseProductUid);
+        final SdkProduct caseProduct = ProductDao2.getInstance().findByUid(caseProductUid);
         ApiRespondData<List<SdkCaseProductResponse>> sdkCaseProductResponseApiRespondData =
                 CaseProductApi.unpackLocal(null, caseProduct, product, needAtLeastCaseItemStock, sdkCaseProductItemForRetail, null);
         if (sdkCaseProductResponseApiRespondData.isSuccess()) {

@@ -381,7 +381,10 @@ class CategoryFlowInActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onBackKeyPressed() = onTitleLeftClick(null)
+    override fun onBackKeyHandled(): Boolean {
+        onTitleLeftClick(null)
+        return true
+    }
 
     override fun onTitleLeftClick(view: View?) {
         // Both the title back button and the back key finish with result code 1.

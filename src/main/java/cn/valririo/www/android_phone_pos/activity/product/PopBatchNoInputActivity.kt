@@ -132,7 +132,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 closeActivity()
             }
             R.id.scan_iv -> {
-                ActivityHelper.startScan(this@PopBatchNoInputActivity)
+                ActivityHelper.startScanActivity(this@PopBatchNoInputActivity)
             }
             R.id.add_btn -> {
                 ActivityNavigator.openProductBatchAddDatetimePicker(this@PopBatchNoInputActivity)
@@ -268,7 +268,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 // Rows are recycled and redrawn on every notifyDataSetChanged, so the highlight is
                 // recomputed each time and appears only on the count currently bound to the
                 // keyboard.
-                batchCountTv.isActivated = (batchCountTv == keyboardFragment.currentInputView)
+                batchCountTv.isActivated = (batchCountTv == keyboardFragment.inputView)
                 batchCountTv.text = NumberUtil2.format(item.quantity)
 
                 // 根据批次数量的大小来设置文字颜色
@@ -325,18 +325,18 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
 
         // 数字键盘
         keyboardFragment.setMaxIntegerLength(9)
-        keyboardFragment.setMaxDecimalLength(1)
+        keyboardFragment.setDecimalDigits(1)
         addFragment(keyboardFragment, R.id.keyboard_fl, false)
         keyboardFragment.setInputView(input_et)
         keyboardFragment.setInputChangeListener(object : GenNumberKeyboardFragment.InputChangeListener {
             override fun onInputChanged(data: String): Boolean {
                 // 输入数据改变
-                val inputView = keyboardFragment.currentInputView
+                val inputView = keyboardFragment.inputView
                 // Only a batch count view carries a BatchItem tag; input_et has none, so typing
                 // into the search box never changes a quantity.
                 if (inputView?.tag != null) {
                     val batchItem = inputView.tag as BatchItem
-                    val qty = NumberUtil2.str2Decimal(keyboardFragment.currentInputView?.text.toString())
+                    val qty = NumberUtil2.str2Decimal(keyboardFragment.inputView?.text.toString())
                     batchItem.quantity = qty
                     updateBatchSummary()
                 }

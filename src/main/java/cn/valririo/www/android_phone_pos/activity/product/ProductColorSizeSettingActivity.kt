@@ -32,11 +32,10 @@ import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkProductImage
 import com.andreabaccega.widget.FormEditText
-import com.android.volley.toolbox.NetworkImageView
+import cn.valririo.www.view.CustomNetworkImageView as NetworkImageView
 import deadline.statebutton.StateButton
 import com.squareup.otto.Subscribe
 import app.db.ProductColorSizeDao
-import app.db.ProductColorSizeQueryDao
 import app.db.SyncProductColorSizeGroupDao
 import me.grantland.widget.AutofitTextView
 
@@ -61,11 +60,11 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
             updateSelectionMap(colorSize, ACTION_ADD)
         }
 
-        override fun onRemoved(colorSizes: List<SdkProductColorSize>) {
+        override fun onDeselected(colorSizes: List<SdkProductColorSize>) {
             colorSizes.forEach { updateSelectionMap(it, ACTION_REMOVE) }
         }
 
-        override fun onRefresh(selectColorSizes: ArrayList<SdkProductColorSize>) {
+        override fun onSelectionChanged(selectColorSizes: ArrayList<SdkProductColorSize>) {
             // Ignores its argument and redraws selectedSizes. The adapter was given this same list
             // instance, so its changes show up here.
             refreshSelectedViews(selectedSizes)
@@ -119,7 +118,7 @@ class ProductColorSizeSettingActivity : BaseActivity(), View.OnClickListener {
         colorSizeGroups = SyncProductColorSizeGroupDao.getInstance().searchDatas(
             "type=?",
             arrayOf(selectType.toString()))
-        colorSizes = ProductColorSizeQueryDao.getInstance().searchDatas(selectType)
+        colorSizes = ProductColorSizeDao.getInstance().searchDatas(selectType)
     }
 
     private fun initViews() {
