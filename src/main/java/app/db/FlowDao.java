@@ -59,7 +59,7 @@ public class FlowDao extends BaseTable {
         cv.put("hasSent", sync.getHasSent());
         cv.put("datetime", sync.getDatetime());
         cv.put("fromSdkUser", sync.getFromSdkUser() == null ? null : new Gson().toJson(sync.getFromSdkUser()));
-        cv.put("toSdkUser", sync.getToSdkUser());
+        cv.put("toSdkUser", sync.getToSdkUser() == null ? null : new Gson().toJson(sync.getToSdkUser()));
         cv.put("toUserId", sync.getToUserId());
         cv.put("remarks", sync.getRemarks());
         cv.put("json", sync.getJson());
@@ -104,7 +104,8 @@ public class FlowDao extends BaseTable {
                 sync.setDatetime(cursor.getString(cursor.getColumnIndex("datetime")));
                 String fromUser = cursor.getString(cursor.getColumnIndex("fromSdkUser"));
                 sync.setFromSdkUser(fromUser == null ? null : new Gson().fromJson(fromUser, SdkUser.class));
-                sync.setToSdkUser(cursor.getString(cursor.getColumnIndex("toSdkUser")));
+                String toUser = cursor.getString(cursor.getColumnIndex("toSdkUser"));
+                sync.setToSdkUser(toUser == null ? null : new Gson().fromJson(toUser, SdkUser.class));
                 sync.setToUserId(cursor.getLong(cursor.getColumnIndex("toUserId")));
                 sync.setRemarks(cursor.getString(cursor.getColumnIndex("remarks")));
                 sync.setJson(cursor.getString(cursor.getColumnIndex("json")));

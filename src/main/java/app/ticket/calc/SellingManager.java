@@ -685,4 +685,23 @@ public class SellingManager {
     public static boolean isSpecialSelling() {
         return app.data.SessionState.sellingManager.reverseMode;
     }
+
+    // The current (special) prices the cashier set during this sale.
+    public List<cn.valririo.www.vo.SdkCurrentPrice> currentPrices = new ArrayList<>();
+
+    // The cart's total quantity, as the confirm texts give it.
+    public String getCartLabel() {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Product product : sellingState.products) {
+            total = total.add(product.getQty());
+        }
+        return cn.valririo.www.util.NumberUtil2.formatNumber(total);
+    }
+
+    // The art number (the style that groups a product's colours and sizes) with its caption; empty without one.
+    public static String getArtNoText(SdkProduct sdkProduct) {
+        String artNo = cn.valririo.www.util.TextUtil.getGroupKey(sdkProduct);
+        return artNo.isEmpty() ? "" : cn.valririo.www.app.ManagerApp.getContext().getString(
+                cn.valririo.www.android_phone_pos.valririoWk.R.string.art_no) + ": " + artNo;
+    }
 }

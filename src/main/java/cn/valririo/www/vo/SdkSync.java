@@ -14,7 +14,7 @@ public class SdkSync implements Serializable {
     private String remarks;
     private long stockFlowId;
     private Integer syncTypeNumber;
-    private String toSdkUser;
+    private SdkUser toSdkUser;
     private long toUserId;
     private long uid;
     private int userId;
@@ -41,11 +41,6 @@ public class SdkSync implements Serializable {
 
     public void setFromUserId(int fromUserId) {
         this.fromUserId = fromUserId;
-    }
-
-    /** The receiving store, kept as its JSON as the flow table keeps it. */
-    public void setToSdkUser(SdkUser toSdkUser) {
-        this.toSdkUser = toSdkUser == null ? null : cn.valririo.www.util.GsonUtil.getGson().toJson(toSdkUser);
     }
 
     public int getConfirmed() {
@@ -128,11 +123,11 @@ public class SdkSync implements Serializable {
         this.syncTypeNumber = syncTypeNumber;
     }
 
-    public String getToSdkUser() {
+    public SdkUser getToSdkUser() {
         return toSdkUser;
     }
 
-    public void setToSdkUser(String toSdkUser) {
+    public void setToSdkUser(SdkUser toSdkUser) {
         this.toSdkUser = toSdkUser;
     }
 

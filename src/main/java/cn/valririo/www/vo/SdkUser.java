@@ -10,6 +10,7 @@ public class SdkUser implements Serializable {
     private String email;
     private int id;
     private String industry;
+    private String secondIndustry;
     private String tel;
     // 1 when stock flowed out to this store counts as a return.
     private int isReturnOut;
@@ -88,6 +89,10 @@ public class SdkUser implements Serializable {
 
     public void setIndustry(String industry) {
         this.industry = industry;
+    }
+
+    public String getSecondIndustry() {
+        return secondIndustry;
     }
 
     public String getTel() {

@@ -184,7 +184,7 @@ public class FlowListActivity extends BaseActivity {
         ButterKnife.bind(this);
         initTitleBar();
 
-        scanInputEnabled = true;
+        keyboardEventsEnabled = true;
         adapter = new ProductAdapter();
 
         productLs.setAdapter(adapter);
@@ -1168,10 +1168,10 @@ public class FlowListActivity extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                // A transport error shows the network dialog when the device is online, a toast
-                // when offline. A server-side failure shows its error message.
+                // A transport error shows the network dialog while the screen takes input, a toast
+                // otherwise. A server-side failure shows its error message.
                 if (apiRespondData.getVolleyError() != null) {
-                    if (hasNetwork) {
+                    if (keyboardEventsEnabled) {
                         NetWarningDialogFragment.newInstance().show(this);
                     } else {
                         showToast(R.string.net_error_warning);
@@ -1187,9 +1187,9 @@ public class FlowListActivity extends BaseActivity {
 
     @Subscribe
     public void onInputEvent(InputEvent event) {
-        // Only input type 0 is handled, and only while hasNetwork is true. The database search
+        // Only input type 0 is handled, and only while keyboardEventsEnabled is true. The database search
         // runs on the posting thread; the result is handled on the UI thread.
-        if (event.getType() == 0 && hasNetwork) {
+        if (event.getType() == 0 && keyboardEventsEnabled) {
             String barcode = event.getData();
             if (StringUtil.isNotBlank(barcode)) {
                 // A scale code is searched by the product code it carries.

@@ -90,7 +90,7 @@ class FlowProductCursorMergeAdapter(private val context: Context, cursor: Cursor
     override fun getItemId(position: Int): Long = products[position].getSdkProduct().getUid()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.adapter_ctg_flow_product, parent, false)
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.adapter_product_row, parent, false)
         val product = products[position]
         view.findViewById<TextView>(R.id.name_tv).text = product.getSdkProduct().getName()
         view.findViewById<TextView>(R.id.attr_tv).text = SellingManager.getPlainAttribute(product.getSdkProduct())

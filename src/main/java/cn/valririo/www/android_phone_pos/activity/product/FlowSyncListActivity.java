@@ -275,7 +275,7 @@ public class FlowSyncListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flow_sync);
         ButterKnife.bind(this);
-        startInit();
+        initData();
     }
 
     @Subscribe

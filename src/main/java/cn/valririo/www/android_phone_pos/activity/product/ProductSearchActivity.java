@@ -15,7 +15,6 @@ import app.navigation.ResourceUtil;
 import app.pay.BarcodeSearcher;
 import outbound.OutboundProductAdapter;
 import outbound.PriceType;
-import ui.adapter.ColorSizeAdapter;
 import ui.adapter.MultipleAttributeProductCursorAdapter;
 import com.squareup.otto.Subscribe;
 import logging.Logger;
@@ -176,6 +175,11 @@ public class ProductSearchActivity extends BaseActivity {
      */
     private boolean forceSearch;
 
+    /** Off while the barcode-not-found dialog is up; BarcodeNotFoundCallback turns it back on. */
+    boolean barcodeDialogEnabled = true;
+    /** Set to keep external input (scans) out of the search box. */
+    private boolean keyboardLocked;
+
     private ProductActionListener productListener;
 
     @OnClick({R.id.clear_iv, R.id.shopping_card_ll, R.id.right_iv,
@@ -189,7 +193,7 @@ public class ProductSearchActivity extends BaseActivity {
                 break;
             case R.id.right_iv:
                 ClickUtil.hideKeyboard(keywordEt);
-                ActivityHelper.openMenu(this);
+                ActivityNavigator.openMenu(this);
                 break;
             // Switching to the system keyboard: clearing FLAG_ALT_FOCUSABLE_IM lets the soft input
             // method open for the edit text, and the in-app number keyboard is hidden.
@@ -333,7 +337,7 @@ public class ProductSearchActivity extends BaseActivity {
             }
         });
 
-        listReady = true;
+        keyboardEventsEnabled = true;
 
         // Cart mode 4 hides the menu button.
         if (SessionState.sellingManager.mode == 4) {
@@ -437,7 +441,7 @@ public class ProductSearchActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View view) {
         super.onTitleRightClick(view);
-        ActivityHelper.openMenu(this);
+        ActivityNavigator.openMenu(this);
     }
 
     /**
@@ -1024,7 +1028,7 @@ public class ProductSearchActivity extends BaseActivity {
         } else if (targetType == 1007
                 || targetType == 1008
                 || targetType == 1009) {
-            ColorSizeAdapter adapter = new ColorSizeAdapter(this, resultCursor, false, targetType);
+            MultipleAttributeProductCursorAdapter adapter = new MultipleAttributeProductCursorAdapter(this, resultCursor, targetType, priceType);
             listAdapter = adapter;
             listView.setAdapter(adapter);
         } else if (targetType == 1005) {
@@ -1034,7 +1038,7 @@ public class ProductSearchActivity extends BaseActivity {
             listView.setAdapter(outboundProductAdapter);
         } else {
             MainProductAdapter productAdapter = new MainProductAdapter(this, resultCursor, false);
-            productAdapter.setSearchMode(true);
+            productAdapter.setGroupMode(true);
             productAdapter.setListener(productListener);
             listAdapter = productAdapter;
             listView.setAdapter(productAdapter);
@@ -1222,7 +1226,7 @@ public class ProductSearchActivity extends BaseActivity {
                 // The list shows the scale hits whether one row or several were found.
                 listAdapter = new MainProductAdapter(this, resultCursor, false);
                 MainProductAdapter productAdapter = (MainProductAdapter) listAdapter;
-                productAdapter.setSearchMode(true);
+                productAdapter.setGroupMode(true);
                 productAdapter.setListener(productListener);
                 listView.setAdapter(productAdapter);
 
