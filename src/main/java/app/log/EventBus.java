@@ -50,4 +50,9 @@ public abstract class EventBus {
     public void post(Object event) {
         BusProvider.getInstance().post(event);
     }
+
+    /** Whether a printer of this kind is attached; printers are made per job, and no RFID or other special kind is attached to this device. */
+    public boolean hasPrinter(Class<? extends app.printer.Printer> printerKind) {
+        return false;
+    }
 }

@@ -206,7 +206,7 @@ public class LabelPrintingActivity extends BaseActivity {
         if (apiRespondData.isSuccess()) {
             String result = JsonUtil.getString(apiRespondData.getRaw(), "result");
             if (!TextUtils.isEmpty(result)) {
-                List<ProductRFIDEpcResult> rfidEpcResultList = GsonUtil.jsonToList(result, ProductRFIDEpcResult.class);
+                List<ProductRFIDEpcResult> rfidEpcResultList = GsonUtil.fromJsonList(result, ProductRFIDEpcResult.class);
                 // Every product gets a new list, and products with no matching range get an empty
                 // one. When the result is empty, the lists are left untouched.
                 for (LabelPrintProduct labelPrintProduct : products) {
@@ -267,7 +267,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * product, using the counts as they stand at creation.
      */
     private void requestRfidEpcs() {
-        if (AppState.PrinterBus.hasPrinter(RfidPrinter.class)) {
+        if (AppState.printerBus.hasPrinter(RfidPrinter.class)) {
             if (ListUtil.isNotEmpty(products)) {
                 showLoading();
 
