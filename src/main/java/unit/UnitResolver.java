@@ -26,7 +26,7 @@ public class UnitResolver {
         SdkProductUnit selected = null;
         if (!baseFirst) {
             for (SdkProductUnit unit : units) {
-                if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == product.getProductUnitUid()) {
+                if (unit.getSyncProductUnit() != null && Long.valueOf(unit.getSyncProductUnit().getUid()).equals(product.getProductUnitUid())) {
                     selected = unit;
                     break;
                 }

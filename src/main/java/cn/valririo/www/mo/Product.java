@@ -105,7 +105,7 @@ public class Product implements Serializable {
     private String productSn;
     private List<SyncProductSN> productSnList;
     private String productUnitName;
-    private long productUnitUid;
+    private Long productUnitUid;
     private BigDecimal promotionDiscount;
     private long promotionPassProductUid;
     private long promotionUid;
@@ -607,11 +607,11 @@ public class Product implements Serializable {
         this.productUnitName = productUnitName;
     }
 
-    public long getProductUnitUid() {
+    public Long getProductUnitUid() {
         return productUnitUid;
     }
 
-    public void setProductUnitUid(long productUnitUid) {
+    public void setProductUnitUid(Long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
 
@@ -883,7 +883,7 @@ public class Product implements Serializable {
         SdkProductCK ck = new SdkProductCK(sdkProduct, uid != 0 ? uid : NumberUtil2.generateUid());
         ck.setUpdateStock(qty);
         ck.setRemarks(remarks);
-        ck.setProductUnitUid(productUnitUid);
+        ck.setProductUnitUid(productUnitUid == null ? 0 : productUnitUid);
         ck.setUpdateUnitName(productUnitName);
         ck.setProductUnitName(productUnitName);
         ck.setPlanUid(planUid);
