@@ -134,6 +134,7 @@ public class DatabaseHelper {
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
         SyncProductColorSizeGroupDao.getInstance().createTable();
+        StockPositionManager.getInstance().createTable();
         db.CaseSyncDao.getInstance().createTable();
         db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();

@@ -957,4 +957,11 @@ public class Product implements Serializable {
     public void setSupplierColor(SupplierColor supplierColor) {
         this.supplierColor = supplierColor;
     }
+
+    // The UHF tag this line was scanned from (null: not scanned from a tag).
+    private cn.garravan.valririo.sync.entity.SyncUhfRfidBinding uhfRfidProductBinding;
+
+    public cn.garravan.valririo.sync.entity.SyncUhfRfidBinding getUhfRfidProductBinding() {
+        return uhfRfidProductBinding;
+    }
 }

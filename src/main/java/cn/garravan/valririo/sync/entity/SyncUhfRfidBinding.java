@@ -6,6 +6,8 @@ public class SyncUhfRfidBinding extends Entity {
     private String rfidCardEpc;
     private int rfidCardStatus;
     private long userId;
+    // When the bound tag expires (empty: no end).
+    private String periodDate;
 
     public long getProductUid() {
         return productUid;
@@ -37,5 +39,9 @@ public class SyncUhfRfidBinding extends Entity {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    public String getPeriodDate() {
+        return periodDate;
     }
 }

@@ -32,6 +32,7 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductBatchTable;
+import app.db.SyncDataStore;
 import app.db.ProductCommonAttributeTable;
 import app.navigation.ActivityNavigator;
 import app.navigation.ResourceUtil;
@@ -1011,7 +1012,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
         /* 出库时仅允许选择当前还有库存的批次 */
         List<SdkProductBatch> availables =
-                ProductBatchTable.getInstance().queryBatches(
+                SyncDataStore.getInstance().queryBatches(
                         "productUid=? and enabled=? and currentStock>?",
                         new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
         // The first returned row gets the whole batchQtyTv qty even if that exceeds its stock; the

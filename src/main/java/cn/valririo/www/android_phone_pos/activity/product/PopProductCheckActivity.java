@@ -493,7 +493,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
 
         keyboardFragment.setInputChangeListener(new GenNumberKeyboardFragment.InputChangeListener() {
             @Override
-            public boolean onInputChange(String oldInput) {
+            public boolean onInputChanged(String oldInput) {
                 updateTotalPrice();
                 refreshSnCount();
                 return false;

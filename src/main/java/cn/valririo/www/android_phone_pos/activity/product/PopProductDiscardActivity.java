@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
-import cn.garravan.valririo.sync.entity.SyncUhfRfidProductBinding;
+import cn.garravan.valririo.sync.entity.SyncUhfRfidBinding;
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.setting.photopicker.activity.PhotoPickerActivity;
@@ -575,7 +575,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
             traceCodeLl.setVisibility(View.VISIBLE);
             actionBar.setVisibility(View.VISIBLE);
 
-            SyncUhfRfidProductBinding binding = product.getUhfRfidProductBinding();
+            SyncUhfRfidBinding binding = product.getUhfRfidProductBinding();
 
             traceCodeTv.setText(binding.getRfidCardEpc());
             // An empty period date shows "--".
