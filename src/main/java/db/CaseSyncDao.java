@@ -79,4 +79,9 @@ public class CaseSyncDao extends BaseTable {
     public synchronized void deleteBySync(SdkSync sync) {
         database.delete(tableName, "operateUid=?", new String[]{sync.getUid() + ""});
     }
+
+    /** Drops the request once its unpack is done. */
+    public synchronized void deleteRequest(long unPackUid) {
+        database.delete(tableName, "unPackUid=?", new String[]{unPackUid + ""});
+    }
 }

@@ -374,4 +374,7 @@ public class SessionState {
 
     /** The colours each size of the style being edited comes in. */
     public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, ArrayList<cn.valririo.www.vo.SdkProductColorSize>> sizeColorMap = new java.util.HashMap<>();
+
+    /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
+    public static connection.Connection connection = new connection.OfflineConnection();
 }

@@ -2,7 +2,7 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-public class SdkSync implements Serializable {
+public class SdkSync implements Serializable, Cloneable {
 
     private int confirmed;
     private String datetime;
@@ -145,5 +145,10 @@ public class SdkSync implements Serializable {
 
     public void setUid(long uid) {
         this.uid = uid;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

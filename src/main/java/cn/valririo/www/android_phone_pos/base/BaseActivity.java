@@ -21,6 +21,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.util.ClickUtil;
+import logging.Logger;
 
 /**
  * Base of the app's screens: toasts, a loading dialog, one-button warnings, title bar clicks,
@@ -66,6 +68,9 @@ public class BaseActivity extends FragmentActivity {
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
+    /** Whether the screen counts by RFID tags at all, and how it reads them (1: continuously). */
+    protected boolean rfidSupported;
+    protected int rfidReadMode;
     /** The screen reads NFC cards (set by screens that take a customer's card). */
     protected boolean nfcEnabledFlag;
 
@@ -494,6 +499,24 @@ public class BaseActivity extends FragmentActivity {
 
     /** Shows and follows rfidReading; screens that read tags override it. */
     protected void updateRfidState() {
+    }
+
+    /** Stops reading tags until the screen comes to the front again. */
+    protected void pauseRfid() {
+        setRfidReading(false);
+    }
+
+    /** A tag or code that matches nothing on the screen; screens that read tags tell the cashier. */
+    protected void onRfidNotFound(String code) {
+        Logger.log("rfid not found: " + code);
+    }
+
+    /** Hides the soft keyboard of the focused view. */
+    protected void hideKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ClickUtil.hideKeyboard(focused);
+        }
     }
 
     /** A screen whose reader is ready reads tags while it is in front (onResume to onPause). */

@@ -316,7 +316,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             @Override
             public void onConfirm(Intent data) {
                 hideKeyboard();
-                finishWithResult();
+                closeActivity();
             }
 
             @Override
@@ -336,7 +336,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * depends on scanType alone.
      */
     @Override
-    protected boolean isRfidMode() {
+    protected boolean isRfidReady() {
         rfidMode = scanType == 2 && AppSettings.isFlowScanCheck() && AppSettings.isFlowReadOnlyCheck();
         return scanType == 2;
     }
@@ -344,7 +344,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private boolean rfidMode = false;
 
     @Override
-    protected boolean canFinish() {
+    protected boolean canExit() {
         if (rfidManager.canFinish()) return false;
         if (!rfidReading && rfidMode) {
             startRfidCheck();
@@ -357,7 +357,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * existing dialog is reset instead of recreated.
      */
     @Override
-    protected void refreshRfidTitle() {
+    protected void updateRfidState() {
         if (scanType == 2 && AppSettings.isFlowScanCheck()) {
             rfid_title_tv.setVisibility(View.VISIBLE);
             if (rfidReading) {
@@ -404,10 +404,10 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private void startRfidCheck() {
         rfidManager = new StockCountScanner();
-        rfidManager.init(productCks, rfidItems, scanEnabled, checkDeliveries);
+        rfidManager.setScanData(productCks, rfidItems, scanEnabled, checkDeliveries);
         rfidManager.setCallback(new EpcQueueReader.Callback<String>() {
             @Override
-            public void onProgress(int count) {
+            public void onCount(int count) {
                 runOnUiThread(() -> rfidStatusDialog.startReading());
             }
 
@@ -423,13 +423,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
 
             @Override
-            public void onResult(@NonNull String epc, String deliveryNo) {
+            public void onEpc(@NonNull String epc, String deliveryNo) {
                 runOnUiThread(() -> queryByDeliveryNo(deliveryNo));
             }
         });
-        rfidManager.setCaseProductListener(new StockCountScanner.CaseProductListener() {
+        rfidManager.setListener(new StockCountScanner.OnCaseItemMatchedListener() {
             @Override
-            public void onCaseProduct(@NonNull SdkProduct product, @NonNull SdkCaseProductItemForRetail item) {
+            public void onCaseItemMatched(SdkProduct product, SdkCaseProductItemForRetail item) {
                 addCaseProductRequest(product, item);
             }
         });
@@ -482,11 +482,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
             queryRfidPages(sdkSync.getStockFlowId());
         }
         requestUid = NumberUtil2.newUid();
-        // scanType must be read before refreshRfidTitle and refreshScannerState, which both depend
+        // scanType must be read before updateRfidState and refreshScannerState, which both depend
         // on it.
         scanType = AppSettings.getCameraFlowScanCheck();
-        epcConfig = EpcBarcodeKt.getEpcConfig();
-        refreshRfidTitle();
+        deviceReady = EpcBarcodeKt.isSelectedDeviceReady();
+        updateRfidState();
 
         refreshScannerState();
         if (AppSettings.isFlowScanCheck() && AppSettings.isFlowAccurateCheck()) {
@@ -705,7 +705,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     for (SdkProductCK cachedProductCk : productCks) {
                         if (cachedProductCk.getEnableSn() == null) {
                             long productUid = cachedProductCk.getSdkProduct().getUid();
-                            List<SyncProductCommonAttribute> cachedCommonAttributes = ProductCommonAttributeTable.getInstance().query(
+                            List<SyncProductCommonAttribute> cachedCommonAttributes = ProductCommonAttributeTable.getInstance().queryAttributes(
                                     "productUid=?", new String[]{productUid + ""});
                             if (cachedCommonAttributes.size() > 0) {
                                 SyncProductCommonAttribute cachedCommonAttribute = cachedCommonAttributes.get(0);
@@ -869,7 +869,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             if (StringUtil.isNotBlank(ckAtt5) && ckAtt5.equals(att5)) {
                 // The query already keeps only quantities above one, and the check below repeats
                 // that rule before adding.
-                List<SdkCaseProductItemForRetail> rizSet = rizDb.query("caseProductUid=? AND caseItemProductUid=? AND caseItemProductQuantity>1", new String[]{product.getUid() + "", ckProduct.getUid() + ""});
+                List<SdkCaseProductItemForRetail> rizSet = rizDb.queryItems("caseProductUid=? AND caseItemProductUid=? AND caseItemProductQuantity>1", new String[]{product.getUid() + "", ckProduct.getUid() + ""});
                 if (ListUtil.isEmpty(rizSet)) {
                     continue;
                 }
@@ -961,7 +961,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 }
 
                 if (matchedCheckDelivery == null) {
-                    if (isRfidMode()) {
+                    if (isRfidReady()) {
                         onRfidNotFound(searchKey);
                     } else {
                         showBarcodeNotRecognized(searchKey);
@@ -1016,7 +1016,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     lackProducts = lackProducts.substring(0, lackProducts.length() - 1);
                 }
                 if (!lackProducts.isEmpty()) {
-                    if (isRfidMode()) {
+                    if (isRfidReady()) {
                         onRfidNotFound(searchKey);
                     } else {
                         WarningDialogFragment.newWithMessage(getString(R.string.flow_list_lack_some_product,
@@ -1055,7 +1055,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     }
                 }
             }
-            if (isRfidMode()) {
+            if (isRfidReady()) {
                 onRfidNotFound(searchKey);
             } else {
                 showBarcodeNotRecognized(searchKey);
@@ -1129,7 +1129,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 for (SdkProductCK cachedProductCk : productCks) {
                     if (cachedProductCk.getEnableSn() == null) {
                         long productUid = cachedProductCk.getSdkProduct().getUid();
-                        List<SyncProductCommonAttribute> cachedCommonAttributes = ProductCommonAttributeTable.getInstance().query(
+                        List<SyncProductCommonAttribute> cachedCommonAttributes = ProductCommonAttributeTable.getInstance().queryAttributes(
                                 "productUid=?", new String[]{productUid + ""});
                         if (cachedCommonAttributes.size() > 0) {
                             SyncProductCommonAttribute cachedCommonAttribute = cachedCommonAttributes.get(0);
@@ -1180,7 +1180,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             sfItem.setUpdateStock(actualQty);
             List<String> productRfidEpc = getRfidEpcs(productUid);
 
-            List<String> finalRfidList = SessionState.rfidEpcFilter.filter(productRfidEpc);
+            List<String> finalRfidList = SessionState.rfidReader.filterAvailable(productRfidEpc);
 
             if (ListUtil.isNotEmpty(finalRfidList)) {
                 rfItem.setRfidCardEpcList(finalRfidList);
@@ -1227,7 +1227,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             sfItem.setUpdateStock(actualQty);
             List<String> productRfidEpc = getRfidEpcs(productUid);
 
-            List<String> finalRfidList = SessionState.rfidEpcFilter.filter(productRfidEpc);
+            List<String> finalRfidList = SessionState.rfidReader.filterAvailable(productRfidEpc);
 
             if (ListUtil.isNotEmpty(finalRfidList)) {
                 rfItem.setRfidCardEpcList(finalRfidList);
@@ -1286,12 +1286,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
             int index = rfidItems.indexOf(stockFlowItemRfid);
             if (index > -1) {
                 StockFlowItemRfid temp = rfidItems.get(index);
-                long effectiveDate = DateUtil.now();
+                long effectiveDate = DateUtil.nowMillis();
                 if (!TextUtils.isEmpty(temp.getPeriodDate())) {
                     effectiveDate = DateUtil.parseDateTime(temp.getPeriodDate());
                 }
                 // 过滤掉过期的商品
-                if (effectiveDate >= DateUtil.now()) {
+                if (effectiveDate >= DateUtil.nowMillis()) {
                     result = temp.getProductUid();
                 }
             }
@@ -1366,7 +1366,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         variance.setActualSns(ck.getSdkProduct().getProductSns());
                     }
                     List<String> productRfidEpc = getRfidEpcs(productUid);
-                    List<String> finalRfidList = SessionState.rfidEpcFilter.filter(productRfidEpc);
+                    List<String> finalRfidList = SessionState.rfidReader.filterAvailable(productRfidEpc);
                     if (ListUtil.isNotEmpty(finalRfidList)) {
                         variance.setActualRfidEpcs(finalRfidList);
                         // A product that has EPCs but no quantity yet takes the row's counted
@@ -1503,7 +1503,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             SdkProductCK sdkProductCK = products.get(position);
             SdkProduct product = sdkProductCK.getSdkProduct();
 
-            String attrStr = SellingManager.getPlainAttribute(sdkProductCK.getSdkProduct(), true);
+            String attrStr = SellingManager.getPlainAttribute(sdkProductCK.getSdkProduct());
 
             vh.barcodeTv.setText(sdkProductCK.getSdkProduct().getBarcode());
             vh.nameTv.setText(sdkProductCK.getSdkProduct().getName());
@@ -1861,7 +1861,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         if (!dataChanged && hasActualQuantity() && sdkSync.getConfirmed() == 0) {
             showExitDialog();
         } else {
-            finishWithResult();
+            closeActivity();
         }
     }
 
@@ -1938,12 +1938,12 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * inset 4 pixels from scan_rect_iv.
      */
     @Override
-    protected boolean prepareScanner() {
+    protected boolean prepareSync() {
         barcodeV.getBarcodeView().setFramingRectSize(new FramingSize(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
         SessionState.productAreaRule = null;
         loadProducts();
         queryCheckDelivery();
-        return super.prepareScanner();
+        return super.prepareSync();
     }
 
     @Override
@@ -2087,7 +2087,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             sdkSync = (SdkSync) data.getSerializableExtra("sdkSync");
             scanType = AppSettings.getCameraFlowScanCheck();
             final int order_option = AppSettings.getFlowSyncProductOrder();
-            refreshRfidTitle();
+            updateRfidState();
             runOnUiThread(() -> refreshList(order_option));
         } else if (requestCode == 267 && resultCode == RESULT_OK) {
             boolean saveProductCks = data.getBooleanExtra("saveProductCks", false);
@@ -2353,7 +2353,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                     supplier != null ? supplier.getName() : null, product.getBarcode(), product.getSellPrice());
                             item.setProductUnitName(ck.getUpdateUnitName());
                             List<String> productRfidEpc = getRfidEpcs(productUid);
-                            List<String> finalRfidList = SessionState.rfidEpcFilter.filter(productRfidEpc);
+                            List<String> finalRfidList = SessionState.rfidReader.filterAvailable(productRfidEpc);
                             if (ListUtil.isNotEmpty(finalRfidList)) {
                                 item.setRfidCardEpcs(finalRfidList);
                             }
@@ -2987,7 +2987,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * RESULT_OK tells the caller to reload because something was submitted or changed.
      */
     @Override
-    public void finishWithResult() {
+    public void closeActivity() {
         if (dataChanged) {
             setResult(RESULT_OK);
             finish();

@@ -1,0 +1,5 @@
+package connection;
+
+/** No scanning device is linked: the terminal scans with its own camera. */
+public class OfflineConnection implements Connection {
+}
