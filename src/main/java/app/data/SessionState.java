@@ -375,3 +375,10 @@ public class SessionState {
     /** The ways the store delivers take-out orders; the first is its own, the others platforms. */
     public static List<cn.valririo.www.vo.DeliverType> deliverTypes = new ArrayList<>();
 }
+
+    /** The colours each size of the style being edited comes in. */
+    public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, ArrayList<cn.valririo.www.vo.SdkProductColorSize>> sizeColorMap = new java.util.HashMap<>();
+
+    /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
+    public static connection.Connection connection = new connection.OfflineConnection();
+}

@@ -145,6 +145,8 @@ public class DatabaseHelper {
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
+        SyncProductColorSizeGroupDao.getInstance().createTable();
+        StockPositionManager.getInstance().createTable();
         db.CaseSyncDao.getInstance().createTable();
         db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();

@@ -754,4 +754,15 @@ public class SdkProduct implements Serializable {
     public void setHotpotType(int hotpotType) {
         this.hotpotType = hotpotType;
     }
+
+    // The external barcode the colour/size batch edit gives every new variant.
+    private String extBarcode;
+
+    public String getExtBarcode() {
+        return extBarcode;
+    }
+
+    public void setExtBarcode(String extBarcode) {
+        this.extBarcode = extBarcode;
+    }
 }
