@@ -374,7 +374,6 @@ public class SessionState {
 
     /** The ways the store delivers take-out orders; the first is its own, the others platforms. */
     public static List<cn.valririo.www.vo.DeliverType> deliverTypes = new ArrayList<>();
-}
 
     /** The colours each size of the style being edited comes in. */
     public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, ArrayList<cn.valririo.www.vo.SdkProductColorSize>> sizeColorMap = new java.util.HashMap<>();
