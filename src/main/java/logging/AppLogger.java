@@ -47,4 +47,8 @@ public class AppLogger {
     public void logException(Object... parts) {
         Logger.error(parts);
     }
+
+    public void e(Object... parts) {
+        Logger.error(parts);
+    }
 }

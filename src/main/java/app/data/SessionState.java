@@ -263,7 +263,7 @@ public class SessionState {
     /** The Bluetooth printers the settings know. */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
     /** The stock costs entered for each produced product, by product uid. */
-    public static java.util.Map<Long, List<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
+    public static java.util.Map<Long, java.util.ArrayList<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
     /** Flow-out prices entered in this session, by product uid. */
     public static java.util.Map<Long, java.math.BigDecimal> flowOutPrices = new java.util.HashMap<>();
     /** The handover record of the signed-in cashier's shift. */
@@ -371,4 +371,6 @@ public class SessionState {
 
     /** The customer-facing screen's advertisements, as last synced. */
     public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+    /** The products the store produces itself, with the unit each is produced in. */
+    public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
 }

@@ -734,4 +734,19 @@ public class SdkProduct implements Serializable {
     public void setOutboundPrice(BigDecimal outboundPrice) {
         this.outboundPrice = outboundPrice;
     }
+
+    /** The unit the semi-finished product is produced in; the base unit when it names none. */
+    public cn.garravan.valririo.sync.entity.SyncProductUnit getProduceUnit(Long semiFinishedProductUid) {
+        for (SdkSemiFinishedProduct semiProduct : app.data.SessionState.semiFinishedProducts) {
+            if (semiFinishedProductUid != null && semiFinishedProductUid.equals(semiProduct.getSemiFinishedProductUid())
+                    && semiProduct.getProduceUnitUid() != null && sdkProductUnits != null) {
+                for (SdkProductUnit unit : sdkProductUnits) {
+                    if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == semiProduct.getProduceUnitUid()) {
+                        return unit.getSyncProductUnit();
+                    }
+                }
+            }
+        }
+        return baseUnit == null ? null : baseUnit.getSyncProductUnit();
+    }
 }

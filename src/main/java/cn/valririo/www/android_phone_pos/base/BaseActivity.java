@@ -514,4 +514,7 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
     }
+
+    /** Set by the search screens. */
+    protected boolean isSearchScreen;
 }

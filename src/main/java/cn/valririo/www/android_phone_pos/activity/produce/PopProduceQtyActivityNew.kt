@@ -20,9 +20,9 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.view.StaticListView
 import cn.valririo.www.vo.ProduceProductVo
-import cn.valririo.www.vo.SdkCaseProductItem
+import cn.valririo.www.vo.SdkCaseProductItemForRetail
 import cn.valririo.www.vo.StockCost
-import app.db.ProductCache
+import app.db.CaseProductItemDao
 import app.db.ProductDao2
 import java.math.BigDecimal
 import logging.AppLogger
@@ -36,7 +36,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
     private lateinit var adapter: StockCostAdapter
     private var allowNegativeQty: Boolean = false
-    private val caseProductRepo: ProductCache = ProductCache.getInstance()
+    private val caseProductRepo: CaseProductItemDao = CaseProductItemDao.getInstance()
     private lateinit var keyboardFragment: NumberKeyboardFragment
     private var position: Int = 0
     private var selectedPosition: Int = -1
@@ -102,7 +102,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             // Without a remark, any stock cost that differs from the case recipe requires one
             for (stockCost in stockCosts) {
                 // Rows with no case item for this product are never checked against the recipe.
-                val caseItems: ArrayList<SdkCaseProductItem> = caseProductRepo.findCaseItems(
+                val caseItems: List<SdkCaseProductItemForRetail> = caseProductRepo.queryItems(
                     "caseProductUid=? AND caseItemProductUid=?",
                     arrayOf(produceProduct.productUid.toString(), stockCost.productUid.toString())
                 )
@@ -331,7 +331,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             }
         }
 
-        bindBottomLayout(
+        attachToBottom(
             findCachedView(ViewIds.root_cl) as ConstraintLayout?,
             cn.valririo.www.android_phone_pos.valririoWk.R.id.bottom_ll
         )

@@ -15,6 +15,7 @@ import api2.ApiConfig
 import api2.ApiRequest
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.TipsDialogFragment
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.android_phone_pos.valririoWk.R
 import cn.valririo.www.app.ManagerApp

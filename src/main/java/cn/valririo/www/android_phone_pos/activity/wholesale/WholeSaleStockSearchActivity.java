@@ -343,7 +343,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
 
     @Override
     public void onTitleRightClick(View v) {
-        ActivityHelper.openScanner(this);
+        ActivityHelper.startScanActivity(this);
     }
 
     @OnClick({R.id.clear_iv})
@@ -535,7 +535,7 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
                             return;
                         }
 
-                        TotalProductStock totalProductStock = JsonCollectionUtils.parseNode(apiRespondData.getRaw(), "data", TotalProductStock.class);
+                        TotalProductStock totalProductStock = JsonCollectionUtils.parseObject(apiRespondData.getRaw(), "data", TotalProductStock.class);
                         // A missing or unparsable data node leaves the previous stockList and the
                         // list untouched.
                         if (totalProductStock == null || totalProductStock.getTotalProductStockList() == null) {

@@ -71,10 +71,10 @@ class WholesaleStockActivity : BaseActivity() {
                (findViewCached(ViewIds.product_ls) as ListView).removeFooterView(footerView)
                if ((findViewCached(ViewIds.product_ls) as ListView).adapter.count == 0) {
                   footViewTv.setText(R.string.category_no_product)
-                  ResourceUtil.setListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, false)
+                  ResourceUtil.addListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, false)
                } else {
                   footViewTv.setText(R.string.list_end)
-                  ResourceUtil.setListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, true)
+                  ResourceUtil.addListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, true)
                }
             }
          }
@@ -109,7 +109,7 @@ class WholesaleStockActivity : BaseActivity() {
    }
 
    private fun hasMasterPermission(): Boolean {
-      return SessionState.cashierData.loginCashier.getIsMaster() || SettingsLoader.allowStockQuery
+      return SessionState.account.getIsMaster() || SettingsLoader.allowStockQuery
    }
 
    /**
@@ -204,10 +204,10 @@ class WholesaleStockActivity : BaseActivity() {
             (findViewCached(ViewIds.product_ls) as ListView).removeFooterView(footerView)
             if ((findViewCached(ViewIds.product_ls) as ListView).adapter.count == 0) {
                footViewTv.setText(R.string.category_no_product)
-               ResourceUtil.setListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, false)
+               ResourceUtil.addListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, false)
             } else {
                footViewTv.setText(R.string.list_end)
-               ResourceUtil.setListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, true)
+               ResourceUtil.addListFooter(findViewCached(ViewIds.product_ls) as ListView, 60, footerView, true)
             }
          }
       }
@@ -234,7 +234,7 @@ class WholesaleStockActivity : BaseActivity() {
             authDialogFragment.setCallback(ProductAuthCallback(sdkProduct, this))
             authDialogFragment.show(this@WholesaleStockActivity)
          } else {
-            val product = Product(sdkProduct, SessionState.getBasketItem(sdkProduct))
+            val product = Product(sdkProduct, SessionState.getStepQty(sdkProduct))
             ActivityNavigator.openBrotherStockList(this@WholesaleStockActivity, product)
          }
       }
@@ -263,7 +263,7 @@ class WholesaleStockActivity : BaseActivity() {
       return view
    }
 
-   companion object
+   companion object {}
 
    inner class ProductCursorAdapter(context: Context, c: Cursor, autoRequery: Boolean) :
       CursorAdapter(context, c, autoRequery) {
@@ -308,7 +308,7 @@ class WholesaleStockActivity : BaseActivity() {
        */
       private fun bindDetails(sdkProduct: SdkProduct, holder: ProductViewHolder) {
          val productImageList = ProductImageDao.getInstance()
-            .query("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
+            .queryImages("barcode=? AND isCover=?", arrayOf(sdkProduct.barcode, "1"))
          var coverImage: SdkProductImage? = null
          var originalPath: String? = null
          if (productImageList.size > 0) {
@@ -339,7 +339,7 @@ class WholesaleStockActivity : BaseActivity() {
             holder.productImage.tag = path
             val bigImageUrl = ApiConfig.getBaseUrl() + originalPath
             holder.productImage.setOnClickListener {
-               ActivityNavigator.openBigImage(this@WholesaleStockActivity, bigImageUrl)
+               ActivityNavigator.startBrowseImage(this@WholesaleStockActivity, bigImageUrl)
             }
          }
 
@@ -410,7 +410,7 @@ class WholesaleStockActivity : BaseActivity() {
    ) : AuthDialogFragment.AuthCallback {
 
       override fun onAuthorized(cashier: SdkCashier) {
-         val productWithItem = Product(product, SessionState.getBasketItem(product))
+         val productWithItem = Product(product, SessionState.getStepQty(product))
          ActivityNavigator.openBrotherStockList(activity, productWithItem)
       }
 
