@@ -263,7 +263,7 @@ public class SessionState {
     /** The Bluetooth printers the settings know. */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
     /** The stock costs entered for each produced product, by product uid. */
-    public static java.util.Map<Long, List<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
+    public static java.util.Map<Long, java.util.ArrayList<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
     /** Flow-out prices entered in this session, by product uid. */
     public static java.util.Map<Long, java.math.BigDecimal> flowOutPrices = new java.util.HashMap<>();
     /** The handover record of the signed-in cashier's shift. */
@@ -380,4 +380,7 @@ public class SessionState {
 
     /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
     public static connection.Connection connection = new connection.OfflineConnection();
+
+    /** The products the store produces itself, with the unit each is produced in. */
+    public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
 }

@@ -542,4 +542,7 @@ public class BaseActivity extends FragmentActivity {
     protected void releaseResources() {
         app.callback.HttpClient.cancelAll(this);
     }
+
+    /** Set by the search screens. */
+    protected boolean isSearchScreen;
 }
