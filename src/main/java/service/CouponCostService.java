@@ -367,8 +367,8 @@ public class CouponCostService {
     }
 
     /**
-     * Revokes an opened table (action 1002). A status changed since the terminal read it
-     * (another row version) is refused.
+     * Revokes an opened table (action 1002): its order is deleted and its status removed. A status
+     * changed since the terminal read it (another row version) is refused.
      */
     public void cancelTable(String tag, long tableStatusUid, long rowVersion, String markNo, long tableUid, TableStatus status, boolean delHangOrderTemp) {
         TableStatus stored = findStatus(tableStatusUid);
@@ -376,11 +376,14 @@ public class CouponCostService {
             notifyAction(tag, 1002, 1, ManagerApp.getInstance().getString(R.string.other_extension_has_modified_warning), null);
             return;
         }
-        PendingOrderDao.getInstance().deleteOrderAndTableStatus(status.getPendingOrderUid(), tableStatusUid, tableUid);
+        if (status.getPendingOrderUid() > 0) {
+            PendingOrderDao.getInstance().deleteOrderAndTableStatus(status.getPendingOrderUid(), tableStatusUid, tableUid);
+        }
+        boolean deleted = TableStatusDao.getInstance().deleteByUid(tableStatusUid);
         if (delHangOrderTemp) {
             PendingOrderTemporaryDao.INSTANCE.deleteByTableStatusUid(tableStatusUid);
         }
-        notifyAction(tag, 1002, 0, null, null);
+        notifyAction(tag, 1002, deleted ? 0 : 1, null, null);
     }
 
     /** Stores the changed status (people, remark, guiders, customer ...) and logs the change (action 1005). */

@@ -142,4 +142,8 @@ public class TableStatusDao {
         }
         return tables;
     }
+
+    public boolean deleteByUid(long uid) {
+        return database.delete("tablestatus", "uid=?", new String[]{uid + ""}) > 0;
+    }
 }

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** Booking a free table opens it with the people entered, and the screen returns OK. */
+/** Booking a free table opens it with the people entered; a table changed elsewhere is not revoked. */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelTableBookActivityTest {
 
@@ -49,5 +50,30 @@ public class EvvoVelTableBookActivityTest {
         assertEquals(TableInStatus.BookedUp, statuses.get(0).getStatus());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTableChangedElsewhereIsNotRevoked() {
+        ClickUtil.resetGuard();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        TableStatus stored = new TableStatus();
+        stored.setUid(7001L);
+        stored.setTableUid(602L);
+        stored.setStatus(TableInStatus.BookedUp);
+        stored.setPeopleCount(2);
+        stored.setRowVersion(2);
+        TableStatusDao.getInstance().saveTableStatus(stored);
+        TableStatus seen = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{"7001"}).get(0);
+        seen.setRowVersion(1);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(602L);
+        table.setTableStatus(seen);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvvoVelTableBookActivity.class).putExtra("argu_table", table);
+        EvvoVelTableBookActivity activity = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.revoke_btn).performClick();
+
+        assertEquals(1, TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{"7001"}).size());
+        assertFalse(activity.isFinishing());
     }
 }
