@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.valririo.www.vo.ItemAttribute;
 import cn.valririo.www.vo.SdkProductAttribute;
 
 /** Product tags (attributes) as a line keeps them. */
@@ -28,5 +29,25 @@ public class TagUtil {
             }
         }
         return result;
+    }
+
+    /** A web order item's tags as product tags; none for null. */
+    public static List<SdkProductAttribute> toTagList(List<ItemAttribute> attributes) {
+        List<SdkProductAttribute> tags = new ArrayList<>();
+        for (int i = 0; attributes != null && i < attributes.size(); i++) {
+            ItemAttribute attribute = attributes.get(i);
+            SdkProductAttribute tag = new SdkProductAttribute();
+            tag.setUid(attribute.getProductAttributeUid());
+            tag.setAttributeGroup(attribute.getAttributeGroup());
+            tag.setAttributeName(attribute.getAttributeName());
+            tag.setAttributeValue(attribute.getAttributeValue());
+            tags.add(tag);
+        }
+        return tags;
+    }
+
+    /** A web order item's tags as the text SessionState.formatAttributes reads (JSON); null for none. */
+    public static String toAttributeString(List<ItemAttribute> attributes) {
+        return attributes == null || attributes.isEmpty() ? null : cn.valririo.www.util.GsonUtil.getInstance().toJson(toTagList(attributes));
     }
 }

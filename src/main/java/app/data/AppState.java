@@ -113,4 +113,8 @@ public class AppState {
     public static int tablePrinterUseType;
     public static boolean useKitchenMode;
     public static long userUid;
+    /** Receipts print a delivery address as written, without wrapping it to the line width. */
+    public static boolean addressNoSplit;
+    /** Receipts print a delivery address on one line. */
+    public static boolean addressSingleLine;
 }

@@ -130,6 +130,51 @@ public class SessionState {
         return text;
     }
 
+    /** The tags as a receipt prints them on one line: getTagText's values. */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        return getTagPrintStr(tags, false);
+    }
+
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean withGroup) {
+        return getTagPrintStr(tags, withGroup, ",", false);
+    }
+
+    /**
+     * The tags joined by the separator: each its value, after its group's name when withGroup
+     * ("Sugar:less"), with its extra price when withPrice and it has one.
+     */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean withGroup, String separator, boolean withPrice) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            cn.valririo.www.vo.SdkProductAttribute tag = tags.get(i);
+            text.append(i > 0 ? separator : "");
+            if (withGroup && tag.getAttributeGroup() != null) {
+                text.append(tag.getAttributeGroup()).append(':');
+            }
+            text.append(tag.getAttributeValue());
+            if (withPrice && tag.getFixedPrice() != null && tag.getFixedPrice().signum() != 0) {
+                text.append('(').append(tag.getFixedPrice().stripTrailingZeros().toPlainString()).append(')');
+            }
+        }
+        return text;
+    }
+
+    /** The member price of the product: its customer price when it has one, else its sell price; none for no product. */
+    public static java.math.BigDecimal getCustomerPrice(cn.valririo.www.vo.SdkCustomer sdkCustomer, cn.valririo.www.vo.SdkProduct sdkProduct) {
+        if (sdkProduct == null) {
+            return java.math.BigDecimal.ZERO;
+        }
+        return sdkProduct.getCustomerPrice() != null ? sdkProduct.getCustomerPrice() : sdkProduct.getSellPrice();
+    }
+
+    /** Tags kept as text (TagUtil.toAttributeString) as getTagPrintStr prints them; empty for none. */
+    public static StringBuffer formatAttributes(String attributes, boolean withGroup) {
+        if (attributes == null || attributes.isEmpty()) {
+            return new StringBuffer();
+        }
+        return getTagPrintStr(cn.valririo.www.util.GsonUtil.fromJsonList(attributes, cn.valririo.www.vo.SdkProductAttribute.class), withGroup);
+    }
+
     /** The display name of the pay method with this code; "" when the store has none. */
     public static String getPayMethodName(int code) {
         for (SdkCustomerPayMethod payMethod : payMethods) {

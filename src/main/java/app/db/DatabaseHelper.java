@@ -154,6 +154,11 @@ public class DatabaseHelper {
         ProductDao2.getInstance().createTable();
         ProductBatchTable.getInstance().createTable();
         ProductCommonAttributeTable.getInstance().createTable();
+        ProductAttributePackageTable.getInstance().createTable();
+        ProductBrandTable.getInstance().createTable();
+        ClothingAttributeDao.getInstance().createTable();
+        ProductProduceCipherTable.getInstance().createTable();
+        ProductProduceCipherGroupTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();

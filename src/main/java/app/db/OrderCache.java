@@ -39,4 +39,15 @@ public class OrderCache {
         }
         return count;
     }
+
+    /** The cached web order with this order number; null when it was not read this session. */
+    public ProductOrderAndItems queryByWebOrderNo(String webOrderNo) {
+        for (Object entry : entries.values()) {
+            if (entry instanceof ProductOrderAndItems && webOrderNo != null
+                    && webOrderNo.equals(((ProductOrderAndItems) entry).getOrderNo())) {
+                return (ProductOrderAndItems) entry;
+            }
+        }
+        return null;
+    }
 }

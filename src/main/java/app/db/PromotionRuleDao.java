@@ -27,7 +27,8 @@ public class PromotionRuleDao {
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER UNIQUE,"
                 + "name TEXT,"
-                + "promotionCouponUid INTEGER);");
+                + "promotionCouponUid INTEGER,"
+                + "useType INTEGER);");
         return true;
     }
 
@@ -36,6 +37,7 @@ public class PromotionRuleDao {
         values.put("uid", item.getUid());
         values.put("name", item.getName());
         values.put("promotionCouponUid", item.getPromotionCouponUid());
+        values.put("useType", item.getUseType());
         return values;
     }
 
@@ -51,6 +53,7 @@ public class PromotionRuleDao {
             item.setUid(cursor.getLong(1));
             item.setName(cursor.getString(2));
             item.setPromotionCouponUid(cursor.getLong(3));
+            item.setUseType(cursor.isNull(4) ? null : cursor.getInt(4));
             list.add(item);
         }
         cursor.close();

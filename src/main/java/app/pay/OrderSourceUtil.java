@@ -64,4 +64,14 @@ public class OrderSourceUtil {
         order.setStatus(2);
         SelfServiceOrderDao.getInstance().deleteOrder(order);
     }
+
+    /** The name of a web order's source: its sub-source when it has one, else its platform's code. */
+    public static String getOrderSource(String subOrderSource, int platType) {
+        return subOrderSource != null && !subOrderSource.isEmpty() ? subOrderSource : String.valueOf(platType);
+    }
+
+    /** The number a kitchen display scans to find a web order: its source and the day's sequence. */
+    public static String buildOrderSn(String orderSource, String daySeq) {
+        return (orderSource == null ? "" : orderSource) + (daySeq == null ? "" : daySeq);
+    }
 }

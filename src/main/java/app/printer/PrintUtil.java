@@ -203,4 +203,51 @@ public class PrintUtil {
         lines.add(printer.emphasisStart + line + printer.emphasisEnd + printer.lineEnd);
         return lines;
     }
+
+    /** A placeholder written after this mark prints in double width. */
+    private static final String WIDE_MARK = "#wide";
+
+    /** How many columns a character of the placeholder's text takes: 2 when the template marks it wide, else 1. */
+    public static int getFontType(String printStr, String placeholder) {
+        return printStr != null && printStr.contains(WIDE_MARK + placeholder) ? 2 : 1;
+    }
+
+    /** The placeholder as the template writes it for this font type. */
+    public static String getTargetStrWithFontType(int fontType, String placeholder) {
+        return fontType == 2 ? WIDE_MARK + placeholder : placeholder;
+    }
+
+    /** The text in lines that fit the line in this font type, joined by line ends; wide lines in the printer's wide print. */
+    public String splitWithFontType(int fontType, String text) {
+        StringBuilder sb = new StringBuilder();
+        for (String piece : split(text, printer.getLineWidth() / Math.max(fontType, 1))) {
+            if (sb.length() > 0) {
+                sb.append(printer.lineEnd);
+            }
+            sb.append(fontType == 2 ? printer.wideStart + piece + printer.wideEnd : piece);
+        }
+        return sb.toString();
+    }
+
+    /** formatTwoColumns' lines as one string (a row of an advanced-mode table). */
+    public String printStartEndRow(String left, String right) {
+        StringBuilder sb = new StringBuilder();
+        for (String line : formatTwoColumns(left, right)) {
+            sb.append(line);
+        }
+        return sb.toString();
+    }
+
+    public String printBlankLines(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            sb.append(printer.lineEnd);
+        }
+        return sb.toString();
+    }
+
+    /** A promotion's name as a receipt line starts it; none prints as empty. */
+    public String promotionString(String name) {
+        return name == null ? "" : name;
+    }
 }

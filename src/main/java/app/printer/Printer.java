@@ -29,6 +29,10 @@ public abstract class Printer {
     public String contentEnd = "";
     /** Codes sent ahead of a job when SettingsLoader.printStartCommand is on; none on a plain printer. */
     public String startCommand = "";
+    // How a label template marks a QR code line ("#QRC{text}") and a barcode line ("#BC{text}").
+    public String qrCodePrefix = "#QRC{";
+    public String barcodePrefix = "#BC{";
+    public String codeSuffix = "}";
     /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */
     protected int lineWidth = 32;
     protected int deviceType;

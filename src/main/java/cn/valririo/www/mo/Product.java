@@ -787,6 +787,10 @@ public class Product implements Serializable {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
 
+    public long getTicketItemUid() {
+        return ticketItemUid;
+    }
+
     public void setTicketItemUid(long ticketItemUid) {
         this.ticketItemUid = ticketItemUid;
     }

@@ -134,4 +134,18 @@ public class StringUtil {
         }
         return sb.toString();
     }
+
+    /** The text with the block from start through the first end after it (both marks included) replaced; unchanged without the block. */
+    public static String replaceBetween(String text, String start, String end, String replacement) {
+        int from = text.indexOf(start);
+        int to = from < 0 ? -1 : text.indexOf(end, from + start.length());
+        return to < 0 ? text : text.substring(0, from) + replacement + text.substring(to + end.length());
+    }
+
+    /** The text with the first end mark after start replaced, the block's content kept; unchanged without the block. */
+    public static String replaceBetweenEnd(String text, String start, String end, String replacement) {
+        int from = text.indexOf(start);
+        int to = from < 0 ? -1 : text.indexOf(end, from + start.length());
+        return to < 0 ? text : text.substring(0, to) + replacement + text.substring(to + end.length());
+    }
 }

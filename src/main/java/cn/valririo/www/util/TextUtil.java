@@ -308,4 +308,15 @@ public class TextUtil {
         }
         return null;
     }
+
+    /** Whether one of the payments is in cash (pay method code 1). */
+    public static boolean hasCashPayment(java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        for (int i = 0; payments != null && i < payments.size(); i++) {
+            Integer code = payments.get(i).getPayMethodCode();
+            if (code != null && code == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -29,4 +29,24 @@ public class SdkProductAttributeForClothing {
     public BigDecimal getTagPrice() {
         return tagPrice;
     }
+
+    public void setMaterial(String material) {
+        this.material = material;
+    }
+
+    public void setOriginalPlace(String originalPlace) {
+        this.originalPlace = originalPlace;
+    }
+
+    public void setPerformStandard(String performStandard) {
+        this.performStandard = performStandard;
+    }
+
+    public void setSTC(String STC) {
+        this.sTC = STC;
+    }
+
+    public void setTagPrice(BigDecimal tagPrice) {
+        this.tagPrice = tagPrice;
+    }
 }

@@ -38,4 +38,15 @@ public class SdkPromotionRule implements Serializable {
     public void setPromotionCouponUid(long promotionCouponUid) {
         this.promotionCouponUid = promotionCouponUid;
     }
+
+    // How a coupon rule is used; 1 is a coupon used on the sale (receipts list its savings).
+    private Integer useType;
+
+    public Integer getUseType() {
+        return useType;
+    }
+
+    public void setUseType(Integer useType) {
+        this.useType = useType;
+    }
 }

@@ -33,4 +33,21 @@ public class PrepareCouponResponseDTO implements Serializable {
     public void setDiscountAmount(BigDecimal discountAmount) {
         this.discountAmount = discountAmount;
     }
+
+    // The coupon's face value, what the customer paid for it, and its original price.
+    private BigDecimal totalAmount;
+    private BigDecimal actualBuyPrice;
+    private BigDecimal originalPrice;
+
+    public BigDecimal getTotalAmount() {
+        return totalAmount;
+    }
+
+    public BigDecimal getActualBuyPrice() {
+        return actualBuyPrice;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
+    }
 }

@@ -1,20 +1,18 @@
 package cn.valririo.www.mo.couponPaySwitch;
 
-import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
-
 /** A prepared group-buy coupon (first version) chosen for the sale: how many pieces, paid with which pay method. */
 public class UsePrepareCoupon {
-    private PrepareCouponResponse prepareCoupon;
+    private PrepareCouponResponseDTO prepareCoupon;
     private int qty;
     private int payMethodCode;
 
-    public UsePrepareCoupon(PrepareCouponResponse prepareCoupon, int qty, int payMethodCode) {
+    public UsePrepareCoupon(PrepareCouponResponseDTO prepareCoupon, int qty, int payMethodCode) {
         this.prepareCoupon = prepareCoupon;
         this.qty = qty;
         this.payMethodCode = payMethodCode;
     }
 
-    public PrepareCouponResponse getPrepareCoupon() {
+    public PrepareCouponResponseDTO getPrepareCoupon() {
         return prepareCoupon;
     }
 

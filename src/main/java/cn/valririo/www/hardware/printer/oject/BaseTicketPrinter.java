@@ -1,8 +1,12 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import app.data.AppState;
+import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.vo.ClientPrintTemplateMetaData;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 import java.math.BigDecimal;
@@ -20,7 +24,6 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
     protected int printType;
     protected String printerName;
     protected String template;
-    protected boolean isAdvancedMode;
     protected BigDecimal extraTotal = BigDecimal.ZERO;
     protected BigDecimal priceTotal = BigDecimal.ZERO;
     protected BigDecimal amountTotal = BigDecimal.ZERO;
@@ -151,6 +154,43 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
     protected void addTipLines(String line, BigDecimal gratuity, List<String> lines) {
         if (gratuity != null && gratuity.signum() > 0) {
             lines.add(line.replace("#{Tip}", NumberUtil2.formatAmount(gratuity)) + printer.lineEnd);
+        }
+    }
+
+    /** The settings of the client template in use, from its metaData; null without one. */
+    protected ClientPrintTemplateMetaData clientPrintTemplateMetaData;
+
+    /** Called with the client template's metaData (JSON) when one is loaded for this receipt. */
+    protected void onTemplateError(String metaData) {
+        clientPrintTemplateMetaData = metaData == null || metaData.isEmpty() ? null
+                : GsonUtil.getInstance().fromJson(metaData, ClientPrintTemplateMetaData.class);
+    }
+
+    /** Turns the chosen template's wide and centre marks into the printer's codes. */
+    protected void initCustomTemplate() {
+        template = preprocess(template);
+    }
+
+    /** The shop's fields and the dividers of the template. */
+    protected String replaceCommonInfo(String s) {
+        return applyTemplateFilters(PrintPlaceholderKt.replaceStoreInfo(s));
+    }
+
+    /** Takes the product line out of the filled template. */
+    protected void setPrintContent(String s) {
+        parseTemplate(s);
+    }
+
+    /** The hung order's mark number and the order number in their placeholders. */
+    protected String replaceHangOrderInfo(HangTicket hangTicket, String danHao, String s) {
+        String markNo = hangTicket.getSdkSocketOrder().getMarkNO();
+        return replaceTableNo(s.replace("#{单据号}", danHao), markNo == null ? "" : markNo);
+    }
+
+    /** The shop's receipt footer, when it has one, wrapped to the line. */
+    protected void addTicketFooter(List<String> lines) {
+        if (AppState.receiptFooter != null && !AppState.receiptFooter.isEmpty()) {
+            lines.addAll(printUtil.wrapText(AppState.receiptFooter));
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import db.ClothingAttributeDao;
+import app.db.ClothingAttributeDao;
 import app.db.ProductTagMappingDao;
 import app.printer.Printer;
 
@@ -75,15 +75,15 @@ public class LabelPrinter extends LabelPrintJob {
         // 特有数据填充
         filledTemplate = PrintPlaceholderKt.replaceStoreInfo(filledTemplate);
         filledTemplate = fillProductFields(filledTemplate);
-        filledTemplate = fillCommonFields(filledTemplate);
+        filledTemplate = normalizeText(filledTemplate);
 
         filledTemplate = PrintPlaceholderKt.replaceProductLine(this, product, filledTemplate);
         filledTemplate = PrintPlaceholderKt.replaceProductInfo(this, sdkProduct, filledTemplate);
         filledTemplate = PrintPlaceholderKt.replaceProductCustomerPrice(null, sdkProduct, filledTemplate);
         // #{年份} #{性别} #{材质} #{季节} #{款式} #{系列}
         filledTemplate = fillAttributes(filledTemplate, sdkProduct);
-        filledTemplate = PrintPlaceholderKt.replaceJobInfo(this, filledTemplate);
-        filledTemplate = finalizeTemplate(filledTemplate);
+        filledTemplate = PrintPlaceholderKt.replaceStoreAddress(this, filledTemplate);
+        filledTemplate = wrapText(filledTemplate);
 
         List<String> printList = new LinkedList<>();
         // printType 1 is set in prepare only for a non-empty JSON template, and it sends the whole

@@ -38,7 +38,7 @@ public class PendingOrderReceipt extends BaseReceipt {
         }
 
         // Template errors are ignored here. Only an empty result matters.
-        String templateTmp = PrintPlaceholderKt.fillPrintTemplate(this, 5, new Function1<String, Unit>() {
+        String templateTmp = PrintPlaceholderKt.getClientPrintTemplateJson(this, 5, new Function1<String, Unit>() {
             public Unit invoke(String error) {
                 return null;
             }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import coupon.CouponDataHelper;
+import service.CouponDataHelper;
 import app.data.SettingsLoader;
 import logging.Logger;
 import app.printer.Printer;
@@ -49,7 +49,7 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
     private void initTemplate() {
         Logger.debug("DDDDDD maxLineLen:" + maxLineLen);
 
-        String templateByDevice = PrintPlaceholderKt.fillPrintTemplate(this, 5, e -> null);
+        String templateByDevice = PrintPlaceholderKt.getClientPrintTemplateJson(this, 5, e -> null);
         if (StringUtil.isValidText(templateByDevice)) {
             template = templateByDevice;
             this.isAdvancedMode = true;
@@ -60,7 +60,7 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
         }
 
         template = TextUtil.normalizeTemplate(template);
-        initLayout();
+        initCustomTemplate();
     }
 
     @Override
@@ -74,18 +74,18 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
         // print.
         initTemplate();
 
-        String finalPrintStr = buildPrintText(template);
+        String finalPrintStr = replaceCommonInfo(template);
 
         Logger.debug("FFFFFF printStr = " + finalPrintStr);
 
         // Carriage returns are stripped so the later split on "\n" leaves no stray "\r" in lines.
         finalPrintStr = finalPrintStr.replace("\r", "");
 
-        printText(finalPrintStr);
-        feedLines(0);
+        setPrintContent(finalPrintStr);
+        setLineIndex(0);
 
         finalPrintStr = PrintPlaceholderKt.replaceStoreInfo(finalPrintStr);
-        finalPrintStr = PrintPlaceholderKt.replaceUserAddress(this, finalPrintStr);
+        finalPrintStr = PrintPlaceholderKt.replaceStoreAddressWrapped(this, finalPrintStr);
 
         if (!pendingItems.isEmpty()) {
             CouponDataHelper couponDataHelper = new CouponDataHelper();
@@ -134,8 +134,8 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
         List<SdkRestaurantTable> restaurantTables = new ArrayList<>();
         restaurantTables.add(restaurantTable);
 
-        finalPrintStr = finalPrintStr.replace("#{牌号}", PrintPlaceholderKt.getTableNoOrDefault(restaurantTables, ""));
-        finalPrintStr = replaceTableInfo(finalPrintStr, PrintPlaceholderKt.getTableNoOrDefault(restaurantTables, ""), PrintPlaceholderKt.getTableRemarkOrDefault(restaurantTables, ""), PrintPlaceholderKt.getTableNameOrDefault(restaurantTables, ""));
+        finalPrintStr = finalPrintStr.replace("#{牌号}", PrintPlaceholderKt.getTableNoStr(restaurantTables, ""));
+        finalPrintStr = replaceTableFields(finalPrintStr, PrintPlaceholderKt.getTableNoStr(restaurantTables, ""), PrintPlaceholderKt.getAreaTableStr(restaurantTables, ""), PrintPlaceholderKt.getTableStr(restaurantTables, ""));
 
         BigDecimal cnt = BigDecimal.ZERO;
         StringBuilder itemSb = new StringBuilder(320);
@@ -145,10 +145,10 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
             if (product.getSdkProduct().getUid() != 999912388869479999L) {
                 cnt = cnt.add(product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty());
             }
-            appendItem(itemSb, product);
+            appendProduct(itemSb, product);
         }
 
-        finalPrintStr = mergeItems(itemSb.toString(), finalPrintStr);
+        finalPrintStr = replaceProductList(itemSb.toString(), finalPrintStr);
 
         // The remark is taken from the first pending item only.
         finalPrintStr = finalPrintStr.replace("#{备注}", pendingItems.get(0).getRemark() != null ? pendingItems.get(0).getRemark() : "")

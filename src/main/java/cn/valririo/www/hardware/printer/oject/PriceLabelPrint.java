@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
-import db.ProductBrandTable;
+import app.db.ProductBrandTable;
 import labels.PriceLabelItemsProvider;
 import app.printer.Printer;
 import app.ticket.calc.SellingManager;
@@ -72,10 +72,10 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
                 // Order matters. fillTemplate fills quantity, unit, sell and customer prices and
                 // stock position before any later step sees the text.
                 String content = fillTemplate(templateData);
-                content = PrintPlaceholderKt.stripEmptyPlaceholders(content);
+                content = PrintPlaceholderKt.clearExtraPlaceholders(content);
                 content = PrintPlaceholderKt.replaceStoreInfo(content);
 
-                content = preprocessTemplate(content);
+                content = normalizeText(content);
 
                 // This runs after fillTemplate, so it only changes price tokens that the earlier
                 // steps left in place.
@@ -86,7 +86,7 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
                 content = PrintPlaceholderKt.replaceProductLine(this, product, content);
 
                 content = PrintPlaceholderKt.replaceProductInfo(this, sdkProduct, content);
-                content = finishTemplate(content);
+                content = wrapText(content);
 
                 printStrings.add(content);
                 printStrings.add("finish");

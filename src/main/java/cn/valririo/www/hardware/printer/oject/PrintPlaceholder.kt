@@ -50,10 +50,10 @@ import app.db.CashierDao
 import app.db.DatabaseHelper
 import app.db.OrderCache
 import app.db.PrintDayNoTable
-import manager.ProductAttributePackageTable
+import app.db.ProductAttributePackageTable
 import app.db.ProductCommonAttributeTable
-import manager.ProductProduceCipherGroupTable
-import manager.ProductProduceCipherTable
+import app.db.ProductProduceCipherGroupTable
+import app.db.ProductProduceCipherTable
 import app.db.PromotionRuleDao
 import app.pay.OnlinePayApi
 import app.pay.OrderSourceUtil
@@ -97,7 +97,7 @@ fun sumCouponV2Savings(usePrepareCouponV2s: List<UsePrepareCouponV2>?): BigDecim
  * @return 格式化后的商品金额字符串
  */
 fun BaseReceipt.formatProductAmount(product: Product): String {
-    val amount = if (this is ShelfLabelReceipt || this is ProductLabelReceipt) {
+    val amount = if (this is PriceLabelPrint || this is ProductLabelReceipt) {
         // 对于ShelfLabelReceipt或ProductLabelReceipt类型，金额按设置取整后再转换为打印字符串
         val roundedAmount = SellingManager.roundPrice(SettingsLoader.roundingMode, product.getAmount())
         NumUtil.dcm2PrintString(roundedAmount)
@@ -147,7 +147,7 @@ fun replaceTableWaiterNames(ticket: Ticket, printStr: String): String {
                     val waiterUid: Long = tableStatus.getOpenTableCashierUid()
                     if (waiterUid > 0L) {
                         val cashiers: ArrayList<SdkCashier>? = CashierDao.getInstance()
-                            .queryCashiers("uid=?", arrayOf(waiterUid.toString()))
+                            .query("uid=?", arrayOf(waiterUid.toString()))
                         if (cashiers != null && !cashiers.isEmpty()) {
                             val waiter = cashiers.get(0)
                             waiterNames.add("${waiter.getName()}(${waiter.getJobNumber()})")
@@ -178,7 +178,7 @@ fun BaseReceipt.replaceCouponUsageDetail(printStr: String?, ticket: Ticket): Str
         // 处理优惠券使用明细
         for (discountDetail: TicketDiscountDetailDto in discountDetails) {
             val promotionRules = PromotionRuleDao.getInstance()
-                .queryRules("uid=?", arrayOf(discountDetail.getPromotionRuleUid().toString()))
+                .query("uid=?", arrayOf(discountDetail.getPromotionRuleUid().toString()))
             if (!promotionRules.isEmpty()) {
                 val useType = promotionRules.get(0).getUseType()
                 // 只处理使用类型为1的优惠规则
@@ -186,7 +186,7 @@ fun BaseReceipt.replaceCouponUsageDetail(printStr: String?, ticket: Ticket): Str
                     val activityName = "[" + discountDetail.getActivityName() + "" + discountDetail.getDiscountTimes()
                     val discountTotalAmount = discountDetail.getDiscountTotalAmount().setScale(2, BigDecimal.ROUND_HALF_UP)
                     val useAmount = "-" + CurrencySymbols.symbol + NumUtil.dcm2AmountString(discountTotalAmount)
-                    val rows: ArrayList<String> = printUtil.printStartEnd(activityName, useAmount)
+                    val rows: ArrayList<String> = printUtil.formatTwoColumns(activityName, useAmount)
                     for (row in rows) {
                         couponPrintBuffer.append(row)
                     }
@@ -207,7 +207,7 @@ fun BaseReceipt.replaceProductLine(product: Product, printStr: String?): String 
     val sdkProduct = product.getSdkProduct()
     val qty = product.getQty()
     val isWeight = sdkProduct.isWeighting()
-    val tags = TagUtil.toTagList(product.getTags())
+    val tags = app.util.TagUtil.toProductAttributeList(product.getTags())
     var printStr: String? = replaceProductTags(printStr, tags)
     val productTags = SessionState.getTagPrintStr(tags).toString()
     if (TextUtils.isEmpty(product.getRemarks()) && TextUtils.isEmpty(productTags)) {
@@ -243,8 +243,8 @@ fun BaseReceipt.replaceProductLine(product: Product, printStr: String?): String 
     }
     val item = NumUtil.dcm2AmountString(NumUtil.multiply(product.getAmount(), qty))
     printStr = printStr.replace("", CurrencySymbols.symbol + (if (isWeight) formatProductAmount(product) else item))
-    printStr = printStr.replace("", CurrencySymbols.symbol + NumUtil.dcm2AmountString(product.getPriceAfterDiscount()))
-    printStr = printStr.replace("", CurrencySymbols.symbol + NumUtil.dcm2AmountString(product.getPriceAfterDiscount()))
+    printStr = printStr.replace("", CurrencySymbols.symbol + NumUtil.dcm2AmountString(product.getDiscountedSellPrice()))
+    printStr = printStr.replace("", CurrencySymbols.symbol + NumUtil.dcm2AmountString(product.getDiscountedSellPrice()))
     printStr = printStr.replace("", NumUtil.dcm2RoundingString(product.getPromotionDiscount()))
 
     printStr = printStr.replace("", NumUtil.dcm2PrintString(product.getOriginalAmount()))
@@ -356,7 +356,7 @@ fun BaseReceipt.replaceProductInfo(sdkProduct: SdkProduct, printStr: String): St
         printStr = printStr.replace("", "")
         printStr = printStr.replace("", "")
     }
-    val today = DateUtil2.getDateStr()
+    val today = DateUtil2.todayDate()
     printStr = printStr.replace("", today)
     val productName: String = if (sdkProduct.getName() == null) {
         ""
@@ -417,7 +417,7 @@ fun BaseReceipt.replaceProductInfo(sdkProduct: SdkProduct, printStr: String): St
         }
         var brandName = ""
         if (brandUid != null && brandUid != 0L) {
-            for (productBrand: SdkProductBrand in SessionState.productBrands) {
+            for (productBrand: SdkProductBrand in cache.CategoryCountCache.productBrands) {
                 if (productBrand.getUid() == brandUid) {
                     brandName = productBrand.getName()
                     break
@@ -508,7 +508,7 @@ fun BaseReceipt.replaceTicketTotals(
     val webOrderNo: String? = sdkTicket.getWebOrderNo()
     var shouldReceiveMoney: BigDecimal = discountAmount
     if (StringUtil.isNotEmpty(webOrderNo)) {
-        val productOrderAndItems: ProductOrderAndItems? = OrderCache.getInstance().getOrderItemsByWebOrderNo(webOrderNo)
+        val productOrderAndItems: ProductOrderAndItems? = OrderCache.getInstance().queryByWebOrderNo(webOrderNo)
         if (productOrderAndItems != null) {
             shouldReceiveMoney = productOrderAndItems.getTotalAmount()
         }
@@ -541,7 +541,7 @@ fun BaseReceipt.replaceTicketTotals(
     if (printStr.contains("")) {
         val roundedDiscountAmount: BigDecimal = if (ListUtil.isNotEmpty(SettingsLoader.cashRoundingRules)) {
             if (TextUtil.hasCashPayment(ticketPayments)) {
-                TextUtil.cashRounding(discountAmount)
+                NumUtil.roundCash(discountAmount)
             } else {
                 NumUtil.roundByCashRule(discountAmount)
             }
@@ -566,7 +566,7 @@ fun BaseReceipt.replaceTicketTotals(
         }
         var saveAmountStr = NumUtil.dcm2AmountString(saveAmount)
         val webOriginalOrderSource = ticket.getWebOriginalOrderSource()
-        if (!TextUtils.isEmpty(webOriginalOrderSource) && OrderSourceUtil.isPlatformOrderSource(webOriginalOrderSource)) {
+        if (!TextUtils.isEmpty(webOriginalOrderSource) && OrderSourceUtil.isValidSource(webOriginalOrderSource)) {
             saveAmountStr = ""
         }
         printStr = printStr.replace("", if (isMeiTuanOrder) "" else saveAmountStr)
@@ -655,9 +655,9 @@ fun BaseReceipt.replaceTicketInfo(ticket: Ticket, danHao: String?, printStr: Str
     printStr = printStr.replace("#{下单人员姓名}", if (ticket.getOrderOperationName() == null) "" else ticket.getOrderOperationName())
     var datetime: String? = sdkTicket.getDatetime()
     if (!TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
-        val productorder: Productorder? = OrderCache.getInstance().getOrderItemsByWebOrderNo(sdkTicket.getWebOrderNo())
+        val productorder: ProductOrderAndItems? = OrderCache.getInstance().queryByWebOrderNo(sdkTicket.getWebOrderNo())
         if (productorder != null) {
-            datetime = DateUtil2.formatDateTime(productorder.getDatetime())
+            datetime = DateUtil2.formatWithoutMillis(productorder.getDatetime())
         }
     }
     val inStoreTime: String? = if (ticket.getIsHangReceipt() == 1) {
@@ -690,7 +690,7 @@ fun BaseReceipt.replaceTicketInfo(ticket: Ticket, danHao: String?, printStr: Str
         printStr = printStr.replace("", getResourceString(nullStr))
         printStr = printStr.replace("", getResourceString(nullStr))
     }
-    printStr = printStr.replace("", "${DateUtil2.getElapsedMinutes(sdkTicket.getDatetime())}${getResourceString(R.string.minute)}")
+    printStr = printStr.replace("", "${DateUtil2.minutesSinceDateTime(sdkTicket.getDatetime())}${getResourceString(R.string.minute)}")
     printStr = replaceTableWaiterNames(ticket, replaceCustomerBalance(ticket, clearExtraPlaceholders(replaceOrderSourceInfo(ticket, printStr))))
     val dishDelReason: String = if (ticket.getDishDelReason() != null) ticket.getDishDelReason() else ""
     return printStr.replace("", dishDelReason)
@@ -723,7 +723,7 @@ fun BaseReceipt.replaceStoreAddressWrapped(printStr: String): String {
                 }
                 val rightAddress = AddressUtil.formatAddress(userAddress)
                 if (!AppState.addressNoSplit && !AppState.addressSingleLine) {
-                    val stringList = printUtil.spitMaxLenString(rightAddress)
+                    val stringList = printUtil.wrapText(rightAddress)
                     for (i in 0 until stringList.size) {
                         val string = stringList[i]
                         val line = if (i == stringList.size - 1) {
@@ -784,7 +784,7 @@ fun BaseReceipt.replaceWebOrderItem(sdkSocketOrderItem: Item, printStr: String?)
     val realQty = sdkSocketOrderItem.getProductQuantity()
     val tags = TagUtil.toTagList(sdkSocketOrderItem.getAttributes())
     val tagReplaced = replaceProductTags(printStr, tags)
-    val inlineTagStr = SessionState.getWebOrderTagPrintStr(tags, false).toString()
+    val inlineTagStr = SessionState.getTagPrintStr(tags, false).toString()
     val empty = TextUtils.isEmpty(sdkSocketOrderItem.getComment())
     var str: String? = if (empty && TextUtils.isEmpty(inlineTagStr)) {
         removePlaceholder(tagReplaced, "")
@@ -792,7 +792,7 @@ fun BaseReceipt.replaceWebOrderItem(sdkSocketOrderItem: Item, printStr: String?)
         val comment = sdkSocketOrderItem.getComment()
         tagReplaced.replace("", StringBuilder().append(if (TextUtils.isEmpty(comment)) "" else comment + "").append(inlineTagStr).toString())
     }
-    val tagStr = SessionState.getWebOrderTagPrintStr(tags).toString()
+    val tagStr = SessionState.getTagPrintStr(tags).toString()
     if (TextUtils.isEmpty(sdkSocketOrderItem.getComment()) && TextUtils.isEmpty(tagStr)) {
         str = removePlaceholder(str, "")
     } else {
@@ -864,10 +864,10 @@ fun replaceStoreInfo(printStr: String): String {
     val storeTel: String = if (sdkUser1 != null) sdkUser1.getTel() else ""
     printStr = printStr.replace("", storeName)
     printStr = printStr.replace("", storeTel)
-    printStr = printStr.replace("#{打印日期无时间}", DateUtil2.getCnOrEnDateStr())
-    printStr = printStr.replace("", DateUtil2.getCnOrEnDateStr2())
+    printStr = printStr.replace("#{打印日期无时间}", DateUtil2.todayDateByLocale())
+    printStr = printStr.replace("", DateUtil2.nowDateTimeByLocale())
     printStr = printStr.replace("", DateUtil2.getDateTimeStr())
-    printStr = printStr.replace("", DateUtil2.getDateStr())
+    printStr = printStr.replace("", DateUtil2.todayDate())
     val account: String = SessionState.account.getAccount()
     printStr = printStr.replace("", account)
     return printStr.replace("#{UserId}", SessionState.account.getUserId().toString())
@@ -1071,7 +1071,7 @@ fun BaseReceipt.replaceCustomerInfoWithPrefix(sdkCustomer: SdkCustomer?, printSt
                     if (header != null) {
                         trimmedAddress = header + trimmedAddress
                     }
-                    val stringList = printUtil.spitMaxLenString(trimmedAddress)
+                    val stringList = printUtil.wrapText(trimmedAddress)
                     for (i in 0 until stringList.size) {
                         var line: String = stringList[i]
                         if (i == stringList.size - 1) {
@@ -1176,7 +1176,7 @@ fun BaseReceipt.replaceTicketDiscountDetail(printStr: String?, ticket: Ticket): 
                 sb.append(printUtil.printStartEndRow(name, amountStr))
                 continue
             }
-            for (line in printUtil.printStartEnd(name, amountStr)) {
+            for (line in printUtil.formatTwoColumns(name, amountStr)) {
                 sb.append(line)
             }
         }
@@ -1206,7 +1206,7 @@ fun getProductCipherText(printStr: String, sdkProduct: SdkProduct, tags: List<Sd
         val attributeUidSb = StringBuilder(512)
         val attributeUids = ArrayList<Long>(tags.size)
         for (attribute in tags) {
-            if (!ProductAttributePackageTable.instance.hasData("productAttributePackageUid=?", arrayOf("" + attribute.getPackageUid()))) {
+            if (!ProductAttributePackageTable.instance.exists("productAttributePackageUid=?", arrayOf("" + attribute.getPackageUid()))) {
                 attributeUidSb.append("'")
                 attributeUidSb.append(attribute.getUid())
                 attributeUidSb.append("',")
@@ -1286,7 +1286,7 @@ fun BaseReceipt.getClientPrintTemplateJson(
     }
     if (ListUtil.isNotEmpty(SettingsLoader.clientPrintTemplates)) {
         for (printTemplate in SettingsLoader.clientPrintTemplates) {
-            if (printTemplate.getTemplateType() == templateType && printTemplate.getTemplateSize() == templateSize) {
+            if (printTemplate.getTemplateType().toInt() == templateType && printTemplate.getTemplateSize().toInt() == templateSize) {
                 val jsonData = printTemplate.getJsonData()
                 if (initClientPrintTemplateMetaData != null) {
                     initClientPrintTemplateMetaData.invoke(printTemplate.getMetaData())
@@ -1307,8 +1307,8 @@ fun getPrintDayNo(ticket: Ticket): String {
         printDayNo.setWebOrderNo(sdkTicket.getWebOrderNo())
     }
     printDayNo.setHangReceiptUid(ticket.getSellTicketUid())
-    val printDayNoTable = PrintDayNoTable.instance
-    val printDayNos: List<PrintDayNo> = printDayNoTable.query(printDayNo)
+    val printDayNoTable = PrintDayNoTable
+    val printDayNos: List<PrintDayNo> = printDayNoTable.findMatching(printDayNo)
     return if (!printDayNos.isEmpty()) {
         printDayNos.get(0).getDayNo().toString()
     } else {
@@ -1334,7 +1334,7 @@ fun BaseReceipt.getTableOrMarkNo(
         return daySeq ?: getMarkNoOrSn(markNo, sn)
     }
     return if (ListUtil.isNotEmpty(sdkRestaurantTables)) {
-        TableMarkFormatter.formatTables(sdkRestaurantTables, markNo)
+        TableMarkFormatter.format(sdkRestaurantTables, markNo)
     } else {
         getMarkNoOrSn(markNo, sn)
     }
@@ -1402,7 +1402,7 @@ private fun BaseReceipt.getMarkNoOrSn(markNo: String?, sn: String?): String? {
 }
 
 private fun getShelfLifeDate(shelfLife: Int): String? {
-    return DateUtil2.getDateStrByMillis(System.currentTimeMillis() + shelfLife * 86400 * 1000L)
+    return DateUtil2.formatDateMillis(System.currentTimeMillis() + shelfLife * 86400 * 1000L)
 }
 
 private fun BaseReceipt.getPayMethodStr(ticket: Ticket?, useCouponSellPrice: Boolean): String {
@@ -1548,7 +1548,7 @@ fun getAreaTableStr(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: 
 }
 
 fun getTableStr(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: String): String? {
-    return if (ListUtil.isNotEmpty(sdkRestaurantTables)) TableMarkFormatter.formatTables(sdkRestaurantTables, defaultStr) else defaultStr
+    return if (ListUtil.isNotEmpty(sdkRestaurantTables)) TableMarkFormatter.format(sdkRestaurantTables, defaultStr) else defaultStr
 }
 
 fun getTableNoStr(sdkRestaurantTables: List<SdkRestaurantTable>?, defaultStr: String?): String? {

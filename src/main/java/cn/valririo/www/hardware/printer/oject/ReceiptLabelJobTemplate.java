@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.attr.TagUtil;
+import tagging.TagUtil;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductDao2;
@@ -23,7 +23,6 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import cn.valririo.www.vo.web_order.ProductOrderItem;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -74,13 +73,13 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
         this.orderItems = orderItems;
         this.fromOrder = true;
 
-        datetime = productOrderAndItems.getDatetime() != null ? DateUtil2.formatDefault(productOrderAndItems.getDatetime()) : "";
+        datetime = productOrderAndItems.getDatetime() != null ? DateUtil2.formatWithoutMillis(productOrderAndItems.getDatetime()) : "";
         daySeq = productOrderAndItems.getDaySeq() == null ? "" : productOrderAndItems.getDaySeq();
-        orderSource = OrderSourceUtil.getOrderSourceName(productOrderAndItems.getSubOrderSource(), productOrderAndItems.getPlatType());
+        orderSource = OrderSourceUtil.getOrderSource(productOrderAndItems.getSubOrderSource(), productOrderAndItems.getPlatType());
         allOrderSource = productOrderAndItems.getAllOrderSource();
         deliveryTime = productOrderAndItems.getDeliveryTime() != null ? DateUtil2.formatDefault(productOrderAndItems.getDeliveryTime()) : "";
         comment = productOrderAndItems.getComment() == null ? "" : productOrderAndItems.getComment();
-        reservationTime = productOrderAndItems.getReservationTime() != null ? DateUtil2.formatDefault(productOrderAndItems.getReservationTime()) : "";
+        reservationTime = productOrderAndItems.getReservationTime() != null ? DateUtil2.formatWithoutMillis(productOrderAndItems.getReservationTime()) : "";
         sendWord = productOrderAndItems.getSendWord() != null ? productOrderAndItems.getSendWord() : "";
         this.index = index;
         initFields();
@@ -114,7 +113,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
         printUtil = new PrintUtil(printer);
         // The day number is filled once in the shared template, before each item takes its own
         // copy.
-        templateText = PrintPlaceholderKt.replaceDayNoPlaceholder(ticket, templateText);
+        templateText = PrintPlaceholderKt.replaceDayNo(ticket, templateText);
         List<String> printStrings = buildPrintLines();
         if (SettingsLoader.debugLogEnabled) {
             logPrintContent(printStrings);
@@ -146,12 +145,12 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
 
                     templateText = PrintPlaceholderKt.replaceStoreInfo(templateText);
                     // 填充线上订单信息
-                    templateText = PrintPlaceholderKt.replaceWebOrderFields(datetime, daySeq, orderSource, reservationTime, comment, sendWord, templateText);
+                    templateText = PrintPlaceholderKt.replaceWebOrderInfo(datetime, daySeq, orderSource, reservationTime, comment, sendWord, templateText);
 
                     //填充小票头信息
-                    templateText = fillSharedPlaceholders(PrintPlaceholderKt.replaceTicketHeader(this, ticket, PrintPlaceholderKt.getTableOrMarkNo(ticket), templateText));
+                    templateText = fillSharedPlaceholders(PrintPlaceholderKt.replaceTicketInfo(this, ticket, PrintPlaceholderKt.getTableNamesOrMarkNo(ticket), templateText));
                     // 填充顾客信息
-                    templateText = PrintPlaceholderKt.replaceRemainingPlaceholders(this, PrintPlaceholderKt.replaceCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), templateText));
+                    templateText = PrintPlaceholderKt.replaceStoreAddress(this, PrintPlaceholderKt.replaceCustomerInfo(this, ticket.getSdkTicket().getSdkCustomer(), templateText));
 
                     // 行口味填充
                     String productAttribute = TagUtil.toAttributeString(item.getAttributes());
@@ -199,7 +198,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                     templateText = fillKdsQrCode(templateText, orderSn);
 
                     // 商品填充
-                    SdkProduct proDao = ProductDao2.getInstance().queryFirst("barcode=?", new String[]{barcode});
+                    SdkProduct proDao = ProductDao2.getInstance().searchOne("barcode=?", new String[]{barcode});
                     if (proDao != null) {
                         String flag = proDao.getAttribute1();
                         // Only products whose attribute1 is "y" in any case get a label. Skipped
@@ -247,7 +246,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                         // 填充订单备注
                         templateText = fillRemark(templateText);
                         // 填充小票头信息
-                        templateText = fillSharedPlaceholders(PrintPlaceholderKt.replaceTicketHeader(this, ticket, PrintPlaceholderKt.getTableOrMarkNo(ticket), templateText));
+                        templateText = fillSharedPlaceholders(PrintPlaceholderKt.replaceTicketInfo(this, ticket, PrintPlaceholderKt.getTableNamesOrMarkNo(ticket), templateText));
 
                         // Weighed products keep their real quantity in "#{数量}", and addLines
                         // prints them once.
@@ -264,7 +263,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                         templateText = PrintPlaceholderKt.replaceProductCustomerPrice(ticket.getSdkTicket().getSdkCustomer(), sdkProduct, templateText);
 
                         // 填充其余占位符和寄语
-                        templateText = PrintPlaceholderKt.replaceRemainingPlaceholders(this, templateText).replace("#{寄语}", sendWord);
+                        templateText = PrintPlaceholderKt.replaceStoreAddress(this, templateText).replace("#{寄语}", sendWord);
 
                         if (templateText.contains("#{制茶机二维码}")) {
                             String qrcodeText = buildTeaQrCodeForProduct(product, ticket);
@@ -325,6 +324,32 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
         return printStrings;
     }
 
+    private void initFields() {
+        // The job is known by its index among the ticket's label jobs.
+        uid = index;
+    }
+
+    /** The tea machine's code for an order item: the order, the product's barcode and quantity, and its tags. */
+    private String buildTeaQrCode(Item item, Ticket ticket) {
+        if (TextUtils.isEmpty(item.getProductBarcode())) {
+            return "";
+        }
+        return "tea://make?sn=" + ticket.getSdkTicket().getSn() + "&barcode=" + item.getProductBarcode()
+                + "&qty=" + NumberUtil2.format(item.getProductQuantity())
+                + "&tags=" + SessionState.formatAttributes(TagUtil.toAttributeString(item.getAttributes()), false);
+    }
+
+    /** The tea machine's code for a ticket's product, as buildTeaQrCode gives it for an order item. */
+    private String buildTeaQrCodeForProduct(Product product, Ticket ticket) {
+        String barcode = product.getSdkProduct().getBarcode();
+        if (TextUtils.isEmpty(barcode)) {
+            return "";
+        }
+        return "tea://make?sn=" + ticket.getSdkTicket().getSn() + "&barcode=" + barcode
+                + "&qty=" + NumberUtil2.format(product.getQty())
+                + "&tags=" + SessionState.getTagPrintStr(product.getTags());
+    }
+
     private String fillKdsQrCode(String templateText, String orderNo) {
         // 模板中有扫码划菜二维码时才替换
         if (this.templateText != null && this.templateText.contains("#{扫码划菜二维码}")) {
@@ -354,7 +379,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
      * appends circleCount - 1 more copies. Any heading already in lines is repeated in every copy.
      */
     private synchronized void addLines(String srcText, List<String> lines, List<String> printStrings, int circleCount, boolean weighting) {
-        srcText = formatForPrinter(srcText);
+        srcText = wrapText(srcText);
 
         // JSON labels and single-line text stay whole.
         if (getPrintType() == 1 || !srcText.contains("\n")) {
@@ -413,18 +438,18 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
     private static void logOrderChanges(List<Item> orderItems, ProductOrderAndItems productOrderAndItems) {
         StringBuilder sbForLog = new StringBuilder(256);
         if (productOrderAndItems.getOrderItems().size() != orderItems.size()) {
-            for (ProductOrderItem item : productOrderAndItems.getOrderItems()) {
+            for (Item item : productOrderAndItems.getOrderItems()) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
             sbForLog.deleteCharAt(sbForLog.length() - 1);
             sbForLog.append("->");
-            for (ProductOrderItem item : orderItems) {
+            for (Item item : orderItems) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
             sbForLog.deleteCharAt(sbForLog.length() - 1);
             AppLogger.getInstance().log("标签模板商品数量改变:" + sbForLog);
         } else {
-            for (ProductOrderItem item : orderItems) {
+            for (Item item : orderItems) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
             sbForLog.deleteCharAt(sbForLog.length() - 1);

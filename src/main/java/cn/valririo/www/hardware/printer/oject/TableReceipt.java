@@ -49,7 +49,7 @@ public class TableReceipt extends TicketReceipt {
      */
     protected void prepareTemplate() {
         Logger.log("DDDDDD maxLineLen:" + maxLineLen);
-        String templateTmp = PrintPlaceholderKt.fillPrintTemplate(this, 5, new Function1<String, Unit>() {
+        String templateTmp = PrintPlaceholderKt.getClientPrintTemplateJson(this, 5, new Function1<String, Unit>() {
             public Unit invoke(String error) {
                 onTemplateError(error);
                 return null;
@@ -165,9 +165,9 @@ public class TableReceipt extends TicketReceipt {
         printStr = printStr.replace("#{退菜时间}", "");
         Logger.log("FFFFFF printStr = " + printStr);
         //替换文本中相关的字段
-        String tableNo = PrintPlaceholderKt.getTableNoOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableRemark = PrintPlaceholderKt.getTableRemarkOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableName = PrintPlaceholderKt.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableNo = PrintPlaceholderKt.getTableNoStr(ticket.getSdkRestaurantTables(), "");
+        String tableRemark = PrintPlaceholderKt.getAreaTableStr(ticket.getSdkRestaurantTables(), "");
+        String tableName = PrintPlaceholderKt.getTableStr(ticket.getSdkRestaurantTables(), "");
 
         // Carriage returns are removed here so the later split on "\n" leaves no stray "\r" in the
         // lines.
@@ -201,7 +201,7 @@ public class TableReceipt extends TicketReceipt {
             result.add(printUtil.getDividerLine());
         }
 
-        printStr = PrintPlaceholderKt.replaceDayNoPlaceholder(ticket, printStr);
+        printStr = PrintPlaceholderKt.replaceDayNo(ticket, printStr);
 
         if (mode == TYPE_TABLE_TICKET) {
             result.addAll(buildTicketReceipt(printStr));
@@ -215,11 +215,10 @@ public class TableReceipt extends TicketReceipt {
     public ArrayList<String> buildTicketReceipt(String printStr) {
         Ticket ticket = this.ticket;
         SdkTicket sdkTicket = ticket.getSdkTicket();
-        printStr = PrintPlaceholderKt.replaceUserAddress(this, PrintPlaceholderKt.replaceStoreInfo(printStr));
+        printStr = PrintPlaceholderKt.replaceStoreAddressWrapped(this, PrintPlaceholderKt.replaceStoreInfo(printStr));
 
         String sn = sdkTicket.getSn();
-        long tableNo = getTableNumber();
-        printStr = replaceTableNo(printStr, PrintPlaceholderKt.getTableNoText(this, tableNo, ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sn, ticket.getDaySeq()));
+        printStr = replaceTableNo(printStr, PrintPlaceholderKt.getTableOrMarkNo(this, clientPrintTemplateMetaData, ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sn, ticket.getDaySeq()));
 
         // The payment placeholder becomes "等待支付" only when the ticket has no payments. Otherwise
         // it is left for the other replacers.
@@ -227,7 +226,7 @@ public class TableReceipt extends TicketReceipt {
             printStr = printStr.replace("#{支付方式}", "等待支付");
         }
 
-        printStr = PrintPlaceholderKt.replaceTicketHeader(this, ticket, sn, printStr);
+        printStr = PrintPlaceholderKt.replaceTicketInfo(this, ticket, sn, printStr);
 
         StringBuilder productPrintOrgBuilder = new StringBuilder(320);
 
@@ -251,18 +250,18 @@ public class TableReceipt extends TicketReceipt {
         printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, amountTotal, extraTotal, productPrintOrg);
 
         SdkCustomer customer = sdkTicket.getSdkCustomer();
-        printStr = PrintPlaceholderKt.replaceCustomerDetails(this, customer, printStr, !isAdvancedMode);
-        printStr = PrintPlaceholderKt.replaceCustomerBalanceInfo(this, ticket, printStr, false);
+        printStr = PrintPlaceholderKt.replaceCustomerInfoWithPrefix(this, customer, printStr, !isAdvancedMode);
+        printStr = PrintPlaceholderKt.replaceCustomerAccount(this, ticket, printStr, false);
         printStr = replaceMemberInfo(printStr, customer != null);
 
         Logger.log("FFFFFF printStr = " + printStr);
 
         ArrayList<String> result = new ArrayList<>();
-        addTicketTitle(sdkTicket, mode, result);
+        addStatusHeader(sdkTicket, result);
 
         // The "GSKDL" line keeps split from dropping trailing blank lines. It is removed below,
         // and split always yields at least one entry.
-        for (String s : (PrintPlaceholderKt.replaceGuiderInfo(this, ticket, printStr) + "\nGSKDL").split("\\n")) {
+        for (String s : (PrintPlaceholderKt.replaceGuiderAndRemark(this, ticket, printStr) + "\nGSKDL").split("\\n")) {
             if (s == null) {
                 continue;
             }
@@ -299,7 +298,7 @@ public class TableReceipt extends TicketReceipt {
 
         //更换总信息
         printStr = PrintPlaceholderKt.replaceTicketTotals(this, ticket, productsQty, amountTotal, extraTotal, productPrintOrg);
-        printStr = PrintPlaceholderKt.replaceCustomerDetails(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
+        printStr = PrintPlaceholderKt.replaceCustomerInfoWithPrefix(this, ticket.getSdkTicket().getSdkCustomer(), printStr, !isAdvancedMode);
 
         Logger.log("FFFFFF printStr = " + printStr);
 

@@ -65,7 +65,7 @@ public class TicketPrintSelector extends LabelPrintJob {
                 // A null date or day sequence from the web order prints as an empty string.
                 // webOrder itself must be non-null on this path.
                 if (webOrder.getDatetime() != null) {
-                    datetime = DateUtil2.formatDefault(webOrder.getDatetime());
+                    datetime = DateUtil2.formatWithoutMillis(webOrder.getDatetime());
                 }
 
                 String daySeq = "";

@@ -21,6 +21,11 @@ import java.util.List;
  * 小票
  */
 public class TicketReceipt extends BaseTicketPrinter {
+    /** For a receipt that sets its ticket and products itself (the table receipt). */
+    protected TicketReceipt() {
+        super(null, null, 0, null);
+    }
+
     public TicketReceipt(Ticket inputTiket, List<Product> inputProducts) {
         super(inputTiket, inputProducts, 0, null);
         this.ticket = inputTiket;
