@@ -8,8 +8,4 @@ public abstract class BasePendingReceipt extends BaseTicketPrinter {
     protected BasePendingReceipt() {
         super(null, null, 0, null);
     }
-
-    @Override
-    protected void prepareTemplate() {
-    }
 }

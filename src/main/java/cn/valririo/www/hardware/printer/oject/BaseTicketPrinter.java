@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * A receipt filled in from a text template: "#{name}" placeholders, "[[ ]]" wide and "[% %]"
  * centred text, and the product line between two "#item" lines, repeated for each product.
+ * Made as it is, it prints the ticket's sale receipt.
  */
-public abstract class BaseTicketPrinter extends BaseReceipt {
+public class BaseTicketPrinter extends BaseReceipt {
     protected static final String ITEM_MARK = "#item";
 
     protected Ticket ticket;
@@ -45,8 +46,15 @@ public abstract class BaseTicketPrinter extends BaseReceipt {
         this.printerName = printerName;
     }
 
-    /** Picks the template for this receipt. */
-    protected abstract void prepareTemplate();
+    /** Picks the template for this receipt; the receipts made from this class pick their own. */
+    protected void prepareTemplate() {
+    }
+
+    /** The ticket's sale receipt. */
+    @Override
+    public List<String> toPrintStrings(app.printer.Printer printer) {
+        return new TicketReceipt(ticket, products, printType, null, printerName).toPrintStrings(printer);
+    }
 
     /** Called with a client template when one is loaded for this receipt. */
     protected void onTemplateLoaded(String clientTemplate) {
