@@ -109,6 +109,11 @@ public abstract class Printer {
         return statusFlag;
     }
 
+    /** The stream to the device while the printer is connected; null otherwise. */
+    public OutputStream getConnection() {
+        return getOutputStream();
+    }
+
     public String getPrinterName() {
         return getName();
     }
