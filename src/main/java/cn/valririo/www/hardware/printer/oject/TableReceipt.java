@@ -44,7 +44,7 @@ public class TableReceipt extends TicketReceipt {
     private HangTicket hangTicket;
 
     /**
-     * A non-empty template from fillPrintTemplate wins and switches on advanced mode. Otherwise,
+     * A non-empty template from getClientPrintTemplateJson wins and switches on advanced mode. Otherwise,
      * 32 columns use chitTemplate and every other width uses chitTemplate80.
      */
     protected void prepareTemplate() {
