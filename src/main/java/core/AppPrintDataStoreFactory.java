@@ -1,15 +1,13 @@
 package core;
 
 import app.data.AppState;
-import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.hardware.printer.oject.DiscardPrintJob;
 
-/** The app's print data store: the jobs saved to it go to the receipt printer's queue. */
+/** The app's print data store: a print saved here goes to the receipt printer's queue. */
 public class AppPrintDataStoreFactory {
-    public static final Store store = new Store();
+    public static final AppPrintDataStoreFactory store = new AppPrintDataStoreFactory();
 
-    public static class Store {
-        public void saveDiscardPrint(BaseReceipt discardPrint) {
-            AppState.printManager.enqueue(discardPrint);
-        }
+    public void saveDiscardPrint(DiscardPrintJob discardPrint) {
+        AppState.printManager.enqueue(discardPrint);
     }
 }

@@ -29,7 +29,8 @@ public class PromotionRuleDao {
                 + "name TEXT,"
                 + "promotionCouponUid INTEGER,"
                 + "enable INTEGER DEFAULT 1,"
-                + "forRShop INTEGER DEFAULT 1);");
+                + "forRShop INTEGER DEFAULT 1,"
+                + "useType INTEGER);");
         return true;
     }
 
@@ -38,6 +39,7 @@ public class PromotionRuleDao {
         values.put("uid", item.getUid());
         values.put("name", item.getName());
         values.put("promotionCouponUid", item.getPromotionCouponUid());
+        values.put("useType", item.getUseType());
         return values;
     }
 
@@ -53,6 +55,7 @@ public class PromotionRuleDao {
             item.setUid(cursor.getLong(1));
             item.setName(cursor.getString(2));
             item.setPromotionCouponUid(cursor.getLong(3));
+            item.setUseType(cursor.isNull(6) ? null : cursor.getInt(6));
             list.add(item);
         }
         cursor.close();
