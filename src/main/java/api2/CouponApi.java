@@ -16,7 +16,7 @@ import cn.valririo.www.mo.outerCoupon.ThirdCouponSuitableDetail;
  * The group-buy coupon service (first version): the coupons chosen for the sale, the consume
  * answers, and the redeem and cancel requests.
  * <p>Callers' other names (joined here): prepareCoupons, preparedCoupons, coupons, usedCoupons → usePrepareCoupons;
- * consumeResponses, consumeResponse → listAfterConsume; cancelOrder, cancelThirdCoupon →
+ * consumeResponses, consumeResponse → listAfterConsume; cancelThirdCoupon →
  * ThirdPartyCouponApi.cancelCoupon.
  */
 public class CouponApi {
@@ -58,6 +58,15 @@ public class CouponApi {
         return send("thirdPartyCoupon/cancelOrderCoupons", params, null);
     }
 
+    /** Cancels the coupons paid with the pay method on a web order (CouponCancelOrderResponse[], one per coupon). */
+    public static ApiRequest<cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse[]> cancelOrder(String payMethodCode, String orderNo, String localOrderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("orderNo", orderNo);
+        params.put("localOrderNo", localOrderNo);
+        return send("thirdPartyCoupon/cancelOrder", params, cn.valririo.www.mo.couponPaySwitch.CouponCancelOrderResponse[].class);
+    }
+
     /** Reports a receipt hung on this device, so that the coupons on it stay held for it. */
     public static ApiRequest<Object> reportHangReceipt(cn.valririo.www.mo.HangReceipt hangReceipt) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
@@ -74,6 +83,14 @@ public class CouponApi {
         params.put("detail", detail);
         params.put("orderNo", orderNo);
         return send("error/report", params, null);
+    }
+
+    /** Cancels a third-party coupon paid with the pay method, by the local order number of its payment. */
+    public static ApiRequest<cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO> cancelThirdCoupon(String payMethodCode, String localOrderNo) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payMethodCode", payMethodCode);
+        params.put("localOrderNo", localOrderNo);
+        return send("thirdPartyCoupon/cancelThirdCoupon", params, cn.valririo.www.mo.couponPaySwitch.CancelCouponDetailResponseDTO.class);
     }
 
     private static <T> ApiRequest<T> send(String method, Map<String, Object> params, Class<T> resultClass) {

@@ -34,6 +34,8 @@ import java.util.List;
  */
 public class SellingData {
     public List<Product> products = new ArrayList<>();
+    /** The products as the order held them before this sale changed them. */
+    public List<Product> originalProducts;
     // Lines sold by serial number; one serial number is sold once.
     public List<Product> snProducts = new ArrayList<>();
     // 1 while products are exchanged for points.
@@ -77,6 +79,8 @@ public class SellingData {
     // Coupons: third-party ones, the customer's used ones, and the lookups that found them.
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public List<CustomerPromotionCoupon> usedCustomerCoupons = new ArrayList<>();
+    // The coupons the sale's customer holds, as the customer look-up gave them.
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCouponList = new ArrayList<>();
     public List<FindCouponResult> findCouponResults = new ArrayList<>();
 
     // The lines as the last calculation left them (split and discounted).
@@ -197,4 +201,6 @@ public class SellingData {
     public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
     public List<cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
     public List<Long> expectedCustomerPassProductUids;
+    // The customer or default discount was changed since the cart was last worked out.
+    public boolean discountUpdated;
 }

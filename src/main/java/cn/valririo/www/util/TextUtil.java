@@ -308,4 +308,71 @@ public class TextUtil {
         }
         return null;
     }
+
+    /** The same with the app's default product image. */
+    public static void loadProductImage(NetworkImageView img, String barcode, com.android.volley.toolbox.ImageLoader imageLoader) {
+        loadProductImage(img, barcode, app.navigation.ResourceUtil.getDefaultProductImage());
+    }
+
+    /** The logistics platform (Productorder.LogisticsPlatform's name) that serves a delivery way; null for the store's own and unknown ways. */
+    public static String getLogisticsPlatform(int deliverTypeId) {
+        switch (deliverTypeId) {
+            case 2:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiao.name();
+            case 4:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShunFeng.name();
+            case 5:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoPaoTui.name();
+            case 8:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.ShanSong.name();
+            case 11:
+                return cn.valririo.www.vo.web_order.Productorder.LogisticsPlatform.FengNiaoKA.name();
+            default:
+                return null;
+        }
+    }
+
+    /** A web order line's attributes as "name:value", comma separated; empty when it has none. */
+    public static String formatAttributes(java.util.List<cn.valririo.www.vo.ItemAttribute> attributes) {
+        StringBuilder text = new StringBuilder();
+        if (attributes != null) {
+            for (cn.valririo.www.vo.ItemAttribute attribute : attributes) {
+                text.append(text.length() > 0 ? "," : "").append(attribute.getAttributeName()).append(':').append(attribute.getAttributeValue());
+            }
+        }
+        return text.toString();
+    }
+
+    /** A web order line's amount: its total when the order gives one, else price times quantity. */
+    public static BigDecimal getItemAmount(cn.valririo.www.vo.web_order.Item item) {
+        if (item.getTotalAmount() != null) {
+            return item.getTotalAmount();
+        }
+        BigDecimal price = item.getProductPrice() == null ? BigDecimal.ZERO : item.getProductPrice();
+        return price.multiply(item.getProductQuantity());
+    }
+
+    /** Marks the product with the kinds of its discount details (the kinds of promotion that priced it). */
+    public static void applyDiscountDetails(Product product) {
+        java.util.List<cn.garravan.valririo.checkout.vo.DiscountType> types = new java.util.ArrayList<>();
+        if (product.getDiscountDetails() != null) {
+            for (cn.valririo.www.mo.SdkDiscountDetail detail : product.getDiscountDetails()) {
+                if (detail.getDiscountType() != null && !types.contains(detail.getDiscountType())) {
+                    types.add(detail.getDiscountType());
+                }
+            }
+        }
+        product.setDiscountTypes(types);
+    }
+
+    /** Whether one of the payments is in cash (pay method code 1). */
+    public static boolean hasCashPayment(java.util.List<cn.valririo.www.vo.SdkTicketPayment> payments) {
+        for (int i = 0; payments != null && i < payments.size(); i++) {
+            Integer code = payments.get(i).getPayMethodCode();
+            if (code != null && code == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
