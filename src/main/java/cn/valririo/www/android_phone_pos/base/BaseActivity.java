@@ -545,4 +545,9 @@ public class BaseActivity extends FragmentActivity {
 
     /** Set by the search screens. */
     protected boolean isSearchScreen;
+
+    /** A screen's own check before it goes on to finish its job; true when nothing holds it back. */
+    protected boolean checkBeforeExit() {
+        return true;
+    }
 }

@@ -170,7 +170,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         } else {
             val it = Intent(this, CustomerDetailActivityNew::class.java)
             it.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
-            ActivityNavigator.startCustomerDetail(this, it)
+            ActivityNavigator.launchIntentRequest28(this, it)
         }
     }
 
@@ -302,7 +302,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             return
         }
         when (v?.id) {
-            R.id.booker_ll -> ActivityNavigator.startCashierSelect(this, cashierUid ?: 0L)
+            R.id.booker_ll -> ActivityNavigator.openCashierChoose(this, cashierUid ?: 0L)
 
             R.id.customer_ll -> openCustomer()
 
@@ -651,7 +651,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // false from the booking check also routes through submitTableStatus, which ends on the
         // scanning-code order result page instead of the take-order page.
         if (prepareOpenTable()) {
-            ActivityNavigator.startTakeOrder(
+            ActivityNavigator.startEvvoVelOpenTable(
                 baseActivity,
                 findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt(),
                 findViewById<CheckBox>(R.id.order_call_cb).isChecked

@@ -187,7 +187,7 @@ class CategoryFlowInActivity : BaseActivity() {
             ActivityNavigator.launchIntentRequest22(activity, intent)
         } else if (product.getExtProducts() != null && product.getExtProducts().size > 1) {
             // 有多个扩展商品时进入扩展商品选择
-            ActivityNavigator.startExtProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
+            ActivityNavigator.openProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
         } else {
             val activity = this@CategoryFlowInActivity
             val intent = Intent(activity, PopProductCheckActivity::class.java)
