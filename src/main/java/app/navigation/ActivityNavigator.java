@@ -318,7 +318,7 @@ import cn.valririo.www.mo.SdkProductBrand;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductTagGroup;
-import cn.valririo.www.vo.SdkPromotionCombo;
+import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
 import androidx.annotation.StringRes;
 import cn.valririo.www.android_phone_pos.activity.appointment.AppointmentSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
@@ -2575,7 +2575,7 @@ public class ActivityNavigator {
     }
 
     //选择组合
-    public static void startComboSelect(Context context, String groupName, List<SdkPromotionCombo> sdkPromotionCombos,
+    public static void startComboSelect(Context context, String groupName, List<SyncPromotionCombo> sdkPromotionCombos,
                                         BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition,
                                         Integer maxQty, BigDecimal groupQty, boolean isReturnProducts) {
         // The old and new combo screens both answer on request code 10. The result handler cannot
@@ -2636,7 +2636,7 @@ public class ActivityNavigator {
      * This mirrors startComboSelect and shares its request code and cart-state handoff. The only
      * difference is that it has no coupon flag.
      */
-    public static void startComboSelectNew(Context context, String groupName, List<SdkPromotionCombo> sdkPromotionCombos,
+    public static void startComboSelectNew(Context context, String groupName, List<SyncPromotionCombo> sdkPromotionCombos,
                                            BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition,
                                            Integer maxQty, @Nullable
                                                    BigDecimal groupQty, boolean isReturnProducts) {
@@ -4793,12 +4793,12 @@ public class ActivityNavigator {
         openProductDiscard(context, product, 0);
     }
 
-    public static void showPromotionCombo(Context context, String title, List<SdkPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source) {
+    public static void showPromotionCombo(Context context, String title, List<SyncPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source) {
         // Forwards to startComboSelect with null, null and false as fixed trailing arguments.
         startComboSelect(context, title, sdkPromotionCombos, extra, originPrice, source, null, null, false);
     }
 
-    public static void showPromotionComboWithId(Context context, String title, List<SdkPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source, Integer promotionComboGroupUid) {
+    public static void showPromotionComboWithId(Context context, String title, List<SyncPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source, Integer promotionComboGroupUid) {
         // Differs from showPromotionCombo in the target method and in forwarding
         // promotionComboGroupUid, which is a boxed Integer and may be null.
         startComboSelectNew(context, title, sdkPromotionCombos, extra, originPrice, source, promotionComboGroupUid, null, false);

@@ -10,7 +10,7 @@ import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkPromotionCombo;
+import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -67,7 +67,7 @@ public class SellingData {
     // The pass products of the customer on the sale.
     public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
     // The combos of the group the combo select screen shows.
-    public List<SdkPromotionCombo> promotionCombos = new ArrayList<>();
+    public List<SyncPromotionCombo> promotionCombos = new ArrayList<>();
     // True once a cashier has authorized this sale's checkout.
     public boolean authorized;
     // The appointment the sale fills, and the appointments taken into it.
