@@ -68,7 +68,6 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
     @Test
     public void voidingTheCombinedOrderDeletesItsTablesOrders() throws Exception {
         LianTaiConfig config = new LianTaiConfig();
-        config.setMarkNo("M1");
         CombinedAreaItem area = new CombinedAreaItem(config, Arrays.asList(orderedTable(701L, 8101L, 9101L), orderedTable(702L, 8102L, 9201L)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvvoVelCombinedTableOrderDetailActivity.class).putExtra("combinedAreaItem", area);
         EvvoVelCombinedTableOrderDetailActivity activity = Robolectric.buildActivity(EvvoVelCombinedTableOrderDetailActivity.class, intent).setup().get();
