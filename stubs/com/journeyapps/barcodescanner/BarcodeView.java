@@ -18,6 +18,11 @@ public class BarcodeView {
         this.cameraSettings = cameraSettings;
     }
 
+    /** Settings under the library's full name: the camera they ask for. */
+    public void setCameraSettings(camera.CameraSettings settings) {
+        cameraSettings.setRequestedCameraId(settings.getRequestedCameraId());
+    }
+
     public void setFramingRectSize(FramingSize size) {
         framingRectSize = size;
     }

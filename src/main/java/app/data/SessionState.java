@@ -377,4 +377,9 @@ public class SessionState {
 
     /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
     public static connection.Connection connection = new connection.OfflineConnection();
+
+    /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
+    public static int getPageSize() {
+        return 0;
+    }
 }
