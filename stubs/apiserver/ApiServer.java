@@ -9,7 +9,8 @@
  * (auth/pad/customer/add/, pos/v1/stockFlow/queryStockFlowPages); plural names are made singular.
  * Verbs: get/query/load/count/list/validate read (filtered by the parameters that items carry),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
- * with the same uid, all others add. Sign-in checks the account against the shop's data: the body
+ * with the same uid (cancel too), all others add. A web order's actions (productOrder/receiveOrder,
+ * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
@@ -141,6 +142,9 @@ public class ApiServer {
             JsonArray versions = read("version");
             return ok(versions.size() == 0 ? new JsonObject() : versions.get(versions.size() - 1));
         }
+        if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
+            return orderAction(verb, str(params, "orderNo"));
+        }
         if (verb.matches("(get|query|load|count|list|validate).*")) {
             JsonArray found = new JsonArray();
             for (JsonElement item : read(name)) {
@@ -165,7 +169,7 @@ public class ApiServer {
             write(name, kept);
             return ok(params);
         }
-        if (verb.matches("(update|modify|confirm|complete|adjust|start|bind).*") && params.has("uid")) {
+        if (verb.matches("(update|modify|confirm|complete|adjust|start|bind|cancel).*") && params.has("uid")) {
             JsonObject item = find(name, "uid", str(params, "uid"));
             if (item != null) {
                 JsonArray items = read(name);
@@ -177,6 +181,36 @@ public class ApiServer {
             }
         }
         return ok(append(name, params));
+    }
+
+    /**
+     * Receiving moves a web order to 5, delivering to 2, checking out to 4 and cancelling to 3; the
+     * answer carries the new state and isDirty 0. A cancelled (3) or checked-out (4) order takes no
+     * action: the error carries its state and isDirty 1.
+     */
+    private JsonObject orderAction(String verb, String orderNo) throws IOException {
+        JsonObject order = find("productorder", "orderNo", orderNo);
+        if (order == null) {
+            return error(1041, "no such order");
+        }
+        int state = order.has("state") ? order.get("state").getAsInt() : 0;
+        JsonObject result = new JsonObject();
+        if (state == 3 || state == 4) {
+            result.addProperty("state", state);
+            result.addProperty("isDirty", 1);
+            JsonObject answer = error(1042, state == 3 ? "the order is cancelled" : "the order is checked out");
+            answer.add("result", result);
+            return answer;
+        }
+        int next = verb.startsWith("receive") ? 5 : verb.startsWith("delivery") ? 2 : verb.startsWith("checkout") ? 4 : 3;
+        JsonArray orders = read("productorder");
+        orders.remove(order);
+        order.addProperty("state", next);
+        orders.add(order);
+        write("productorder", orders);
+        result.addProperty("state", next);
+        result.addProperty("isDirty", 0);
+        return ok(result);
     }
 
     private JsonObject signIn(JsonObject params, String rawBody) throws IOException {

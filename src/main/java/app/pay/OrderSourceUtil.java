@@ -305,9 +305,9 @@ public class OrderSourceUtil {
                 TakeoutDeliverOrder.class, requestType, callback);
     }
 
-    /** The delivery order's state and steps (a TakeoutDeliverOrderDetail). */
+    /** The delivery order's steps so far (a TakeoutDeliverOrderDetail). */
     public static void queryLogisticsOrder(long uid, int requestType, ApiCallback callback) {
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "logisticsOrder/queryLogisticsOrderDetail"), null, params("uid", uid),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "logisticsOrderDistributionInfo/queryLogisticsOrderDetail"), null, params("logisticsOrderUid", uid),
                 TakeoutDeliverOrderDetail.class, requestType, callback);
     }
 
@@ -329,7 +329,7 @@ public class OrderSourceUtil {
 
     /** The kinds of goods the platform carries (a DeliverGoodsType). */
     public static void queryCargoTypes(String platform, int requestType, ApiCallback callback) {
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "deliverGoodsType/queryCargoTypes"), null, params("logisticsPlatform", platform),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "deliverCargoType/queryCargoTypes"), null, params("logisticsPlatform", platform),
                 DeliverGoodsType.class, requestType, callback);
     }
 
