@@ -428,7 +428,6 @@ public class SessionState {
 
     /** The products the store produces itself, with the unit each is produced in. */
     public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
-}
 
     /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
     public static int getPageSize() {
