@@ -743,6 +743,10 @@ public class Product implements Serializable {
         this.specialPrice = specialPrice;
     }
 
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
     public void setSubTotal(BigDecimal subTotal) {
         this.subTotal = subTotal;
     }
@@ -785,6 +789,10 @@ public class Product implements Serializable {
 
     public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public long getTicketItemUid() {
+        return ticketItemUid;
     }
 
     public void setTicketItemUid(long ticketItemUid) {

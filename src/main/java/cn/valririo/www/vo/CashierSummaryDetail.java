@@ -29,10 +29,15 @@ public class CashierSummaryDetail {
 
     public static class RechargeAmount {
         private int payMethodCode;
+        private String payMethodName;
         private BigDecimal totalAmount;
 
         public int getPayMethodCode() {
             return payMethodCode;
+        }
+
+        public String getPayMethodName() {
+            return payMethodName;
         }
 
         public BigDecimal getTotalAmount() {
@@ -294,5 +299,45 @@ public class CashierSummaryDetail {
 
     public void setStockFlowOutTotalBuyPrice(BigDecimal stockFlowOutTotalBuyPrice) {
         this.stockFlowOutTotalBuyPrice = stockFlowOutTotalBuyPrice;
+    }
+
+    private long cashierUid;
+    private String cashierName;
+    private BigDecimal totalAmountCash;
+    private BigDecimal totalAmountCard;
+    private BigDecimal totalAmountSavingCard;
+    /** Totals of the shop's own pay methods, by pay method code. */
+    private List<RechargeAmount> customPaymethodTotalAmounts;
+
+    public long getCashierUid() {
+        return cashierUid;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.cashierUid = cashierUid;
+    }
+
+    public String getCashierName() {
+        return cashierName;
+    }
+
+    public void setCashierName(String cashierName) {
+        this.cashierName = cashierName;
+    }
+
+    public BigDecimal getTotalAmountCash() {
+        return totalAmountCash;
+    }
+
+    public BigDecimal getTotalAmountCard() {
+        return totalAmountCard;
+    }
+
+    public BigDecimal getTotalAmountSavingCard() {
+        return totalAmountSavingCard;
+    }
+
+    public List<RechargeAmount> getCustomPaymethodTotalAmounts() {
+        return customPaymethodTotalAmounts;
     }
 }

@@ -735,6 +735,26 @@ public class SdkProduct implements Serializable {
         this.outboundPrice = outboundPrice;
     }
 
+    // A hotpot soup base, and the hotpot kind, as a self-service order marks them.
+    private boolean hotpotBase;
+    private int hotpotType;
+
+    public boolean getHotpotBase() {
+        return hotpotBase;
+    }
+
+    public void setHotpotBase(boolean hotpotBase) {
+        this.hotpotBase = hotpotBase;
+    }
+
+    public int getHotpotType() {
+        return hotpotType;
+    }
+
+    public void setHotpotType(int hotpotType) {
+        this.hotpotType = hotpotType;
+    }
+
     // The external barcode the colour/size batch edit gives every new variant.
     private String extBarcode;
 
@@ -744,5 +764,20 @@ public class SdkProduct implements Serializable {
 
     public void setExtBarcode(String extBarcode) {
         this.extBarcode = extBarcode;
+    }
+
+    /** The unit the semi-finished product is produced in; the base unit when it names none. */
+    public cn.garravan.valririo.sync.entity.SyncProductUnit getProduceUnit(Long semiFinishedProductUid) {
+        for (SdkSemiFinishedProduct semiProduct : app.data.SessionState.semiFinishedProducts) {
+            if (semiFinishedProductUid != null && semiFinishedProductUid.equals(semiProduct.getSemiFinishedProductUid())
+                    && semiProduct.getProduceUnitUid() != null && sdkProductUnits != null) {
+                for (SdkProductUnit unit : sdkProductUnits) {
+                    if (unit.getSyncProductUnit() != null && unit.getSyncProductUnit().getUid() == semiProduct.getProduceUnitUid()) {
+                        return unit.getSyncProductUnit();
+                    }
+                }
+            }
+        }
+        return baseUnit == null ? null : baseUnit.getSyncProductUnit();
     }
 }

@@ -258,7 +258,7 @@ public class RefundProductActivity extends BaseActivity {
         // Adyen and the external refund app.
         SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
 
-        webOrder = OrderCache.getInstance().queryByWebOrderNo(sdkTicket.getWebOrderNo());
+        webOrder = OrderCache.getInstance().findByOrderNo(sdkTicket.getWebOrderNo());
         if (webOrder != null) {
             ticket.setOrderSource(OrderSourceUtil.getOrderSource(webOrder.getSubOrderSource(), webOrder.getPlatType()));
             ticket.setWebOriginalOrderSource(webOrder.getOrderSource());
