@@ -146,4 +146,15 @@ public class TableStatusDao {
     public boolean deleteByUid(long uid) {
         return database.delete("tablestatus", "uid=?", new String[]{uid + ""}) > 0;
     }
+
+    /** Stores the statuses the sale's tables hold now (customer, people ...); tables with none are skipped. */
+    public boolean updateTableStatus(List<SdkRestaurantTable> tables) {
+        boolean saved = true;
+        for (SdkRestaurantTable table : tables) {
+            if (table.getTableStatus() != null) {
+                saved &= saveTableStatus(table.getTableStatus());
+            }
+        }
+        return saved;
+    }
 }
