@@ -58,7 +58,6 @@ public class Ticket implements Serializable {
     private int isSelfCashiering;
     private String localOrderNo;
     private String markNO;
-    private BigDecimal invoiceAmount;
     private Integer notNeedRewardPoint;
     private String orderOperationName;
     private String orderSource;
@@ -701,13 +700,5 @@ public class Ticket implements Serializable {
 
     public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
         this.subsidyAmoutList = subsidyAmoutList;
-    }
-
-    public BigDecimal getInvoiceAmount() {
-        return invoiceAmount;
-    }
-
-    public void setInvoiceAmount(BigDecimal invoiceAmount) {
-        this.invoiceAmount = invoiceAmount;
     }
 }
