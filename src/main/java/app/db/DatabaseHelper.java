@@ -30,6 +30,11 @@ public class DatabaseHelper {
     private static final Map<String, String> SCHEMAS = new LinkedHashMap<>();
 
     static {
+        SCHEMAS.put("CustomerPointExchangeRule", "CREATE TABLE IF NOT EXISTS CustomerPointExchangeRule (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,giftUid INTEGER,giftType INTEGER,pointToExchange DECIMAL(10,5),amountToExchange DECIMAL(10,5),"
+                + "cronExpression VARCHAR(256),excludeDateTime TEXT,startDate VARCHAR(20),endDate VARCHAR(20),enable INTEGER,UNIQUE(uid))");
+        SCHEMAS.put("CustomerPointExchangeRuleItem", "CREATE TABLE IF NOT EXISTS CustomerPointExchangeRuleItem (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "uid INTEGER,customerPointExchangeRuleUid INTEGER,giftQuantity DECIMAL(10,5),amountToExchange DECIMAL(10,5),pointToExchange DECIMAL(10,5))");
         SCHEMAS.put("cashierAreaMapping", "CREATE TABLE IF NOT EXISTS cashierAreaMapping (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "cashierUid INTEGER,areaUid INTEGER)");
         SCHEMAS.put("cashierproductauth", "CREATE TABLE IF NOT EXISTS cashierproductauth (id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -96,6 +101,12 @@ public class DatabaseHelper {
             getDatabase().execSQL(schema);
         }
         AreaDao.getInstance().createTable();
+        db.ChargeRuleTable.getInstance().createTable();
+        db.ChargeRuleGiftItemRepository.getInstance().createTable();
+        db.ShoppingCardRepository.getInstance().createTable();
+        PromotionCouponTable.getInstance().createTable();
+        CustomCodeCategoryDao.instance.createTable();
+        manager.PrepaidCardRuleDao.getInstance().createTable();
         AdjustProductPriceTable.getInstance().createTable();
         AiOperateLogDao.getInstance().createTable();
         AiRecommendDao.getInstance().createTable();
@@ -134,6 +145,8 @@ public class DatabaseHelper {
         db.DiscardReasonDao.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
+        SyncProductColorSizeGroupDao.getInstance().createTable();
+        StockPositionManager.getInstance().createTable();
         db.CaseSyncDao.getInstance().createTable();
         db.IncomeExpenseStyleDao.getInstance().createTable();
         GuiderDao.getInstance().createTable();
@@ -155,6 +168,11 @@ public class DatabaseHelper {
         ProductDao2.getInstance().createTable();
         ProductBatchTable.getInstance().createTable();
         ProductCommonAttributeTable.getInstance().createTable();
+        ProductAttributePackageTable.getInstance().createTable();
+        ProductBrandTable.getInstance().createTable();
+        ClothingAttributeDao.getInstance().createTable();
+        ProductProduceCipherTable.getInstance().createTable();
+        ProductProduceCipherGroupTable.getInstance().createTable();
         ProductImageDao.getInstance().createTable();
         ProductLimitStockSettingDao.INSTANCE.createTable();
         ProductOrderPackageTable.INSTANCE.createTable();
@@ -252,6 +270,7 @@ public class DatabaseHelper {
         syncdao.CustomerCategoryDao.getInstance().createTable();
         ShelvesSettingDao.getInstance().createTable();
         AiImageCloudStore.getInstance().createTable();
+        SdkDataSource.getInstance().createTable();
     }
 
     /** Creates the table by its schema (a table no table class creates) when it is missing. */

@@ -113,7 +113,7 @@ public class CustomerRepository {
 
     /** The customer categories (result SdkCustomerCategory[]), for the upgrade screen. */
     public static ApiRequest<SdkCustomerCategory[]> requestCategories(String tag) {
-        return send("pos/v1/customer/queryCustomerCategories", "enable", 1, SdkCustomerCategory[].class, tag);
+        return send("pos/v1/customerCategory/queryCustomerCategories", "enable", 1, SdkCustomerCategory[].class, tag);
     }
 
     /** The uids of the customer's own copies of these passes, for validating them. */
@@ -234,5 +234,68 @@ public class CustomerRepository {
                 return body;
             }
         });
+    }
+
+    /** The customer's shopping cards as last fetched, for the screens that show them. */
+    public static List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards = new ArrayList<>();
+
+    /** The customer's shopping cards (result SdkShoppingCard[]). */
+    public static ApiRequest<cn.valririo.www.vo.SdkShoppingCard[]> getShoppingCards(long customerUid, String tag) {
+        return send("pos/v1/shoppingCard/queryShoppingCards", "customerUid", customerUid, cn.valririo.www.vo.SdkShoppingCard[].class, tag);
+    }
+
+    public static void saveShoppingCards(List<cn.valririo.www.vo.SdkShoppingCard> cards) {
+        shoppingCards = cards;
+    }
+
+    /** Keeps a payment taken outside a sale (a recharge...) in the payment table, under its uid as the sn. */
+    public static void recordPayment(java.math.BigDecimal amount, cn.valririo.www.vo.SdkCustomerPayMethod payMethod, long uid, String name) {
+        cn.valririo.www.vo.SdkTicketPayment payment = new cn.valririo.www.vo.SdkTicketPayment();
+        payment.setPayMethod(payMethod.getApiName());
+        payment.setPayMethodCode(payMethod.getCode());
+        payment.setName(name);
+        payment.setAmount(amount);
+        app.db.PaymentTable.getInstance().insertPayment(payment, String.valueOf(uid));
+    }
+
+    /** Whether the customer can use each of these passes now (result ValidateCustomerPassProduct[], tag prefix + VALIDATE_CUSTOMER_PASS_PRODUCT). */
+    public static ApiRequest<cn.valririo.www.vo.ValidateCustomerPassProduct[]> validateCustomerPassProducts(String tagPrefix, long customerUid, ArrayList<Long> customerPassProductUids) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("customerPassProductUids", customerPassProductUids);
+        ApiRequest<cn.valririo.www.vo.ValidateCustomerPassProduct[]> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/passProduct/validateCustomerPassProducts"),
+                params, cn.valririo.www.vo.ValidateCustomerPassProduct[].class, tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** What a coupon can be used on: the names of its promotion rules. */
+    public static String getScopeStr(long promotionCouponUid) {
+        StringBuilder names = new StringBuilder();
+        for (cn.valririo.www.vo.SdkPromotionRule rule : app.db.PromotionRuleDao.getInstance().query("promotionCouponUid=?", new String[]{"" + promotionCouponUid})) {
+            names.append(names.length() == 0 ? "" : ",").append(rule.getName());
+        }
+        return names.toString();
+    }
+
+    /** How often the rule has been exchanged, in all and by the customer (result CountCustomerExchangeTimesDto[]). */
+    public static ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]> countCustomerExchangeTimes(long customerUid, long ruleUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("ruleUid", ruleUid);
+        ApiRequest<cn.valririo.www.mo.CountCustomerExchangeTimesDto[]> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerPointExchange/countCustomerExchangeTimes"),
+                params, cn.valririo.www.mo.CountCustomerExchangeTimesDto[].class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** Moves the customer up to a paid category (the upgrade record as the body). */
+    public static ApiRequest<Object> submitUpgrade(cn.valririo.www.mo.CustomerUpgrade upgrade, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("payUpGradeCategoryDto", upgrade);
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/customerUpgrade/upgradeCustomerCategory"), params, null, tag);
+        request.setRetryPolicy(ApiRequest.defaultRetryPolicy());
+        ManagerApp.getRequestQueue().add(request);
+        return request;
     }
 }

@@ -79,6 +79,8 @@ public class SellingData {
     // Coupons: third-party ones, the customer's used ones, and the lookups that found them.
     public List<ThirdCoupon.CouponItem> thirdCouponItems;
     public List<CustomerPromotionCoupon> usedCustomerCoupons = new ArrayList<>();
+    // The coupons the sale's customer holds, as the customer look-up gave them.
+    public List<cn.valririo.www.mo.CustomerCoupon> customerCouponList = new ArrayList<>();
     public List<FindCouponResult> findCouponResults = new ArrayList<>();
 
     // The lines as the last calculation left them (split and discounted).
@@ -199,4 +201,6 @@ public class SellingData {
     public cn.garravan.valririo.checkout.vo.ExpectedMatchingRule expectedRule;
     public List<cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo> selfServicePayInfos;
     public List<Long> expectedCustomerPassProductUids;
+    // The customer or default discount was changed since the cart was last worked out.
+    public boolean discountUpdated;
 }
