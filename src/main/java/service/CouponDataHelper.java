@@ -10,7 +10,7 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkProduct;
 
 /** The lines of a pending (table) order as the products and guiders its receipts print. */
-public class CouponDataHelper {
+public class CouponDataHelper implements ReceiptItemBuilder {
     /** Each order line becomes a product of its uid, name, prices, quantity, subtotal, remark and tags. */
     public List<Product> toProductList(List<PendingOrderItem> items) {
         List<Product> products = new ArrayList<>();
@@ -28,6 +28,11 @@ public class CouponDataHelper {
             products.add(product);
         }
         return products;
+    }
+
+    @Override
+    public List<Product> convertItems(List<PendingOrderItem> items) {
+        return toProductList(items);
     }
 
     /** The first guider of a line's guiders (as the line keeps them, JSON); null when it has none. */

@@ -5,6 +5,7 @@ import cn.valririo.www.hostclient.objects.PendingOrderExtend
 import cn.valririo.www.hostclient.objects.TableStatus
 import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkRestaurantTable
+import service.CouponDataHelper
 
 /** Puts a table's pending orders into the sale, so the checkout screen takes them. */
 class MemberHolder {
@@ -15,6 +16,6 @@ class MemberHolder {
         state.customer = customer
         state.pendingOrders = extends.mapNotNull { it.order }.toMutableList()
         state.pendingOrder = state.pendingOrders.firstOrNull()
-        state.products = extends.flatMap { DefaultReceiptItemBuilder().convertItems(it.orderItems ?: emptyList()) }.toMutableList()
+        state.products = extends.flatMap { CouponDataHelper().toProductList(it.orderItems ?: emptyList()) }.toMutableList()
     }
 }

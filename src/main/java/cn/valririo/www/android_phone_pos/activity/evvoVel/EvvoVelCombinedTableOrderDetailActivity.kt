@@ -69,7 +69,7 @@ import pos.ChineseFoodPrintHelper
 import app.pos.DishesDisplayType
 import app.pos.ReceiptBuilder
 import service.CouponCostService
-import shared.DefaultReceiptItemBuilder
+import service.CouponDataHelper
 import shared.MemberHolder
 import service.OrderModel
 import service.ReceiptItemBuilder
@@ -128,7 +128,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     /** 是否打印挂单 */
     private val printEnabled = AppSettings.isPrintPendingOrder()
     val syncService: CouponCostService by lazy { CouponCostService() }
-    val receiptHelper: ReceiptItemBuilder by lazy { DefaultReceiptItemBuilder() }
+    val receiptHelper: ReceiptItemBuilder by lazy { CouponDataHelper() }
     private val tableService: OrderModel by lazy { OrderModel() }
     private val orderService: MemberHolder by lazy { MemberHolder() }
     /** 当前操作是否已通过权限验证 */
