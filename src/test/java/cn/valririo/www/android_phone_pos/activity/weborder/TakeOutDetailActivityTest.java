@@ -1,0 +1,94 @@
+package cn.valririo.www.android_phone_pos.activity.weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.pay.OrderSourceUtil;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.web_order.ProductOrderInfo;
+
+/** A web order read from the API stand-in opens in its detail screen; receiving it there moves it on the server and on the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeOutDetailActivityTest {
+    private HttpServer server;
+    private File data;
+
+    @Before
+    public void setUp() throws Exception {
+        ButterKnifeClicks.enable();
+        ManagerApp.startupTask.prepare();
+        SessionState.sdkUser = new SdkUser();
+        data = Files.createTempDirectory("weborder").toFile();
+        File shop = new File(data, "shop.json");
+        Files.write(shop.toPath(), ("{\"productOrders\":[{\"id\":7,\"orderNo\":\"W1\",\"state\":1,\"deliveryType\":0,\"payType\":1,"
+                + "\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T09:30:00Z\",\"totalAmount\":3,\"shippingFee\":0,"
+                + "\"orderItems\":[{\"productUid\":101,\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server = ApiServer.start(0, data, shop);
+        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ApiConfig.reload();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void anOrderFromTheServerIsReceivedOnItsDetailScreen() throws Exception {
+        AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+        OrderSourceUtil.queryProductOrderInfo("t", "W1").setResponseListener(answer::set);
+        waitFor(() -> answer.get() != null);
+        ProductOrderInfo order = (ProductOrderInfo) answer.get().getResult();
+        assertEquals("Water", order.getOrderItems().get(0).getProductName());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", order);
+        TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+        assertTrue(screen.findViewById(R.id.order_receive_tv).isEnabled());
+        assertFalse(screen.findViewById(R.id.order_delivery_tv).isEnabled());
+
+        screen.findViewById(R.id.order_receive_tv).performClick();
+        waitFor(() -> screen.findViewById(R.id.order_delivery_tv).isEnabled());
+
+        assertTrue(screen.findViewById(R.id.order_delivery_tv).isEnabled());
+        assertFalse(screen.findViewById(R.id.order_receive_tv).isEnabled());
+        String kept = new String(Files.readAllBytes(new File(data, "productorder.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(kept, kept.contains("\"state\":5"));
+    }
+}
