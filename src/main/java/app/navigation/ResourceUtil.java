@@ -128,6 +128,11 @@ public class ResourceUtil {
         return getDefaultImageResId();
     }
 
+    /** A radio button shown as a tab: its text alone, without the round mark. */
+    public static void applyRadioStyle(android.widget.RadioButton radioButton) {
+        radioButton.setButtonDrawable(null);
+    }
+
     /** The icon of a delivery way: the store's own (type 0) or a platform's. */
     public static int getDeliverIcon(int deliverTypeId) {
         return deliverTypeId == 0 ? R.drawable.deliver_type_store : R.drawable.deliver_type_platform;

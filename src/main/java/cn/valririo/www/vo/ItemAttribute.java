@@ -4,8 +4,18 @@ import java.io.Serializable;
 
 /** An attribute chosen on a web order's line (a size, a taste ...): its name and value. */
 public class ItemAttribute implements Serializable {
+    private long productAttributeUid;
+    private String attributeGroup;
     private String attributeName;
     private String attributeValue;
+
+    public long getProductAttributeUid() {
+        return productAttributeUid;
+    }
+
+    public String getAttributeGroup() {
+        return attributeGroup;
+    }
 
     public String getAttributeName() {
         return attributeName;
