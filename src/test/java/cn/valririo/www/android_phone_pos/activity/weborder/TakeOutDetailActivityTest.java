@@ -50,7 +50,7 @@ public class TakeOutDetailActivityTest {
         File shop = new File(data, "shop.json");
         Files.write(shop.toPath(), ("{\"productOrders\":[{\"id\":7,\"orderNo\":\"W1\",\"state\":1,\"deliveryType\":0,\"payType\":1,"
                 + "\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T09:30:00Z\",\"totalAmount\":3,\"shippingFee\":0,"
-                + "\"orderItems\":[{\"productUid\":101,\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}")
+                + "\"orderItems\":[{\"productUid\":101,\"productBarcode\":\"690\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
         server = ApiServer.start(0, data, shop);
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
