@@ -731,7 +731,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                                     List<Product> list = OrderSourceUtil.getProducts(order);
 
-                                    AppState.PrinterBus.post(new BaseTicketPrinter(ticket, list, 0, null));
+                                    AppState.printerBus.post(new BaseTicketPrinter(ticket, list, 0, null));
 
                                     finishWithOrderState();
                                 }
