@@ -1,0 +1,89 @@
+package cn.valririo.www.android_phone_pos.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.db.ProductDao2;
+import app.settings.PreferenceStore;
+import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkProduct;
+
+/** Stock flow: products made here flow out to another store; the server keeps that store's flow in. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowListActivityTest {
+
+    @Test
+    public void productsFlowedToAnotherStoreAreSaved() throws Exception {
+        File dir = Files.createTempDirectory("flow").toFile();
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), null);
+        try {
+            ManagerApp.startupTask.prepare();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SdkProduct water = new SdkProduct(101L);
+            water.setName("Water");
+            water.setBarcode("690");
+            water.setSellPrice(new BigDecimal("1.5"));
+            water.setBuyPrice(BigDecimal.ONE);
+            water.setStock(new BigDecimal("10"));
+            ProductDao2.getInstance().insertDefault(water, 0);
+
+            SessionState.sellingManager.mode = 4;
+            SessionState.sourceUser = store(1, "Main");
+            SessionState.targetUser = store(2, "Branch");
+            SessionState.sellingManager.sellingState.products.clear();
+            SessionState.sellingManager.sellingState.products.add(new Product(ProductDao2.getInstance().findByUid(101L), new BigDecimal("3")));
+
+            FlowListActivity activity = Robolectric.setupActivity(FlowListActivity.class);
+            activity.findViewById(R.id.fun1_btn).performClick();
+            Intent remark = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(remark, Activity.RESULT_OK, new Intent().putExtra("remark", "restock"));
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment confirm = (DialogFragment) activity.getFragmentManager().findFragmentByTag(CommDialogFragment.class.getName());
+            confirm.getDialog().findViewById(R.id.ok_btn).performClick();
+
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            String saved = Files.readString(new File(dir, "data/stockflow.json").toPath());
+            assertTrue(saved, saved.contains("\"productName\":\"Water\"") && saved.contains("\"updateStock\":3"));
+            assertTrue(saved, saved.contains("Branch") && saved.contains("restock"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static SdkUser store(int id, String company) {
+        SdkUser user = new SdkUser();
+        user.setId(id);
+        user.setCompany(company);
+        return user;
+    }
+}
