@@ -6,6 +6,8 @@ package app.api
 import android.os.Handler
 import android.os.Looper
 import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.otto.BusProvider
+import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse
 import com.android.volley.VolleyError
 import java.math.BigDecimal
@@ -83,5 +85,28 @@ object AdyenApi {
     @JvmStatic
     fun setCurrency(currency: String?) {
         this.currency = currency
+    }
+
+    /** A pay method of the store that goes through Adyen. */
+    @JvmStatic
+    fun isAdyenPayMethod(code: Int?): Boolean {
+        val payMethod = if (code == null) null else SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(code)
+        return "adyen".equals(payMethod?.payChannel, ignoreCase = true)
+    }
+
+    /** Reverses a payment by its amount; the refusal comes on the bus under the tag. */
+    @JvmStatic
+    fun reversePay(orderNo: String?, amount: BigDecimal?, tag: String) = refuse(tag)
+
+    /** Refunds a payment, all of it when amount is null; the refusal comes on the bus under the tag. */
+    @JvmStatic
+    fun refundPay(orderNo: String?, refundReference: String?, amount: BigDecimal?, tag: String) = refuse(tag)
+
+    private fun refuse(tag: String) {
+        Handler(Looper.getMainLooper()).post {
+            val data = unpaid()
+            data.tag = tag
+            BusProvider.getInstance().post(data)
+        }
     }
 }

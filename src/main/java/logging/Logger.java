@@ -76,4 +76,8 @@ public class Logger {
     public static void logError(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }
+
+    public static void print(Object... parts) {
+        Log.d(TAG, join(parts));
+    }
 }

@@ -373,4 +373,10 @@ public class SessionState {
     public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
     /** The products the store produces itself, with the unit each is produced in. */
     public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
+    /** The pay method codes whose tickets this till may not refund. */
+    public static List<Integer> refundBlockedPayCodes = new ArrayList<>();
+
+    public static boolean isRefundBlocked(Integer payMethodCode) {
+        return refundBlockedPayCodes.contains(payMethodCode);
+    }
 }

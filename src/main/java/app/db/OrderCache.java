@@ -39,4 +39,13 @@ public class OrderCache {
         }
         return count;
     }
+
+    /** Sets the state of the cached order with this id. */
+    public void updateStatus(long id, int state) {
+        for (Object entry : entries.values()) {
+            if (entry instanceof ProductOrderAndItems && ((ProductOrderAndItems) entry).getId() == id) {
+                ((ProductOrderAndItems) entry).setState(state);
+            }
+        }
+    }
 }

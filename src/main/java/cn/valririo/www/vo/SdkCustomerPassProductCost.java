@@ -7,6 +7,9 @@ public class SdkCustomerPassProductCost implements Serializable {
     private long uid;
     private int useTime;
 
+    public SdkCustomerPassProductCost() {
+    }
+
     public SdkCustomerPassProductCost(long uid) {
         this.uid = uid;
     }

@@ -269,4 +269,10 @@ public class SdkCustomerPayMethod implements Serializable {
     public void setCouponPay(boolean couponPay) {
         this.couponPay = couponPay;
     }
+
+    /** The store's method with this code is a group-buy coupon. */
+    public static boolean isCoupon(Integer code) {
+        SdkCustomerPayMethod payMethod = code == null ? null : getSdkCustomerPayMethodWithCode(code);
+        return payMethod != null && payMethod.isCouponPay();
+    }
 }

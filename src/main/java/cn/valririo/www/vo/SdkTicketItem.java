@@ -15,7 +15,7 @@ import java.util.List;
 
 import java.io.Serializable;
 
-public class SdkTicketItem implements Serializable {
+public class SdkTicketItem implements Serializable, Cloneable {
 
     public SdkTicketItem() {
     }
@@ -623,5 +623,10 @@ public class SdkTicketItem implements Serializable {
     /** The package uid as stored in text; empty means none. */
     public void setPackageUid(String packageUid) {
         this.packageUid = packageUid == null || packageUid.isEmpty() ? 0L : Long.parseLong(packageUid);
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

@@ -7,7 +7,7 @@ import cn.valririo.www.vo.ItemAttribute;
 
 import java.io.Serializable;
 
-public class Item implements Serializable {
+public class Item extends ProductOrderItem implements Serializable {
 
     private String comment;
     private long id;
@@ -85,7 +85,7 @@ public class Item implements Serializable {
         this.productSns = productSns;
     }
 
-    public long getProductUid() {
+    public Long getProductUid() {
         return productUid;
     }
 

@@ -34,7 +34,7 @@ public class ProductOrderAndItems implements Serializable {
     private String orderSource;
     private BigDecimal packageFee;
     private int payMethodCode;
-    private int payType;
+    private Integer payType;
     private String paymentMethod;
     private int platType;
     private String productOrderPayInfoRefundLogList;
@@ -259,11 +259,11 @@ public class ProductOrderAndItems implements Serializable {
         this.payMethodCode = payMethodCode;
     }
 
-    public int getPayType() {
+    public Integer getPayType() {
         return payType;
     }
 
-    public void setPayType(int payType) {
+    public void setPayType(Integer payType) {
         this.payType = payType;
     }
 
@@ -385,5 +385,12 @@ public class ProductOrderAndItems implements Serializable {
 
     public void setWebOrderNo(String webOrderNo) {
         this.webOrderNo = webOrderNo;
+    }
+
+    /** How the order was paid, one entry a payment. */
+    private List<cn.valririo.www.vo.OrderPayInfo> orderPayinfos;
+
+    public List<cn.valririo.www.vo.OrderPayInfo> getOrderPayinfos() {
+        return orderPayinfos;
     }
 }

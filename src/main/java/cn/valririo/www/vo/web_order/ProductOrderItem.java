@@ -14,4 +14,14 @@ public class ProductOrderItem {
     public BigDecimal getProductQuantity() {
         return productQuantity;
     }
+    private Long productUid;
+    private Long productPackageUid;
+
+    public Long getProductUid() {
+        return productUid;
+    }
+
+    public Long getProductPackageUid() {
+        return productPackageUid;
+    }
 }

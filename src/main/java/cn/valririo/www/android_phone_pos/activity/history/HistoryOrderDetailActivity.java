@@ -113,7 +113,7 @@ import app.pay.OnlinePayApi;
 import app.pay.RefundApi;
 import app.pay.CustomerRepository;
 import app.pay.OrderSourceUtil;
-import app.pay.adyen.AdyenApi;
+import app.api.AdyenApi;
 
 import feature.FeatureFlags;
 

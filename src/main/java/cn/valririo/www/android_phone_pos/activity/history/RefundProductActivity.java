@@ -13,8 +13,8 @@ import app.data.SettingsLoader;
 import app.device.util.ExtPayLauncher;
 
 import app.db.DatabaseHelper;
-import db.CustomerPassProductDao;
-import app.db.OrderCache;
+import app.db.CustomerPassProductTable;
+import app.db.OrderDao;
 import app.db.ProductCommonAttributeTable;
 import app.db.ProductImageDao;
 import app.db.ProductOrderPackageTable;
@@ -28,7 +28,7 @@ import app.navigation.ResourceUtil;
 
 import app.pay.CustomerRepository;
 import app.pay.OrderSourceUtil;
-import request.PayMethodChecker;
+import paymethod.PayMethodChecker;
 import app.pay.RefundApi;
 
 import pay.allinhk.AllInHkPayUtils;
@@ -127,7 +127,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import adyen.AdyenApi;
+import app.api.AdyenApi;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -258,7 +258,7 @@ public class RefundProductActivity extends BaseActivity {
         // Adyen and the external refund app.
         SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
 
-        webOrder = OrderCache.getInstance().queryByWebOrderNo(sdkTicket.getWebOrderNo());
+        webOrder = OrderDao.getInstance().findByWebOrderNo(sdkTicket.getWebOrderNo());
         if (webOrder != null) {
             ticket.setOrderSource(OrderSourceUtil.getOrderSource(webOrder.getSubOrderSource(), webOrder.getPlatType()));
             ticket.setWebOriginalOrderSource(webOrder.getOrderSource());
@@ -277,13 +277,13 @@ public class RefundProductActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initViews() {
+    protected boolean initData() {
         adapter = new ProductAdapter();
         productLs.setAdapter(adapter);
 
         refreshAmountAndQty();
 
-        return super.initViews();
+        return super.initData();
     }
 
     /**
@@ -484,7 +484,7 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
 
-        RefundApi.refundWebOrderGoods(webOrderNo, refundProducts, tag);
+        RefundApi.refundGoods(webOrderNo, refundProducts, tag);
         registerTag(tag);
         showLoading(R.string.refunding);
     }
@@ -529,7 +529,7 @@ public class RefundProductActivity extends BaseActivity {
                     // The other Adyen codes need an API key and refund by transaction.
                     if (payMethodCode == -1633) {
                         showLoading();
-                        AdyenApi.refundByAmount(orderNo, refundAmount.add(surchargeRefundAmount), customerCheckOut);
+                        AdyenApi.reversePay(orderNo, refundAmount.add(surchargeRefundAmount), customerCheckOut);
                         registerTag(customerCheckOut);
                     } else {
                         if (TextUtils.isEmpty(SettingsLoader.adyenApiKey)) {
@@ -550,19 +550,19 @@ public class RefundProductActivity extends BaseActivity {
                         if (refundQty.compareTo(totalQty) != 0) {
                             partialAmount = refundAmount.add(surchargeRefundAmount);
                         }
-                        AdyenApi.refundPayment(orderNo, SessionState.sellingManager.exchangeRuleUid + "", partialAmount, customerCheckOut);
+                        AdyenApi.refundPay(orderNo, SessionState.sellingManager.exchangeRuleUid + "", partialAmount, customerCheckOut);
                         registerTag(customerCheckOut);
                     }
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
 
                 }
             });
 
             warningDialogFragment.show(this);
-        } else if (AllInHkPayUtils.isAllInPay(mainPayment.getPayMethodCode())) {
+        } else if (AllInHkPayUtils.isAllInHkPayCode(mainPayment.getPayMethodCode())) {
             // For this code, the original path is itself cash. OK then means a cash refund and
             // Cancel only closes the dialog, while for other AllInHk codes Cancel means cash.
             boolean refundCash = mainPayment.getPayMethodCode().intValue() == -3222;
@@ -589,7 +589,7 @@ public class RefundProductActivity extends BaseActivity {
                         cashRefund = true;
                         submitRefund(true);
                     } else {
-                        if (AllInHkPayUtils.getPayMethod(mainPayment.getPayMethodCode()) == null) {
+                        if (AllInHkPayUtils.fetchPayConfig(mainPayment.getPayMethodCode()) == null) {
                             return;
                         }
 
@@ -613,13 +613,13 @@ public class RefundProductActivity extends BaseActivity {
 
                         showLoading();
                         String tag = RefundProductActivity.this.tag + "adyen/transaction/refundPayment";
-                        AllInHkPayUtils.refund(amount, unionPayResult, tag);
+                        AllInHkPayUtils.createRefundRequest(amount, unionPayResult, tag);
                         registerTag(tag);
                     }
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
 
                 }
             });
@@ -648,7 +648,7 @@ public class RefundProductActivity extends BaseActivity {
                         submitRefund(false);
                     } else {
                         String customerCheckOut = tag + "orderReverse";
-                        RefundApi.reverseOnlineOrder(ticket.getLocalOrderNo(), orderNo, paymentId, mainPayment, refundAmount, customerCheckOut, productOrderRefundExtra);
+                        RefundApi.refundTicketPaymentRouted(ticket.getLocalOrderNo(), orderNo, paymentId, mainPayment, refundAmount, customerCheckOut, productOrderRefundExtra);
                         registerTag(customerCheckOut);
 
                         showLoading();
@@ -656,7 +656,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
 
                 }
             });
@@ -682,7 +682,7 @@ public class RefundProductActivity extends BaseActivity {
                         submitRefund(false);
                     } else {
                         String customerCheckOut = tag + "generalPayReverse";
-                        RefundApi.reverseGeneralPay(ticket.getLocalOrderNo(), orderNo, paymentId, payMethodCode, refundAmount, customerCheckOut, productOrderRefundExtra);
+                        RefundApi.refundOnlinePayment(ticket.getLocalOrderNo(), orderNo, paymentId, payMethodCode, refundAmount, customerCheckOut, productOrderRefundExtra);
                         registerTag(customerCheckOut);
 
                         showLoading();
@@ -690,7 +690,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
 
                 }
             });
@@ -700,7 +700,7 @@ public class RefundProductActivity extends BaseActivity {
             // session's special codes, and only while the feature flag is on. Every other case
             // saves without a gateway call.
             if ((payMethodCode == 3 && !SettingsLoader.appName.equals("sunmi"))
-                    || SessionState.specialPayCodes.contains(payMethodCode)) {
+                    || SessionState.externalPayCodes.contains(payMethodCode)) {
                 if (FeatureFlags.enabled) {
                     WarningDialogFragment warningDialogFragment =
                             WarningDialogFragment.newWithMessage(getString(R.string.refund_product_back_paymeth, payMethodName));
@@ -724,7 +724,7 @@ public class RefundProductActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onClose() {
 
                         }
                     });
@@ -963,7 +963,7 @@ public class RefundProductActivity extends BaseActivity {
                 }
             }
 
-            BigDecimal taxFeeRate = SessionState.storeConfig.getTaxFeeRate();
+            BigDecimal taxFeeRate = SessionState.userOption.getTaxFeeRate();
             // 服务费产生的税费退款
             BigDecimal serviceFeeTax = BigDecimal.ZERO;
             if (SettingsLoader.serviceFeeTaxable && refundServiceFee != null && refundServiceFee.compareTo(BigDecimal.ZERO) != 0 && taxFeeRate != null
@@ -1098,7 +1098,7 @@ public class RefundProductActivity extends BaseActivity {
             }
 
             if (customer != null && customer.getUid() != 0L) {
-                CustomerPassProductDao passProductDao = CustomerPassProductDao.getInstance();
+                CustomerPassProductTable passProductDao = CustomerPassProductTable.getInstance();
                 List<String> discountTypes = refundTicketItem.getDiscountTypes();
                 if (discountTypes != null && discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT.name())) {
                     passProductAmount = passProductAmount.add(refundTicketItem.getTotalAmount());
@@ -1324,7 +1324,7 @@ public class RefundProductActivity extends BaseActivity {
             productBatches = new ArrayList<>();
             for (ProductBatchCost batchCost : productBatchCostList) {
                 // Batch costs without a matching local batch are skipped.
-                List<SdkProductBatch> sdkProductBatches = SyncDataStore.getInstance().query("uid=?", new String[]{"" + batchCost.getBatchUid()});
+                List<SdkProductBatch> sdkProductBatches = SyncDataStore.getInstance().queryBatches("uid=?", new String[]{"" + batchCost.getBatchUid()});
                 if (sdkProductBatches.size() > 0) {
                     SdkProductBatch sdkProductBatch = sdkProductBatches.get(0);
                     sdkProductBatch.setOriginalQty(batchCost.getCost());
@@ -1368,7 +1368,7 @@ public class RefundProductActivity extends BaseActivity {
                 // a web order number, and the main payment is neither Adyen nor AllInHk. Otherwise
                 // the payment-method flow runs.
                 if (SettingsLoader.webOrderRefundEnabled && !TextUtils.isEmpty(webOrderNo)
-                        && !mainPayment.isAdyenPay() && !AllInHkPayUtils.isAllInPay(mainPayment.getPayMethodCode())) {
+                        && !mainPayment.isAdyenPay() && !AllInHkPayUtils.isAllInHkPayCode(mainPayment.getPayMethodCode())) {
                     refundWebOrderProducts(webOrderNo);
                 } else {
                     refundByPayMethod();
@@ -1704,7 +1704,7 @@ public class RefundProductActivity extends BaseActivity {
 
             private void loadImage(SdkProduct sdkProduct) {
                 SdkProductImage cover = null;
-                List<SdkProductImage> productImages = ProductImageDao.getInstance().query("barcode=? AND isCover=?", new String[]{sdkProduct.getBarcode(), "1"});
+                List<SdkProductImage> productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{sdkProduct.getBarcode(), "1"});
                 if (productImages.size() > 0) {
                     // The last cover with a non-empty path is used.
                     for (SdkProductImage sdkProductImage : productImages) {
@@ -1858,7 +1858,7 @@ public class RefundProductActivity extends BaseActivity {
         if (requestTags.contains(apiRespondData.getTag())) {
             hideLoading();
             // A failed response that AllInHk still reports as accepted continues as a success.
-            if (!apiRespondData.isSuccess() && !AllInHkPayUtils.isAcceptedResponse(apiRespondData.getRaw())) {
+            if (!apiRespondData.isSuccess() && !AllInHkPayUtils.isSuccess(apiRespondData.getRaw())) {
                 if (apiRespondData.getVolleyError() == null) {
                     showToastText(apiRespondData.getAllErrorMessage());
                 } else {
