@@ -40,12 +40,26 @@ public class OrderCache {
         return count;
     }
 
-    /** Sets the state of the cached order with this id. */
-    public void updateStatus(long id, int state) {
+    /** Keeps the order (a newer copy replaces the one with its id). */
+    public void save(ProductOrderAndItems order) {
+        entries.put(order.getId(), order);
+    }
+
+    /** The cached order with this number; null when none is. */
+    public ProductOrderAndItems findByOrderNo(String orderNo) {
         for (Object entry : entries.values()) {
-            if (entry instanceof ProductOrderAndItems && ((ProductOrderAndItems) entry).getId() == id) {
-                ((ProductOrderAndItems) entry).setState(state);
+            if (entry instanceof ProductOrderAndItems && ((ProductOrderAndItems) entry).getOrderNo().equals(orderNo)) {
+                return (ProductOrderAndItems) entry;
             }
+        }
+        return null;
+    }
+
+    /** Sets the state of the cached order with this id. */
+    public void updateState(long id, int state) {
+        Object entry = entries.get(id);
+        if (entry instanceof ProductOrderAndItems) {
+            ((ProductOrderAndItems) entry).setState(state);
         }
     }
 }

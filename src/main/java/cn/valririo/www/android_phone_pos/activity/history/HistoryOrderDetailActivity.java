@@ -2448,7 +2448,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                         // The web order is marked with status 3 and dropped. isMiniAppWxOrder and
                         // isPlatformOrder then return false, so the same order is not refunded
                         // again.
-                        OrderCache.getInstance().updateStatus(webOrder.getId(), 3);
+                        OrderCache.getInstance().updateState(webOrder.getId(), 3);
                         webOrder = null;
                     }
                 } else {
