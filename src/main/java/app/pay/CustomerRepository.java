@@ -298,4 +298,9 @@ public class CustomerRepository {
         ManagerApp.getRequestQueue().add(request);
         return request;
     }
+
+    /** The refund tickets the server holds for the sale ticket with this uid (result TicketsBySellTicket). */
+    public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketByUid(long ticketUid, String tag) {
+        return send("pos/v1/ticket/queryTicketsBySellTicket", "sellTicketUid", ticketUid, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
+    }
 }

@@ -399,4 +399,14 @@ public class OrderSourceUtil {
     public static String buildOrderSn(String orderSource, String daySeq) {
         return (orderSource == null ? "" : orderSource) + (daySeq == null ? "" : daySeq);
     }
+
+    /** Refunds a web order's payment through the payment service, on the cashier's behalf. */
+    public static void refundWebOrder(long cashierUid, String webOrderNo, BigDecimal amount, int payMethodCode, String tag) {
+        Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
+        map.put("cashierUid", cashierUid);
+        map.put("webOrderNo", webOrderNo);
+        map.put("totalAmount", amount);
+        map.put("paymethodCode", payMethodCode);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.paymentUrl, "pos/v1/payment/refund"), map, null, tag));
+    }
 }

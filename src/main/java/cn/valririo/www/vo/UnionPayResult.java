@@ -65,4 +65,10 @@ public class UnionPayResult {
     public void setPayRes(String payRes) {
         this.payRes = payRes;
     }
+
+    /** Paid today, before the day's settlement: the terminal voids it rather than refunds it. */
+    public boolean shouldRefund() {
+        return datetime != null && datetime.length() >= 10
+                && datetime.substring(0, 10).equals(cn.valririo.www.util.DateUtil.getCurrentDateTime().substring(0, 10));
+    }
 }

@@ -123,18 +123,18 @@ import app.data.CurrencySymbols;
 import app.data.AppState;
 
 import logging.AppLogger;
-import app.common.EventBus;
+import app.log.EventBus;
 
 import app.settings.AppSettings;
 import app.util.NetworkUtil;
-import app.settings.ProductCache;
+import local.TicketPersistence;
 
 import app.device.util.ExtPayLauncher;
 import app.device.util.SettingsUtils;
 
 import app.printer.KitchenPrinterService;
 
-import app.track.Tracker;
+import app.analytics.Tracker;
 
 import app.db.AppointmentDao;
 import app.db.UnionPayDao;
@@ -1528,7 +1528,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (webOrder != null) {
             String orderSource;
             String oldPlatformType = webOrder.getSubOrderSource();
-            orderSource = OrderSourceUtil.resolveOrderSource(oldPlatformType, webOrder.getPlatType());
+            orderSource = OrderSourceUtil.getOrderSource(oldPlatformType, webOrder.getPlatType());
             ticket.setOrderSource(orderSource);
             for (Ticket rttTicket : relatedTickets) {
                 rttTicket.setOrderSource(orderSource);
@@ -2074,7 +2074,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         this.ticket.setRemark(getString(R.string.fill_order_remark, cashierName, tradeNo));
         this.ticket.setSentState(1);
         if (TicketDao.getInstance().supplementTicket(true, this.ticket, ticketItems)) {
-            Tracker.getInstance().track(11200008L, null);
+            Tracker.getInstance().trackEvent(11200008L, null);
             normal_opera_ll.setVisibility(View.VISIBLE);
             fill_order_btn.setVisibility(View.GONE);
             // Tickets in a group are also updated as pending orders; others just show the success
@@ -2225,7 +2225,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             products.add(SellingManager.toProduct(item));
         }
 
-        ProductCache.saveProducts(products, true);
+        TicketPersistence.updateStock(products, true);
 
         // Third-party payments are stamped with the ticket serial number before they are saved.
         if (payments != null && payments.size() > 0) {
@@ -2237,7 +2237,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
         CashierData.saveCashierData();
 
-        final EventBus eventBus = AppState.eventBus;
+        final EventBus eventBus = AppState.printerBus;
         // The extra ticket prints only when enabled. Kitchen and the selected ticket printer
         // always run.
         if (SettingsLoader.printExtraTicket) {
@@ -2318,8 +2318,8 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While exitLocked is set, back is ignored unless the screen is already finishing.
-        if (exitLocked && !isFinishing())
+        // While a request is loading, back is ignored unless the screen is already finishing.
+        if (isLoading() && !isFinishing())
             return;
         super.onBackPressed();
     }
@@ -2540,10 +2540,10 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void exitActivity() {
-        if (exitLocked && !isFinishing())
+    public void closeActivity() {
+        if (isLoading() && !isFinishing())
             return;
-        super.exitActivity();
+        super.closeActivity();
     }
 
     class PaymentLine {
