@@ -305,9 +305,9 @@ public class OrderSourceUtil {
                 TakeoutDeliverOrder.class, requestType, callback);
     }
 
-    /** The delivery order's state and steps (a TakeoutDeliverOrderDetail). */
+    /** The delivery order's steps so far (a TakeoutDeliverOrderDetail). */
     public static void queryLogisticsOrder(long uid, int requestType, ApiCallback callback) {
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "logisticsOrder/queryLogisticsOrderDetail"), null, params("uid", uid),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "logisticsOrderDistributionInfo/queryLogisticsOrderDetail"), null, params("logisticsOrderUid", uid),
                 TakeoutDeliverOrderDetail.class, requestType, callback);
     }
 
@@ -329,7 +329,7 @@ public class OrderSourceUtil {
 
     /** The kinds of goods the platform carries (a DeliverGoodsType). */
     public static void queryCargoTypes(String platform, int requestType, ApiCallback callback) {
-        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "deliverGoodsType/queryCargoTypes"), null, params("logisticsPlatform", platform),
+        HttpClient.request(ApiConfig.buildUrl(ApiConfig.apiHost, "deliverCargoType/queryCargoTypes"), null, params("logisticsPlatform", platform),
                 DeliverGoodsType.class, requestType, callback);
     }
 
@@ -398,5 +398,15 @@ public class OrderSourceUtil {
     /** The number a kitchen display scans to find a web order: its source and the day's sequence. */
     public static String buildOrderSn(String orderSource, String daySeq) {
         return (orderSource == null ? "" : orderSource) + (daySeq == null ? "" : daySeq);
+    }
+
+    /** Refunds a web order's payment through the payment service, on the cashier's behalf. */
+    public static void refundWebOrder(long cashierUid, String webOrderNo, BigDecimal amount, int payMethodCode, String tag) {
+        Map<String, Object> map = new HashMap<>(ApiConfig.commonParams);
+        map.put("cashierUid", cashierUid);
+        map.put("webOrderNo", webOrderNo);
+        map.put("totalAmount", amount);
+        map.put("paymethodCode", payMethodCode);
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.paymentUrl, "pos/v1/payment/refund"), map, null, tag));
     }
 }
