@@ -1870,6 +1870,21 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 383);
     }
 
+    /**
+     * The scanning-code order page once the table's status is submitted: the status uid, the host's
+     * message and the order (left out when null) go with the table, under the same 383.
+     */
+    public static void openScanningCodeTakeOrderResult(Activity activity, SdkRestaurantTable sdkRestaurantTable, long tableStatusUid, PendingOrder pendingOrder, String msg) {
+        Intent intent = new Intent(activity, ScanningCodeTakeOrderActivity.class);
+        intent.putExtra("table", sdkRestaurantTable);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        if (pendingOrder != null) {
+            intent.putExtra("pendingOrder", pendingOrder);
+        }
+        intent.putExtra("msg", msg);
+        activity.startActivityForResult(intent, 383);
+    }
+
     public static void openCustomerHistoryOrder(Activity context, SdkCustomer sdkCustomer) {
         Intent intent = new Intent(context, CustomerHistoryOrderForDepositActivity.class);
         intent.putExtra("sdkCustomer", sdkCustomer);
