@@ -371,4 +371,22 @@ public class SessionState {
 
     /** The customer-facing screen's advertisements, as last synced. */
     public static List<cn.garravan.valririo.sync.entity.SyncSecondScreenAD> secondScreenAds = new ArrayList<>();
+
+    /** The point-exchange rules of the store. */
+    public static List<cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule> pointExchangeRules = new ArrayList<>();
+    /** The checkout screen is open. */
+    public static boolean checkoutVisible;
+    /** Who is told of session changes while the checkout screen is open. */
+    public static Object listener;
+
+    /** The sale goes back to this mode. */
+    public static void resetMode(int mode) {
+        sellingManager.mode = mode;
+    }
+
+    public static void unregisterListener(Object l) {
+        if (listener == l) {
+            listener = null;
+        }
+    }
 }

@@ -235,4 +235,26 @@ public class CustomerRepository {
             }
         });
     }
+
+    /** Uses the customer's coupon on the sale being paid (ticketUid: the sale's pre-ticket uid). */
+    public static ApiRequest<Object> useCoupon(CustomerPromotionCoupon coupon, String tag) {
+        return useCouponOn(coupon, app.data.SessionState.sellingManager.exchangeRuleUid, tag);
+    }
+
+    /** Uses the customer's coupon on the deposit of the appointment. */
+    public static ApiRequest<Object> useCouponForDeposit(CustomerPromotionCoupon coupon, long appointmentUid, String tag) {
+        return useCouponOn(coupon, appointmentUid, tag);
+    }
+
+    private static ApiRequest<Object> useCouponOn(CustomerPromotionCoupon coupon, long ticketUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("code", coupon.getCode());
+        cn.valririo.www.vo.SdkCustomer customer = app.data.SessionState.sellingManager.sellingState.customer;
+        params.put("customerUid", customer == null ? 0L : customer.getUid());
+        params.put("ticketUid", ticketUid);
+        params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "auth/promotioncouponcode/use/"), params, null, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
 }

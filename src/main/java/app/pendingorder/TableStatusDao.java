@@ -90,4 +90,14 @@ public class TableStatusDao {
         return DatabaseHelper.count("tablestatus", "groupUid=? AND uid<>groupUid AND status=?",
                 new String[]{groupUid + "", TableInStatus.Ordered.status + ""}) > 0;
     }
+
+    /** Writes each table's status as the sale holds it back to its row. */
+    public void updateTableStatus(List<cn.valririo.www.vo.SdkRestaurantTable> tables) {
+        for (cn.valririo.www.vo.SdkRestaurantTable table : tables) {
+            TableStatus status = table.getTableStatus();
+            if (status != null && status.getStatus() != null) {
+                updateTableStatus(status.getUid(), status.getStatus(), table.getUid(), status.getAdditionalInfo());
+            }
+        }
+    }
 }

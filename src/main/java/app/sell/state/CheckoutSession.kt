@@ -100,6 +100,8 @@ object CheckoutSession {
     var tuangouPayMethod: SdkCustomerPayMethod? = null
     var prepaidCardCosts: MutableList<PrepaidCardCost>? = null
     var paymentInProgress = false
+    var markNoChanged = false
+    var remarkChanged = false
 
     // === 卡手续费 ===
     var surchargePayment: SdkTicketPayment? = null
@@ -248,4 +250,12 @@ object CheckoutSession {
     /** 检查退货商品列表是否非空 */
     fun hasTempReturnList(): Boolean =
         sellingData!!.tempReturnList.isNotEmpty()
+
+    /** 多个在线支付方式同时支付 */
+    fun isMultiOnlinePay(): Boolean =
+        payMethodAmounts.keys.count { it.isOnlinePay } > 1
+
+    /** 整单最低可收金额：原金额减去不可优惠的部分 */
+    fun lowestOrderAmount(): BigDecimal =
+        originalAmount.subtract(discountAmount!!.negate())
 }

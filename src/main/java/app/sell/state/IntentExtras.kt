@@ -30,6 +30,8 @@ class IntentExtras(private val intent: Intent?) {
     var isFromTakeout: Boolean = false
         private set
     var webOrderNo: String? = null
+    /** 网单的附加信息 */
+    var webOrderExtra: String? = null
         private set
     var sourceRemark: String? = null
         private set
@@ -105,6 +107,7 @@ class IntentExtras(private val intent: Intent?) {
         intent?.let {
             isFromTakeout = it.getBooleanExtra("isFromTakeout", false)
             webOrderNo = it.getStringExtra("webOrderNo")
+            webOrderExtra = it.getStringExtra("webOrderExtra")
             sourceRemark = it.getStringExtra("sourceRemark")
             webReservationTime = it.getStringExtra("webReservationTime")
 

@@ -2943,4 +2943,30 @@ public class CheckoutTicket {
     public void setNextConsumptionDays(int nextConsumptionDays) {
         this.nextConsumptionDays = nextConsumptionDays;
     }
+
+    private boolean specialFlag;
+    private boolean skipPrintAfterPay;
+    private boolean partialPayment;
+    private Integer payMethodCode;
+    private String webOrderExtra;
+
+    public void setSpecialFlag(boolean specialFlag) {
+        this.specialFlag = specialFlag;
+    }
+
+    public void setSkipPrintAfterPay(boolean skipPrintAfterPay) {
+        this.skipPrintAfterPay = skipPrintAfterPay;
+    }
+
+    public void setPartialPayment(boolean partialPayment) {
+        this.partialPayment = partialPayment;
+    }
+
+    public void setPayMethodCode(Integer payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public void setWebOrderExtra(String webOrderExtra) {
+        this.webOrderExtra = webOrderExtra;
+    }
 }

@@ -680,4 +680,39 @@ public class SellingManager {
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
         app.data.SessionState.displayProducts = dao.readList(dao.queryByCategories(categoryUids), true);
     }
+
+    // The sale re-pays a ticket already sold (its uid, 0 for a new sale) with these payments.
+    public long accumulatedPoints;
+    public List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments = new ArrayList<>();
+    // The ticket is marked special / not printed after payment.
+    public boolean hangReceiptFlag;
+    public boolean skipPrintFlag;
+
+    // Recalculates a sale that is delivered; the same calculation as on the spot.
+    public void recalculateForDelivery() {
+        recalculate();
+    }
+
+    // The order as a third-party pay terminal takes it: the sale's total, paid whole by payMethodName.
+    public String buildThirdPayOrderJson(String payMethodName) {
+        cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo info = new cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo();
+        if (app.data.SessionState.sdkUser != null) {
+            info.setTicketStoreAppIdOrAccount(app.data.SessionState.sdkUser.getAccount());
+        }
+        info.setDateTime(cn.valririo.www.util.DateUtil2.nowDateTimeSeconds());
+        info.setTotalAmount(sellingState.payAmount);
+        info.setExternalOrderNo("" + exchangeRuleUid);
+        if (sellingState.discountResult != null) {
+            info.setRounding(sellingState.discountResult.getRounding());
+        }
+        info.setTicketType("SELL");
+        info.setDiscount(sellingState.discountValue);
+        List<cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo.ThirdPayment> payments = new ArrayList<>(1);
+        cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo.ThirdPayment payment = info.new ThirdPayment();
+        payment.setAmount(sellingState.payAmount);
+        payment.setName(payMethodName);
+        payments.add(payment);
+        info.setThirdPayments(payments);
+        return new com.google.gson.Gson().toJson(info);
+    }
 }

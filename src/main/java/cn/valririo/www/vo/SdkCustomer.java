@@ -19,7 +19,7 @@ public class SdkCustomer implements Serializable, Cloneable {
     private BigDecimal amountInArrear;
     private String birthday;
     private String createdDate;
-    private BigDecimal credit;
+    private Integer credit;
     private BigDecimal creditLimit;
     private long customerCategoryUid;
     private BigDecimal discount;
@@ -86,11 +86,11 @@ public class SdkCustomer implements Serializable, Cloneable {
         this.createdDate = createdDate;
     }
 
-    public BigDecimal getCredit() {
+    public Integer getCredit() {
         return credit;
     }
 
-    public void setCredit(BigDecimal credit) {
+    public void setCredit(Integer credit) {
         this.credit = credit;
     }
 

@@ -26,7 +26,7 @@ public class DiscountResult {
     private List<DiscountCompositeGroup> discountCompositeGroups = new ArrayList<>();
     // The coupon the order earns, if any.
     private Coupon punchCoupon;
-    private DiscountOptimization discountOptimization;
+    private DiscountOptimization discountOptimization = new DiscountOptimization();
     private BigDecimal customerRewardPoint;
     // The tax, service fee and rounding the calculation adds to the order; none by default.
     private BigDecimal taxFee = BigDecimal.ZERO;
@@ -130,5 +130,18 @@ public class DiscountResult {
 
     public BigDecimal getRounding() {
         return rounding;
+    }
+
+    /** Fees added on top of the goods by name ("surcharge" ...). */
+    private final java.util.Map<String, BigDecimal> additionalFees = new java.util.HashMap<>();
+    private BigDecimal serviceTaxFee = BigDecimal.ZERO;
+
+    /** The total of the added fees of this name, null when the order has none. */
+    public BigDecimal getTotalAdditionalFee(String name) {
+        return additionalFees.get(name);
+    }
+
+    public BigDecimal getServiceTaxFee() {
+        return serviceTaxFee;
     }
 }

@@ -42,4 +42,24 @@ public class CustomerPointRule {
     public void setLimitDate(String limitDate) {
         this.limitDate = limitDate;
     }
+
+    /** 1: points can pay for goods; pointExchangeAmount is the money the points may pay at most. */
+    private Integer enablePointExchange;
+    private java.math.BigDecimal pointExchangeAmount = java.math.BigDecimal.ZERO;
+
+    public Integer getEnablePointExchange() {
+        return enablePointExchange;
+    }
+
+    public void setEnablePointExchange(Integer enablePointExchange) {
+        this.enablePointExchange = enablePointExchange;
+    }
+
+    public java.math.BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
+    }
+
+    public void setPointExchangeAmount(java.math.BigDecimal pointExchangeAmount) {
+        this.pointExchangeAmount = pointExchangeAmount;
+    }
 }

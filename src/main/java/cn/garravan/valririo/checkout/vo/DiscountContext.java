@@ -32,4 +32,11 @@ public class DiscountContext {
     public ExpectedMatchingRule getExpectedRule() {
         return expectedRule;
     }
+
+    /** The order's pay methods; a wipe limited to some pay methods looks here. */
+    private java.util.List<Paymethod> paymethods = new java.util.ArrayList<>();
+
+    public java.util.List<Paymethod> getPaymethods() {
+        return paymethods;
+    }
 }

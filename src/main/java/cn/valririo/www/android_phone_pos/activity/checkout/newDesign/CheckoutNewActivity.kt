@@ -38,7 +38,7 @@ import service.CouponCostService
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.ticket.calc.CheckoutTicket
 import app.ticket.calc.SellingManager
-import session.AppConfig
+
 import app.data.SessionState
 import java.math.BigDecimal
 import android.app.Activity
@@ -519,9 +519,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The stored pre-order is deleted only on request. The pre-order held in extData is
             // reset either way.
             if (clearLocalPreOrder) {
-                localPreOrder!!.delete()
+                localPreOrder!!.clearCurrentTicket()
             }
-            extData.resetPreOrder()
+            extData.generateCode()
             localPreOrder = null
         }
         // The failed result is reported before the pre-order and in-progress flags are cleared and
@@ -554,7 +554,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         break
                     }
                 }
-                if (CheckoutSession.getGroupCoupon() != null || CouponApi.usePrepareCoupons.isNotEmpty() || ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
+                if (CheckoutSession.tuangouPayMethod != null || CouponApi.usePrepareCoupons.isNotEmpty() || ThirdPartyCouponApi.pendingPrepares.isNotEmpty()) {
                     AppLogger.getInstance().log("\u5b58\u5728\u56e2\u8d2d\u5238\uff0c\u4e0d\u9884\u4fdd\u5b58\u5355\u636e")
                     preSave = false
                 }
@@ -563,7 +563,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     preSave = false
                 }
                 // No pre-save while returning and exchanging goods at the same time
-                val shouldPreSave = if (CheckoutSession.checkoutState!!.isExchangeMode()
+                val shouldPreSave = if (CheckoutSession.checkoutState!!.isOrderMode
                         && CheckoutSession.sellingData!!.tempReturnList.isNotEmpty()
                         && CheckoutSession.sellingData!!.tempExchangeList.isNotEmpty()) {
                     false
@@ -582,13 +582,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         override fun success() {
                             dismissLoading()
-                            goToPayActivity(AppConfig.useNewOnlinePay)
+                            goToPayActivity(SessionState.appConfig.useNewOnlinePay)
                         }
                     })
                     return
                 }
                 // Pre-save is off, so the pay screen opens at once without a saved ticket.
-                goToPayActivity(AppConfig.useNewOnlinePay)
+                goToPayActivity(SessionState.appConfig.useNewOnlinePay)
                 return
             }
             startWxFacePay(payMethod)
@@ -671,7 +671,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // --- Reset state ---
         SessionState.resetMode(SessionState.defaultMode)
-        SessionState.sellingManager.resetFlag = false
+        SessionState.sellingManager.checkoutStarted = false
         HangReceiptManager.clearPendingHangOrders()
         CheckoutSession.reset()
 
@@ -823,7 +823,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private fun reportCustomerInfo() {
         if (DeviceUtil.isRestaurantMode()) {
-            TableStatusDao.getInstance().updateTableStatus(CheckoutSession.sellingData!!.tableList)
+            TableStatusDao.getInstance().updateTableStatus(CheckoutSession.sellingData!!.tables)
         }
     }
 
@@ -990,7 +990,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
                     val sellingData2 = CheckoutSession.sellingData!!
-                    val pointUsage: DiscountResult = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
+                    val pointUsage = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
@@ -1253,7 +1253,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun useCoupon(promotionCoupon: CustomerPromotionCoupon, requestTag: String) {
         showProgress(R.string.coupon_hexing_ing)
         if (extData.receiveDeposit) {
-            CustomerRepository.useCouponForDeposit(promotionCoupon, extData.depositInfo, requestTag)
+            CustomerRepository.useCouponForDeposit(promotionCoupon, extData.appointmentUid, requestTag)
         } else {
             CustomerRepository.useCoupon(promotionCoupon, requestTag)
         }
@@ -1495,14 +1495,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // A value of 0 finishes at once. A value of 1 keeps the screen open and covers it with
         // click_v to absorb taps, and finish_btn2 then returns the same result. Any other value
         // does neither.
-        if (SessionState.config.balanceKeepWindow == 0) {
+        if (SessionState.userOption.balanceKeepWindow == 0) {
             if (intent != null) {
                 setResult(Activity.RESULT_OK, intent)
             } else {
                 setResult(Activity.RESULT_OK)
             }
             finish()
-        } else if (SessionState.config.balanceKeepWindow == 1) {
+        } else if (SessionState.userOption.balanceKeepWindow == 1) {
             findViewById<View>(ViewIds.click_v).visibility = View.VISIBLE
             findViewById<View>(ViewIds.click_v).setOnClickListener { noOpClick(it) }
             if (findViewById<TextView>(ViewIds.real_take_tv).visibility == View.VISIBLE) {
@@ -1725,7 +1725,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val _decEarly = NumberUtil2.parseDecimal(findViewById<TextView>(R.id.change_tv).text.toString())
             applyLargerTotal()
             val checkoutMgr = CheckoutSession.checkoutState
-            val sellerId = checkoutMgr.sellerUid
+            val sellerId = checkoutMgr.exchangeRuleUid
             val ticket = CheckoutTicket(
                 sellerId,
                 CheckoutSession.originalAmount,
@@ -1744,7 +1744,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setPrepaidCardCosts(CheckoutSession.prepaidCardCosts)
             ticket.setProducts(CheckoutSession.selectedProducts)
             ticket.setThirdPartyPayments(CheckoutSession.thirdPartyPayments)
-            ticket.partialPayment = extData.isFromTakeout
+            ticket.setPartialPayment(extData.isFromTakeout)
             ticket.setWebOrderNo(extData.webOrderNo)
             ticket.setReservationTime(extData.webReservationTime)
             val hangRcpts = checkoutMgr.hangReceipts
@@ -1785,8 +1785,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setMarkNo(markNO)
             ticket.setNeedPrint(SettingsLoader.printReceipt)
             ticket.setHangReceipt(checkoutMgr.hasPendingOrder)
-            ticket.specialFlag = checkoutMgr.fromTicket
-            ticket.skipPrintAfterPay = checkoutMgr.hangReceiptFlag
+            ticket.setSpecialFlag(checkoutMgr.hangReceiptFlag)
+            ticket.setSkipPrintAfterPay(checkoutMgr.skipPrintFlag)
             appendTicketTags()
             val ticketTag = extData.sourceRemark
             // With tag "A" and order number "123" the remark is "A  123", with two spaces. With no
@@ -1872,9 +1872,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setUsePrepareCoupons(CouponApi.usePrepareCoupons)
             ticket.setUsePrepareCouponV2s(ThirdPartyCouponApi.pendingPrepares)
             ticket.setTicketGroupUid(sellData.groupUid)
-            ticket.needEndCut = isTicketSplit()
-            ticket.coverCharge = CheckoutSession.couponAmount
-            ticket.serviceFeeOriginal = CheckoutSession.prepaidAmount
+            ticket.setNoEndCut(!isTicketSplit())
+            ticket.setCoverChargeOrign(CheckoutSession.couponAmount)
+            ticket.setServiceFeeOrign(CheckoutSession.prepaidAmount)
             // The pay status is reset to 0 every time a ticket is built.
             statusData.setStatus(0)
             val pendingList = sellData.pendingOrders
@@ -2078,7 +2078,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // When a ticket payment is passed in, any method whose code is in specialPayCodes is
             // replaced by that payment. The continue skips the change, coupon-fee and order-number
             // handling for it.
-            if (sdkTicketPayment != null && SessionState.specialPayCodes.contains(method.code)) {
+            if (sdkTicketPayment != null && SessionState.externalPayCodes.contains(method.code)) {
                 paymentList.add(sdkTicketPayment)
                 continue
             }
@@ -2209,7 +2209,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
-            RfidUploader.getInstance().uploadProducts(localPreOrder!!.saveProducts)
+            RfidUploader.getInstance().uploadProducts(localPreOrder!!.products)
         }
         CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
@@ -2451,7 +2451,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.originalAmount = if (CheckoutSession.checkoutState!!.appointmentMode) {
             CheckoutSession.sellingData!!.payAmount
         } else {
-            CheckoutSession.checkoutState!!.payableAmount.abs().add(BigDecimal.ZERO)
+            CheckoutSession.checkoutState!!.sellingState.payAmount.abs().add(BigDecimal.ZERO)
         }
         CheckoutSession.pendingAmount = CheckoutSession.originalAmount.add(BigDecimal.ZERO)
         payData.recalculate()
@@ -2828,7 +2828,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             CartState.customerPointRule != null && CartState.customerPointRule.enablePointExchange == 1 &&
             (CartState.customerPointRule.pointExchangeType == 1 || CartState.customerPointRule.pointExchangeType == 3) &&
             (CartState.customerPointRule.pointExchangeAmount > BigDecimal.ZERO
-                    || ListUtil.isNotEmpty(CartState.pointExchangeItems))
+                    || ListUtil.isNotEmpty(CartState.pointExchangeRules))
         ) {
             val pointPaym = SdkCustomerPayMethod()
             pointPaym.code = 10
@@ -3313,7 +3313,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(tag, "clickFinish")
         // A session already in order state is not processed again. A pending hang order is reset
         // and its take-out event posted instead.
-        val state = CheckoutSession.isOrder()
+        val state = CheckoutSession.fullyPaid
         if (state) {
             if (hasHangOrder) {
                 CheckoutSession.reset()
@@ -3698,7 +3698,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                                 orderNo, orderInfo, 16842
                             )
                         } else {
-                            startThirdPartyPay(
+                            callThirdPay(
                                 extData.generatedCode!!,
                                 selectedPayMethod!!
                             )
@@ -3862,7 +3862,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         val checkoutTicket = CheckoutTicket()
                         depositEvent.ticketUsedCoupons =
-                            checkoutTicket.buildUsedCoupons()
+                            checkoutTicket.ticketUsedCoupons
 
                         depositEvent.ticketUid =
                             SessionState.sellingManager.ticketUid
@@ -4059,7 +4059,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (extData.receiveDeposit) {
             (findViewById<View>(ViewIds.prepay_amount_tv) as TextView).text = NumberUtil2.format(extData.prepayAmount)
             (findViewById<View>(ViewIds.real_take_str_tv) as TextView).text =
-                getString(R.string.prepay_total_amount, CurrencySymbols.symbol + NumberUtil2.format(CheckoutSession.checkoutState!!.payableAmount))
+                getString(R.string.prepay_total_amount, CurrencySymbols.symbol + NumberUtil2.format(CheckoutSession.checkoutState!!.sellingState.payAmount))
         }
 
         // Real take and change are both written above. When the payment covers the amount due, the
@@ -4153,7 +4153,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     payData.setLocalOrderNo(onlinePayResult.localOrderNo)
                     payData.setExternalOrderNo(onlinePayResult.externalOrderNo)
                     if (localPreOrder != null && CheckoutSession.defaultPayMethod != null) {
-                        localPreOrder!!.applyOnlinePayResult(onlinePayResult, CheckoutSession.defaultPayMethod!!.code)
+                        localPreOrder!!.setOnlinePayResult(onlinePayResult, CheckoutSession.defaultPayMethod!!.code)
                     }
                 }
 
@@ -4610,7 +4610,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
   override fun onClick(view: View?) {
     // Clicks are handled only when isLogEnabled is true, the click is not too fast, and a view is
     // present.
-    if (isLogEnabled && !ClickUtil.isFastClick() && view != null) {
+    if (isActive && !ClickUtil.isFastClick() && view != null) {
       AppLogger.getInstance().debug(tag, "onClick: ${TextUtil.viewName(view)}")
 
       when (view.id) {
@@ -4714,7 +4714,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     super.onCreate(savedInstanceState)
     // A recreated activity returns here, before the duplicate guard, the layout and the data setup
     // run.
-    if (isRecreated) {
+    if (appRecycled) {
       return
     }
     val cashierData = SessionState.cashierData
@@ -4793,7 +4793,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // Return/exchange state and the session listener are cleared before the base class teardown.
     resetState()
     SessionState.unregisterListener(SessionState.listener)
-    SessionState.sellingManager.open = false
+    SessionState.sellingManager.checkoutStarted = false
     super.onDestroy()
     AppLogger.getInstance().debug(tag, "（onDestroy）退出收银界面")
   }
@@ -5341,7 +5341,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             val sellingMgr = CheckoutSession.checkoutState!!
             // Stored as a magnitude: a real pay amount of -12.50 becomes a pending amount of
             // 12.50.
-            val adjustment = sellingMgr.realPayAmount.abs()
+            val adjustment = sellingMgr.sellingState.payAmount.abs()
             CheckoutSession.pendingAmount = adjustment
 
             // A manually entered discount keeps its prepay amount and is not overwritten by the
@@ -5599,7 +5599,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toExtSelect(target: Int) {
-        ActivityNavigator.startExtSelect(this, extData.selection, target)
+        ActivityNavigator.startExtSelect(this, extData.selectedUids, target)
     }
 
     // 切换到主线程处理消息
