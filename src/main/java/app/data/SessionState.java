@@ -130,6 +130,51 @@ public class SessionState {
         return text;
     }
 
+    /** The tags as a receipt prints them on one line: getTagText's values. */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags) {
+        return getTagPrintStr(tags, false);
+    }
+
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean withGroup) {
+        return getTagPrintStr(tags, withGroup, ",", false);
+    }
+
+    /**
+     * The tags joined by the separator: each its value, after its group's name when withGroup
+     * ("Sugar:less"), with its extra price when withPrice and it has one.
+     */
+    public static StringBuffer getTagPrintStr(List<cn.valririo.www.vo.SdkProductAttribute> tags, boolean withGroup, String separator, boolean withPrice) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            cn.valririo.www.vo.SdkProductAttribute tag = tags.get(i);
+            text.append(i > 0 ? separator : "");
+            if (withGroup && tag.getAttributeGroup() != null) {
+                text.append(tag.getAttributeGroup()).append(':');
+            }
+            text.append(tag.getAttributeValue());
+            if (withPrice && tag.getFixedPrice() != null && tag.getFixedPrice().signum() != 0) {
+                text.append('(').append(tag.getFixedPrice().stripTrailingZeros().toPlainString()).append(')');
+            }
+        }
+        return text;
+    }
+
+    /** The member price of the product: its customer price when it has one, else its sell price; none for no product. */
+    public static java.math.BigDecimal getCustomerPrice(cn.valririo.www.vo.SdkCustomer sdkCustomer, cn.valririo.www.vo.SdkProduct sdkProduct) {
+        if (sdkProduct == null) {
+            return java.math.BigDecimal.ZERO;
+        }
+        return sdkProduct.getCustomerPrice() != null ? sdkProduct.getCustomerPrice() : sdkProduct.getSellPrice();
+    }
+
+    /** Tags kept as text (TagUtil.toAttributeString) as getTagPrintStr prints them; empty for none. */
+    public static StringBuffer formatAttributes(String attributes, boolean withGroup) {
+        if (attributes == null || attributes.isEmpty()) {
+            return new StringBuffer();
+        }
+        return getTagPrintStr(cn.valririo.www.util.GsonUtil.fromJsonList(attributes, cn.valririo.www.vo.SdkProductAttribute.class), withGroup);
+    }
+
     /** The display name of the pay method with this code; "" when the store has none. */
     public static String getPayMethodName(int code) {
         for (SdkCustomerPayMethod payMethod : payMethods) {
@@ -263,7 +308,7 @@ public class SessionState {
     /** The Bluetooth printers the settings know. */
     public static List<cn.valririo.www.mo.BleDeviceExt> bleDevices = new ArrayList<>();
     /** The stock costs entered for each produced product, by product uid. */
-    public static java.util.Map<Long, List<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
+    public static java.util.Map<Long, java.util.ArrayList<cn.valririo.www.vo.StockCost>> stockCostMap = new java.util.HashMap<>();
     /** Flow-out prices entered in this session, by product uid. */
     public static java.util.Map<Long, java.math.BigDecimal> flowOutPrices = new java.util.HashMap<>();
     /** The handover record of the signed-in cashier's shift. */
@@ -388,5 +433,27 @@ public class SessionState {
         if (listener == l) {
             listener = null;
         }
+    }
+    /** The ways the store delivers take-out orders; the first is its own, the others platforms. */
+    public static List<cn.valririo.www.vo.DeliverType> deliverTypes = new ArrayList<>();
+
+    /** The colours each size of the style being edited comes in. */
+    public static java.util.HashMap<cn.valririo.www.vo.SdkProductColorSize, ArrayList<cn.valririo.www.vo.SdkProductColorSize>> sizeColorMap = new java.util.HashMap<>();
+
+    /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
+    public static connection.Connection connection = new connection.OfflineConnection();
+
+    /** The products the store produces itself, with the unit each is produced in. */
+    public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
+    /** The pay method codes whose tickets this till may not refund. */
+    public static List<Integer> refundBlockedPayCodes = new ArrayList<>();
+
+    public static boolean isRefundBlocked(Integer payMethodCode) {
+        return refundBlockedPayCodes.contains(payMethodCode);
+    }
+
+    /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
+    public static int getPageSize() {
+        return 0;
     }
 }

@@ -105,7 +105,7 @@ public class Product implements Serializable {
     private String productSn;
     private List<SyncProductSN> productSnList;
     private String productUnitName;
-    private long productUnitUid;
+    private Long productUnitUid;
     private BigDecimal promotionDiscount;
     private long promotionPassProductUid;
     private long promotionUid;
@@ -607,11 +607,11 @@ public class Product implements Serializable {
         this.productUnitName = productUnitName;
     }
 
-    public long getProductUnitUid() {
+    public Long getProductUnitUid() {
         return productUnitUid;
     }
 
-    public void setProductUnitUid(long productUnitUid) {
+    public void setProductUnitUid(Long productUnitUid) {
         this.productUnitUid = productUnitUid;
     }
 
@@ -743,6 +743,10 @@ public class Product implements Serializable {
         this.specialPrice = specialPrice;
     }
 
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
     public void setSubTotal(BigDecimal subTotal) {
         this.subTotal = subTotal;
     }
@@ -785,6 +789,10 @@ public class Product implements Serializable {
 
     public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
+    }
+
+    public long getTicketItemUid() {
+        return ticketItemUid;
     }
 
     public void setTicketItemUid(long ticketItemUid) {
@@ -883,7 +891,7 @@ public class Product implements Serializable {
         SdkProductCK ck = new SdkProductCK(sdkProduct, uid != 0 ? uid : NumberUtil2.generateUid());
         ck.setUpdateStock(qty);
         ck.setRemarks(remarks);
-        ck.setProductUnitUid(productUnitUid);
+        ck.setProductUnitUid(productUnitUid == null ? 0 : productUnitUid);
         ck.setUpdateUnitName(productUnitName);
         ck.setProductUnitName(productUnitName);
         ck.setPlanUid(planUid);
@@ -956,5 +964,12 @@ public class Product implements Serializable {
 
     public void setSupplierColor(SupplierColor supplierColor) {
         this.supplierColor = supplierColor;
+    }
+
+    // The UHF tag this line was scanned from (null: not scanned from a tag).
+    private cn.garravan.valririo.sync.entity.SyncUhfRfidBinding uhfRfidProductBinding;
+
+    public cn.garravan.valririo.sync.entity.SyncUhfRfidBinding getUhfRfidProductBinding() {
+        return uhfRfidProductBinding;
     }
 }

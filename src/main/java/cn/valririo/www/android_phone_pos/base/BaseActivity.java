@@ -21,6 +21,8 @@ import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.util.ClickUtil;
+import logging.Logger;
 
 /**
  * Base of the app's screens: toasts, a loading dialog, one-button warnings, title bar clicks,
@@ -66,6 +68,9 @@ public class BaseActivity extends FragmentActivity {
     /** Whether the chosen RFID reader is ready, and whether this screen is reading with it. */
     protected boolean deviceReady;
     protected boolean rfidReading;
+    /** Whether the screen counts by RFID tags at all, and how it reads them (1: continuously). */
+    protected boolean rfidSupported;
+    protected int rfidReadMode;
     /** The screen reads NFC cards (set by screens that take a customer's card). */
     protected boolean nfcEnabledFlag;
 
@@ -496,6 +501,24 @@ public class BaseActivity extends FragmentActivity {
     protected void updateRfidState() {
     }
 
+    /** Stops reading tags until the screen comes to the front again. */
+    protected void pauseRfid() {
+        setRfidReading(false);
+    }
+
+    /** A tag or code that matches nothing on the screen; screens that read tags tell the cashier. */
+    protected void onRfidNotFound(String code) {
+        Logger.log("rfid not found: " + code);
+    }
+
+    /** Hides the soft keyboard of the focused view. */
+    protected void hideKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            ClickUtil.hideKeyboard(focused);
+        }
+    }
+
     /** A screen whose reader is ready reads tags while it is in front (onResume to onPause). */
     private void setRfidReading(boolean reading) {
         if (rfidReading != reading) {
@@ -513,5 +536,18 @@ public class BaseActivity extends FragmentActivity {
         requestTags.clear();
         BusProvider.getInstance().unregister(this);
         super.onDestroy();
+    }
+
+    /** Drops the requests still waiting that this screen sent through HttpClient. */
+    protected void releaseResources() {
+        app.callback.HttpClient.cancelAll(this);
+    }
+
+    /** Set by the search screens. */
+    protected boolean isSearchScreen;
+
+    /** A screen's own check before it goes on to finish its job; true when nothing holds it back. */
+    protected boolean checkBeforeExit() {
+        return true;
     }
 }

@@ -56,7 +56,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import com.android.volley.VolleyError
 import app.settings.AppSettings
 import app.settings.ErrorMessageProvider
-import common.HangReceiptRecorder
+import app.settings.QtyChangeDialog
 import app.pendingorder.PendingOrderRefundItemDao
 import api2.BackgroundExecutor
 import java.math.BigDecimal
@@ -68,12 +68,11 @@ import app.navigation.ResourceUtil
 import pos.ChineseFoodPrintHelper
 import app.pos.DishesDisplayType
 import app.pos.ReceiptBuilder
-import printer.OperationLogger
 import service.CouponCostService
-import shared.DefaultReceiptItemBuilder
+import service.CouponDataHelper
 import shared.MemberHolder
 import service.OrderModel
-import shared.ReceiptItemBuilder
+import service.ReceiptItemBuilder
 import app.ticket.calc.SellingData
 import com.squareup.otto.Subscribe as h_2
 
@@ -129,7 +128,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     /** 是否打印挂单 */
     private val printEnabled = AppSettings.isPrintPendingOrder()
     val syncService: CouponCostService by lazy { CouponCostService() }
-    val receiptHelper: ReceiptItemBuilder by lazy { DefaultReceiptItemBuilder() }
+    val receiptHelper: ReceiptItemBuilder by lazy { CouponDataHelper() }
     private val tableService: OrderModel by lazy { OrderModel() }
     private val orderService: MemberHolder by lazy { MemberHolder() }
     /** 当前操作是否已通过权限验证 */
@@ -228,7 +227,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                         //点击组合项
                         selectedItems?.addAll(groupItem.combPendingOrderItems!!)
                     }
-                    ActivityNavigator.toDishesOperation(baseActivity, false, false, true, 0)
+                    ActivityNavigator.openEvvoVelDishesOperation(baseActivity, false, false, true, 0)
                 }
             }
         } else {
@@ -328,13 +327,13 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 orderItems.add(item)
             }
             val productUid: Any = if (orderItems.size > 0) orderItems[0].productUid else ""
-            val cursor = PendingOrderRefundItemDao.instance.query("productUid=?", arrayOf(productUid.toString()))
+            val cursor = PendingOrderRefundItemDao.queryItems("productUid=?", arrayOf(productUid.toString()))
             // Picks the refund record with the largest uid for the first item's product, or null
             // when the query returns nothing.
             val latestItem = cursor.maxWithOrNull { first, second -> first.uid.compareTo(second.uid) }
             // The table is looked up by the order's tableUid; it is null when no table in the area
             // matches.
-            AppState.printManager.addJob(PendingOrderReceipt(orderItems, combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid },
+            AppState.printManager.enqueue(PendingOrderReceipt(orderItems, combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid },
                     extend.order, latestItem, customer))
         }
     }
@@ -382,10 +381,10 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             // Assumes every extend's tableUid belongs to a table of this area; the !! throws
             // otherwise.
             val table = combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid }!!
-            val receipt = ReceiptBuilder.build(table, receiptHelper.toProducts(extend.orderItems!!))
+            val receipt = ReceiptBuilder.build(table, receiptHelper.convertItems(extend.orderItems!!))
             // An empty reason records the plain label. A reason "x" records "正餐撤单: x".
             val showCancelled = if (this.cancelReason.length != 0) 0 else 1
-            HangReceiptRecorder.recordCancelOrder(receipt, if (showCancelled != 0) "正餐撤单" else "正餐撤单: " + cancelReason)
+            QtyChangeDialog.printReceipt(receipt, receipt.products, if (showCancelled != 0) "正餐撤单" else "正餐撤单: " + cancelReason)
         }
     }
 
@@ -398,11 +397,11 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     private fun printCancelDishReceipts() {
         for (extend in hangOrderList) {
             val table = combinedArea.tables.firstOrNull { it.uid == extend.order.tableUid }!!
-            val receipt = ReceiptBuilder.build(table, receiptHelper.toProducts(extend.orderItems!!))
+            val receipt = ReceiptBuilder.build(table, receiptHelper.convertItems(extend.orderItems!!))
             val showCancelled = if (cancelReason.length != 0) 0 else 1
             // This local shadows the cancelReason field; the field is read through this.
             val cancelReason = if (showCancelled != 0) "正餐联台撤菜" else "正餐联台撤菜: " + this.cancelReason
-            HangReceiptRecorder.recordCancelDishes(receipt, receipt.products, cancelReason)
+            QtyChangeDialog.printReceipt(receipt, receipt.products, cancelReason)
         }
     }
 
@@ -442,7 +441,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // 创建PopupWindow
         val popupWindow = PopupWindow(
             binding.root,
-            ResourceUtil.getDimension(R.dimen.chinese_food_pop_table_opera_menu_width),
+            ResourceUtil.getDimension(R.dimen.chinese_food_pop_table_opera_menu_width).toInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         val activity: EvvoVelCombinedTableOrderDetailActivity = this
@@ -455,7 +454,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         popupWindow.setFocusable(true)
         // The popup is focusable so the back key and outside taps close it, and dismissing it
         // restores the window alpha set below.
-        popupWindow.elevation = ResourceUtil.dp2px(2f).toFloat()
+        popupWindow.elevation = ResourceUtil.dpToPx(2f).toFloat()
 
         val location = IntArray(2)
         this.binding.moreOperaBtn.getLocationInWindow(location)
@@ -463,13 +462,13 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // Measuring with unspecified specs gives the popup's height before it is shown, which is
         // needed to place it.
         binding.root.measure(0, 0)
-        val xOffset = ResourceUtil.getDimension(R.dimen.dp_12)
+        val xOffset = ResourceUtil.getDimension(R.dimen.dp_12).toInt()
         // Places the popup just above the button. Example: a button top at y 1200 and a menu 300
         // px tall put the menu's top at y 900.
         val yOffset = location[1] - binding.root.measuredHeight
 
         popupWindow.showAtLocation(this.binding.moreOperaBtn, Gravity.START or Gravity.TOP, xOffset, yOffset)
-        setAlpha(0.5f)
+        setWindowAlpha(0.5f)
         popupWindow.setOnDismissListener { restoreWindowAlpha(activity) }
     }
 
@@ -534,7 +533,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
 
     /** 恢复窗口透明度 */
     private fun restoreWindowAlpha(activity: EvvoVelCombinedTableOrderDetailActivity) {
-        activity.setAlpha(1.0f)
+        activity.setWindowAlpha(1.0f)
     }
 
     /**
@@ -583,7 +582,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // Marked as started before the checkout screen opens. The request 16 result later resets
         // the state through updateState.
         SessionState.sellingManager.checkoutStarted = true
-        ActivityNavigator.toCheckout(activity.baseActivity)
+        ActivityNavigator.openCheckout(activity.baseActivity)
     }
 
     /** 取消联台 */
@@ -793,7 +792,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         when (requestCode) {
             16 -> {
                 // The selling state is updated whatever the result code is.
-                SessionState.sellingManager.updateState(true, tag + "16")
+                SessionState.sellingManager.clearSelling(true, tag + "16")
                 if (resultCode == Activity.RESULT_OK) {
                     serialNumber = if (data != null) data.getStringExtra("sn") else null
                     val activity: EvvoVelCombinedTableOrderDetailActivity = this
@@ -858,7 +857,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             }
             273 -> if (!ChineseFoodPrintHelper.isBlocked(this)) {
                 ChineseFoodPrintHelper.prepareAddDishes(this)
-                ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+                ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
             }
             294 -> if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK result must carry "msg", or the !! throws.
@@ -901,7 +900,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             collectSelectedItems()
         } else if (viewId == R.id.edit_dish_status_btn) {
             //修改菜品状态
-            if (!selectedItems.isNullOrEmpty()) ActivityNavigator.toDishesOperation(baseActivity, false, false, true, 0)
+            if (!selectedItems.isNullOrEmpty()) ActivityNavigator.openEvvoVelDishesOperation(baseActivity, false, false, true, 0)
         } else if (viewId == R.id.add_order_btn) {
             //加单
             if (!ensureNetworkConnected()) {
@@ -913,7 +912,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 return
             }
             ChineseFoodPrintHelper.prepareAddDishes(this)
-            ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+            ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
         } else if (viewId == R.id.cancel_combined_table_btn) {
             //取消联台
             confirmCancelCombinedTable()
@@ -924,7 +923,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             }
             if (!ChineseFoodPrintHelper.isBlocked(this)) {
                 ChineseFoodPrintHelper.prepareAddDishes(this)
-                ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+                ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
             }
         } else if (viewId == R.id.check_out_btn) {
             //结账
@@ -966,7 +965,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
 
     /** 展示会员 */
     @h_2
-    fun onLoadingEvent(event: LoadingEvent) {
+    override fun onLoadingEvent(event: LoadingEvent) {
         // The tag must equal the one built in fetchCustomer. The text is shown only when a
         // customer was actually stored.
         if (event.tag == tag + "customerGet" && event.callBackCode == 1) {
@@ -985,7 +984,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     @h_2
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         val notifyInfo = event.notifyInformation
-        AppLogger.debug(tag, " onPendingOrderNotifyEvent type = ", notifyInfo.notifyType)
+        AppLogger.getLogger().debug(tag, " onPendingOrderNotifyEvent type = ", notifyInfo.notifyType)
         val activity: EvvoVelCombinedTableOrderDetailActivity = this
         // Handling is moved to the UI thread because it shows dialogs and touches views.
         runOnUiThread { handlePendingOrderNotify(notifyInfo, activity) }
@@ -1009,7 +1008,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                             }
                             2007 -> {
                                 activity.onCheckoutSuccess()
-                                OperationLogger.getInstance().log(activity.tag, "-checkoutSuccess")
+                                AppLogger.getInstance().log(activity.tag, "-checkoutSuccess")
                             }
                             2101 -> {
                                 activity.processReturnFood()
@@ -1094,7 +1093,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     }
 
     private fun ensureNetworkConnected(): Boolean {
-        if (LoginManager.getInstance().isConnected()) return true
+        if (LoginManager.getInstance().isOnline()) return true
         val dialog = WarningDialogFragment.newWithMessage(ErrorMessageProvider.getNotConnectedMessage())
         dialog.setSingleButton(true)
         dialog.show(baseActivity)
@@ -1150,7 +1149,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     private fun showReasonInput() {
         // The reason screen is filled in with the current reason, and its result comes back as
         // request 294.
-        ActivityNavigator.toReasonInput(this, cancelReason, 0)
+        ActivityNavigator.startEvvoVelReasonInput(this, cancelReason, 0)
     }
 
     companion object {

@@ -170,7 +170,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         } else {
             val it = Intent(this, CustomerDetailActivityNew::class.java)
             it.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
-            ActivityNavigator.startCustomerDetail(this, it)
+            ActivityNavigator.launchIntentRequest28(this, it)
         }
     }
 
@@ -302,7 +302,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             return
         }
         when (v?.id) {
-            R.id.booker_ll -> ActivityNavigator.startCashierSelect(this, cashierUid ?: 0L)
+            R.id.booker_ll -> ActivityNavigator.openCashierChoose(this, cashierUid ?: 0L)
 
             R.id.customer_ll -> openCustomer()
 
@@ -574,7 +574,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // A free table defaults to the logged-in cashier as booker.
             cashierUid = SessionState.cashierUid()
             table.tableStatus?.openTableCashierUid = cashierUid!!
-            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.loginCashierName()} ${SessionState.cashierData.loginCashier.jobNumber}"
+            findViewById<TextView>(R.id.booker_tv).text = "${SessionState.getCashierName()} ${SessionState.cashierData.loginCashier.jobNumber}"
 
             // The default guider is the one linked to an enabled employee record of the login
             // cashier. If no such guider is found, the list stays empty.
@@ -651,7 +651,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // false from the booking check also routes through submitTableStatus, which ends on the
         // scanning-code order result page instead of the take-order page.
         if (prepareOpenTable()) {
-            ActivityNavigator.startTakeOrder(
+            ActivityNavigator.startEvvoVelOpenTable(
                 baseActivity,
                 findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt(),
                 findViewById<CheckBox>(R.id.order_call_cb).isChecked
@@ -717,7 +717,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val tables = ArrayList<SdkRestaurantTable>(1)
         tables.add(table)
         SessionState.sellingManager.sellingState.tables = tables
-        SessionState.sellingManager.sellingState.peopleCount = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
+        SessionState.sellingManager.sellingState.peopleNum = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
         if (ListUtil.isNotEmpty(guiders)) {
             SessionState.sellingManager.sellingState.guider = guiders[0]
         }
@@ -841,7 +841,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // from other requests.
         val requestTag = tag + "customerGet"
         loadingDialog = LoadingDialog.newInstance(requestTag, getString(R.string.search_customer_info))
-        loadingDialog.timeout = 600L
+        loadingDialog.setShowDelay(600L)
 
         loadingDialog.show(this)
         CustomerRepository.requestCustomer(customerUid.toString(), requestTag)

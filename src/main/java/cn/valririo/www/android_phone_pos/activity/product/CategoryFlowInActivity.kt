@@ -187,7 +187,7 @@ class CategoryFlowInActivity : BaseActivity() {
             ActivityNavigator.launchIntentRequest22(activity, intent)
         } else if (product.getExtProducts() != null && product.getExtProducts().size > 1) {
             // 有多个扩展商品时进入扩展商品选择
-            ActivityNavigator.startExtProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
+            ActivityNavigator.openProductSelect(this@CategoryFlowInActivity, product, 1007, supplierType, productForPop.getExtProducts())
         } else {
             val activity = this@CategoryFlowInActivity
             val intent = Intent(activity, PopProductCheckActivity::class.java)
@@ -381,7 +381,10 @@ class CategoryFlowInActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    override fun onBackKeyPressed() = onTitleLeftClick(null)
+    override fun onBackKeyHandled(): Boolean {
+        onTitleLeftClick(null)
+        return true
+    }
 
     override fun onTitleLeftClick(view: View?) {
         // Both the title back button and the back key finish with result code 1.
