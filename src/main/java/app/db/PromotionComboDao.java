@@ -1,12 +1,13 @@
 package app.db;
 
+import cn.valririo.www.vo.SdkPromotionCombo;
+
 import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
 
 /** The items of the promotion combos: which product, how many, in which combo group of which rule. */
 public class PromotionComboDao {
@@ -38,12 +39,12 @@ public class PromotionComboDao {
     }
 
     /** The combo items the filter finds, in the order they were stored. */
-    public ArrayList<SyncPromotionCombo> query(String selection, String[] selectionArgs) {
-        ArrayList<SyncPromotionCombo> list = new ArrayList<>();
+    public ArrayList<SdkPromotionCombo> query(String selection, String[] selectionArgs) {
+        ArrayList<SdkPromotionCombo> list = new ArrayList<>();
         Cursor cursor = database.query("promotionCombo", null, selection, selectionArgs, null, null, "id");
         try {
             while (cursor.moveToNext()) {
-                SyncPromotionCombo combo = new SyncPromotionCombo();
+                SdkPromotionCombo combo = new SdkPromotionCombo();
                 combo.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
                 combo.setPromotionRuleUid(cursor.getLong(cursor.getColumnIndex("promotionRuleUid")));
                 combo.setPromotionComboGroupUid(cursor.getLong(cursor.getColumnIndex("promotionComboGroupUid")));
