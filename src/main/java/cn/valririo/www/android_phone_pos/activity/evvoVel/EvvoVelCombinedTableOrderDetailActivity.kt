@@ -227,7 +227,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                         //点击组合项
                         selectedItems?.addAll(groupItem.combPendingOrderItems!!)
                     }
-                    ActivityNavigator.toDishesOperation(baseActivity, false, false, true, 0)
+                    ActivityNavigator.openEvvoVelDishesOperation(baseActivity, false, false, true, 0)
                 }
             }
         } else {
@@ -582,7 +582,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // Marked as started before the checkout screen opens. The request 16 result later resets
         // the state through updateState.
         SessionState.sellingManager.checkoutStarted = true
-        ActivityNavigator.toCheckout(activity.baseActivity)
+        ActivityNavigator.openCheckout(activity.baseActivity)
     }
 
     /** 取消联台 */
@@ -857,7 +857,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             }
             273 -> if (!ChineseFoodPrintHelper.isBlocked(this)) {
                 ChineseFoodPrintHelper.prepareAddDishes(this)
-                ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+                ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
             }
             294 -> if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK result must carry "msg", or the !! throws.
@@ -900,7 +900,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             collectSelectedItems()
         } else if (viewId == R.id.edit_dish_status_btn) {
             //修改菜品状态
-            if (!selectedItems.isNullOrEmpty()) ActivityNavigator.toDishesOperation(baseActivity, false, false, true, 0)
+            if (!selectedItems.isNullOrEmpty()) ActivityNavigator.openEvvoVelDishesOperation(baseActivity, false, false, true, 0)
         } else if (viewId == R.id.add_order_btn) {
             //加单
             if (!ensureNetworkConnected()) {
@@ -912,7 +912,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                 return
             }
             ChineseFoodPrintHelper.prepareAddDishes(this)
-            ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+            ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
         } else if (viewId == R.id.cancel_combined_table_btn) {
             //取消联台
             confirmCancelCombinedTable()
@@ -923,7 +923,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
             }
             if (!ChineseFoodPrintHelper.isBlocked(this)) {
                 ChineseFoodPrintHelper.prepareAddDishes(this)
-                ActivityNavigator.toOrderDishes(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
+                ActivityNavigator.openEvvoVelTakeOrderInCombinedArea(baseActivity, targetTable, pendingOrder, combinedArea, splitEnabled)
             }
         } else if (viewId == R.id.check_out_btn) {
             //结账
@@ -1149,7 +1149,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     private fun showReasonInput() {
         // The reason screen is filled in with the current reason, and its result comes back as
         // request 294.
-        ActivityNavigator.toReasonInput(this, cancelReason, 0)
+        ActivityNavigator.startEvvoVelReasonInput(this, cancelReason, 0)
     }
 
     companion object {
