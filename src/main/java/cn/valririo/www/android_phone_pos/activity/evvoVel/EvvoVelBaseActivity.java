@@ -1,7 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import android.content.Intent;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
@@ -11,7 +10,7 @@ import cn.valririo.www.app.ManagerApp;
 
 /**
  * Base of the restaurant (table) screens: once the screen has set its content, initData fills it
- * with its data; goBack leaves it.
+ * with its data (BaseActivity runs it once after onCreate); goBack leaves it.
  */
 public class EvvoVelBaseActivity extends BaseActivity {
     /** Whether the screen's lookups show their loading dialog and their network warning. */
@@ -28,12 +27,6 @@ public class EvvoVelBaseActivity extends BaseActivity {
 
     public Context getAppContext() {
         return ManagerApp.getAppContext();
-    }
-
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-        initData();
     }
 
     /** The bus registration every screen gets in BaseActivity.onCreate; nothing is left to do here. */
