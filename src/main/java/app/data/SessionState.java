@@ -428,6 +428,12 @@ public class SessionState {
 
     /** The products the store produces itself, with the unit each is produced in. */
     public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
+    /** The pay method codes whose tickets this till may not refund. */
+    public static List<Integer> refundBlockedPayCodes = new ArrayList<>();
+
+    public static boolean isRefundBlocked(Integer payMethodCode) {
+        return refundBlockedPayCodes.contains(payMethodCode);
+    }
 
     /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
     public static int getPageSize() {

@@ -86,7 +86,7 @@ public class Item extends ProductOrderItem implements Serializable {
         this.productSns = productSns;
     }
 
-    public long getProductUid() {
+    public Long getProductUid() {
         return productUid;
     }
 
