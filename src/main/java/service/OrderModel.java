@@ -59,4 +59,18 @@ public class OrderModel {
         LOCKED_STATUS_UIDS.remove(status.getUid());
         status.setLockTaiStatus(false);
     }
+
+    /**
+     * Locks the status again for the checkout under way (after the host sign-in): code 0, or 1 with
+     * a message when the status was changed meanwhile.
+     */
+    public void checkTableStatus(TableStatus status, Function2<Integer, String, Unit> callback) {
+        TableStatus stored = findStored(status);
+        if (stored == null || stored.getRowVersion() != status.getRowVersion()) {
+            callback.invoke(1, modifiedMessage());
+            return;
+        }
+        lockTable(status);
+        callback.invoke(0, "");
+    }
 }
