@@ -192,7 +192,14 @@ public class CouponCostService {
             order.setTableStatusUid(firstStatus != null && firstStatus.getUid() > 0 ? firstStatus.getUid() : NumberUtil2.nextUid());
         }
         for (Product product : sellingData.resultPlus.isEmpty() ? sellingData.products : sellingData.resultPlus) {
-            items.add(toOrderItem(product, order.getUid(), params.getBatchUid()));
+            PendingOrderItem item = toOrderItem(product, order.getUid(), params.getBatchUid());
+            // A product sent again keeps its hang item uid: its line is replaced, not doubled.
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).getUid() == item.getUid()) {
+                    items.remove(i);
+                }
+            }
+            items.add(item);
         }
         BigDecimal total = BigDecimal.ZERO;
         for (PendingOrderItem item : items) {
