@@ -95,7 +95,8 @@ public class SdkProduct implements Serializable {
     private int isPoint;
     private BigDecimal maxStock;
     private BigDecimal minStock;
-    private BigDecimal miniQty;
+    // The least quantity a line of the product holds (zero: no least quantity).
+    private BigDecimal miniQty = BigDecimal.ZERO;
     private String name;
     private boolean newProduct;
     private int newlyState;
