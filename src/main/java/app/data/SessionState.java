@@ -426,11 +426,17 @@ public class SessionState {
     /** The device that scans for this terminal (OfflineConnection: none, the camera scans). */
     public static connection.Connection connection = new connection.OfflineConnection();
 
+    /** The products the store produces itself, with the unit each is produced in. */
+    public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
+    /** The pay method codes whose tickets this till may not refund. */
+    public static List<Integer> refundBlockedPayCodes = new ArrayList<>();
+
+    public static boolean isRefundBlocked(Integer payMethodCode) {
+        return refundBlockedPayCodes.contains(payMethodCode);
+    }
+
     /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
     public static int getPageSize() {
         return 0;
     }
-
-    /** The products the store produces itself, with the unit each is produced in. */
-    public static List<cn.valririo.www.vo.SdkSemiFinishedProduct> semiFinishedProducts = new ArrayList<>();
 }
