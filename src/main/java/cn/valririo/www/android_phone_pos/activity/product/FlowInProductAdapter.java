@@ -460,11 +460,11 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
 
             nameTv.setText(sdkProduct.getName());
 
-            String attribute = SellingManager.getPlainAttribute(product.getSdkProduct(), true);
+            String attribute = SellingManager.getPlainAttribute(product.getSdkProduct());
             if (flowMode) {
                 attrTv.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(attribute)) {
-                    String artNoStr = ManagerApp.getInstance().getString(R.string.art_no) + ": " + TextUtil.getArtNo(product.getSdkProduct());
+                    String artNoStr = ManagerApp.getInstance().getString(R.string.art_no) + ": " + TextUtil.getGroupKey(product.getSdkProduct());
                     attrTv.setText(artNoStr);
                 } else {
                     String barcodeStr = ManagerApp.getInstance().getString(R.string.barcode) + ": " + sdkProduct.getBarcode();
