@@ -1428,6 +1428,9 @@ public class CheckoutTicket {
         if (!TextUtils.isEmpty(webOriginalOrderSource)) {
             ticket.setOrderSource(OrderSourceUtil.fromCode(webOriginalOrderSource));
         }
+        if (!TextUtils.isEmpty(orderSource)) {
+            ticket.setOrderSource(orderSource);
+        }
         ticket.setWebOriginalOrderSource(webOriginalOrderSource);
         ticket.setIsHangReceipt(hangReceipt ? 1 : 0);
         // Prepaid card costs receive the ticket sn here, before they are stored with the ticket.
@@ -2987,5 +2990,18 @@ public class CheckoutTicket {
     /** The ticket that save() made; null before. */
     public Ticket getSoldTicket() {
         return soldTicket;
+    }
+
+    /** The order source a refund keeps from the ticket it refunds. */
+    private String orderSource;
+    /** The refund is made from the sales history, against a saved ticket. */
+    private boolean historyRefund;
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public void setHistoryRefund(boolean historyRefund) {
+        this.historyRefund = historyRefund;
     }
 }

@@ -704,4 +704,38 @@ public class SellingManager {
         return artNo.isEmpty() ? "" : cn.valririo.www.app.ManagerApp.getContext().getString(
                 cn.valririo.www.android_phone_pos.valririoWk.R.string.art_no) + ": " + artNo;
     }
+
+    /** Reverses a saved ticket: it is stored as reversed and its items' stock moves back. */
+    public void reverseTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items) {
+        ticket.getSdkTicket().setReversed(1);
+        app.db.TicketDao.getInstance().updateTicket(ticket);
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        local.TicketPersistence.updateStock(products, ticket.getSdkTicket().getRefund() == 1);
+    }
+
+    /** Prints the ticket's receipt of the given kind when print is set. */
+    public static void printTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, int printType, boolean print) {
+        if (!print) {
+            return;
+        }
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        app.data.AppState.printManager.enqueue(new cn.valririo.www.hardware.printer.oject.TicketReceipt(ticket, products, printType, null));
+    }
+
+    /** Puts a saved ticket's items and customer into the sale, to sell them again (reversed: the ticket was reversed first). */
+    public void loadFromTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, boolean reversed) {
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        setProducts(products);
+        sellingState.customer = ticket.getSdkTicket().getSdkCustomer();
+        recalculate();
+    }
 }

@@ -2167,7 +2167,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             SdkTicketPayment sdkTicketPayment = couponPayment.get(0);
             couponPayment.remove(0);
             boolean supportedCouponPayCode = ProviderRegistry.Companion.get().supports(sdkTicketPayment.getPayMethodCode());
-            ApiRequest request = supportedCouponPayCode ?
+            ApiRequest<?> request = supportedCouponPayCode ?
                     ProviderRegistry.Companion.get().createCancelRequest(ticket.getSdkTicket().getSn()) :
                     ThirdPartyCouponApi.cancelCoupon(
                             sdkTicketPayment.getPayMethodCode().toString(), sdkTicketPayment.getLocalOrderNo(), null, null
@@ -2214,7 +2214,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 false, false,
                 sdkTicket.getTotalAmount(), ticket.getSdkTicketpayments(), sdkTicket.getWebOrderNo(),
                 sdkTicket.getTaxFee(), sdkTicket.getServiceFee(),
-                CheckoutTicket.buildPassProductDataFromItems(ticketItems),
+                CheckoutTicket.getItemPromotionPassProductData(ticketItems),
                 sdkTicket.getUid(),
                 ticket.getOrderSource(),
                 ticket.getSurchargeAmount());

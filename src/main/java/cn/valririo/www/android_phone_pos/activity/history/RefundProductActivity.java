@@ -1183,12 +1183,12 @@ public class RefundProductActivity extends BaseActivity {
         ticketUtil.setSellTicketUid(ticket.getSdkTicket().getUid());
         ticketUtil.setTaxFee(refundTaxFee);
         ticketUtil.setServiceFee(refundServiceFee);
-        ticketUtil.setRewardPoint(refundPoint);
+        ticketUtil.setCustomerRewardPoint(refundPoint);
         if (refundRounding != null) {
             ticketUtil.setRounding(refundRounding.negate());
         }
         if (customer != null && customer.getUid() != 0L) {
-            ticketUtil.setCustomer(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
+            ticketUtil.setCustomerPay(customer, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
         BigDecimal productQty = BigDecimal.ZERO;
@@ -1226,7 +1226,7 @@ public class RefundProductActivity extends BaseActivity {
         ticketUtil.setHistoryRefund(true);
         ticketUtil.setRemark(ticket.getRemark());
         ticketUtil.setGuider(ticket.getSdkGuider());
-        ticketUtil.setGuiderList(ticket.getSaleGuiderList());
+        ticketUtil.setSaleGuiders(ticket.getSaleGuiderList());
         ticketUtil.setStockFlowType(ticket.getStockFlowType());
         ticketUtil.setWarehouseUserId(ticket.getWarehouseUserId());
         ticketUtil.setThirdPartyPayments(thirdPartyPayments);
@@ -1235,14 +1235,14 @@ public class RefundProductActivity extends BaseActivity {
         ticketUtil.setWebOrderNo(sdkTicket.getWebOrderNo());
         ticketUtil.setLocalOrderNo(ticket.getLocalOrderNo());
         ticketUtil.setPackageFee(packageFee);
-        ticketUtil.setOrderPackages(productOrderPackages1);
+        ticketUtil.setProductOrderPackages(productOrderPackages1);
         ticketUtil.setSurchargeAmount(surchargeRefundAmount);
         ticketUtil.setTicketGroupUid(ticket.getTicketGroupUid());
         // 是否全部退货
         if (productQty.compareTo(totalQty) == 0) {
-            ticketUtil.setAllRefund(1);
+            ticketUtil.setAllProductHasRefund(1);
         } else {
-            ticketUtil.setAllRefund(0);
+            ticketUtil.setAllProductHasRefund(0);
         }
         // 首次退货且全部退货
         if (DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{String.valueOf(ticket.getSdkTicket().getUid())}) < 1L
@@ -1251,15 +1251,15 @@ public class RefundProductActivity extends BaseActivity {
         } else {
             ticketUtil.setWholeTicketRefund(0);
         }
-        ticketUtil.saveTicket();
+        ticketUtil.save();
         offerRefundToEquipment(payments, ticket.getSdkTicket().getSn());
 
         // Payments that need a terminal or gateway keep the screen open behind a loading dialog.
         // The callbacks post a LoadingEvent tagged "waitPay", which onLoadingEvent handles.
-        if (ticketUtil.needWaitPay()) {
+        if (ticketUtil.hasCustomerPay()) {
             loadingDialog = LoadingDialog.create(tag + "waitPay", getString(R.string.refunding));
             loadingDialog.show(this);
-            ticketUtil.waitPay(new TicketCallback() {
+            ticketUtil.customerTicketsCommit(new TicketCallback() {
                 @Override
                 public void error(String message) {
                     runOnUiThread(new Runnable() {
@@ -1901,7 +1901,7 @@ public class RefundProductActivity extends BaseActivity {
             // Code 1 completes the pending payment and finishes with RESULT_OK. Code 2 returns
             // RESULT_CANCELED.
             if (loadingEvent.getCallBackCode() == 1) {
-                ticketUtil.completePay();
+                ticketUtil.updateAndPrint();
                 finishWithResult();
             } else if (loadingEvent.getCallBackCode() == 2) {
                 setResult(Activity.RESULT_CANCELED);
