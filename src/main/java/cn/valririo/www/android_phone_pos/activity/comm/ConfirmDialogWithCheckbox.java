@@ -23,6 +23,15 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.navigation.ResourceUtil;
 
 public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
+    /** The message, with its print box; confirm answers whether to print under "print". */
+    public static ConfirmDialogWithCheckbox newInstance(String msg) {
+        ConfirmDialogWithCheckbox fragment = new ConfirmDialogWithCheckbox();
+        Bundle bundle = new Bundle();
+        bundle.putString("msg", msg);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     public void onCancel(DialogInterface dialog) {
         if (this.callback != null) {
             this.callback.onCancel();
@@ -61,7 +70,7 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
             public void onClick(View v) {
                 ConfirmDialogWithCheckbox.this.dismiss();
                 if (ConfirmDialogWithCheckbox.this.callback != null) {
-                    ConfirmDialogWithCheckbox.this.callback.onConfirm(null);
+                    ConfirmDialogWithCheckbox.this.callback.onConfirm(new android.content.Intent().putExtra("print", printScb.isChecked()));
                 }
 
             }

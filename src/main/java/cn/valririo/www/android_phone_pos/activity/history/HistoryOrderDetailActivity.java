@@ -824,7 +824,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                         pendingOrderDialogFragment.setSingleButton(true);
                         pendingOrderDialogFragment.show(this);
 
-                        pendingOrderDialogFragment.setCallback(new ReverseFailCallback(this));
+                        pendingOrderDialogFragment.setCallback(new FinishDialogCallback(this));
                     }
                 } else if (callbackData.getActionType() == 2007) {
                     if (pendingOrderNotifyInformation.getCode() == 0) {

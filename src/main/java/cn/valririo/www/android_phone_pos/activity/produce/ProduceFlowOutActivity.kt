@@ -20,7 +20,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment
 import cn.valririo.www.android_phone_pos.activity.comm.CommRemarkInputActivity
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment
-import cn.valririo.www.android_phone_pos.activity.comm.SimpleCheckDialogFragment
+import cn.valririo.www.android_phone_pos.activity.comm.ConfirmDialogWithCheckbox
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment
 import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity
@@ -352,7 +352,7 @@ class ProduceFlowOutActivity : BaseActivity() {
             REQUEST_REMARK -> {
                 if (resultCode == RESULT_OK && data != null) {
                     remark = data.getStringExtra("remark")!!
-                    val confirmDialog = SimpleCheckDialogFragment.Companion.newInstance("确定提交出库？")
+                    val confirmDialog = ConfirmDialogWithCheckbox.newInstance("确定提交出库？")
                     confirmDialog.setDialogCallback(object : BaseDialogFragment.DialogCallback {
                         override fun onConfirm(confirmData: Intent?) {
                             if (confirmData != null) {
