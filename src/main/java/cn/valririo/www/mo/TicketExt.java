@@ -15,6 +15,7 @@ public class TicketExt implements Serializable {
     private String twInvoiceRandomNumber;
     private String twInvoiceEncryptData;
     private String twInvoiceBuyer;
+    private String miRleInvoiceNo;
 
     public int getIsTwInvoiceUploadSuccess() {
         return isTwInvoiceUploadSuccess;
@@ -86,5 +87,13 @@ public class TicketExt implements Serializable {
 
     public void setTwInvoiceBuyer(String twInvoiceBuyer) {
         this.twInvoiceBuyer = twInvoiceBuyer;
+    }
+
+    public String getMiRleInvoiceNo() {
+        return miRleInvoiceNo;
+    }
+
+    public void setMiRleInvoiceNo(String miRleInvoiceNo) {
+        this.miRleInvoiceNo = miRleInvoiceNo;
     }
 }

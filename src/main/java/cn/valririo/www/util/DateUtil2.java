@@ -1239,4 +1239,8 @@ public class DateUtil2 {
     public static String formatDateTime(String datetime) {
         return reformatDateTime(datetime, "yyyy-MM-dd HH:mm");
     }
+
+    public static String formatWithoutMillis(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
 }

@@ -11,7 +11,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketItem
 import invoice.InvoiceTerminal
 import fallback.FallbackInvoiceInfo
-import printing.HiPrinter
+import app.printer.Printer as HiPrinter
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -127,34 +127,34 @@ fun buildInvoiceLines(
     bytesList += printer.printLine
     bytesList += printer.setFontNormal
     SessionState.sdkUser?.let {
-        bytesList.addAll(printUtil.wrapCentered(it.company))
+        bytesList.addAll(printUtil.centerText(it.company))
     }
     bytesList += printer.printLine
     bytesList += printer.setFontBold
     // Type 3 selects the alternate title. Every other type prints the standard one.
     if (type == 3) {
-        bytesList.addAll(printUtil.wrapCentered("電子發票證明聯補印"))
+        bytesList.addAll(printUtil.centerText("電子發票證明聯補印"))
     } else {
-        bytesList.addAll(printUtil.wrapCentered("電子發票證明聯"))
+        bytesList.addAll(printUtil.centerText("電子發票證明聯"))
     }
     val period = ticketExt.twInvoicePeriod
-    bytesList.addAll(printUtil.wrapCentered(formatInvoicePeriod(period)))
+    bytesList.addAll(printUtil.centerText(formatInvoicePeriod(period)))
     val invoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
     // Requires at least two characters, e.g. "AB12345678" prints as "AB-12345678".
     val formatted = invoiceNo.substring(0, 2) + "-" + invoiceNo.substring(2)
-    bytesList.addAll(printUtil.wrapCentered(formatted))
+    bytesList.addAll(printUtil.centerText(formatted))
     bytesList += printer.setFontDoubleHeight
     val invoiceTime = formatInvoiceDatetime(ticketExt)
     // With a buyer, the time shares a row with the format label. Without one, it takes its own
     // line.
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        bytesList.addAll(printUtil.twoColumnRow(invoiceTime, "格式:25"))
+        bytesList.addAll(printUtil.formatTwoColumns(invoiceTime, "格式:25"))
     } else {
         bytesList += invoiceTime
         bytesList += printer.printLine
     }
     bytesList.addAll(
-        printUtil.twoColumnRow(
+        printUtil.formatTwoColumns(
             "隨機碼:${ticketExt.twInvoiceRandomNumber}",
             "總計：${totalAmount.stripTrailingZeros().toPlainString()}",
         ),
@@ -165,7 +165,7 @@ fun buildInvoiceLines(
         FallbackInvoiceInfo.fallbackSellerCode()
     }
     bytesList.addAll(
-        printUtil.twoColumnRow(
+        printUtil.formatTwoColumns(
             "賣方:$sellerCode",
             if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) "" else "買方:${ticketExt.twInvoiceBuyer}",
         ),
@@ -230,7 +230,7 @@ private fun buildReceiptDetailLines(
     }
     bytesList += printer.printLine
     bytesList += printer.printLine
-    bytesList.addAll(printUtil.twoColumnRow("統計金額", "$" + NumberUtil2.formatPrice(totalAmount)))
+    bytesList.addAll(printUtil.formatTwoColumns("統計金額", "$" + NumberUtil2.formatPrice(totalAmount)))
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         // split the tax-inclusive total into taxable amount and 5% tax
         val taxAmount = totalAmount
@@ -238,8 +238,8 @@ private fun buildReceiptDetailLines(
             .multiply(BigDecimal(0.05))
             .setScale(0, 4)
         val saleAmount = totalAmount.subtract(taxAmount)
-        bytesList.addAll(printUtil.twoColumnRow("應稅銷售額", "$" + NumberUtil2.formatPrice(saleAmount)))
-        bytesList.addAll(printUtil.twoColumnRow("稅額", "$" + NumberUtil2.formatPrice(taxAmount)))
+        bytesList.addAll(printUtil.formatTwoColumns("應稅銷售額", "$" + NumberUtil2.formatPrice(saleAmount)))
+        bytesList.addAll(printUtil.formatTwoColumns("稅額", "$" + NumberUtil2.formatPrice(taxAmount)))
     }
     bytesList += payMethods
     bytesList += printer.printLine
