@@ -117,4 +117,7 @@ public class AppState {
     public static boolean addressNoSplit;
     /** Receipts print a delivery address on one line. */
     public static boolean addressSingleLine;
+
+    /** Copies of a bake appointment receipt. */
+    public static int appointmentPrintTimes = 1;
 }

@@ -433,4 +433,7 @@ public class SessionState {
     public static int getPageSize() {
         return 0;
     }
+
+    /** The print jobs' events that the label screens show, in the order they came. */
+    public static java.util.List<cn.valririo.www.otto.PrintEvent> printEvents = new java.util.ArrayList<>();
 }

@@ -61,6 +61,15 @@ public class PrintUtil {
         return split(text, width);
     }
 
+    /** The text in pieces no wider than width, one a line, as one string. */
+    public String wrapText(String text, int width) {
+        StringBuilder sb = new StringBuilder();
+        for (String piece : split(text, width)) {
+            sb.append(piece).append(printer.lineEnd);
+        }
+        return sb.toString();
+    }
+
     /**
      * One row of four columns: the last three right-aligned in a fifth of the line each, the
      * first in the rest; a first column too wide for its room gets a line of its own.

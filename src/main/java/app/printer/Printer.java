@@ -24,6 +24,10 @@ public abstract class Printer {
     /** Codes around bold text; none on a plain printer. */
     public String emphasisStart = "";
     public String emphasisEnd = "";
+    /** Codes back to the normal font, to double-height text, and a divider after a title; none on a plain printer. */
+    public String setFontNormal = "";
+    public String setFontDoubleHeight = "";
+    public String printDivider = "";
     /** Codes around a row of item text; none on a plain printer. */
     public String contentStart = "";
     public String contentEnd = "";

@@ -6,6 +6,11 @@ public class PrintEvent {
     private long uid;
     private int status;
     private String extra;
+    /** The print job's class, the job, its copies and the printer's error. */
+    private Class<?> clazz;
+    private cn.valririo.www.hardware.printer.oject.BaseReceipt printJob;
+    private int qty;
+    private String printErrorMsg;
 
     public int getType() {
         return type;
@@ -37,5 +42,37 @@ public class PrintEvent {
 
     public void setExtra(String extra) {
         this.extra = extra;
+    }
+
+    public Class<?> getClazz() {
+        return clazz;
+    }
+
+    public void setClazz(Class<?> clazz) {
+        this.clazz = clazz;
+    }
+
+    public cn.valririo.www.hardware.printer.oject.BaseReceipt getPrintJob() {
+        return printJob;
+    }
+
+    public void setPrintJob(cn.valririo.www.hardware.printer.oject.BaseReceipt printJob) {
+        this.printJob = printJob;
+    }
+
+    public int getQty() {
+        return qty;
+    }
+
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
+
+    public String getPrintErrorMsg() {
+        return printErrorMsg;
+    }
+
+    public void setPrintErrorMsg(String printErrorMsg) {
+        this.printErrorMsg = printErrorMsg;
     }
 }

@@ -15,7 +15,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import app.data.SessionState;
 import cn.valririo.www.app.ManagerApp;
 import app.db.ProductImageDao;
-import cn.valririo.www.hardware.printer.label.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.LabelPrinter;
 import api2.ApiConfig;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.PrintEvent;

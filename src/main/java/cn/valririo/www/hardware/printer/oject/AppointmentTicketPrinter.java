@@ -38,7 +38,7 @@ import java.util.List;
  * appointment, customer, coupons and prepaid cards, then adding a heading and optional invoice
  * lines.
  */
-public class AppointmentTicketPrinter extends TextPrintJob {
+public class AppointmentTicketPrinter extends BaseTicketPrinter {
 
     private Appointment appointment;
     private SdkCustomer customer;
@@ -54,6 +54,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
     }
 
     public AppointmentTicketPrinter(List<Product> products, Appointment appointment, SdkCustomer customer, int printType) {
+        super(null, products, printType, null);
         this.products = products;
         this.appointment = appointment;
         this.customer = customer;
@@ -93,9 +94,9 @@ public class AppointmentTicketPrinter extends TextPrintJob {
             }
         }
 
-        printTicket = new Ticket(sdkTicket, sdkTicket.getTotalAmount(),
+        ticket = new Ticket(sdkTicket, sdkTicket.getTotalAmount(),
                 new BigDecimal(0), new BigDecimal(0), new BigDecimal(0), 1, -999);
-        printTicket.setSdkGuider(sdkGuider);
+        ticket.setSdkGuider(sdkGuider);
 
         // Ticket payments are set only when the appointment has a payment list. Each entry keeps
         // both the display name and the method code.
@@ -108,7 +109,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
                 payment.setPayMethodCode(item.getPayMethod());
                 payments.add(payment);
             }
-            printTicket.setSdkTicketpayments(payments);
+            ticket.setSdkTicketpayments(payments);
         }
     }
 
@@ -221,7 +222,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         }
         template = TextUtil.normalize(template);
 
-        loadPrintConfig();
+        initCustomTemplate();
     }
 
     @Override
@@ -229,46 +230,46 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
 
-        // The template must be loaded before expandTemplate runs, and printTicket must be built
+        // The template must be loaded before preprocess runs, and ticket must be built
         // before the header and balance placeholders read it.
         initPrintConfig();
         buildTicket();
 
         StringBuilder productStrBuilder;
 
-        String content = expandTemplate(template);
+        String content = preprocess(template);
 
         // Carriage returns are removed so that the later split on "\n" does not leave a stray "\r"
         // on each line.
         content = content.replace("\r", "");
         content = PrintPlaceholderKt.replaceStoreInfo(content);
-        content = PrintPlaceholderKt.replaceUserAddress(this, content);
-        content = PrintPlaceholderKt.replaceTicketHeader(this, printTicket, PrintPlaceholderKt.getTicketSnSuffix(this, printTicket), content);
+        content = PrintPlaceholderKt.replaceStoreAddress(this, content);
+        content = PrintPlaceholderKt.replaceTicketInfo(this, ticket, PrintPlaceholderKt.getSnLastFour(this, ticket), content);
         content = replacePrepaidCards(content, prepaidCards);
 
-        setContent(content);
+        setPrintContent(content);
 
         feedLines(0);
         setSpacing(0);
 
         productStrBuilder = new StringBuilder(320);
         for (Product item : products) {
-            appendProductLine(productStrBuilder, item);
+            appendProduct(productStrBuilder, item);
         }
 
-        content = mergeProductLines(productStrBuilder.toString(), content);
+        content = replaceProductList(productStrBuilder.toString(), content);
 
         if (content.contains("#{品类}")) {
             content = PrintPlaceholderKt.removePlaceholder(this, content, "#{品类}");
         }
 
-        content = PrintPlaceholderKt.replaceCustomerDetails(this, customer, content, !isAdvancedMode);
+        content = PrintPlaceholderKt.replaceCustomerInfoWithPrefix(this, customer, content, !isAdvancedMode);
 
-        content = PrintPlaceholderKt.replaceCustomerBalanceInfo(this, printTicket, content, false);
+        content = PrintPlaceholderKt.replaceCustomerAccount(this, ticket, content, false);
 
         content = replaceAppointmentFields(content);
 
-        content = PrintPlaceholderKt.replaceGuiderInfo(this, printTicket, content);
+        content = PrintPlaceholderKt.replaceGuiderAndRemark(this, ticket, content);
 
         content = content.replace("#{预定金}", NumberUtil2.formatNumber(appointment.getPrepayAount()));
         BigDecimal rest = appointment.getRestAmount();
@@ -278,8 +279,8 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         }
         content = content.replace("#{本单剩余金额}", NumberUtil2.formatNumber(rest));
 
-        String totalAmount = NumberUtil2.formatAmount(sumAmount);
-        String totalQuantity = NumberUtil2.formatNumber(sumQty);
+        String totalAmount = NumberUtil2.formatAmount(amountTotal);
+        String totalQuantity = NumberUtil2.formatNumber(qtyTotal);
         // #{总计} and #{原价} both receive the same summed amount, and #{总数} and #{总数量} the same
         // quantity.
         content = content
@@ -295,11 +296,11 @@ public class AppointmentTicketPrinter extends TextPrintJob {
         // printType 1 adds the return suffix and 2 the reprint suffix; any other value prints the
         // bare heading.
         if (printType == 1) {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineSeparator));
+            printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_return) + printer.lineEnd));
         } else if (printType == 2) {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineSeparator));
+            printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.menu_appointment_bake) + getResourceString(R.string.kitchen_receipt_reprint) + printer.lineEnd));
         } else {
-            printStrings.addAll(printUtil.formatHeading(getResourceString(R.string.menu_appointment_bake) + printer.lineSeparator));
+            printStrings.addAll(printUtil.getTitleLines(getResourceString(R.string.menu_appointment_bake) + printer.lineEnd));
         }
 
         // String.split drops trailing empty strings, so the sentinel line "GSKDL" keeps trailing
@@ -309,7 +310,7 @@ public class AppointmentTicketPrinter extends TextPrintJob {
             if (text == null) {
                 continue;
             }
-            printStrings.add(text + printer.lineSeparator);
+            printStrings.add(text + printer.lineEnd);
         }
         printStrings.remove(printStrings.size() - 1);
 

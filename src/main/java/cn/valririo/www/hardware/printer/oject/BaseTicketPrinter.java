@@ -29,6 +29,10 @@ public class BaseTicketPrinter extends BaseReceipt {
     protected BigDecimal priceTotal = BigDecimal.ZERO;
     protected BigDecimal amountTotal = BigDecimal.ZERO;
     protected BigDecimal totalDiscount = BigDecimal.ZERO;
+    protected BigDecimal qtyTotal = BigDecimal.ZERO;
+    /** Blank lines fed after the receipt and extra spacing between its lines. */
+    protected int feedLineCount;
+    protected int lineSpacing;
     /** The product line of the template, set by parseTemplate. */
     protected String itemTemplate = "";
     protected int pageIndex;
@@ -130,6 +134,7 @@ public class BaseTicketPrinter extends BaseReceipt {
         BigDecimal discounted = qty.signum() == 0 ? price : amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP);
         priceTotal = priceTotal.add(price.multiply(qty));
         amountTotal = amountTotal.add(amount);
+        qtyTotal = qtyTotal.add(qty);
         sb.append(itemTemplate.replace("#{商品名称}", product.getSdkProduct().getName())
                 .replace("#{单价}", NumberUtil2.formatAmount(price))
                 .replace("#{折后价}", NumberUtil2.formatAmount(discounted))
@@ -200,5 +205,28 @@ public class BaseTicketPrinter extends BaseReceipt {
         if (AppState.receiptFooter != null && !AppState.receiptFooter.isEmpty()) {
             lines.addAll(printUtil.wrapText(AppState.receiptFooter));
         }
+    }
+
+    protected void feedLines(int lines) {
+        feedLineCount = lines;
+    }
+
+    protected void setSpacing(int spacing) {
+        lineSpacing = spacing;
+    }
+
+    /** Each prepaid card used: its number, the amount paid and the balance left. */
+    protected String replacePrepaidCards(String s, List<cn.valririo.www.vo.PrepaidCardCost> cards) {
+        if (!s.contains("#{预付卡}")) {
+            return s;
+        }
+        StringBuilder sb = new StringBuilder();
+        if (cards != null) {
+            for (cn.valririo.www.vo.PrepaidCardCost card : cards) {
+                sb.append(card.getCardNumber()).append(' ').append(NumberUtil2.formatAmount(card.getAmount()))
+                        .append(' ').append(NumberUtil2.formatAmount(card.getBalance())).append('\n');
+            }
+        }
+        return s.replace("#{预付卡}\n", sb.toString()).replace("#{预付卡}", sb.toString());
     }
 }

@@ -121,16 +121,16 @@ fun buildInvoiceLines(
     val printUtil = printJob.printUtil
     val printer: HiPrinter = printJob.printer
     val bytesList = ArrayList<String>()
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     bytesList += printer.setFontNormal
     SessionState.sdkUser?.let {
         bytesList.addAll(printUtil.centerText(it.company))
     }
-    bytesList += printer.printLine
-    bytesList += printer.setFontBold
+    bytesList += printer.lineEnd
+    bytesList += printer.emphasisStart
     // Type 3 selects the alternate title. Every other type prints the standard one.
     if (type == 3) {
         bytesList.addAll(printUtil.centerText("電子發票證明聯補印"))
@@ -151,7 +151,7 @@ fun buildInvoiceLines(
         bytesList.addAll(printUtil.formatTwoColumns(invoiceTime, "格式:25"))
     } else {
         bytesList += invoiceTime
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
     bytesList.addAll(
         printUtil.formatTwoColumns(
@@ -172,8 +172,8 @@ fun buildInvoiceLines(
     )
     // Payload between the markers is period, invoice number and random number, concatenated with
     // no separators.
-    bytesList += "####ABCD" + ticketExt.twInvoicePeriod + invoiceNo + ticketExt.twInvoiceRandomNumber + "DCBA####" + printer.printLine
-    bytesList += printer.printLine
+    bytesList += "####ABCD" + ticketExt.twInvoicePeriod + invoiceNo + ticketExt.twInvoiceRandomNumber + "DCBA####" + printer.lineEnd
+    bytesList += printer.lineEnd
     val qrCode = buildInvoiceQrCode(totalAmount, ticketExt)
     Logger.log("xxx---->twFirstQrCode===$qrCode")
     bytesList += "#TW-QR{$qrCode}####AAAA**AAAA####"
@@ -185,9 +185,9 @@ fun buildInvoiceLines(
         )
     }
     bytesList.addAll(printUtil.wrapText("發票換開請憑證明聯只正本辦理"))
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         bytesList += printer.setFontNormal
     }
@@ -210,12 +210,12 @@ private fun buildReceiptDetailLines(
     val bytesList = ArrayList<String>()
     // The store header and title appear only when there is no buyer.
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
         SessionState.sdkUser?.let {
             bytesList.addAll(printUtil.wrapText(it.company))
         }
-        bytesList += printer.printLine
-        bytesList += printer.setFontBig
+        bytesList += printer.lineEnd
+        bytesList += printer.wideStart
         bytesList.addAll(printUtil.wrapText("交易明細"))
         bytesList += printer.printDivider
     }
@@ -226,10 +226,10 @@ private fun buildReceiptDetailLines(
             "x${item.quantity.stripTrailingZeros().toPlainString()}     " +
             "${item.totalAmount.stripTrailingZeros().toPlainString()}TX"
         bytesList += row
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     bytesList.addAll(printUtil.formatTwoColumns("統計金額", "$" + NumberUtil2.formatPrice(totalAmount)))
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         // split the tax-inclusive total into taxable amount and 5% tax
@@ -242,28 +242,28 @@ private fun buildReceiptDetailLines(
         bytesList.addAll(printUtil.formatTwoColumns("稅額", "$" + NumberUtil2.formatPrice(taxAmount)))
     }
     bytesList += payMethods
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     val terminalCode = if (ticketExt.twInvoiceNo != null) {
         InvoiceTerminal.terminalCode()
     } else {
         FallbackInvoiceInfo.fallbackTerminalCode()
     }
     bytesList += "機台:$terminalCode"
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     bytesList += "交易時間:${formatInvoiceDatetime(ticketExt)}"
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     ticketExt.twInvoiceNo?.let {
         bytesList += "交易序號:${InvoiceTerminal.sequenceNo()}"
     }
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         val storeInfo = "店${InvoiceTerminal.storeCode()}-機$terminalCode"
         bytesList += ticketExt.twInvoiceNo?.let { "$storeInfo-序${InvoiceTerminal.sequenceNo()}" }
             ?: storeInfo
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
         bytesList.addAll(printUtil.wrapText("發票換開請憑證明聯只正本辦理"))
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
     Logger.log("lucky--->twReceipt== $bytesList")
     return bytesList
