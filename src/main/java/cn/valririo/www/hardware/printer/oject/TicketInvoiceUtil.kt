@@ -11,7 +11,7 @@ import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkTicketItem
 import invoice.InvoiceTerminal
 import fallback.FallbackInvoiceInfo
-import printing.HiPrinter
+import app.printer.Printer as HiPrinter
 import java.math.BigDecimal
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -121,40 +121,40 @@ fun buildInvoiceLines(
     val printUtil = printJob.printUtil
     val printer: HiPrinter = printJob.printer
     val bytesList = ArrayList<String>()
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     bytesList += printer.setFontNormal
     SessionState.sdkUser?.let {
-        bytesList.addAll(printUtil.wrapCentered(it.company))
+        bytesList.addAll(printUtil.centerText(it.company))
     }
-    bytesList += printer.printLine
-    bytesList += printer.setFontBold
+    bytesList += printer.lineEnd
+    bytesList += printer.emphasisStart
     // Type 3 selects the alternate title. Every other type prints the standard one.
     if (type == 3) {
-        bytesList.addAll(printUtil.wrapCentered("電子發票證明聯補印"))
+        bytesList.addAll(printUtil.centerText("電子發票證明聯補印"))
     } else {
-        bytesList.addAll(printUtil.wrapCentered("電子發票證明聯"))
+        bytesList.addAll(printUtil.centerText("電子發票證明聯"))
     }
     val period = ticketExt.twInvoicePeriod
-    bytesList.addAll(printUtil.wrapCentered(formatInvoicePeriod(period)))
+    bytesList.addAll(printUtil.centerText(formatInvoicePeriod(period)))
     val invoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
     // Requires at least two characters, e.g. "AB12345678" prints as "AB-12345678".
     val formatted = invoiceNo.substring(0, 2) + "-" + invoiceNo.substring(2)
-    bytesList.addAll(printUtil.wrapCentered(formatted))
+    bytesList.addAll(printUtil.centerText(formatted))
     bytesList += printer.setFontDoubleHeight
     val invoiceTime = formatInvoiceDatetime(ticketExt)
     // With a buyer, the time shares a row with the format label. Without one, it takes its own
     // line.
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        bytesList.addAll(printUtil.twoColumnRow(invoiceTime, "格式:25"))
+        bytesList.addAll(printUtil.formatTwoColumns(invoiceTime, "格式:25"))
     } else {
         bytesList += invoiceTime
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
     bytesList.addAll(
-        printUtil.twoColumnRow(
+        printUtil.formatTwoColumns(
             "隨機碼:${ticketExt.twInvoiceRandomNumber}",
             "總計：${totalAmount.stripTrailingZeros().toPlainString()}",
         ),
@@ -165,15 +165,15 @@ fun buildInvoiceLines(
         FallbackInvoiceInfo.fallbackSellerCode()
     }
     bytesList.addAll(
-        printUtil.twoColumnRow(
+        printUtil.formatTwoColumns(
             "賣方:$sellerCode",
             if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) "" else "買方:${ticketExt.twInvoiceBuyer}",
         ),
     )
     // Payload between the markers is period, invoice number and random number, concatenated with
     // no separators.
-    bytesList += "####ABCD" + ticketExt.twInvoicePeriod + invoiceNo + ticketExt.twInvoiceRandomNumber + "DCBA####" + printer.printLine
-    bytesList += printer.printLine
+    bytesList += "####ABCD" + ticketExt.twInvoicePeriod + invoiceNo + ticketExt.twInvoiceRandomNumber + "DCBA####" + printer.lineEnd
+    bytesList += printer.lineEnd
     val qrCode = buildInvoiceQrCode(totalAmount, ticketExt)
     Logger.log("xxx---->twFirstQrCode===$qrCode")
     bytesList += "#TW-QR{$qrCode}####AAAA**AAAA####"
@@ -185,9 +185,9 @@ fun buildInvoiceLines(
         )
     }
     bytesList.addAll(printUtil.wrapText("發票換開請憑證明聯只正本辦理"))
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         bytesList += printer.setFontNormal
     }
@@ -210,12 +210,12 @@ private fun buildReceiptDetailLines(
     val bytesList = ArrayList<String>()
     // The store header and title appear only when there is no buyer.
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
         SessionState.sdkUser?.let {
             bytesList.addAll(printUtil.wrapText(it.company))
         }
-        bytesList += printer.printLine
-        bytesList += printer.setFontBig
+        bytesList += printer.lineEnd
+        bytesList += printer.wideStart
         bytesList.addAll(printUtil.wrapText("交易明細"))
         bytesList += printer.printDivider
     }
@@ -226,11 +226,11 @@ private fun buildReceiptDetailLines(
             "x${item.quantity.stripTrailingZeros().toPlainString()}     " +
             "${item.totalAmount.stripTrailingZeros().toPlainString()}TX"
         bytesList += row
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
-    bytesList += printer.printLine
-    bytesList += printer.printLine
-    bytesList.addAll(printUtil.twoColumnRow("統計金額", "$" + NumberUtil2.formatPrice(totalAmount)))
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
+    bytesList.addAll(printUtil.formatTwoColumns("統計金額", "$" + NumberUtil2.formatPrice(totalAmount)))
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         // split the tax-inclusive total into taxable amount and 5% tax
         val taxAmount = totalAmount
@@ -238,32 +238,32 @@ private fun buildReceiptDetailLines(
             .multiply(BigDecimal(0.05))
             .setScale(0, 4)
         val saleAmount = totalAmount.subtract(taxAmount)
-        bytesList.addAll(printUtil.twoColumnRow("應稅銷售額", "$" + NumberUtil2.formatPrice(saleAmount)))
-        bytesList.addAll(printUtil.twoColumnRow("稅額", "$" + NumberUtil2.formatPrice(taxAmount)))
+        bytesList.addAll(printUtil.formatTwoColumns("應稅銷售額", "$" + NumberUtil2.formatPrice(saleAmount)))
+        bytesList.addAll(printUtil.formatTwoColumns("稅額", "$" + NumberUtil2.formatPrice(taxAmount)))
     }
     bytesList += payMethods
-    bytesList += printer.printLine
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
+    bytesList += printer.lineEnd
     val terminalCode = if (ticketExt.twInvoiceNo != null) {
         InvoiceTerminal.terminalCode()
     } else {
         FallbackInvoiceInfo.fallbackTerminalCode()
     }
     bytesList += "機台:$terminalCode"
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     bytesList += "交易時間:${formatInvoiceDatetime(ticketExt)}"
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     ticketExt.twInvoiceNo?.let {
         bytesList += "交易序號:${InvoiceTerminal.sequenceNo()}"
     }
-    bytesList += printer.printLine
+    bytesList += printer.lineEnd
     if (TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         val storeInfo = "店${InvoiceTerminal.storeCode()}-機$terminalCode"
         bytesList += ticketExt.twInvoiceNo?.let { "$storeInfo-序${InvoiceTerminal.sequenceNo()}" }
             ?: storeInfo
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
         bytesList.addAll(printUtil.wrapText("發票換開請憑證明聯只正本辦理"))
-        bytesList += printer.printLine
+        bytesList += printer.lineEnd
     }
     Logger.log("lucky--->twReceipt== $bytesList")
     return bytesList
