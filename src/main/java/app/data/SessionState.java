@@ -326,7 +326,7 @@ public class SessionState {
     public static List<SdkCustomerPayMethod> qrcodePayMethods = new ArrayList<>();
     public static List<SdkCustomerPayMethod> scanPayMethods = new ArrayList<>();
     /** The products the self-service main screen lists for the chosen category. */
-    public static List<cn.valririo.www.vo.SdkProduct> displayProducts = new ArrayList<>();
+    public static List<cn.valririo.www.mo.Product> displayProducts = new ArrayList<>();
 
     /** The product tag whose products the main product grid marks. */
     public static cn.valririo.www.vo.SdkProductTag currentProduct;
@@ -438,5 +438,89 @@ public class SessionState {
     /** The field the product search screen matches: 0, every field (barcode, name, pinyin, extra barcodes). */
     public static int getPageSize() {
         return 0;
+    }
+
+    /** The store's promotion coupons (the kiosk's coupon list shows each customer coupon's value from them). */
+    public static List<cn.valririo.www.vo.SdkPromotionCoupon> promotionCoupons = new ArrayList<>();
+
+    /** This build's edition as the cloud knows it. */
+    public static String getEdition() {
+        return "android_pos_phone_ValririoWk";
+    }
+
+    /** The face pay methods (WeChat or Alipay face). */
+    public static List<SdkCustomerPayMethod> getFacePayMethods() {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.isWxFacePay() || payMethod.isAlipayFacePay()) {
+                list.add(payMethod);
+            }
+        }
+        return list;
+    }
+
+    /** The pay methods that the Tyro terminal takes. */
+    public static List<SdkCustomerPayMethod> getTyroPayMethods() {
+        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if ("tyro".equalsIgnoreCase(payMethod.getPayChannel())) {
+                list.add(payMethod);
+            }
+        }
+        return list;
+    }
+
+    /** The wallet a customer's pay code belongs to, by its prefix: wx (10-15), alipay (25-30), unionpay (62), else other. */
+    public static String getPayCodeType(String code) {
+        if (code == null || code.length() < 2) {
+            return "other";
+        }
+        String prefix = code.substring(0, 2);
+        if (prefix.compareTo("10") >= 0 && prefix.compareTo("15") <= 0) {
+            return "wx";
+        }
+        if (prefix.compareTo("25") >= 0 && prefix.compareTo("30") <= 0) {
+            return "alipay";
+        }
+        return "62".equals(prefix) ? "unionpay" : "other";
+    }
+
+    /** The method that takes any pay code (a general open pay); null when the store has none. */
+    public static SdkCustomerPayMethod findOtherPayMethod(String type) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.isGeneralOpenPay()) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
+
+    /** The pay method of that wallet (by its name or channel); null when the store has none. */
+    public static SdkCustomerPayMethod findPayMethodByType(String type) {
+        return findPayMethod(payMethods, type);
+    }
+
+    /** The scan pay method of that wallet; null when the store has none. */
+    public static SdkCustomerPayMethod findScanPayMethod(String type) {
+        return findPayMethod(scanPayMethods, type);
+    }
+
+    private static SdkCustomerPayMethod findPayMethod(List<SdkCustomerPayMethod> methods, String type) {
+        for (SdkCustomerPayMethod payMethod : methods) {
+            if (type.equalsIgnoreCase(payMethod.getName()) || type.equalsIgnoreCase(payMethod.getPayChannel())) {
+                return payMethod;
+            }
+        }
+        return null;
+    }
+
+    /** The name of the pay method whose code the online pay reports (as text); "" when unknown. */
+    public static String getPayMethodName(String code) {
+        for (SdkCustomerPayMethod payMethod : payMethods) {
+            if (payMethod.getCode() != null && String.valueOf(payMethod.getCode()).equals(code)) {
+                return payMethod.getName();
+            }
+        }
+        return "";
     }
 }

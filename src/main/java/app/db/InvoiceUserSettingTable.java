@@ -25,7 +25,8 @@ public class InvoiceUserSettingTable {
     public boolean createTable() {
         database.execSQL("CREATE TABLE IF NOT EXISTS invoiceUserSetting ("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "invoiceEnable INTEGER);");
+                + "invoiceEnable INTEGER,"
+                + "placeOrderPrintType INTEGER);");
         return true;
     }
 
@@ -35,6 +36,7 @@ public class InvoiceUserSettingTable {
         while (cursor.moveToNext()) {
             SyncInvoiceUserSetting item = new SyncInvoiceUserSetting();
             item.setInvoiceEnable(cursor.isNull(1) ? null : cursor.getInt(1));
+            item.setPlaceOrderPrintType(cursor.isNull(2) ? null : cursor.getInt(2));
             list.add(item);
         }
         cursor.close();

@@ -30,7 +30,8 @@ public class PromotionRuleDao {
                 + "promotionCouponUid INTEGER,"
                 + "enable INTEGER DEFAULT 1,"
                 + "forRShop INTEGER DEFAULT 1,"
-                + "useType INTEGER);");
+                + "useType INTEGER,"
+                + "type TEXT);");
         return true;
     }
 
@@ -40,6 +41,7 @@ public class PromotionRuleDao {
         values.put("name", item.getName());
         values.put("promotionCouponUid", item.getPromotionCouponUid());
         values.put("useType", item.getUseType());
+        values.put("type", item.getType());
         return values;
     }
 
@@ -56,6 +58,7 @@ public class PromotionRuleDao {
             item.setName(cursor.getString(2));
             item.setPromotionCouponUid(cursor.getLong(3));
             item.setUseType(cursor.isNull(6) ? null : cursor.getInt(6));
+            item.setType(cursor.getString(7));
             list.add(item);
         }
         cursor.close();

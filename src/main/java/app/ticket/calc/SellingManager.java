@@ -431,6 +431,7 @@ public class SellingManager {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
         cn.valririo.www.otto.RefreshEvent refreshEvent = new cn.valririo.www.otto.RefreshEvent();
         refreshEvent.setType(REFRESH_RECALCULATED);
+        refreshEvent.setResultPlus(sellingState.resultPlus);
         cn.valririo.www.otto.BusProvider.getInstance().post(refreshEvent);
     }
 
@@ -678,7 +679,13 @@ public class SellingManager {
             }
         }
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
-        app.data.SessionState.displayProducts = dao.readList(dao.queryByCategories(categoryUids), true);
+        android.database.Cursor cursor = dao.queryByCategories(categoryUids);
+        List<Product> products = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            products.add(dao.toProductFromCursor(cursor));
+        }
+        cursor.close();
+        app.data.SessionState.displayProducts = products;
     }
 
     // A return (reverse) sale is the special selling: its pieces come back, so no case is unpacked.
@@ -703,5 +710,55 @@ public class SellingManager {
         String artNo = cn.valririo.www.util.TextUtil.getGroupKey(sdkProduct);
         return artNo.isEmpty() ? "" : cn.valririo.www.app.ManagerApp.getContext().getString(
                 cn.valririo.www.android_phone_pos.valririoWk.R.string.art_no) + ": " + artNo;
+    }
+
+    // One more of the sale's combo group at this position (add), or one less.
+    public void markGroupSelected(int position, boolean add) {
+        updateGroupQty(position, !add);
+    }
+
+    // The line of this product is the sale's own (added once).
+    public void setProductAt(Product product) {
+        addOrUpdateProduct(product);
+    }
+
+    // The coupons or lines of the sale changed: its amounts are worked out again and shown.
+    public void saveCart() {
+        recalculate();
+    }
+
+    // A master (manager) account rings up no sale.
+    public boolean checkAccountPermission() {
+        return app.data.SessionState.account != null && app.data.SessionState.account.getIsMaster();
+    }
+
+    // The products recommended before paying, not yet in the sale, at quantity zero.
+    public List<Product> loadRecommendedProductList() {
+        List<Product> list = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkRecommenDationProduct recommended : app.db.RecommendationProductDao.getInstance().query(null, null)) {
+            SdkProduct sdkProduct = app.db.ProductDao2.getInstance().searchOneDataByUid(recommended.getProductUid());
+            boolean inSale = false;
+            for (Product p : sellingState.products) {
+                inSale |= sdkProduct != null && p.getSdkProduct().getUid() == sdkProduct.getUid();
+            }
+            if (sdkProduct != null && !inSale) {
+                list.add(new Product(sdkProduct, BigDecimal.ZERO));
+            }
+        }
+        return list;
+    }
+
+    // The sale's combo groups, by name when sorted, only those whose name holds keyword when one is given.
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> getSortedComboGroups(boolean sorted, Long categoryUid, String keyword) {
+        List<cn.valririo.www.vo.SdkPromotionComboGroup> groups = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkPromotionComboGroup group : promotionComboGroups) {
+            if (keyword == null || (group.getComboName() != null && group.getComboName().contains(keyword))) {
+                groups.add(group);
+            }
+        }
+        if (sorted) {
+            groups.sort(java.util.Comparator.comparing(g -> g.getComboName() == null ? "" : g.getComboName()));
+        }
+        return groups;
     }
 }

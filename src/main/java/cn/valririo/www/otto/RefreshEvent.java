@@ -23,4 +23,15 @@ public class RefreshEvent {
     public void setProductOrderAndItems(ProductOrderAndItems productOrderAndItems) {
         this.productOrderAndItems = productOrderAndItems;
     }
+
+    /** The sale's lines once it was worked out again. */
+    private java.util.List<cn.valririo.www.mo.Product> resultPlus;
+
+    public java.util.List<cn.valririo.www.mo.Product> getResultPlus() {
+        return resultPlus;
+    }
+
+    public void setResultPlus(java.util.List<cn.valririo.www.mo.Product> resultPlus) {
+        this.resultPlus = resultPlus;
+    }
 }

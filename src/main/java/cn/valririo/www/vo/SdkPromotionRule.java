@@ -49,4 +49,15 @@ public class SdkPromotionRule implements Serializable {
     public void setUseType(Integer useType) {
         this.useType = useType;
     }
+
+    /** The kind of rule: PromotionCashBack, PromotionProductDiscount ... */
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

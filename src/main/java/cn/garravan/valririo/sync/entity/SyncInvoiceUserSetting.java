@@ -13,4 +13,15 @@ public class SyncInvoiceUserSetting extends Entity {
     public void setInvoiceEnable(Integer invoiceEnable) {
         this.invoiceEnable = invoiceEnable;
     }
+
+    /** 0: the invoice prints when the order is placed. */
+    private Integer placeOrderPrintType;
+
+    public Integer getPlaceOrderPrintType() {
+        return placeOrderPrintType;
+    }
+
+    public void setPlaceOrderPrintType(Integer placeOrderPrintType) {
+        this.placeOrderPrintType = placeOrderPrintType;
+    }
 }

@@ -110,6 +110,21 @@ public class BaseActivity extends FragmentActivity {
 
     /** A screen that offers the bake KDS list loads it here. */
     protected boolean loadKdsBakeList() {
+        return onPageEnter();
+    }
+
+    /** A screen does what it does once its page is shown (the kiosk opens its first category) here. */
+    protected boolean onPageEnter() {
+        return prepareCustomerPay();
+    }
+
+    /** A pay screen checks the sale's customer (the balance to pay with) here. */
+    protected boolean prepareCustomerPay() {
+        return startPayFlow();
+    }
+
+    /** A pay screen asks for its pay codes and starts its countdown here. */
+    protected boolean startPayFlow() {
         return true;
     }
 
@@ -549,5 +564,35 @@ public class BaseActivity extends FragmentActivity {
     /** A screen's own check before it goes on to finish its job; true when nothing holds it back. */
     protected boolean checkBeforeExit() {
         return true;
+    }
+
+    /** Set when onCreate stopped early, under the name the kiosk reads. */
+    protected boolean finishing;
+    /** Set once the screen's views are in place. */
+    protected boolean created;
+    /** The fragment the screen shows now, when it shows one. */
+    protected androidx.fragment.app.Fragment currentFragment;
+
+    /** Sets up the screen once its views are bound (initAfterBind under the kiosk's name). */
+    protected void initLayout() {
+        initAfterBind();
+    }
+
+    /** The kiosk (fiscal mode 4) shows its screens full screen whenever they come to the front. */
+    protected void refreshUserState() {
+        enterFullScreen();
+    }
+
+    protected void refreshDisplay() {
+        enterFullScreen();
+    }
+
+    protected void applyScreenMode() {
+        enterFullScreen();
+    }
+
+    /** A screen's own step when the cashier signs out; the caller then opens the start. */
+    protected void onLogout() {
+        SessionState.appReady = false;
     }
 }

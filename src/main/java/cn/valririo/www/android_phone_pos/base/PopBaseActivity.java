@@ -38,6 +38,19 @@ public class PopBaseActivity extends BaseActivity {
         initPopWindow();
     }
 
+    protected void setupPopWindow() {
+        initPopWindow();
+    }
+
+    /** Sizes the pop-up again when it comes to the front. */
+    protected void refreshWindowState() {
+        adjustForDevice();
+    }
+
+    protected void refreshWindow() {
+        adjustForDevice();
+    }
+
     /** Sets how the pop-up's input starts (keyboard or read-only field); runs once its views are set. */
     protected boolean initInputState() {
         return false;

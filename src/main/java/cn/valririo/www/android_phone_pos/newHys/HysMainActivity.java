@@ -58,7 +58,7 @@ import app.db.CheckHistoryDao;
 import app.db.DatabaseHelper;
 import app.db.ProductCheckDao;
 import app.db.ProductDao2;
-import db.ProductStockCache;
+import manager.ProductStockStore;
 import app.db.PromotionComboDao;
 import app.main.adapter.OnItemActionListener;
 import app.navigation.ActivityNavigator;
@@ -169,7 +169,7 @@ import mode.CartManager;
 
 import me.grantland.widget.AutofitTextView;
 
-import service.ServiceBootstrap;
+import app.db.AppDatabase;
 
 import logging.AppLogger;
 import app.settings.AppSettings;
@@ -267,7 +267,7 @@ public class HysMainActivity extends BaseActivity {
     private int lastStockId = 0;
     private boolean netWarningShown = false;
     //库存缓存
-    ProductStockCache productStockCache = ProductStockCache.getInstance();
+    ProductStockStore productStockCache = ProductStockStore.getInstance();
     private SdkCategoryOption selectedCategoryOption;
     private List<SdkPromotionComboGroup> comboGroups = new ArrayList<>();
     private ComboGroupAdapter comboAdapter;
@@ -1964,7 +1964,7 @@ public class HysMainActivity extends BaseActivity {
         Logger.info("DDDDDDDDD onSericeInitedOK");
         int initType = event.getType();
         if (initType == 0) {
-            ServiceBootstrap.onInit();
+            AppDatabase.initialize();
         }
         if (initType == 1) {
             event.getStatus();
@@ -2124,7 +2124,7 @@ public class HysMainActivity extends BaseActivity {
                             lastStockId = productStocks[productStocks.length - 1].getId();
                             refreshStock();
                         } else {
-                            productStockCache.commit();
+                            productStockCache.applyStocks();
                             if (CheckSyncer.isSyncing(tagPrefix)) {
                                 String url2 = tagPrefix + "queryProductsByUids";
                                 addRequestTag(url2);

@@ -53,7 +53,7 @@ import cn.valririo.www.otto.CallActivityFinishEvent;
 import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.otto.RefreshEvent;
-import cn.valririo.www.util.AudioPlayer;
+import cn.valririo.www.util.SoundUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtil;
@@ -82,7 +82,7 @@ import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 
-import app.db.InvoiceSettingDao;
+import app.db.InvoiceUserSettingTable;
 
 import app.navigation.ResourceUtil;
 
@@ -97,7 +97,6 @@ import logging.Logger;
 import serial.SerialPortOpener;
 
 import ui.ButtonDrawables;
-import ui.LoginNavigator;
 
 import payflow.PayFlowHelper;
 import payflow.PayMethodCallback;
@@ -116,6 +115,8 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import hys.PayNavigator;
 
 import logging.AppLogger;
 
@@ -249,7 +250,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 if (SessionState.sellingManager.sellingState.customer == null) {
                     cancelCountdown();
                     releaseDevices();
-                    LoginNavigator.startForResult(this, "login", 2014, deliveryType);
+                    PayNavigator.startPayLogin(this, "login", 2014, deliveryType);
                 } else {
                     cancelCountdown();
                     showLoading();
@@ -877,7 +878,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         } else if (ListUtil.isNotEmpty(payMethodNames)) {
             sb.append(getString(R.string.hys_code_scann_below));
             remindTv.setTextSize(ResourceUtil.getDimension(R.dimen.remind_tv_size));
-            AudioPlayer.play(this, "audio/show_pay_code.mp3");
+            SoundUtil.playAsset(this, "audio/show_pay_code.mp3");
         } else if (AppSettings.isWxfaceLogin() || AppSettings.isHysUseFoodCard()) {
             sb.append(getString(R.string.hys_tv_pay_choose_type));
         }
@@ -981,7 +982,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      */
     private boolean hasInvoicePrintOnOrder() {
         boolean result = false;
-        ArrayList<SyncInvoiceUserSetting> settings = InvoiceSettingDao.getInstance().queryUserSettings(null, null);
+        List<SyncInvoiceUserSetting> settings = InvoiceUserSettingTable.getInstance().query(null, null);
         if (ListUtil.isNotEmpty(settings)) {
             SyncInvoiceUserSetting setting = settings.get(0);
             Integer invoiceEnable = setting.getInvoiceEnable();

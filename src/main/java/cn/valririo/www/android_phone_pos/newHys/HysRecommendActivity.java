@@ -151,8 +151,8 @@ public class HysRecommendActivity extends PopBaseActivity {
      * recalculateQuietly, and CURRENT or null uses recalculate.
      */
     private void refreshServiceFee() {
-        Logger.info("chl", "serviceFeeRate >>> " + SessionState.serviceConfig.getServiceFeeRate());
-        if (SessionState.serviceConfig.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0) {
+        Logger.info("chl", "serviceFeeRate >>> " + SessionState.userOption.getServiceFeeRate());
+        if (SessionState.userOption.getServiceFeeRate().compareTo(BigDecimal.ZERO) > 0) {
             if (deliveryType != null && !deliveryType.equals(SdkTicketDeliveryTypeEnum.CURRENT.getSdkTicketDeliveryType())) {
                 SessionState.sellingManager.recalculateQuietly();
             } else {

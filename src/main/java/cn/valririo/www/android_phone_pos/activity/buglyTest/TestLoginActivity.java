@@ -18,7 +18,6 @@ import app.data.SettingsLoader;
 import app.db.CashierDao;
 import app.db.DatabaseHelper;
 import app.db.HandoverTable;
-import app.db.UserCache;
 import app.settings.AppSettings;
 
 import butterknife.Bind;
@@ -285,13 +284,13 @@ public class TestLoginActivity extends BaseActivity {
         } else if (tag.contains(getUserAction)) {
             if (data.isSuccess()) {
                 SessionState.sdkUser = GsonUtil.getInstance().fromJson(data.getRaw(), SdkUser.class);
-                UserCache.instance.save(SessionState.sdkUser);
+                AppSettings.saveSdkUser(SessionState.sdkUser);
                 loginDatetime = DateUtil2.getDateTimeStr();
                 requestCashierLogin(jobNumber, cashierPassword, loginDatetime);
             } else {
                 // If user info fails, the cached user is used, and the flow continues only when
                 // one exists.
-                SessionState.sdkUser = UserCache.instance.load();
+                SessionState.sdkUser = AppSettings.getSdkUser();
                 if (SessionState.sdkUser == null) {
                     dismissProgress();
                     showError(data.getAllErrorMessage());

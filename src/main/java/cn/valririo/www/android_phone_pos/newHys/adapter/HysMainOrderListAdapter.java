@@ -213,7 +213,7 @@ public class HysMainOrderListAdapter extends RecyclerView.Adapter<HysMainOrderLi
 
             holder.priceView.setText(CurrencySymbols.symbol + NumberUtil.format(mainProduct.getAmount()));
 
-            if (sdkProduct.getAttributes() != null && sdkProduct.getAttributes().size() > 0) {
+            if (sdkProduct.getAllTags() != null && sdkProduct.getAllTags().size() > 0) {
                 holder.selectView.setVisibility(View.VISIBLE);
                 holder.selectView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.hys_btn_flavour_selector));
                 holder.selectView.setText(context.getResources().getString(R.string.hys_change_flavour));
