@@ -22,4 +22,8 @@ public class SerialPortOpener {
         }
         return port;
     }
+
+    /** Lets go of the port (the stand-in's ports hold no device). */
+    public void release() {
+    }
 }

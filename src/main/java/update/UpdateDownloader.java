@@ -71,4 +71,20 @@ public class UpdateDownloader {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
+
+    /** Starts downloading url (the given version) as fileName.apk into the app's folder dir. */
+    public void download(String url, String version, String fileName, String dir) {
+        File folder = new File(context.getFilesDir(), dir);
+        Logger.info("UpdateDownloader version " + version);
+        prepare(url, null, new File(folder, fileName + ".apk").getPath(), folder.getPath());
+    }
+
+    public void startInstall() {
+        install();
+    }
+
+    /** The screen is gone: progress is no longer reported. */
+    public void release() {
+        progressListener = null;
+    }
 }

@@ -100,4 +100,9 @@ public class CheckHistoryDao extends BaseTable{
         return checkHistories;
     }
 
+    /** Starts the count history afresh: the table stands again, empty. */
+    public synchronized void deleteAll() {
+        createTable();
+        database.delete("checkHistory", null, null);
+    }
 }

@@ -1282,4 +1282,10 @@ public class ProductCheckDao extends BaseTable {
             }
         }
     }
+
+    /** Starts the counts afresh: the table stands again, empty. */
+    public synchronized void deleteAll() {
+        createTable();
+        deleteCk(null, null);
+    }
 }

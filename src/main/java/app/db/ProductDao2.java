@@ -1772,6 +1772,28 @@ public class ProductDao2 extends BaseTable {
         return readSdkProduct(cursor, true);
     }
 
+    /** The row as a sale line of this quantity. */
+    public Product readProduct(Cursor cursor, BigDecimal qty) {
+        return toProduct(cursor, readSdkProduct(cursor, true), qty);
+    }
+
+    public SdkProduct readSdkProductFromCursor(Cursor cursor) {
+        return readSdkProduct(cursor, true);
+    }
+
+    /** The products of the category's sub-categories (the kiosk's "all" entry of a category). */
+    public Cursor queryByParentCategory(long parentUid) {
+        List<Long> categoryUids = new ArrayList<>();
+        categoryUids.add(parentUid);
+        List<cn.valririo.www.vo.SdkCategoryOption> children = SessionState.subCategoryMap.get(parentUid);
+        if (children != null) {
+            for (cn.valririo.www.vo.SdkCategoryOption child : children) {
+                categoryUids.add(child.getCategoryUid());
+            }
+        }
+        return queryByCategories(categoryUids);
+    }
+
     /**
      * Reads the product columns by position, not by name. This relies on product.* coming first in
      * the result, in the column order of createTable: id 0, userId 1, name 2 … attribute10 37.

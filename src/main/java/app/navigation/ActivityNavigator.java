@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import app.evvovel.adapter.CombinedAreaItem;
 import app.data.SessionState;
+import app.device.util.ExtPayLauncher;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
@@ -4807,5 +4808,17 @@ public class ActivityNavigator {
     public static void showCustomerPayMethod(Context context, SdkCustomerPayMethod sdkCustomerPayMethod, BigDecimal extra, BigDecimal originPrice) {
         // Forwards both amounts with false as the fixed last argument.
         openPayInput(context, sdkCustomerPayMethod, extra, originPrice, false);
+    }
+
+    /** The stock-clearing commit of the given type (0: the products marked sold out); answers 195 like openCheckCommit. */
+    public static void openCheckCommit(Activity activity, int type) {
+        Intent intent = new Intent(activity, PopCheckCommit.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 195);
+    }
+
+    /** The kiosk pays the sale with the chosen terminal method (the external pay app); answers 16841. */
+    public static void startPay(BaseActivity activity, SdkCustomerPayMethod payMethod, BigDecimal payAmount) {
+        ExtPayLauncher.startPay(activity, SessionState.sellingManager.exchangeRuleUid + "", payAmount, payMethod, null, null, null, null, 16842);
     }
 }

@@ -303,4 +303,28 @@ public class CustomerRepository {
     public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketByUid(long ticketUid, String tag) {
         return send("pos/v1/ticket/queryTicketsBySellTicket", "sellTicketUid", ticketUid, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
     }
+
+    /**
+     * What the customer holds besides the account (result CustomerAttachedInfo); each flag (1: yes)
+     * asks for one part of it, in the server's order (the third: the coupons).
+     */
+    public static ApiRequest<CustomerAttachedInfo> searchCustomerAttachedInfo(String tag, long customerUid, int... flags) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("flags", flags);
+        ApiRequest<CustomerAttachedInfo> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
+                "pos/v1/customer/queryCustomerAttachedInfo"), params, CustomerAttachedInfo.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The customer's coupons that can be used now. */
+    public static List<CustomerPromotionCoupon> toPromotionCoupons(List<CustomerCoupon> customerCoupons) {
+        return getValidCoupons(customerCoupons, new ArrayList<CustomerPromotionCoupon>(), new ArrayList<CustomerPromotionCoupon>());
+    }
+
+    /** Marks the customer's coupon used by the paid sale. */
+    public static ApiRequest<Object> submitCouponUse(CustomerPromotionCoupon coupon, String tag) {
+        return send("pos/v1/customerPromotionCoupon/useCoupon", "code", coupon.getCode(), Object.class, tag);
+    }
 }

@@ -2988,4 +2988,15 @@ public class CheckoutTicket {
     public Ticket getSoldTicket() {
         return soldTicket;
     }
+
+    // Whether the invoice slip prints when the order is placed.
+    private boolean printSlip;
+
+    public boolean isPrintSlip() {
+        return printSlip;
+    }
+
+    public void setPrintSlip(boolean printSlip) {
+        this.printSlip = printSlip;
+    }
 }

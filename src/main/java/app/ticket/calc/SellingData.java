@@ -203,4 +203,8 @@ public class SellingData {
     public List<Long> expectedCustomerPassProductUids;
     // The customer or default discount was changed since the cart was last worked out.
     public boolean discountUpdated;
+    // The kiosk's pay info for a sale that comes to nothing; such a sale is saved without paying.
+    public cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo zeroPayInfo;
+    // Whether the customer's balance pays the sale (off when it falls short of the amount).
+    public boolean useCustomerBalance = true;
 }

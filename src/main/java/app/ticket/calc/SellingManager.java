@@ -682,7 +682,7 @@ public class SellingManager {
         android.database.Cursor cursor = dao.queryByCategories(categoryUids);
         List<Product> products = new ArrayList<>();
         while (cursor.moveToNext()) {
-            products.add(dao.toProductFromCursor(cursor));
+            products.add(dao.readProduct(cursor, BigDecimal.ONE));
         }
         cursor.close();
         app.data.SessionState.displayProducts = products;

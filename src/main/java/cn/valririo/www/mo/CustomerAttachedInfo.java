@@ -17,4 +17,14 @@ public class CustomerAttachedInfo implements Serializable {
     public void setPassProducts(List<SyncCustomerPassProduct> passProducts) {
         this.passProducts = passProducts;
     }
+
+    private List<CustomerCoupon> customerCoupons = new ArrayList<>();
+
+    public List<CustomerCoupon> getCustomerCoupons() {
+        return customerCoupons;
+    }
+
+    public void setCustomerCoupons(List<CustomerCoupon> customerCoupons) {
+        this.customerCoupons = customerCoupons;
+    }
 }

@@ -328,9 +328,9 @@ public class ClickUtil {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 23:59:59";
     }
 
-    /** How long the self-service screen waits without input before it starts over, in ms. */
-    public static long getIdleTimeout() {
-        return 60_000L;
+    /** How long the self-service screen waits without input before it starts over, in ms (0: it waits on). */
+    public static int getIdleTimeout() {
+        return app.data.SettingsLoader.idleTimeout;
     }
 
     /** The printer address used before one is saved: this machine. */
@@ -434,5 +434,11 @@ public class ClickUtil {
     /** Whether the shop works with restaurant areas and tables (hung orders are kept by table then). */
     public static boolean isAreaSearchMode(java.util.List<cn.valririo.www.vo.SdkRestaurantArea> areas) {
         return areas != null && !areas.isEmpty();
+    }
+
+    /** Turns a camera view by the given degrees, mirrored when the camera faces the customer. */
+    public static void adjustView(android.view.View view, int rotation, boolean mirror) {
+        view.setRotation(rotation);
+        view.setScaleX(mirror ? -1f : 1f);
     }
 }

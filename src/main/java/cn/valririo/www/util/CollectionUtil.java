@@ -6,4 +6,8 @@ public class CollectionUtil {
     public static boolean isNotEmpty(Collection<?> list) {
         return ListUtil.isNotEmpty(list);
     }
+
+    public static boolean isEmpty(Collection<?> list) {
+        return !isNotEmpty(list);
+    }
 }

@@ -375,4 +375,15 @@ public class TextUtil {
         }
         return false;
     }
+
+    /** Records in the log the promotion coupon of each of the customer's coupons. */
+    public static void processCustomerCoupons(java.util.List<cn.valririo.www.mo.CustomerCoupon> customerCoupons) {
+        if (customerCoupons != null) {
+            for (cn.valririo.www.mo.CustomerCoupon customerCoupon : customerCoupons) {
+                if (customerCoupon.getPromotionCoupon() != null) {
+                    processPromotionCoupon(customerCoupon.getPromotionCoupon());
+                }
+            }
+        }
+    }
 }

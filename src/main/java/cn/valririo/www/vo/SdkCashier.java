@@ -126,4 +126,15 @@ public class SdkCashier implements Serializable {
     public void setAuthFrontend(int authFrontend) {
         this.authFrontend = authFrontend;
     }
+
+    // 1: the cashier may open the back office (settings) without a manager's approval.
+    private int authBackend;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public void setAuthBackend(int authBackend) {
+        this.authBackend = authBackend;
+    }
 }

@@ -102,4 +102,15 @@ public class SdkUser implements Serializable {
     public void setTel(String tel) {
         this.tel = tel;
     }
+
+    // The account's password as the login answers it; signs the account's own requests.
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

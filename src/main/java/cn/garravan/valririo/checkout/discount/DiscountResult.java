@@ -131,4 +131,11 @@ public class DiscountResult {
     public BigDecimal getRounding() {
         return rounding;
     }
+
+    // The codes of the customer coupons the calculation took.
+    private List<String> usedCouponCodes = new ArrayList<>();
+
+    public List<String> getUsedCouponCodes() {
+        return usedCouponCodes;
+    }
 }

@@ -1476,7 +1476,7 @@ public class HysMainActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        TouchTracker.getInstance().onTouch(event);
+        TouchTracker.getInstance().track(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -1497,7 +1497,7 @@ public class HysMainActivity extends BaseActivity {
                 showWarning(R.string.combo_can_not_discard);
             } else if (!SessionState.sellingManager.checkAccountPermission()) {
                 SdkPromotionComboGroup group = comboGroups.get(i);
-                List combos = PromotionComboDao.getInstance().queryWhere("promotionComboGroupUid=?", new String[]{"" + group.getUid()});
+                List combos = PromotionComboDao.getInstance().query("promotionComboGroupUid=?", new String[]{"" + group.getUid()});
                 Logger.info("combos.size = " + combos.size());
                 if (combos.size() == 0) {
                     showWarning(R.string.combo_product_not_exist);
@@ -2425,7 +2425,7 @@ public class HysMainActivity extends BaseActivity {
 
     private void useCoupon(CustomerPromotionCoupon coupon) {
         PromotionCoupon.SimpleCodeInfo codeInfo = coupon.getPromotionCoupon().getSimpleCodeInfo();
-        if (codeInfo != null && codeInfo.getSourceType() != null && TextUtil.isUnsupportedSource(codeInfo.getSourceType())) {
+        if (codeInfo != null && codeInfo.getSourceType() != null && TextUtil.isDouyinSource(codeInfo.getSourceType())) {
             showWarning(R.string.douyin_coupon_un_support_tip);
         } else {
             String url2 = tagPrefix + "use-coupon";

@@ -649,8 +649,8 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
 
         // The QR size comes from resources; the field defaults only apply before this runs.
-        qrcodeWidth = ResourceUtil.getDimension(R.dimen.hys_qrcode_width);
-        qrcodeTextHeight = ResourceUtil.getDimension(R.dimen.hys_qrcode_text_height);
+        qrcodeWidth = (int) ResourceUtil.getDimension(R.dimen.hys_qrcode_width);
+        qrcodeTextHeight = (int) ResourceUtil.getDimension(R.dimen.hys_qrcode_text_height);
 
         loadPayMethods();
         if (ListUtil.isNotEmpty(payMethods)) {
@@ -927,7 +927,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 payOrder.setServiceFee(SessionState.sellingManager.sellingState.discountResult.getServiceFee());
                 payOrder.setRounding(SessionState.sellingManager.sellingState.discountResult.getRounding());
             }
-            payOrder.setPrintReceipt(SettingsLoader.printReceipt);
+            payOrder.setNeedPrint(SettingsLoader.printReceipt);
             boolean hasInvoicePrint = hasInvoicePrintOnOrder();
             payOrder.setPrintSlip(hasInvoicePrint);
             // The order is saved locally before any server commit.

@@ -261,7 +261,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
             if (apiRespondData.isSuccess()) {
                 SdkPromotionCoupon sdkPromotionCoupon = (SdkPromotionCoupon) apiRespondData.getResult();
                 PromotionCoupon.SimpleCodeInfo simpleCodeInfo = sdkPromotionCoupon.getSimpleCodeInfo();
-                if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && TextUtil.isUnsupportedSource(simpleCodeInfo.getSourceType())) {
+                if (simpleCodeInfo != null && simpleCodeInfo.getSourceType() != null && TextUtil.isDouyinSource(simpleCodeInfo.getSourceType())) {
                     showToastRes(R.string.douyin_coupon_un_support_tip);
                     verifying = false;
                     return;

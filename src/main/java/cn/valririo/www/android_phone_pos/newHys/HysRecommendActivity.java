@@ -214,7 +214,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         // When markNoType is 0 a new mark number is generated here. Otherwise the selling state's
         // markNo is kept.
         if (SettingsLoader.markNoType == 0) {
-            markNo = MarkNoUtil.generateMarkNo();
+            markNo = MarkNoUtil.generate();
         }
         Logger.info("chl", "hys showMarkNo >> " + markNo);
         ticket.setMarkNo(markNo);

@@ -900,7 +900,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         // When useSellingMarkNo is off, a newly generated mark number replaces the one from the
         // selling state.
         if (!SettingsLoader.useSellingMarkNo) {
-            markNo = MarkNoUtil.generateMarkNo();
+            markNo = MarkNoUtil.generate();
         }
         Logger.logTagged("chl", "hys showMarkNo >> " + markNo);
 
