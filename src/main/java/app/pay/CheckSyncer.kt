@@ -1,10 +1,15 @@
 package app.pay
 
+import android.app.Activity
 import api2.ApiConfig
 import api2.ApiRequest
 import app.data.SessionState
 import app.db.DatabaseHelper
+import app.callback.PayListener
 import app.db.ProductCheckDao
+import cn.valririo.www.android_phone_pos.valririoWk.R
+import cn.valririo.www.mo.Product
+import java.math.BigDecimal
 import cn.garravan.valririo.sync.entity.SyncStockTakingItem
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant
@@ -163,5 +168,32 @@ object CheckSyncer {
         send("pos/v1/stockTakingPlan/queryProductAddAfterPlanCreate", mapOf(
             "stockTakingPlanUid" to planUid, "offset" to pageOffset, "pageSize" to pageSize
         ), Array<SdkProduct>::class.java, tagPrefix + "queryProductAddAfterPlanCreate")
+    }
+
+    /**
+     * Whether the cloud's stock covers the sale's lines: success, or error naming the first
+     * product whose stock is short (or the request's error).
+     */
+    @JvmStatic
+    fun checkStock(activity: Activity, products: List<Product>, listener: PayListener) {
+        val uids = products.map { it.sdkProduct.uid }.distinct()
+        queryProductStocks(uids) { stocks, error ->
+            activity.runOnUiThread {
+                if (stocks == null) {
+                    listener.error(error)
+                    return@runOnUiThread
+                }
+                for (uid in uids) {
+                    val qty = products.filter { it.sdkProduct.uid == uid }.fold(BigDecimal.ZERO) { sum, p -> sum.add(p.qty) }
+                    val stock = stocks.firstOrNull { it.productUid == uid }?.stock ?: BigDecimal.ZERO
+                    if (stock < qty) {
+                        val name = products.first { it.sdkProduct.uid == uid }.sdkProduct.name
+                        listener.error(activity.getString(R.string.product_stock_not_enough, name))
+                        return@runOnUiThread
+                    }
+                }
+                listener.success()
+            }
+        }
     }
 }
