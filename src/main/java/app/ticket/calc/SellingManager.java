@@ -635,7 +635,7 @@ public class SellingManager {
     }
 
     // Loads the sale's categories into the session: the top-level ones (parent 0) and, in
-    // subCategoryMap, each one's children; withCombos also loads the combo groups the sale offers.
+    // subCategoryMap, each one's children; withCombos also loads the combo groups and promotion coupons the sale offers.
     public void loadCategory(boolean withCombos) {
         app.db.CategoryDao dao = app.db.CategoryDao.getInstance();
         app.data.SessionState.categoryOptions.clear();
@@ -650,6 +650,7 @@ public class SellingManager {
         if (withCombos) {
             promotionComboGroups.clear();
             promotionComboGroups.addAll(app.db.PromotionComboGroupDao.getInstance().searchData(null, null));
+            app.data.SessionState.promotionCoupons = app.db.PromotionCouponTable.getInstance().query(null, null);
         }
     }
 
@@ -717,9 +718,16 @@ public class SellingManager {
         updateGroupQty(position, !add);
     }
 
-    // The line of this product is the sale's own (added once).
+    // The counted line of this product while stock is cleared: it replaces the product's earlier
+    // count, or joins the counted lines (passProducts, which the commit sends).
     public void setProductAt(Product product) {
-        addOrUpdateProduct(product);
+        for (int i = 0; i < passProducts.size(); i++) {
+            if (passProducts.get(i).getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
+                passProducts.set(i, product);
+                return;
+            }
+        }
+        passProducts.add(product);
     }
 
     // The coupons or lines of the sale changed: its amounts are worked out again and shown.

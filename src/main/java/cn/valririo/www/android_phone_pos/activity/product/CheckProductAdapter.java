@@ -50,7 +50,7 @@ public class CheckProductAdapter extends BaseAdapter {
         Product product = products.get(position);
         BigDecimal qty = product.getSdkProduct().getStock();
         for (Product checked : SessionState.sellingManager.passProducts) {
-            if (checked.getSdkProduct().equals(product.getSdkProduct())) {
+            if (checked.getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
                 qty = checked.getQty();
                 break;
             }
