@@ -3029,4 +3029,15 @@ public class CheckoutTicket {
     public void setHistoryRefund(boolean historyRefund) {
         this.historyRefund = historyRefund;
     }
+
+    // Whether the invoice slip prints when the order is placed.
+    private boolean printSlip;
+
+    public boolean isPrintSlip() {
+        return printSlip;
+    }
+
+    public void setPrintSlip(boolean printSlip) {
+        this.printSlip = printSlip;
+    }
 }
