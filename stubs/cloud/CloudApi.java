@@ -1,5 +1,5 @@
 // Stand-in for the AI recognition board's SDK (the "calc board" that keeps registered product
-// images). The board here holds the image ids a run gives it; delete and sync answer at once.
+// images). The board here holds the image ids a run gives it; listing, delete and sync answer at once.
 package cloud;
 
 import java.util.LinkedHashSet;
@@ -31,6 +31,11 @@ public class CloudApi {
         } else {
             callback.error("not registered: " + goodsId);
         }
+    }
+
+    /** Answers the ids the board holds, as a String[]. */
+    public synchronized void getGoodsIds(ApiCallback callback) {
+        callback.success(new AiRespondData(goodsIds.toArray(new String[0])));
     }
 
     public void requestSync(ApiCallback callback) {

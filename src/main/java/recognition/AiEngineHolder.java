@@ -7,7 +7,7 @@ package recognition;
 public class AiEngineHolder {
     public static final AiEngineHolder INSTANCE = new AiEngineHolder();
 
-    public Object getEngine() {
+    public com.pospalai.AIRecognizer getEngine() {
         return null;
     }
 

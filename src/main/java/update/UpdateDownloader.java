@@ -38,7 +38,7 @@ public class UpdateDownloader {
     }
 
     /** Starts downloading url (version number) into filePath, making dir first. */
-    public void prepare(String url, Integer number, String filePath, String dir) {
+    public void prepare(String url, String number, String filePath, String dir) {
         new File(dir).mkdirs();
         file = new File(filePath);
         new Thread(() -> {

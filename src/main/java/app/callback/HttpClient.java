@@ -37,6 +37,11 @@ public class HttpClient {
         request(url, null, context, requestData, resultClass, tag, requestType, retryPolicy, null, callback);
     }
 
+    public static <T> void request(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
+                                   int requestType, ApiCallback callback, String tag) {
+        request(url, null, context, requestData, resultClass, tag, requestType, null, null, callback);
+    }
+
     /** A signed request: body (the parameters' JSON encrypted) goes with the params as "content". */
     public static <T> void postJson(String url, Context context, Map<String, ?> requestData, Class<T> resultClass,
                                     String tag, String body, ApiCallback callback) {

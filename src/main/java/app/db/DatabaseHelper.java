@@ -143,6 +143,7 @@ public class DatabaseHelper {
         TicketItemStockTakingTable.INSTANCE.createTable();
         TicketItemBatchForStockTakingTable.INSTANCE.createTable();
         db.DiscardReasonDao.getInstance().createTable();
+        db.CustomerTagTable.getInstance().createTable();
         db.StockflowRemarksOptionDao.instance.createTable();
         ProductColorSizeDao.getInstance().createTable();
         SyncProductColorSizeGroupDao.getInstance().createTable();

@@ -3,10 +3,17 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import cloud.AppContext;
+import cn.valririo.www.mo.AiPictureDetail;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.ai.AiImage;
+import cn.valririo.www.vo.ai.AiPictures;
 
 /** The product images registered on the AI recognition board (table aiImages). */
 public class ProductDao extends BaseTable {
@@ -61,5 +68,28 @@ public class ProductDao extends BaseTable {
 
     public synchronized void deleteByImageId(String imageId) {
         delete("imageId=?", new String[]{imageId});
+    }
+
+    /**
+     * The board's photos, one entry per barcode, most recently updated first; with
+     * isRemoveIsInLocal, barcodes that have a local product are left out.
+     */
+    public List<AiPictures> getPictures(boolean isRemoveIsInLocal) {
+        List<AiPictures> pictures = new ArrayList<>();
+        Map<String, List<AiPictureDetail>> details = new HashMap<>();
+        for (AiImage image : query(null, null, "updateTime DESC")) {
+            List<AiPictureDetail> list = details.get(image.getBarcode());
+            if (list == null) {
+                SdkProduct product = ProductDao2.getInstance().findByBarcodeLower(image.getBarcode());
+                if (isRemoveIsInLocal && product != null) {
+                    continue;
+                }
+                list = new ArrayList<>();
+                details.put(image.getBarcode(), list);
+                pictures.add(new AiPictures(image.getBarcode(), list, product, image.getUpdateTime()));
+            }
+            list.add(new AiPictureDetail(AppContext.registerDirPath + File.separator + image.getImageId(), image.getImageId(), image.getUpdateTime()));
+        }
+        return pictures;
     }
 }

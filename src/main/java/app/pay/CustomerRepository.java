@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 
 import api2.ApiConfig;
@@ -302,5 +304,20 @@ public class CustomerRepository {
     /** The refund tickets the server holds for the sale ticket with this uid (result TicketsBySellTicket). */
     public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketByUid(long ticketUid, String tag) {
         return send("pos/v1/ticket/queryTicketsBySellTicket", "sellTicketUid", ticketUid, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
+    }
+
+    /** Whether the server knows a customer with this uid; waits for the answer, so not on the main thread. */
+    public static boolean exists(String customerUid) {
+        RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", Long.parseLong(customerUid));
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, CUSTOMER_QUERY), params,
+                SdkCustomer.class, ApiRequest.requestTag()).setResponseListener(future).setErrorListener(future));
+        try {
+            ApiRespondData respond = future.get(30, TimeUnit.SECONDS);
+            return respond.isSuccess() && respond.getResult() != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -280,8 +280,9 @@ public class ClickUtil {
         return getAppVersionName();
     }
 
-    public static Integer getClientVersion() {
-        return packageInfo().versionCode;
+    /** The version name sent as clientVersion and compared with SdkVersion.number. */
+    public static String getClientVersion() {
+        return getVersionName();
     }
 
     public static String getAppVersionCode() {

@@ -2,20 +2,23 @@ package cn.valririo.www.vo;
 
 import java.io.Serializable;
 
-/** A client version that version/get/ offers: its number, download url and notes; quiet 1 means the update may not be declined. */
+/** A client version that version/get/ offers: its number, download url and notes; quiet 1 means the update may not be declined.
+ * A number is a version name, compared as a string (VersionResponseListener). */
 public class SdkVersion implements Serializable {
-    private Integer number = 0;
+    private String number = "";
     private int quiet;
     private String url;
     private String news;
     private String title;
     private String okBtnTv;
+    /** When set, only a client of exactly this version is offered the update. */
+    private String choosableNumber;
 
-    public Integer getNumber() {
+    public String getNumber() {
         return number;
     }
 
-    public void setNumber(Integer number) {
+    public void setNumber(String number) {
         this.number = number;
     }
 
@@ -62,5 +65,13 @@ public class SdkVersion implements Serializable {
 
     public void setOkBtnTv(String okBtnTv) {
         this.okBtnTv = okBtnTv;
+    }
+
+    public String getChoosableNumber() {
+        return choosableNumber;
+    }
+
+    public void setChoosableNumber(String choosableNumber) {
+        this.choosableNumber = choosableNumber;
     }
 }

@@ -5,7 +5,7 @@ import cn.valririo.www.vo.ai.AiPictures;
 import cn.valririo.www.vo.ai.AiRespondData;
 
 import app.callback.PayListener;
-import app.cloud.CloudApi;
+import cloud.CloudApi;
 import app.data.SettingsLoader;
 import app.db.AiImageCloudStore;
 import app.db.ProductDao;
@@ -62,7 +62,7 @@ public class ImageVerifier {
         } else {
             // Board modes first ask the board for its registered goods ids, then reconcile against
             // them.
-            CloudApi.getInstance().getGoodsIds(new CloudApi.AiCallback() {
+            CloudApi.getInstance().getGoodsIds(new CloudApi.ApiCallback() {
                 @Override
                 public void success(AiRespondData respondData) {
                     // A null response counts as success, with nothing synced.

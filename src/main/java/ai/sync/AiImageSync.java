@@ -25,15 +25,15 @@ import api2.BackgroundExecutor;
 import app.callback.ApiCallback;
 import app.callback.HttpClient;
 import app.callback.PayListener;
-import app.cloud.CloudApi;
+import cloud.CloudApi;
 import app.data.SessionState;
 import app.db.AiImageCloudStore;
 import app.db.ProductDao2;
-import app.log.Logger;
-import app.report.AppLogger;
+import logging.Logger;
+import logging.AppLogger;
 import app.settings.AppSettings;
 
-import pb.AiEngineHolder;
+import recognition.AiEngineHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,8 +162,8 @@ public class AiImageSync {
                         if (bitmap != null) {
                             // The buffer length comes from the engine, so the extracted feature
                             // fits exactly.
-                            byte[] featureBytes = new byte[AiEngineHolder.instance.getEngine().getFeatureLength()];
-                            int r = AiEngineHolder.instance.getEngine().extractFeature(bitmap, featureBytes);
+                            byte[] featureBytes = new byte[AiEngineHolder.INSTANCE.getEngine().getFeatureLength()];
+                            int r = AiEngineHolder.INSTANCE.getEngine().extractFeature(bitmap, featureBytes);
                             Logger.debug("ai---->currentThread 特征值提取结果 = " + r);
                             if (r == AIRecognizer.RESULT_SUCCESS) {
                                 // NO_WRAP keeps the encoded feature on one line with no line
@@ -217,9 +217,9 @@ public class AiImageSync {
                 String lastQueryTime = AiImageCloudStore.getInstance().getLastQueryTime();
 
                 if (CloudImageManager.isLocalAiMode()) {
-                    if (AiEngineHolder.instance.getEngine() != null
-                            && AiEngineHolder.instance.getEngine().getSession() != null) {
-                        AiEngineHolder.instance.getEngine().setSyncing(true);
+                    if (AiEngineHolder.INSTANCE.getEngine() != null
+                            && AiEngineHolder.INSTANCE.getEngine().getSession() != null) {
+                        AiEngineHolder.INSTANCE.getEngine().setSyncing(true);
                         needFeatures = AppSettings.isRetailFeatureLocal();
 
                         fetchImagePage(1, lastQueryTime, new PayListener() {
@@ -227,7 +227,7 @@ public class AiImageSync {
                             public void success() {
                                 syncing = false;
                                 BusProvider.getInstance().post("学习列表同步成功");
-                                AiEngineHolder.instance.getEngine().setSyncing(false);
+                                AiEngineHolder.INSTANCE.getEngine().setSyncing(false);
                                 callback.success();
                             }
 
@@ -235,7 +235,7 @@ public class AiImageSync {
                             public void error(String s) {
                                 BusProvider.getInstance().post(new ToastEvent(s));
                                 syncing = false;
-                                AiEngineHolder.instance.getEngine().setSyncing(false);
+                                AiEngineHolder.INSTANCE.getEngine().setSyncing(false);
                                 callback.error(s);
                             }
                         });
@@ -275,7 +275,7 @@ public class AiImageSync {
     public static void deleteRemoteImage(String imageId, boolean containData, PayListener callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/DelStoreAiImage");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
-        params.put("account", SessionState.instance.getAccount());
+        params.put("account", SessionState.account.getAccount());
         params.put("imageId", imageId);
 
         HttpClient.request(url, ManagerApp.getInstance(), params, null, 0, new ApiCallback() {
@@ -328,7 +328,7 @@ public class AiImageSync {
     static void syncImagePage(int pageIndex, String lastQueryTime, PayListener callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
-        params.put("account", SessionState.instance.getAccount());
+        params.put("account", SessionState.account.getAccount());
         params.put("pageIndex", pageIndex);
         // Download mode uses pages of 20; the local-mode fetch uses 50.
         params.put("pageSize", 20);
@@ -347,7 +347,7 @@ public class AiImageSync {
     static void fetchImagePage(int pageIndex, String lastQueryTime, PayListener callback) {
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/Product/LoadAiImages");
         Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
-        params.put("account", SessionState.instance.getAccount());
+        params.put("account", SessionState.account.getAccount());
         params.put("pageIndex", pageIndex);
         params.put("pageSize", 50);
         if (StringUtil.isNotNullOrEmpty(lastQueryTime)) {
@@ -539,7 +539,7 @@ public class AiImageSync {
      * The local row is removed only after the board confirms; a failure leaves it in place.
      */
     private static void deleteRegisteredData(String goodsId, PayListener callback) {
-        CloudApi.getInstance().deleteRegisteredData(goodsId, new CloudApi.AiCallback() {
+        CloudApi.getInstance().deleteImage(goodsId, new CloudApi.ApiCallback() {
             @Override
             public void error(String s) {
                 Logger.debug("ai---->失败 删除计算棒已注册数据：" + goodsId);
