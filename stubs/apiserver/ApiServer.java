@@ -7,7 +7,8 @@
  * Requests: parameters from the query string, a form body or a JSON object body. A path names its
  * collection and verb: the last segment is the verb, the one before it the collection
  * (auth/pad/customer/add/, pos/v1/stockFlow/queryStockFlowPages); plural names are made singular.
- * Verbs: get/query/load/count/list/validate read (filtered by the parameters that items carry),
+ * (Product/LoadAiImages reads the aiImages collection.)
+ * Verbs: get/query/load/count/list/validate/pageQuery read (filtered by the parameters that items carry),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
  * with the same uid (cancel too), all others add. A web order's actions (productOrder/receiveOrder,
  * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
@@ -114,7 +115,7 @@ public class ApiServer {
     private JsonObject answer(String path, JsonObject params, String rawBody) throws IOException {
         String[] seg = path.split("/+");
         String verb = seg[seg.length - 1];
-        String name = collectionName(seg.length > 1 ? seg[seg.length - 2] : verb);
+        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : seg.length > 1 ? seg[seg.length - 2] : verb);
         if (path.endsWith("user/signin")) {
             return signIn(params, rawBody);
         }
@@ -145,7 +146,7 @@ public class ApiServer {
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
         }
-        if (verb.matches("(get|query|load|count|list|validate).*")) {
+        if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();
             for (JsonElement item : read(name)) {
                 if (matches(item, params)) {
