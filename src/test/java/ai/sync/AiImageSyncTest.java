@@ -36,6 +36,8 @@ public class AiImageSyncTest {
     @After
     public void tearDown() {
         server.stop(0);
+        AiImageCloudStore.getInstance().deleteWhere(null, null);
+        DatabaseHelper.getDatabase().execSQL("DELETE FROM product WHERE uid=7302");
     }
 
     /** Download mode: the page's images (already on the device) are handed on and the rows of local products are stored. */
@@ -43,15 +45,15 @@ public class AiImageSyncTest {
     public void aLearntImagePageIsStoredForItsLocalProduct() throws Exception {
         File data = Files.createTempDirectory("ai").toFile();
         File shop = new File(data, "shop.json");
-        Files.write(shop.toPath(), ("{\"aiImages\":[{\"imageId\":\"img1\",\"barcode\":\"6901\",\"isDelete\":0,\"updatedDatetime\":\"2026-01-01 10:00:00\"},"
-                + "{\"imageId\":\"img2\",\"barcode\":\"7777\",\"isDelete\":0}]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(shop.toPath(), ("{\"aiImages\":[{\"imageId\":\"sync1\",\"barcode\":\"6902\",\"isDelete\":0,\"updatedDatetime\":\"2026-01-01 10:00:00\"},"
+                + "{\"imageId\":\"sync2\",\"barcode\":\"7777\",\"isDelete\":0}]}").getBytes(StandardCharsets.UTF_8));
         server = ApiServer.start(0, data, shop);
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ApiConfig.reload();
         SessionState.account = new ValririoAccount("shop", "pw", true);
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,enable) VALUES (7301,'bun','6901',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid,name,barcode,enable) VALUES (7302,'roll','6902',1)");
         new File(AiAdConfig.imageDir).mkdirs();
-        for (String id : Arrays.asList("img1", "img2")) {
+        for (String id : Arrays.asList("sync1", "sync2")) {
             Files.write(new File(AiAdConfig.imageDir, id).toPath(), new byte[]{1});
         }
 
@@ -71,8 +73,8 @@ public class AiImageSyncTest {
         }
 
         assertEquals("synced", outcome);
-        List<AiImageCloud> stored = AiImageCloudStore.getInstance().findByImageIds(Arrays.asList("img1", "img2"));
+        List<AiImageCloud> stored = AiImageCloudStore.getInstance().findByImageIds(Arrays.asList("sync1", "sync2"));
         assertEquals(1, stored.size());
-        assertEquals("6901", stored.get(0).getBarcode());
+        assertEquals("6902", stored.get(0).getBarcode());
     }
 }

@@ -43,7 +43,7 @@ public class VersionCheckerTest {
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ApiConfig.reload();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VersionChecker.instance.checkVersion(activity, false, false, sdkVersion -> found = sdkVersion);
+        VersionChecker.Companion.getInstance().checkVersion(activity, false, false, sdkVersion -> found = sdkVersion);
         for (long end = System.currentTimeMillis() + 3000; found == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
