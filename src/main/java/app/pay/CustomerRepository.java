@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 
 import api2.ApiConfig;
@@ -348,5 +350,20 @@ public class CustomerRepository {
     /** Marks the customer's coupon used by the paid sale. */
     public static ApiRequest<Object> submitCouponUse(CustomerPromotionCoupon coupon, String tag) {
         return send("pos/v1/customerPromotionCoupon/useCoupon", "code", coupon.getCode(), Object.class, tag);
+    }
+
+    /** Whether the server knows a customer with this uid; waits for the answer, so not on the main thread. */
+    public static boolean exists(String customerUid) {
+        RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", Long.parseLong(customerUid));
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, CUSTOMER_QUERY), params,
+                SdkCustomer.class, ApiRequest.requestTag()).setResponseListener(future).setErrorListener(future));
+        try {
+            ApiRespondData respond = future.get(30, TimeUnit.SECONDS);
+            return respond.isSuccess() && respond.getResult() != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
