@@ -466,6 +466,17 @@ public class SettingActivity extends BaseSettingActivity {
             return position;
         }
 
+        /** Blank rows and labelled rows are two kinds, so the list never hands a blank row back for a labelled one. */
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position < 9 && position != 2 ? 0 : 1;
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Rows 0 to 8 other than row 2 are drawn with the blank null_item layout. Only row 2
