@@ -20,4 +20,25 @@ public class PrinterManager {
         }
         return null;
     }
+
+    /** The printers whose connection check is running. */
+    private final java.util.Set<Printer> checking = java.util.Collections.synchronizedSet(new java.util.HashSet<Printer>());
+
+    public void beginCheck(Printer printer) {
+        checking.add(printer);
+    }
+
+    public void endCheck(Printer printer) {
+        checking.remove(printer);
+    }
+
+    public boolean isChecking(Printer printer) {
+        return checking.contains(printer);
+    }
+
+    /** The image a job sends inline, its data Base64-encoded; key names it in the log. */
+    public android.graphics.Bitmap getImageBitmap(String key, String data) {
+        byte[] bytes = android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+        return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
 }

@@ -120,4 +120,18 @@ public class AppState {
 
     /** Copies of a bake appointment receipt. */
     public static int appointmentPrintTimes = 1;
+
+    /** The shop's printer images (logos) and where their files are kept. */
+    public static java.util.List<cn.valririo.www.vo.SdkPrinterImage> printerImages;
+    public static String imageDir = "";
+    /** The printers' checks and the images sent with jobs. */
+    public static printing.PrinterManager printerManager = new printing.PrinterManager();
+    /** Large font on paper sizes 1-3, advanced (tagged) printing, and ESC/POS options. */
+    public static boolean largeFont1;
+    public static boolean largeFont2;
+    public static boolean largeFont3;
+    public static boolean advancedPrint;
+    public static boolean writeExtraBytes;
+    public static boolean useImageCommand;
+    public static boolean drawerDisabled;
 }

@@ -13,4 +13,10 @@ public class PrintJob {
         this.receipt = receipt;
         this.printer = printer;
     }
+
+    /** Sends an encoded image to a printer that takes it as is. */
+    public static void writeImage(java.io.OutputStream os, byte[] image) throws java.io.IOException {
+        os.write(image);
+        os.flush();
+    }
 }

@@ -259,4 +259,62 @@ public class PrintUtil {
     public String promotionString(String name) {
         return name == null ? "" : name;
     }
+
+    /** Sizes in dots of a printed QR code: the usual one, and one as wide as 58 mm paper. */
+    public static final CodeSizes codeGenerator = new CodeSizes();
+    /** Told when a logo is larger than the printer can take. */
+    public static final LogoSize logoSize = new LogoSize();
+    /** The image files a template names. */
+    public static final ImageFiles imageFiles = new ImageFiles();
+
+    public static class CodeSizes {
+        public int getDefaultSize() {
+            return 200;
+        }
+
+        public int getFullSize() {
+            return 384;
+        }
+    }
+
+    public static class LogoSize {
+        public void onSizeExceeded(int maxWidth, int maxHeight) {
+            app.log.EventBus.uiHooks.showToastMessage("logo > " + maxWidth + "*" + maxHeight);
+        }
+    }
+
+    public static class ImageFiles {
+        public boolean exists(String path) {
+            return new java.io.File(path).exists();
+        }
+    }
+
+    /** The printable width in dots: 576 on 80 mm paper (more than 32 characters a line), else 384. */
+    public static int getPrintWidth(AbstractEscPrinter printer) {
+        return printer.getLineWidth() > 32 ? 576 : 384;
+    }
+
+    /** The text drawn as the printer's lines, left-aligned, for printers that print text as an image. */
+    public static android.graphics.Bitmap textToBitmap(String text, AbstractEscPrinter printer, boolean left) {
+        return alignedTextToBitmap(text, left ? 0 : 1, printer);
+    }
+
+    /** The text drawn black on white as wide as the paper; align 0 left, 1 centre, 2 right. */
+    public static android.graphics.Bitmap alignedTextToBitmap(String text, int align, AbstractEscPrinter printer) {
+        int width = getPrintWidth(printer);
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setColor(android.graphics.Color.BLACK);
+        paint.setTextSize(24);
+        String[] lines = text.split("\n");
+        int lineHeight = (int) Math.ceil(paint.getFontSpacing() * (1 + printer.getLineSpacing() / 4));
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, Math.max(1, lineHeight * lines.length), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        for (int i = 0; i < lines.length; i++) {
+            float textWidth = paint.measureText(lines[i]);
+            float x = align == 1 ? (width - textWidth) / 2 : align == 2 ? width - textWidth : 0;
+            canvas.drawText(lines[i], Math.max(0, x), (i + 1) * lineHeight - paint.descent(), paint);
+        }
+        return bitmap;
+    }
 }

@@ -38,7 +38,32 @@ public abstract class Printer {
     public String barcodePrefix = "#BC{";
     public String codeSuffix = "}";
     /** Characters on one line: 32 on 58 mm paper, 48 on 80 mm. */
-    protected int lineWidth = 32;
+    protected int charsPerLine = 32;
+    /** ESC/POS codes: line feed, initialise, back to text after an image, drawer kick, full and half cut. */
+    public byte[] lineFeedBytes = {0x0A};
+    public byte[] initBytes = {0x1B, 0x40};
+    public byte[] resumeBytes = {};
+    public byte[] openDrawerBytes = OPEN_DRAWER;
+    public byte[] fullCutBytes = {0x1D, 0x56, 0x00};
+    public byte[] halfCutBytes = {0x1D, 0x56, 0x01};
+    /** A line that asks for a cut where it stands. */
+    public String cutTag = "#CUT#";
+    /** Text put around a title line. */
+    public String titlePrefix = "";
+    public String titleSuffix = "";
+    public String encoding = "GB18030";
+    /** Characters sent at most in one write, and the lines sent in one batch. */
+    public static final int MAX_BUFFER_SIZE = 4096;
+    public static int everySendSize = MAX_BUFFER_SIZE / 42;
+    /** 0 network, 1 serial, 2 Bluetooth, 3 USB. */
+    protected int connectionType;
+    /** 0 switched off, 1 ready, 2 printing, 4 failed. */
+    protected int status = 1;
+    /** A job fails when the printer gives no output stream. */
+    protected boolean strictOutput;
+    /** The jobs waiting for this printer, and the one it prints. */
+    public final java.util.Queue<BaseReceipt> jobQueue = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    public BaseReceipt currentJob;
     protected int deviceType;
     protected long printerUid;
     protected int printNumber;
@@ -71,13 +96,19 @@ public abstract class Printer {
             if (!connectAndWait()) {
                 return false;
             }
-            return printKdsJob(receipt);
+            currentJob = receipt;
+            return doPrint(receipt);
         } catch (IOException | InterruptedException | PrinterException e) {
             updateStatus(4);
             return false;
         } finally {
             disconnect();
         }
+    }
+
+    /** Prints one job: its lines as text; the ESC/POS printers send their codes, images and cuts. */
+    public boolean doPrint(BaseReceipt receipt) throws IOException, InterruptedException, PrinterException {
+        return printKdsJob(receipt);
     }
 
     protected boolean printKdsJob(BaseReceipt receipt)
@@ -89,7 +120,7 @@ public abstract class Printer {
         List<String> lines = receipt.toPrintStrings(this);
         if (lines != null) {
             for (String line : lines) {
-                os.write(line.getBytes("GB18030"));
+                os.write(line.getBytes(encoding));
             }
         }
         if (receipt.isNeedOpenDrawer()) {
@@ -102,7 +133,56 @@ public abstract class Printer {
 
     /** 1 printed, 4 failed. */
     protected void updateStatus(int status) {
+        setStatus(status);
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
         statusFlag = status == 1;
+    }
+
+    public void updateJobStatus(BaseReceipt job, int status) {
+        job.setStatus(status);
+    }
+
+    /** Marks the job printed (status 2). */
+    public void onJobPrinted(BaseReceipt job) {
+        updateJobStatus(job, 2);
+    }
+
+    public void finishJob() {
+        currentJob = null;
+    }
+
+    /** Nothing to do between two copies on a plain printer. */
+    protected void prepareNextCopy() {
+    }
+
+    public boolean connect() {
+        return connectAndWait();
+    }
+
+    public boolean isConnected() {
+        return getOutputStream() != null;
+    }
+
+    public boolean isInitedOK() {
+        return isConnected();
+    }
+
+    /** Whether the printer answers a status query; a plain printer does not. */
+    protected boolean usesStatusQuery() {
+        return false;
+    }
+
+    /** The printer's error state after a job, 0 when fine. */
+    protected int queryStatus() {
+        return 0;
+    }
+
+    /** The error the printer reported back after a job, 0 when none; a plain printer reports none. */
+    protected int readStatus() {
+        return 0;
     }
 
     public boolean isAvailable() {
@@ -131,7 +211,7 @@ public abstract class Printer {
     }
 
     public int getLineWidth() {
-        return lineWidth;
+        return charsPerLine;
     }
 
     public int getIndex() {

@@ -13,7 +13,7 @@ public abstract class BaseReceipt {
     protected Printer printer;
     protected PrintUtil printUtil;
     /** When set, the printer kicks the cash drawer after the lines. */
-    protected boolean needOpenDrawer;
+    public boolean needOpenDrawer;
     /** Cut the paper after the job. */
     public boolean needEndCut = true;
     protected boolean isKdsJob;

@@ -21,6 +21,19 @@ import kotlin.jvm.functions.Function1;
  * Fills the "#{name}" placeholders of receipt templates from a ticket and the shop.
  */
 public class PrintTemplateUtil {
+    private app.printer.Printer printer;
+
+    public PrintTemplateUtil() {
+    }
+
+    public PrintTemplateUtil(app.printer.Printer printer) {
+        this.printer = printer;
+    }
+
+    /** A title centred on the printer's line. */
+    public List<String> buildTitle(String title) {
+        return new app.printer.PrintUtil(printer).getTitleLines(title);
+    }
 
     private static String text(String value) {
         return value == null ? "" : value;

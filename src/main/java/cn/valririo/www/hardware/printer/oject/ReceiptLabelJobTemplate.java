@@ -206,7 +206,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                         if (flag == null || !flag.equalsIgnoreCase("y")) {
                             continue;
                         }
-                        String newTemplate = templateText.replace("#{制作暗码}", PrintPlaceholderKt.getProductCipherText(templateText, proDao, item.getAttributes()));
+                        String newTemplate = templateText.replace("#{制作暗码}", PrintPlaceholderKt.getProductCipherText(templateText, proDao, TagUtil.toTagList(item.getAttributes())));
                         String proPrintString = PrintPlaceholderKt.replaceProductInfo(this, proDao, newTemplate);
                         proPrintString = PrintPlaceholderKt.replaceProductCustomerPrice(ticket.getSdkTicket().getSdkCustomer(), proDao, proPrintString);
 
@@ -473,5 +473,10 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';
+    }
+
+    /** The order's day number, reservation time and source, as the receipt's header gives them. */
+    private String fillSharedPlaceholders(String templateText) {
+        return PrintPlaceholderKt.replaceOrderSourceInfo(ticket, templateText);
     }
 }
