@@ -701,4 +701,15 @@ public class Ticket implements Serializable {
     public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
         this.subsidyAmoutList = subsidyAmoutList;
     }
+
+    // The amount the invoice of the ticket is made out for, as the server gives it.
+    private java.math.BigDecimal invoiceAmount;
+
+    public java.math.BigDecimal getInvoiceAmount() {
+        return invoiceAmount;
+    }
+
+    public void setInvoiceAmount(java.math.BigDecimal invoiceAmount) {
+        this.invoiceAmount = invoiceAmount;
+    }
 }
