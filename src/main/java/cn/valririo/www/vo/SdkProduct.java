@@ -114,7 +114,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal sellPrice;
     private BigDecimal sellPrice2;
     private int shelfLife;
-    private String specProductOrder;
+    private Integer specProductOrder;
     private BigDecimal stock;
     private String stockPosition;
     private SyncProductReminder syncProductReminder;
@@ -585,11 +585,11 @@ public class SdkProduct implements Serializable {
         this.shelfLife = shelfLife;
     }
 
-    public String getSpecProductOrder() {
+    public Integer getSpecProductOrder() {
         return specProductOrder;
     }
 
-    public void setSpecProductOrder(String specProductOrder) {
+    public void setSpecProductOrder(Integer specProductOrder) {
         this.specProductOrder = specProductOrder;
     }
 

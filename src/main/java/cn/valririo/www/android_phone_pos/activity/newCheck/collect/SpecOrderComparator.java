@@ -13,10 +13,7 @@ public class SpecOrderComparator implements Comparator<SdkProduct> {
     }
 
     private static long order(SdkProduct product) {
-        try {
-            return Long.parseLong(product.getSpecProductOrder().trim());
-        } catch (RuntimeException e) {
-            return Long.MAX_VALUE;
-        }
+        Integer order = product.getSpecProductOrder();
+        return order == null ? Long.MAX_VALUE : order;
     }
 }
