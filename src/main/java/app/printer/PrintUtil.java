@@ -61,6 +61,17 @@ public class PrintUtil {
         return split(text, width);
     }
 
+    /** The text in pieces no wider than width, without line ends; centred pieces are padded to the middle. */
+    public ArrayList<String> splitByWidth(String text, int width, boolean centered) {
+        ArrayList<String> pieces = split(text == null ? "" : text, width);
+        if (centered) {
+            for (int i = 0; i < pieces.size(); i++) {
+                pieces.set(i, spaces((width - textWidth(pieces.get(i))) / 2) + pieces.get(i));
+            }
+        }
+        return pieces;
+    }
+
     /** The text in pieces no wider than width, one a line, as one string. */
     public String wrapText(String text, int width) {
         StringBuilder sb = new StringBuilder();

@@ -162,6 +162,11 @@ public abstract class Printer {
         return connectAndWait();
     }
 
+    /** Whether the printer wraps long lines itself; a plain printer does not. */
+    public boolean autoWraps() {
+        return false;
+    }
+
     public boolean isConnected() {
         return getOutputStream() != null;
     }

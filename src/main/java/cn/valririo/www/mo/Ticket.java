@@ -62,6 +62,8 @@ public class Ticket implements Serializable {
     private Integer notNeedRewardPoint;
     private String orderOperationName;
     private String orderSource;
+    /** The delivery platform's own number for the order. */
+    private String orderSourceSn;
     private long originalHangOrderUid;
     private int pendingOrderNo;
     private int pickupType;
@@ -709,5 +711,13 @@ public class Ticket implements Serializable {
 
     public void setInvoiceAmount(BigDecimal invoiceAmount) {
         this.invoiceAmount = invoiceAmount;
+    }
+
+    public String getOrderSourceSn() {
+        return orderSourceSn;
+    }
+
+    public void setOrderSourceSn(String orderSourceSn) {
+        this.orderSourceSn = orderSourceSn;
     }
 }

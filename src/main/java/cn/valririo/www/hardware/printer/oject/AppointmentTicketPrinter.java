@@ -280,7 +280,7 @@ public class AppointmentTicketPrinter extends BaseTicketPrinter {
         content = content.replace("#{本单剩余金额}", NumberUtil2.formatNumber(rest));
 
         String totalAmount = NumberUtil2.formatAmount(amountTotal);
-        String totalQuantity = NumberUtil2.formatNumber(qtyTotal);
+        String totalQuantity = NumberUtil2.formatNumber(this.totalQuantity);
         // #{总计} and #{原价} both receive the same summed amount, and #{总数} and #{总数量} the same
         // quantity.
         content = content

@@ -29,7 +29,7 @@ public class BaseTicketPrinter extends BaseReceipt {
     protected BigDecimal priceTotal = BigDecimal.ZERO;
     protected BigDecimal amountTotal = BigDecimal.ZERO;
     protected BigDecimal totalDiscount = BigDecimal.ZERO;
-    protected BigDecimal qtyTotal = BigDecimal.ZERO;
+    protected BigDecimal totalQuantity = BigDecimal.ZERO;
     /** Blank lines fed after the receipt and extra spacing between its lines. */
     protected int feedLineCount;
     protected int lineSpacing;
@@ -134,7 +134,7 @@ public class BaseTicketPrinter extends BaseReceipt {
         BigDecimal discounted = qty.signum() == 0 ? price : amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP);
         priceTotal = priceTotal.add(price.multiply(qty));
         amountTotal = amountTotal.add(amount);
-        qtyTotal = qtyTotal.add(qty);
+        totalQuantity = totalQuantity.add(qty);
         sb.append(itemTemplate.replace("#{商品名称}", product.getSdkProduct().getName())
                 .replace("#{单价}", NumberUtil2.formatAmount(price))
                 .replace("#{折后价}", NumberUtil2.formatAmount(discounted))
@@ -228,5 +228,121 @@ public class BaseTicketPrinter extends BaseReceipt {
             }
         }
         return s.replace("#{预付卡}\n", sb.toString()).replace("#{预付卡}", sb.toString());
+    }
+
+    // The web and delivery order receipt (OrderReceiptPrinter) fills the template through these.
+    protected boolean hasLogo;
+    protected boolean isReprint;
+    protected BigDecimal totalAmount = BigDecimal.ZERO;
+    protected BigDecimal totalPaid = BigDecimal.ZERO;
+    protected int fontSize;
+    protected int paragraphSpacing;
+    /** The product line of a template with the "#{商品信息}" block, and its column header. */
+    protected String productHeaderTemplate;
+    protected String productLineTemplate;
+
+    protected void initForType(int type) {
+        printType = type;
+    }
+
+    public int getType() {
+        return printType;
+    }
+
+    public void setShowDetails(boolean showDetails) {
+        printItemDetail = showDetails;
+    }
+
+    /** The display name of the pay method with this code; "" when the shop has none. */
+    public String getPayMethodText(int payMethodCode) {
+        StringBuilder sb = new StringBuilder();
+        for (cn.valririo.www.vo.SdkCustomerPayMethod method : app.data.SessionState.payMethods) {
+            if (method.getCode() != null && method.getCode() == payMethodCode) {
+                sb.append(method.getDisplayName());
+                break;
+            }
+        }
+        finishPayMethodText(sb);
+        return sb.toString();
+    }
+
+    /** The pay method text is one line: line breaks go. */
+    protected void finishPayMethodText(StringBuilder sb) {
+        for (int i = sb.indexOf("\n"); i >= 0; i = sb.indexOf("\n")) {
+            sb.deleteCharAt(i);
+        }
+    }
+
+    protected void loadTemplate() {
+        prepareTemplate();
+    }
+
+    protected void handleTemplateCallback(String clientTemplate) {
+        onTemplateLoaded(clientTemplate);
+    }
+
+    protected void setFontSizes() {
+    }
+
+    /** Takes the product line out of the template. */
+    protected void initHeaderStrings(String s) {
+        parseTemplate(s);
+        if (productLineTemplate == null) {
+            productLineTemplate = itemTemplate;
+        }
+    }
+
+    protected String fillCommonPlaceholders(String s) {
+        return replaceCommonInfo(s);
+    }
+
+    /** Fills the product line for one ticket item; addToTotals adds it to the totals. */
+    protected void appendProductLine(StringBuilder sb, cn.valririo.www.vo.SdkTicketItem item, boolean addToTotals) {
+        BigDecimal qty = item.getQuantity() == null ? BigDecimal.ZERO : item.getQuantity();
+        BigDecimal amount = item.getTotalAmount() == null ? BigDecimal.ZERO : item.getTotalAmount();
+        BigDecimal price = qty.signum() == 0 ? amount : amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP);
+        if (addToTotals) {
+            totalQuantity = totalQuantity.add(qty);
+            totalAmount = totalAmount.add(amount);
+        }
+        String name = item.getName() == null ? "" : item.getName();
+        String line = productLineTemplate == null ? itemTemplate : productLineTemplate;
+        sb.append(line.replace("#{商品名称}", name)
+                .replace("#{单价}", NumberUtil2.formatAmount(price))
+                .replace("#{数量}", NumberUtil2.formatNumber(qty))
+                .replace("#{小计}", NumberUtil2.formatAmount(amount)));
+        if (!line.endsWith("\n")) {
+            sb.append('\n');
+        }
+    }
+
+    /** Puts the products' lines in place of the "#item" block. */
+    protected String replaceProductPlaceholders(String s) {
+        StringBuilder sb = new StringBuilder();
+        if (products != null) {
+            for (Object item : products) {
+                if (item instanceof Product) {
+                    appendProduct(sb, (Product) item);
+                } else if (item instanceof cn.valririo.www.vo.SdkTicketItem) {
+                    appendProductLine(sb, (cn.valririo.www.vo.SdkTicketItem) item, false);
+                }
+            }
+        }
+        return replaceProductList(sb.toString(), s);
+    }
+
+    /** Without details the discount line goes. */
+    protected String replaceDetailPlaceholders(String s, boolean showDetails) {
+        return showDetails ? s.replace("#{折扣}", NumberUtil2.formatAmount(totalDiscount)) : s.replaceAll("(?m)^.*#\\{折扣\\}.*\n?", "");
+    }
+
+    /** The tip and the footer's table placeholders. */
+    protected String fillExtraPlaceholders(String s) {
+        return replaceHeaderExtras(s);
+    }
+
+    /** Any placeholder the receipt did not fill prints as nothing. */
+    protected String fillRemainingPlaceholders(String s) {
+        return s.replaceAll("#\\{[^}\n]*\\}", "");
     }
 }

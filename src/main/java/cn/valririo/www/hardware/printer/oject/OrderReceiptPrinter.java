@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.util.AddressFormatter;
+import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
@@ -66,7 +66,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         uid = ticket.getSdkTicket().getUid();
         this.ticketItems = (List<SdkTicketItem>)o;
         hasLogo = true;
-        orderDetail = OrderCache.getInstance().getOrder(ticket.getSdkTicket().getWebOrderNo());
+        orderDetail = OrderCache.getInstance().findByOrderNo(ticket.getSdkTicket().getWebOrderNo());
         initForType(ticketType);
     }
 
@@ -191,7 +191,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         Logger.debug("DDDDDD maxLineLen:" + maxLineLen);
         String newTemplate;
         if (ticketType == 2) {
-            newTemplate = TicketTemplateHelper.fillPrintTemplate(this, 3, new Function1<String, Unit>() {
+            newTemplate = PrintTemplateUtil.fillPrintTemplate(this, 3, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String newTemplate) {
                     handleTemplateCallback(newTemplate);
@@ -199,7 +199,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
                 }
             });
         } else {
-            newTemplate = TicketTemplateHelper.fillPrintTemplate(this, 1, new Function1<String, Unit>() {
+            newTemplate = PrintTemplateUtil.fillPrintTemplate(this, 1, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String newTemplate) {
                     handleTemplateCallback(newTemplate);
@@ -282,7 +282,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         }
 
         printStr = printStr.replace("#{店址}", SessionState.sdkUser != null && SessionState.sdkUser.getAddress() != null
-                ? AddressFormatter.format(SessionState.sdkUser.getAddress())
+                ? AddressUtil.formatAddress(SessionState.sdkUser.getAddress())
                 : "");
         printStr = printStr.replace("#{联系电话}", SessionState.sdkUser != null &&
                 !TextUtils.isEmpty(SessionState.sdkUser.getTel())
@@ -313,7 +313,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         String orderSourceSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceSn)) {
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{外卖单号}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{外卖单号}");
         } else {
             printStr = printStr.replace("#{外卖单号}", orderSourceSn);
         }
@@ -426,7 +426,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             if (shippingFee != null && shippingFee.compareTo(BigDecimal.ZERO) != 0) {
                 printStr = printStr.replace("#{配送费}", isMT ? "" : (isAdvancedMode ? "" : "配送费：") + NumberUtil2.formatMoney(shippingFee));
             } else {
-                printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{配送费}");
+                printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{配送费}");
             }
         }
 
@@ -434,7 +434,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         if (packingFee != null && packingFee.compareTo(BigDecimal.ZERO) != 0) {
             printStr = printStr.replace("#{打包费}", isMT ? "" : (isAdvancedMode? "" : "打包费：") + NumberUtil2.formatMoney(packingFee));
         } else {
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{打包费}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{打包费}");
         }
 
         BigDecimal serviceFee = sdkTicket.getServiceFee();
@@ -443,7 +443,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         if (serviceFee != null && serviceFee.compareTo(BigDecimal.ZERO) != 0) {
             printStr = printStr.replace("#{其他费用}", isMT ? "" : (isAdvancedMode ? "" : "其他费用：") + NumberUtil2.formatMoney(serviceFee));
         } else {
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{其他费用}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{其他费用}");
         }
 
         BigDecimal taxFee = sdkTicket.getTaxFee();
@@ -454,21 +454,21 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             printStr = printStr.replace("#{平台优惠}", isMT ? "" : (isAdvancedMode ? "": "平台优惠：") + NumberUtil2.formatMoney(platformDiscount));
             printStr = printStr.replace("#{外卖平台优惠}", isMT ? "" : NumberUtil2.formatMoney(platformDiscount));
         } else {
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{平台优惠}");
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{外卖平台优惠}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{平台优惠}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{外卖平台优惠}");
         }
 
         if (shopDiscount != null && shopDiscount.compareTo(BigDecimal.ZERO) != 0) {
             printStr = printStr.replace("#{商家优惠}", isMT ? "" : (isAdvancedMode? "": "商家优惠：") + NumberUtil2.formatMoney(shopDiscount));
         } else {
-            printStr = TicketTemplateHelper.removePlaceholder(this, printStr, "#{商家优惠}");
+            printStr = PrintPlaceholderKt.removePlaceholder(this, printStr, "#{商家优惠}");
         }
 
         if(printStr.contains("#{订单优惠}")) {
             if (isMT) { //美团外卖不打印
                 printStr = printStr.replace("#{订单优惠}", "");
             } else {
-                printStr = TicketTemplateHelper.replaceDiscountDetails(this, printStr, ticket);
+                printStr = PrintTemplateUtil.replaceDiscountDetails(this, printStr, ticket);
             }
         }
 
@@ -501,15 +501,15 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         ArrayList<String> printLines = new ArrayList<>();
 
         if (ticketType == 1 || isReprint) {
-            printLines.addAll(printUtil.tagLines(getResourceString(R.string.add_print_receipt)));
+            printLines.addAll(printUtil.boldLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (ticketType == 3) {
-            printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.downgrade_order_self_delivery)));
+            printLines.addAll(printUtil.emphasizedLines(getResourceString(R.string.downgrade_order_self_delivery)));
         }
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.kitchen_receipt_reservations)));
+                printLines.addAll(printUtil.emphasizedLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String subscribe = "";
@@ -518,9 +518,9 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             }
             if (ticketType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.kitchen_receipt_reservations)));
+                    printLines.addAll(printUtil.emphasizedLines(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
-                printLines.addAll(printUtil.emphasisLines(getResourceString(R.string.receive_order)));
+                printLines.addAll(printUtil.emphasizedLines(getResourceString(R.string.receive_order)));
             } else {
                 if (!TextUtils.isEmpty(restaurantName)) {
                     printLines.addAll(printUtil.getTitleLines(restaurantName + getResourceString(R.string.delivery_receipt) + subscribe));
@@ -530,15 +530,15 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                printLines.addAll(printUtil.headlineLines(getResourceString(R.string.del_sale_receipt)));
-                printLines.add(printUtil.blankLine());
+                printLines.addAll(printUtil.getTitleLines(getResourceString(R.string.del_sale_receipt)));
+                printLines.add(printUtil.printBlankLines(1));
             } else {
-                printLines.addAll(printUtil.headlineLines(getResourceString(R.string.del_return_receipt)));
-                printLines.add(printUtil.blankLine());
+                printLines.addAll(printUtil.getTitleLines(getResourceString(R.string.del_return_receipt)));
+                printLines.add(printUtil.printBlankLines(1));
             }
         } else if (sdkTicket.getRefund() == 1) {    //退货订单
-            printLines.addAll(printUtil.headlineLines(getResourceString(R.string.return_receipt)));
-            printLines.add(printUtil.blankLine());
+            printLines.addAll(printUtil.getTitleLines(getResourceString(R.string.return_receipt)));
+            printLines.add(printUtil.printBlankLines(1));
         }
 
         String remark = ticket.getRemark();
@@ -565,7 +565,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
             } else if (remarkWide) {
                 remarkLines.addAll(printUtil.emphasizedLines(lines[i]));
             } else {
-                remarkLines.addAll(printUtil.wrapLines(lines[i]));
+                remarkLines.addAll(printUtil.wrapText(lines[i]));
             }
         }
 
@@ -579,21 +579,21 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         }
         printStr = printStr.replace("#{备注}", remarkBuilder.toString());
 
-        printStr = TicketTemplateHelper.replaceTicketHeader(this, ticket, orderSourceSn, printStr);
-        printStr = TicketTemplateHelper.replaceTicketTotals(this, ticket, totalPaid, totalAmount, totalQuantity, printStr);
-        printStr = TicketTemplateHelper.replaceGuiderInfo(this, ticket, printStr);
+        printStr = PrintTemplateUtil.replaceTicketHeader(this, ticket, orderSourceSn, printStr);
+        printStr = PrintTemplateUtil.replaceTicketTotals(this, ticket, totalPaid, totalAmount, totalQuantity, printStr);
+        printStr = PrintTemplateUtil.replaceGuiderInfo(this, ticket, printStr);
         printStr = replaceDetailPlaceholders(printStr, showDetails);
         printStr = fillCommonPlaceholders(printStr);
         if(printStr.contains("#{优惠券使用明细}")) {
             if (isMT) { //美团外卖不打印
                 printStr = printStr.replace("#{优惠券使用明细}", "");
             } else {
-                printStr = TicketTemplateHelper.replaceCouponUsageDetail(this, printStr, ticket);
+                printStr = PrintPlaceholderKt.replaceCouponUsageDetail(this, printStr, ticket);
             }
         }
         printStr = fillExtraPlaceholders(printStr);
         printStr = fillRemainingPlaceholders(printStr);
-        printStr = TicketTemplateHelper.replaceDayNoPlaceholder(ticket, printStr);
+        printStr = PrintTemplateUtil.replaceDayNoPlaceholder(ticket, printStr);
         // The sentinel line keeps trailing empty lines, because split drops trailing empty
         // strings. It is removed again below.
         printStr = printStr + "\nGSKDL";
