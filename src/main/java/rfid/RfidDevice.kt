@@ -55,6 +55,11 @@ open class RfidDevice {
         removeEpcs(barcodeToEpcList(barcode))
     }
 
+    /** Stops taking tags. */
+    fun stop() {
+        scanning = false
+    }
+
     fun reset() {
         seenEpcs.clear()
     }

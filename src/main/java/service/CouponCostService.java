@@ -19,6 +19,8 @@ import cn.valririo.www.hostclient.objects.DishesStatus;
 import app.pendingorder.PendingOrderRefundItemDao;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.hostclient.objects.PendingOrderSourceType;
+import cn.valririo.www.hostclient.objects.ServiceFeeInfo;
+import app.data.SessionState;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
 import cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo;
@@ -102,7 +104,7 @@ public class CouponCostService {
     }
 
     /** A pending-order line for a product of the sale. */
-    private static PendingOrderItem toOrderItem(Product product, long pendingOrderUid, long batchUid) {
+    public static PendingOrderItem toOrderItem(Product product, long pendingOrderUid, long batchUid) {
         PendingOrderItem item = new PendingOrderItem();
         item.setUid(product.getHangItemUid() != 0 ? product.getHangItemUid() : NumberUtil2.nextUid());
         item.setPendingOrderUid(pendingOrderUid);
@@ -521,5 +523,62 @@ public class CouponCostService {
             return new ArrayList<>();
         }
         return order.getAdditionalInfo().getCouponCosts();
+    }
+
+    /** Hangs the sale on all its tables as one new order of this cashier (action 4001, or 4003 onto the first table's order). */
+    public void hangTables(String tag, SellingData sellingData) {
+        hang(tag, sellingData, new AddPendingOrderParams(NumberUtil2.nextUid(), NumberUtil2.nextUid(), PendingOrderSourceType.Normal,
+                0, null, true, false, true, true, SessionState.cashierUid(), false, false), null);
+    }
+
+    /** Stores the changed order and its items as they stand (action 4002). */
+    public void modifyPendingOrder(String tag, TableStatus status, PendingOrder order, List<PendingOrderItem> items) {
+        order.setUpdatedDateTime(DateUtil2.nowDateTimeString());
+        order.setRowVersion(order.getRowVersion() + 1);
+        PendingOrderExtend extend = new PendingOrderExtend();
+        extend.setOrder(order);
+        extend.setOrderItems(items);
+        boolean saved = PendingOrderDao.getInstance().saveExtend(extend);
+        notifyAction(tag, 4002, saved ? 0 : 1, saved ? null : ManagerApp.getInstance().getString(R.string.add_hang_receipt_fail), extend);
+    }
+
+    /**
+     * A service fee of type 4 is its rate (percent) of the order's other lines; one not edited by hand
+     * (state 0) that no longer matches is set again on the order's fee line of that batch, and the
+     * order stored (modifyPendingOrder). True when it was.
+     */
+    public boolean checkServiceFeeUpdate(String tag, TableStatus status, PendingOrderExtend extend, SdkRestaurantTable table,
+                                         SdkCustomer customer, long batchUid) {
+        PendingOrder order = extend.getOrder();
+        BigDecimal goods = BigDecimal.ZERO;
+        PendingOrderItem feeItem = null;
+        for (PendingOrderItem item : extend.getOrderItems()) {
+            if (item.getProductUid() != 88881238886947888L) {
+                goods = goods.add(item.getSubTotal());
+            } else if (item.getOrderBatchUid() == batchUid) {
+                feeItem = item;
+            }
+        }
+        boolean changed = false;
+        BigDecimal feeTotal = BigDecimal.ZERO;
+        for (ServiceFeeInfo info : order.getServiceFeeInfos()) {
+            if (info.getServiceFeeType() == 4 && info.getServiceFeeState() == 0) {
+                BigDecimal fee = goods.multiply(info.getServiceFeeRate()).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_UP);
+                if (fee.compareTo(info.getServiceFee()) != 0) {
+                    info.setServiceFee(fee);
+                    info.setOriServiceFee(fee);
+                    changed = true;
+                }
+            }
+            feeTotal = feeTotal.add(info.getServiceFee());
+        }
+        if (!changed || feeItem == null) {
+            return false;
+        }
+        feeItem.setSubTotal(feeTotal);
+        feeItem.setSellPrice(feeTotal);
+        order.setTotalAmount(goods.add(feeTotal));
+        modifyPendingOrder(tag, status, order, extend.getOrderItems());
+        return true;
     }
 }

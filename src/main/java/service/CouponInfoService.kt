@@ -27,4 +27,8 @@ class CouponInfoService {
 
     /** What a coupon cost took off; third-party coupons show none. */
     fun getAmount(cost: PendingOrderCouponCost?, info: PendingOrderThirdCouponInfo?): BigDecimal? = cost?.amount
+
+    /** The last day a coupon cost's coupon is valid, or "" (third-party coupons give none). */
+    fun getValidDate(cost: PendingOrderCouponCost?, info: PendingOrderThirdCouponInfo?): String =
+        (if (cost != null) toPromotionCoupon(cost).endDate else null) ?: ""
 }

@@ -51,7 +51,7 @@ fun EvvoVelTakeOrderActivity.combinedTableHang() {
         // A new map replaces any earlier one. It keeps the table order of the selling data and
         // maps each table status uid to its pending order uid.
         pendingOrderUids = LinkedHashMap()
-        for (item in SessionState.sellingManager.sellingState.sdkRestaurantTables) {
+        for (item in SessionState.sellingManager.sellingState.tables) {
             pendingOrderUids!![item.tableStatus.uid] = item.tableStatus.pendingOrderUid
         }
         // Tables are hung only after every pending order uid has been recorded.

@@ -38,7 +38,7 @@ fun EvvoVelOrderDetailActivity.updateServiceFee() {
         val tableStatus = mTable.tableStatus
         // Wraps the current order and its items together for the update check.
         val pendingOrderExtend = PendingOrderExtend().apply {
-            order = this@updateServiceFee.pendingOrder
+            this.order = this@updateServiceFee.pendingOrder
             orderItems = this@updateServiceFee.pendingOrderItems
         }
 

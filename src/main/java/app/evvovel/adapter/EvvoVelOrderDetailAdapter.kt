@@ -32,7 +32,7 @@ import cn.valririo.www.view.NonScrollListView
 import cn.valririo.www.view.PredicateLayout
 import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
-import coupon.CouponInfoService
+import service.CouponInfoService
 import app.db.CashierDao
 import app.pos.DishesDisplayType
 import pos.ProductDisplaySetting
@@ -249,7 +249,7 @@ class EvvoVelOrderDetailAdapter(
                         ?.firstOrNull { it.pendingOrderUid == firstItem.getOrderUid() }
                 val builder = StringBuilder()
                 val start = createHelper()
-                    .getCouponTitle(couponItem, couponThird)
+                    .getName(couponItem, couponThird)
                 builder.append(start)
                 // The gray span covers only the coupon title, because end is measured before the
                 // validity prefix is appended. A title of 8 characters gives a span over indices 0

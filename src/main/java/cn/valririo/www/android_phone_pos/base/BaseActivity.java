@@ -281,7 +281,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (!onBackKeyHandled()) {
+        if (!onBackKeyHandled() && isBackEnabled()) {
             super.onBackPressed();
         }
     }
@@ -594,5 +594,24 @@ public class BaseActivity extends FragmentActivity {
     /** A screen's own step when the cashier signs out; the caller then opens the start. */
     protected void onLogout() {
         SessionState.appReady = false;
+    }
+
+    /** Whether the back key closes the screen. */
+    protected boolean isBackEnabled() {
+        return true;
+    }
+
+    /** Every screen is on the bus from its onCreate on (see onCreate); asking again changes nothing. */
+    protected void registerBus() {
+    }
+
+    /** Starts the chosen RFID reader for this screen. */
+    protected void initRfidDevice() {
+        SessionState.rfidReader.setScanning(true);
+        setRfidReading(true);
+    }
+
+    public void showWaitDialog(int resId) {
+        showLoading(resId);
     }
 }

@@ -9,4 +9,7 @@ class PendingOrderTemporary(
     var detail: String?,
     var createdDateTime: String?,
     var updatedDateTime: String?,
+    /** 1 while the kept order is in use. */
+    var enable: Int = 1,
+    var remark: String? = null,
 )

@@ -96,7 +96,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
                     val item = SyncRfidProductBinding()
                     item.productUid = (binding.productUid)
                     item.rfidCardId = (binding.rfidCardId)
-                    item.userId = (SessionState.sdkUser.userId)
+                    item.userId = (SessionState.sdkUser.id.toLong())
                     RfidBindingDao.instance.insert(item)
                 }
                 return true
@@ -146,7 +146,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     private fun loadProductImage() {
         // Only cover images for the product's barcode are considered. The last one with a
         // non-empty path wins.
-        val allImages = ProductImageDao.getInstance().listWhere("barcode=? AND isCover=?", arrayOf(bindProduct.sdkProduct.barcode, "1"))
+        val allImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", arrayOf(bindProduct.sdkProduct.barcode, "1"))
         var productImage: SdkProductImage? = null
         if (allImages.size > 0) {
             for (image in allImages) {
@@ -180,7 +180,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
 
     private fun toggleScanning() {
         if (rfidReading) {
-            SessionState.rfidScanner.stop()
+            SessionState.rfidReader.stop()
             rfidReading = !rfidReading
             updateRfidState()
         }
