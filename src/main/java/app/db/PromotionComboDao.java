@@ -34,6 +34,7 @@ public class PromotionComboDao {
                 "promotionComboGroupUid INTEGER," +
                 "productUid INTEGER," +
                 "productQuantity INTEGER," +
+                "promotionOptionPackageUid INTEGER," +
                 "UNIQUE(uid));");
         return true;
     }
@@ -56,5 +57,12 @@ public class PromotionComboDao {
             cursor.close();
         }
         return list;
+    }
+
+    /** The products (product table columns first) of one option package of a combo group, in stored order. */
+    public Cursor queryProductCursor(long comboGroupUid, long optionPackageUid) {
+        return database.query("product JOIN promotionCombo ON product.uid=promotionCombo.productUid", new String[]{"product.*"},
+                "promotionCombo.promotionComboGroupUid=? AND promotionCombo.promotionOptionPackageUid=?",
+                new String[]{String.valueOf(comboGroupUid), String.valueOf(optionPackageUid)}, null, null, "promotionCombo.id");
     }
 }

@@ -34,4 +34,9 @@ public class QtyChangeDialog {
         }
         record(line.toString());
     }
+
+    /** A cart line's quantity was lowered by qty; removed when the whole line (or combo group) left the cart. */
+    public static void notifyQtyChange(String name, java.math.BigDecimal qty, boolean removed, cn.valririo.www.mo.Product product) {
+        record((removed ? "product removed " : "qty reduced ") + name + " -" + qty);
+    }
 }

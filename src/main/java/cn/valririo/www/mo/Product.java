@@ -44,7 +44,7 @@ public class Product implements Serializable {
     private BigDecimal amount;
     private KdsBakeResult bakeKds;
     private BigDecimal baseUnitQty;
-    private long batchAddUid;
+    private Long batchAddUid;
     // The line's id for the group-buy coupon service, set the first time the line is sent to it.
     private Long businessUid;
     private ArrayList<SyncStockTakingPlanProductBatchStockItem> batchStockItems;
@@ -94,7 +94,7 @@ public class Product implements Serializable {
     private BigDecimal outboundPrice;
     private SdkProductPackageOption packageOption;
     private long packageUid;
-    private List<Integer> photoIds;
+    private ArrayList<Integer> photoIds;
     private ArrayList<String> photos;
     private String pluCode;
     private int printCnt;
@@ -171,7 +171,7 @@ public class Product implements Serializable {
         this.baseUnitQty = baseUnitQty;
     }
 
-    public void setBatchAddUid(long batchAddUid) {
+    public void setBatchAddUid(Long batchAddUid) {
         this.batchAddUid = batchAddUid;
     }
 
@@ -523,11 +523,11 @@ public class Product implements Serializable {
         this.packageUid = packageUid;
     }
 
-    public List<Integer> getPhotoIds() {
+    public ArrayList<Integer> getPhotoIds() {
         return photoIds;
     }
 
-    public void setPhotoIds(List<Integer> photoIds) {
+    public void setPhotoIds(ArrayList<Integer> photoIds) {
         this.photoIds = photoIds;
     }
 
@@ -919,7 +919,7 @@ public class Product implements Serializable {
         this.syncDiscardReason = syncDiscardReason;
     }
 
-    public long getBatchAddUid() {
+    public Long getBatchAddUid() {
         return batchAddUid;
     }
 

@@ -218,6 +218,11 @@ public class NumberUtil2 {
         return strip(value, QTY_SCALE);
     }
 
+    /** The value with at most the given places, trailing zeros dropped when stripZeros is set; the given text when there is no value. */
+    public static String formatNumber(BigDecimal value, String empty, int digits, boolean stripZeros) {
+        return value != null && stripZeros ? strip(value, digits) : formatWithDigits(value, empty, digits);
+    }
+
     public static String formatQty(BigDecimal value) {
         return strip(value, QTY_SCALE);
     }

@@ -121,4 +121,15 @@ public class MainActivity extends BaseActivity {
             addAuthorized = false;
         }
     }
+
+    /** Brings the sale up to date after the scan page's cart list changed it. */
+    public void checkoutCart() {
+        SessionState.sellingManager.recalculate();
+    }
+
+    /** Public, so that the scan page's cart list hands on the results of the screens it opened. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
 }

@@ -76,7 +76,7 @@ class MainScanFragment : BaseFragment() {
                 // A null text is posted as an empty barcode. Surrounding spaces are removed.
                 val barcode: String = result.text?.trim() ?: ""
                 inputEvent.data = barcode
-                BusProvider.getInstance().i(inputEvent)
+                BusProvider.getInstance().post(inputEvent)
                 // The callback is registered again in resumeScanning after the delay.
                 scheduleResume(1000)
             }
@@ -163,7 +163,7 @@ class MainScanFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        quickShoppingCarList = QuickCarListController(activity, rootView)
+        quickShoppingCarList = QuickCarListController(activity as FragmentActivity?, rootView)
         quickShoppingCarList.onCreate(savedInstanceState)
         val mainScanFragment = this@MainScanFragment
         requireView().findViewById<ImageView>(R.id.right_iv).setOnClickListener {

@@ -889,7 +889,7 @@ public class QuickProductAdapter extends BaseAdapter {
             String barcode = p.getSdkProduct().getBarcode();
 
             ProductImageDao instance = ProductImageDao.getInstance();
-            List<SdkProductImage> coverImageList = instance.query("barcode=? AND isCover=?",
+            List<SdkProductImage> coverImageList = instance.queryImages("barcode=? AND isCover=?",
                     new String[]{barcode, "1"});
 
             if (coverImageList.size() > 0) {

@@ -140,7 +140,7 @@ class ComboGroupAdapter2(
             }
             if (!SessionState.sellingManager.isStockEnough(clickedProduct, ONE)) {
                 val product = Product(clickedProduct, ONE)
-                if (!CaseProductStockHelper(activity) { onClick(view) }.checkStock(product, ONE)) {
+                if (!CaseProductStockHelper(activity) { onClick(view) }.handleCaseProduct(product, ONE)) {
                     val name = clickedProduct.name + activity.getString(R.string.stock_not_enough)
                     activity.showToast(name)
                 }
@@ -173,7 +173,7 @@ class ComboGroupAdapter2(
                     if (!SessionState.sellingManager.isStockEnough(clickedProduct, humanInputQty)) {
                         val product = Product(clickedProduct, humanInputQty)
                         product.setQty(humanInputQty)
-                        if (!CaseProductStockHelper(activity) { onClick(view) }.checkStock(product, humanInputQty)) {
+                        if (!CaseProductStockHelper(activity) { onClick(view) }.handleCaseProduct(product, humanInputQty)) {
                             val name = clickedProduct.name + activity.getString(R.string.stock_not_enough)
                             activity.showToast(name)
                         }
@@ -199,7 +199,7 @@ class ComboGroupAdapter2(
             val product = Product(sdkProduct, ONE)
             // The helper gets a callback that reruns this same step, so a resolved stock prompt
             // repeats the change unchanged.
-            if (!CaseProductStockHelper(activity) { updateSelection(sdkProduct, optionPackage, isAdd) }.checkStock(product, ONE)) {
+            if (!CaseProductStockHelper(activity) { updateSelection(sdkProduct, optionPackage, isAdd) }.handleCaseProduct(product, ONE)) {
                 val name = sdkProduct.name + activity.getString(R.string.stock_not_enough)
                 activity.showToast(name)
             }
@@ -249,7 +249,7 @@ class ComboGroupAdapter2(
             if (!SessionState.sellingManager.isStockEnough(sdkProduct, humanInputQty)) {
                 val product = Product(sdkProduct, humanInputQty)
                 product.setQty(humanInputQty)
-                if (!CaseProductStockHelper(activity) { updateSelection(sdkProduct, optionPackage, isAdd) }.checkStock(product, humanInputQty)) {
+                if (!CaseProductStockHelper(activity) { updateSelection(sdkProduct, optionPackage, isAdd) }.handleCaseProduct(product, humanInputQty)) {
                     val name = sdkProduct.name + activity.getString(R.string.stock_not_enough)
                     activity.showToast(name)
                 }
