@@ -614,4 +614,9 @@ public class BaseActivity extends FragmentActivity {
     public void showWaitDialog(int resId) {
         showLoading(resId);
     }
+
+    /** Reloads the screen's data; screens that load data override it. Returns whether it was handled. */
+    public boolean onRefresh() {
+        return false;
+    }
 }
