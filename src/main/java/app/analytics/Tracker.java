@@ -22,6 +22,11 @@ public class Tracker {
         events.add(eventId + "=" + value);
     }
 
+    /** An event that happened count times. */
+    public synchronized void trackWithCount(long eventId, int count, Object value) {
+        events.add(eventId + "=" + value + "*" + count);
+    }
+
     public synchronized void flush() {
         for (String event : events) {
             Logger.info("track ", event);

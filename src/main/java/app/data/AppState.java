@@ -134,4 +134,13 @@ public class AppState {
     public static boolean writeExtraBytes;
     public static boolean useImageCommand;
     public static boolean drawerDisabled;
+
+    /** What PrinterSetup copies from the database and session for the printers. */
+    public static java.util.List<cn.valririo.www.vo.web_order.Productorder> orderCache;
+    public static java.util.List<cn.valririo.www.vo.web_order.ProductOrderAndItems> orderDetailCache;
+    public static java.util.List<cn.valririo.www.vo.SdkProduct> productCache;
+    public static java.util.List<cn.valririo.www.vo.LocalClientPrinter> printerCache;
+    public static app.data.AppConfig appConfig;
+    public static int usbDeviceCount;
+    public static java.util.List<cn.valririo.www.mo.SdkUsbInfo> usbDevices;
 }

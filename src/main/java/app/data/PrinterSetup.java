@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics.Tracker;
-import app.db.BleDeviceTable;
+import app.db.BleDeviceExtTable;
 import app.db.ClientPrinterTable;
-import app.db.OrderTable;
+import app.db.OrderDao;
 import app.db.PrintTaskRepository;
 import app.db.PrinterJobTable;
-import app.db.ProductTable;
+import app.db.ProductDao2;
 import app.db.UsbDeviceTable;
 import app.image.ImageEncoder;
 import logging.AppLogger;
@@ -217,9 +217,9 @@ public class PrinterSetup {
         if (SessionState.account == null || !SessionState.account.isCorrect()) {
             return;
         }
-        AppState.orderCache = OrderTable.getInstance().getAll();
-        AppState.orderDetailCache = OrderTable.getInstance().getDetails();
-        AppState.productCache = ProductTable.getInstance().query(null, null);
+        AppState.orderCache = OrderDao.getInstance().getAll();
+        AppState.orderDetailCache = OrderDao.getInstance().getDetails();
+        AppState.productCache = ProductDao2.getInstance().listWhere(null, null);
         AppState.printerCache = ClientPrinterTable.INSTANCE.queryPrinters(null, null);
         AppState.appConfig = SessionState.appConfig;
         AppState.userUid = SessionState.sdkUser.getId();
@@ -341,7 +341,7 @@ public class PrinterSetup {
                 SdkUser user = SessionState.sdkUser;
                 if (user != null) {
                     if (withAddress) {
-                        String address = AddressUtil.format(user.getAddress());
+                        String address = AddressUtil.formatAddress(user.getAddress());
                         if (address != null && !address.equals("")) {
                             lines.addAll(printUtil.wrapText(ManagerApp.getContext().getString(R.string.address) + "\uff1a" + address));
                         }
@@ -547,14 +547,14 @@ public class PrinterSetup {
 
             @Override
             public void deleteBleDevice(BleDeviceExt bleDeviceExt) {
-                BleDeviceTable.INSTANCE.delete(bleDeviceExt);
+                BleDeviceExtTable.INSTANCE.deleteDevice(bleDeviceExt);
             }
 
             @Override
             public ArrayList<BleDeviceExt> queryBleDevices(long targetUid, boolean isVersion3) {
                 // Both arguments are bound as strings. The uid is written in decimal, and the flag
                 // becomes "1" or "0" to match how it is stored.
-                return BleDeviceTable.INSTANCE.query("targetUid=? AND isVersion3=?", new String[]{"" + targetUid, isVersion3 ? "1" : "0"});
+                return BleDeviceExtTable.INSTANCE.queryDevices("targetUid=? AND isVersion3=?", new String[]{"" + targetUid, isVersion3 ? "1" : "0"});
             }
 
             @Override
@@ -751,7 +751,7 @@ public class PrinterSetup {
 
             @Override
             public void log(Object... messages) {
-                app.debug.Logger.log(messages);
+                logging.Logger.log(messages);
             }
 
             @Override
@@ -766,7 +766,7 @@ public class PrinterSetup {
 
             @Override
             public void trackEvent() {
-                Tracker.getInstance().track(11000013L, null);
+                Tracker.getInstance().trackEvent(11000013L, null);
             }
 
             @Override

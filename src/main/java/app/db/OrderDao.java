@@ -67,4 +67,34 @@ public class OrderDao extends BaseTable {
         orderAndItems.setReservationTime(order.getReservationTime());
         return orderAndItems;
     }
+
+    /** Every web order the device holds. */
+    public java.util.List<Productorder> getAll() {
+        java.util.List<Productorder> orders = new java.util.ArrayList<>();
+        for (String orderNo : orderNumbers()) {
+            orders.add(queryByOrderNo(orderNo));
+        }
+        return orders;
+    }
+
+    /** Every web order the device holds, with its details. */
+    public java.util.List<ProductOrderAndItems> getDetails() {
+        java.util.List<ProductOrderAndItems> orders = new java.util.ArrayList<>();
+        for (String orderNo : orderNumbers()) {
+            orders.add(findByWebOrderNo(orderNo));
+        }
+        return orders;
+    }
+
+    private java.util.List<String> orderNumbers() {
+        java.util.List<String> orderNos = new java.util.ArrayList<>();
+        Cursor cursor = database.query(tbname, new String[]{"orderNo"}, null, null, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                orderNos.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return orderNos;
+    }
 }

@@ -55,4 +55,32 @@ public abstract class EventBus {
     public boolean hasPrinter(Class<? extends app.printer.Printer> printerKind) {
         return false;
     }
+
+    /** The kinds of job this printer takes for a print type, each with its delay; none unless the app's bus says. */
+    public java.util.List<app.printer.SupportPrintType> getPrintTemplates(app.printer.Printer printer, long delay, int type) {
+        return new ArrayList<>();
+    }
+
+    /** The kinds of job a kitchen printer of this category takes. */
+    public java.util.List<app.printer.SupportPrintType> getKitchenTemplates(int category, int subType, int type, long delay) {
+        return new ArrayList<>();
+    }
+
+    public String cleanText(String text) {
+        return text;
+    }
+
+    /** The Bluetooth printers paired for a target; the app's bus keeps them in its table. */
+    public void deleteBleDevice(cn.valririo.www.mo.BleDeviceExt bleDeviceExt) {
+    }
+
+    public ArrayList<cn.valririo.www.mo.BleDeviceExt> queryBleDevices(long targetUid, boolean isVersion3) {
+        return new ArrayList<>();
+    }
+
+    /** The device type of kitchen printer 0-3, as AppState holds it. */
+    public int getKitchenPrinterDeviceType(long index) {
+        return index == 0 ? AppState.kitchenPrinterDeviceType0 : index == 1 ? AppState.kitchenPrinterDeviceType1
+                : index == 2 ? AppState.kitchenPrinterDeviceType2 : AppState.kitchenPrinterDeviceType3;
+    }
 }

@@ -13,6 +13,10 @@ public class CompressMode {
     public static String adImageDir = "";
     public static String adVideoDir = "";
 
+    /** Photos are compressed before upload unless mode is 0, to quality (JPEG, 0-100). */
+    public static int mode = 1;
+    public static int quality = 80;
+
     public static void init(Context context) {
         workDir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir(), "work").getPath() + File.separator;
         new File(workDir).mkdirs();
@@ -24,5 +28,10 @@ public class CompressMode {
     public static boolean isWritable(String dir) {
         File file = new File(dir);
         return file.isDirectory() && file.canWrite();
+    }
+
+    /** Whether images written to this folder are compressed: compression is on and the folder takes files. */
+    public static boolean shouldCompress(String dir) {
+        return mode != 0 && isWritable(dir);
     }
 }

@@ -34,4 +34,14 @@ public class QtyChangeDialog {
         }
         record(line.toString());
     }
+
+    /** A quantity change the printing code reports. */
+    public static void show(String message) {
+        record(message);
+    }
+
+    /** The time (ms) a quantity change was printed. */
+    public static void showAt(long time) {
+        record(String.valueOf(time));
+    }
 }

@@ -11,8 +11,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 public class QuickQRcodeEncoder {
+    /** The size of the last code drawn. */
+    private static int lastWidth;
     /** The QR code of contents, width pixels square; null when the text can't be encoded. */
     public static Bitmap a(String contents, int width) {
+        lastWidth = width;
         try {
             BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, width, width);
             Bitmap bitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
@@ -25,5 +28,14 @@ public class QuickQRcodeEncoder {
         } catch (WriterException | IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /** The width and height of the last code drawn. */
+    public static int b() {
+        return lastWidth;
+    }
+
+    public static int c() {
+        return lastWidth;
     }
 }
