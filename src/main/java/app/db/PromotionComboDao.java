@@ -1,12 +1,13 @@
 package app.db;
 
+import cn.valririo.www.vo.SdkPromotionCombo;
+
 import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
 
 /** The items of the promotion combos: which product, how many, in which combo group of which rule. */
 public class PromotionComboDao {
@@ -33,17 +34,18 @@ public class PromotionComboDao {
                 "promotionComboGroupUid INTEGER," +
                 "productUid INTEGER," +
                 "productQuantity INTEGER," +
+                "promotionOptionPackageUid INTEGER," +
                 "UNIQUE(uid));");
         return true;
     }
 
     /** The combo items the filter finds, in the order they were stored. */
-    public ArrayList<SyncPromotionCombo> query(String selection, String[] selectionArgs) {
-        ArrayList<SyncPromotionCombo> list = new ArrayList<>();
+    public ArrayList<SdkPromotionCombo> query(String selection, String[] selectionArgs) {
+        ArrayList<SdkPromotionCombo> list = new ArrayList<>();
         Cursor cursor = database.query("promotionCombo", null, selection, selectionArgs, null, null, "id");
         try {
             while (cursor.moveToNext()) {
-                SyncPromotionCombo combo = new SyncPromotionCombo();
+                SdkPromotionCombo combo = new SdkPromotionCombo();
                 combo.setUid(cursor.getLong(cursor.getColumnIndex("uid")));
                 combo.setPromotionRuleUid(cursor.getLong(cursor.getColumnIndex("promotionRuleUid")));
                 combo.setPromotionComboGroupUid(cursor.getLong(cursor.getColumnIndex("promotionComboGroupUid")));
@@ -55,5 +57,12 @@ public class PromotionComboDao {
             cursor.close();
         }
         return list;
+    }
+
+    /** The products (product table columns first) of one option package of a combo group, in stored order. */
+    public Cursor queryProductCursor(long comboGroupUid, long optionPackageUid) {
+        return database.query("product JOIN promotionCombo ON product.uid=promotionCombo.productUid", new String[]{"product.*"},
+                "promotionCombo.promotionComboGroupUid=? AND promotionCombo.promotionOptionPackageUid=?",
+                new String[]{String.valueOf(comboGroupUid), String.valueOf(optionPackageUid)}, null, null, "promotionCombo.id");
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import app.evvovel.adapter.CombinedAreaItem;
 import app.data.SessionState;
+import app.device.util.ExtPayLauncher;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
@@ -318,7 +319,7 @@ import cn.valririo.www.mo.SdkProductBrand;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProductTagGroup;
-import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import androidx.annotation.StringRes;
 import cn.valririo.www.android_phone_pos.activity.appointment.AppointmentSettingActivity;
 import cn.valririo.www.android_phone_pos.activity.appointment.BakeAppointmentActivity;
@@ -2590,7 +2591,7 @@ public class ActivityNavigator {
     }
 
     //选择组合
-    public static void startComboSelect(Context context, String groupName, List<SyncPromotionCombo> sdkPromotionCombos,
+    public static void startComboSelect(Context context, String groupName, List<SdkPromotionCombo> sdkPromotionCombos,
                                         BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition,
                                         Integer maxQty, BigDecimal groupQty, boolean isReturnProducts) {
         // The old and new combo screens both answer on request code 10. The result handler cannot
@@ -2651,7 +2652,7 @@ public class ActivityNavigator {
      * This mirrors startComboSelect and shares its request code and cart-state handoff. The only
      * difference is that it has no coupon flag.
      */
-    public static void startComboSelectNew(Context context, String groupName, List<SyncPromotionCombo> sdkPromotionCombos,
+    public static void startComboSelectNew(Context context, String groupName, List<SdkPromotionCombo> sdkPromotionCombos,
                                            BigDecimal minComboPrice, BigDecimal maxComboPrice, int maxComboPosition,
                                            Integer maxQty, @Nullable
                                                    BigDecimal groupQty, boolean isReturnProducts) {
@@ -4808,12 +4809,12 @@ public class ActivityNavigator {
         openProductDiscard(context, product, 0);
     }
 
-    public static void showPromotionCombo(Context context, String title, List<SyncPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source) {
+    public static void showPromotionCombo(Context context, String title, List<SdkPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source) {
         // Forwards to startComboSelect with null, null and false as fixed trailing arguments.
         startComboSelect(context, title, sdkPromotionCombos, extra, originPrice, source, null, null, false);
     }
 
-    public static void showPromotionComboWithId(Context context, String title, List<SyncPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source, Integer promotionComboGroupUid) {
+    public static void showPromotionComboWithId(Context context, String title, List<SdkPromotionCombo> sdkPromotionCombos, BigDecimal extra, BigDecimal originPrice, int source, Integer promotionComboGroupUid) {
         // Differs from showPromotionCombo in the target method and in forwarding
         // promotionComboGroupUid, which is a boxed Integer and may be null.
         startComboSelectNew(context, title, sdkPromotionCombos, extra, originPrice, source, promotionComboGroupUid, null, false);
@@ -4822,5 +4823,17 @@ public class ActivityNavigator {
     public static void showCustomerPayMethod(Context context, SdkCustomerPayMethod sdkCustomerPayMethod, BigDecimal extra, BigDecimal originPrice) {
         // Forwards both amounts with false as the fixed last argument.
         openPayInput(context, sdkCustomerPayMethod, extra, originPrice, false);
+    }
+
+    /** The stock-clearing commit of the given type (0: the products marked sold out); answers 195 like openCheckCommit. */
+    public static void openCheckCommit(Activity activity, int type) {
+        Intent intent = new Intent(activity, PopCheckCommit.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 195);
+    }
+
+    /** The kiosk pays the sale with the chosen terminal method (the external pay app); answers 16841. */
+    public static void startPay(BaseActivity activity, SdkCustomerPayMethod payMethod, BigDecimal payAmount) {
+        ExtPayLauncher.startPay(activity, SessionState.sellingManager.exchangeRuleUid + "", payAmount, payMethod, null, null, null, null, 16842);
     }
 }

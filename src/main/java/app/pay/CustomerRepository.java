@@ -6,8 +6,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 
 import api2.ApiConfig;
@@ -236,6 +238,28 @@ public class CustomerRepository {
         });
     }
 
+    /** Uses the customer's coupon on the sale being paid (ticketUid: the sale's pre-ticket uid). */
+    public static ApiRequest<Object> useCoupon(CustomerPromotionCoupon coupon, String tag) {
+        return useCouponOn(coupon, app.data.SessionState.sellingManager.exchangeRuleUid, tag);
+    }
+
+    /** Uses the customer's coupon on the deposit of the appointment. */
+    public static ApiRequest<Object> useCouponForDeposit(CustomerPromotionCoupon coupon, long appointmentUid, String tag) {
+        return useCouponOn(coupon, appointmentUid, tag);
+    }
+
+    private static ApiRequest<Object> useCouponOn(CustomerPromotionCoupon coupon, long ticketUid, String tag) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("code", coupon.getCode());
+        cn.valririo.www.vo.SdkCustomer customer = app.data.SessionState.sellingManager.sellingState.customer;
+        params.put("customerUid", customer == null ? 0L : customer.getUid());
+        params.put("ticketUid", ticketUid);
+        params.put("promotionCouponUid", coupon.getPromotionCouponUid());
+        ApiRequest<Object> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "auth/promotioncouponcode/use/"), params, null, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
     /** The customer's shopping cards as last fetched, for the screens that show them. */
     public static List<cn.valririo.www.vo.SdkShoppingCard> shoppingCards = new ArrayList<>();
 
@@ -302,5 +326,44 @@ public class CustomerRepository {
     /** The refund tickets the server holds for the sale ticket with this uid (result TicketsBySellTicket). */
     public static ApiRequest<cn.valririo.www.vo.TicketsBySellTicket> queryTicketByUid(long ticketUid, String tag) {
         return send("pos/v1/ticket/queryTicketsBySellTicket", "sellTicketUid", ticketUid, cn.valririo.www.vo.TicketsBySellTicket.class, tag);
+    }
+
+    /**
+     * What the customer holds besides the account (result CustomerAttachedInfo); each flag (1: yes)
+     * asks for one part of it, in the server's order (the third: the coupons).
+     */
+    public static ApiRequest<CustomerAttachedInfo> searchCustomerAttachedInfo(String tag, long customerUid, int... flags) {
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("customerUid", customerUid);
+        params.put("flags", flags);
+        ApiRequest<CustomerAttachedInfo> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl,
+                "pos/v1/customer/queryCustomerAttachedInfo"), params, CustomerAttachedInfo.class, tag);
+        ManagerApp.getRequestQueue().add(request);
+        return request;
+    }
+
+    /** The customer's coupons that can be used now. */
+    public static List<CustomerPromotionCoupon> toPromotionCoupons(List<CustomerCoupon> customerCoupons) {
+        return getValidCoupons(customerCoupons, new ArrayList<CustomerPromotionCoupon>(), new ArrayList<CustomerPromotionCoupon>());
+    }
+
+    /** Marks the customer's coupon used by the paid sale. */
+    public static ApiRequest<Object> submitCouponUse(CustomerPromotionCoupon coupon, String tag) {
+        return send("pos/v1/customerPromotionCoupon/useCoupon", "code", coupon.getCode(), Object.class, tag);
+    }
+
+    /** Whether the server knows a customer with this uid; waits for the answer, so not on the main thread. */
+    public static boolean exists(String customerUid) {
+        RequestFuture<ApiRespondData> future = RequestFuture.newFuture();
+        Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
+        params.put("uid", Long.parseLong(customerUid));
+        ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, CUSTOMER_QUERY), params,
+                SdkCustomer.class, ApiRequest.requestTag()).setResponseListener(future).setErrorListener(future));
+        try {
+            ApiRespondData respond = future.get(30, TimeUnit.SECONDS);
+            return respond.isSuccess() && respond.getResult() != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -94,7 +94,6 @@ public class TableStatusDao {
         return DatabaseHelper.count("tablestatus", "groupUid=? AND uid<>groupUid AND status=?",
                 new String[]{groupUid + "", TableInStatus.Ordered.status + ""}) > 0;
     }
-
     /** Upsert keyed on uid: the status row is updated, or inserted when it has none yet. */
     public boolean saveTableStatus(TableStatus status) {
         ContentValues values = new ContentValues();

@@ -1428,6 +1428,9 @@ public class CheckoutTicket {
         if (!TextUtils.isEmpty(webOriginalOrderSource)) {
             ticket.setOrderSource(OrderSourceUtil.fromCode(webOriginalOrderSource));
         }
+        if (!TextUtils.isEmpty(orderSource)) {
+            ticket.setOrderSource(orderSource);
+        }
         ticket.setWebOriginalOrderSource(webOriginalOrderSource);
         ticket.setIsHangReceipt(hangReceipt ? 1 : 0);
         // Prepaid card costs receive the ticket sn here, before they are stored with the ticket.
@@ -2984,8 +2987,57 @@ public class CheckoutTicket {
         this.nextConsumptionDays = nextConsumptionDays;
     }
 
+    private boolean specialFlag;
+    private boolean skipPrintAfterPay;
+    private boolean partialPayment;
+    private Integer payMethodCode;
+    private String webOrderExtra;
+
+    public void setSpecialFlag(boolean specialFlag) {
+        this.specialFlag = specialFlag;
+    }
+
+    public void setSkipPrintAfterPay(boolean skipPrintAfterPay) {
+        this.skipPrintAfterPay = skipPrintAfterPay;
+    }
+
+    public void setPartialPayment(boolean partialPayment) {
+        this.partialPayment = partialPayment;
+    }
+
+    public void setPayMethodCode(Integer payMethodCode) {
+        this.payMethodCode = payMethodCode;
+    }
+
+    public void setWebOrderExtra(String webOrderExtra) {
+        this.webOrderExtra = webOrderExtra;
+    }
     /** The ticket that save() made; null before. */
     public Ticket getSoldTicket() {
         return soldTicket;
+    }
+
+    /** The order source a refund keeps from the ticket it refunds. */
+    private String orderSource;
+    /** The refund is made from the sales history, against a saved ticket. */
+    private boolean historyRefund;
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public void setHistoryRefund(boolean historyRefund) {
+        this.historyRefund = historyRefund;
+    }
+
+    // Whether the invoice slip prints when the order is placed.
+    private boolean printSlip;
+
+    public boolean isPrintSlip() {
+        return printSlip;
+    }
+
+    public void setPrintSlip(boolean printSlip) {
+        this.printSlip = printSlip;
     }
 }

@@ -10,7 +10,7 @@ import cn.garravan.valririo.checkout.discount.DiscountResult;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
-import cn.garravan.valririo.sync.entity.SyncPromotionCombo;
+import cn.valririo.www.vo.SdkPromotionCombo;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -67,7 +67,7 @@ public class SellingData {
     // The pass products of the customer on the sale.
     public List<SyncCustomerPassProduct> customerPassProducts = new ArrayList<>();
     // The combos of the group the combo select screen shows.
-    public List<SyncPromotionCombo> promotionCombos = new ArrayList<>();
+    public List<SdkPromotionCombo> promotionCombos = new ArrayList<>();
     // True once a cashier has authorized this sale's checkout.
     public boolean authorized;
     // The appointment the sale fills, and the appointments taken into it.
@@ -203,4 +203,8 @@ public class SellingData {
     public List<Long> expectedCustomerPassProductUids;
     // The customer or default discount was changed since the cart was last worked out.
     public boolean discountUpdated;
+    // The kiosk's pay info for a sale that comes to nothing; such a sale is saved without paying.
+    public cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo zeroPayInfo;
+    // Whether the customer's balance pays the sale (off when it falls short of the amount).
+    public boolean useCustomerBalance = true;
 }

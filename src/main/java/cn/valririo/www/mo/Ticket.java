@@ -61,6 +61,8 @@ public class Ticket implements Serializable {
     private Integer notNeedRewardPoint;
     private String orderOperationName;
     private String orderSource;
+    /** The delivery platform's own number for the order. */
+    private String orderSourceSn;
     private long originalHangOrderUid;
     private int pendingOrderNo;
     private int pickupType;
@@ -700,5 +702,24 @@ public class Ticket implements Serializable {
 
     public void setSubsidyAmoutList(List<SubsidyAmount> subsidyAmoutList) {
         this.subsidyAmoutList = subsidyAmoutList;
+    }
+
+    // The amount the invoice of the ticket is made out for, as the server gives it.
+    private java.math.BigDecimal invoiceAmount;
+
+    public java.math.BigDecimal getInvoiceAmount() {
+        return invoiceAmount;
+    }
+
+    public void setInvoiceAmount(java.math.BigDecimal invoiceAmount) {
+        this.invoiceAmount = invoiceAmount;
+    }
+
+    public String getOrderSourceSn() {
+        return orderSourceSn;
+    }
+
+    public void setOrderSourceSn(String orderSourceSn) {
+        this.orderSourceSn = orderSourceSn;
     }
 }

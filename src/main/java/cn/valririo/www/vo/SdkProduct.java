@@ -95,7 +95,8 @@ public class SdkProduct implements Serializable {
     private int isPoint;
     private BigDecimal maxStock;
     private BigDecimal minStock;
-    private BigDecimal miniQty;
+    // The least quantity a line of the product holds (zero: no least quantity).
+    private BigDecimal miniQty = BigDecimal.ZERO;
     private String name;
     private boolean newProduct;
     private int newlyState;
@@ -113,7 +114,7 @@ public class SdkProduct implements Serializable {
     private BigDecimal sellPrice;
     private BigDecimal sellPrice2;
     private int shelfLife;
-    private String specProductOrder;
+    private Integer specProductOrder;
     private BigDecimal stock;
     private String stockPosition;
     private SyncProductReminder syncProductReminder;
@@ -584,11 +585,11 @@ public class SdkProduct implements Serializable {
         this.shelfLife = shelfLife;
     }
 
-    public String getSpecProductOrder() {
+    public Integer getSpecProductOrder() {
         return specProductOrder;
     }
 
-    public void setSpecProductOrder(String specProductOrder) {
+    public void setSpecProductOrder(Integer specProductOrder) {
         this.specProductOrder = specProductOrder;
     }
 
