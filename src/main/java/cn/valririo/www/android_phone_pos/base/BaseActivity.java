@@ -595,9 +595,4 @@ public class BaseActivity extends FragmentActivity {
     protected void onLogout() {
         SessionState.appReady = false;
     }
-
-    /** Reloads the screen's data; screens that load data override it. Returns whether it was handled. */
-    public boolean onRefresh() {
-        return false;
-    }
 }

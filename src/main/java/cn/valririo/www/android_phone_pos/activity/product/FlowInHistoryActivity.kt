@@ -289,11 +289,11 @@ class FlowInHistoryActivity : BaseActivity() {
     }
 
     /**
-     * Pull-to-refresh reloads the current date range from offset 0.
+     * The base's data load (after onCreate) loads the current date range from offset 0.
      */
-    override fun onRefresh(): Boolean {
+    override fun initData(): Boolean {
         reload()
-        return super.onRefresh()
+        return super.initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
