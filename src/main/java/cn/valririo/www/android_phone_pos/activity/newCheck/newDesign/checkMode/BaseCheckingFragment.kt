@@ -21,9 +21,6 @@ open class BaseCheckingFragment : BaseFragment() {
         this.hideZeroStock = hideZeroStock
     }
 
-    /** The page is attached and its views are made. */
-    fun isActive(): Boolean = isAdded && rootView != null && view != null
-
     fun showMessage(message: String) {
         (activity as BaseActivity).showMessage(message)
     }
