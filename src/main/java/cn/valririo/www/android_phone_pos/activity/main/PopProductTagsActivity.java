@@ -466,7 +466,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
             chooseBtn.setText(R.string.modify);
         }
 
-        List<SdkProductImage> productImages = ProductImageDao.getInstance().queryList("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
+        List<SdkProductImage> productImages = ProductImageDao.getInstance().queryImages("barcode=? AND isCover=?", new String[]{product.getSdkProduct().getBarcode(), "1"});
 
         SdkProductImage defaultImage = null;
 
