@@ -583,10 +583,6 @@ public class BaseActivity extends FragmentActivity {
         enterFullScreen();
     }
 
-    protected void refreshDisplay() {
-        enterFullScreen();
-    }
-
     protected void applyScreenMode() {
         enterFullScreen();
     }

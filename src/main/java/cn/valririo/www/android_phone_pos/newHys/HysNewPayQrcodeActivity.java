@@ -624,7 +624,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
         if (SettingsLoader.fiscalMode == 4) {
-            refreshDisplay();
+            enterFullScreen();
         }
         // A net error raised while in the background is shown here, unless the network has come
         // back meanwhile.
