@@ -2,6 +2,7 @@
 // stand-in port for that path (one per path, so a run can reach it through port(path)).
 package serial;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,8 @@ import android_serialport_api.SerialPortInterface;
 public class SerialPortOpener {
     private static final Map<String, SerialPortInterface> PORTS = new HashMap<>();
 
-    public SerialPortInterface open(String path, int baudRate) {
+    /** A port that can't be opened is told as an IOException, as its callers catch it. */
+    public SerialPortInterface open(String path, int baudRate) throws IOException {
         return port(path);
     }
 
