@@ -101,6 +101,7 @@ public class DatabaseHelper {
             getDatabase().execSQL(schema);
         }
         AreaDao.getInstance().createTable();
+        PaymethodMergeSettingDao.getInstance().createTable();
         db.ChargeRuleTable.getInstance().createTable();
         db.ChargeRuleGiftItemRepository.getInstance().createTable();
         db.ShoppingCardRepository.getInstance().createTable();

@@ -4808,4 +4808,9 @@ public class ActivityNavigator {
         // Forwards both amounts with false as the fixed last argument.
         openPayInput(context, sdkCustomerPayMethod, extra, originPrice, false);
     }
+
+    /** Pays amount of the sale being checked out on the external terminal of payMethod (result 16842). */
+    public static void startExternalPay(BaseActivity activity, SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        app.device.util.ExtPayLauncher.startPay(activity, "" + SessionState.sellingManager.exchangeRuleUid, amount, payMethod, null, null, null, null, 16842);
+    }
 }

@@ -409,4 +409,35 @@ public class OrderSourceUtil {
         map.put("paymethodCode", payMethodCode);
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.paymentUrl, "pos/v1/payment/refund"), map, null, tag));
     }
+
+    /**
+     * Hands the callback the order's mark number: the remark when one is given, else the web order's
+     * number, else a new running number.
+     */
+    public static void requestMarkNo(String remark, String sn, String webOrderNo, boolean hasTables,
+                                     kotlin.jvm.functions.Function1<String, kotlin.Unit> callback) {
+        String markNo;
+        if (!android.text.TextUtils.isEmpty(remark)) {
+            markNo = remark;
+        } else if (!android.text.TextUtils.isEmpty(webOrderNo)) {
+            markNo = webOrderNo;
+        } else {
+            markNo = app.ticket.calc.MarkNoUtil.generate();
+        }
+        callback.invoke(markNo);
+    }
+
+    /** The pass product of the sale's customer that holds the product; 0 when none does. */
+    public static long getPassProductUid(long productUid) {
+        for (cn.garravan.valririo.sync.entity.SyncCustomerPassProduct customerPassProduct
+                : app.data.SessionState.sellingManager.sellingState.customerPassProducts) {
+            List<cn.garravan.valririo.sync.entity.SyncPassProductItem> items = app.db.PassProductItemTable.INSTANCE.queryItems(
+                    "passProductUid=? AND productUid=?",
+                    new String[]{customerPassProduct.getPassProductUid() + "", productUid + ""});
+            if (!items.isEmpty()) {
+                return customerPassProduct.getPassProductUid();
+            }
+        }
+        return 0L;
+    }
 }

@@ -88,8 +88,8 @@ object CheckoutSession {
     val MODE_FIRST = 1
     val MODE_SECOND = 2
 
-    var selectedProducts: List<Product>? = null
-    var thirdPartyPayments: List<SdkThirdPartyPayment>? = null
+    var selectedProducts: MutableList<Product>? = null
+    var thirdPartyPayments: MutableList<SdkThirdPartyPayment>? = null
     var fullyPaid = false
     private var pendingCheck: Boolean = false
     var handledFlag: Boolean = false

@@ -65,6 +65,7 @@ public class PromotionEngine {
     /** The discount result of the products for the customer (null: none), dated now. */
     public DiscountResult calculate(List<Product> products, SdkCustomer customer, boolean refund) {
         DiscountContext context = new DiscountContext((int) SessionState.currentShopUid(), new Date());
+        context.getPaymethods().addAll(SessionState.sellingManager.sellingState.paymethods);
         for (Product product : products) {
             BasketItem item = buildBasketItem(product, customer);
             if (item != null) {
@@ -139,5 +140,19 @@ public class PromotionEngine {
             }
         }
         return new ScopeResult(SCOPE_NOT_IN_ORDER, null);
+    }
+
+    /** The pay method pays amount of the sale: the discount calculation takes it in place of an earlier amount of it. */
+    public static void applyPayMethod(cn.valririo.www.vo.SdkCustomerPayMethod payMethod, BigDecimal amount) {
+        List<cn.garravan.valririo.checkout.vo.Paymethod> paymethods = SessionState.sellingManager.sellingState.paymethods;
+        for (int i = paymethods.size() - 1; i >= 0; i--) {
+            if (paymethods.get(i).getCode() == payMethod.getCode()) {
+                paymethods.remove(i);
+            }
+        }
+        cn.garravan.valririo.checkout.vo.Paymethod paymethod = new cn.garravan.valririo.checkout.vo.Paymethod();
+        paymethod.setCode(payMethod.getCode());
+        paymethod.setAmount(amount);
+        paymethods.add(paymethod);
     }
 }

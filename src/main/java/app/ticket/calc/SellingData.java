@@ -203,4 +203,14 @@ public class SellingData {
     public List<Long> expectedCustomerPassProductUids;
     // The customer or default discount was changed since the cart was last worked out.
     public boolean discountUpdated;
+
+    // The pay methods chosen for the order, as the discount calculation takes them.
+    public List<cn.garravan.valririo.checkout.vo.Paymethod> paymethods = new ArrayList<>();
+    public List<cn.garravan.valririo.checkout.vo.Paymethod> payments = new ArrayList<>();
+    // The coupons found for the sale and what they give; cleared with its coupons.
+    public Object couponResult;
+    public Object couponInfo;
+    // The points a take-out order earns the customer, and the group its ticket belongs to.
+    public BigDecimal customerRewardPoint;
+    public long groupUid;
 }

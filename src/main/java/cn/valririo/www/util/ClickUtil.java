@@ -435,4 +435,9 @@ public class ClickUtil {
     public static boolean isAreaSearchMode(java.util.List<cn.valririo.www.vo.SdkRestaurantArea> areas) {
         return areas != null && !areas.isEmpty();
     }
+
+    /** A payment-announcement device is attached to this terminal. */
+    public static boolean isDeviceSupported() {
+        return payment.PaymentManager.getInstance().isSupported();
+    }
 }

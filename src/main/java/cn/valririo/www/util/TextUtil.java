@@ -375,4 +375,25 @@ public class TextUtil {
         }
         return false;
     }
+
+    /**
+     * Adds a row for each discount group of the result that takes money off, named by its kind of
+     * discount (type 1, amount negated).
+     */
+    public static void fillPayInfo(cn.garravan.valririo.checkout.discount.DiscountResult result,
+                                   java.util.List<cn.valririo.www.mo.pay_data.PayInfoData> payInfoList, boolean pointExchange) {
+        for (cn.garravan.valririo.checkout.vo.DiscountCompositeGroup group : result.getDiscountCompositeGroups()) {
+            BigDecimal money = group.getTotalFinaOffsetMoney();
+            if (money == null || money.signum() == 0) {
+                continue;
+            }
+            cn.garravan.valririo.checkout.vo.DiscountModel model = group.getDiscountModel();
+            cn.valririo.www.mo.pay_data.PayInfoData data = new cn.valririo.www.mo.pay_data.PayInfoData();
+            data.name = model.getDiscountModelType().name();
+            data.info = "";
+            data.result = money.negate();
+            data.type = 1;
+            payInfoList.add(data);
+        }
+    }
 }

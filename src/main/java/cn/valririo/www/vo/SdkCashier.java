@@ -126,4 +126,15 @@ public class SdkCashier implements Serializable {
     public void setAuthFrontend(int authFrontend) {
         this.authFrontend = authFrontend;
     }
+
+    /** The cashier who authorized this one to sign in; null when signed in alone. */
+    private SdkCashier authorizer;
+
+    public SdkCashier getAuthorizer() {
+        return authorizer;
+    }
+
+    public void setAuthorizer(SdkCashier authorizer) {
+        this.authorizer = authorizer;
+    }
 }

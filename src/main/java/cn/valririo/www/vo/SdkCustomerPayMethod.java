@@ -275,4 +275,9 @@ public class SdkCustomerPayMethod implements Serializable {
         SdkCustomerPayMethod payMethod = code == null ? null : getSdkCustomerPayMethodWithCode(code);
         return payMethod != null && payMethod.isCouponPay();
     }
+
+    /** Paid on an external terminal: such a method pays the whole sale alone. */
+    public boolean notSupportCombinePay() {
+        return code != null && app.data.SessionState.externalPayCodes.contains(code);
+    }
 }

@@ -56,4 +56,15 @@ public class DiscountComposite {
     public void setPromotionCouponUid(Long promotionCouponUid) {
         this.promotionCouponUid = promotionCouponUid;
     }
+
+    /** The discount rate this composite gives (100: none). */
+    private BigDecimal discount = cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT;
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
 }

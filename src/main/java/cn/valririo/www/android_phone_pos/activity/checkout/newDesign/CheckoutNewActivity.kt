@@ -45,7 +45,7 @@ import android.app.Activity
 import app.navigation.ActivityNavigator
 import feature.FeatureFlags
 import app.data.SettingsLoader
-import permission.PayPermissionChecker
+import permission.CashierPermissionChecker
 import app.pay.OnlinePayApi
 import app.pendingorder.TableStatusDao
 import app.settings.HangReceiptManager
@@ -127,7 +127,6 @@ import rfid.RfidUploader
 import app.settings.AppSettings
 import ticket.PaymentHelper
 import app.data.CurrencySymbols
-import app.db.PaymethodMergeSettingTable
 import cn.garravan.valririo.checkout.vo.DiscountType
 import cn.garravan.valririo.checkout.vo.Paymethod
 import cn.valririo.www.view.StaticListView
@@ -145,7 +144,7 @@ import app.data.SessionState as CartState
 import app.db.PaymethodMergeSettingDao
 import cn.valririo.www.util.DateUtil2
 import cn.valririo.www.vo.TaiwanReplyResult
-import converter.ShoppingCardConverter
+
 import coupon.CouponPayLauncher
 import invoice.InvoiceCache
 import paycode.PayCodeRegistry
@@ -250,6 +249,30 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
+        /** The network warning closes the checkout with this result code. */
+        private fun notifyNetWarningResult(activity: CheckoutNewActivity, resultCode: Int) {
+            activity.setResult(resultCode)
+            activity.finish()
+        }
+
+        private fun getNetErrorTags(activity: CheckoutNewActivity): MutableList<String> = activity.requestTags
+
+        /** The order is being saved: the pay was taken and the ticket is on its way. */
+        private fun isOrderSavingOf(activity: CheckoutNewActivity): Boolean = CheckoutSession.fullyPaid
+
+        private fun handleIntentResult(activity: CheckoutNewActivity, intent: Intent?) {
+            activity.handleBalanceKeepWindow(intent)
+        }
+
+        private fun handleCustomerRefresh(activity: CheckoutNewActivity) {
+            activity.refreshCustomerView()
+            activity.resetSaleState()
+        }
+
+        private fun onCustomerResetStatic(activity: CheckoutNewActivity) {
+            activity.resetCustomerInfo()
+        }
+
         private fun sendTicketPayment(activity: CheckoutNewActivity, payment: SdkTicketPayment) {
             val task = PaymentTask(activity, payment)
             TaskDispatcher.dispatch(task)
@@ -262,7 +285,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             activity.customerData.warningDialog = WarningDialogFragment.newWithSubMessage(message)
             activity.customerData.warningDialog!!.setSingleButton(true)
-            activity.customerData.warningDialog!!.show(activity.dialogCallback)
+            activity.customerData.warningDialog!!.show(activity)
         }
 
         private fun finishWithResult(intent: Intent?, activity: CheckoutNewActivity, view: View) {
@@ -833,7 +856,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun requestCashierAuth(payMethod: SdkCustomerPayMethod, isClick: Boolean): Boolean {
         return when {
-            PayPermissionChecker.instance.hasPermission(payMethod.code, currentCashier) -> false
+            CashierPermissionChecker.instance.isPermitted(payMethod.code, currentCashier) -> false
             else -> {
                 showMessage(getString(R.string.current_cashier_not_allow_payment, payMethod.displayName))
                 val authDialog = AuthDialogFragment.newInstance(-1L)
@@ -1002,7 +1025,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // recorded, and payMode is set to 1 before the sale state is reset.
                     customerData.isDiscountApplied = false
                     CheckoutSession.sellingData!!.pointMoney = BigDecimal.ZERO
-                    CheckoutSession.sellingData!!.customerPointUsed = pointUsage.appliedCustomerPoint
+                    CheckoutSession.sellingData!!.customerPointAmount = pointUsage.appliedCustomerPoint
                     CheckoutSession.sellingData!!.payMode = 1
                     retryCount = 1
                     resetSaleState()
@@ -1606,7 +1629,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // checkout is set.
             if (statusData.status == 0 && !forceCheckoutPending) {
                 val scanCount: PaymentRequest =
-                    if (ticketPayments.size == 1 && ticketPayments[0].isValririoPay) {
+                    if (ticketPayments.size == 1 && ticketPayments[0].isOnlinePay) {
                         PaymentRequest.PaymentRequestBuilder().setSource("valririo").setType("shoukuan").setAmount(NumberUtil2.formatAmount(CheckoutSession.pendingAmount)).setExtra(null).setRepeat(false).build()
                     } else {
                         PaymentRequest.PaymentRequestBuilder().setAmount(NumberUtil2.formatAmount(CheckoutSession.pendingAmount)).setRepeat(false).build()
@@ -1779,7 +1802,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     ticket.setCustomerPay(copyCustomer, BigDecimal.ZERO, balanceAmt, BigDecimal.ZERO, pointAmt)
                 }
             }
-            ticket.webOrderExtra = extData.webOrderExtra
+            ticket.setWebOrderExtra(extData.webOrderExtra)
             ticket.setGuiders(guiders)
             ticket.setDeliveryType(extData.deliveryType)
             ticket.setMarkNo(markNO)
@@ -1829,7 +1852,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             ticket.setWebOriginalOrderSource(extData.orderSource)
             ticket.setShippingFee(extData.shippingFee)
             ticket.setLocalOrderNo(payData.localOrderNo)
-            ticket.payMethodCode = payData.payMethodCode
+            ticket.setPayMethodCode(payData.payMethodCode)
             // A single shopping card cost is wrapped in a one-element list. When there is none,
             // shoppingCardCosts is left untouched.
             customerData.shoppingCard?.let {
@@ -1854,7 +1877,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 ticket.setTicketExt(ticketExt)
             }
             // A point exchange requires usedExchangeRule to be set. The !! throws if it is null.
-            if (sellData.isPointExchange) {
+            if (sellData.exchangeMode == 1) {
                 ticket.setPointExchangeRuleUserId(extData.usedExchangeRule?.userId!!)
                 ticket.setPointExchangeRuleUid(extData.usedExchangeRule?.uid!!)
                 ticket.setPointExchangeQuantity(1)
@@ -1925,7 +1948,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     override fun error(errorMsg: String) {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
-                            setPaymentListener(null)
+                            payData.setPayCallback(null)
                             val h = payHandler
                             if (h?.payingFlag != null) {
                                 BusProvider.getInstance().post(
@@ -2182,11 +2205,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun bindClickListeners() {
         this.findViewById<TextView>(R.id.prepay_amount_tv).setOnClickListener {
             // Opens amount input with the current prepay value and the pending amount.
-            ActivityNavigator.toAmountInput(
+            ActivityNavigator.startAmountInput(
                 this,
                 NumberUtil.parseDecimal(this.findViewById<TextView>(R.id.prepay_amount_tv).text.toString()),
                 CheckoutSession.pendingAmount,
                 this.getString(R.string.prepay_amount),
+                null,
             )
         }
         this.findViewById<LinearLayout>(R.id.single_pay_ll).setOnClickListener(this)
@@ -2209,7 +2233,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
-            RfidUploader.getInstance().uploadProducts(localPreOrder!!.products)
+            RfidUploader.instance3.uploadProducts(localPreOrder!!.products)
         }
         CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
@@ -2543,7 +2567,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // For this code, two Paymethods are added, using the wxpay and alipay codes from the
             // merge setting, and each carries the full sale amount rather than a share.
             if (selectedPayMethod2!!.code != null && selectedPayMethod2!!.code == -999999999) {
-                val setting = PaymethodMergeSettingTable.getInstance().getMergeSetting()
+                val setting = PaymethodMergeSettingDao.getInstance().querySetting()
                 if (setting != null) {
                     val wxPayMethod = Paymethod()
                     wxPayMethod.code = setting.wxpayMethodCode.toInt()
@@ -2676,7 +2700,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (!CouponApi.usePrepareCoupons.isEmpty()) {
             var couponTotal = BigDecimal.valueOf(0)
             for (coupon in CouponApi.usePrepareCoupons) {
-                couponTotal = couponTotal.add(coupon.prepareCoupon.dealValue)
+                couponTotal = couponTotal.add(coupon.prepareCoupon.discountAmount)
             }
             payInfoList.add(PayInfoData().apply {
                 name = getString(R.string.tuangou_coupon)
@@ -2992,7 +3016,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun showWarningDialog(warning: String?) {
         val warningDialogFragment = WarningDialogFragment.newWithMessage(warning)
         warningDialogFragment.setSingleButton(true)
-        warningDialogFragment.setCancelEnabled(false)
+        warningDialogFragment.isCancelable = false
         warningDialogFragment.setShowClose(false)
         warningDialogFragment.setActionListener(object : BaseDialogFragment.DialogActionListener {
             override fun onCancel() {}
@@ -3014,7 +3038,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // remembered and routed by which flag is missing.
         if (CheckoutSession.skipCustomer && CheckoutSession.autoShowPayment) {
             if (payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19) {
-                if (CheckoutSession.sellingData!!.extraPayment == null) {
+                if (CheckoutSession.sellingData!!.presetPayment == null) {
                     // Code 2 gives 0 and codes 10 and 19 give 1. When there is no extra payment
                     // yet, the method waits in selectedPayMethod2 while the customer detail opens.
                     retryCount = if (payMethod.code != 2) {
@@ -3217,7 +3241,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val sellingData = CheckoutSession.sellingData!!
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
-        val sdkCost = ShoppingCardConverter.convert(cost)
+        val sdkCost = cost
         sellingData.shoppingCardCost = sdkCost
         discountManual = true
         resetSaleState()
@@ -4008,7 +4032,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (CouponApi.usePrepareCoupons.isNotEmpty()) {
             var prepareCouponsTakeAmount = BigDecimal.valueOf(0)
             for (use in CouponApi.usePrepareCoupons) {
-                prepareCouponsTakeAmount = prepareCouponsTakeAmount.add(use.prepareCoupon.dealValue)
+                prepareCouponsTakeAmount = prepareCouponsTakeAmount.add(use.prepareCoupon.discountAmount)
             }
 
             // Coupons count for at most payAfterPointEx. A total just under it, within
@@ -4167,7 +4191,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 CheckoutSession.isNewTicket = true
-                runOnUiThread { resetAfterPayment() }
+                runOnUiThread { onOnlinePayFinished() }
             } else {
                 // Every non-OK code clears the local pre-order, except RESULT_CANCELED that
                 // carries a response; in that case the response decides.
@@ -4430,7 +4454,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             payData.setPayCode(null)
                             val method = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                             val addedAmount = data?.getSerializableExtra("amount") as? BigDecimal
-                            recordPayMethod(method, addedAmount!!)
+                            backOnlinePayMethod(method, addedAmount!!)
                             refreshPayData()
                         }
                     } else {
@@ -4440,7 +4464,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                         AppLogger.getInstance().log(tag, "扫码支付返回：onlinePayCode  = " + payData.getPayCode()
                                 + ", payMethod = " + method + ", amount = " + TextUtil.formatAmount(addedAmount))
-                        recordPayMethod(method, addedAmount!!)
+                        backOnlinePayMethod(method, addedAmount!!)
                         refreshPayData()
                         finishWhenReady()
                     }
@@ -4675,7 +4699,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
               val authFm = AuthDialogFragment.newInstance(1356752344715408820L)
               authFm.setAuthCallback(object : AuthDialogFragment.AuthCallback {
                 override fun onAuthorized(sdkCashier: SdkCashier) {
-                  setPendingOnline(true)
+                  discountAuthorized = true
                   (findViewById<View>(ViewIds.discount_btn) as Button).performClick()
                 }
 
@@ -4761,7 +4785,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       override fun onReload(respondTag: String?) {
         // Both the ticket uid and the respond tag must be present here. A null value throws.
         val ticketUid = payData.getTicketUid()!!
-        reloadOrder(ticketUid, respondTag!!)
+        requestLocalOrder(ticketUid.toString(), respondTag!!)
       }
     }
 
@@ -4827,10 +4851,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // refreshing, and otherwise is passed to setCashierToken.
     getPayHelper.checkTableStatus(CheckoutSession.sellingData!!.tables[0].tableStatus) { code: Int, errorMsg: String ->
       if (code != 0) {
-        if (isRefreshing()) {
+        if (isLoading()) {
           showErrorMessage(errorMsg)
         } else {
-          setCashierToken(errorMsg)
+          cashierToken = errorMsg
         }
       }
     }
@@ -5298,7 +5322,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        resetPromotionState()
+        awaitingRerunPromotion = false
 
         if (isPaying) {
             // finish() only schedules teardown, so the recalculation below still runs on this
@@ -5410,7 +5434,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 // When an online method was found, the pay-cancel finish path runs and the amounts
                 // map is left uncleared for it.
                 if (CheckoutSession.defaultPayMethod !== null) {
-                    runOnUiThread { finishAfterPayCancel(this@CheckoutNewActivity) }
+                    runOnUiThread { returnAfterOnlinePayCancel() }
                     return
                 }
             }
@@ -5599,7 +5623,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun toExtSelect(target: Int) {
-        ActivityNavigator.startExtSelect(this, extData.selectedUids, target)
+        ActivityNavigator.openCheckoutLabel(this, extData.ticketTags, target)
     }
 
     // 切换到主线程处理消息
@@ -5646,5 +5670,130 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     fun setCheckoutTicket(checkoutTicket: CheckoutTicket?) {
         this.checkoutTicket = checkoutTicket
+    }
+
+    // ==================== Steps the flows above share ====================
+
+    /** An online payment that cannot finish: the pre-saved ticket goes and the buttons come back. */
+    private fun finishFailedOnlinePay() {
+        resetOnlinePay(true)
+    }
+
+    /** Several online methods share the amount: each is paid through the pay screen in turn. */
+    private fun startMultiOnlinePay() {
+        goToPayActivity(SessionState.appConfig.useNewOnlinePay)
+    }
+
+    /** Starts the online payment, with the ticket pre-saved first when preSave is set. */
+    private fun applyOnlinePay(preSave: Boolean) {
+        if (!preSave) {
+            goToPayActivity(SessionState.appConfig.useNewOnlinePay)
+            return
+        }
+        showLoading()
+        submitPayments(object : PayListener {
+            override fun error(msg: String?) {
+                dismissLoading()
+                showToastText(msg)
+            }
+
+            override fun success() {
+                dismissLoading()
+                goToPayActivity(SessionState.appConfig.useNewOnlinePay)
+            }
+        })
+    }
+
+    private fun handleTaiwanInvoice() {
+        requestTwInvoice(payData.getSdkTicketPayment())
+    }
+
+    /** The customer's limit was settled: checkout goes on. */
+    private fun handleCustomerResult() {
+        submitCheckout()
+    }
+
+    /** A third-party terminal is built in to take the payment. */
+    private fun canStartThirdParty(): Boolean =
+        ManagerApp.payEquipmentManager.getEquipment(ManagerApp.getAppContext()) != null
+
+    /** The sale is paid by a group-buy coupon method. */
+    private val tuangouMode: Boolean
+        get() = CheckoutSession.tuangouPayMethod != null
+
+    /** Prepared group-buy coupons are consumed through the coupon platform's pay screen. */
+    private fun startTuangouPay(activity: CheckoutNewActivity) {
+        val payCode = ThirdPartyCouponApi.pendingPrepares.firstOrNull()?.payMethodCode
+            ?: CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode ?: return
+        ThirdPayLauncher.launch(activity, payCode, activity.extData.generatedCode!!)
+    }
+
+    /** The whole-order discount goes back to none before the sale is calculated again. */
+    private fun clearDiscount() {
+        CheckoutSession.targetDiscount = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutSession.sellingData!!.discountValue = NumberUtil2.DEFAULT_DISCOUNT
+        CheckoutSession.sellingData!!.amountAfterDiscount = null
+        resetSaleState()
+    }
+
+    /** After a guide page the checks it held back run. */
+    private fun checkNextGuide() {
+        checkBeforeExit()
+    }
+
+    private fun showPayMessage(respondTag: String, resId: Int) {
+        AppLogger.getInstance().log(tag, "showPayMessage: $respondTag")
+        showToastRes(resId)
+    }
+
+    private fun onCustomerLoadFailed() {
+        pendingCustomerLoad = false
+        refreshCustomerView()
+    }
+
+    /** The ticket built for the Taiwan invoice asks the platform for its invoice. */
+    private class PaymentTask(val activity: CheckoutNewActivity, val payment: SdkTicketPayment) : Runnable {
+        override fun run() {
+            activity.runOnUiThread { activity.uploadInvoice(payment) }
+        }
+    }
+
+    /** The invoice platform's answer: on success the ticket is saved with its invoice, else the error shows. */
+    private class InvoiceUploadCallback(val activity: CheckoutNewActivity, val payment: SdkTicketPayment?) : invoice.InvoiceClient.Callback {
+        override fun onSuccess(result: Any?) {
+            activity.runOnUiThread {
+                activity.hideLoading()
+                activity.hasPendingCheck = true
+                activity.saveTicketPayments(activity.buildPayments(payment))
+            }
+        }
+
+        override fun onFailure(exception: Exception) {
+            activity.runOnUiThread {
+                activity.hideLoading()
+                activity.enableCheckoutButtons()
+                activity.showErrorMessage(exception.message)
+            }
+        }
+    }
+
+    /** The trade number typed for a payment the platform did not confirm completes it by force. */
+    private class ForceCheckoutCallback(val loadingTag: String, val activity: CheckoutNewActivity) : BaseDialogFragment.DialogCallback {
+        override fun onConfirm(data: Intent?) {
+            val tradeNo = data?.getStringExtra("value")
+            AppLogger.getInstance().log(activity.tag, "forceCheckout $loadingTag tradeNo = $tradeNo")
+            activity.orderNo = if (TextUtils.isEmpty(activity.orderNo)) tradeNo else activity.orderNo + tradeNo
+            activity.localPreOrder?.setMarked(true)
+            activity.onOnlinePayFinished()
+        }
+    }
+
+    /** Cancel stops the online payment still waiting; continue keeps waiting. */
+    private class OnlinePayCancelCallback(val requestTag: String, val activity: CheckoutNewActivity) : BaseDialogFragment.DialogCallback {
+        override fun onCancel() {
+            AppLogger.getInstance().log(requestTag, "手动取消支付")
+            OnlinePayApi.cancelOnlinePay(CheckoutSession.checkoutState!!.exchangeRuleUid, null, requestTag)
+            activity.resetOnlinePay(true)
+        }
     }
 }
