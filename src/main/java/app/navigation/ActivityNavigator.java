@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import app.evvovel.adapter.CombinedAreaItem;
 import app.data.SessionState;
+import app.device.util.ExtPayLauncher;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.appointment.PopStatusSelectorActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
@@ -1867,6 +1868,21 @@ public class ActivityNavigator {
     public static void openScanningCodeTakeOrder(Activity activity, SdkRestaurantTable sdkRestaurantTable) {
         Intent intent = new Intent(activity, ScanningCodeTakeOrderActivity.class);
         intent.putExtra("table", sdkRestaurantTable);
+        activity.startActivityForResult(intent, 383);
+    }
+
+    /**
+     * The scanning-code order page once the table's status is submitted: the status uid, the host's
+     * message and the order (left out when null) go with the table, under the same 383.
+     */
+    public static void openScanningCodeTakeOrderResult(Activity activity, SdkRestaurantTable sdkRestaurantTable, long tableStatusUid, PendingOrder pendingOrder, String msg) {
+        Intent intent = new Intent(activity, ScanningCodeTakeOrderActivity.class);
+        intent.putExtra("table", sdkRestaurantTable);
+        intent.putExtra("tableStatusUid", tableStatusUid);
+        if (pendingOrder != null) {
+            intent.putExtra("pendingOrder", pendingOrder);
+        }
+        intent.putExtra("msg", msg);
         activity.startActivityForResult(intent, 383);
     }
 
@@ -4809,8 +4825,15 @@ public class ActivityNavigator {
         openPayInput(context, sdkCustomerPayMethod, extra, originPrice, false);
     }
 
-    /** Pays amount of the sale being checked out on the external terminal of payMethod (result 16842). */
-    public static void startExternalPay(BaseActivity activity, SdkCustomerPayMethod payMethod, BigDecimal amount) {
-        app.device.util.ExtPayLauncher.startPay(activity, "" + SessionState.sellingManager.exchangeRuleUid, amount, payMethod, null, null, null, null, 16842);
+    /** The stock-clearing commit of the given type (0: the products marked sold out); answers 195 like openCheckCommit. */
+    public static void openCheckCommit(Activity activity, int type) {
+        Intent intent = new Intent(activity, PopCheckCommit.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 195);
+    }
+
+    /** The kiosk pays the sale with the chosen terminal method (the external pay app); answers 16841. */
+    public static void startPay(BaseActivity activity, SdkCustomerPayMethod payMethod, BigDecimal payAmount) {
+        ExtPayLauncher.startPay(activity, SessionState.sellingManager.exchangeRuleUid + "", payAmount, payMethod, null, null, null, null, 16842);
     }
 }

@@ -213,4 +213,8 @@ public class SellingData {
     // The points a take-out order earns the customer, and the group its ticket belongs to.
     public BigDecimal customerRewardPoint;
     public long groupUid;
+    // The kiosk's pay info for a sale that comes to nothing; such a sale is saved without paying.
+    public cn.garravan.valririo.sync.entity.SyncSelfServiceOrderPayInfo zeroPayInfo;
+    // Whether the customer's balance pays the sale (off when it falls short of the amount).
+    public boolean useCustomerBalance = true;
 }

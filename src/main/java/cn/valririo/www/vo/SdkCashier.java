@@ -137,4 +137,14 @@ public class SdkCashier implements Serializable {
     public void setAuthorizer(SdkCashier authorizer) {
         this.authorizer = authorizer;
     }
+    // 1: the cashier may open the back office (settings) without a manager's approval.
+    private int authBackend;
+
+    public int getAuthBackend() {
+        return authBackend;
+    }
+
+    public void setAuthBackend(int authBackend) {
+        this.authBackend = authBackend;
+    }
 }

@@ -144,4 +144,11 @@ public class DiscountResult {
     public BigDecimal getServiceTaxFee() {
         return serviceTaxFee;
     }
+
+    // The codes of the customer coupons the calculation took.
+    private List<String> usedCouponCodes = new ArrayList<>();
+
+    public List<String> getUsedCouponCodes() {
+        return usedCouponCodes;
+    }
 }

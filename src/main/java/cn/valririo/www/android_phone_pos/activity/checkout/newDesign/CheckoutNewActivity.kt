@@ -3212,7 +3212,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // nothing starts.
                     if (PayCodeRegistry.contains(it.code)) {
                         if (PayCodeRegistry.find(it.code) != null) {
-                            ActivityNavigator.startExternalPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
+                            ActivityNavigator.startPay(this, CheckoutSession.defaultPayMethod, CheckoutSession.adjustmentAmount)
                         }
                     } else {
                         // Without a pay code the scan screen collects one. With one, online pay
