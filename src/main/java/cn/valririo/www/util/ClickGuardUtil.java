@@ -45,4 +45,9 @@ public class ClickGuardUtil {
     public static void showKeyboard(EditText editText) {
         ClickUtil.showKeyboard(editText);
     }
+
+    /** The size of an amount, as a warning quotes it (a discount of -20 reads 20). */
+    public static java.math.BigDecimal toAmountValue(java.math.BigDecimal amount) {
+        return amount.abs();
+    }
 }

@@ -76,4 +76,14 @@ public class SyncCustomerPointExchangeRule extends Entity implements java.io.Ser
     public void setExcludeDateTime(String excludeDateTime) {
         this.excludeDateTime = excludeDateTime;
     }
+
+    private int userId;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 }

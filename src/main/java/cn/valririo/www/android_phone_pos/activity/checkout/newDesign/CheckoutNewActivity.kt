@@ -3406,7 +3406,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 )
                 showWarning(warningMsg)
                 val dialogFragment = AuthDialogFragment.newInstance(222222L)
-                dialogFragment.setAmount(discountAmount)
+                dialogFragment.setAuthValue(discountAmount)
                 dialogFragment.setAuthCallback(
                     object : AuthDialogFragment.AuthCallback {
                         // The authorizing cashier's limit replaces the session's. submitCheckout
@@ -3445,7 +3445,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     )
                     showWarning(warningMsg)
                     val dialogFragment = AuthDialogFragment.newInstance(222223L)
-                    dialogFragment.setAmount(actualPrice)
+                    dialogFragment.setAuthValue(actualPrice)
                     dialogFragment.setAuthCallback(
                         object : AuthDialogFragment.AuthCallback {
                             override fun onAuthorized(cashier: SdkCashier) {
