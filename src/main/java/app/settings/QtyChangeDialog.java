@@ -49,4 +49,9 @@ public class QtyChangeDialog {
     public static void showAt(long time) {
         record(String.valueOf(time));
     }
+
+    /** An online payment the platform did not confirm was completed by hand with this trade number. */
+    public static void recordForceComplete(long ticketUid, Integer payMethodCode, java.math.BigDecimal amount, String tradeNo) {
+        record("force complete ticketUid=" + ticketUid + " payMethodCode=" + payMethodCode + " amount=" + amount + " tradeNo=" + tradeNo);
+    }
 }

@@ -527,7 +527,7 @@ public class CheckoutActivity extends BaseActivity {
         // orders get a new one.
         if (!TextUtils.isEmpty(webOrderNo)) {
             // 网络单号
-            SessionState.sellingManager.exchangeRuleUid = OrderSourceUtil.parseOrderSource(webOrderNo);
+            SessionState.sellingManager.exchangeRuleUid = OrderSourceUtil.toTicketUid(webOrderNo);
         } else {
             SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
         }
@@ -843,7 +843,7 @@ public class CheckoutActivity extends BaseActivity {
                                 SdkCustomerPayMethod spm = payMethods.get(index);
                                 Integer payCode = spm.getCode();
 
-                                if ((payCode.intValue() == 3 || SessionState.landiPayCodes.contains(payCode)) && FeatureFlags.enabled) {
+                                if ((payCode.intValue() == 3 || OnlinePayApi.isLandiErpPayMethod(payCode)) && FeatureFlags.enabled) {
                                     if (NetworkUtil.isAvailable()) {
                                         String orderInfo = null;
                                         // The device is charged only this position's share, not
@@ -1237,7 +1237,7 @@ public class CheckoutActivity extends BaseActivity {
                 // A ticket always carries at least one payment. If none was built, a zero-amount
                 // entry with the first default method is used.
                 if (payments.size() == 0) {
-                    SdkCustomerPayMethod payMethod = SessionState.defaultPayMethods.get(0);
+                    SdkCustomerPayMethod payMethod = SessionState.payMethods.get(0);
                     SdkTicketPayment ticketPayment = new SdkTicketPayment();
                     ticketPayment.setPayMethod(payMethod.getName());
                     ticketPayment.setPayMethodCode(payMethod.getCode());
@@ -1728,7 +1728,7 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void showCustomerSettingPrompt() {
-        HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstance(R.string.customer_setting_desc);
+        HangWarningDialogFragment fragment = HangWarningDialogFragment.newInstanceWithHint(R.string.customer_setting_desc);
         fragment.setNoPromptText(getString(R.string.no_longer_prompt));
         fragment.setCancelText(getString(R.string.use_other_pay));
         fragment.setConfirmText(getString(R.string.set_now));
@@ -1968,7 +1968,7 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void handleBack() {
-        HangReceiptManager.onCheckoutExit();
+        HangReceiptManager.clearPendingHangOrders();
 
         // POS-only mode leaves without resetting the selling state.
         if (DeviceUtil.isPosOnlyMode()) {
@@ -2325,10 +2325,10 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean afterInit() {
+    protected boolean initData() {
         selectDefaultPayMethod();
         setPayData();
-        return super.afterInit();
+        return super.initData();
     }
 
     @Override
@@ -3429,7 +3429,7 @@ public class CheckoutActivity extends BaseActivity {
     }
 
     private void setCustomerBalanceUsed(boolean customerBalanceUsed) {
-        SessionState.sellingManager.sellingState.customerBalanceUsed = customerBalanceUsed;
+        SessionState.sellingManager.sellingState.useCustomerBalance = customerBalanceUsed;
     }
 
     @Override

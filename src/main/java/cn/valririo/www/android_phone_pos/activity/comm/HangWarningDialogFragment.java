@@ -25,6 +25,7 @@ public class HangWarningDialogFragment
     private String okText;
     private String cancelText;
     private String middleText;
+    private CloseListener closeListener;
 
     public static HangWarningDialogFragment newInstanceWithHint(@StringRes int warningStringId) {
         String hint = ManagerApp.getInstance().getString(R.string.hint);
@@ -100,6 +101,9 @@ public class HangWarningDialogFragment
                 if (callback != null) {
                     callback.onClose();
                 }
+                if (closeListener != null) {
+                    closeListener.onClose();
+                }
             }
         });
 
@@ -128,6 +132,8 @@ public class HangWarningDialogFragment
                 HangWarningDialogFragment.this.dismiss();
                 if (middleListener != null) {
                     middleListener.onMiddleClick();
+                } else if (callback != null) {
+                    callback.onResult(null);
                 }
             }
         });
@@ -163,5 +169,23 @@ public class HangWarningDialogFragment
 
     public interface MiddleClickListener {
         void onMiddleClick();
+    }
+
+    /** The ok button's text, when ok means "do not ask again". */
+    public void setNoPromptText(String text) {
+        okText = text;
+    }
+
+    /** The middle button's text; without a middle listener it answers the callback's onResult. */
+    public void setConfirmText(String text) {
+        middleText = text;
+    }
+
+    public void setCloseListener(CloseListener listener) {
+        closeListener = listener;
+    }
+
+    public interface CloseListener {
+        void onClose();
     }
 }
