@@ -160,3 +160,13 @@ private fun onPushDataResult(data: ApiRespondData<*>) {
 private fun onPushDataError(error: VolleyError) {
     Logger.info("chlll pushData result==" + error.message)
 }
+
+/**
+ * The customers are read from the server again from now on: the customers cached in this session
+ * are dropped unless useCache, or when refresh.
+ */
+fun loadCustomers(useCache: Boolean, refresh: Boolean) {
+    if (!useCache || refresh) {
+        app.db.CustomerCache.getInstance().clear()
+    }
+}

@@ -65,7 +65,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import android.content.Intent
 import android.text.TextUtils
-import app.customer.CustomerRequests
+import app.customer.loadCustomers
 import app.customer.isPayMethodAllowed
 import app.customer.queryCustomerByMutiCode
 import app.pay.CustomerRepository
@@ -4588,7 +4588,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                             // When no customer is returned, payment starts and the customer list
                             // is reloaded.
                             startPay()
-                            CustomerRequests.loadCustomers(false, true)
+                            loadCustomers(false, true)
                         }
                     }
                     // Request 405 and any unmatched code reach the super call.
