@@ -28,6 +28,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     private int decimalDigits = -1;
     private boolean inputRequired;
     private int maxLength = -1;
+    private int maxIntegerLength = -1;
     private OnInputListener keyResultListener;
     private Button okButton;
     private OnInputChangedListener inputChangedListener;
@@ -201,6 +202,7 @@ public class NumberKeyboardFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (inputView != null && !inputDisabled && !tooManyDecimals(inputView.getText().toString(), key)
+                            && !tooManyIntegers(inputView.getText().toString(), key)
                             && (maxLength < 0 || inputView.length() + key.length() <= maxLength)) {
                         inputView.append(key);
                         notifyInputChanged();
@@ -251,6 +253,16 @@ public class NumberKeyboardFragment extends BaseFragment {
             }
         });
         return grid;
+    }
+
+    /** The digits before the decimal point are at most this many (-1: any). */
+    public void setMaxIntegerLength(int maxIntegerLength) {
+        this.maxIntegerLength = maxIntegerLength;
+    }
+
+    private boolean tooManyIntegers(String text, String key) {
+        return maxIntegerLength >= 0 && !key.equals(".") && text.indexOf('.') < 0
+                && text.length() + key.length() > maxIntegerLength;
     }
 
     private boolean tooManyDecimals(String text, String key) {

@@ -1,0 +1,71 @@
+package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.db.TicketDao;
+import cn.valririo.www.mo.Ticket;
+import app.navigation.ActivityNavigator;
+import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
+
+/** The checkout job: the cart's items, paid in cash, end as a saved ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutNewActivityTest {
+
+    @Test
+    public void cashPaymentSavesTheCartAsATicket() {
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        // The store's pay methods: cash, then customer balance.
+        SessionState.payMethods.clear();
+        for (int code : new int[]{1, 2}) {
+            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
+            payMethod.setCode(code);
+            payMethod.setName(code == 1 ? "Cash" : "Balance");
+            payMethod.setApiName(payMethod.getName());
+            payMethod.setEnable(1);
+            SessionState.payMethods.add(payMethod);
+        }
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct bread = new SdkProduct(11L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("10"));
+        bread.setBuyPrice(new BigDecimal("6"));
+        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        SettingsLoader.useNewCheckout = true;
+
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityNavigator.openCheckout(host);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
+        // Cash is the default pay method: it takes the whole amount, and finish saves the ticket.
+        checkout.findViewById(R.id.finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        SdkTicket saved = tickets.get(0).getSdkTicket();
+        assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
+        assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+    }
+}
