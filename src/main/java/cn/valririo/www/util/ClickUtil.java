@@ -437,6 +437,10 @@ public class ClickUtil {
         return areas != null && !areas.isEmpty();
     }
 
+    /** A payment-announcement device is attached to this terminal. */
+    public static boolean isDeviceSupported() {
+        return payment.PaymentManager.getInstance().isSupported();
+    }
     /** Turns a camera view by the given degrees, mirrored when the camera faces the customer. */
     public static void adjustView(android.view.View view, int rotation, boolean mirror) {
         view.setRotation(rotation);

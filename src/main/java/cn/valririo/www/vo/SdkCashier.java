@@ -127,6 +127,16 @@ public class SdkCashier implements Serializable {
         this.authFrontend = authFrontend;
     }
 
+    /** The cashier who authorized this one to sign in; null when signed in alone. */
+    private SdkCashier authorizer;
+
+    public SdkCashier getAuthorizer() {
+        return authorizer;
+    }
+
+    public void setAuthorizer(SdkCashier authorizer) {
+        this.authorizer = authorizer;
+    }
     // 1: the cashier may open the back office (settings) without a manager's approval.
     private int authBackend;
 
