@@ -14,6 +14,11 @@ public class PrintJob {
         this.printer = printer;
     }
 
+    /** Whether the job's printer is connected. */
+    public boolean isConnected() {
+        return printer.isConnected();
+    }
+
     /** Sends an encoded image to a printer that takes it as is. */
     public static void writeImage(java.io.OutputStream os, byte[] image) throws java.io.IOException {
         os.write(image);

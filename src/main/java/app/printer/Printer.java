@@ -127,8 +127,23 @@ public abstract class Printer {
             os.write(OPEN_DRAWER);
         }
         os.flush();
+        return completePrint();
+    }
+
+    /** Ends a job once its bytes are written: true when it printed. */
+    protected boolean completePrint() {
         updateStatus(1);
         return true;
+    }
+
+    /** The job this printer prints now, or null. */
+    public PrintJob getPrintJob() {
+        return currentJob == null ? null : new PrintJob(currentJob, this);
+    }
+
+    /** Stops the job and drops the connection. */
+    public synchronized void close() {
+        disconnect();
     }
 
     /** 1 printed, 4 failed. */

@@ -2,9 +2,9 @@ package app.printer;
 
 import android.os.SystemClock;
 
-import app.net.NetUtil;
+import app.util.NetworkUtil;
 import app.util.ByteUtil;
-import app.util.Globals;
+import app.log.EventBus;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 import cn.valririo.www.hardware.printer.oject.PrintTemplateConfig;
 import cn.valririo.www.hardware.printer.oject.PrinterTestSimplePrint;
@@ -26,28 +26,28 @@ public class XpNetPrinter extends KitchenNetPrinter {
     public boolean connectAndWait() {
         outputStream = new CommandBuffer();
 
-        if (!address.equals("") && NetUtil.isValidIp(address)) {
-            connect(address);
+        if (!ipAddress.equals("") && NetworkUtil.isValidIp(ipAddress)) {
+            connect(ipAddress);
         }
 
-        SystemClock.sleep(connectDelay);
+        SystemClock.sleep(delay);
         return true;
     }
 
     public void setAddress(String ip) {
-        address = ip;
+        ipAddress = ip;
     }
 
     class CommandBuffer extends OutputStream {
         @Override
         public void write(byte[] data, int i, int len) {
-            Globals.logger.debug("", ByteUtil.toHex(data));
+            EventBus.logger.debug("", ByteUtil.toHex(data));
             chunks.add(Arrays.copyOfRange(data, i, i + len));
         }
 
         @Override
         public void write(byte[] data) {
-            Globals.logger.debug("", ByteUtil.toHex(data));
+            EventBus.logger.debug("", ByteUtil.toHex(data));
             chunks.add(data);
         }
 
@@ -66,7 +66,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
 
     @Override
     protected boolean printKdsJob(BaseReceipt job) throws IOException, InterruptedException,
-            PrintErrors.PrintException {
+            Printer.PrinterException {
         chunks = new ArrayList<>();
         cancelled = false;
         PrintJob pj = getPrintJob();
@@ -79,8 +79,8 @@ public class XpNetPrinter extends KitchenNetPrinter {
 
     @Override
     protected boolean completePrint() {
-        Globals.logger.debug("chlll >>>>KitchenOrder write");
-        Globals.logger.info("XPPrinterByNet completePrint");
+        EventBus.logger.debug("chlll >>>>KitchenOrder write");
+        EventBus.logger.info("XPPrinterByNet completePrint");
         status = 0;
 
         if (chunks == null || chunks.size() == 0) {
@@ -95,7 +95,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
         QUIT:
         while (status <= retryLimit) {
             if (!writeRaw(EMPTY_BYTES)) {
-                Globals.logger.debug("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
+                EventBus.logger.debug("chlll writeRaw XP_PRINTER_QUERY_STATUS fail");
                 ++status;
                 continue;
             }
@@ -105,7 +105,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
                 continue;
             }
 
-            Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+            EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
             PrintJob pj = getPrintJob();
             InputStream inputStream = getInputStream();
             success = true;
@@ -114,19 +114,19 @@ public class XpNetPrinter extends KitchenNetPrinter {
                 // 中途失败时跳出本段，转入下方的成功判断或重试
                 CHECK:
                 if (continueWrite) {
-                    Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+                    EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
                     int retryReadTime = 6;
 
                     if ((byteResponse[3] >> 6 & 0x01) == 1) {
-                        Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+                        EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
                         while (isBusyStatus(byteResponse) || Arrays.equals(byteResponse, new byte[]{0, 0, 0, 0})) {
                             byteResponse = new byte[]{0, 0, 0, 0};
                             try {
-                                Globals.logger.debug("");
+                                EventBus.logger.debug("");
                                 inputStream.read(byteResponse);
-                                Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+                                EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
                             } catch (Exception e) {
-                                Globals.logger.debug("", e.getMessage());
+                                EventBus.logger.debug("", e.getMessage());
                                 if (pj == null || !pj.isConnected()) {
                                     onConnectError(currentJob);
                                     continueWrite = false;
@@ -138,7 +138,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
                         if (!continueWrite || !writeRaw(new byte[]{}) || !readRaw(byteResponse)) {
                             break CHECK;
                         }
-                        Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+                        EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
                         while (true) {
                             if ((byteResponse[3] >> 6 & 0x01) == 0 && (byteResponse[3] >> 5 & 0x01) == 1) {
                                 break;
@@ -157,7 +157,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
                         byteResponse = new byte[]{0, 0, 0, 0};
                         if (readRaw(byteResponse)) {
                             while (!Arrays.equals(byteResponse, new byte[]{0, 0, 0, 0})) {
-                                Globals.logger.debug("", ByteUtil.toHex(byteResponse));
+                                EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
 
                                 if ((byteResponse[2] >> 6 & 0x01) == 1) {
                                     onPrinting(currentJob);
@@ -171,32 +171,32 @@ public class XpNetPrinter extends KitchenNetPrinter {
                                     if ((byteResponse[2] >> 5 & 0x01) == 0) {
                                         try {
                                             SystemClock.sleep(500);
-                                            Globals.logger.debug("chllll inputStream.available() ====",
+                                            EventBus.logger.debug("chllll inputStream.available() ====",
                                                     inputStream.available());
                                             if (inputStream.available() > 0) {
                                                 inputStream.read(byteResponse);
                                             }
                                             --retryReadTime;
-                                            Globals.logger.debug("chllll >> retryReadTime==", retryReadTime);
+                                            EventBus.logger.debug("chllll >> retryReadTime==", retryReadTime);
                                             if (retryReadTime == 0) {
                                                 success = true;
                                                 break;
                                             }
                                         } catch (IOException e) {
                                             e.printStackTrace();
-                                            Globals.logger.debug("chlll available IOException");
-                                            connected = false;
+                                            EventBus.logger.debug("chlll available IOException");
+                                            statusFlag = false;
                                         }
                                         success = true;
                                         continue;
                                     }
-                                    Globals.logger.debug("");
+                                    EventBus.logger.debug("");
                                 }
                                 success = false;
                                 break;
                             }
 
-                            Globals.logger.debug("", success);
+                            EventBus.logger.debug("", success);
                             if (success) {
                                 continueWrite = false;
                             }
@@ -223,7 +223,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
             onPrintFail(currentJob);
         }
         close();
-        Globals.logger.debug("KitchenOrder write end");
+        EventBus.logger.debug("KitchenOrder write end");
         return success;
     }
 
@@ -270,7 +270,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
 
     @Override
     public synchronized void close() {
-        Globals.logger.info("XPPrinterByNet closePrinter");
+        EventBus.logger.info("XPPrinterByNet closePrinter");
         status = 3;
         cancelled = true;
         super.close();
@@ -281,7 +281,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
     }
 
     private boolean readRaw(byte[] response) {
-        Globals.logger.debug("", ByteUtil.toHex(response));
+        EventBus.logger.debug("", ByteUtil.toHex(response));
         InputStream inputStream = getInputStream();
         if (inputStream == null || response == null) {
             return true;
@@ -289,18 +289,18 @@ public class XpNetPrinter extends KitchenNetPrinter {
 
         try {
             int readCount = inputStream.read(response);
-            Globals.logger.debug("chlll readRaw res: ", readCount);
+            EventBus.logger.debug("chlll readRaw res: ", readCount);
         } catch (IOException e) {
             e.printStackTrace();
-            Globals.logger.debug("chlll readRaw IOException");
-            connected = false;
+            EventBus.logger.debug("chlll readRaw IOException");
+            statusFlag = false;
             return (false);
         }
         return true;
     }
 
     private boolean writeRaw(byte[] command) {
-        Globals.logger.debug("chlll writeRaw: ", ByteUtil.toHex(command));
+        EventBus.logger.debug("chlll writeRaw: ", ByteUtil.toHex(command));
 
         OutputStream outputStream = super.getOutputStream();
         getInputStream();
@@ -313,8 +313,8 @@ public class XpNetPrinter extends KitchenNetPrinter {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            Globals.logger.debug("chlll writeRaw IOException");
-            connected = false;
+            EventBus.logger.debug("chlll writeRaw IOException");
+            statusFlag = false;
             return false;
         }
         return true;
@@ -326,7 +326,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
         printTemplateConfig.setHeight(status);
         printTemplateConfig.setMargin(margin);
         printTemplateConfig.setHtml(html);
-        Globals.statusBus.update(printTemplateConfig);
+        EventBus.printerHooks.saveTask(printTemplateConfig);
     }
 
     private void sendPrintEvent(BaseReceipt job, String errMsg) {
@@ -336,11 +336,11 @@ public class XpNetPrinter extends KitchenNetPrinter {
         pe.setPrintErrorMsg(errMsg);
         pe.setStatus(4);
         pe.setClazz(job.getClass());
-        Globals.eventBus.post(pe);
+        EventBus.uiHooks.post(pe);
     }
 
     private void onConnectError(BaseReceipt job) {
-        Globals.logger.debug("", "connectError>>>>>>>>>>>>>", job.getUid());
+        EventBus.logger.debug("", "connectError>>>>>>>>>>>>>", job.getUid());
 
         if (!isPrinterReady(job) || cancelled) return;
         String error = "" + getIp() + ":9100";
@@ -357,24 +357,24 @@ public class XpNetPrinter extends KitchenNetPrinter {
 
     private void onPrintSuccess(BaseReceipt job) {
         if (!isPrinterReady(job)) return;
-        Globals.logger.debug("", "printSuccess>>>>>>>>>>>>>", job.getUid());
+        EventBus.logger.debug("", "printSuccess>>>>>>>>>>>>>", job.getUid());
         postPrintStatus(job, 2, "");
     }
 
     private void onPrinting(BaseReceipt job) {
         if (!isPrinterReady(job)) return;
-        Globals.logger.debug("", "printing>>>>>>>>>>>>>", job.getUid());
+        EventBus.logger.debug("", "printing>>>>>>>>>>>>>", job.getUid());
         postPrintStatus(job, 1, "");
     }
 
     private void onRetryPrint(BaseReceipt job) {
         if (!isPrinterReady(job)) return;
-        Globals.logger.debug("", "retryPrint>>>>>>>>>>>>>", job.getUid());
+        EventBus.logger.debug("", "retryPrint>>>>>>>>>>>>>", job.getUid());
         postPrintStatus(job, 4, "");
     }
 
     public void testPrint() {
-        Globals.eventBus.execute(new Runnable() {
+        EventBus.uiHooks.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
