@@ -38,7 +38,7 @@ public class UpdateDownloader {
     }
 
     /** Starts downloading url (version number) into filePath, making dir first. */
-    public void prepare(String url, Integer number, String filePath, String dir) {
+    public void prepare(String url, String number, String filePath, String dir) {
         new File(dir).mkdirs();
         file = new File(filePath);
         new Thread(() -> {
@@ -70,5 +70,21 @@ public class UpdateDownloader {
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** Starts downloading url (the given version) as fileName.apk into the app's folder dir. */
+    public void download(String url, String version, String fileName, String dir) {
+        File folder = new File(context.getFilesDir(), dir);
+        Logger.info("UpdateDownloader version " + version);
+        prepare(url, null, new File(folder, fileName + ".apk").getPath(), folder.getPath());
+    }
+
+    public void startInstall() {
+        install();
+    }
+
+    /** The screen is gone: progress is no longer reported. */
+    public void release() {
+        progressListener = null;
     }
 }

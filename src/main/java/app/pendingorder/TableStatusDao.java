@@ -94,7 +94,6 @@ public class TableStatusDao {
         return DatabaseHelper.count("tablestatus", "groupUid=? AND uid<>groupUid AND status=?",
                 new String[]{groupUid + "", TableInStatus.Ordered.status + ""}) > 0;
     }
-
     /** Upsert keyed on uid: the status row is updated, or inserted when it has none yet. */
     public boolean saveTableStatus(TableStatus status) {
         ContentValues values = new ContentValues();
@@ -145,5 +144,16 @@ public class TableStatusDao {
 
     public boolean deleteByUid(long uid) {
         return database.delete("tablestatus", "uid=?", new String[]{uid + ""}) > 0;
+    }
+
+    /** Stores the statuses the sale's tables hold now (customer, people ...); tables with none are skipped. */
+    public boolean updateTableStatus(List<SdkRestaurantTable> tables) {
+        boolean saved = true;
+        for (SdkRestaurantTable table : tables) {
+            if (table.getTableStatus() != null) {
+                saved &= saveTableStatus(table.getTableStatus());
+            }
+        }
+        return saved;
     }
 }

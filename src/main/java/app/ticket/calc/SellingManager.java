@@ -431,6 +431,7 @@ public class SellingManager {
         cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
         cn.valririo.www.otto.RefreshEvent refreshEvent = new cn.valririo.www.otto.RefreshEvent();
         refreshEvent.setType(REFRESH_RECALCULATED);
+        refreshEvent.setResultPlus(sellingState.resultPlus);
         cn.valririo.www.otto.BusProvider.getInstance().post(refreshEvent);
     }
 
@@ -634,7 +635,7 @@ public class SellingManager {
     }
 
     // Loads the sale's categories into the session: the top-level ones (parent 0) and, in
-    // subCategoryMap, each one's children; withCombos also loads the combo groups the sale offers.
+    // subCategoryMap, each one's children; withCombos also loads the combo groups and promotion coupons the sale offers.
     public void loadCategory(boolean withCombos) {
         app.db.CategoryDao dao = app.db.CategoryDao.getInstance();
         app.data.SessionState.categoryOptions.clear();
@@ -649,6 +650,7 @@ public class SellingManager {
         if (withCombos) {
             promotionComboGroups.clear();
             promotionComboGroups.addAll(app.db.PromotionComboGroupDao.getInstance().searchData(null, null));
+            app.data.SessionState.promotionCoupons = app.db.PromotionCouponTable.getInstance().query(null, null);
         }
     }
 
@@ -678,9 +680,49 @@ public class SellingManager {
             }
         }
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
-        app.data.SessionState.displayProducts = dao.readList(dao.queryByCategories(categoryUids), true);
+        android.database.Cursor cursor = dao.queryByCategories(categoryUids);
+        List<Product> products = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            products.add(dao.readProduct(cursor, BigDecimal.ONE));
+        }
+        cursor.close();
+        app.data.SessionState.displayProducts = products;
     }
 
+    // The sale re-pays a ticket already sold (its uid, 0 for a new sale) with these payments.
+    public long accumulatedPoints;
+    public List<cn.valririo.www.vo.SdkTicketPayment> ticketPayments = new ArrayList<>();
+    // The ticket is marked special / not printed after payment.
+    public boolean hangReceiptFlag;
+    public boolean skipPrintFlag;
+
+    // Recalculates a sale that is delivered; the same calculation as on the spot.
+    public void recalculateForDelivery() {
+        recalculate();
+    }
+
+    // The order as a third-party pay terminal takes it: the sale's total, paid whole by payMethodName.
+    public String buildThirdPayOrderJson(String payMethodName) {
+        cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo info = new cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo();
+        if (app.data.SessionState.sdkUser != null) {
+            info.setTicketStoreAppIdOrAccount(app.data.SessionState.sdkUser.getAccount());
+        }
+        info.setDateTime(cn.valririo.www.util.DateUtil2.nowDateTimeSeconds());
+        info.setTotalAmount(sellingState.payAmount);
+        info.setExternalOrderNo("" + exchangeRuleUid);
+        if (sellingState.discountResult != null) {
+            info.setRounding(sellingState.discountResult.getRounding());
+        }
+        info.setTicketType("SELL");
+        info.setDiscount(sellingState.discountValue);
+        List<cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo.ThirdPayment> payments = new ArrayList<>(1);
+        cn.valririo.www.hardware.payment_equipment.ThirdPayOrderInfo.ThirdPayment payment = info.new ThirdPayment();
+        payment.setAmount(sellingState.payAmount);
+        payment.setName(payMethodName);
+        payments.add(payment);
+        info.setThirdPayments(payments);
+        return new com.google.gson.Gson().toJson(info);
+    }
     // A return (reverse) sale is the special selling: its pieces come back, so no case is unpacked.
     public static boolean isSpecialSelling() {
         return app.data.SessionState.sellingManager.reverseMode;
@@ -703,5 +745,95 @@ public class SellingManager {
         String artNo = cn.valririo.www.util.TextUtil.getGroupKey(sdkProduct);
         return artNo.isEmpty() ? "" : cn.valririo.www.app.ManagerApp.getContext().getString(
                 cn.valririo.www.android_phone_pos.valririoWk.R.string.art_no) + ": " + artNo;
+    }
+
+    /** Reverses a saved ticket: it is stored as reversed and its items' stock moves back. */
+    public void reverseTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items) {
+        ticket.getSdkTicket().setReversed(1);
+        app.db.TicketDao.getInstance().updateTicket(ticket);
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        local.TicketPersistence.updateStock(products, ticket.getSdkTicket().getRefund() == 1);
+    }
+
+    /** Prints the ticket's receipt of the given kind when print is set. */
+    public static void printTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, int printType, boolean print) {
+        if (!print) {
+            return;
+        }
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        app.data.AppState.printManager.enqueue(new cn.valririo.www.hardware.printer.oject.TicketReceipt(ticket, products, printType, null));
+    }
+
+    /** Puts a saved ticket's items and customer into the sale, to sell them again (reversed: the ticket was reversed first). */
+    public void loadFromTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, boolean reversed) {
+        List<Product> products = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkTicketItem item : items) {
+            products.add(toProduct(item));
+        }
+        setProducts(products);
+        sellingState.customer = ticket.getSdkTicket().getSdkCustomer();
+        recalculate();
+    }
+    // One more of the sale's combo group at this position (add), or one less.
+    public void markGroupSelected(int position, boolean add) {
+        updateGroupQty(position, !add);
+    }
+
+    // The counted line of this product while stock is cleared: it replaces the product's earlier
+    // count, or joins the counted lines (passProducts, which the commit sends).
+    public void setProductAt(Product product) {
+        for (int i = 0; i < passProducts.size(); i++) {
+            if (passProducts.get(i).getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
+                passProducts.set(i, product);
+                return;
+            }
+        }
+        passProducts.add(product);
+    }
+
+    // The coupons or lines of the sale changed: its amounts are worked out again and shown.
+    public void saveCart() {
+        recalculate();
+    }
+
+    // A master (manager) account rings up no sale.
+    public boolean checkAccountPermission() {
+        return app.data.SessionState.account != null && app.data.SessionState.account.getIsMaster();
+    }
+
+    // The products recommended before paying, not yet in the sale, at quantity zero.
+    public List<Product> loadRecommendedProductList() {
+        List<Product> list = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkRecommenDationProduct recommended : app.db.RecommendationProductDao.getInstance().query(null, null)) {
+            SdkProduct sdkProduct = app.db.ProductDao2.getInstance().searchOneDataByUid(recommended.getProductUid());
+            boolean inSale = false;
+            for (Product p : sellingState.products) {
+                inSale |= sdkProduct != null && p.getSdkProduct().getUid() == sdkProduct.getUid();
+            }
+            if (sdkProduct != null && !inSale) {
+                list.add(new Product(sdkProduct, BigDecimal.ZERO));
+            }
+        }
+        return list;
+    }
+
+    // The sale's combo groups, by name when sorted, only those whose name holds keyword when one is given.
+    public List<cn.valririo.www.vo.SdkPromotionComboGroup> getSortedComboGroups(boolean sorted, Long categoryUid, String keyword) {
+        List<cn.valririo.www.vo.SdkPromotionComboGroup> groups = new ArrayList<>();
+        for (cn.valririo.www.vo.SdkPromotionComboGroup group : promotionComboGroups) {
+            if (keyword == null || (group.getComboName() != null && group.getComboName().contains(keyword))) {
+                groups.add(group);
+            }
+        }
+        if (sorted) {
+            groups.sort(java.util.Comparator.comparing(g -> g.getComboName() == null ? "" : g.getComboName()));
+        }
+        return groups;
     }
 }

@@ -58,7 +58,6 @@ public class Ticket implements Serializable {
     private int isSelfCashiering;
     private String localOrderNo;
     private String markNO;
-    private BigDecimal invoiceAmount;
     private Integer notNeedRewardPoint;
     private String orderOperationName;
     private String orderSource;
@@ -705,11 +704,14 @@ public class Ticket implements Serializable {
         this.subsidyAmoutList = subsidyAmoutList;
     }
 
-    public BigDecimal getInvoiceAmount() {
+    // The amount the invoice of the ticket is made out for, as the server gives it.
+    private java.math.BigDecimal invoiceAmount;
+
+    public java.math.BigDecimal getInvoiceAmount() {
         return invoiceAmount;
     }
 
-    public void setInvoiceAmount(BigDecimal invoiceAmount) {
+    public void setInvoiceAmount(java.math.BigDecimal invoiceAmount) {
         this.invoiceAmount = invoiceAmount;
     }
 

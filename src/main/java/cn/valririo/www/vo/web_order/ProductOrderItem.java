@@ -11,7 +11,7 @@ public abstract class ProductOrderItem {
     /** 2: refunded. */
     public abstract int getState();
 
-    public abstract long getProductUid();
+    public abstract Long getProductUid();
 
     public abstract Long getProductPackageUid();
 }
