@@ -345,4 +345,18 @@ public class BaseTicketPrinter extends BaseReceipt {
     protected String fillRemainingPlaceholders(String s) {
         return s.replaceAll("#\\{[^}\n]*\\}", "");
     }
+
+    /** The ticket items whose nutrients the receipt lists when its own products don't. */
+    protected List<cn.valririo.www.vo.SdkTicketItem> nutrientTableStr;
+    /** Whether the receipt lists the nutrients of its products. */
+    protected boolean nutrientTableShown;
+
+    public boolean showNutrientTable() {
+        return nutrientTableShown;
+    }
+
+    /** The receipt's products; empty without any. */
+    public List<Product> getList() {
+        return products == null ? new java.util.ArrayList<Product>() : products;
+    }
 }

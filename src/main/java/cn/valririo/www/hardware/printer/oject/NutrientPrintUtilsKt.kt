@@ -86,7 +86,7 @@ fun BaseTicketPrinter.formatNutrientTable(): String? {
         sb.append(nutrientTitle)
 
         for (productNutrient in productNutrients) {
-            val nutrientNameStr: String = StringUtil.fitWidth(len02, productNutrient.getNutrientName(), printer)
+            val nutrientNameStr: String = StringUtil.fitToWidth(len02, productNutrient.getNutrientName(), printer)
             val qtyStr: String = StringUtil.padLeft(' ', len01,
                     NumberUtil2.formatDecimal(productNutrient.getQuantity()) + productNutrient.getNutrientUnitName()
                     , printer)
