@@ -836,4 +836,39 @@ public class SellingManager {
         }
         return groups;
     }
+
+    // Whether the product's enabled batches hold stock enough for qty.
+    public static boolean checkBatchStock(Product product, BigDecimal qty) {
+        BigDecimal stock = BigDecimal.ZERO;
+        for (cn.valririo.www.vo.SdkProductBatch batch : app.db.SyncDataStore.getInstance().queryBatches("productUid=? and enabled=? and currentStock>?",
+                new String[]{product.getSdkProduct().getUid() + "", "1", "0"})) {
+            stock = stock.add(batch.getProductBatch().getCurrentStock());
+        }
+        return stock.compareTo(qty) >= 0;
+    }
+
+    // Takes what the product's batches hold beyond its qty off them, the last batch first.
+    public static void trimBatchQty(Product product) {
+        List<cn.valririo.www.vo.SdkProductBatch> batches = product.getProductBatches();
+        BigDecimal excess = BigDecimal.ZERO.subtract(product.getQty());
+        for (cn.valririo.www.vo.SdkProductBatch batch : batches) {
+            excess = excess.add(batch.getQty());
+        }
+        for (int i = batches.size() - 1; i >= 0 && excess.signum() > 0; i--) {
+            cn.valririo.www.vo.SdkProductBatch batch = batches.get(i);
+            BigDecimal taken = batch.getQty().min(excess);
+            batch.setQty(batch.getQty().subtract(taken));
+            excess = excess.subtract(taken);
+            if (batch.getQty().signum() == 0) {
+                batches.remove(i);
+            }
+        }
+    }
+
+    // A line of the sale that is no longer selected leaves it.
+    public void setItemSelected(int position, boolean selected) {
+        if (!selected) {
+            removeProduct(position);
+        }
+    }
 }

@@ -85,7 +85,7 @@ public class Product implements Serializable {
     private BigDecimal lastBuyPrice;
     private int manualDiacountType;
     private BigDecimal manualDiscount;
-    private boolean manualGift;
+    private Boolean manualGift = false;
     private BigDecimal oldQty;
     private BigDecimal oldStock;
     private long order;
@@ -451,11 +451,11 @@ public class Product implements Serializable {
         this.manualDiscount = manualDiscount;
     }
 
-    public boolean getManualGift() {
+    public Boolean getManualGift() {
         return manualGift;
     }
 
-    public void setManualGift(boolean manualGift) {
+    public void setManualGift(Boolean manualGift) {
         this.manualGift = manualGift;
     }
 

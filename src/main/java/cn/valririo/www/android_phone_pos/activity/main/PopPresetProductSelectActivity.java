@@ -33,7 +33,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Popup that lists SessionState.sellingManager.presetSelection.products for the barcode in "preBarcode". It
+ * Popup that lists SessionState.sellingManager.sellingState.products for the barcode in "preBarcode". It
  * returns the index of the tapped row, not the product itself.
  */
 public class PopPresetProductSelectActivity extends PopBaseActivity {
@@ -83,7 +83,7 @@ public class PopPresetProductSelectActivity extends PopBaseActivity {
 
     private void finishWithPosition(int position) {
         Intent intent = new Intent();
-        // The caller must read this index against the same presetSelection.products list, so that
+        // The caller must read this index against the same sellingState.products list, so that
         // list must not change while the popup is open.
         intent.putExtra("choosePosition", position);
         intent.putExtra("target", target);
@@ -105,12 +105,12 @@ public class PopPresetProductSelectActivity extends PopBaseActivity {
         public int getCount() {
             // Reads the shared session list on every call rather than a copy, so the count and
             // rows always follow its current contents.
-            return SessionState.sellingManager.presetSelection.products.size();
+            return SessionState.sellingManager.sellingState.products.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return SessionState.sellingManager.presetSelection.products.get(position);
+            return SessionState.sellingManager.sellingState.products.get(position);
         }
 
         @Override
@@ -133,7 +133,7 @@ public class PopPresetProductSelectActivity extends PopBaseActivity {
             }
 
 
-            Product product = SessionState.sellingManager.presetSelection.products.get(position);
+            Product product = SessionState.sellingManager.sellingState.products.get(position);
             // Binding is skipped when the recycled row already holds this same Product instance.
             // Changes made to that object in place are not redrawn.
             if (holder.product == null || holder.product != product) {

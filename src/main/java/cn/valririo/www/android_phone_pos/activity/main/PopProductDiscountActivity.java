@@ -308,7 +308,7 @@ public class PopProductDiscountActivity extends PopBaseActivity {
     /**
      * 刷新折扣后的价格与折扣
      */
-    private void refreshDisplay() {
+    protected void refreshDisplay() {
         // Uses the product's stored discount. At creation this equals the discount field, which
         // was just read from it.
         BigDecimal discountedPrice = sdkProduct.getSellPrice().multiply(product.getManualDiscount()).divide(NumberUtil2.HUNDRED, 9, BigDecimal.ROUND_HALF_UP);

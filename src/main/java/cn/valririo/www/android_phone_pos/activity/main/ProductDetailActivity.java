@@ -40,7 +40,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.android_phone_pos.view.LinearItemDecoration;
 import cn.valririo.www.app.ManagerApp;
-import cn.valririo.www.hardware.electronic_scale.ScaleConnector;
+import cn.valririo.www.hardware.electronic_scale.ElectronicScale;
 import cn.valririo.www.mo.GroupProduct;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.ScaleEvent;
@@ -274,7 +274,7 @@ public class ProductDetailActivity extends BaseActivity {
     @Bind(R.id.wholesale_subtract_iv)
     ImageView wholesaleSubtractIv;
 
-    private ScaleConnector scaleConnector;
+    private ElectronicScale scaleConnector;
     private String unitName;
     private long unitUid;
     private List<String> colorList = new ArrayList<>();
@@ -401,7 +401,7 @@ public class ProductDetailActivity extends BaseActivity {
                 ActivityNavigator.startProductGift(this, currentProduct, giftQty);
                 break;
             case R.id.close_ll:
-                onClose();
+                closeActivity();
                 break;
             case R.id.weigh_status_ll:
                 readQtyInput();
@@ -1081,7 +1081,7 @@ public class ProductDetailActivity extends BaseActivity {
         super.onResume();
 
         if (SettingsLoader.fiscalMode == 4) {
-            reload();
+            refreshOnResume();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class ProductDetailActivity extends BaseActivity {
 
 
     @Override
-    public void onClose() {
+    public void closeActivity() {
         Intent result = new Intent();
         result.putExtra("hasEditedImage", imageEdited);
         setResult(RESULT_CANCELED, result);
@@ -1318,9 +1318,9 @@ public class ProductDetailActivity extends BaseActivity {
                 BigDecimal diffQty = originalProduct.getQty().subtract(qty);
                 if (diffQty.signum() > 0) {
                     if (qty.signum() <= 0) {
-                        QtyChangeDialog.show(currentProduct.getSdkProduct().getName(), diffQty, true, currentProduct);
+                        QtyChangeDialog.notifyQtyChange(currentProduct.getSdkProduct().getName(), diffQty, true, currentProduct);
                     } else {
-                        QtyChangeDialog.show(currentProduct.getSdkProduct().getName(), diffQty, false, currentProduct);
+                        QtyChangeDialog.notifyQtyChange(currentProduct.getSdkProduct().getName(), diffQty, false, currentProduct);
                     }
                 }
             }
