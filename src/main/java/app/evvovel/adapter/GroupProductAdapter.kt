@@ -51,6 +51,7 @@ import java.math.RoundingMode
  */
 class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
     private val activity: Activity
+    @get:JvmName("groupProductList")
     var groupProducts: ArrayList<GroupProduct>? = null
     private val mode: Int
     private val subtractType = -1
