@@ -58,6 +58,7 @@ object CheckoutSession {
     var couponAmount: BigDecimal? = BigDecimal.ZERO
     /** The amount of the prepaid (deposit) line of the sale, as the checkout finds it. */
     var prepaidAmount: BigDecimal = BigDecimal.ZERO
+    @set:JvmName("storeCardSurcharge")
     var cardSurcharge: BigDecimal? = BigDecimal.ZERO
     lateinit var roundedAmount: BigDecimal
     var targetDiscount: BigDecimal? = NumberUtil2.DEFAULT_DISCOUNT

@@ -4214,7 +4214,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 2022) {
             if (resultCode == Activity.RESULT_OK) {
                 CheckoutSession.isNewTicket = true
-                CheckoutSession.cardSurcharge = data!!.getSerializableExtra("surcharge") as BigDecimal
+                CheckoutSession.setCardSurcharge(data!!.getSerializableExtra("surcharge") as BigDecimal)
                 payData.setLocalOrderNo(data.getStringExtra("localOrderNo"))
                 finishWhenReady()
             } else {
