@@ -36,9 +36,9 @@ public class SelfHangCustomer {
     public void setCreatedDatetime(String createdDatetime) {
         this.createdDatetime = createdDatetime;
     }
-    private BigDecimal credit;
+    private Integer credit;
 
-    public void setCredit(BigDecimal credit) {
+    public void setCredit(Integer credit) {
         this.credit = credit;
     }
     private BigDecimal creditLimit;

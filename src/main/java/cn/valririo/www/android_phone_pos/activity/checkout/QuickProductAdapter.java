@@ -197,7 +197,7 @@ public class QuickProductAdapter extends BaseAdapter {
                     if (!new CaseProductStockHelper((BaseActivity) activity, new CaseProductStockHelper.CaseProductCallback() {
                         @Override
                         public void onReady(Product product) {
-                            SaleList3Adapter.newProduct(product, position, unit);
+                            SaleList3Adapter.addCaseProduct(product, position, unit);
                         }
                     }).handleCaseProduct(mainProduct, unit)) {
                         if (checkResult.getCaseProducts().size() > 0) {
