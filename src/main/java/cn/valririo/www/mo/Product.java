@@ -84,7 +84,7 @@ public class Product implements Serializable {
     private int isWaitWeigh;
     private BigDecimal lastBuyPrice;
     private int manualDiacountType;
-    private BigDecimal manualDiscount;
+    private BigDecimal manualDiscount = NumberUtil2.DISCOUNT_BASE;
     private Boolean manualGift = false;
     private BigDecimal oldQty;
     private BigDecimal oldStock;

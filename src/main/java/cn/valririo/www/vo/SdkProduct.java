@@ -54,7 +54,7 @@ public class SdkProduct implements Serializable {
         this.updatedDatetime = updatedDatetime;
     }
 
-    private List<SdkProductAttribute> allTags;
+    private List<SdkProductAttribute> allTags = new ArrayList<>();
     private boolean allowUpdateSaleQuantity;
     private String attribute1;
     private String attribute10;
@@ -66,7 +66,7 @@ public class SdkProduct implements Serializable {
     private String attribute7;
     private String attribute8;
     private String attribute9;
-    private List<SyncProductAttributePackage> attributePackages;
+    private List<SyncProductAttributePackage> attributePackages = new ArrayList<>();
     private String barcode;
     private boolean barcodeScaleProduct;
     private SdkProductUnit baseUnit;
