@@ -185,6 +185,7 @@ public class ManagerApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        cn.valririo.www.otto.BusProvider.reset();
         new ScannerRegistry().register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
