@@ -1,7 +1,7 @@
 package cn.valririo.www.vo.evvovel
 
 /** A table's order kept while it is still being taken: its detail is the order as JSON. */
-class PendingOrderTemporary(
+class PendingOrderTemporary @JvmOverloads constructor(
     var id: Long,
     var uid: Long,
     var userId: Int,

@@ -28,8 +28,8 @@ public class KdsBakeCallbackTest {
         new KdsBakeCallback(main).success(reply);
 
         assertEquals(2, SessionState.kdsBakeResults.size());
-        assertEquals(main.getString(R.string.disable_bake_kds), SessionState.kdsBakeResults.get(0).getClientNo());
-        assertEquals("K1", AppSettings.getKdsBakeResult().getClientNo());
+        assertEquals(main.getString(R.string.disable_bake_kds), SessionState.kdsBakeResults.get(0).showClientNo());
+        assertEquals("K1", AppSettings.getKdsBakeResult().showClientNo());
         assertEquals(1, SessionState.sellingManager.mode);
     }
 }
