@@ -259,4 +259,8 @@ object CheckoutSession {
     /** 整单最低可收金额：原金额减去不可优惠的部分 */
     fun lowestOrderAmount(): BigDecimal =
         originalAmount.subtract(discountAmount!!.negate())
+
+    /** 会员余额支付的验证方式：密码 */
+    @JvmStatic
+    fun getCurrent(): Int = CustomerController.VERIFY_PASSWORD
 }

@@ -35,6 +35,11 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         this.keyboardMode = keyboardMode;
     }
 
+    /** The mode the screen's input is limited by, kept as the keyboard's mode. */
+    public void setLimitMode(int limitMode) {
+        setKeyboardMode(limitMode);
+    }
+
     public TextView getInputView() {
         return inputView;
     }
