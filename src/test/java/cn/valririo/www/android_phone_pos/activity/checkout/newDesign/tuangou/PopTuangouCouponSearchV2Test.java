@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import api2.CouponApi;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
-import cn.valririo.www.mo.couponPaySwitch.V2.PrepareCouponResponse;
+import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class PopTuangouCouponSearchV2Test {
 
     @Test
     public void aScannedCodeAlreadyChosenForTheSaleIsRefused() {
-        PrepareCouponResponse chosen = new PrepareCouponResponse();
+        PrepareCouponResponseDTO chosen = new PrepareCouponResponseDTO();
         chosen.setCouponCode("T1");
         CouponApi.usePrepareCoupons.add(new UsePrepareCoupon(chosen, 1, -5001));
         SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
