@@ -49,9 +49,9 @@ public class OrderDao extends BaseTable {
         return order;
     }
 
-    /** The web order with this number as a ProductOrderAndItems, or null when the device holds none. */
+    /** The web order with this number as a ProductOrderAndItems, or null when the device holds none or a till sale has no number. */
     public ProductOrderAndItems findByWebOrderNo(String webOrderNo) {
-        Productorder order = queryByOrderNo(webOrderNo);
+        Productorder order = webOrderNo == null ? null : queryByOrderNo(webOrderNo);
         if (order == null) {
             return null;
         }

@@ -399,10 +399,12 @@ public class SellingManager {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal qty = BigDecimal.ZERO;
             for (Product p : sellingState.products) {
+                // The line before discounts: price times quantity, with its tags.
+                BigDecimal price = p.getSdkProduct().getSellPrice();
+                p.setOriginalAmount((price == null ? BigDecimal.ZERO : price.multiply(p.getQty())).add(p.getOriginalTagsAmount()));
                 BigDecimal amount = p.getAmount();
                 if (amount == null) {
-                    BigDecimal price = p.getSdkProduct().getSellPrice();
-                    amount = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                    amount = p.getOriginalAmount();
                 }
                 total = total.add(amount);
                 qty = qty.add(p.getQty());
@@ -546,6 +548,14 @@ public class SellingManager {
         product.setGroupUid(item.getGroupUId());
         product.setGroupBatchUId(item.getGroupBatchUId());
         product.setOriginalTicketItemUid(item.getUid());
+        // The line keeps the discount types the sale saved on the item, by name.
+        List<DiscountType> discountTypes = new ArrayList<>();
+        if (item.getDiscountTypes() != null) {
+            for (String name : item.getDiscountTypes()) {
+                discountTypes.add(DiscountType.valueOf(name));
+            }
+        }
+        product.setDiscountTypes(discountTypes);
         return product;
     }
 

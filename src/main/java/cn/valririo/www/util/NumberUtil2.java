@@ -278,8 +278,9 @@ public class NumberUtil2 {
         return toPlainString(value);
     }
 
+    /** A decimal column's text; none is "0", as the ticket tables read each column back as a number. */
     public static String decimalToString(BigDecimal value) {
-        return toPlainString(value);
+        return value == null ? "0" : toPlainString(value);
     }
 
     public static String formatPlain(BigDecimal value) {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import app.data.SessionState;
-import app.db.TicketDao;
+import app.db.DatabaseHelper;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
@@ -42,6 +42,7 @@ public class HysMainActivityTest {
         wechat.setName("WxPay");
         SessionState.payMethods.add(wechat);
 
+        long tickets = DatabaseHelper.count("ticket", null, null);
         HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
         SdkProduct tea = new SdkProduct(21L);
         tea.setName("Tea");
@@ -56,6 +57,6 @@ public class HysMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(0, TicketDao.getInstance().queryTickets(null, null).size());
+        assertEquals(tickets, DatabaseHelper.count("ticket", null, null));
     }
 }

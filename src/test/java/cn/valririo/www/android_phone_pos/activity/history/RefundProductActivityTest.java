@@ -23,10 +23,12 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 import http.ResultCallback;
@@ -39,12 +41,21 @@ public class RefundProductActivityTest {
     public void returningALineOfACashSaleSavesARefundTicketForIt() throws Exception {
         SessionState.sellingManager = new SellingManager();
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        // The store's options and pay methods (cash, then customer balance), as sign-in loads them.
+        SessionState.userOption = new SyncUserOption();
+        SessionState.payMethods.clear();
+        for (int code : new int[]{1, 2}) {
+            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
+            payMethod.setCode(code);
+            SessionState.payMethods.add(payMethod);
+        }
         SdkTicketPayment cash = new SdkTicketPayment();
         cash.setPayMethod("cash");
         cash.setPayMethodCode(1);
         cash.setAmount(new BigDecimal("20"));
         SdkProduct sdkProduct = new SdkProduct(1L);
         sdkProduct.setSellPrice(new BigDecimal("10"));
+        sdkProduct.setBuyPrice(new BigDecimal("6"));
         Product line = new Product(sdkProduct, new BigDecimal("2"));
         line.setAmount(new BigDecimal("20"));
         line.setDiscountTypes(new ArrayList<>());

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,7 @@ public class HysCategoryAdapterTest {
         SessionState.sellingManager.groupProducts.add(group);
     }
 
+    @Before
     @After
     public void tearDown() {
         SessionState.categoryOptions.clear();
