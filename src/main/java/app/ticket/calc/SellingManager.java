@@ -399,10 +399,13 @@ public class SellingManager {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal qty = BigDecimal.ZERO;
             for (Product p : sellingState.products) {
+                BigDecimal price = p.getSdkProduct().getSellPrice();
+                BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                // The line's amount before any discount, which the checkout sums up.
+                p.setOriginalAmount(original);
                 BigDecimal amount = p.getAmount();
                 if (amount == null) {
-                    BigDecimal price = p.getSdkProduct().getSellPrice();
-                    amount = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                    amount = original;
                 }
                 total = total.add(amount);
                 qty = qty.add(p.getQty());

@@ -52,6 +52,7 @@ public class CheckoutNewActivityTest {
         bread.setSellPrice(new BigDecimal("10"));
         bread.setBuyPrice(new BigDecimal("6"));
         SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        SessionState.sellingManager.recalculate();
         SettingsLoader.useNewCheckout = true;
 
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
