@@ -2607,13 +2607,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.real_take_tv).setActivated(true)
         }
     }
-    private lateinit var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod>
+    private var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
 
     private fun inflatePayDataHeader() {
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A null parent means the header's root layout parameters are not applied until it is
         // attached.
-        anchorView = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
+        header = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
     }
 
     private fun updateRemarkView() {
