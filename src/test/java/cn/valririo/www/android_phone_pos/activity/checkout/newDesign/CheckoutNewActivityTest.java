@@ -28,6 +28,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.util.ClickUtil;
 
 /** The checkout job: the cart's items, paid in cash, end as a saved ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class CheckoutNewActivityTest {
             payMethod.setCode(code);
             payMethod.setName(code == 1 ? "Cash" : "Balance");
             payMethod.setApiName(payMethod.getName());
+            payMethod.setDisplayName(payMethod.getName());
             payMethod.setEnable(1);
             SessionState.payMethods.add(payMethod);
         }
@@ -59,7 +61,10 @@ public class CheckoutNewActivityTest {
         ActivityNavigator.openCheckout(host);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
-        // Cash is the default pay method: it takes the whole amount, and finish saves the ticket.
+        // The cashier picks cash on the pay method page: it takes the whole amount, and finish saves the ticket.
+        clickText(checkout.getWindow().getDecorView(), "Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.resetGuard();
         checkout.findViewById(R.id.finish_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -68,5 +73,20 @@ public class CheckoutNewActivityTest {
         SdkTicket saved = tickets.get(0).getSdkTicket();
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
