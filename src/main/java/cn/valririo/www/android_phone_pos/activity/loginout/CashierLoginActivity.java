@@ -12,25 +12,34 @@ import java.util.Map;
 
 import api2.ApiConfig;
 import api2.ApiRequest;
+import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CashierDao;
+import app.db.HandoverTable;
+import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkUser;
 
 /**
- * Cashier login: the job number and password must match an enabled cashier of the downloaded
- * data (or the account password), then auth/pad/cashier/signin/ confirms it; without a network
- * answer the cashier is let in offline. The main screen opens next.
+ * Cashier login, by TestLoginActivity's steps: the job number and password must match an enabled
+ * cashier of the downloaded data (or the account password); the shop's user is read
+ * (auth/user/get/info/, else the saved one), then auth/pad/cashier/signin/ confirms the cashier;
+ * without a network answer the cashier is let in offline. The cashier's open handover goes on, else
+ * a new one starts; the printers are set from the settings and the main screen opens next.
  */
 public class CashierLoginActivity extends BaseActivity {
     private final String cashierLoginTag = "CashierLoginActivity-cashierLogin";
+    private final String getUserTag = "CashierLoginActivity-getUser";
     private EditText jobNumberEt;
     private EditText passwordEt;
     private SdkCashier cashier;
@@ -53,7 +62,7 @@ public class CashierLoginActivity extends BaseActivity {
         if (sdkCashiers.size() > 0) {
             cashier = sdkCashiers.get(0);
             showProgress();
-            requestCashierLogin(jobNumber, cashierPassword, DateUtil2.getDateTimeStr());
+            requestUserInfo();
         } else {
             showMessage(R.string.cashier_login_error);
         }
@@ -70,26 +79,57 @@ public class CashierLoginActivity extends BaseActivity {
         addRequestTag(cashierLoginTag);
     }
 
+    private void requestUserInfo() {
+        ApiRequest request = new ApiRequest<>(ApiConfig.buildUrl("auth/user/get/info/"), new HashMap<>(ApiConfig.commonParams), null, getUserTag);
+        ManagerApp.getRequestQueue().add(request);
+        addRequestTag(getUserTag);
+    }
+
     @Subscribe
     public void onHttpRespond(ApiRespondData data) {
+        if (getUserTag.equals(data.getTag())) {
+            SessionState.sdkUser = data.isSuccess() ? GsonUtil.getInstance().fromJson(data.getRaw(), SdkUser.class) : AppSettings.getSdkUser();
+            if (SessionState.sdkUser == null) {
+                dismissProgress();
+                showMessage(data.getAllErrorMessage());
+                return;
+            }
+            AppSettings.saveSdkUser(SessionState.sdkUser);
+            requestCashierLogin(cashier.getJobNumber(), passwordEt.getText().toString(), DateUtil2.getDateTimeStr());
+            return;
+        }
         if (!cashierLoginTag.equals(data.getTag())) {
             return;
         }
         dismissProgress();
         if (data.isSuccess()) {
-            enterMainScreen();
+            enterMainScreen(true);
         } else if (data.getVolleyError() == null) {
             // The server refused the cashier
             showMessage(data.getAllErrorMessage());
         } else {
             showToast(R.string.cashier_offline_login_success);
-            enterMainScreen();
+            enterMainScreen(false);
         }
     }
 
-    private void enterMainScreen() {
-        SessionState.cashierData = new CashierData(cashier);
-        SessionState.cashierData.setLoginDatetime(DateUtil2.getDateTimeStr());
+    private void enterMainScreen(boolean success) {
+        SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
+        if (sdkHandover != null && (sdkHandover.getEndDatetime() == null || sdkHandover.getEndDatetime().isEmpty())) {
+            SessionState.cashierData = sdkHandover.getCashierData();
+            SessionState.cashierData.setLoginCashier(cashier);
+            SessionState.handover = sdkHandover;
+        } else {
+            SessionState.cashierData = new CashierData(cashier);
+            String loginDatetime = DateUtil2.getDateTimeStr();
+            SessionState.cashierData.setLoginDatetime(loginDatetime);
+            long handoverId = HandoverTable.getInstance().insertHandover(0, loginDatetime, cashier);
+            if (handoverId > -1) {
+                SessionState.handover = HandoverTable.getInstance().queryHandovers("id=?", new String[]{handoverId + ""}).get(0);
+                CashierData.saveCashierData(handoverId, success ? 1 : 0);
+            }
+        }
+        PrinterSetup.initPrinterConfig();
         // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity
         // (TestLoginActivity.enterMainScreen), named by class while it waits in pending/.
         Intent intent = new Intent();
