@@ -63,7 +63,8 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
         if (front != null) {
             imageUrls.add(0, front);
         }
-        if (imageUrls.isEmpty()) {
+        // A product of no style (spu) has no style cover.
+        if (imageUrls.isEmpty() && product.getSdkProduct().getAttribute4() != null) {
             SdkProductSpuImage spuImage = ProductSpuImageDao.getInstance().getCoverImage(product.getSdkProduct());
             if (spuImage != null) {
                 imageUrls.add(ApiConfig.getImageBaseUrl() + spuImage.getPath());

@@ -52,7 +52,7 @@ public class ProductDetailActivityTest {
 
         EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
         ListView lines = cart.findViewById(R.id.product_ls);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        lines.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
 
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened.intent).setup().get();
