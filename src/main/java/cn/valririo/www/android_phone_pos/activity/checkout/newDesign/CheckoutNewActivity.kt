@@ -264,11 +264,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             activity.handleBalanceKeepWindow(intent)
         }
 
-        private fun handleCustomerRefresh(activity: CheckoutNewActivity) {
-            activity.refreshCustomerView()
-            activity.resetSaleState()
-        }
-
         private fun onCustomerResetStatic(activity: CheckoutNewActivity) {
             activity.resetCustomerInfo()
         }
@@ -5442,7 +5437,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The amounts are cleared before the customer refresh, so it starts without per-method
             // amounts.
             CheckoutSession.payMethodAmounts.clear()
-            runOnUiThread { handleCustomerRefresh(this@CheckoutNewActivity) }
+            runOnUiThread { onCustomFlagRefresh() }
             return
         }
     }
