@@ -34,29 +34,37 @@ public class SQLiteDatabase {
         db.execSQL(sql, bindArgs);
     }
 
+    // WCDB binds a null argument as NULL, where Android's own binding refuses it.
+    private Cursor query(String sql, Object[] args, String editTable, android.os.CancellationSignal cancellationSignal) {
+        return wrap(db.rawQueryWithFactory((database, driver, table, query) -> {
+            for (int i = 0; args != null && i < args.length; i++) {
+                if (args[i] == null) {
+                    query.bindNull(i + 1);
+                } else {
+                    query.bindString(i + 1, String.valueOf(args[i]));
+                }
+            }
+            return new android.database.sqlite.SQLiteCursor(driver, table, query);
+        }, sql, null, editTable, cancellationSignal));
+    }
+
     public Cursor rawQuery(String sql, String[] selectionArgs) {
-        return wrap(db.rawQuery(sql, selectionArgs));
+        return query(sql, selectionArgs, null, null);
     }
 
     public Cursor rawQuery(String sql, Object[] selectionArgs, android.os.CancellationSignal cancellationSignal) {
-        String[] args = null;
-        if (selectionArgs != null) {
-            args = new String[selectionArgs.length];
-            for (int i = 0; i < args.length; i++) {
-                args[i] = selectionArgs[i] == null ? null : String.valueOf(selectionArgs[i]);
-            }
-        }
-        return wrap(db.rawQuery(sql, args, cancellationSignal));
+        return query(sql, selectionArgs, null, cancellationSignal);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy));
+        return query(table, columns, selection, selectionArgs, groupBy, having, orderBy, null);
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy, String limit) {
-        return wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return query(android.database.sqlite.SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, groupBy, having, orderBy, limit),
+                selectionArgs, table, null);
     }
 
     public long insert(String table, String nullColumnHack, ContentValues values) {

@@ -63,8 +63,7 @@ public class ProductImageAdapter extends RecyclerView.Adapter<ProductImageAdapte
         if (front != null) {
             imageUrls.add(0, front);
         }
-        // A product of no style (spu) has no style cover.
-        if (imageUrls.isEmpty() && product.getSdkProduct().getAttribute4() != null) {
+        if (imageUrls.isEmpty()) {
             SdkProductSpuImage spuImage = ProductSpuImageDao.getInstance().getCoverImage(product.getSdkProduct());
             if (spuImage != null) {
                 imageUrls.add(ApiConfig.getImageBaseUrl() + spuImage.getPath());
