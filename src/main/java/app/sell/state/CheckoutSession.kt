@@ -58,6 +58,7 @@ object CheckoutSession {
     var couponAmount: BigDecimal? = BigDecimal.ZERO
     /** The amount of the prepaid (deposit) line of the sale, as the checkout finds it. */
     var prepaidAmount: BigDecimal = BigDecimal.ZERO
+    @set:JvmName("storeCardSurcharge")
     var cardSurcharge: BigDecimal? = BigDecimal.ZERO
     lateinit var roundedAmount: BigDecimal
     var targetDiscount: BigDecimal? = NumberUtil2.DEFAULT_DISCOUNT
@@ -258,4 +259,8 @@ object CheckoutSession {
     /** 整单最低可收金额：原金额减去不可优惠的部分 */
     fun lowestOrderAmount(): BigDecimal =
         originalAmount.subtract(discountAmount!!.negate())
+
+    /** 会员余额支付的验证方式：密码 */
+    @JvmStatic
+    fun getCurrent(): Int = CustomerController.VERIFY_PASSWORD
 }

@@ -2607,13 +2607,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.real_take_tv).setActivated(true)
         }
     }
-    private lateinit var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod>
+    private var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
 
     private fun inflatePayDataHeader() {
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A null parent means the header's root layout parameters are not applied until it is
         // attached.
-        anchorView = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
+        header = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
     }
 
     private fun updateRemarkView() {
@@ -4214,7 +4214,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 2022) {
             if (resultCode == Activity.RESULT_OK) {
                 CheckoutSession.isNewTicket = true
-                CheckoutSession.cardSurcharge = data!!.getSerializableExtra("surcharge") as BigDecimal
+                CheckoutSession.setCardSurcharge(data!!.getSerializableExtra("surcharge") as BigDecimal)
                 payData.setLocalOrderNo(data.getStringExtra("localOrderNo"))
                 finishWhenReady()
             } else {
