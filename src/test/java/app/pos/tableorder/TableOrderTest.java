@@ -22,8 +22,10 @@ import app.ticket.calc.SellingData;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
@@ -33,6 +35,7 @@ public class TableOrderTest {
 
     @Test
     public void anOpenedTablesOrderIsSavedOnThatTable() {
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SdkRestaurantTable table = new SdkRestaurantTable();
         table.setUid(501L);
         table.setName("A1");
@@ -56,7 +59,9 @@ public class TableOrderTest {
         dish.setQty(java.math.BigDecimal.ONE);
         state.products.add(dish);
         SettingsLoader.fiscalMode = 0;
-        SessionState.restaurantAreas = new ArrayList<>(Collections.singletonList(new SdkRestaurantArea()));
+        SdkRestaurantArea area = new SdkRestaurantArea();
+        area.setSdkRestaurantTables(Collections.singletonList(table));
+        SessionState.restaurantAreas = new ArrayList<>(Collections.singletonList(area));
         HangReceiptManager.hangOnTables("", state, 3, state.tables);
 
         boolean saved = false;

@@ -46,7 +46,7 @@ public class PendingOrderItem implements Serializable {
     private List<SdkProductAttribute> productAttributes;
     private String guiders;
     private String discountDetails;
-    private DishesStatus dishesStatus;
+    private DishesStatus dishesStatus = DishesStatus.Normal;
     private String createdDateTime;
     private String updatedDateTime;
     private String remark;
