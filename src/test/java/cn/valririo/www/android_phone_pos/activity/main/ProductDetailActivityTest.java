@@ -46,7 +46,7 @@ public class ProductDetailActivityTest {
         tea.setBarcode("691");
         tea.setSellPrice(new BigDecimal("4"));
         ProductDao2.getInstance().insertDefault(tea, 0);
-        SellingManager sale = SessionState.sellingManager;
+        SellingManager sale = SessionState.sellingManager = new SellingManager();
         sale.addProductToSelling(new Product(tea, BigDecimal.ONE));
         sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
 
