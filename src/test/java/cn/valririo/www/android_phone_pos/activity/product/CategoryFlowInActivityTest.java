@@ -40,7 +40,7 @@ public class CategoryFlowInActivityTest {
         water.setStock(BigDecimal.TEN);
         water.setEnable(1);
         water.setCategoryUid(5L);
-        ProductDao2.getInstance().insertDefault(water, 0);
+        ProductDao2.getInstance().save(water);
         SdkCategory drinks = new SdkCategory();
         drinks.setUid(5L);
         drinks.setName("Drinks");

@@ -29,7 +29,9 @@ import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 
 /** Stock flow: products made here flow out to another store; the server keeps that store's flow in. */
@@ -50,8 +52,10 @@ public class FlowListActivityTest {
             water.setSellPrice(new BigDecimal("1.5"));
             water.setBuyPrice(BigDecimal.ONE);
             water.setStock(new BigDecimal("10"));
-            ProductDao2.getInstance().insertDefault(water, 0);
+            water.setEnable(1);
+            ProductDao2.getInstance().save(water);
 
+            SessionState.cashierData = new CashierData(new SdkCashier(1L));
             SessionState.sellingManager.mode = 4;
             SessionState.sourceUser = store(1, "Main");
             SessionState.targetUser = store(2, "Branch");

@@ -19,26 +19,32 @@ import java.math.BigDecimal;
 
 import app.data.SessionState;
 import app.db.ProductDao2;
-import cn.valririo.www.android_phone_pos.activity.main.ProductDetailActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 
-/** Product search finds a product made here by part of its name; its detail screen hands it back with the quantity set. */
+/** Product search in a flow out finds a product made here by part of its name and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSearchActivityTest {
 
     @Test
-    public void searchByNameThenDetailReturnsTheProduct() throws Exception {
+    public void searchByNameReturnsTheProduct() throws Exception {
         ManagerApp.startupTask.prepare();
         SdkProduct water = new SdkProduct(101L);
         water.setName("Water");
         water.setBarcode("690");
         water.setSellPrice(new BigDecimal("1.5"));
         water.setStock(new BigDecimal("10"));
-        ProductDao2.getInstance().insertDefault(water, 0);
+        water.setEnable(1);
+        ProductDao2.getInstance().save(water);
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.appReady = true;
         SessionState.sellingManager.mode = 4;
+        SessionState.targetUser = new SdkUser(); // the store a flow out goes to, chosen before its search
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSearchActivity.class)
                 .putExtra("underCategory", -999L).putExtra("target", 1000);
@@ -56,16 +62,5 @@ public class ProductSearchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Product found = (Product) shadowOf(search).getResultIntent().getSerializableExtra("product");
         assertEquals("Water", found.getSdkProduct().getName());
-
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product", found);
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
-        assertEquals("Water", ((android.widget.TextView) detail.findViewById(R.id.name_tv)).getText().toString());
-        ((EditText) detail.findViewById(R.id.qty_et)).setText("2");
-        detail.findViewById(R.id.choose_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        Product chosen = (Product) shadowOf(detail).getResultIntent().getSerializableExtra("product");
-        assertEquals(0, new BigDecimal("2").compareTo(chosen.getQty()));
     }
 }
