@@ -264,11 +264,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             activity.handleBalanceKeepWindow(intent)
         }
 
-        private fun handleCustomerRefresh(activity: CheckoutNewActivity) {
-            activity.refreshCustomerView()
-            activity.resetSaleState()
-        }
-
         private fun onCustomerResetStatic(activity: CheckoutNewActivity) {
             activity.resetCustomerInfo()
         }
@@ -2607,13 +2602,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(ViewIds.real_take_tv).setActivated(true)
         }
     }
-    private lateinit var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod>
+    private var abcJiaxingPayMethods: MutableList<SdkCustomerPayMethod> = ArrayList()
 
     private fun inflatePayDataHeader() {
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // A null parent means the header's root layout parameters are not applied until it is
         // attached.
-        anchorView = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
+        header = layoutInflater.inflate(R.layout.adapter_pay_data_header, null)
     }
 
     private fun updateRemarkView() {
@@ -5442,7 +5437,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // The amounts are cleared before the customer refresh, so it starts without per-method
             // amounts.
             CheckoutSession.payMethodAmounts.clear()
-            runOnUiThread { handleCustomerRefresh(this@CheckoutNewActivity) }
+            runOnUiThread { onCustomFlagRefresh() }
             return
         }
     }
