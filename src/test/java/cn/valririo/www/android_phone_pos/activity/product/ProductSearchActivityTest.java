@@ -43,6 +43,7 @@ public class ProductSearchActivityTest {
         ProductDao2.getInstance().save(water);
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SessionState.appReady = true;
+        SessionState.sellingManager.clearSelling(false, null);
         SessionState.sellingManager.mode = 4;
         SessionState.targetUser = new SdkUser(); // the store a flow out goes to, chosen before its search
 
