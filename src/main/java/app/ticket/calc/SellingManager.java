@@ -399,12 +399,13 @@ public class SellingManager {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal qty = BigDecimal.ZERO;
             for (Product p : sellingState.products) {
-                // The line before discounts: price times quantity, with its tags.
                 BigDecimal price = p.getSdkProduct().getSellPrice();
-                p.setOriginalAmount((price == null ? BigDecimal.ZERO : price.multiply(p.getQty())).add(p.getOriginalTagsAmount()));
+                BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                // The line's amount before any discount, which the checkout sums up.
+                p.setOriginalAmount(original);
                 BigDecimal amount = p.getAmount();
                 if (amount == null) {
-                    amount = p.getOriginalAmount();
+                    amount = original;
                 }
                 total = total.add(amount);
                 qty = qty.add(p.getQty());
@@ -548,14 +549,6 @@ public class SellingManager {
         product.setGroupUid(item.getGroupUId());
         product.setGroupBatchUId(item.getGroupBatchUId());
         product.setOriginalTicketItemUid(item.getUid());
-        // The line keeps the discount types the sale saved on the item, by name.
-        List<DiscountType> discountTypes = new ArrayList<>();
-        if (item.getDiscountTypes() != null) {
-            for (String name : item.getDiscountTypes()) {
-                discountTypes.add(DiscountType.valueOf(name));
-            }
-        }
-        product.setDiscountTypes(discountTypes);
         return product;
     }
 

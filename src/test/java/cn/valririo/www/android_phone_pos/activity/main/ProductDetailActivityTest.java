@@ -46,13 +46,13 @@ public class ProductDetailActivityTest {
         tea.setBarcode("691");
         tea.setSellPrice(new BigDecimal("4"));
         ProductDao2.getInstance().insertDefault(tea, 0);
-        SellingManager sale = SessionState.sellingManager;
+        SellingManager sale = SessionState.sellingManager = new SellingManager();
         sale.addProductToSelling(new Product(tea, BigDecimal.ONE));
         sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
 
         EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
         ListView lines = cart.findViewById(R.id.product_ls);
-        lines.performItemClick(lines.getAdapter().getView(0, null, lines), 0, 0);
+        lines.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
 
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened.intent).setup().get();
