@@ -549,6 +549,14 @@ public class SellingManager {
         product.setGroupUid(item.getGroupUId());
         product.setGroupBatchUId(item.getGroupBatchUId());
         product.setOriginalTicketItemUid(item.getUid());
+        // The line keeps the discount types the sale saved on the item, by name.
+        List<DiscountType> discountTypes = new ArrayList<>();
+        if (item.getDiscountTypes() != null) {
+            for (String name : item.getDiscountTypes()) {
+                discountTypes.add(DiscountType.valueOf(name));
+            }
+        }
+        product.setDiscountTypes(discountTypes);
         return product;
     }
 
