@@ -47,6 +47,7 @@ public class ProductDetailActivityTest {
         tea.setSellPrice(new BigDecimal("4"));
         ProductDao2.getInstance().insertDefault(tea, 0);
         SellingManager sale = SessionState.sellingManager;
+        sale.clearSelling(false, null);
         sale.addProductToSelling(new Product(tea, BigDecimal.ONE));
         sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
 
