@@ -56,7 +56,7 @@ public class Product implements Serializable {
     private String discardPhoto;
     private Integer discardPhotoId;
     private List<SdkDiscountDetail> discountDetails;
-    private List<DiscountType> discountTypes;
+    private List<DiscountType> discountTypes = new ArrayList<>();
     private BigDecimal discountedSellPrice;
     private Integer enableSn;
     private boolean enableTraceabilityCode;
