@@ -769,11 +769,11 @@ public class SellingManager {
         local.TicketPersistence.updateStock(products, ticket.getSdkTicket().getRefund() == 1);
     }
 
-    /** Prints the ticket's receipt of the given kind when print is set. */
-    public static void printTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, int printType, boolean print) {
-        if (!print) {
-            return;
-        }
+    /**
+     * Prints the ticket's receipt of the given kind (3: reprint, 6: reverse) every time: a reprint
+     * passes flag false and a handheld reuse reverse "prints with the flag off".
+     */
+    public static void printTicket(cn.valririo.www.mo.Ticket ticket, List<cn.valririo.www.vo.SdkTicketItem> items, int printType, boolean flag) {
         List<Product> products = new ArrayList<>();
         for (cn.valririo.www.vo.SdkTicketItem item : items) {
             products.add(toProduct(item));
