@@ -401,12 +401,15 @@ public class SellingManager {
             for (Product p : sellingState.products) {
                 BigDecimal price = p.getSdkProduct().getSellPrice();
                 BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                // A line without an amount of its own (or still at its undiscounted amount) is
+                // worth its original amount, which the saved ticket item takes.
+                BigDecimal amount = p.getAmount();
+                if (amount == null || p.getOriginalAmount() != null && amount.compareTo(p.getOriginalAmount()) == 0) {
+                    amount = original;
+                    p.setAmount(amount);
+                }
                 // The line's amount before any discount, which the checkout sums up.
                 p.setOriginalAmount(original);
-                BigDecimal amount = p.getAmount();
-                if (amount == null) {
-                    amount = original;
-                }
                 total = total.add(amount);
                 qty = qty.add(p.getQty());
             }

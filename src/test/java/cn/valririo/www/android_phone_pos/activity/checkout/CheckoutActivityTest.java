@@ -1,0 +1,88 @@
+package cn.valririo.www.android_phone_pos.activity.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import app.data.AppState;
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.db.DatabaseHelper;
+import app.navigation.ActivityNavigator;
+import app.ticket.calc.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
+
+/** The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutActivityTest {
+
+    @Before
+    public void setUp() {
+        ButterKnifeClicks.enable();
+        AppState.context = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void cashOkSavesTheCartAsATicket() throws Exception {
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.userOption = new SyncUserOption();
+        SessionState.payMethods.clear();
+        for (int code : new int[]{1, 2}) {
+            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
+            payMethod.setCode(code);
+            payMethod.setName(code == 1 ? "Cash" : "Balance");
+            payMethod.setApiName(payMethod.getName());
+            payMethod.setDisplayName(payMethod.getName());
+            payMethod.setEnable(1);
+            SessionState.payMethods.add(payMethod);
+        }
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct bread = new SdkProduct(971L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("10"));
+        bread.setBuyPrice(new BigDecimal("6"));
+        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        SessionState.sellingManager.recalculate();
+        SettingsLoader.useNewCheckout = false;
+        long before = DatabaseHelper.count("ticketitem", "productUid=?", new String[]{"971"});
+
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityNavigator.openCheckout(host);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Cash is picked first; the cashier taps the tendered amount, and OK pays the whole amount and saves the ticket.
+        checkout.findViewById(R.id.real_take_ll).performClick();
+        android.view.ViewGroup keys = (android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl);
+        keys = (android.view.ViewGroup) keys.getChildAt(0);
+        keys.getChildAt(keys.getChildCount() - 1).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!checkout.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(before + 1, DatabaseHelper.count("ticketitem", "productUid=?", new String[]{"971"}));
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+    }
+}
