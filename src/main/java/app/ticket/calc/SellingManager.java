@@ -398,6 +398,8 @@ public class SellingManager {
         try {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal qty = BigDecimal.ZERO;
+            // The lines the checkout saves on the ticket, each with the amount it is sold for.
+            sellingState.tempProducts = new ArrayList<>();
             for (Product p : sellingState.products) {
                 BigDecimal price = p.getSdkProduct().getSellPrice();
                 BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
@@ -407,6 +409,9 @@ public class SellingManager {
                 if (amount == null) {
                     amount = original;
                 }
+                Product line = p.deepCopy();
+                line.setAmount(amount);
+                sellingState.tempProducts.add(line);
                 total = total.add(amount);
                 qty = qty.add(p.getQty());
             }

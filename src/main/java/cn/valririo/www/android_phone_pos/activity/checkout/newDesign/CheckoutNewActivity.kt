@@ -628,15 +628,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // 支付方式
     private var selectedPayMethod2: SdkCustomerPayMethod? = null
 
-    private var currentCashier: SdkCashier? = null
+    private var currentCashier: SdkCashier? = cashier
 
     private var cachedGuiders: List<SdkGuider>? = null
 
     private var isNotFirstOnRestore: Boolean = false
 
     private var shouldProcessPayResult = false
-
-    private var customFlagManual = false
 
     private var markNumber: Boolean = false
 
@@ -790,8 +788,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun onCustomFlagRefresh() {
         // This replays a selection parked in selectedPayMethod2 by the guider or ticket page. The
         // isClick value passed is the inverse of shouldProcessPayResult.
-        if (customFlagManual) {
-            customFlagManual = false
+        if (discountManual) {
+            discountManual = false
             selectPayMethod(selectedPayMethod2!!, !shouldProcessPayResult)
             if (shouldProcessPayResult) {
                 shouldProcessPayResult = false

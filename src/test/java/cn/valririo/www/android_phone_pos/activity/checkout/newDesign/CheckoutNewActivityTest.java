@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,14 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
@@ -35,8 +39,10 @@ import cn.valririo.www.util.ClickUtil;
 public class CheckoutNewActivityTest {
 
     @Test
-    public void cashPaymentSavesTheCartAsATicket() {
+    public void cashPaymentSavesTheCartAsATicket() throws InterruptedException {
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.userOption = new SyncUserOption();
+        PrinterSetup.initPrinterConfig();
         // The store's pay methods: cash, then customer balance.
         SessionState.payMethods.clear();
         for (int code : new int[]{1, 2}) {
@@ -61,17 +67,27 @@ public class CheckoutNewActivityTest {
         ActivityNavigator.openCheckout(host);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
-        // The cashier picks cash on the pay method page: it takes the whole amount, and finish saves the ticket.
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        // The cashier picks cash, takes the whole amount the pay input offers, and finish saves the ticket.
         clickText(checkout.getWindow().getDecorView(), "Cash");
         shadowOf(Looper.getMainLooper()).idle();
+        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
+                .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
+                .putExtra("amount", payInput.getSerializableExtra("amount")));
         ClickUtil.resetGuard();
         checkout.findViewById(R.id.finish_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The ticket is saved on a thread of its own; the checkout closes once it is saved.
+        for (int i = 0; i < 100 && !checkout.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", saleUid);
         assertEquals(1, tickets.size());
         SdkTicket saved = tickets.get(0).getSdkTicket();
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
+        assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
     }
 
