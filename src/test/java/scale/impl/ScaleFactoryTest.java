@@ -1,10 +1,12 @@
 package scale.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -96,5 +99,17 @@ public class ScaleFactoryTest {
         ScaleEvent event = firstWeight();
         assertEquals(new BigDecimal("0.750"), event.getWeight());
         assertEquals(new BigDecimal("0.010"), event.getTare());
+    }
+
+    /** The Aclas SDK reports no weights to this driver: it opens the port half a second after connect, then tares. */
+    @Test
+    public void aclasScaleOpensItsPortAfterConnectAndTares() {
+        SettingsLoader.scaleType = 2;
+        SettingsLoader.scalePortPath = "";
+        BaseElectronicScale scale = ScaleFactory.createScale();
+        scale.connect();
+        assertFalse(scale.sendTare());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(scale.sendTare());
     }
 }
