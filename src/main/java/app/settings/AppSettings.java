@@ -5820,11 +5820,11 @@ public class AppSettings {
     }
 
     public static boolean isPrintQrCode() {
-        return PreferenceStore.getString("printQrCode", false ? "1" : "0").equals("1");
+        return isPrintQrcode();
     }
 
     public static void setPrintQrCode(boolean value) {
-        PreferenceStore.putString("printQrCode", value ? "1" : "0");
+        PreferenceStore.putString("isPrintQrcode", value ? "1" : "0");
     }
 
     public static boolean isPrintReceipt() {
