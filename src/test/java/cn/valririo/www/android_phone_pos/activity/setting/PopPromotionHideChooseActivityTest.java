@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.data.SessionState;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.PreferenceUtil;
+import cn.valririo.www.util.PrintPrefs;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 import cn.valririo.www.vo.SdkPromotionRule;
 
@@ -40,6 +41,7 @@ public class PopPromotionHideChooseActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         controller.pause().stop().destroy();
 
-        assertEquals("12,", PreferenceUtil.getString(null, PreferenceUtil.HIDDEN_PROMOTION_IDS_KEY));
+        // The sale screen reads the list under its own name.
+        assertEquals("12,", PrintPrefs.getString(null, PrintPrefs.KEY_HIDDEN_COMBOS));
     }
 }
