@@ -398,18 +398,20 @@ public class SellingManager {
         try {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal qty = BigDecimal.ZERO;
+            // The lines the checkout saves on the ticket, each with the amount it is sold for.
+            sellingState.tempProducts = new ArrayList<>();
             for (Product p : sellingState.products) {
                 BigDecimal price = p.getSdkProduct().getSellPrice();
                 BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
-                // A line without an amount of its own (or still at its undiscounted amount) is
-                // worth its original amount, which the saved ticket item takes.
-                BigDecimal amount = p.getAmount();
-                if (amount == null || p.getOriginalAmount() != null && amount.compareTo(p.getOriginalAmount()) == 0) {
-                    amount = original;
-                    p.setAmount(amount);
-                }
                 // The line's amount before any discount, which the checkout sums up.
                 p.setOriginalAmount(original);
+                BigDecimal amount = p.getAmount();
+                if (amount == null) {
+                    amount = original;
+                }
+                Product line = p.deepCopy();
+                line.setAmount(amount);
+                sellingState.tempProducts.add(line);
                 total = total.add(amount);
                 qty = qty.add(p.getQty());
             }
