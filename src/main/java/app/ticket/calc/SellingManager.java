@@ -403,12 +403,15 @@ public class SellingManager {
             for (Product p : sellingState.products) {
                 BigDecimal price = p.getSdkProduct().getSellPrice();
                 BigDecimal original = price == null ? BigDecimal.ZERO : price.multiply(p.getQty());
+                // A line without an amount of its own (or still at its undiscounted amount) is
+                // worth its original amount: the old checkout saves the cart's lines themselves.
+                BigDecimal amount = p.getAmount();
+                if (amount == null || p.getOriginalAmount() != null && amount.compareTo(p.getOriginalAmount()) == 0) {
+                    amount = original;
+                    p.setAmount(amount);
+                }
                 // The line's amount before any discount, which the checkout sums up.
                 p.setOriginalAmount(original);
-                BigDecimal amount = p.getAmount();
-                if (amount == null) {
-                    amount = original;
-                }
                 Product line = p.deepCopy();
                 line.setAmount(amount);
                 sellingState.tempProducts.add(line);

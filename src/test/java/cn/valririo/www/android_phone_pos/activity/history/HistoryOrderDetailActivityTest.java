@@ -72,6 +72,7 @@ public class HistoryOrderDetailActivityTest {
     @After
     public void tearDown() {
         SessionState.cashierAuthUids.remove(1382324675028800625L);
+        ClickUtil.resetGuard();
     }
 
     private static HistoryOrderDetailActivity openSale(long uid) {
