@@ -29,6 +29,7 @@ import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
@@ -109,6 +110,8 @@ public class HistoryOrderDetailActivityTest {
 
     @Test
     public void reprintSendsTheSaleToTheReceiptPrinter() throws Exception {
+        // The store has no e-invoicing (so print reprints at once, without the invoice menu).
+        DatabaseHelper.getDatabase().delete("invoiceUserSetting", null, null);
         HistoryOrderDetailActivity activity = openSale(961L);
         File out = File.createTempFile("printer", ".bin");
         out.delete();
