@@ -74,6 +74,7 @@ public class HistoryOrderDetailActivityTest {
     public void tearDown() {
         SessionState.cashierAuthUids.remove(1382324675028800625L);
         ClickUtil.resetGuard();
+        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
     }
 
     private static HistoryOrderDetailActivity openSale(long uid) {
@@ -117,7 +118,8 @@ public class HistoryOrderDetailActivityTest {
         out.delete();
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
             AppState.context = RuntimeEnvironment.getApplication();
-            SettingsLoader.loadUserOption();
+            // The receipt template that sign-in loads: one line per item with its name.
+            SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
             AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             activity.findViewById(R.id.print_btn).performClick();
