@@ -139,6 +139,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         JSONObject json = new JSONObject(raw);
         ApiRespondData<T> data = new ApiRespondData<>();
         data.setTag(tag);
+        data.setRequestMap(params);
         data.setRaw(raw);
         data.setRawJson(json);
         data.setSuccess("success".equalsIgnoreCase(json.optString("status")));

@@ -109,7 +109,7 @@ public class SdkProduct implements Serializable {
     private int quickTick;
     private SdkCategory sdkCategory;
     private List<SdkProductImage> sdkProductImages;
-    private List<SdkProductUnit> sdkProductUnits;
+    private List<SdkProductUnit> sdkProductUnits = new ArrayList<>();
     private SdkSupplier sdkSupplier;
     private BigDecimal sellPrice;
     private BigDecimal sellPrice2;

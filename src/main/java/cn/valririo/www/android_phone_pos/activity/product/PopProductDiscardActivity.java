@@ -930,6 +930,8 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 tProduct.setProductUnitUid(caseProduct.getBaseUnit().getSyncProductUnit().getUid());
             }
 
+            // The list sums each line's loss at buy price.
+            tProduct.setDiscardAmount(stockQty.multiply(caseProduct.getBuyPrice()));
             intent.putExtra("product", tProduct);
             setResult(RESULT_OK, intent);
             finish();
@@ -976,6 +978,7 @@ public class PopProductDiscardActivity extends PopBaseActivity {
 
         product.setDiscardPhoto(discardPhoto);
         product.setDiscardPhotoId(discardPhotoId);
+        product.setDiscardAmount(currentProductQty.multiply(sdkProduct.getBuyPrice()));
 
         // The caller receives the updated product under "product".
         intent.putExtra("product", product);

@@ -1,0 +1,112 @@
+package cn.valririo.www.android_phone_pos.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import app.data.PrinterSetup;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategory;
+import cn.valririo.www.vo.SdkProduct;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscardProductListActivityTest {
+
+    @Test
+    public void aLossReportOfAChosenProductIsSavedAndLowersTheStock() throws Exception {
+        File dir = Files.createTempDirectory("discard").toFile();
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            ButterKnifeClicks.enable();
+            PrinterSetup.initPrinterConfig();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SessionState.cashierData = new CashierData(new SdkCashier(8809L));
+            SessionState.cashierAuthUids.add(1618890091548638272L);
+            SessionState.sellingManager.funProducts.clear();
+            SdkProduct sdkProduct = new SdkProduct(880901L);
+            sdkProduct.setName("Milk");
+            sdkProduct.setBarcode("880901");
+            sdkProduct.setSdkCategory(new SdkCategory());
+            sdkProduct.getSdkCategory().setName("Dairy");
+            sdkProduct.setStock(new BigDecimal(10));
+            sdkProduct.setEnable(1);
+            sdkProduct.setSellPrice(new BigDecimal(3));
+            sdkProduct.setBuyPrice(new BigDecimal(2));
+            ProductDao2.getInstance().save(sdkProduct);
+
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openDiscardProductList(caller);
+            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            list.findViewById(R.id.keyword_tv).performClick();
+            Intent search = shadowOf(list).getNextStartedActivity();
+            shadowOf(list).receiveResult(search, Activity.RESULT_OK,
+                    new Intent().putExtra("product", new Product(sdkProduct, BigDecimal.ONE)));
+
+            Intent detail = shadowOf(list).getNextStartedActivity();
+            PopProductDiscardActivity pop = Robolectric.buildActivity(PopProductDiscardActivity.class, detail).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) pop.findViewById(R.id.discard_qty_tv)).setText("3");
+            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (((Button) keys.getChildAt(i)).getText().equals(pop.getString(R.string.ok))) {
+                    keys.getChildAt(i).performClick();
+                }
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+            shadowOf(list).receiveResult(detail, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+
+            list.findViewById(R.id.fun1_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Intent remark = shadowOf(list).getNextStartedActivity();
+            shadowOf(list).receiveResult(remark, 0, new Intent().putExtra("remark", "broken"));
+
+            await(() -> ProductDao2.getInstance().getStockByUid(880901L).compareTo(new BigDecimal(7)) == 0);
+            assertEquals(0, new BigDecimal(7).compareTo(ProductDao2.getInstance().getStockByUid(880901L)));
+            String saved = Files.readString(new File(dir, "discardinventory.json").toPath());
+            assertTrue(saved, saved.contains("broken") && saved.contains("880901"));
+        } finally {
+            server.stop(0);
+            SessionState.sellingManager.funProducts.clear();
+            SessionState.cashierAuthUids.remove(1618890091548638272L);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
