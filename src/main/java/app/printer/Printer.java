@@ -117,6 +117,7 @@ public abstract class Printer {
         if (os == null) {
             throw new PrinterException(getName() + " not connected");
         }
+        receipt.prepare();
         List<String> lines = receipt.toPrintStrings(this);
         if (lines != null) {
             for (String line : lines) {

@@ -151,7 +151,7 @@ public class LabelPrintingActivity extends BaseActivity {
                         showToastRes(R.string.select_price_label_template_first);
                         return;
                     }
-                } else if (SettingsLoader.labelTemplate == null) {
+                } else if (SettingsLoader.labelPrintingTemplate == null) {
                     showToastRes(R.string.select_label_template_first);
                     return;
                 }
@@ -174,7 +174,7 @@ public class LabelPrintingActivity extends BaseActivity {
                         showToastRes(R.string.select_price_label_template_first);
                         return;
                     }
-                } else if (SettingsLoader.labelTemplate == null) {
+                } else if (SettingsLoader.labelPrintingTemplate == null) {
                     showToastRes(R.string.select_label_template_first);
                     return;
                 }

@@ -188,18 +188,18 @@ public class LabelPrinter extends LabelPrintJob {
 
     @Override
     public void prepare() {
-        SdkLabelPrintingTemplate settingPrintingTemplate = SettingsLoader.labelTemplateV;
+        SdkLabelPrintingTemplate settingPrintingTemplate = SettingsLoader.labelPrintingTemplate;
         if (settingPrintingTemplate != null) {
             if (settingPrintingTemplate.getSpecType() == 10000) {
-                template = SettingsLoader.labelTemplateV.getTemplateJson();
+                template = SettingsLoader.labelPrintingTemplate.getTemplateJson();
                 if (!StringUtil.isEmpty(template)) {
                     printType = 1;
                 }
             } else {
-                template = SettingsLoader.labelTemplateV.getTemplate();
+                template = SettingsLoader.labelPrintingTemplate.getTemplate();
             }
             template = TextUtil.prepareTemplate(template);
-            int[] widths = LabelSizeUtil.getLabelSize(SettingsLoader.labelTemplateV);
+            int[] widths = LabelSizeUtil.getLabelSize(SettingsLoader.labelPrintingTemplate);
             labelWidth = widths[0];
             labelHeight = widths[1];
         }
