@@ -248,9 +248,9 @@ public class BaseActivity extends FragmentActivity {
         return this;
     }
 
-    /** The application's context, for what outlives this screen. */
+    /** The screen's context, which screens use to build views and start the next screen. */
     public android.content.Context getAppContext() {
-        return getApplicationContext();
+        return this;
     }
 
     /** Reloads the screen's data each time it comes to the front; true when it did. */
