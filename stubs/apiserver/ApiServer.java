@@ -14,6 +14,7 @@
  * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
+ * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary).
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
@@ -33,6 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -143,6 +145,9 @@ public class ApiServer {
             JsonArray versions = read("version");
             return ok(versions.size() == 0 ? new JsonObject() : versions.get(versions.size() - 1));
         }
+        if (name.equals("dailycashiersummary") && verb.equals("get")) {
+            return ok(dailySummary(str(params, "startDate"), str(params, "endDate")));
+        }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
         }
@@ -212,6 +217,93 @@ public class ApiServer {
         result.addProperty("state", next);
         result.addProperty("isDirty", 0);
         return ok(result);
+    }
+
+    /**
+     * A daily statement computed from the tickets kept (each ticket/add carries its "tickets"),
+     * from startDate (else the end of the last statement kept, else the day's start) to endDate
+     * (else now). Pay method 1 is cash, 3 bank card, 2 the customer card; others by code.
+     */
+    private JsonObject dailySummary(String start, String end) throws IOException {
+        JsonArray kept = read("dailycashiersummary");
+        if (start.isEmpty()) {
+            start = kept.size() > 0 ? str(kept.get(kept.size() - 1).getAsJsonObject(), "endDate")
+                    : java.time.LocalDate.now() + " 00:00:00";
+        }
+        if (end.isEmpty()) {
+            end = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        }
+        BigDecimal[] sum = new BigDecimal[7];
+        java.util.Arrays.fill(sum, BigDecimal.ZERO);
+        int count = 0, inStore = 0, people = 0;
+        Map<String, JsonObject> others = new java.util.LinkedHashMap<>(), byCodes = new java.util.LinkedHashMap<>();
+        for (JsonElement upload : read("ticket")) {
+            for (JsonElement t : upload.getAsJsonObject().has("tickets") ? upload.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray()) {
+                JsonObject ticket = t.getAsJsonObject();
+                String at = str(ticket, "datetime");
+                if (at.compareTo(start) < 0 || at.compareTo(end) > 0) {
+                    continue;
+                }
+                BigDecimal amount = num(ticket, "totalAmount");
+                count++;
+                sum[0] = sum[0].add(amount);
+                sum[1] = sum[1].add(num(ticket, "totalProfit"));
+                if ("1".equals(str(ticket, "spendOutStore"))) {
+                    sum[2] = sum[2].add(amount);
+                } else {
+                    inStore++;
+                    sum[3] = sum[3].add(amount);
+                    people += ticket.has("peopleNum") ? ticket.get("peopleNum").getAsInt() : 1;
+                }
+                for (JsonElement p : ticket.has("sdkTicketpayments") ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray()) {
+                    JsonObject payment = p.getAsJsonObject();
+                    String code = str(payment, "payMethodCode");
+                    JsonObject byCode = byCodes.computeIfAbsent(code, c -> new JsonObject());
+                    byCode.addProperty("payMethodCode", code);
+                    byCode.addProperty("sellAmount", num(byCode, "sellAmount").add(num(payment, "amount")));
+                    byCode.addProperty("sellQuantity", num(byCode, "sellQuantity").add(BigDecimal.ONE));
+                    int i = code.equals("1") ? 4 : code.equals("3") ? 5 : code.equals("2") ? 6 : -1;
+                    if (i >= 0) {
+                        sum[i] = sum[i].add(num(payment, "amount"));
+                        continue;
+                    }
+                    JsonObject other = others.computeIfAbsent(code, c -> new JsonObject());
+                    other.addProperty("payMethodCode", code);
+                    other.addProperty("payMethodName", str(payment, "payMethod"));
+                    other.addProperty("totalAmount", num(other, "totalAmount").add(num(payment, "amount")));
+                }
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("startDate", start);
+        summary.addProperty("endDate", end);
+        summary.addProperty("totalAmount", sum[0]);
+        summary.addProperty("totalQuantity", count);
+        summary.addProperty("totalProfit", sum[1]);
+        summary.addProperty("spendOutStoreTotalAmount", sum[2]);
+        summary.addProperty("outStoreTicketCount", count - inStore);
+        summary.addProperty("inStoreTicketCount", inStore);
+        summary.addProperty("inStoreSpendTotalAmount", sum[3]);
+        summary.addProperty("inStorePeopleCount", people);
+        summary.addProperty("inStoreAverageSpend", inStore == 0 ? BigDecimal.ZERO : sum[3].divide(BigDecimal.valueOf(inStore), 2, java.math.RoundingMode.HALF_UP));
+        summary.addProperty("totalAmountCash", sum[4]);
+        summary.addProperty("totalAmountCard", sum[5]);
+        summary.addProperty("totalAmountSavingCard", sum[6]);
+        JsonArray otherList = new JsonArray();
+        others.values().forEach(otherList::add);
+        summary.add("customPaymethodTotalAmounts", otherList);
+        JsonArray byCodeList = new JsonArray();
+        byCodes.values().forEach(byCodeList::add);
+        summary.add("paymethodSummary", byCodeList);
+        for (String zero : new String[]{"totalAmountPassProduct", "totalRechargeMoney", "totalGiftMoney"}) {
+            summary.addProperty(zero, 0);
+        }
+        return summary;
+    }
+
+    private static BigDecimal num(JsonObject o, String key) {
+        String v = str(o, key);
+        return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
     private JsonObject signIn(JsonObject params, String rawBody) throws IOException {

@@ -1,0 +1,88 @@
+package cn.valririo.www.android_phone_pos.activity.loginout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.function.Supplier;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+
+/** The day's statement, computed by the API stand-in from the tickets it was sent, then committed. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyStatementActivityTest {
+
+    @Test
+    public void todaysTicketsAreSummedAndTheStatementIsCommittedUnderTheCashier() throws Exception {
+        File dir = Files.createTempDirectory("daily").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.writeString(shop.toPath(), "{\"tickets\":[{\"tickets\":["
+                + "{\"datetime\":\"" + LocalDate.now() + " 00:00:00\",\"totalAmount\":12.5,\"totalProfit\":4,"
+                + "\"sdkTicketpayments\":[{\"payMethodCode\":1,\"amount\":10},{\"payMethodCode\":3,\"amount\":2.5}]},"
+                + "{\"datetime\":\"" + LocalDate.now().minusDays(1) + " 09:00:00\",\"totalAmount\":99}]}]}");
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        CashierData before = SessionState.cashierData;
+        SdkCashier cashier = new SdkCashier(95001);
+        cashier.setName("Dora");
+        SessionState.cashierData = new CashierData(cashier);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            DailyStatementActivity screen = Robolectric.buildActivity(DailyStatementActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), DailyStatementActivity.class)).setup().get();
+            ListView list = screen.findViewById(R.id.list_view);
+            await(() -> list.getAdapter());
+            TextView total = list.getAdapter().getView(0, null, list).findViewById(R.id.info_tv);
+            assertTrue(total.getText().toString(), total.getText().toString().endsWith("12.5"));
+            assertEquals(LocalDate.now() + " 00:00", ((TextView) screen.findViewById(R.id.datetime_tv)).getText().toString().split(" ~ ")[0]);
+
+            screen.findViewById(R.id.daily_statement_commit_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment commit = (DialogFragment) screen.getFragmentManager().findFragmentByTag(DailyStatementCommitDialog.class.getName());
+            ClickUtil.resetGuard();
+            commit.getDialog().findViewById(R.id.ok_btn).performClick();
+            File kept = new File(dir, "data/dailycashiersummary.json");
+            await(() -> kept.exists() ? kept : null);
+            String summary = Files.readString(kept.toPath());
+            assertTrue(summary, summary.contains("\"cashierUid\":95001") && summary.contains("\"totalAmountCash\":10"));
+        } finally {
+            SessionState.cashierData = before;
+            server.stop(0);
+        }
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        T found = value.get();
+        while (found == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            found = value.get();
+        }
+        return found;
+    }
+}
