@@ -1,0 +1,99 @@
+package cn.valririo.www.android_phone_pos.activity.evvoVel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.navigation.ActivityNavigator;
+import app.pendingorder.PendingOrderDao;
+import app.pendingorder.TableStatusDao;
+import app.settings.PreferenceStore;
+import cache.ActivityCache;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
+import cn.valririo.www.hostclient.objects.PendingOrderExtend;
+import cn.valririo.www.hostclient.objects.PendingOrderState;
+import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkRestaurantTable;
+
+/** Cancelling a coupon used on a table order asks the coupon service, whose refusal leaves the order standing. */
+@RunWith(RobolectricTestRunner.class)
+public class EvvoVelCouponUsedDetailActivityTest {
+
+    @Test
+    public void aChosenCouponIsCancelledAtTheCouponServiceAndItsRefusalKeepsTheOrder() throws Exception {
+        File data = Files.createTempDirectory("coupon").toFile();
+        HttpServer server = ApiServer.start(0, data, null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            TableStatus status = new TableStatus();
+            status.setUid(8301L);
+            status.setTableUid(7301L);
+            status.setPendingOrderUid(9301L);
+            TableStatusDao.getInstance().saveTableStatus(status);
+            PendingOrder order = new PendingOrder();
+            order.setUid(9301L);
+            order.setTableUid(7301L);
+            order.setTableStatusUid(8301L);
+            order.setState(PendingOrderState.Normal);
+            PendingOrderExtend extend = new PendingOrderExtend();
+            extend.setOrder(order);
+            extend.setOrderItems(Collections.emptyList());
+            PendingOrderDao.getInstance().saveExtend(extend);
+            PendingOrderCouponCost cost = new PendingOrderCouponCost();
+            cost.setPendingOrderUid(9301L);
+            cost.setTableUid(7301L);
+            cost.setAmount(new BigDecimal("5"));
+            cost.setPromotionCouponStr("{\"name\":\"Five off\",\"promotionCouponCode\":\"C77\",\"simpleCodeInfo\":{\"sourceType\":0}}");
+            ActivityCache.setCouponCosts(Collections.singletonList(cost));
+            SdkRestaurantTable table = new SdkRestaurantTable();
+            table.setUid(7301L);
+            table.setTableStatus(status);
+
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.startCouponUsedDetail(caller, table);
+            Intent intent = shadowOf(caller).getNextStartedActivity();
+            EvvoVelCouponUsedDetailActivity screen = Robolectric.buildActivity(EvvoVelCouponUsedDetailActivity.class, intent).setup().get();
+            ListView list = screen.findViewById(R.id.list_view);
+            list.performItemClick(null, 0, 0);
+            ClickUtil.resetGuard();
+            screen.findViewById(R.id.ok_btn).performClick();
+            File asked = new File(data, "payment.json");
+            for (int i = 0; i < 500 && !asked.exists(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Files.readString(asked.toPath()).contains("9301"));
+            assertNotNull(PendingOrderDao.getInstance().getOrderByUid(9301L));
+            assertFalse(screen.isFinishing());
+        } finally {
+            ActivityCache.setCouponCosts(null);
+            server.stop(0);
+        }
+    }
+}
