@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.SessionState;
 import app.navigation.ActivityNavigator;
 import app.settings.AppSettings;
+import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
@@ -36,6 +38,8 @@ public class WkSettingActivityTest {
         CashierData cashierBefore = SessionState.cashierData;
         SessionState.cashierData = new CashierData(new SdkCashier());
         try {
+            // This application's own settings, as the screen's sync reloads them.
+            PreferenceStore.init(RuntimeEnvironment.getApplication());
             AppSettings.setWkAutoAdjust(false);
             Activity caller = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.startWkSetting(caller);
