@@ -1,0 +1,92 @@
+package cn.valririo.www.android_phone_pos.activity.produce;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.vo.ProduceProductVo;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
+
+/** Produced goods are sent out to another store: the API stand-in keeps the flow with its quantity. */
+@RunWith(RobolectricTestRunner.class)
+public class ProduceFlowOutActivityTest {
+
+    @Test
+    public void selectedProduceIsSentOutToTheChosenStore() throws Exception {
+        File dir = Files.createTempDirectory("flowout").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.write(shop.toPath(), "{}".getBytes());
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SessionState.cashierData = new CashierData(new SdkCashier(7L));
+            SdkUser store = new SdkUser();
+            store.setCompany("Branch");
+            SessionState.targetUser = store;
+            SdkProduct bread = new SdkProduct(880101L);
+            bread.setName("Bread");
+            bread.setSellPrice(new BigDecimal("2"));
+            ProduceProductVo vo = new ProduceProductVo();
+            vo.setProduct(bread);
+            vo.setProductUid(880101L);
+            vo.setProduceQty(new BigDecimal("5"));
+            SessionState.produceProducts.add(vo);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceFlowOutActivity.class);
+            ProduceFlowOutActivity screen = Robolectric.buildActivity(ProduceFlowOutActivity.class, intent).setup().get();
+            screen.findViewById(R.id.select_all_ll).performClick();
+            screen.findViewById(R.id.confirm_tv).performClick();
+            Intent remark = shadowOf(screen).getNextStartedActivity();
+            shadowOf(screen).receiveResult(remark, Activity.RESULT_OK, new Intent().putExtra("remark", "to branch"));
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            ((CheckBox) confirm.findViewById(R.id.print_scb)).setChecked(false);
+            confirm.findViewById(R.id.confirm_btn).performClick();
+
+            File kept = new File(dir, "data/stockflow.json");
+            long deadline = System.currentTimeMillis() + 5000;
+            while (SessionState.targetUser != null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            JsonObject flow = JsonParser.parseString(new String(Files.readAllBytes(kept.toPath()))).getAsJsonArray().get(0).getAsJsonObject();
+            assertEquals("to branch", flow.get("remark").getAsString());
+            assertEquals("Branch", flow.getAsJsonObject("toSdkUser").get("company").getAsString());
+            assertEquals(5, flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("updateStock").getAsInt());
+            assertEquals(0, SessionState.produceProducts.size());
+        } finally {
+            SessionState.produceProducts.clear();
+            SessionState.targetUser = null;
+            server.stop(0);
+        }
+    }
+}
