@@ -82,12 +82,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                     showToast(data.allErrorMessage)
                     return
                 }
-                if (data.raw == null) {
-                    return
-                }
-                val response = data.raw
-
-                val card = JsonCollectionUtils.parseObject(response, "data", PrepaidCard::class.java)
+                val card = data.result as PrepaidCard?
                 if (card != null) {
                     Logger.log(tag + card)
                     // Checks run in order: card not activated, card status 1, rule missing

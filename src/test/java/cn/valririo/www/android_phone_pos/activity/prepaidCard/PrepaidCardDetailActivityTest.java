@@ -1,0 +1,75 @@
+package cn.valririo.www.android_phone_pos.activity.prepaidCard;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.db.DatabaseHelper;
+import app.navigation.ActivityNavigator;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.PrepaidCardUseLog;
+
+/** A card number entered on the keypad shows the card's face value (its local rule), balance and use history. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepaidCardDetailActivityTest {
+
+    @Test
+    public void aCardNumberShowsItsValueBalanceAndHistory() throws Exception {
+        File dir = Files.createTempDirectory("prepaid").toFile();
+        File shop = new File(dir, "shop.json");
+        // The stand-in answers both paths (under prepaidCard/) from one collection: the card row is also its opening log.
+        Files.write(shop.toPath(), ("{\"prepaidCards\":[{\"cardNumber\":\"7700123\",\"enable\":1,\"status\":0,\"ruleUid\":77001,\"balance\":35,"
+                + "\"datetime\":\"2026-11-01 09:00:00\",\"usedBalance\":0,\"afterUsedBalance\":50},"
+                + "{\"cardNumber\":\"7700123\",\"datetime\":\"2026-12-01 10:20:00\",\"usedBalance\":15,\"afterUsedBalance\":35}]}").getBytes());
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO prepaidCardRule (uid,cardAmount,enable) VALUES (77001,50,1)");
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openPrepaidCardDetail(caller);
+            Intent opened = shadowOf(caller).getNextStartedActivity();
+            PrepaidCardDetailActivity screen = Robolectric.buildActivity(PrepaidCardDetailActivity.class, opened).setup().get();
+
+            ((EditText) screen.findViewById(R.id.keyword_et)).setText("7700123");
+            screen.keyboardFragment.confirm();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (screen.findViewById(R.id.detail_ll).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+
+            assertEquals("7700123", ((TextView) screen.findViewById(R.id.num_tv)).getText().toString());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_ll).getVisibility());
+            String face = ((TextView) screen.findViewById(R.id.face_value_tv)).getText().toString();
+            String balance = ((TextView) screen.findViewById(R.id.sell_price_tv)).getText().toString();
+            assertEquals(true, face.contains("50") && balance.contains("35"));
+            ListView history = screen.findViewById(R.id.history_lv);
+            // Newest first.
+            PrepaidCardUseLog used = (PrepaidCardUseLog) history.getAdapter().getItem(0);
+            assertEquals("2026-12-01 10:20:00", used.getDatetime());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
