@@ -278,7 +278,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 var saleCountStr =
-                    NumberUtil2.format(summaryDetail!!.totalSellQuantity.subtract(summaryDetail!!.totalRefundQutity))
+                    NumberUtil2.format((summaryDetail.totalSellQuantity ?: BigDecimal.ZERO).subtract(summaryDetail.totalRefundQutity ?: BigDecimal.ZERO))
 
                 when (position) {
                     0 -> {
