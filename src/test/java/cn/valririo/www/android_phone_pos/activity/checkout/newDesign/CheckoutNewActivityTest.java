@@ -69,6 +69,7 @@ public class CheckoutNewActivityTest {
         CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
         String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
         // The cashier picks cash, takes the whole amount the pay input offers, and finish saves the ticket.
+        ClickUtil.resetGuard();
         clickText(checkout.getWindow().getDecorView(), "Cash");
         shadowOf(Looper.getMainLooper()).idle();
         Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
