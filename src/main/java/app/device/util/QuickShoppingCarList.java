@@ -15,11 +15,9 @@ public class QuickShoppingCarList {
     private static final int REQUEST_QUICK_LIST = 176;
 
     private final BaseActivity baseActivity;
-    protected final View rootView;
 
     public QuickShoppingCarList(BaseActivity baseActivity, View rootView) {
         this.baseActivity = baseActivity;
-        this.rootView = rootView;
     }
 
     public BaseActivity getBaseActivity() {
