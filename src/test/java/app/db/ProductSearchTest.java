@@ -19,14 +19,14 @@ import cn.valririo.www.vo.SdkProduct;
 public class ProductSearchTest {
     @Test
     public void productsAreFoundByBarcodeAndByName() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (7,0,'Drinks')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (9490607,0,'Drinks')");
         ProductDao2 dao = ProductDao2.getInstance();
         String[][] rows = {{"1", "Green tea", "6901"}, {"2", "Black tea", "6902"}, {"3", "Cola", "6903"}};
         for (String[] row : rows) {
             SdkProduct product = new SdkProduct(Long.parseLong(row[0]));
             product.setName(row[1]);
             product.setBarcode(row[2]);
-            product.setCategoryUid(7L);
+            product.setCategoryUid(9490607L);
             product.setSellPrice(BigDecimal.ONE);
             product.setEnable(1);
             dao.insertDefault(product, 0);

@@ -22,10 +22,10 @@ import cn.valririo.www.vo.SdkProductTagGroup;
 public class ProductSideTablesTest {
     @Test
     public void childCategoriesComeInTheirDisplayOrder() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (1,0,'Food'),(2,1,'Fruit'),(3,1,'Bread'),(4,1,'Milk')");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO categoryOption (sdkCategoryUid,categoryOrder) VALUES (2,5),(3,1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (9490701,0,'Food'),(9490702,9490701,'Fruit'),(9490703,9490701,'Bread'),(9490704,9490701,'Milk')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO categoryOption (sdkCategoryUid,categoryOrder) VALUES (9490702,5),(9490703,1)");
 
-        List<SdkCategoryOption> children = CategoryDao.getInstance().listChildren(1);
+        List<SdkCategoryOption> children = CategoryDao.getInstance().listChildren(9490701);
 
         assertEquals(3, children.size());
         assertEquals("Bread", children.get(0).getSdkCategory().getName());

@@ -42,12 +42,13 @@ public class SyncAndKitchenTablesTest {
         assertEquals(2, prices.size());
         assertEquals(0, new BigDecimal("3.75").compareTo(prices.get(0).getLastBuyPrice()));
 
+        int before = ScanTimeRecorder.instance.queryRecords(0).size();
         AppDatabase.getDatabase().execSQL("INSERT INTO scanTimeRecord (timeMills,path,json,status) VALUES"
                 + " (9821,'/a.jpg','{\"n\":1}',0),(9822,'/b.jpg','{}',1)");
         List<OrcAnalyzeData> pending = ScanTimeRecorder.instance.queryRecords(0);
-        assertEquals(1, pending.size());
-        assertEquals("/a.jpg", pending.get(0).getPath());
-        assertEquals("{\"n\":1}", ScanTimeRecorder.instance.getJson(pending.get(0).getTimeMills()));
+        assertEquals(before + 1, pending.size());
+        assertEquals("/a.jpg", pending.get(before).getPath());
+        assertEquals("{\"n\":1}", ScanTimeRecorder.instance.getJson(pending.get(before).getTimeMills()));
         ScanTimeRecorder.instance.remove(9821);
         assertNull(ScanTimeRecorder.instance.getJson(9821));
     }

@@ -27,16 +27,16 @@ public class BarcodeSearcherTest {
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER,isNewly INTEGER)");
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS passProductPromotion (productUid INTEGER,passProductUid INTEGER)");
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productextbarcodes (productUid INTEGER,extBarcode TEXT)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (1,0,'Fruit',1)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (7,'Apple','12345',1,1,10)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (9490101,0,'Fruit',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (9490107,'Apple','94901',9490101,1,10)");
         SessionState.cashierData = new CashierData(new SdkCashier());
         AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
         SettingsLoader.barcodeFormat = "FFWWWWWNNNNNC";
 
-        ScaleBarcodeSearchResult result = BarcodeSearcher.findByScaleBarcode("0012345015007");
+        ScaleBarcodeSearchResult result = BarcodeSearcher.findByScaleBarcode("0094901015003");
 
-        assertEquals("12345", result.getBarcode());
+        assertEquals("94901", result.getBarcode());
         assertEquals(0, new BigDecimal("1.5").compareTo(result.getScaleBarcodeQty()));
-        assertEquals(7L, result.getCursor().getLong(result.getCursor().getColumnIndex("uid")));
+        assertEquals(9490107L, result.getCursor().getLong(result.getCursor().getColumnIndex("uid")));
     }
 }

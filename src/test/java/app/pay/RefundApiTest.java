@@ -43,11 +43,11 @@ public class RefundApiTest {
         try {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
-            DatabaseHelper.getDatabase().execSQL("INSERT INTO productOrder (orderNo, payType) VALUES ('W1', 2)");
-            DatabaseHelper.getDatabase().execSQL("INSERT INTO productOrder (orderNo, payType) VALUES ('W2', 1)");
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO productOrder (orderNo, payType) VALUES ('W94901', 2)");
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO productOrder (orderNo, payType) VALUES ('W94902', 1)");
             BusProvider.getInstance().register(this);
-            RefundApi.refundTicketPayment(BigDecimal.TEN, 11, 3, "W1", "refund1");
-            RefundApi.refundTicketPayment(BigDecimal.ONE, 12, 3, "W2", "refund2");
+            RefundApi.refundTicketPayment(BigDecimal.TEN, 11, 3, "W94901", "refund1");
+            RefundApi.refundTicketPayment(BigDecimal.ONE, 12, 3, "W94902", "refund2");
             long deadline = System.currentTimeMillis() + 5000;
             while (answers.size() < 2 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -56,8 +56,8 @@ public class RefundApiTest {
             assertEquals(2, answers.size());
             assertFalse(answers.get(0).isSuccess());
             String kept = Files.readString(new File(data, "payment.json").toPath());
-            assertTrue(kept.contains("\"webOrderNo\":\"W1\""));
-            assertFalse(kept.contains("W2"));
+            assertTrue(kept.contains("\"webOrderNo\":\"W94901\""));
+            assertFalse(kept.contains("W94902"));
         } finally {
             BusProvider.getInstance().unregister(this);
             server.stop(0);

@@ -26,16 +26,16 @@ public class CashierReceiptJobTest {
     @Test
     public void testCategoryTotalsCountRefundsNegativeAndSkipEarlierTickets() throws Exception {
         AppState.context = RuntimeEnvironment.getApplication();
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO cashier (uid,jobNumber,name,enable) VALUES (7,'007','Ann',1)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,name) VALUES (3,'Drinks')");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,categoryUid) VALUES (30,'Tea',3)");
-        String[] tickets = {"1,'s1','2026-01-01 09:00:00',0", "2,'s2','2026-01-01 10:00:00',1", "3,'s3','2025-12-31 10:00:00',0"};
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO cashier (uid,jobNumber,name,enable) VALUES (9490207,'007','Ann',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,name) VALUES (9490203,'Drinks')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,categoryUid) VALUES (9490230,'Tea',9490203)");
+        String[] tickets = {"9490201,'s9490201','2026-01-01 09:00:00',0", "9490202,'s9490202','2026-01-01 10:00:00',1", "9490203,'s9490203','2025-12-31 10:00:00',0"};
         for (String t : tickets) {
-            DatabaseHelper.getDatabase().execSQL("INSERT INTO ticket (uid,sn,datetime,refund,cashierUid,reversed) VALUES (" + t + ",7,0)");
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO ticket (uid,sn,datetime,refund,cashierUid,reversed) VALUES (" + t + ",9490207,0)");
         }
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO ticketitem (uid,ticketUid,productUid,quantity,totalAmount) VALUES (11,1,30,'3','12'),(12,2,30,'1','4'),(13,3,30,'9','99')");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO payment (sn,payMethod,amount) VALUES ('s1','Card',12)");
-        SdkCashier cashier = CashierDao.getInstance().query("uid=?", new String[]{"7"}).get(0);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO ticketitem (uid,ticketUid,productUid,quantity,totalAmount) VALUES (9490211,9490201,9490230,'3','12'),(9490212,9490202,9490230,'1','4'),(9490213,9490203,9490230,'9','99')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO payment (sn,payMethod,amount) VALUES ('s9490201','Card',12)");
+        SdkCashier cashier = CashierDao.getInstance().query("uid=?", new String[]{"9490207"}).get(0);
         CashierData data = new CashierData(cashier);
         data.setLoginDatetime("2026-01-01 08:00:00");
         data.setSaleAmount(BigDecimal.ZERO);

@@ -29,9 +29,9 @@ public class BatchAndSnHandlerTest {
         SessionState.sellingManager = new SellingManager();
         SettingsLoader.enableBatchManagement = true;
         DeviceUtil.setFlag("isBatchFirstEnabled", true);
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute (userId, productUid, enableBatch) VALUES (1, 7, 1)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBatch (uid, productUid, batchNo, datetime, currentStock, enabled) VALUES (1, 7, 'A', '2026-01-01 00:00:00', 3, 1)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBatch (uid, productUid, batchNo, datetime, currentStock, enabled) VALUES (2, 7, 'B', '2026-01-02 00:00:00', 4, 1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productcommonattribute (userId, productUid, enableBatch) VALUES (1, 9490307, 1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBatch (uid, productUid, batchNo, datetime, currentStock, enabled) VALUES (9490301, 9490307, 'A', '2026-01-01 00:00:00', 3, 1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBatch (uid, productUid, batchNo, datetime, currentStock, enabled) VALUES (9490302, 9490307, 'B', '2026-01-02 00:00:00', 4, 1)");
         SaleHandler batches = new BatchAllocationHandler() {
             @Override
             public void sell(Product product) {
@@ -39,7 +39,7 @@ public class BatchAndSnHandlerTest {
             }
         };
         SdkProduct milk = new SdkProduct();
-        milk.setUid(7);
+        milk.setUid(9490307);
         batches.handle(new Product(milk, new BigDecimal("5")));
         Product tooMuch = new Product(milk, new BigDecimal("8"));
         batches.handle(tooMuch);

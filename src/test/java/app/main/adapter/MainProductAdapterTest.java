@@ -25,20 +25,20 @@ import cn.valririo.www.vo.SdkProduct;
 public class MainProductAdapterTest {
     @Test
     public void rowShowsNameAndAttributes() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (7,0,'Drinks')");
-        SdkProduct cola = new SdkProduct(3L);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (9490007,0,'Drinks')");
+        SdkProduct cola = new SdkProduct(9490003L);
         cola.setName("Cola");
-        cola.setBarcode("6903");
+        cola.setBarcode("9490003");
         cola.setAttribute1("Red");
         cola.setAttribute2("Large");
-        cola.setCategoryUid(7L);
+        cola.setCategoryUid(9490007L);
         cola.setSellPrice(BigDecimal.ONE);
         cola.setEnable(1);
         ProductDao2.getInstance().insertDefault(cola, 0);
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
 
         MainProductAdapter adapter = new MainProductAdapter(RuntimeEnvironment.getApplication(),
-                ProductDao2.getInstance().searchWithCategory("6903", 1, -999L, false, SessionState.sellingManager.mode, false), false);
+                ProductDao2.getInstance().searchWithCategory("9490003", 1, -999L, false, SessionState.sellingManager.mode, false), false);
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         assertEquals("Cola", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());

@@ -82,7 +82,7 @@ public class HistoryOrderDetailActivityTest {
         cash.setPayMethod("cash");
         cash.setPayMethodCode(1);
         cash.setAmount(new BigDecimal("20"));
-        SdkProduct sdkProduct = new SdkProduct(1L);
+        SdkProduct sdkProduct = new SdkProduct(9490401L);
         sdkProduct.setName("Tea");
         sdkProduct.setSellPrice(new BigDecimal("10"));
         sdkProduct.setBuyPrice(new BigDecimal("6"));

@@ -29,11 +29,11 @@ import cn.valririo.www.vo.SdkProduct;
 public class LookingActivityTest {
     @Test
     public void aSingleHitOpensItsDetailAndEntersHistory() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (7,0,'Drinks')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (9490807,0,'Drinks')");
         SdkProduct water = new SdkProduct(811L);
         water.setName("Quince");
         water.setBarcode("69811");
-        water.setCategoryUid(7L);
+        water.setCategoryUid(9490807L);
         water.setSellPrice(BigDecimal.ONE);
         water.setEnable(1);
         ProductDao2.getInstance().insertDefault(water, 0);

@@ -59,14 +59,14 @@ public class StockTakingJobTest {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             SdkProduct salt = new SdkProduct();
-            salt.setUid(501);
+            salt.setUid(9490501);
             salt.setName("salt");
-            salt.setBarcode("6901");
+            salt.setBarcode("9490501");
             salt.setStock(new BigDecimal("10"));
             salt.setEnable(1);
             ProductDao2.getInstance().insertAll(new SdkProduct[]{salt}, 0, false);
             SyncStockTakingPlan plan = new SyncStockTakingPlan();
-            plan.setUid(77);
+            plan.setUid(9490577);
             plan.setPlanType(-9998);
             CategoryCountCache.savePlan(plan);
 
@@ -74,7 +74,7 @@ public class StockTakingJobTest {
             CheckingModeActivity activity = Robolectric.buildActivity(CheckingModeActivity.class, open).setup().get();
             InputEvent scan = new InputEvent();
             scan.setType(0);
-            scan.setData("6901");
+            scan.setData("9490501");
             BusProvider.getInstance().post(scan);
             Intent countScreen = shadowOf(activity).getNextStartedActivity();
             assertEquals(PopMultiCheckActivity.class.getName(), countScreen.getComponent().getClassName());
@@ -82,7 +82,7 @@ public class StockTakingJobTest {
             Product counted = (Product) countScreen.getSerializableExtra("product");
             counted.setQty(new BigDecimal("8"));
             shadowOf(activity).receiveResult(countScreen, Activity.RESULT_OK, new Intent().putExtra("product", counted));
-            List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=?", new String[]{"77"});
+            List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=?", new String[]{"9490577"});
             assertEquals(1, kept.size());
             assertEquals(0, new BigDecimal("8").compareTo(kept.get(0).getUpdateStock()));
 
@@ -95,7 +95,7 @@ public class StockTakingJobTest {
             }
             assertTrue(answer.isSuccess());
             String kept2 = new String(Files.readAllBytes(new File(data, "stocktaking.json").toPath()), "UTF-8");
-            assertTrue(kept2.contains("\"stockTakingPlanUid\":77"));
+            assertTrue(kept2.contains("\"stockTakingPlanUid\":9490577"));
         } finally {
             server.stop(0);
         }
