@@ -41,7 +41,7 @@ public class ApiRequestTest {
         try {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort());
             ApiConfig.reload();
-            Map<String, Object> params = new HashMap<>(ApiConfig.defaultParams);
+            Map<String, Object> params = new HashMap<>();
             params.put("uid", 7);
             AtomicReference<ApiRespondData> got = new AtomicReference<>();
             ApiRequest<?> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/x"), params, resultClass, "t");

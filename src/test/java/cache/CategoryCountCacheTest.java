@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import app.data.SessionState;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant;
 
@@ -29,6 +30,7 @@ public class CategoryCountCacheTest {
     @Test
     public void aGroupPlansSubPlanIsTheOneThisCashierActivelyTakesPartIn() {
         // Signed out, the cashier uid is 0.
+        SessionState.cashierData = null;
         SyncStockTakingPlan closed = child(2, 0, 0, 1);
         SyncStockTakingPlan left = child(1, 9, 0, -1);
         SyncStockTakingPlan mine = child(1, 9, 0, 1);

@@ -20,7 +20,7 @@ public class PaymentTableTest {
         SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
         cash.setCode(1);
         cash.setName("Cash");
-        SessionState.payMethods.add(cash);
+        SessionState.payMethods.add(0, cash);
         SdkTicketPayment payment = new SdkTicketPayment();
         payment.setPayMethod("Cash");
         payment.setPayMethodCode(1);

@@ -31,7 +31,7 @@ public class CashierSummaryPrinterTest {
         SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
         cash.setCode(1);
         cash.setDisplayName("Cash");
-        SessionState.payMethods.add(cash);
+        SessionState.payMethods.add(0, cash);
         CashierSummaryDetail summary = new Gson().fromJson("{\"startDate\":\"2026-12-17 08:00:00\","
                 + "\"endDate\":\"2026-12-17 16:00:00\",\"totalAmount\":42.5,\"totalQuantity\":3,"
                 + "\"totalProfit\":10,\"totalAmountPassProduct\":0,\"totalRechargeMoney\":0,\"totalGiftMoney\":0,"

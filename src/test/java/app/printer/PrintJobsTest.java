@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppState;
+import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.log.EventBus;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
@@ -65,6 +66,8 @@ public class PrintJobsTest {
     @Before
     public void setUp() throws Exception {
         AppState.context = RuntimeEnvironment.getApplication();
+        // The default symbol: another test's SettingsLoader.init may have left the locale's.
+        CurrencySymbols.symbol = "¥";
         out = File.createTempFile("printer", ".bin");
         out.delete();
         // PrinterSetup (still pending) installs the bus with the shop's lines.

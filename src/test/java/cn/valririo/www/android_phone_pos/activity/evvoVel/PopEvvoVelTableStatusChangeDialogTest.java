@@ -23,6 +23,7 @@ import app.data.SessionState;
 import cn.valririo.www.android_phone_pos.base.BaseDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.util.ClickUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopEvvoVelTableStatusChangeDialogTest {
@@ -52,6 +53,7 @@ public class PopEvvoVelTableStatusChangeDialogTest {
         assertTrue(((TextView) dialog.getDialog().findViewById(R.id.hint_tv)).getText().toString().contains("10:20:30"));
         ((CheckBox) dialog.getDialog().findViewById(R.id.changed_status_cb)).setChecked(true);
         assertFalse(((CheckBox) dialog.getDialog().findViewById(R.id.current_status_cb)).isChecked());
+        ClickUtil.resetGuard();
         dialog.getDialog().findViewById(R.id.ok_btn).performClick();
         assertEquals(List.of(0), answers);
     }

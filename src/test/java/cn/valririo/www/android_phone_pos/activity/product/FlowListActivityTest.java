@@ -22,6 +22,7 @@ import java.nio.file.Files;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.AppState;
 import app.data.SessionState;
 import app.db.ProductDao2;
 import app.settings.PreferenceStore;
@@ -44,6 +45,7 @@ public class FlowListActivityTest {
         HttpServer server = ApiServer.start(0, new File(dir, "data"), null);
         try {
             ManagerApp.startupTask.prepare();
+            AppState.context = ManagerApp.getContext();
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             SdkProduct water = new SdkProduct(101L);
