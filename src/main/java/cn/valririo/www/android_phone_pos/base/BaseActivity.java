@@ -80,13 +80,19 @@ public class BaseActivity extends FragmentActivity {
         BusProvider.getInstance().register(this);
     }
 
-    /** Runs once the screen's onCreate has set its views: loads what the screen shows (not when onCreate closed it). */
+    /**
+     * Runs once the screen's views are laid out and what its onCreate posted to them (a ready flag)
+     * has run: loads what the screen shows (not when onCreate closed it).
+     */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (!dataInitialized && !isFinishing()) {
-            initData();
-        }
+        View decor = getWindow().getDecorView();
+        decor.post(() -> decor.post(() -> {
+            if (!dataInitialized && !isFinishing()) {
+                initData();
+            }
+        }));
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,8 +72,8 @@ public class CheckoutActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // Cash is picked first; the cashier taps the tendered amount, and OK pays the whole amount and saves the ticket.
-        checkout.findViewById(R.id.real_take_ll).performClick();
+        // The screen preselects the first method (cash) and its tendered amount; OK pays the whole amount and saves the ticket.
+        assertTrue(checkout.findViewById(R.id.real_take_tv).isSelected());
         android.view.ViewGroup keys = (android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl);
         keys = (android.view.ViewGroup) keys.getChildAt(0);
         keys.getChildAt(keys.getChildCount() - 1).performClick();
