@@ -1,0 +1,67 @@
+package cn.valririo.www.android_phone_pos.activity.checkout.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.pay.PaymentPayRequest;
+import cn.valririo.www.vo.pay.PaymentPayResponse;
+
+/** Online pay with the customer's code: the pay service (billing) answers unpaid, the screen shows it and answers cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class PayActivityTest {
+
+    @Test
+    public void anUnpaidOnlinePayIsShownAndCancelled() throws Exception {
+        File dir = Files.createTempDirectory("pay").toFile();
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+            wechat.setCode(13);
+            wechat.setName("WxPay");
+            // As the checkout opens it (goToPayActivity): the code the customer showed, the method, the sale and the amount.
+            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_001L, new BigDecimal("12"), new ArrayList<>(), "1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (!pay.isFinishing() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(10);
+            }
+
+            assertEquals("unpaid", ((TextView) pay.findViewById(R.id.status_tv)).getText().toString());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+            PaymentPayResponse response = (PaymentPayResponse) shadowOf(pay).getResultIntent().getSerializableExtra("paymentPayResponse");
+            assertEquals(9_401_001L, response.getPaymentPayRequest().getTicketUid());
+            assertTrue(new String(Files.readAllBytes(new File(dir, "payment.json").toPath())).contains("9401001"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
