@@ -1,0 +1,66 @@
+package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.navigation.ActivityNavigator;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCustomer;
+
+/** The customer search: a scanned member number is searched at the API stand-in and its one match opens in the detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerSearchNewActivityTest {
+
+    @Test
+    public void aScannedNumberOpensItsCustomer() throws Exception {
+        File dir = Files.createTempDirectory("customers").toFile();
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), new File("stubs/apiserver/shop.json"));
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            ActivityNavigator.startCustomerSearch(host);
+            Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, intent).setup().get();
+            ClickUtil.resetGuard();
+            InputEvent scan = new InputEvent();
+            scan.setType(0);
+            scan.setData("C0001");
+            BusProvider.getInstance().post(scan);
+            ShadowActivity.IntentForResult detail = null;
+            long deadline = System.currentTimeMillis() + 5000;
+            while (detail == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+                detail = shadowOf(search).getNextStartedActivityForResult();
+            }
+
+            assertEquals(CustomerDetailActivityNew.class.getName(), detail.intent.getComponent().getClassName());
+            assertEquals(28, detail.requestCode);
+            assertEquals("Clara", ((SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer")).getName());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
