@@ -421,6 +421,8 @@ public class SellingManager {
             sellingState.totalAmount = total;
             sellingState.orderAmount = qty;
             sellingState.resultPlus = new ArrayList<>(sellingState.products);
+            // The promotions' result, which the screens read the used coupons, fees and rounding from.
+            sellingState.discountResult = PromotionEngine.create(1).calculate(sellingState.products, sellingState.customer, false);
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);

@@ -1,0 +1,155 @@
+package cn.valririo.www.android_phone_pos.newHys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.AppState;
+import app.data.SessionState;
+import app.db.TicketDao;
+import app.settings.PreferenceStore;
+import app.ticket.calc.SellingManager;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkProduct;
+import hys.PayNavigator;
+
+/** The kiosk's pay screens, opened as the kiosk opens them, on a sale of one tea, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HysPayScreensTest {
+    private HttpServer server;
+    private BaseActivity kiosk;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = Files.createTempDirectory("kiosk").toFile();
+        Files.writeString(new File(dir, "promotioncoupon.json").toPath(), "[{\"code\":\"K9\",\"uid\":9402001,\"name\":\"Tea off\"}]");
+        server = ApiServer.start(0, dir, null);
+        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ApiConfig.reload();
+        ButterKnifeClicks.enable();
+        AppState.context = RuntimeEnvironment.getApplication();
+        SessionState.userOption = new SyncUserOption();
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.payMethods.clear();
+        for (int code : new int[]{1, 2}) {
+            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
+            payMethod.setCode(code);
+            payMethod.setName(code == 1 ? "Cash" : "Balance");
+            SessionState.payMethods.add(payMethod);
+        }
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct tea = new SdkProduct(9_402_011L);
+        tea.setName("Tea");
+        tea.setSellPrice(new BigDecimal("8"));
+        tea.setBuyPrice(new BigDecimal("5"));
+        SessionState.sellingManager.addProductToSelling(new Product(tea, BigDecimal.ONE));
+        SessionState.sellingManager.recalculate();
+        kiosk = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        SessionState.qrcodePayMethods.clear();
+        SessionState.sellingManager = new SellingManager();
+        server.stop(0);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(kiosk).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aCustomerWithEnoughBalancePaysTheSaleFromIt() throws Exception {
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(9_402_021L);
+        customer.setEnable(1);
+        customer.setMoney(new BigDecimal("100"));
+        SessionState.sellingManager.sellingState.customer = customer;
+        PayNavigator.openPayChoice(kiosk);
+        HysRecommendActivity recommend = open(HysRecommendActivity.class);
+        // The pay type chooser (2018) answers: from the customer's balance.
+        java.lang.reflect.Method onResult = HysRecommendActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(recommend, 2018, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 0));
+        await(recommend::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(recommend).getResultCode());
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(SessionState.sellingManager.exchangeRuleUid)});
+        assertEquals(Integer.valueOf(2), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+    }
+
+    @Test
+    public void aQrPayStaysUnpaidAndTheScreenSaysSo() throws Exception {
+        SessionState.qrcodePayMethods.add(SessionState.payMethods.get(0));
+        SessionState.qrcodePayMethods.get(0).setName("WxPay");
+        long tickets = app.db.DatabaseHelper.count("ticket", null, null);
+        PayNavigator.openPayCheck(kiosk);
+        PopHysPayQrcodeActivity pay = open(PopHysPayQrcodeActivity.class);
+        await(pay::isFinishing);
+
+        assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(tickets, app.db.DatabaseHelper.count("ticket", null, null));
+    }
+
+    @Test
+    public void aScannedCouponCodeIsCheckedAndTakenIntoTheSale() throws Exception {
+        PayNavigator.startDiscountPay(kiosk);
+        HysPopCouponChooseActivity choose = open(HysPopCouponChooseActivity.class);
+        EditText code = choose.findViewById(R.id.ed_coupon);
+        code.setText("K9");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> !SessionState.sellingManager.sellingState.usedCustomerCoupons.isEmpty());
+        choose.findViewById(R.id.ok_btn).performClick();
+
+        assertEquals("K9", SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode());
+        assertTrue(choose.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+    }
+}
