@@ -126,8 +126,10 @@ public class HysPayScreensTest {
 
     @Test
     public void aQrPayStaysUnpaidAndTheScreenSaysSo() throws Exception {
-        SessionState.qrcodePayMethods.add(SessionState.payMethods.get(0));
-        SessionState.qrcodePayMethods.get(0).setName("WxPay");
+        SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+        wechat.setCode(13);
+        wechat.setName("WxPay");
+        SessionState.qrcodePayMethods.add(wechat);
         long tickets = app.db.DatabaseHelper.count("ticket", null, null);
         PayNavigator.openPayCheck(kiosk);
         PopHysPayQrcodeActivity pay = open(PopHysPayQrcodeActivity.class);
