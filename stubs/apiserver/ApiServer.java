@@ -19,7 +19,7 @@
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
- * {"result":[items],"totalCount":n} and its result the items.
+ * {"result":[items],"totalCount":n} (with the item's own fields when it finds one) and its result the items.
  */
 package apiserver;
 
@@ -161,6 +161,13 @@ public class ApiServer {
             JsonObject page = new JsonObject();
             page.add("result", found);
             page.addProperty("totalCount", found.size());
+            if (found.size() == 1 && found.get(0).isJsonObject()) {
+                found.get(0).getAsJsonObject().entrySet().forEach(e -> {
+                    if (!page.has(e.getKey())) {
+                        page.add(e.getKey(), e.getValue());
+                    }
+                });
+            }
             JsonObject answer = ok(page);
             answer.add("result", found);
             return answer;

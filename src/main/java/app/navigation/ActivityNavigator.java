@@ -1252,9 +1252,8 @@ public class ActivityNavigator {
         }
         Intent intent = new Intent();
 
-        // The plan type is read even when fromWhich is 3, so a null plan fails here before any
-        // branch is chosen.
-        int planType = CategoryCountCache.plan.getPlanType();
+        // A collect task (fromWhich 3) has no plan, so its plan type is not read.
+        int planType = fromWhich == 3 ? 0 : CategoryCountCache.plan.getPlanType();
         // Branch order matters: source 3 always goes to the data-collect screen whatever the plan
         // type, and plan type -9989 is only reached when neither earlier branch matched.
         if (fromWhich == 3) {

@@ -126,7 +126,7 @@ class TagCheckFragment : BaseCheckingFragment() {
         }
     }
 
-    private fun onCtgItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    private fun onCtgItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The product list is rebuilt for the tapped tag before the footer logic below reads
         // adapter.count.
         findCachedView<TextView>(ViewIds.product_ls_header_tv)!!.visibility = View.GONE

@@ -1,0 +1,55 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.db.DatabaseHelper;
+import app.db.ShelvesSettingDao;
+import cn.valririo.www.android_phone_pos.activity.customer.StockAddActivity;
+import cn.valririo.www.android_phone_pos.activity.customer.StockSelectTypeActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+
+/** Every shelf starts ticked; the one ticked off is left out of the stock-taking that follows. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectShelvesActivityTest {
+
+    @Test
+    public void aShelfTickedOffIsLeftOut() {
+        ButterKnifeClicks.enable();
+        ShelvesSettingDao.getInstance();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stocktakingShelvesSetting (uid, userId, name, number, status, enable)"
+                + " VALUES (9485001, 1, 'Shelf 9485A', 'A', 0, 1), (9485002, 1, 'Shelf 9485B', 'B', 0, 1)");
+        StockSelectTypeActivity chooser = Robolectric.setupActivity(StockSelectTypeActivity.class);
+        chooser.findViewById(R.id.all_store_cv).performClick();
+        Intent open = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        SelectShelvesActivity select = Robolectric.buildActivity(SelectShelvesActivity.class, open).setup().get();
+        ViewGroup rows = select.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.name_tv);
+            if ("Shelf 9485A".equals(name.getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        select.findViewById(R.id.ok_btn).performClick();
+        Intent stock = shadowOf(select).getNextStartedActivity();
+        assertEquals(StockAddActivity.class.getName(), stock.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<Long> uids = (List<Long>) stock.getSerializableExtra("selectShelvesUids");
+        assertFalse(uids.contains(9485001L));
+        assertTrue(uids.contains(9485002L));
+    }
+}

@@ -1,0 +1,81 @@
+package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import app.db.DatabaseHelper;
+import app.db.ProductCheckDao;
+import app.db.ProductDao2;
+import app.db.stocktaking.CheckDao;
+import app.db.stocktaking.StockTakingTemplateDao;
+import app.navigation.ActivityNavigator;
+import cache.CategoryCountCache;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.SdkProductCK;
+import cn.valririo.www.vo.SdkProduct;
+
+/** A template's product tapped and counted: the count is kept under the template's plan and shown as checked. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateCheckActivityTest {
+    @After
+    public void clearPlan() {
+        CategoryCountCache.clearPlan();
+        CheckTests.signOut();
+    }
+
+    @Test
+    public void aTemplateProductsCountIsKeptUnderItsPlan() {
+        CheckTests.signIn();
+        SdkProduct oil = new SdkProduct();
+        oil.setUid(9_487_001L);
+        oil.setName("oil");
+        oil.setBarcode("94870011");
+        oil.setStock(new BigDecimal("9"));
+        oil.setEnable(1);
+        ProductDao2.getInstance().insertAll(new SdkProduct[]{oil}, 0, false);
+        StockTakingTemplateDao.Companion.getInstance();
+        CheckDao.INSTANCE.queryRuleItems(null, null);
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stockTakingTemplate (id, userId, uid, name, enable, createdDatetime, sysUpdateDatetime)"
+                + " VALUES (9487, 1, 9487, 'Weekly', 1, '2026-01-01 00:00:00', '2026-01-01 00:00:00')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplateSelectionRuleItem (templateUid, entityType, entityKey, includeType) VALUES (9487, 'product', 9487001, 1)");
+        SyncStockTakingPlan plan = new SyncStockTakingPlan();
+        plan.setUid(9487);
+        plan.setPlanName("Weekly");
+        plan.setPlanType(-9996);
+        CategoryCountCache.plan = plan;
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.openTemplateCheck(host);
+        TemplateCheckActivity check = Robolectric.buildActivity(TemplateCheckActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        ListView products = check.findViewById(R.id.lv);
+        products.performItemClick(null, 0, products.getItemIdAtPosition(0));
+        ShadowActivity.IntentForResult count = shadowOf(check).getNextStartedActivityForResult();
+        Product counted = (Product) count.intent.getSerializableExtra("product");
+        assertEquals(9_487_001L, counted.getSdkProduct().getUid());
+        counted.setQty(new BigDecimal("7"));
+        shadowOf(check).receiveResult(count.intent, Activity.RESULT_OK, new Intent().putExtra("product", counted));
+
+        List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
+        assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
+        assertEquals(check.getString(R.string.has_checked_ph, 1), ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
+    }
+}
