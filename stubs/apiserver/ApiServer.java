@@ -14,7 +14,8 @@
  * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
- * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary).
+ * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
+ * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
@@ -150,6 +151,15 @@ public class ApiServer {
         }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
+        }
+        if (verb.startsWith("summary")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement commit : read(name)) {
+                if (matches(commit, params) && commit.getAsJsonObject().has("items")) {
+                    items.addAll(commit.getAsJsonObject().getAsJsonArray("items"));
+                }
+            }
+            return ok(items);
         }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();

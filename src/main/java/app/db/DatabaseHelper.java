@@ -301,7 +301,7 @@ public class DatabaseHelper {
 
     public static long count(String table, String where, String[] args) {
         Cursor cursor = getDatabase().rawQuery("SELECT COUNT(*) FROM " + table
-                + (where == null ? "" : " WHERE " + where), args);
+                + (where == null || where.isEmpty() ? "" : " WHERE " + where), args);
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {

@@ -61,6 +61,7 @@ public class TemplateCheckActivityTest {
         plan.setPlanName("Weekly");
         plan.setPlanType(-9996);
         CategoryCountCache.plan = plan;
+        CategoryCountCache.participant = null;
 
         Activity host = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.openTemplateCheck(host);
