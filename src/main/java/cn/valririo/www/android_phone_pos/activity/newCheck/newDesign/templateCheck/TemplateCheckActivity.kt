@@ -318,7 +318,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         
         CheckSyncer.commitCheck(
             "", template, isZero, CategoryCountCache.plan,
-            CategoryCountCache.participant.uid, modify
+            CategoryCountCache.getParticipantUid(), modify
         )
         
         // The "product-check" tag must match the tag checked in onHttpRespond and onLoadingEvent.

@@ -1,12 +1,15 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.db.DatabaseHelper;
@@ -32,7 +37,10 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.vo.SdkProduct;
 
-/** A template's product tapped and counted: the count is kept under the template's plan and shown as checked. */
+/**
+ * A template's product tapped and counted: the count is kept under the template's plan and shown as checked;
+ * committed, it reaches the cloud and becomes the product's stock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCheckActivityTest {
     @After
@@ -42,7 +50,9 @@ public class TemplateCheckActivityTest {
     }
 
     @Test
-    public void aTemplateProductsCountIsKeptUnderItsPlan() {
+    public void aTemplateProductsCountIsKeptAndCommitted() throws Exception {
+        File dir = Files.createTempDirectory("template").toFile();
+        HttpServer server = CheckTests.server(dir, "{}");
         CheckTests.signIn();
         SdkProduct oil = new SdkProduct();
         oil.setUid(9_487_001L);
@@ -78,5 +88,16 @@ public class TemplateCheckActivityTest {
         List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
         assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
         assertEquals(check.getString(R.string.has_checked_ph, 1), ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
+
+        check.findViewById(R.id.ok_btn).performClick();
+        Intent commitType = shadowOf(check).getNextStartedActivityForResult().intent;
+        shadowOf(check).receiveResult(commitType, Activity.RESULT_OK, new Intent().putExtra("checked", false));
+        try {
+            CheckTests.until(() -> ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock().compareTo(new BigDecimal("7")) == 0 ? check : null);
+            assertEquals(0, new BigDecimal("7").compareTo(ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock()));
+            assertTrue(Files.readString(new File(dir, "data/stocktaking.json").toPath()).contains("\"stockTakingPlanUid\":9487"));
+        } finally {
+            server.stop(0);
+        }
     }
 }
