@@ -108,12 +108,12 @@ class SelectShelvesActivity : BaseViewBindingActivity<ActivitySelectShelvesBindi
     }
 
     /**
-     * True appends every listed uid to selectedUids. False empties the list.
+     * True adds every listed uid that selectedUids lacks. False empties the list.
      */
     fun setAllSelected(isAllSelected: Boolean) {
         if (isAllSelected) {
             for (option in shelvesSettings) {
-                selectedUids.add(option.uid)
+                if (!selectedUids.contains(option.uid)) selectedUids.add(option.uid)
             }
         } else {
             selectedUids.clear()

@@ -35,7 +35,21 @@ public class SelectShelvesActivityTest {
                 + " VALUES (9485001, 1, 'Shelf 9485A', 'A', 0, 1), (9485002, 1, 'Shelf 9485B', 'B', 0, 1)");
         StockSelectTypeActivity chooser = Robolectric.setupActivity(StockSelectTypeActivity.class);
         chooser.findViewById(R.id.all_store_cv).performClick();
-        Intent open = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        tickOffShelfA(shadowOf(chooser).getNextStartedActivityForResult().intent);
+    }
+
+    /** Reopened from the stock-taking with its shelves already chosen, a shelf still ticks off. */
+    @Test
+    public void aShelfReopenedTicksOff() {
+        ShelvesSettingDao.getInstance();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stocktakingShelvesSetting (uid, userId, name, number, status, enable)"
+                + " VALUES (9485001, 1, 'Shelf 9485A', 'A', 0, 1), (9485002, 1, 'Shelf 9485B', 'B', 0, 1)");
+        Intent open = new Intent().putExtra("args", new java.util.ArrayList<>(java.util.Arrays.asList(9485001L, 9485002L)));
+        tickOffShelfA(open.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SelectShelvesActivity.class));
+    }
+
+    private void tickOffShelfA(Intent open) {
+        ButterKnifeClicks.enable();
         SelectShelvesActivity select = Robolectric.buildActivity(SelectShelvesActivity.class, open).setup().get();
         ViewGroup rows = select.findViewById(R.id.recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
