@@ -15,6 +15,7 @@
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary).
+ * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
@@ -147,6 +148,17 @@ public class ApiServer {
         }
         if (name.equals("dailycashiersummary") && verb.equals("get")) {
             return ok(dailySummary(str(params, "startDate"), str(params, "endDate")));
+        }
+        if (verb.equals("queryticketdetails")) {
+            for (JsonElement upload : read("ticket")) {
+                for (JsonElement t : upload.getAsJsonObject().has("tickets") ? upload.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray()) {
+                    JsonObject ticket = t.getAsJsonObject();
+                    if (str(ticket, "sn").equals(str(params, "ticketSn")) || str(ticket, "uid").equals(str(params, "ticketUid"))) {
+                        return ok(ticket);
+                    }
+                }
+            }
+            return error(1043, "no such ticket");
         }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));

@@ -47,11 +47,11 @@ public class ApiServerTest {
 
     @Test
     public void keepsAnUploadedTicketAndAnswersItBack() throws Exception {
-        post("pos/v1/ticket/add", "{\"uid\":7,\"sn\":\"T7\",\"totalAmount\":4.5}");
+        post("pos/v1/ticket/add", "{\"tickets\":[{\"uid\":7,\"sn\":\"T7\",\"totalAmount\":4.5}]}");
         server.stop(0);
         server = ApiServer.start(0, data, null);
-        JsonObject found = post("pos/v1/ticket/queryTicketDetails", "{\"uid\":7}");
-        assertEquals("T7", found.getAsJsonArray("result").get(0).getAsJsonObject().get("sn").getAsString());
+        JsonObject found = post("pos/v1/ticket/queryTicketDetails", "{\"ticketUid\":7}");
+        assertEquals("T7", found.getAsJsonObject("result").get("sn").getAsString());
     }
 
     @Test
