@@ -131,26 +131,25 @@ public class CustomerRepository {
 
     /** The promotion coupon that this code belongs to, when the code is still valid (result SdkPromotionCoupon). */
     /**
-     * The coupons the customer can use now, each as a customer's coupon of its code, followed by the
-     * cached coupons (third-party ones, then selected ones) that are not among them yet.
+     * The coupons the customer can use now, each as a customer's coupon of its code; those no longer
+     * usable go to invalidCoupons and those past their date to expiredCoupons (the invalid coupons
+     * screen lists the two).
      */
     public static List<CustomerPromotionCoupon> getValidCoupons(List<CustomerCoupon> customerCoupons,
-                                                                List<CustomerPromotionCoupon> douyinCoupons,
-                                                                List<CustomerPromotionCoupon> selectedCoupons) {
+                                                                List<CustomerPromotionCoupon> invalidCoupons,
+                                                                List<CustomerPromotionCoupon> expiredCoupons) {
         List<CustomerPromotionCoupon> validCoupons = new ArrayList<>();
-        List<String> codes = new ArrayList<>();
         for (CustomerCoupon customerCoupon : customerCoupons) {
-            if (customerCoupon.getStatus() == CustomerCouponStatus.VALID && customerCoupon.getPromotionCoupon() != null) {
-                validCoupons.add(new CustomerPromotionCoupon.Builder(customerCoupon.getCode(), customerCoupon.getPromotionCoupon()).create());
-                codes.add(customerCoupon.getCode());
+            if (customerCoupon.getPromotionCoupon() == null) {
+                continue;
             }
-        }
-        List<CustomerPromotionCoupon> cached = new ArrayList<>(douyinCoupons);
-        cached.addAll(selectedCoupons);
-        for (CustomerPromotionCoupon coupon : cached) {
-            if (!codes.contains(coupon.getCode())) {
+            CustomerPromotionCoupon coupon = new CustomerPromotionCoupon.Builder(customerCoupon.getCode(), customerCoupon.getPromotionCoupon()).create();
+            if (customerCoupon.getStatus() == CustomerCouponStatus.VALID) {
                 validCoupons.add(coupon);
-                codes.add(coupon.getCode());
+            } else if (customerCoupon.getStatus() == CustomerCouponStatus.INVALID) {
+                invalidCoupons.add(coupon);
+            } else if (customerCoupon.getStatus() == CustomerCouponStatus.EXPIRED) {
+                expiredCoupons.add(coupon);
             }
         }
         return validCoupons;

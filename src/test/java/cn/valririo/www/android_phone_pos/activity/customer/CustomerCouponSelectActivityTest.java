@@ -1,6 +1,10 @@
 package cn.valririo.www.android_phone_pos.activity.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,14 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.SessionState;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.CustomerCouponStatus;
+import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-/** The coupon screen lists the customer's usable coupons of the sale, and not the used-up ones. */
+/** The coupon screen lists the customer's usable coupons of the sale; the others open from its corner. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCouponSelectActivityTest {
 
@@ -25,10 +31,32 @@ public class CustomerCouponSelectActivityTest {
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C1", CustomerCouponStatus.VALID));
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C2", CustomerCouponStatus.INVALID));
 
-        CustomerCouponSelectActivity activity = Robolectric.buildActivity(CustomerCouponSelectActivity.class).setup().get();
+        ActivityController<CustomerCouponSelectActivity> screen = Robolectric.buildActivity(CustomerCouponSelectActivity.class).setup();
 
-        RecyclerView list = activity.findViewById(R.id.couponRecyclerView);
+        RecyclerView list = screen.get().findViewById(R.id.couponRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        screen.destroy();
+    }
+
+    @Test
+    public void theUnusableAndExpiredOnesOpenFromItsCorner() {
+        SessionState.sellingManager.sellingState.customerCouponList.clear();
+        for (CustomerCouponStatus status : CustomerCouponStatus.values()) {
+            SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C-" + status, status));
+        }
+        ActivityController<CustomerCouponSelectActivity> screen = Robolectric.buildActivity(CustomerCouponSelectActivity.class).setup();
+        screen.get().findViewById(R.id.right_iv).performClick();
+        CustomerCouponInvalidActivity invalid = Robolectric.buildActivity(CustomerCouponInvalidActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+
+        ListView invalidList = invalid.findViewById(R.id.invalid_coupons_lv);
+        assertEquals("C-INVALID", ((CustomerPromotionCoupon) invalidList.getAdapter().getItem(0)).getCode());
+        assertEquals(1, invalidList.getAdapter().getCount());
+        ListView expiredList = invalid.findViewById(R.id.expired_coupons_lv);
+        assertEquals("C-EXPIRED", ((CustomerPromotionCoupon) expiredList.getAdapter().getItem(0)).getCode());
+        assertEquals(View.VISIBLE, invalid.findViewById(R.id.divider).getVisibility());
+        SessionState.sellingManager.sellingState.customerCouponList.clear();
+        screen.destroy();
     }
 
     private static CustomerCoupon coupon(String code, CustomerCouponStatus status) {
