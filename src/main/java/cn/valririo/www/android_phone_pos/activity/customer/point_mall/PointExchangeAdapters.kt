@@ -22,21 +22,24 @@ class PointExchangeHolder(view: View) : RecyclerView.ViewHolder(view) {
     val pointTv: TextView = view.findViewById(R.id.point_tv)
 }
 
+/** The first column of the name: the rule's, where the item's columns repeat it. */
+private fun Cursor.index(column: String) = columnNames.indexOf(column)
+
 private fun Cursor.decimal(column: String): BigDecimal? {
-    val index = getColumnIndex(column)
+    val index = index(column)
     return if (index < 0 || isNull(index)) null else BigDecimal(getString(index))
 }
 
 /** The rule of the cursor's current row (the rule's own columns come first). */
 private fun Cursor.readRule(): SyncCustomerPointExchangeRule {
     val rule = SyncCustomerPointExchangeRule()
-    rule.uid = getLong(getColumnIndex("uid"))
-    rule.giftUid = getLong(getColumnIndex("giftUid"))
-    rule.giftType = getInt(getColumnIndex("giftType"))
+    rule.uid = getLong(index("uid"))
+    rule.giftUid = getLong(index("giftUid"))
+    rule.giftType = getInt(index("giftType"))
     rule.pointToExchange = decimal("pointToExchange")
     rule.amountToExchange = decimal("amountToExchange")
-    rule.cronExpression = getString(getColumnIndex("cronExpression"))
-    rule.excludeDateTime = getString(getColumnIndex("excludeDateTime"))
+    rule.cronExpression = getString(index("cronExpression"))
+    rule.excludeDateTime = getString(index("excludeDateTime"))
     return rule
 }
 
