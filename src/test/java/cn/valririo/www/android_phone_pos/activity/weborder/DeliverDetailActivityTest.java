@@ -1,0 +1,104 @@
+package cn.valririo.www.android_phone_pos.activity.weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.SessionState;
+import app.db.OrderCache;
+import app.navigation.ActivityNavigator;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.DeliverType;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+
+/** A web order whose delivery came back is handed to a courier platform again, with its package count and weight. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliverDetailActivityTest {
+    private HttpServer server;
+    private File data;
+
+    @Before
+    public void setUp() throws Exception {
+        data = Files.createTempDirectory("deliver").toFile();
+        File shop = new File(data, "shop.json");
+        Files.writeString(shop.toPath(), "{\"logisticsOrderDistributionInfos\":[{\"logisticsOrderUid\":9403001,\"currentStatus\":-1,"
+                + "\"content\":\"\",\"updateTime\":\"2026-12-17 09:00:00\"}]}");
+        server = ApiServer.start(0, data, shop);
+        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ApiConfig.reload();
+        SessionState.deliverTypes.add(new Gson().fromJson("{\"typeId\":2,\"type\":\"Bird\"}", DeliverType.class));
+    }
+
+    @After
+    public void tearDown() {
+        SessionState.deliverTypes.clear();
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void aReturnedDeliveryIsSentAgainWithItsPackages() throws Exception {
+        ProductOrderAndItems order = new ProductOrderAndItems();
+        order.setOrderNo("W9403");
+        order.setLogisticsOrderUid(9403001L);
+        order.setLogisticsPlatform("FengNiao");
+        order.setTotalQuantity(new BigDecimal("2"));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.startDeliverDetail(caller, order);
+        DeliverDetailActivity screen = Robolectric.buildActivity(DeliverDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        Button button = screen.findViewById(R.id.btnCancel);
+        waitFor(() -> screen.getString(R.string.re_deliver).contentEquals(button.getText()));
+        assertEquals(screen.getString(R.string.re_deliver), button.getText().toString());
+
+        ClickUtil.resetGuard();
+        button.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("title", picker.getStringExtra("title")).putExtra("defaultPosition", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup packages = (ViewGroup) ((DialogFragment) screen.getFragmentManager()
+                .findFragmentByTag(PopDeliverPackageFragment.class.getName())).getView();
+        ((EditText) packages.getChildAt(2)).setText("1.5");
+        ClickUtil.resetGuard();
+        packages.getChildAt(4).performClick();
+
+        waitFor(() -> OrderCache.getInstance().findByOrderNo("W9403") != null);
+        assertEquals(101, OrderCache.getInstance().findByOrderNo("W9403").getState());
+        String kept = Files.readString(new File(data, "logisticsorder.json").toPath());
+        assertTrue(kept, kept.contains("\"logisticsPlatform\":\"FengNiao\"") && kept.contains("\"cargoWeight\":1.5") && kept.contains("W9403"));
+    }
+}
