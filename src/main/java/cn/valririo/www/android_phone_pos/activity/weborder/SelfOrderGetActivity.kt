@@ -444,6 +444,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 val d = SellingData()
                 d.discountResult = discountResult        // NOSONAR
                 d.resultPlus = pr.getProducts()
+                d.products = d.resultPlus
                 d.payAmount = pr.getAmount()
                 d.customer = customer
                 d.remark = selectServiceOrder.comment

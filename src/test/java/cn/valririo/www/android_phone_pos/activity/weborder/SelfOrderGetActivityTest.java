@@ -1,0 +1,89 @@
+package cn.valririo.www.android_phone_pos.activity.weborder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Collections;
+import java.util.List;
+
+import app.data.SessionState;
+import app.db.DatabaseHelper;
+import app.db.HangReceiptDao;
+import app.db.ProductDao2;
+import app.db.SelfServiceOrderDao;
+import app.navigation.ActivityNavigator;
+import app.settings.HangReceiptHelper;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.HangReceipt;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantArea;
+
+/** A self-service order placed at a free table is hung on that table. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfOrderGetActivityTest {
+    private final CashierData cashier = SessionState.cashierData;
+    private List<HangReceipt> hung = Collections.emptyList();
+
+    @After
+    public void tearDown() {
+        SelfServiceOrderDao.getInstance().deleteByOrderNos(Collections.singletonList("S9404"));
+        SessionState.restaurantAreas = null;
+        SessionState.cashierData = cashier;
+        SessionState.tableSameIds.remove(9404001L);
+        for (HangReceipt receipt : hung) {
+            HangReceiptDao.getInstance().delete(receipt);
+        }
+    }
+
+    @Test
+    public void theOrderIsHungOnItsTable() throws Exception {
+        SdkRestaurantArea area = new Gson().fromJson("{\"uid\":9404000,\"name\":\"Hall9404\",\"sdkRestaurantTables\":[{\"uid\":9404001,\"name\":\"T9404\",\"showState\":0,\"restaurantAreaUid\":9404000}]}",
+                SdkRestaurantArea.class);
+        SessionState.restaurantAreas = Collections.singletonList(area);
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SdkProduct soup = new SdkProduct(9404002L);
+        soup.setName("Soup9404");
+        soup.setSellPrice(new BigDecimal("5"));
+        soup.setEnable(1);
+        ProductDao2.getInstance().save(soup);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrder (orderNo,peopleNum,restaurantAreaName,restaurantTableName,createTime,status) VALUES (?,2,?,?,?,1)",
+                new Object[]{"S9404", "Hall9404", "T9404", "2026-12-17 09:30:00"});
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrderItem (orderNo,productUid,productName,productQuantity,discountPrice,totalAmount) VALUES (?,?,?,2,5,10)",
+                new Object[]{"S9404", 9404002L, "Soup9404"});
+
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.startSelfOrderGet(caller, false);
+        SelfOrderGetActivity screen = Robolectric.buildActivity(SelfOrderGetActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView table = screen.findViewById(R.id.tv_table_name);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (table.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(table.getText().toString(), table.getText().toString().startsWith("Hall9404 T9404"));
+
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btn_hang).performClick();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
+        assertEquals(1, hung.size());
+        assertEquals("Soup9404", hung.get(0).getProducts().get(0).getSdkProduct().getName());
+    }
+}
