@@ -38,7 +38,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.DeliverType;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-/** A web order whose delivery came back is handed to a courier platform again, with its package count and weight. */
+/** A web order's delivery: a pending one is cancelled for a reason; one that came back is handed to a platform again with its packages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverDetailActivityTest {
     private HttpServer server;
@@ -49,7 +49,9 @@ public class DeliverDetailActivityTest {
         data = Files.createTempDirectory("deliver").toFile();
         File shop = new File(data, "shop.json");
         Files.writeString(shop.toPath(), "{\"logisticsOrderDistributionInfos\":[{\"logisticsOrderUid\":9403001,\"currentStatus\":-1,"
-                + "\"content\":\"\",\"updateTime\":\"2026-12-17 09:00:00\"}]}");
+                + "\"content\":\"\",\"updateTime\":\"2026-12-17 09:00:00\"},{\"logisticsOrderUid\":9403002,\"currentStatus\":1,\"content\":\"sent\"}],"
+                + "\"logisticsOrders\":[{\"uid\":9403002,\"orderNo\":\"W9403b\",\"status\":1}],"
+                + "\"deliverCancelReasons\":[{\"id\":4,\"reason\":\"Too late\",\"logisticsPlatform\":\"FengNiao\"}]}");
         server = ApiServer.start(0, data, shop);
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ApiConfig.reload();
@@ -70,16 +72,38 @@ public class DeliverDetailActivityTest {
         }
     }
 
-    @Test
-    public void aReturnedDeliveryIsSentAgainWithItsPackages() throws Exception {
+    private static DeliverDetailActivity open(String orderNo, long logisticsOrderUid) {
         ProductOrderAndItems order = new ProductOrderAndItems();
-        order.setOrderNo("W9403");
-        order.setLogisticsOrderUid(9403001L);
+        order.setOrderNo(orderNo);
+        order.setLogisticsOrderUid(logisticsOrderUid);
         order.setLogisticsPlatform("FengNiao");
         order.setTotalQuantity(new BigDecimal("2"));
         Activity caller = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.startDeliverDetail(caller, order);
-        DeliverDetailActivity screen = Robolectric.buildActivity(DeliverDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(DeliverDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPendingDeliveryIsCancelledForTheChosenReason() throws Exception {
+        DeliverDetailActivity screen = open("W9403b", 9403002L);
+        Button button = screen.findViewById(R.id.btnCancel);
+        waitFor(() -> screen.getString(R.string.cancel_deliver).contentEquals(button.getText()));
+        ClickUtil.resetGuard();
+        button.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("title", picker.getStringExtra("title")).putExtra("defaultPosition", 0));
+
+        waitFor(() -> OrderCache.getInstance().findByOrderNo("W9403b") != null);
+        assertEquals(-1, OrderCache.getInstance().findByOrderNo("W9403b").getState());
+        String kept = Files.readString(new File(data, "logisticsorder.json").toPath());
+        assertTrue(kept, kept.contains("\"cancelReason\":\"Too late\"") && kept.contains("\"status\":-1"));
+    }
+
+    @Test
+    public void aReturnedDeliveryIsSentAgainWithItsPackages() throws Exception {
+        DeliverDetailActivity screen = open("W9403", 9403001L);
         Button button = screen.findViewById(R.id.btnCancel);
         waitFor(() -> screen.getString(R.string.re_deliver).contentEquals(button.getText()));
         assertEquals(screen.getString(R.string.re_deliver), button.getText().toString());
