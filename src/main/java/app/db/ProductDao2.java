@@ -17,7 +17,9 @@ import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductImage;
 import cn.valririo.www.vo.SdkSupplier;
 import app.data.CurrencySymbols;
@@ -768,6 +770,7 @@ public class ProductDao2 extends BaseTable {
         values.put("attribute9", sdkProduct.getAttribute9());
         values.put("attribute10", sdkProduct.getAttribute10());
         db.insert("product", null, values);
+        saveAttributes(sdkProduct);
         if (includeImages) {
             // Old images are deleted first so that re-inserting a product does not duplicate its
             // images.
@@ -836,6 +839,7 @@ public class ProductDao2 extends BaseTable {
         if (searchType == 0) {
             Logger.debug("DDDDDD SEARCH_TYPE_UID = " + sdkProduct.getUid());
             db.update("product", values, "uid=?", new String[]{sdkProduct.getUid() + ""});
+            saveAttributes(sdkProduct);
         } else if (searchType == 1) {
             Logger.debug("DDDDDD SEARCH_TYPE_BARCODE = " + sdkProduct.getBarcode());
             db.update("product", values, "barcode=?", new String[]{sdkProduct.getBarcode()});
@@ -1865,7 +1869,63 @@ public class ProductDao2 extends BaseTable {
         sdkProduct.setAttribute9(attribute9);
         sdkProduct.setAttribute10(attribute10);
         sdkProduct.setBrandUid(brandUid);
+        readAttributes(sdkProduct);
         return sdkProduct;
+    }
+
+    /** The product's tag packages and their tags, as saveAttributes kept them from the download. */
+    private void readAttributes(SdkProduct sdkProduct) {
+        String[] uid = {sdkProduct.getUid() + ""};
+        List<SyncProductAttributePackage> packages = new ArrayList<>();
+        Cursor cursor = db.query("productAttributePackage", null, "productUid=?", uid, null, null, "id");
+        while (cursor.moveToNext()) {
+            SyncProductAttributePackage pack = new SyncProductAttributePackage();
+            pack.setUid(cursor.getLong(cursor.getColumnIndex("productAttributePackageUid")));
+            pack.setPackageName(cursor.getString(cursor.getColumnIndex("name")));
+            pack.setPackageDisplayName(cursor.getString(cursor.getColumnIndex("packageDisplayName")));
+            pack.setPackageType(cursor.getInt(cursor.getColumnIndex("packageType")));
+            pack.setMinTastes(cursor.getInt(cursor.getColumnIndex("minTastes")));
+            pack.setMaxTastes(cursor.getInt(cursor.getColumnIndex("maxTastes")));
+            int enjoyDiscount = cursor.getColumnIndex("enjoyDiscount");
+            pack.setEnjoyDiscount(cursor.isNull(enjoyDiscount) ? null : cursor.getInt(enjoyDiscount));
+            packages.add(pack);
+        }
+        cursor.close();
+        sdkProduct.setAttributePackages(packages);
+        sdkProduct.setAllTags(packages.isEmpty() ? new ArrayList<SdkProductAttribute>() : ProductAttributeDao.getInstance().queryAttributes(
+                "packageUid IN (SELECT productAttributePackageUid FROM productAttributePackage WHERE productUid=?)", uid));
+    }
+
+    /** Keeps the product's tag packages (one row each, by product) and their tags (productAttribute, by uid). */
+    private void saveAttributes(SdkProduct sdkProduct) {
+        db.delete("productAttributePackage", "productUid=?", new String[]{sdkProduct.getUid() + ""});
+        if (sdkProduct.getAttributePackages() != null) {
+            for (SyncProductAttributePackage pack : sdkProduct.getAttributePackages()) {
+                ContentValues values = new ContentValues();
+                values.put("productAttributePackageUid", pack.getUid());
+                values.put("productUid", sdkProduct.getUid());
+                values.put("name", pack.getPackageName());
+                values.put("packageDisplayName", pack.getPackageDisplayName());
+                values.put("packageType", pack.getPackageType());
+                values.put("minTastes", pack.getMinTastes());
+                values.put("maxTastes", pack.getMaxTastes());
+                values.put("enjoyDiscount", pack.getEnjoyDiscount());
+                db.insert("productAttributePackage", null, values);
+            }
+        }
+        if (sdkProduct.getAllTags() != null) {
+            for (SdkProductAttribute tag : sdkProduct.getAllTags()) {
+                ContentValues values = new ContentValues();
+                values.put("uid", tag.getUid());
+                values.put("attributeGroup", tag.getAttributeGroup());
+                values.put("attributeName", tag.getAttributeName());
+                values.put("attributeValue", tag.getAttributeValue());
+                values.put("originalAttributeValue", tag.getOriginalAttributeValue());
+                values.put("packageUid", tag.getPackageUid());
+                values.put("sortValue", tag.getSortValue());
+                db.replace("productAttribute", null, values);
+            }
+        }
     }
 
     /**
@@ -2220,6 +2280,7 @@ public class ProductDao2 extends BaseTable {
                     sdkProduct.setAttribute8(attribute8);
                     sdkProduct.setAttribute9(attribute9);
                     sdkProduct.setAttribute10(attribute10);
+                    readAttributes(sdkProduct);
                     cursor.moveToNext();
                 }
             } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
@@ -30,12 +32,14 @@ import app.db.DatabaseHelper;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
+import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
 
-/** A point gift found by its name opens for exchange; the server's count allows it and the product goes back. */
+/** A point gift found by its name opens for exchange with its tag packages; the server's count allows it and the product goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PointSearchActivityTest {
 
@@ -52,6 +56,8 @@ public class PointSearchActivityTest {
             gift.setBarcode("9402001");
             gift.setSellPrice(BigDecimal.TEN);
             gift.setEnable(1);
+            gift.setAttributePackages(Collections.singletonList(new Gson().fromJson("{\"uid\":9402010,\"packageName\":\"Size\",\"packageType\":1}", SyncProductAttributePackage.class)));
+            gift.setAllTags(Collections.singletonList(new Gson().fromJson("{\"uid\":9402011,\"packageUid\":9402010,\"attributeName\":\"Large\",\"attributeValue\":\"0\"}", SdkProductAttribute.class)));
             ProductDao2.getInstance().save(gift);
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO CustomerPointExchangeRule (uid,giftUid,giftType,pointToExchange,enable) VALUES (?,?,0,30,1)",
                     new Object[]{9402002L, 9402001L});
@@ -72,6 +78,9 @@ public class PointSearchActivityTest {
             Intent open = shadowOf(search).getNextStartedActivity();
             PointProductWithTagActivity detail = Robolectric.buildActivity(PointProductWithTagActivity.class, open).setup().get();
             assertEquals("30积分", ((TextView) detail.findViewById(R.id.price_tv)).getText().toString());
+            // The gift's tag package, kept with the product when it was saved, is offered.
+            RecyclerView tags = detail.findViewById(R.id.tag_rcv);
+            assertEquals("Size", ((TextView) tags.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
             detail.findViewById(R.id.ok_tv).performClick();
             long deadline = System.currentTimeMillis() + 5000;
             while (!detail.isFinishing() && System.currentTimeMillis() < deadline) {
