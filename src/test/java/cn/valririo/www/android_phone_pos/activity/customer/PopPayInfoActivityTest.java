@@ -37,6 +37,7 @@ public class PopPayInfoActivityTest {
     public void tearDown() {
         SessionState.payMethods.clear();
         SessionState.payMethods.addAll(saved);
+        ButterKnifeClicks.enable();
     }
 
     @Test

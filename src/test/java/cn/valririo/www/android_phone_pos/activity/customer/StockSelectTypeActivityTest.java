@@ -32,5 +32,6 @@ public class StockSelectTypeActivityTest {
         Intent categories = shadowOf(byCategory).getNextStartedActivity();
         assertTrue(categories.getBooleanExtra("ONLY_CATEGORY", false));
         assertEquals(262, shadowOf(byCategory).getNextStartedActivityForResult().requestCode);
+        ButterKnifeClicks.enable();
     }
 }
