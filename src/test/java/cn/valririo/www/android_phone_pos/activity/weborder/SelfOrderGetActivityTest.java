@@ -60,6 +60,7 @@ public class SelfOrderGetActivityTest {
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SdkProduct soup = new SdkProduct(9404002L);
         soup.setName("Soup9404");
+        soup.setBarcode("9404002");
         soup.setSellPrice(new BigDecimal("5"));
         soup.setEnable(1);
         ProductDao2.getInstance().save(soup);
