@@ -149,4 +149,15 @@ public class SdkProductAttribute implements Serializable {
     public void setLimitForSell(int limitForSell) {
         this.limitForSell = limitForSell;
     }
+
+    // One attribute of the product: a copy matches the original by its uid.
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SdkProductAttribute && ((SdkProductAttribute) o).uid == uid;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(uid);
+    }
 }
