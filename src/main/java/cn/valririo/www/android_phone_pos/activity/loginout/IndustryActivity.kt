@@ -101,7 +101,7 @@ class IndustryActivity : BaseActivity() {
         val urlSubTag = "product-getTryAccount"
         val respClass = Array<DemoAccount>::class.java
         val tag = this.tag + urlSubTag
-        val request = ApiRequest("https://demo.pos.example/pos-api2/posClient/queryDemoAccount", map, respClass, tag)
+        val request = ApiRequest(ApiConfig.baseUrl + "pos-api2/posClient/queryDemoAccount", map, respClass, tag)
         ManagerApp.getRequestQueue().add(request)
 
         addRequestTag(tag)

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import api2.ApiConfig
 import api2.ApiRequest
 import callback.CropResultCallback
 import app.navigation.ActivityNavigator
@@ -42,7 +43,7 @@ class PictureEditActivity : BaseActivity() {
 
     private fun uploadForSegmentation() {
         showLoading()
-        ApiRequest("http://ai-design.example:8090/api/v1/image_segmentation", HashMap<String, String>().apply {
+        ApiRequest(ApiConfig.baseUrl + "api/v1/image_segmentation", HashMap<String, String>().apply {
             put("return_format", "white")
             put("image", ImagePathUtil.image2Base64(photos[currentIndex]))
         }, SdkImageSegmentation::class.java, "").setSuccessListener {

@@ -1,12 +1,16 @@
 package cn.valririo.www.android_phone_pos.activity.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +20,17 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import api2.ApiConfig;
+import apiserver.ApiServer;
 import app.navigation.ActivityNavigator;
+import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
-/** A photo cropped in the crop screen takes its place among the edited photos handed back. */
+/** A photo cropped in the crop screen, or given a new background, takes its place among the edited photos handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditActivityTest {
 
@@ -46,5 +54,36 @@ public class PictureEditActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals(Arrays.asList("/cropped.png"), shadowOf(editor).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    @Test
+    public void theBackgroundChangeSendsThePhotoToTheApiAndKeepsTheAnsweredImage() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File data = Files.createTempDirectory("segment").toFile();
+        HttpServer server = ApiServer.start(0, data, null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            Intent intent = new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath())));
+            PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class, intent).setup().get();
+            editor.findViewById(R.id.change_bg_rl).performClick();
+            ArrayList<String> photos = null;
+            long deadline = System.currentTimeMillis() + 10000;
+            while ((photos == null || photos.get(0).equals(photo.getPath())) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                editor.findViewById(R.id.ok_btn).performClick();
+                photos = shadowOf(editor).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS");
+            }
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(photos.get(0)).toPath()));
+            assertTrue(Files.readString(new File(data, "v1.json").toPath()).contains("\"return_format\":\"white\""));
+        } finally {
+            server.stop(0);
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
+            ApiConfig.reload();
+        }
     }
 }
