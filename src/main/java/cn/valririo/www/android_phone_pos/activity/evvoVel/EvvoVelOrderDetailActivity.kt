@@ -2,6 +2,8 @@ package cn.valririo.www.android_phone_pos.activity.evvoVel
 
 import android.os.Bundle
 import app.pendingorder.PendingOrderDao
+import app.pendingorder.PendingOrderThirdCouponInfoDao
+import cache.ActivityCache
 import cn.valririo.www.android_phone_pos.base.BaseActivity
 import cn.valririo.www.hostclient.objects.PendingOrder
 import cn.valririo.www.hostclient.objects.PendingOrderItem
@@ -25,5 +27,8 @@ class EvvoVelOrderDetailActivity : BaseActivity() {
         val extend = mTable.tableStatus?.let { PendingOrderDao.getInstance().getExtendByTableStatusUid(it.uid) }
         pendingOrder = extend?.order
         pendingOrderItems = extend?.orderItems?.toMutableList()
+        // The coupons used on the order, for its rows and the coupon detail screen (ActivityCache).
+        ActivityCache.setCouponCosts(pendingOrder?.let { orderManager.getCouponCosts(it) })
+        ActivityCache.setThirdCouponInfos(pendingOrder?.let { PendingOrderThirdCouponInfoDao.queryItems("pendingOrderUid=?", arrayOf(it.uid.toString())) })
     }
 }

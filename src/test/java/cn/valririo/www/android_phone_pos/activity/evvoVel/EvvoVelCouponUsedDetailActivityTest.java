@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,19 +27,22 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.navigation.ActivityNavigator;
 import app.pendingorder.PendingOrderDao;
+import app.pendingorder.PendingOrderThirdCouponInfoDao;
 import app.pendingorder.TableStatusDao;
 import app.settings.PreferenceStore;
 import cache.ActivityCache;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.hostclient.objects.PendingOrder;
+import cn.valririo.www.hostclient.objects.PendingOrderAdditionalInfo;
 import cn.valririo.www.hostclient.objects.PendingOrderCouponCost;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
+import cn.valririo.www.hostclient.objects.PendingOrderThirdCouponInfo;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** Cancelling a coupon used on a table order asks the coupon service, whose refusal leaves the order standing. */
+/** The coupons used on a table's order, as its order screen loads them. Cancelling one asks the coupon service, whose refusal leaves the order standing. */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelCouponUsedDetailActivityTest {
 
@@ -59,25 +63,35 @@ public class EvvoVelCouponUsedDetailActivityTest {
             order.setTableUid(7301L);
             order.setTableStatusUid(8301L);
             order.setState(PendingOrderState.Normal);
-            PendingOrderExtend extend = new PendingOrderExtend();
-            extend.setOrder(order);
-            extend.setOrderItems(Collections.emptyList());
-            PendingOrderDao.getInstance().saveExtend(extend);
             PendingOrderCouponCost cost = new PendingOrderCouponCost();
             cost.setPendingOrderUid(9301L);
             cost.setTableUid(7301L);
             cost.setAmount(new BigDecimal("5"));
             cost.setPromotionCouponStr("{\"name\":\"Five off\",\"promotionCouponCode\":\"C77\",\"simpleCodeInfo\":{\"sourceType\":0}}");
-            ActivityCache.setCouponCosts(Collections.singletonList(cost));
+            order.setAdditionalInfo(new PendingOrderAdditionalInfo());
+            order.getAdditionalInfo().setCouponCosts(Collections.singletonList(cost));
+            PendingOrderExtend extend = new PendingOrderExtend();
+            extend.setOrder(order);
+            extend.setOrderItems(Collections.emptyList());
+            PendingOrderDao.getInstance().saveExtend(extend);
+            PendingOrderThirdCouponInfo third = new PendingOrderThirdCouponInfo();
+            third.setUid(9302L);
+            third.setPendingOrderUid(9301L);
+            third.setCreatedDateTime("2026-01-01 10:00:00");
+            third.setUpdatedDateTime("2026-01-01 10:00:00");
+            PendingOrderThirdCouponInfoDao.INSTANCE.upsertItem(third);
             SdkRestaurantTable table = new SdkRestaurantTable();
             table.setUid(7301L);
             table.setTableStatus(status);
 
             Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.startCouponUsedDetail(caller, table);
-            Intent intent = shadowOf(caller).getNextStartedActivity();
+            ActivityNavigator.openEvvoVelOrderDetail(caller, table, null);
+            Activity orderDetail = Robolectric.buildActivity(EvvoVelOrderDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            ActivityNavigator.startCouponUsedDetail(orderDetail, table);
+            Intent intent = shadowOf(orderDetail).getNextStartedActivity();
             EvvoVelCouponUsedDetailActivity screen = Robolectric.buildActivity(EvvoVelCouponUsedDetailActivity.class, intent).setup().get();
             ListView list = screen.findViewById(R.id.list_view);
+            assertEquals(2, list.getAdapter().getCount());
             list.performItemClick(null, 0, 0);
             ClickUtil.resetGuard();
             screen.findViewById(R.id.ok_btn).performClick();
@@ -93,6 +107,7 @@ public class EvvoVelCouponUsedDetailActivityTest {
             assertFalse(screen.isFinishing());
         } finally {
             ActivityCache.setCouponCosts(null);
+            ActivityCache.setThirdCouponInfos(null);
             server.stop(0);
         }
     }
