@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +25,9 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
@@ -33,7 +38,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 import http.ResultCallback;
 
-/** A saved cash sale is opened from history, one line is returned, and a refund ticket for it is saved. */
+/** A saved cash sale is opened from history, one line is returned, the remark dialog is confirmed, and a refund ticket for it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundProductActivityTest {
 
@@ -80,10 +85,12 @@ public class RefundProductActivityTest {
         java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
         qtys.setAccessible(true);
         ((List<BigDecimal>) qtys.get(activity)).set(0, BigDecimal.ONE);
-        // As the remark dialog's OK does.
-        java.lang.reflect.Method refund = RefundProductActivity.class.getDeclaredMethod("refundByPayMethod");
-        refund.setAccessible(true);
-        refund.invoke(activity);
+        ButterKnifeClicks.enable();
+        activity.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog remark = (AlertDialog) ((DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag(ReverseTicketDialogFragment.class.getName())).getDialog();
+        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1L, DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{"950"}));
