@@ -25,6 +25,7 @@ import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.mo.ValririoAccount;
@@ -54,6 +55,7 @@ public class TestLoginActivityTest {
                 + "\"cashiers\":[{\"uid\":9451001,\"jobNumber\":\"1001\",\"name\":\"Tess\",\"password\":\"CASHIER_PASSWORD_PLACEHOLDER\",\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
+            ManagerApp.startupTask.prepare();
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             SessionState.account = null;

@@ -2,11 +2,15 @@ package cn.valririo.www.android_phone_pos.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import api2.ApiConfig;
+import apiserver.ApiServer;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
+import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -39,5 +49,46 @@ public class WelcomeActivityTest {
         }
         assertNotNull(next);
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A newer version found at start is downloaded and handed to the installer. */
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        SessionState.account = null;
+        File dir = Files.createTempDirectory("update").toFile();
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Files.writeString(new File(dir, "version.json").toPath(), "[{\"number\":\"99.0\",\"url\":\"" + base + "pos/apk/get\",\"news\":\"d/pos-99.apk\"}]");
+            ManagerApp.startupTask.prepare();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, base);
+            ApiConfig.reload();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            DialogFragment ask = null;
+            for (long end = System.currentTimeMillis() + 10000; ask == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                welcome.getFragmentManager().executePendingTransactions();
+                ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
+            }
+            ask.getView().findViewById(R.id.btn_ok).performClick();
+            // The download reports its progress from its own thread; the main looper is left alone until it ends.
+            Intent install = null;
+            for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+                    install = null;
+                }
+            }
+            assertEquals("pos-99.apk", new File(install.getData().getPath()).getName());
+            assertTrue(new File(install.getData().getPath()).length() > 0);
+        } finally {
+            server.stop(0);
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
+            ApiConfig.reload();
+        }
     }
 }
