@@ -20,6 +20,7 @@ import java.math.BigDecimal;
 import app.data.SessionState;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
+import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
@@ -35,15 +36,20 @@ import cn.valririo.www.vo.SdkProduct;
 public class AiStudyActivityTest {
 
     private final CashierData cashierData = SessionState.cashierData;
+    private final SellingManager sellingManager = SessionState.sellingManager;
 
     @After
     public void tearDown() {
         SessionState.cashierData = cashierData;
+        SessionState.sellingManager = sellingManager;
     }
 
     @Test
     public void aKeywordListsTheProductToLearnAndUseWithoutAnEngineSaysRecognitionIsOff() {
         SessionState.cashierData = new CashierData(new SdkCashier(9_453_100L));
+        // Selling, as the main screen sets it.
+        SessionState.sellingManager = new SellingManager();
+        SessionState.sellingManager.mode = 1;
         SdkProduct bun = new SdkProduct(9_453_001L);
         bun.setName("Sesame bun 9453");
         bun.setBarcode("9453001");

@@ -37,12 +37,18 @@ public class TestLoginActivityTest {
     private final ValririoAccount account = SessionState.account;
     private final CashierData cashierData = SessionState.cashierData;
     private final SdkHandover handover = SessionState.handover;
+    private final Object commonAccount = ApiConfig.commonParams.get("account");
 
     @After
     public void tearDown() {
         SessionState.account = account;
         SessionState.cashierData = cashierData;
         SessionState.handover = handover;
+        if (commonAccount == null) {
+            ApiConfig.commonParams.remove("account");
+        } else {
+            ApiConfig.commonParams.put("account", commonAccount);
+        }
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
         ApiConfig.reload();
     }
