@@ -14,6 +14,7 @@ import app.data.SessionState;
 import app.db.CashierDao;
 import app.db.CategoryDao;
 import app.db.DatabaseHelper;
+import app.db.LabelPrintingTemplateTable;
 import app.db.ProductDao2;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -23,6 +24,7 @@ import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 import logging.Logger;
 
@@ -45,6 +47,7 @@ public class AccountSync {
             JSONArray cashiers = fetch("auth/pad/cashiers/get/");
             JSONArray categories = fetch("auth/pad/categories/get/");
             SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
+            JSONArray labelTemplates = fetch("auth/pad/labelPrintingTemplates/get/");
             SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
@@ -63,6 +66,9 @@ public class AccountSync {
                 }
             } else {
                 ProductDao2.getInstance().insertAll(products, 0, false);
+            }
+            for (int i = 0; i < labelTemplates.length(); i++) {
+                LabelPrintingTemplateTable.getInstance().save(GSON.fromJson(labelTemplates.getJSONObject(i).toString(), SdkLabelPrintingTemplate.class));
             }
             post(100, onDone);
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import java.util.ArrayList;
@@ -27,7 +28,12 @@ public class LabelPrintingTemplateTable {
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,"
                 + "labelType INTEGER,"
-                + "isDefault INTEGER);");
+                + "isDefault INTEGER,"
+                + "specType INTEGER,"
+                + "template TEXT,"
+                + "templateJson TEXT,"
+                + "width INTEGER,"
+                + "height INTEGER);");
         return true;
     }
 
@@ -39,9 +45,29 @@ public class LabelPrintingTemplateTable {
             item.setUid(cursor.getLong(1));
             item.setLabelType(cursor.getInt(2));
             item.setIsDefault(cursor.getInt(3));
+            item.setSpecType(cursor.getInt(4));
+            item.setTemplate(cursor.getString(5));
+            item.setTemplateJson(cursor.getString(6));
+            item.setWidth(cursor.getInt(7));
+            item.setHeight(cursor.getInt(8));
             list.add(item);
         }
         cursor.close();
         return list;
+    }
+
+    /** Stores a downloaded template, replacing the row of the same uid. */
+    public void save(SdkLabelPrintingTemplate template) {
+        database.delete("labelPrintingTemplate", "uid=?", new String[]{String.valueOf(template.getUid())});
+        ContentValues values = new ContentValues();
+        values.put("uid", template.getUid());
+        values.put("labelType", template.getLabelType());
+        values.put("isDefault", template.getIsDefault());
+        values.put("specType", template.getSpecType());
+        values.put("template", template.getTemplate());
+        values.put("templateJson", template.getTemplateJson());
+        values.put("width", template.getWidth());
+        values.put("height", template.getHeight());
+        database.insert("labelPrintingTemplate", null, values);
     }
 }

@@ -1,6 +1,8 @@
 package app.printer;
 
+import app.log.EventBus;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+import cn.valririo.www.otto.PrintEvent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,18 +94,35 @@ public abstract class Printer {
 
     /** Prints the job; false when the printer is not reachable or the write fails. */
     public synchronized boolean print(BaseReceipt receipt) {
+        boolean printed = false;
         try {
             if (!connectAndWait()) {
                 return false;
             }
             currentJob = receipt;
-            return doPrint(receipt);
+            printed = doPrint(receipt);
+            return printed;
         } catch (IOException | InterruptedException | PrinterException e) {
             updateStatus(4);
             return false;
         } finally {
             disconnect();
+            if (receipt.isHaveToTrace()) {
+                postTrace(receipt, printed ? 3 : 4);
+            }
         }
+    }
+
+    /** Tells the screen that traces the job (type 0: a product's label) that it printed (3) or failed (4). */
+    private void postTrace(BaseReceipt receipt, int status) {
+        PrintEvent pe = new PrintEvent();
+        pe.setType(0);
+        pe.setUid(receipt.getUid());
+        pe.setStatus(status);
+        pe.setExtra(receipt.getExtraData());
+        pe.setClazz(receipt.getClass());
+        pe.setPrintJob(receipt);
+        EventBus.uiHooks.post(pe);
     }
 
     /** Prints one job: its lines as text; the ESC/POS printers send their codes, images and cuts. */

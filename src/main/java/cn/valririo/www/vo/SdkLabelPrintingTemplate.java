@@ -36,15 +36,27 @@ public class SdkLabelPrintingTemplate implements Serializable {
     public int getSpecType() {
         return specType;
     }
+
+    public void setSpecType(int specType) {
+        this.specType = specType;
+    }
     private String template;
 
     public String getTemplate() {
         return template;
     }
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
     private String templateJson;
 
     public String getTemplateJson() {
         return templateJson;
+    }
+
+    public void setTemplateJson(String templateJson) {
+        this.templateJson = templateJson;
     }
     /** The label's size in mm, as the template was drawn for it. */
     private int width;
@@ -54,7 +66,15 @@ public class SdkLabelPrintingTemplate implements Serializable {
         return width;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
     public int getHeight() {
         return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

@@ -90,6 +90,10 @@ public abstract class BaseReceipt {
         this.haveToTrace = haveToTrace;
     }
 
+    public boolean isHaveToTrace() {
+        return haveToTrace;
+    }
+
     public String getExtraData() {
         return extraData;
     }

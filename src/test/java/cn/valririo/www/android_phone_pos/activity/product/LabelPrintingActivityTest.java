@@ -1,0 +1,107 @@
+package cn.valririo.www.android_phone_pos.activity.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api2.AccountSync;
+import api2.ApiConfig;
+import apiserver.ApiServer;
+import app.data.AppState;
+import app.data.PrinterSetup;
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
+import app.settings.AppSettings;
+import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
+import cn.valririo.www.vo.SdkUser;
+import standin.NetworkPrinterDevice;
+
+/** Label printing: with the downloaded price-label template, each cart label prints at the network printer, one after another. */
+@RunWith(RobolectricTestRunner.class)
+public class LabelPrintingActivityTest {
+
+    @Test
+    public void eachLabelOfTheListPrintsAtTheNetworkPrinter() throws Exception {
+        File dir = Files.createTempDirectory("label").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.writeString(shop.toPath(), "{\"categories\":[{\"uid\":9401003,\"name\":\"Jams\"}],\"products\":[{\"uid\":9401001,\"name\":\"Jam\",\"sdkCategory\":{\"uid\":9401003},\"barcode\":\"9401001\",\"sellPrice\":4,\"enable\":1}],"
+                + "\"labelPrintingTemplates\":[{\"uid\":9401002,\"labelType\":1,\"specType\":1,\"templateJson\":\"[{\\\"key\\\":\\\"barcode\\\"}]\"}]}");
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        File out = new File(dir, "printer.bin");
+        List<SdkCustomerPayMethod> payMethods = SessionState.payMethods;
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+            ButterKnifeClicks.enable();
+            SessionState.account = new ValririoAccount("shop", "pw", true);
+            SessionState.cashierData = new CashierData(new SdkCashier(9401004L));
+            SessionState.sdkUser = new SdkUser();
+            SessionState.sdkUser.setCompany("");
+            SessionState.sdkUser.setTel("");
+            PrinterSetup.initPrinterConfig();
+            AppState.printerIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            Thread download = new Thread(() -> AccountSync.sync(SessionState.account, true, null));
+            download.start();
+            await(() -> !download.isAlive());
+            AppSettings.setPriceLabelTemplateUid(9401002L);
+            SettingsLoader.usePriceLabel = true;
+            SettingsLoader.init();
+            SessionState.sellingManager.funProducts.clear();
+            SessionState.sellingManager.funProducts.add(new Product(ProductDao2.getInstance().findEnabledByUid(9401001L), new BigDecimal(2)));
+
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.startLabelPrinting(caller);
+            LabelPrintingActivity screen = Robolectric.buildActivity(LabelPrintingActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            screen.findViewById(R.id.print_btn).performClick();
+
+            await(() -> screen.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
+            // Both labels printed: the printer's reports moved the list on to the end.
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.complete_btn).getVisibility());
+            screen.findViewById(R.id.complete_btn).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        } finally {
+            server.stop(0);
+            SessionState.payMethods = payMethods;
+            SessionState.sellingManager.funProducts.clear();
+            AppSettings.setPriceLabelTemplateUid(0L);
+            SettingsLoader.priceLabelTemplate = null;
+            SettingsLoader.usePriceLabel = false;
+            AppState.printerIpInfo = "";
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
