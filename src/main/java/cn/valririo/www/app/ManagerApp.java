@@ -164,7 +164,12 @@ public class ManagerApp extends Application {
         return mainHandler;
     }
 
+    /** Screens also call it from their background work: the toast is then shown on the main thread. */
     public void showToast(String text) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            mainHandler.post(() -> showToast(text));
+            return;
+        }
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
