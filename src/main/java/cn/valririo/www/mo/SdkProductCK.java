@@ -126,8 +126,9 @@ public class SdkProductCK implements Serializable {
         return productUnitUid;
     }
 
-    public void setProductUnitUid(long productUnitUid) {
-        this.productUnitUid = productUnitUid;
+    /** A flow item synced without a unit (null) keeps 0, no unit. */
+    public void setProductUnitUid(Long productUnitUid) {
+        this.productUnitUid = productUnitUid == null ? 0 : productUnitUid;
     }
 
     public String getRemarks() {

@@ -64,7 +64,7 @@ public class FlowSyncListActivityTest {
     public void theHistorySyncStoresTheServersFlows() throws Exception {
         HttpServer server = start("{\"notify\":[{\"id\":5,\"syncId\":1,\"syncUid\":9402011,\"operatorUserId\":3,\"stockflowTypeNumber\":12,"
                 + "\"createdDateTime\":\"2026-12-17 08:00:00\",\"toUserId\":3,\"nextStockFlowUserId\":0,\"user\":{},\"fromStockFlowUser\":{\"id\":3},"
-                + "\"stockFlowItems\":[{\"productUid\":9402012,\"productName\":\"Rice\",\"updateStock\":4,\"productUnitUid\":0}]}]}");
+                + "\"stockFlowItems\":[{\"productUid\":9402012,\"productName\":\"Rice\",\"updateStock\":4}]}]}");
         try {
             SessionState.sdkUser = new SdkUser();
             FlowSyncListActivity screen = open();
