@@ -14,12 +14,13 @@
  * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
- * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary).
+ * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
+ * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
- * {"result":[items],"totalCount":n} and its result the items.
+ * {"result":[items],"totalCount":n} (with the item's own fields when it finds one) and its result the items.
  */
 package apiserver;
 
@@ -151,6 +152,15 @@ public class ApiServer {
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
         }
+        if (verb.startsWith("summary")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement commit : read(name)) {
+                if (matches(commit, params) && commit.getAsJsonObject().has("items")) {
+                    items.addAll(commit.getAsJsonObject().getAsJsonArray("items"));
+                }
+            }
+            return ok(items);
+        }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();
             for (JsonElement item : read(name)) {
@@ -161,6 +171,13 @@ public class ApiServer {
             JsonObject page = new JsonObject();
             page.add("result", found);
             page.addProperty("totalCount", found.size());
+            if (found.size() == 1 && found.get(0).isJsonObject()) {
+                found.get(0).getAsJsonObject().entrySet().forEach(e -> {
+                    if (!page.has(e.getKey())) {
+                        page.add(e.getKey(), e.getValue());
+                    }
+                });
+            }
             JsonObject answer = ok(page);
             answer.add("result", found);
             return answer;
