@@ -21,9 +21,10 @@ public class MenuGridAdapterTest {
     @Test
     public void flowSyncBadgeCountsUnconfirmedFlowsAndRowIsFilled() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        int unconfirmed = FlowDao.getInstance().countBy("confirmed=?", new String[]{"0"});
         for (int i = 0; i < 2; i++) {
             SdkSync sync = new SdkSync();
-            sync.setUid(700 + i);
+            sync.setUid(9490900 + i);
             sync.setConfirmed(i);
             FlowDao.getInstance().insert(sync);
         }
@@ -34,7 +35,7 @@ public class MenuGridAdapterTest {
         assertEquals(4, adapter.getCount());
         View cell = adapter.getView(0, null, parent);
         TextView count = cell.findViewById(R.id.cnt_tv);
-        assertEquals("1", count.getText().toString());
+        assertEquals(String.valueOf(unconfirmed + 1), count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
         assertEquals(View.GONE, adapter.getView(1, null, parent).findViewById(R.id.cnt_tv).getVisibility());
         assertEquals(View.INVISIBLE, adapter.getView(3, null, parent).findViewById(R.id.menu_iv).getVisibility());
