@@ -191,6 +191,13 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         cn.valririo.www.otto.BusProvider.reset();
+        // Each start sends its requests on its own queue: an earlier start's answers are dropped.
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            requestQueue = null;
+            imageLoader = null;
+        }
         new ScannerRegistry().register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}

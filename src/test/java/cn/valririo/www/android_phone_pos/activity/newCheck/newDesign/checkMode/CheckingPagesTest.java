@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,7 @@ import cn.valririo.www.vo.SdkProductTag;
 /** The checking screen's pages: a tag plan lists the tag's uncounted products, any other plan its counted rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckingPagesTest {
+    @Before
     @After
     public void clearPlan() {
         CategoryCountCache.clearPlan();
