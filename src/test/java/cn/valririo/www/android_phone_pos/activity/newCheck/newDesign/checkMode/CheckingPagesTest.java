@@ -38,12 +38,7 @@ import cn.valririo.www.vo.SdkProductTag;
 /** The checking screen's pages: a tag plan lists the tag's uncounted products, any other plan its counted rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckingPagesTest {
-    /** Another test's stock-taking may have left its participant, under whose uid the rows would be read. */
     @Before
-    public void forgetPlan() {
-        CategoryCountCache.clearPlan();
-    }
-
     @After
     public void clearPlan() {
         CategoryCountCache.clearPlan();
