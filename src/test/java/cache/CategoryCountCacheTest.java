@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,10 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlanParticipant;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryCountCacheTest {
+    @After
+    public void clearPlan() {
+        CategoryCountCache.clearPlan();
+    }
     private static SyncStockTakingPlan child(int status, long creator, long participantUid, int participantStatus) {
         SyncStockTakingPlanParticipant p = new SyncStockTakingPlanParticipant();
         p.setParticipantUid(participantUid);
