@@ -3,6 +3,8 @@ package update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,8 +16,8 @@ import java.net.URL;
 import logging.Logger;
 
 /**
- * Downloads a new version's installer on its own thread, reporting the bytes received, and hands
- * the file to the system installer.
+ * Downloads a new version's installer on its own thread, reporting the bytes received on the main
+ * thread, and hands the file to the system installer.
  */
 public class UpdateDownloader {
 
@@ -26,6 +28,8 @@ public class UpdateDownloader {
     }
 
     private final Context context;
+    // The listener updates the screen's dialogs, so it hears the download on the main thread.
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ProgressListener progressListener;
     private File file;
 
@@ -51,14 +55,21 @@ public class UpdateDownloader {
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                         current += n;
-                        if (progressListener != null && total > 0) {
-                            progressListener.onProgress(current, total);
+                        if (total > 0) {
+                            final int received = current;
+                            mainHandler.post(() -> {
+                                if (progressListener != null) {
+                                    progressListener.onProgress(received, total);
+                                }
+                            });
                         }
                     }
                 }
-                if (progressListener != null) {
-                    progressListener.success();
-                }
+                mainHandler.post(() -> {
+                    if (progressListener != null) {
+                        progressListener.success();
+                    }
+                });
             } catch (Exception e) {
                 Logger.error("UpdateDownloader version " + number + " failed: " + e);
             }

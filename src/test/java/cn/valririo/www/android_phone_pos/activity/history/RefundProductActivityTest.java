@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.data.AppState;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
@@ -85,6 +86,8 @@ public class RefundProductActivityTest {
         java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
         qtys.setAccessible(true);
         ((List<BigDecimal>) qtys.get(activity)).set(0, BigDecimal.ONE);
+        // The refund's receipt is printed on the print thread, as after the printer setup at start.
+        AppState.context = RuntimeEnvironment.getApplication();
         ButterKnifeClicks.enable();
         activity.findViewById(R.id.checkout_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,9 +74,9 @@ public class WelcomeActivityTest {
                 ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
             }
             ask.getView().findViewById(R.id.btn_ok).performClick();
-            // The download reports its progress from its own thread; the main looper is left alone until it ends.
             Intent install = null;
             for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
                 install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
