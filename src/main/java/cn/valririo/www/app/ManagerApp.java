@@ -164,7 +164,12 @@ public class ManagerApp extends Application {
         return mainHandler;
     }
 
+    /** Screens also call it from their background work: the toast is then shown on the main thread. */
     public void showToast(String text) {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            mainHandler.post(() -> showToast(text));
+            return;
+        }
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
@@ -186,6 +191,13 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         cn.valririo.www.otto.BusProvider.reset();
+        // Each start sends its requests on its own queue: an earlier start's answers are dropped.
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+            requestQueue = null;
+            imageLoader = null;
+        }
         new ScannerRegistry().register();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
