@@ -191,6 +191,7 @@ public class ManagerApp extends Application {
         super.onCreate();
         instance = this;
         cn.valririo.www.otto.BusProvider.reset();
+        PreferenceStore.init(this);
         // Each start sends its requests on its own queue: an earlier start's answers are dropped.
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> true);
