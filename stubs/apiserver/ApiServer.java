@@ -17,6 +17,8 @@
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
  * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
+ * A valid verb (couponUniversal/valid, a ticket's coupons before its reverse) answers result true
+ * unless an item kept for the parameters (the ticket's sn) carries "valid": false.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
@@ -30,6 +32,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -172,6 +175,13 @@ public class ApiServer {
                 }
             }
             return ok(items);
+        }
+        if (verb.equals("valid")) {
+            boolean valid = true;
+            for (JsonElement item : read(name)) {
+                valid &= !matches(item, params) || !"false".equals(str(item.getAsJsonObject(), "valid"));
+            }
+            return ok(new JsonPrimitive(valid));
         }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -30,6 +33,7 @@ import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
+import app.db.TicketDao;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
@@ -55,6 +59,7 @@ public class HistoryOrderDetailActivityTest {
     @Before
     public void setUp() {
         ButterKnifeClicks.enable();
+        AppState.context = RuntimeEnvironment.getApplication();
         ClickUtil.resetGuard();
         SessionState.sellingManager = new SellingManager();
         SdkCashier cashier = new SdkCashier(1L);
@@ -73,6 +78,7 @@ public class HistoryOrderDetailActivityTest {
     @After
     public void tearDown() {
         SessionState.cashierAuthUids.remove(1382324675028800625L);
+        SessionState.cashierAuthUids.remove(1377242648924369935L);
         ClickUtil.resetGuard();
         SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
     }
@@ -117,7 +123,6 @@ public class HistoryOrderDetailActivityTest {
         File out = File.createTempFile("printer", ".bin");
         out.delete();
         try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
-            AppState.context = RuntimeEnvironment.getApplication();
             // The receipt template that sign-in loads: one line per item with its name.
             SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
             AppState.printerIpInfo = "127.0.0.1";
@@ -153,6 +158,33 @@ public class HistoryOrderDetailActivityTest {
             }
             assertEquals(RefundProductActivity.class.getName(), refund.getComponent().getClassName());
             assertEquals(962L, ((Ticket) refund.getSerializableExtra("ticket")).getSdkTicket().getUid());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void directReverseMarksTheSaleReversed() throws Exception {
+        HttpServer server = ApiServer.start(0, Files.createTempDirectory("reverse").toFile(), null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SessionState.cashierAuthUids.add(1377242648924369935L);
+            HistoryOrderDetailActivity activity = openSale(963L);
+            activity.findViewById(R.id.reverse_btn).performClick();
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"963"}).get(0).getSdkTicket().getReversed());
         } finally {
             server.stop(0);
         }
