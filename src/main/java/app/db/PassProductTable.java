@@ -34,7 +34,8 @@ public class PassProductTable {
                 + "times INTEGER,"
                 + "availableTimes INTEGER,"
                 + "enable INTEGER,"
-                + "timeLimitable INTEGER);");
+                + "timeLimitable INTEGER,"
+                + "showInRShop INTEGER);");
         return true;
     }
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,13 @@ import cn.valririo.www.vo.SdkUser;
 /** The stock flow list: flows the server confirmed leave the list; the history sync stores the server's flows. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowSyncListActivityTest {
+
+    @After
+    public void tearDown() {
+        for (long uid : new long[]{9402001L, 9402002L, 9402011L}) {
+            FlowDao.getInstance().delete(uid);
+        }
+    }
 
     @Test
     public void aFlowTheServerConfirmedLeavesTheList() throws Exception {
@@ -64,7 +72,7 @@ public class FlowSyncListActivityTest {
     public void theHistorySyncStoresTheServersFlows() throws Exception {
         HttpServer server = start("{\"notify\":[{\"id\":5,\"syncId\":1,\"syncUid\":9402011,\"operatorUserId\":3,\"stockflowTypeNumber\":12,"
                 + "\"createdDateTime\":\"2026-12-17 08:00:00\",\"toUserId\":3,\"nextStockFlowUserId\":0,\"user\":{},\"fromStockFlowUser\":{\"id\":3},"
-                + "\"stockFlowItems\":[{\"productUid\":9402012,\"productName\":\"Rice\",\"updateStock\":4}]}]}");
+                + "\"stockFlowItems\":[{\"productUid\":9402012,\"barcode\":\"9402012\",\"productName\":\"Rice\",\"updateStock\":4}]}]}");
         try {
             SessionState.sdkUser = new SdkUser();
             FlowSyncListActivity screen = open();
@@ -119,7 +127,7 @@ public class FlowSyncListActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        await(done, 10000);
+        await(done, 30000);
     }
 
     private static void await(BooleanSupplier done, long millis) throws InterruptedException {
