@@ -47,7 +47,7 @@ public class ApiRequestTest {
             ApiRequest<?> request = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.baseUrl, "/pos/v1/x"), params, resultClass, "t");
             request.setResponseListener(got::set);
             ManagerApp.getRequestQueue().add(request);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (got.get() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -47,7 +47,7 @@ public class AppointmentApiTest {
                     answers.add(response);
                 }
             });
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

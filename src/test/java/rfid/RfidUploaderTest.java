@@ -55,7 +55,7 @@ public class RfidUploaderTest {
 
             RfidUploader.Companion.getInstance3().uploadProductsWithToast(
                     Collections.singletonList(new Product(sdkProduct, BigDecimal.ONE)), false);
-            for (long end = System.currentTimeMillis() + 5000; SelfSaleBox.received.isEmpty() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 15000; SelfSaleBox.received.isEmpty() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

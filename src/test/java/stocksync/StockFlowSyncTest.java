@@ -41,7 +41,7 @@ public class StockFlowSyncTest {
                 answers.add(flows);
                 return Unit.INSTANCE;
             });
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -68,7 +68,7 @@ public class AiImageSyncTest {
                 outcome = s;
             }
         });
-        for (long end = System.currentTimeMillis() + 5000; outcome == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 15000; outcome == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
 

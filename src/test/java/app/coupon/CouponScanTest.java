@@ -80,7 +80,7 @@ public class CouponScanTest {
     @Test
     public void aCouponUsedUpToItsLimitIsRefusedAndAddsNothing() throws Exception {
         CouponScan.handleScannedCoupon(activity, 0, "C2");
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) == null
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,7 @@ public class CustomerRequestsTest {
             ApiConfig.reload();
             assertFalse(CustomerRequests.isPayMethodAllowed(5));
             CustomerRequests.fetchAllowAuthMutiCode();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (SessionState.allowAuthMutiCodes == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

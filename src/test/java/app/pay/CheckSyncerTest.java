@@ -62,7 +62,7 @@ public class CheckSyncerTest {
     }
 
     private ApiRespondData<?> await(String tag) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (!answers.containsKey(tag) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

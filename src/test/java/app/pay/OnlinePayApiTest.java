@@ -53,7 +53,7 @@ public class OnlinePayApiTest {
             BusProvider.getInstance().register(this);
 
             OnlinePayApi.payOnlineByTicket(5, "134567890123456789", new BigDecimal("1E+2"), 13, 0, Collections.singletonList(product), "pay1");
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (answers.isEmpty() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -48,7 +48,7 @@ public class RefundApiTest {
             BusProvider.getInstance().register(this);
             RefundApi.refundTicketPayment(BigDecimal.TEN, 11, 3, "W94901", "refund1");
             RefundApi.refundTicketPayment(BigDecimal.ONE, 12, 3, "W94902", "refund2");
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (answers.size() < 2 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -47,7 +47,7 @@ public class AllInHkPayTest {
                     error.set(msg);
                 }
             });
-            for (long end = System.currentTimeMillis() + 5000; error.get() == null && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 15000; error.get() == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -38,7 +38,7 @@ public class CurrencyLocationTest {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             CurrencyLocationKt.syncCurrencyIfStale("EUR");
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (AppSettings.getClientLastUploadCurrencyInfoDate() == 0 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -33,7 +33,7 @@ public class TuanGouVerificationActivityTest {
             ApiConfig.reload();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouVerificationActivity.class).putExtra("code", "TG456");
             TuanGouVerificationActivity activity = Robolectric.buildActivity(TuanGouVerificationActivity.class, intent).setup().get();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

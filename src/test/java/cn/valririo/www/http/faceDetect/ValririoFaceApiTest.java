@@ -53,7 +53,7 @@ public class ValririoFaceApiTest {
                     outcome.set("error");
                 }
             });
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (outcome.get() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

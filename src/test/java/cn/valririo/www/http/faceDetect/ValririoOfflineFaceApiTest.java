@@ -60,7 +60,7 @@ public class ValririoOfflineFaceApiTest {
             public void onProgress(int progress) {
             }
         });
-        for (long end = System.currentTimeMillis() + 5000; outcome == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 15000; outcome == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
 

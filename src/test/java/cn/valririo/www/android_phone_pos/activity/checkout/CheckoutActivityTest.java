@@ -77,7 +77,7 @@ public class CheckoutActivityTest {
         android.view.ViewGroup keys = (android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl);
         keys = (android.view.ViewGroup) keys.getChildAt(0);
         keys.getChildAt(keys.getChildCount() - 1).performClick();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (!checkout.isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

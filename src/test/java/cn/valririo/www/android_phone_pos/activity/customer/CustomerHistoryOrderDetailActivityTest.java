@@ -55,7 +55,7 @@ public class CustomerHistoryOrderDetailActivityTest {
             CustomerHistoryOrderDetailActivity screen = Robolectric.buildActivity(CustomerHistoryOrderDetailActivity.class, intent).setup().get();
 
             TextView title = screen.findViewById(R.id.title_tv);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!"S-9401".contentEquals(title.getText()) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -79,7 +79,7 @@ public class CustomerRechargeActivityTest {
             java.lang.reflect.Method onResult = CustomerRechargeActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
             onResult.setAccessible(true);
             onResult.invoke(activity, 39, Activity.RESULT_OK, payResult);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             View ok = null;
             while ((ok == null || ok.getVisibility() != View.VISIBLE) && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();

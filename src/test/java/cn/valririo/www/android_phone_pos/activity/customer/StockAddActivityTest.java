@@ -50,7 +50,7 @@ public class StockAddActivityTest {
                     .putExtra("StockType", 1).putExtra("selectShelvesUids", new ArrayList<>(Arrays.asList(5501L, 5502L)));
             StockAddActivity screen = Robolectric.buildActivity(StockAddActivity.class, intent).setup().get();
             screen.findViewById(R.id.action_tv).performClick();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!screen.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

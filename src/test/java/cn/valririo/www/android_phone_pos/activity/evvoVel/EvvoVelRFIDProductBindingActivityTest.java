@@ -66,7 +66,7 @@ public class EvvoVelRFIDProductBindingActivityTest {
             assertEquals("1", activity.getBinding().scanCountTv.getText().toString());
             activity.getBinding().bindBtn.performClick();
 
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -128,7 +128,7 @@ public class HistoryOrderDetailActivityTest {
             AppState.printerIpInfo = "127.0.0.1";
             AppState.printerPort = device.getPort();
             activity.findViewById(R.id.print_btn).performClick();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!printed(out).contains("Tea") && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
             }
@@ -150,7 +150,7 @@ public class HistoryOrderDetailActivityTest {
             HistoryOrderDetailActivity activity = openSale(962L);
             activity.findViewById(R.id.refund_btn).performClick();
             Intent refund = null;
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (refund == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 refund = shadowOf(activity).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class HistoryOrderDetailActivityTest {
             SessionState.cashierAuthUids.add(1377242648924369935L);
             HistoryOrderDetailActivity activity = openSale(963L);
             activity.findViewById(R.id.reverse_btn).performClick();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                     && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();

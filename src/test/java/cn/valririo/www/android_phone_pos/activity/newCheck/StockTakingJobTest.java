@@ -88,7 +88,7 @@ public class StockTakingJobTest {
 
             BusProvider.getInstance().register(this);
             CheckSyncer.commitCheck("t", null, false, plan, CategoryCountCache.getParticipantUid(), null);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (answer == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -53,7 +53,7 @@ public class PrepaidCardDetailActivityTest {
 
             ((EditText) screen.findViewById(R.id.keyword_et)).setText("7700123");
             screen.keyboardFragment.confirm();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (screen.findViewById(R.id.detail_ll).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

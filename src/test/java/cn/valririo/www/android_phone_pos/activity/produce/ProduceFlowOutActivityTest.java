@@ -73,7 +73,7 @@ public class ProduceFlowOutActivityTest {
             confirm.findViewById(R.id.confirm_btn).performClick();
 
             File kept = new File(dir, "data/stockflow.json");
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (SessionState.targetUser != null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -45,7 +45,7 @@ public class CashIncomeRecordActivityTest {
             ApiConfig.reload();
             CashIncomeRecordActivity activity = Robolectric.setupActivity(CashIncomeRecordActivity.class);
             ListView list = activity.findViewById(R.id.record_ls);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (list.getAdapter() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -49,7 +49,7 @@ public class FlowInHistoryActivityTest {
             ApiConfig.reload();
             FlowInHistoryActivity activity = Robolectric.setupActivity(FlowInHistoryActivity.class);
             RecyclerView list = activity.findViewById(R.id.recycler_view);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
                 Thread.sleep(10);

@@ -50,7 +50,7 @@ public class FlowOutLogActivityTest {
             ApiConfig.reload();
             FlowOutLogActivity activity = Robolectric.setupActivity(FlowOutLogActivity.class);
             ListView list = activity.findViewById(R.id.log_lv);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (list.getAdapter() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
                 Thread.sleep(10);

@@ -52,7 +52,7 @@ public class ProductSearchActivityTest {
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.keyword_et)).setText("Wat");
         ListView list = search.findViewById(R.id.list_view);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

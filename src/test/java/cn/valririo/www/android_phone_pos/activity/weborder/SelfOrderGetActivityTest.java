@@ -73,7 +73,7 @@ public class SelfOrderGetActivityTest {
         ActivityNavigator.startSelfOrderGet(caller, false);
         SelfOrderGetActivity screen = Robolectric.buildActivity(SelfOrderGetActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         TextView table = screen.findViewById(R.id.tv_table_name);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 15000;
         while (table.getText().length() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

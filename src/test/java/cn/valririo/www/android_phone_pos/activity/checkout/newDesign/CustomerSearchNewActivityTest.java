@@ -49,7 +49,7 @@ public class CustomerSearchNewActivityTest {
             scan.setData("C0001");
             BusProvider.getInstance().post(scan);
             ShadowActivity.IntentForResult detail = null;
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (detail == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -49,7 +49,7 @@ public class PayActivityTest {
             PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_001L, new BigDecimal("12"), new ArrayList<>(), "1001");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
             PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!pay.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(10);

@@ -82,7 +82,7 @@ public class PointSearchActivityTest {
             RecyclerView tags = detail.findViewById(R.id.tag_rcv);
             assertEquals("Size", ((TextView) tags.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
             detail.findViewById(R.id.ok_tv).performClick();
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!detail.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

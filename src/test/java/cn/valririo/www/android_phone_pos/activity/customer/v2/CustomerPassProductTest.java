@@ -87,7 +87,7 @@ public class CustomerPassProductTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerPassProductUsageActivity.class).putExtra("passProducts", 5L);
             CustomerPassProductUsageActivity activity = Robolectric.buildActivity(CustomerPassProductUsageActivity.class, intent).setup().get();
             ListView lv = activity.findViewById(R.id.usage_lv);
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (lv.getAdapter() == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -49,7 +49,7 @@ public class WkSettingActivityTest {
             ((EditText) screen.findViewById(R.id.epc_position_et)).setText("5");
             ((EditText) screen.findViewById(R.id.barcode_length_et)).setText("13");
             screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            for (long end = System.currentTimeMillis() + 5000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 15000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

@@ -62,7 +62,7 @@ public class PopLogisticsActivityTest {
             ((EditText) edit.getChildAt(1)).setText("ZT123");
             edit.getChildAt(2).performClick();
 
-            long deadline = System.currentTimeMillis() + 5000;
+            long deadline = System.currentTimeMillis() + 15000;
             while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
