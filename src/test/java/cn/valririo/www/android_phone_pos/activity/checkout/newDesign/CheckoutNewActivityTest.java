@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.List;
 
+import app.data.AppState;
 import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
@@ -33,13 +37,14 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.util.ClickUtil;
+import standin.NetworkPrinterDevice;
 
-/** The checkout job: the cart's items, paid in cash, end as a saved ticket. */
+/** The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
 
     @Test
-    public void cashPaymentSavesTheCartAsATicket() throws InterruptedException {
+    public void cashPaymentSavesTheCartAsATicketAndPrintsIt() throws Exception {
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SessionState.userOption = new SyncUserOption();
         PrinterSetup.initPrinterConfig();
@@ -62,6 +67,12 @@ public class CheckoutNewActivityTest {
         SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
         SessionState.sellingManager.recalculate();
         SettingsLoader.useNewCheckout = true;
+        // The receipt printer set to this machine, with the template sign-in loads.
+        File out = File.createTempFile("printer", ".bin");
+        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
+        AppState.printerIpInfo = "127.0.0.1";
+        AppState.printerPort = printer.getPort();
 
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ActivityNavigator.openCheckout(host);
@@ -90,6 +101,13 @@ public class CheckoutNewActivityTest {
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
+        for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Bread"); i++) {
+            Thread.sleep(50);
+        }
+        printer.close();
+        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
+        AppState.printerIpInfo = "";
+        assertTrue(new String(Files.readAllBytes(out.toPath())).contains("Bread"));
     }
 
     private static boolean clickText(android.view.View view, String text) {
