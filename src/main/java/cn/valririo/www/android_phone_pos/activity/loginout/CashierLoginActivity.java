@@ -20,6 +20,7 @@ import app.db.HandoverTable;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -130,11 +131,8 @@ public class CashierLoginActivity extends BaseActivity {
             }
         }
         PrinterSetup.initPrinterConfig();
-        // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity
-        // (TestLoginActivity.enterMainScreen), named by class while it waits in pending/.
-        Intent intent = new Intent();
-        intent.setClassName(this, SettingsLoader.fiscalMode == 4 ? "cn.valririo.www.android_phone_pos.newHys.HysMainActivity"
-                : MainMenuActivity.class.getName());
+        // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity (TestLoginActivity.enterMainScreen).
+        Intent intent = new Intent(this, SettingsLoader.fiscalMode == 4 ? HysMainActivity.class : MainMenuActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
