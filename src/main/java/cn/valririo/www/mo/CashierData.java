@@ -3,7 +3,9 @@ package cn.valririo.www.mo;
 import app.db.HandoverTable;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
+import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.vo.CashierTicketPayment;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -445,6 +447,37 @@ public class CashierData implements Serializable {
     public static void saveCashierData() {
         if (SessionState.cashierData != null) {
             PreferenceStore.putString("cashierData", GsonUtil.getGson().toJson(SessionState.cashierData));
+        }
+    }
+
+    /**
+     * Starts the cashier's session: the cashier's open handover goes on, else a new one starts now and
+     * keeps the session's data (status 1: the server accepted the cashier, 0: let in offline).
+     */
+    public static void openHandover(SdkCashier cashier, boolean success) {
+        SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
+        boolean undealedHandover = false;
+        if (sdkHandover != null) {
+            // A handover without an end time is still open and is reused
+            undealedHandover = StringUtil.isNullOrEmpty(sdkHandover.getEndDatetime());
+        }
+        if (undealedHandover) {
+            SessionState.cashierData = sdkHandover.getCashierData();
+            SessionState.cashierData.setLoginCashier(cashier);
+            SessionState.handover = sdkHandover;
+        } else {
+            SessionState.cashierData = new CashierData(cashier);
+            String intentTime = DateUtil2.getDateTimeStr();
+            SessionState.cashierData.setLoginDatetime(intentTime);
+            // An id below 0 leaves SessionState.handover unchanged and saves no cashier data, but
+            // the main screen still opens.
+            long handoverId = HandoverTable.getInstance().insertHandover(0, intentTime, cashier);
+            if (handoverId > -1) {
+                SessionState.handover = HandoverTable.getInstance().queryHandovers("id=?", new String[]{handoverId + ""}).get(0);
+                // Stores 1 when the server accepted the cashier and 0 when the cashier was let in
+                // offline.
+                CashierData.saveCashierData(handoverId, success ? 1 : 0);
+            }
         }
     }
 

@@ -17,7 +17,6 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CashierDao;
 import app.db.DatabaseHelper;
-import app.db.HandoverTable;
 import app.settings.AppSettings;
 
 import butterknife.Bind;
@@ -33,7 +32,6 @@ import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
-import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.otto.ProgressEvent;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.DateUtil2;
@@ -147,30 +145,7 @@ public class TestLoginActivity extends BaseActivity {
     }
 
     private void handleCashierLoginSuccess(boolean success) {
-        SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
-        boolean undealedHandover = false;
-        if (sdkHandover != null) {
-            // A handover without an end time is still open and is reused
-            undealedHandover = StringUtil.isNullOrEmpty(sdkHandover.getEndDatetime());
-        }
-        if (undealedHandover) {
-            SessionState.cashierData = sdkHandover.getCashierData();
-            SessionState.cashierData.setLoginCashier(cashier);
-            SessionState.handover = sdkHandover;
-        } else {
-            SessionState.cashierData = new CashierData(cashier);
-            String intentTime = DateUtil2.getDateTimeStr();
-            SessionState.cashierData.setLoginDatetime(intentTime);
-            // An id below 0 leaves SessionState.handover unchanged and saves no cashier data, but
-            // the main screen still opens.
-            long handoverId = HandoverTable.getInstance().insertHandover(0, intentTime, cashier);
-            if (handoverId > -1) {
-                SessionState.handover = HandoverTable.getInstance().queryHandovers("id=?", new String[]{handoverId + ""}).get(0);
-                // Stores 1 when the server accepted the cashier and 0 when the cashier was let in
-                // offline.
-                CashierData.saveCashierData(handoverId, success ? 1 : 0);
-            }
-        }
+        CashierData.openHandover(cashier, success);
         enterMainScreen();
     }
 

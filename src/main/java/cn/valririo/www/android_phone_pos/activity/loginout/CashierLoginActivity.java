@@ -16,7 +16,6 @@ import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.CashierDao;
-import app.db.HandoverTable;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
@@ -25,7 +24,6 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -115,21 +113,7 @@ public class CashierLoginActivity extends BaseActivity {
     }
 
     private void enterMainScreen(boolean success) {
-        SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
-        if (sdkHandover != null && (sdkHandover.getEndDatetime() == null || sdkHandover.getEndDatetime().isEmpty())) {
-            SessionState.cashierData = sdkHandover.getCashierData();
-            SessionState.cashierData.setLoginCashier(cashier);
-            SessionState.handover = sdkHandover;
-        } else {
-            SessionState.cashierData = new CashierData(cashier);
-            String loginDatetime = DateUtil2.getDateTimeStr();
-            SessionState.cashierData.setLoginDatetime(loginDatetime);
-            long handoverId = HandoverTable.getInstance().insertHandover(0, loginDatetime, cashier);
-            if (handoverId > -1) {
-                SessionState.handover = HandoverTable.getInstance().queryHandovers("id=?", new String[]{handoverId + ""}).get(0);
-                CashierData.saveCashierData(handoverId, success ? 1 : 0);
-            }
-        }
+        CashierData.openHandover(cashier, success);
         PrinterSetup.initPrinterConfig();
         // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity (TestLoginActivity.enterMainScreen).
         Intent intent = new Intent(this, SettingsLoader.fiscalMode == 4 ? HysMainActivity.class : MainMenuActivity.class);
