@@ -21,12 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.function.Supplier;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
@@ -55,7 +55,7 @@ public class DailyStatementActivityTest {
             DailyStatementActivity screen = Robolectric.buildActivity(DailyStatementActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), DailyStatementActivity.class)).setup().get();
             ListView list = screen.findViewById(R.id.list_view);
-            await(() -> list.getAdapter());
+            CheckTests.until(() -> list.getAdapter());
             TextView total = list.getAdapter().getView(0, null, list).findViewById(R.id.info_tv);
             assertTrue(total.getText().toString(), total.getText().toString().endsWith("12.5"));
             assertEquals(LocalDate.now() + " 00:00", ((TextView) screen.findViewById(R.id.datetime_tv)).getText().toString().split(" ~ ")[0]);
@@ -66,23 +66,12 @@ public class DailyStatementActivityTest {
             ClickUtil.resetGuard();
             commit.getDialog().findViewById(R.id.ok_btn).performClick();
             File kept = new File(dir, "data/dailycashiersummary.json");
-            await(() -> kept.exists() ? kept : null);
+            CheckTests.until(() -> kept.exists() ? kept : null);
             String summary = Files.readString(kept.toPath());
             assertTrue(summary, summary.contains("\"cashierUid\":95001") && summary.contains("\"totalAmountCash\":10"));
         } finally {
             SessionState.cashierData = before;
             server.stop(0);
         }
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        T found = value.get();
-        while (found == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            found = value.get();
-        }
-        return found;
     }
 }

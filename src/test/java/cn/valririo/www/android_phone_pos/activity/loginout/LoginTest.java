@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Supplier;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
@@ -28,6 +26,7 @@ import app.data.SessionState;
 import app.db.ProductDao2;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 
@@ -51,11 +50,11 @@ public class LoginTest {
 
             AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
             submit(login, R.id.account_et, "shop1", "wrong");
-            assertEquals(login.getString(R.string.http_error_account_password), await(() -> shownMessage(login)));
+            assertEquals(login.getString(R.string.http_error_account_password), CheckTests.until(() -> shownMessage(login)));
             assertNull(shadowOf(login).getNextStartedActivity());
 
             submit(login, R.id.account_et, "shop1", "pw1");
-            Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+            Intent next = CheckTests.until(() -> shadowOf(login).getNextStartedActivity());
             assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(7, SessionState.account.getUserId());
             assertNotNull(SessionState.account.getValririoTocken().getAccessToken());
@@ -69,9 +68,9 @@ public class LoginTest {
 
             CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
             submit(cashierLogin, R.id.job_number_et, "1001", "4321");
-            assertEquals(login.getString(R.string.cashier_login_error), await(() -> shownMessage(cashierLogin)));
+            assertEquals(login.getString(R.string.cashier_login_error), CheckTests.until(() -> shownMessage(cashierLogin)));
             submit(cashierLogin, R.id.job_number_et, "1001", "1234");
-            Intent main = await(() -> shadowOf(cashierLogin).getNextStartedActivity());
+            Intent main = CheckTests.until(() -> shadowOf(cashierLogin).getNextStartedActivity());
             assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", main.getComponent().getClassName());
             assertEquals("Anna", SessionState.cashierData.getLoginCashier().getName());
         } finally {
@@ -88,16 +87,5 @@ public class LoginTest {
     private static String shownMessage(Activity activity) {
         DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
         return dialog == null ? null : dialog.getArguments().getString("msg");
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        T found = value.get();
-        while (found == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            found = value.get();
-        }
-        return found;
     }
 }

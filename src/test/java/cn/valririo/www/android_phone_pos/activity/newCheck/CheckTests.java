@@ -18,7 +18,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 
-/** What the stock-taking tests share: the API stand-in on a shop's data, and waiting on background work. */
+/** What the screen tests share: the API stand-in on a shop's data, and waiting on background work. */
 public final class CheckTests {
     private static ValririoAccount account;
     private static CashierData cashier;
