@@ -154,12 +154,10 @@ public class ApiServer {
             return ok(dailySummary(str(params, "startDate"), str(params, "endDate")));
         }
         if (verb.equals("queryticketdetails")) {
-            for (JsonElement upload : read("ticket")) {
-                for (JsonElement t : upload.getAsJsonObject().has("tickets") ? upload.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray()) {
-                    JsonObject ticket = t.getAsJsonObject();
-                    if (str(ticket, "sn").equals(str(params, "ticketSn")) || str(ticket, "uid").equals(str(params, "ticketUid"))) {
-                        return ok(ticket);
-                    }
+            for (JsonElement t : keptTickets()) {
+                JsonObject ticket = t.getAsJsonObject();
+                if (str(ticket, "sn").equals(str(params, "ticketSn")) || str(ticket, "uid").equals(str(params, "ticketUid"))) {
+                    return ok(ticket);
                 }
             }
             return error(1043, "no such ticket");
@@ -276,41 +274,39 @@ public class ApiServer {
         java.util.Arrays.fill(sum, BigDecimal.ZERO);
         int count = 0, inStore = 0, people = 0;
         Map<String, JsonObject> others = new java.util.LinkedHashMap<>(), byCodes = new java.util.LinkedHashMap<>();
-        for (JsonElement upload : read("ticket")) {
-            for (JsonElement t : upload.getAsJsonObject().has("tickets") ? upload.getAsJsonObject().getAsJsonArray("tickets") : new JsonArray()) {
-                JsonObject ticket = t.getAsJsonObject();
-                String at = str(ticket, "datetime");
-                if (at.compareTo(start) < 0 || at.compareTo(end) > 0) {
+        for (JsonElement t : keptTickets()) {
+            JsonObject ticket = t.getAsJsonObject();
+            String at = str(ticket, "datetime");
+            if (at.compareTo(start) < 0 || at.compareTo(end) > 0) {
+                continue;
+            }
+            BigDecimal amount = num(ticket, "totalAmount");
+            count++;
+            sum[0] = sum[0].add(amount);
+            sum[1] = sum[1].add(num(ticket, "totalProfit"));
+            if ("1".equals(str(ticket, "spendOutStore"))) {
+                sum[2] = sum[2].add(amount);
+            } else {
+                inStore++;
+                sum[3] = sum[3].add(amount);
+                people += ticket.has("peopleNum") ? ticket.get("peopleNum").getAsInt() : 1;
+            }
+            for (JsonElement p : ticket.has("sdkTicketpayments") ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray()) {
+                JsonObject payment = p.getAsJsonObject();
+                String code = str(payment, "payMethodCode");
+                JsonObject byCode = byCodes.computeIfAbsent(code, c -> new JsonObject());
+                byCode.addProperty("payMethodCode", code);
+                byCode.addProperty("sellAmount", num(byCode, "sellAmount").add(num(payment, "amount")));
+                byCode.addProperty("sellQuantity", num(byCode, "sellQuantity").add(BigDecimal.ONE));
+                int i = code.equals("1") ? 4 : code.equals("3") ? 5 : code.equals("2") ? 6 : -1;
+                if (i >= 0) {
+                    sum[i] = sum[i].add(num(payment, "amount"));
                     continue;
                 }
-                BigDecimal amount = num(ticket, "totalAmount");
-                count++;
-                sum[0] = sum[0].add(amount);
-                sum[1] = sum[1].add(num(ticket, "totalProfit"));
-                if ("1".equals(str(ticket, "spendOutStore"))) {
-                    sum[2] = sum[2].add(amount);
-                } else {
-                    inStore++;
-                    sum[3] = sum[3].add(amount);
-                    people += ticket.has("peopleNum") ? ticket.get("peopleNum").getAsInt() : 1;
-                }
-                for (JsonElement p : ticket.has("sdkTicketpayments") ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray()) {
-                    JsonObject payment = p.getAsJsonObject();
-                    String code = str(payment, "payMethodCode");
-                    JsonObject byCode = byCodes.computeIfAbsent(code, c -> new JsonObject());
-                    byCode.addProperty("payMethodCode", code);
-                    byCode.addProperty("sellAmount", num(byCode, "sellAmount").add(num(payment, "amount")));
-                    byCode.addProperty("sellQuantity", num(byCode, "sellQuantity").add(BigDecimal.ONE));
-                    int i = code.equals("1") ? 4 : code.equals("3") ? 5 : code.equals("2") ? 6 : -1;
-                    if (i >= 0) {
-                        sum[i] = sum[i].add(num(payment, "amount"));
-                        continue;
-                    }
-                    JsonObject other = others.computeIfAbsent(code, c -> new JsonObject());
-                    other.addProperty("payMethodCode", code);
-                    other.addProperty("payMethodName", str(payment, "payMethod"));
-                    other.addProperty("totalAmount", num(other, "totalAmount").add(num(payment, "amount")));
-                }
+                JsonObject other = others.computeIfAbsent(code, c -> new JsonObject());
+                other.addProperty("payMethodCode", code);
+                other.addProperty("payMethodName", str(payment, "payMethod"));
+                other.addProperty("totalAmount", num(other, "totalAmount").add(num(payment, "amount")));
             }
         }
         JsonObject summary = new JsonObject();
@@ -338,6 +334,17 @@ public class ApiServer {
             summary.addProperty(zero, 0);
         }
         return summary;
+    }
+
+    /** The tickets of every ticket upload kept (each carries its "tickets"). */
+    private JsonArray keptTickets() throws IOException {
+        JsonArray tickets = new JsonArray();
+        for (JsonElement upload : read("ticket")) {
+            if (upload.getAsJsonObject().has("tickets")) {
+                tickets.addAll(upload.getAsJsonObject().getAsJsonArray("tickets"));
+            }
+        }
+        return tickets;
     }
 
     private static BigDecimal num(JsonObject o, String key) {
