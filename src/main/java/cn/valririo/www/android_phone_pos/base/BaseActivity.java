@@ -213,11 +213,26 @@ public class BaseActivity extends FragmentActivity {
         afterSetContentView();
     }
 
-    /** Once the content view is set: the common title bar's left icon goes back. */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        afterSetContentView();
+    }
+
+    /**
+     * Once the content view is set: the common title bar's left icon goes back, and its right icon
+     * or text runs onTitleRightClick unless the screen gave it a click of its own.
+     */
     protected void afterSetContentView() {
         View leftIv = findViewById(R.id.left_iv);
         if (leftIv != null) {
             leftIv.setOnClickListener(this::onTitleLeftClick);
+        }
+        for (int id : new int[]{R.id.right_iv, R.id.right_tv}) {
+            View right = findViewById(id);
+            if (right != null && !right.hasOnClickListeners()) {
+                right.setOnClickListener(this::onTitleRightClick);
+            }
         }
     }
 

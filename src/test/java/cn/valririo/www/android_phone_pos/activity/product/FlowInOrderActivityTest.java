@@ -36,6 +36,20 @@ public class FlowInOrderActivityTest {
                 ((TextView) screen.findViewById(R.id.statistics_tv)).getText().toString());
     }
 
+    /** The title bar's right button opens the batch select with the order's lines. */
+    @Test
+    public void theTitlesRightButtonOpensTheBatchSelect() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowInOrderActivity.class)
+                .putExtra("PRODUCTS", "[{\"product\":{\"name\":\"Water\",\"stock\":\"3\"}}]");
+        FlowInOrderActivity screen = Robolectric.buildActivity(FlowInOrderActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.right_tv).performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FlowInOrderBatchSelectActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(true, opened.getStringExtra("PRODUCTS").contains("Water"));
+    }
+
     /** In the clothing table a size column's name is edited in the bottom edit dialog and the table shows the new name. */
     @Test
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,6 +29,7 @@ import apiserver.ApiServer;
 import app.data.SessionState;
 import app.pay.OrderSourceUtil;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.app.ManagerApp;
@@ -90,5 +92,31 @@ public class TakeOutDetailActivityTest {
         assertFalse(screen.findViewById(R.id.order_receive_tv).isEnabled());
         String kept = new String(Files.readAllBytes(new File(data, "productorder.json").toPath()), StandardCharsets.UTF_8);
         assertTrue(kept, kept.contains("\"state\":5"));
+    }
+
+    /** The title bar's right button cancels the order once the warning is confirmed. */
+    @Test
+    public void theTitlesRightButtonCancelsTheOrder() throws Exception {
+        AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+        OrderSourceUtil.queryProductOrderInfo("t", "W1").setResponseListener(answer::set);
+        waitFor(() -> answer.get() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class)
+                .putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
+        TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment warning = (DialogFragment) screen.getFragmentManager().findFragmentByTag(SimpleWarningDialogFragment.class.getName());
+        Thread.sleep(600); // the warning's buttons take no click within 500 ms of the last one
+        warning.getDialog().findViewById(R.id.ok_btn).performClick();
+        File kept = new File(data, "productorder.json");
+        waitFor(() -> {
+            try {
+                return Files.readString(kept.toPath()).contains("\"state\":3");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        assertTrue(Files.readString(kept.toPath()).contains("\"state\":3"));
     }
 }
