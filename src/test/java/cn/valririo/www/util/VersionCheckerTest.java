@@ -34,7 +34,7 @@ public class VersionCheckerTest {
         server.stop(0);
     }
 
-    /** The client (version name "" here) asks the API stand-in, which offers the version of the shop file. */
+    /** The client (version name 3.0.2) asks the API stand-in, which offers the version of the shop file. */
     private void check(String version) throws Exception {
         File data = Files.createTempDirectory("version").toFile();
         File shop = new File(data, "shop.json");
@@ -51,13 +51,13 @@ public class VersionCheckerTest {
 
     @Test
     public void aNewerVersionWithItsDownloadIsOffered() throws Exception {
-        check("{\"number\":\"2.1.0\",\"url\":\"http://127.0.0.1/pos.apk\"}");
-        assertEquals("2.1.0", found.getNumber());
+        check("{\"number\":\"9.1.0\",\"url\":\"http://127.0.0.1/pos.apk\"}");
+        assertEquals("9.1.0", found.getNumber());
     }
 
     @Test
     public void anUpdateForAnotherClientVersionIsNotOffered() throws Exception {
-        check("{\"number\":\"2.1.0\",\"url\":\"http://127.0.0.1/pos.apk\",\"choosableNumber\":\"2.0.9\"}");
+        check("{\"number\":\"9.1.0\",\"url\":\"http://127.0.0.1/pos.apk\",\"choosableNumber\":\"9.0.9\"}");
         assertNull(found);
     }
 }

@@ -31,24 +31,35 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    /** The first start, with no account saved, goes on to account login once the splash time is over. */
+    /**
+     * The first start, with no account saved, goes on to account login once the splash time is over:
+     * the server's version (kept in the API stand-in) is older than the app's, so no update is offered.
+     */
     @Test
     public void withoutASavedAccountTheWelcomePageOpensAccountLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         SessionState.account = null;
-        // The version check goes to this machine, where nothing answers.
-        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:9/");
-        ApiConfig.reload();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(welcome).getNextStartedActivity();
+        File dir = Files.createTempDirectory("noupdate").toFile();
+        Files.writeString(new File(dir, "version.json").toPath(), "[{\"number\":\"0.0.1\",\"url\":\"http://127.0.0.1/pos.apk\"}]");
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Intent next = null;
+            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(welcome).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
+            ApiConfig.reload();
         }
-        assertNotNull(next);
-        assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** A newer version found at start is downloaded and handed to the installer. */
