@@ -50,11 +50,13 @@ public class DatabaseHelper {
         SCHEMAS.put("productpriceschedule", "CREATE TABLE IF NOT EXISTS productpriceschedule (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,executionTime TEXT,UNIQUE(uid))");
         SCHEMAS.put("productSellAdjust", "CREATE TABLE IF NOT EXISTS productSellAdjust (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "productUid INTEGER,productUnitUid INTEGER,batchNo TEXT,adjustQty DECIMAL(10,5),subQty DECIMAL(10,5))");
+                + "productUid INTEGER,productUnitUid INTEGER,batchNo TEXT,adjustQty DECIMAL(10,5),subQty DECIMAL(10,5),hasSub INTEGER,isAuto INTEGER)");
         SCHEMAS.put("producttaggroup", "CREATE TABLE IF NOT EXISTS producttaggroup (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "uid INTEGER,name TEXT,UNIQUE(uid))");
         SCHEMAS.put("productTraceAbilityCode", "CREATE TABLE IF NOT EXISTS productTraceAbilityCode (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,code TEXT)");
+        SCHEMAS.put("hangOrderItem", "CREATE TABLE IF NOT EXISTS hangOrderItem (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "hangReceiptUid INTEGER)");
         SCHEMAS.put("subsidyticket", "CREATE TABLE IF NOT EXISTS subsidyticket (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ticketUid INTEGER)");
         SCHEMAS.put("TicketSimpleInfoForStockTaking", "CREATE TABLE IF NOT EXISTS TicketSimpleInfoForStockTaking (id INTEGER PRIMARY KEY AUTOINCREMENT,"

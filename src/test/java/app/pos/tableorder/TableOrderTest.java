@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.data.SessionState;
+import app.db.HangReceiptDao;
 import app.data.SettingsLoader;
 import app.settings.HangReceiptManager;
 import app.ticket.calc.SellingData;
@@ -29,7 +30,7 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** A table is opened for ordering, and the order taken on it is saved as a hung receipt on that table. */
+/** A table is opened for ordering, the order taken on it is saved as a hung receipt on that table, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOrderTest {
 
@@ -64,15 +65,19 @@ public class TableOrderTest {
         SessionState.restaurantAreas = new ArrayList<>(Collections.singletonList(area));
         HangReceiptManager.hangOnTables("", state, 3, state.tables);
 
-        boolean saved = false;
+        HangReceipt saved = null;
         for (java.util.List<HangReceipt> receipts : SessionState.sameIdReceipts.values()) {
             for (HangReceipt receipt : receipts) {
                 if (receipt.getSdkRestaurantTables().get(0).getUid() == 501L) {
-                    saved = true;
+                    saved = receipt;
                     assertEquals(3, receipt.getCnt());
                 }
             }
         }
-        assertEquals(true, saved);
+        assertEquals(true, HangReceiptDao.getInstance().existsByUid(saved.getUid()));
+
+        // Deleting the table's receipt removes it with its items.
+        HangReceiptManager.removeHangReceiptsBySameIds(Collections.singletonList(saved.getSameId()), true);
+        assertEquals(false, HangReceiptDao.getInstance().existsByUid(saved.getUid()));
     }
 }
