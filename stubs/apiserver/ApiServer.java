@@ -17,6 +17,9 @@
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
  * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
+ * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
+ * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
+ * (a multipart body's text fields are parameters).
  * A valid verb (couponUniversal/valid, a ticket's coupons before its reverse) answers result true
  * unless an item kept for the parameters (the ticket's sn) carries "valid": false.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
@@ -97,6 +100,11 @@ public class ApiServer {
         JsonObject params = new JsonObject();
         addForm(params, ex.getRequestURI().getRawQuery());
         String trimmed = body.trim();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            addParts(params, body, type.substring(type.indexOf("boundary=") + 9));
+            trimmed = "";
+        }
         if (trimmed.startsWith("{")) {
             JsonParser.parseString(trimmed).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
         } else if (trimmed.contains("=")) {
@@ -149,6 +157,29 @@ public class ApiServer {
         if (path.endsWith("version/get") || verb.contains("version")) {
             JsonArray versions = read("version");
             return ok(versions.size() == 0 ? new JsonObject() : versions.get(versions.size() - 1));
+        }
+        if (verb.equals("getappdownloadurl")) {
+            JsonObject byType = new JsonObject();
+            for (JsonElement item : read("appdownloadurl")) {
+                String kind = str(item.getAsJsonObject(), "type");
+                if (!params.has("types") || params.get("types").toString().contains("\"" + kind + "\"")) {
+                    byType.add(kind, item);
+                }
+            }
+            return ok(byType);
+        }
+        if (path.endsWith("face/identify")) {
+            JsonArray candidates = new JsonArray();
+            for (JsonElement face : read("face")) {
+                for (Map.Entry<String, JsonElement> p : params.entrySet()) {
+                    if (p.getKey().startsWith("group_ids[") && p.getValue().getAsString().equals(str(face.getAsJsonObject(), "group_id"))) {
+                        candidates.add(face);
+                    }
+                }
+            }
+            JsonObject found = new JsonObject();
+            found.add("candidates", candidates);
+            return ok(found);
         }
         if (name.equals("dailycashiersummary") && verb.equals("get")) {
             return ok(dailySummary(str(params, "startDate"), str(params, "endDate")));
@@ -474,6 +505,17 @@ public class ApiServer {
             if (i > 0) {
                 params.addProperty(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** The text fields of a multipart/form-data body (a file's bytes are not kept). */
+    private static void addParts(JsonObject params, String body, String boundary) {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find() && !part.substring(0, end).contains("filename=")) {
+                params.addProperty(name.group(1), part.substring(end + 4).replaceAll("\r\n$", ""));
             }
         }
     }

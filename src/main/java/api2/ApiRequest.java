@@ -165,8 +165,9 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
             if (result == null) {
                 return data;
             }
-            // Without a result class the result stays the answer's own JSON value.
-            data.setResult(resultClass == null ? (T) result : GSON.fromJson(result.toString(), resultClass));
+            // Without a result class the result stays the answer's own JSON value, an object as a Map.
+            data.setResult(resultClass == null ? (T) (result instanceof JSONObject ? GSON.fromJson(result.toString(), Map.class) : result)
+                    : GSON.fromJson(result.toString(), resultClass));
         }
         return data;
     }

@@ -78,6 +78,6 @@ public class ApiRequestTest {
     @Test
     public void answerWithoutResultClassKeepsItsResult() throws Exception {
         ApiRespondData data = send("{\"status\":\"success\",\"result\":{\"uid\":9}}", null);
-        assertEquals(9, ((org.json.JSONObject) data.getResult()).getInt("uid"));
+        assertEquals(9.0, ((java.util.Map<?, ?>) data.getResult()).get("uid"));
     }
 }

@@ -12,12 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import apiserver.ApiServer;
 import app.callback.ApiCallback;
 import app.settings.PreferenceStore;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -25,19 +26,13 @@ import cn.valririo.www.http.vo.ApiRespondData;
 @RunWith(RobolectricTestRunner.class)
 public class ValririoFaceApiTest {
 
+    /** The face is sent to the API stand-in, which answers with the face kept for the shop's group. */
     @Test
-    public void identifyGoesToTheSetFaceServiceAndTakesAGoodCandidate() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        AtomicReference<String> path = new AtomicReference<>();
-        server.createContext("/", exchange -> {
-            path.set(exchange.getRequestURI().getPath());
-            byte[] bytes = "{\"status\":\"success\",\"result\":{\"candidates\":[{\"person_id\":\"42\",\"confidence\":91}]}}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
+    public void identifyGoesToTheSetFaceServiceAndTakesTheGroupsGoodCandidate() throws Exception {
+        File dir = Files.createTempDirectory("face").toFile();
+        Files.writeString(new File(dir, "face.json").toPath(), "[{\"group_id\":\"8\",\"person_id\":\"43\",\"confidence\":99},"
+                + "{\"group_id\":\"7\",\"person_id\":\"42\",\"confidence\":91}]");
+        HttpServer server = ApiServer.start(0, dir, null);
         AtomicReference<String> outcome = new AtomicReference<>();
         try {
             PreferenceStore.putString("faceApiUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
@@ -45,7 +40,7 @@ public class ValririoFaceApiTest {
             ValririoFaceApi.faceIndentify(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null, new ApiCallback() {
                 @Override
                 public void success(ApiRespondData response) {
-                    outcome.set("success");
+                    outcome.set(((ValririoApiRespond.Data) response.getResult()).getCandidates().get(0).getPerson_id());
                 }
 
                 @Override
@@ -62,7 +57,6 @@ public class ValririoFaceApiTest {
             server.stop(0);
             FaceController.group_ids = new ArrayList<>();
         }
-        assertEquals("/face/identify", path.get());
-        assertEquals("success", outcome.get());
+        assertEquals("42", outcome.get());
     }
 }

@@ -60,6 +60,29 @@ public class StoreDailyActivityTest {
         }
     }
 
+    /** "Download app" asks the API stand-in for the app's address by type and hands the downloaded apk to the installer. */
+    @Test
+    public void theAppIsDownloadedFromTheAddressTheServerGives() throws Exception {
+        File dir = Files.createTempDirectory("storedailyapp").toFile();
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Files.writeString(new File(dir, "appdownloadurl.json").toPath(), "[{\"type\":3,\"url\":\"" + base + "d/myshop.apk\"}]");
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, base);
+            ApiConfig.reload();
+            StoreDailyActivity screen = Robolectric.buildActivity(StoreDailyActivity.class).setup().get();
+            screen.findViewById(R.id.download_btn).performClick();
+            Intent install = null;
+            for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                install = shadowOf(screen).getNextStartedActivity();
+            }
+            assertTrue(Intent.ACTION_VIEW.equals(install.getAction()) && install.getData().getPath().endsWith("/myshop.apk"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private static boolean awaitTotal(ListView list, String amount) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
