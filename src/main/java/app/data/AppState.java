@@ -30,6 +30,7 @@ public class AppState {
     public static int kitchenPrinterDeviceType1;
     public static int kitchenPrinterDeviceType2;
     public static int kitchenPrinterDeviceType3;
+    /** The default kitchen printer (uid 10000) that kitchen jobs and orders name: kitchen printer 0, as PrinterSetup makes it. */
     public static LocalUserPrinter kdsPrinter;
     public static List<LocalUserPrinter> userPrinters = new ArrayList<>();
     /** The receipt printer's queue. */
@@ -44,6 +45,21 @@ public class AppState {
     public static boolean labelCentered;
     /** Scale barcode formats; the barcode format settings store an index into it. */
     public static String[] barcodeFormats = new String[0];
+
+    /** Kitchen printer 0 (all kitchens) as the default printer, uid 10000, with its address and device type; null without an address. */
+    public static LocalUserPrinter allKitchensPrinter() {
+        if (kitchenPrinterIpInfo == null || kitchenPrinterIpInfo.isEmpty()) {
+            return null;
+        }
+        cn.valririo.www.vo.SdkUserPrinter printer = new cn.valririo.www.vo.SdkUserPrinter();
+        printer.setUid(10000L);
+        printer.setName(context.getString(cn.valririo.www.android_phone_pos.valririoWk.R.string.kichen_all));
+        LocalUserPrinter kitchen = new LocalUserPrinter();
+        kitchen.setUserPrinter(printer);
+        kitchen.setIp(kitchenPrinterIpInfo);
+        kitchen.setDeviceType(kitchenPrinterDeviceType0);
+        return kitchen;
+    }
 
     /** This build carries no on-device recognition engine. */
     public static boolean supportsLocalRecognition() {

@@ -281,6 +281,7 @@ public class PrinterSetup {
         AppState.kitchenPrinterDeviceType1 = AppSettings.getKitchenPrinterDeviceType(1L);
         AppState.kitchenPrinterDeviceType2 = AppSettings.getKitchenPrinterDeviceType(2L);
         AppState.kitchenPrinterDeviceType3 = AppSettings.getKitchenPrinterDeviceType(3L);
+        AppState.kdsPrinter = AppState.allKitchensPrinter();
         AppState.kitchenPrinterUseType = AppSettings.getKitchenPrinterUseType();
         AppState.selfServiceEnabled = SettingsLoader.isSelfServiceActive();
         AppState.autoCutEnabled = SettingsLoader.autoCutEnabled;

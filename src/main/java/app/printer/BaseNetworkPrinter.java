@@ -1,17 +1,19 @@
 package app.printer;
 
 import app.data.AppState;
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
 
 /**
- * A printer reached over TCP at ipAddress and AppState.printerPort (raw printing port).
+ * An ESC/POS printer reached over TCP at ipAddress and AppState.printerPort (raw printing port).
  */
-public abstract class BaseNetworkPrinter extends Printer {
+public abstract class BaseNetworkPrinter extends AbstractEscPrinter {
     protected static final byte[] terminator = {0x0A};
     protected String ipAddress;
     /** Milliseconds to wait after a connect. */
@@ -19,7 +21,49 @@ public abstract class BaseNetworkPrinter extends Printer {
     private Socket socket;
 
     public BaseNetworkPrinter(int printNumber) {
-        super(printNumber);
+        this.printNumber = printNumber;
+    }
+
+    @Override
+    public boolean doPrint(BaseReceipt job) throws IOException {
+        return printAsText(this, job);
+    }
+
+    /**
+     * The ESC engine's job (AbstractEscPrinter.doPrint) with the job's lines as text: the engine sorts
+     * lines by tags that this code hides (its s.contains("") holds for every line, so it would drop each
+     * line of text). The steps are the engine's: job status, ready check, drawer, reset, the lines, then
+     * feed, cut and the job done (not for a KDS job).
+     */
+    static boolean printAsText(AbstractEscPrinter printer, BaseReceipt job) throws IOException {
+        printer.refreshPrintFlags();
+        printer.updateJobStatus(job, 1);
+        if (!printer.checkPrinterReady(job)) {
+            return false;
+        }
+        job.prepare();
+        List<String> lines = job.toPrintStrings(printer);
+        if (job.isNeedOpenDrawer() && !job.isRetryPrint()) {
+            printer.kickDrawer();
+        }
+        if (lines == null || lines.isEmpty()) {
+            return true;
+        }
+        printer.resetPrinter();
+        StringBuilder text = new StringBuilder();
+        for (String line : lines) {
+            text.append(line);
+        }
+        printer.printText(printer.getOutputStream(), text.toString());
+        if (!job.getIsKdsJob()) {
+            printer.feedPaper(job);
+            if (job.needEndCut) {
+                printer.cutPaper();
+            }
+            printer.onJobPrinted(job);
+            printer.finishJob();
+        }
+        return true;
     }
 
     /** Opens the socket; statusFlag tells whether it worked. */

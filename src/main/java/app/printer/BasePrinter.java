@@ -1,12 +1,15 @@
 package app.printer;
 
+import cn.valririo.www.hardware.printer.oject.BaseReceipt;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * A printer that holds its device streams itself (serial and label printers).
+ * An ESC/POS printer that holds its device streams itself (serial and label printers).
  */
-public abstract class BasePrinter extends Printer {
+public abstract class BasePrinter extends AbstractEscPrinter {
     protected OutputStream outputStream;
     protected InputStream inputStream;
     protected boolean connected;
@@ -31,6 +34,12 @@ public abstract class BasePrinter extends Printer {
     /** Drops the connection so the next job opens the device again. */
     public void reset() {
         disconnect();
+    }
+
+    /** The ESC engine's job with its lines as text (see BaseNetworkPrinter.printAsText). */
+    @Override
+    public boolean doPrint(BaseReceipt job) throws IOException {
+        return BaseNetworkPrinter.printAsText(this, job);
     }
 
     /** 0 ready, 3 not connected. */

@@ -1,6 +1,7 @@
 package app.printer;
 
 import app.data.AppState;
+import app.settings.HangReceiptManager;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrint;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -26,21 +27,30 @@ public class KitchenPrinterService {
 
     /**
      * Sends the ticket's products to each kitchen printer that has an address (0 to 3). A refund
-     * (refund != 0) marks each line as returned; printType is the job kind the caller chose.
+     * (refund != 0) marks each line as returned; printType is the job kind the caller chose. A
+     * printer whose device type is a display (not 0, 2, 3 or 4) gets the kitchen order (a KDS job,
+     * printType its flag) instead; kitchen printer 0 is the default printer, uid 10000.
      */
     public static void printKitchen(Ticket ticket, List<Product> products, int printType, int refund, String remark) {
         final KitchenOrderReceipt receipt = new KitchenOrderReceipt(ticket, products, refund != 0, remark);
         String[] addresses = {AppState.kitchenPrinterIpInfo, AppState.kitchenPrinterIpInfo1, AppState.kitchenPrinterIpInfo2, AppState.kitchenPrinterIpInfo3};
+        int[] deviceTypes = {AppState.kitchenPrinterDeviceType0, AppState.kitchenPrinterDeviceType1, AppState.kitchenPrinterDeviceType2, AppState.kitchenPrinterDeviceType3};
         for (int i = 0; i < addresses.length; i++) {
-            if (addresses[i] != null && !addresses[i].isEmpty()) {
-                final long printerId = i;
-                executor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        new KitchenNetPrinter(printerId).print(receipt);
-                    }
-                });
+            if (addresses[i] == null || addresses[i].isEmpty()) {
+                continue;
             }
+            int type = deviceTypes[i];
+            if (type != 0 && type != 2 && type != 3 && type != 4) {
+                HangReceiptManager.sendKitchenOrder(ticket, products, null, i == 0 ? 10000L : i, printType, null, null);
+                continue;
+            }
+            final long printerId = i;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    new KitchenNetPrinter(printerId).print(receipt);
+                }
+            });
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class Printer {
                 return false;
             }
             currentJob = receipt;
-            printed = doPrint(receipt);
+            printed = printKdsJob(receipt);
             return printed;
         } catch (IOException | InterruptedException | PrinterException e) {
             updateStatus(4);
@@ -125,13 +125,14 @@ public abstract class Printer {
         EventBus.uiHooks.post(pe);
     }
 
-    /** Prints one job: its lines as text; the ESC/POS printers send their codes, images and cuts. */
-    public boolean doPrint(BaseReceipt receipt) throws IOException, InterruptedException, PrinterException {
-        return printKdsJob(receipt);
-    }
-
+    /** Prints one job and ends it; a kitchen printer sends a KDS job its own way first. */
     protected boolean printKdsJob(BaseReceipt receipt)
             throws IOException, InterruptedException, PrinterException {
+        return doPrint(receipt) && completePrint();
+    }
+
+    /** Prints one job: its lines as text; the ESC/POS printers (AbstractEscPrinter) send their codes, images and cuts. */
+    public boolean doPrint(BaseReceipt receipt) throws IOException, InterruptedException, PrinterException {
         OutputStream os = getOutputStream();
         if (os == null) {
             throw new PrinterException(getName() + " not connected");
@@ -147,7 +148,7 @@ public abstract class Printer {
             os.write(OPEN_DRAWER);
         }
         os.flush();
-        return completePrint();
+        return true;
     }
 
     /** Ends a job once its bytes are written: true when it printed. */

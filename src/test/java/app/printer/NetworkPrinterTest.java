@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.AppState;
+import app.data.PrinterSetup;
+import cn.valririo.www.mo.ValririoAccount;
 import app.data.SessionState;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.weebo.SaleResponse;
@@ -62,14 +64,14 @@ public class NetworkPrinterTest {
         return Files.readAllBytes(f.toPath());
     }
 
-    /** The kept text once the device has taken no more bytes for 200 ms. */
+    /** The kept text once the device has taken no more bytes for 200 ms, without the ESC frame of each job (reset before, feed and cut after). */
     static String read(File f) throws Exception {
         long len = -1;
         for (int i = 0; i < 100 && (f.length() == 0 || f.length() != len); i++) {
             len = f.length();
             Thread.sleep(200);
         }
-        return new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030"));
+        return new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030")).replace("\u001b@", "").replace("\n\n\n\n\u001dV\u0000", "");
     }
 
     @Test
@@ -79,8 +81,9 @@ public class NetworkPrinterTest {
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));
             assertTrue(read(out).startsWith("Printer test\nPrinter test\nPrinter test\n\n"));
+            long printed = out.length();
             assertTrue(new NetworkPrinter(1).print(DrawerOpenReceipt.getInstance()));
-            byte[] all = bytes(out, 45);
+            byte[] all = bytes(out, (int) printed + 5);
             assertArrayEquals(Printer.OPEN_DRAWER, Arrays.copyOfRange(all, all.length - 5, all.length));
         }
     }
@@ -265,6 +268,12 @@ public class NetworkPrinterTest {
 
     @Test
     public void testNoPrinterAtAddressFails() {
+        // The sign-in installs the printing hooks (PrinterSetup) that a failed job is logged through.
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = new SdkUser();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        AppState.printerBus = null;
+        PrinterSetup.initPrinterConfig();
         AppState.printerIpInfo = "127.0.0.1";
         AppState.printerPort = 1;
         assertFalse(new NetworkPrinter(1).print(new PrinterTestSimplePrint()));

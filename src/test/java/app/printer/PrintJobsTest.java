@@ -213,10 +213,10 @@ public class PrintJobsTest {
         job.setPayType(cash);
         assertTrue(job.isNeedOpenDrawer());
         String text = print(job);
-        assertTrue(text, text.startsWith("          Corner Shop\n          Paid upgrade\nCashier:Ann-007\n"));
+        assertTrue(text, text.contains("          Corner Shop\n          Paid upgrade\nCashier:Ann-007\n"));
         assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:" + cash + "\n"));
-        // The shop footer with its address, then the drawer opens.
-        assertTrue(text, text.contains("Main St 1\n\u001bp"));
+        // The drawer opens, then the receipt ends with the shop footer with its address.
+        assertTrue(text, text.startsWith("\u001bp") && text.endsWith("Main St 1\n"));
     }
 
     @Test

@@ -2310,6 +2310,13 @@ public class CheckoutTicket {
                     ticketReceipt.setShowTableInfo(config.showTableInfo);
                     ticketReceipt.setPrintItemDetail(printItemDetail);
                     ticketReceipt.needEndCut = !noEndCut;
+                    // A cash sale's receipt opens the drawer when the setting (autoOpenCashBox) is on.
+                    for (SdkTicketPayment payment : payments) {
+                        if (payment.getPayMethodCode().intValue() == 1) {
+                            ticketReceipt.needOpenDrawer = AppState.openDrawerEnabled;
+                            break;
+                        }
+                    }
                     printManager.enqueue(ticketReceipt);
                 }
             }

@@ -3,35 +3,25 @@ package cn.valririo.www.mo;
 import cn.valririo.www.vo.*;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.printer.Printer;
 import cn.valririo.www.hardware.printer.oject.BaseReceipt;
-import cn.valririo.www.util.NumberUtil2;
+import cn.valririo.www.util.GsonUtil;
 
 /**
- * An order as the kitchen display (KDS) takes it; printed, it is the order's type and call number,
- * then each product with its quantity and remarks.
+ * An order as the kitchen display (KDS) takes it: a KDS job, sent as its JSON.
  */
 public class KitchenOrder extends BaseReceipt {
+    public KitchenOrder() {
+        isKdsJob = true;
+    }
+
+    /** The order's JSON, the one line a KDS takes. */
     @Override
     public List<String> toPrintStrings(Printer printer) {
-        String lineEnd = printer == null ? "\n" : printer.lineEnd;
-        List<String> lines = new ArrayList<>();
-        lines.add((orderType == null ? "" : orderType + " ") + markNo + lineEnd);
-        if (productItems != null) {
-            for (SdkKitchenProductItem item : productItems) {
-                lines.add(item.getName() + " x" + NumberUtil2.formatQty(item.getQty()) + lineEnd);
-                if (item.getRemarks() != null && !item.getRemarks().isEmpty()) {
-                    lines.add("  " + item.getRemarks() + lineEnd);
-                }
-            }
-        }
-        if (remarks != null && !remarks.isEmpty()) {
-            lines.add(remarks + lineEnd);
-        }
-        return lines;
+        return Collections.singletonList(GsonUtil.getGson().toJson(this));
     }
 
     private String cID;
@@ -129,8 +119,6 @@ public class KitchenOrder extends BaseReceipt {
     public void setReservationTime(String reservationTime) {
         this.reservationTime = reservationTime;
     }
-    private long uid;
-
     public void setUid(long uid) {
         this.uid = uid;
     }

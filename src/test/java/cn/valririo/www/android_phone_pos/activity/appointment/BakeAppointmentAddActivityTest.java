@@ -3,7 +3,9 @@ package cn.valririo.www.android_phone_pos.activity.appointment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,15 +22,24 @@ import java.nio.file.Files;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.PrinterSetup;
 import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.settings.AppSettings;
 import app.settings.PreferenceStore;
+import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivityTest;
 import cn.valririo.www.android_phone_pos.activity.comm.SendToCustomerDialog;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkUser;
 
 @RunWith(RobolectricTestRunner.class)
 public class BakeAppointmentAddActivityTest {
@@ -67,6 +78,77 @@ public class BakeAppointmentAddActivityTest {
             assertTrue(kept, kept.contains("Ann") && kept.contains("13800000000") && kept.contains("Birthday cake"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** With a bake station chosen in the settings, an appointment whose deposit is paid in cash is saved, sends its kitchen order to the station and closes. */
+    @Test
+    public void aPaidAppointmentSendsItsKitchenOrderToTheBakeStation() throws Exception {
+        File dir = Files.createTempDirectory("bake").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.writeString(shop.toPath(), "{\"crossStorePrints\":[{\"clientNo\":\"Oven 1\",\"userId\":8801}]}");
+        File data = new File(dir, "data");
+        HttpServer server = ApiServer.start(0, data, shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SessionState.account = new ValririoAccount("bakery", "pw", true);
+            SessionState.sdkUser = new SdkUser();
+            SessionState.sdkUser.setCompany("Bakery");
+            SessionState.cashierData = new CashierData(new SdkCashier(1L));
+            PrinterSetup.initPrinterConfig();
+            SessionState.payMethods.clear();
+            SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
+            cash.setCode(1);
+            cash.setName("Cash");
+            cash.setApiName("Cash");
+            cash.setDisplayName("Cash");
+            cash.setEnable(1);
+            SessionState.payMethods.add(cash);
+            SettingsLoader.useNewCheckout = true;
+            // The appointment settings load the stations; the first becomes the default one.
+            AppSettings.saveKdsBakeResult(null);
+            Robolectric.buildActivity(AppointmentSettingActivity.class).setup();
+            for (long end = System.currentTimeMillis() + 10000; SessionState.kdsBakeResults == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            SessionState.sellingManager = new SellingManager();
+            SdkProduct cake = new SdkProduct(9531001L);
+            cake.setName("Layer cake");
+            cake.setSellPrice(BigDecimal.TEN);
+            SessionState.sellingManager.addProductToSelling(new Product(cake, BigDecimal.ONE));
+            SessionState.sellingManager.recalculate();
+
+            BakeAppointmentAddActivity activity = Robolectric.buildActivity(BakeAppointmentAddActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.customer_name_et)).setText("Cy");
+            ((EditText) activity.findViewById(R.id.customer_tel_et)).setText("13900000000");
+            ClickUtil.resetGuard();
+            activity.findViewById(R.id.ok_ll).performClick();
+            // The deposit is paid in cash at the checkout.
+            CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+            ClickUtil.resetGuard();
+            CheckoutNewActivityTest.clickText(checkout.getWindow().getDecorView(), "Cash");
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
+            shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
+                    .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
+                    .putExtra("amount", payInput.getSerializableExtra("amount")));
+            ClickUtil.resetGuard();
+            checkout.findViewById(R.id.finish_btn).performClick();
+
+            for (long end = System.currentTimeMillis() + 15000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(activity.isFinishing());
+            assertTrue(Files.readString(new File(data, "appointment.json").toPath()).contains("Layer cake"));
+            String sent = Files.readString(new File(data, "crossstoreprint.json").toPath());
+            assertTrue(sent, sent.contains("Oven 1") && sent.contains("printContent") && sent.contains("Layer cake"));
+        } finally {
+            server.stop(0);
+            AppSettings.saveKdsBakeResult(null);
+            SessionState.kdsBakeResults = null;
         }
     }
 }

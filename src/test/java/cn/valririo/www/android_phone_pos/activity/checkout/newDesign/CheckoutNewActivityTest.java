@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -32,6 +33,8 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
@@ -47,6 +50,11 @@ public class CheckoutNewActivityTest {
     public void cashPaymentSavesTheCartAsATicketAndPrintsIt() throws Exception {
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SessionState.userOption = new SyncUserOption();
+        // Signed in with the setting that opens the drawer for a cash sale on.
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = new SdkUser();
+        boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
+        SettingsLoader.autoOpenCashBox = true;
         PrinterSetup.initPrinterConfig();
         // The store's pay methods: cash, then customer balance.
         SessionState.payMethods.clear();
@@ -101,16 +109,20 @@ public class CheckoutNewActivityTest {
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
-        for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Bread"); i++) {
+        // The receipt goes through the ESC engine: the drawer kick, the lines, then the cut.
+        String cut = "\u001dV\u0000";
+        for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).contains(cut); i++) {
             Thread.sleep(50);
         }
         printer.close();
         SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
+        SettingsLoader.autoOpenCashBox = autoOpenCashBox;
         AppState.printerIpInfo = "";
-        assertTrue(new String(Files.readAllBytes(out.toPath())).contains("Bread"));
+        String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(printed, printed.startsWith("\u001bp\u0000") && printed.contains("Bread") && printed.endsWith(cut));
     }
 
-    private static boolean clickText(android.view.View view, String text) {
+    public static boolean clickText(android.view.View view, String text) {
         if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
             return view.performClick();
         }
