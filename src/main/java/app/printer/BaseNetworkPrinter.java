@@ -33,7 +33,8 @@ public abstract class BaseNetworkPrinter extends AbstractEscPrinter {
      * The ESC engine's job (AbstractEscPrinter.doPrint) with the job's lines as text: the engine sorts
      * lines by tags that this code hides (its s.contains("") holds for every line, so it would drop each
      * line of text). The steps are the engine's: job status, ready check, drawer, reset, the lines, then
-     * feed, cut and the job done (not for a KDS job).
+     * feed, cut and the job done (not for a KDS job). It prints one copy (the copies that
+     * BaseReceipt.getPrintTimes asks for are the print count's).
      */
     static boolean printAsText(AbstractEscPrinter printer, BaseReceipt job) throws IOException {
         printer.refreshPrintFlags();

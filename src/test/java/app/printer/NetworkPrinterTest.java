@@ -64,14 +64,15 @@ public class NetworkPrinterTest {
         return Files.readAllBytes(f.toPath());
     }
 
-    /** The kept text once the device has taken no more bytes for 200 ms, without the ESC frame of each job (reset before, feed and cut after). */
+    /** The kept text once the job's feed and cut have arrived, without the ESC frame of each job (reset before, feed and cut after). */
     static String read(File f) throws Exception {
-        long len = -1;
-        for (int i = 0; i < 100 && (f.length() == 0 || f.length() != len); i++) {
-            len = f.length();
-            Thread.sleep(200);
+        String cut = "\n\n\n\n\u001dV\u0000";
+        String text = "";
+        for (int i = 0; i < 100 && !text.endsWith(cut); i++) {
+            Thread.sleep(100);
+            text = f.exists() ? new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030")) : "";
         }
-        return new String(Files.readAllBytes(f.toPath()), Charset.forName("GB18030")).replace("\u001b@", "").replace("\n\n\n\n\u001dV\u0000", "");
+        return text.replace("\u001b@", "").replace(cut, "");
     }
 
     @Test

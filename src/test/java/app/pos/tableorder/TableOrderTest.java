@@ -28,6 +28,7 @@ import app.data.SettingsLoader;
 import app.settings.AppSettings;
 import app.settings.HangReceiptManager;
 import app.ticket.calc.SellingData;
+import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.hostclient.objects.TableStatus;
@@ -114,6 +115,7 @@ public class TableOrderTest {
             SdkProduct noodles = new SdkProduct(9521001L);
             noodles.setName("Noodles");
             noodles.setSellPrice(BigDecimal.TEN);
+            SessionState.sellingManager = new SellingManager();
             SellingData state = SessionState.sellingManager.sellingState;
             state.products.add(new Product(noodles, BigDecimal.ONE));
             SettingsLoader.fiscalMode = 0;
@@ -135,7 +137,6 @@ public class TableOrderTest {
             AppState.kitchenPrinterIpInfo = "";
             AppState.kitchenPrinterDeviceType0 = 0;
             AppState.kdsPrinter = null;
-            SessionState.sellingManager.sellingState.products.clear();
         }
     }
 }
