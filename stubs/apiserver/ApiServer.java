@@ -405,6 +405,7 @@ public class ApiServer {
                     answer.addProperty("token", gson.toJson(token));
                     answer.add("userId", account.get("userId"));
                     answer.add("isMaster", account.get("isMaster"));
+                    answer.add("industry", account.get("industry"));
                     return ok(answer);
                 }
             }

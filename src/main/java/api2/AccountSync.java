@@ -3,11 +3,19 @@ package api2;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
 
+import android.content.ContentValues;
+
+import com.tencent.wcdb.database.SQLiteDatabase;
+
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.SessionState;
@@ -16,6 +24,9 @@ import app.db.CategoryDao;
 import app.db.DatabaseHelper;
 import app.db.LabelPrintingTemplateTable;
 import app.db.ProductDao2;
+import app.db.UserOptionCache;
+import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.ValririoAccount;
@@ -26,11 +37,17 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkSyncIncomeExpenseStyle;
+import db.DiscardReasonDao;
+import db.IncomeExpenseStyleDao;
 import logging.Logger;
 
 /**
  * Downloads the signed-in account's data into the local database, each collection from
- * auth/pad/&lt;name&gt;/get/ through its DAO; the store's pay methods go to SessionState.payMethods. Runs on the caller's (background) thread; progress goes
+ * auth/pad/&lt;name&gt;/get/ through its DAO (the user options, kept by UserOptionCache, among them; the tables
+ * that no DAO writes, such as the stock-taking templates and store areas, by their columns); the store's
+ * pay methods (shown under their names) go to SessionState.payMethods and the loss reasons to
+ * SessionState.discardReasons. Runs on the caller's (background) thread; progress goes
  * to the bus on the main thread as ProgressEvent: 100 when all is stored, -1 when a download
  * failed.
  */
@@ -49,6 +66,18 @@ public class AccountSync {
             SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
             JSONArray labelTemplates = fetch("auth/pad/labelPrintingTemplates/get/");
             SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
+            for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
+                payMethod.setDisplayName(payMethod.getName());
+            }
+            JSONArray userOptions = fetch("auth/pad/userOptions/get/");
+            JSONArray incomeExpenseStyles = fetch("auth/pad/incomeExpenseStyles/get/");
+            JSONArray discardReasons = fetch("auth/pad/discardReasons/get/");
+            String[] cloudTables = {"prepaidCardRule", "stockTakingTemplate", "stockTakingTemplateSelectionRuleItem",
+                    "ProductAreaRule", "ProductAreaStock", "producttag", "producttagmapping", "stocktakingShelvesSetting"};
+            JSONArray[] cloudRows = new JSONArray[cloudTables.length];
+            for (int i = 0; i < cloudTables.length; i++) {
+                cloudRows[i] = fetch("auth/pad/" + cloudTables[i] + "s/get/");
+            }
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
                 DatabaseHelper.deleteRows("category", null, null);
@@ -70,10 +99,49 @@ public class AccountSync {
             for (int i = 0; i < labelTemplates.length(); i++) {
                 LabelPrintingTemplateTable.getInstance().save(GSON.fromJson(labelTemplates.getJSONObject(i).toString(), SdkLabelPrintingTemplate.class));
             }
+            if (userOptions.length() > 0) {
+                UserOptionCache.getInstance().saveOption(GSON.fromJson(userOptions.getJSONObject(0).toString(), SyncUserOption.class));
+            }
+            IncomeExpenseStyleDao.getInstance().clear();
+            for (int i = 0; i < incomeExpenseStyles.length(); i++) {
+                IncomeExpenseStyleDao.getInstance().insert(GSON.fromJson(incomeExpenseStyles.getJSONObject(i).toString(), SdkSyncIncomeExpenseStyle.class),
+                        incomeExpenseStyles.getJSONObject(i).optInt("enable", 1));
+            }
+            for (int i = 0; i < discardReasons.length(); i++) {
+                SyncDiscardReason reason = GSON.fromJson(discardReasons.getJSONObject(i).toString(), SyncDiscardReason.class);
+                DiscardReasonDao.getInstance().delete(reason);
+                DiscardReasonDao.getInstance().insert(reason);
+            }
+            SessionState.discardReasons = DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
+            for (int i = 0; i < cloudTables.length; i++) {
+                store(cloudTables[i], cloudRows[i], incremental);
+            }
             post(100, onDone);
         } catch (Exception e) {
             Logger.error("AccountSync", "sync failed: " + e);
             post(-1, null);
+        }
+    }
+
+    /**
+     * Keeps the rows of a table that no DAO writes: each item's fields that are columns of the table,
+     * replacing the row with the same unique key; a full download empties the table first.
+     */
+    private static void store(String table, JSONArray items, boolean incremental) throws JSONException {
+        if (!incremental) {
+            DatabaseHelper.deleteRows(table, null, null);
+        }
+        List<String> columns = Arrays.asList(DatabaseHelper.getColumns(table));
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            ContentValues values = new ContentValues();
+            for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (columns.contains(key) && !item.isNull(key)) {
+                    values.put(key, item.get(key).toString());
+                }
+            }
+            DatabaseHelper.getDatabase().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 

@@ -1724,6 +1724,8 @@ public class SettingsLoader {
         showStock = AppSettings.isShowStock();
         skipStockCheck = AppSettings.isAllowNegativeStock();
         autoPeelLogEnabled = AppSettings.isProductAutoPeeling();
+        // The sale switch (one switch under both names): a signed-in account sells unless it is a master account.
+        saleEnabled = accountSaleEnabled = SessionState.account != null && !SessionState.account.getIsMaster();
         businessType = AppSettings.getBusinessType();
         // The stored index is offset by 2. For example, index 0 gives 2 decimal places and index 2
         // gives 4.

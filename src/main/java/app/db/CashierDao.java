@@ -2,16 +2,19 @@ package app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
- * The store's cashiers, one row per uid; login matches jobNumber and password among enabled ones.
+ * The store's cashiers, one row per uid, with the uids of the rights each holds; login matches
+ * jobNumber and password among enabled ones.
  */
 public class CashierDao {
     private static CashierDao instance;
@@ -38,6 +41,7 @@ public class CashierDao {
                 + "lowestDiscount INTEGER,"
                 + "lowestPrice TEXT,"
                 + "enable INTEGER,"
+                + "sdkCashierAuths TEXT,"
                 + "UNIQUE(uid));");
         return true;
     }
@@ -51,7 +55,12 @@ public class CashierDao {
             cashier.setName(cursor.getString(3));
             cashier.setPassword(cursor.getString(4));
             cashier.setLowestDiscount(cursor.isNull(5) ? null : cursor.getInt(5));
-            cashier.setLowestPrice(NumberUtil2.parseDecimal(cursor.getString(6)));
+            cashier.setLowestPrice(cursor.isNull(6) ? null : NumberUtil2.parseDecimal(cursor.getString(6)));
+            List<Long> auths = new ArrayList<>();
+            for (String auth : cursor.isNull(8) ? new String[0] : TextUtils.split(cursor.getString(8), ",")) {
+                auths.add(Long.valueOf(auth));
+            }
+            cashier.setSdkCashierAuths(auths);
             cashiers.add(cashier);
         }
         cursor.close();
@@ -68,6 +77,7 @@ public class CashierDao {
         values.put("lowestDiscount", cashier.getLowestDiscount());
         values.put("lowestPrice", cashier.getLowestPrice() == null ? null : cashier.getLowestPrice().toPlainString());
         values.put("enable", cashier.getEnable());
+        values.put("sdkCashierAuths", cashier.getSdkCashierAuths() == null ? null : TextUtils.join(",", cashier.getSdkCashierAuths()));
         database.insertWithOnConflict("cashier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

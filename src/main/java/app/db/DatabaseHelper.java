@@ -57,6 +57,8 @@ public class DatabaseHelper {
                 + "productUid INTEGER,code TEXT)");
         SCHEMAS.put("hangOrderItem", "CREATE TABLE IF NOT EXISTS hangOrderItem (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "hangReceiptUid INTEGER)");
+        SCHEMAS.put("stockTakingTemplateSelectionRuleItem", "CREATE TABLE IF NOT EXISTS stockTakingTemplateSelectionRuleItem (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "templateUid BIGINT(19),entityType TEXT,entityKey BIGINT(19),includeType INTEGER,productUnitUid BIGINT(19))");
         SCHEMAS.put("subsidyticket", "CREATE TABLE IF NOT EXISTS subsidyticket (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "ticketUid INTEGER)");
         SCHEMAS.put("TicketSimpleInfoForStockTaking", "CREATE TABLE IF NOT EXISTS TicketSimpleInfoForStockTaking (id INTEGER PRIMARY KEY AUTOINCREMENT,"

@@ -126,6 +126,7 @@ public class AppSettings {
                 "sync_isMaster",
                 account.getIsMaster() + ""
         );
+        PreferenceStore.putString("sync_industry", account.getIndustry());
 
         // User ids of 0 or below are not written, so an earlier id stays in place.
         AppSettings.setSyncUserId(account.getUserId());
@@ -169,6 +170,7 @@ public class AppSettings {
             account.setIsMaster(false);
         }
         account.setUserId(AppSettings.getSyncUserId());
+        account.setIndustry(PreferenceStore.getString("sync_industry", null));
         account.setValririoTocken(loadToken());
 
         return account;

@@ -15,12 +15,8 @@ object CheckDao {
     private const val RULES = "stockTakingTemplateSelectionRuleItem"
 
     private fun db(): SQLiteDatabase {
-        val db = DatabaseHelper.getDatabase()
-        db.execSQL(
-            "CREATE TABLE IF NOT EXISTS $RULES (id INTEGER PRIMARY KEY AUTOINCREMENT, templateUid BIGINT(19),"
-                    + " entityType TEXT, entityKey BIGINT(19), includeType INTEGER, productUnitUid BIGINT(19))"
-        )
-        return db
+        DatabaseHelper.createTable(RULES)
+        return DatabaseHelper.getDatabase()
     }
 
     fun queryRuleItems(selection: String?, args: Array<String>?): List<SyncStockTakingTemplateSelectionRuleItem> {

@@ -452,9 +452,14 @@ public class CashierData implements Serializable {
 
     /**
      * Starts the cashier's session: the cashier's open handover goes on, else a new one starts now and
-     * keeps the session's data (status 1: the server accepted the cashier, 0: let in offline).
+     * keeps the session's data (status 1: the server accepted the cashier, 0: let in offline). The
+     * session holds the rights of the cashier.
      */
     public static void openHandover(SdkCashier cashier, boolean success) {
+        SessionState.cashierAuthUids.clear();
+        if (cashier.getSdkCashierAuths() != null) {
+            SessionState.cashierAuthUids.addAll(cashier.getSdkCashierAuths());
+        }
         SdkHandover sdkHandover = HandoverTable.getInstance().getLatestByCashierUid(cashier.getUid());
         boolean undealedHandover = false;
         if (sdkHandover != null) {

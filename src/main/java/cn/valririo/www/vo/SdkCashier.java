@@ -89,6 +89,10 @@ public class SdkCashier implements Serializable {
         this.password = password;
     }
 
+    public List<Long> getSdkCashierAuths() {
+        return sdkCashierAuths;
+    }
+
     public void setSdkCashierAuths(List<Long> sdkCashierAuths) {
         this.sdkCashierAuths = sdkCashierAuths;
     }

@@ -31,8 +31,8 @@ import cn.valririo.www.util.StringUtil;
 
 /**
  * Store account sign-in: the account goes to auth/user/signin/ with the parameters' JSON encrypted
- * by the password. Once signed in, the account's data is downloaded (AccountSync) and the cashier
- * login opens.
+ * by the password. Once signed in, the account's data is downloaded (AccountSync), the settings are
+ * read again with it and the cashier login opens.
  */
 public class AccountLoginActivity extends BaseActivity {
     private final String loginTag = "AccountLoginActivity-login";
@@ -75,6 +75,7 @@ public class AccountLoginActivity extends BaseActivity {
                 valririoAccount.setIsMaster(obj.optBoolean("isMaster", false));
                 valririoAccount.setValririoTocken(GsonUtil.getInstance().fromJson(obj.getString("token"), ValririoTocken.class));
                 valririoAccount.setUserId(obj.getLong("userId"));
+                valririoAccount.setIndustry(obj.optString("industry", null));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -101,6 +102,8 @@ public class AccountLoginActivity extends BaseActivity {
     public void onProgress(ProgressEvent progressEvent) {
         if (progressEvent.getProgress() == 100) {
             dismissProgress();
+            // The downloaded data is ready: the settings are read again with it (TestLoginActivity.initSessionAndLogin).
+            ManagerApp.getInstance().reloadConfig();
             startActivity(new Intent(this, CashierLoginActivity.class));
             finish();
         } else if (progressEvent.getProgress() < 0) {

@@ -34,7 +34,8 @@ import cn.valririo.www.vo.SdkUser;
  * cashier of the downloaded data (or the account password); the shop's user is read
  * (auth/user/get/info/, else the saved one), then auth/pad/cashier/signin/ confirms the cashier;
  * without a network answer the cashier is let in offline. The cashier's open handover goes on, else
- * a new one starts; the printers are set from the settings and the main screen opens next.
+ * a new one starts; the printers are set from the settings, the categories are loaded and the main
+ * screen opens next.
  */
 public class CashierLoginActivity extends BaseActivity {
     private final String cashierLoginTag = "CashierLoginActivity-cashierLogin";
@@ -115,6 +116,8 @@ public class CashierLoginActivity extends BaseActivity {
     private void enterMainScreen(boolean success) {
         CashierData.openHandover(cashier, success);
         PrinterSetup.initPrinterConfig();
+        // The store's categories, as the pickers list them.
+        SessionState.sellingManager.loadCategory(false);
         // This Wk edition's main screen; fiscalMode 4 picks HysMainActivity (TestLoginActivity.enterMainScreen).
         Intent intent = new Intent(this, SettingsLoader.fiscalMode == 4 ? HysMainActivity.class : MainMenuActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3,12 +3,12 @@ package cn.valririo.www.android_phone_pos.activity.loginout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,8 +37,8 @@ public class LoginTest {
     public void accountThenCashierSignInAgainstTheStandIn() throws Exception {
         File dir = Files.createTempDirectory("shop").toFile();
         File shop = new File(dir, "shop.json");
-        Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7},"
-                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1}],"
+        Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7,\"industry\":\"retail\"},"
+                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1,\"sdkCashierAuths\":[1618890091548638272]}],"
                 + "\"categories\":[{\"uid\":10,\"name\":\"Drinks\"}],"
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
                 + "\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\",\"sdkCategory\":{\"uid\":10},\"sellPrice\":1.5,\"enable\":1}]}");
@@ -49,11 +49,11 @@ public class LoginTest {
             ApiConfig.reload();
 
             AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-            submit(login, R.id.account_et, "shop1", "wrong");
+            CheckTests.submit(login, R.id.account_et, "shop1", "wrong");
             assertEquals(login.getString(R.string.http_error_account_password), CheckTests.until(() -> shownMessage(login)));
             assertNull(shadowOf(login).getNextStartedActivity());
 
-            submit(login, R.id.account_et, "shop1", "pw1");
+            CheckTests.submit(login, R.id.account_et, "shop1", "pw1");
             Intent next = CheckTests.until(() -> shadowOf(login).getNextStartedActivity());
             assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(7, SessionState.account.getUserId());
@@ -61,27 +61,25 @@ public class LoginTest {
             assertEquals("Water", ProductDao2.getInstance().findEnabledByUid(101).getName());
             // The store's pay methods: cash, then the customer balance that checkout reads at index 1.
             assertEquals(Integer.valueOf(2), SessionState.payMethods.get(1).getCode());
-            // The next start finds the saved account.
+            // The next start finds the saved account, its industry with it.
             SessionState.account = null;
             ManagerApp.startupTask.prepare();
             assertEquals("pw1", SessionState.account.getPassword());
+            assertEquals("retail", SessionState.account.getIndustry());
 
             CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
-            submit(cashierLogin, R.id.job_number_et, "1001", "4321");
+            CheckTests.submit(cashierLogin, R.id.job_number_et, "1001", "4321");
             assertEquals(login.getString(R.string.cashier_login_error), CheckTests.until(() -> shownMessage(cashierLogin)));
-            submit(cashierLogin, R.id.job_number_et, "1001", "1234");
+            CheckTests.submit(cashierLogin, R.id.job_number_et, "1001", "1234");
             Intent main = CheckTests.until(() -> shadowOf(cashierLogin).getNextStartedActivity());
             assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", main.getComponent().getClassName());
             assertEquals("Anna", SessionState.cashierData.getLoginCashier().getName());
+            // The session holds the rights of the cashier who signed in.
+            assertTrue(SessionState.hasAuth(1618890091548638272L));
         } finally {
             server.stop(0);
+            CheckTests.signOut();
         }
-    }
-
-    private static void submit(Activity activity, int nameId, String name, String password) {
-        ((EditText) activity.findViewById(nameId)).setText(name);
-        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
     }
 
     private static String shownMessage(Activity activity) {

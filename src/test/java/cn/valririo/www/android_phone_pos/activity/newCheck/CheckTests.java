@@ -2,9 +2,18 @@ package cn.valririo.www.android_phone_pos.activity.newCheck;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,30 +23,56 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
+import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 
-/** What the screen tests share: the API stand-in on a shop's data, and waiting on background work. */
+/** What the screen tests share: the API stand-in on a shop's data, a real sign-in, and waiting on background work. */
 public final class CheckTests {
-    private static ValririoAccount account;
-    private static CashierData cashier;
 
     private CheckTests() {
     }
 
-    /** A signed-in shop and cashier (uid 9483), as the screens find them after login; signOut puts back what was there. */
-    public static void signIn() {
-        account = SessionState.account;
-        cashier = SessionState.cashierData;
-        SessionState.account = new ValririoAccount("shop", "pw", false);
-        SessionState.account.setIndustry("retail");
-        SessionState.cashierData = new CashierData(new SdkCashier(9483));
+    /**
+     * Signs in as the program does, through the account and cashier login screens, against the stand-in
+     * on the shop's JSON (kept in dir): account "shop9483" (password "pw", industry "retail") and cashier
+     * 9483 (job number and password "9483") holding the rights given, where the JSON names no account
+     * or cashiers of its own. Returns the stand-in; the screens it opened are forgotten.
+     */
+    public static HttpServer signIn(File dir, String shopJson, long... rights) throws Exception {
+        JsonObject shop = JsonParser.parseString("{\"account\":{\"account\":\"shop9483\",\"password\":\"pw\",\"userId\":9483,\"industry\":\"retail\"},"
+                + "\"cashiers\":[{\"uid\":9483,\"jobNumber\":\"9483\",\"name\":\"Cashier 9483\",\"password\":\"9483\",\"enable\":1}]}").getAsJsonObject();
+        shop.getAsJsonArray("cashiers").get(0).getAsJsonObject().add("sdkCashierAuths", new Gson().toJsonTree(rights));
+        JsonParser.parseString(shopJson).getAsJsonObject().entrySet().forEach(e -> shop.add(e.getKey(), e.getValue()));
+        HttpServer server = server(dir, shop.toString());
+        JsonObject account = shop.getAsJsonObject("account");
+        JsonObject cashier = shop.getAsJsonArray("cashiers").get(0).getAsJsonObject();
+        AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
+        submit(login, R.id.account_et, account.get("account").getAsString(), account.get("password").getAsString());
+        Intent next = until(() -> shadowOf(login).getNextStartedActivity());
+        CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
+        submit(cashierLogin, R.id.job_number_et, cashier.get("jobNumber").getAsString(), cashier.get("password").getAsString());
+        if (until(() -> shadowOf(cashierLogin).getNextStartedActivity()) == null) {
+            throw new IllegalStateException("the sign-in did not reach the main screen");
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return server;
     }
 
+    /** Forgets what a sign-in left in the session. */
     public static void signOut() {
-        SessionState.account = account;
-        SessionState.cashierData = cashier;
+        SessionState.account = null;
+        SessionState.cashierData = null;
+        SessionState.cashierAuthUids.clear();
+        SessionState.userOption = null;
+        SessionState.categoryOptions.clear();
+    }
+
+    /** Types the name and password into a login screen and presses its login button. */
+    public static void submit(Activity activity, int nameId, String name, String password) {
+        ((EditText) activity.findViewById(nameId)).setText(name);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
     }
 
     /** The stand-in started on the shop's JSON, its data kept in dir/data; the app pointed at it. */

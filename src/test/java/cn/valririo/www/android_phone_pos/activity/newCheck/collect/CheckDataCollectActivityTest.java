@@ -42,12 +42,11 @@ public class CheckDataCollectActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         long now = System.currentTimeMillis();
         File dir = Files.createTempDirectory("collect").toFile();
-        HttpServer server = CheckTests.server(dir, "{\"shelvesStockTaking\":[{\"uid\":9481,\"schemeUid\":9481,\"name\":\"Year end\","
+        HttpServer server = CheckTests.signIn(dir, "{\"shelvesStockTaking\":[{\"uid\":9481,\"schemeUid\":9481,\"name\":\"Year end\","
                 + "\"status\":0,\"startDatetime\":\"" + format.format(new Date(now - 3_600_000L)) + "\",\"endDatetime\":\""
                 + format.format(new Date(now + 3_600_000L)) + "\",\"productRangeRuleItems\":[],\"tasks\":[{\"uid\":94811,"
                 + "\"schemeUid\":9481,\"shelvessettingUid\":9482,\"shelvesName\":\"Shelf A\",\"shelvesNumber\":\"A1\",\"status\":0}]}]}");
         try {
-            CheckTests.signIn();
             Activity host = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openCheckDataCollect(host);
             Intent open = shadowOf(host).getNextStartedActivity();

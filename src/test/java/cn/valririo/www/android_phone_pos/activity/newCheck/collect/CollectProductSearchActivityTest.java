@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.db.ProductDao2;
 import app.db.StocktakingResultDao;
@@ -37,7 +38,7 @@ public class CollectProductSearchActivityTest {
 
     @Test
     public void aScannedProductsCountIsKeptUnderTheTask() throws Exception {
-        CheckTests.signIn();
+        CheckTests.signIn(Files.createTempDirectory("collect").toFile(), "{}").stop(0);
         SdkProduct rice = new SdkProduct();
         rice.setUid(9_484_001L);
         rice.setName("rice");

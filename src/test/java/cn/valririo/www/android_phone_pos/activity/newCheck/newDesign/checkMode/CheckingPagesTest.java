@@ -15,15 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import app.db.DatabaseHelper;
 import app.db.ProductCheckDao;
 import app.db.ProductDao2;
-import app.db.ProductTagMappingDao;
 import app.navigation.ActivityNavigator;
 import cache.CategoryCountCache;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
@@ -33,7 +33,6 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkProductTag;
 
 /** The checking screen's pages: a tag plan lists the tag's uncounted products, any other plan its counted rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +76,13 @@ public class CheckingPagesTest {
 
     @Test
     public void aTaggedProductCountedLeavesTheTagsList() throws Exception {
-        CheckTests.signIn();
-        product(9_488_001L);
-        ProductTagMappingDao.getInstance();
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO producttagmapping (productUid, productTagUid, productTagOrder) VALUES (9488001, 9488, 0)");
-        CategoryCountCache.checkingProductTags = new ArrayList<>(Collections.singletonList(new SdkProductTag(1, 9488, "fresh", 0, 0)));
+        // The product, its tag and the tag's products come with the shop's data at sign-in.
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("tags").toFile(),
+                "{\"products\":[{\"uid\":9488001,\"name\":\"p9488001\",\"barcode\":\"b9488001\",\"stock\":3,\"enable\":1}],"
+                + "\"productTags\":[{\"userId\":9483,\"uid\":9488,\"name\":\"fresh\",\"orderIndex\":0,\"groupUid\":0}],"
+                + "\"productTagMappings\":[{\"productUid\":9488001,\"productTagUid\":9488,\"productTagOrder\":0}]}");
+        server.stop(0);
+        CategoryCountCache.prepareBrandPlan();
         CheckingModeActivity activity = open(9488, -9995);
         ListView products = CheckTests.until(() -> {
             ListView list = activity.findViewById(R.id.product_ls);

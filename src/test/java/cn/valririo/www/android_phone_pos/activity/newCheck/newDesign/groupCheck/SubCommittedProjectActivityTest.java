@@ -44,9 +44,8 @@ public class SubCommittedProjectActivityTest {
     @Test
     public void aCommittedSubPlansCountsComeBackAsItsSummary() throws Exception {
         File dir = Files.createTempDirectory("sub").toFile();
-        HttpServer server = CheckTests.server(dir, "{}");
+        HttpServer server = CheckTests.signIn(dir, "{}");
         try {
-            CheckTests.signIn();
             SdkProduct salt = new SdkProduct();
             salt.setUid(9_490_001L);
             salt.setName("salt");

@@ -18,9 +18,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 
-import app.db.DatabaseHelper;
-import app.db.stall.ProductAreaRuleDao;
-import app.db.stall.ProductAreaStockDao;
 import app.navigation.ActivityNavigator;
 import app.settings.AppSettings;
 import cache.CategoryCountCache;
@@ -41,16 +38,14 @@ public class StoreAreaCheckTest {
 
     @Test
     public void aPickedAreaBecomesTheNewAreaPlan() throws Exception {
-        HttpServer server = CheckTests.server(Files.createTempDirectory("area").toFile(),
-                "{\"products\":[{\"uid\":9486001,\"name\":\"flour\",\"barcode\":\"94860011\",\"enable\":1}]}");
+        // The area and its stock come with the shop's data at sign-in.
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("area").toFile(),
+                "{\"products\":[{\"uid\":9486001,\"name\":\"flour\",\"barcode\":\"94860011\",\"enable\":1}],"
+                + "\"productAreaRules\":[{\"userId\":9483,\"uid\":9486,\"areaName\":\"Back store\",\"isSale\":1,"
+                + "\"createDatetime\":\"2026-01-01 00:00:00\",\"sysUpdateDatetime\":\"2026-01-01 00:00:00\",\"enable\":1}],"
+                + "\"productAreaStocks\":[{\"userId\":9483,\"productUid\":9486001,\"areaUid\":9486,\"stock\":5,"
+                + "\"createDatetime\":\"2026-01-01 00:00:00\",\"sysUpdateDatetime\":\"2026-01-01 00:00:00\"}]}");
         try {
-            CheckTests.signIn();
-            ProductAreaRuleDao.Companion.getInstance();
-            ProductAreaStockDao.Companion.getInstance();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO ProductAreaRule (userId, uid, areaName, isSale, createDatetime, sysUpdateDatetime, enable)"
-                    + " VALUES (1, 9486, 'Back store', 1, '2026-01-01 00:00:00', '2026-01-01 00:00:00', 1)");
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO ProductAreaStock (userId, productUid, areaUid, stock, createDatetime, sysUpdateDatetime)"
-                    + " VALUES (1, 9486001, 9486, 5, '2026-01-01 00:00:00', '2026-01-01 00:00:00')");
             Activity host = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openAreaSelect(host, "Back store count", -9997, "2026-12-17");
             StoreAreaSelectActivity select = Robolectric.buildActivity(StoreAreaSelectActivity.class,

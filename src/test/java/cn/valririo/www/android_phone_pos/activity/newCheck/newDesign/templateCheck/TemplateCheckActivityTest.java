@@ -23,11 +23,8 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.List;
 
-import app.db.DatabaseHelper;
 import app.db.ProductCheckDao;
 import app.db.ProductDao2;
-import app.db.stocktaking.CheckDao;
-import app.db.stocktaking.StockTakingTemplateDao;
 import app.navigation.ActivityNavigator;
 import cache.CategoryCountCache;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -35,7 +32,6 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
-import cn.valririo.www.vo.SdkProduct;
 
 /**
  * A template's product tapped and counted: the count is kept under the template's plan and shown as checked;
@@ -52,20 +48,11 @@ public class TemplateCheckActivityTest {
     @Test
     public void aTemplateProductsCountIsKeptAndCommitted() throws Exception {
         File dir = Files.createTempDirectory("template").toFile();
-        HttpServer server = CheckTests.server(dir, "{}");
-        CheckTests.signIn();
-        SdkProduct oil = new SdkProduct();
-        oil.setUid(9_487_001L);
-        oil.setName("oil");
-        oil.setBarcode("94870011");
-        oil.setStock(new BigDecimal("9"));
-        oil.setEnable(1);
-        ProductDao2.getInstance().insertAll(new SdkProduct[]{oil}, 0, false);
-        StockTakingTemplateDao.Companion.getInstance();
-        CheckDao.INSTANCE.queryRuleItems(null, null);
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stockTakingTemplate (id, userId, uid, name, enable, createdDatetime, sysUpdateDatetime)"
-                + " VALUES (9487, 1, 9487, 'Weekly', 1, '2026-01-01 00:00:00', '2026-01-01 00:00:00')");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO stockTakingTemplateSelectionRuleItem (templateUid, entityType, entityKey, includeType) VALUES (9487, 'product', 9487001, 1)");
+        // The product, the template and its rule come with the shop's data at sign-in.
+        HttpServer server = CheckTests.signIn(dir, "{\"products\":[{\"uid\":9487001,\"name\":\"oil\",\"barcode\":\"94870011\",\"stock\":9,\"enable\":1}],"
+                + "\"stockTakingTemplates\":[{\"id\":9487,\"userId\":9483,\"uid\":9487,\"name\":\"Weekly\",\"enable\":1,"
+                + "\"createdDatetime\":\"2026-01-01 00:00:00\",\"sysUpdateDatetime\":\"2026-01-01 00:00:00\"}],"
+                + "\"stockTakingTemplateSelectionRuleItems\":[{\"templateUid\":9487,\"entityType\":\"product\",\"entityKey\":9487001,\"includeType\":1}]}");
         SyncStockTakingPlan plan = new SyncStockTakingPlan();
         plan.setUid(9487);
         plan.setPlanName("Weekly");
