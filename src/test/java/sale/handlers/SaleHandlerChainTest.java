@@ -77,8 +77,8 @@ public class SaleHandlerChainTest {
         SessionState.account = new ValririoAccount("cashier", "pw", false);
         AppSettings.setAllowNegativeStock(false);
         AppState.barcodeFormats = new String[]{"EAN13", "EAN13", "EAN13"};
+        // The settings load the sale switch: this account is not a master account, so it sells.
         SettingsLoader.init();
-        SettingsLoader.accountSaleEnabled = true;
         SettingsLoader.blockStoppedProducts = true;
         SaleHandler account = new AccountSaleHandler() {
             @Override

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.data.AppState;
 import app.data.SessionState;
@@ -23,19 +26,20 @@ import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 
 /** The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutActivityTest {
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
 
     @Before
     public void setUp() {
@@ -45,18 +49,9 @@ public class CheckoutActivityTest {
 
     @Test
     public void cashOkSavesTheCartAsATicket() throws Exception {
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        SessionState.userOption = new SyncUserOption();
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2}) {
-            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
-            payMethod.setCode(code);
-            payMethod.setName(code == 1 ? "Cash" : "Balance");
-            payMethod.setApiName(payMethod.getName());
-            payMethod.setDisplayName(payMethod.getName());
-            payMethod.setEnable(1);
-            SessionState.payMethods.add(payMethod);
-        }
+        // The store's pay methods (cash, then customer balance), its options and the cashier (no lowest price), as the sign-in downloads them.
+        CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}").stop(0);
         SessionState.sellingManager = new SellingManager();
         SdkProduct bread = new SdkProduct(971L);
         bread.setName("Bread");
@@ -74,6 +69,7 @@ public class CheckoutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The screen preselects the first method (cash) and its tendered amount; OK pays the whole amount and saves the ticket.
         assertTrue(checkout.findViewById(R.id.real_take_tv).isSelected());
+        assertEquals("Cash", ((TextView) checkout.findViewById(R.id.real_take_str_tv)).getText().toString());
         android.view.ViewGroup keys = (android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl);
         keys = (android.view.ViewGroup) keys.getChildAt(0);
         keys.getChildAt(keys.getChildCount() - 1).performClick();

@@ -24,17 +24,12 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
 import app.log.EventBus;
 import app.printer.PrintUtil;
-import app.settings.PreferenceStore;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
@@ -45,17 +40,10 @@ public class CustomerRechargeActivityTest {
     @Test
     public void aCashRechargeIsKeptByTheApiAndAddedToTheBalance() throws Exception {
         File dir = Files.createTempDirectory("recharge").toFile();
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), new File("stubs/apiserver/shop.json"));
+        // Signed in with the example shop: its options, cashier and pay methods (cash first).
+        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
         try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            SessionState.userOption = new SyncUserOption();
-            SessionState.cashierData = new CashierData(new SdkCashier(7L));
-            SdkCustomerPayMethod cash = new SdkCustomerPayMethod();
-            cash.setCode(1);
-            cash.setName("cash");
-            SessionState.payMethods.clear();
-            SessionState.payMethods.add(cash);
+            SdkCustomerPayMethod cash = SessionState.payMethods.get(0);
             // PrinterSetup installs the printing hooks at start; the cash drawer job goes through them.
             AppState.printerBus = new EventBus() {
                 public ArrayList<String> buildHeaderLines(PrintUtil printUtil, boolean withAddress) {
@@ -100,6 +88,7 @@ public class CustomerRechargeActivityTest {
             assertEquals(0, new BigDecimal("50").compareTo(SessionState.cashierData.getChargeCashAmount()));
         } finally {
             server.stop(0);
+            CheckTests.signOut();
         }
     }
 }

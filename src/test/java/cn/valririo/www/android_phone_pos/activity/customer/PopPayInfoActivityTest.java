@@ -17,13 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.data.SessionState;
 import app.navigation.ActivityNavigator;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.comm.CommInputDialog;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -38,19 +39,15 @@ public class PopPayInfoActivityTest {
         SessionState.payMethods.clear();
         SessionState.payMethods.addAll(saved);
         ButterKnifeClicks.enable();
+        CheckTests.signOut();
     }
 
     @Test
-    public void theAllowedMethodIsReturnedWithTheRemark() {
+    public void theAllowedMethodIsReturnedWithTheRemark() throws Exception {
         ButterKnifeClicks.enable();
-        SessionState.userOption = new SyncUserOption();
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2, 3}) {
-            SdkCustomerPayMethod method = new SdkCustomerPayMethod();
-            method.setCode(code);
-            method.setEnable(1);
-            SessionState.payMethods.add(method);
-        }
+        // The store's options and pay methods, as the sign-in downloads them.
+        CheckTests.signIn(Files.createTempDirectory("payinfo").toFile(), "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":["
+                + "{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1},{\"code\":3,\"name\":\"Card\",\"enable\":1}]}").stop(0);
         Activity caller = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.openPayInfo(caller, new BigDecimal("50"), 0, true, null, "3,1");
         Intent intent = shadowOf(caller).getNextStartedActivity();

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,26 +30,21 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.navigation.ActivityNavigator;
-import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 import http.ResultCallback;
@@ -56,29 +54,26 @@ import standin.NetworkPrinterDevice;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderDetailActivityTest {
 
+    private HttpServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ButterKnifeClicks.enable();
         AppState.context = RuntimeEnvironment.getApplication();
+        // The signed-in cashier may reprint and refund, not reverse; of the shop's other cashiers 9494 may reverse, 9495 nothing.
+        server = CheckTests.signIn(Files.createTempDirectory("history").toFile(), "{\"cashiers\":["
+                + "{\"uid\":9494,\"jobNumber\":\"9494\",\"password\":\"9494\",\"enable\":1,\"sdkCashierAuths\":[1377242648924369935]},"
+                + "{\"uid\":9495,\"jobNumber\":\"9495\",\"password\":\"9495\",\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"userOptions\":[{\"userId\":9483}]}", 1369619075620792870L, 1382324675028800625L);
         ClickUtil.resetGuard();
         SessionState.sellingManager = new SellingManager();
-        SdkCashier cashier = new SdkCashier(1L);
-        cashier.setSdkCashierAuths(new ArrayList<>(Arrays.asList(1369619075620792870L)));
-        SessionState.cashierData = new CashierData(cashier);
-        SessionState.cashierAuthUids.add(1382324675028800625L);
-        SessionState.userOption = new SyncUserOption();
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2}) {
-            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
-            payMethod.setCode(code);
-            SessionState.payMethods.add(payMethod);
-        }
     }
 
     @After
     public void tearDown() {
-        SessionState.cashierAuthUids.remove(1382324675028800625L);
-        SessionState.cashierAuthUids.remove(1377242648924369935L);
+        server.stop(0);
+        CheckTests.signOut();
         ClickUtil.resetGuard();
         SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
     }
@@ -136,57 +131,52 @@ public class HistoryOrderDetailActivityTest {
         }
     }
 
+    private static void authorize(DialogFragment auth, String jobNumber) {
+        ((EditText) auth.getDialog().findViewById(R.id.job_number_et)).setText(jobNumber);
+        ((EditText) auth.getDialog().findViewById(R.id.password_et)).setText(jobNumber);
+        auth.getDialog().findViewById(R.id.ok_btn).performClick();
+    }
+
     private static String printed(File out) throws Exception {
         return out.exists() ? new String(Files.readAllBytes(out.toPath())) : "";
     }
 
     @Test
     public void refundOpensTheReturnScreenOnTheSale() throws Exception {
-        File dir = Files.createTempDirectory("history").toFile();
-        HttpServer server = ApiServer.start(0, dir, null);
-        try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            HistoryOrderDetailActivity activity = openSale(962L);
-            activity.findViewById(R.id.refund_btn).performClick();
-            Intent refund = null;
-            long deadline = System.currentTimeMillis() + 15000;
-            while (refund == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                refund = shadowOf(activity).getNextStartedActivity();
-                Thread.sleep(10);
-            }
-            assertEquals(RefundProductActivity.class.getName(), refund.getComponent().getClassName());
-            assertEquals(962L, ((Ticket) refund.getSerializableExtra("ticket")).getSdkTicket().getUid());
-        } finally {
-            server.stop(0);
+        HistoryOrderDetailActivity activity = openSale(962L);
+        activity.findViewById(R.id.refund_btn).performClick();
+        Intent refund = null;
+        long deadline = System.currentTimeMillis() + 15000;
+        while (refund == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            refund = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
         }
+        assertEquals(RefundProductActivity.class.getName(), refund.getComponent().getClassName());
+        assertEquals(962L, ((Ticket) refund.getSerializableExtra("ticket")).getSdkTicket().getUid());
     }
 
     @Test
     public void directReverseMarksTheSaleReversed() throws Exception {
-        HttpServer server = ApiServer.start(0, Files.createTempDirectory("reverse").toFile(), null);
-        try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            SessionState.cashierAuthUids.add(1377242648924369935L);
-            HistoryOrderDetailActivity activity = openSale(963L);
-            activity.findViewById(R.id.reverse_btn).performClick();
-            long deadline = System.currentTimeMillis() + 15000;
-            while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                    && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-            assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"963"}).get(0).getSdkTicket().getReversed());
-        } finally {
-            server.stop(0);
+        HistoryOrderDetailActivity activity = openSale(963L);
+        activity.findViewById(R.id.reverse_btn).performClick();
+        // The cashier lacks the reverse right: a cashier who holds it authorizes, one who does not is refused.
+        DialogFragment auth = CheckTests.until(() -> (DialogFragment) activity.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
+        authorize(auth, "9495");
+        assertEquals(activity.getString(R.string.auth_no_permission), ((TextView) auth.getDialog().findViewById(R.id.warning_tv)).getText().toString());
+        authorize(auth, "9494");
+        long deadline = System.currentTimeMillis() + 15000;
+        while ((!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"963"}).get(0).getSdkTicket().getReversed());
     }
 }

@@ -35,18 +35,22 @@ public final class CheckTests {
 
     /**
      * Signs in as the program does, through the account and cashier login screens, against the stand-in
-     * on the shop's JSON (kept in dir): account "shop9483" (password "pw", industry "retail") and cashier
-     * 9483 (job number and password "9483") holding the rights given, where the JSON names no account
-     * or cashiers of its own. Returns the stand-in; the screens it opened are forgotten.
+     * on the shop's JSON (kept in dir): account "shop9483" (password "pw", industry "retail") unless the
+     * JSON names its own, and cashier 9483 (job number and password "9483") holding the rights given,
+     * who signs in, among the JSON's cashiers. Returns the stand-in; the screens it opened are forgotten.
      */
     public static HttpServer signIn(File dir, String shopJson, long... rights) throws Exception {
         JsonObject shop = JsonParser.parseString("{\"account\":{\"account\":\"shop9483\",\"password\":\"pw\",\"userId\":9483,\"industry\":\"retail\"},"
                 + "\"cashiers\":[{\"uid\":9483,\"jobNumber\":\"9483\",\"name\":\"Cashier 9483\",\"password\":\"9483\",\"enable\":1}]}").getAsJsonObject();
         shop.getAsJsonArray("cashiers").get(0).getAsJsonObject().add("sdkCashierAuths", new Gson().toJsonTree(rights));
-        JsonParser.parseString(shopJson).getAsJsonObject().entrySet().forEach(e -> shop.add(e.getKey(), e.getValue()));
+        JsonObject cashier = shop.getAsJsonArray("cashiers").get(0).getAsJsonObject();
+        JsonObject given = JsonParser.parseString(shopJson).getAsJsonObject();
+        given.entrySet().forEach(e -> shop.add(e.getKey(), e.getValue()));
+        if (given.has("cashiers")) {
+            shop.getAsJsonArray("cashiers").add(cashier);
+        }
         HttpServer server = server(dir, shop.toString());
         JsonObject account = shop.getAsJsonObject("account");
-        JsonObject cashier = shop.getAsJsonArray("cashiers").get(0).getAsJsonObject();
         AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
         submit(login, R.id.account_et, account.get("account").getAsString(), account.get("password").getAsString());
         Intent next = until(() -> shadowOf(login).getNextStartedActivity());
@@ -66,6 +70,7 @@ public final class CheckTests {
         SessionState.cashierAuthUids.clear();
         SessionState.userOption = null;
         SessionState.categoryOptions.clear();
+        SessionState.discardReasons.clear();
     }
 
     /** Types the name and password into a login screen and presses its login button. */

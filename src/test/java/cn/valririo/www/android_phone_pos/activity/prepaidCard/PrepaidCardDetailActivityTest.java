@@ -21,11 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
-import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
-import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.PrepaidCardUseLog;
 
@@ -36,16 +33,13 @@ public class PrepaidCardDetailActivityTest {
     @Test
     public void aCardNumberShowsItsValueBalanceAndHistory() throws Exception {
         File dir = Files.createTempDirectory("prepaid").toFile();
-        File shop = new File(dir, "shop.json");
         // The stand-in answers both paths (under prepaidCard/) from one collection: the card row is also its opening log.
-        Files.write(shop.toPath(), ("{\"prepaidCards\":[{\"cardNumber\":\"7700123\",\"enable\":1,\"status\":0,\"ruleUid\":77001,\"balance\":35,"
+        // The card's rule comes with the shop's data at sign-in.
+        HttpServer server = CheckTests.signIn(dir, "{\"prepaidCards\":[{\"cardNumber\":\"7700123\",\"enable\":1,\"status\":0,\"ruleUid\":77001,\"balance\":35,"
                 + "\"datetime\":\"2026-11-01 09:00:00\",\"usedBalance\":0,\"afterUsedBalance\":50},"
-                + "{\"cardNumber\":\"7700123\",\"datetime\":\"2026-12-01 10:20:00\",\"usedBalance\":15,\"afterUsedBalance\":35}]}").getBytes());
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+                + "{\"cardNumber\":\"7700123\",\"datetime\":\"2026-12-01 10:20:00\",\"usedBalance\":15,\"afterUsedBalance\":35}],"
+                + "\"prepaidCardRules\":[{\"uid\":77001,\"cardAmount\":50,\"enable\":1}]}");
         try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO prepaidCardRule (uid,cardAmount,enable) VALUES (77001,50,1)");
             Activity caller = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openPrepaidCardDetail(caller);
             Intent opened = shadowOf(caller).getNextStartedActivity();
@@ -70,6 +64,7 @@ public class PrepaidCardDetailActivityTest {
             assertEquals("2026-12-01 10:20:00", used.getDatetime());
         } finally {
             server.stop(0);
+            CheckTests.signOut();
         }
     }
 }

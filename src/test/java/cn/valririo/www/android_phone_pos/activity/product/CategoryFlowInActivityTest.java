@@ -7,50 +7,39 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.data.SessionState;
 import app.db.ProductDao2;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkCategory;
-import cn.valririo.www.vo.SdkCategoryOption;
-import cn.valririo.www.vo.SdkProduct;
 
 /** Flow in by category: the first category's products show what the flow-in cart holds of them, and a row opens its check. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFlowInActivityTest {
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
 
     @Test
-    public void categoryRowsCarryTheCartQuantityIntoTheCheck() {
-        ManagerApp.startupTask.prepare();
+    public void categoryRowsCarryTheCartQuantityIntoTheCheck() throws Exception {
+        // The shop's category and product, as the sign-in downloads and loads them.
+        CheckTests.signIn(Files.createTempDirectory("flowin").toFile(), "{\"categories\":[{\"uid\":9492,\"name\":\"Drinks\",\"parentUid\":0}],"
+                + "\"products\":[{\"uid\":9492001,\"name\":\"Water\",\"barcode\":\"94920011\",\"sdkCategory\":{\"uid\":9492},"
+                + "\"sellPrice\":1.5,\"buyPrice\":1,\"stock\":10,\"enable\":1}]}").stop(0);
         ClickUtil.resetGuard();
-        SdkProduct water = new SdkProduct(101L);
-        water.setName("Water");
-        water.setBarcode("690");
-        water.setSellPrice(new BigDecimal("1.5"));
-        water.setBuyPrice(BigDecimal.ONE);
-        water.setStock(BigDecimal.TEN);
-        water.setEnable(1);
-        water.setCategoryUid(5L);
-        ProductDao2.getInstance().save(water);
-        SdkCategory drinks = new SdkCategory();
-        drinks.setUid(5L);
-        drinks.setName("Drinks");
-        SdkCategoryOption option = new SdkCategoryOption();
-        option.setSdkCategory(drinks);
-        option.setCategoryUid(5L);
-        SessionState.categoryOptions.clear();
-        SessionState.categoryOptions.add(option);
         SessionState.sellingManager.funProducts.clear();
-        SessionState.sellingManager.funProducts.add(new Product(ProductDao2.getInstance().findByUid(101L), new BigDecimal("2")));
+        SessionState.sellingManager.funProducts.add(new Product(ProductDao2.getInstance().findByUid(9492001L), new BigDecimal("2")));
 
         CategoryFlowInActivity activity = Robolectric.setupActivity(CategoryFlowInActivity.class);
         shadowOf(Looper.getMainLooper()).idle();

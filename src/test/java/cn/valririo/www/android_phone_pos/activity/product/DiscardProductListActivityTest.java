@@ -23,18 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
-import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import app.data.PrinterSetup;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
@@ -44,14 +39,11 @@ public class DiscardProductListActivityTest {
     @Test
     public void aLossReportOfAChosenProductIsSavedAndLowersTheStock() throws Exception {
         File dir = Files.createTempDirectory("discard").toFile();
-        HttpServer server = ApiServer.start(0, dir, null);
+        // The cashier holds the loss report right and the store lists its loss reasons, as the sign-in downloads them.
+        HttpServer server = CheckTests.signIn(dir, "{\"discardReasons\":[{\"uid\":9493,\"detail\":\"Expired\",\"enable\":1,\"userId\":9483}]}",
+                1618890091548638272L);
         try {
             ButterKnifeClicks.enable();
-            PrinterSetup.initPrinterConfig();
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            SessionState.cashierData = new CashierData(new SdkCashier(8809L));
-            SessionState.cashierAuthUids.add(1618890091548638272L);
             SessionState.sellingManager.funProducts.clear();
             SdkProduct sdkProduct = new SdkProduct(880901L);
             sdkProduct.setName("Milk");
@@ -76,6 +68,7 @@ public class DiscardProductListActivityTest {
             Intent detail = shadowOf(list).getNextStartedActivity();
             PopProductDiscardActivity pop = Robolectric.buildActivity(PopProductDiscardActivity.class, detail).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Expired", ((TextView) pop.findViewById(R.id.discard_reason_tv)).getText().toString());
             ((TextView) pop.findViewById(R.id.discard_qty_tv)).setText("3");
             ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
             for (int i = 0; i < keys.getChildCount(); i++) {
@@ -93,12 +86,12 @@ public class DiscardProductListActivityTest {
 
             await(() -> ProductDao2.getInstance().getStockByUid(880901L).compareTo(new BigDecimal(7)) == 0);
             assertEquals(0, new BigDecimal(7).compareTo(ProductDao2.getInstance().getStockByUid(880901L)));
-            String saved = Files.readString(new File(dir, "discardinventory.json").toPath());
+            String saved = Files.readString(new File(dir, "data/discardinventory.json").toPath());
             assertTrue(saved, saved.contains("broken") && saved.contains("880901"));
         } finally {
             server.stop(0);
             SessionState.sellingManager.funProducts.clear();
-            SessionState.cashierAuthUids.remove(1618890091548638272L);
+            CheckTests.signOut();
         }
     }
 

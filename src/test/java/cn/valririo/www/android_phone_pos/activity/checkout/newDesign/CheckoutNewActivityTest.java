@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +29,10 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.util.ClickUtil;
@@ -45,28 +41,20 @@ import standin.NetworkPrinterDevice;
 /** The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
 
     @Test
     public void cashPaymentSavesTheCartAsATicketAndPrintsIt() throws Exception {
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        SessionState.userOption = new SyncUserOption();
-        // Signed in with the setting that opens the drawer for a cash sale on.
-        SessionState.account = new ValririoAccount("demo", "demo123", true);
-        SessionState.sdkUser = new SdkUser();
+        // The store's pay methods (cash, then customer balance) and its options, as the sign-in downloads them.
+        CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        // The setting that opens the drawer for a cash sale on.
         boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
         SettingsLoader.autoOpenCashBox = true;
         PrinterSetup.initPrinterConfig();
-        // The store's pay methods: cash, then customer balance.
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2}) {
-            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
-            payMethod.setCode(code);
-            payMethod.setName(code == 1 ? "Cash" : "Balance");
-            payMethod.setApiName(payMethod.getName());
-            payMethod.setDisplayName(payMethod.getName());
-            payMethod.setEnable(1);
-            SessionState.payMethods.add(payMethod);
-        }
         SessionState.sellingManager = new SellingManager();
         SdkProduct bread = new SdkProduct(11L);
         bread.setName("Bread");

@@ -24,16 +24,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.SessionState;
-import app.settings.PreferenceStore;
 import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
-import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 
 /** Refunding a pass with 3 of its 10 uses left pays back 3/10 of its price in cash, and the pass leaves the list. */
@@ -43,14 +39,10 @@ public class BackPassProductActivityTest {
     @Test
     public void refundingAPassPaysBackWhatIsLeftOfIt() throws Exception {
         File dir = Files.createTempDirectory("backpass").toFile();
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), null);
+        // The signed-in cashier holds the pass refund right, as the sign-in downloads it.
+        HttpServer server = CheckTests.signIn(dir, "{}", 1369619075620298463L);
         try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
             ButterKnifeClicks.enable();
-            SdkCashier cashier = new SdkCashier(7L);
-            cashier.setSdkCashierAuths(Collections.singletonList(1369619075620298463L));
-            SessionState.cashierData = new CashierData(cashier);
             CheckedPassProduct pass = new CheckedPassProduct();
             pass.setPassProduct(new Gson().fromJson("{\"uid\":5,\"enable\":1,\"availableTimes\":3,\"actualTotalTimes\":10,"
                     + "\"actualTotalPrice\":100,\"customerPassProductUid\":77}", PassProduct.class));
@@ -79,6 +71,7 @@ public class BackPassProductActivityTest {
             assertEquals(0, new BigDecimal("-30").compareTo(SessionState.cashierData.getBuyPassProductCashAmount()));
         } finally {
             server.stop(0);
+            CheckTests.signOut();
         }
     }
 }

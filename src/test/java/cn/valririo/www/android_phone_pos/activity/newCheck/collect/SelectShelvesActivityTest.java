@@ -9,17 +9,18 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.List;
 
-import app.db.DatabaseHelper;
-import app.db.ShelvesSettingDao;
 import cn.valririo.www.android_phone_pos.activity.customer.StockAddActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.StockSelectTypeActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 
@@ -28,11 +29,9 @@ import cn.valririo.www.app.ButterKnifeClicks;
 public class SelectShelvesActivityTest {
 
     @Test
-    public void aShelfTickedOffIsLeftOut() {
+    public void aShelfTickedOffIsLeftOut() throws Exception {
         ButterKnifeClicks.enable();
-        ShelvesSettingDao.getInstance();
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stocktakingShelvesSetting (uid, userId, name, number, status, enable)"
-                + " VALUES (9485001, 1, 'Shelf 9485A', 'A', 0, 1), (9485002, 1, 'Shelf 9485B', 'B', 0, 1)");
+        signIn();
         StockSelectTypeActivity chooser = Robolectric.setupActivity(StockSelectTypeActivity.class);
         chooser.findViewById(R.id.all_store_cv).performClick();
         tickOffShelfA(shadowOf(chooser).getNextStartedActivityForResult().intent);
@@ -40,12 +39,22 @@ public class SelectShelvesActivityTest {
 
     /** Reopened from the stock-taking with its shelves already chosen, a shelf still ticks off. */
     @Test
-    public void aShelfReopenedTicksOff() {
-        ShelvesSettingDao.getInstance();
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO stocktakingShelvesSetting (uid, userId, name, number, status, enable)"
-                + " VALUES (9485001, 1, 'Shelf 9485A', 'A', 0, 1), (9485002, 1, 'Shelf 9485B', 'B', 0, 1)");
+    public void aShelfReopenedTicksOff() throws Exception {
+        signIn();
         Intent open = new Intent().putExtra("args", new java.util.ArrayList<>(java.util.Arrays.asList(9485001L, 9485002L)));
         tickOffShelfA(open.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SelectShelvesActivity.class));
+    }
+
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
+
+    /** The shop's shelves come with its data at sign-in. */
+    private static void signIn() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("shelves").toFile(), "{\"stocktakingShelvesSettings\":["
+                + "{\"uid\":9485001,\"userId\":9483,\"name\":\"Shelf 9485A\",\"number\":\"A\",\"status\":0,\"enable\":1},"
+                + "{\"uid\":9485002,\"userId\":9483,\"name\":\"Shelf 9485B\",\"number\":\"B\",\"status\":0,\"enable\":1}]}").stop(0);
     }
 
     private void tickOffShelfA(Intent open) {
