@@ -1,10 +1,9 @@
 package api2;
 
-import com.android.volley.toolbox.RequestFuture;
-import com.google.gson.Gson;
-
 import android.content.ContentValues;
 
+import com.android.volley.toolbox.RequestFuture;
+import com.google.gson.Gson;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import org.json.JSONArray;
