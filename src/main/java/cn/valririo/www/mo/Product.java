@@ -163,7 +163,11 @@ public class Product implements Serializable {
         this.bakeKds = bakeKds;
     }
 
+    /** The quantity in the product's base unit: the one set, else the quantity in its unit converted. */
     public BigDecimal getBaseUnitQty() {
+        if (baseUnitQty == null && sdkProduct != null) {
+            return sdkProduct.getBaseUnitQty(qty, productUnitUid == null ? 0 : productUnitUid);
+        }
         return baseUnitQty;
     }
 

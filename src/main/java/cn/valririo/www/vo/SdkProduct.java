@@ -373,7 +373,11 @@ public class SdkProduct implements Serializable {
         this.firstPartBarcode = firstPartBarcode;
     }
 
+    /** The price set, else the flow price ProductBuyPrice fetched for this product, else its buy price. */
     public BigDecimal getFlowOutPrice() {
+        if (flowOutPrice == null) {
+            return app.data.SessionState.flowOutPrices.getOrDefault(uid, buyPrice);
+        }
         return flowOutPrice;
     }
 

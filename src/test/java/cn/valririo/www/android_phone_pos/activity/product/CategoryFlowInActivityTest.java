@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,14 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
+import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.db.ProductDao2;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.NumberUtil2;
 
-/** Flow in by category: the first category's products show what the flow-in cart holds of them, and a row opens its check. */
+/** Flow in by category: the first category's products show what the flow-in cart holds of them, and a row opens its check with the total at sell price. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFlowInActivityTest {
     @After
@@ -52,5 +55,8 @@ public class CategoryFlowInActivityTest {
         Intent check = shadowOf(activity).getNextStartedActivity();
         assertEquals(PopProductCheckActivity.class.getName(), check.getComponent().getClassName());
         assertEquals(0, new BigDecimal("2").compareTo(((Product) check.getSerializableExtra("product")).getQty()));
+        PopProductCheckActivity pop = Robolectric.buildActivity(PopProductCheckActivity.class, check).setup().get();
+        assertEquals(CurrencySymbols.symbol + NumberUtil2.formatAmount(new BigDecimal("3")),
+                ((TextView) pop.findViewById(R.id.total_current_price_tv)).getText().toString());
     }
 }

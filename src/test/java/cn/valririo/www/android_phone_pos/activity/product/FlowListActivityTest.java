@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +29,9 @@ import app.db.ProductDao2;
 import app.settings.PreferenceStore;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
@@ -83,6 +87,47 @@ public class FlowListActivityTest {
             assertTrue(saved, saved.contains("Branch") && saved.contains("restock"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aProductPickedForFlowOutShowsItsFetchedFlowOutPrice() throws Exception {
+        File dir = Files.createTempDirectory("flowprice").toFile();
+        File shop = new File(dir, "shop.json");
+        Files.writeString(shop.toPath(), "{\"products\":[{\"productUid\":9418001,\"buyPrice\":2.4}]}");
+        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        int mode = SessionState.sellingManager.mode;
+        try {
+            ManagerApp.startupTask.prepare();
+            ButterKnifeClicks.enable();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SdkProduct tea = new SdkProduct(9418001L);
+            tea.setName("Tea");
+            tea.setBarcode("9418001");
+            tea.setSellPrice(new BigDecimal("5"));
+            tea.setBuyPrice(new BigDecimal("3"));
+            tea.setStock(BigDecimal.TEN);
+            tea.setEnable(1);
+            ProductDao2.getInstance().save(tea);
+            SessionState.cashierData = new CashierData(new SdkCashier(1L));
+            SessionState.sellingManager.mode = 4;
+            SessionState.sourceUser = store(1, "Main");
+            SessionState.targetUser = store(2, "Branch");
+            SessionState.sellingManager.sellingState.products.clear();
+
+            FlowListActivity activity = Robolectric.setupActivity(FlowListActivity.class);
+            activity.findViewById(R.id.ll_search).performClick();
+            Intent search = shadowOf(activity).getNextStartedActivity();
+            shadowOf(activity).receiveResult(search, Activity.RESULT_OK,
+                    new Intent().putExtra("product", new Product(ProductDao2.getInstance().findByUid(9418001L), BigDecimal.ONE)));
+            Intent check = CheckTests.until(() -> shadowOf(activity).getNextStartedActivity());
+            PopProductCheckActivity pop = Robolectric.buildActivity(PopProductCheckActivity.class, check).setup().get();
+            assertEquals(NumberUtil2.formatPrice(new BigDecimal("2.4")), ((TextView) pop.findViewById(R.id.current_price_tv)).getText().toString());
+        } finally {
+            server.stop(0);
+            SessionState.flowOutPrices.clear();
+            SessionState.sellingManager.mode = mode;
         }
     }
 
