@@ -1,0 +1,76 @@
+package cn.valririo.www.android_phone_pos.activity.produce;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import app.data.SessionState;
+import app.db.CaseProductItemDao;
+import app.db.DatabaseHelper;
+import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.vo.ProduceProductVo;
+import cn.valririo.www.vo.SdkProduct;
+import stock.StockCostHelper;
+
+/** A produced line's quantity pop-up: its recipe's stock costs show and follow the quantity typed. */
+@RunWith(RobolectricTestRunner.class)
+public class PopProduceQtyActivityNewTest {
+
+    @Test
+    public void theStockCostsFollowTheQuantityTyped() {
+        SdkProduct flour = new SdkProduct(9418201L);
+        flour.setName("Flour");
+        flour.setEnable(1);
+        ProductDao2.getInstance().save(flour);
+        CaseProductItemDao.getInstance().createTable();
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO caseProductItemForRetail (uid, caseProductUid, caseItemProductUid, caseItemProductQuantity)"
+                + " VALUES (9418203, 9418202, 9418201, 0.5)");
+        SdkProduct bread = new SdkProduct(9418202L);
+        bread.setName("Bread");
+        ProduceProductVo line = new ProduceProductVo();
+        line.setProduct(bread);
+        line.setProductUid(9418202L);
+        line.setProduceQty(new BigDecimal("2"));
+        // what the produce screen (absent from this code) keeps for its line
+        SessionState.produceProducts.add(line);
+        SessionState.stockCostMap.put(9418202L, StockCostHelper.findStockCosts(null, 9418202L));
+        try {
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openProduceQty(caller, 0, "", false);
+            PopProduceQtyActivityNew pop = Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            pop.findViewById(R.id.change_qty_ll).performClick();
+            ListView costs = pop.findViewById(R.id.data_ls);
+            assertEquals(View.VISIBLE, costs.getVisibility());
+            assertEquals(1, costs.getAdapter().getCount());
+
+            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            for (String key : new String[]{pop.getString(R.string.clear), "4", pop.getString(R.string.ok)}) {
+                for (int i = 0; i < keys.getChildCount(); i++) {
+                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
+                        keys.getChildAt(i).performClick();
+                        break;
+                    }
+                }
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+            assertEquals(0, new BigDecimal("2").compareTo(SessionState.stockCostMap.get(9418202L).get(0).getProductUnitQuantity()));
+        } finally {
+            SessionState.produceProducts.clear();
+            SessionState.stockCostMap.clear();
+        }
+    }
+}
