@@ -175,7 +175,11 @@ public class ClickUtil {
 
     // ---- keyboard ----
 
+    /** Puts the soft keyboard away from the view's window; a screen without a view (null) has none to put away. */
     public static void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -1,11 +1,14 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -63,5 +66,21 @@ public class ProductSearchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
         Product found = (Product) shadowOf(search).getResultIntent().getSerializableExtra("product");
         assertEquals("Water", found.getSdkProduct().getName());
+    }
+
+    @Test
+    public void theKeypadsOkClosesTheSearch() {
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductSearchActivity.class)
+                .putExtra("underCategory", -999L).putExtra("target", 1000);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, intent).setup().get();
+        ViewGroup keys = (ViewGroup) ((ViewGroup) search.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (((Button) keys.getChildAt(i)).getText().equals(search.getString(R.string.ok))) {
+                keys.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(search.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
     }
 }
