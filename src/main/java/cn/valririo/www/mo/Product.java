@@ -52,7 +52,8 @@ public class Product implements Serializable {
     private long cashierUid;
     private String changePriceRemarks;
     private int disableMergeAndSplit;
-    private BigDecimal discardAmount;
+    /** The line's loss at buy price; none (zero) on a price adjustment line. */
+    private BigDecimal discardAmount = BigDecimal.ZERO;
     private String discardPhoto;
     private Integer discardPhotoId;
     private List<SdkDiscountDetail> discountDetails;

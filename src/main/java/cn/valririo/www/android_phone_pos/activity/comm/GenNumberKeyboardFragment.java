@@ -31,6 +31,13 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         return new GenNumberKeyboardFragment();
     }
 
+    /** Input type 1 (the outbound quantity) takes whole numbers, as setShowDot(false). */
+    @Override
+    public void setInputType(int inputType) {
+        super.setInputType(inputType);
+        setShowDot(inputType != 1);
+    }
+
     public void setKeyboardMode(int keyboardMode) {
         this.keyboardMode = keyboardMode;
     }

@@ -14,7 +14,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 /**
  * The on-screen number keyboard of the popups: its keys write into the input view, and the ok key
  * hands the input view's text to the input listener (and tells the confirm listener); the input listener of each key hears the key,
- * and "OK" for the ok key. Input type 1 takes whole numbers only.
+ * and "OK" for the ok key. A style-1 pad of input type 1 (a count) takes whole numbers only, as does one told setShowDot(false).
  */
 public class NumberKeyboardFragment extends BaseFragment {
     private static final String[] KEYS = {"7", "8", "9", "4", "5", "6", "1", "2", "3", ".", "0", "00"};
@@ -34,6 +34,7 @@ public class NumberKeyboardFragment extends BaseFragment {
     private OnInputChangedListener inputChangedListener;
     private OnInputListener onConfirmListener;
     private boolean inputDisabled;
+    private boolean showDot = true;
 
     /** The ok key's listener: screens implement onInputDone or its other name, onConfirm. */
     public interface KeyboardInputListener {
@@ -195,7 +196,7 @@ public class NumberKeyboardFragment extends BaseFragment {
         GridLayout grid = new GridLayout(getActivity());
         grid.setColumnCount(3);
         for (final String key : KEYS) {
-            if (inputType == 1 && key.equals(".")) {
+            if (key.equals(".") && (!showDot || style == 1 && inputType == 1)) {
                 continue;
             }
             addKey(grid, key, new View.OnClickListener() {
@@ -293,9 +294,9 @@ public class NumberKeyboardFragment extends BaseFragment {
         }
     }
 
-    /** Whether the keyboard has the dot key (input type 1 has none). */
+    /** Whether the keyboard has the dot key. */
     public void setShowDot(boolean showDot) {
-        setInputType(showDot ? 0 : 1);
+        this.showDot = showDot;
     }
 
     /** The ok key (null before the keyboard is shown). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -27,7 +28,9 @@ import app.data.SessionState;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCategory;
@@ -90,6 +93,57 @@ public class DiscardProductListActivityTest {
             assertTrue(saved, saved.contains("broken") && saved.contains("880901"));
         } finally {
             server.stop(0);
+            SessionState.sellingManager.funProducts.clear();
+            CheckTests.signOut();
+        }
+    }
+
+    @Test
+    public void aPriceTypedWithItsDecimalsIsAdjusted() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("adjust").toFile(), "{}");
+        int mode = SessionState.sellingManager.mode;
+        try {
+            ButterKnifeClicks.enable();
+            SessionState.sellingManager.funProducts.clear();
+            SessionState.sellingManager.mode = 12;
+            SdkProduct tea = new SdkProduct(880911L);
+            tea.setName("Tea");
+            tea.setBarcode("880911");
+            tea.setEnable(1);
+            tea.setSellPrice(new BigDecimal(3));
+            tea.setBuyPrice(BigDecimal.ONE);
+            ProductDao2.getInstance().save(tea);
+
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openDiscardProductList(caller);
+            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            list.findViewById(R.id.keyword_tv).performClick();
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("product", new Product(tea, null)));
+            Intent adjust = shadowOf(list).getNextStartedActivity();
+            PopProductAdjustPriceActivity pop = Robolectric.buildActivity(PopProductAdjustPriceActivity.class, adjust).setup().get();
+            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            for (String key : new String[]{pop.getString(R.string.clear), "1", ".", "8", pop.getString(R.string.ok)}) {
+                for (int i = 0; i < keys.getChildCount(); i++) {
+                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
+                        keys.getChildAt(i).performClick();
+                        break;
+                    }
+                }
+            }
+            shadowOf(list).receiveResult(adjust, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+
+            list.findViewById(R.id.fun1_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment confirm = (DialogFragment) list.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+            ClickUtil.reset();
+            confirm.getDialog().findViewById(R.id.ok_btn).performClick();
+            await(() -> ProductDao2.getInstance().findByUid(880911L).getSellPrice().compareTo(new BigDecimal("1.8")) == 0);
+            assertEquals(0, new BigDecimal("1.8").compareTo(ProductDao2.getInstance().findByUid(880911L).getSellPrice()));
+        } finally {
+            server.stop(0);
+            SessionState.sellingManager.mode = mode;
             SessionState.sellingManager.funProducts.clear();
             CheckTests.signOut();
         }
