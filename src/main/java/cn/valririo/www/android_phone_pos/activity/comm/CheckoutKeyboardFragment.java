@@ -13,7 +13,7 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 
 /**
- * The checkout's keyboard: each key posts an InputEvent with its text to the bus ("DEL" deletes
+ * The checkout's keyboard: each key posts an InputEvent of type 4 (a key, not a scan) with its text to the bus ("DEL" deletes
  * one character, "ALL_DEL" clears, "OK" confirms). While locked its keys do nothing.
  */
 public class CheckoutKeyboardFragment extends BaseFragment {
@@ -45,6 +45,7 @@ public class CheckoutKeyboardFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     InputEvent inputEvent = new InputEvent();
+                    inputEvent.setType(4);
                     inputEvent.setData(key);
                     BusProvider.getInstance().post(inputEvent);
                 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +47,15 @@ public class CashIncomeExpenseActivityTest {
             screen.findViewById(R.id.project_ll).performClick();
             shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().putExtra("selectedStyle", IncomeExpenseStyleDao.getInstance().query("enable=?", new String[]{"1"}).get(0)));
-            ((TextView) screen.findViewById(R.id.money_tv)).setText("12.5");
+            ViewGroup keys = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            for (String key : new String[]{"1", "2", ".", "5"}) {
+                for (int i = 0; i < keys.getChildCount(); i++) {
+                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
+                        keys.getChildAt(i).performClick();
+                    }
+                }
+            }
+            assertEquals("12.5", ((TextView) screen.findViewById(R.id.money_tv)).getText().toString());
             screen.findViewById(R.id.commit_btn).performClick();
 
             List<CashIncomeExpenseRecord> kept = null;
