@@ -73,12 +73,12 @@ public class ProductImageService {
                 cn.garravan.valririo.sync.entity.SyncProductColorSizeBase.class, tag));
     }
 
-    /** Looks a color (type 1) or size (type 2) up by name in the cloud; the answer is posted with the tag. */
+    /** Looks a color (type 1) or size (type 2) up by name in the cloud; the answer (the one found, or none) is posted with the tag. */
     public static void queryColorSize(String name, int type, String tag) {
         Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
         params.put("name", name);
         params.put("type", type);
         ManagerApp.getRequestQueue().add(new ApiRequest<>(ApiConfig.buildUrl("pos/v1/productColorSize/query"), params,
-                cn.garravan.valririo.sync.entity.SyncProductColorSizeBase[].class, tag));
+                cn.garravan.valririo.sync.entity.SyncProductColorSizeBase.class, tag));
     }
 }
