@@ -18,6 +18,7 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductImage;
@@ -1873,7 +1874,7 @@ public class ProductDao2 extends BaseTable {
         return sdkProduct;
     }
 
-    /** The product's tag packages and their tags, as saveAttributes kept them from the download. */
+    /** The product's tag packages and their tags, as saveAttributes kept them from the download, and its common attribute (stock position ...). */
     private void readAttributes(SdkProduct sdkProduct) {
         String[] uid = {sdkProduct.getUid() + ""};
         List<SyncProductAttributePackage> packages = new ArrayList<>();
@@ -1894,6 +1895,8 @@ public class ProductDao2 extends BaseTable {
         sdkProduct.setAttributePackages(packages);
         sdkProduct.setAllTags(packages.isEmpty() ? new ArrayList<SdkProductAttribute>() : ProductAttributeDao.getInstance().queryAttributes(
                 "packageUid IN (SELECT productAttributePackageUid FROM productAttributePackage WHERE productUid=?)", uid));
+        List<SyncProductCommonAttribute> common = ProductCommonAttributeTable.getInstance().queryAttributes("productUid=?", uid);
+        sdkProduct.setProductCommonAttribute(common.isEmpty() ? null : common.get(0));
     }
 
     /** Keeps the product's tag packages (one row each, by product) and their tags (productAttribute, by uid). */

@@ -19,14 +19,16 @@ import java.math.BigDecimal;
 
 import app.data.SessionState;
 import app.db.CategoryDao;
+import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
-/** Wholesale stock: a category's row shows its products with their stock. */
+/** Wholesale stock: a category's row shows its products with their stock and stock position. */
 @RunWith(RobolectricTestRunner.class)
 public class WholesaleStockActivityTest {
 
@@ -43,6 +45,10 @@ public class WholesaleStockActivityTest {
         sack.setEnable(1);
         sack.setCategoryUid(880305L);
         ProductDao2.getInstance().save(sack);
+        SyncProductCommonAttribute position = new SyncProductCommonAttribute();
+        position.setProductUid(880301L);
+        position.setStockPosition("A-3");
+        ProductCommonAttributeTable.getInstance().saveAttribute(position);
         SessionState.account = new ValririoAccount();
 
         Activity caller = Robolectric.setupActivity(Activity.class);
@@ -59,5 +65,7 @@ public class WholesaleStockActivityTest {
         View first = products.getAdapter().getView(0, null, products);
         assertEquals("Sack", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("12", ((TextView) first.findViewById(R.id.all_stock)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.stock_position_ll).getVisibility());
+        assertEquals("A-3", ((TextView) first.findViewById(R.id.stock_position_tv)).getText().toString());
     }
 }
