@@ -66,7 +66,7 @@ import unit.UnitResolver
  * "productBatchUid" with RESULT_OK, plus "transferProduct" when a case count is turned into its
  * item product.
  */
-class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
+open class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
 
     private var product: Product? = null
     private lateinit var sdkProduct: SdkProduct

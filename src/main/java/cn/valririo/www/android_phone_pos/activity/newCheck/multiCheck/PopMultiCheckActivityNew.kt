@@ -1,5 +1,4 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck
 
-import cn.valririo.www.android_phone_pos.base.PopBaseActivity
-
-class PopMultiCheckActivityNew : PopBaseActivity()
+/** The count pop-up of a template check (plan types 1 and -9996): the multi-check pop-up, which reads the same extras. */
+class PopMultiCheckActivityNew : PopMultiCheckActivity()

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,13 +30,14 @@ import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
 import cache.CategoryCountCache;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck.PopMultiCheckActivityNew;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 
 /**
- * A template's product tapped and counted: the count is kept under the template's plan and shown as checked;
+ * A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked;
  * committed, it reaches the cloud and becomes the product's stock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +70,18 @@ public class TemplateCheckActivityTest {
         ListView products = check.findViewById(R.id.lv);
         products.performItemClick(null, 0, products.getItemIdAtPosition(0));
         ShadowActivity.IntentForResult count = shadowOf(check).getNextStartedActivityForResult();
-        Product counted = (Product) count.intent.getSerializableExtra("product");
-        assertEquals(9_487_001L, counted.getSdkProduct().getUid());
-        counted.setQty(new BigDecimal("7"));
-        shadowOf(check).receiveResult(count.intent, Activity.RESULT_OK, new Intent().putExtra("product", counted));
+        assertEquals(9_487_001L, ((Product) count.intent.getSerializableExtra("product")).getSdkProduct().getUid());
+        PopMultiCheckActivityNew pop = Robolectric.buildActivity(PopMultiCheckActivityNew.class, count.intent).setup().get();
+        ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (String key : new String[]{"7", pop.getString(R.string.ok)}) {
+            for (int i = 0; i < keys.getChildCount(); i++) {
+                if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
+                    keys.getChildAt(i).performClick();
+                    break;
+                }
+            }
+        }
+        shadowOf(check).receiveResult(count.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
 
         List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
         assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
