@@ -1,6 +1,9 @@
 package cn.valririo.www.vo
 
-/** A shelf (or a category, in category collecting) with the scheme tasks counted on it; one setting per uid. */
+/**
+ * A shelf (or a category, in category collecting) with the scheme tasks counted on it; one setting per uid.
+ * Its status (0 waiting, 1 being counted, 2 submitted, -1 void) is that of its last task.
+ */
 class StocktakingShelvesSetting : java.io.Serializable {
     var uid: Long = 0
     var userId: Int = 0
@@ -11,6 +14,7 @@ class StocktakingShelvesSetting : java.io.Serializable {
 
     fun addTask(task: StocktakingSchemeTask) {
         tasks.add(task)
+        status = task.status
     }
 
     override fun equals(other: Any?): Boolean = other is StocktakingShelvesSetting && other.uid == uid

@@ -69,7 +69,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
         // onRefreshData.
         initRecyclerView()
         binding.title.text = setting.name
-        binding.summary.text = StringBuilder().append("共 ${setting.number} 款商品，已盘 ${task.stockTakingProductNums} 款").toString()
+        binding.summary.text = StringBuilder().append("${setting.number}：已盘 ${task.stockTakingProductNums} 款商品").toString()
     }
 
     private fun requestResultPage() {
