@@ -40,11 +40,17 @@ class SchemeTaskBridge(private val task: StocktakingSchemeTask) {
         return results.count { it.sdkProduct.categoryUid == categoryUid }.toLong()
     }
 
-    /** The categories of the counted products, with their sub-categories when withChildren. */
+    /**
+     * The categories the scheme counts: those of its category range, with their sub-categories when
+     * withChildren; for any other range (whole store, products, tags) every category.
+     */
     fun categoryUids(withChildren: Boolean): LongArray {
+        val manager = ShelvesCollectManager.getInstance()
+        if (manager.getEntityType2() != "category") {
+            return CategoryDao.getInstance().query(null, null).map { it.uid }.toLongArray()
+        }
         val uids = LinkedHashSet<Long>()
-        for (result in results) {
-            val categoryUid = result.sdkProduct.categoryUid
+        for (categoryUid in manager.getEntityKeys()) {
             uids.add(categoryUid)
             if (withChildren) {
                 CategoryDao.getInstance().listChildren(categoryUid).forEach { uids.add(it.sdkCategory.uid) }

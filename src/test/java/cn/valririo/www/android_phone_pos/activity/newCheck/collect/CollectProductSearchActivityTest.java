@@ -67,4 +67,24 @@ public class CollectProductSearchActivityTest {
         shadowOf(search).receiveResult(count.intent, Activity.RESULT_OK, new Intent().putExtra("product", counted));
         assertEquals(0, new BigDecimal("4").compareTo(StocktakingResultDao.getInstance().getQuantity(94841, 9_484_001L)));
     }
+
+    /** In shelf mode a new task (nothing counted yet) searches the scheme's categories: the whole store's here. */
+    @Test
+    public void aScanInShelfModeFindsTheProduct() throws Exception {
+        // The shop's category and product, as the sign-in downloads them.
+        CheckTests.signIn(Files.createTempDirectory("shelfscan").toFile(), "{\"categories\":[{\"uid\":9485,\"name\":\"tea\",\"parentUid\":0}],"
+                + "\"products\":[{\"uid\":9485001,\"name\":\"green\",\"barcode\":\"94850011\",\"sdkCategory\":{\"uid\":9485},\"stock\":10,\"enable\":1}]}").stop(0);
+        StocktakingSchemeTask task = new StocktakingSchemeTask();
+        task.setSchemeUid(9485);
+        task.setUid(94851);
+        ShelvesCollectManager.Companion.getInstance().initTask(task);
+
+        CollectProductSearchActivity search = Robolectric.buildActivity(CollectProductSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectProductSearchActivity.class)).setup().get();
+        InputEvent scan = new InputEvent();
+        scan.setData("94850011");
+        BusProvider.getInstance().post(scan);
+        ShadowActivity.IntentForResult count = CheckTests.until(() -> shadowOf(search).getNextStartedActivityForResult());
+        assertEquals(9_485_001L, ((Product) count.intent.getSerializableExtra("product")).getSdkProduct().getUid());
+    }
 }
