@@ -15,7 +15,8 @@
  * (or a content/signature parameter, or a signature header) is the JSON of the parameters
  * encrypted with the account's password as cn.valririo.www.util.CryptoUtil.encrypt does.
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
- * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan.
+ * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan, each with
+ * its product's kept stock as oldStock (the stock before the count) when it carries none.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -201,6 +202,12 @@ public class ApiServer {
             for (JsonElement commit : read(name)) {
                 if (matches(commit, params) && commit.getAsJsonObject().has("items")) {
                     items.addAll(commit.getAsJsonObject().getAsJsonArray("items"));
+                }
+            }
+            for (JsonElement item : items) {
+                JsonObject product = find("product", "uid", str(item.getAsJsonObject(), "productUid"));
+                if (!item.getAsJsonObject().has("oldStock") && product != null && product.has("stock")) {
+                    item.getAsJsonObject().add("oldStock", product.get("stock"));
                 }
             }
             return ok(items);

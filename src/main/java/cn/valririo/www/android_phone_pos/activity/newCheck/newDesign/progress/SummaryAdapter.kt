@@ -10,7 +10,8 @@ import cn.valririo.www.android_phone_pos.valririoWk.R
 
 /**
  * The counts of a committed plan, one row each. By product: not counted yet, counted, counted by
- * batch, left unchecked, added after the plan; otherwise: all, changed, unchanged.
+ * batch, left unchecked, added after the plan; otherwise: all, changed (counted above or below the
+ * stock: checkedNormal and checkedBatch), unchanged.
  */
 class SummaryAdapter(
     context: Context,
@@ -30,8 +31,8 @@ class SummaryAdapter(
         context.getString(R.string.summary_temp_products) to tempProducts
     ) else listOf(
         context.getString(R.string.summary_all) to total,
-        context.getString(R.string.summary_changed) to notChecked,
-        context.getString(R.string.summary_unchanged) to tempProducts
+        context.getString(R.string.summary_changed) to checkedNormal + checkedBatch,
+        context.getString(R.string.summary_unchanged) to total - checkedNormal - checkedBatch
     )
 
     override fun getCount(): Int = rows.size
