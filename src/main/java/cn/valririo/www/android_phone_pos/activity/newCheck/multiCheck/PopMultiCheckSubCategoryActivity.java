@@ -77,15 +77,15 @@ public class PopMultiCheckSubCategoryActivity extends PopBaseActivity {
                     }
                 }
             } else if (sourceType == 0) {
-                // With sourceType 0, CategoryCountCache.plan and participant must both
-                // be set before this popup opens.
-                count = ProductCheckDao.getInstance().countCk(categoryUid, CategoryCountCache.plan.getUid(), CategoryCountCache.participant.getUid(), 2);
+                // With sourceType 0, CategoryCountCache.plan must be set before this popup
+                // opens (a local plan has no participant).
+                count = ProductCheckDao.getInstance().countCk(categoryUid, CategoryCountCache.plan.getUid(), CategoryCountCache.getParticipantUid(), 2);
 
                 if (sdkCategoryOption.getSdkCategory().getParentUid() != 0) {
                     List<Long> categories = ProductDao2.getInstance().listChildCategoryUids(categoryUid);
                     if (CollectionUtil.isNotEmpty(categories)) {
                         for (long childId : categories) {
-                            count += ProductCheckDao.getInstance().countCk(childId, CategoryCountCache.plan.getUid(), CategoryCountCache.participant.getUid(), 2);
+                            count += ProductCheckDao.getInstance().countCk(childId, CategoryCountCache.plan.getUid(), CategoryCountCache.getParticipantUid(), 2);
                         }
                     }
                 }

@@ -112,8 +112,9 @@ public class PopMultiCheckTest {
         CategoryCountCache.categoryProductCounts = new HashMap<>();
         CategoryCountCache.categoryProductCounts.put(1L, 0L);
         CategoryCountCache.categoryProductCounts.put(2L, 4L);
+        CategoryCountCache.participant = null; // a local plan, as after a resume
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopMultiCheckSubCategoryActivity.class)
-                .putExtra("categories", subs).putExtra("from", 1);
+                .putExtra("categories", subs).putExtra("from", 0);
         PopMultiCheckSubCategoryActivity activity = Robolectric.buildActivity(PopMultiCheckSubCategoryActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.item_ls);
         list.performItemClick(null, 0, 0);
