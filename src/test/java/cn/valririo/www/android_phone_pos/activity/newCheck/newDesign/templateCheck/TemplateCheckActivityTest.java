@@ -85,7 +85,7 @@ public class TemplateCheckActivityTest {
 
         List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
         assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
-        assertEquals(check.getString(R.string.has_checked_ph, 1), ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
+        assertEquals("Counted: 1", ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
 
         check.findViewById(R.id.ok_btn).performClick();
         Intent commitType = shadowOf(check).getNextStartedActivityForResult().intent;
