@@ -399,6 +399,8 @@ public class ProductDao2 extends BaseTable {
         } else {
             product.setShowBarcode(barcode);
         }
+        // The kiosk's tap searches the products by this shared code.
+        sdkProduct.setFirstPartBarcode(product.getShowBarcode());
         return product;
     }
 

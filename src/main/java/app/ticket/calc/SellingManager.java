@@ -147,16 +147,19 @@ public class SellingManager {
         return sdkProduct.getIsPoint() == 1;
     }
 
-    // Adds the product as a line, or raises the quantity of the line of the same product.
+    // Adds the product as a line, or raises the quantity of the line of the same product; then
+    // recalculates the sale.
     public void addProductToSelling(Product product) {
         for (Product p : sellingState.products) {
             if (p.getSdkProduct().getUid() == product.getSdkProduct().getUid()
                     && product.getDisableMergeAndSplit() == 0 && p.getDisableMergeAndSplit() == 0) {
                 p.setQty(p.getQty().add(product.getQty()));
+                recalculate();
                 return;
             }
         }
         sellingState.products.add(product);
+        recalculate();
     }
 
     // A product with its batches allocated always gets its own line.
@@ -423,6 +426,9 @@ public class SellingManager {
             sellingState.resultPlus = new ArrayList<>(sellingState.products);
             // The promotions' result, which the screens read the used coupons, fees and rounding from.
             sellingState.discountResult = PromotionEngine.create(1).calculate(sellingState.products, sellingState.customer, false);
+            // The lines grouped as the kiosk's order list and the restaurant cart show them.
+            groupProducts.clear();
+            groupProducts.addAll(buildGroupProducts(sellingState.discountResult, sellingState.products));
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);
