@@ -21,6 +21,8 @@
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
  * (a multipart body's text fields are parameters).
+ * version/get answers the newest version kept; version/queryLatestUserUpdateVersion the newest
+ * kept that names its edition, else no result. user/get/info answers the account as kept.
  * A valid verb (couponUniversal/valid, a ticket's coupons before its reverse) answers result true
  * unless an item kept for the parameters (the ticket's sn) carries "valid": false.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
@@ -34,6 +36,7 @@ package apiserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -147,17 +150,20 @@ public class ApiServer {
             if (account == null) {
                 return error(1032, "no such account");
             }
-            JsonObject user = account.deepCopy();
-            user.remove("password");
-            return ok(user);
+            return ok(account);
         }
         if (path.toLowerCase().matches(".*(payment|payonline|prepay|grouppurchase|thirdpartycoupon|bargain|/pay(/|$)).*")) {
             append("payment", params);
             return error(0, "unpaid");
         }
         if (path.endsWith("version/get") || verb.contains("version")) {
-            JsonArray versions = read("version");
-            return ok(versions.size() == 0 ? new JsonObject() : versions.get(versions.size() - 1));
+            // version/get: the newest version kept, {} (none newer) without one; a user's latest
+            // update (queryLatestUserUpdateVersion): the newest kept that names its edition, else none.
+            JsonElement latest = path.endsWith("version/get") ? new JsonObject() : JsonNull.INSTANCE;
+            for (JsonElement version : read("version")) {
+                latest = path.endsWith("version/get") || version.getAsJsonObject().has("edition") ? version : latest;
+            }
+            return ok(latest);
         }
         if (verb.equals("getappdownloadurl")) {
             JsonObject byType = new JsonObject();
