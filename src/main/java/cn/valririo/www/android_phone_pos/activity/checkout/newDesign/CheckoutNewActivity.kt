@@ -2470,6 +2470,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         } else {
             CheckoutSession.checkoutState!!.sellingState.payAmount.abs().add(BigDecimal.ZERO)
         }
+        // The whole-order discount works on the sale's amount.
+        CheckoutSession.exchangeAmount = CheckoutSession.checkoutState!!.sellingState.payAmount
         CheckoutSession.pendingAmount = CheckoutSession.originalAmount.add(BigDecimal.ZERO)
         payData.recalculate()
         // Read after payData.recalculate(), so tipAmount holds pendingAmount as it stands after

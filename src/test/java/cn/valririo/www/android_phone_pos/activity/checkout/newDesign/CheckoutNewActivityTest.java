@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,6 +30,7 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -75,6 +77,11 @@ public class CheckoutNewActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
         String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        // The whole-order discount of the sale's amount asks for a cashier who may discount.
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.discount_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) checkout.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName())).dismiss();
         // The cashier picks cash, takes the whole amount the pay input offers, and finish saves the ticket.
         ClickUtil.resetGuard();
         clickText(checkout.getWindow().getDecorView(), "Cash");
