@@ -208,6 +208,7 @@ public class OrderSourceUtil {
             payments.add(payment(order.getPaymentMethod(), order.getPayMethodCode(), order.getTotalAmount()));
         }
         CheckoutTicket checkoutTicket = new CheckoutTicket(toTicketUid(order.getOrderNo()), order.getTotalAmount(), payments);
+        checkoutTicket.setProducts(new ArrayList<>(SessionState.sellingManager.sellingState.products));
         checkoutTicket.setWebOrderNo(order.getOrderNo());
         checkoutTicket.save();
         callback.onTicketCreated(checkoutTicket.getSoldTicket());

@@ -26,16 +26,20 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.AppState;
 import app.data.SessionState;
+import app.db.DatabaseHelper;
 import app.pay.OrderSourceUtil;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
+import standin.NetworkPrinterDevice;
 
 /** A web order read from the API stand-in opens in its detail screen; receiving it there moves it on the server and on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,42 @@ public class TakeOutDetailActivityTest {
             }
         });
         assertTrue(Files.readString(kept.toPath()).contains("\"state\":3"));
+    }
+
+    /** A delivered take-out order paid online checks out (the server's order moves to 4) into a saved ticket and its receipt. */
+    @Test
+    public void aTakeOutOrderPaidOnlineChecksOutIntoATicketAndItsReceipt() throws Exception {
+        File out = File.createTempFile("printer", ".bin");
+        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        PreferenceStore.putString("printer_ip_info", "127.0.0.1");
+        AppState.printerPort = printer.getPort();
+        File dir = Files.createTempDirectory("takeout").toFile();
+        HttpServer shop = CheckTests.signIn(dir, "{\"categories\":[{\"uid\":1910,\"name\":\"Drinks\"}],"
+                + "\"products\":[{\"uid\":1911,\"name\":\"Water\",\"barcode\":\"1911\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":1.5,\"stock\":9,\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"productOrders\":[{\"id\":8,\"orderNo\":\"19002\",\"state\":2,\"deliveryType\":0,\"payType\":2,\"paymentMethod\":\"Wxpay\",\"payMethodCode\":13,"
+                + "\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":3,\"shippingFee\":0,"
+                + "\"orderItems\":[{\"productUid\":1911,\"productBarcode\":\"1911\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
+        try {
+            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+            OrderSourceUtil.queryProductOrderInfo("t", "19002").setResponseListener(answer::set);
+            waitFor(() -> answer.get() != null);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
+            Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get().findViewById(R.id.order_checkout_tv).performClick();
+            waitFor(() -> DatabaseHelper.count("ticketitem", "ticketUid=?", new String[]{"19002"}) > 0);
+            for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("Water"); i++) {
+                Thread.sleep(50);
+            }
+
+            assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", new String[]{"19002"}));
+            assertTrue(Files.readString(new File(dir, "data/productorder.json").toPath()).contains("\"state\":4"));
+            assertTrue(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("Water"));
+        } finally {
+            printer.close();
+            PreferenceStore.putString("printer_ip_info", "");
+            AppState.printerPort = 9100;
+            CheckTests.signOut();
+            shop.stop(0);
+        }
     }
 }
