@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -17,11 +18,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.SdkKitchenProductItem;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.LoadingEvent;
 import cn.valririo.www.service.push.GeTuiPushService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class ServingActivityTest {
     }
 
     @Test
-    public void servedItemsLeaveTheListOnceTheHostConfirms() {
+    public void servedItemsAreSentAndLeaveTheListOnceTheHostConfirms() {
         GeTuiPushService.servingItems.clear();
         for (String name : new String[]{"Noodles", "Tea"}) {
             SdkKitchenProductItem item = new SdkKitchenProductItem();
@@ -49,9 +49,10 @@ public class ServingActivityTest {
         activity.findViewById(R.id.ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        LoadingEvent done = new LoadingEvent();
-        done.setCallBackCode(1);
-        BusProvider.getInstance().post(done);
+        // The tables' host takes the served dishes; its answer shows in the loading dialog, whose OK closes the screen.
+        DialogFragment loading = (DialogFragment) activity.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName());
+        loading.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, GeTuiPushService.servingItems.size());
         assertEquals("Tea", GeTuiPushService.servingItems.get(0).getName());
