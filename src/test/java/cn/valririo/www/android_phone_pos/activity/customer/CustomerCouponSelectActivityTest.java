@@ -3,10 +3,14 @@ package cn.valririo.www.android_phone_pos.activity.customer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
+
 import app.data.SessionState;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CustomerCoupon;
 import cn.valririo.www.mo.CustomerCouponStatus;
@@ -36,6 +43,29 @@ public class CustomerCouponSelectActivityTest {
         RecyclerView list = screen.get().findViewById(R.id.couponRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         screen.destroy();
+    }
+
+    /** A code typed at open is checked as a general coupon and joins that tab's list, which the tabs switch back to. */
+    @Test
+    public void aCodeTypedFirstJoinsTheGeneralCouponsAndTheTabsSwitch() throws Exception {
+        HttpServer server = CheckTests.server(Files.createTempDirectory("coupon").toFile(),
+                "{\"promotionCoupons\":[{\"uid\":1906,\"name\":\"Five off\",\"code\":\"C1906\",\"promotionCouponCode\":\"C1906\",\"startDate\":\"2020-01-01 00:00:00\"}]}");
+        try {
+            SessionState.sellingManager.sellingState.customerCouponList.clear();
+            ActivityController<CustomerCouponSelectActivity> screen = Robolectric.buildActivity(CustomerCouponSelectActivity.class).setup();
+            RecyclerView list = screen.get().findViewById(R.id.couponRecyclerView);
+            ((EditText) screen.get().findViewById(R.id.inputEt)).setText("C1906");
+            screen.get().findViewById(R.id.checkCouponTv).performClick();
+            assertEquals(Integer.valueOf(1), CheckTests.until(() -> list.getAdapter().getItemCount() > 0 ? list.getAdapter().getItemCount() : null));
+
+            screen.get().findViewById(R.id.comment_coupon_rb).performClick();
+            screen.get().findViewById(R.id.general_coupon_rb).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            screen.destroy();
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
