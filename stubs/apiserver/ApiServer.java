@@ -21,6 +21,8 @@
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
  * (a multipart body's text fields are parameters).
+ * ticket/queryTicketsBySellTicket answers the kept tickets whose sellTicketUid is the one asked for
+ * (the refunds of that sale) as refundTickets.
  * version/get answers the newest version kept; version/queryLatestUserUpdateVersion the newest
  * kept that names its edition, else no result. user/get/info answers the account as kept.
  * A valid verb (couponUniversal/valid, a ticket's coupons before its reverse) answers result true
@@ -199,6 +201,17 @@ public class ApiServer {
                 }
             }
             return error(1043, "no such ticket");
+        }
+        if (verb.equals("queryticketsbysellticket")) {
+            JsonArray refunds = new JsonArray();
+            for (JsonElement t : keptTickets()) {
+                if (str(t.getAsJsonObject(), "sellTicketUid").equals(str(params, "sellTicketUid"))) {
+                    refunds.add(t);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("refundTickets", refunds);
+            return ok(answer);
         }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));

@@ -65,7 +65,11 @@ public class HistoryOrderDetailActivityTest {
                 + "{\"uid\":9494,\"jobNumber\":\"9494\",\"password\":\"9494\",\"enable\":1,\"sdkCashierAuths\":[1377242648924369935]},"
                 + "{\"uid\":9495,\"jobNumber\":\"9495\",\"password\":\"9495\",\"enable\":1}],"
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
-                + "\"userOptions\":[{\"userId\":9483}]}", 1369619075620792870L, 1382324675028800625L);
+                + "\"userOptions\":[{\"userId\":9483}],"
+                // A refund of sale 962 that another device uploaded.
+                + "\"tickets\":[{\"tickets\":[{\"uid\":9621,\"sellTicketUid\":962,\"refund\":1,\"sn\":\"R9621\",\"datetime\":\"2026-12-17 10:00:00\",\"totalAmount\":-10,"
+                + "\"ticketItems\":[{\"uid\":96211,\"productUid\":9490401,\"name\":\"Tea\",\"quantity\":-1,\"buyPrice\":6,\"sellPrice\":10,\"discount\":100,"
+                + "\"customerDiscount\":100,\"totalAmount\":-10,\"totalProfit\":-4}]}]}]}", 1369619075620792870L, 1382324675028800625L);
         ClickUtil.resetGuard();
         SessionState.sellingManager = new SellingManager();
     }
@@ -141,6 +145,7 @@ public class HistoryOrderDetailActivityTest {
         return out.exists() ? new String(Files.readAllBytes(out.toPath())) : "";
     }
 
+    /** The refund asks the server for the sale's refunds first: one made on another device (an upload the stand-in keeps) is kept here too. */
     @Test
     public void refundOpensTheReturnScreenOnTheSale() throws Exception {
         HistoryOrderDetailActivity activity = openSale(962L);
@@ -154,6 +159,7 @@ public class HistoryOrderDetailActivityTest {
         }
         assertEquals(RefundProductActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals(962L, ((Ticket) refund.getSerializableExtra("ticket")).getSdkTicket().getUid());
+        assertEquals(9621L, TicketDao.getInstance().queryAllTickets("sellTicketUid=?", new String[]{"962"}).get(0).getSdkTicket().getUid());
     }
 
     @Test
