@@ -64,5 +64,6 @@ public class AppointmentOrderTest {
         AppointmentNoManager.INSTANCE.save();
 
         assertEquals("2", AppSettings.getSaveAppointmentNoData().getAppointmentNo());
+        SettingsLoader.appointmentNoEnabled = false;
     }
 }

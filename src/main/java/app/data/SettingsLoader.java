@@ -1726,6 +1726,8 @@ public class SettingsLoader {
         autoPeelLogEnabled = AppSettings.isProductAutoPeeling();
         // The sale switch (one switch under both names): a signed-in account sells unless it is a master account.
         saleEnabled = accountSaleEnabled = SessionState.account != null && !SessionState.account.getIsMaster();
+        // The appointment order number setting: new appointments take the day's next number.
+        appointmentNoEnabled = AppSettings.isAppointmentOrderManualCb();
         businessType = AppSettings.getBusinessType();
         // The stored index is offset by 2. For example, index 0 gives 2 decimal places and index 2
         // gives 4.

@@ -32,6 +32,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNew
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivityTest;
 import cn.valririo.www.android_phone_pos.activity.comm.SendToCustomerDialog;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
@@ -44,17 +45,25 @@ import cn.valririo.www.vo.SdkUser;
 @RunWith(RobolectricTestRunner.class)
 public class BakeAppointmentAddActivityTest {
 
-    /** An appointment sent to the customer to prepay is saved on the server with its customer and product. */
+    /**
+     * An appointment sent to the customer to prepay is saved on the server with its customer and product, and
+     * (the appointment number setting on) with the day's number, which is kept for the next one.
+     */
     @Test
     public void anAppointmentSentToTheCustomerIsSavedOnTheServer() throws Exception {
         File data = Files.createTempDirectory("appointment").toFile();
         HttpServer server = ApiServer.start(0, data, null);
         try {
+            PreferenceStore.putString("appointment_order_manual_cb", "1");
+            ManagerApp.startupTask.prepare();
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             SdkCashier cashier = new SdkCashier();
             cashier.setName("Bo");
             SessionState.cashierData = new CashierData(cashier);
+            SdkUser shop = new SdkUser();
+            shop.setCompany("Bo's Bakery");
+            SessionState.sdkUser = shop;
             SdkProduct cake = new SdkProduct(7);
             cake.setName("Birthday cake");
             cake.setSellPrice(BigDecimal.TEN);
@@ -70,13 +79,15 @@ public class BakeAppointmentAddActivityTest {
             prepay.getDialog().findViewById(R.id.ok_btn).performClick();
 
             File saved = new File(data, "appointment.json");
-            for (long end = System.currentTimeMillis() + 10000; !saved.exists() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
             String kept = Files.readString(saved.toPath());
             assertTrue(kept, kept.contains("Ann") && kept.contains("13800000000") && kept.contains("Birthday cake"));
+            assertTrue(kept, kept.contains("\"appointmentNo\":\"" + AppSettings.getSaveAppointmentNoData().getAppointmentNo() + "\""));
         } finally {
+            SettingsLoader.appointmentNoEnabled = false;
             server.stop(0);
         }
     }
