@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,13 +26,12 @@ import java.time.Duration;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
 import app.settings.PreferenceStore;
-import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
-import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
@@ -47,41 +45,28 @@ public class HysMainActivityTest {
     /** Signed in with the self-service function, the kiosk opens; a tapped and a scanned product make its total and order list. */
     @Test
     public void aSignedInKioskSellsATappedAndAScannedProduct() throws Exception {
-        HttpServer server = CheckTests.server(Files.createTempDirectory("kiosk").toFile(),
-                "{\"account\":{\"account\":\"kiosk19\",\"password\":\"pw19\",\"userId\":19,\"isMaster\":false},"
-                + "\"cashiers\":[{\"uid\":1901,\"jobNumber\":\"1901\",\"name\":\"Kai\",\"password\":\"19\",\"enable\":1}],"
-                + "\"categories\":[{\"uid\":1910,\"name\":\"Tea\",\"parentUid\":0}],"
+        PreferenceStore.putString("functionIndex", "3");
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("kiosk").toFile(), "{\"categories\":[{\"uid\":1910,\"name\":\"Tea\",\"parentUid\":0}],"
                 + "\"products\":[{\"uid\":1921,\"name\":\"Green\",\"barcode\":\"19021\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":4,\"stock\":50,\"enable\":1},"
                 + "{\"uid\":1922,\"name\":\"Black\",\"barcode\":\"19022\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":6,\"stock\":50,\"enable\":1}]}");
         try {
-            PreferenceStore.putString("functionIndex", "3");
-            ManagerApp.startupTask.prepare();
-            AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
-            submit(login, R.id.account_et, "kiosk19", "pw19");
-            Intent next = CheckTests.until(() -> shadowOf(login).getNextStartedActivity());
-            CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
-            submit(cashierLogin, R.id.job_number_et, "1901", "19");
-            Intent main = CheckTests.until(() -> shadowOf(cashierLogin).getNextStartedActivity());
-            HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class, main).setup().get();
+            HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             GridView grid = kiosk.findViewById(R.id.product_gv);
             grid.getAdapter().getView(0, null, grid).performClick();
-            kiosk.searchKeyword("19022");
+            InputEvent scan = new InputEvent();
+            scan.setData("19022");
+            BusProvider.getInstance().post(scan);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
             assertEquals("$10.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
             assertEquals(2, ((RecyclerView) kiosk.findViewById(R.id.order_list_rv)).getAdapter().getItemCount());
         } finally {
             PreferenceStore.putString("functionIndex", "0");
+            CheckTests.signOut();
             server.stop(0);
         }
-    }
-
-    private static void submit(Activity activity, int nameId, String name, String password) {
-        ((EditText) activity.findViewById(nameId)).setText(name);
-        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
     }
 
     @Test
