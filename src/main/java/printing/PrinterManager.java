@@ -4,9 +4,9 @@ import java.io.File;
 
 import android.text.TextUtils;
 import app.data.AppState;
-import app.data.SettingsLoader;
 import app.printer.NetworkPrinter;
 import app.printer.Printer;
+import app.printer.SerialLabelPrinter;
 import app.printer.SerialPrinter;
 
 /** The receipt printer the settings pick: the network printer when an address is set, else the serial one when its device exists. */
@@ -15,8 +15,26 @@ public class PrinterManager {
         if (!TextUtils.isEmpty(AppState.printerIpInfo)) {
             return new NetworkPrinter(1);
         }
-        if (!TextUtils.isEmpty(SettingsLoader.serialPrinterPort) && new File(SettingsLoader.serialPrinterPort).exists()) {
-            return new SerialPrinter(SettingsLoader.serialPrinterPort);
+        if (!TextUtils.isEmpty(AppState.serialPrinterPort) && new File(AppState.serialPrinterPort).exists()) {
+            return new SerialPrinter(AppState.serialPrinterPort);
+        }
+        return null;
+    }
+
+    /** The label printer the settings pick, in the same order: its network address, else its serial device; null when neither is there. */
+    public static Printer getLabelPrinter() {
+        if (!TextUtils.isEmpty(AppState.labelPrinterIpInfo)) {
+            return new NetworkPrinter(1) {
+                @Override
+                public boolean connectAndWait() {
+                    ipAddress = AppState.labelPrinterIpInfo;
+                    connect(ipAddress);
+                    return statusFlag;
+                }
+            };
+        }
+        if (!TextUtils.isEmpty(AppState.serialLabelPrinterPort) && new File(AppState.serialLabelPrinterPort).exists()) {
+            return new SerialLabelPrinter(AppState.serialLabelPrinterPort);
         }
         return null;
     }

@@ -824,5 +824,7 @@ public class PrinterSetup {
                 return QuickEANEncoder.d(barcode);
             }
         };
+        // The print jobs posted on the app's bus go to the print queue.
+        BusProvider.getInstance().register(AppState.printManager);
     }
 }

@@ -36,6 +36,7 @@ import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.navigation.ActivityNavigator;
+import app.settings.AppSettings;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
@@ -48,9 +49,8 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 import http.ResultCallback;
-import standin.NetworkPrinterDevice;
 
-/** A saved cash sale opened from the history list: it is printed again, and its refund opens the return screen. */
+/** A saved cash sale opened from the history list: it is printed again (on the serial receipt printer), and its refund opens the return screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryOrderDetailActivityTest {
 
@@ -115,23 +115,26 @@ public class HistoryOrderDetailActivityTest {
     }
 
     @Test
-    public void reprintSendsTheSaleToTheReceiptPrinter() throws Exception {
+    public void reprintSendsTheSaleToTheSerialReceiptPrinter() throws Exception {
         // The store has no e-invoicing (so print reprints at once, without the invoice menu).
         DatabaseHelper.getDatabase().delete("invoiceUserSetting", null, null);
         HistoryOrderDetailActivity activity = openSale(961L);
-        File out = File.createTempFile("printer", ".bin");
-        out.delete();
-        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out)) {
+        // The receipt printer on a serial port (its device a file here), no printer address; the
+        // settings are read again as when the settings screen is left.
+        File out = File.createTempFile("ttyS", ".bin");
+        AppSettings.setSerialPrinterPort(out.getPath());
+        SettingsLoader.init();
+        try {
             // The receipt template that sign-in loads: one line per item with its name.
             SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
-            AppState.printerIpInfo = "127.0.0.1";
-            AppState.printerPort = device.getPort();
             activity.findViewById(R.id.print_btn).performClick();
             long deadline = System.currentTimeMillis() + 15000;
             while (!printed(out).contains("Tea") && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20);
             }
             assertTrue(printed(out), printed(out).contains("Tea"));
+        } finally {
+            AppState.serialPrinterPort = null;
         }
     }
 

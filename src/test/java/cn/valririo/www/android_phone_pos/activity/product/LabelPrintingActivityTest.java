@@ -41,7 +41,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 import standin.NetworkPrinterDevice;
 
-/** Label printing: with the downloaded price-label template, each cart label prints at the network printer, one after another. */
+/** Label printing: with the downloaded price-label template, each cart label prints at the network label printer, one after another. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintingActivityTest {
 
@@ -62,7 +62,8 @@ public class LabelPrintingActivityTest {
             SessionState.sdkUser.setCompany("");
             SessionState.sdkUser.setTel("");
             PrinterSetup.initPrinterConfig();
-            AppState.printerIpInfo = "127.0.0.1";
+            // The label printer set to this machine; SettingsLoader.init below reads it.
+            AppSettings.setLabelPrinterIpInfo("127.0.0.1");
             AppState.printerPort = device.getPort();
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
@@ -82,7 +83,7 @@ public class LabelPrintingActivityTest {
             screen.findViewById(R.id.print_btn).performClick();
 
             await(() -> screen.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
-            // Both labels printed: the printer's reports moved the list on to the end.
+            // Both labels printed at the label printer: its reports moved the list on to the end.
             assertEquals(View.VISIBLE, screen.findViewById(R.id.complete_btn).getVisibility());
             screen.findViewById(R.id.complete_btn).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -93,7 +94,7 @@ public class LabelPrintingActivityTest {
             AppSettings.setPriceLabelTemplateUid(0L);
             SettingsLoader.priceLabelTemplate = null;
             SettingsLoader.usePriceLabel = false;
-            AppState.printerIpInfo = "";
+            AppState.labelPrinterIpInfo = "";
         }
     }
 
