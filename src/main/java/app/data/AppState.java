@@ -119,7 +119,7 @@ public class AppState {
     public static boolean printQrEnabled;
     public static boolean printSerialNumber;
     public static int qtyDecimalMode;
-    public static int receiptCopies;
+    public static int receiptCopies = 1;
     public static String receiptFooter;
     public static boolean selfServiceEnabled;
     public static String serialLabelPrinterPort;

@@ -33,8 +33,8 @@ public abstract class BaseNetworkPrinter extends AbstractEscPrinter {
      * The ESC engine's job (AbstractEscPrinter.doPrint) with the job's lines as text: the engine sorts
      * lines by tags that this code hides (its s.contains("") holds for every line, so it would drop each
      * line of text). The steps are the engine's: job status, ready check, drawer, reset, the lines, then
-     * feed, cut and the job done (not for a KDS job). It prints one copy (the copies that
-     * BaseReceipt.getPrintTimes asks for are the print count's).
+     * feed, cut and the job done (not for a KDS job), the lines, feed and cut again for each further copy
+     * that BaseReceipt.getPrintTimes asks for.
      */
     static boolean printAsText(AbstractEscPrinter printer, BaseReceipt job) throws IOException {
         printer.refreshPrintFlags();
@@ -55,12 +55,18 @@ public abstract class BaseNetworkPrinter extends AbstractEscPrinter {
         for (String line : lines) {
             text.append(line);
         }
-        printer.printText(printer.getOutputStream(), text.toString());
-        if (!job.getIsKdsJob()) {
-            printer.feedPaper(job);
-            if (job.needEndCut) {
-                printer.cutPaper();
+        // The job once, then as many more copies as its print count asks for.
+        int copies = job.getPrintTimes();
+        do {
+            printer.printText(printer.getOutputStream(), text.toString());
+            if (!job.getIsKdsJob()) {
+                printer.feedPaper(job);
+                if (job.needEndCut) {
+                    printer.cutPaper();
+                }
             }
+        } while (--copies > 0);
+        if (!job.getIsKdsJob()) {
             printer.onJobPrinted(job);
             printer.finishJob();
         }

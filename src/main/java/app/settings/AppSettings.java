@@ -5829,8 +5829,9 @@ public class AppSettings {
         PreferenceStore.putString("isPrintQrcode", value ? "1" : "0");
     }
 
+    /** The checkout's receipt printing, kept under the key the checkouts and the receipt printer screen write. */
     public static boolean isPrintReceipt() {
-        return PreferenceStore.getString("printReceipt", false ? "1" : "0").equals("1");
+        return isPrintCheckout();
     }
 
     public static boolean isPrintRemark() {
@@ -6338,7 +6339,7 @@ public class AppSettings {
     }
 
     public static int getTicketCopies() {
-        return Integer.parseInt(PreferenceStore.getString("ticketCopies", "0"));
+        return getPrinterNumInfo();
     }
 
     public static String getTicketFooter() {

@@ -9,6 +9,7 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
+import app.data.AppState;
 import app.data.SettingsLoader;
 import logging.Logger;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -43,6 +44,12 @@ public class TicketReceipt extends BaseTicketPrinter {
     }
 
     private Coupon punchCoupon;
+
+    /** As many copies as the receipt print count set on the receipt printer screen. */
+    @Override
+    public int getPrintTimes() {
+        return AppState.receiptCopies;
+    }
 
     @Override
     protected void prepareTemplate() {

@@ -2215,6 +2215,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         this.findViewById<LinearLayout>(R.id.remark_ll).setOnClickListener(this)
         this.findViewById<LinearLayout>(R.id.label_ll).setOnClickListener(this)
         this.findViewById<Button>(R.id.print_btn).setOnClickListener(this)
+        this.findViewById<Button>(R.id.print_btn).isActivated = SettingsLoader.printReceipt
         this.findViewById<Button>(R.id.finish_btn).setOnClickListener(this)
         this.findViewById<Button>(R.id.finish_btn2).setOnClickListener(this)
         this.findViewById<Button>(R.id.finish_and_continue_appointment_btn).setOnClickListener(this)
@@ -4707,6 +4708,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // 提示：收银金额不允许修改
             showToast(R.string.order_can_not_change_amount)
           }
+        }
+        ResourceIds.print_btn -> {
+          // 打印小票：开或关，存为收银打印的设置
+          SettingsLoader.printReceipt = !SettingsLoader.printReceipt
+          AppSettings.setPrintCheckout(SettingsLoader.printReceipt)
+          view.isActivated = SettingsLoader.printReceipt
         }
         ResourceIds.coupon_btn -> {
           // 优惠券：含退货商品时不允许使用

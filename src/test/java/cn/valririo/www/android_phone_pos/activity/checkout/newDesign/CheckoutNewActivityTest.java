@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.data.AppState;
-import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
@@ -30,17 +29,23 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
+import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.util.ClickUtil;
 import standin.NetworkPrinterDevice;
 
-/** The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt. */
+/**
+ * The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt, on the
+ * receipt printer and in the copies set on its screen, with printing turned on at the checkout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
     @After
@@ -53,10 +58,25 @@ public class CheckoutNewActivityTest {
         // The store's pay methods (cash, then customer balance) and its options, as the sign-in downloads them.
         CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
                 + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
-        // The setting that opens the drawer for a cash sale on.
+        File out = File.createTempFile("printer", ".bin");
+        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        AppState.printerPort = printer.getPort();
+        // On the receipt printer screen: this machine's address, two copies, receipt printing off.
+        ButterKnifeClicks.enable();
+        ReceiptPrinterActivity settings = Robolectric.buildActivity(ReceiptPrinterActivity.class).setup().get();
+        settings.findViewById(R.id.receipt_ip_ll).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ip", "127.0.0.1"));
+        ButterKnifeClicks.enable();
+        settings.findViewById(R.id.print_cnt_ll).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("title", settings.getString(R.string.receipt_print_time)).putExtra("defaultPosition", 1));
+        settings.findViewById(R.id.receipt_printer_enable_cb).performClick();
+        // The setting that opens the drawer for a cash sale on (no screen of this code sets it).
         boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
-        SettingsLoader.autoOpenCashBox = true;
-        PrinterSetup.initPrinterConfig();
+        PreferenceStore.putString("autoOpenCashBox", "1");
+        // Leaving the settings reads them again, without a new sign-in.
+        SettingsLoader.init();
         SessionState.sellingManager = new SellingManager();
         SdkProduct bread = new SdkProduct(11L);
         bread.setName("Bread");
@@ -65,12 +85,8 @@ public class CheckoutNewActivityTest {
         SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
         SessionState.sellingManager.recalculate();
         SettingsLoader.useNewCheckout = true;
-        // The receipt printer set to this machine, with the template sign-in loads.
-        File out = File.createTempFile("printer", ".bin");
-        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        // The template sign-in loads.
         SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
-        AppState.printerIpInfo = "127.0.0.1";
-        AppState.printerPort = printer.getPort();
 
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ActivityNavigator.openCheckout(host);
@@ -82,7 +98,10 @@ public class CheckoutNewActivityTest {
         checkout.findViewById(R.id.discount_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) checkout.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName())).dismiss();
-        // The cashier picks cash, takes the whole amount the pay input offers, and finish saves the ticket.
+        // The cashier turns receipt printing on, picks cash, takes the whole amount the pay input offers,
+        // and finish saves the ticket.
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.print_btn).performClick();
         ClickUtil.resetGuard();
         clickText(checkout.getWindow().getDecorView(), "Cash");
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,17 +123,23 @@ public class CheckoutNewActivityTest {
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
-        // The receipt goes through the ESC engine: the drawer kick, the lines, then the cut.
+        // The receipt goes through the ESC engine: the drawer kick, then each copy's lines and cut.
         String cut = "\u001dV\u0000";
-        for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).contains(cut); i++) {
+        for (int i = 0; i < 300 && copies(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1)) < 2; i++) {
             Thread.sleep(50);
         }
         printer.close();
         SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
         SettingsLoader.autoOpenCashBox = autoOpenCashBox;
         AppState.printerIpInfo = "";
+        AppState.receiptCopies = 1;
         String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(printed, printed.startsWith("\u001bp\u0000") && printed.contains("Bread") && printed.endsWith(cut));
+        assertTrue(printed, printed.startsWith("\u001bp\u0000") && printed.endsWith(cut));
+        assertEquals(printed, 2, copies(printed));
+    }
+
+    private static int copies(String printed) {
+        return printed.split("\nBread\n", -1).length - 1;
     }
 
     public static boolean clickText(android.view.View view, String text) {
