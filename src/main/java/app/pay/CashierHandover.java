@@ -47,6 +47,7 @@ public class CashierHandover {
         // The logout time is taken once, so the online record and any offline fallback share the
         // same end time.
         final String logoutDatetime = DateUtil2.getCurrentDateTime();
+        SessionState.cashierData.setLogoutDatetime(logoutDatetime);
 
         List<CashierInputAmount> cashierInputAmounts = null;
         // A non-empty cashMoney marks a blind handover. The counted cash, the expected cash and

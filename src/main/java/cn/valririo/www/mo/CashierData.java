@@ -31,7 +31,6 @@ public class CashierData implements Serializable {
         this.loginCashier = loginCashier;
     }
 
-    private BigDecimal actualAmount = BigDecimal.ZERO;
     private BigDecimal backAmount = BigDecimal.ZERO;
     private int backOddNum;
     private boolean blindHandover;
@@ -75,12 +74,9 @@ public class CashierData implements Serializable {
     private BigDecimal taxAmount = BigDecimal.ZERO;
     private BigDecimal thirdPartyPaymentAmount = BigDecimal.ZERO;
 
+    /** The products' takings of the shift: its sales less its returns. */
     public BigDecimal getActualAmount() {
-        return actualAmount;
-    }
-
-    public void setActualAmount(BigDecimal actualAmount) {
-        this.actualAmount = actualAmount;
+        return add(saleAmount, backAmount == null ? null : backAmount.negate());
     }
 
     public BigDecimal getBackAmount() {
@@ -513,7 +509,6 @@ public class CashierData implements Serializable {
             oddNum++;
             saleAmount = add(saleAmount, amount);
         }
-        netOddNum = oddNum - backOddNum;
         taxAmount = add(taxAmount, taxFee);
         serviceAmount = add(serviceAmount, serviceFee);
         this.surchargeAmount = add(this.surchargeAmount, surchargeAmount);
