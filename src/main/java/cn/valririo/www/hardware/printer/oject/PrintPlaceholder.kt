@@ -861,7 +861,7 @@ fun replaceStoreInfo(printStr: String): String {
     val sdkUser: SdkUser? = SessionState.sdkUser
     val storeName: String = if (sdkUser == null) "" else sdkUser.getCompany()
     val sdkUser1: SdkUser? = SessionState.sdkUser
-    val storeTel: String = if (sdkUser1 != null) sdkUser1.getTel() else ""
+    val storeTel: String = if (sdkUser1 != null) sdkUser1.getTel() ?: "" else ""
     printStr = printStr.replace("", storeName)
     printStr = printStr.replace("", storeTel)
     printStr = printStr.replace("#{打印日期无时间}", DateUtil2.todayDateByLocale())

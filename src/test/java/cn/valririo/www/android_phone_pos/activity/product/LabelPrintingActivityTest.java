@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import app.settings.AppSettings;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.hardware.printer.oject.PrintPlaceholderKt;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
@@ -96,6 +98,15 @@ public class LabelPrintingActivityTest {
             SettingsLoader.usePriceLabel = false;
             AppState.labelPrinterIpInfo = "";
         }
+    }
+
+    /** A store without a telephone: a label's store line is filled all the same. */
+    @Test
+    public void aStoreWithoutTelephoneFillsTheLabelsStoreLine() {
+        SessionState.account = new ValririoAccount("shop", "pw", true);
+        SessionState.sdkUser = new SdkUser();
+        SessionState.sdkUser.setCompany("");
+        assertNotNull(PrintPlaceholderKt.replaceStoreInfo("#{UserId}"));
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
