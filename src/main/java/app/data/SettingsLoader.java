@@ -1857,7 +1857,6 @@ public class SettingsLoader {
         }
         Logger.info("uvw----->printerSpeed = " + printerSpeed);
         customerDisplayIndex = AppSettings.getCustomerDisplayIndex();
-        PrintManager.reloadSettings();
         printOrderNumber = AppSettings.isPrintOrderNumber();
         printBatch = AppSettings.isPrintBatch();
         batchSize = AppSettings.getBatchSize();
@@ -1979,6 +1978,8 @@ public class SettingsLoader {
         displayBrightness = AppSettings.getDisplayBrightness();
         printerStatusCheck = AppSettings.isPrinterStatusCheck();
         printerAutoReconnect = AppSettings.isPrinterAutoReconnect();
+        // Once every setting above is read (the drawer's among them), the printers' copies of them.
+        PrintManager.reloadSettings();
     }
 
     public static void loadPrintOptions() {
