@@ -17,17 +17,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.data.AppState;
 import app.data.SessionState;
 import app.db.CashierDao;
 import app.db.CategoryDao;
 import app.db.DatabaseHelper;
 import app.db.LabelPrintingTemplateTable;
+import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.db.UserOptionCache;
+import app.db.UserPrinterConfigDao;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
@@ -37,6 +42,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkSyncIncomeExpenseStyle;
+import cn.valririo.www.vo.SdkUserPrinter;
 import db.DiscardReasonDao;
 import db.IncomeExpenseStyleDao;
 import logging.Logger;
@@ -48,7 +54,8 @@ import logging.Logger;
  * pay methods (shown under their names) go to SessionState.payMethods and the loss reasons to
  * SessionState.discardReasons. Runs on the caller's (background) thread; progress goes
  * to the bus on the main thread as ProgressEvent: 100 when all is stored, -1 when a download
- * failed.
+ * failed. The shop's user (kitchen) printers go to AppState.userPrinters, each with the local settings
+ * saved for it (UserPrinterConfigDao).
  */
 public class AccountSync {
     private static final Gson GSON = new Gson();
@@ -77,6 +84,8 @@ public class AccountSync {
             for (int i = 0; i < cloudTables.length; i++) {
                 cloudRows[i] = fetch("auth/pad/" + cloudTables[i] + "s/get/");
             }
+            JSONArray commonAttributes = fetch("auth/pad/productCommonAttributes/get/");
+            SdkUserPrinter[] userPrinters = GSON.fromJson(fetch("auth/pad/userPrinters/get/").toString(), SdkUserPrinter[].class);
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
                 DatabaseHelper.deleteRows("category", null, null);
@@ -115,6 +124,17 @@ public class AccountSync {
             for (int i = 0; i < cloudTables.length; i++) {
                 store(cloudTables[i], cloudRows[i], incremental);
             }
+            for (int i = 0; i < commonAttributes.length(); i++) {
+                ProductCommonAttributeTable.getInstance().saveAttribute(GSON.fromJson(commonAttributes.getJSONObject(i).toString(), SyncProductCommonAttribute.class));
+            }
+            List<LocalUserPrinter> localPrinters = new ArrayList<>();
+            for (SdkUserPrinter printer : userPrinters) {
+                List<LocalUserPrinter> saved = UserPrinterConfigDao.getInstance().query("userPrinterUid=?", new String[]{printer.getUid() + ""});
+                LocalUserPrinter local = saved.isEmpty() ? new LocalUserPrinter() : saved.get(0);
+                local.setUserPrinter(printer);
+                localPrinters.add(local);
+            }
+            AppState.userPrinters = localPrinters;
             post(100, onDone);
         } catch (Exception e) {
             Logger.error("AccountSync", "sync failed: " + e);

@@ -15,41 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.data.SessionState;
-import app.db.CategoryDao;
-import app.db.ProductCommonAttributeTable;
-import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
-import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.mo.ValririoAccount;
-import cn.valririo.www.vo.SdkCategory;
-import cn.valririo.www.vo.SdkProduct;
 
 /** Wholesale stock: a category's row shows its products with their stock and stock position. */
 @RunWith(RobolectricTestRunner.class)
 public class WholesaleStockActivityTest {
 
     @Test
-    public void aCategoryShowsItsProductsStock() {
-        SdkCategory flour = new SdkCategory();
-        flour.setUid(880305L);
-        flour.setName("Flour");
-        CategoryDao.getInstance().save(flour);
-        SdkProduct sack = new SdkProduct(880301L);
-        sack.setName("Sack");
-        sack.setSellPrice(new BigDecimal("20"));
-        sack.setStock(new BigDecimal("12"));
-        sack.setEnable(1);
-        sack.setCategoryUid(880305L);
-        ProductDao2.getInstance().save(sack);
-        SyncProductCommonAttribute position = new SyncProductCommonAttribute();
-        position.setProductUid(880301L);
-        position.setStockPosition("A-3");
-        ProductCommonAttributeTable.getInstance().saveAttribute(position);
-        SessionState.account = new ValririoAccount();
+    public void aCategoryShowsItsProductsStock() throws Exception {
+        // The shop's category, product and its stock position, as the sign-in downloads them.
+        CheckTests.signIn(Files.createTempDirectory("wholesale").toFile(), "{\"categories\":[{\"uid\":880305,\"name\":\"Flour\",\"parentUid\":0}],"
+                + "\"products\":[{\"uid\":880301,\"name\":\"Sack\",\"sdkCategory\":{\"uid\":880305},\"sellPrice\":20,\"stock\":12,\"enable\":1}],"
+                + "\"productCommonAttributes\":[{\"productUid\":880301,\"stockPosition\":\"A-3\"}]}").stop(0);
 
         Activity caller = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.openWholesaleStock(caller);
@@ -67,5 +49,6 @@ public class WholesaleStockActivityTest {
         assertEquals("12", ((TextView) first.findViewById(R.id.all_stock)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.stock_position_ll).getVisibility());
         assertEquals("A-3", ((TextView) first.findViewById(R.id.stock_position_tv)).getText().toString());
+        CheckTests.signOut();
     }
 }
