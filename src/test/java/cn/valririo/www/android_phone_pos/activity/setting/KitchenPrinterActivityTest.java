@@ -45,9 +45,6 @@ public class KitchenPrinterActivityTest {
     public void theShopsPrinterKeepsItsAddress() throws Exception {
         String shop = "{\"userPrinters\":[{\"uid\":948301,\"name\":\"Grill\"}]}";
         try {
-            // As at the app's start, no cashier is signed in (a session left by another test has the
-            // account login read the printer settings without the shop).
-            CheckTests.signOut();
             CheckTests.signIn(Files.createTempDirectory("printers").toFile(), shop).stop(0);
             KitchenPrinterActivity activity = Robolectric.buildActivity(KitchenPrinterActivity.class).setup().get();
             View row = activity.findViewById(R.id.net_kitchen_ll).findViewWithTag(948301L);
