@@ -2,12 +2,9 @@ package standin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
@@ -17,48 +14,27 @@ import java.nio.charset.StandardCharsets;
  * ended by a line feed) to a file and answers "receiveSuccess", as the KDS does.
  * Run alone: java standin.KdsDevice PORT FILE
  */
-public class KdsDevice implements AutoCloseable {
-    private final ServerSocket server;
-    private final File out;
+public class KdsDevice extends NetworkPrinterDevice {
 
     public KdsDevice(int port, File out) throws IOException {
-        this.out = out;
-        server = new ServerSocket(port, 8, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(this::serve, "kds-" + getPort());
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
-    }
-
-    private void serve() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept(); InputStream in = s.getInputStream(); OutputStream answer = s.getOutputStream()) {
-                ByteArrayOutputStream job = new ByteArrayOutputStream();
-                int b;
-                while ((b = in.read()) >= 0) {
-                    job.write(b);
-                    if (b == '\n') {
-                        synchronized (this) {
-                            try (FileOutputStream fos = new FileOutputStream(out, true)) {
-                                job.writeTo(fos);
-                            }
-                        }
-                        job.reset();
-                        answer.write("receiveSuccess".getBytes(StandardCharsets.US_ASCII));
-                        answer.flush();
-                    }
-                }
-            } catch (IOException ignored) {
-            }
-        }
+        super(port, out);
     }
 
     @Override
-    public void close() throws IOException {
-        server.close();
+    protected void take(Socket s) throws IOException {
+        InputStream in = s.getInputStream();
+        OutputStream answer = s.getOutputStream();
+        ByteArrayOutputStream job = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) >= 0) {
+            job.write(b);
+            if (b == '\n') {
+                keep(job.toByteArray(), job.size());
+                job.reset();
+                answer.write("receiveSuccess".getBytes(StandardCharsets.US_ASCII));
+                answer.flush();
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {

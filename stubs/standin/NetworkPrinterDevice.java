@@ -31,18 +31,27 @@ public class NetworkPrinterDevice implements AutoCloseable {
 
     private void serve() {
         while (!server.isClosed()) {
-            try (Socket s = server.accept(); InputStream in = s.getInputStream()) {
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    synchronized (this) {
-                        try (FileOutputStream fos = new FileOutputStream(out, true)) {
-                            fos.write(buf, 0, n);
-                        }
-                    }
-                }
+            try (Socket s = server.accept()) {
+                take(s);
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /** Keeps every byte the connection sends. */
+    protected void take(Socket s) throws IOException {
+        InputStream in = s.getInputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            keep(buf, n);
+        }
+    }
+
+    /** Appends the bytes to the file. */
+    protected synchronized void keep(byte[] bytes, int length) throws IOException {
+        try (FileOutputStream fos = new FileOutputStream(out, true)) {
+            fos.write(bytes, 0, length);
         }
     }
 
