@@ -3,9 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.appointment;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -138,15 +136,7 @@ public class BakeAppointmentAddActivityTest {
             activity.findViewById(R.id.ok_ll).performClick();
             // The deposit is paid in cash at the checkout.
             CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-            ClickUtil.resetGuard();
-            CheckoutNewActivityTest.clickText(checkout.getWindow().getDecorView(), "Cash");
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
-            shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
-                    .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
-                    .putExtra("amount", payInput.getSerializableExtra("amount")));
-            ClickUtil.resetGuard();
-            checkout.findViewById(R.id.finish_btn).performClick();
+            CheckoutNewActivityTest.payCash(checkout);
 
             for (long end = System.currentTimeMillis() + 15000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();

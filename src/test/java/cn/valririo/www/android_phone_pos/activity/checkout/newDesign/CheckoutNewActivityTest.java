@@ -102,15 +102,7 @@ public class CheckoutNewActivityTest {
         // and finish saves the ticket.
         ClickUtil.resetGuard();
         checkout.findViewById(R.id.print_btn).performClick();
-        ClickUtil.resetGuard();
-        clickText(checkout.getWindow().getDecorView(), "Cash");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
-        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
-                .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
-                .putExtra("amount", payInput.getSerializableExtra("amount")));
-        ClickUtil.resetGuard();
-        checkout.findViewById(R.id.finish_btn).performClick();
+        payCash(checkout);
         // The ticket is saved on a thread of its own; the checkout closes once it is saved.
         for (int i = 0; i < 100 && !checkout.isFinishing(); i++) {
             Thread.sleep(50);
@@ -140,6 +132,19 @@ public class CheckoutNewActivityTest {
 
     private static int copies(String printed) {
         return printed.split("\nBread\n", -1).length - 1;
+    }
+
+    /** Picks cash, takes the whole amount the pay input offers, and presses finish. */
+    public static void payCash(CheckoutNewActivity checkout) {
+        ClickUtil.resetGuard();
+        clickText(checkout.getWindow().getDecorView(), "Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
+                .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
+                .putExtra("amount", payInput.getSerializableExtra("amount")));
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.finish_btn).performClick();
     }
 
     public static boolean clickText(android.view.View view, String text) {
