@@ -26,6 +26,8 @@ import cn.valririo.www.mo.CustomerConsumePwdVerifyConfig;
 import cn.valririo.www.mo.CustomerConsumeSmsVerifyConfig;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.SdkPieceFormat;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InitEvent;
 import cn.valririo.www.service.SystemService;
 import cn.valririo.www.service.TakeOutPollingService;
 import cn.valririo.www.util.DeviceUtil;
@@ -1453,6 +1455,10 @@ public class SettingsLoader {
         if (AppSettings.isOrderPushEnabled()) {
             OrderPushClient.getInstance().stop();
         }
+        // The stop is told as an InitEvent of type 6: an account logout waits for it.
+        InitEvent stopped = new InitEvent();
+        stopped.setType(6);
+        BusProvider.getInstance().post(stopped);
     }
 
     /**

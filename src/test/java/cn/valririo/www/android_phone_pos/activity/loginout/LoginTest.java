@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,11 +26,15 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.main.WkSettingActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.util.ClickUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -76,6 +82,20 @@ public class LoginTest {
             assertEquals("Anna", SessionState.cashierData.getLoginCashier().getName());
             // The session holds the rights of the cashier who signed in.
             assertTrue(SessionState.hasAuth(1618890091548638272L));
+
+            // Account logout on the Wk settings screen: it hands over, clears the account and tells its caller.
+            Activity menu = Robolectric.buildActivity(MainMenuActivity.class, main).setup().get();
+            ActivityNavigator.startWkSetting(menu);
+            WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            ClickUtil.resetGuard();
+            settings.findViewById(R.id.account_logout_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            ((DialogFragment) settings.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
+            CheckTests.until(() -> settings.isFinishing() ? settings : null);
+            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(settings).getResultCode());
+            ManagerApp.startupTask.prepare();
+            assertFalse(SessionState.account.isCorrect());
         } finally {
             server.stop(0);
             CheckTests.signOut();
