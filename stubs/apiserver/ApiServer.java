@@ -17,6 +17,7 @@
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
  * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan, each with
  * its product's kept stock as oldStock (the stock before the count) when it carries none.
+ * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -215,6 +216,21 @@ public class ApiServer {
         }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
+        }
+        if (verb.equals("createplan") && params.has("parentPlanUid")) {
+            JsonArray plans = read(name);
+            for (JsonElement p : plans) {
+                JsonObject parent = p.getAsJsonObject();
+                if (str(parent, "uid").equals(str(params, "parentPlanUid"))) {
+                    JsonArray children = parent.has("childrenPlans") ? parent.getAsJsonArray("childrenPlans") : new JsonArray();
+                    params.addProperty("uid", System.currentTimeMillis() * 1000 + children.size());
+                    children.add(params);
+                    parent.add("childrenPlans", children);
+                    write(name, plans);
+                    return ok(params);
+                }
+            }
+            return error(1044, "no such plan");
         }
         if (verb.startsWith("summary")) {
             JsonArray items = new JsonArray();

@@ -9,6 +9,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +29,8 @@ import cn.valririo.www.otto.BusProvider;
  */
 public class ApiRequest<T> extends Request<ApiRespondData> {
     private static final AtomicLong TAG_SEQ = new AtomicLong();
-    private static final Gson GSON = new Gson();
+    /** Dates go and come as "yyyy-MM-dd HH:mm:ss", the form the app sends them in (DateUtil2.formatDefault). */
+    private static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
     private final Map<String, Object> params;
     private final Class<T> resultClass;

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import cache.CategoryCountCache;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
@@ -86,6 +90,28 @@ public class PopMultiCheckTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, new BigDecimal("5").compareTo(((Product) result.getSerializableExtra("product")).getQty()));
         assertEquals(3, result.getIntExtra("position", -1));
+    }
+
+    /** A group plan's first count creates this cashier's child plan at the API stand-in, finds it and joins it. */
+    @Test
+    public void groupPlanCountJoinsTheCashiersChildPlan() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("group").toFile(),
+                "{\"stockTakingPlans\":[{\"uid\":9491,\"planType\":2,\"status\":1}]}");
+        try {
+            CategoryCountCache.plan.setUid(9491);
+            CategoryCountCache.plan.setPlanType(2);
+            PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, open(PopMultiCheckActivity.class)).setup().get();
+            ((TextView) activity.findViewById(R.id.expression_tv)).setText("");
+            press(activity, "2", "OK");
+            CheckTests.until(() -> activity.isFinishing() ? activity : null);
+            assertEquals(0, new BigDecimal("2").compareTo(((Product) shadowOf(activity).getResultIntent().getSerializableExtra("product")).getQty()));
+            assertEquals(9483L, (long) CategoryCountCache.plan.getCreateCashierUid());
+            assertEquals(CategoryCountCache.plan.getUid(), CategoryCountCache.participant.getStockTakingPlanUid());
+        } finally {
+            CheckTests.signOut();
+            CategoryCountCache.participant = null;
+            server.stop(0);
+        }
     }
 
     @Test
