@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
@@ -92,7 +93,11 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idle();
             ClickUtil.resetGuard();
             ((DialogFragment) settings.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
-            CheckTests.until(() -> settings.isFinishing() ? settings : null);
+            // The handover answers at once, or half a second later when tickets wait to be sent (offline handover).
+            CheckTests.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return settings.isFinishing() ? settings : null;
+            });
             assertEquals(Activity.RESULT_FIRST_USER, shadowOf(settings).getResultCode());
             ManagerApp.startupTask.prepare();
             assertFalse(SessionState.account.isCorrect());
