@@ -72,8 +72,18 @@ public class AccountSync {
             SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
             JSONArray labelTemplates = fetch("auth/pad/labelPrintingTemplates/get/");
             SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
+            SessionState.qrcodePayMethods.clear();
+            SessionState.scanPayMethods.clear();
             for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
                 payMethod.setDisplayName(payMethod.getName());
+                // Self-service pay shows the QR codes of the general open pays (clientscanpos) and
+                // scans the customer's code for the POS-scan ones (posscanclient).
+                if (payMethod.getEnable() == 1 && payMethod.isGeneralOpenPay()) {
+                    SessionState.qrcodePayMethods.add(payMethod);
+                }
+                if (payMethod.getEnable() == 1 && payMethod.isPosScanClient()) {
+                    SessionState.scanPayMethods.add(payMethod);
+                }
             }
             JSONArray userOptions = fetch("auth/pad/userOptions/get/");
             JSONArray incomeExpenseStyles = fetch("auth/pad/incomeExpenseStyles/get/");

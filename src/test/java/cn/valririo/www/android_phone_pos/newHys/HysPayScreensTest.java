@@ -37,6 +37,7 @@ import app.settings.PreferenceStore;
 import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
@@ -126,15 +127,17 @@ public class HysPayScreensTest {
 
     @Test
     public void aQrPayStaysUnpaidAndTheScreenSaysSo() throws Exception {
-        SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-        wechat.setCode(13);
-        wechat.setName("WxPay");
-        SessionState.qrcodePayMethods.add(wechat);
+        // The store's general open pay, as the sign-in downloads it, is the method whose QR code the customer scans.
+        File dir = Files.createTempDirectory("qr").toFile();
+        HttpServer store = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":9402031,\"name\":\"WxPay\",\"enable\":1,\"generalOpenPay\":true}]}");
         long tickets = app.db.DatabaseHelper.count("ticket", null, null);
         PayNavigator.openPayCheck(kiosk);
         PopHysPayQrcodeActivity pay = open(PopHysPayQrcodeActivity.class);
         await(pay::isFinishing);
+        store.stop(0);
+        CheckTests.signOut();
 
+        assertTrue(Files.readString(new File(dir, "data/payment.json").toPath()).contains("\"paymethods\":[\"WxPay\"]"));
         assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
         assertNotEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(tickets, app.db.DatabaseHelper.count("ticket", null, null));
