@@ -253,8 +253,9 @@ public class SdkProduct implements Serializable {
         this.baseUnit = baseUnit;
     }
 
+    /** The base unit's name; "" for a product without a unit, as the screens and printers read it. */
     public String getBaseUnitName() {
-        return baseUnitName;
+        return baseUnitName == null ? "" : baseUnitName;
     }
 
     public void setBaseUnitName(String baseUnitName) {

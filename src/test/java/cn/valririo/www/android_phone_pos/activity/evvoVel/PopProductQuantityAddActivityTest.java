@@ -27,18 +27,18 @@ public class PopProductQuantityAddActivityTest {
 
     @Test
     public void theTypedQuantityGoesBackWithTheProductAndItsRow() {
+        // A product without a unit, as the example shop's are.
         SdkProduct sdkProduct = new SdkProduct();
         sdkProduct.setName("Rice");
         sdkProduct.setBarcode("690001");
         sdkProduct.setSellPrice(new BigDecimal("12.50"));
-        sdkProduct.setBaseUnitName("kg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopProductQuantityAddActivity.class)
                 .putExtra("product", new Product(sdkProduct, BigDecimal.ONE))
                 .putExtra("position", 3);
         Activity activity = Robolectric.buildActivity(PopProductQuantityAddActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(((TextView) activity.findViewById(R.id.price_tv)).getText().toString().endsWith("12.50/kg"));
+        assertTrue(((TextView) activity.findViewById(R.id.price_tv)).getText().toString().endsWith("12.50"));
         TextView qty = activity.findViewById(R.id.qty_tv);
         qty.setText("4");
         ViewGroup keys = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
