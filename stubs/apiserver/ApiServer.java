@@ -17,6 +17,7 @@
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
  * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan, each with
  * its product's kept stock as oldStock (the stock before the count) when it carries none.
+ * promotionCoupon/validateCouponCode refuses a code that no kept coupon carries.
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
@@ -216,6 +217,9 @@ public class ApiServer {
         }
         if (name.equals("productorder") && verb.matches("(receive|delivery|checkout|cancel)order")) {
             return orderAction(verb, str(params, "orderNo"));
+        }
+        if (verb.equals("validatecouponcode") && find(name, "code", str(params, "code")) == null) {
+            return error(1045, "no such coupon");
         }
         if (verb.equals("createplan") && params.has("parentPlanUid")) {
             JsonArray plans = read(name);

@@ -80,6 +80,17 @@ public class CouponScanTest {
     @Test
     public void aCouponUsedUpToItsLimitIsRefusedAndAddsNothing() throws Exception {
         CouponScan.handleScannedCoupon(activity, 0, "C2");
+        refused();
+    }
+
+    @Test
+    public void aCodeTheStoreDoesNotKnowIsRefusedWithTheAnswersMessage() throws Exception {
+        CouponScan.handleScannedCoupon(activity, 0, "C9");
+        assertEquals("no such coupon", refused().getArguments().getString("msg"));
+    }
+
+    /** The warning the refusal shows; the sale and the coupons to add stay empty. */
+    private android.app.Fragment refused() throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         while (activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) == null
                 && System.currentTimeMillis() < deadline) {
@@ -90,5 +101,6 @@ public class CouponScanTest {
         assertFalse(activity.isFinishing());
         assertTrue(SessionState.sellingManager.sellingState.products.isEmpty());
         assertTrue(CouponScan.getCoupons().isEmpty());
+        return activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
     }
 }

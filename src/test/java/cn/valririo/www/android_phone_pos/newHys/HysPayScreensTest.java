@@ -148,6 +148,11 @@ public class HysPayScreensTest {
         PayNavigator.startDiscountPay(kiosk);
         HysPopCouponChooseActivity choose = open(HysPopCouponChooseActivity.class);
         EditText code = choose.findViewById(R.id.ed_coupon);
+        // A code the store does not know is refused with the answer's message.
+        code.setText("K0");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> "no such coupon".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no such coupon", ShadowToast.getTextOfLatestToast());
         code.setText("K9");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         await(() -> !SessionState.sellingManager.sellingState.usedCustomerCoupons.isEmpty());
