@@ -1,0 +1,97 @@
+package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.navigation.ActivityNavigator;
+import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkProduct;
+
+/** The checkout's whole-order discount and points pop-ups take what is typed on their keypads. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutAmountPopUpsTest {
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
+
+    @Test
+    public void theDiscountAndPointsPopUpsTypeOnTheirKeypads() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("keypads").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1}]}", 1356752344715408820L).stop(0);
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct bread = new SdkProduct(9_422_011L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("10"));
+        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        SessionState.sellingManager.recalculate();
+        SettingsLoader.useNewCheckout = true;
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityNavigator.openCheckout(host);
+        CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        // The whole-order discount, which the cashier who holds the discount right authorizes: a rate of 90 typed.
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.discount_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment auth = (DialogFragment) checkout.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName());
+        ((EditText) auth.getDialog().findViewById(R.id.job_number_et)).setText("9483");
+        ((EditText) auth.getDialog().findViewById(R.id.password_et)).setText("9483");
+        ClickUtil.resetGuard();
+        auth.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity discount = Robolectric.buildActivity(PopCheckoutDiscountInput.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+        press(discount, discount.getString(R.string.clear), "9", "0");
+        assertEquals("90", ((TextView) discount.findViewById(R.id.discount_tv)).getText().toString());
+
+        // Points are changed in a combined payment.
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.combine_pay_ll).performClick();
+        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, BigDecimal.ZERO);
+        Activity points = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+        press(points, points.getString(R.string.clear), "0", points.getString(R.string.ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
+        assertEquals(0f, shadowOf(points).getResultIntent().getFloatExtra("usePoint", -1f), 0f);
+        // Closed, so that the next checkout opens (one checkout at a time).
+        checkout.finish();
+    }
+
+    /** Presses the keys of the pop-up's keypad (at keyboard_f) by their text. */
+    private static void press(Activity activity, String... keys) {
+        ViewGroup keypad = activity.findViewById(R.id.keyboard_f);
+        for (String key : keys) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (key.contentEquals(((Button) keypad.getChildAt(i)).getText())) {
+                    ClickUtil.resetGuard();
+                    keypad.getChildAt(i).performClick();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
