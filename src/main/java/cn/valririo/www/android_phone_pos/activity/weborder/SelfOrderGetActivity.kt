@@ -482,7 +482,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 // Not the Chinese-food path: the hang is done locally according to the table's
-                // state.
+                // state. The hung receipt takes its amount from the sale's total: here the order's amount.
+                sellingData!!.totalAmount = sellingData!!.payAmount
                 handleTableState(sellingData!!, allReceipts, addTargetHangReceipt)
             }
 

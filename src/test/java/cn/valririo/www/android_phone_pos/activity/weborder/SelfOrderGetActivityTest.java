@@ -86,5 +86,7 @@ public class SelfOrderGetActivityTest {
         hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
         assertEquals(1, hung.size());
         assertEquals("Soup9404", hung.get(0).getProducts().get(0).getSdkProduct().getName());
+        // The hung order's amount: two soups of 5.
+        assertEquals(0, new BigDecimal("10").compareTo(hung.get(0).getAmount()));
     }
 }
