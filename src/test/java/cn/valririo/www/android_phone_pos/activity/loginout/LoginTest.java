@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -27,7 +29,6 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.ProductDao2;
-import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -84,10 +85,11 @@ public class LoginTest {
             // The session holds the rights of the cashier who signed in.
             assertTrue(SessionState.hasAuth(1618890091548638272L));
 
-            // Account logout on the Wk settings screen: it hands over, clears the account and tells its caller.
+            // Account logout on the Wk settings screen of the main menu: it hands over, clears the account, and the menu starts again at the welcome page.
             Activity menu = Robolectric.buildActivity(MainMenuActivity.class, main).setup().get();
-            ActivityNavigator.startWkSetting(menu);
-            WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            ((GridView) menu.findViewById(R.id.menu_gv)).performItemClick(null, 1, 1);
+            ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+            WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class, opened.intent).setup().get();
             ClickUtil.resetGuard();
             settings.findViewById(R.id.account_logout_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +100,8 @@ public class LoginTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 return settings.isFinishing() ? settings : null;
             });
-            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(settings).getResultCode());
+            shadowOf(menu).receiveResult(opened.intent, shadowOf(settings).getResultCode(), null);
+            assertEquals(WelcomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
             ManagerApp.startupTask.prepare();
             assertFalse(SessionState.account.isCorrect());
         } finally {

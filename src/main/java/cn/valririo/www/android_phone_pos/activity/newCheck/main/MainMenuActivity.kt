@@ -64,10 +64,10 @@ class MainMenuActivity : BaseActivity() {
         menu_gv.setOnItemClickListener { parent, view, position, id ->
             Logger.debug("position = $position")
             // Positions follow the order of R.array.system_menu_wk: 0 opens check, 1 opens
-            // settings, 2 asks to confirm cashier logout. Any other position does nothing.
+            // the Wk settings (whose account logout answers request 59), 2 asks to confirm cashier logout. Any other position does nothing.
             when (position) {
                 0 -> ActivityNavigator.openCheck(this@MainMenuActivity)
-                1 -> ActivityNavigator.openSetting(this@MainMenuActivity)
+                1 -> startActivityForResult(Intent(this@MainMenuActivity, WkSettingActivity::class.java), 59)
                 2 -> {
                 val fragment =
                         SimpleWarningDialogFragment.newInstance(getString(R.string.check_cashier_logout_warning))

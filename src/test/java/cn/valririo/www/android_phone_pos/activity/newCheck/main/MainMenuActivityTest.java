@@ -16,13 +16,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
-import cn.valririo.www.android_phone_pos.activity.setting.SettingActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
 
-    /** Check opens the stock-taking module, settings answer under 59, and an account logout there starts again at the welcome page. */
+    /** Check opens the stock-taking module, the Wk settings answer under 59, and an account logout there starts again at the welcome page. */
     @Test
     public void menuOpensCheckAndSettingsAndAnAccountLogoutRestartsAtWelcome() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
@@ -32,7 +31,7 @@ public class MainMenuActivityTest {
 
         grid.performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult settings = shadowOf(menu).getNextStartedActivityForResult();
-        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(WkSettingActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(59, settings.requestCode);
 
         shadowOf(menu).receiveResult(settings.intent, Activity.RESULT_FIRST_USER, null);
