@@ -429,6 +429,9 @@ public class SellingManager {
             // The lines grouped as the kiosk's order list and the restaurant cart show them.
             groupProducts.clear();
             groupProducts.addAll(buildGroupProducts(sellingState.discountResult, sellingState.products));
+            // The whole-order discount rate the discount pop-up sets (percent; 0 or 100: none).
+            sellingState.entireDiscount = sellingState.discountValue.signum() == 0 ? BigDecimal.ZERO
+                    : total.subtract(total.multiply(sellingState.discountValue).divide(cn.valririo.www.util.NumberUtil2.percentScale, 2, java.math.RoundingMode.HALF_UP));
             BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);
@@ -447,7 +450,11 @@ public class SellingManager {
     // Recalculates, then tells the screens showing the sale's amounts.
     public void recalculate() {
         recalculateQuietly();
-        cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
+        // The points' money is told while the sale uses points: the points pop-up, which resets
+        // them and recalculates on hearing it, then hears no more.
+        if (sellingState.customerPointMode == 1) {
+            cn.valririo.www.otto.BusProvider.getInstance().post(new cn.valririo.www.otto.CaculateEvent());
+        }
         cn.valririo.www.otto.RefreshEvent refreshEvent = new cn.valririo.www.otto.RefreshEvent();
         refreshEvent.setType(REFRESH_RECALCULATED);
         refreshEvent.setResultPlus(sellingState.resultPlus);

@@ -1,6 +1,8 @@
 package cn.valririo.www.android_phone_pos.activity.comm;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -12,6 +14,8 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     private ActionListener actionListener;
 
     private int keyboardMode;
+    private ConfirmListener confirmListener;
+    private Button wipeButton;
 
     public interface ActionListener {
         void onAction(String actionData);
@@ -22,7 +26,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         boolean onInputChanged(String data);
     }
 
-    /** Hears the ok key, with "OK" as its action. */
+    /** Hears the ok key, with "OK" as its action (and in mode 13 the wipe key, with "CANCLE"). */
     public interface ConfirmListener {
         void onConfirm(String actionData);
     }
@@ -38,8 +42,24 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         setShowDot(inputType != 1);
     }
 
+    /** Mode 13 (the whole-order discount) adds a wipe key, which answers "CANCLE" to the confirm listener. */
     public void setKeyboardMode(int keyboardMode) {
         this.keyboardMode = keyboardMode;
+        if (keyboardMode == 13 && wipeButton == null && getView() instanceof ViewGroup) {
+            wipeButton = new Button(getActivity());
+            wipeButton.setOnClickListener(v -> {
+                if (confirmListener != null) {
+                    confirmListener.onConfirm("CANCLE");
+                }
+            });
+            ((ViewGroup) getView()).addView(wipeButton);
+        }
+    }
+
+    /** In mode 13 the wipe key (the screen labels it), else the ok key. */
+    @Override
+    public Button getOkButton() {
+        return wipeButton != null ? wipeButton : super.getOkButton();
     }
 
     /** The mode the screen's input is limited by, kept as the keyboard's mode. */
@@ -56,6 +76,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     }
 
     public void setConfirmListener(ConfirmListener listener) {
+        confirmListener = listener;
         setConfirmListener(() -> listener.onConfirm("OK"));
     }
 

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.sell.state.CheckoutSession;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
@@ -68,6 +72,20 @@ public class CheckoutAmountPopUpsTest {
         Activity discount = Robolectric.buildActivity(PopCheckoutDiscountInput.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
         press(discount, discount.getString(R.string.clear), "9", "0");
         assertEquals("90", ((TextView) discount.findViewById(R.id.discount_tv)).getText().toString());
+        // The rate takes its share off the sale. Once the pop-up has labelled its wipe key, its ok key confirms,
+        // and the checkout shows the discounted amount to take.
+        CheckTests.until(() -> SessionState.sellingManager.sellingState.payAmount.compareTo(new BigDecimal("18")) == 0 ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        press(discount, discount.getString(R.string.ok));
+        assertTrue(discount.isFinishing());
+        assertEquals("18", ((TextView) checkout.findViewById(R.id.real_take_tv)).getText().toString());
+
+        // Points in a single payment must pay it all: points worth nothing close the pop-up (once, not over and over).
+        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, CheckoutSession.INSTANCE.getPendingAmount());
+        Activity single = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+        press(single, single.getString(R.string.clear), "0");
+        assertTrue(single.isFinishing());
+        assertEquals(single.getString(R.string.point_not_enough), ShadowToast.getTextOfLatestToast());
 
         // Points are changed in a combined payment.
         ClickUtil.resetGuard();
