@@ -92,16 +92,11 @@ public class FlowListActivityTest {
 
     @Test
     public void aProductPickedForFlowOutShowsItsFetchedFlowOutPrice() throws Exception {
-        File dir = Files.createTempDirectory("flowprice").toFile();
-        File shop = new File(dir, "shop.json");
-        Files.writeString(shop.toPath(), "{\"products\":[{\"productUid\":9418001,\"buyPrice\":2.4}]}");
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        HttpServer server = CheckTests.server(Files.createTempDirectory("flowprice").toFile(), "{\"products\":[{\"productUid\":9418001,\"buyPrice\":2.4}]}");
         int mode = SessionState.sellingManager.mode;
         try {
             ManagerApp.startupTask.prepare();
             ButterKnifeClicks.enable();
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
             SdkProduct tea = new SdkProduct(9418001L);
             tea.setName("Tea");
             tea.setBarcode("9418001");
