@@ -25,7 +25,7 @@ public class HistoryOrderAdapterTest {
         View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
 
         assertEquals("A1,A2", text(row, R.id.mark_no_tv));
-        assertEquals("menu product back", text(row, R.id.type_tv));
+        assertEquals("Return", text(row, R.id.type_tv));
         assertEquals("0 items, no customer", text(row, R.id.ntf_msg_tv));
         assertEquals(true, row.findViewById(R.id.upload_status_iv).isActivated());
     }
