@@ -68,12 +68,12 @@ public class CashierHandoverTest {
             assertTrue(new BigDecimal("8").compareTo(row.getCashierData().getSaleAmount()) == 0);
             // The session ends with the handover receipt: one order, the sale's amount, the logout time.
             CashierHandover.clearCashierSession(true);
-            for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Business actual other"); i++) {
+            for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Other income"); i++) {
                 Thread.sleep(50);
             }
             String text = new String(Files.readAllBytes(out.toPath()));
             assertTrue(text, text.matches("(?s).*\nOrders +1\n.*"));
-            assertTrue(text, text.matches("(?s).*\nBusiness actual total +8\\.00\n.*"));
+            assertTrue(text, text.matches("(?s).*\nBusiness income +8\\.00\n.*"));
             assertTrue(text, text.contains("To:" + row.getEndDatetime() + "\n"));
         } finally {
             AppState.printerIpInfo = "";
