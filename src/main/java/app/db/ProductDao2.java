@@ -1856,7 +1856,10 @@ public class ProductDao2 extends BaseTable {
         // A supplierUid of 0 maps back to no supplier. This mirrors insert and update, which store
         // 0 when the product has none.
         SdkSupplier sdkSupplier = supplierUid != 0L ? new SdkSupplier(supplierUid) : null;
-        SdkProduct sdkProduct = new SdkProduct(uid, null, sdkSupplier, null, name, barcode, buyPrice, sellPrice, stock,
+        List<SdkCategory> sdkCategories = CategoryDao.getInstance().query("uid=?", new String[]{categoryUid + ""});
+        SdkCategory sdkCategory = sdkCategories.isEmpty() ? CurrencySymbols.nullCategory() : sdkCategories.get(0);
+        sdkCategory.setUid(categoryUid);
+        SdkProduct sdkProduct = new SdkProduct(uid, sdkCategory, sdkSupplier, null, name, barcode, buyPrice, sellPrice, stock,
                 maxStock, minStock, pinyin, sellPrice2, customerPrice, productionDate, shelfLife, attribute1, attribute2,
                 attribute3, attribute4, isPoint, isCustomerDiscount, isGift, description, enable, createdDatetime,
                 updatedDatetime);

@@ -33,7 +33,6 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,22 +41,15 @@ public class DiscardProductListActivityTest {
     @Test
     public void aLossReportOfAChosenProductIsSavedAndLowersTheStock() throws Exception {
         File dir = Files.createTempDirectory("discard").toFile();
-        // The cashier holds the loss report right and the store lists its loss reasons, as the sign-in downloads them.
-        HttpServer server = CheckTests.signIn(dir, "{\"discardReasons\":[{\"uid\":9493,\"detail\":\"Expired\",\"enable\":1,\"userId\":9483}]}",
+        // The cashier holds the loss report right; the store's loss reasons, category and product come with the sign-in.
+        HttpServer server = CheckTests.signIn(dir, "{\"discardReasons\":[{\"uid\":9493,\"detail\":\"Expired\",\"enable\":1,\"userId\":9483}],"
+                + "\"categories\":[{\"uid\":12,\"name\":\"Dairy\",\"parentUid\":0}],\"products\":[{\"uid\":880901,\"name\":\"Milk\","
+                + "\"barcode\":\"880901\",\"sdkCategory\":{\"uid\":12},\"stock\":10,\"enable\":1,\"sellPrice\":3,\"buyPrice\":2}]}",
                 1618890091548638272L);
         try {
             ButterKnifeClicks.enable();
             SessionState.sellingManager.funProducts.clear();
-            SdkProduct sdkProduct = new SdkProduct(880901L);
-            sdkProduct.setName("Milk");
-            sdkProduct.setBarcode("880901");
-            sdkProduct.setSdkCategory(new SdkCategory());
-            sdkProduct.getSdkCategory().setName("Dairy");
-            sdkProduct.setStock(new BigDecimal(10));
-            sdkProduct.setEnable(1);
-            sdkProduct.setSellPrice(new BigDecimal(3));
-            sdkProduct.setBuyPrice(new BigDecimal(2));
-            ProductDao2.getInstance().save(sdkProduct);
+            SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(880901L);
 
             Activity caller = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openDiscardProductList(caller);
@@ -90,7 +82,7 @@ public class DiscardProductListActivityTest {
             await(() -> ProductDao2.getInstance().getStockByUid(880901L).compareTo(new BigDecimal(7)) == 0);
             assertEquals(0, new BigDecimal(7).compareTo(ProductDao2.getInstance().getStockByUid(880901L)));
             String saved = Files.readString(new File(dir, "data/discardinventory.json").toPath());
-            assertTrue(saved, saved.contains("broken") && saved.contains("880901"));
+            assertTrue(saved, saved.contains("broken") && saved.contains("880901") && saved.contains("\"category\":\"Dairy\""));
         } finally {
             server.stop(0);
             SessionState.sellingManager.funProducts.clear();
