@@ -5923,7 +5923,7 @@ public class AppSettings {
     }
 
     public static void setPrinterOpenDrawer(boolean value) {
-        PreferenceStore.putString("printerOpenDrawer", value ? "1" : "0");
+        PreferenceStore.putString("autoOpenCashBox", value ? "1" : "0");
     }
 
     public static boolean isPrinterStatusCheck() {

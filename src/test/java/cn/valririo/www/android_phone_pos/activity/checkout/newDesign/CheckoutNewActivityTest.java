@@ -29,7 +29,6 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
-import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
@@ -55,7 +54,10 @@ public class CheckoutNewActivityTest {
 
     @Test
     public void cashPaymentSavesTheCartAsATicketAndPrintsIt() throws Exception {
-        // The store's pay methods (cash, then customer balance) and its options, as the sign-in downloads them.
+        // The settings as an account clear leaves them (the drawer opens on a cash sale); the store's pay methods
+        // (cash, then customer balance) and its options, as the sign-in downloads them.
+        boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
+        SettingsLoader.resetSettings();
         CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
                 + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
         File out = File.createTempFile("printer", ".bin");
@@ -72,9 +74,6 @@ public class CheckoutNewActivityTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("title", settings.getString(R.string.receipt_print_time)).putExtra("defaultPosition", 1));
         settings.findViewById(R.id.receipt_printer_enable_cb).performClick();
-        // The setting that opens the drawer for a cash sale on (no screen of this code sets it).
-        boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
-        PreferenceStore.putString("autoOpenCashBox", "1");
         // Leaving the settings reads them again, without a new sign-in.
         SettingsLoader.init();
         SessionState.sellingManager = new SellingManager();
