@@ -196,7 +196,7 @@ public class OrderSourceUtil {
         SessionState.sellingManager.addProducts(getProducts(order));
     }
 
-    /** Saves the ticket of an order paid online: its products, paid by the order's payments (one online payment when it names none). */
+    /** Saves the ticket of an order paid online: its products, paid by the order's payments, else by one payment of the whole amount (online payment, -20000, when it names no method code). */
     public static void createTicket(ProductOrderAndItems order, ArrayList<SdkTicketItem> sdkTicketItems, HangReceipt hangReceipt, TakeoutCallback callback) {
         prepareCheckout(order);
         List<SdkTicketPayment> payments = new ArrayList<>();
@@ -205,7 +205,7 @@ public class OrderSourceUtil {
                 payments.add(payment(info.getPayMethodName(), info.getPayMethodCode(), info.getPayAmount()));
             }
         } else {
-            payments.add(payment(order.getPaymentMethod(), order.getPayMethodCode(), order.getTotalAmount()));
+            payments.add(payment(order.getPaymentMethod(), order.getPayMethodCode() == null ? -20000 : order.getPayMethodCode(), order.getTotalAmount()));
         }
         CheckoutTicket checkoutTicket = new CheckoutTicket(toTicketUid(order.getOrderNo()), order.getTotalAmount(), payments);
         checkoutTicket.setProducts(new ArrayList<>(SessionState.sellingManager.sellingState.products));

@@ -29,6 +29,7 @@ import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.db.TicketDao;
 import app.pay.OrderSourceUtil;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
@@ -124,7 +125,7 @@ public class TakeOutDetailActivityTest {
         assertTrue(Files.readString(kept.toPath()).contains("\"state\":3"));
     }
 
-    /** A delivered take-out order paid online checks out (the server's order moves to 4) into a saved ticket and its receipt. */
+    /** A delivered take-out order paid online, naming no pay-method code as the example shop's, checks out (the server's order moves to 4) into a saved ticket and its receipt. */
     @Test
     public void aTakeOutOrderPaidOnlineChecksOutIntoATicketAndItsReceipt() throws Exception {
         File out = File.createTempFile("printer", ".bin");
@@ -135,7 +136,7 @@ public class TakeOutDetailActivityTest {
         HttpServer shop = CheckTests.signIn(dir, "{\"categories\":[{\"uid\":1910,\"name\":\"Drinks\"}],"
                 + "\"products\":[{\"uid\":1911,\"name\":\"Water\",\"barcode\":\"1911\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":1.5,\"stock\":9,\"enable\":1}],"
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
-                + "\"productOrders\":[{\"id\":8,\"orderNo\":\"19002\",\"state\":2,\"deliveryType\":0,\"payType\":2,\"paymentMethod\":\"Wxpay\",\"payMethodCode\":13,"
+                + "\"productOrders\":[{\"id\":8,\"orderNo\":\"19002\",\"state\":2,\"deliveryType\":0,\"payType\":2,\"paymentMethod\":\"Cash\","
                 + "\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":3,\"shippingFee\":0,"
                 + "\"orderItems\":[{\"productUid\":1911,\"productBarcode\":\"1911\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
         try {
@@ -150,6 +151,7 @@ public class TakeOutDetailActivityTest {
             }
 
             assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", new String[]{"19002"}));
+            assertEquals(Integer.valueOf(-20000), TicketDao.getInstance().queryTickets("uid=?", new String[]{"19002"}).get(0).getSdkTicketpayments().get(0).getPayMethodCode());
             assertTrue(Files.readString(new File(dir, "data/productorder.json").toPath()).contains("\"state\":4"));
             assertTrue(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("Water"));
         } finally {
