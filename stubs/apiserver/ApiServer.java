@@ -29,7 +29,11 @@
  * kept that names its edition, else no result. user/get/info answers the account as kept.
  * A valid verb (couponUniversal/valid, a ticket's coupons before its reverse) answers result true
  * unless an item kept for the parameters (the ticket's sn) carries "valid": false.
- * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid.
+ * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid; the
+ * third-party coupon service's cancel verbs (thirdPartyCoupon/cancelOrderCoupons ...) take no payment:
+ * they answer success and are kept in couponcancel. A cashier's handover (auth/pad/cashier/handover/)
+ * is kept in handover. An appointment (pos/v1/appointment/...) is kept as the "appointment" it sends
+ * (add, update) or the "condition" (complete, delete), added or merged by its uid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
@@ -138,7 +142,7 @@ public class ApiServer {
     private JsonObject answer(String path, JsonObject params, String rawBody) throws IOException {
         String[] seg = path.split("/+");
         String verb = seg[seg.length - 1];
-        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : seg.length > 1 ? seg[seg.length - 2] : verb);
+        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : verb.equals("handover") ? verb : seg.length > 1 ? seg[seg.length - 2] : verb);
         if (path.endsWith("user/signin")) {
             return signIn(params, rawBody);
         }
@@ -155,6 +159,9 @@ public class ApiServer {
                 return error(1032, "no such account");
             }
             return ok(account);
+        }
+        if (path.contains("thirdpartycoupon") && verb.startsWith("cancel")) {
+            return ok(append("couponcancel", params));
         }
         if (path.toLowerCase().matches(".*(payment|payonline|prepay|grouppurchase|thirdpartycoupon|bargain|/pay(/|$)).*")) {
             append("payment", params);
@@ -279,6 +286,10 @@ public class ApiServer {
             answer.add("result", found);
             return answer;
         }
+        if (name.equals("appointment") && !verb.startsWith("query")) {
+            // An appointment comes wrapped in "appointment" (add, update) or named in "condition" (complete, delete).
+            params = params.getAsJsonObject(params.has("appointment") ? "appointment" : "condition");
+        }
         if (verb.matches("(del|delete|clear|remove).*")) {
             JsonArray kept = new JsonArray();
             for (JsonElement item : read(name)) {
@@ -289,7 +300,7 @@ public class ApiServer {
             write(name, kept);
             return ok(params);
         }
-        if (verb.matches("(update|modify|confirm|complete|adjust|start|bind|cancel).*") && params.has("uid")) {
+        if ((verb.matches("(update|modify|confirm|complete|adjust|start|bind|cancel).*") || name.equals("appointment")) && params.has("uid")) {
             JsonObject item = find(name, "uid", str(params, "uid"));
             if (item != null) {
                 JsonArray items = read(name);
@@ -336,7 +347,8 @@ public class ApiServer {
     /**
      * A daily statement computed from the tickets kept (each ticket/add carries its "tickets"),
      * from startDate (else the end of the last statement kept, else the day's start) to endDate
-     * (else now). Pay method 1 is cash, 3 bank card, 2 the customer card; others by code.
+     * (else now). Pay method 1 is cash, 3 bank card, 2 the customer card; others by code. A ticket
+     * with refund 1 counts as a refund ticket (sellReturnTicketQuantity), the others as sales.
      */
     private JsonObject dailySummary(String start, String end) throws IOException {
         JsonArray kept = read("dailycashiersummary");
@@ -349,7 +361,7 @@ public class ApiServer {
         }
         BigDecimal[] sum = new BigDecimal[7];
         java.util.Arrays.fill(sum, BigDecimal.ZERO);
-        int count = 0, inStore = 0, people = 0;
+        int count = 0, inStore = 0, people = 0, refunds = 0;
         Map<String, JsonObject> others = new java.util.LinkedHashMap<>(), byCodes = new java.util.LinkedHashMap<>();
         for (JsonElement t : keptTickets()) {
             JsonObject ticket = t.getAsJsonObject();
@@ -359,6 +371,7 @@ public class ApiServer {
             }
             BigDecimal amount = num(ticket, "totalAmount");
             count++;
+            refunds += "1".equals(str(ticket, "refund")) ? 1 : 0;
             sum[0] = sum[0].add(amount);
             sum[1] = sum[1].add(num(ticket, "totalProfit"));
             if ("1".equals(str(ticket, "spendOutStore"))) {
@@ -391,6 +404,8 @@ public class ApiServer {
         summary.addProperty("endDate", end);
         summary.addProperty("totalAmount", sum[0]);
         summary.addProperty("totalQuantity", count);
+        summary.addProperty("sellTicketQuantity", count - refunds);
+        summary.addProperty("sellReturnTicketQuantity", refunds);
         summary.addProperty("totalProfit", sum[1]);
         summary.addProperty("spendOutStoreTotalAmount", sum[2]);
         summary.addProperty("outStoreTicketCount", count - inStore);

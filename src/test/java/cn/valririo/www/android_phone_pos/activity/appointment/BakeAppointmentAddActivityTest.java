@@ -1,11 +1,16 @@
 package cn.valririo.www.android_phone_pos.activity.appointment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,15 +25,18 @@ import java.nio.file.Files;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.CurrencySymbols;
 import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.navigation.ActivityNavigator;
 import app.settings.AppSettings;
 import app.settings.PreferenceStore;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivityTest;
 import cn.valririo.www.android_phone_pos.activity.comm.SendToCustomerDialog;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
@@ -65,7 +73,7 @@ public class BakeAppointmentAddActivityTest {
             SdkProduct cake = new SdkProduct(7);
             cake.setName("Birthday cake");
             cake.setSellPrice(BigDecimal.TEN);
-            SessionState.sellingManager.sellingState.products.add(new Product(cake, BigDecimal.ONE));
+            SessionState.sellingManager.addProductToSelling(new Product(cake, BigDecimal.ONE));
             BakeAppointmentAddActivity activity = Robolectric.buildActivity(BakeAppointmentAddActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.customer_name_et)).setText("Ann");
             ((EditText) activity.findViewById(R.id.customer_tel_et)).setText("13800000000");
@@ -84,6 +92,14 @@ public class BakeAppointmentAddActivityTest {
             String kept = Files.readString(saved.toPath());
             assertTrue(kept, kept.contains("Ann") && kept.contains("13800000000") && kept.contains("Birthday cake"));
             assertTrue(kept, kept.contains("\"appointmentNo\":\"" + AppSettings.getSaveAppointmentNoData().getAppointmentNo() + "\""));
+            // The appointment list shows it with its customer's name and its amount.
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openBakeAppointment(caller);
+            BakeAppointmentActivity list = Robolectric.buildActivity(BakeAppointmentActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            RecyclerView rows = list.findViewById(R.id.orderRv);
+            CheckTests.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 ? rows : null);
+            assertEquals("Ann", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_name_tv)).getText().toString());
+            assertEquals(CurrencySymbols.symbol + "10", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.appoint_amount_tv)).getText().toString());
         } finally {
             SettingsLoader.appointmentNoEnabled = false;
             server.stop(0);

@@ -1,8 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,12 +41,12 @@ import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** The coupons used on a table's order, as its order screen loads them. Cancelling one asks the coupon service, whose refusal leaves the order standing. */
+/** The coupons used on a table's order, as its order screen loads them. Cancelling one releases the order's coupons at the coupon service and voids the order. */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelCouponUsedDetailActivityTest {
 
     @Test
-    public void aChosenCouponIsCancelledAtTheCouponServiceAndItsRefusalKeepsTheOrder() throws Exception {
+    public void aChosenCouponIsReleasedAtTheCouponServiceAndTheOrderVoided() throws Exception {
         File data = Files.createTempDirectory("coupon").toFile();
         HttpServer server = ApiServer.start(0, data, null);
         try {
@@ -95,16 +94,13 @@ public class EvvoVelCouponUsedDetailActivityTest {
             list.performItemClick(null, 0, 0);
             ClickUtil.resetGuard();
             screen.findViewById(R.id.ok_btn).performClick();
-            File asked = new File(data, "payment.json");
-            for (int i = 0; i < 500 && !asked.exists(); i++) {
+            for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(Files.readString(asked.toPath()).contains("9301"));
-            assertNotNull(PendingOrderDao.getInstance().getOrderByUid(9301L));
-            assertFalse(screen.isFinishing());
+            assertTrue(Files.readString(new File(data, "couponcancel.json").toPath()).contains("9301"));
+            assertNull(PendingOrderDao.getInstance().getOrderByUid(9301L));
+            assertTrue(screen.isFinishing());
         } finally {
             ActivityCache.setCouponCosts(null);
             ActivityCache.setThirdCouponInfos(null);

@@ -28,6 +28,7 @@ import java.time.Duration;
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
+import app.db.DatabaseHelper;
 import app.db.ProductDao2;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
@@ -94,6 +95,7 @@ public class LoginTest {
             settings.findViewById(R.id.account_logout_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ClickUtil.resetGuard();
+            DatabaseHelper.deleteRows("ticket", null, null); // unsent tickets of earlier tests in this JVM would make the handover offline
             ((DialogFragment) settings.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
             // The handover answers at once, or half a second later when tickets wait to be sent (offline handover).
             CheckTests.until(() -> {
@@ -104,6 +106,9 @@ public class LoginTest {
             assertEquals(WelcomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
             ManagerApp.startupTask.prepare();
             assertFalse(SessionState.account.isCorrect());
+            // The stand-in keeps the handover apart from the cashiers that the next sign-in downloads.
+            assertTrue(Files.readString(new File(dir, "data/handover.json").toPath()).contains("\"cashierUid\":1"));
+            assertFalse(Files.readString(new File(dir, "data/cashier.json").toPath()).contains("cashierUid"));
         } finally {
             server.stop(0);
             CheckTests.signOut();

@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.storedaily;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,8 @@ public class StoreDailyActivityTest {
         File dir = Files.createTempDirectory("storedaily").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"tickets\":[{\"tickets\":["
-                + "{\"datetime\":\"" + LocalDate.now() + " 08:00:00\",\"totalAmount\":12.5},"
+                + "{\"datetime\":\"" + LocalDate.now() + " 08:00:00\",\"totalAmount\":15},"
+                + "{\"datetime\":\"" + LocalDate.now() + " 08:30:00\",\"totalAmount\":-2.5,\"refund\":1},"
                 + "{\"datetime\":\"" + LocalDate.now().minusDays(1) + " 09:00:00\",\"totalAmount\":99}]}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -47,6 +49,11 @@ public class StoreDailyActivityTest {
             StoreDailyActivity screen = Robolectric.buildActivity(StoreDailyActivity.class, opened).setup().get();
             ListView list = screen.findViewById(R.id.list_view);
             assertTrue(awaitTotal(list, "12.5"));
+            // The day's receipts: one sale (row 2), one refund (row 5).
+            for (int row : new int[]{2, 5}) {
+                assertEquals(screen.getString(R.string.sum_orders, "1"),
+                        ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.info_tv)).getText().toString());
+            }
 
             list.setAdapter(null);
             String yesterday = LocalDate.now().minusDays(1).toString();
