@@ -31,7 +31,8 @@
  * unless an item kept for the parameters (the ticket's sn) carries "valid": false.
  * Payment endpoints (and the group-buy and bargain coupon services, billing too) answer unpaid; the
  * third-party coupon service's cancel verbs (thirdPartyCoupon/cancelOrderCoupons ...) take no payment:
- * they answer success and are kept in couponcancel. A cashier's handover (auth/pad/cashier/handover/)
+ * they answer success (cancelOrder a list of its order's status, cancelThirdCoupon a count of one) and
+ * are kept in couponcancel. A cashier's handover (auth/pad/cashier/handover/)
  * is kept in handover. An appointment (pos/v1/appointment/...) is kept as the "appointment" it sends
  * (add, update) or the "condition" (complete, delete), added or merged by its uid.
  *
@@ -161,7 +162,16 @@ public class ApiServer {
             return ok(account);
         }
         if (path.contains("thirdpartycoupon") && verb.startsWith("cancel")) {
-            return ok(append("couponcancel", params));
+            // Kept as released: the order's status, the coupons it released (one a request).
+            params.addProperty("status", "success");
+            params.addProperty("success", 1);
+            JsonObject kept = append("couponcancel", params);
+            if (verb.equals("cancelorder")) {
+                JsonArray released = new JsonArray();
+                released.add(kept);
+                return ok(released);
+            }
+            return ok(kept);
         }
         if (path.toLowerCase().matches(".*(payment|payonline|prepay|grouppurchase|thirdpartycoupon|bargain|/pay(/|$)).*")) {
             append("payment", params);
