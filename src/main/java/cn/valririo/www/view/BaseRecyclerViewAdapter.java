@@ -11,8 +11,9 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * A list adapter over a data list: subclasses make and fill the rows; a tap on a row tells the
- * item click listener its position. With the footer shown, a last row tells the loading state, and
- * reaching it asks the load-more listener for the next page.
+ * item click listener its position, unless the subclass sets the row's own click listener. With
+ * the footer shown, a last row tells the loading state, and reaching it asks the load-more
+ * listener for the next page.
  */
 public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<T> mDataList;
@@ -135,12 +136,12 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
             bindFooter((TextView) holder.itemView);
             return;
         }
-        bindHolder(holder, position);
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
+        bindHolder(holder, position);
     }
 
     private void bindFooter(TextView footer) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +29,12 @@ import cn.valririo.www.mo.CustomerCouponStatus;
 import cn.valririo.www.vo.CustomerPromotionCoupon;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 
-/** The coupon screen lists the customer's usable coupons of the sale; the others open from its corner. */
+/** The coupon screen lists the customer's usable coupons of the sale, a tap on one picks it; the others open from its corner. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCouponSelectActivityTest {
 
     @Test
-    public void listsTheCustomersValidCoupons() {
+    public void listsTheCustomersValidCouponsAndATapPicksOne() {
         SessionState.sellingManager.sellingState.customerCouponList.clear();
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C1", CustomerCouponStatus.VALID));
         SessionState.sellingManager.sellingState.customerCouponList.add(coupon("C2", CustomerCouponStatus.INVALID));
@@ -42,6 +43,9 @@ public class CustomerCouponSelectActivityTest {
 
         RecyclerView list = screen.get().findViewById(R.id.couponRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals(screen.get().getString(R.string.selected_coupon_count, 1),
+                ((TextView) screen.get().findViewById(R.id.coupon_selected_count_tv)).getText().toString());
         screen.destroy();
     }
 
