@@ -51,13 +51,13 @@ object CheckDao {
 
     /**
      * The list's columns: _id and the product uid (2 and 10) are the product's uid, 3 its
-     * barcode; the count kept under the template's plan joins in.
+     * barcode; the count kept under the template's plan joins in, also as realStock beside oldStock.
      */
     fun fullProductSelectSql(templateUid: Long): String {
         db()
         return "SELECT product.uid AS _id, product.name, product.uid, product.barcode, product.attribute1," +
                 " product.attribute2, product.attribute4, product.sellPrice, product.stock AS oldStock, product.categoryUid," +
-                " product.uid, pc.updateStock, pc.productUnitName FROM product" +
+                " product.uid, pc.updateStock, pc.updateStock AS realStock, pc.productUnitName FROM product" +
                 " LEFT JOIN product_check pc ON pc.uid=product.uid AND pc.planUid=$templateUid" +
                 " WHERE " + inTemplate(templateUid)
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -37,8 +38,8 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 
 /**
- * A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked;
- * committed, it reaches the cloud and becomes the product's stock.
+ * A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked,
+ * beside the book stock for a cashier who may see the difference; committed, it reaches the cloud and becomes the product's stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCheckActivityTest {
@@ -55,7 +56,8 @@ public class TemplateCheckActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{\"products\":[{\"uid\":9487001,\"name\":\"oil\",\"barcode\":\"94870011\",\"stock\":9,\"enable\":1}],"
                 + "\"stockTakingTemplates\":[{\"id\":9487,\"userId\":9483,\"uid\":9487,\"name\":\"Weekly\",\"enable\":1,"
                 + "\"createdDatetime\":\"2026-01-01 00:00:00\",\"sysUpdateDatetime\":\"2026-01-01 00:00:00\"}],"
-                + "\"stockTakingTemplateSelectionRuleItems\":[{\"templateUid\":9487,\"entityType\":\"product\",\"entityKey\":9487001,\"includeType\":1}]}");
+                + "\"stockTakingTemplateSelectionRuleItems\":[{\"templateUid\":9487,\"entityType\":\"product\",\"entityKey\":9487001,\"includeType\":1}]}",
+                1369619075620456481L);
         SyncStockTakingPlan plan = new SyncStockTakingPlan();
         plan.setUid(9487);
         plan.setPlanName("Weekly");
@@ -86,6 +88,9 @@ public class TemplateCheckActivityTest {
         List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
         assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
         assertEquals("Counted: 1", ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
+        // The cashier sees the stock difference: the counted row strikes out the book stock.
+        View row = products.getAdapter().getView(0, null, products);
+        assertEquals(check.getString(R.string.adapter_download_stock, "9"), ((TextView) row.findViewById(R.id.original_stock_tv)).getText().toString());
 
         check.findViewById(R.id.ok_btn).performClick();
         Intent commitType = shadowOf(check).getNextStartedActivityForResult().intent;
