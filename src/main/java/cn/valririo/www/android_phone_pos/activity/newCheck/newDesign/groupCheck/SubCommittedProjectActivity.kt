@@ -66,13 +66,13 @@ class SubCommittedProjectActivity : BaseActivity() {
         id: Long
     ) {
         // In product mode, positions 1 to 4 check summaryData[2] to [5], and position 0 checks the
-        // derived unchecked count. The row position is passed to the summary screen unchanged.
+        // derived unchanged count. The row position is passed to the summary screen unchanged.
         // Empty rows show a toast instead of navigating.
         if (isProductMode) {
             when (position) {
                 0 -> {
-                    // Unchecked is the total minus indices 2 and 3. For example, 100 - 30 - 20 =
-                    // 50.
+                    // Unchanged is the counted total minus indices 2 and 3 (above and below the
+                    // stock). For example, 100 - 30 - 20 = 50.
                     val unChecked =
                         summaryData[1] - summaryData[2] - summaryData[3]
                     if (unChecked == 0L) {

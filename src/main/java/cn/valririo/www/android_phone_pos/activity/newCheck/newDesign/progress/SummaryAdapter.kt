@@ -9,9 +9,9 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_pos.valririoWk.R
 
 /**
- * The counts of a committed plan, one row each. By product: not counted yet, counted, counted by
- * batch, left unchecked, added after the plan; otherwise: all, changed (counted above or below the
- * stock: checkedNormal and checkedBatch), unchanged.
+ * The counts of a committed plan, one row each. By product: unchanged, counted above the stock
+ * (checkedNormal), counted below it (checkedBatch), left unchecked, added after the plan; otherwise:
+ * all, changed (counted above or below the stock), unchanged.
  */
 class SummaryAdapter(
     context: Context,
@@ -24,9 +24,9 @@ class SummaryAdapter(
 ) : BaseAdapter() {
     private val inflater = LayoutInflater.from(context)
     private val rows: List<Pair<String, Long>> = if (isProductMode) listOf(
-        context.getString(R.string.summary_unchecked) to total - checkedNormal - checkedBatch,
-        context.getString(R.string.summary_checked_normal) to checkedNormal,
-        context.getString(R.string.summary_checked_batch) to checkedBatch,
+        context.getString(R.string.summary_unchanged) to total - checkedNormal - checkedBatch,
+        context.getString(R.string.summary_surplus) to checkedNormal,
+        context.getString(R.string.summary_shortage) to checkedBatch,
         context.getString(R.string.summary_not_checked) to notChecked,
         context.getString(R.string.summary_temp_products) to tempProducts
     ) else listOf(
