@@ -544,7 +544,8 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 if ("outboundProduct".equals(fromTag) && !"***".equals(currentPrice)) {
                     BigDecimal newPrice = NumberUtil2.toBigDecimal(currentPrice);
                     product.setOutboundPrice(newPrice);
-                } else {
+                } else if (!"FlowSyncDetialActivity".equals(fromTag)) {
+                    // The flow sync detail edits no price: there the field holds the gift quantity.
                     product.getSdkProduct().setBuyPrice(NumberUtil2.toBigDecimal(currentPrice));
                 }
 
@@ -1046,12 +1047,6 @@ public class PopProductCheckActivity extends PopBaseActivity {
         // shown instead of the buy price.
         if (SessionState.sellingManager.mode == 4 && !productCanEdit) {
             newBuyPrice = sdkProduct.getFlowOutPrice();
-        }
-
-        // A product not yet in the cart, with a quantity passed in, shows the buy price multiplied
-        // by that quantity rather than the unit price.
-        if (!productCanEdit && lastInputQty != null) {
-            newBuyPrice = newBuyPrice.multiply(product.getQty());
         }
 
         if ("outboundProduct".equals(fromTag)) {
