@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ import cn.garravan.valririo.sync.entity.SyncProductColorSizeBase;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.SdkProductColorSize;
 
-/** A color known locally, typed and added on the color screen, goes back to the caller picked. */
+/** A color known locally, typed and added on the color screen (its add button waits for a name), goes back to the caller picked. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductColorSizeSettingActivityTest {
 
@@ -48,6 +49,7 @@ public class ProductColorSizeSettingActivityTest {
         ActivityNavigator.openProductColorSizeSetting(caller, 1, new ArrayList<>(), null);
         ProductColorSizeSettingActivity screen = Robolectric.buildActivity(ProductColorSizeSettingActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertFalse(screen.findViewById(R.id.addBtn).isEnabled());
         ((EditText) screen.findViewById(R.id.nameEt)).setText("u8teal");
         screen.findViewById(R.id.addBtn).performClick();
         screen.findViewById(R.id.okBtn).performClick();
