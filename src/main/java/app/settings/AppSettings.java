@@ -3107,6 +3107,10 @@ public class AppSettings {
         PreferenceStore.putString("RfidBarcodeLength", "" + value);
     }
 
+    public static String getRfidBarcodeLength() {
+        return PreferenceStore.getString("RfidBarcodeLength", "");
+    }
+
     public static int getRfidPowerValue() {
         return Integer.parseInt(PreferenceStore.getString("RfidPowerValuer", "0"));
     }
@@ -4640,6 +4644,10 @@ public class AppSettings {
 
     public static void setRfidEpcBarcodePosition(int position) {
         PreferenceStore.putString("rfidEpcBarcodePosition", "" + position);
+    }
+
+    public static String getRfidEpcBarcodePosition() {
+        return PreferenceStore.getString("rfidEpcBarcodePosition", "");
     }
 
     public static void setSmartLabelTemplateUid(long uid) {

@@ -71,6 +71,14 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
         val rfid = SessionState.rfidReader
         val rfidfact = rfid != null && rfid is NullRfidDevice
+        // No reader: the RFID rows are hidden, so saving does not ask for them.
+        if (rfidfact) {
+            rfid_ll.setVisibility(View.GONE)
+            rfid_ll_2.setVisibility(View.GONE)
+        } else {
+            epc_position_et.setText(AppSettings.getRfidEpcBarcodePosition())
+            barcode_length_et.setText(AppSettings.getRfidBarcodeLength())
+        }
 
         title_bar.findViewById<AutofitTextView>(R.id.title_tv).setText(getString(R.string.menu_setting))
         cashier_name_tv.setText(SessionState.cashierData.loginCashier?.name)

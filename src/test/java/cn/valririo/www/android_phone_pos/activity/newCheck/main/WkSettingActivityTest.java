@@ -25,8 +25,10 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
+import rfid.NullRfidDevice;
+import rfid.RfidDevice;
 
-/** The stock-taking settings keep the auto-adjust choice (with valid RFID code positions) through their save and sync, and the check settings show it back. */
+/** With an RFID reader the stock-taking settings open with the saved RFID code positions, keep the auto-adjust choice through their save and sync, and the check settings show it back. */
 @RunWith(RobolectricTestRunner.class)
 public class WkSettingActivityTest {
 
@@ -37,17 +39,20 @@ public class WkSettingActivityTest {
         SessionState.sdkUser = new SdkUser();
         CashierData cashierBefore = SessionState.cashierData;
         SessionState.cashierData = new CashierData(new SdkCashier());
+        SessionState.rfidReader = new RfidDevice();
         try {
             // This application's own settings, as the screen's sync reloads them.
             PreferenceStore.init(RuntimeEnvironment.getApplication());
             AppSettings.setWkAutoAdjust(false);
+            AppSettings.setRfidEpcBarcodePosition(5);
+            AppSettings.setRfidBarcodeLength(13);
             Activity caller = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.startWkSetting(caller);
             WkSettingActivity screen = Robolectric.buildActivity(WkSettingActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup().get();
             ((CheckBox) screen.findViewById(R.id.auto_adjust_cb)).setChecked(true);
-            ((EditText) screen.findViewById(R.id.epc_position_et)).setText("5");
-            ((EditText) screen.findViewById(R.id.barcode_length_et)).setText("13");
+            assertEquals("5", ((EditText) screen.findViewById(R.id.epc_position_et)).getText().toString());
+            assertEquals("13", ((EditText) screen.findViewById(R.id.barcode_length_et)).getText().toString());
             screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             for (long end = System.currentTimeMillis() + 15000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -59,6 +64,7 @@ public class WkSettingActivityTest {
         } finally {
             SessionState.account = before;
             SessionState.cashierData = cashierBefore;
+            SessionState.rfidReader = new NullRfidDevice();
         }
     }
 }
