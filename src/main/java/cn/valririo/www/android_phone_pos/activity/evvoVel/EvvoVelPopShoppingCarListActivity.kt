@@ -127,6 +127,9 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         remark_tv.setOnClickListener(this)
 
         delay_production_rl.visibility = View.GONE
+        // Temporary dishes are offered only while their switch is on.
+        findViewById<View>(R.id.add_temp_dish_ll).visibility = if (featureEnabled) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.add_temp_dish_ll).setOnClickListener(this)
 
         // from 5 is the standard package flow. It widens the checkout button, relabels it and
         // shows the package bar.
