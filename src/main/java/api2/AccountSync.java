@@ -41,6 +41,7 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkSyncIncomeExpenseStyle;
 import cn.valririo.www.vo.SdkUserPrinter;
 import db.DiscardReasonDao;
@@ -55,7 +56,8 @@ import logging.Logger;
  * SessionState.discardReasons. Runs on the caller's (background) thread; progress goes
  * to the bus on the main thread as ProgressEvent: 100 when all is stored, -1 when a download
  * failed. The shop's user (kitchen) printers go to AppState.userPrinters, each with the local settings
- * saved for it (UserPrinterConfigDao).
+ * saved for it (UserPrinterConfigDao), and the restaurant areas with their tables to
+ * SessionState.restaurantAreas; a saved account's start loads these again (reload).
  */
 public class AccountSync {
     private static final Gson GSON = new Gson();
@@ -71,31 +73,17 @@ public class AccountSync {
             JSONArray categories = fetch("auth/pad/categories/get/");
             SdkProduct[] products = GSON.fromJson(fetch("auth/pad/products/get/").toString(), SdkProduct[].class);
             JSONArray labelTemplates = fetch("auth/pad/labelPrintingTemplates/get/");
-            SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
-            SessionState.qrcodePayMethods.clear();
-            SessionState.scanPayMethods.clear();
-            for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
-                payMethod.setDisplayName(payMethod.getName());
-                // Self-service pay shows the QR codes of the general open pays (clientscanpos) and
-                // scans the customer's code for the POS-scan ones (posscanclient).
-                if (payMethod.getEnable() == 1 && payMethod.isGeneralOpenPay()) {
-                    SessionState.qrcodePayMethods.add(payMethod);
-                }
-                if (payMethod.getEnable() == 1 && payMethod.isPosScanClient()) {
-                    SessionState.scanPayMethods.add(payMethod);
-                }
-            }
             JSONArray userOptions = fetch("auth/pad/userOptions/get/");
             JSONArray incomeExpenseStyles = fetch("auth/pad/incomeExpenseStyles/get/");
             JSONArray discardReasons = fetch("auth/pad/discardReasons/get/");
             String[] cloudTables = {"prepaidCardRule", "stockTakingTemplate", "stockTakingTemplateSelectionRuleItem",
-                    "ProductAreaRule", "ProductAreaStock", "producttag", "producttagmapping", "stocktakingShelvesSetting"};
+                    "ProductAreaRule", "ProductAreaStock", "producttag", "producttagmapping", "stocktakingShelvesSetting",
+                    "promotionRule", "promotionComboGroup", "promotionCombo"};
             JSONArray[] cloudRows = new JSONArray[cloudTables.length];
             for (int i = 0; i < cloudTables.length; i++) {
                 cloudRows[i] = fetch("auth/pad/" + cloudTables[i] + "s/get/");
             }
             JSONArray commonAttributes = fetch("auth/pad/productCommonAttributes/get/");
-            SdkUserPrinter[] userPrinters = GSON.fromJson(fetch("auth/pad/userPrinters/get/").toString(), SdkUserPrinter[].class);
             if (!incremental) {
                 DatabaseHelper.deleteRows("cashier", null, null);
                 DatabaseHelper.deleteRows("category", null, null);
@@ -130,26 +118,63 @@ public class AccountSync {
                 DiscardReasonDao.getInstance().delete(reason);
                 DiscardReasonDao.getInstance().insert(reason);
             }
-            SessionState.discardReasons = DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
             for (int i = 0; i < cloudTables.length; i++) {
                 store(cloudTables[i], cloudRows[i], incremental);
             }
             for (int i = 0; i < commonAttributes.length(); i++) {
                 ProductCommonAttributeTable.getInstance().saveAttribute(GSON.fromJson(commonAttributes.getJSONObject(i).toString(), SyncProductCommonAttribute.class));
             }
-            List<LocalUserPrinter> localPrinters = new ArrayList<>();
-            for (SdkUserPrinter printer : userPrinters) {
-                List<LocalUserPrinter> saved = UserPrinterConfigDao.getInstance().query("userPrinterUid=?", new String[]{printer.getUid() + ""});
-                LocalUserPrinter local = saved.isEmpty() ? new LocalUserPrinter() : saved.get(0);
-                local.setUserPrinter(printer);
-                localPrinters.add(local);
-            }
-            AppState.userPrinters = localPrinters;
+            loadSession();
             post(100, onDone);
         } catch (Exception e) {
             Logger.error("AccountSync", "sync failed: " + e);
             post(-1, null);
         }
+    }
+
+    /** A saved account's start: the session's part of the account's data comes again (loadSession). */
+    public static void reload(ValririoAccount account) {
+        try {
+            ApiConfig.commonParams.put("account", account.getAccount());
+            loadSession();
+        } catch (Exception e) {
+            Logger.error("AccountSync", "reload failed: " + e);
+        }
+    }
+
+    /**
+     * What the session holds beside the tables: the store's pay methods (with the self-service QR and
+     * scan lists), the loss reasons kept in their table, the user (kitchen) printers and the restaurant
+     * areas with their tables (the areas also kept in restaurantArea).
+     */
+    private static void loadSession() throws Exception {
+        SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
+        SessionState.qrcodePayMethods.clear();
+        SessionState.scanPayMethods.clear();
+        for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
+            payMethod.setDisplayName(payMethod.getName());
+            // Self-service pay shows the QR codes of the general open pays (clientscanpos) and
+            // scans the customer's code for the POS-scan ones (posscanclient).
+            if (payMethod.getEnable() == 1 && payMethod.isGeneralOpenPay()) {
+                SessionState.qrcodePayMethods.add(payMethod);
+            }
+            if (payMethod.getEnable() == 1 && payMethod.isPosScanClient()) {
+                SessionState.scanPayMethods.add(payMethod);
+            }
+        }
+        SessionState.discardReasons = DiscardReasonDao.getInstance().query("enable=?", new String[]{"1"});
+        SdkUserPrinter[] userPrinters = GSON.fromJson(fetch("auth/pad/userPrinters/get/").toString(), SdkUserPrinter[].class);
+        List<LocalUserPrinter> localPrinters = new ArrayList<>();
+        for (SdkUserPrinter printer : userPrinters) {
+            List<LocalUserPrinter> saved = UserPrinterConfigDao.getInstance().query("userPrinterUid=?", new String[]{printer.getUid() + ""});
+            LocalUserPrinter local = saved.isEmpty() ? new LocalUserPrinter() : saved.get(0);
+            local.setUserPrinter(printer);
+            localPrinters.add(local);
+        }
+        AppState.userPrinters = localPrinters;
+        JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
+        store("restaurantArea", areas, false);
+        SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
     }
 
     /**

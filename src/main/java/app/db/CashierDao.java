@@ -13,7 +13,8 @@ import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkCashier;
 
 /**
- * The store's cashiers, one row per uid, with the uids of the rights each holds; login matches
+ * The store's cashiers, one row per uid, with the uids of the rights each holds and whether the
+ * front end lets them act without asking for authorisation (authFrontend); login matches
  * jobNumber and password among enabled ones.
  */
 public class CashierDao {
@@ -42,6 +43,7 @@ public class CashierDao {
                 + "lowestPrice TEXT,"
                 + "enable INTEGER,"
                 + "sdkCashierAuths TEXT,"
+                + "authFrontend INTEGER,"
                 + "UNIQUE(uid));");
         return true;
     }
@@ -61,6 +63,7 @@ public class CashierDao {
                 auths.add(Long.valueOf(auth));
             }
             cashier.setSdkCashierAuths(auths);
+            cashier.setAuthFrontend(cursor.getInt(9));
             cashiers.add(cashier);
         }
         cursor.close();
@@ -78,6 +81,7 @@ public class CashierDao {
         values.put("lowestPrice", cashier.getLowestPrice() == null ? null : cashier.getLowestPrice().toPlainString());
         values.put("enable", cashier.getEnable());
         values.put("sdkCashierAuths", cashier.getSdkCashierAuths() == null ? null : TextUtils.join(",", cashier.getSdkCashierAuths()));
+        values.put("authFrontend", cashier.getAuthFrontend());
         database.insertWithOnConflict("cashier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -16,16 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.file.Files;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.SessionState;
-import app.db.DatabaseHelper;
-import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.main.coupon.ScanningCouponOrderActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.mo.Product;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +31,13 @@ public class CouponScanTest {
 
     @Before
     public void setUp() throws Exception {
-        File data = Files.createTempDirectory("coupons").toFile();
-        Files.writeString(new File(data, "promotioncoupon.json").toPath(),
-                "[{\"code\":\"C1\",\"uid\":5,\"name\":\"Tea set\"},"
-                        + "{\"code\":\"C2\",\"uid\":6,\"name\":\"Cake\",\"usageLimitTimes\":1,\"customerAlreadyUsedCodeCount\":1}]");
-        server = ApiServer.start(0, data, null);
-        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        ApiConfig.reload();
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionRule (uid, name, promotionCouponUid) VALUES (7, 'set', 5)");
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionComboGroup (uid, promotionRuleUid, comboName) VALUES (9, 7, 'set')");
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO promotionCombo (uid, promotionRuleUid, promotionComboGroupUid, productUid, productQuantity) VALUES (1, 7, 9, 100, 2)");
-        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO product (uid,name,enable) VALUES (100,'tea',1)");
+        // The coupons, the combo promotion of C1 and its product come with a real sign-in.
+        server = CheckTests.signIn(Files.createTempDirectory("coupons").toFile(), "{\"promotionCoupons\":[{\"code\":\"C1\",\"uid\":5,\"name\":\"Tea set\"},"
+                + "{\"code\":\"C2\",\"uid\":6,\"name\":\"Cake\",\"usageLimitTimes\":1,\"customerAlreadyUsedCodeCount\":1}],"
+                + "\"promotionRules\":[{\"uid\":7,\"name\":\"set\",\"promotionCouponUid\":5}],"
+                + "\"promotionComboGroups\":[{\"uid\":9,\"promotionRuleUid\":7,\"comboName\":\"set\"}],"
+                + "\"promotionCombos\":[{\"uid\":1,\"promotionRuleUid\":7,\"promotionComboGroupUid\":9,\"productUid\":100,\"productQuantity\":2}],"
+                + "\"products\":[{\"uid\":100,\"name\":\"tea\",\"enable\":1}]}");
         SessionState.sellingManager.sellingState.products.clear();
         SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();
         SessionState.sellingManager.loadCategoryAll();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import app.settings.HangReceiptManager;
 import app.ticket.calc.SellingData;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelTakeOrderActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.CashierData;
@@ -41,7 +44,6 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import standin.KdsDevice;
 
@@ -50,11 +52,12 @@ import standin.KdsDevice;
 public class TableOrderTest {
 
     @Test
-    public void anOpenedTablesOrderIsSavedOnThatTable() {
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        SdkRestaurantTable table = new SdkRestaurantTable();
-        table.setUid(501L);
-        table.setName("A1");
+    public void anOpenedTablesOrderIsSavedOnThatTable() throws Exception {
+        // The shop's areas with their tables come with the sign-in.
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("areas").toFile(),
+                "{\"restaurantAreas\":[{\"uid\":50,\"name\":\"Hall\",\"sdkRestaurantTables\":[{\"uid\":501,\"name\":\"A1\",\"restaurantAreaUid\":50}]}]}");
+        server.stop(0);
+        SdkRestaurantTable table = SessionState.restaurantAreas.get(0).getSdkRestaurantTables().get(0);
         TableStatus status = new TableStatus();
         status.setPeopleCount(3);
         status.setRemark("window");
@@ -75,9 +78,6 @@ public class TableOrderTest {
         dish.setQty(java.math.BigDecimal.ONE);
         state.products.add(dish);
         SettingsLoader.fiscalMode = 0;
-        SdkRestaurantArea area = new SdkRestaurantArea();
-        area.setSdkRestaurantTables(Collections.singletonList(table));
-        SessionState.restaurantAreas = new ArrayList<>(Collections.singletonList(area));
         HangReceiptManager.hangOnTables("", state, 3, state.tables);
 
         HangReceipt saved = null;

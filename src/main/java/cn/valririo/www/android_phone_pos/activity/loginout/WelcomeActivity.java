@@ -28,6 +28,7 @@ import update.UpdateDownloader;
 
 import tracking.AccountTracker;
 
+import api2.AccountSync;
 import api2.ApiConfig;
 import api2.ApiRequest;
 
@@ -919,6 +920,8 @@ public class WelcomeActivity extends BaseActivity {
                 // login opens.
                 CrashReport.setUserId(SessionState.account.getAccount());
                 AccountTracker.track(SessionState.account.getAccount());
+                // The pay methods, printers and areas that only the session holds come again.
+                new Thread(() -> AccountSync.reload(valririoAccount)).start();
                 if ("selfhelpH5".equals(SettingsLoader.appName)) {
                     startActivity(new Intent(this, H5LoginActivity.class));
                 } else {

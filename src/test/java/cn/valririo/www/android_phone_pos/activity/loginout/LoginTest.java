@@ -19,17 +19,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.AppState;
 import app.data.SessionState;
 import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity;
@@ -46,9 +51,10 @@ public class LoginTest {
         File dir = Files.createTempDirectory("shop").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"shop1\",\"password\":\"pw1\",\"userId\":7,\"industry\":\"retail\"},"
-                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1,\"sdkCashierAuths\":[1618890091548638272]}],"
+                + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1,\"authFrontend\":1,\"sdkCashierAuths\":[1618890091548638272]}],"
                 + "\"categories\":[{\"uid\":10,\"name\":\"Drinks\"}],"
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"userPrinters\":[{\"uid\":1101,\"name\":\"Hot kitchen\"}],\"discardReasons\":[{\"uid\":951,\"detail\":\"Expired\",\"enable\":1}],"
                 + "\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\",\"sdkCategory\":{\"uid\":10},\"sellPrice\":1.5,\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -69,9 +75,18 @@ public class LoginTest {
             assertEquals("Water", ProductDao2.getInstance().findEnabledByUid(101).getName());
             // The store's pay methods: cash, then the customer balance that checkout reads at index 1.
             assertEquals(Integer.valueOf(2), SessionState.payMethods.get(1).getCode());
-            // The next start finds the saved account, its industry with it.
+            // The next start finds the saved account, its industry with it, and downloads again what only the session held.
             SessionState.account = null;
-            ManagerApp.startupTask.prepare();
+            SessionState.payMethods = new ArrayList<>();
+            AppState.userPrinters = new ArrayList<>();
+            SessionState.discardReasons = new ArrayList<>();
+            SessionState.restaurantAreas = null;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WelcomeActivity.requiredPermissions);
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            next = CheckTests.until(() -> SessionState.restaurantAreas == null ? null : shadowOf(welcome).getNextStartedActivity());
+            assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("Hot kitchen", AppState.userPrinters.get(0).getUserPrinter().getName());
+            assertEquals("Expired", SessionState.discardReasons.get(0).getDetail());
             assertEquals("pw1", SessionState.account.getPassword());
             assertEquals("retail", SessionState.account.getIndustry());
 
@@ -82,11 +97,15 @@ public class LoginTest {
             Intent main = CheckTests.until(() -> shadowOf(cashierLogin).getNextStartedActivity());
             assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.main.MainMenuActivity", main.getComponent().getClassName());
             assertEquals("Anna", SessionState.cashierData.getLoginCashier().getName());
+            assertEquals(1, SessionState.cashierData.getLoginCashier().getAuthFrontend());
             // The session holds the rights of the cashier who signed in.
             assertTrue(SessionState.hasAuth(1618890091548638272L));
 
             // Account logout on the Wk settings screen of the main menu: it hands over, clears the account, and the menu starts again at the welcome page.
-            Activity menu = Robolectric.buildActivity(MainMenuActivity.class, main).setup().get();
+            MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, main).setup().get();
+            // The cashier can sell: the checkout opens with the pay methods downloaded again.
+            ActivityNavigator.openCheckout(menu);
+            assertEquals(CheckoutNewActivity.class.getName(), shadowOf(menu).getNextStartedActivityForResult().intent.getComponent().getClassName());
             ((GridView) menu.findViewById(R.id.menu_gv)).performItemClick(null, 1, 1);
             ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
             WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class, opened.intent).setup().get();
