@@ -54,7 +54,7 @@ public class LoginTest {
                 + "\"cashiers\":[{\"uid\":1,\"jobNumber\":\"1001\",\"name\":\"Anna\",\"password\":\"1234\",\"enable\":1,\"authFrontend\":1,\"sdkCashierAuths\":[1618890091548638272]}],"
                 + "\"categories\":[{\"uid\":10,\"name\":\"Drinks\"}],"
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
-                + "\"userPrinters\":[{\"uid\":1101,\"name\":\"Hot kitchen\"}],\"discardReasons\":[{\"uid\":951,\"detail\":\"Expired\",\"enable\":1}],"
+                + "\"userPrinters\":[{\"uid\":1101,\"name\":\"Hot kitchen\"}],\"discardReasons\":[{\"uid\":9512,\"detail\":\"Spilt\",\"enable\":1}],"
                 + "\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\",\"sdkCategory\":{\"uid\":10},\"sellPrice\":1.5,\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -86,7 +86,7 @@ public class LoginTest {
             next = CheckTests.until(() -> SessionState.restaurantAreas == null ? null : shadowOf(welcome).getNextStartedActivity());
             assertEquals(CashierLoginActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("Hot kitchen", AppState.userPrinters.get(0).getUserPrinter().getName());
-            assertEquals("Expired", SessionState.discardReasons.get(0).getDetail());
+            assertTrue(SessionState.discardReasons.stream().anyMatch(reason -> "Spilt".equals(reason.getDetail())));
             assertEquals("pw1", SessionState.account.getPassword());
             assertEquals("retail", SessionState.account.getIndustry());
 
