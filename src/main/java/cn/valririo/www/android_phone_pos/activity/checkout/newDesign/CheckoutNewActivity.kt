@@ -5324,7 +5324,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        awaitingRerunPromotion = false
+        hideLoading()
 
         if (isPaying) {
             // finish() only schedules teardown, so the recalculation below still runs on this

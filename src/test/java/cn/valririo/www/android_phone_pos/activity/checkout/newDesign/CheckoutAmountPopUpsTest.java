@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.db.TicketDao;
 import app.sell.state.CheckoutSession;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
@@ -47,11 +49,64 @@ public class CheckoutAmountPopUpsTest {
 
     @Test
     public void theDiscountAndPointsPopUpsTypeOnTheirKeypads() throws Exception {
-        CheckTests.signIn(Files.createTempDirectory("keypads").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1}]}", 1356752344715408820L).stop(0);
+        CheckoutNewActivity checkout = discountedCheckout();
+
+        // Points in a single payment must pay it all: points worth nothing close the pop-up (once, not over and over).
+        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, CheckoutSession.INSTANCE.getPendingAmount());
+        Activity single = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+        press(single, single.getString(R.string.clear), "0");
+        assertTrue(single.isFinishing());
+        assertEquals(single.getString(R.string.point_not_enough), ShadowToast.getTextOfLatestToast());
+
+        // Points are changed in a combined payment.
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.combine_pay_ll).performClick();
+        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, BigDecimal.ZERO);
+        Activity points = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
+        press(points, points.getString(R.string.clear), "0", points.getString(R.string.ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
+        assertEquals(0f, shadowOf(points).getResultIntent().getFloatExtra("usePoint", -1f), 0f);
+        // Closed, so that the next checkout opens (one checkout at a time).
+        checkout.finish();
+    }
+
+    @Test
+    public void aDiscountedSaleWhoseShortCashLineIsTakenOffIsPaidInCash() throws Exception {
+        CheckoutNewActivity checkout = discountedCheckout();
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        // 1.00 in cash is too little: finish refuses it.
+        ClickUtil.resetGuard();
+        CheckoutNewActivityTest.clickText(checkout.getWindow().getDecorView(), "Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
+                .putExtra("payMethod", payInput.getSerializableExtra("payMethod")).putExtra("amount", BigDecimal.ONE));
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.finish_btn).performClick();
+        assertEquals(checkout.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Its row's clear mark takes the cash off: the row is gone and the whole 18 is due again.
+        ClickUtil.resetGuard();
+        assertTrue(CheckoutNewActivityTest.clickText(checkout.getWindow().getDecorView(), " \u00d7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CheckoutNewActivityTest.clickText(checkout.getWindow().getDecorView(), " \u00d7"));
+        assertEquals("18", ((TextView) checkout.findViewById(R.id.real_take_tv)).getText().toString());
+
+        // Cash now pays the whole amount, the ticket is saved and no loading is left open.
+        CheckoutNewActivityTest.payCash(checkout);
+        CheckTests.until(() -> checkout.isFinishing() ? true : null);
+        assertEquals(0, new BigDecimal("18").compareTo(TicketDao.getInstance().queryTickets("uid=?", saleUid).get(0).getSdkTicketpayments().get(0).getAmount()));
+        assertFalse(checkout.isLoading());
+    }
+
+    /** A sale of two breads (20) at the checkout, with a rate of 90 typed in its whole-order discount pop-up. */
+    private static CheckoutNewActivity discountedCheckout() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("keypads").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}", 1356752344715408820L).stop(0);
         SessionState.sellingManager = new SellingManager();
         SdkProduct bread = new SdkProduct(9_422_011L);
         bread.setName("Bread");
         bread.setSellPrice(new BigDecimal("10"));
+        bread.setBuyPrice(new BigDecimal("6"));
         SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
         SessionState.sellingManager.recalculate();
         SettingsLoader.useNewCheckout = true;
@@ -80,23 +135,7 @@ public class CheckoutAmountPopUpsTest {
         assertTrue(discount.isFinishing());
         assertEquals("18", ((TextView) checkout.findViewById(R.id.real_take_tv)).getText().toString());
 
-        // Points in a single payment must pay it all: points worth nothing close the pop-up (once, not over and over).
-        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, CheckoutSession.INSTANCE.getPendingAmount());
-        Activity single = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
-        press(single, single.getString(R.string.clear), "0");
-        assertTrue(single.isFinishing());
-        assertEquals(single.getString(R.string.point_not_enough), ShadowToast.getTextOfLatestToast());
-
-        // Points are changed in a combined payment.
-        ClickUtil.resetGuard();
-        checkout.findViewById(R.id.combine_pay_ll).performClick();
-        ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, BigDecimal.ZERO);
-        Activity points = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
-        press(points, points.getString(R.string.clear), "0", points.getString(R.string.ok));
-        assertEquals(Activity.RESULT_OK, shadowOf(points).getResultCode());
-        assertEquals(0f, shadowOf(points).getResultIntent().getFloatExtra("usePoint", -1f), 0f);
-        // Closed, so that the next checkout opens (one checkout at a time).
-        checkout.finish();
+        return checkout;
     }
 
     /** Presses the keys of the pop-up's keypad (at keyboard_f) by their text. */

@@ -148,7 +148,7 @@ public class CheckoutNewActivityTest {
     }
 
     public static boolean clickText(android.view.View view, String text) {
-        if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view.performClick();
         }
         if (view instanceof android.view.ViewGroup) {
