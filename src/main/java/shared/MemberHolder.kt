@@ -17,5 +17,6 @@ class MemberHolder {
         state.pendingOrders = extends.mapNotNull { it.order }.toMutableList()
         state.pendingOrder = state.pendingOrders.firstOrNull()
         state.products = extends.flatMap { CouponDataHelper().toProductList(it.orderItems ?: emptyList()) }.toMutableList()
+        SessionState.sellingManager.recalculate()
     }
 }

@@ -1,13 +1,18 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,12 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.data.SettingsLoader;
 import app.evvovel.adapter.CombinedAreaItem;
 import app.pendingorder.PendingOrderDao;
 import app.pendingorder.TableStatusDao;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.hostclient.objects.LianTaiConfig;
 import cn.valririo.www.hostclient.objects.PendingOrder;
 import cn.valririo.www.hostclient.objects.PendingOrderExtend;
@@ -28,11 +39,19 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
-/** Voiding a combined table's order with a reason deletes the orders of all its tables and closes the screen. */
+/**
+ * A combined table's order: checked out, the checkout opens at the tables' amount; voided with a reason, the orders of
+ * all its tables are deleted and the screen closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelCombinedTableOrderDetailActivityTest {
+    @After
+    public void signOut() {
+        CheckTests.signOut();
+    }
 
     private static SdkRestaurantTable orderedTable(long tableUid, long statusUid, long orderUid) {
         TableStatus status = new TableStatus();
@@ -65,8 +84,8 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
         return table;
     }
 
-    @Test
-    public void voidingTheCombinedOrderDeletesItsTablesOrders() throws Exception {
+    /** The combined table of tables 701 and 702, each with a 30 order, on its order detail screen. */
+    private static EvvoVelCombinedTableOrderDetailActivity openCombinedTable() throws Exception {
         LianTaiConfig config = new LianTaiConfig();
         CombinedAreaItem area = new CombinedAreaItem(config, Arrays.asList(orderedTable(701L, 8101L, 9101L), orderedTable(702L, 8102L, 9201L)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvvoVelCombinedTableOrderDetailActivity.class).putExtra("combinedAreaItem", area);
@@ -75,6 +94,32 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void theCombinedTablesCheckoutOpensAtTheirAmount() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("combined").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1}]}", 222221L).stop(0);
+        SettingsLoader.useNewCheckout = true;
+        EvvoVelCombinedTableOrderDetailActivity activity = openCombinedTable();
+        ClickUtil.resetGuard();
+        activity.findViewById(R.id.check_out_btn).performClick();
+        // The cashier, who holds the checkout right, confirms it.
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment auth = (DialogFragment) activity.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName());
+        ((EditText) auth.getDialog().findViewById(R.id.job_number_et)).setText("9483");
+        ((EditText) auth.getDialog().findViewById(R.id.password_et)).setText("9483");
+        auth.getDialog().findViewById(R.id.ok_btn).performClick();
+        Intent checkout = CheckTests.until(() -> shadowOf(activity).getNextStartedActivityForResult()).intent;
+        CheckoutNewActivity screen = Robolectric.buildActivity(CheckoutNewActivity.class, checkout).setup().get();
+
+        assertEquals("60", ((TextView) screen.findViewById(R.id.real_take_tv)).getText().toString());
+        screen.finish();
+    }
+
+    @Test
+    public void voidingTheCombinedOrderDeletesItsTablesOrders() throws Exception {
+        EvvoVelCombinedTableOrderDetailActivity activity = openCombinedTable();
 
         activity.onActivityResult(294, Activity.RESULT_OK, new Intent().putExtra("msg", "wrong table"));
         shadowOf(Looper.getMainLooper()).idle();
