@@ -58,9 +58,7 @@ public class HysPayScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        File dir = Files.createTempDirectory("kiosk").toFile();
-        Files.writeString(new File(dir, "promotioncoupon.json").toPath(), "[{\"code\":\"K9\",\"uid\":9402001,\"name\":\"Tea off\"}]");
-        server = ApiServer.start(0, dir, null);
+        server = ApiServer.start(0, Files.createTempDirectory("kiosk").toFile(), null);
         PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         ApiConfig.reload();
         ButterKnifeClicks.enable();
@@ -145,21 +143,28 @@ public class HysPayScreensTest {
 
     @Test
     public void aScannedCouponCodeIsCheckedAndTakenIntoTheSale() throws Exception {
-        PayNavigator.startDiscountPay(kiosk);
-        HysPopCouponChooseActivity choose = open(HysPopCouponChooseActivity.class);
-        EditText code = choose.findViewById(R.id.ed_coupon);
-        // A code the store does not know is refused with the answer's message.
-        code.setText("K0");
-        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        await(() -> "no such coupon".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("no such coupon", ShadowToast.getTextOfLatestToast());
-        code.setText("K9");
-        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        await(() -> !SessionState.sellingManager.sellingState.usedCustomerCoupons.isEmpty());
-        choose.findViewById(R.id.ok_btn).performClick();
+        // Signed in to a store whose data holds coupon K9.
+        HttpServer store = CheckTests.signIn(Files.createTempDirectory("coupon").toFile(), "{\"promotionCoupons\":[{\"uid\":9402001,\"code\":\"K9\",\"name\":\"Tea off\"}]}");
+        try {
+            PayNavigator.startDiscountPay(kiosk);
+            HysPopCouponChooseActivity choose = open(HysPopCouponChooseActivity.class);
+            EditText code = choose.findViewById(R.id.ed_coupon);
+            // A code the store does not know is refused with the answer's message.
+            code.setText("K0");
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            await(() -> "no such coupon".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("no such coupon", ShadowToast.getTextOfLatestToast());
+            code.setText("K9");
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            await(() -> !SessionState.sellingManager.sellingState.usedCustomerCoupons.isEmpty());
+            choose.findViewById(R.id.ok_btn).performClick();
 
-        assertEquals("K9", SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode());
-        assertTrue(choose.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+            assertEquals("K9", SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0).getCode());
+            assertTrue(choose.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        } finally {
+            CheckTests.signOut();
+            store.stop(0);
+        }
     }
 }
