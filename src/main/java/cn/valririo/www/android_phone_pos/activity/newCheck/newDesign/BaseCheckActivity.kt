@@ -38,9 +38,11 @@ open class BaseCheckActivity : BaseActivity() {
     /** A count was saved; the page shows it. */
     open fun onProductUpdated(product: Product?, updateSubclass: Boolean) {}
 
-    /** Opens the product's count. */
+    /** Opens the product's count: its kept row of this plan and participant when there is one, so a recount replaces it. */
     fun selectProduct(sdkProduct: SdkProduct, canChangeQty: Boolean, ruleItem: SyncStockTakingTemplateSelectionRuleItem?) {
-        ActivityNavigator.openMultiCheckForProduct(this, Product(sdkProduct, null), -1, null, 0, ruleItem, canChangeQty)
+        val kept = productCheckDao.queryAllCks("planUid=? AND participantUid=? AND uid=?",
+            arrayOf("${CategoryCountCache.plan.uid}", "${CategoryCountCache.getParticipantUid()}", "${sdkProduct.uid}"))
+        ActivityNavigator.openMultiCheckForProduct(this, kept.firstOrNull()?.convertToProduct() ?: Product(sdkProduct, null), -1, null, 0, ruleItem, canChangeQty)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

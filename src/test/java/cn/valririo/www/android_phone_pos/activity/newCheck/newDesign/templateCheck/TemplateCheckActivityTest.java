@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import cn.valririo.www.mo.SdkProductCK;
 
 /**
  * A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked,
- * beside the book stock for a cashier who may see the difference; committed, it reaches the cloud and becomes the product's stock.
+ * a recount opens at it and replaces it, beside the book stock for a cashier who may see the difference; committed, it reaches the cloud and becomes the product's stock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateCheckActivityTest {
@@ -70,23 +71,31 @@ public class TemplateCheckActivityTest {
         TemplateCheckActivity check = Robolectric.buildActivity(TemplateCheckActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         ListView products = check.findViewById(R.id.lv);
-        products.performItemClick(null, 0, products.getItemIdAtPosition(0));
-        ShadowActivity.IntentForResult count = shadowOf(check).getNextStartedActivityForResult();
-        assertEquals(9_487_001L, ((Product) count.intent.getSerializableExtra("product")).getSdkProduct().getUid());
-        PopMultiCheckActivityNew pop = Robolectric.buildActivity(PopMultiCheckActivityNew.class, count.intent).setup().get();
-        ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
-        for (String key : new String[]{"7", pop.getString(R.string.ok)}) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
-                    keys.getChildAt(i).performClick();
-                    break;
+        // Counted 7, then recounted: the pop-up opens at the kept 7, is cleared and takes 20, which replaces the 7.
+        for (String[] input : new String[][]{{"7"}, {check.getString(R.string.clear), "2", "0"}}) {
+            products.performItemClick(null, 0, products.getItemIdAtPosition(0));
+            ShadowActivity.IntentForResult count = shadowOf(check).getNextStartedActivityForResult();
+            Product opened = (Product) count.intent.getSerializableExtra("product");
+            assertEquals(9_487_001L, opened.getSdkProduct().getUid());
+            assertEquals(input.length == 1 ? null : new BigDecimal("7"), opened.getQty());
+            ActivityController<PopMultiCheckActivityNew> popRun = Robolectric.buildActivity(PopMultiCheckActivityNew.class, count.intent).setup();
+            PopMultiCheckActivityNew pop = popRun.get();
+            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            for (String key : (String.join(",", input) + "," + pop.getString(R.string.ok)).split(",")) {
+                for (int i = 0; i < keys.getChildCount(); i++) {
+                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
+                        keys.getChildAt(i).performClick();
+                        break;
+                    }
                 }
             }
+            shadowOf(check).receiveResult(count.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+            popRun.pause().stop().destroy();
         }
-        shadowOf(check).receiveResult(count.intent, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
 
         List<SdkProductCK> kept = ProductCheckDao.getInstance().queryAllCks("planUid=? AND uid=?", new String[]{"9487", "9487001"});
-        assertEquals(0, new BigDecimal("7").compareTo(kept.get(0).getUpdateStock()));
+        assertEquals(1, kept.size());
+        assertEquals(0, new BigDecimal("20").compareTo(kept.get(0).getUpdateStock()));
         assertEquals("Counted: 1", ((TextView) check.findViewById(R.id.has_checked_tv)).getText().toString());
         // The cashier sees the stock difference: the counted row strikes out the book stock.
         View row = products.getAdapter().getView(0, null, products);
@@ -96,9 +105,13 @@ public class TemplateCheckActivityTest {
         Intent commitType = shadowOf(check).getNextStartedActivityForResult().intent;
         shadowOf(check).receiveResult(commitType, Activity.RESULT_OK, new Intent().putExtra("checked", false));
         try {
-            CheckTests.until(() -> ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock().compareTo(new BigDecimal("7")) == 0 ? check : null);
-            assertEquals(0, new BigDecimal("7").compareTo(ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock()));
-            assertTrue(Files.readString(new File(dir, "data/stocktaking.json").toPath()).contains("\"stockTakingPlanUid\":9487"));
+            CheckTests.until(() -> ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock().compareTo(new BigDecimal("20")) == 0 ? check : null);
+            assertEquals(0, new BigDecimal("20").compareTo(ProductDao2.getInstance().findByUidPlain(9_487_001L).getStock()));
+            String received = Files.readString(new File(dir, "data/stocktaking.json").toPath());
+            assertTrue(received.contains("\"stockTakingPlanUid\":9487"));
+            // The cloud gets the product once, with the last count.
+            assertEquals(1, received.split("\"productUid\":9487001").length - 1);
+            assertTrue(received.contains("\"takingStock\":20"));
         } finally {
             server.stop(0);
         }
