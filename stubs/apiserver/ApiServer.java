@@ -17,7 +17,8 @@
  * dailycashiersummaries/get computes the statement from the tickets kept (see dailySummary); a summary
  * verb (stockTaking/summaryTakingDataAsTakingItems) answers the items of the commits kept for the plan, each with
  * its product's kept stock as oldStock (the stock before the count) when it carries none.
- * promotionCoupon/validateCouponCode refuses a code that no kept coupon carries.
+ * promotionCoupon/validateCouponCode refuses a code that no kept coupon carries; batchValidateCouponCode
+ * answers each of its codes with the kept coupon that carries it (canUse 1), or canUse 0 when none does.
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
@@ -238,6 +239,21 @@ public class ApiServer {
         if (verb.equals("validatecouponcode") && find(name, "code", str(params, "code")) == null) {
             return error(1045, "no such coupon");
         }
+        if (verb.equals("batchvalidatecouponcode")) {
+            // One check a code: the kept coupon that carries it (as its code or custom code), else refused.
+            JsonArray checks = new JsonArray();
+            for (JsonElement code : params.getAsJsonArray("codes")) {
+                JsonObject coupon = find(name, "code", code.getAsString());
+                coupon = coupon != null ? coupon : find(name, "customCode", code.getAsString());
+                JsonObject check = new JsonObject();
+                check.add("code", code);
+                check.addProperty("canUse", coupon == null ? 0 : 1);
+                check.addProperty("validateErrorMsg", coupon == null ? "no such coupon" : null);
+                check.add("sdkPromotionCoupon", coupon);
+                checks.add(check);
+            }
+            return ok(checks);
+        }
         if (verb.equals("createplan") && params.has("parentPlanUid")) {
             JsonArray plans = read(name);
             for (JsonElement p : plans) {
@@ -358,7 +374,9 @@ public class ApiServer {
      * A daily statement computed from the tickets kept (each ticket/add carries its "tickets"),
      * from startDate (else the end of the last statement kept, else the day's start) to endDate
      * (else now). Pay method 1 is cash, 3 bank card, 2 the customer card; others by code. A ticket
-     * with refund 1 counts as a refund ticket (sellReturnTicketQuantity), the others as sales.
+     * with refund 1 counts as a refund ticket (sellReturnTicketQuantity), the others as sales; their
+     * ticketItems' quantities give the pieces sold (totalSellQuantity) and returned (totalRefundQutity),
+     * the refunds' amounts the amount returned (sellReturnTicketTotalAmount), both as positive sums.
      */
     private JsonObject dailySummary(String start, String end) throws IOException {
         JsonArray kept = read("dailycashiersummary");
@@ -369,7 +387,7 @@ public class ApiServer {
         if (end.isEmpty()) {
             end = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
         }
-        BigDecimal[] sum = new BigDecimal[7];
+        BigDecimal[] sum = new BigDecimal[10];
         java.util.Arrays.fill(sum, BigDecimal.ZERO);
         int count = 0, inStore = 0, people = 0, refunds = 0;
         Map<String, JsonObject> others = new java.util.LinkedHashMap<>(), byCodes = new java.util.LinkedHashMap<>();
@@ -381,7 +399,13 @@ public class ApiServer {
             }
             BigDecimal amount = num(ticket, "totalAmount");
             count++;
-            refunds += "1".equals(str(ticket, "refund")) ? 1 : 0;
+            boolean refund = "1".equals(str(ticket, "refund"));
+            refunds += refund ? 1 : 0;
+            for (JsonElement item : ticket.has("ticketItems") ? ticket.getAsJsonArray("ticketItems") : new JsonArray()) {
+                BigDecimal pieces = num(item.getAsJsonObject(), "quantity");
+                sum[refund ? 8 : 7] = sum[refund ? 8 : 7].add(refund ? pieces.abs() : pieces);
+            }
+            sum[9] = refund ? sum[9].add(amount.abs()) : sum[9];
             sum[0] = sum[0].add(amount);
             sum[1] = sum[1].add(num(ticket, "totalProfit"));
             if ("1".equals(str(ticket, "spendOutStore"))) {
@@ -416,6 +440,9 @@ public class ApiServer {
         summary.addProperty("totalQuantity", count);
         summary.addProperty("sellTicketQuantity", count - refunds);
         summary.addProperty("sellReturnTicketQuantity", refunds);
+        summary.addProperty("totalSellQuantity", sum[7]);
+        summary.addProperty("totalRefundQutity", sum[8]);
+        summary.addProperty("sellReturnTicketTotalAmount", sum[9]);
         summary.addProperty("totalProfit", sum[1]);
         summary.addProperty("spendOutStoreTotalAmount", sum[2]);
         summary.addProperty("outStoreTicketCount", count - inStore);

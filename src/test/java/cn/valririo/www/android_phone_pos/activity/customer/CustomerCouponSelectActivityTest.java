@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.customer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import app.data.SessionState;
@@ -68,6 +70,31 @@ public class CustomerCouponSelectActivityTest {
             assertEquals(1, list.getAdapter().getItemCount());
             screen.destroy();
         } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The example shop's SET1, typed, picked and confirmed, passes the stand-in's batch check and joins the sale's coupons. */
+    @Test
+    public void aTypedCouponPickedAndConfirmedJoinsTheSale() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("couponok").toFile(),
+                Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        try {
+            SessionState.sellingManager.sellingState.customerCouponList.clear();
+            SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();
+            ActivityController<CustomerCouponSelectActivity> screen = Robolectric.buildActivity(CustomerCouponSelectActivity.class).setup();
+            RecyclerView list = screen.get().findViewById(R.id.couponRecyclerView);
+            ((EditText) screen.get().findViewById(R.id.inputEt)).setText("SET1");
+            screen.get().findViewById(R.id.checkCouponTv).performClick();
+            CheckTests.until(() -> list.getChildCount() > 0 ? list.getChildAt(0) : null).performClick();
+            screen.get().findViewById(R.id.confirmBtn).performClick();
+
+            assertEquals(Activity.RESULT_OK, (int) CheckTests.until(() -> screen.get().isFinishing() ? shadowOf(screen.get()).getResultCode() : null));
+            CustomerPromotionCoupon used = SessionState.sellingManager.sellingState.usedCustomerCoupons.get(0);
+            assertEquals("SET1 Cola and chips set", used.getCode() + " " + used.getPromotionCoupon().getName());
+            screen.destroy();
+        } finally {
+            SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();
             server.stop(0);
         }
     }

@@ -36,8 +36,8 @@ public class StoreDailyActivityTest {
         File dir = Files.createTempDirectory("storedaily").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"tickets\":[{\"tickets\":["
-                + "{\"datetime\":\"" + LocalDate.now() + " 08:00:00\",\"totalAmount\":15},"
-                + "{\"datetime\":\"" + LocalDate.now() + " 08:30:00\",\"totalAmount\":-2.5,\"refund\":1},"
+                + "{\"datetime\":\"" + LocalDate.now() + " 08:00:00\",\"totalAmount\":15,\"ticketItems\":[{\"quantity\":4},{\"quantity\":2}]},"
+                + "{\"datetime\":\"" + LocalDate.now() + " 08:30:00\",\"totalAmount\":-2.5,\"refund\":1,\"ticketItems\":[{\"quantity\":-2}]},"
                 + "{\"datetime\":\"" + LocalDate.now().minusDays(1) + " 09:00:00\",\"totalAmount\":99}]}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -51,9 +51,12 @@ public class StoreDailyActivityTest {
             assertTrue(awaitTotal(list, "12.5"));
             // The day's receipts: one sale (row 2), one refund (row 5).
             for (int row : new int[]{2, 5}) {
-                assertEquals(screen.getString(R.string.sum_orders, "1"),
-                        ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.info_tv)).getText().toString());
+                assertEquals(screen.getString(R.string.sum_orders, "1"), info(list, row));
             }
+            // 6 pieces sold less 2 returned (row 1), the 2 returned (row 6) for 2.5 (row 7).
+            assertEquals(screen.getString(R.string.buy_count_cnt, "4"), info(list, 1));
+            assertEquals(screen.getString(R.string.buy_count_cnt, "2"), info(list, 6));
+            assertTrue(info(list, 7).endsWith("2.5"));
 
             list.setAdapter(null);
             String yesterday = LocalDate.now().minusDays(1).toString();
@@ -88,6 +91,10 @@ public class StoreDailyActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static String info(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.info_tv)).getText().toString();
     }
 
     private static boolean awaitTotal(ListView list, String amount) throws InterruptedException {
