@@ -247,6 +247,7 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Barcode: 690001\nTea                      3 0.335 1.005\n"));
         // The total is rounded once, at the end.
         assertTrue(text, text.contains("Total: 1 kinds, qty 3, amount 1.01\n"));
+        assertTrue(text, text.contains("\nTime: 20"));
         SessionState.cashierAuthUids.clear();
         out.delete();
         text = print(new StockFlowReceipt("North depot", products, "", 1));

@@ -425,11 +425,10 @@ public class BaseActivity extends FragmentActivity {
         getWindow().setAttributes(lp);
     }
 
-    /** The title bar's text (title_tv), where the layout has one. */
+    /** The loading dialog's title: what the screen waits for while it shows. */
     public void setTitleRes(int resId) {
-        android.widget.TextView title = findViewById(R.id.title_tv);
-        if (title != null) {
-            title.setText(resId);
+        if (loadingDialog != null) {
+            loadingDialog.setTitle(resId);
         }
     }
 

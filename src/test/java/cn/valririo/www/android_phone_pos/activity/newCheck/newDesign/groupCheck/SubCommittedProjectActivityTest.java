@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -87,6 +88,7 @@ public class SubCommittedProjectActivityTest {
         SubCommittedProjectActivity summary = committedSummary();
         ListView rows = summary.findViewById(R.id.lv);
         assertEquals(List.of(2L, 1L, 1L), List.of(count(rows, 0), count(rows, 1), count(rows, 2)));
+        assertEquals("Aisle 3", ((TextView) summary.findViewById(R.id.title_tv)).getText().toString());
         rows.performItemClick(null, 0, 0);
         Intent products = shadowOf(summary).getNextStartedActivity();
         assertEquals(CtgCheckSummaryProductActivity.class.getName(), products.getComponent().getClassName());
