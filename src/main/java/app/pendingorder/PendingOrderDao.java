@@ -450,6 +450,8 @@ public class PendingOrderDao {
                     order.setSourceNumber(sourceNumber);
                     order.setState(PendingOrderState.getPendingOrderState(state));
                     order.setCreatedDateTime(createdDateTime);
+                    // The order is opened with its table: its creation is the table's open time.
+                    order.setOpenTableTime(createdDateTime);
                     order.setUpdatedDateTime(updatedDateTime);
                     order.setTableStatusUid(tableStatusUid);
                     order.setQuantity(quantity);

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.data.SettingsLoader;
+import app.db.TicketDao;
 import app.evvovel.adapter.CombinedAreaItem;
 import app.pendingorder.PendingOrderDao;
 import app.pendingorder.TableStatusDao;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivityTest;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -39,12 +45,15 @@ import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.PendingOrderState;
 import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
 /**
- * A combined table's order: checked out, the checkout opens at the tables' amount; voided with a reason, the orders of
- * all its tables are deleted and the screen closes.
+ * A combined table's order: checked out, the checkout opens at the tables' amount and, paid in cash, ends as one
+ * ticket, saved and uploaded, with both orders and tables paid; voided with a reason, the orders of all its tables are
+ * deleted and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelCombinedTableOrderDetailActivityTest {
@@ -66,6 +75,7 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
         order.setTableUid(tableUid);
         order.setTableStatusUid(statusUid);
         order.setState(PendingOrderState.Normal);
+        order.setCreatedDateTime(DateUtil2.nowDateTimeString());
         order.setPeopleCount(2);
         order.setTotalAmount(new BigDecimal("30"));
         PendingOrderItem item = new PendingOrderItem();
@@ -98,8 +108,10 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
     }
 
     @Test
-    public void theCombinedTablesCheckoutOpensAtTheirAmount() throws Exception {
-        CheckTests.signIn(Files.createTempDirectory("combined").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1}]}", 222221L).stop(0);
+    public void theCombinedTablesArePaidInCashAsOneTicket() throws Exception {
+        File dir = Files.createTempDirectory("combined").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}", 222221L);
         SettingsLoader.useNewCheckout = true;
         EvvoVelCombinedTableOrderDetailActivity activity = openCombinedTable();
         ClickUtil.resetGuard();
@@ -114,7 +126,22 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
         CheckoutNewActivity screen = Robolectric.buildActivity(CheckoutNewActivity.class, checkout).setup().get();
 
         assertEquals("60", ((TextView) screen.findViewById(R.id.real_take_tv)).getText().toString());
-        screen.finish();
+        CheckoutNewActivityTest.payCash(screen);
+        // The checkout closes once the ticket is saved and hands its result back to the table's screen.
+        CheckTests.until(() -> screen.isFinishing() ? screen : null);
+        shadowOf(activity).receiveResult(checkout, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        File uploads = new File(dir, "data/ticket.json");
+        CheckTests.until(() -> uploads.exists() && PendingOrderDao.getInstance().getOrderByUid(9201L).getState() == PendingOrderState.Paid ? uploads : null);
+        server.stop(0);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        assertEquals(1, tickets.size());
+        assertEquals(0, new BigDecimal("60").compareTo(tickets.get(0).getSdkTicket().getTotalAmount()));
+        assertTrue(Files.readString(uploads.toPath()).contains("\"uid\":" + tickets.get(0).getSdkTicket().getUid()));
+        assertEquals(PendingOrderState.Paid, PendingOrderDao.getInstance().getOrderByUid(9101L).getState());
+        for (long table : new long[]{701L, 702L}) {
+            assertEquals(TableInStatus.Paid, TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{table + ""}).get(0).getStatus());
+        }
     }
 
     @Test
