@@ -134,7 +134,7 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
         File uploads = new File(dir, "data/ticket.json");
         CheckTests.until(() -> uploads.exists() && PendingOrderDao.getInstance().getOrderByUid(9201L).getState() == PendingOrderState.Paid ? uploads : null);
         server.stop(0);
-        List<Ticket> tickets = TicketDao.getInstance().queryTickets(null, null);
+        List<Ticket> tickets = TicketDao.getInstance().queryTickets("sn=?", new String[]{shadowOf(screen).getResultIntent().getStringExtra("sn")});
         assertEquals(1, tickets.size());
         assertEquals(0, new BigDecimal("60").compareTo(tickets.get(0).getSdkTicket().getTotalAmount()));
         assertTrue(Files.readString(uploads.toPath()).contains("\"uid\":" + tickets.get(0).getSdkTicket().getUid()));
