@@ -16,6 +16,7 @@ import cn.valririo.www.otto.InitEvent
 import app.data.SessionState
 import app.db.AppDatabase
 import app.navigation.ActivityNavigator
+import app.pay.CashierHandover
 import kotlinx.android.synthetic.main.activity_main_menu.*
 import logging.Logger
 import app.ticket.calc.SellingManager
@@ -30,7 +31,8 @@ class MainMenuActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request 59 returning RESULT_FIRST_USER clears the session and restarts at
-        // WelcomeActivity with "relogin" set; other result codes leave the menu as it is.
+        // WelcomeActivity with "relogin" set; 2 (cashier handed over) prints the handover receipt,
+        // ends the cashier's session and opens cashier login; other result codes leave the menu as it is.
         if (requestCode == 59) {
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 ManagerApp.session.clear()
@@ -38,6 +40,9 @@ class MainMenuActivity : BaseActivity() {
                 val i = Intent(this, WelcomeActivity::class.java)
                 i.putExtra("relogin", true)
                 startActivity(i)
+            } else if (resultCode == 2) {
+                CashierHandover.clearCashierSession(true)
+                ConfirmCallback(this).onConfirm(null)
             }
         } else if (requestCode == 194) {
             val menuGv = menu_gv

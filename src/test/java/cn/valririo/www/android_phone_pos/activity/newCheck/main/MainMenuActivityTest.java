@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
+import app.data.AppState;
+import app.data.PrinterSetup;
+import app.data.SessionState;
+import app.db.DatabaseHelper;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.util.ClickUtil;
+import standin.NetworkPrinterDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivityTest {
@@ -51,5 +68,52 @@ public class MainMenuActivityTest {
         assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
         assertTrue(welcome.getBooleanExtra("relogin", false));
         assertTrue(menu.isFinishing());
+    }
+
+    /** A cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt, ends the cashier's session and opens cashier login. */
+    @Test
+    public void aCashierLogoutInTheSettingsPrintsTheHandoverAndOpensCashierLogin() throws Exception {
+        File dir = Files.createTempDirectory("menu").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{}");
+        File out = File.createTempFile("printer", ".bin");
+        try (NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out)) {
+            AppSettings.setPrinterIpInfo("127.0.0.1");
+            PrinterSetup.initPrinterConfig();
+            AppState.printerPort = printer.getPort();
+            DatabaseHelper.deleteRows("ticket", null, null); // unsent tickets of earlier tests in this JVM would make the handover offline
+            MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+            ((GridView) menu.findViewById(R.id.menu_gv)).performItemClick(null, 1, 1);
+            ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
+            WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class, opened.intent).setup().get();
+            ClickUtil.resetGuard();
+            settings.findViewById(R.id.cashier_logout_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            ((DialogFragment) settings.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
+            DialogFragment loading = CheckTests.until(() -> (DialogFragment) settings.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
+            TextView msg = loading.getDialog().findViewById(R.id.msg_tv);
+            assertEquals("交接班成功", CheckTests.until(() -> msg.getText().toString().equals("交接班成功") ? "交接班成功" : null));
+            loading.getDialog().findViewById(R.id.ok_btn).performClick();
+            CheckTests.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return settings.isFinishing() ? settings : null;
+            });
+            assertEquals(2, shadowOf(settings).getResultCode());
+            shadowOf(menu).receiveResult(opened.intent, 2, null);
+
+            assertEquals(CashierLoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(menu.isFinishing());
+            assertEquals("", SessionState.cashierData.getLoginDatetime());
+            assertTrue(Files.readString(new File(dir, "data/handover.json").toPath()).contains("\"cashierUid\":9483"));
+            for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Other income"); i++) {
+                Thread.sleep(50);
+            }
+            String text = new String(Files.readAllBytes(out.toPath()));
+            assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("Other income"));
+        } finally {
+            AppState.printerIpInfo = "";
+            server.stop(0);
+            CheckTests.signOut();
+        }
     }
 }
