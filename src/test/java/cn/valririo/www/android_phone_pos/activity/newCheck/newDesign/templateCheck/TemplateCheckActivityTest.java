@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.templateCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,7 +42,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
 
 /**
- * A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked,
+ * The menu icon opens the mode menu, closed by picking the category mode. A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked,
  * a recount opens at it and replaces it, beside the book stock for a cashier who may see the difference; committed, it reaches the cloud and becomes the product's stock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,10 @@ public class TemplateCheckActivityTest {
         ActivityNavigator.openTemplateCheck(host);
         TemplateCheckActivity check = Robolectric.buildActivity(TemplateCheckActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        check.findViewById(R.id.right_iv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ctg_menu_mode_tv).performClick();
+        assertFalse(menu.isShowing());
         ListView products = check.findViewById(R.id.lv);
         // Counted 7, then recounted: the pop-up opens at the kept 7, is cleared and takes 20, which replaces the 7.
         for (String[] input : new String[][]{{"7"}, {check.getString(R.string.clear), "2", "0"}}) {
