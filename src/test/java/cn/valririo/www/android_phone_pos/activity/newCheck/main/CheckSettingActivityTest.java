@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -24,6 +25,16 @@ public class CheckSettingActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(AppSettings.isWkAutoAdjust());
         assertTrue(SettingsLoader.wkAutoAdjust);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTitleBarBackSavesTheChoiceToo() {
+        CheckSettingActivity activity = Robolectric.buildActivity(CheckSettingActivity.class).setup().get();
+        CheckBox autoAdjust = activity.findViewById(R.id.auto_adjust_cb);
+        autoAdjust.setChecked(!autoAdjust.isChecked());
+        activity.findViewById(R.id.left_iv).performClick();
+        assertEquals(autoAdjust.isChecked(), AppSettings.isWkAutoAdjust());
         assertTrue(activity.isFinishing());
     }
 }
