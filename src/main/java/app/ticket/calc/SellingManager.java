@@ -366,15 +366,12 @@ public class SellingManager {
             sellingState.products.set(index, product);
         }
         group.setMainProduct(product);
+        recalculate();
     }
 
-    // Takes the group's lines off the sale.
+    // Takes the group's lines off the sale and recalculates it.
     public void deleteGroupByIndex(int position) {
-        GroupProduct group = groupProducts.remove(position);
-        if (group.getGroupProducts() != null) {
-            sellingState.products.removeAll(group.getGroupProducts());
-        }
-        sellingState.products.remove(group.getMainProduct());
+        removeGroupAt(position, true);
     }
 
     // Empties the sale: its lines, discounts and customer; keepMode keeps the sale mode.
@@ -592,7 +589,11 @@ public class SellingManager {
 
     // Takes the group's lines off the sale, then recalculates when asked to.
     public void removeGroupAt(int position, boolean recalculate) {
-        deleteGroupByIndex(position);
+        GroupProduct group = groupProducts.remove(position);
+        if (group.getGroupProducts() != null) {
+            sellingState.products.removeAll(group.getGroupProducts());
+        }
+        sellingState.products.remove(group.getMainProduct());
         if (recalculate) {
             recalculate();
         }

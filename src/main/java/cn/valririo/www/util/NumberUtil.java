@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 /** The older name of NumberUtil2's jobs, for the callers that still use it. */
 public class NumberUtil {
     public static final BigDecimal HUNDRED = NumberUtil2.HUNDRED;
-    /** A quantity at or below this is no quantity. */
-    public static final BigDecimal minQty = BigDecimal.ZERO;
+    /** The largest quantity a sale line is still raised from by one (the kiosk's plus key). */
+    public static final BigDecimal minQty = NumberUtil2.MAX_QTY;
 
     public static long generateUid() {
         return NumberUtil2.generateUid();

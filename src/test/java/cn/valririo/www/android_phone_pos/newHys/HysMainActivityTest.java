@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,31 +44,62 @@ import hys.PayNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class HysMainActivityTest {
 
-    /** Signed in with the self-service function, the kiosk opens; a tapped and a scanned product make its total and order list. */
-    @Test
-    public void aSignedInKioskSellsATappedAndAScannedProduct() throws Exception {
+    private HttpServer server;
+
+    /** Signed in with the self-service function to a shop of two teas, the kiosk as it opens. */
+    private HysMainActivity openKiosk() throws Exception {
         PreferenceStore.putString("functionIndex", "3");
-        HttpServer server = CheckTests.signIn(Files.createTempDirectory("kiosk").toFile(), "{\"categories\":[{\"uid\":1910,\"name\":\"Tea\",\"parentUid\":0}],"
+        server = CheckTests.signIn(Files.createTempDirectory("kiosk").toFile(), "{\"categories\":[{\"uid\":1910,\"name\":\"Tea\",\"parentUid\":0}],"
                 + "\"products\":[{\"uid\":1921,\"name\":\"Green\",\"barcode\":\"19021\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":4,\"stock\":50,\"enable\":1},"
                 + "{\"uid\":1922,\"name\":\"Black\",\"barcode\":\"19022\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":6,\"stock\":50,\"enable\":1}]}");
-        try {
-            HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        HysMainActivity kiosk = Robolectric.buildActivity(HysMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return kiosk;
+    }
 
-            GridView grid = kiosk.findViewById(R.id.product_gv);
-            grid.getAdapter().getView(0, null, grid).performClick();
-            InputEvent scan = new InputEvent();
-            scan.setData("19022");
-            BusProvider.getInstance().post(scan);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-            assertEquals("$10.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
-            assertEquals(2, ((RecyclerView) kiosk.findViewById(R.id.order_list_rv)).getAdapter().getItemCount());
-        } finally {
-            PreferenceStore.putString("functionIndex", "0");
-            CheckTests.signOut();
+    @After
+    public void tearDown() {
+        PreferenceStore.putString("functionIndex", "0");
+        CheckTests.signOut();
+        if (server != null) {
             server.stop(0);
         }
+    }
+
+    /** The kiosk opens; a tapped and a scanned product make its total and order list; the order list's plus adds one more. */
+    @Test
+    public void aSignedInKioskSellsATappedAndAScannedProduct() throws Exception {
+        HysMainActivity kiosk = openKiosk();
+        GridView grid = kiosk.findViewById(R.id.product_gv);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        InputEvent scan = new InputEvent();
+        scan.setData("19022");
+        BusProvider.getInstance().post(scan);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("$10.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
+        RecyclerView orders = kiosk.findViewById(R.id.order_list_rv);
+        assertEquals(2, orders.getAdapter().getItemCount());
+        orders.getChildAt(0).findViewById(R.id.add_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("$14.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
+    }
+
+    /** The customer sees no back arrow (the stock check's); the title bar's "Cancel order" shows with a product in the cart and empties it. */
+    @Test
+    public void cancelOrderEmptiesTheKioskCart() throws Exception {
+        HysMainActivity kiosk = openKiosk();
+        assertEquals(View.GONE, kiosk.findViewById(R.id.left_iv).getVisibility());
+        GridView grid = kiosk.findViewById(R.id.product_gv);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView cancel = kiosk.findViewById(R.id.right_tv);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals("Cancel order", cancel.getText().toString());
+
+        cancel.performClick();
+        assertEquals("$0.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
+        assertEquals(0, SessionState.sellingManager.groupProducts.size());
     }
 
     @Test
