@@ -1,6 +1,13 @@
 package logging;
 
-/** The operation log: each entry joins its parts into one line of the app's log. */
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import app.settings.CompressMode;
+import cn.valririo.www.util.DateUtil2;
+
+/** The operation log: each entry joins its parts into one line of the app's log, kept a file a day in the work directory's "log" folder that the log upload sends. */
 public class AppLogger {
     private static final AppLogger INSTANCE = new AppLogger();
 
@@ -12,8 +19,23 @@ public class AppLogger {
         return INSTANCE;
     }
 
-    public void log(Object... parts) {
+    public synchronized void log(Object... parts) {
         Logger.log(parts);
+        if (CompressMode.workDir.isEmpty()) {
+            return;
+        }
+        String now = DateUtil2.getCurrentDateTime();
+        File dir = new File(CompressMode.workDir, "log");
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, now.substring(0, 10) + ".log"), true)) {
+            out.write(now + " ");
+            for (Object part : parts) {
+                out.write(String.valueOf(part));
+            }
+            out.write("\n");
+        } catch (IOException e) {
+            Logger.error("operation log", e.getMessage());
+        }
     }
 
     public void write(Object... parts) {

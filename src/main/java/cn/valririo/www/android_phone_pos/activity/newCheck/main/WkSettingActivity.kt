@@ -318,6 +318,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     }
 
     private fun finishUploadOnUi(activity: WkSettingActivity) {
+        activity.logUploading = false
         activity.hideLoading()
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -112,6 +114,41 @@ public class MainMenuActivityTest {
             assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("Other income"));
         } finally {
             AppState.printerIpInfo = "";
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    private static int count(File log) {
+        try {
+            return Files.readString(log.toPath()).split("WelcomeActivity--onCreate").length - 1;
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** The settings' log upload sends the day's operation log to the cloud: a start of the app after the first (which makes the work folder) is in it. */
+    @Test
+    public void theLogUploadSendsTheOperationLog() throws Exception {
+        File dir = Files.createTempDirectory("menu").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{}");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+            Intent start = new Intent().putExtra("relogin", true);
+            Robolectric.buildActivity(WelcomeActivity.class, start).setup();
+            Robolectric.buildActivity(WelcomeActivity.class, start).create();
+            WkSettingActivity settings = Robolectric.buildActivity(WkSettingActivity.class).setup().get();
+            ClickUtil.resetGuard();
+            settings.findViewById(R.id.data_upload_btn).performClick();
+            File log = new File(dir, "data/log.json");
+            CheckTests.until(() -> log.exists() ? log : null);
+            int sent = count(log);
+            assertTrue(sent > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            settings.findViewById(R.id.data_upload_btn).performClick(); // once the first upload is done, a second one goes
+            assertEquals(2 * sent, (int) CheckTests.until(() -> count(log) == 2 * sent ? 2 * sent : null));
+        } finally {
             server.stop(0);
             CheckTests.signOut();
         }
