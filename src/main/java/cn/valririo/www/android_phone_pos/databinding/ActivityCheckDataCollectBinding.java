@@ -3,7 +3,7 @@ package cn.valririo.www.android_phone_pos.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +26,7 @@ public final class ActivityCheckDataCollectBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final CheckBox checkedFilter;
+    public final RadioButton checkedFilter;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -41,15 +41,15 @@ public final class ActivityCheckDataCollectBinding implements ViewBinding {
     public final TextView selectType;
 
     @NonNull
-    public final CheckBox uncheckedFilter;
+    public final RadioButton uncheckedFilter;
 
     private ActivityCheckDataCollectBinding(@NonNull LinearLayout rootView,
-            @NonNull CheckBox checkedFilter,
+            @NonNull RadioButton checkedFilter,
             @NonNull RecyclerView recyclerView,
             @NonNull View scrollTrack,
             @NonNull FrameLayout scrollTrackParent,
             @NonNull TextView selectType,
-            @NonNull CheckBox uncheckedFilter) {
+            @NonNull RadioButton uncheckedFilter) {
         this.rootView = rootView;
         this.checkedFilter = checkedFilter;
         this.recyclerView = recyclerView;
@@ -87,7 +87,7 @@ public final class ActivityCheckDataCollectBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.checked_filter;
-            CheckBox checkedFilter = ViewBindings.findChildViewById(rootView, id);
+            RadioButton checkedFilter = ViewBindings.findChildViewById(rootView, id);
             if (checkedFilter == null) {
                 break missingId;
             }
@@ -112,7 +112,7 @@ public final class ActivityCheckDataCollectBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.unchecked_filter;
-            CheckBox uncheckedFilter = ViewBindings.findChildViewById(rootView, id);
+            RadioButton uncheckedFilter = ViewBindings.findChildViewById(rootView, id);
             if (uncheckedFilter == null) {
                 break missingId;
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +29,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.StocktakingSchemeTask;
 
-/** A running scheme from the cloud → its shelf picked → the shelf's task started and collecting opens. */
+/** A running scheme from the cloud (the finished one under its own tab) → its shelf picked → the shelf's task started and collecting opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDataCollectActivityTest {
     @After
@@ -45,7 +46,8 @@ public class CheckDataCollectActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{\"shelvesStockTaking\":[{\"uid\":9481,\"schemeUid\":9481,\"name\":\"Year end\","
                 + "\"status\":0,\"startDatetime\":\"" + format.format(new Date(now - 3_600_000L)) + "\",\"endDatetime\":\""
                 + format.format(new Date(now + 3_600_000L)) + "\",\"productRangeRuleItems\":[],\"tasks\":[{\"uid\":94811,"
-                + "\"schemeUid\":9481,\"shelvessettingUid\":9482,\"shelvesName\":\"Shelf A\",\"shelvesNumber\":\"A1\",\"status\":0}]}]}");
+                + "\"schemeUid\":9481,\"shelvessettingUid\":9482,\"shelvesName\":\"Shelf A\",\"shelvesNumber\":\"A1\",\"status\":0}]},"
+                + "{\"uid\":9480,\"schemeUid\":9480,\"name\":\"Last year\",\"status\":0,\"startDatetime\":\"2025-12-30 00:00:00\",\"endDatetime\":\"2025-12-31 00:00:00\",\"tasks\":[]}]}");
         try {
             Activity host = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openCheckDataCollect(host);
@@ -53,6 +55,10 @@ public class CheckDataCollectActivityTest {
             CheckDataCollectActivity schemes = Robolectric.buildActivity(CheckDataCollectActivity.class, open).setup().get();
             ViewGroup rows = schemes.findViewById(R.id.recycler_view);
             CheckTests.until(() -> rows.getChildCount() > 0 ? rows : null);
+            // The finished tab lists the scheme that ended, the running tab again the running one.
+            schemes.findViewById(R.id.unchecked_filter).performClick();
+            assertEquals("Last year", ((TextView) rows.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+            schemes.findViewById(R.id.checked_filter).performClick();
             rows.getChildAt(0).findViewById(R.id.confirm_tv).performClick();
             Intent areaIntent = CheckTests.until(() -> shadowOf(schemes).getNextStartedActivity());
             assertEquals(9481, areaIntent.getLongExtra("args", 0));
