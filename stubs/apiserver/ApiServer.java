@@ -7,7 +7,8 @@
  * Requests: parameters from the query string, a form body or a JSON object body. A path names its
  * collection and verb: the last segment is the verb, the one before it the collection
  * (auth/pad/customer/add/, pos/v1/stockFlow/queryStockFlowPages); plural names are made singular.
- * (Product/LoadAiImages reads the aiImages collection.)
+ * (Product/LoadAiImages reads the aiImages collection; shelvesStockTaking/queryStockTakingResultPage a shelf
+ * task's counted products, the shelvesStockTakingResults items with its schemeTaskUid.)
  * Verbs: get/query/load/count/list/validate/pageQuery read (filtered by the parameters that items carry),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
  * with the same uid (cancel too), all others add. A web order's actions (productOrder/receiveOrder,
@@ -144,7 +145,8 @@ public class ApiServer {
     private JsonObject answer(String path, JsonObject params, String rawBody) throws IOException {
         String[] seg = path.split("/+");
         String verb = seg[seg.length - 1];
-        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : verb.equals("handover") ? verb : seg.length > 1 ? seg[seg.length - 2] : verb);
+        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : verb.equals("querystocktakingresultpage") ? "shelvesStockTakingResults"
+                : verb.equals("handover") ? verb : seg.length > 1 ? seg[seg.length - 2] : verb);
         if (path.endsWith("user/signin")) {
             return signIn(params, rawBody);
         }

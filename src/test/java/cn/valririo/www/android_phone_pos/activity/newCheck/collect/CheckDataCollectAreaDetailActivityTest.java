@@ -26,7 +26,7 @@ import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
-/** A shelf whose task the cloud has as submitted opens its results, headed by the shelf and its counted products. */
+/** A shelf whose task the cloud has as submitted opens its results, headed by the shelf and its counted products, and lists the products counted. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDataCollectAreaDetailActivityTest {
     @After
@@ -43,7 +43,8 @@ public class CheckDataCollectAreaDetailActivityTest {
                 + "\"status\":0,\"startDatetime\":\"" + format.format(new Date(now - 3_600_000L)) + "\",\"endDatetime\":\""
                 + format.format(new Date(now + 3_600_000L)) + "\",\"productRangeRuleItems\":[],\"tasks\":[{\"uid\":94861,"
                 + "\"schemeUid\":9486,\"shelvessettingUid\":9487,\"shelvesName\":\"Shelf B\",\"shelvesNumber\":\"B2\",\"status\":2,"
-                + "\"submitCashierUid\":9483,\"stockTakingProductNums\":5}]}]}");
+                + "\"submitCashierUid\":9483,\"stockTakingProductNums\":5}]}],\"products\":[{\"uid\":9486001,\"name\":\"honey\",\"barcode\":\"94860011\",\"enable\":1}],"
+                + "\"shelvesStockTakingResults\":[{\"schemeTaskUid\":94861,\"productUid\":9486001,\"quantity\":5},{\"schemeTaskUid\":1,\"productUid\":1,\"quantity\":1}]}");
         try {
             Activity host = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openCheckDataCollect(host);
@@ -61,6 +62,11 @@ public class CheckDataCollectAreaDetailActivityTest {
             CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class, results).setup().get();
             assertEquals("Shelf B", ((TextView) detail.findViewById(R.id.title)).getText().toString());
             assertEquals("B2：已盘 5 款商品", ((TextView) detail.findViewById(R.id.summary)).getText().toString());
+            // The shelf's counted products, as the cloud keeps them for its task: one row before the list's footer.
+            ViewGroup products = CheckTests.until(() -> ((ViewGroup) detail.findViewById(R.id.recycler_view)).getChildCount() > 1 ? detail.findViewById(R.id.recycler_view) : null);
+            assertEquals(2, products.getChildCount());
+            assertEquals("honey", ((TextView) products.getChildAt(0).findViewById(R.id.name)).getText().toString());
+            assertEquals("5", ((TextView) products.getChildAt(0).findViewById(R.id.qty)).getText().toString());
         } finally {
             server.stop(0);
         }
