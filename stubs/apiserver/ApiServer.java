@@ -21,6 +21,7 @@
  * promotionCoupon/validateCouponCode refuses a code that no kept coupon carries; batchValidateCouponCode
  * answers each of its codes with the kept coupon that carries it (canUse 1), or canUse 0 when none does.
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
+ * shelvesStockTaking/createStockTakingScheme keeps its scheme with a task for each shelf or category sent.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -270,6 +271,33 @@ public class ApiServer {
                 }
             }
             return error(1044, "no such plan");
+        }
+        if (verb.equals("createstocktakingscheme")) {
+            // Kept as the scheme lists read it: its uid as schemeUid, waiting, with a task a shelf or category
+            // sent, named (and a category's products counted) from the kept shelves, categories and products.
+            JsonObject scheme = params.getAsJsonObject("scheme");
+            scheme.add("schemeUid", scheme.get("uid"));
+            scheme.addProperty("status", 0);
+            scheme.add("productRangeRuleItems", new JsonArray());
+            JsonArray tasks = params.getAsJsonArray("stockTakingSchemeTasks");
+            for (JsonElement t : tasks) {
+                JsonObject task = t.getAsJsonObject();
+                JsonObject shelf = find("stocktakingshelvessetting", "uid", str(task, "shelvesUid"));
+                JsonObject category = find("category", "uid", str(task, "categoryUid"));
+                int products = 0;
+                for (JsonElement p : read("product")) {
+                    JsonElement in = p.getAsJsonObject().get("sdkCategory");
+                    products += in != null && in.isJsonObject() && str(in.getAsJsonObject(), "uid").equals(str(task, "categoryUid")) ? 1 : 0;
+                }
+                task.add("shelvessettingUid", task.get("shelvesUid"));
+                task.addProperty("shelvesName", shelf == null ? "" : str(shelf, "name"));
+                task.addProperty("shelvesNumber", shelf == null ? "" : str(shelf, "number"));
+                task.addProperty("categoryName", category == null ? "" : str(category, "name"));
+                task.addProperty("categoryTotalProductNumber", products);
+                task.addProperty("status", 0);
+            }
+            scheme.add("tasks", tasks);
+            return ok(append(name, scheme));
         }
         if (verb.startsWith("summary")) {
             JsonArray items = new JsonArray();
