@@ -59,10 +59,10 @@ public class StockAddActivityTest {
             assertTrue(screen.isFinishing());
             JsonArray kept = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/shelvesstocktaking.json").toPath()))).getAsJsonArray();
             JsonObject sent = kept.get(0).getAsJsonObject();
-            JsonArray tasks = sent.getAsJsonArray("stockTakingSchemeTasks");
+            JsonArray tasks = sent.getAsJsonArray("tasks");
             assertEquals(2, tasks.size());
             assertEquals(5502L, tasks.get(1).getAsJsonObject().get("shelvesUid").getAsLong());
-            assertEquals(sent.getAsJsonObject("scheme").get("uid").getAsLong(), tasks.get(0).getAsJsonObject().get("schemeUid").getAsLong());
+            assertEquals(sent.get("uid").getAsLong(), tasks.get(0).getAsJsonObject().get("schemeUid").getAsLong());
         } finally {
             SessionState.sdkUser = user;
             server.stop(0);
