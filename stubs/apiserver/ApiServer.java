@@ -7,7 +7,8 @@
  * Requests: parameters from the query string, a form body or a JSON object body. A path names its
  * collection and verb: the last segment is the verb, the one before it the collection
  * (auth/pad/customer/add/, pos/v1/stockFlow/queryStockFlowPages); plural names are made singular.
- * (Product/LoadAiImages reads the aiImages collection.)
+ * (Product/LoadAiImages reads the aiImages collection; shelvesStockTaking/queryStockTakingResultPage a shelf
+ * task's counted products, the shelvesStockTakingResults items with its schemeTaskUid.)
  * Verbs: get/query/load/count/list/validate/pageQuery read (filtered by the parameters that items carry),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
  * with the same uid (cancel too), all others add. A web order's actions (productOrder/receiveOrder,
@@ -20,6 +21,7 @@
  * promotionCoupon/validateCouponCode refuses a code that no kept coupon carries; batchValidateCouponCode
  * answers each of its codes with the kept coupon that carries it (canUse 1), or canUse 0 when none does.
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
+ * shelvesStockTaking/createStockTakingScheme keeps its scheme with a task for each shelf or category sent.
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -144,7 +146,8 @@ public class ApiServer {
     private JsonObject answer(String path, JsonObject params, String rawBody) throws IOException {
         String[] seg = path.split("/+");
         String verb = seg[seg.length - 1];
-        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : verb.equals("handover") ? verb : seg.length > 1 ? seg[seg.length - 2] : verb);
+        String name = collectionName(verb.equals("loadaiimages") ? "aiImages" : verb.equals("querystocktakingresultpage") ? "shelvesStockTakingResults"
+                : verb.equals("handover") ? verb : seg.length > 1 ? seg[seg.length - 2] : verb);
         if (path.endsWith("user/signin")) {
             return signIn(params, rawBody);
         }
@@ -268,6 +271,33 @@ public class ApiServer {
                 }
             }
             return error(1044, "no such plan");
+        }
+        if (verb.equals("createstocktakingscheme")) {
+            // Kept as the scheme lists read it: its uid as schemeUid, waiting, with a task a shelf or category
+            // sent, named (and a category's products counted) from the kept shelves, categories and products.
+            JsonObject scheme = params.getAsJsonObject("scheme");
+            scheme.add("schemeUid", scheme.get("uid"));
+            scheme.addProperty("status", 0);
+            scheme.add("productRangeRuleItems", new JsonArray());
+            JsonArray tasks = params.getAsJsonArray("stockTakingSchemeTasks");
+            for (JsonElement t : tasks) {
+                JsonObject task = t.getAsJsonObject();
+                JsonObject shelf = find("stocktakingshelvessetting", "uid", str(task, "shelvesUid"));
+                JsonObject category = find("category", "uid", str(task, "categoryUid"));
+                int products = 0;
+                for (JsonElement p : read("product")) {
+                    JsonElement in = p.getAsJsonObject().get("sdkCategory");
+                    products += in != null && in.isJsonObject() && str(in.getAsJsonObject(), "uid").equals(str(task, "categoryUid")) ? 1 : 0;
+                }
+                task.add("shelvessettingUid", task.get("shelvesUid"));
+                task.addProperty("shelvesName", shelf == null ? "" : str(shelf, "name"));
+                task.addProperty("shelvesNumber", shelf == null ? "" : str(shelf, "number"));
+                task.addProperty("categoryName", category == null ? "" : str(category, "name"));
+                task.addProperty("categoryTotalProductNumber", products);
+                task.addProperty("status", 0);
+            }
+            scheme.add("tasks", tasks);
+            return ok(append(name, scheme));
         }
         if (verb.startsWith("summary")) {
             JsonArray items = new JsonArray();
