@@ -280,12 +280,13 @@ public class ApiServer {
             scheme.addProperty("status", 0);
             scheme.add("productRangeRuleItems", new JsonArray());
             JsonArray tasks = params.getAsJsonArray("stockTakingSchemeTasks");
+            JsonArray keptProducts = read("product");
             for (JsonElement t : tasks) {
                 JsonObject task = t.getAsJsonObject();
                 JsonObject shelf = find("stocktakingshelvessetting", "uid", str(task, "shelvesUid"));
                 JsonObject category = find("category", "uid", str(task, "categoryUid"));
                 int products = 0;
-                for (JsonElement p : read("product")) {
+                for (JsonElement p : keptProducts) {
                     JsonElement in = p.getAsJsonObject().get("sdkCategory");
                     products += in != null && in.isJsonObject() && str(in.getAsJsonObject(), "uid").equals(str(task, "categoryUid")) ? 1 : 0;
                 }

@@ -28,11 +28,7 @@ public class AppLogger {
         File dir = new File(CompressMode.workDir, "log");
         dir.mkdirs();
         try (FileWriter out = new FileWriter(new File(dir, now.substring(0, 10) + ".log"), true)) {
-            out.write(now + " ");
-            for (Object part : parts) {
-                out.write(String.valueOf(part));
-            }
-            out.write("\n");
+            out.write(now + " " + Logger.join(parts) + "\n");
         } catch (IOException e) {
             Logger.error("operation log", e.getMessage());
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "POS";
 
-    private static String join(Object... parts) {
+    static String join(Object... parts) {
         StringBuilder text = new StringBuilder();
         for (Object part : parts) {
             text.append(part);
