@@ -353,7 +353,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 val dialogFragment = WarningDialogFragment.newWithMessage(getString(R.string.current_discount_better))
                 dialogFragment.show(this)
                 dialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onResult(intent: Intent) {
+                    override fun onResult(intent: Intent?) {
                         openPaymentSelector()
                     }
 
@@ -536,7 +536,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             if (showNetWarning) {
                 val fragment = NetWarningDialogFragment.newInstance()
                 fragment.setCallback(object : BaseDialogFragment.DialogCallback {
-                    override fun onResult(intent: Intent) {
+                    override fun onResult(intent: Intent?) {
                     }
 
                     override fun onConfirm() {

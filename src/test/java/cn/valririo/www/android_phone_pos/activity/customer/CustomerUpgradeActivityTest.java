@@ -38,9 +38,10 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
-/** A customer pays cash to move up to a paid category: the API stand-in keeps the upgrade and the screen answers with the new category. */
+/** A customer pays cash to move up to a paid category, past the warning that her level gives a better discount: the API stand-in keeps the upgrade and the screen answers with the new category. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerUpgradeActivityTest {
 
@@ -71,17 +72,26 @@ public class CustomerUpgradeActivityTest {
             };
             SdkCustomer customer = new SdkCustomer();
             customer.setUid(42L);
+            // Her level now takes 20% off, more than Gold's 10%.
+            SdkCustomerCategory silver = new SdkCustomerCategory();
+            silver.setUid(1L);
+            silver.setDiscount(new BigDecimal("80"));
+            customer.setSdkCustomerCategory(silver);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
             CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
             ListView categories = activity.findViewById(R.id.update_ls);
             idleUntil(() -> categories.getAdapter() != null);
             categories.performItemClick(null, 0, 0);
 
-            // Upgrade, then the pay screen answers with cash.
+            // Upgrade, OK on the warning that her level gives a better discount, then the pay screen answers with cash.
             activity.findViewById(R.id.ok_update_tv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            Dialog warning = ShadowDialog.getLatestDialog();
+            warning.findViewById(R.id.ok_btn).performClick();
             Intent payScreen = shadowOf(activity).getNextStartedActivity();
             shadowOf(activity).receiveResult(payScreen, Activity.RESULT_OK, new Intent().putExtra("payType", cash).putExtra("have2Print", false));
-            idleUntil(() -> okButton() != null && okButton().getVisibility() == View.VISIBLE);
+            idleUntil(() -> ShadowDialog.getLatestDialog() != warning && okButton() != null && okButton().getVisibility() == View.VISIBLE);
             okButton().performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
