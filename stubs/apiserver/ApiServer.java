@@ -36,7 +36,8 @@
  * third-party coupon service's cancel verbs (thirdPartyCoupon/cancelOrderCoupons ...) take no payment:
  * they answer success (cancelOrder a list of its order's status, cancelThirdCoupon a count of one) and
  * are kept in couponcancel. A cashier's handover (auth/pad/cashier/handover/)
- * is kept in handover. An appointment (pos/v1/appointment/...) is kept as the "appointment" it sends
+ * is kept in handover. A customer recharge (auth/pad/customer/recharge/) is kept in customerrecharge and
+ * raises the kept customer's money by its rechargeMoney and giftMoney. An appointment (pos/v1/appointment/...) is kept as the "appointment" it sends
  * (add, update) or the "condition" (complete, delete), added or merged by its uid.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
@@ -321,6 +322,17 @@ public class ApiServer {
                 valid &= !matches(item, params) || !"false".equals(str(item.getAsJsonObject(), "valid"));
             }
             return ok(new JsonPrimitive(valid));
+        }
+        if (name.equals("customer") && verb.equals("recharge")) {
+            // Kept apart from the customers; the customer's balance grows by the money and the gift put in.
+            JsonArray customers = read(name);
+            for (JsonElement c : customers) {
+                if (str(c.getAsJsonObject(), "uid").equals(str(params, "customerUid"))) {
+                    c.getAsJsonObject().addProperty("money", num(c.getAsJsonObject(), "money").add(num(params, "rechargeMoney")).add(num(params, "giftMoney")));
+                }
+            }
+            write(name, customers);
+            return ok(append("customerrecharge", params));
         }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();

@@ -33,7 +33,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 
-/** A cash recharge is sent to the API stand-in, which keeps it, and the customer's balance grows by it. */
+/** A cash recharge is sent to the API stand-in, which keeps it apart from the customers, and the customer's balance grows by it, in the app and at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRechargeActivityTest {
 
@@ -54,9 +54,10 @@ public class CustomerRechargeActivityTest {
                     return new ArrayList<>();
                 }
             };
+            // The example shop's Clara, with her balance of 50, as the customer screen hands her on.
             SdkCustomer customer = new SdkCustomer();
-            customer.setUid(42L);
-            customer.setMoney(new BigDecimal("100"));
+            customer.setUid(201L);
+            customer.setMoney(new BigDecimal("50"));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRechargeActivity.class).putExtra("sdkCustomer", customer);
             CustomerRechargeActivity activity = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
             ((TextView) activity.findViewById(R.id.money_tv)).setText("50");
@@ -78,13 +79,16 @@ public class CustomerRechargeActivityTest {
             ok.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            // The recharge is kept under the customer collection (auth/pad/customer/recharge/).
-            com.google.gson.JsonArray kept = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/customer.json").toPath()))).getAsJsonArray();
+            // The recharge (auth/pad/customer/recharge/) is kept apart from the customers, and Clara's kept balance grows by it.
+            com.google.gson.JsonArray kept = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/customerrecharge.json").toPath()))).getAsJsonArray();
             com.google.gson.JsonObject recharge = kept.get(kept.size() - 1).getAsJsonObject();
-            assertEquals("42", recharge.get("customerUid").getAsString());
+            assertEquals("201", recharge.get("customerUid").getAsString());
             assertEquals("50", recharge.get("rechargeMoney").getAsString());
+            com.google.gson.JsonArray customers = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/customer.json").toPath()))).getAsJsonArray();
+            assertEquals(1, customers.size());
+            assertEquals(0, new BigDecimal("100").compareTo(customers.get(0).getAsJsonObject().get("money").getAsBigDecimal()));
             SdkCustomer charged = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
-            assertEquals(0, new BigDecimal("150").compareTo(charged.getMoney()));
+            assertEquals(0, new BigDecimal("100").compareTo(charged.getMoney()));
             assertEquals(0, new BigDecimal("50").compareTo(SessionState.cashierData.getChargeCashAmount()));
         } finally {
             server.stop(0);
