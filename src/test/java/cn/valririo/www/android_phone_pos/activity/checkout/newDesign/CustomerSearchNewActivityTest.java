@@ -1,10 +1,12 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,14 +23,16 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
+import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
 
-/** The customer search: a scanned member number is searched at the API stand-in and its one match opens in the detail screen. */
+/** The customer search: a scanned member number is searched at the API stand-in and its one match opens in the detail screen; a number no one holds finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSearchNewActivityTest {
 
@@ -44,12 +48,26 @@ public class CustomerSearchNewActivityTest {
             Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
             CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, intent).setup().get();
             ClickUtil.resetGuard();
+            // A number no customer holds, typed and confirmed on the keyboard, finds none: the search says so and opens no one.
+            ((EditText) search.findViewById(R.id.keyword_et)).setText("C0002");
+            InputEvent confirm = new InputEvent();
+            confirm.setType(2);
+            confirm.setData("OK");
+            BusProvider.getInstance().post(confirm);
+            long deadline = System.currentTimeMillis() + 15000;
+            while (search.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()) == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(search.getString(R.string.search_no_customers),
+                    search.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()).getArguments().getString("msg"));
+            assertNull(shadowOf(search).getNextStartedActivityForResult());
             InputEvent scan = new InputEvent();
             scan.setType(0);
             scan.setData("C0001");
             BusProvider.getInstance().post(scan);
             ShadowActivity.IntentForResult detail = null;
-            long deadline = System.currentTimeMillis() + 15000;
+            deadline = System.currentTimeMillis() + 15000;
             while (detail == null && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
