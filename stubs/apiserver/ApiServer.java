@@ -408,6 +408,7 @@ public class ApiServer {
      * with refund 1 counts as a refund ticket (sellReturnTicketQuantity), the others as sales; their
      * ticketItems' quantities give the pieces sold (totalSellQuantity) and returned (totalRefundQutity),
      * the refunds' amounts the amount returned (sellReturnTicketTotalAmount), both as positive sums.
+     * A refund's amounts (total, profit, payments) count against the day's sums, whatever their sign.
      */
     private JsonObject dailySummary(String start, String end) throws IOException {
         JsonArray kept = read("dailycashiersummary");
@@ -428,9 +429,10 @@ public class ApiServer {
             if (at.compareTo(start) < 0 || at.compareTo(end) > 0) {
                 continue;
             }
-            BigDecimal amount = num(ticket, "totalAmount");
             count++;
             boolean refund = "1".equals(str(ticket, "refund"));
+            java.util.function.UnaryOperator<BigDecimal> signed = v -> refund ? v.abs().negate() : v;
+            BigDecimal amount = signed.apply(num(ticket, "totalAmount"));
             refunds += refund ? 1 : 0;
             for (JsonElement item : ticket.has("ticketItems") ? ticket.getAsJsonArray("ticketItems") : new JsonArray()) {
                 BigDecimal pieces = num(item.getAsJsonObject(), "quantity");
@@ -438,7 +440,7 @@ public class ApiServer {
             }
             sum[9] = refund ? sum[9].add(amount.abs()) : sum[9];
             sum[0] = sum[0].add(amount);
-            sum[1] = sum[1].add(num(ticket, "totalProfit"));
+            sum[1] = sum[1].add(signed.apply(num(ticket, "totalProfit")));
             if ("1".equals(str(ticket, "spendOutStore"))) {
                 sum[2] = sum[2].add(amount);
             } else {
@@ -449,19 +451,20 @@ public class ApiServer {
             for (JsonElement p : ticket.has("sdkTicketpayments") ? ticket.getAsJsonArray("sdkTicketpayments") : new JsonArray()) {
                 JsonObject payment = p.getAsJsonObject();
                 String code = str(payment, "payMethodCode");
+                BigDecimal paid = signed.apply(num(payment, "amount"));
                 JsonObject byCode = byCodes.computeIfAbsent(code, c -> new JsonObject());
                 byCode.addProperty("payMethodCode", code);
-                byCode.addProperty("sellAmount", num(byCode, "sellAmount").add(num(payment, "amount")));
+                byCode.addProperty("sellAmount", num(byCode, "sellAmount").add(paid));
                 byCode.addProperty("sellQuantity", num(byCode, "sellQuantity").add(BigDecimal.ONE));
                 int i = code.equals("1") ? 4 : code.equals("3") ? 5 : code.equals("2") ? 6 : -1;
                 if (i >= 0) {
-                    sum[i] = sum[i].add(num(payment, "amount"));
+                    sum[i] = sum[i].add(paid);
                     continue;
                 }
                 JsonObject other = others.computeIfAbsent(code, c -> new JsonObject());
                 other.addProperty("payMethodCode", code);
                 other.addProperty("payMethodName", str(payment, "payMethod"));
-                other.addProperty("totalAmount", num(other, "totalAmount").add(num(payment, "amount")));
+                other.addProperty("totalAmount", num(other, "totalAmount").add(paid));
             }
         }
         JsonObject summary = new JsonObject();

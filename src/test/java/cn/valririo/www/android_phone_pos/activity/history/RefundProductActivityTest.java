@@ -8,6 +8,10 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,59 +33,33 @@ import app.db.TicketDao;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.loginout.DailyStatementActivity;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
+import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.garravan.valririo.sync.entity.SyncUserOption;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
-import http.ResultCallback;
 
-/** A saved cash sale is opened from history, one line is returned, the remark dialog is confirmed, and a refund ticket for it is saved. */
+/**
+ * Two cash sales are saved, one line of the second is returned from history (the remark dialog confirmed), and a refund
+ * ticket for it is saved; the uploads reach the stand-in, whose day statements count the refund against the sales.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RefundProductActivityTest {
 
     @Test
-    public void returningALineOfACashSaleSavesARefundTicketForIt() throws Exception {
+    public void returningALineOfACashSaleSavesARefundTicketThatCountsAgainstTheDay() throws Exception {
+        File dir = Files.createTempDirectory("refund").toFile();
+        // Signed in through the stand-in: its pay methods (cash, then customer balance) and options; the cashier may see profit.
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}", 1376879633495704861L);
         SessionState.sellingManager = new SellingManager();
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        // The store's options and pay methods (cash, then customer balance), as sign-in loads them.
-        SessionState.userOption = new SyncUserOption();
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2}) {
-            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
-            payMethod.setCode(code);
-            SessionState.payMethods.add(payMethod);
-        }
-        SdkTicketPayment cash = new SdkTicketPayment();
-        cash.setPayMethod("cash");
-        cash.setPayMethodCode(1);
-        cash.setAmount(new BigDecimal("20"));
-        SdkProduct sdkProduct = new SdkProduct(1L);
-        sdkProduct.setSellPrice(new BigDecimal("10"));
-        sdkProduct.setBuyPrice(new BigDecimal("6"));
-        Product line = new Product(sdkProduct, new BigDecimal("2"));
-        line.setAmount(new BigDecimal("20"));
-        line.setDiscountTypes(new ArrayList<>());
-        CheckoutTicket sale = new CheckoutTicket(950L, new BigDecimal("20"), new BigDecimal("20"),
-                new BigDecimal("20"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
-        sale.setRounding(BigDecimal.ZERO);
-        sale.setShippingFee(BigDecimal.ZERO);
-        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
-        sale.preSave(new ResultCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void error(String message) {
-            }
-        });
-        Ticket saved = TicketDao.getInstance().queryTickets("uid=?", new String[]{"950"}).get(0);
+        // 7.80 (cost 5) and 2 × 4.40 (cost 3 each), in cash.
+        sell(951L, "7.80", "5", "1");
+        Ticket saved = sell(950L, "4.40", "3", "2");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", saved);
         RefundProductActivity activity = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().get();
@@ -98,5 +78,46 @@ public class RefundProductActivityTest {
 
         assertEquals(1L, DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{"950"}));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // The stand-in has taken the three uploads (the sales marked 0, the reversing refund 5).
+        CheckTests.until(() -> DatabaseHelper.count("ticket", "sentState IN (0, 5)", null) == 3 ? dir : null);
+        try {
+            // The day's net is 16.60 less 4.40; its profit 5.60 less 1.40; the store daily's average is over the two sales.
+            DailyStatementActivity statement = Robolectric.buildActivity(DailyStatementActivity.class).setup().get();
+            ListView rows = statement.findViewById(R.id.list_view);
+            CheckTests.until(() -> rows.getAdapter());
+            assertEquals("$12.2 $4.2 $12.2", text(rows, 0, R.id.info_tv) + " " + text(rows, 2, R.id.info_tv) + " " + text(rows, 5, R.id.sub_info_tv));
+            StoreDailyActivity daily = Robolectric.buildActivity(StoreDailyActivity.class).setup().get();
+            ListView list = daily.findViewById(R.id.list_view);
+            CheckTests.until(() -> list.getAdapter());
+            assertEquals("$12.2 $6.1", text(list, 0, R.id.info_tv) + " " + text(list, 4, R.id.info_tv));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** A cash sale of qty × price, saved and uploaded as the checkout does. */
+    private static Ticket sell(long uid, String price, String cost, String qty) {
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethod("cash");
+        cash.setPayMethodCode(1);
+        BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(qty));
+        cash.setAmount(amount);
+        SdkProduct sdkProduct = new SdkProduct(uid);
+        sdkProduct.setSellPrice(new BigDecimal(price));
+        sdkProduct.setBuyPrice(new BigDecimal(cost));
+        Product line = new Product(sdkProduct, new BigDecimal(qty));
+        line.setAmount(amount);
+        line.setDiscountTypes(new ArrayList<>());
+        CheckoutTicket sale = new CheckoutTicket(uid, amount, amount, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+        sale.setRounding(BigDecimal.ZERO);
+        sale.setShippingFee(BigDecimal.ZERO);
+        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
+        sale.save();
+        return TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(uid)}).get(0);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }
