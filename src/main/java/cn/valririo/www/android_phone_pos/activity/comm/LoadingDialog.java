@@ -17,9 +17,10 @@ import cn.valririo.www.otto.LoadingEvent;
 
 /**
  * Shows a message while a job runs. The job posts a LoadingEvent with the dialog's tag and status
- * 1 (done) or 2 (failed) and a message; the dialog shows it, and its ok key posts the event back
- * with callBackCode 1 (done) or 2 (failed) for the screen. A failure of type 1 also offers the
- * other action, posted back with actionCode 2.
+ * 1 (done), 2 (failed) or 3 (done another way: kept offline, already paid) and a message; the
+ * dialog shows it, and its ok key posts the event back with callBackCode 1 (done), 2 (failed) or,
+ * for status 3, 4 for the screen. A failure of type 1 also offers the other action, posted back
+ * with actionCode 2.
  */
 public class LoadingDialog extends BaseDialogFragment {
     private String tag;
@@ -78,7 +79,7 @@ public class LoadingDialog extends BaseDialogFragment {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                answer(status, 0);
+                answer(status == 3 ? 4 : status, 0);
             }
         });
         actionBtn.setOnClickListener(new View.OnClickListener() {

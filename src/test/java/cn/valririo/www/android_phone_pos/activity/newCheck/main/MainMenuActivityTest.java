@@ -31,6 +31,7 @@ import app.data.AppState;
 import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.db.HandoverTable;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
@@ -39,6 +40,7 @@ import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.SdkHandover;
 import cn.valririo.www.util.ClickUtil;
 import standin.NetworkPrinterDevice;
 
@@ -75,8 +77,21 @@ public class MainMenuActivityTest {
     /** A cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt, ends the cashier's session and opens cashier login. */
     @Test
     public void aCashierLogoutInTheSettingsPrintsTheHandoverAndOpensCashierLogin() throws Exception {
+        logOutTheCashier(false);
+    }
+
+    /** With the stand-in stopped the handover is kept on the device (status 3, OK answers 4), and the logout goes on the same way. */
+    @Test
+    public void anOfflineCashierLogoutKeepsTheHandoverPrintsItAndOpensCashierLogin() throws Exception {
+        logOutTheCashier(true);
+    }
+
+    private static void logOutTheCashier(boolean offline) throws Exception {
         File dir = Files.createTempDirectory("menu").toFile();
         HttpServer server = CheckTests.signIn(dir, "{}");
+        if (offline) {
+            server.stop(0);
+        }
         File out = File.createTempFile("printer", ".bin");
         try (NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out)) {
             AppSettings.setPrinterIpInfo("127.0.0.1");
@@ -94,7 +109,11 @@ public class MainMenuActivityTest {
             ((DialogFragment) settings.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog().findViewById(R.id.ok_btn).performClick();
             DialogFragment loading = CheckTests.until(() -> (DialogFragment) settings.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName()));
             TextView msg = loading.getDialog().findViewById(R.id.msg_tv);
-            assertEquals("交接班成功", CheckTests.until(() -> msg.getText().toString().equals("交接班成功") ? "交接班成功" : null));
+            String done = offline ? "离线交接班成功" : "交接班成功";
+            assertEquals(done, CheckTests.until(() -> { // the offline handover answers 500 ms later
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return msg.getText().toString().equals(done) ? done : null;
+            }));
             loading.getDialog().findViewById(R.id.ok_btn).performClick();
             CheckTests.until(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -106,12 +125,15 @@ public class MainMenuActivityTest {
             assertEquals(CashierLoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
             assertTrue(menu.isFinishing());
             assertEquals("", SessionState.cashierData.getLoginDatetime());
-            assertTrue(Files.readString(new File(dir, "data/handover.json").toPath()).contains("\"cashierUid\":9483"));
+            File cloud = new File(dir, "data/handover.json");
+            assertEquals(!offline, cloud.exists() && Files.readString(cloud.toPath()).contains("\"cashierUid\":9483"));
+            SdkHandover kept = HandoverTable.getInstance().getLatestByCashierUid(9483);
+            assertEquals(offline ? 0 : 1, kept.getStatus());
             for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath())).contains("Other income"); i++) {
                 Thread.sleep(50);
             }
             String text = new String(Files.readAllBytes(out.toPath()));
-            assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("Other income"));
+            assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("To:" + kept.getEndDatetime() + "\n"));
         } finally {
             AppState.printerIpInfo = "";
             server.stop(0);
