@@ -491,7 +491,7 @@ public class CashierData implements Serializable {
     /**
      * Adds one ticket to the shift: its count and amount as a sale, a return or a deleted
      * ticket, its tax, service and surcharge, a web order's amount, and each payment under its
-     * pay method.
+     * pay method (a return's taken off).
      */
     public synchronized void saveReceiptData(boolean deleted, boolean isReverse, BigDecimal amount, List<SdkTicketPayment> payments,
                                              String webOrderNo, BigDecimal taxFee, BigDecimal serviceFee,
@@ -521,7 +521,7 @@ public class CashierData implements Serializable {
         if (cashierTicketPayments == null) {
             cashierTicketPayments = new ArrayList<>();
         }
-        addPayments(cashierTicketPayments, payments, false);
+        addPayments(cashierTicketPayments, payments, isReverse);
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,22 +25,36 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.data.AppState;
 import app.data.PrinterSetup;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.db.TicketDao;
 import app.settings.AppSettings;
+import app.ticket.calc.CheckoutTicket;
+import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
+import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.history.RefundProductActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicketPayment;
 import standin.NetworkPrinterDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +87,52 @@ public class MainMenuActivityTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** A cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt, ends the cashier's session and opens cashier login. */
+    /** A cash sale of qty × price, saved as the checkout saves it. */
+    private static Ticket sell(long uid, String price, int qty) {
+        BigDecimal amount = new BigDecimal(price).multiply(BigDecimal.valueOf(qty));
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethod("Cash");
+        cash.setPayMethodCode(1);
+        cash.setAmount(amount);
+        SdkProduct sdkProduct = new SdkProduct(uid);
+        sdkProduct.setName("Tea");
+        sdkProduct.setSellPrice(new BigDecimal(price));
+        sdkProduct.setBuyPrice(BigDecimal.ONE);
+        Product line = new Product(sdkProduct, BigDecimal.valueOf(qty));
+        line.setAmount(amount);
+        line.setDiscountTypes(new ArrayList<>());
+        CheckoutTicket sale = new CheckoutTicket(uid, amount, amount, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+        sale.setRounding(BigDecimal.ZERO);
+        sale.setShippingFee(BigDecimal.ZERO);
+        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
+        sale.save();
+        return TicketDao.getInstance().queryTickets("uid=?", new String[]{"" + uid}).get(0);
+    }
+
+    /** After two cash sales and a refund, a cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt (the refunded cash out of the drawer), ends the cashier's session and opens cashier login. */
     @Test
     public void aCashierLogoutInTheSettingsPrintsTheHandoverAndOpensCashierLogin() throws Exception {
         File dir = Files.createTempDirectory("menu").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{}");
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
         File out = File.createTempFile("printer", ".bin");
         try (NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out)) {
             AppSettings.setPrinterIpInfo("127.0.0.1");
             PrinterSetup.initPrinterConfig();
             AppState.printerPort = printer.getPort();
             DatabaseHelper.deleteRows("ticket", null, null); // unsent tickets of earlier tests in this JVM would make the handover offline
+            SessionState.sellingManager = new SellingManager();
+            sell(9601L, "7.80", 1);
+            Intent refund = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", sell(9602L, "4.40", 2));
+            RefundProductActivity refunding = Robolectric.buildActivity(RefundProductActivity.class, refund).setup().get();
+            java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
+            qtys.setAccessible(true);
+            ((List<BigDecimal>) qtys.get(refunding)).set(0, BigDecimal.ONE);
+            ButterKnifeClicks.enable();
+            refunding.findViewById(R.id.checkout_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ((DialogFragment) refunding.getFragmentManager().findFragmentByTag(ReverseTicketDialogFragment.class.getName()))
+                    .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            CheckTests.until(() -> DatabaseHelper.getPendingCount() == 0 ? true : null);
             MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
             ((GridView) menu.findViewById(R.id.menu_gv)).performItemClick(null, 1, 1);
             ShadowActivity.IntentForResult opened = shadowOf(menu).getNextStartedActivityForResult();
@@ -112,6 +162,7 @@ public class MainMenuActivityTest {
             }
             String text = new String(Files.readAllBytes(out.toPath()));
             assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("Other income"));
+            assertTrue(text, text.matches("(?s).*\nCash in drawer +12\\.2\n.*\nCash +\\(3\\) 12\\.2\n.*"));
         } finally {
             AppState.printerIpInfo = "";
             server.stop(0);
