@@ -1222,7 +1222,7 @@ public class RefundProductActivity extends BaseActivity {
         }
         ticketUtil.setProducts(products);
         AppLogger.getInstance().record(tag, "保存单据，商品数量=", products.size());
-        ticketUtil.setReversed(true);
+        ticketUtil.setReversed(false);
         ticketUtil.setHistoryRefund(true);
         ticketUtil.setRemark(ticket.getRemark());
         ticketUtil.setGuider(ticket.getSdkGuider());

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +42,7 @@ import app.settings.AppSettings;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
@@ -108,6 +111,10 @@ public class HistoryOrderDetailActivityTest {
             public void error(String message) {
             }
         });
+        return open(uid);
+    }
+
+    private static HistoryOrderDetailActivity open(long uid) {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityNavigator.openHistoryOrderDetail(list, uid, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -163,6 +170,24 @@ public class HistoryOrderDetailActivityTest {
         assertEquals(RefundProductActivity.class.getName(), refund.getComponent().getClassName());
         assertEquals(962L, ((Ticket) refund.getSerializableExtra("ticket")).getSdkTicket().getUid());
         assertEquals(9621L, TicketDao.getInstance().queryAllTickets("sellTicketUid=?", new String[]{"962"}).get(0).getSdkTicket().getUid());
+    }
+
+    /** A line returned from the detail is a return of the sale (not a deleted one): the sale's detail shows it and no longer offers the reverse. */
+    @Test
+    public void aLineReturnedFromTheDetailShowsOnTheSale() throws Exception {
+        HistoryOrderDetailActivity activity = openSale(964L);
+        activity.findViewById(R.id.refund_btn).performClick();
+        RefundProductActivity refund = Robolectric.buildActivity(RefundProductActivity.class,
+                CheckTests.until(() -> shadowOf(activity).getNextStartedActivity())).setup().get();
+        refund.findViewById(R.id.add_iv).performClick();
+        refund.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ((DialogFragment) refund.getFragmentManager().findFragmentByTag(ReverseTicketDialogFragment.class.getName()))
+                .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryOrderDetailActivity again = open(964L);
+        assertEquals(2, ((ExpandableListView) again.findViewById(R.id.history_order_els)).getExpandableListAdapter().getGroupCount());
+        assertFalse(again.findViewById(R.id.reverse_btn).isEnabled());
     }
 
     @Test
