@@ -173,7 +173,7 @@ public class ProductLabelPrint extends PrintJobBase {
                 }
 
                 if (printOptions[7]) {
-                    String timeStr = getResourceString(R.string.time_str) + " " + DateUtil2.nowDateTimeSeconds();
+                    String timeStr = getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds();
                     lines.add(timeStr);
                 }
 

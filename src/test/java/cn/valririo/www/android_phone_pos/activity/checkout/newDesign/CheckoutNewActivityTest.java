@@ -114,9 +114,10 @@ public class CheckoutNewActivityTest {
         assertEquals(0, new BigDecimal("20").compareTo(saved.getTotalAmount()));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         assertEquals(Integer.valueOf(1), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
-        // The receipt goes through the ESC engine: the drawer kick, then each copy's lines and cut.
+        // The receipt goes through the ESC engine: the drawer kick, then each copy's lines and cut; then the item's labels.
         String cut = "\u001dV\u0000";
-        for (int i = 0; i < 300 && copies(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1)) < 2; i++) {
+        for (int i = 0; i < 300 && (copies(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1)) < 2
+                || !new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).contains("finish")); i++) {
             Thread.sleep(50);
         }
         printer.close();
@@ -127,6 +128,7 @@ public class CheckoutNewActivityTest {
         String printed = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(printed, printed.startsWith("\u001bp\u0000") && printed.endsWith(cut));
         assertEquals(printed, 2, copies(printed));
+        assertTrue(printed, printed.contains("Name: BreadPrice: 10.00Time: "));
     }
 
     private static int copies(String printed) {
