@@ -40,6 +40,8 @@
  * is kept in handover. A customer recharge (auth/pad/customer/recharge/) is kept in customerrecharge and
  * raises the kept customer's money by its rechargeMoney and giftMoney. An appointment (pos/v1/appointment/...) is kept as the "appointment" it sends
  * (add, update) or the "condition" (complete, delete), added or merged by its uid.
+ * An income/expense record (incomeExpenses/addRecord) is kept with an id and its type's content (from the
+ * kept incomeExpenseStyles); incomeExpenses/delRecord removes the one whose id is the recordId sent.
  *
  * Answers: always HTTP 200, {"status":"success"|"error","errorCode":n,"message":..,"messages":[..],
  * "data":payload,"result":payload} with an object payload's fields also at the top; a read's data is
@@ -334,6 +336,22 @@ public class ApiServer {
             }
             write(name, customers);
             return ok(append("customerrecharge", params));
+        }
+        if (name.equals("incomeexpense") && verb.equals("addrecord")) {
+            // Kept as the record list reads it: an id (the recordId delRecord sends) and its type's content.
+            int id = 0;
+            for (JsonElement r : read(name)) {
+                id = Math.max(id, r.getAsJsonObject().has("id") ? r.getAsJsonObject().get("id").getAsInt() : 0);
+            }
+            params.addProperty("id", id + 1);
+            JsonObject style = find("incomeexpensestyle", "uid", str(params, "typeUid"));
+            params.addProperty("typeContent", style == null ? "" : str(style, "content"));
+        }
+        if (name.equals("incomeexpense") && verb.equals("delrecord")) {
+            JsonArray records = read(name);
+            records.remove(find(name, "id", str(params, "recordId")));
+            write(name, records);
+            return ok(params);
         }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.CashIncomeExpenseRecordDao;
 import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.sorting.IncomeExpensesRecord;
 import cn.valririo.www.vo.CashIncomeExpenseRecord;
 import db.IncomeExpenseStyleDao;
 
@@ -37,7 +41,8 @@ public class CashIncomeExpenseActivityTest {
     public void anExpenseIsSentToTheServerAndKeptForTheCashier() throws Exception {
         File dir = Files.createTempDirectory("cash").toFile();
         // The store's expense types come with its data at sign-in.
-        HttpServer server = CheckTests.signIn(dir, "{\"incomeExpenseStyles\":[{\"uid\":8812,\"content\":\"Cleaning\",\"enable\":1}]}");
+        HttpServer server = CheckTests.signIn(dir, "{\"incomeExpenseStyles\":[{\"uid\":8812,\"content\":\"Cleaning\",\"enable\":1}],"
+                + "\"incomeExpenses\":[{\"id\":1,\"amount\":20,\"datetime\":\"2026-12-10 09:00:00\",\"typeContent\":\"Change\"}]}");
         try {
             Activity caller = Robolectric.setupActivity(Activity.class);
             ActivityNavigator.openCashIncomeExpense(caller);
@@ -69,6 +74,18 @@ public class CashIncomeExpenseActivityTest {
             assertEquals(0, new BigDecimal("-12.5").compareTo(kept.get(0).getAmount()));
             String sent = Files.readString(new File(dir, "data/incomeexpense.json").toPath());
             assertTrue(sent, sent.contains("-12.5") && sent.contains("\"typeUid\":8812"));
+
+            // The record list (the title's button) shows it first, with its type; voiding it leaves the older one.
+            screen.findViewById(R.id.right_tv2).performClick();
+            CashIncomeRecordActivity records = Robolectric.buildActivity(CashIncomeRecordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            ListView list = records.findViewById(R.id.record_ls);
+            View row = CheckTests.until(() -> list.getAdapter() == null ? null : list.getAdapter().getView(0, null, list));
+            assertEquals("Cleaning", ((TextView) row.findViewById(R.id.type_tv)).getText().toString());
+            list.performItemClick(row, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            CheckTests.until(() -> list.getAdapter().getCount() == 1 ? list : null);
+            assertEquals("Change", ((IncomeExpensesRecord) list.getAdapter().getItem(0)).getTypeContent());
         } finally {
             server.stop(0);
             CheckTests.signOut();
