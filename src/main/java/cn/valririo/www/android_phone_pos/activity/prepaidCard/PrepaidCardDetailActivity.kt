@@ -96,6 +96,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
                     if (card.status != null) {
                         val status = card.status
                         if (status != null && status == 1) {
+                            dismissLoading()
                             showToast(R.string.prepare_card_disabled)
                             return
                         }

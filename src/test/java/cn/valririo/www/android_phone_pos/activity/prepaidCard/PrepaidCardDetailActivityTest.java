@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +38,8 @@ public class PrepaidCardDetailActivityTest {
         // The card's rule comes with the shop's data at sign-in.
         HttpServer server = CheckTests.signIn(dir, "{\"prepaidCards\":[{\"cardNumber\":\"7700123\",\"enable\":1,\"status\":0,\"ruleUid\":77001,\"balance\":35,"
                 + "\"datetime\":\"2026-11-01 09:00:00\",\"usedBalance\":0,\"afterUsedBalance\":50},"
-                + "{\"cardNumber\":\"7700123\",\"datetime\":\"2026-12-01 10:20:00\",\"usedBalance\":15,\"afterUsedBalance\":35}],"
+                + "{\"cardNumber\":\"7700123\",\"datetime\":\"2026-12-01 10:20:00\",\"usedBalance\":15,\"afterUsedBalance\":35},"
+                + "{\"cardNumber\":\"7700999\",\"enable\":1,\"status\":1,\"ruleUid\":77001,\"balance\":50}],"
                 + "\"prepaidCardRules\":[{\"uid\":77001,\"cardAmount\":50,\"enable\":1}]}");
         try {
             Activity caller = Robolectric.setupActivity(Activity.class);
@@ -62,6 +64,13 @@ public class PrepaidCardDetailActivityTest {
             // Newest first.
             PrepaidCardUseLog used = (PrepaidCardUseLog) history.getAdapter().getItem(0);
             assertEquals("2026-12-01 10:20:00", used.getDatetime());
+
+            // A disabled card is refused, and the screen is free for the next search.
+            ((EditText) screen.findViewById(R.id.keyword_et)).setText("7700999");
+            screen.keyboardFragment.confirm();
+            CheckTests.until(() -> ShadowToast.getTextOfLatestToast());
+            assertEquals("This prepaid card is disabled", ShadowToast.getTextOfLatestToast());
+            assertEquals(false, screen.isLoading());
         } finally {
             server.stop(0);
             CheckTests.signOut();
