@@ -37,6 +37,7 @@ import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardPrint;
+import cn.valririo.www.hardware.printer.oject.PrintEntry;
 import cn.valririo.www.mo.PrepaidCard;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCategory;
@@ -281,5 +282,11 @@ public class PrintJobsTest {
         String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, card), "Cash"));
         assertTrue(text, text.contains("No.P001(Face value¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
         assertTrue(text, text.contains("金额：:180.00\nPaid by:Cash\n"));
+    }
+
+    @Test
+    public void testExpenseSlipNamesItsLinesAsAnExpense() throws Exception {
+        String text = print(new PrintEntry("2026-12-17 10:00:00", "Taxi", new BigDecimal("-5"), "", "Cash"));
+        assertTrue(text, text.contains("Cash expense") && text.contains("\nExpenditure items") && !text.contains("Income"));
     }
 }

@@ -33,14 +33,14 @@ public class PrintEntry extends BaseReceipt {
         boolean expense = amount != null && amount.signum() < 0;
         List<String> lines = new ArrayList<>(printUtil.getTitleLines(getResourceString(expense ? R.string.cash_expense : R.string.cash_income)));
         lines.add(printUtil.getDividerLine());
-        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.income_date), recordTime));
-        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.income_items), styleContent));
-        lines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.income_amount), amount == null ? "" : NumberUtil2.formatAmount(amount)));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(expense ? R.string.expenditure_date : R.string.income_date), recordTime));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(expense ? R.string.expenditure_items : R.string.income_items), styleContent));
+        lines.addAll(printUtil.formatTwoColumns(getResourceString(expense ? R.string.expenditure_amount : R.string.income_amount), amount == null ? "" : NumberUtil2.formatAmount(amount)));
         if (payMethodName != null && !payMethodName.isEmpty()) {
             lines.add(payMethodName + printer.lineEnd);
         }
         if (remark != null && !remark.isEmpty()) {
-            lines.addAll(printUtil.wrapText(getResourceString(R.string.income_remark) + " " + remark));
+            lines.addAll(printUtil.wrapText(getResourceString(expense ? R.string.expenditure_remark : R.string.income_remark) + " " + remark));
         }
         if (SessionState.cashierData != null && SessionState.cashierData.getLoginCashier() != null) {
             lines.add(getResourceString(R.string.cashier_str) + SessionState.cashierData.getLoginCashier().getName() + printer.lineEnd);
