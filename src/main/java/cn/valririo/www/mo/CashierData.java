@@ -2,9 +2,7 @@ package cn.valririo.www.mo;
 
 import app.db.HandoverTable;
 import app.data.SessionState;
-import app.settings.PreferenceStore;
 import cn.valririo.www.util.DateUtil2;
-import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.PayMethodUtil;
 import cn.valririo.www.vo.CashierTicketPayment;
@@ -439,10 +437,13 @@ public class CashierData implements Serializable {
         }
     }
 
-    /** Keeps the shift's figures of the signed-in cashier, so a restart does not lose them. */
+    /**
+     * Keeps the shift's figures of the signed-in cashier in its open handover, which the next
+     * cashier sign-in (openHandover) reads back, so a restart does not lose them.
+     */
     public static void saveCashierData() {
-        if (SessionState.cashierData != null) {
-            PreferenceStore.putString("cashierData", GsonUtil.getGson().toJson(SessionState.cashierData));
+        if (SessionState.cashierData != null && SessionState.handover != null) {
+            HandoverTable.getInstance().updateCashierData(SessionState.handover.getId(), SessionState.cashierData);
         }
     }
 

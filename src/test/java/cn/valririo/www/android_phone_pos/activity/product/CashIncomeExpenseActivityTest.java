@@ -26,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.data.SessionState;
 import app.db.CashIncomeExpenseRecordDao;
 import app.navigation.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.sorting.IncomeExpensesRecord;
@@ -86,6 +88,13 @@ public class CashIncomeExpenseActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
             CheckTests.until(() -> list.getAdapter().getCount() == 1 ? list : null);
             assertEquals("Change", ((IncomeExpensesRecord) list.getAdapter().getItem(0)).getTypeContent());
+
+            // After a restart the cashier signs in again to the open handover, which still holds the expense.
+            SessionState.cashierData = null;
+            CashierLoginActivity again = Robolectric.setupActivity(CashierLoginActivity.class);
+            CheckTests.submit(again, R.id.job_number_et, "9483", "9483");
+            CheckTests.until(() -> shadowOf(again).getNextStartedActivity());
+            assertEquals(0, new BigDecimal("-12.5").compareTo(SessionState.cashierData.getIncomeExpenseAmount()));
         } finally {
             server.stop(0);
             CheckTests.signOut();
