@@ -446,8 +446,8 @@ public class CouponCostService {
     }
 
     /**
-     * Takes the lines off their orders and keeps each as a refunded line with the reason (action
-     * 2101). Returns the removed lines grouped by their order, for the cancel receipts.
+     * Takes the lines off their orders, and their amounts off the orders' totals, and keeps each as
+     * a refunded line with the reason (action 2101). Returns the removed lines grouped by their order, for the cancel receipts.
      */
     public List<PendingOrderExtend> returnDishes(String tag, List<PendingOrderItem> items, String reason) {
         List<PendingOrderExtend> removed = new ArrayList<>();
@@ -482,6 +482,8 @@ public class CouponCostService {
             refundItem.setCreatedDateTime(now);
             saved &= PendingOrderRefundItemDao.INSTANCE.insertItem(refundItem) > -1;
             PendingOrderItemDao.getInstance().deleteWhere("uid=?", new String[]{String.valueOf(item.getUid())});
+            extend.getOrder().setTotalAmount(extend.getOrder().getTotalAmount().subtract(item.getSubTotal()));
+            saved &= PendingOrderDao.getInstance().saveOrderPartial(extend.getOrder());
         }
         notifyAction(tag, 2101, saved ? 0 : 1, null, null);
         return removed;

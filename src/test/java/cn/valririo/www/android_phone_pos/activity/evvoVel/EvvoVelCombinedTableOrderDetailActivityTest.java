@@ -10,6 +10,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -142,6 +143,24 @@ public class EvvoVelCombinedTableOrderDetailActivityTest {
         for (long table : new long[]{701L, 702L}) {
             assertEquals(TableInStatus.Paid, TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{table + ""}).get(0).getStatus());
         }
+    }
+
+    @Test
+    public void returnedDishesLeaveTheirOrdersTotals() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("return").toFile(), "{}", 1383290484018525230L).stop(0);
+        EvvoVelCombinedTableOrderDetailActivity activity = openCombinedTable();
+        // More operations, batch change, select all, then more operations, return dishes.
+        for (int id : new int[]{R.id.more_opera_btn, R.id.batch_change_tv, R.id.select_all_iv, R.id.more_opera_btn, R.id.return_food_tv}) {
+            ClickUtil.resetGuard();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            (menu != null && menu.isShowing() ? menu.getContentView() : activity.getWindow().getDecorView()).findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The cashier holds the return right: the dishes go back at once.
+        CheckTests.until(() -> activity.isFinishing() ? activity : null);
+
+        assertEquals(0, BigDecimal.ZERO.compareTo(PendingOrderDao.getInstance().getOrderByUid(9101L).getTotalAmount()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(PendingOrderDao.getInstance().getOrderByUid(9201L).getTotalAmount()));
     }
 
     @Test
