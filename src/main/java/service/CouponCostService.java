@@ -404,9 +404,12 @@ public class CouponCostService {
         notifyAction(tag, 1005, saved ? 0 : 1, null, null);
     }
 
-    /** The table's statuses are read again from the store (action 6001). */
+    /** The table's statuses are read again from the store and carry the time of this sync (action 6001). */
     public void syncTableData(String tag, long tableUid) {
-        TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(tableUid)});
+        for (TableStatus status : TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(tableUid)})) {
+            status.setSysDateTime(DateUtil2.nowDateTimeString());
+            TableStatusDao.getInstance().saveTableStatus(status);
+        }
         notifyAction(tag, 6001, 0, null, null);
     }
 

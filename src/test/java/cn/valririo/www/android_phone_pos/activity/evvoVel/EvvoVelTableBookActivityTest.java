@@ -24,6 +24,7 @@ import cn.valririo.www.hostclient.objects.TableInStatus;
 import cn.valririo.www.hostclient.objects.TableStatus;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.DateUtil2;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkRestaurantTable;
 
@@ -50,6 +51,30 @@ public class EvvoVelTableBookActivityTest {
         assertEquals(TableInStatus.BookedUp, statuses.get(0).getStatus());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refreshingAnOpenedTableShowsItsSyncTime() {
+        ClickUtil.resetGuard();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        TableStatus stored = new TableStatus();
+        stored.setUid(7003L);
+        stored.setTableUid(603L);
+        stored.setStatus(TableInStatus.BookedUp);
+        stored.setPeopleCount(2);
+        TableStatusDao.getInstance().saveTableStatus(stored);
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(603L);
+        table.setTableStatus(stored);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvvoVelTableBookActivity.class).putExtra("argu_table", table);
+        EvvoVelTableBookActivity activity = Robolectric.buildActivity(EvvoVelTableBookActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.refresh_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView syncTime = activity.findViewById(R.id.sync_time_tv);
+        assertEquals(android.view.View.VISIBLE, syncTime.getVisibility());
+        assertTrue(syncTime.getText().toString(), syncTime.getText().toString().startsWith("Synced at " + DateUtil2.nowDateTimeString().substring(0, 10)));
     }
 
     @Test
