@@ -404,9 +404,12 @@ public class CouponCostService {
         notifyAction(tag, 1005, saved ? 0 : 1, null, null);
     }
 
-    /** The table's statuses are read again from the store (action 6001). */
+    /** The table's statuses are read again from the store and carry the time of this sync (action 6001). */
     public void syncTableData(String tag, long tableUid) {
-        TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(tableUid)});
+        for (TableStatus status : TableStatusDao.getInstance().queryTableStatuses("tableUid=?", new String[]{String.valueOf(tableUid)})) {
+            status.setSysDateTime(DateUtil2.nowDateTimeString());
+            TableStatusDao.getInstance().saveTableStatus(status);
+        }
         notifyAction(tag, 6001, 0, null, null);
     }
 
@@ -446,8 +449,8 @@ public class CouponCostService {
     }
 
     /**
-     * Takes the lines off their orders and keeps each as a refunded line with the reason (action
-     * 2101). Returns the removed lines grouped by their order, for the cancel receipts.
+     * Takes the lines off their orders, and their amounts off the orders' totals, and keeps each as
+     * a refunded line with the reason (action 2101). Returns the removed lines grouped by their order, for the cancel receipts.
      */
     public List<PendingOrderExtend> returnDishes(String tag, List<PendingOrderItem> items, String reason) {
         List<PendingOrderExtend> removed = new ArrayList<>();
@@ -482,6 +485,8 @@ public class CouponCostService {
             refundItem.setCreatedDateTime(now);
             saved &= PendingOrderRefundItemDao.INSTANCE.insertItem(refundItem) > -1;
             PendingOrderItemDao.getInstance().deleteWhere("uid=?", new String[]{String.valueOf(item.getUid())});
+            extend.getOrder().setTotalAmount(extend.getOrder().getTotalAmount().subtract(item.getSubTotal()));
+            saved &= PendingOrderDao.getInstance().saveOrderPartial(extend.getOrder());
         }
         notifyAction(tag, 2101, saved ? 0 : 1, null, null);
         return removed;
