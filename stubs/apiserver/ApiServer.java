@@ -23,6 +23,8 @@
  * answers each of its codes with the kept coupon that carries it (canUse 1), or canUse 0 when none does.
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
  * shelvesStockTaking/createStockTakingScheme keeps its scheme with a task for each shelf or category sent.
+ * A stock flow sent (auth/pad/stockflows/in) is kept as the flow lists read it (items, createdDateTime, remarks,
+ * orderNumber, operatorUserCompany, toUserCompany).
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -303,6 +305,18 @@ public class ApiServer {
             }
             scheme.add("tasks", tasks);
             return ok(append(name, scheme));
+        }
+        if (name.equals("stockflow") && verb.equals("in")) {
+            // A flow sent (auth/pad/stockflows/in) is kept as the flow lists read it: its items, time,
+            // remark, number and the stores it goes from (the account's company) and to.
+            JsonObject account = account(str(params, "account"));
+            JsonElement to = params.get("toSdkUser");
+            params.add("items", params.get("stockFlowsInItems"));
+            params.addProperty("createdDateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            params.add("remarks", params.get("remark"));
+            params.addProperty("orderNumber", str(params, "uid"));
+            params.addProperty("operatorUserCompany", account == null ? "" : str(account, "company"));
+            params.addProperty("toUserCompany", to != null && to.isJsonObject() ? str(to.getAsJsonObject(), "company") : "");
         }
         if (verb.startsWith("summary")) {
             JsonArray items = new JsonArray();

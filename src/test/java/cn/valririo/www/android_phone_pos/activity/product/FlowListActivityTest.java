@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Duration;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
-import app.data.AppState;
 import app.data.SessionState;
 import app.db.ProductDao2;
-import app.settings.PreferenceStore;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -44,26 +43,15 @@ import cn.valririo.www.vo.SdkProduct;
 public class FlowListActivityTest {
 
     @Test
-    public void productsFlowedToAnotherStoreAreSaved() throws Exception {
+    public void productsFlowedToAnotherStoreAreSavedAndLogged() throws Exception {
         File dir = Files.createTempDirectory("flow").toFile();
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), null);
+        // The store (company Main) and its product, as the sign-in downloads them.
+        HttpServer server = CheckTests.signIn(dir, "{\"account\":{\"account\":\"shop9483\",\"password\":\"pw\",\"userId\":9483,"
+                + "\"industry\":\"retail\",\"company\":\"Main\"},\"products\":[{\"uid\":101,\"name\":\"Water\",\"barcode\":\"690\","
+                + "\"sellPrice\":1.5,\"buyPrice\":1,\"stock\":10,\"enable\":1}]}");
         try {
-            ManagerApp.startupTask.prepare();
-            AppState.context = ManagerApp.getContext();
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            SdkProduct water = new SdkProduct(101L);
-            water.setName("Water");
-            water.setBarcode("690");
-            water.setSellPrice(new BigDecimal("1.5"));
-            water.setBuyPrice(BigDecimal.ONE);
-            water.setStock(new BigDecimal("10"));
-            water.setEnable(1);
-            ProductDao2.getInstance().save(water);
-
-            SessionState.cashierData = new CashierData(new SdkCashier(1L));
             SessionState.sellingManager.mode = 4;
-            SessionState.sourceUser = store(1, "Main");
+            SessionState.sourceUser = SessionState.sdkUser;
             SessionState.targetUser = store(2, "Branch");
             SessionState.sellingManager.sellingState.products.clear();
             SessionState.sellingManager.sellingState.products.add(new Product(ProductDao2.getInstance().findByUid(101L), new BigDecimal("3")));
@@ -85,8 +73,20 @@ public class FlowListActivityTest {
             String saved = Files.readString(new File(dir, "data/stockflow.json").toPath());
             assertTrue(saved, saved.contains("\"productName\":\"Water\"") && saved.contains("\"updateStock\":3"));
             assertTrue(saved, saved.contains("Branch") && saved.contains("restock"));
+
+            // The flow-out log lists it: the sending store, one product, three pieces.
+            FlowOutLogActivity log = Robolectric.setupActivity(FlowOutLogActivity.class);
+            ListView logs = log.findViewById(R.id.log_lv);
+            for (int i = 0; i < 300 && logs.getAdapter() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+                Thread.sleep(10);
+            }
+            View row = logs.getAdapter().getView(0, null, logs);
+            assertEquals("Main", ((TextView) row.findViewById(R.id.store_tv)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.msg_tv)).getText().toString().endsWith(": 1 kinds, 3 items"));
         } finally {
             server.stop(0);
+            CheckTests.signOut();
         }
     }
 
