@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.data.CurrencySymbols;
 import app.data.SessionState;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
@@ -45,7 +47,7 @@ public class DiscardProductListActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{\"discardReasons\":[{\"uid\":9493,\"detail\":\"Expired\",\"enable\":1,\"userId\":9483}],"
                 + "\"categories\":[{\"uid\":12,\"name\":\"Dairy\",\"parentUid\":0}],\"products\":[{\"uid\":880901,\"name\":\"Milk\","
                 + "\"barcode\":\"880901\",\"sdkCategory\":{\"uid\":12},\"stock\":10,\"enable\":1,\"sellPrice\":3,\"buyPrice\":2}]}",
-                1618890091548638272L);
+                1618890091548638272L, 1376879633495704861L);
         try {
             ButterKnifeClicks.enable();
             SessionState.sellingManager.funProducts.clear();
@@ -73,6 +75,10 @@ public class DiscardProductListActivityTest {
             }
             assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
             shadowOf(list).receiveResult(detail, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+            // The row reads its pieces, the bar the loss at buy price (3 x 2).
+            ListView rows = list.findViewById(R.id.discard_list_view);
+            assertEquals("3 pcs", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.qty_tv)).getText().toString());
+            assertEquals("Loss amount: " + CurrencySymbols.symbol + "6", ((TextView) list.findViewById(R.id.discard_amount_tv)).getText().toString());
 
             list.findViewById(R.id.fun1_btn).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
