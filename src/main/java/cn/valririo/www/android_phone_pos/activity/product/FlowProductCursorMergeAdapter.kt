@@ -48,15 +48,25 @@ class FlowProductCursorMergeAdapter(private val context: Context, cursor: Cursor
 
     fun indexOfProduct(product: Product): Int = products.indexOfFirst { it.isSameProduct(product) }
 
+    // A checked product's count replaces its lines in the flow cart (none when counted to zero).
+    private fun putInCart(product: Product) {
+        val cart = SessionState.sellingManager.funProducts
+        cart.removeAll { it.isSameProduct(product) }
+        if (product.getQty().signum() > 0) cart.add(product.deepCopy())
+    }
+
     fun updateProduct(index: Int, product: Product) {
+        putInCart(product)
         products[index] = merge(product)
     }
 
     fun addProduct(index: Int, product: Product) {
+        putInCart(product)
         products.add(index, merge(product))
     }
 
     fun removeProduct(index: Int) {
+        putInCart(products[index].also { it.setQty(BigDecimal.ZERO) })
         products.removeAt(index)
     }
 
