@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.SessionState;
+import outbound.PriceType;
 import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.SdkSupplier;
@@ -29,6 +31,8 @@ public class OutboundTypeSelectActivityTest {
             ActivityNavigator.openOutboundTypeSelect(caller);
             OutboundTypeSelectActivity screen = Robolectric.buildActivity(OutboundTypeSelectActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup().get();
+            // The price starts at the first type, the last buy price, and says so.
+            assertEquals(PriceType.LAST_BUY_PRICE.getAliasName(), ((TextView) screen.findViewById(R.id.outbound_price_tv)).getText().toString());
             choose(screen, R.id.outbound_type_ll, R.string.outbound_type, 1);
             assertEquals(false, screen.findViewById(R.id.next_btn).isEnabled());
             screen.findViewById(R.id.supplier_ll).performClick();
