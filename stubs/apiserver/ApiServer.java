@@ -24,7 +24,7 @@
  * stockTakingPlan/createPlan with a parentPlanUid keeps the new plan in that group plan's childrenPlans.
  * shelvesStockTaking/createStockTakingScheme keeps its scheme with a task for each shelf or category sent.
  * A stock flow sent (auth/pad/stockflows/in) is kept as the flow lists read it (items, createdDateTime, remarks,
- * orderNumber, operatorUserCompany, toUserCompany).
+ * createByCashierUid, orderNumber, operatorUserCompany, toUserCompany).
  * ticket/queryTicketDetails answers the one kept ticket with the ticketSn or ticketUid asked for.
  * userRegister/getAppDownLoadUrl answers the kept appDownLoadUrl items of the types asked, keyed by type;
  * face/identify answers as candidates the kept faces whose group_id is among the group_ids sent
@@ -308,12 +308,13 @@ public class ApiServer {
         }
         if (name.equals("stockflow") && verb.equals("in")) {
             // A flow sent (auth/pad/stockflows/in) is kept as the flow lists read it: its items, time,
-            // remark, number and the stores it goes from (the account's company) and to.
+            // remark, cashier, number and the stores it goes from (the account's company) and to.
             JsonObject account = account(str(params, "account"));
             JsonElement to = params.get("toSdkUser");
             params.add("items", params.get("stockFlowsInItems"));
             params.addProperty("createdDateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             params.add("remarks", params.get("remark"));
+            params.add("createByCashierUid", params.get("cashierUid"));
             params.addProperty("orderNumber", str(params, "uid"));
             params.addProperty("operatorUserCompany", account == null ? "" : str(account, "company"));
             params.addProperty("toUserCompany", to != null && to.isJsonObject() ? str(to.getAsJsonObject(), "company") : "");

@@ -84,6 +84,10 @@ public class FlowListActivityTest {
             View row = logs.getAdapter().getView(0, null, logs);
             assertEquals("Main", ((TextView) row.findViewById(R.id.store_tv)).getText().toString());
             assertTrue(((TextView) row.findViewById(R.id.msg_tv)).getText().toString().endsWith(": 1 kinds, 3 items"));
+            // Its detail names the cashier who sent it.
+            logs.performItemClick(row, 0, 0);
+            FlowOutLogDetailActivity detail = Robolectric.buildActivity(FlowOutLogDetailActivity.class, shadowOf(log).getNextStartedActivity()).setup().get();
+            assertEquals("Cashier 9483", ((TextView) detail.findViewById(R.id.cashier_tv)).getText().toString());
         } finally {
             server.stop(0);
             CheckTests.signOut();
