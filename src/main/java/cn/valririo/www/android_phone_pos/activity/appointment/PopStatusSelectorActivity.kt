@@ -23,6 +23,7 @@ class PopStatusSelectorActivity : PopBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pop_status_select)
+        findViewById<View>(R.id.close_ib).setOnClickListener { onClick() }
 
         val values = intent.getStringArrayExtra("values")!!
         defaultPosition = intent.getIntExtra("defaultPosition", 0)

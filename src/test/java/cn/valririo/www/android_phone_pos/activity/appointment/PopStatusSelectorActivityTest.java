@@ -32,4 +32,14 @@ public class PopStatusSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("defaultPosition", -1));
     }
+
+    /** The close button leaves the picker with nothing picked. */
+    @Test
+    public void theCloseButtonLeavesWithoutAPick() {
+        Intent intent = new Intent().putExtra("values", new String[]{"All", "Booked", "Taken"});
+        Activity activity = Robolectric.buildActivity(PopStatusSelectorActivity.class, intent).setup().get();
+        activity.findViewById(R.id.close_ib).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
