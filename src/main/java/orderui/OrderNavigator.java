@@ -15,6 +15,7 @@ public class OrderNavigator {
         intent.putExtra("isFromTakeout", true);
         intent.putExtra("webOrderNo", order.getOrderNo());
         intent.putExtra("sourceRemark", order.getComment());
+        intent.putExtra("shippingFee", order.getShippingFee());
         if (order.getReservationTime() != null) {
             intent.putExtra("webReservationTime", DateUtil2.formatDefault(order.getReservationTime()));
         }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,10 +29,13 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
+import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.pay.OrderSourceUtil;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivityTest;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -158,6 +162,36 @@ public class TakeOutDetailActivityTest {
             printer.close();
             PreferenceStore.putString("printer_ip_info", "");
             AppState.printerPort = 9100;
+            CheckTests.signOut();
+            shop.stop(0);
+        }
+    }
+
+    /** A delivered order paid on delivery opens the checkout; its ticket keeps the order's delivery fee. */
+    @Test
+    public void anOrderPaidOnDeliveryChecksOutWithItsDeliveryFee() throws Exception {
+        File dir = Files.createTempDirectory("cod").toFile();
+        HttpServer shop = CheckTests.signIn(dir, "{\"categories\":[{\"uid\":1910,\"name\":\"Drinks\"}],"
+                + "\"products\":[{\"uid\":1911,\"name\":\"Water\",\"barcode\":\"1911\",\"sdkCategory\":{\"uid\":1910},\"sellPrice\":1.5,\"stock\":9,\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1,\"showInClient\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"balanceKeepWindow\":0}],"
+                + "\"productOrders\":[{\"id\":9,\"orderNo\":\"19003\",\"state\":2,\"deliveryType\":0,\"payType\":1,\"orderSource\":\"ZIYING_PLATFORM\","
+                + "\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":5,\"shippingFee\":2,"
+                + "\"orderItems\":[{\"productUid\":1911,\"productBarcode\":\"1911\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
+        try {
+            SettingsLoader.useNewCheckout = true;
+            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+            OrderSourceUtil.queryProductOrderInfo("t", "19003").setResponseListener(answer::set);
+            waitFor(() -> answer.get() != null);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
+            TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+            screen.findViewById(R.id.order_checkout_tv).performClick();
+            Intent checkout = CheckTests.until(() -> shadowOf(screen).getNextStartedActivity());
+            CheckoutNewActivity pay = Robolectric.buildActivity(CheckoutNewActivity.class, checkout).setup().get();
+            CheckoutNewActivityTest.payCash(pay);
+            waitFor(pay::isFinishing);
+
+            assertEquals(0, new BigDecimal(2).compareTo(TicketDao.getInstance().queryTickets("webOrderNo=?", new String[]{"19003"}).get(0).getSdkTicket().getShippingFee()));
+        } finally {
             CheckTests.signOut();
             shop.stop(0);
         }
