@@ -47,7 +47,7 @@ public class SellingData {
     public BigDecimal weightCache;
     public String weightGroup;
     public DiscountResult discountResult;
-    // The discount taken off the whole order.
+    // The whole-order discount rate (percent) that the ticket carries as its discount.
     public BigDecimal entireDiscount = BigDecimal.ZERO;
     // What pass products pay of the order.
     public BigDecimal passProductPayAmount = BigDecimal.ZERO;

@@ -426,10 +426,12 @@ public class SellingManager {
             // The lines grouped as the kiosk's order list and the restaurant cart show them.
             groupProducts.clear();
             groupProducts.addAll(buildGroupProducts(sellingState.discountResult, sellingState.products));
-            // The whole-order discount rate the discount pop-up sets (percent; 0 or 100: none).
-            sellingState.entireDiscount = sellingState.discountValue.signum() == 0 ? BigDecimal.ZERO
+            // The whole-order discount rate the discount pop-up sets (percent; 0 or 100: none) takes its share off
+            // the sale; the ticket carries the rate (entireDiscount, 100 for none) as its discount.
+            BigDecimal entireDiscountAmount = sellingState.discountValue.signum() == 0 ? BigDecimal.ZERO
                     : total.subtract(total.multiply(sellingState.discountValue).divide(cn.valririo.www.util.NumberUtil2.percentScale, 2, java.math.RoundingMode.HALF_UP));
-            BigDecimal pay = total.subtract(sellingState.entireDiscount).subtract(sellingState.discountAmount)
+            sellingState.entireDiscount = sellingState.discountValue.signum() == 0 ? cn.valririo.www.util.NumberUtil2.DEFAULT_DISCOUNT : sellingState.discountValue;
+            BigDecimal pay = total.subtract(entireDiscountAmount).subtract(sellingState.discountAmount)
                     .subtract(sellingState.couponAmount).subtract(sellingState.passProductAmount)
                     .subtract(sellingState.appliedMoneyFromCustomerPoint);
             if (sellingState.amountAfterDiscount != null) {

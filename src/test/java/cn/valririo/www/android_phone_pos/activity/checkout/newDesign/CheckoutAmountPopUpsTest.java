@@ -28,6 +28,7 @@ import java.time.Duration;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.TicketDao;
+import cn.valririo.www.mo.Ticket;
 import app.sell.state.CheckoutSession;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
@@ -95,7 +96,10 @@ public class CheckoutAmountPopUpsTest {
         // Cash now pays the whole amount, the ticket is saved and no loading is left open.
         CheckoutNewActivityTest.payCash(checkout);
         CheckTests.until(() -> checkout.isFinishing() ? true : null);
-        assertEquals(0, new BigDecimal("18").compareTo(TicketDao.getInstance().queryTickets("uid=?", saleUid).get(0).getSdkTicketpayments().get(0).getAmount()));
+        Ticket saved = TicketDao.getInstance().queryTickets("uid=?", saleUid).get(0);
+        assertEquals(0, new BigDecimal("18").compareTo(saved.getSdkTicketpayments().get(0).getAmount()));
+        // The ticket carries the whole-order rate as its discount (not the 2 it takes off).
+        assertEquals(0, new BigDecimal("90").compareTo(saved.getSdkTicket().getDiscount()));
         assertFalse(checkout.isLoading());
     }
 
