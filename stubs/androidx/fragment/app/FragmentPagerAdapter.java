@@ -28,6 +28,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (current.isAdded()) {
             transaction.show(current);
         } else {
+            // A new adapter's page takes the place of the page an adapter set before it showed there.
+            android.app.Fragment previous = fragmentManager.manager.findFragmentByTag("page:" + position);
+            if (previous != null) {
+                transaction.remove(previous);
+            }
             transaction.add(container.getId(), current, "page:" + position);
         }
         transaction.commitNow();

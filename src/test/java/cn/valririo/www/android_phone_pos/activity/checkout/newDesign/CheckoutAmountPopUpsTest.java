@@ -62,6 +62,8 @@ public class CheckoutAmountPopUpsTest {
         // Points are changed in a combined payment.
         ClickUtil.resetGuard();
         checkout.findViewById(R.id.combine_pay_ll).performClick();
+        // The pay methods are laid out again for combined payment, in place of the single payment's page.
+        assertEquals(1, ((ViewGroup) checkout.findViewById(R.id.svp)).getChildCount());
         ActivityNavigator.openPointExchange(checkout, 0f, BigDecimal.ZERO, BigDecimal.ZERO);
         Activity points = Robolectric.buildActivity(PopPointExMoneyActivityNew.class, shadowOf(checkout).getNextStartedActivityForResult().intent).setup().get();
         press(points, points.getString(R.string.clear), "0", points.getString(R.string.ok));
