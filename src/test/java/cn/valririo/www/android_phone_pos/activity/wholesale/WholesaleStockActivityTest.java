@@ -22,7 +22,7 @@ import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 
-/** Wholesale stock: a category's row shows its products with their stock and stock position. */
+/** Wholesale stock: a category's row shows its products with their stock (labelled in words) and stock position, which opens the product's stock pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class WholesaleStockActivityTest {
 
@@ -46,9 +46,17 @@ public class WholesaleStockActivityTest {
         ListView products = screen.findViewById(R.id.product_ls);
         View first = products.getAdapter().getView(0, null, products);
         assertEquals("Sack", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("Stock", ((TextView) first.findViewById(R.id.all_stock_str_tv)).getText().toString());
         assertEquals("12", ((TextView) first.findViewById(R.id.all_stock)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.stock_position_ll).getVisibility());
         assertEquals("A-3", ((TextView) first.findViewById(R.id.stock_position_tv)).getText().toString());
+
+        // its stock position opens the product's stock position pop-up
+        first.findViewById(R.id.stock_position_ll).performClick();
+        PopProductStockPosition pop = Robolectric.buildActivity(PopProductStockPosition.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Sack", ((TextView) pop.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("12", ((TextView) pop.findViewById(R.id.stock_tv)).getText().toString());
+        assertEquals("Stock", ((TextView) pop.findViewById(R.id.stock_label_tv)).getText().toString());
         CheckTests.signOut();
     }
 }
