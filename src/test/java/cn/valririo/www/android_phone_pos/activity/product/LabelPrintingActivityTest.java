@@ -63,6 +63,8 @@ public class LabelPrintingActivityTest {
             SessionState.sdkUser = new SdkUser();
             SessionState.sdkUser.setCompany("");
             SessionState.sdkUser.setTel("");
+            // The hooks that report each label (EventBus.uiHooks) come only with a printerBus that PrinterSetup makes; an earlier test may have set its own.
+            AppState.printerBus = null;
             PrinterSetup.initPrinterConfig();
             // The label printer set to this machine; SettingsLoader.init below reads it.
             AppSettings.setLabelPrinterIpInfo("127.0.0.1");
