@@ -113,7 +113,7 @@ public class PrintJobsTest {
         String text = print(new StockCheckReceipt(Arrays.asList(counted), false));
         assertTrue(text, text.startsWith("          Corner Shop\n          Stock check\nCashier:Ann-007\n"));
         // Without the cost permission the old stock is masked; batches show their last six digits.
-        assertTrue(text, text.contains("Tea(批)\n690001            **           5\n  261201           7           5\n"));
+        assertTrue(text, text.contains("Tea(批)\n690001             **          5\n  261201            7          5\n"));
         assertTrue(text, text.endsWith("Kinds:1 kinds    Changed:1 kinds\n           Check done\n"));
     }
 
