@@ -363,10 +363,10 @@ public class ApiServer {
             params.addProperty("typeContent", style == null ? "" : str(style, "content"));
         }
         if (name.equals("incomeexpense") && verb.equals("delrecord")) {
-            JsonArray records = read(name);
-            records.remove(find(name, "id", str(params, "recordId")));
-            write(name, records);
-            return ok(params);
+            // A void names its record by the id it was kept with; the delete below removes that one.
+            JsonObject record = new JsonObject();
+            record.add("id", params.get("recordId"));
+            params = record;
         }
         if (verb.matches("(get|query|load|count|list|validate|pagequery).*")) {
             JsonArray found = new JsonArray();
