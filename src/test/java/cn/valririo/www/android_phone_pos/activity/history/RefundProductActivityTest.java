@@ -22,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.data.AppState;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
-import app.db.TicketDao;
-import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.loginout.DailyStatementActivity;
@@ -38,10 +34,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
-import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkTicketPayment;
 
 /**
  * Two cash sales are saved, one line of the second is returned from history (the remark dialog confirmed), and a refund
@@ -58,8 +51,8 @@ public class RefundProductActivityTest {
                 + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}", 1376879633495704861L);
         SessionState.sellingManager = new SellingManager();
         // 7.80 (cost 5) and 2 × 4.40 (cost 3 each), in cash.
-        sell(951L, "7.80", "5", "1");
-        Ticket saved = sell(950L, "4.40", "3", "2");
+        CheckTests.sell(951L, "7.80", "5", "1");
+        Ticket saved = CheckTests.sell(950L, "4.40", "3", "2");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", saved);
         RefundProductActivity activity = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().get();
@@ -94,27 +87,6 @@ public class RefundProductActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
-    }
-
-    /** A cash sale of qty × price, saved and uploaded as the checkout does. */
-    private static Ticket sell(long uid, String price, String cost, String qty) {
-        SdkTicketPayment cash = new SdkTicketPayment();
-        cash.setPayMethod("cash");
-        cash.setPayMethodCode(1);
-        BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(qty));
-        cash.setAmount(amount);
-        SdkProduct sdkProduct = new SdkProduct(uid);
-        sdkProduct.setSellPrice(new BigDecimal(price));
-        sdkProduct.setBuyPrice(new BigDecimal(cost));
-        Product line = new Product(sdkProduct, new BigDecimal(qty));
-        line.setAmount(amount);
-        line.setDiscountTypes(new ArrayList<>());
-        CheckoutTicket sale = new CheckoutTicket(uid, amount, amount, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
-        sale.setRounding(BigDecimal.ZERO);
-        sale.setShippingFee(BigDecimal.ZERO);
-        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
-        sale.save();
-        return TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(uid)}).get(0);
     }
 
     private static String text(ListView list, int row, int id) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,34 +16,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopNoCodeProductTest {
 
-    private static void press(Activity activity, String... keys) {
-        ViewGroup keyboard = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
-        for (String key : keys) {
-            for (int i = 0; i < keyboard.getChildCount(); i++) {
-                Button button = (Button) keyboard.getChildAt(i);
-                if (button.getText().toString().equals(key)) {
-                    button.performClick();
-                }
-            }
-        }
-    }
-
     @Test
     public void enteredPriceGivesNoCodeProduct() {
         PopNoCodeProduct activity = Robolectric.setupActivity(PopNoCodeProduct.class);
         String ok = activity.getString(R.string.ok);
 
-        press(activity, "0", ok);
+        CheckTests.press(activity, "0", ok);
         assertEquals(activity.getString(R.string.no_code_product_not_free), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
-        press(activity, activity.getString(R.string.clear), "1", "2", ".", "5", ok);
+        CheckTests.press(activity, activity.getString(R.string.clear), "1", "2", ".", "5", ok);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Product product = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
@@ -56,7 +43,7 @@ public class PopNoCodeProductTest {
     @Test
     public void blindHandoverReturnsAmount() {
         PopBlindHandover activity = Robolectric.setupActivity(PopBlindHandover.class);
-        press(activity, "3", "0", activity.getString(R.string.ok));
+        CheckTests.press(activity, "3", "0", activity.getString(R.string.ok));
         assertEquals(0, new BigDecimal("30").compareTo((BigDecimal) shadowOf(activity).getResultIntent().getSerializableExtra("amount")));
     }
 }

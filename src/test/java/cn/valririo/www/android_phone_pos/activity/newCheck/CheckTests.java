@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -16,16 +18,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
+import app.db.TicketDao;
 import app.settings.PreferenceStore;
+import app.ticket.calc.CheckoutTicket;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicketPayment;
 
 /** What the screen tests share: the API stand-in on a shop's data, a real sign-in, and waiting on background work. */
 public final class CheckTests {
@@ -101,5 +112,39 @@ public final class CheckTests {
             found = value.get();
         }
         return found;
+    }
+
+    /** A cash sale of qty × price (the product bought at cost), saved and uploaded as the checkout does. */
+    public static Ticket sell(long uid, String price, String cost, String qty) {
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethod("Cash");
+        cash.setPayMethodCode(1);
+        BigDecimal amount = new BigDecimal(price).multiply(new BigDecimal(qty));
+        cash.setAmount(amount);
+        SdkProduct sdkProduct = new SdkProduct(uid);
+        sdkProduct.setName("Tea");
+        sdkProduct.setSellPrice(new BigDecimal(price));
+        sdkProduct.setBuyPrice(new BigDecimal(cost));
+        Product line = new Product(sdkProduct, new BigDecimal(qty));
+        line.setAmount(amount);
+        line.setDiscountTypes(new ArrayList<>());
+        CheckoutTicket sale = new CheckoutTicket(uid, amount, amount, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+        sale.setRounding(BigDecimal.ZERO);
+        sale.setShippingFee(BigDecimal.ZERO);
+        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
+        sale.save();
+        return TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(uid)}).get(0);
+    }
+
+    /** Presses the keys of the screen's number keyboard (the keypad in keyboard_fl) by their text. */
+    public static void press(Activity activity, String... keys) {
+        ViewGroup keypad = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        for (String key : keys) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (((Button) keypad.getChildAt(i)).getText().toString().equals(key)) {
+                    keypad.getChildAt(i).performClick();
+                }
+            }
+        }
     }
 }

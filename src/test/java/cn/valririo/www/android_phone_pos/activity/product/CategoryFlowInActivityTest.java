@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,15 +60,7 @@ public class CategoryFlowInActivityTest {
                 ((TextView) pop.findViewById(R.id.total_current_price_tv)).getText().toString());
 
         // Counted 5: the row and the flow-in cart hold 5 of it.
-        ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
-        for (String key : new String[]{pop.getString(R.string.clear), "5", pop.getString(R.string.ok)}) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
-                    keys.getChildAt(i).performClick();
-                    break;
-                }
-            }
-        }
+        CheckTests.press(pop, pop.getString(R.string.clear), "5", pop.getString(R.string.ok));
         shadowOf(activity).receiveResult(check, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
         assertEquals(0, new BigDecimal("5").compareTo(((Product) products.getAdapter().getItem(0)).getQty()));
         assertEquals(1, SessionState.sellingManager.funProducts.size());

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,15 +137,7 @@ public class FlowSyncDetialActivityTest {
             lines.getAdapter().getView(water, null, lines).performClick();
             Intent edit = shadowOf(detail).getNextStartedActivityForResult().intent;
             PopProductCheckActivity pop = Robolectric.buildActivity(PopProductCheckActivity.class, edit).setup().get();
-            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
-            for (String key : new String[]{pop.getString(R.string.clear), "5", pop.getString(R.string.ok)}) {
-                for (int i = 0; i < keys.getChildCount(); i++) {
-                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
-                        keys.getChildAt(i).performClick();
-                        break;
-                    }
-                }
-            }
+            CheckTests.press(pop, pop.getString(R.string.clear), "5", pop.getString(R.string.ok));
             shadowOf(detail).receiveResult(edit, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
             assertEquals(detail.getString(R.string.flow_detail_total_amount, CurrencySymbols.symbol + NumberUtil2.format(new BigDecimal("14"))),
                     ((TextView) detail.findViewById(R.id.summary_tv)).getText().toString());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.looking.LookingEPCInfoPopActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.PopProductStockPosition;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -52,13 +51,7 @@ public class Stock2ScreensTest {
         PopProductAdjustPriceActivity activity = Robolectric.buildActivity(PopProductAdjustPriceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12", ((TextView) activity.findViewById(R.id.adjust_price_tv)).getText().toString());
-        ViewGroup keys = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
-        for (int i = 0; i < keys.getChildCount(); i++) {
-            Button key = (Button) keys.getChildAt(i);
-            if (key.getText().equals(activity.getString(R.string.ok))) {
-                key.performClick();
-            }
-        }
+        CheckTests.press(activity, activity.getString(R.string.ok));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Product result = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
         assertEquals(0, new BigDecimal(12).compareTo(result.getQty()));
@@ -79,25 +72,14 @@ public class Stock2ScreensTest {
                 ((TextView) activity.findViewById(R.id.goods_number_tv)).getText().toString());
     }
 
-    private static void press(Activity activity, String... labels) {
-        ViewGroup keys = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.keyboard_fl)).getChildAt(0);
-        for (String label : labels) {
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                if (((Button) keys.getChildAt(i)).getText().equals(label)) {
-                    keys.getChildAt(i).performClick();
-                }
-            }
-        }
-    }
-
     @Test
     public void batchPickerSetsExpiryFromShelfLifeAndReturnsBatch() {
         PopProductBatchAddDatetimePicker activity = Robolectric.setupActivity(PopProductBatchAddDatetimePicker.class);
         shadowOf(Looper.getMainLooper()).idle();
-        press(activity, "7");
+        CheckTests.press(activity, "7");
         activity.findViewById(R.id.shelf_life_day_tv).performClick();
         ((TextView) activity.findViewById(R.id.shelf_life_day_tv)).setText("");
-        press(activity, "1", "0");
+        CheckTests.press(activity, "1", "0");
         String today = DateUtil.todayDate();
         String expiry = DateUtil.format(DateUtil.parseDateToMillis(today) + 10 * 86400000L, "yyyy-MM-dd");
         assertEquals(expiry, ((TextView) activity.findViewById(R.id.exp_date_tv)).getText().toString());

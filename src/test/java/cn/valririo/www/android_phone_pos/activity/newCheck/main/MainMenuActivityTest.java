@@ -28,8 +28,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.data.AppState;
@@ -39,7 +37,6 @@ import app.db.DatabaseHelper;
 import app.db.HandoverTable;
 import app.db.TicketDao;
 import app.settings.AppSettings;
-import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.ReverseTicketDialogFragment;
@@ -51,12 +48,8 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.CheckDataGetActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkHandover;
-import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkTicketPayment;
 import standin.NetworkPrinterDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,28 +82,6 @@ public class MainMenuActivityTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** A cash sale of qty × price, saved as the checkout saves it. */
-    private static Ticket sell(long uid, String price, int qty) {
-        BigDecimal amount = new BigDecimal(price).multiply(BigDecimal.valueOf(qty));
-        SdkTicketPayment cash = new SdkTicketPayment();
-        cash.setPayMethod("Cash");
-        cash.setPayMethodCode(1);
-        cash.setAmount(amount);
-        SdkProduct sdkProduct = new SdkProduct(uid);
-        sdkProduct.setName("Tea");
-        sdkProduct.setSellPrice(new BigDecimal(price));
-        sdkProduct.setBuyPrice(BigDecimal.ONE);
-        Product line = new Product(sdkProduct, BigDecimal.valueOf(qty));
-        line.setAmount(amount);
-        line.setDiscountTypes(new ArrayList<>());
-        CheckoutTicket sale = new CheckoutTicket(uid, amount, amount, amount, BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
-        sale.setRounding(BigDecimal.ZERO);
-        sale.setShippingFee(BigDecimal.ZERO);
-        sale.setProducts(new ArrayList<>(Arrays.asList(line)));
-        sale.save();
-        return TicketDao.getInstance().queryTickets("uid=?", new String[]{"" + uid}).get(0);
-    }
-
     /** After two cash sales and a refund, a cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt (the refunded cash out of the drawer), ends the cashier's session and opens cashier login. */
     @Test
     public void aCashierLogoutInTheSettingsPrintsTheHandoverAndOpensCashierLogin() throws Exception {
@@ -133,8 +104,8 @@ public class MainMenuActivityTest {
             AppState.printerPort = printer.getPort();
             DatabaseHelper.deleteRows("ticket", null, null); // unsent tickets of earlier tests in this JVM would make the handover offline
             SessionState.sellingManager = new SellingManager();
-            sell(9601L, "7.80", 1);
-            Intent refund = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", sell(9602L, "4.40", 2));
+            CheckTests.sell(9601L, "7.80", "1", "1");
+            Intent refund = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", CheckTests.sell(9602L, "4.40", "1", "2"));
             RefundProductActivity refunding = Robolectric.buildActivity(RefundProductActivity.class, refund).setup().get();
             java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
             qtys.setAccessible(true);
