@@ -27,6 +27,7 @@ import java.util.function.Supplier;
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
+import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
@@ -48,10 +49,11 @@ public final class CheckTests {
      * Signs in as the program does, through the account and cashier login screens, against the stand-in
      * on the shop's JSON (kept in dir): account "shop9483" (password "pw", industry "retail") unless the
      * JSON names its own, and cashier 9483 (job number and password "9483") holding the rights given,
-     * who signs in, among the JSON's cashiers. Starts from a signed-out session; returns the stand-in; the screens it opened are forgotten.
+     * who signs in, among the JSON's cashiers. Starts from a signed-out session and no kept shift; returns the stand-in; the screens it opened are forgotten.
      */
     public static HttpServer signIn(File dir, String shopJson, long... rights) throws Exception {
         signOut();
+        DatabaseHelper.deleteRows("handover", null, null); // a shift an earlier test in this JVM left open would be taken up again
         JsonObject shop = JsonParser.parseString("{\"account\":{\"account\":\"shop9483\",\"password\":\"pw\",\"userId\":9483,\"industry\":\"retail\"},"
                 + "\"cashiers\":[{\"uid\":9483,\"jobNumber\":\"9483\",\"name\":\"Cashier 9483\",\"password\":\"9483\",\"enable\":1}]}").getAsJsonObject();
         shop.getAsJsonArray("cashiers").get(0).getAsJsonObject().add("sdkCashierAuths", new Gson().toJsonTree(rights));
