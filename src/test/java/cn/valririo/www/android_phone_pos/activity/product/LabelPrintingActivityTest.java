@@ -84,11 +84,13 @@ public class LabelPrintingActivityTest {
             ActivityNavigator.startLabelPrinting(caller);
             LabelPrintingActivity screen = Robolectric.buildActivity(LabelPrintingActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup().get();
+            assertEquals("print_btn cancel_btn", shownButtons(screen));
             screen.findViewById(R.id.print_btn).performClick();
+            assertEquals("pause_btn", shownButtons(screen));
 
-            await(() -> screen.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE);
             // Both labels printed at the label printer: its reports moved the list on to the end.
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.complete_btn).getVisibility());
+            await(() -> shownButtons(screen).equals("complete_btn"));
+            assertEquals("complete_btn", shownButtons(screen));
             screen.findViewById(R.id.complete_btn).performClick();
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         } finally {
@@ -109,6 +111,17 @@ public class LabelPrintingActivityTest {
         SessionState.sdkUser = new SdkUser();
         SessionState.sdkUser.setCompany("");
         assertNotNull(PrintPlaceholderKt.replaceStoreInfo("#{UserId}"));
+    }
+
+    /** The screen's buttons that show, by their ids. */
+    private static String shownButtons(Activity screen) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.print_btn, R.id.pause_btn, R.id.go_on_btn, R.id.cancel_btn, R.id.complete_btn}) {
+            if (screen.findViewById(id).getVisibility() == View.VISIBLE) {
+                shown.append(' ').append(screen.getResources().getResourceEntryName(id));
+            }
+        }
+        return shown.toString().trim();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
