@@ -43,12 +43,18 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkUser;
 import standin.NetworkPrinterDevice;
 
-/** Label printing: with the downloaded price-label template, each cart label prints at the network label printer, one after another. */
+/**
+ * Label printing: the screen opens with Print and Cancel; Print takes the list's labels to the network label printer one
+ * after another, and the printer's report of each moves the list on to its end (Finish). The labels are price labels with
+ * the downloaded item template (spec type 1): its items go to no printer this code builds, so no byte reaches the printer
+ * stand-in. The test sets the price-label mode, which nothing in the app sets; an ordinary label's text does not finish
+ * (README, known limits).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintingActivityTest {
 
     @Test
-    public void eachLabelOfTheListPrintsAtTheNetworkPrinter() throws Exception {
+    public void printTakesEachLabelOfTheListToTheNetworkPrinterUntilFinish() throws Exception {
         File dir = Files.createTempDirectory("label").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"categories\":[{\"uid\":9401003,\"name\":\"Jams\"}],\"products\":[{\"uid\":9401001,\"name\":\"Jam\",\"sdkCategory\":{\"uid\":9401003},\"barcode\":\"9401001\",\"sellPrice\":4,\"enable\":1}],"
@@ -88,7 +94,7 @@ public class LabelPrintingActivityTest {
             screen.findViewById(R.id.print_btn).performClick();
             assertEquals("pause_btn", shownButtons(screen));
 
-            // Both labels printed at the label printer: its reports moved the list on to the end.
+            // Both labels reported printed by the label printer (one it could not reach reports a failure and stops the list).
             await(() -> shownButtons(screen).equals("complete_btn"));
             assertEquals("complete_btn", shownButtons(screen));
             screen.findViewById(R.id.complete_btn).performClick();
