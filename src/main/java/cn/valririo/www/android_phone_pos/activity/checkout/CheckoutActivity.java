@@ -3180,7 +3180,7 @@ public class CheckoutActivity extends BaseActivity {
                 warningFragment.setOkText(getString(R.string.online_pay_continue));
                 warningFragment.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
-                    public void onConfirm() {
+                    public void onCancel() {
                         // Cancelling drops the pay request and asks the server to cancel under the
                         // onlinePayCancel tag. The cancel result drives the next step.
                         ManagerApp.getRequestQueue().cancelAll(tag);
@@ -3198,11 +3198,6 @@ public class CheckoutActivity extends BaseActivity {
                         ManagerApp.getRequestQueue().cancelAll(tag);
                         pendingTags.remove(tag);
                         startOnlinePay(0);
-                    }
-
-                    @Override
-                    public void onCancel() {
-
                     }
                 });
                 warningFragment.show(this);

@@ -1,13 +1,18 @@
 package cn.valririo.www.android_phone_pos.activity.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.After;
@@ -17,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import app.data.AppState;
 import app.data.SessionState;
@@ -26,6 +33,8 @@ import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -33,7 +42,10 @@ import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 
-/** The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket. */
+/**
+ * The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket; a slow online
+ * payment's cancel confirmation does what its buttons say.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutActivityTest {
     @After
@@ -81,5 +93,72 @@ public class CheckoutActivityTest {
 
         assertEquals(before + 1, DatabaseHelper.count("ticketitem", "productUid=?", new String[]{"971"}));
         assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+    }
+
+    /**
+     * A slow online payment (the gateway takes the pay request and has not answered): 取消 asks "Cancel this
+     * online payment?"; "Keep waiting" sends no cancel and leaves one paying dialog, "Cancel payment" sends the
+     * cancel for the ticket to the cloud.
+     */
+    @Test
+    public void onlinePayCancelConfirmationDoesWhatItsButtonsSay() throws Exception {
+        File dir = Files.createTempDirectory("onlinecancel").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
+                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        server.createContext("/pos/v1/payment/PayOnline", exchange -> { }); // the customer has not paid yet: no answer
+        try {
+            SessionState.sellingManager = new SellingManager();
+            SdkProduct tea = new SdkProduct(972L);
+            tea.setName("Tea");
+            tea.setSellPrice(new BigDecimal("8"));
+            tea.setBuyPrice(new BigDecimal("5"));
+            SessionState.sellingManager.addProductToSelling(new Product(tea, BigDecimal.ONE));
+            SessionState.sellingManager.recalculate();
+            SettingsLoader.useNewCheckout = false;
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            ActivityNavigator.openCheckout(host);
+            CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
+            File payments = new File(dir, "data/payment.json");
+
+            for (String button : new String[]{"Keep waiting", "Cancel payment"}) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // the paying dialog offers 取消 after 10 s
+                LoadingDialog paying = (LoadingDialog) checkout.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName());
+                Button cancel = paying.getDialog().findViewById(R.id.action_btn);
+                assertEquals("取消", cancel.getText().toString());
+                cancel.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog confirm = ((WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName())).getDialog();
+                assertEquals("Cancel this online payment?", ((TextView) confirm.findViewById(R.id.msg_tv)).getText().toString());
+                Thread.sleep(600); // the warning's buttons take no click within 500 ms of the last one
+                for (int id : new int[]{R.id.cancel_btn, R.id.ok_btn}) {
+                    if (((Button) confirm.findViewById(id)).getText().toString().equals(button)) {
+                        confirm.findViewById(id).performClick();
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                if (button.equals("Keep waiting")) {
+                    Thread.sleep(500); // time for a cancel, were one sent, to reach the stand-in
+                    assertFalse(kept(payments).contains("paymentId"));
+                    assertEquals(1, checkout.getFragmentManager().getFragments().stream().filter(f -> f instanceof LoadingDialog).count());
+                }
+            }
+            String cancelled = "(?s).*\"paymentId\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
+            assertTrue(CheckTests.until(() -> kept(payments).matches(cancelled) ? true : null));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** What the stand-in keeps in a collection's file, empty before it keeps anything. */
+    private static String kept(File collection) {
+        try {
+            return collection.exists() ? Files.readString(collection.toPath()) : "";
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
