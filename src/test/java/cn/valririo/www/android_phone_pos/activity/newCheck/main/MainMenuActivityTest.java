@@ -82,7 +82,7 @@ public class MainMenuActivityTest {
         assertTrue(menu.isFinishing());
     }
 
-    /** After two cash sales and a refund, a cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt (the refunded cash out of the drawer), ends the cashier's session and opens cashier login. */
+    /** After two cash sales and a refund, and a restart that takes the shift up again at cashier login, a cashier logout in the settings hands over to the stand-in; after its OK the menu prints the handover receipt (the refunded cash out of the drawer, the passes sold beside the sales), ends the cashier's session and opens cashier login. */
     @Test
     public void aCashierLogoutInTheSettingsPrintsTheHandoverAndOpensCashierLogin() throws Exception {
         logOutTheCashier(false);
@@ -116,6 +116,10 @@ public class MainMenuActivityTest {
             ((AlertDialog) ((DialogFragment) refunding.getFragmentManager().findFragmentByTag(ReverseTicketDialogFragment.class.getName()))
                     .getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             CheckTests.until(() -> TicketDao.getInstance().queryTickets("refund=?", new String[]{"1"}).size() == 1 && DatabaseHelper.getPendingCount() == 0 ? true : null);
+            SessionState.cashierData = null; // the app started again: the cashier signs in to the open handover, which still holds the shift
+            CashierLoginActivity again = Robolectric.setupActivity(CashierLoginActivity.class);
+            CheckTests.submit(again, R.id.job_number_et, "9483", "9483");
+            CheckTests.until(() -> shadowOf(again).getNextStartedActivity());
             if (offline) {
                 server.stop(0);
             }
@@ -155,7 +159,7 @@ public class MainMenuActivityTest {
             }
             String text = new String(Files.readAllBytes(out.toPath()));
             assertTrue(text, text.contains("Cashier 9483-9483") && text.contains("To:" + kept.getEndDatetime() + "\n"));
-            assertTrue(text, text.matches("(?s).*\nCash in drawer +12\\.2\n.*\nCash +\\(3\\) 12\\.2\n.*"));
+            assertTrue(text, text.matches("(?s).*\nSales \\(passes: 0, 0\\)\n +16\\.6 \\(returns excluded\\)\n.*\nCash in drawer +12\\.2\n.*\nCash +\\(3\\) 12\\.2\n.*"));
         } finally {
             AppState.printerIpInfo = "";
             server.stop(0);
