@@ -5159,7 +5159,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Tags carry this screen's tag as a prefix, so loading events for any other tag fall
         // through unhandled.
-        if (tag == tag + "waitPay") {
+        if (tag == this@CheckoutNewActivity.tag + "waitPay") {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
@@ -5171,8 +5171,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 enableCheckoutButtons()
             }
         }
-        else if (tag == tag + "onlinePay"
-            || tag == tag + "generalCodeCheckRequest" || tag == tag + "onlinePayScanCancel") {
+        else if (tag == this@CheckoutNewActivity.tag + "onlinePay"
+            || tag == this@CheckoutNewActivity.tag + "generalCodeCheckRequest" || tag == this@CheckoutNewActivity.tag + "onlinePayScanCancel") {
             if (resultCode == 1) {
                 // The new-ticket flag must be set before submitCheckout(), which runs with it.
                 // Payment-in-progress is only cleared after the submit.
@@ -5217,7 +5217,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 dialogFragment.show(this)
             }
         }
-        else if (tag == tag + "onlinePayCancel") {
+        else if (tag == this@CheckoutNewActivity.tag + "onlinePayCancel") {
             Logger.log("TAG_ONLINE_PAY_CANCEL = $event")
             when (resultCode) {
                 1 -> {
