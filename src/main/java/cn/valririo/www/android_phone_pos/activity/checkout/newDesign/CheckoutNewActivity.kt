@@ -1922,11 +1922,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = payHandler
-                            if (h?.payingFlag != null) {
+                            val h = loadingHolder
+                            if (h?.dialog != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
-                                // is posted only while the handler's payingFlag is set.
+                                // is posted only while the paying dialog is held.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
                                         tag = this@CheckoutNewActivity.tag + "waitPay"
@@ -1942,8 +1942,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             payData.setPayCallback(null)
-                            val h = payHandler
-                            if (h?.payingFlag != null) {
+                            val h = loadingHolder
+                            if (h?.dialog != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
                                         tag = this@CheckoutNewActivity.tag + "waitPay"
@@ -5163,7 +5163,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
-                onOnlinePayFinished()
+                finishPayment()
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +27,14 @@ import java.util.List;
 import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
+import app.sell.state.CheckoutSession;
 import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
@@ -38,12 +43,15 @@ import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.util.ClickUtil;
 import standin.NetworkPrinterDevice;
 
 /**
  * The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt, on the
- * receipt printer and in the copies set on its screen, with printing turned on at the checkout.
+ * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
+ * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -64,11 +72,7 @@ public class CheckoutNewActivityTest {
         NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
         AppState.printerPort = printer.getPort();
         // On the receipt printer screen: this machine's address, two copies, receipt printing off.
-        ButterKnifeClicks.enable();
-        ReceiptPrinterActivity settings = Robolectric.buildActivity(ReceiptPrinterActivity.class).setup().get();
-        settings.findViewById(R.id.receipt_ip_ll).performClick();
-        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("ip", "127.0.0.1"));
+        ReceiptPrinterActivity settings = receiptPrinterHere();
         ButterKnifeClicks.enable();
         settings.findViewById(R.id.print_cnt_ll).performClick();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -76,21 +80,7 @@ public class CheckoutNewActivityTest {
         settings.findViewById(R.id.receipt_printer_enable_cb).performClick();
         // Leaving the settings reads them again, without a new sign-in.
         SettingsLoader.init();
-        SessionState.sellingManager = new SellingManager();
-        SdkProduct bread = new SdkProduct(11L);
-        bread.setName("Bread");
-        bread.setSellPrice(new BigDecimal("10"));
-        bread.setBuyPrice(new BigDecimal("6"));
-        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
-        SessionState.sellingManager.recalculate();
-        SettingsLoader.useNewCheckout = true;
-        // The template sign-in loads.
-        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
-
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ActivityNavigator.openCheckout(host);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        CheckoutNewActivity checkout = Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
         String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
         // The whole-order discount of the sale's amount asks for a cashier who may discount.
         ClickUtil.resetGuard();
@@ -129,6 +119,89 @@ public class CheckoutNewActivityTest {
         assertTrue(printed, printed.startsWith("\u001bp\u0000") && printed.endsWith(cut));
         assertEquals(printed, 2, copies(printed));
         assertTrue(printed, printed.contains("Name: BreadPrice: 10.00Time: "));
+    }
+
+    @Test
+    public void memberPayPaidPrintsAndClosesTheCheckoutOnOk() throws Exception {
+        // The store's pay methods (cash, then the member's balance) and the member Clara with 50 on her balance.
+        SettingsLoader.resetSettings();
+        File dir = Files.createTempDirectory("memberpay").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}],"
+                + "\"customers\":[{\"uid\":201,\"number\":\"C0001\",\"name\":\"Clara\",\"money\":50,\"point\":0,\"enable\":1}]}");
+        File out = File.createTempFile("printer", ".bin");
+        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        AppState.printerPort = printer.getPort();
+        receiptPrinterHere();
+        SettingsLoader.init();
+        SdkCustomer clara = new SdkCustomer(201L);
+        clara.setName("Clara");
+        clara.setNumber("C0001");
+        clara.setMoney(new BigDecimal("50"));
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(clara);
+        // Member pay asks for the member's detail screen first, which this code lacks (README): a sale that comes
+        // with a payment made before checkout (here none of its amount) goes on to the balance at once.
+        SdkTicketPayment before = new SdkTicketPayment();
+        before.setPayMethod("Cash");
+        before.setPayMethodCode(1);
+        before.setAmount(BigDecimal.ZERO);
+        CheckoutSession.INSTANCE.getSellingData().presetPayment = before;
+        // The cashier picks the balance, which takes the whole 20, and finishes: the sale goes to the cloud, and the
+        // paying dialog says paid once the cloud has it.
+        ClickUtil.resetGuard();
+        clickText(checkout.getWindow().getDecorView(), "Balance");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.finish_btn).performClick();
+        LoadingDialog paying = CheckTests.until(() -> {
+            LoadingDialog shown = (LoadingDialog) checkout.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName());
+            return shown != null && shown.getDialog().findViewById(R.id.ok_btn).getVisibility() == android.view.View.VISIBLE ? shown : null;
+        });
+        assertEquals(checkout.getString(R.string.pay_success), ((TextView) paying.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        String kept = new String(Files.readAllBytes(new File(dir, "data/ticket.json").toPath()), StandardCharsets.UTF_8);
+        server.stop(0);
+        assertTrue(kept, kept.contains("\"customerUid\":201") && kept.contains("\"customerMoney\":20"));
+        // OK prints the receipt and closes the checkout.
+        paying.getDialog().findViewById(R.id.ok_btn).performClick();
+        CheckTests.until(() -> checkout.isFinishing() ? true : null);
+        for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).endsWith("\u001dV\u0000"); i++) {
+            Thread.sleep(50);
+        }
+        printer.close();
+        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = null;
+        AppState.printerIpInfo = "";
+        assertTrue(checkout.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+        assertEquals(1, copies(new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1)));
+    }
+
+    /** On the receipt printer screen, this machine's address; the screen stays open for more settings. */
+    private static ReceiptPrinterActivity receiptPrinterHere() {
+        ButterKnifeClicks.enable();
+        ReceiptPrinterActivity settings = Robolectric.buildActivity(ReceiptPrinterActivity.class).setup().get();
+        settings.findViewById(R.id.receipt_ip_ll).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ip", "127.0.0.1"));
+        return settings;
+    }
+
+    /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */
+    private static CheckoutNewActivity checkoutOfTwoBreads(SdkCustomer customer) {
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct bread = new SdkProduct(11L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("10"));
+        bread.setBuyPrice(new BigDecimal("6"));
+        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        SessionState.sellingManager.sellingState.customer = customer;
+        SessionState.sellingManager.recalculate();
+        SettingsLoader.useNewCheckout = true;
+        // The template sign-in loads.
+        SettingsLoader.ticketTemplate = SettingsLoader.ticketTemplate80 = "#item\r\n#{\u5546\u54c1\u540d\u79f0}\r\n#item\r\n";
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityNavigator.openCheckout(host);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CheckoutNewActivity.class, intent).setup().get();
     }
 
     private static int copies(String printed) {
