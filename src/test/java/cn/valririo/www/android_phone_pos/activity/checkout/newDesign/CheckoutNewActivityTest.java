@@ -139,8 +139,12 @@ public class CheckoutNewActivityTest {
         clara.setNumber("C0001");
         clara.setMoney(new BigDecimal("50"));
         CheckoutNewActivity checkout = checkoutOfTwoBreads(clara);
-        // Member pay asks for the member's detail screen first, which this code lacks (README): a sale that comes
-        // with a payment made before checkout (here none of its amount) goes on to the balance at once.
+        // Balance tapped on a sale with no payment made before checkout (presetPayment, the first commit's
+        // extraPayment, which nothing here sets) parks the method and opens the member's detail screen, which this
+        // code lacks (README); the checkout's answer to that screen only refreshes the customer and recalculates (the
+        // parked method is replayed only under discountManual, which that branch does not set), so the balance is not
+        // selected and a second tap opens the screen again. A sale that comes with such a payment (here none of its
+        // amount) goes on to the balance at once.
         SdkTicketPayment before = new SdkTicketPayment();
         before.setPayMethod("Cash");
         before.setPayMethodCode(1);
