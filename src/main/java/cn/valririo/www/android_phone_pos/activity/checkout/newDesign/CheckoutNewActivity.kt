@@ -1922,11 +1922,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 tk.customerTicketsCommit(object : TicketCallback {
                     override fun success() {
                         runOnUiThread {
-                            val h = payHandler
-                            if (h?.payingFlag != null) {
+                            val h = loadingHolder
+                            if (h?.dialog != null) {
                                 // The event tag must be the activity's log tag plus "waitPay" to
                                 // reach the waiting dialog. Status 1 means success, and the event
-                                // is posted only while the handler's payingFlag is set.
+                                // is posted only while the paying dialog is held.
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
                                         tag = this@CheckoutNewActivity.tag + "waitPay"
@@ -1942,8 +1942,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             payData.setPayCallback(null)
-                            val h = payHandler
-                            if (h?.payingFlag != null) {
+                            val h = loadingHolder
+                            if (h?.dialog != null) {
                                 BusProvider.getInstance().post(
                                     LoadingEvent().apply {
                                         tag = this@CheckoutNewActivity.tag + "waitPay"
@@ -5159,11 +5159,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // Tags carry this screen's tag as a prefix, so loading events for any other tag fall
         // through unhandled.
-        if (tag == tag + "waitPay") {
+        if (tag == this@CheckoutNewActivity.tag + "waitPay") {
             if (resultCode == 1) {
                 // Throws if no pre-order ticket has been set.
                 localPreOrder!!.updateAndPrint()
-                onOnlinePayFinished()
+                finishPayment()
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
@@ -5171,8 +5171,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 enableCheckoutButtons()
             }
         }
-        else if (tag == tag + "onlinePay"
-            || tag == tag + "generalCodeCheckRequest" || tag == tag + "onlinePayScanCancel") {
+        else if (tag == this@CheckoutNewActivity.tag + "onlinePay"
+            || tag == this@CheckoutNewActivity.tag + "generalCodeCheckRequest" || tag == this@CheckoutNewActivity.tag + "onlinePayScanCancel") {
             if (resultCode == 1) {
                 // The new-ticket flag must be set before submitCheckout(), which runs with it.
                 // Payment-in-progress is only cleared after the submit.
@@ -5217,7 +5217,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 dialogFragment.show(this)
             }
         }
-        else if (tag == tag + "onlinePayCancel") {
+        else if (tag == this@CheckoutNewActivity.tag + "onlinePayCancel") {
             Logger.log("TAG_ONLINE_PAY_CANCEL = $event")
             when (resultCode) {
                 1 -> {
