@@ -1129,7 +1129,7 @@ public class CustomerRechargeActivity extends BaseActivity {
 
                 appContext.setDialog(LoadingDialog.newSimpleInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel)));
                 appContext.getDialog().show(this);
-                OnlinePayApi.cancelOnlinePay(rechargeUid, "customerrecharge", tagPrefix + "onlinePayCancel");
+                OnlinePayApi.cancelOnlinePay(rechargeUid, "customerrecharge", tagPrefix);
                 addRequestTag(tagPrefix + "onlinePayCancel");
             }
         } else if (tag.equals(tagPrefix + "onlinePayCancel")) {

@@ -1,6 +1,8 @@
 package cn.valririo.www.android_phone_pos.activity.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +92,48 @@ public class CustomerRechargeActivityTest {
             SdkCustomer charged = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
             assertEquals(0, new BigDecimal("100").compareTo(charged.getMoney()));
             assertEquals(0, new BigDecimal("50").compareTo(SessionState.cashierData.getChargeCashAmount()));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+    /**
+     * A WeChat recharge whose payment the pay service still holds open (the customer has not confirmed):
+     * after ten seconds the waiting dialog offers Cancel, the cancel reaches the stand-in and its answer
+     * ("unpaid") ends the cancel dialog; the customer's balance is not raised.
+     */
+    @Test
+    public void aWaitingScanRechargeIsCancelledAtTheStandIn() throws Exception {
+        File dir = Files.createTempDirectory("rechargecancel").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
+        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
+        try {
+            SdkCustomer customer = new SdkCustomer();
+            customer.setUid(201L);
+            customer.setMoney(new BigDecimal("50"));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRechargeActivity.class).putExtra("sdkCustomer", customer);
+            CustomerRechargeActivity activity = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
+            CheckTests.press(activity, "5", "0", activity.getString(R.string.ok));
+            // The pay screen answers WeChat, the scanner the customer's pay code.
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
+            // The cancel dialog shows the stand-in's answer (it waited on without one).
+            String message = CheckTests.until(() -> {
+                String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString();
+                return "unpaid".equals(shown) ? shown : null;
+            });
+            assertEquals("unpaid", message);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            String kept = new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath()));
+            assertTrue(kept.contains("\"businessType\":\"customerrecharge\""));
+            assertFalse(activity.isFinishing());
+            assertFalse(new File(dir, "data/customerrecharge.json").exists());
         } finally {
             server.stop(0);
             CheckTests.signOut();
