@@ -551,9 +551,9 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (tag.contains(tagPrefix + "getCustomerCategories")) {
             dismissLoading()
-        } else if (tag.contains(tagPrefix + "upgradeCustomerCategory") || tag.contains(tagPrefix + posScanTag)) {
-            // A server-side failure is reported to the dialog as status 2 with the server's
-            // message. The upgrade is not completed.
+        } else if (tag.contains(tagPrefix + "upgradeCustomerCategory") || tag.contains(tagPrefix + posScanTag) || tag == tagPrefix + "onlinePayCancel") {
+            // A server-side failure (of the upgrade, the scan payment or its cancel) is reported to
+            // its dialog as status 2 with the server's message. The upgrade is not completed.
             val event = LoadingEvent()
             event.tag = tag
             event.status = 2
@@ -585,7 +585,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 ManagerApp.requestQueue().cancelAll(requestTag)
                 loadingHelper.dialog = LoadingDialog.newInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
                 loadingHelper.dialog!!.show(this)
-                OnlinePayApi.cancelOnlinePay(paymentId, "customerupgradecategory", tagPrefix + "onlinePayCancel")
+                OnlinePayApi.cancelOnlinePay(paymentId, "customerupgradecategory", tagPrefix)
                 trackRequest(tagPrefix + "onlinePayCancel")
             }
         } else if (tag == tagPrefix + "onlinePayCancel") {

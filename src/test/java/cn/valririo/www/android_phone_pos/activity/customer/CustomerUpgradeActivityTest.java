@@ -1,6 +1,8 @@
 package cn.valririo.www.android_phone_pos.activity.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import api2.ApiConfig;
@@ -33,6 +37,7 @@ import app.data.SessionState;
 import app.log.EventBus;
 import app.printer.PrintUtil;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
@@ -102,6 +107,48 @@ public class CustomerUpgradeActivityTest {
             assertEquals(0, new BigDecimal("30").compareTo(SessionState.cashierData.getCustomerUpgradePayments().get(0).getAmount()));
         } finally {
             server.stop(0);
+        }
+    }
+
+    /**
+     * A WeChat upgrade whose payment the pay service still holds open (the customer has not confirmed):
+     * after ten seconds the waiting dialog offers Cancel, the cancel reaches the stand-in and its answer
+     * ("unpaid") ends the cancel dialog; no upgrade is kept.
+     */
+    @Test
+    public void aWaitingScanUpgradeIsCancelledAtTheStandIn() throws Exception {
+        File dir = Files.createTempDirectory("upgradecancel").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
+        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
+        try {
+            SdkCustomer customer = new SdkCustomer();
+            customer.setUid(42L);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
+            CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
+            ListView categories = activity.findViewById(R.id.update_ls);
+            idleUntil(() -> categories.getAdapter() != null);
+            categories.performItemClick(null, 0, 0);
+            activity.findViewById(R.id.ok_update_tv).performClick();
+            // The pay screen answers WeChat, the scanner the customer's pay code.
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            okButton().getRootView().findViewById(R.id.action_btn).performClick();
+            // The cancel dialog shows the stand-in's answer (it waited on without one).
+            idleUntil(() -> "unpaid".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
+            assertEquals("unpaid", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
+            okButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath())).contains("\"businessType\":\"customerupgradecategory\""));
+            assertFalse(activity.isFinishing());
+            assertFalse(new File(dir, "data/customerupgrade.json").exists());
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
         }
     }
 
