@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
  * Asks for one line of text (a trade number, a remark). Ok hands it on as the extra
  * "input_result" of onConfirm. An empty input is refused with the input warning unless empty
  * input is allowed; with a confirm warning set, the first ok shows it and the second goes on.
+ * Cancel reports onNegative, which falls back to onCancel.
  */
 public class CommInputDialog extends BaseDialogFragment {
     private String title;
@@ -103,7 +104,7 @@ public class CommInputDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onNegative();
                 }
             }
         });
