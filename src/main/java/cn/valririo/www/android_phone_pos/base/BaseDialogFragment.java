@@ -41,9 +41,9 @@ public class BaseDialogFragment extends DialogFragment {
         }
 
         default void onPositive(Intent data) {
-            onPositive();
         }
 
+        /** Not the confirm button (the online pay screen gives it the work of its dialogs' other keys); no dialog here calls it. */
         default void onPositive() {
         }
 

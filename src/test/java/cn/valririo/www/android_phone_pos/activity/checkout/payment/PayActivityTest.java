@@ -1,12 +1,14 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -26,7 +29,9 @@ import java.util.ArrayList;
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.vo.pay.PaymentPayResponse;
@@ -62,6 +67,56 @@ public class PayActivityTest {
             assertTrue(new String(Files.readAllBytes(new File(dir, "payment.json").toPath())).contains("9401001"));
         } finally {
             server.stop(0);
+        }
+    }
+    /**
+     * A payment the pay service still holds (the customer has not confirmed): after 15 s the screen offers
+     * Cancel payment and Force complete; cancelling the force-complete input and keeping on waiting in the
+     * cancel warning both go back to asking for the result, and no cancel reaches the pay service.
+     */
+    @Test
+    public void aWaitingPaymentIsAskedAboutAgainAfterTheCashierKeepsWaiting() throws Exception {
+        File dir = Files.createTempDirectory("paywait").toFile();
+        // The cashier may force-complete a payment.
+        HttpServer server = CheckTests.signIn(dir, "{}", 1688714267188261259L);
+        server.createContext("/pos/v1/payment/PayOnline", exchange -> { });
+        server.createContext("/pos/v1/payment/queryPayStatus", exchange -> { });
+        try {
+            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+            wechat.setCode(13);
+            wechat.setName("WxPay");
+            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_002L, new BigDecimal("12"), new ArrayList<>(), "1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            TextView status = pay.findViewById(R.id.status_tv);
+            assertFalse(pay.findViewById(R.id.fun_btn_1).isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            assertTrue(pay.findViewById(R.id.fun_btn_1).isShown());
+
+            // Force complete, then Cancel on the trade number input.
+            pay.findViewById(R.id.fun_btn_2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+            assertEquals(pay.getString(R.string.query_pay_result), status.getText().toString());
+
+            // Cancel payment, then Keep waiting.
+            pay.findViewById(R.id.fun_btn_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            Button keepWaiting = ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn);
+            assertEquals(pay.getString(R.string.online_pay_continue), keepWaiting.getText().toString());
+            keepWaiting.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pay.getString(R.string.query_pay_result), status.getText().toString());
+            assertTrue(pay.findViewById(R.id.fun_btn_1).isShown());
+            assertFalse(pay.isFinishing());
+            // The held payment and queries never reached the stand-in's store; a cancel would have.
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(new File(dir, "data/payment.json").exists());
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
         }
     }
 }
