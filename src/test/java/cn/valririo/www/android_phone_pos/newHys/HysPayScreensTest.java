@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,7 @@ import app.settings.PreferenceStore;
 import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -44,6 +48,9 @@ import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -165,6 +172,40 @@ public class HysPayScreensTest {
         } finally {
             CheckTests.signOut();
             store.stop(0);
+        }
+    }
+
+    /** A member found from the pay screen pays from the balance while the cloud is out of reach: the screen says so and takes its Paying spinner down, so the customer can pay again or cancel. */
+    @Test
+    public void aFailedBalancePayLeavesThePayScreenUsable() throws Exception {
+        File dir = Files.createTempDirectory("balance").toFile();
+        HttpServer store = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"customers\":[{\"uid\":9402041,\"name\":\"Mia\",\"number\":\"M41\",\"money\":100,\"enable\":1}]}");
+        try {
+            PayNavigator.openPayCheck(kiosk);
+            PopHysPayQrcodeActivity pay = open(PopHysPayQrcodeActivity.class);
+            pay.findViewById(R.id.customer_pay_tv).performClick();
+            ShadowActivity.IntentForResult find = shadowOf(pay).getNextStartedActivityForResult();
+            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, find.intent).setup().get();
+            ClickUtil.resetGuard();
+            InputEvent scan = new InputEvent();
+            scan.setData("M41");
+            BusProvider.getInstance().post(scan);
+            ShadowActivity.IntentForResult detail = CheckTests.until(() -> shadowOf(search).getNextStartedActivityForResult());
+            // The member's detail screen (absent from this code) takes the member found into the sale and confirms.
+            SessionState.sellingManager.sellingState.customer = (SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer");
+            shadowOf(search).receiveResult(detail.intent, Activity.RESULT_OK, null);
+            store.stop(0);
+            shadowOf(pay).receiveResult(find.intent, shadowOf(search).getResultCode(), null);
+            await(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            assertEquals(pay.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+            assertFalse(pay.isLoading());
+            assertFalse(pay.isFinishing());
+        } finally {
+            store.stop(0);
+            CheckTests.signOut();
         }
     }
 }

@@ -168,7 +168,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
     /**
      * While true, dismissProgress does nothing, so responses that arrive during the member-balance
-     * payment keep the spinner up. Nothing in this class resets it.
+     * payment keep the spinner up. A failed commit of that payment resets it.
      */
     private boolean payingInProgress = false;
     private boolean waitingCalculate = false;
@@ -929,6 +929,8 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 showToast(R.string.pay_fail);
                             }
 
+                            payingInProgress = false;
+                            handler.removeMessages(111);
                             dismissProgress();
                         }
                     });
