@@ -77,8 +77,8 @@ public class MarkNoSameDialogFragment extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 // dismiss() does not trigger onCancel, so the callback hears this cancel exactly
-                // once.
-                callback.onCancel();
+                // once, as onNegative (which falls back to onCancel).
+                callback.onNegative();
                 dismiss();
             }
         });
