@@ -51,6 +51,13 @@ public class SimpleWarningDialogFragment extends WarningDialogFragment {
         return fragment;
     }
 
+    /** The confirm label: on the lone confirm button, and on the ok button beside cancel. */
+    @Override
+    public void setConfirmText(String confirmText) {
+        super.setConfirmText(confirmText);
+        setOkText(confirmText);
+    }
+
     /** Only the confirm button. */
     public void setOnlyConfirm(boolean onlyConfirm) {
         setSingleButton(onlyConfirm);

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
@@ -28,14 +30,16 @@ import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
-/** Produced goods are sent out to another store: the API stand-in keeps the flow with its quantity. */
+/** Produced goods are sent out to another store: the API stand-in keeps the flow with its quantity; the notice after it leads back home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceFlowOutActivityTest {
 
@@ -83,6 +87,15 @@ public class ProduceFlowOutActivityTest {
             assertEquals("Branch", flow.getAsJsonObject("toSdkUser").get("company").getAsString());
             assertEquals(5, flow.getAsJsonArray("stockFlowsInItems").get(0).getAsJsonObject().get("updateStock").getAsInt());
             assertEquals(0, SessionState.produceProducts.size());
+
+            // The finished notice: its confirm key is labelled Back to home (返回首页) and goes there.
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment done = (DialogFragment) screen.getFragmentManager().findFragmentByTag(SimpleWarningDialogFragment.class.getName());
+            Button home = done.getDialog().findViewById(R.id.ok_btn);
+            assertEquals("返回首页", home.getText().toString());
+            ClickUtil.reset();
+            home.performClick();
+            assertEquals(ProduceMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
             SessionState.produceProducts.clear();
             SessionState.targetUser = null;
