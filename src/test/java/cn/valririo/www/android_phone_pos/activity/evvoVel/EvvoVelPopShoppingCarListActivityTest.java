@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 
+import app.data.SessionState;
 import app.data.SettingsLoader;
 import cn.valririo.www.android_phone_pos.activity.hang.MarkNoInputActivity;
 import cn.valririo.www.android_phone_pos.activity.hang.MarkNoSameDialogFragment;
@@ -31,6 +32,7 @@ public class EvvoVelPopShoppingCarListActivityTest {
     @Test
     public void cancellingATakenMarkNumberAsksForAnotherNumber() throws Exception {
         HttpServer server = CheckTests.signIn(Files.createTempDirectory("markno").toFile(), "{}");
+        int fiscalMode = SettingsLoader.fiscalMode;
         try {
             SettingsLoader.fiscalMode = 0;
             EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
@@ -49,6 +51,9 @@ public class EvvoVelPopShoppingCarListActivityTest {
             assertNotNull("Cancel asks for another number", next);
             assertEquals(MarkNoInputActivity.class.getName(), next.getComponent().getClassName());
         } finally {
+            SessionState.hangReceipts.removeIf(held -> "12".equals(held.getMarkNO()));
+            SessionState.sellingManager.hangReceipt = null;
+            SettingsLoader.fiscalMode = fiscalMode;
             server.stop(0);
         }
     }
