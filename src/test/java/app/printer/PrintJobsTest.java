@@ -202,6 +202,11 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Cashier:Ann\n"));
         assertTrue(text, text.contains("\nTea                            2\n"));
         assertTrue(text, text.endsWith("Hall-A1 to Room-B2\n"));
+        out.delete();
+        // Kitchen printers 1 to 3 are named with their number.
+        job = new TableTransferReceipt(table("Hall", "A1"), table("Room", "B2"), Arrays.asList(new Product(tea, new BigDecimal(2))), 2L);
+        text = print(job);
+        assertTrue(text, text.contains("Kitchen printer 2\n"));
     }
 
     @Test
@@ -230,7 +235,8 @@ public class PrintJobsTest {
         job.setRefund(true);
         String text = print(job);
         assertTrue(text, text.contains("Pass refunded\nCashier:Ann-007\n"));
-        assertTrue(text, text.contains("\nSwim card          -10    -200\n"));
+        // The column heads stand over the times and amount columns.
+        assertTrue(text, text.contains("\nPass             Times  Amount\nSwim card          -10    -200\n"));
         assertTrue(text, text.contains("Refund by:Card\nRefund amount:200\n"));
     }
 
