@@ -46,7 +46,7 @@ public class CashierSummaryPrinterTest {
             AppState.printerPort = device.getPort();
             assertTrue(new NetworkPrinter(1).print(new CashierSummaryPrinter(summary)));
             String text = read(out);
-            assertTrue(text, text.contains("Corner Shop"));
+            assertTrue(text, text.contains("\nStore name: Corner Shop\nStart time: 2026-12-17 08:00\nEnd time: 2026-12-17 16:00\n"));
             assertTrue(text, text.contains("Cash"));
         } finally {
             SessionState.payMethods.remove(cash);
