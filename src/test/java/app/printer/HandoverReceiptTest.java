@@ -70,6 +70,8 @@ public class HandoverReceiptTest {
             assertTrue(text, text.contains("Cashier:Ann-007\n"));
             assertTrue(text, text.matches("(?s).*\nOrders +3\n.*"));
             assertTrue(text, text.matches("(?s).*\nSales +42\\.5\n.*"));
+            // The recharges by pay method stand under their heading (none in this shift).
+            assertTrue(text, text.matches("(?s).*\nCash sale +42\\.5\nRecharge\nGift money +0\n.*"));
         }
     }
 }
