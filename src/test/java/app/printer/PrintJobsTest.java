@@ -285,8 +285,12 @@ public class PrintJobsTest {
     public void testPrepaidCardSaleTotalsRulePricesAndShowsValidity() throws Exception {
         PrepaidCard card = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P001\",\"balance\":100,\"sdkPrepaidCardRule\":"
                 + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\",\"endDateTime\":\"2027-11-30 23:59:59\"}}", PrepaidCard.class);
-        String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, card), "Cash"));
-        assertTrue(text, text.contains("No.P001(Face value¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
+        // A rule with no end date is effective from its start.
+        PrepaidCard open = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P002\",\"balance\":100,\"sdkPrepaidCardRule\":"
+                + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\"}}", PrepaidCard.class);
+        String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, open), "Cash"));
+        assertTrue(text, text.contains("No.P001(Face value ¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
+        assertTrue(text, text.contains("No.P002(Face value ¥100)\n2026-12-01 effective   ¥90.00\n"));
         assertTrue(text, text.contains("金额：:180.00\nPaid by:Cash\n"));
     }
 
