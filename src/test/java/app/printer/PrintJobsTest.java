@@ -296,7 +296,8 @@ public class PrintJobsTest {
 
     @Test
     public void testExpenseSlipNamesItsLinesAsAnExpense() throws Exception {
-        String text = print(new PrintEntry("2026-12-17 10:00:00", "Taxi", new BigDecimal("-5"), "", "Cash"));
+        String text = print(new PrintEntry("2026-12-17 10:00:00", "Taxi", new BigDecimal("-5"), "Airport", "Cash"));
         assertTrue(text, text.contains("Cash expense") && text.contains("\nExpenditure items") && !text.contains("Income"));
+        assertTrue(text, text.contains("\nPaid by:Cash\nExpenditure remark: Airport\n"));
     }
 }

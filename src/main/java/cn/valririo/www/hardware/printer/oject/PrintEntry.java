@@ -37,10 +37,10 @@ public class PrintEntry extends BaseReceipt {
         lines.addAll(printUtil.formatTwoColumns(getResourceString(expense ? R.string.expenditure_items : R.string.income_items), styleContent));
         lines.addAll(printUtil.formatTwoColumns(getResourceString(expense ? R.string.expenditure_amount : R.string.income_amount), amount == null ? "" : NumberUtil2.formatAmount(amount)));
         if (payMethodName != null && !payMethodName.isEmpty()) {
-            lines.add(payMethodName + printer.lineEnd);
+            lines.add(getResourceString(R.string.pay_type_str) + payMethodName + printer.lineEnd);
         }
         if (remark != null && !remark.isEmpty()) {
-            lines.addAll(printUtil.wrapText(getResourceString(expense ? R.string.expenditure_remark : R.string.income_remark) + " " + remark));
+            lines.addAll(printUtil.wrapText(getResourceString(expense ? R.string.expenditure_remark : R.string.income_remark) + ": " + remark));
         }
         if (SessionState.cashierData != null && SessionState.cashierData.getLoginCashier() != null) {
             lines.add(getResourceString(R.string.cashier_str) + SessionState.cashierData.getLoginCashier().getName() + printer.lineEnd);
