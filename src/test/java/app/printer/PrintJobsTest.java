@@ -202,6 +202,11 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Cashier:Ann\n"));
         assertTrue(text, text.contains("\nTea                            2\n"));
         assertTrue(text, text.endsWith("Hall-A1 to Room-B2\n"));
+        out.delete();
+        // Kitchen printers 1 to 3 are named with their number.
+        job = new TableTransferReceipt(table("Hall", "A1"), table("Room", "B2"), Arrays.asList(new Product(tea, new BigDecimal(2))), 2L);
+        text = print(job);
+        assertTrue(text, text.contains("Kitchen printer 2\n"));
     }
 
     @Test
@@ -230,7 +235,8 @@ public class PrintJobsTest {
         job.setRefund(true);
         String text = print(job);
         assertTrue(text, text.contains("Pass refunded\nCashier:Ann-007\n"));
-        assertTrue(text, text.contains("\nSwim card          -10    -200\n"));
+        // The column heads stand over the times and amount columns.
+        assertTrue(text, text.contains("\nPass             Times  Amount\nSwim card          -10    -200\n"));
         assertTrue(text, text.contains("Refund by:Card\nRefund amount:200\n"));
     }
 
@@ -279,14 +285,19 @@ public class PrintJobsTest {
     public void testPrepaidCardSaleTotalsRulePricesAndShowsValidity() throws Exception {
         PrepaidCard card = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P001\",\"balance\":100,\"sdkPrepaidCardRule\":"
                 + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\",\"endDateTime\":\"2027-11-30 23:59:59\"}}", PrepaidCard.class);
-        String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, card), "Cash"));
-        assertTrue(text, text.contains("No.P001(Face value¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
+        // A rule with no end date is effective from its start.
+        PrepaidCard open = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P002\",\"balance\":100,\"sdkPrepaidCardRule\":"
+                + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\"}}", PrepaidCard.class);
+        String text = print(new PrepaidCardPrint(SessionState.cashierData, Arrays.asList(card, open), "Cash"));
+        assertTrue(text, text.contains("No.P001(Face value ¥100)\n2026-12-01 to 2027-11-30\n                       ¥90.00\n"));
+        assertTrue(text, text.contains("No.P002(Face value ¥100)\n2026-12-01 effective   ¥90.00\n"));
         assertTrue(text, text.contains("金额：:180.00\nPaid by:Cash\n"));
     }
 
     @Test
     public void testExpenseSlipNamesItsLinesAsAnExpense() throws Exception {
-        String text = print(new PrintEntry("2026-12-17 10:00:00", "Taxi", new BigDecimal("-5"), "", "Cash"));
+        String text = print(new PrintEntry("2026-12-17 10:00:00", "Taxi", new BigDecimal("-5"), "Airport", "Cash"));
         assertTrue(text, text.contains("Cash expense") && text.contains("\nExpenditure items") && !text.contains("Income"));
+        assertTrue(text, text.contains("\nPaid by:Cash\nExpenditure remark: Airport\n"));
     }
 }
