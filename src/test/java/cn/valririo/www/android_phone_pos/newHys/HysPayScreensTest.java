@@ -46,7 +46,6 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
@@ -54,7 +53,6 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
-import cn.valririo.www.vo.SdkProduct;
 import hys.PayNavigator;
 
 /** The kiosk's pay screens, opened as the kiosk opens them, on a sale of one tea, against the API stand-in. */
@@ -79,13 +77,7 @@ public class HysPayScreensTest {
             payMethod.setName(code == 1 ? "Cash" : "Balance");
             SessionState.payMethods.add(payMethod);
         }
-        SessionState.sellingManager = new SellingManager();
-        SdkProduct tea = new SdkProduct(9_402_011L);
-        tea.setName("Tea");
-        tea.setSellPrice(new BigDecimal("8"));
-        tea.setBuyPrice(new BigDecimal("5"));
-        SessionState.sellingManager.addProductToSelling(new Product(tea, BigDecimal.ONE));
-        SessionState.sellingManager.recalculate();
+        CheckTests.ringUp(9_402_011L, "Tea", "8", "5", "1");
         kiosk = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -32,15 +31,12 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
-import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkProduct;
 
 /**
  * The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket; a slow online
@@ -64,13 +60,7 @@ public class CheckoutActivityTest {
         // The store's pay methods (cash, then customer balance), its options and the cashier (no lowest price), as the sign-in downloads them.
         CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
                 + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}").stop(0);
-        SessionState.sellingManager = new SellingManager();
-        SdkProduct bread = new SdkProduct(971L);
-        bread.setName("Bread");
-        bread.setSellPrice(new BigDecimal("10"));
-        bread.setBuyPrice(new BigDecimal("6"));
-        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
-        SessionState.sellingManager.recalculate();
+        CheckTests.ringUp(971L, "Bread", "10", "6", "2");
         SettingsLoader.useNewCheckout = false;
         long before = DatabaseHelper.count("ticketitem", "productUid=?", new String[]{"971"});
 
@@ -107,13 +97,7 @@ public class CheckoutActivityTest {
                 + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
         server.createContext("/pos/v1/payment/PayOnline", exchange -> { }); // the customer has not paid yet: no answer
         try {
-            SessionState.sellingManager = new SellingManager();
-            SdkProduct tea = new SdkProduct(972L);
-            tea.setName("Tea");
-            tea.setSellPrice(new BigDecimal("8"));
-            tea.setBuyPrice(new BigDecimal("5"));
-            SessionState.sellingManager.addProductToSelling(new Product(tea, BigDecimal.ONE));
-            SessionState.sellingManager.recalculate();
+            CheckTests.ringUp(972L, "Tea", "8", "5", "1");
             SettingsLoader.useNewCheckout = false;
             BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
             ActivityNavigator.openCheckout(host);

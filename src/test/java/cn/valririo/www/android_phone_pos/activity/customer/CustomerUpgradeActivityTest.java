@@ -82,11 +82,7 @@ public class CustomerUpgradeActivityTest {
             silver.setUid(1L);
             silver.setDiscount(new BigDecimal("80"));
             customer.setSdkCustomerCategory(silver);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
-            CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
-            ListView categories = activity.findViewById(R.id.update_ls);
-            idleUntil(() -> categories.getAdapter() != null);
-            categories.performItemClick(null, 0, 0);
+            CustomerUpgradeActivity activity = openOnFirstCategory(customer);
 
             // Upgrade, OK on the warning that her level gives a better discount, then the pay screen answers with cash.
             activity.findViewById(R.id.ok_update_tv).performClick();
@@ -124,11 +120,7 @@ public class CustomerUpgradeActivityTest {
         try {
             SdkCustomer customer = new SdkCustomer();
             customer.setUid(42L);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
-            CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
-            ListView categories = activity.findViewById(R.id.update_ls);
-            idleUntil(() -> categories.getAdapter() != null);
-            categories.performItemClick(null, 0, 0);
+            CustomerUpgradeActivity activity = openOnFirstCategory(customer);
             activity.findViewById(R.id.ok_update_tv).performClick();
             // The pay screen answers WeChat, the scanner the customer's pay code.
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
@@ -150,6 +142,16 @@ public class CustomerUpgradeActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
+    }
+
+    /** The upgrade screen opened for the customer, with the first of the store's levels picked once they have loaded. */
+    private static CustomerUpgradeActivity openOnFirstCategory(SdkCustomer customer) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerUpgradeActivity.class).putExtra("sdkCustomer", customer);
+        CustomerUpgradeActivity activity = Robolectric.buildActivity(CustomerUpgradeActivity.class, intent).setup().get();
+        ListView categories = activity.findViewById(R.id.update_ls);
+        idleUntil(() -> categories.getAdapter() != null);
+        categories.performItemClick(null, 0, 0);
+        return activity;
     }
 
     private static View okButton() {

@@ -31,6 +31,7 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
+import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -114,6 +115,17 @@ public final class CheckTests {
             found = value.get();
         }
         return found;
+    }
+
+    /** A new sale with qty of one product (sold at price, bought at cost) rung up, as the sale screen hands it to the checkout. */
+    public static void ringUp(long uid, String name, String price, String cost, String qty) {
+        SessionState.sellingManager = new SellingManager();
+        SdkProduct sdkProduct = new SdkProduct(uid);
+        sdkProduct.setName(name);
+        sdkProduct.setSellPrice(new BigDecimal(price));
+        sdkProduct.setBuyPrice(new BigDecimal(cost));
+        SessionState.sellingManager.addProductToSelling(new Product(sdkProduct, new BigDecimal(qty)));
+        SessionState.sellingManager.recalculate();
     }
 
     /** A cash sale of qty × price (the product bought at cost), saved and uploaded as the checkout does. */

@@ -31,14 +31,11 @@ import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.sell.state.CheckoutSession;
 import app.navigation.ActivityNavigator;
-import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkProduct;
 
 /** The checkout's whole-order discount and points pop-ups take what is typed on their keypads. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +105,7 @@ public class CheckoutAmountPopUpsTest {
     /** A sale of two breads (20) at the checkout, with a rate of 90 typed in its whole-order discount pop-up. */
     private static CheckoutNewActivity discountedCheckout() throws Exception {
         CheckTests.signIn(Files.createTempDirectory("keypads").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}", 1356752344715408820L).stop(0);
-        SessionState.sellingManager = new SellingManager();
-        SdkProduct bread = new SdkProduct(9_422_011L);
-        bread.setName("Bread");
-        bread.setSellPrice(new BigDecimal("10"));
-        bread.setBuyPrice(new BigDecimal("6"));
-        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
-        SessionState.sellingManager.recalculate();
+        CheckTests.ringUp(9_422_011L, "Bread", "10", "6", "2");
         SettingsLoader.useNewCheckout = true;
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ActivityNavigator.openCheckout(host);

@@ -32,7 +32,6 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
-import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -40,8 +39,6 @@ import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomer;
@@ -191,12 +188,7 @@ public class CheckoutNewActivityTest {
 
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */
     private static CheckoutNewActivity checkoutOfTwoBreads(SdkCustomer customer) {
-        SessionState.sellingManager = new SellingManager();
-        SdkProduct bread = new SdkProduct(11L);
-        bread.setName("Bread");
-        bread.setSellPrice(new BigDecimal("10"));
-        bread.setBuyPrice(new BigDecimal("6"));
-        SessionState.sellingManager.addProductToSelling(new Product(bread, new BigDecimal("2")));
+        CheckTests.ringUp(11L, "Bread", "10", "6", "2");
         SessionState.sellingManager.sellingState.customer = customer;
         SessionState.sellingManager.recalculate();
         SettingsLoader.useNewCheckout = true;
