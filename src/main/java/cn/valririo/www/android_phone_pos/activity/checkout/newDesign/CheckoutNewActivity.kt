@@ -1938,7 +1938,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun error(errorMsg: String) {
+                    override fun error(errorMsg: String?) {
                         runOnUiThread {
                             // The payment listener is cleared before the failure is reported.
                             payData.setPayCallback(null)
@@ -5167,6 +5167,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             }
             else if (resultCode == 2) {
                 localPreOrder!!.clearCurrentTicket()
+                extData.generateCode()
+                localPreOrder = null
                 CheckoutSession.fullyPaid = false
                 enableCheckoutButtons()
             }

@@ -48,10 +48,16 @@ import standin.NetworkPrinterDevice;
 /**
  * The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt, on the
  * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
- * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes.
+ * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
+ * the cloud refused goes up again, with its items, on the next finish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
+    private File dir;
+    private HttpServer server;
+    private File out;
+    private NetworkPrinterDevice printer;
+
     @After
     public void signOut() {
         CheckTests.signOut();
@@ -120,14 +126,55 @@ public class CheckoutNewActivityTest {
 
     @Test
     public void memberPayPaidPrintsAndClosesTheCheckoutOnOk() throws Exception {
-        // The store's pay methods (cash, then the member's balance) and the member Clara with 50 on her balance.
+        CheckoutNewActivity checkout = clarasCheckout();
+        // The cashier picks the balance, which takes the whole 20, and finishes: the sale goes to the cloud, and the
+        // paying dialog says paid once the cloud has it.
+        LoadingDialog paying = payFromBalance(checkout, null);
+        assertEquals(checkout.getString(R.string.pay_success), ((TextView) paying.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        String kept = new String(Files.readAllBytes(new File(dir, "data/ticket.json").toPath()), StandardCharsets.UTF_8);
+        server.stop(0);
+        assertTrue(kept, kept.contains("\"customerUid\":201") && kept.contains("\"customerMoney\":20"));
+        okPrintsAndCloses(checkout, paying);
+    }
+
+    @Test
+    public void memberPayRetriedAfterTheCloudRefusedTheSaleUploadsItsItems() throws Exception {
+        CheckoutNewActivity checkout = clarasCheckout();
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        // The cloud refuses the first upload of the sale; the stand-in takes the next one.
+        server.createContext("/pos/v1/ticket/add", exchange -> {
+            server.removeContext(exchange.getHttpContext());
+            byte[] refused = "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        LoadingDialog failed = payFromBalance(checkout, null);
+        assertEquals(checkout.getString(R.string.pay_fail), ((TextView) failed.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        // OK turns Finish back on, and Finish pays again.
+        failed.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadingDialog paying = payFromBalance(checkout, failed);
+        assertEquals(checkout.getString(R.string.pay_success), ((TextView) paying.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        String kept = new String(Files.readAllBytes(new File(dir, "data/ticket.json").toPath()), StandardCharsets.UTF_8);
+        server.stop(0);
+        assertTrue(kept, kept.contains("\"ticketItems\":[{") && !kept.contains("\"ticketItems\":[]"));
+        assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
+        okPrintsAndCloses(checkout, paying);
+    }
+
+    /**
+     * The store's pay methods (cash, then the member's balance), the member Clara with 50 on her balance, the receipt
+     * printer here, and the checkout of two breads for her.
+     */
+    private CheckoutNewActivity clarasCheckout() throws Exception {
         SettingsLoader.resetSettings();
-        File dir = Files.createTempDirectory("memberpay").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+        dir = Files.createTempDirectory("memberpay").toFile();
+        server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
                 + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}],"
                 + "\"customers\":[{\"uid\":201,\"number\":\"C0001\",\"name\":\"Clara\",\"money\":50,\"point\":0,\"enable\":1}]}");
-        File out = File.createTempFile("printer", ".bin");
-        NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
+        out = File.createTempFile("printer", ".bin");
+        printer = new NetworkPrinterDevice(0, out);
         AppState.printerPort = printer.getPort();
         receiptPrinterHere();
         SettingsLoader.init();
@@ -147,22 +194,26 @@ public class CheckoutNewActivityTest {
         before.setPayMethodCode(1);
         before.setAmount(BigDecimal.ZERO);
         CheckoutSession.INSTANCE.getSellingData().presetPayment = before;
-        // The cashier picks the balance, which takes the whole 20, and finishes: the sale goes to the cloud, and the
-        // paying dialog says paid once the cloud has it.
-        ClickUtil.resetGuard();
-        clickText(checkout.getWindow().getDecorView(), "Balance");
-        shadowOf(Looper.getMainLooper()).idle();
+        return checkout;
+    }
+
+    /** Picks the balance (unless an earlier try left it picked), presses finish, and waits for the paying dialog's answer. */
+    private static LoadingDialog payFromBalance(CheckoutNewActivity checkout, LoadingDialog earlier) throws InterruptedException {
+        if (earlier == null) {
+            ClickUtil.resetGuard();
+            clickText(checkout.getWindow().getDecorView(), "Balance");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ClickUtil.resetGuard();
         checkout.findViewById(R.id.finish_btn).performClick();
-        LoadingDialog paying = CheckTests.until(() -> {
+        return CheckTests.until(() -> {
             LoadingDialog shown = (LoadingDialog) checkout.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName());
-            return shown != null && shown.getDialog().findViewById(R.id.ok_btn).getVisibility() == android.view.View.VISIBLE ? shown : null;
+            return shown != null && shown != earlier && shown.getDialog().findViewById(R.id.ok_btn).getVisibility() == android.view.View.VISIBLE ? shown : null;
         });
-        assertEquals(checkout.getString(R.string.pay_success), ((TextView) paying.getDialog().findViewById(R.id.msg_tv)).getText().toString());
-        String kept = new String(Files.readAllBytes(new File(dir, "data/ticket.json").toPath()), StandardCharsets.UTF_8);
-        server.stop(0);
-        assertTrue(kept, kept.contains("\"customerUid\":201") && kept.contains("\"customerMoney\":20"));
-        // OK prints the receipt and closes the checkout.
+    }
+
+    /** OK on the paid dialog prints one receipt and closes the checkout with RESULT_OK. */
+    private void okPrintsAndCloses(CheckoutNewActivity checkout, LoadingDialog paying) throws Exception {
         paying.getDialog().findViewById(R.id.ok_btn).performClick();
         CheckTests.until(() -> checkout.isFinishing() ? true : null);
         for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1).endsWith("\u001dV\u0000"); i++) {
