@@ -2,7 +2,7 @@ package cn.valririo.www.otto;
 
 /** The end of a background job that a screen waits on: its tag, status, message and codes. */
 public class LoadingEvent {
-    private String tag;
+    private String tag = "";
     private int status;
     private int type;
     private String msg;

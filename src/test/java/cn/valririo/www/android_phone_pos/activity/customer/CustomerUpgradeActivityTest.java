@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,17 +119,7 @@ public class CustomerUpgradeActivityTest {
                 + "\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
         server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
         try {
-            SdkCustomer customer = new SdkCustomer();
-            customer.setUid(42L);
-            CustomerUpgradeActivity activity = openOnFirstCategory(customer);
-            activity.findViewById(R.id.ok_update_tv).performClick();
-            // The pay screen answers WeChat, the scanner the customer's pay code.
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            okButton().getRootView().findViewById(R.id.action_btn).performClick();
+            CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
             // The cancel dialog shows the stand-in's answer (it waited on without one).
             idleUntil(() -> "unpaid".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
             assertEquals("unpaid", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
@@ -142,6 +133,51 @@ public class CustomerUpgradeActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
+    }
+
+    /** The pay service accepts the cancel of the held payment: the cancel dialog says so, with OK, and the screen stays for another try. */
+    @Test
+    public void aCancelThePayServiceAcceptsEndsInItsDialog() throws Exception {
+        File dir = Files.createTempDirectory("upgradecancelled").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
+        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
+        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
+            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":false}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        try {
+            CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
+            idleUntil(() -> "Payment cancelled".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
+            assertEquals("Payment cancelled", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
+            assertEquals(View.VISIBLE, okButton().getVisibility());
+            okButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(activity.isFinishing());
+            assertFalse(new File(dir, "data/customerupgrade.json").exists());
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** Upgrade to the first level with WeChat and the customer's pay code, the pay request held open, then Cancel on the waiting dialog when it offers it after ten seconds. */
+    private static CustomerUpgradeActivity cancelAHeldScanUpgrade() throws InterruptedException {
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(42L);
+        CustomerUpgradeActivity activity = openOnFirstCategory(customer);
+        activity.findViewById(R.id.ok_update_tv).performClick();
+        // The pay screen answers WeChat, the scanner the customer's pay code.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        okButton().getRootView().findViewById(R.id.action_btn).performClick();
+        return activity;
     }
 
     /** The upgrade screen opened for the customer, with the first of the store's levels picked once they have loaded. */
