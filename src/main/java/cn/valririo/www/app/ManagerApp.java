@@ -25,6 +25,9 @@ public class ManagerApp extends Application {
     private static ManagerApp instance;
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
+    /** Posts the network's state, device 5, every NETWORK_CHECK_MS: type 1 connected, 3 no network. */
+    private static java.util.Timer networkWatcher;
+    public static final long NETWORK_CHECK_MS = 5000;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The activity in front, null while none is. */
     public android.app.Activity currentActivity;
@@ -200,6 +203,20 @@ public class ManagerApp extends Application {
             imageLoader = null;
         }
         new ScannerRegistry().register();
+        if (networkWatcher != null) {
+            networkWatcher.cancel();
+        }
+        networkWatcher = new java.util.Timer("network-watcher", true);
+        networkWatcher.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                cn.valririo.www.otto.DeviceEvent event = new cn.valririo.www.otto.DeviceEvent();
+                event.setDevice(5);
+                event.setType(settings.NetworkState.isOnline() ? 1 : 3);
+                SessionState.dispatchDeviceEvent(event);
+                cn.valririo.www.otto.BusProvider.getInstance().post(event);
+            }
+        }, NETWORK_CHECK_MS, NETWORK_CHECK_MS);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
             public void onActivityStarted(android.app.Activity activity) {}
