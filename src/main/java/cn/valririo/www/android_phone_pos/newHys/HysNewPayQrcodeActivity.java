@@ -479,6 +479,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                         if (type == 1) {
                             // 网络恢复后撤销当前订单
                             pendingNetRetry = false;
+                            netErrorShown = false;
                             hideLoading();
                             if (localOrderNo != null) {
                                 for (String tag : requestTags) {
@@ -495,6 +496,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 hideLoading();
                                 retryCount--;
                                 if (retryCount == 0) {
+                                    netErrorShown = false;
                                     showToast(R.string.online_pay_fail);
                                 } else {
                                     if (isActive) {

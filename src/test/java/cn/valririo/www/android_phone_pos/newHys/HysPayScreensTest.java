@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,10 +46,12 @@ import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.HysCommDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
@@ -197,6 +204,51 @@ public class HysPayScreensTest {
             assertFalse(pay.isFinishing());
         } finally {
             store.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** A pay code scanned while the kiosk and the cloud are offline: the page says the network is down; OK checks the network until the app's network check finds it back, and takes that spinner down once: Cancel's own spinner stays until the cloud answers. */
+    @Test
+    public void aScanOfflineWaitsForTheNetworkToComeBack() throws Exception {
+        File dir = Files.createTempDirectory("offline").toFile();
+        HttpServer store = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":9402051,\"name\":\"WxPay\",\"payChannel\":\"wx\",\"enable\":1}]}");
+        HttpServer back = null;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        try {
+            PayNavigator.startPayPage(kiosk, null);
+            HysNewPayQrcodeActivity pay = open(HysNewPayQrcodeActivity.class);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            store.stop(0);
+            InputEvent scan = new InputEvent();
+            scan.setData("134567890123456789");
+            BusProvider.getInstance().post(scan);
+            DialogFragment warning = CheckTests.until(() -> (DialogFragment) pay.getFragmentManager().findFragmentByTag(HysCommDialogFragment.class.getName()));
+            assertEquals(pay.getString(R.string.hys_net_error), ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+            ClickUtil.resetGuard();
+            warning.getDialog().findViewById(R.id.confirm_btn).performClick();
+            assertTrue(pay.isLoading());
+            shadowOf(cm).setActiveNetworkInfo(online);
+            await(() -> !pay.isLoading());
+            assertFalse(pay.isLoading());
+
+            // The cloud is back and slow to answer the cancel; a network check passes meanwhile.
+            back = ApiServer.start(store.getAddress().getPort(), new File(dir, "data"), null);
+            back.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> { });
+            ClickUtil.resetGuard();
+            pay.findViewById(R.id.cancel_btn).performClick();
+            long beat = System.currentTimeMillis() + ManagerApp.NETWORK_CHECK_MS + 1000;
+            await(() -> System.currentTimeMillis() > beat);
+
+            assertTrue(pay.isLoading());
+            assertFalse(pay.isFinishing());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+            store.stop(0);
+            if (back != null) {
+                back.stop(0);
+            }
             CheckTests.signOut();
         }
     }

@@ -1006,6 +1006,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     public void run() {
                         if (type == 1) {
                             pendingNetRetry = false;
+                            netErrorShown = false;
 
                             if (localOrderNo == null) {
                                 String tag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
@@ -1028,6 +1029,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
                                 onlinePayRetryCount--;
                                 if (onlinePayRetryCount == 0) {
+                                    netErrorShown = false;
                                     showToast(R.string.online_pay_fail);
                                 } else {
                                     if (isActive) {

@@ -451,6 +451,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             } else if (waitingNetRecover && System.currentTimeMillis() - netLostTime > 300000L) {
                 dismissLoading()
+                waitingNetRecover = false
                 showToast(R.string.online_pay_fail)
                 if (isActive) {
                     finishFailedOnlinePay()
@@ -1328,8 +1329,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var discountManual: Boolean = false
     private var forceCheckoutPending = false
     private var ticketNo: String? = null
-
-    private var customerLoaded = false
 
     private var alipayMethod: SdkCustomerPayMethod? = null
 
@@ -2938,7 +2937,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (netWarningDialog!!.isAdded) return
         }
 
-        customerLoaded = false
+        waitingNetRecover = false
 
         netWarningDialog = NetWarningDialogFragment.newInstance()
         netWarningDialog!!.setActionListener(object : BaseDialogFragment.DialogActionListener {
@@ -2963,8 +2962,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 requestTags.clear()
 
-                customerLoaded = true
-                lastOpenTime = System.currentTimeMillis()
+                waitingNetRecover = true
+                netLostTime = System.currentTimeMillis()
                 netWarningDialog!!.dismissAllowingStateLoss()
                 showProgress(R.string.checking_network)
             }
