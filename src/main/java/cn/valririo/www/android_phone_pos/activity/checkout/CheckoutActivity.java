@@ -1848,11 +1848,6 @@ public class CheckoutActivity extends BaseActivity {
             public void onCancel() {
                 startOnlinePay(10);
             }
-
-            @Override
-            public void onConfirm() {
-                startOnlinePay(10);
-            }
         });
         netWarningDialog.show(this);
     }

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,26 +25,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import apiserver.ApiServer;
 import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
+import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.util.ClickUtil;
 
 /**
  * The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket; a slow online
- * payment's cancel confirmation does what its buttons say.
+ * payment's cancel confirmation does what its buttons say; one cut off by the network starts again once it is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutActivityTest {
@@ -132,6 +141,56 @@ public class CheckoutActivityTest {
             }
             String cancelled = "(?s).*\"paymentId\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
             assertTrue(CheckTests.until(() -> kept(payments).matches(cancelled) ? true : null));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
+     * The network gone (the device offline, the cloud out of reach) when the customer's code goes up: the network
+     * warning; its OK shows "checking network" and sends nothing while the network stays down; once it is back, the
+     * network watcher's next beat sends the payment again by itself, and the paying dialog shows the cloud's answer.
+     */
+    @Test
+    public void anOnlinePayCutOffByTheNetworkStartsAgainOnceItIsBack() throws Exception {
+        File dir = Files.createTempDirectory("netback").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
+                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        try {
+            CheckTests.ringUp(973L, "Tea", "8", "5", "1");
+            SettingsLoader.useNewCheckout = false;
+            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            ActivityNavigator.openCheckout(host);
+            CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
+            network.setActiveNetworkInfo(null); // the network drops while the customer shows the code
+            server.stop(0);
+            shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
+            WarningDialogFragment warning = CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            assertEquals(checkout.getString(R.string.net_error_warning), ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+            ClickUtil.resetGuard();
+            warning.getDialog().findViewById(R.id.confirm_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ProgressDialog checking = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(checking.isShowing());
+            assertEquals(checkout.getString(R.string.checking_network), shadowOf(checking).getMessage().toString());
+            assertFalse(checkout.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoadingDialog));
+
+            server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
+            network.setActiveNetworkInfo(online);
+            File payments = new File(dir, "data/payment.json");
+            String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
+            assertTrue(CheckTests.until(() -> kept(payments).matches(sent) ? true : null));
+            assertFalse(CheckTests.until(() -> checking.isShowing() ? null : false));
+            LoadingDialog paying = (LoadingDialog) checkout.getFragmentManager().getFragments().stream().filter(f -> f instanceof LoadingDialog).findFirst().get();
+            TextView answer = paying.getDialog().findViewById(R.id.msg_tv);
+            assertEquals("unpaid", CheckTests.until(() -> answer.getText().toString().equals("unpaid") ? "unpaid" : null));
         } finally {
             server.stop(0);
         }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import api2.ApiConfig;
 import apiserver.ApiServer;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
@@ -114,6 +118,48 @@ public class PayActivityTest {
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(new File(dir, "data/payment.json").exists());
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /**
+     * The network gone when the code goes up: the network warning; its OK shows "checking network" and asks
+     * nothing while the network stays down; once it is back, the network watcher's next beat asks the pay service
+     * for the payment's result, and the screen shows its answer (unpaid).
+     */
+    @Test
+    public void aPaymentCutOffByTheNetworkIsAskedAboutOnceItIsBack() throws Exception {
+        File dir = Files.createTempDirectory("paynet").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{}");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.stop(0);
+        try {
+            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+            wechat.setCode(13);
+            wechat.setName("WxPay");
+            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_003L, new BigDecimal("12"), new ArrayList<>(), "1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            TextView status = pay.findViewById(R.id.status_tv);
+            NetWarningDialogFragment warning = CheckTests.until(() -> (NetWarningDialogFragment) pay.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            assertEquals(pay.getString(R.string.net_error_warning), ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+            ClickUtil.resetGuard();
+            warning.getDialog().findViewById(R.id.confirm_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pay.getString(R.string.checking_network), status.getText().toString());
+            assertTrue(pay.findViewById(R.id.progressBar).isShown());
+
+            server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            assertEquals("unpaid", CheckTests.until(() -> status.getText().toString().equals("unpaid") ? "unpaid" : null));
+            // What reached the pay service: the query for the payment (the pay request itself never got there).
+            String asked = new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath()));
+            assertTrue(asked.contains("\"paymentId\":9401003"));
+            assertFalse(asked.contains("totalAmount"));
         } finally {
             server.stop(0);
             CheckTests.signOut();
