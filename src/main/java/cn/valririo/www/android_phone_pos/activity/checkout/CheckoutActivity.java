@@ -1772,16 +1772,9 @@ public class CheckoutActivity extends BaseActivity {
         commInputDialog.setHint(getString(R.string.history_order_pay_input_trade_no_warning));
         commInputDialog.setConfirmWarning(getString(R.string.history_order_pay_force_complete_confirm_warning));
         commInputDialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
-            // Both buttons drop the pending request and restart online pay with loading style 0.
+            // Cancel drops the pending request and restarts online pay with loading style 0.
             @Override
             public void onCancel() {
-                ManagerApp.getRequestQueue().cancelAll(tag);
-                pendingTags.remove(tag);
-                startOnlinePay(0);
-            }
-
-            @Override
-            public void onConfirm() {
                 ManagerApp.getRequestQueue().cancelAll(tag);
                 pendingTags.remove(tag);
                 startOnlinePay(0);

@@ -121,7 +121,7 @@ public class HangWarningDialogFragment
             public void onClick(View v) {
                 HangWarningDialogFragment.this.dismiss();
                 if (callback != null) {
-                    callback.onConfirm(null);
+                    callback.onConfirm();
                 }
 
             }

@@ -11,7 +11,8 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 
 /**
  * Tells that the customer's balance does not cover the payment. Recharge answers onResult (the
- * caller opens the customer), credit (only when allowed) answers onConfirm, cancel onCancel.
+ * caller opens the customer), credit (only when allowed) answers onConfirm() alone (not
+ * onConfirm(Intent), whose default would also run the recharge), cancel onCancel.
  */
 public class CustomerRechargeDialogFragment extends BaseDialogFragment {
     private boolean creditAllowed;
@@ -56,7 +57,7 @@ public class CustomerRechargeDialogFragment extends BaseDialogFragment {
             if (which == 0) {
                 callback.onResult(null);
             } else if (which == 1) {
-                callback.onConfirm(null);
+                callback.onConfirm();
             } else {
                 callback.onCancel();
             }

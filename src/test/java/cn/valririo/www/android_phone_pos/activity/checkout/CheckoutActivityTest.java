@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.math.BigDecimal;
 import java.time.Duration;
 
 import apiserver.ApiServer;
@@ -38,6 +40,10 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import app.navigation.ActivityNavigator;
+import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.comm.HangWarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.comm.NetWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
@@ -46,6 +52,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * The old checkout (new checkout setting off): the cart, paid in cash with OK, is saved as a ticket; a slow online
@@ -194,6 +201,77 @@ public class CheckoutActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /**
+     * The balance listed first and no member on the sale: the prompt to set one; its "Do not show again" turns the
+     * prompt off and goes on with cash, without also opening the member search (its "Set now" does that).
+     */
+    @Test
+    public void memberPromptsDoNotShowAgainOpensNoMemberSearch() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("prompt").toFile(), BALANCE_FIRST).stop(0);
+        CheckTests.ringUp(974L, "Tea", "8", "5", "1");
+        SettingsLoader.useNewCheckout = false;
+        CheckoutActivity checkout = openCheckout();
+        HangWarningDialogFragment prompt = (HangWarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(HangWarningDialogFragment.class.getName());
+        Button ok = prompt.getDialog().findViewById(R.id.ok_btn);
+        assertEquals(checkout.getString(R.string.no_longer_prompt), ok.getText().toString());
+        shadowOf(checkout).clearNextStartedActivities();
+        ok.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+        assertFalse(AppSettings.isShowCustomerSet());
+        assertEquals("Cash", ((TextView) checkout.findViewById(R.id.real_take_str_tv)).getText().toString());
+    }
+
+    /**
+     * Member Clara, on credit, with nothing on her balance: OK on the balance asks her to recharge; "Credit pay" goes
+     * on to pay (the sale reaches the cloud) without also opening her recharge screen.
+     */
+    @Test
+    public void creditPayOnTheRechargeWarningPaysWithoutOpeningRecharge() throws Exception {
+        File dir = Files.createTempDirectory("credit").toFile();
+        HttpServer server = CheckTests.signIn(dir, BALANCE_FIRST);
+        try {
+            CheckTests.ringUp(975L, "Tea", "8", "5", "1");
+            SdkCustomer clara = new SdkCustomer(201L);
+            clara.setName("Clara");
+            clara.setMoney(BigDecimal.ZERO);
+            clara.setCredit(1);
+            SessionState.sellingManager.sellingState.customer = clara;
+            SessionState.sellingManager.recalculate();
+            SettingsLoader.useNewCheckout = false;
+            CheckoutActivity checkout = openCheckout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the balance is picked for the member
+            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
+            shadowOf(checkout).clearNextStartedActivities();
+            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            CustomerRechargeDialogFragment recharge = CheckTests.until(() -> (CustomerRechargeDialogFragment) checkout.getFragmentManager().findFragmentByTag(CustomerRechargeDialogFragment.class.getName()));
+            android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) recharge.getDialog().findViewById(android.R.id.content)).getChildAt(0);
+            Button creditPay = (Button) buttons.getChildAt(2);
+            assertEquals(checkout.getString(R.string.customer_credit_pay), creditPay.getText().toString());
+            creditPay.performClick();
+            File tickets = new File(dir, "data/ticket.json");
+            assertTrue(CheckTests.until(() -> kept(tickets).contains("\"customerUid\":201") ? true : null));
+            Intent started = shadowOf(checkout).getNextStartedActivity();
+            assertTrue(String.valueOf(started), started == null || !started.getComponent().getClassName().equals(CustomerDetailActivityNew.class.getName()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The store's pay methods (the member's balance, then cash), its options, and member Clara on credit with nothing on her balance. */
+    private static final String BALANCE_FIRST = "{\"paymethods\":[{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1},"
+            + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}],"
+            + "\"customers\":[{\"uid\":201,\"number\":\"C0001\",\"name\":\"Clara\",\"money\":0,\"point\":0,\"enable\":1,\"credit\":1,\"creditLimit\":100}]}";
+
+    /** The old checkout opened on the sale as the sale screen opens it. */
+    private static CheckoutActivity openCheckout() {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        ActivityNavigator.openCheckout(host);
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return checkout;
     }
 
     /** What the stand-in keeps in a collection's file, empty before it keeps anything. */
