@@ -5783,7 +5783,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     /** The trade number typed for a payment the platform did not confirm completes it by force. */
     private class ForceCheckoutCallback(val loadingTag: String, val activity: CheckoutNewActivity) : BaseDialogFragment.DialogCallback {
         override fun onConfirm(data: Intent?) {
-            val tradeNo = data?.getStringExtra("value")
+            val tradeNo = data?.getStringExtra("input_result")
             AppLogger.getInstance().log(activity.tag, "forceCheckout $loadingTag tradeNo = $tradeNo")
             activity.orderNo = if (TextUtils.isEmpty(activity.orderNo)) tradeNo else activity.orderNo + tradeNo
             activity.localPreOrder?.setMarked(true)
