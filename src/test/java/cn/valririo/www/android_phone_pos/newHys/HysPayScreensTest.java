@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -214,12 +211,10 @@ public class HysPayScreensTest {
         File dir = Files.createTempDirectory("offline").toFile();
         HttpServer store = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":9402051,\"name\":\"WxPay\",\"payChannel\":\"wx\",\"enable\":1}]}");
         HttpServer back = null;
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
         try {
             PayNavigator.startPayPage(kiosk, null);
             HysNewPayQrcodeActivity pay = open(HysNewPayQrcodeActivity.class);
-            shadowOf(cm).setActiveNetworkInfo(null);
+            CheckTests.setOnline(false);
             store.stop(0);
             InputEvent scan = new InputEvent();
             scan.setData("134567890123456789");
@@ -229,7 +224,7 @@ public class HysPayScreensTest {
             ClickUtil.resetGuard();
             warning.getDialog().findViewById(R.id.confirm_btn).performClick();
             assertTrue(pay.isLoading());
-            shadowOf(cm).setActiveNetworkInfo(online);
+            CheckTests.setOnline(true);
             await(() -> !pay.isLoading());
             assertFalse(pay.isLoading());
 
@@ -244,7 +239,7 @@ public class HysPayScreensTest {
             assertTrue(pay.isLoading());
             assertFalse(pay.isFinishing());
         } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
+            CheckTests.setOnline(true);
             store.stop(0);
             if (back != null) {
                 back.stop(0);

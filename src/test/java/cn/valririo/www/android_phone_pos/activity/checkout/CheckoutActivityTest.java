@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -77,20 +73,13 @@ public class CheckoutActivityTest {
         CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
                 + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}").stop(0);
         CheckTests.ringUp(971L, "Bread", "10", "6", "2");
-        SettingsLoader.useNewCheckout = false;
         long before = DatabaseHelper.count("ticketitem", "productUid=?", new String[]{"971"});
 
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        ActivityNavigator.openCheckout(host);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CheckoutActivity checkout = openCheckout();
         // The screen preselects the first method (cash) and its tendered amount; OK pays the whole amount and saves the ticket.
         assertTrue(checkout.findViewById(R.id.real_take_tv).isSelected());
         assertEquals("Cash", ((TextView) checkout.findViewById(R.id.real_take_str_tv)).getText().toString());
-        android.view.ViewGroup keys = (android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl);
-        keys = (android.view.ViewGroup) keys.getChildAt(0);
-        keys.getChildAt(keys.getChildCount() - 1).performClick();
+        pressOk(checkout);
         long deadline = System.currentTimeMillis() + 15000;
         while (!checkout.isFinishing() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,13 +103,8 @@ public class CheckoutActivityTest {
         server.createContext("/pos/v1/payment/PayOnline", exchange -> { }); // the customer has not paid yet: no answer
         try {
             CheckTests.ringUp(972L, "Tea", "8", "5", "1");
-            SettingsLoader.useNewCheckout = false;
-            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-            ActivityNavigator.openCheckout(host);
-            CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
-            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            CheckoutActivity checkout = openCheckout();
+            pressOk(checkout);
             shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
             File payments = new File(dir, "data/payment.json");
 
@@ -163,20 +147,12 @@ public class CheckoutActivityTest {
         File dir = Files.createTempDirectory("netback").toFile();
         HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
                 + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
         try {
             CheckTests.ringUp(973L, "Tea", "8", "5", "1");
-            SettingsLoader.useNewCheckout = false;
-            BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-            ActivityNavigator.openCheckout(host);
-            CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
-            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            CheckoutActivity checkout = openCheckout();
+            pressOk(checkout);
             Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
-            network.setActiveNetworkInfo(null); // the network drops while the customer shows the code
+            CheckTests.setOnline(false); // the network drops while the customer shows the code
             server.stop(0);
             shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
             WarningDialogFragment warning = CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
@@ -190,7 +166,7 @@ public class CheckoutActivityTest {
             assertFalse(checkout.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoadingDialog));
 
             server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
-            network.setActiveNetworkInfo(online);
+            CheckTests.setOnline(true);
             File payments = new File(dir, "data/payment.json");
             String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
             assertTrue(CheckTests.until(() -> kept(payments).matches(sent) ? true : null));
@@ -211,7 +187,6 @@ public class CheckoutActivityTest {
     public void memberPromptsDoNotShowAgainOpensNoMemberSearch() throws Exception {
         CheckTests.signIn(Files.createTempDirectory("prompt").toFile(), BALANCE_FIRST).stop(0);
         CheckTests.ringUp(974L, "Tea", "8", "5", "1");
-        SettingsLoader.useNewCheckout = false;
         CheckoutActivity checkout = openCheckout();
         HangWarningDialogFragment prompt = (HangWarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(HangWarningDialogFragment.class.getName());
         Button ok = prompt.getDialog().findViewById(R.id.ok_btn);
@@ -240,12 +215,10 @@ public class CheckoutActivityTest {
             clara.setCredit(1);
             SessionState.sellingManager.sellingState.customer = clara;
             SessionState.sellingManager.recalculate();
-            SettingsLoader.useNewCheckout = false;
             CheckoutActivity checkout = openCheckout();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the balance is picked for the member
-            android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
             shadowOf(checkout).clearNextStartedActivities();
-            keys.getChildAt(keys.getChildCount() - 1).performClick();
+            pressOk(checkout);
             CustomerRechargeDialogFragment recharge = CheckTests.until(() -> (CustomerRechargeDialogFragment) checkout.getFragmentManager().findFragmentByTag(CustomerRechargeDialogFragment.class.getName()));
             android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) recharge.getDialog().findViewById(android.R.id.content)).getChildAt(0);
             Button creditPay = (Button) buttons.getChildAt(2);
@@ -265,13 +238,20 @@ public class CheckoutActivityTest {
             + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}],"
             + "\"customers\":[{\"uid\":201,\"number\":\"C0001\",\"name\":\"Clara\",\"money\":0,\"point\":0,\"enable\":1,\"credit\":1,\"creditLimit\":100}]}";
 
-    /** The old checkout opened on the sale as the sale screen opens it. */
+    /** The old checkout (new checkout setting off) opened on the sale as the sale screen opens it. */
     private static CheckoutActivity openCheckout() {
+        SettingsLoader.useNewCheckout = false;
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ActivityNavigator.openCheckout(host);
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return checkout;
+    }
+
+    /** OK, the last key of the checkout's keypad. */
+    private static void pressOk(CheckoutActivity checkout) {
+        android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
+        keys.getChildAt(keys.getChildCount() - 1).performClick();
     }
 
     /** What the stand-in keeps in a collection's file, empty before it keeps anything. */

@@ -3,7 +3,10 @@ package cn.valririo.www.android_phone_pos.activity.newCheck;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -126,6 +130,13 @@ public final class CheckTests {
         sdkProduct.setBuyPrice(new BigDecimal(cost));
         SessionState.sellingManager.addProductToSelling(new Product(sdkProduct, new BigDecimal(qty)));
         SessionState.sellingManager.recalculate();
+    }
+
+    /** The device's network gone (false) or back (true), as Android answers settings.NetworkState. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** A cash sale of qty × price (the product bought at cost), saved and uploaded as the checkout does. */

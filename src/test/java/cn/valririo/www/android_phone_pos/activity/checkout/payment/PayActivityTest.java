@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -133,9 +130,7 @@ public class PayActivityTest {
     public void aPaymentCutOffByTheNetworkIsAskedAboutOnceItIsBack() throws Exception {
         File dir = Files.createTempDirectory("paynet").toFile();
         HttpServer server = CheckTests.signIn(dir, "{}");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CheckTests.setOnline(false);
         server.stop(0);
         try {
             SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
@@ -154,7 +149,7 @@ public class PayActivityTest {
             assertTrue(pay.findViewById(R.id.progressBar).isShown());
 
             server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
-            shadowOf(connectivity).setActiveNetworkInfo(online);
+            CheckTests.setOnline(true);
             assertEquals("unpaid", CheckTests.until(() -> status.getText().toString().equals("unpaid") ? "unpaid" : null));
             // What reached the pay service: the query for the payment (the pay request itself never got there).
             String asked = new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath()));
