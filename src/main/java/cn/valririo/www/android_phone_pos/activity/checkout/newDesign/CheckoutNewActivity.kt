@@ -2325,6 +2325,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             },
         )
         loadingHolder?.dialog!!.showDialog(this)
+        // Shown at once: the dialog listens from here, so a commit answer that comes first is not lost.
+        fragmentManager.executePendingTransactions()
     }
 
     private var pendingFlag: Boolean = false
