@@ -247,6 +247,7 @@ class CheckZeroLogActivity : BaseActivity() {
         registerTag(respondTag)
         loadingDialog = LoadingDialog.newInstance(respondTag, getString(R.string.check_zero_ing))
         loadingDialog?.show(this)
+        fragmentManager.executePendingTransactions()
     }
 
     /**

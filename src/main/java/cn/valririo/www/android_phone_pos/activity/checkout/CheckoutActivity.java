@@ -1859,6 +1859,7 @@ public class CheckoutActivity extends BaseActivity {
                 OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, onlinePayAmount, onlinePayMethod.getName(), qrCode, requestTag, ApiRequest.waitRetryPolicy());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, loadingStyle)).show(this);
+                getFragmentManager().executePendingTransactions();
             } else {
                 startOnlinePayRequest(SessionState.sellingManager.exchangeRuleUid, qrCode, onlinePayAmount, onlinePayMethod, loadingStyle);
             }
@@ -2304,6 +2305,8 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         (loadingDialog = LoadingDialog.newInstanceWithMode(tagPrefix + "onlinePay", ActivityHelper.getString(R.string.online_pay_ing), 3, loadingStyle)).show(this);
+        // Shown at once: the dialog listens from here, so an answer that comes first is not lost.
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -2530,6 +2533,7 @@ public class CheckoutActivity extends BaseActivity {
                 OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.waitRetryPolicy());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, 10)).show(this);
+                getFragmentManager().executePendingTransactions();
             }
             return;
         }

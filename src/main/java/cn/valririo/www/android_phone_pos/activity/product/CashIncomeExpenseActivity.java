@@ -664,6 +664,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
 
         loadingDialog = LoadingDialog.create(tag, ResourceUtil.getString(R.string.cash_income_expense_requesting));
         loadingDialog.show(this);
+        getFragmentManager().executePendingTransactions();
     }
 
     private void onAddPhotoClick(View view) {

@@ -1094,5 +1094,6 @@ public class DiscardProductListActivity extends BaseActivity {
 
         loadingDialog = LoadingDialog.create(tag, ResourceUtil.getString(R.string.commit_ing));
         loadingDialog.show(this);
+        getFragmentManager().executePendingTransactions();
     }
 }

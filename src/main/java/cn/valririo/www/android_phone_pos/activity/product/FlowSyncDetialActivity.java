@@ -2125,6 +2125,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         addRequestTag(tag);
         loadingDialog = LoadingDialog.newInstance(FlowSyncDetialActivity.this.tag + "sync-confirm", ResourceUtil.getString(R.string.flow_ing));
         loadingDialog.showIn(this);
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -374,6 +374,7 @@ public class BackPassProductActivity extends BaseActivity {
         // carries.
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.refund_pass_product));
         loadingDialog.show(this);
+        getFragmentManager().executePendingTransactions();
     }
 
     private void requestHairRefund(long customerUid, long customerPassProductUid, String refundMoney, int refundTimes) {
@@ -402,6 +403,7 @@ public class BackPassProductActivity extends BaseActivity {
 
         loadingDialog = LoadingDialog.newInstance(tag, ResourceUtil.getString(R.string.refund_pass_product));
         loadingDialog.show(this);
+        getFragmentManager().executePendingTransactions();
     }
 
     private void finishRefund() {

@@ -580,6 +580,8 @@ class TemplateCheckActivity : BaseCheckActivity() {
             } else if (resultCode == 1) {
                 submitCheck(true)
             }
+            // Here, not in submitCheck: its 9010 retry runs on a worker thread.
+            fragmentManager.executePendingTransactions()
         } else if (requestCode == 305 && resultCode == -1) {
             // A null selection means all categories.
             selectedCategory = data?.getSerializableExtra("selectedCategoryOption") as? SdkCategoryOption
