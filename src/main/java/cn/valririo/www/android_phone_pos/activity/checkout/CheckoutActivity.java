@@ -1349,6 +1349,7 @@ public class CheckoutActivity extends BaseActivity {
                         public void run() {
                             loadingDialog = LoadingDialog.newInstance(tagPrefix + "waitPay", refund ? getString(R.string.refunding) : getString(R.string.paying));
                             loadingDialog.show(CheckoutActivity.this);
+                            getFragmentManager().executePendingTransactions();
                         }
                     });
                     checkoutTicket.customerTicketsCommit(new TicketCallback() {

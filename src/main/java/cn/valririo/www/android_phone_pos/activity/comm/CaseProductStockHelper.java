@@ -76,6 +76,7 @@ public class CaseProductStockHelper {
         String tip = ResourceUtil.getString(R.string.case_product_item_for_retail_warning);
         loadingDialog = LoadingDialog.newInstance(tag, tip);
         loadingDialog.show(activity);
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     private void unregister() {

@@ -1259,6 +1259,7 @@ public class RefundProductActivity extends BaseActivity {
         if (ticketUtil.hasCustomerPay()) {
             loadingDialog = LoadingDialog.create(tag + "waitPay", getString(R.string.refunding));
             loadingDialog.show(this);
+            getFragmentManager().executePendingTransactions();
             ticketUtil.customerTicketsCommit(new TicketCallback() {
                 @Override
                 public void error(String message) {
