@@ -8,9 +8,9 @@ import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
 
 /**
- * A screen's waiting dialog for a payment request and the end it shows: a message (status 1) or
- * an error (status 2) to the dialog of the request's tag. The screen gives what a paid request, a
- * retry later and a reload of the order do.
+ * A screen's waiting dialog for a payment request and the end it shows: a message (status 1), an
+ * error (status 2) or an already paid (status 3) to the dialog of the request's tag. The screen
+ * gives what a paid request, a retry later and a reload of the order do.
  */
 open class LoadingHolder(protected val activity: Activity) {
     var dialog: LoadingDialog? = null
@@ -45,6 +45,10 @@ open class LoadingHolder(protected val activity: Activity) {
 
     fun showMessageText(respondTag: String, text: String?) {
         post(respondTag, 1, text)
+    }
+
+    fun showSuccessMessage(respondTag: String, text: String?) {
+        post(respondTag, 3, text)
     }
 
     fun showErrorText(respondTag: String, text: String?) {

@@ -1053,7 +1053,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 if (cancelResult != null) {
                     AppLogger.getInstance().log(tagPrefix, "取消支付的结果：", GsonUtil.getGson().toJson(cancelResult));
                     if (cancelResult.isPayed()) {
-                        appContext.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already));
+                        appContext.showSuccessMessage(tag, ResourceUtil.getString(R.string.pay_success_already));
                     } else {
                         appContext.showMessage(tag, R.string.pay_cancel_already);
                     }

@@ -470,7 +470,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // gone through. That case is shown as success rather than as a cancelled
                     // payment.
                     if (response.isPayed) {
-                        loadingHelper.showMessageText(tag, ResourceUtil.getString(R.string.pay_success_already))
+                        loadingHelper.showSuccessMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
                     } else {
                         loadingHelper.showMessage(tag, R.string.pay_cancel_already)
                     }
@@ -596,6 +596,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 // handling in this method applies.
                 4 -> {
                     showLoadingDialog(1, null, tagPrefix + "upgradeCustomerCategory")
+                    // Shown at once: the dialog listens from here, so the success posted below is not lost.
+                    fragmentManager.executePendingTransactions()
                     completeUpgrade()
 
                     val loadingEvent = LoadingEvent()

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -108,19 +109,7 @@ public class CustomerRechargeActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
         server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
         try {
-            SdkCustomer customer = new SdkCustomer();
-            customer.setUid(201L);
-            customer.setMoney(new BigDecimal("50"));
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRechargeActivity.class).putExtra("sdkCustomer", customer);
-            CustomerRechargeActivity activity = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
-            CheckTests.press(activity, "5", "0", activity.getString(R.string.ok));
-            // The pay screen answers WeChat, the scanner the customer's pay code.
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
-            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
-            ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
+            CustomerRechargeActivity activity = cancelAHeldScanRecharge();
             // The cancel dialog shows the stand-in's answer (it waited on without one).
             String message = CheckTests.until(() -> {
                 String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString();
@@ -138,5 +127,59 @@ public class CustomerRechargeActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
+    }
+
+    /** The pay service answers the cancel of the held payment with "already paid": OK on that keeps the recharge as a paid one, and the customer's balance grows by it. */
+    @Test
+    public void aCancelAnsweredAlreadyPaidKeepsTheRecharge() throws Exception {
+        File dir = Files.createTempDirectory("rechargepaid").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
+        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
+        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
+            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":true}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        try {
+            CustomerRechargeActivity activity = cancelAHeldScanRecharge();
+            assertEquals("Already paid", CheckTests.until(() -> shownOk("Already paid")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            assertEquals("Recharge successful", CheckTests.until(() -> shownOk("Recharge successful")));
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            SdkCustomer charged = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
+            assertEquals(0, new BigDecimal("100").compareTo(charged.getMoney()));
+            assertEquals(0, new BigDecimal("50").compareTo(SessionState.cashierData.getChargeAmount()));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** Clara (balance 50) recharges 50 with WeChat and her pay code, the pay request held open, then Cancel on the waiting dialog when it offers it after ten seconds. */
+    private static CustomerRechargeActivity cancelAHeldScanRecharge() {
+        SdkCustomer customer = new SdkCustomer();
+        customer.setUid(201L);
+        customer.setMoney(new BigDecimal("50"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRechargeActivity.class).putExtra("sdkCustomer", customer);
+        CustomerRechargeActivity activity = Robolectric.buildActivity(CustomerRechargeActivity.class, intent).setup().get();
+        CheckTests.press(activity, "5", "0", activity.getString(R.string.ok));
+        // The pay screen answers WeChat, the scanner the customer's pay code.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("payType", SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(13)).putExtra("have2Print", false));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
+        return activity;
+    }
+
+    /** The message, once the latest dialog shows it with its OK key. */
+    private static String shownOk(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean shown = message.equals(((TextView) dialog.findViewById(R.id.msg_tv)).getText().toString()) && dialog.findViewById(R.id.ok_btn).getVisibility() == View.VISIBLE;
+        return shown ? message : null;
     }
 }

@@ -164,6 +164,38 @@ public class CustomerUpgradeActivityTest {
         }
     }
 
+    /** The pay service answers the cancel of the held payment with "already paid": OK on that completes the upgrade as a paid one, and the screen answers with the new level. */
+    @Test
+    public void aCancelAnsweredAlreadyPaidCompletesTheUpgrade() throws Exception {
+        File dir = Files.createTempDirectory("upgradepaid").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
+                + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
+        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
+        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
+            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":true}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        try {
+            CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
+            idleUntil(() -> "Already paid".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
+            okButton().performClick();
+            idleUntil(() -> "Customer upgraded".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
+            assertEquals("Customer upgraded", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString());
+            assertEquals(View.VISIBLE, okButton().getVisibility());
+            okButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            SdkCustomer upgraded = (SdkCustomer) shadowOf(activity).getResultIntent().getSerializableExtra("sdkCustomer");
+            assertEquals(2L, upgraded.getSdkCustomerCategory().getUid());
+            assertEquals(0, new BigDecimal("30").compareTo(SessionState.cashierData.getCustomerUpgradePayments().get(0).getAmount()));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
     /** Upgrade to the first level with WeChat and the customer's pay code, the pay request held open, then Cancel on the waiting dialog when it offers it after ten seconds. */
     private static CustomerUpgradeActivity cancelAHeldScanUpgrade() throws InterruptedException {
         SdkCustomer customer = new SdkCustomer();
