@@ -400,7 +400,7 @@ class PayActivity : BaseActivity() {
 
     /**
      * Stops the 15 s reveal so the buttons stay hidden behind the dialog. Confirming it waits for
-     * a network event, and the other buttons query right away.
+     * a network event; its close icon and the back key query right away.
      */
     private fun showNetworkWarning() {
         handler.removeCallbacks(mRunable)
@@ -413,11 +413,11 @@ class PayActivity : BaseActivity() {
                 updateStatus(loadingStatus, msg)
             }
 
-            override fun onPositive() {
+            override fun onClose() {
                 queryPayResult()
             }
 
-            override fun onNegative() {
+            override fun onCancel() {
                 queryPayResult()
             }
         })
@@ -426,7 +426,7 @@ class PayActivity : BaseActivity() {
 
     private fun showWarningDialog(clearLocalPreOrder: Boolean, msg: String) {
         // Only one warning dialog at a time; warnings arriving while one is shown are dropped. Any
-        // button clears the reference and finishes as a failure.
+        // key (OK, close icon, back) clears the reference and finishes as a failure.
         if (warningDialog == null) {
             warningDialog = WarningDialogFragment.newWithMessage(msg)
             warningDialog?.setSingleButton(true)
@@ -436,12 +436,12 @@ class PayActivity : BaseActivity() {
                     finishWithFailure(clearLocalPreOrder)
                 }
 
-                override fun onPositive() {
+                override fun onClose() {
                     warningDialog = null;
                     finishWithFailure(clearLocalPreOrder)
                 }
 
-                override fun onNegative() {
+                override fun onCancel() {
                     warningDialog = null;
                     finishWithFailure(clearLocalPreOrder)
                 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,6 +156,70 @@ public class PayActivityTest {
             String asked = new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath()));
             assertTrue(asked.contains("\"paymentId\":9401003"));
             assertFalse(asked.contains("totalAmount"));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** The network warning's close icon (as its back key) asks the pay service for the payment's result at once and shows it. */
+    @Test
+    public void theNetworkWarningsCloseIconAsksForTheResult() throws Exception {
+        File dir = Files.createTempDirectory("payclose").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{}");
+        CheckTests.setOnline(false);
+        server.stop(0);
+        try {
+            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+            wechat.setCode(13);
+            wechat.setName("WxPay");
+            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_004L, new BigDecimal("12"), new ArrayList<>(), "1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            TextView status = pay.findViewById(R.id.status_tv);
+            NetWarningDialogFragment warning = CheckTests.until(() -> (NetWarningDialogFragment) pay.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
+            CheckTests.setOnline(true);
+            ClickUtil.resetGuard();
+            warning.getDialog().findViewById(R.id.close_ib).performClick();
+            assertEquals("unpaid", CheckTests.until(() -> status.getText().toString().equals("unpaid") ? "unpaid" : null));
+            assertTrue(new String(Files.readAllBytes(new File(dir, "data/payment.json").toPath())).contains("\"paymentId\":9401004"));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** The pay service refuses the cashier's cancel: its warning's close icon (as its OK and back key) ends the screen as a failure. */
+    @Test
+    public void theWarningOfARefusedCancelClosesTheScreen() throws Exception {
+        File dir = Files.createTempDirectory("paywarn").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{}");
+        server.createContext("/pos/v1/payment/PayOnline", exchange -> { });
+        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
+            byte[] refused = "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, refused.length);
+            exchange.getResponseBody().write(refused);
+            exchange.close();
+        });
+        try {
+            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+            wechat.setCode(13);
+            wechat.setName("WxPay");
+            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_005L, new BigDecimal("12"), new ArrayList<>(), "1001");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            // Cancel payment, then its warning's Cancel.
+            pay.findViewById(R.id.fun_btn_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ClickUtil.resetGuard();
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+            assertEquals("refused", CheckTests.until(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString().contains("refused") ? "refused" : null));
+            ClickUtil.resetGuard();
+            ShadowDialog.getLatestDialog().findViewById(R.id.close_ib).performClick();
+            assertTrue(pay.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
         } finally {
             server.stop(0);
             CheckTests.signOut();
