@@ -988,6 +988,7 @@ public class CustomerRechargeActivity extends BaseActivity {
         }
         appContext.setDialog(LoadingDialog.newInstance(tagPrefix + "customerRecharge", msg, hasCancel, 10));
         appContext.getDialog().show(this);
+        getFragmentManager().executePendingTransactions();
     }
 
     @Subscribe

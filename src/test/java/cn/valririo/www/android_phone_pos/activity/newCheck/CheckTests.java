@@ -82,8 +82,9 @@ public final class CheckTests {
         return server;
     }
 
-    /** Forgets what a sign-in left in the session. */
+    /** Forgets what a sign-in left in the session, and drops the requests still waiting (a late answer would reach the next test before its app starts). */
     public static void signOut() {
+        cn.valririo.www.app.ManagerApp.getRequestQueue().cancelAll(request -> true);
         SessionState.account = null;
         SessionState.cashierData = null;
         SessionState.cashierAuthUids.clear();
