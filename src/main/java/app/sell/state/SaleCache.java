@@ -79,9 +79,9 @@ public class SaleCache {
         return info.toString();
     }
 
-    /** The trade number an online pay request goes under: the local order number once one is given. */
+    /** The trade number the pay screen's request carries (PaymentPayRequest): the customer's scanned pay code. */
     public String getTradeNo() {
-        return localOrderNo != null ? localOrderNo : String.valueOf(SessionState.sellingManager.ticketUid);
+        return payCode;
     }
 
     public Long getTicketUid() {

@@ -5374,19 +5374,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             CheckoutSession.pendingAmount = adjustment
 
             // A manually entered discount keeps its prepay amount and is not overwritten by the
-            // recalculated discount.
+            // recalculated amount due.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
+                val prepay1 = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
                 extData.prepayAmount = prepay1
             }
 
             payData.refresh()
 
             var logData = "onRerunPromotion discountAmount = "
-            logData += CheckoutSession.discountAmount
+            logData += CheckoutSession.pendingAmount
             Logger.log(logData)
 
-            val prepay = CheckoutSession.discountAmount!!.add(BigDecimal.ZERO)
+            val prepay = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
             CheckoutSession.tipAmount = prepay
 
             // Point-equivalent money is only recalculated when a customer is attached and shopping

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -32,6 +33,7 @@ import app.db.DatabaseHelper;
 import app.db.TicketDao;
 import cn.valririo.www.mo.Ticket;
 import app.navigation.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -42,6 +44,7 @@ import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.util.ClickUtil;
 import standin.NetworkPrinterDevice;
 
@@ -49,7 +52,8 @@ import standin.NetworkPrinterDevice;
  * The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt, on the
  * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
  * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
- * the cloud refused goes up again, with its items, on the next finish.
+ * the cloud refused goes up again, with its items, on the next finish. Paid online with the customer's code, the sale's
+ * amount and the code go to the pay screen and on to the pay service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -161,6 +165,33 @@ public class CheckoutNewActivityTest {
         assertTrue(kept, kept.contains("\"ticketItems\":[{") && !kept.contains("\"ticketItems\":[]"));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
         okPrintsAndCloses(checkout, paying);
+    }
+
+    @Test
+    public void wxPayWithTheCustomersCodeOpensThePayScreenWithTheSalesAmount() throws Exception {
+        SettingsLoader.resetSettings();
+        dir = Files.createTempDirectory("wxpay").toFile();
+        server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":13,\"name\":\"WxPay\",\"apiName\":\"WxPay\",\"enable\":1,\"generalOpenPay\":true}]}");
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        // WxPay recalculates the sale, then the scanner takes the customer's code.
+        ClickUtil.resetGuard();
+        clickText(checkout.getWindow().getDecorView(), "WxPay");
+        Intent scan = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult()).intent;
+        shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789")
+                .putExtra("payMethod", scan.getSerializableExtra("payMethod")).putExtra("amount", scan.getSerializableExtra("amount")));
+        ShadowActivity.IntentForResult pay = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult());
+        assertEquals(378, pay.requestCode);
+        PaymentPayRequest request = (PaymentPayRequest) pay.intent.getSerializableExtra("paymentPayRequest");
+        assertEquals(0, new BigDecimal("20").compareTo(request.getAmount()));
+        // The pay screen sends it: the pay service stand-in receives the customer's code and the sale's 20.
+        Robolectric.buildActivity(PayActivity.class, pay.intent).setup();
+        File payments = new File(dir, "data/payment.json");
+        assertTrue(CheckTests.until(() -> payments.exists() ? true : null));
+        String sent = new String(Files.readAllBytes(payments.toPath()), StandardCharsets.UTF_8);
+        assertTrue(sent, sent.contains("\"code\":\"134567890123456789\"") && sent.contains("\"totalAmount\":20,"));
+        server.stop(0);
+        checkout.finish(); // one checkout open at a time
     }
 
     /**
