@@ -5383,7 +5383,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             payData.refresh()
 
             var logData = "onRerunPromotion discountAmount = "
-            logData += CheckoutSession.pendingAmount
+            logData += CheckoutSession.discountAmount
             Logger.log(logData)
 
             val prepay = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
