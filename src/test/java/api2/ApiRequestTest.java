@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.settings.PreferenceStore;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
@@ -32,10 +33,7 @@ public class ApiRequestTest {
         AtomicReference<String> body = new AtomicReference<>();
         server.createContext("/", exchange -> {
             body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + exchange.getRequestURI());
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, answer);
         });
         server.start();
         try {

@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import api2.ApiConfig;
 import app.data.SessionState;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerRequestsTest {
@@ -26,10 +26,7 @@ public class CustomerRequestsTest {
     public void fetchedCodesDecideWhichPayMethodsMayNameACustomer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pos/V1/Customer/GetAllowAuthMutiCode", exchange -> {
-            byte[] bytes = "{\"status\":\"success\",\"result\":[1,5]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":[1,5]}");
         });
         server.start();
         try {

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyLocationTest {
@@ -28,10 +29,7 @@ public class CurrencyLocationTest {
         AtomicReference<String> sent = new AtomicReference<>();
         server.createContext("/", exchange -> {
             sent.set(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\"}");
         });
         server.start();
         try {

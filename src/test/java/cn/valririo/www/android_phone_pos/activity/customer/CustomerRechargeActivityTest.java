@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -136,10 +135,7 @@ public class CustomerRechargeActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
         server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
         server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":true}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":true}}");
         });
         try {
             CustomerRechargeActivity activity = cancelAHeldScanRecharge();

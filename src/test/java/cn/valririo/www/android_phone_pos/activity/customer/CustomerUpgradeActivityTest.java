@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,10 +142,7 @@ public class CustomerUpgradeActivityTest {
                 + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
         server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
         server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":false}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":false}}");
         });
         try {
             CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
@@ -172,10 +168,7 @@ public class CustomerUpgradeActivityTest {
                 + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
         server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
         server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            byte[] bytes = "{\"status\":\"success\",\"result\":{\"payed\":true}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":true}}");
         });
         try {
             CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();

@@ -82,6 +82,14 @@ public final class CheckTests {
         return server;
     }
 
+    /** Answers a request to a test's own handler with the JSON given. */
+    public static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
+        byte[] bytes = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
     /** Forgets what a sign-in left in the session, and drops the requests still waiting (a late answer would reach the next test before its app starts). */
     public static void signOut() {
         cn.valririo.www.app.ManagerApp.getRequestQueue().cancelAll(request -> true);

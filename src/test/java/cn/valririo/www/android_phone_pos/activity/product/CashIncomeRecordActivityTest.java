@@ -21,6 +21,7 @@ import api2.ApiConfig;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.sorting.IncomeExpensesRecord;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashIncomeRecordActivityTest {
@@ -31,13 +32,9 @@ public class CashIncomeRecordActivityTest {
         StringBuilder asked = new StringBuilder();
         server.createContext("/pos/v1/incomeExpenses/queryIncomeExpensesRecords", exchange -> {
             asked.append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = ("{\"status\":\"success\",\"result\":{\"result\":["
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"result\":["
                     + "{\"id\":1,\"amount\":20,\"datetime\":\"2026-12-10 09:00:00\",\"typeContent\":\"Change\"},"
-                    + "{\"id\":2,\"amount\":-5,\"datetime\":\"2026-12-12 10:00:00\",\"typeContent\":\"Taxi\"}]}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+                    + "{\"id\":2,\"amount\":-5,\"datetime\":\"2026-12-12 10:00:00\",\"typeContent\":\"Taxi\"}]}}");
         });
         server.start();
         try {

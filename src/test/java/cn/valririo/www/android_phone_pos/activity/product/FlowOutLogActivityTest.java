@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -25,6 +24,7 @@ import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.SdkStockFlowDetail;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowOutLogActivityTest {
@@ -33,15 +33,11 @@ public class FlowOutLogActivityTest {
     public void listsFlowOutsNewestFirstAndOpensTheTappedOne() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pos/v1/stockFlow/queryStockFlowPagesByStartOfSet", exchange -> {
-            byte[] bytes = ("{\"status\":\"success\",\"result\":["
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":["
                     + "{\"stockflowTypeNumber\":13,\"createdDateTime\":\"2026-12-10 09:00:00\",\"toUserCompany\":\"A\",\"nextStockFlowUserCompany\":\"B\",\"items\":[]},"
                     + "{\"stockflowTypeNumber\":12,\"createdDateTime\":\"2026-12-11 09:00:00\"},"
                     + "{\"stockflowTypeNumber\":13,\"createdDateTime\":\"2026-12-12 09:00:00\",\"toUserCompany\":\"C\",\"nextStockFlowUserCompany\":\"D\","
-                    + "\"items\":[{\"productUid\":7,\"productName\":\"Tea\",\"barcode\":\"69\",\"updateStock\":2,\"buyPrice\":1}]}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+                    + "\"items\":[{\"productUid\":7,\"productName\":\"Tea\",\"barcode\":\"69\",\"updateStock\":2,\"buyPrice\":1}]}]}");
         });
         server.start();
         try {

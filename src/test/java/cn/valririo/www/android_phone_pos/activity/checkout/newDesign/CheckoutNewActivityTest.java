@@ -148,10 +148,7 @@ public class CheckoutNewActivityTest {
         // The cloud refuses the first upload of the sale; the stand-in takes the next one.
         server.createContext("/pos/v1/ticket/add", exchange -> {
             server.removeContext(exchange.getHttpContext());
-            byte[] refused = "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, refused.length);
-            exchange.getResponseBody().write(refused);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}");
         });
         LoadingDialog failed = payFromBalance(checkout, null);
         assertEquals(checkout.getString(R.string.pay_fail), ((TextView) failed.getDialog().findViewById(R.id.msg_tv)).getText().toString());

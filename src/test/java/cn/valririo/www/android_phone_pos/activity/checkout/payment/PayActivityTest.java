@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,13 +48,7 @@ public class PayActivityTest {
         try {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
-            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-            wechat.setCode(13);
-            wechat.setName("WxPay");
-            // As the checkout opens it (goToPayActivity): the code the customer showed, the method, the sale and the amount.
-            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_001L, new BigDecimal("12"), new ArrayList<>(), "1001");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            PayActivity pay = openPay(9_401_001L);
             long deadline = System.currentTimeMillis() + 15000;
             while (!pay.isFinishing() && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -84,12 +77,7 @@ public class PayActivityTest {
         server.createContext("/pos/v1/payment/PayOnline", exchange -> { });
         server.createContext("/pos/v1/payment/queryPayStatus", exchange -> { });
         try {
-            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-            wechat.setCode(13);
-            wechat.setName("WxPay");
-            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_002L, new BigDecimal("12"), new ArrayList<>(), "1001");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            PayActivity pay = openPay(9_401_002L);
             TextView status = pay.findViewById(R.id.status_tv);
             assertFalse(pay.findViewById(R.id.fun_btn_1).isShown());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -134,12 +122,7 @@ public class PayActivityTest {
         CheckTests.setOnline(false);
         server.stop(0);
         try {
-            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-            wechat.setCode(13);
-            wechat.setName("WxPay");
-            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_003L, new BigDecimal("12"), new ArrayList<>(), "1001");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            PayActivity pay = openPay(9_401_003L);
             TextView status = pay.findViewById(R.id.status_tv);
             NetWarningDialogFragment warning = CheckTests.until(() -> (NetWarningDialogFragment) pay.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
             assertEquals(pay.getString(R.string.net_error_warning), ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
@@ -170,12 +153,7 @@ public class PayActivityTest {
         CheckTests.setOnline(false);
         server.stop(0);
         try {
-            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-            wechat.setCode(13);
-            wechat.setName("WxPay");
-            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_004L, new BigDecimal("12"), new ArrayList<>(), "1001");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            PayActivity pay = openPay(9_401_004L);
             TextView status = pay.findViewById(R.id.status_tv);
             NetWarningDialogFragment warning = CheckTests.until(() -> (NetWarningDialogFragment) pay.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
             server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
@@ -197,18 +175,10 @@ public class PayActivityTest {
         HttpServer server = CheckTests.signIn(dir, "{}");
         server.createContext("/pos/v1/payment/PayOnline", exchange -> { });
         server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            byte[] refused = "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, refused.length);
-            exchange.getResponseBody().write(refused);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}");
         });
         try {
-            SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
-            wechat.setCode(13);
-            wechat.setName("WxPay");
-            PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, 9_401_005L, new BigDecimal("12"), new ArrayList<>(), "1001");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
-            PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+            PayActivity pay = openPay(9_401_005L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             // Cancel payment, then its warning's Cancel.
             pay.findViewById(R.id.fun_btn_1).performClick();
@@ -224,5 +194,15 @@ public class PayActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
+    }
+
+    /** The pay screen as the checkout opens it (goToPayActivity): the code the customer showed, WxPay, the sale (its payment id) and 12. */
+    private static PayActivity openPay(long paymentId) {
+        SdkCustomerPayMethod wechat = new SdkCustomerPayMethod();
+        wechat.setCode(13);
+        wechat.setName("WxPay");
+        PaymentPayRequest request = new PaymentPayRequest("134567890123456789", wechat, paymentId, new BigDecimal("12"), new ArrayList<>(), "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("paymentPayRequest", request);
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 }

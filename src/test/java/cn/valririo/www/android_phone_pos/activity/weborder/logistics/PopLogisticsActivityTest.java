@@ -27,6 +27,7 @@ import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopLogisticsActivityTest {
@@ -37,10 +38,7 @@ public class PopLogisticsActivityTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             sent.append(exchange.getRequestURI()).append(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] bytes = "{\"status\":\"success\",\"result\":1}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":1}");
         });
         server.start();
         try {
