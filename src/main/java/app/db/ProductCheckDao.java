@@ -12,6 +12,7 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil;
+import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkProduct;
@@ -177,6 +178,7 @@ public class ProductCheckDao extends BaseTable {
                 "adjustType TINYINT DEFAULT 0," +
                 "stockReset TINYINT DEFAULT 0," +
                 "rfidCardEpcs TEXT DEFAULT NULL," +
+                "actualQuantity TEXT DEFAULT NULL," +
                 "UNIQUE(syncUid, uid, planUid, participantUid)" +
                 ");";
         database.execSQL(sql);
@@ -329,6 +331,8 @@ public class ProductCheckDao extends BaseTable {
         if (ListUtil.isNotEmpty(productCk.getRfidCardEpcs())) {
             values.put("rfidCardEpcs", GsonUtil.getGson().toJson(productCk.getRfidCardEpcs()));
         }
+        // A confirmed flow's received quantity, kept so that the flow reopens with it.
+        values.put("actualQuantity", NumberUtil.toStockString(productCk.getActualQuantity()));
 
         database.insert(tableName, null, values);
     }
@@ -707,6 +711,7 @@ public class ProductCheckDao extends BaseTable {
         sdkProductCk.setAdjustType(adjustType);
         sdkProductCk.setStockReset(stockReset);
         sdkProductCk.setRfidCardEpcs(epcs);
+        sdkProductCk.setActualQuantity(NumberUtil2.toDecimalOrDefault(cursor.getString(cursor.getColumnIndex("actualQuantity")), null));
 
         return sdkProductCk;
     }

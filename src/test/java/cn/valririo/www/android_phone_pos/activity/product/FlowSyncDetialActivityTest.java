@@ -50,7 +50,7 @@ import cn.valririo.www.vo.SdkUser;
 public class FlowSyncDetialActivityTest {
 
     @Test
-    public void confirmingAFlowOutSendsItToTheServerAndMarksItSent() throws Exception {
+    public void confirmingAFlowOutSendsItToTheServerMarksItSentAndItReopens() throws Exception {
         File dir = Files.createTempDirectory("flow").toFile();
         File shop = new File(dir, "shop.json");
         Files.writeString(shop.toPath(), "{\"stockFlows\":[{\"uid\":1,\"syncUid\":880801,\"confirmed\":0}]}");
@@ -93,6 +93,14 @@ public class FlowSyncDetialActivityTest {
             assertEquals(1, saved.getConfirmed());
             String body = Files.readString(sent.toPath());
             assertTrue(body, body.contains("\"confirmed\":1") && body.contains("880802"));
+
+            // Reopened from the list, the confirmed flow shows its row and its received 6.
+            ActivityNavigator.openFlowSyncDetail(caller, saved);
+            FlowSyncDetialActivity reopened = Robolectric.buildActivity(FlowSyncDetialActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            ListView lines = reopened.findViewById(R.id.product_ls);
+            CheckTests.until(lines::getAdapter);
+            assertEquals(1, lines.getAdapter().getCount());
+            assertEquals(reopened.getString(R.string.flow_detail_total_cnt, 1, "6"), ((TextView) reopened.findViewById(R.id.total_cnt_tv)).getText().toString());
         } finally {
             server.stop(0);
         }
