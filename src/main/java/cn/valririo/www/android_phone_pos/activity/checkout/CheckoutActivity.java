@@ -1840,6 +1840,8 @@ public class CheckoutActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                // The cancelled warning is still added until its removal runs: the retry's error shows a new one.
+                netWarningDialog = null;
                 startOnlinePay(10);
             }
         });

@@ -180,6 +180,43 @@ public class CheckoutActivityTest {
     }
 
     /**
+     * The network warning's back key tries the payment again: with the network still down, the warning comes back;
+     * once the network is back, the payment goes up and the paying dialog shows the cloud's answer.
+     */
+    @Test
+    public void theNetworkWarningsBackKeyTriesTheOnlinePayAgain() throws Exception {
+        File dir = Files.createTempDirectory("netbackkey").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
+                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        try {
+            CheckTests.ringUp(974L, "Tea", "8", "5", "1");
+            CheckoutActivity checkout = openCheckout();
+            pressOk(checkout);
+            Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
+            CheckTests.setOnline(false);
+            server.stop(0);
+            shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
+            WarningDialogFragment warning = CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            warning.getDialog().onBackPressed();
+            WarningDialogFragment again = CheckTests.until(() -> {
+                WarningDialogFragment shown = (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName());
+                return shown != warning && shown != null && shown.getDialog().isShowing() ? shown : null;
+            });
+
+            server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
+            CheckTests.setOnline(true);
+            again.getDialog().onBackPressed();
+            File payments = new File(dir, "data/payment.json");
+            String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
+            assertTrue(CheckTests.until(() -> kept(payments).matches(sent) ? true : null));
+            TextView answer = CheckTests.until(() -> (LoadingDialog) checkout.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName())).getDialog().findViewById(R.id.msg_tv);
+            assertEquals("unpaid", CheckTests.until(() -> answer.getText().toString().equals("unpaid") ? "unpaid" : null));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /**
      * The balance listed first and no member on the sale: the prompt to set one; its "Do not show again" turns the
      * prompt off and goes on with cash, without also opening the member search (its "Set now" does that).
      */
