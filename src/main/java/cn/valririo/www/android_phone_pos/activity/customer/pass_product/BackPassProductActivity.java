@@ -327,10 +327,10 @@ public class BackPassProductActivity extends BaseActivity {
                 finishRefund();
             }
         } else {
-            // Any failed request reports on the backPassProduct tag with status 2, even a failed
-            // hair refund or validation.
+            // A failed request reports with status 2 to its own dialog; a failed validation to the
+            // hair refund's dialog, the one still up.
             LoadingEvent loadingEvent = new LoadingEvent();
-            loadingEvent.setTag(tagPrefix + "backPassProduct");
+            loadingEvent.setTag(tag.equals(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT") ? tagPrefix + "hairRefundPassProduct" : tag);
             loadingEvent.setStatus(2);
             loadingEvent.setType(0);
             loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
