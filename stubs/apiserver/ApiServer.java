@@ -10,7 +10,7 @@
  * (Product/LoadAiImages reads the aiImages collection; shelvesStockTaking/queryStockTakingResultPage a shelf
  * task's counted products, the shelvesStockTakingResults items with its schemeTaskUid.)
  * Verbs: get/query/load/count/list/validate/pageQuery read (filtered by the parameters that items carry;
- * a keyword, the customer search, by the items' name, number or tel that hold it),
+ * a keyword, the customer search, by the items' name, number or tel that hold it, or their uid),
  * del/delete/clear/remove delete, update/modify/confirm/complete/adjust/start/bind update the item
  * with the same uid (cancel too), all others add. A web order's actions (productOrder/receiveOrder,
  * deliveryOrder, checkoutOrder, cancelOrder) move the order with the orderNo to their state. Sign-in checks the account against the shop's data: the body
@@ -626,13 +626,13 @@ public class ApiServer {
         return true;
     }
 
-    /** A keyword (the customer search) is held by the item's name, number or phone. */
+    /** A keyword (the customer search) is held by the item's name, number or phone, or is its uid. */
     private static boolean holdsKeyword(JsonElement item, String keyword) {
         if (keyword.isEmpty() || !item.isJsonObject()) {
             return true;
         }
         JsonObject o = item.getAsJsonObject();
-        return str(o, "name").contains(keyword) || str(o, "number").contains(keyword) || str(o, "tel").contains(keyword);
+        return str(o, "name").contains(keyword) || str(o, "number").contains(keyword) || str(o, "tel").contains(keyword) || str(o, "uid").equals(keyword);
     }
 
     /** Whether the item carries at least one of the parameters, so that a delete names it. */

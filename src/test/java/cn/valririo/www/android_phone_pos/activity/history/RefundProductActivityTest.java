@@ -35,10 +35,12 @@ import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCustomer;
 
 /**
  * Two cash sales are saved, one line of the second is returned from history (the remark dialog confirmed), and a refund
- * ticket for it is saved; the uploads reach the stand-in, whose day statements count the refund against the sales.
+ * ticket for it is saved; the uploads reach the stand-in, whose day statements count the refund against the sales. A
+ * member's return is saved with the member, looked up again on the stand-in by uid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefundProductActivityTest {
@@ -53,21 +55,7 @@ public class RefundProductActivityTest {
         // 7.80 (cost 5) and 2 × 4.40 (cost 3 each), in cash.
         CheckTests.sell(951L, "7.80", "5", "1");
         Ticket saved = CheckTests.sell(950L, "4.40", "3", "2");
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", saved);
-        RefundProductActivity activity = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().get();
-        java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
-        qtys.setAccessible(true);
-        ((List<BigDecimal>) qtys.get(activity)).set(0, BigDecimal.ONE);
-        // The refund's receipt is printed on the print thread, as after the printer setup at start.
-        AppState.context = RuntimeEnvironment.getApplication();
-        ButterKnifeClicks.enable();
-        activity.findViewById(R.id.checkout_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog remark = (AlertDialog) ((DialogFragment) activity.getFragmentManager()
-                .findFragmentByTag(ReverseTicketDialogFragment.class.getName())).getDialog();
-        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RefundProductActivity activity = returnOne(saved);
 
         assertEquals(1L, DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{"950"}));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -87,6 +75,46 @@ public class RefundProductActivityTest {
             server.stop(0);
             CheckTests.signOut();
         }
+    }
+
+    @Test
+    public void aMembersReturnCarriesTheMember() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("memberrefund").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1}],"
+                + "\"customers\":[{\"uid\":201,\"number\":\"C0001\",\"name\":\"Clara\",\"enable\":1}]}");
+        try {
+            SessionState.sellingManager = new SellingManager();
+            Ticket saved = CheckTests.sell(960L, "4.40", "3", "1");
+            SdkCustomer clara = new SdkCustomer();
+            clara.setUid(201L);
+            saved.getSdkTicket().setSdkCustomer(clara);
+            returnOne(saved);
+
+            // The member is looked up on the stand-in by uid before the return is saved with them.
+            CheckTests.until(() -> DatabaseHelper.count("ticket", "sellTicketUid=?", new String[]{"960"}) == 1 ? true : null);
+            assertEquals(1L, DatabaseHelper.count("ticket", "sellTicketUid=? AND customerUid=?", new String[]{"960", "201"}));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
+    /** Opens the return of the sale and returns one piece of its first line, the remark dialog confirmed. */
+    private static RefundProductActivity returnOne(Ticket sale) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RefundProductActivity.class).putExtra("ticket", sale);
+        RefundProductActivity activity = Robolectric.buildActivity(RefundProductActivity.class, intent).setup().get();
+        java.lang.reflect.Field qtys = RefundProductActivity.class.getDeclaredField("refundQtys");
+        qtys.setAccessible(true);
+        ((List<BigDecimal>) qtys.get(activity)).set(0, BigDecimal.ONE);
+        // The refund's receipt is printed on the print thread, as after the printer setup at start.
+        AppState.context = RuntimeEnvironment.getApplication();
+        ButterKnifeClicks.enable();
+        activity.findViewById(R.id.checkout_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog remark = (AlertDialog) ((DialogFragment) activity.getFragmentManager()
+                .findFragmentByTag(ReverseTicketDialogFragment.class.getName())).getDialog();
+        remark.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private static String text(ListView list, int row, int id) {
