@@ -1934,10 +1934,11 @@ public class CheckoutTicket {
             if (localOrderNo != null || externalOrderNo != null || !TextUtils.isEmpty(remark)) {
                 TicketDao.getInstance().updateOrderInfo(ticketUid, localOrderNo, externalOrderNo, remark, invoiceRequired ? Integer.valueOf(1) : null);
             }
-            // Online payments are collected by setOnlinePayResult and saved under the ticket sn.
+            // Online payments are collected by setOnlinePayResult; their order numbers and coupon fee
+            // are written on the pre-saved rows of the ticket sn.
             if (!this.onlinePayments.isEmpty()) {
                 for (SdkTicketPayment payment : this.onlinePayments) {
-                    PaymentTable.getInstance().insertPayment(payment, sn);
+                    PaymentTable.getInstance().updatePayment(payment, sn);
                 }
             }
             AppLogger.getInstance().log("\u9884\u4fdd\u5b58\u8ba2\u5355\u6b63\u5f0f\u63d0\u4ea4 saveLocalOrder ticketUid = " + ticketUid);

@@ -53,7 +53,8 @@ import standin.NetworkPrinterDevice;
  * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
  * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
  * the cloud refused goes up again, with its items, on the next finish. Paid online with the customer's code, the sale's
- * amount and the code go to the pay screen and on to the pay service.
+ * amount and the code go to the pay screen and on to the pay service; answered paid, the sale keeps one
+ * payment with the order numbers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -166,18 +167,8 @@ public class CheckoutNewActivityTest {
 
     @Test
     public void wxPayWithTheCustomersCodeOpensThePayScreenWithTheSalesAmount() throws Exception {
-        SettingsLoader.resetSettings();
-        dir = Files.createTempDirectory("wxpay").toFile();
-        server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
-                + "{\"code\":13,\"name\":\"WxPay\",\"apiName\":\"WxPay\",\"enable\":1,\"generalOpenPay\":true}]}");
-        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
-        // WxPay recalculates the sale, then the scanner takes the customer's code.
-        ClickUtil.resetGuard();
-        clickText(checkout.getWindow().getDecorView(), "WxPay");
-        Intent scan = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult()).intent;
-        shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789")
-                .putExtra("payMethod", scan.getSerializableExtra("payMethod")).putExtra("amount", scan.getSerializableExtra("amount")));
-        ShadowActivity.IntentForResult pay = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult());
+        CheckoutNewActivity checkout = wxPayCheckout();
+        ShadowActivity.IntentForResult pay = payByWx(checkout);
         assertEquals(378, pay.requestCode);
         PaymentPayRequest request = (PaymentPayRequest) pay.intent.getSerializableExtra("paymentPayRequest");
         assertEquals(0, new BigDecimal("20").compareTo(request.getAmount()));
@@ -189,6 +180,51 @@ public class CheckoutNewActivityTest {
         assertTrue(sent, sent.contains("\"code\":\"134567890123456789\"") && sent.contains("\"totalAmount\":20,"));
         server.stop(0);
         checkout.finish(); // one checkout open at a time
+    }
+
+    /** WxPay answered paid: the sale keeps its one WxPay payment, with the pay service's order numbers, saved and uploaded. */
+    @Test
+    public void wxPayAnsweredPaidKeepsOnePaymentWithTheOrderNumbers() throws Exception {
+        CheckoutNewActivity checkout = wxPayCheckout();
+        server.createContext("/pos/v1/payment/PayOnline", exchange -> CheckTests.answer(exchange,
+                "{\"status\":\"success\",\"result\":{\"payStatus\":3,\"localOrderNo\":\"L1\",\"externalOrderNo\":\"E1\"}}"));
+        ShadowActivity.IntentForResult pay = payByWx(checkout);
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        PayActivity paid = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
+        CheckTests.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return paid.isFinishing() ? true : null;
+        });
+        shadowOf(checkout).receiveResult(pay.intent, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        File tickets = new File(dir, "data/ticket.json");
+        assertTrue(CheckTests.until(() -> checkout.isFinishing() && tickets.exists() ? true : null));
+        String kept = new String(Files.readAllBytes(tickets.toPath()), StandardCharsets.UTF_8);
+        server.stop(0);
+        List<SdkTicketPayment> payments = TicketDao.getInstance().queryTickets("uid=?", saleUid).get(0).getSdkTicketpayments();
+        assertEquals(1, payments.size());
+        assertEquals("E1", payments.get(0).getExternalOrderNo());
+        assertEquals(kept, 1, kept.split("\"payMethodCode\":13", -1).length - 1);
+        assertTrue(kept, kept.contains("\"localOrderNo\":\"L1\""));
+    }
+
+    /** The store's pay methods, cash and WxPay (open pay with the customer's code), and the checkout of two breads. */
+    private CheckoutNewActivity wxPayCheckout() throws Exception {
+        SettingsLoader.resetSettings();
+        dir = Files.createTempDirectory("wxpay").toFile();
+        server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":13,\"name\":\"WxPay\",\"apiName\":\"WxPay\",\"enable\":1,\"generalOpenPay\":true}],"
+                + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}");
+        return checkoutOfTwoBreads(null);
+    }
+
+    /** WxPay recalculates the sale, then the scanner takes the customer's code; returns the pay screen's start. */
+    private static ShadowActivity.IntentForResult payByWx(CheckoutNewActivity checkout) throws InterruptedException {
+        ClickUtil.resetGuard();
+        clickText(checkout.getWindow().getDecorView(), "WxPay");
+        Intent scan = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult()).intent;
+        shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789")
+                .putExtra("payMethod", scan.getSerializableExtra("payMethod")).putExtra("amount", scan.getSerializableExtra("amount")));
+        return CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult());
     }
 
     /**
