@@ -166,6 +166,7 @@ object CheckoutSession {
         } else {
             checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         }
+        checkoutState!!.ticketUid = checkoutState!!.exchangeRuleUid
         Logger.log("""onCreateView preTicketUid = ${SessionState.sellingManager.exchangeRuleUid}""")
     }
 

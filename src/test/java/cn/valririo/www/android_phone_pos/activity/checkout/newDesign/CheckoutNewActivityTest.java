@@ -53,7 +53,7 @@ import standin.NetworkPrinterDevice;
  * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
  * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
  * the cloud refused goes up again, with its items, on the next finish. Paid online with the customer's code, the sale's
- * amount and the code go to the pay screen and on to the pay service; answered paid, the sale keeps one
+ * amount, the code and the sale's uid go to the pay screen and on to the pay service; answered paid, the sale keeps one
  * payment with the order numbers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +172,8 @@ public class CheckoutNewActivityTest {
         assertEquals(378, pay.requestCode);
         PaymentPayRequest request = (PaymentPayRequest) pay.intent.getSerializableExtra("paymentPayRequest");
         assertEquals(0, new BigDecimal("20").compareTo(request.getAmount()));
+        // The payment id is the uid the sale was saved under before the pay screen opened.
+        assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", new String[]{String.valueOf(request.getTicketUid())}).size());
         // The pay screen sends it: the pay service stand-in receives the customer's code and the sale's 20.
         Robolectric.buildActivity(PayActivity.class, pay.intent).setup();
         File payments = new File(dir, "data/payment.json");
