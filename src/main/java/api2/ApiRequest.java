@@ -224,7 +224,7 @@ public class ApiRequest<T> extends Request<ApiRespondData> {
         if (responseListener != null) {
             responseListener.onResponse(response);
         } else if (callback != null) {
-            if (response.isSuccess()) {
+            if (response.getVolleyError() == null) {
                 callback.success(response);
             } else {
                 callback.error(response);

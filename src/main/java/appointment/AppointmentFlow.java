@@ -16,7 +16,7 @@ public class AppointmentFlow {
 
     /** Hands an appointment delete answer that came on the bus to the delete's callback. */
     public static void handleDeleteResult(Activity activity, ApiRespondData data, Appointment appointment, ApiCallback callback) {
-        if (data.isSuccess()) {
+        if (data.getVolleyError() == null) {
             callback.success(data);
         } else {
             callback.error(data);

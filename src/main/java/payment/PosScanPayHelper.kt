@@ -117,13 +117,8 @@ class PosScanPayHelper {
         stopped = true
     }
 
-    /** ApiRequest answers every unsuccessful reply to error; only one without an answer (volleyError) is a network error here. */
     private fun send(path: String, params: Map<String, Any?>, tag: String, callback: ApiCallback<SdkOnlinePayResult>) {
-        val request = ApiRequest(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, SdkOnlinePayResult::class.java, tag, object : ApiCallback<SdkOnlinePayResult> {
-            override fun success(response: ApiRespondData<SdkOnlinePayResult>) = callback.success(response)
-
-            override fun error(response: ApiRespondData<SdkOnlinePayResult>) = if (response.volleyError == null) callback.success(response) else callback.error(response)
-        })
+        val request = ApiRequest(ApiConfig.buildUrl(ApiConfig.baseUrl, path), params, SdkOnlinePayResult::class.java, tag, callback)
         ManagerApp.getRequestQueue().add(request)
     }
 }

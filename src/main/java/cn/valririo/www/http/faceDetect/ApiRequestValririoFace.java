@@ -28,7 +28,7 @@ public class ApiRequestValririoFace<T> extends ApiRequest<T> {
         setResponseListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData response) {
-                if (response.isSuccess()) {
+                if (response.getVolleyError() == null) {
                     callback.success(response);
                 } else {
                     callback.error(response);

@@ -15,7 +15,7 @@ public class ApiRespondData<T> {
     private T result;
     private String raw;
     private JSONObject rawJson;
-    private String[] messages;
+    private String[] messages = new String[0];
     private Integer errorCode;
     private int requestType;
     private VolleyError volleyError;

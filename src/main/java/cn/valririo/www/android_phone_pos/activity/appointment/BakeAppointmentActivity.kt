@@ -157,7 +157,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 tag,
                 object : ApiCallback<Array<BrotherUser>> {
                     override fun success(response: ApiRespondData<Array<BrotherUser>>) {
-                        BrotherUserCache.put(response.result)
+                        BrotherUserCache.put(response.result ?: return)
                         brotherUsers.clear()
                         brotherUsers.addAll(BrotherUserCache.get()!!)
                     }

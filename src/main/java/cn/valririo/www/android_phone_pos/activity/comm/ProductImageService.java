@@ -47,11 +47,11 @@ public class ProductImageService {
         return upload(key, path);
     }
 
-    /** Uploads the file; the callback hears success, or the failure (a network error too). */
+    /** Uploads the file; the callback's success hears the server's answer, its error a network failure. */
     public void upload(String key, String path, ApiCallback callback) {
         ApiRequest<Object> request = uploadRequest(key, path);
         request.setResponseListener(data -> {
-            if (data.isSuccess()) {
+            if (data.getVolleyError() == null) {
                 callback.success(data);
             } else {
                 callback.error(data);

@@ -79,6 +79,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
 
             override fun success(data: ApiRespondData<*>) {
                 if (!data.isSuccess) {
+                    dismissLoading()
                     showToast(data.allErrorMessage)
                     return
                 }

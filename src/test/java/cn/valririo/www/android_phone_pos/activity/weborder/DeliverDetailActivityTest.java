@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.weborder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -33,12 +35,16 @@ import app.data.SessionState;
 import app.db.OrderCache;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.DeliverType;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
-/** A web order's delivery: a pending one is cancelled for a reason; one that came back is handed to a platform again with its packages. */
+/**
+ * A web order's delivery: a pending one is cancelled for a reason; one that came back is handed to a platform again with its packages,
+ * or, refused as already sent, shows the delivery that exists. Cancel reasons not reached leave the screen as it was.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverDetailActivityTest {
     private HttpServer server;
@@ -107,9 +113,47 @@ public class DeliverDetailActivityTest {
         Button button = screen.findViewById(R.id.btnCancel);
         waitFor(() -> screen.getString(R.string.re_deliver).contentEquals(button.getText()));
         assertEquals(screen.getString(R.string.re_deliver), button.getText().toString());
+        sendAgain(screen);
 
+        waitFor(() -> OrderCache.getInstance().findByOrderNo("W9403") != null);
+        assertEquals(101, OrderCache.getInstance().findByOrderNo("W9403").getState());
+        String kept = Files.readString(new File(data, "logisticsorder.json").toPath());
+        assertTrue(kept, kept.contains("\"logisticsPlatform\":\"FengNiao\"") && kept.contains("\"cargoWeight\":1.5") && kept.contains("W9403"));
+    }
+
+    @Test
+    public void aSendRefusedForAnExistingDeliveryShowsThatDelivery() throws Exception {
+        DeliverDetailActivity screen = open("W9403", 9403001L);
+        Button button = screen.findViewById(R.id.btnCancel);
+        waitFor(() -> screen.getString(R.string.re_deliver).contentEquals(button.getText()));
+        server.createContext("/logisticsOrder/createLogisticsOrder", exchange -> CheckTests.answer(exchange,
+                "{\"status\":\"error\",\"messages\":[\"网单存在配送单，不能重复下发配送单。\"],\"result\":{\"uid\":9403002}}"));
+        sendAgain(screen);
+
+        // The existing delivery 9403002 (sent) is read and can be cancelled.
+        waitFor(() -> screen.getString(R.string.cancel_deliver).contentEquals(button.getText()));
+        assertEquals(screen.getString(R.string.cancel_deliver), button.getText().toString());
+    }
+
+    @Test
+    public void cancelReasonsNotReachedLeaveTheScreenAsItWas() throws Exception {
+        DeliverDetailActivity screen = open("W9403b", 9403002L);
+        Button button = screen.findViewById(R.id.btnCancel);
+        waitFor(() -> screen.getString(R.string.cancel_deliver).contentEquals(button.getText()));
+        server.createContext("/deliverCancelReason/queryCancelReasons", HttpExchange::close);
         ClickUtil.resetGuard();
         button.performClick();
+
+        waitFor(() -> !screen.isLoading());
+        assertEquals(screen.getString(R.string.cancel_deliver), button.getText().toString());
+        assertFalse(screen.isLoading());
+    }
+
+    /** Send again: the first deliver type, one package of 1.5 (the package dialog takes one confirm in 500 ms). */
+    private static void sendAgain(DeliverDetailActivity screen) throws InterruptedException {
+        Thread.sleep(500);
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btnCancel).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra("title", picker.getStringExtra("title")).putExtra("defaultPosition", 0));
@@ -119,10 +163,5 @@ public class DeliverDetailActivityTest {
         ((EditText) packages.getChildAt(2)).setText("1.5");
         ClickUtil.resetGuard();
         packages.getChildAt(4).performClick();
-
-        waitFor(() -> OrderCache.getInstance().findByOrderNo("W9403") != null);
-        assertEquals(101, OrderCache.getInstance().findByOrderNo("W9403").getState());
-        String kept = Files.readString(new File(data, "logisticsorder.json").toPath());
-        assertTrue(kept, kept.contains("\"logisticsPlatform\":\"FengNiao\"") && kept.contains("\"cargoWeight\":1.5") && kept.contains("W9403"));
     }
 }

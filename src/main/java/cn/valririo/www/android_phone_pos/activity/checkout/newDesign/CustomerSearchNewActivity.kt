@@ -611,8 +611,8 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
                       override fun success(response: ApiRespondData<*>) {
                         hideLoading()
-                        val respData = response.result as CustomerAttachedInfo
-                        if (respData.passProducts?.isNotEmpty() == true) {
+                        val respData = response.result as CustomerAttachedInfo?
+                        if (respData?.passProducts?.isNotEmpty() == true) {
                           // The cache is cleared and refilled with every pass product returned, up
                           // to the one that matches the scanned code.
                           SessionState.sellingManager.sellingState.customerPassProducts.clear()   // 清空次卡集

@@ -52,7 +52,7 @@ import standin.NetworkPrinterDevice;
  * The checkout job: the cart's items, paid in cash, end as a saved ticket and a printed receipt, on the
  * receipt printer and in the copies set on its screen, with printing turned on at the checkout. Paid from a member's
  * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
- * the cloud refused goes up again, with its items, on the next finish. Paid online with the customer's code, the sale's
+ * the cloud refused goes up again, with its items, on the next finish; one it answers 9010 stays paid. Paid online with the customer's code, the sale's
  * amount and the code go to the pay screen and on to the pay service.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +161,18 @@ public class CheckoutNewActivityTest {
         server.stop(0);
         assertTrue(kept, kept.contains("\"ticketItems\":[{") && !kept.contains("\"ticketItems\":[]"));
         assertEquals(1, DatabaseHelper.count("ticketitem", "ticketUid=?", saleUid));
+        okPrintsAndCloses(checkout, paying);
+    }
+
+    @Test
+    public void memberPayTheCloudAnswers9010StaysPaid() throws Exception {
+        CheckoutNewActivity checkout = clarasCheckout();
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        server.createContext("/pos/v1/ticket/add", exchange -> CheckTests.answer(exchange, "{\"status\":\"error\",\"errorCode\":9010,\"messages\":[\"busy\"]}"));
+        LoadingDialog paying = payFromBalance(checkout, null);
+        assertEquals(checkout.getString(R.string.pay_success), ((TextView) paying.getDialog().findViewById(R.id.msg_tv)).getText().toString());
+        assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", saleUid).size());
+        server.stop(0);
         okPrintsAndCloses(checkout, paying);
     }
 
