@@ -100,7 +100,7 @@ public class PayFlowHelper {
                 } else if (response.isSuccess() && result != null && result.getPayStatus() == PAYING && queriesLeft > 0) {
                     query(activity, queriesLeft - 1, callback);
                 } else {
-                    callback.error(activity.getString(R.string.online_pay_fail));
+                    callback.error(response.isSuccess() ? activity.getString(R.string.online_pay_fail) : response.getAllErrorMessage());
                 }
             }
 
