@@ -34,6 +34,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkSync;
 import cn.valririo.www.vo.SdkUser;
 
@@ -81,6 +82,7 @@ public class FlowSyncListActivityTest {
             popup.getContentView().findViewById(R.id.flow_sync_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment warning = (DialogFragment) screen.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+            ClickUtil.resetGuard();
             warning.getDialog().findViewById(R.id.ok_btn).performClick();
 
             await(() -> !FlowDao.getInstance().query("uid=?", new String[]{"9402011"}).isEmpty());
