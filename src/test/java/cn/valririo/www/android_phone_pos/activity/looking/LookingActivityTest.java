@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import app.data.SessionState;
 import app.db.DatabaseHelper;
 import app.db.ProductDao2;
 import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.vo.SdkCashier;
@@ -28,7 +31,7 @@ import cn.valririo.www.vo.SdkProduct;
 @RunWith(RobolectricTestRunner.class)
 public class LookingActivityTest {
     @Test
-    public void aSingleHitOpensItsDetailAndEntersHistory() {
+    public void aSingleHitOpensItsDetailAndEntersHistory() throws Exception {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name) VALUES (9490807,0,'Drinks')");
         SdkProduct water = new SdkProduct(811L);
         water.setName("Quince");
@@ -43,11 +46,15 @@ public class LookingActivityTest {
         EditText keyword = screen.findViewById(R.id.keyword_et);
         keyword.setText("Quin");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = screen.findViewById(R.id.product_lv);
+        ListAdapter searched = results.getAdapter();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(LookingDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("data").contains("Quince"));
         assertTrue(AppSettings.getLookingHistory().contains(811L));
+        // the typed text also set off the screen's 200 ms search: it runs here, not in the next test's app (signed out there, it threw)
+        CheckTests.until(() -> results.getAdapter() != searched ? true : null);
     }
 }
