@@ -3,6 +3,7 @@ package appointment;
 import android.app.Activity;
 
 import app.callback.ApiCallback;
+import app.callback.HttpClient;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Appointment;
 
@@ -16,10 +17,6 @@ public class AppointmentFlow {
 
     /** Hands an appointment delete answer that came on the bus to the delete's callback. */
     public static void handleDeleteResult(Activity activity, ApiRespondData data, Appointment appointment, ApiCallback callback) {
-        if (data.getVolleyError() == null) {
-            callback.success(data);
-        } else {
-            callback.error(data);
-        }
+        HttpClient.deliver(data, callback);
     }
 }

@@ -13,7 +13,7 @@ import api2.ApiRequest;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 
-/** Sends API requests and hands each answer the server gave to its ApiCallback's success(), a network or parse failure to its error(). */
+/** Sends API requests and hands each answer to its ApiCallback. */
 public class HttpClient {
 
     public static <T> void request(String url, Map<String, String> headers, Context context, Map<String, ?> requestData,
@@ -79,13 +79,18 @@ public class HttpClient {
             @Override
             public void onResponse(ApiRespondData response) {
                 response.setRequestType(requestType);
-                if (response.getVolleyError() == null) {
-                    callback.success(response);
-                } else {
-                    callback.error(response);
-                }
+                deliver(response, callback);
             }
         });
         ManagerApp.getRequestQueue().add(request);
+    }
+
+    /** An answer the server gave goes to the callback's success(), a network or parse failure to its error(). */
+    public static void deliver(ApiRespondData response, ApiCallback callback) {
+        if (response.getVolleyError() == null) {
+            callback.success(response);
+        } else {
+            callback.error(response);
+        }
     }
 }

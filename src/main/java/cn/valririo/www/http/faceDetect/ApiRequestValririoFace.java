@@ -10,6 +10,7 @@ import java.util.Map;
 
 import api2.ApiRequest;
 import app.callback.ApiCallback;
+import app.callback.HttpClient;
 import cn.valririo.www.http.vo.ApiRespondData;
 
 /** Sends its params and one image as multipart/form-data to the face server. */
@@ -28,11 +29,7 @@ public class ApiRequestValririoFace<T> extends ApiRequest<T> {
         setResponseListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData response) {
-                if (response.getVolleyError() == null) {
-                    callback.success(response);
-                } else {
-                    callback.error(response);
-                }
+                HttpClient.deliver(response, callback);
             }
         });
     }

@@ -12,6 +12,7 @@ import java.util.Map;
 import api2.ApiConfig;
 import api2.ApiRequest;
 import app.callback.ApiCallback;
+import app.callback.HttpClient;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 
@@ -50,13 +51,7 @@ public class ProductImageService {
     /** Uploads the file; the callback's success hears the server's answer, its error a network failure. */
     public void upload(String key, String path, ApiCallback callback) {
         ApiRequest<Object> request = uploadRequest(key, path);
-        request.setResponseListener(data -> {
-            if (data.getVolleyError() == null) {
-                callback.success(data);
-            } else {
-                callback.error(data);
-            }
-        });
+        request.setResponseListener(data -> HttpClient.deliver(data, callback));
         ManagerApp.getRequestQueue().add(request);
     }
 
