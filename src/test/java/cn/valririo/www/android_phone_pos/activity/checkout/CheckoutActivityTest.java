@@ -98,8 +98,7 @@ public class CheckoutActivityTest {
     @Test
     public void onlinePayCancelConfirmationDoesWhatItsButtonsSay() throws Exception {
         File dir = Files.createTempDirectory("onlinecancel").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
-                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        HttpServer server = CheckTests.signIn(dir, WECHAT_FIRST);
         server.createContext("/pos/v1/payment/PayOnline", exchange -> { }); // the customer has not paid yet: no answer
         try {
             CheckTests.ringUp(972L, "Tea", "8", "5", "1");
@@ -145,17 +144,11 @@ public class CheckoutActivityTest {
     @Test
     public void anOnlinePayCutOffByTheNetworkStartsAgainOnceItIsBack() throws Exception {
         File dir = Files.createTempDirectory("netback").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
-                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        HttpServer server = CheckTests.signIn(dir, WECHAT_FIRST);
         try {
             CheckTests.ringUp(973L, "Tea", "8", "5", "1");
             CheckoutActivity checkout = openCheckout();
-            pressOk(checkout);
-            Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
-            CheckTests.setOnline(false); // the network drops while the customer shows the code
-            server.stop(0);
-            shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
-            WarningDialogFragment warning = CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            WarningDialogFragment warning = payOffline(checkout, server);
             assertEquals(checkout.getString(R.string.net_error_warning), ((TextView) warning.getDialog().findViewById(R.id.msg_tv)).getText().toString());
             ClickUtil.resetGuard();
             warning.getDialog().findViewById(R.id.confirm_btn).performClick();
@@ -167,9 +160,7 @@ public class CheckoutActivityTest {
 
             server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
             CheckTests.setOnline(true);
-            File payments = new File(dir, "data/payment.json");
-            String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
-            assertTrue(CheckTests.until(() -> kept(payments).matches(sent) ? true : null));
+            awaitSaleSent(dir);
             assertFalse(CheckTests.until(() -> checking.isShowing() ? null : false));
             LoadingDialog paying = (LoadingDialog) checkout.getFragmentManager().getFragments().stream().filter(f -> f instanceof LoadingDialog).findFirst().get();
             TextView answer = paying.getDialog().findViewById(R.id.msg_tv);
@@ -186,17 +177,11 @@ public class CheckoutActivityTest {
     @Test
     public void theNetworkWarningsBackKeyTriesTheOnlinePayAgain() throws Exception {
         File dir = Files.createTempDirectory("netbackkey").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
-                + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}");
+        HttpServer server = CheckTests.signIn(dir, WECHAT_FIRST);
         try {
             CheckTests.ringUp(974L, "Tea", "8", "5", "1");
             CheckoutActivity checkout = openCheckout();
-            pressOk(checkout);
-            Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
-            CheckTests.setOnline(false);
-            server.stop(0);
-            shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
-            WarningDialogFragment warning = CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+            WarningDialogFragment warning = payOffline(checkout, server);
             warning.getDialog().onBackPressed();
             WarningDialogFragment again = CheckTests.until(() -> {
                 WarningDialogFragment shown = (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName());
@@ -206,9 +191,7 @@ public class CheckoutActivityTest {
             server = ApiServer.start(server.getAddress().getPort(), new File(dir, "data"), null);
             CheckTests.setOnline(true);
             again.getDialog().onBackPressed();
-            File payments = new File(dir, "data/payment.json");
-            String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
-            assertTrue(CheckTests.until(() -> kept(payments).matches(sent) ? true : null));
+            awaitSaleSent(dir);
             TextView answer = CheckTests.until(() -> (LoadingDialog) checkout.getFragmentManager().findFragmentByTag(LoadingDialog.class.getName())).getDialog().findViewById(R.id.msg_tv);
             assertEquals("unpaid", CheckTests.until(() -> answer.getText().toString().equals("unpaid") ? "unpaid" : null));
         } finally {
@@ -270,6 +253,10 @@ public class CheckoutActivityTest {
         }
     }
 
+    /** The store's pay methods (WeChat, then cash) and its options. */
+    private static final String WECHAT_FIRST = "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
+            + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}";
+
     /** The store's pay methods (the member's balance, then cash), its options, and member Clara on credit with nothing on her balance. */
     private static final String BALANCE_FIRST = "{\"paymethods\":[{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1},"
             + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}],"
@@ -289,6 +276,22 @@ public class CheckoutActivityTest {
     private static void pressOk(CheckoutActivity checkout) {
         android.view.ViewGroup keys = (android.view.ViewGroup) ((android.view.ViewGroup) checkout.findViewById(R.id.keyboard_fl)).getChildAt(0);
         keys.getChildAt(keys.getChildCount() - 1).performClick();
+    }
+
+    /** OK on the sale, then the network drops (the device offline, the stand-in gone) while the customer shows the code, which goes up: the network warning. */
+    private static WarningDialogFragment payOffline(CheckoutActivity checkout, HttpServer server) throws InterruptedException {
+        pressOk(checkout);
+        Intent scan = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        CheckTests.setOnline(false);
+        server.stop(0);
+        shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrCode", "134567"));
+        return CheckTests.until(() -> (WarningDialogFragment) checkout.getFragmentManager().findFragmentByTag(NetWarningDialogFragment.class.getName()));
+    }
+
+    /** Waits until the stand-in keeps the sale's payment. */
+    private static void awaitSaleSent(File dir) throws InterruptedException {
+        String sent = "(?s).*\"ticketUid\":\\s*\"?" + SessionState.sellingManager.exchangeRuleUid + "\\b.*";
+        assertTrue(CheckTests.until(() -> kept(new File(dir, "data/payment.json")).matches(sent) ? true : null));
     }
 
     /** What the stand-in keeps in a collection's file, empty before it keeps anything. */

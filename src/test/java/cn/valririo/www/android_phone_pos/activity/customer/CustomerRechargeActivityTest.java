@@ -133,10 +133,7 @@ public class CustomerRechargeActivityTest {
     public void aCancelAnsweredAlreadyPaidKeepsTheRecharge() throws Exception {
         File dir = Files.createTempDirectory("rechargepaid").toFile();
         HttpServer server = CheckTests.signIn(dir, "{\"userOptions\":[{\"userId\":9483}],\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
-        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
-        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":true}}");
-        });
+        CheckTests.holdPayment(server, "/pos/v1/UnifiedPayment/PosScanClient", "{\"status\":\"success\",\"result\":{\"payed\":true}}");
         try {
             CustomerRechargeActivity activity = cancelAHeldScanRecharge();
             assertEquals("Already paid", CheckTests.until(() -> shownOk("Already paid")));

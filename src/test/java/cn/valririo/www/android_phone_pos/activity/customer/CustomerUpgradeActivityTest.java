@@ -138,12 +138,8 @@ public class CustomerUpgradeActivityTest {
     @Test
     public void aCancelThePayServiceAcceptsEndsInItsDialog() throws Exception {
         File dir = Files.createTempDirectory("upgradecancelled").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
-                + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
-        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
-        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":false}}");
-        });
+        HttpServer server = CheckTests.signIn(dir, GOLD_BY_WECHAT);
+        CheckTests.holdPayment(server, "/pos/v1/UnifiedPayment/PosScanClient", "{\"status\":\"success\",\"result\":{\"payed\":false}}");
         try {
             CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
             idleUntil(() -> "Payment cancelled".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
@@ -164,12 +160,8 @@ public class CustomerUpgradeActivityTest {
     @Test
     public void aCancelAnsweredAlreadyPaidCompletesTheUpgrade() throws Exception {
         File dir = Files.createTempDirectory("upgradepaid").toFile();
-        HttpServer server = CheckTests.signIn(dir, "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
-                + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}");
-        server.createContext("/pos/v1/UnifiedPayment/PosScanClient", exchange -> { });
-        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payed\":true}}");
-        });
+        HttpServer server = CheckTests.signIn(dir, GOLD_BY_WECHAT);
+        CheckTests.holdPayment(server, "/pos/v1/UnifiedPayment/PosScanClient", "{\"status\":\"success\",\"result\":{\"payed\":true}}");
         try {
             CustomerUpgradeActivity activity = cancelAHeldScanUpgrade();
             idleUntil(() -> "Already paid".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv)).getText().toString()));
@@ -188,6 +180,10 @@ public class CustomerUpgradeActivityTest {
             CheckTests.signOut();
         }
     }
+
+    /** A Gold level bought for 30, paid by WeChat. */
+    private static final String GOLD_BY_WECHAT = "{\"customerCategories\":[{\"uid\":2,\"name\":\"Gold\",\"payUpgrade\":1,\"purchaseAmount\":30,\"discount\":90,\"enable\":1}],"
+            + "\"paymethods\":[{\"code\":13,\"name\":\"WeChat\",\"enable\":1}]}";
 
     /** Upgrade to the first level with WeChat and the customer's pay code, the pay request held open, then Cancel on the waiting dialog when it offers it after ten seconds. */
     private static CustomerUpgradeActivity cancelAHeldScanUpgrade() throws InterruptedException {

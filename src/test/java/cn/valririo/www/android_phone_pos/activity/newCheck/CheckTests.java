@@ -90,6 +90,12 @@ public final class CheckTests {
         exchange.close();
     }
 
+    /** The pay service holds the payment sent to payPath unanswered and answers its cancel with the JSON given. */
+    public static void holdPayment(com.sun.net.httpserver.HttpServer server, String payPath, String cancelAnswer) {
+        server.createContext(payPath, exchange -> { });
+        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> answer(exchange, cancelAnswer));
+    }
+
     /** Forgets what a sign-in left in the session, and drops the requests still waiting (a late answer would reach the next test before its app starts). */
     public static void signOut() {
         cn.valririo.www.app.ManagerApp.getRequestQueue().cancelAll(request -> true);

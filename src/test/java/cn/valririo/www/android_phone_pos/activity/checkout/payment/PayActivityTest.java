@@ -173,10 +173,7 @@ public class PayActivityTest {
     public void theWarningOfARefusedCancelClosesTheScreen() throws Exception {
         File dir = Files.createTempDirectory("paywarn").toFile();
         HttpServer server = CheckTests.signIn(dir, "{}");
-        server.createContext("/pos/v1/payment/PayOnline", exchange -> { });
-        server.createContext("/pos/v1/UnifiedPayment/cancel", exchange -> {
-            CheckTests.answer(exchange, "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}");
-        });
+        CheckTests.holdPayment(server, "/pos/v1/payment/PayOnline", "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"refused\"]}");
         try {
             PayActivity pay = openPay(9_401_005L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
