@@ -73,11 +73,13 @@ public final class CheckTests {
         AccountLoginActivity login = Robolectric.setupActivity(AccountLoginActivity.class);
         submit(login, R.id.account_et, account.get("account").getAsString(), account.get("password").getAsString());
         Intent next = until(() -> shadowOf(login).getNextStartedActivity());
-        CashierLoginActivity cashierLogin = Robolectric.buildActivity(CashierLoginActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<CashierLoginActivity> screen = Robolectric.buildActivity(CashierLoginActivity.class, next).setup();
+        CashierLoginActivity cashierLogin = screen.get();
         submit(cashierLogin, R.id.job_number_et, cashier.get("jobNumber").getAsString(), cashier.get("password").getAsString());
         if (until(() -> shadowOf(cashierLogin).getNextStartedActivity()) == null) {
             throw new IllegalStateException("the sign-in did not reach the main screen");
         }
+        screen.destroy(); // off the bus, as in the app: else it takes a later cashier login's answers (same tags) for its own and opens the handover again
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return server;
     }
