@@ -148,7 +148,7 @@ public class AccountSync {
      * areas with their tables (the areas also kept in restaurantArea).
      */
     private static void loadSession() throws Exception {
-        SessionState.payMethods = new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/paymethods/get/").toString(), SdkCustomerPayMethod[].class)));
+        SessionState.payMethods = fetchList("paymethods", SdkCustomerPayMethod[].class);
         SessionState.qrcodePayMethods.clear();
         SessionState.scanPayMethods.clear();
         for (SdkCustomerPayMethod payMethod : SessionState.payMethods) {
@@ -175,6 +175,11 @@ public class AccountSync {
         JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
         store("restaurantArea", areas, false);
         SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
+    }
+
+    /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */
+    private static <T> List<T> fetchList(String name, Class<T[]> type) throws Exception {
+        return new ArrayList<>(Arrays.asList(GSON.fromJson(fetch("auth/pad/" + name + "/get/").toString(), type)));
     }
 
     /**
