@@ -312,7 +312,7 @@ public class ApiServer {
             JsonObject account = account(str(params, "account"));
             JsonElement to = params.get("toSdkUser");
             params.add("items", params.get("stockFlowsInItems"));
-            params.addProperty("createdDateTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            params.addProperty("createdDateTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             params.add("remarks", params.get("remark"));
             params.add("createByCashierUid", params.get("cashierUid"));
             params.addProperty("orderNumber", str(params, "uid"));
@@ -463,7 +463,7 @@ public class ApiServer {
                     : java.time.LocalDate.now() + " 00:00:00";
         }
         if (end.isEmpty()) {
-            end = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            end = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         }
         BigDecimal[] sum = new BigDecimal[10];
         java.util.Arrays.fill(sum, BigDecimal.ZERO);

@@ -22,6 +22,7 @@ import app.data.SessionState;
 import app.db.CashierDao;
 import app.db.CategoryDao;
 import app.db.DatabaseHelper;
+import app.db.GuiderDao;
 import app.db.LabelPrintingTemplateTable;
 import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
@@ -36,6 +37,7 @@ import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.ProgressEvent;
+import cn.valririo.www.vo.DeliverType;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCustomerPayMethod;
@@ -175,6 +177,10 @@ public class AccountSync {
         JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
         store("restaurantArea", areas, false);
         SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
+        SessionState.deliverTypes = fetchList("deliverTypes", DeliverType[].class);
+        store("guider", fetch("auth/pad/guiders/get/"), false);
+        SessionState.guiders = GuiderDao.getInstance().queryWhere(null, null);
+        store("employee", fetch("auth/pad/employees/get/"), false);
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -39,6 +41,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.SendToCustomerDialog;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ValririoAccount;
@@ -103,6 +106,24 @@ public class BakeAppointmentAddActivityTest {
         } finally {
             SettingsLoader.appointmentNoEnabled = false;
             server.stop(0);
+        }
+    }
+
+    /** An appointment reopened with its guide (as after adding products) names the guide among the store's guides that the sign-in downloaded. */
+    @Test
+    public void anAppointmentNamesItsGuideFromTheStoresGuides() throws Exception {
+        HttpServer shop = CheckTests.signIn(Files.createTempDirectory("guides").toFile(), "{\"guiders\":[{\"uid\":1602,\"name\":\"Dora\",\"jobNumber\":\"G02\"}]}");
+        try {
+            Appointment appointment = new Appointment();
+            appointment.setBeginDateTime("2026-12-19 10:00:00");
+            appointment.setBeReservedorUid(1602);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BakeAppointmentAddActivity.class).putExtra("APPOINTMENT", appointment);
+            BakeAppointmentAddActivity activity = Robolectric.buildActivity(BakeAppointmentAddActivity.class, intent).setup().get();
+
+            assertEquals("Dora", ((TextView) activity.findViewById(R.id.guider_tv)).getText().toString());
+        } finally {
+            CheckTests.signOut();
+            shop.stop(0);
         }
     }
 

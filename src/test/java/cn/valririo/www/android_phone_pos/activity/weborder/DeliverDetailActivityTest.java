@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,16 +28,12 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.OrderCache;
 import app.navigation.ActivityNavigator;
-import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.DeliverType;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 /**
@@ -52,21 +47,18 @@ public class DeliverDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        data = Files.createTempDirectory("deliver").toFile();
-        File shop = new File(data, "shop.json");
-        Files.writeString(shop.toPath(), "{\"logisticsOrderDistributionInfos\":[{\"logisticsOrderUid\":9403001,\"currentStatus\":-1,"
+        File dir = Files.createTempDirectory("deliver").toFile();
+        server = CheckTests.signIn(dir, "{\"deliverTypes\":[{\"typeId\":2,\"type\":\"Bird\"}],\"logisticsOrderDistributionInfos\":[{\"logisticsOrderUid\":9403001,\"currentStatus\":-1,"
                 + "\"content\":\"\",\"updateTime\":\"2026-12-17 09:00:00\"},{\"logisticsOrderUid\":9403002,\"currentStatus\":1,\"content\":\"sent\"}],"
                 + "\"logisticsOrders\":[{\"uid\":9403002,\"orderNo\":\"W9403b\",\"status\":1}],"
                 + "\"deliverCancelReasons\":[{\"id\":4,\"reason\":\"Too late\",\"logisticsPlatform\":\"FengNiao\"}]}");
-        server = ApiServer.start(0, data, shop);
-        PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-        ApiConfig.reload();
-        SessionState.deliverTypes.add(new Gson().fromJson("{\"typeId\":2,\"type\":\"Bird\"}", DeliverType.class));
+        data = new File(dir, "data");
     }
 
     @After
     public void tearDown() {
         SessionState.deliverTypes.clear();
+        CheckTests.signOut();
         server.stop(0);
     }
 

@@ -23,7 +23,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
@@ -42,7 +44,9 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.SingleItemSelectBean;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import standin.NetworkPrinterDevice;
 
@@ -127,6 +131,31 @@ public class TakeOutDetailActivityTest {
             }
         });
         assertTrue(Files.readString(kept.toPath()).contains("\"state\":3"));
+    }
+
+    /** A received order's delivery offers the store's delivery ways, as the sign-in downloaded them. */
+    @Test
+    public void aReceivedOrdersDeliveryOffersTheStoresPlatforms() throws Exception {
+        HttpServer shop = CheckTests.signIn(Files.createTempDirectory("platforms").toFile(), "{\"deliverTypes\":[{\"typeId\":0,\"type\":\"Own delivery\"},"
+                + "{\"typeId\":4,\"type\":\"ShunFeng\"},{\"typeId\":8,\"type\":\"ShanSong\"}],\"productOrders\":[{\"id\":10,\"orderNo\":\"19004\",\"state\":5,"
+                + "\"deliveryType\":0,\"payType\":2,\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":3,"
+                + "\"orderItems\":[{\"productUid\":101,\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
+        try {
+            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+            OrderSourceUtil.queryProductOrderInfo("t", "19004").setResponseListener(answer::set);
+            waitFor(() -> answer.get() != null);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
+            TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+            ClickUtil.resetGuard();
+            screen.findViewById(R.id.order_delivery_tv).performClick();
+            Intent picker = CheckTests.until(() -> shadowOf(screen).getNextStartedActivity());
+
+            List<SingleItemSelectBean> ways = (List<SingleItemSelectBean>) picker.getSerializableExtra("values");
+            assertEquals("Own delivery ShunFeng ShanSong", ways.stream().map(SingleItemSelectBean::getName).collect(Collectors.joining(" ")));
+        } finally {
+            CheckTests.signOut();
+            shop.stop(0);
+        }
     }
 
     /** A delivered take-out order paid online, naming no pay-method code as the example shop's, checks out (the server's order moves to 4) into a saved ticket and its receipt. */
