@@ -29,6 +29,7 @@ import app.db.UserOptionCache;
 import app.db.UserPrinterConfigDao;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -175,6 +176,8 @@ public class AccountSync {
         JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
         store("restaurantArea", areas, false);
         SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
+        // The customer screen's ads, which the kiosk downloads (HysMainActivity.downloadAds).
+        SessionState.secondScreenAds = fetchList("secondScreenAds", SyncSecondScreenAD[].class);
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */

@@ -21,8 +21,8 @@ public class CompressMode {
         workDir = new File(context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir(), "work").getPath() + File.separator;
         new File(workDir).mkdirs();
         compressTarget = workDir + "compress" + File.separator;
-        adImageDir = workDir + "ad" + File.separator + "image" + File.separator;
-        adVideoDir = workDir + "ad" + File.separator + "video" + File.separator;
+        adImageDir = workDir + "ads" + File.separator + "image" + File.separator;
+        adVideoDir = workDir + "ads" + File.separator + "video" + File.separator;
     }
 
     public static boolean isWritable(String dir) {

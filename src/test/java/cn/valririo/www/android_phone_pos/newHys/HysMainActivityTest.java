@@ -1,7 +1,9 @@
 package cn.valririo.www.android_phone_pos.newHys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.settings.CompressMode;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -100,6 +105,27 @@ public class HysMainActivityTest {
         cancel.performClick();
         assertEquals("$0.00", ((TextView) kiosk.findViewById(R.id.qty_amount_tv)).getText().toString());
         assertEquals(0, SessionState.sellingManager.groupProducts.size());
+    }
+
+    /**
+     * The kiosk fetches the store's cloud ad in use for the customer screen into its ad folder (the stand-in
+     * answers with no art) and removes the kept file of an ad no longer in use.
+     */
+    @Test
+    public void theKioskDownloadsTheStoresAds() throws Exception {
+        CompressMode.init(RuntimeEnvironment.getApplication()); // the launcher's step: the work folders
+        File ad = new File(CompressMode.adImageDir, "welcome.jpg");
+        File old = new File(CompressMode.adImageDir, "old.jpg");
+        ad.delete();
+        old.getParentFile().mkdirs();
+        old.createNewFile();
+        PreferenceStore.putString("functionIndex", "3");
+        server = CheckTests.signIn(Files.createTempDirectory("kioskads").toFile(), "{\"secondScreenAds\":["
+                + "{\"uid\":1601,\"fileUrl\":\"ads/welcome.jpg\",\"adType\":0,\"rangeType\":1,\"enabled\":1},"
+                + "{\"uid\":1602,\"fileUrl\":\"ads/old.jpg\",\"adType\":0,\"rangeType\":1,\"enabled\":0}]}");
+        Robolectric.buildActivity(HysMainActivity.class).setup();
+        assertNotNull(CheckTests.until(() -> ad.exists() ? ad : null));
+        assertFalse(old.exists());
     }
 
     @Test
