@@ -30,6 +30,7 @@ import app.db.UserOptionCache;
 import app.db.UserPrinterConfigDao;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -181,6 +182,8 @@ public class AccountSync {
         store("guider", fetch("auth/pad/guiders/get/"), false);
         SessionState.guiders = GuiderDao.getInstance().queryWhere(null, null);
         store("employee", fetch("auth/pad/employees/get/"), false);
+        // The customer screen's ads, which the kiosk downloads (HysMainActivity.downloadAds).
+        SessionState.secondScreenAds = fetchList("secondScreenAds", SyncSecondScreenAD[].class);
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */
