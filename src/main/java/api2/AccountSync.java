@@ -175,6 +175,20 @@ public class AccountSync {
         JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
         store("restaurantArea", areas, false);
         SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
+        JSONArray units = fetch("auth/pad/productUnits/get/");
+        store("productUnit", units, false);
+        SessionState.productUnitMap.clear();
+        for (cn.garravan.valririo.sync.entity.SyncProductUnit unit : GSON.fromJson(units.toString(), cn.garravan.valririo.sync.entity.SyncProductUnit[].class)) {
+            SessionState.productUnitMap.put(unit.getUid(), unit);
+        }
+        SessionState.semiFinishedProducts = fetchList("semiFinishedProducts", cn.valririo.www.vo.SdkSemiFinishedProduct[].class);
+        // The default area is the store's sale area (isSale), of the area rules kept in ProductAreaRule.
+        SessionState.defaultAreaRule = null;
+        for (cn.garravan.valririo.sync.entity.SyncProductAreaRule rule : app.db.stall.ProductAreaRuleDao.Companion.getInstance().listEnabled()) {
+            if (rule.getIsSale() == 1 && SessionState.defaultAreaRule == null) {
+                SessionState.defaultAreaRule = rule;
+            }
+        }
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,15 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.data.SessionState;
 import app.db.CaseProductItemDao;
 import app.db.DatabaseHelper;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductUnit;
 import stock.StockCostHelper;
 
 /** A produced line's quantity pop-up: its recipe's stock costs show and follow the quantity typed. */
@@ -71,6 +78,39 @@ public class PopProduceQtyActivityNewTest {
         } finally {
             SessionState.produceProducts.clear();
             SessionState.stockCostMap.clear();
+        }
+    }
+
+    /** A product the store produces itself shows the unit the store produces it in. */
+    @Test
+    public void aSemiFinishedProductShowsItsProduceUnit() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("produce").toFile(),
+                "{\"semiFinishedProducts\":[{\"semiFinishedProductUid\":9418302,\"produceUnitUid\":9418304}]}");
+        SyncProductUnit tray = new SyncProductUnit();
+        tray.setUid(9418304L);
+        tray.setName("Tray");
+        SdkProductUnit unit = new SdkProductUnit();
+        unit.setSyncProductUnit(tray);
+        SdkProduct cake = new SdkProduct(9418302L);
+        cake.setName("Cake");
+        cake.getSdkProductUnits().add(unit);
+        ProduceProductVo line = new ProduceProductVo();
+        line.setProduct(cake);
+        line.setProductUid(9418302L);
+        line.setProduceQty(BigDecimal.ONE);
+        // what the produce screen (absent from this code) keeps for its line
+        SessionState.produceProducts.add(line);
+        SessionState.stockCostMap.put(9418302L, StockCostHelper.findStockCosts(null, 9418302L));
+        try {
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openProduceQty(caller, 0, "", false);
+            PopProduceQtyActivityNew pop = Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            assertEquals("Tray", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());
+        } finally {
+            SessionState.produceProducts.clear();
+            SessionState.stockCostMap.clear();
+            CheckTests.signOut();
+            server.stop(0);
         }
     }
 }

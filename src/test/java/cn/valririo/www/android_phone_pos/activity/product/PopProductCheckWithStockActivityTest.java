@@ -10,7 +10,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.data.SessionState;
+import app.data.SettingsLoader;
 import app.db.ProductDao2;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.app.ManagerApp;
@@ -69,6 +74,25 @@ public class PopProductCheckWithStockActivityTest {
         } finally {
             SessionState.sellingManager.mode = mode;
             SessionState.sellingManager.sellingState.products.clear();
+        }
+    }
+
+    /** With product areas on, a product of no area of its own takes the store's default area, its sale area. */
+    @Test
+    public void aProductWithoutAreaTakesTheSaleArea() throws Exception {
+        String rule = "{\"userId\":9483,\"uid\":%d,\"areaName\":\"%s\",\"isSale\":%d,\"createDatetime\":\"2026-12-01 08:00:00\",\"sysUpdateDatetime\":\"2026-12-01 08:00:00\",\"enable\":1}";
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("area").toFile(), "{\"products\":[{\"uid\":9404011,\"name\":\"Tea\",\"enable\":1}],"
+                + "\"productAreaRules\":[" + String.format(rule, 9404012, "Store room", 0) + "," + String.format(rule, 9404013, "Front shelf", 1) + "]}");
+        SettingsLoader.productAreaEnabled = true; // nothing in this code sets it
+        try {
+            Intent intent = new Intent(ManagerApp.getContext(), PopProductCheckWithStockActivity.class)
+                    .putExtra("product", new Product(ProductDao2.getInstance().findByUid(9404011L), BigDecimal.ONE));
+            PopProductCheckWithStockActivity pop = Robolectric.buildActivity(PopProductCheckWithStockActivity.class, intent).setup().get();
+            assertEquals("Front shelf", ((TextView) pop.findViewById(R.id.area_tv)).getText().toString());
+        } finally {
+            SettingsLoader.productAreaEnabled = false;
+            CheckTests.signOut();
+            server.stop(0);
         }
     }
 }

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.db.stocktaking.CheckDao;
 import cache.CategoryCountCache;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -110,6 +111,21 @@ public class PopMultiCheckTest {
         } finally {
             CheckTests.signOut();
             CategoryCountCache.participant = null;
+            server.stop(0);
+        }
+    }
+
+    /** A template rule that counts the product in a unit: the pop-up names the store's unit. */
+    @Test
+    public void aRulesUnitShowsItsName() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("unit").toFile(), "{\"productUnits\":[{\"uid\":9492,\"name\":\"Box\"}],"
+                + "\"stockTakingTemplateSelectionRuleItems\":[{\"templateUid\":7,\"entityType\":\"product\",\"entityKey\":501,\"includeType\":1,\"productUnitUid\":9492}]}");
+        try {
+            Intent intent = open(PopMultiCheckActivity.class).putExtra("ruleItem", CheckDao.INSTANCE.queryRuleItems("entityKey=501", null).get(0));
+            PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, intent).setup().get();
+            assertEquals("Box", ((TextView) activity.findViewById(R.id.current_unit_tv)).getText().toString());
+        } finally {
+            CheckTests.signOut();
             server.stop(0);
         }
     }
