@@ -184,6 +184,20 @@ public class AccountSync {
         store("employee", fetch("auth/pad/employees/get/"), false);
         // The customer screen's ads, which the kiosk downloads (HysMainActivity.downloadAds).
         SessionState.secondScreenAds = fetchList("secondScreenAds", SyncSecondScreenAD[].class);
+        JSONArray units = fetch("auth/pad/productUnits/get/");
+        store("productUnit", units, false);
+        SessionState.productUnitMap.clear();
+        for (cn.garravan.valririo.sync.entity.SyncProductUnit unit : GSON.fromJson(units.toString(), cn.garravan.valririo.sync.entity.SyncProductUnit[].class)) {
+            SessionState.productUnitMap.put(unit.getUid(), unit);
+        }
+        SessionState.semiFinishedProducts = fetchList("semiFinishedProducts", cn.valririo.www.vo.SdkSemiFinishedProduct[].class);
+        // The default area is the store's sale area (isSale), of the area rules kept in ProductAreaRule.
+        SessionState.defaultAreaRule = null;
+        for (cn.garravan.valririo.sync.entity.SyncProductAreaRule rule : app.db.stall.ProductAreaRuleDao.Companion.getInstance().listEnabled()) {
+            if (rule.getIsSale() == 1 && SessionState.defaultAreaRule == null) {
+                SessionState.defaultAreaRule = rule;
+            }
+        }
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */
