@@ -27,9 +27,14 @@ import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.db.UserOptionCache;
 import app.db.UserPrinterConfigDao;
+import cn.garravan.valririo.checkout.domain.CustomerPointRule;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.garravan.valririo.sync.entity.SyncUserTicketTag;
+import cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.LocalUserPrinter;
@@ -175,6 +180,12 @@ public class AccountSync {
         JSONArray areas = fetch("auth/pad/restaurantAreas/get/");
         store("restaurantArea", areas, false);
         SessionState.restaurantAreas = new ArrayList<>(Arrays.asList(GSON.fromJson(areas.toString(), SdkRestaurantArea[].class)));
+        SessionState.passProductList = fetchList("storePassProducts", PassProduct[].class);
+        SessionState.userTicketTagGroups = fetchList("userTicketTagGroups", SyncUserTicketTagGroup[].class);
+        SessionState.userTicketTags = fetchList("userTicketTags", SyncUserTicketTag[].class);
+        List<CustomerPointRule> pointRules = fetchList("customerPointRules", CustomerPointRule[].class);
+        SessionState.customerPointRule = pointRules.isEmpty() ? null : pointRules.get(0);
+        SessionState.pointExchangeRules = fetchList("customerPointExchangeRules", SyncCustomerPointExchangeRule[].class);
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */

@@ -253,6 +253,18 @@ public class CheckoutActivityTest {
         }
     }
 
+    /** The store's point rule, from the sign-in (points pay up to 5): member Clara, holding points, is offered them. */
+    @Test
+    public void aMemberWithPointsIsOfferedThem() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("points").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],"
+                + "\"customerPointRules\":[{\"enablePointExchange\":1,\"pointExchangeType\":1,\"pointExchangeAmount\":5}]}").stop(0);
+        CheckTests.ringUp(976L, "Tea", "8", "5", "1");
+        SdkCustomer clara = new SdkCustomer(201L);
+        clara.setPoint(new BigDecimal("120"));
+        SessionState.sellingManager.sellingState.customer = clara;
+        assertEquals(android.view.View.VISIBLE, openCheckout().findViewById(R.id.point_ex_tv).getVisibility());
+    }
+
     /** The store's pay methods (WeChat, then cash) and its options. */
     private static final String WECHAT_FIRST = "{\"paymethods\":[{\"code\":11,\"name\":\"WeChat\",\"apiName\":\"WeChat\",\"enable\":1},"
             + "{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],\"userOptions\":[{\"userId\":9483}]}";

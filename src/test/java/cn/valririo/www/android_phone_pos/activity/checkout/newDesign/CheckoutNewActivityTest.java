@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -313,6 +314,14 @@ public class CheckoutNewActivityTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("ip", "127.0.0.1"));
         return settings;
+    }
+
+    /** The store's ticket tags, from the sign-in: the checkout shows its tag row. */
+    @Test
+    public void theStoresTicketTagsShowTheTagRow() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("tags").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],"
+                + "\"userTicketTagGroups\":[{\"uid\":1801,\"name\":\"Packing\"}],\"userTicketTags\":[{\"uid\":1811,\"groupUid\":1801,\"name\":\"Bag\"}]}").stop(0);
+        assertEquals(View.VISIBLE, checkoutOfTwoBreads(null).findViewById(R.id.label_ll).getVisibility());
     }
 
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */

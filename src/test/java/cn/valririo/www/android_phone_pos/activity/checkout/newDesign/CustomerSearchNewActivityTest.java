@@ -2,8 +2,10 @@ package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,9 +23,11 @@ import java.nio.file.Files;
 
 import api2.ApiConfig;
 import apiserver.ApiServer;
+import app.data.SessionState;
 import app.navigation.ActivityNavigator;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -79,6 +83,26 @@ public class CustomerSearchNewActivityTest {
             assertEquals("Clara", ((SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer")).getName());
         } finally {
             server.stop(0);
+        }
+    }
+
+    /** Clara's pass scanned (its code names her and her pass): the store's pass of it, from the sign-in, takes Clara with her passes and the pass's product. */
+    @Test
+    public void aScannedPassTakesItsCustomer() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("passscan").toFile(), "{\"products\":[{\"uid\":101,\"name\":\"Water\",\"sellPrice\":1.5,\"enable\":1}],"
+                + "\"customers\":[{\"uid\":201,\"name\":\"Clara\",\"enable\":1,\"passProducts\":[{\"uid\":1601,\"passProductUid\":1701,\"productUid\":101,\"availableTimes\":10}]}],"
+                + "\"storePassProducts\":[{\"uid\":1701,\"productUid\":101,\"times\":10,\"enable\":1}]}");
+        try {
+            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class).setup().get();
+            search.onTitleRightClick(new android.view.View(search)); // the title's scan key
+            shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("qrCode", "{\"customeruid\":201,\"customerpassproductuid\":1601}"));
+            assertTrue(CheckTests.until(() -> search.isFinishing() ? true : null));
+            assertEquals("Clara", SessionState.sellingManager.sellingState.customer.getName());
+            assertEquals(1601L, (long) SessionState.sellingManager.sellingState.checkedPassProducts.get(0).getPassProduct().getCustomerPassProductUid());
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
         }
     }
 }
