@@ -28,10 +28,15 @@ import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.db.UserOptionCache;
 import app.db.UserPrinterConfigDao;
+import cn.garravan.valririo.checkout.domain.CustomerPointRule;
+import cn.garravan.valririo.checkout.domain.PassProduct;
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
 import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.garravan.valririo.sync.entity.SyncUserTicketTag;
+import cn.garravan.valririo.sync.entity.SyncUserTicketTagGroup;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.LocalUserPrinter;
@@ -198,6 +203,12 @@ public class AccountSync {
                 SessionState.defaultAreaRule = rule;
             }
         }
+        SessionState.passProductList = fetchList("storePassProducts", PassProduct[].class);
+        SessionState.userTicketTagGroups = fetchList("userTicketTagGroups", SyncUserTicketTagGroup[].class);
+        SessionState.userTicketTags = fetchList("userTicketTags", SyncUserTicketTag[].class);
+        List<CustomerPointRule> pointRules = fetchList("customerPointRules", CustomerPointRule[].class);
+        SessionState.customerPointRule = pointRules.isEmpty() ? null : pointRules.get(0);
+        SessionState.pointExchangeRules = fetchList("customerPointExchangeRules", SyncCustomerPointExchangeRule[].class);
     }
 
     /** The items of auth/pad/&lt;name&gt;/get/ as a list of the given type. */
