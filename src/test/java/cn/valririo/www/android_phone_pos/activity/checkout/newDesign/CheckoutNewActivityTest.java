@@ -321,7 +321,9 @@ public class CheckoutNewActivityTest {
     public void theStoresTicketTagsShowTheTagRow() throws Exception {
         CheckTests.signIn(Files.createTempDirectory("tags").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],"
                 + "\"userTicketTagGroups\":[{\"uid\":1801,\"name\":\"Packing\"}],\"userTicketTags\":[{\"uid\":1811,\"groupUid\":1801,\"name\":\"Bag\"}]}").stop(0);
-        assertEquals(View.VISIBLE, checkoutOfTwoBreads(null).findViewById(R.id.label_ll).getVisibility());
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.label_ll).getVisibility());
+        checkout.finish(); // one checkout open at a time
     }
 
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */
