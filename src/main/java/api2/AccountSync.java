@@ -81,7 +81,7 @@ public class AccountSync {
             JSONArray discardReasons = fetch("auth/pad/discardReasons/get/");
             String[] cloudTables = {"prepaidCardRule", "stockTakingTemplate", "stockTakingTemplateSelectionRuleItem",
                     "ProductAreaRule", "ProductAreaStock", "producttag", "producttagmapping", "stocktakingShelvesSetting",
-                    "promotionRule", "promotionComboGroup", "promotionCombo"};
+                    "promotionRule", "promotionComboGroup", "promotionCombo", "productUnitExchange"};
             JSONArray[] cloudRows = new JSONArray[cloudTables.length];
             for (int i = 0; i < cloudTables.length; i++) {
                 cloudRows[i] = fetch("auth/pad/" + cloudTables[i] + "s/get/");

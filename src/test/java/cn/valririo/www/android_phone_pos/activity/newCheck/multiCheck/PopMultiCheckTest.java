@@ -22,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.db.ProductCheckDao;
 import app.db.stocktaking.CheckDao;
+import app.pay.CheckSyncer;
 import cache.CategoryCountCache;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -124,6 +127,29 @@ public class PopMultiCheckTest {
             Intent intent = open(PopMultiCheckActivity.class).putExtra("ruleItem", CheckDao.INSTANCE.queryRuleItems("entityKey=501", null).get(0));
             PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, intent).setup().get();
             assertEquals("Box", ((TextView) activity.findViewById(R.id.current_unit_tv)).getText().toString());
+        } finally {
+            CheckTests.signOut();
+            server.stop(0);
+        }
+    }
+
+    /** Counted in the rule's case of 24 bottles, the product goes to the cloud in bottles, by its unit rows. */
+    @Test
+    public void aCountInCasesIsCommittedInBaseUnits() throws Exception {
+        File dir = Files.createTempDirectory("cases").toFile();
+        HttpServer server = CheckTests.signIn(dir, "{\"productUnits\":[{\"uid\":9493,\"name\":\"Case\"}],"
+                + "\"productUnitExchanges\":[{\"productUid\":501,\"productUnitUid\":9493,\"exchangeQuantity\":24,\"enable\":1}],"
+                + "\"stockTakingTemplateSelectionRuleItems\":[{\"templateUid\":7,\"entityType\":\"product\",\"entityKey\":501,\"includeType\":1,\"productUnitUid\":9493}]}");
+        try {
+            Intent intent = open(PopMultiCheckActivity.class).putExtra("ruleItem", CheckDao.INSTANCE.queryRuleItems("entityKey=501", null).get(0));
+            PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, intent).setup().get();
+            ((TextView) activity.findViewById(R.id.expression_tv)).setText("");
+            press(activity, "2", "OK");
+            ProductCheckDao.getInstance().saveFromProduct((Product) shadowOf(activity).getResultIntent().getSerializableExtra("product"), 7L, -9998L);
+            CheckSyncer.commitCheck("t", null, false, CategoryCountCache.plan, -9998L, null);
+            File kept = new File(dir, "data/stocktaking.json");
+            String sent = Files.readString(CheckTests.until(() -> kept.exists() ? kept : null).toPath());
+            assertTrue(sent, sent.contains("\"newStock\":48"));
         } finally {
             CheckTests.signOut();
             server.stop(0);
