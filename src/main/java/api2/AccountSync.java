@@ -59,7 +59,7 @@ import logging.Logger;
 /**
  * Downloads the signed-in account's data into the local database, each collection from
  * auth/pad/&lt;name&gt;/get/ through its DAO (the user options, kept by UserOptionCache, among them; the tables
- * that no DAO writes, such as the stock-taking templates and store areas, by their columns); the store's
+ * that no DAO writes, such as the stock-taking templates, store areas and product unit rows, by their columns); the store's
  * pay methods (shown under their names) go to SessionState.payMethods and the loss reasons to
  * SessionState.discardReasons. Runs on the caller's (background) thread; progress goes
  * to the bus on the main thread as ProgressEvent: 100 when all is stored, -1 when a download
@@ -153,7 +153,10 @@ public class AccountSync {
     /**
      * What the session holds beside the tables: the store's pay methods (with the self-service QR and
      * scan lists), the loss reasons kept in their table, the user (kitchen) printers and the restaurant
-     * areas with their tables (the areas also kept in restaurantArea).
+     * areas with their tables (the areas also kept in restaurantArea); the delivery ways, the guides and
+     * employees (kept in guider and employee), the customer screen's ads, the product units (kept in
+     * productUnit), the semi-finished products, the default (sale) area, the pass products, the ticket
+     * tags and the point rules.
      */
     private static void loadSession() throws Exception {
         SessionState.payMethods = fetchList("paymethods", SdkCustomerPayMethod[].class);
