@@ -312,7 +312,7 @@ public class ApiServer {
             JsonObject account = account(str(params, "account"));
             JsonElement to = params.get("toSdkUser");
             params.add("items", params.get("stockFlowsInItems"));
-            params.addProperty("createdDateTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            params.addProperty("createdDateTime", now());
             params.add("remarks", params.get("remark"));
             params.add("createByCashierUid", params.get("cashierUid"));
             params.addProperty("orderNumber", str(params, "uid"));
@@ -463,7 +463,7 @@ public class ApiServer {
                     : java.time.LocalDate.now() + " 00:00:00";
         }
         if (end.isEmpty()) {
-            end = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            end = now();
         }
         BigDecimal[] sum = new BigDecimal[10];
         java.util.Arrays.fill(sum, BigDecimal.ZERO);
@@ -674,6 +674,11 @@ public class ApiServer {
     }
 
     /** Lower case and singular: stockFlows -> stockflow, categories -> category. */
+    /** The time now as the app reads it: yyyy-MM-dd HH:mm:ss. */
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
     static String collectionName(String s) {
         s = s.toLowerCase().replaceAll("[^a-z0-9_]", "");
         return s.endsWith("ies") ? s.substring(0, s.length() - 3) + "y" : s.endsWith("ss") ? s : s.replaceAll("s$", "");

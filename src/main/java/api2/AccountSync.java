@@ -28,11 +28,14 @@ import app.db.ProductCommonAttributeTable;
 import app.db.ProductDao2;
 import app.db.UserOptionCache;
 import app.db.UserPrinterConfigDao;
+import app.db.stall.ProductAreaRuleDao;
 import cn.garravan.valririo.checkout.domain.CustomerPointRule;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
+import cn.garravan.valririo.sync.entity.SyncProductAreaRule;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncSecondScreenAD;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.garravan.valririo.sync.entity.SyncUserTicketTag;
@@ -50,6 +53,7 @@ import cn.valririo.www.vo.SdkCustomerPayMethod;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkSemiFinishedProduct;
 import cn.valririo.www.vo.SdkSyncIncomeExpenseStyle;
 import cn.valririo.www.vo.SdkUserPrinter;
 import db.DiscardReasonDao;
@@ -195,15 +199,16 @@ public class AccountSync {
         JSONArray units = fetch("auth/pad/productUnits/get/");
         store("productUnit", units, false);
         SessionState.productUnitMap.clear();
-        for (cn.garravan.valririo.sync.entity.SyncProductUnit unit : GSON.fromJson(units.toString(), cn.garravan.valririo.sync.entity.SyncProductUnit[].class)) {
+        for (SyncProductUnit unit : GSON.fromJson(units.toString(), SyncProductUnit[].class)) {
             SessionState.productUnitMap.put(unit.getUid(), unit);
         }
-        SessionState.semiFinishedProducts = fetchList("semiFinishedProducts", cn.valririo.www.vo.SdkSemiFinishedProduct[].class);
+        SessionState.semiFinishedProducts = fetchList("semiFinishedProducts", SdkSemiFinishedProduct[].class);
         // The default area is the store's sale area (isSale), of the area rules kept in ProductAreaRule.
         SessionState.defaultAreaRule = null;
-        for (cn.garravan.valririo.sync.entity.SyncProductAreaRule rule : app.db.stall.ProductAreaRuleDao.Companion.getInstance().listEnabled()) {
-            if (rule.getIsSale() == 1 && SessionState.defaultAreaRule == null) {
+        for (SyncProductAreaRule rule : ProductAreaRuleDao.Companion.getInstance().listEnabled()) {
+            if (rule.getIsSale() == 1) {
                 SessionState.defaultAreaRule = rule;
+                break;
             }
         }
         SessionState.passProductList = fetchList("storePassProducts", PassProduct[].class);
