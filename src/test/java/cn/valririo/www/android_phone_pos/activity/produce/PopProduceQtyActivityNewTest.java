@@ -48,17 +48,8 @@ public class PopProduceQtyActivityNewTest {
                 + " VALUES (9418203, 9418202, 9418201, 0.5)");
         SdkProduct bread = new SdkProduct(9418202L);
         bread.setName("Bread");
-        ProduceProductVo line = new ProduceProductVo();
-        line.setProduct(bread);
-        line.setProductUid(9418202L);
-        line.setProduceQty(new BigDecimal("2"));
-        // what the produce screen (absent from this code) keeps for its line
-        SessionState.produceProducts.add(line);
-        SessionState.stockCostMap.put(9418202L, StockCostHelper.findStockCosts(null, 9418202L));
         try {
-            Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.openProduceQty(caller, 0, "", false);
-            PopProduceQtyActivityNew pop = Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            PopProduceQtyActivityNew pop = produceQtyPop(bread, new BigDecimal("2"));
             pop.findViewById(R.id.change_qty_ll).performClick();
             ListView costs = pop.findViewById(R.id.data_ls);
             assertEquals(View.VISIBLE, costs.getVisibility());
@@ -94,17 +85,8 @@ public class PopProduceQtyActivityNewTest {
         SdkProduct cake = new SdkProduct(9418302L);
         cake.setName("Cake");
         cake.getSdkProductUnits().add(unit);
-        ProduceProductVo line = new ProduceProductVo();
-        line.setProduct(cake);
-        line.setProductUid(9418302L);
-        line.setProduceQty(BigDecimal.ONE);
-        // what the produce screen (absent from this code) keeps for its line
-        SessionState.produceProducts.add(line);
-        SessionState.stockCostMap.put(9418302L, StockCostHelper.findStockCosts(null, 9418302L));
         try {
-            Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.openProduceQty(caller, 0, "", false);
-            PopProduceQtyActivityNew pop = Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            PopProduceQtyActivityNew pop = produceQtyPop(cake, BigDecimal.ONE);
             assertEquals("Tray", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());
         } finally {
             SessionState.produceProducts.clear();
@@ -112,5 +94,18 @@ public class PopProduceQtyActivityNewTest {
             CheckTests.signOut();
             server.stop(0);
         }
+    }
+
+    /** The produce quantity pop-up on a line of the product, as the produce screen (absent from this code) keeps it. */
+    private static PopProduceQtyActivityNew produceQtyPop(SdkProduct product, BigDecimal qty) {
+        ProduceProductVo line = new ProduceProductVo();
+        line.setProduct(product);
+        line.setProductUid(product.getUid());
+        line.setProduceQty(qty);
+        SessionState.produceProducts.add(line);
+        SessionState.stockCostMap.put(product.getUid(), StockCostHelper.findStockCosts(null, product.getUid()));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.openProduceQty(caller, 0, "", false);
+        return Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(caller).getNextStartedActivity()).setup().get();
     }
 }

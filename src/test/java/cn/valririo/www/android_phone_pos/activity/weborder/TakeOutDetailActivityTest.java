@@ -77,6 +77,15 @@ public class TakeOutDetailActivityTest {
         server.stop(0);
     }
 
+    /** The detail screen of the server's order, fetched from the server. */
+    private static TakeOutDetailActivity orderScreen(String orderNo) throws InterruptedException {
+        AtomicReference<ApiRespondData> answer = new AtomicReference<>();
+        OrderSourceUtil.queryProductOrderInfo("t", orderNo).setResponseListener(answer::set);
+        waitFor(() -> answer.get() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
+        return Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
@@ -110,12 +119,7 @@ public class TakeOutDetailActivityTest {
     /** The title bar's right button cancels the order once the warning is confirmed. */
     @Test
     public void theTitlesRightButtonCancelsTheOrder() throws Exception {
-        AtomicReference<ApiRespondData> answer = new AtomicReference<>();
-        OrderSourceUtil.queryProductOrderInfo("t", "W1").setResponseListener(answer::set);
-        waitFor(() -> answer.get() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class)
-                .putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
-        TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+        TakeOutDetailActivity screen = orderScreen("W1");
 
         screen.findViewById(R.id.right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,11 +145,7 @@ public class TakeOutDetailActivityTest {
                 + "\"deliveryType\":0,\"payType\":2,\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":3,"
                 + "\"orderItems\":[{\"productUid\":101,\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
         try {
-            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
-            OrderSourceUtil.queryProductOrderInfo("t", "19004").setResponseListener(answer::set);
-            waitFor(() -> answer.get() != null);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
-            TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+            TakeOutDetailActivity screen = orderScreen("19004");
             ClickUtil.resetGuard();
             screen.findViewById(R.id.order_delivery_tv).performClick();
             Intent picker = CheckTests.until(() -> shadowOf(screen).getNextStartedActivity());
@@ -173,11 +173,7 @@ public class TakeOutDetailActivityTest {
                 + "\"orderSource\":\"ZIYING_PLATFORM\",\"datetime\":\"2026-12-17T10:30:00Z\",\"totalAmount\":3,\"shippingFee\":0,"
                 + "\"orderItems\":[{\"productUid\":1911,\"productBarcode\":\"1911\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
         try {
-            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
-            OrderSourceUtil.queryProductOrderInfo("t", "19002").setResponseListener(answer::set);
-            waitFor(() -> answer.get() != null);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
-            Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get().findViewById(R.id.order_checkout_tv).performClick();
+            orderScreen("19002").findViewById(R.id.order_checkout_tv).performClick();
             waitFor(() -> DatabaseHelper.count("ticketitem", "ticketUid=?", new String[]{"19002"}) > 0);
             for (int i = 0; i < 300 && !new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8).contains("Water"); i++) {
                 Thread.sleep(50);
@@ -208,11 +204,7 @@ public class TakeOutDetailActivityTest {
                 + "\"orderItems\":[{\"productUid\":1911,\"productBarcode\":\"1911\",\"productName\":\"Water\",\"productQuantity\":2,\"productPrice\":1.5}]}]}");
         try {
             SettingsLoader.useNewCheckout = true;
-            AtomicReference<ApiRespondData> answer = new AtomicReference<>();
-            OrderSourceUtil.queryProductOrderInfo("t", "19003").setResponseListener(answer::set);
-            waitFor(() -> answer.get() != null);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeOutDetailActivity.class).putExtra("args_order", (ProductOrderInfo) answer.get().getResult());
-            TakeOutDetailActivity screen = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+            TakeOutDetailActivity screen = orderScreen("19003");
             screen.findViewById(R.id.order_checkout_tv).performClick();
             Intent checkout = CheckTests.until(() -> shadowOf(screen).getNextStartedActivity());
             CheckoutNewActivity pay = Robolectric.buildActivity(CheckoutNewActivity.class, checkout).setup().get();
