@@ -19,9 +19,11 @@ import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncProductCommonAttribute;
+import cn.garravan.valririo.sync.entity.SyncProductUnitExchange;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductImage;
+import cn.valririo.www.vo.SdkProductUnit;
 import cn.valririo.www.vo.SdkSupplier;
 import app.data.CurrencySymbols;
 import app.data.SessionState;
@@ -1879,7 +1881,7 @@ public class ProductDao2 extends BaseTable {
         return sdkProduct;
     }
 
-    /** The product's tag packages and their tags, as saveAttributes kept them from the download, and its common attribute (stock position ...). */
+    /** The product's tag packages and their tags, as saveAttributes kept them from the download, its common attribute (stock position ...) and its units. */
     private void readAttributes(SdkProduct sdkProduct) {
         String[] uid = {sdkProduct.getUid() + ""};
         List<SyncProductAttributePackage> packages = new ArrayList<>();
@@ -1902,6 +1904,21 @@ public class ProductDao2 extends BaseTable {
                 "packageUid IN (SELECT productAttributePackageUid FROM productAttributePackage WHERE productUid=?)", uid));
         List<SyncProductCommonAttribute> common = ProductCommonAttributeTable.getInstance().queryAttributes("productUid=?", uid);
         sdkProduct.setProductCommonAttribute(common.isEmpty() ? null : common.get(0));
+        // Its units: the downloaded unit rows (productUnitExchange) of units the session knows, the base one first.
+        List<SdkProductUnit> units = new ArrayList<>();
+        for (SyncProductUnitExchange exchange : ProductUnitExchangeDao.getInstance().queryExchanges("productUid=? AND enable=1", uid)) {
+            SdkProductUnit unit = new SdkProductUnit();
+            unit.setBase(exchange.getIsBase() == 1);
+            unit.setExchangeQuantity(exchange.getExchangeQuantity());
+            unit.setSyncProductUnit(SessionState.productUnitMap.get(exchange.getProductUnitUid()));
+            if (unit.getSyncProductUnit() != null) {
+                units.add(unit);
+                if (unit.isBase()) {
+                    sdkProduct.setBaseUnit(unit);
+                }
+            }
+        }
+        sdkProduct.setSdkProductUnits(units);
     }
 
     /** Keeps the product's tag packages (one row each, by product) and their tags (productAttribute, by uid). */
