@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
@@ -25,12 +26,10 @@ import app.db.CaseProductItemDao;
 import app.db.DatabaseHelper;
 import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
-import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProduct;
-import cn.valririo.www.vo.SdkProductUnit;
 import stock.StockCostHelper;
 
 /** A produced line's quantity pop-up: its recipe's stock costs show and follow the quantity typed. */
@@ -72,21 +71,12 @@ public class PopProduceQtyActivityNewTest {
         }
     }
 
-    /** A product the store produces itself shows the unit the store produces it in. */
+    /** A product the store produces itself (the example's Cookies) shows the unit the store produces it in (Tray). */
     @Test
     public void aSemiFinishedProductShowsItsProduceUnit() throws Exception {
-        HttpServer server = CheckTests.signIn(Files.createTempDirectory("produce").toFile(),
-                "{\"semiFinishedProducts\":[{\"semiFinishedProductUid\":9418302,\"produceUnitUid\":9418304}]}");
-        SyncProductUnit tray = new SyncProductUnit();
-        tray.setUid(9418304L);
-        tray.setName("Tray");
-        SdkProductUnit unit = new SdkProductUnit();
-        unit.setSyncProductUnit(tray);
-        SdkProduct cake = new SdkProduct(9418302L);
-        cake.setName("Cake");
-        cake.getSdkProductUnits().add(unit);
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("produce").toFile(), Files.readString(new File("stubs/apiserver/shop.json").toPath()));
         try {
-            PopProduceQtyActivityNew pop = produceQtyPop(cake, BigDecimal.ONE);
+            PopProduceQtyActivityNew pop = produceQtyPop(ProductDao2.getInstance().searchOneDataByUid(104), BigDecimal.ONE);
             assertEquals("Tray", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());
         } finally {
             SessionState.produceProducts.clear();

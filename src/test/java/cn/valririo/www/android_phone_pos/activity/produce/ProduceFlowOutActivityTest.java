@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,47 +27,37 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
-import api2.ApiConfig;
-import apiserver.ApiServer;
 import app.data.SessionState;
-import app.settings.PreferenceStore;
+import app.db.ProductDao2;
 import cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
-import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.ProduceProductVo;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 
-/** Produced goods are sent out to another store: the API stand-in keeps the flow with its quantity; the notice after it leads back home. */
+/** Produced goods are sent out to another store: the rows show the produce unit, the API stand-in keeps the flow with its quantity; the notice after it leads back home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProduceFlowOutActivityTest {
 
     @Test
     public void selectedProduceIsSentOutToTheChosenStore() throws Exception {
         File dir = Files.createTempDirectory("flowout").toFile();
-        File shop = new File(dir, "shop.json");
-        Files.write(shop.toPath(), "{}".getBytes());
-        HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
+        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
         try {
-            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-            ApiConfig.reload();
-            SessionState.cashierData = new CashierData(new SdkCashier(7L));
             SdkUser store = new SdkUser();
             store.setCompany("Branch");
             SessionState.targetUser = store;
-            SdkProduct bread = new SdkProduct(880101L);
-            bread.setName("Bread");
-            bread.setSellPrice(new BigDecimal("2"));
+            // The example's Cookies, produced by the tray, as the produce screen (absent from this code) keeps the line.
             ProduceProductVo vo = new ProduceProductVo();
-            vo.setProduct(bread);
-            vo.setProductUid(880101L);
+            vo.setProduct(ProductDao2.getInstance().searchOneDataByUid(104));
+            vo.setProductUid(104L);
             vo.setProduceQty(new BigDecimal("5"));
             SessionState.produceProducts.add(vo);
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProduceFlowOutActivity.class);
             ProduceFlowOutActivity screen = Robolectric.buildActivity(ProduceFlowOutActivity.class, intent).setup().get();
+            assertEquals("5Tray", ((TextView) screen.findViewById(R.id.produce_qty_tv)).getText().toString());
             screen.findViewById(R.id.select_all_ll).performClick();
             screen.findViewById(R.id.confirm_tv).performClick();
             Intent remark = shadowOf(screen).getNextStartedActivity();
@@ -99,6 +90,7 @@ public class ProduceFlowOutActivityTest {
         } finally {
             SessionState.produceProducts.clear();
             SessionState.targetUser = null;
+            CheckTests.signOut();
             server.stop(0);
         }
     }
