@@ -262,7 +262,9 @@ public class CheckoutActivityTest {
         SdkCustomer clara = new SdkCustomer(201L);
         clara.setPoint(new BigDecimal("120"));
         SessionState.sellingManager.sellingState.customer = clara;
-        assertEquals(android.view.View.VISIBLE, openCheckout().findViewById(R.id.point_ex_tv).getVisibility());
+        TextView pointEx = openCheckout().findViewById(R.id.point_ex_tv);
+        assertEquals(android.view.View.VISIBLE, pointEx.getVisibility());
+        assertEquals("Use points", pointEx.getText().toString());
     }
 
     /** The store's pay methods (WeChat, then cash) and its options. */
