@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,8 +38,11 @@ import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
+import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
 import app.settings.AppSettings;
+import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.HangWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeDialogFragment;
@@ -47,6 +53,9 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
 
@@ -253,18 +262,36 @@ public class CheckoutActivityTest {
         }
     }
 
-    /** The store's point rule, from the sign-in (points pay up to 5): member Clara, holding points, is offered them. */
+    /**
+     * The example shop (its point rule and member Clara, holding points): the example water rung up, Clara found
+     * through the member search that the checkout's balance key opens with no member on the sale, is offered her points.
+     */
     @Test
     public void aMemberWithPointsIsOfferedThem() throws Exception {
-        CheckTests.signIn(Files.createTempDirectory("points").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}],"
-                + "\"customerPointRules\":[{\"enablePointExchange\":1,\"pointExchangeType\":1,\"pointExchangeAmount\":5}]}").stop(0);
-        CheckTests.ringUp(976L, "Tea", "8", "5", "1");
-        SdkCustomer clara = new SdkCustomer(201L);
-        clara.setPoint(new BigDecimal("120"));
-        SessionState.sellingManager.sellingState.customer = clara;
-        TextView pointEx = openCheckout().findViewById(R.id.point_ex_tv);
-        assertEquals(android.view.View.VISIBLE, pointEx.getVisibility());
-        assertEquals("Use points", pointEx.getText().toString());
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("points").toFile(), Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        try {
+            SessionState.sellingManager = new SellingManager();
+            SessionState.sellingManager.addProductToSelling(new Product(ProductDao2.getInstance().findByUid(101L), BigDecimal.ONE));
+            CheckoutActivity checkout = openCheckout();
+            // The customer balance, second after cash, picked with no member on the sale: the member search.
+            ((RecyclerView) checkout.findViewById(R.id.pay_method_rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowActivity.IntentForResult find = shadowOf(checkout).getNextStartedActivityForResult();
+            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, find.intent).setup().get();
+            ClickUtil.resetGuard();
+            InputEvent scan = new InputEvent();
+            scan.setData("C0001");
+            BusProvider.getInstance().post(scan);
+            ShadowActivity.IntentForResult detail = CheckTests.until(() -> shadowOf(search).getNextStartedActivityForResult());
+            // The member's detail screen (absent from this code) takes the member found into the sale and confirms.
+            SessionState.sellingManager.sellingState.customer = (SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer");
+            shadowOf(search).receiveResult(detail.intent, Activity.RESULT_OK, null);
+            shadowOf(checkout).receiveResult(find.intent, shadowOf(search).getResultCode(), null);
+            TextView pointEx = checkout.findViewById(R.id.point_ex_tv);
+            assertTrue(CheckTests.until(() -> pointEx.getVisibility() == android.view.View.VISIBLE ? true : null));
+            assertEquals("Use points", pointEx.getText().toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** The store's pay methods (WeChat, then cash) and its options. */
