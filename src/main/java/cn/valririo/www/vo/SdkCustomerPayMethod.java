@@ -80,8 +80,9 @@ public class SdkCustomerPayMethod implements Serializable {
         this.code = code;
     }
 
+    /** The name set for display (the sign-in sets each store method's to its name), else the name. */
     public String getDisplayName() {
-        return displayName;
+        return displayName == null ? name : displayName;
     }
 
     public void setDisplayName(String displayName) {
