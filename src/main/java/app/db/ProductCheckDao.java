@@ -257,6 +257,7 @@ public class ProductCheckDao extends BaseTable {
         sdkProduct.setAttribute8(attribute8);
         sdkProduct.setAttribute9(attribute9);
         sdkProduct.setAttribute10(attribute10);
+        ProductDao2.readUnits(sdkProduct);
 
         return sdkProduct;
     }

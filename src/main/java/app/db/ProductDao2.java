@@ -1904,9 +1904,13 @@ public class ProductDao2 extends BaseTable {
                 "packageUid IN (SELECT productAttributePackageUid FROM productAttributePackage WHERE productUid=?)", uid));
         List<SyncProductCommonAttribute> common = ProductCommonAttributeTable.getInstance().queryAttributes("productUid=?", uid);
         sdkProduct.setProductCommonAttribute(common.isEmpty() ? null : common.get(0));
-        // Its units: the downloaded unit rows (productUnitExchange) of units the session knows, the base one first.
+        readUnits(sdkProduct);
+    }
+
+    /** Its units: the downloaded unit rows (productUnitExchange) of units the session knows, the base one first. */
+    static void readUnits(SdkProduct sdkProduct) {
         List<SdkProductUnit> units = new ArrayList<>();
-        for (SyncProductUnitExchange exchange : ProductUnitExchangeDao.getInstance().queryExchanges("productUid=? AND enable=1", uid)) {
+        for (SyncProductUnitExchange exchange : ProductUnitExchangeDao.getInstance().queryExchanges("productUid=? AND enable=1", new String[]{sdkProduct.getUid() + ""})) {
             SdkProductUnit unit = new SdkProductUnit();
             unit.setBase(exchange.getIsBase() == 1);
             unit.setExchangeQuantity(exchange.getExchangeQuantity());

@@ -40,6 +40,7 @@ import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SdkProductCK;
+import cn.valririo.www.vo.SdkProductUnit;
 
 /**
  * The menu icon opens the mode menu, closed by picking the category mode. A template's product tapped and counted on its pop-up: the count is kept under the template's plan and shown as checked,
@@ -119,6 +120,50 @@ public class TemplateCheckActivityTest {
             // The cloud gets the product once, with the last count.
             assertEquals(1, received.split("\"productUid\":9487001").length - 1);
             assertTrue(received.contains("\"takingStock\":20"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The example shop's water, counted on its drinks template (no unit rule): Bottle and Case are offered, 2 cases are kept, a recount opens in cases, and the commit sends 48 bottles. */
+    @Test
+    public void theWaterIsCountedInItsUnitsWithoutARule() throws Exception {
+        File dir = Files.createTempDirectory("units").toFile();
+        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        SyncStockTakingPlan plan = new SyncStockTakingPlan();
+        plan.setUid(501);
+        plan.setPlanType(-9996);
+        CategoryCountCache.plan = plan;
+        CategoryCountCache.participant = null;
+        try {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openTemplateCheck(host);
+            TemplateCheckActivity check = Robolectric.buildActivity(TemplateCheckActivity.class,
+                    shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+            ListView products = check.findViewById(R.id.lv);
+            int water = products.getItemIdAtPosition(0) == 101 ? 0 : 1;
+            for (String unit : new String[]{"Bottle", "Case"}) {
+                products.performItemClick(null, water, 101);
+                Intent count = shadowOf(check).getNextStartedActivityForResult().intent;
+                ActivityController<PopMultiCheckActivityNew> popRun = Robolectric.buildActivity(PopMultiCheckActivityNew.class, count).setup();
+                PopMultiCheckActivityNew pop = popRun.get();
+                assertEquals(unit, ((TextView) pop.findViewById(R.id.current_unit_tv)).getText().toString());
+                if (unit.equals("Bottle")) {
+                    pop.findViewById(R.id.unit_ll).performClick();
+                    ListView units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reason_list);
+                    assertEquals("Case", ((SdkProductUnit) units.getAdapter().getItem(1)).getSyncProductUnit().getName());
+                    units.performItemClick(null, 1, 1);
+                    CheckTests.press(pop, "2");
+                }
+                CheckTests.press(pop, pop.getString(R.string.ok));
+                shadowOf(check).receiveResult(count, shadowOf(pop).getResultCode(), shadowOf(pop).getResultIntent());
+                popRun.pause().stop().destroy();
+            }
+            check.findViewById(R.id.ok_btn).performClick();
+            shadowOf(check).receiveResult(shadowOf(check).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("checked", false));
+            File sent = new File(dir, "data/stocktaking.json");
+            String received = Files.readString(CheckTests.until(() -> sent.exists() ? sent : null).toPath());
+            assertTrue(received, received.contains("\"newStock\":48"));
         } finally {
             server.stop(0);
         }
