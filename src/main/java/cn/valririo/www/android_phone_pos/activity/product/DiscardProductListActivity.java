@@ -624,8 +624,8 @@ public class DiscardProductListActivity extends BaseActivity {
 
                     Map requestMap = rd.getRequestMap();
                     // submitType 1 skips the local stock change. A submitType of 2, or none,
-                    // subtracts each product's qty from its local stock. Example: stock 10 with a
-                    // discard qty of 3 becomes 7.
+                    // subtracts each product's qty, in base units, from its local stock. Example:
+                    // stock 10 with a discard qty of 3 becomes 7; 120 bottles less a case of 24, 96.
                     Integer submitType = (Integer) requestMap.get("submitType");
 
                     //直接更新本地库存
@@ -635,7 +635,8 @@ public class DiscardProductListActivity extends BaseActivity {
                             continue;
                         } else {
                             SdkProduct sdkProduct = product.getSdkProduct();
-                            sdkProduct.setStock(sdkProduct.getStock().subtract(product.getQty()));
+                            sdkProduct.setStock(sdkProduct.getStock().subtract(product.getProductUnitUid() == null ? product.getQty()
+                                    : sdkProduct.getBaseUnitQty(product.getQty(), product.getProductUnitUid())));
                             productDao2.updateDefault(sdkProduct, 0);
                         }
                     }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.CurrencySymbols;
 import app.data.SessionState;
@@ -36,6 +37,7 @@ import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscardProductListActivityTest {
@@ -89,6 +91,43 @@ public class DiscardProductListActivityTest {
             assertEquals(0, new BigDecimal(7).compareTo(ProductDao2.getInstance().getStockByUid(880901L)));
             String saved = Files.readString(new File(dir, "data/discardinventory.json").toPath());
             assertTrue(saved, saved.contains("broken") && saved.contains("880901") && saved.contains("\"category\":\"Dairy\""));
+        } finally {
+            server.stop(0);
+            SessionState.sellingManager.funProducts.clear();
+            CheckTests.signOut();
+        }
+    }
+
+    /** The example shop's water on the loss pop-up: its Bottle and Case are offered; a case reported lowers the stock by 24 bottles. */
+    @Test
+    public void theWatersUnitsAreOfferedAndACaseLowersTheStockBy24() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("units").toFile(),
+                Files.readString(new File("stubs/apiserver/shop.json").toPath()), 1618890091548638272L);
+        try {
+            ButterKnifeClicks.enable();
+            SessionState.sellingManager.funProducts.clear();
+            Activity caller = Robolectric.setupActivity(Activity.class);
+            ActivityNavigator.openDiscardProductList(caller);
+            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            list.findViewById(R.id.keyword_tv).performClick();
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("product", new Product(ProductDao2.getInstance().findByUid(101L), BigDecimal.ONE)));
+            Intent detail = shadowOf(list).getNextStartedActivity();
+            PopProductDiscardActivity pop = Robolectric.buildActivity(PopProductDiscardActivity.class, detail).setup().get();
+            assertEquals("Bottle", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());
+            pop.findViewById(R.id.unit_ll).performClick();
+            ListView units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.reason_list);
+            assertEquals("Case", ((SdkProductUnit) units.getAdapter().getItem(1)).getSyncProductUnit().getName());
+            units.performItemClick(null, 1, 1);
+            CheckTests.press(pop, pop.getString(R.string.ok));
+            shadowOf(list).receiveResult(detail, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
+            ButterKnifeClicks.enable();
+            list.findViewById(R.id.fun1_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), 0, new Intent().putExtra("remark", ""));
+            await(() -> ProductDao2.getInstance().getStockByUid(101L).compareTo(new BigDecimal(120)) != 0);
+            assertEquals(0, new BigDecimal(96).compareTo(ProductDao2.getInstance().getStockByUid(101L)));
         } finally {
             server.stop(0);
             SessionState.sellingManager.funProducts.clear();
