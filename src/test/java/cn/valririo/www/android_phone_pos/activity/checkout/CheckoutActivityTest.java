@@ -268,7 +268,7 @@ public class CheckoutActivityTest {
      */
     @Test
     public void aMemberWithPointsIsOfferedThem() throws Exception {
-        HttpServer server = CheckTests.signIn(Files.createTempDirectory("points").toFile(), Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("points").toFile(), CheckTests.exampleShop());
         try {
             SessionState.sellingManager = new SellingManager();
             SessionState.sellingManager.addProductToSelling(new Product(ProductDao2.getInstance().findByUid(101L), BigDecimal.ONE));

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import app.data.SessionState;
@@ -78,7 +77,7 @@ public class CustomerCouponSelectActivityTest {
     @Test
     public void aTypedCouponPickedAndConfirmedJoinsTheSale() throws Exception {
         HttpServer server = CheckTests.signIn(Files.createTempDirectory("couponok").toFile(),
-                Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+                CheckTests.exampleShop());
         try {
             SessionState.sellingManager.sellingState.customerCouponList.clear();
             SessionState.sellingManager.sellingState.usedCustomerCoupons.clear();

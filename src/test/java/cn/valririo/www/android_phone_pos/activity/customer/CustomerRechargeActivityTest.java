@@ -43,7 +43,7 @@ public class CustomerRechargeActivityTest {
     public void aCashRechargeIsKeptByTheApiAndAddedToTheBalance() throws Exception {
         File dir = Files.createTempDirectory("recharge").toFile();
         // Signed in with the example shop: its options, cashier and pay methods (cash first).
-        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        HttpServer server = CheckTests.signIn(dir, CheckTests.exampleShop());
         try {
             SdkCustomerPayMethod cash = SessionState.payMethods.get(0);
             // PrinterSetup installs the printing hooks at start; the cash drawer job goes through them.

@@ -84,6 +84,11 @@ public final class CheckTests {
         return server;
     }
 
+    /** The example shop that the README's start loads (stubs/apiserver/shop.json). */
+    public static String exampleShop() throws java.io.IOException {
+        return Files.readString(new File("stubs/apiserver/shop.json").toPath());
+    }
+
     /** Answers a request to a test's own handler with the JSON given. */
     public static void answer(com.sun.net.httpserver.HttpExchange exchange, String json) throws java.io.IOException {
         byte[] bytes = json.getBytes(java.nio.charset.StandardCharsets.UTF_8);

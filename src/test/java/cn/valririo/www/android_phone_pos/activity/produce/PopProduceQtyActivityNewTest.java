@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
@@ -74,7 +73,7 @@ public class PopProduceQtyActivityNewTest {
     /** A product the store produces itself (the example's Cookies) shows the unit the store produces it in (Tray). */
     @Test
     public void aSemiFinishedProductShowsItsProduceUnit() throws Exception {
-        HttpServer server = CheckTests.signIn(Files.createTempDirectory("produce").toFile(), Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("produce").toFile(), CheckTests.exampleShop());
         try {
             PopProduceQtyActivityNew pop = produceQtyPop(ProductDao2.getInstance().searchOneDataByUid(104), BigDecimal.ONE);
             assertEquals("Tray", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());

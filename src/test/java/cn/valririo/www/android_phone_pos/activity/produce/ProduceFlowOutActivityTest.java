@@ -43,7 +43,7 @@ public class ProduceFlowOutActivityTest {
     @Test
     public void selectedProduceIsSentOutToTheChosenStore() throws Exception {
         File dir = Files.createTempDirectory("flowout").toFile();
-        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        HttpServer server = CheckTests.signIn(dir, CheckTests.exampleShop());
         try {
             SdkUser store = new SdkUser();
             store.setCompany("Branch");

@@ -102,7 +102,7 @@ public class DiscardProductListActivityTest {
     @Test
     public void theWatersUnitsAreOfferedAndACaseLowersTheStockBy24() throws Exception {
         HttpServer server = CheckTests.signIn(Files.createTempDirectory("units").toFile(),
-                Files.readString(new File("stubs/apiserver/shop.json").toPath()), 1618890091548638272L);
+                CheckTests.exampleShop(), 1618890091548638272L);
         try {
             ButterKnifeClicks.enable();
             SessionState.sellingManager.funProducts.clear();

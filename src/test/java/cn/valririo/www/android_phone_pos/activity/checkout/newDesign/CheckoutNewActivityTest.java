@@ -326,26 +326,14 @@ public class CheckoutNewActivityTest {
         checkout.finish(); // one checkout open at a time
     }
 
-    /** Signed in with the example shop (its point rule), a sale shows the checkout's own points key by its name. */
+    /** Signed in with the example shop (its point rule), a sale shows the checkout's own points key by its name, and it takes a tap. */
     @Test
     public void theCheckoutsOwnPointsKeyShowsItsName() throws Exception {
         SettingsLoader.resetSettings();
-        CheckTests.signIn(Files.createTempDirectory("paykeys").toFile(), Files.readString(new File("stubs/apiserver/shop.json").toPath())).stop(0);
+        CheckTests.signIn(Files.createTempDirectory("paykeys").toFile(), CheckTests.exampleShop()).stop(0);
         CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
-        List<String> keys = new java.util.ArrayList<>();
-        keyTexts(checkout.findViewById(R.id.svp), keys);
-        assertTrue(keys.toString(), keys.contains(checkout.getString(R.string.hys_customer_integral)));
+        assertTrue(clickText(checkout.findViewById(R.id.svp), checkout.getString(R.string.hys_customer_integral)));
         checkout.finish(); // one checkout open at a time
-    }
-
-    private static void keyTexts(View view, List<String> texts) {
-        if (view instanceof android.widget.Button) {
-            texts.add(String.valueOf(((android.widget.Button) view).getText()));
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                keyTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */

@@ -129,7 +129,7 @@ public class TemplateCheckActivityTest {
     @Test
     public void theWaterIsCountedInItsUnitsWithoutARule() throws Exception {
         File dir = Files.createTempDirectory("units").toFile();
-        HttpServer server = CheckTests.signIn(dir, Files.readString(new File("stubs/apiserver/shop.json").toPath()));
+        HttpServer server = CheckTests.signIn(dir, CheckTests.exampleShop());
         SyncStockTakingPlan plan = new SyncStockTakingPlan();
         plan.setUid(501);
         plan.setPlanType(-9996);
