@@ -42,7 +42,6 @@ import app.settings.PreferenceStore;
 import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.HysCommDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
@@ -182,17 +181,9 @@ public class HysPayScreensTest {
             PopHysPayQrcodeActivity pay = open(PopHysPayQrcodeActivity.class);
             pay.findViewById(R.id.customer_pay_tv).performClick();
             ShadowActivity.IntentForResult find = shadowOf(pay).getNextStartedActivityForResult();
-            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, find.intent).setup().get();
-            ClickUtil.resetGuard();
-            InputEvent scan = new InputEvent();
-            scan.setData("M41");
-            BusProvider.getInstance().post(scan);
-            ShadowActivity.IntentForResult detail = CheckTests.until(() -> shadowOf(search).getNextStartedActivityForResult());
-            // The member's detail screen (absent from this code) takes the member found into the sale and confirms.
-            SessionState.sellingManager.sellingState.customer = (SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer");
-            shadowOf(search).receiveResult(detail.intent, Activity.RESULT_OK, null);
+            int found = CheckTests.findMember(find.intent, "M41");
             store.stop(0);
-            shadowOf(pay).receiveResult(find.intent, shadowOf(search).getResultCode(), null);
+            shadowOf(pay).receiveResult(find.intent, found, null);
             await(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

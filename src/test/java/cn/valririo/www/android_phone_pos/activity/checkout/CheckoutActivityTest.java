@@ -42,7 +42,6 @@ import app.db.ProductDao2;
 import app.navigation.ActivityNavigator;
 import app.settings.AppSettings;
 import app.ticket.calc.SellingManager;
-import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.HangWarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerRechargeDialogFragment;
@@ -54,8 +53,6 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.mo.Product;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCustomer;
 
@@ -276,16 +273,7 @@ public class CheckoutActivityTest {
             // The customer balance, second after cash, picked with no member on the sale: the member search.
             ((RecyclerView) checkout.findViewById(R.id.pay_method_rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
             ShadowActivity.IntentForResult find = shadowOf(checkout).getNextStartedActivityForResult();
-            CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, find.intent).setup().get();
-            ClickUtil.resetGuard();
-            InputEvent scan = new InputEvent();
-            scan.setData("C0001");
-            BusProvider.getInstance().post(scan);
-            ShadowActivity.IntentForResult detail = CheckTests.until(() -> shadowOf(search).getNextStartedActivityForResult());
-            // The member's detail screen (absent from this code) takes the member found into the sale and confirms.
-            SessionState.sellingManager.sellingState.customer = (SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer");
-            shadowOf(search).receiveResult(detail.intent, Activity.RESULT_OK, null);
-            shadowOf(checkout).receiveResult(find.intent, shadowOf(search).getResultCode(), null);
+            shadowOf(checkout).receiveResult(find.intent, CheckTests.findMember(find.intent, "C0001"), null);
             TextView pointEx = checkout.findViewById(R.id.point_ex_tv);
             assertTrue(CheckTests.until(() -> pointEx.getVisibility() == android.view.View.VISIBLE ? true : null));
             assertEquals("Use points", pointEx.getText().toString());

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -37,10 +38,15 @@ import app.settings.PreferenceStore;
 import app.ticket.calc.CheckoutTicket;
 import app.ticket.calc.SellingManager;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CustomerSearchNewActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.CashierLoginActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.InputEvent;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -87,6 +93,22 @@ public final class CheckTests {
     /** The example shop that the README's start loads (stubs/apiserver/shop.json). */
     public static String exampleShop() throws java.io.IOException {
         return Files.readString(new File("stubs/apiserver/shop.json").toPath());
+    }
+
+    /**
+     * The member search that find opened: the member's number scanned, and the member's detail screen (absent from
+     * this code) taking the member found into the sale and confirming. Returns the search's result code.
+     */
+    public static int findMember(Intent find, String number) throws InterruptedException {
+        CustomerSearchNewActivity search = Robolectric.buildActivity(CustomerSearchNewActivity.class, find).setup().get();
+        ClickUtil.resetGuard();
+        InputEvent scan = new InputEvent();
+        scan.setData(number);
+        BusProvider.getInstance().post(scan);
+        ShadowActivity.IntentForResult detail = until(() -> shadowOf(search).getNextStartedActivityForResult());
+        SessionState.sellingManager.sellingState.customer = (SdkCustomer) detail.intent.getSerializableExtra("sdkCustomer");
+        shadowOf(search).receiveResult(detail.intent, Activity.RESULT_OK, null);
+        return shadowOf(search).getResultCode();
     }
 
     /** Answers a request to a test's own handler with the JSON given. */

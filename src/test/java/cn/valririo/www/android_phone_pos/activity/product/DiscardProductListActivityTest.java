@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,26 +53,14 @@ public class DiscardProductListActivityTest {
             SessionState.sellingManager.funProducts.clear();
             SdkProduct sdkProduct = ProductDao2.getInstance().findByUid(880901L);
 
-            Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.openDiscardProductList(caller);
-            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
-            list.findViewById(R.id.keyword_tv).performClick();
-            Intent search = shadowOf(list).getNextStartedActivity();
-            shadowOf(list).receiveResult(search, Activity.RESULT_OK,
-                    new Intent().putExtra("product", new Product(sdkProduct, BigDecimal.ONE)));
+            DiscardProductListActivity list = listWith(new Product(sdkProduct, BigDecimal.ONE));
 
             Intent detail = shadowOf(list).getNextStartedActivity();
             PopProductDiscardActivity pop = Robolectric.buildActivity(PopProductDiscardActivity.class, detail).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("Expired", ((TextView) pop.findViewById(R.id.discard_reason_tv)).getText().toString());
             ((TextView) pop.findViewById(R.id.discard_qty_tv)).setText("3");
-            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
-            for (int i = 0; i < keys.getChildCount(); i++) {
-                if (((Button) keys.getChildAt(i)).getText().equals(pop.getString(R.string.ok))) {
-                    keys.getChildAt(i).performClick();
-                }
-            }
+            CheckTests.press(pop, pop.getString(R.string.ok));
             assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
             shadowOf(list).receiveResult(detail, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
             // The row reads its pieces, the bar the loss at buy price (3 x 2).
@@ -106,13 +92,7 @@ public class DiscardProductListActivityTest {
         try {
             ButterKnifeClicks.enable();
             SessionState.sellingManager.funProducts.clear();
-            Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.openDiscardProductList(caller);
-            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
-            list.findViewById(R.id.keyword_tv).performClick();
-            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("product", new Product(ProductDao2.getInstance().findByUid(101L), BigDecimal.ONE)));
+            DiscardProductListActivity list = listWith(new Product(ProductDao2.getInstance().findByUid(101L), BigDecimal.ONE));
             Intent detail = shadowOf(list).getNextStartedActivity();
             PopProductDiscardActivity pop = Robolectric.buildActivity(PopProductDiscardActivity.class, detail).setup().get();
             assertEquals("Bottle", ((TextView) pop.findViewById(R.id.unit_tv)).getText().toString());
@@ -151,24 +131,10 @@ public class DiscardProductListActivityTest {
             tea.setBuyPrice(BigDecimal.ONE);
             ProductDao2.getInstance().save(tea);
 
-            Activity caller = Robolectric.setupActivity(Activity.class);
-            ActivityNavigator.openDiscardProductList(caller);
-            DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
-            list.findViewById(R.id.keyword_tv).performClick();
-            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK,
-                    new Intent().putExtra("product", new Product(tea, null)));
+            DiscardProductListActivity list = listWith(new Product(tea, null));
             Intent adjust = shadowOf(list).getNextStartedActivity();
             PopProductAdjustPriceActivity pop = Robolectric.buildActivity(PopProductAdjustPriceActivity.class, adjust).setup().get();
-            ViewGroup keys = (ViewGroup) ((ViewGroup) pop.findViewById(R.id.keyboard_fl)).getChildAt(0);
-            for (String key : new String[]{pop.getString(R.string.clear), "1", ".", "8", pop.getString(R.string.ok)}) {
-                for (int i = 0; i < keys.getChildCount(); i++) {
-                    if (((Button) keys.getChildAt(i)).getText().toString().equals(key)) {
-                        keys.getChildAt(i).performClick();
-                        break;
-                    }
-                }
-            }
+            CheckTests.press(pop, pop.getString(R.string.clear), "1", ".", "8", pop.getString(R.string.ok));
             shadowOf(list).receiveResult(adjust, Activity.RESULT_OK, shadowOf(pop).getResultIntent());
 
             list.findViewById(R.id.fun1_btn).performClick();
@@ -192,5 +158,16 @@ public class DiscardProductListActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The loss list opened from the menu, its search screen (absent from this code) handing back the product. */
+    private static DiscardProductListActivity listWith(Product product) {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.openDiscardProductList(caller);
+        DiscardProductListActivity list = Robolectric.buildActivity(DiscardProductListActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.keyword_tv).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("product", product));
+        return list;
     }
 }
