@@ -90,7 +90,8 @@ public class AccountSync {
             JSONArray discardReasons = fetch("auth/pad/discardReasons/get/");
             String[] cloudTables = {"prepaidCardRule", "stockTakingTemplate", "stockTakingTemplateSelectionRuleItem",
                     "ProductAreaRule", "ProductAreaStock", "producttag", "producttagmapping", "stocktakingShelvesSetting",
-                    "promotionRule", "promotionComboGroup", "promotionCombo", "productUnitExchange"};
+                    "promotionRule", "promotionComboGroup", "promotionCombo", "productUnitExchange", "syncProductPrice",
+                    "paymethodMergeSetting"};
             JSONArray[] cloudRows = new JSONArray[cloudTables.length];
             for (int i = 0; i < cloudTables.length; i++) {
                 cloudRows[i] = fetch("auth/pad/" + cloudTables[i] + "s/get/");
