@@ -336,6 +336,30 @@ public class CheckoutNewActivityTest {
         checkout.finish(); // one checkout open at a time
     }
 
+    /**
+     * Signed in with the example shop plus WeChat and Alipay scan methods and the store's row merging them, a sale
+     * shows the two as one key under the row's name (not tapped: it opens the scanner, absent from this code).
+     */
+    @Test
+    public void theMergedMobilePayKeyShowsInPlaceOfWeChatAndAlipay() throws Exception {
+        SettingsLoader.resetSettings();
+        org.json.JSONObject shop = new org.json.JSONObject(CheckTests.exampleShop());
+        shop.getJSONArray("paymethods")
+                .put(new org.json.JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
+                .put(new org.json.JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
+        shop.put("paymethodMergeSettings", new org.json.JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
+        CheckTests.signIn(Files.createTempDirectory("mergedpay").toFile(), shop.toString()).stop(0);
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        java.util.ArrayList<View> merged = new java.util.ArrayList<>();
+        java.util.ArrayList<View> separate = new java.util.ArrayList<>();
+        checkout.findViewById(R.id.svp).findViewsWithText(merged, "Scan to pay", View.FIND_VIEWS_WITH_TEXT);
+        checkout.findViewById(R.id.svp).findViewsWithText(separate, "WeChat", View.FIND_VIEWS_WITH_TEXT);
+        checkout.findViewById(R.id.svp).findViewsWithText(separate, "Alipay", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, merged.size());
+        assertEquals(0, separate.size());
+        checkout.finish(); // one checkout open at a time
+    }
+
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */
     private static CheckoutNewActivity checkoutOfTwoBreads(SdkCustomer customer) {
         CheckTests.ringUp(11L, "Bread", "10", "6", "2");
