@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.data.AppState;
@@ -343,15 +346,15 @@ public class CheckoutNewActivityTest {
     @Test
     public void theMergedMobilePayKeyShowsInPlaceOfWeChatAndAlipay() throws Exception {
         SettingsLoader.resetSettings();
-        org.json.JSONObject shop = new org.json.JSONObject(CheckTests.exampleShop());
+        JSONObject shop = new JSONObject(CheckTests.exampleShop());
         shop.getJSONArray("paymethods")
-                .put(new org.json.JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
-                .put(new org.json.JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
-        shop.put("paymethodMergeSettings", new org.json.JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
+                .put(new JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
+                .put(new JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
+        shop.put("paymethodMergeSettings", new JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
         CheckTests.signIn(Files.createTempDirectory("mergedpay").toFile(), shop.toString()).stop(0);
         CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
-        java.util.ArrayList<View> merged = new java.util.ArrayList<>();
-        java.util.ArrayList<View> separate = new java.util.ArrayList<>();
+        ArrayList<View> merged = new ArrayList<>();
+        ArrayList<View> separate = new ArrayList<>();
         checkout.findViewById(R.id.svp).findViewsWithText(merged, "Scan to pay", View.FIND_VIEWS_WITH_TEXT);
         checkout.findViewById(R.id.svp).findViewsWithText(separate, "WeChat", View.FIND_VIEWS_WITH_TEXT);
         checkout.findViewById(R.id.svp).findViewsWithText(separate, "Alipay", View.FIND_VIEWS_WITH_TEXT);
