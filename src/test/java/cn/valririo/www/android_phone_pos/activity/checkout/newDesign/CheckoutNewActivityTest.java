@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.data.AppState;
@@ -333,6 +336,30 @@ public class CheckoutNewActivityTest {
         CheckTests.signIn(Files.createTempDirectory("paykeys").toFile(), CheckTests.exampleShop()).stop(0);
         CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
         assertTrue(clickText(checkout.findViewById(R.id.svp), checkout.getString(R.string.hys_customer_integral)));
+        checkout.finish(); // one checkout open at a time
+    }
+
+    /**
+     * Signed in with the example shop plus WeChat and Alipay scan methods and the store's row merging them, a sale
+     * shows the two as one key under the row's name (not tapped: it opens the scanner, absent from this code).
+     */
+    @Test
+    public void theMergedMobilePayKeyShowsInPlaceOfWeChatAndAlipay() throws Exception {
+        SettingsLoader.resetSettings();
+        JSONObject shop = new JSONObject(CheckTests.exampleShop());
+        shop.getJSONArray("paymethods")
+                .put(new JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
+                .put(new JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
+        shop.put("paymethodMergeSettings", new JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
+        CheckTests.signIn(Files.createTempDirectory("mergedpay").toFile(), shop.toString()).stop(0);
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        ArrayList<View> merged = new ArrayList<>();
+        ArrayList<View> separate = new ArrayList<>();
+        checkout.findViewById(R.id.svp).findViewsWithText(merged, "Scan to pay", View.FIND_VIEWS_WITH_TEXT);
+        checkout.findViewById(R.id.svp).findViewsWithText(separate, "WeChat", View.FIND_VIEWS_WITH_TEXT);
+        checkout.findViewById(R.id.svp).findViewsWithText(separate, "Alipay", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, merged.size());
+        assertEquals(0, separate.size());
         checkout.finish(); // one checkout open at a time
     }
 
