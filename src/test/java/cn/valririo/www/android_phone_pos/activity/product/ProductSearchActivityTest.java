@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 
 import app.data.SessionState;
 import app.db.ProductDao2;
+import app.navigation.ActivityNavigator;
+import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.CashierData;
@@ -82,5 +86,19 @@ public class ProductSearchActivityTest {
         }
         assertTrue(search.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
+    }
+
+    /** The product search by price type (an outbound's, at the last buy price) shows the example water's last buy price from the sign-in (its buy price is 0.8). */
+    @Test
+    public void searchByLastBuyPriceShowsTheWatersFromTheSignIn() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("lastbuy").toFile(), CheckTests.exampleShop(), 1376879633495704861L).stop(0);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        ActivityNavigator.openProductSearchByPriceType(caller, -999L, 1005, 0);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.keyword_et)).setText("water");
+        ListView list = search.findViewById(R.id.list_view);
+        CheckTests.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null);
+        assertEquals("$0.7", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.price_tv)).getText().toString());
+        CheckTests.signOut();
     }
 }
