@@ -84,7 +84,7 @@ public class DatabaseHelper {
         SCHEMAS.put("productoption", "CREATE TABLE IF NOT EXISTS productoption (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "productUid INTEGER,productOrder INTEGER,hideFromEShop INTEGER,hideFromSelfService INTEGER,UNIQUE(productUid))");
         SCHEMAS.put("syncProductPrice", "CREATE TABLE IF NOT EXISTS syncProductPrice (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + "productUid INTEGER,lastBuyPrice DECIMAL(10,5),UNIQUE(productUid))");
+                + "productUid INTEGER,lastBuyPrice DECIMAL(10,5))");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
