@@ -635,8 +635,7 @@ public class DiscardProductListActivity extends BaseActivity {
                             continue;
                         } else {
                             SdkProduct sdkProduct = product.getSdkProduct();
-                            sdkProduct.setStock(sdkProduct.getStock().subtract(product.getProductUnitUid() == null ? product.getQty()
-                                    : sdkProduct.getBaseUnitQty(product.getQty(), product.getProductUnitUid())));
+                            sdkProduct.setStock(sdkProduct.getStock().subtract(product.getBaseUnitQty()));
                             productDao2.updateDefault(sdkProduct, 0);
                         }
                     }
