@@ -69,6 +69,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
@@ -669,8 +670,10 @@ public class ApiServer {
         return f.exists() ? JsonParser.parseString(Files.readString(f.toPath())).getAsJsonArray() : new JsonArray();
     }
 
+    /** Written whole, then moved into place: a reader of the file never sees it half written. */
     private void write(String name, JsonArray items) throws IOException {
-        Files.writeString(new File(dir, name + ".json").toPath(), gson.toJson(items));
+        Files.move(Files.writeString(new File(dir, name + ".json.tmp").toPath(), gson.toJson(items)),
+                new File(dir, name + ".json").toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     /** Lower case and singular: stockFlows -> stockflow, categories -> category. */
