@@ -467,14 +467,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The aggregate scan entry is swapped for the WeChat method when the code is a WeChat
         // code. Any other code maps to Alipay. With no pay code, control falls through and the
         // generic entry is stored as is.
-        if (code == -999999999 && aggregateScanPay) {
+        if (code == -999999999 && isPaying2) {
             if (!payData.getPayCode().isNullOrEmpty()) {
                 val payItems = CheckoutSession.payMethodAmounts
                 payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -999999999 })
                 if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
-                    CheckoutSession.payMethodAmounts[wxPayMethod!!] = amount
+                    CheckoutSession.payMethodAmounts[selectedPayMethod!!] = amount
                 } else {
-                    CheckoutSession.payMethodAmounts[aliPayMethod!!] = amount
+                    CheckoutSession.payMethodAmounts[alipayMethod!!] = amount
                 }
                 // The matching pay method in the discount context is given the same concrete code,
                 // so discount calculation sees the method that is actually charged.
@@ -484,9 +484,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     val paymethod = paymethods.firstOrNull { it.code == -999999999 }
                     if (paymethod != null) {
                         paymethod.code = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
-                            wxPayMethod!!.code
+                            selectedPayMethod!!.code
                         } else {
-                            aliPayMethod!!.code
+                            alipayMethod!!.code
                         }
                     }
                     return
