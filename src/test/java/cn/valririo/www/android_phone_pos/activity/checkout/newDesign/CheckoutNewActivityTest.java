@@ -58,7 +58,8 @@ import standin.NetworkPrinterDevice;
  * balance, the sale waits in the paying dialog until the cloud has it; OK on the paid dialog prints and closes. A sale
  * the cloud refused goes up again, with its items, on the next finish; one it answers 9010 stays paid. Paid online with the
  * customer's code, the sale's amount, the code and the sale's uid go to the pay screen and on to the pay service;
- * answered paid, the sale keeps one payment with the order numbers.
+ * answered paid, the sale keeps one payment with the order numbers. A WeChat code on the merged WeChat/Alipay key goes
+ * to the pay screen as WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -184,7 +185,7 @@ public class CheckoutNewActivityTest {
     @Test
     public void wxPayWithTheCustomersCodeOpensThePayScreenWithTheSalesAmount() throws Exception {
         CheckoutNewActivity checkout = wxPayCheckout();
-        ShadowActivity.IntentForResult pay = payByWx(checkout);
+        ShadowActivity.IntentForResult pay = payByWx(checkout, "WxPay");
         assertEquals(378, pay.requestCode);
         PaymentPayRequest request = (PaymentPayRequest) pay.intent.getSerializableExtra("paymentPayRequest");
         assertEquals(0, new BigDecimal("20").compareTo(request.getAmount()));
@@ -206,7 +207,7 @@ public class CheckoutNewActivityTest {
         CheckoutNewActivity checkout = wxPayCheckout();
         server.createContext("/pos/v1/payment/PayOnline", exchange -> CheckTests.answer(exchange,
                 "{\"status\":\"success\",\"result\":{\"payStatus\":3,\"localOrderNo\":\"L1\",\"externalOrderNo\":\"E1\"}}"));
-        ShadowActivity.IntentForResult pay = payByWx(checkout);
+        ShadowActivity.IntentForResult pay = payByWx(checkout, "WxPay");
         String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
         PayActivity paid = Robolectric.buildActivity(PayActivity.class, pay.intent).setup().get();
         CheckTests.until(() -> {
@@ -235,10 +236,10 @@ public class CheckoutNewActivityTest {
         return checkoutOfTwoBreads(null);
     }
 
-    /** WxPay recalculates the sale, then the scanner takes the customer's code; returns the pay screen's start. */
-    private static ShadowActivity.IntentForResult payByWx(CheckoutNewActivity checkout) throws InterruptedException {
+    /** The key (WxPay, or one merging it) recalculates the sale, the scanner takes a WeChat code; returns the pay screen's start. */
+    private static ShadowActivity.IntentForResult payByWx(CheckoutNewActivity checkout, String key) throws InterruptedException {
         ClickUtil.resetGuard();
-        clickText(checkout.getWindow().getDecorView(), "WxPay");
+        clickText(checkout.getWindow().getDecorView(), key);
         Intent scan = CheckTests.until(() -> shadowOf(checkout).getNextStartedActivityForResult()).intent;
         shadowOf(checkout).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "134567890123456789")
                 .putExtra("payMethod", scan.getSerializableExtra("payMethod")).putExtra("amount", scan.getSerializableExtra("amount")));
@@ -345,14 +346,8 @@ public class CheckoutNewActivityTest {
      */
     @Test
     public void theMergedMobilePayKeyShowsInPlaceOfWeChatAndAlipay() throws Exception {
-        SettingsLoader.resetSettings();
-        JSONObject shop = new JSONObject(CheckTests.exampleShop());
-        shop.getJSONArray("paymethods")
-                .put(new JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
-                .put(new JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
-        shop.put("paymethodMergeSettings", new JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
-        CheckTests.signIn(Files.createTempDirectory("mergedpay").toFile(), shop.toString()).stop(0);
-        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        CheckoutNewActivity checkout = mergedPayCheckout();
+        server.stop(0);
         ArrayList<View> merged = new ArrayList<>();
         ArrayList<View> separate = new ArrayList<>();
         checkout.findViewById(R.id.svp).findViewsWithText(merged, "Scan to pay", View.FIND_VIEWS_WITH_TEXT);
@@ -361,6 +356,30 @@ public class CheckoutNewActivityTest {
         assertEquals(1, merged.size());
         assertEquals(0, separate.size());
         checkout.finish(); // one checkout open at a time
+    }
+
+    /** A WeChat code scanned on the merged key opens the pay screen with WeChat's method (13), not the merge's -999999999. */
+    @Test
+    public void aWeChatCodeOnTheMergedKeyOpensThePayScreenWithWeChat() throws Exception {
+        CheckoutNewActivity checkout = mergedPayCheckout();
+        ShadowActivity.IntentForResult pay = payByWx(checkout, "Scan to pay");
+        server.stop(0);
+        assertEquals(Integer.valueOf(13), ((PaymentPayRequest) pay.intent.getSerializableExtra("paymentPayRequest")).getPayMethod().getCode());
+        shadowOf(checkout).receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
+        checkout.onTitleLeftClick(null); // pay cancelled and the checkout left, which clears the sale's payments
+        assertTrue(checkout.isFinishing());
+    }
+
+    /** The example shop plus WeChat (13) and Alipay (14) merged as "Scan to pay", and the checkout of two breads. */
+    private CheckoutNewActivity mergedPayCheckout() throws Exception {
+        SettingsLoader.resetSettings();
+        JSONObject shop = new JSONObject(CheckTests.exampleShop());
+        shop.getJSONArray("paymethods")
+                .put(new JSONObject("{\"code\":13,\"name\":\"WeChat\",\"apiName\":\"WxPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"))
+                .put(new JSONObject("{\"code\":14,\"name\":\"Alipay\",\"apiName\":\"AliPay\",\"enable\":1,\"showInClient\":1,\"generalOpenPay\":true}"));
+        shop.put("paymethodMergeSettings", new JSONArray("[{\"wxpayMethodCode\":13,\"alipayPayMethodCode\":14,\"showName\":\"Scan to pay\"}]"));
+        server = CheckTests.signIn(Files.createTempDirectory("mergedpay").toFile(), shop.toString());
+        return checkoutOfTwoBreads(null);
     }
 
     /** Two breads of 10 rung up (for the customer, if one), and the new checkout opened on them as the sale screen opens it. */
