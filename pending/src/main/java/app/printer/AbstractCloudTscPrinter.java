@@ -326,6 +326,7 @@ public abstract class AbstractCloudTscPrinter extends BasePrinter implements Pri
             @Override
             public void onResponse(String response) {
                 ServiceRegistry.logger.debug("AbstractCloudTscPrinter printLabelImage brand = " + printer.getBrand() + ",response = " + response);
+                try {
                 switch (printer.getBrand()) {
                     case 1:
                         Type type1 = new TypeToken<FeieResponse<String>>() {
@@ -355,6 +356,11 @@ public abstract class AbstractCloudTscPrinter extends BasePrinter implements Pri
                             setState(4);
                         }
                         return;
+                }
+                } catch (Exception e) {
+                    // A response that cannot be parsed goes to the shared brand error
+                    // handler.
+                    CloudPrinterBase.handleResponseError(AbstractCloudTscPrinter.this, printer.getBrand(), response, payload);
                 }
             }
         });
