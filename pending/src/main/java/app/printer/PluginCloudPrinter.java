@@ -61,9 +61,8 @@ public class PluginCloudPrinter extends BaseCloudPrinter {
         // Unlike QR content, barcodes have the marker removed.
         if (type == 0) {
             barcode = barcode.replace("_WAIMAI_", "");
-            // Length is checked before case, so a 15-character code goes to the C tag even if it
-            // has lowercase letters.
-            if (barcode.length() > 14) {
+            // A code longer than 14 characters goes to the C tag only if it is all digits.
+            if (barcode.length() > 14 && barcode.matches("[0-9]+")) {
                 buffer.append("<BC128_C>").append(barcode).append("</BC128_C>");
             } else if (barcode.matches("[\\s\\S]*[a-z]+[\\s\\S]*")) {
                 buffer.append(BarcodeEncoder.encode(barcode));
