@@ -18,7 +18,7 @@ public class TaggedCloudPrinter extends BaseCloudPrinter {
         lfTag = "<LF>";
         lfBytes = lfTag.getBytes();
 
-        cutTag = "CUT";
+        cutTag = "<CUT>";
         cutBytes = cutTag.getBytes();
 
         dwTag = "<DW>";
