@@ -128,8 +128,8 @@ public class WholeSaleListAdapter extends BaseAdapter {
                     qty = BigDecimal.ZERO;
                 }
             } else if (type == typeAdd) {
-                // MAX_QTY is checked before adding, so the result can exceed it by up to one step.
-                if (qty.compareTo(NumberUtil2.MAX_QTY) <= 0) {
+                // The sum is checked against MAX_QTY before adding, so the result never exceeds it.
+                if (qty.add(step).compareTo(NumberUtil2.MAX_QTY) <= 0) {
                     qty = qty.add(step);
                 }
             }
@@ -246,7 +246,7 @@ public class WholeSaleListAdapter extends BaseAdapter {
             oldPrice.setVisibility(View.VISIBLE);
 
             // 中划线
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             return true;
         }
 
