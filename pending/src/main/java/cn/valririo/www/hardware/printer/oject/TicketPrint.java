@@ -37,7 +37,7 @@ public class TicketPrint extends BaseTicketPrint {
         super.ticketItems = items;
         super.index = printTime;
 
-        useTicketItems = returnPrint;
+        useTicketItems = true;
     }
 
     @Override
