@@ -55,7 +55,7 @@ public class AiImageSync {
      * A second call while a run is active therefore fails at once with an error instead of
      * starting another run.
      */
-    public static boolean syncing;
+    public static volatile boolean syncing;
 
     /**
      * Read from settings at the start of each local-mode run. When true, features are recomputed
@@ -198,12 +198,15 @@ public class AiImageSync {
      * cleared on both outcomes.
      */
     public static void syncLearnList(PayListener callback) {
-        if (syncing) {
+        boolean busy;
+        synchronized (AiImageSync.class) {
+            busy = syncing;
+            syncing = true;
+        }
+        if (busy) {
             callback.error("正在同步中");
             return;
         }
-
-        syncing = true;
 
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
