@@ -159,7 +159,7 @@ public class CalcBoardSync {
                             }
                         });
                     } else {//本地文件和计算棒一致,不需要更新
-                        listener.error("同步完成");
+                        listener.success();
                         Logger.log("dev---->本地文件跟计算棒匹配一致，无需同步");
                     }
                 } else {
