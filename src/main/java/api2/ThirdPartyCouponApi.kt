@@ -376,7 +376,7 @@ object ThirdPartyCouponApi {
 
     @JvmStatic
     fun canUsePayMethod(payMethodCode: Int): Boolean {
-        return !SettingsLoader.meituanCouponMode || payMethodSupport[payMethodCode] != true
+        return !SettingsLoader.meituanCouponMode || payMethodSupport[payMethodCode] == true
     }
 
     @JvmStatic
@@ -392,7 +392,7 @@ object ThirdPartyCouponApi {
             if (SettingsLoader.meituanCouponMode) SessionState.sellingManager.calculateOrderAmount()
             else SessionState.sellingManager.sellingState.payAmount
         )
-        val req = ApiRequest<PrepareCouponResponse?>(url, params, PrepareCouponResponse::class.java, "thirdPartyCoupon/prepare")
+        val req = ApiRequest<PrepareCouponResponse?>(url, params, PrepareCouponResponse::class.java, "thirdPartyCouponV2/prepare")
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.m().add(req)
         return req
