@@ -234,7 +234,7 @@ class ScanCodeController(
     fun releaseCapture() {
         if (scanningMode) {
             captureManager?.t()
-            binding.barcodeView.g()
+            binding.barcodeView.e()
         }
     }
 
