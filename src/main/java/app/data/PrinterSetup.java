@@ -483,7 +483,7 @@ public class PrinterSetup {
                         }
                     }
                 } else {
-                    if (delay == 3L) {
+                    if (type != 3) {
                         delay = 0L;
                     }
                     if (printer instanceof PriceLabelPrinter) {
