@@ -1296,6 +1296,7 @@ public class SettingsLoader {
         config115Enabled = false;
         config202Enabled = false;
         config209Enabled = false;
+        config5303Enabled = false;
         config161Enabled = false;
         config952Enabled = false;
         config1044Enabled = false;
@@ -2362,7 +2363,7 @@ public class SettingsLoader {
     }
 
     public static boolean isWebOrderSorting() {
-        return "webOrderSorting".endsWith(appName);
+        return "webOrderSorting".equals(appName);
     }
 
     /**
@@ -2601,7 +2602,7 @@ public class SettingsLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     config502Value = Integer.parseInt(configValue);
                 }
-                // falls through
+                break;
             case 951:
                 config951Enabled = equals;
                 break;
