@@ -315,15 +315,17 @@ public class AiImageCloudStore {
      * rather than an exception. The formatter is created once and reused.
      */
     private long parseTime(String value) {
-        try {
-            if (dateFormat == null) {
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        synchronized (AiImageCloudStore.class) {
+            try {
+                if (dateFormat == null) {
+                    dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                }
+                return dateFormat.parse(value).getTime();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            return dateFormat.parse(value).getTime();
-        } catch (Exception e) {
-            e.printStackTrace();
+            return 0;
         }
-        return 0;
     }
 
     public List<AiImage> queryImages(String selectionAnd, String[] selectionArgsAnd, String groupBy, String limit) {
