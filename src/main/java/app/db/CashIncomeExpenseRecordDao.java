@@ -29,7 +29,7 @@ public class CashIncomeExpenseRecordDao {
     /**
      * Creates the shared instance on first call.
      */
-    public static CashIncomeExpenseRecordDao getInstance() {
+    public static synchronized CashIncomeExpenseRecordDao getInstance() {
         if (instance == null) {
             instance = new CashIncomeExpenseRecordDao();
         }
