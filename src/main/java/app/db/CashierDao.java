@@ -58,6 +58,7 @@ public class CashierDao {
             cashier.setPassword(cursor.getString(4));
             cashier.setLowestDiscount(cursor.isNull(5) ? null : cursor.getInt(5));
             cashier.setLowestPrice(cursor.isNull(6) ? null : NumberUtil2.parseDecimal(cursor.getString(6)));
+            cashier.setEnable(cursor.getInt(7));
             List<Long> auths = new ArrayList<>();
             for (String auth : cursor.isNull(8) ? new String[0] : TextUtils.split(cursor.getString(8), ",")) {
                 auths.add(Long.valueOf(auth));
