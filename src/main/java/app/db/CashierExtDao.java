@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * DAO for per-cashier extension limits. UNIQUE(cashierUid) allows at most one row per cashier.
  */
 public class CashierExtDao extends BaseTable {
-    private static CashierExtDao instance;
+    private static volatile CashierExtDao instance;
 
     private CashierExtDao() {
         tableName = "cashierExt";
