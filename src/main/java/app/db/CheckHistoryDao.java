@@ -62,7 +62,7 @@ public class CheckHistoryDao extends BaseTable{
      * Inserts when no row exists for the category, otherwise overwrites it. Either way one row per
      * categoryUid remains.
      */
-    public void saveHistory(SdkProductCheckHistory history) {
+    public synchronized void saveHistory(SdkProductCheckHistory history) {
         if (!exists("categoryUid=?", new String[]{history.getCategoryUid() + ""})) {
             insertHistory(history);
         } else {
