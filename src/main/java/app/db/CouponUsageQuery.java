@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class CouponUsageQuery {
     /** Each coupon used on the tickets of the shift from login to logout, with summed count and discount. */
     public List<TicketUsedCoupon> queryUsedCoupons(String loginDatetime, String logoutDatetime) {
         List<TicketUsedCoupon> list = new ArrayList<>();
-        Cursor cursor = database.rawQuery("SELECT c.uid, c.name, SUM(c.count), SUM(c.totalDiscountPrice)"
+        Cursor cursor = database.rawQuery("SELECT c.uid, c.name, SUM(c.count), GROUP_CONCAT(c.totalDiscountPrice)"
                 + " FROM ticketUsedCoupon c JOIN ticket t ON t.uid = c.ticketUid"
                 + " WHERE t.datetime >= ? AND t.datetime <= ? GROUP BY c.uid ORDER BY MIN(c.id)",
                 new String[]{loginDatetime, logoutDatetime});
@@ -88,10 +89,25 @@ public class CouponUsageQuery {
             coupon.setUid(cursor.getLong(0));
             coupon.setName(cursor.getString(1));
             coupon.setCount(cursor.getInt(2));
-            coupon.setTotalDiscountPrice(NumberUtil2.parseDecimal(cursor.getString(3)));
+            coupon.setTotalDiscountPrice(NumberUtil2.parseDecimal(sumPlain(cursor.getString(3))));
             list.add(coupon);
         }
         cursor.close();
         return list;
+    }
+
+    private static String sumPlain(String joined) {
+        if (joined == null) {
+            return null;
+        }
+        BigDecimal sum = BigDecimal.ZERO;
+        for (String part : joined.split(",")) {
+            try {
+                sum = sum.add(new BigDecimal(part.trim()));
+            } catch (NumberFormatException e) {
+                // not a number: counts as zero
+            }
+        }
+        return sum.toPlainString();
     }
 }
