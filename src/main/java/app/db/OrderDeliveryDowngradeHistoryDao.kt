@@ -55,8 +55,13 @@ object OrderDeliveryDowngradeHistoryDao : BaseTable() {
     @Synchronized
     fun update(data: SdkOrderDeliveryDowngradeHistory) {
         val contentValues: ContentValues = data.toContentValue()
-        // Matches on uid alone, so every row with this uid is rewritten, orderNo included.
-        database.update(tableName, contentValues, "uid=?", arrayOf(data.uid.toString()))
+        // Matches on the (uid, orderNo) pair, so only that entry's row is rewritten.
+        val orderNo: String? = data.orderNo
+        if (orderNo == null) {
+            database.update(tableName, contentValues, "uid=? AND orderNo IS NULL", arrayOf(data.uid.toString()))
+        } else {
+            database.update(tableName, contentValues, "uid=? AND orderNo=?", arrayOf(data.uid.toString(), orderNo))
+        }
     }
 
     @Synchronized
