@@ -22,7 +22,7 @@ import java.util.List;
  * Several rows may share one sn, one row per payment line.
  */
 public class PaymentTable extends BaseTable {
-    private static PaymentTable instance = null;
+    private static volatile PaymentTable instance = null;
 
     private PaymentTable() {
         database = DatabaseHelper.getDatabase();
