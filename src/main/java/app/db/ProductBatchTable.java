@@ -223,7 +223,7 @@ public class ProductBatchTable extends BaseTable {
         }
         return database.query(tbname + " batch " +
                         "INNER JOIN StockTakingPlanProductBatchStockItem item " +
-                        " ON (batch.productUid=item.productUid AND batch.batchNo=item.productBatchNo) " +
+                        " ON (batch.productUid=item.productUid AND batch.batchNo=item.productBatchNo AND item.participantUid=" + recordUid + ") " +
                         "LEFT JOIN productSellAdjust adjust " +
                         "ON adjust.productUid=item.productUid AND adjust.batchNo==item.productBatchNo " +
                         "LEFT JOIN productUnitExchange ex " +
