@@ -83,7 +83,7 @@ public class ProductCheckDao extends BaseTable {
     /**
      * Columns for queryBatchOrdered. They follow the same batch-over-check rule as columnsBatch,
      * but oldStock prefers the batch stock-taking row's newStock, then falls back to the summary
-     * row's newStock (item is aliased to the summary table in that query).
+     * row's newStock (sst is the summary table in that query).
      */
     public static final String[] columnsBatchItem = new String[]{
             "planUid",
@@ -98,7 +98,7 @@ public class ProductCheckDao extends BaseTable {
             "pc.id AS _id",
             "attribute1",
             "attribute2",
-            "(CASE WHEN bsi.newStock IS NOT NULL THEN bsi.newStock ELSE item.newStock END) AS oldStock",
+            "(CASE WHEN bsi.newStock IS NOT NULL THEN bsi.newStock ELSE sst.newStock END) AS oldStock",
             "((CASE WHEN bsi.productBatchNo IS NOT NULL THEN bsi.takingStock ELSE pc.updateStock END) * (CASE WHEN ex.exchangeQuantity IS NULL THEN 1 ELSE ex.exchangeQuantity END)) AS realStock",
             "pu2.name AS baseUnitName",
             "bsi.productBatchNo AS batchNo",
@@ -781,7 +781,7 @@ public class ProductCheckDao extends BaseTable {
         BigDecimal sumStock = BigDecimal.ZERO;
 
         // The same table and selection are run twice. The first pass counts rows, and the second
-        // swaps only the columns to SUM(updateStock).
+        // swaps the columns to SUM(updateStock), keeping realStock where the selection compares it.
         Callbacks querySets = buildCheckQuery(syncUid, planUid, participantUid, type, keyword);
         Cursor countCursor = querySets.query(database);
         if (countCursor != null) {
@@ -789,7 +789,8 @@ public class ProductCheckDao extends BaseTable {
             countCursor.close();
         }
 
-        querySets.setColumns(new String[]{"SUM(updateStock) AS allStock"});
+        querySets.setColumns(type == 2 ? new String[]{"SUM(updateStock) AS allStock"}
+                : new String[]{"SUM(updateStock) AS allStock", "(CASE WHEN (pc.productUnitUid IS NULL OR pc.productUnitUid = 0) THEN updateStock ELSE (updateStock * ex.exchangeQuantity) END) AS realStock"});
         Cursor sumCursor = querySets.query(database);
         if (sumCursor != null) {
             if (sumCursor.moveToFirst()) {
