@@ -186,7 +186,7 @@ public class ProductDao2 extends BaseTable {
         } else if (searchField == 12) {
             searchCondition = "LOWER(product.attribute5) LIKE " + likeKeyword + " AND product.attribute8=1";
         } else if (searchField == 7) {
-            searchCondition = "(LOWER(product.name) LIKE " + likeKeyword + " OR lp LIKE " + likeKeyword + " OR LOWER(product.attribute4) LIKE " + likeKeyword + " OR LOWER(productextbarcodes.extBarcode) LIKE " + likeKeyword + " OR productBrand.name LIKE " + likeKeyword + ")";
+            searchCondition = "(LOWER(product.name) LIKE " + likeKeyword + " OR lp LIKE " + likeKeyword + " OR LOWER(product.attribute4) LIKE " + likeKeyword + " OR product.uid in (select productUid from productextbarcodes where LOWER(productextbarcodes.extBarcode) LIKE " + likeKeyword + ") OR ca.brandUid in (select productBrand.uid from productBrand where productBrand.name LIKE " + likeKeyword + "))";
         } else if (searchField == 8) {
             // Fields 8 and 11 reference productextbarcodes directly. Both are listed in
             // isBatchOrCaseSearch, so that join is added whenever flag is true.
@@ -271,6 +271,9 @@ public class ProductDao2 extends BaseTable {
         // be null, in which case no ORDER BY is emitted.
         if (PosFeatureFlags.flags.isEnabled() && SettingsLoader.flagI7 && DeviceUtil.filterCashierTag()) {
             sortColumn = getSortOrder();
+            if ("4".equals(SettingsLoader.stringR1)) {
+                sortColumn = "(SELECT MIN(ptm.productTagOrder) FROM producttagmapping ptm LEFT JOIN producttag pt ON ptm.productTagUid=pt.uid LEFT JOIN producttaggroup ptg ON pt.groupUid=ptg.uid WHERE ptm.productUid=product.uid AND ptg.name='收银标签') asc";
+            }
             // Keeps only products mapped to a tag in the tag group whose name equals this literal.
             // The literal must match the stored group name exactly.
             tag = " AND product.uid IN (SELECT ptm.productUid FROM producttagmapping ptm LEFT JOIN producttag pt ON ptm.productTagUid=pt.uid LEFT JOIN producttaggroup ptg ON pt.groupUid=ptg.uid WHERE ptg.name='收银标签') ";
@@ -507,7 +510,7 @@ public class ProductDao2 extends BaseTable {
             hideFilter += " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) ";
         }
         return db.query(
-                "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN productcommonattribute ca ON ca.productUid=product.uid LEFT JOIN productRestaurantTable rt ON rt.productUid=product.uid LEFT JOIN clientpadorderuledetail cpord ON cpord.entityKey=product.uid",
+                "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN productcommonattribute ca ON ca.productUid=product.uid LEFT JOIN productRestaurantTable rt ON rt.productUid=product.uid" + (DatabaseHelper.tableExists("clientpadorderuledetail") ? " LEFT JOIN clientpadorderuledetail cpord ON cpord.entityKey=product.uid" : ""),
                 new String[]{selectWithAlias() + ", ca.isNewly"},
                 "product.categoryUid IN (" + idList + ") AND product.enable=1 AND (rt.tableUid IS NULL OR rt.tableUid IN (" + DatabaseHelper.joinIds(tableUids) + ")) " + hideFilter + hideProductFilter,
                 null,
@@ -1241,7 +1244,7 @@ public class ProductDao2 extends BaseTable {
                     : "(LOWER(product.barcode) LIKE " + likeKeyword + " OR LOWER(product.name) LIKE " + likeKeyword + " OR lp LIKE " + likeKeyword + " OR LOWER(product.attribute4) LIKE " + likeKeyword + " OR product.uid in " + extBarcodeSubquery + ")";
         } else if (searchField == 1) {
             searchCondition = (!SettingsLoader.enableB && !DeviceUtil.searchAttribute4())
-                    ? "LOWER(product.barcode) LIKE " + likeKeyword + " OR product.uid in " + extBarcodeSubquery
+                    ? "(LOWER(product.barcode) LIKE " + likeKeyword + " OR product.uid in " + extBarcodeSubquery + ")"
                     : "(LOWER(product.barcode) LIKE " + likeKeyword + " OR LOWER(product.attribute4) LIKE " + likeKeyword + " OR product.uid in " + extBarcodeSubquery + ")";
         } else if (searchField == 2) {
             searchCondition = "LOWER(product.name) LIKE " + likeKeyword;
@@ -2032,9 +2035,8 @@ public class ProductDao2 extends BaseTable {
 
     public Cursor searchCursor(String keyword, int searchField) {
         String where = "category.enable=1  AND product.enable=1 AND ";
-        String escapedKeyword = DatabaseHelper.escapeSql(keyword);
         // flag false skips variant grouping, so each matching product is its own row.
-        String sql = buildSearchSqlFlag(escapedKeyword, searchField, where, getOrderColumn(keyword), 0, SessionState.sellingManager.mode, false, 0L);
+        String sql = buildSearchSqlFlag(keyword, searchField, where, getOrderColumn(keyword), 0, SessionState.sellingManager.mode, false, 0L);
         Cursor cursor = DatabaseHelper.getDatabase().rawQuery(sql, null);
         if (cursor != null) cursor.moveToFirst();
         return cursor;
