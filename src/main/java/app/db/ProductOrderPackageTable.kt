@@ -163,6 +163,8 @@ object ProductOrderPackageTable : BaseTable() {
                         orderPackage.productQuantity = newSellQuantity
                         orderPackage.productTotalAmount = newSellFee
                         orderPackage.productTotalProfit = newSellFee
+                    } else {
+                        orderPackage.productTotalAmount = BigDecimal.ZERO
                     }
                 }
                 totalPackageFee = totalPackageFee.add(orderPackage.productTotalAmount)
