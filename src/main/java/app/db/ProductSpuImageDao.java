@@ -41,8 +41,8 @@ public class ProductSpuImageDao extends BaseTable {
                 "updatedDatetime TEXT," +
                 "UNIQUE(uid)" +
                 ");");
-        // Unlike the other tables' createTable, this returns false even after the statement runs.
-        return false;
+        // Like the other tables' createTable, this returns true once the statement runs.
+        return true;
     }
 
     /**
