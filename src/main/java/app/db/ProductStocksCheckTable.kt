@@ -4,6 +4,7 @@ import android.content.ContentValues
 import logging.Logger
 import cn.valririo.www.mo.ProductStock
 import cn.valririo.www.util.NumberUtil2
+import com.tencent.wcdb.database.SQLiteDatabase
 
 object ProductStocksCheckTable : BaseTable() {
     init {
@@ -45,12 +46,13 @@ object ProductStocksCheckTable : BaseTable() {
     }
 
     /**
-     * Uses plain insert. A (productUid, planUid) pair already present violates the unique index,
-     * that row is not stored, and the rest still commit.
+     * Inserts with replace on conflict. A (productUid, planUid) pair already present on the unique
+     * index has its row replaced with the new stock.
      */
     @Synchronized
     fun replaceStocks(datas: Array<ProductStock>, planUid: Long) {
         database.beginTransaction()
+        try {
 
         for (productStock in datas) {
             val cv = ContentValues()
@@ -58,11 +60,13 @@ object ProductStocksCheckTable : BaseTable() {
             cv.put("stock", NumberUtil2.toDecimalString(productStock.stock))
             cv.put("planUid", planUid)
 
-            database.insert(tableName, null, cv)
+            database.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE)
         }
 
         database.setTransactionSuccessful()
-        database.endTransaction()
+        } finally {
+            database.endTransaction()
+        }
     }
 
     fun queryStocks(searchKeywords: String, values: Array<String?>?): ArrayList<ProductStock> {
