@@ -352,6 +352,7 @@ public class StockTakingCache {
      */
     public synchronized void saveItems(SyncStockTakingItem[] items) {
         db.beginTransaction();
+        try {
 
         for (SyncStockTakingItem item : items) {
             saveItem(item);
@@ -362,7 +363,9 @@ public class StockTakingCache {
         }
 
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
@@ -384,10 +387,11 @@ public class StockTakingCache {
         productUidsString.append(")");
 
         String whereClause = "productUid IN " + productUidsString;
+        db.beginTransaction();
+        try {
         // Deleting first lets the following inserts pass UNIQUE(productUid).
         db.delete("tempSummaryStockTaking", whereClause, null);
 
-        db.beginTransaction();
         // Adjust items are read through their SyncStockTakingItem type. id and userId are not
         // written, so the replaced rows leave them unset. Prices use formatDecimalPlain.
         for (SyncStockTakingItem item : items) {
@@ -402,10 +406,14 @@ public class StockTakingCache {
             values.put("takingStock", NumberUtil2.formatDecimal(item.getTakingStock()));
             values.put("takingStockUnitUid", item.getTakingStockUnitUid());
 
-            db.insert("tempSummaryStockTaking", null, values);
+            if (db.insert("tempSummaryStockTaking", null, values) == -1) {
+                return;
+            }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
 
     }
 
