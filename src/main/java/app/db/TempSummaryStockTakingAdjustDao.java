@@ -161,6 +161,7 @@ public class TempSummaryStockTakingAdjustDao {
      */
     public synchronized void saveAdjusts(SyncStockTakingItemAdjust[] adjusts) {
         db.beginTransaction();
+        try {
         for (SyncStockTakingItemAdjust adjust : adjusts) {
             insertAdjust(adjust);
 
@@ -171,6 +172,8 @@ public class TempSummaryStockTakingAdjustDao {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
