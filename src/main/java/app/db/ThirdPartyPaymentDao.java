@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 第三方支付信息 Dao
  */
 public class ThirdPartyPaymentDao {
-    private static ThirdPartyPaymentDao databaseAdapter;
+    private static volatile ThirdPartyPaymentDao databaseAdapter;
     private SQLiteDatabase database;
 
     private ThirdPartyPaymentDao() {
