@@ -72,7 +72,7 @@ import java.util.Set;
  * instance; most reads are not.
  */
 public class TicketDao {
-    private static TicketDao instance;
+    private static volatile TicketDao instance;
     private static long lastInsertTime;
     private SQLiteDatabase database;
     private Gson gson = GsonUtil.getGson();
@@ -1581,7 +1581,7 @@ public class TicketDao {
                                 sb.append(sdkRestaurantTable.getName()).append(' ');
 
                                 TicketOnTable onTable = new TicketOnTable();
-                                ticketOnTable.setTableUid(table.getUid());
+                                onTable.setTableUid(sdkRestaurantTable.getUid());
                                 onTable.setTableNumber(sdkRestaurantTable.getNumber());
                                 onTable.setTableName(sdkRestaurantTable.getName());
                                 onTable.setTableAreaUid(sdkRestaurantTable.getRestaurantAreaUid());
@@ -1727,7 +1727,7 @@ public class TicketDao {
                         // 扣除微信优惠券金额
                         if (payment.getPayMethodCode() != null && payment.isNeedDeductWxCouponFee() && payment.getCouponFee() != null) {
                             payment.setAmount(payment.getAmount().subtract(payment.getCouponFee()));
-                            wechatCouponFeeTotal = payment.getCouponFee();
+                            wechatCouponFeeTotal = wechatCouponFeeTotal.add(payment.getCouponFee());
                             WechatCouponFee wechatCouponFee = new WechatCouponFee(wechatCouponFeeTotal, localOrderNo);
                             sdkTicketAdd.setWechatCouponFee(wechatCouponFee);
                         }
@@ -2120,7 +2120,7 @@ public class TicketDao {
         }
 
         // 单号、网络订单号、会员卡号、手机号
-        String fromDateTimeStr = fullSearch ? fromDate : "1970-01-01 00:00:00";
+        String fromDateTimeStr = fullSearch ? "1970-01-01 00:00:00" : fromDate;
         String where = "reversed=? AND datetime>=? AND sentState NOT IN (?,?,?)"
                 + " AND (sn like ? OR webOrderNo like ? OR customerNumber like ? OR customerTel like ?)";
         // Any % or _ inside the keyword also acts as a LIKE wildcard.
