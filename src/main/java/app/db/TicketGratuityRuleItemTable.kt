@@ -37,6 +37,7 @@ object TicketGratuityRuleItemTable : BaseTable() {
 
         // A null or empty cursor gives an empty list.
         if (cursor != null) {
+            try {
             if (cursor.count > 0) {
                 cursor.moveToFirst()
 
@@ -51,8 +52,8 @@ object TicketGratuityRuleItemTable : BaseTable() {
                     val ruleItem = SyncTicketGratuityRuleItem()
                     ruleItem.ruleUserId = ruleUserId
                     ruleItem.uid = uid
-                    // A NULL rate fails here, because BigDecimal does not accept a null string.
-                    ruleItem.rate = BigDecimal(rate)
+                    // A NULL rate is skipped, because BigDecimal does not accept a null string.
+                    if (rate != null) ruleItem.rate = BigDecimal(rate)
                     ruleItem.sysCreateTime = TextUtil.parseDateTime(sysCreateTime)
                     ruleItem.sysUpdateTime = TextUtil.parseDateTime(sysUpdateTime)
                     results.add(ruleItem)
@@ -60,7 +61,9 @@ object TicketGratuityRuleItemTable : BaseTable() {
                 }
             }
 
-            cursor.close()
+            } finally {
+                cursor.close()
+            }
         }
 
         return results
