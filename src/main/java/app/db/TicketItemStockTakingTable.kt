@@ -113,7 +113,7 @@ object TicketItemStockTakingTable : BaseTable() {
                         "SUM(quantity * (CASE reversed WHEN 1 THEN 1 ELSE 0 END) * (CASE refund WHEN 1 THEN 0 ELSE 1 END)) AS reverseSellQuantity",
                         "SUM(quantity * (CASE reversed WHEN 1 THEN 1 ELSE 0 END) * (CASE refund WHEN 1 THEN 1 ELSE 0 END)) AS reverseRefundQuantity"
                     ),
-                    "$filterArgs AND sellTicket.reverseTime>pc.updatedDatetime",
+                    "$filterArgs AND (sellTicket.reverseTime>pc.updatedDatetime OR pc.updatedDatetime IS NULL)",
                     null as Array<String?>?, "$tableName.productUid", null as String?,
                     null as String?, null as String?)
             }
@@ -139,7 +139,7 @@ object TicketItemStockTakingTable : BaseTable() {
                         "SUM(quantity * (CASE reversed WHEN 1 THEN 0 ELSE 1 END) * (CASE refund WHEN 1 THEN 0 ELSE 1 END)) AS sellQuantity",
                         "SUM(quantity * (CASE reversed WHEN 1 THEN 0 ELSE 1 END) * (CASE refund WHEN 1 THEN 1 ELSE 0 END)) AS refundQuantity"
                     ),
-                    "$filterArgs AND sellTicket.datetime>pc.updatedDatetime",
+                    "$filterArgs AND (sellTicket.datetime>pc.updatedDatetime OR pc.updatedDatetime IS NULL)",
                     null as Array<String?>?, "$tableName.productUid", null as String?,
                     null as String?, null as String?)
             }
@@ -416,6 +416,7 @@ object TicketItemStockTakingTable : BaseTable() {
         data: TicketSimpleInfoForStockTaking
     ) {
         db.beginTransaction()
+        try {
         for (stockTaking in data.items) {
             // Negative quantities are skipped; zero quantities are kept.
             if (stockTaking.quantity.compareTo(BigDecimal.ZERO) < 0) {
@@ -437,7 +438,9 @@ object TicketItemStockTakingTable : BaseTable() {
             )
         }
         db.setTransactionSuccessful()
-        db.endTransaction()
+        } finally {
+            db.endTransaction()
+        }
     }
 
 }
