@@ -124,6 +124,7 @@ class StallCheckTaskProductDao private constructor() : BaseTable() {
      */
     fun saveTaskProducts(taskId: Long,data: DetailResponseModel) {
         db.beginTransaction()
+        try {
         val list = data.items
         for (item in list) {
             val values = ContentValues()
@@ -141,7 +142,9 @@ class StallCheckTaskProductDao private constructor() : BaseTable() {
             instance.db.insert(instance.tableName, null, values)
         }
         db.setTransactionSuccessful()
-        db.endTransaction()
+        } finally {
+            db.endTransaction()
+        }
     }
 
     /**
