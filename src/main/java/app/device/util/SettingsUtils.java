@@ -22,10 +22,12 @@ public class SettingsUtils {
 
     public static void setCouponsApplied(boolean applied) {
         PreferenceStore.putString("couponsApplied", applied ? "1" : "0");
+        couponsApplied = applied;
     }
 
     public static void setEnabled(boolean enable) {
         PreferenceStore.putString("checkoutSettingsEnabled", enable ? "1" : "0");
+        enabled = enable;
     }
 
     /** Reads the switches again from the stored settings. */
