@@ -110,9 +110,8 @@ class EvvoVelComboAdapter(
             val maxPrice = sdkPromotionComboGroup.getComboPriceMax()
             val minPriceStr = NumberUtil2.formatDecimal(minPrice)
             itemView.findViewById<TextView>(ViewIds.name_tv).text = sdkPromotionComboGroup.getComboName()
-            // != uses BigDecimal equals, which is scale-sensitive: 10.0 and 10.00 show as a range,
-            // unlike the compareTo check in the RFID adapter.
-            if (minPrice != maxPrice) {
+            // compareTo ignores scale, so 10.0 and 10.00 show as a single price, as in the RFID adapter.
+            if (minPrice.compareTo(maxPrice) != 0) {
                 itemView.findViewById<TextView>(ViewIds.price_tv).text =
                     CurrencySymbols.symbol + NumberUtil2.formatDecimal(minPrice) + "~" + CurrencySymbols.symbol + NumberUtil2.formatDecimal(maxPrice)
             } else {
