@@ -459,6 +459,7 @@ class EvvoVelOrderDetailAdapter(
                 itemView.findViewById<NonScrollListView>(ViewIds.group_product_ls).adapter =
                     ComboProductAdapter(item.combPendingOrderItems!!)
                 itemView.findViewById<AppCompatTextView>(ViewIds.sign_tv).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(ViewIds.weight_sign_tv).visibility = View.GONE
             }
 
             // Runs after the item-specific binding so it can override the visibility already set
@@ -473,12 +474,16 @@ class EvvoVelOrderDetailAdapter(
                     } else {
                         itemView.findViewById<AppCompatImageView>(ViewIds.check_iv).visibility = View.VISIBLE
                     }
+                    itemView.findViewById<AppCompatTextView>(ViewIds.plu_num_tv).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(ViewIds.qty_ll).visibility = View.GONE
                 }
                 DishesDisplayType.DISHES_GIFT -> {
                     // In gift mode, the checkbox is hidden for combos, for special products and
-                    // for items whose manualDiscount equals BigDecimal.ZERO.
-                    if (item.pendingOrderItem == null || PendingOrderViews.isSpecialProductUid(item.pendingOrderItem!!.productUid) || item.pendingOrderItem!!.manualDiscount == BigDecimal.ZERO) {
+                    // for items whose manualDiscount is numerically zero.
+                    if (item.pendingOrderItem == null || PendingOrderViews.isSpecialProductUid(item.pendingOrderItem!!.productUid) || item.pendingOrderItem!!.manualDiscount?.compareTo(BigDecimal.ZERO) == 0) {
                         itemView.findViewById<AppCompatImageView>(ViewIds.check_iv).visibility = View.GONE
+                        itemView.findViewById<AppCompatTextView>(ViewIds.plu_num_tv).visibility = View.VISIBLE
+                        itemView.findViewById<LinearLayout>(ViewIds.qty_ll).visibility = View.GONE
                     } else {
                         itemView.findViewById<AppCompatImageView>(ViewIds.check_iv).visibility = View.VISIBLE
                         // A row counts as selected for gift when its uid is a key of quantities. A
