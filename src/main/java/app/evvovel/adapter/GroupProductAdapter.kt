@@ -327,6 +327,10 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
             // from a recycled single-item row.
             itemView.findViewById<View>(ViewIds.gift_tv)
                 .setVisibility(View.GONE)
+            itemView.findViewById<View>(ViewIds.del_iv)
+                .setVisibility(View.VISIBLE)
+            itemView.findViewById<View>(ViewIds.weight_amount_ll)
+                .setVisibility(View.GONE)
             if (mainProduct != null) {
                 (itemView.findViewById<View>(ViewIds.name_tv) as TextView)
                     .setText(mainProduct.sdkProduct.name)
@@ -372,7 +376,7 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
                             .setVisibility(View.VISIBLE)
                         // A manual discount other than the default marks time pricing. The
                         // original amount is then shown struck through next to the real amount.
-                        val isTimePricing = mainProduct.getManualDiscount() != NumberUtil2.DEFAULT_DISCOUNT
+                        val isTimePricing = mainProduct.getManualDiscount()?.compareTo(NumberUtil2.DEFAULT_DISCOUNT) != 0
                         if (isTimePricing) {
                             (itemView.findViewById<View>(ViewIds.weight_amount_tv) as TextView)
                                 .getPaint().setFlags(
