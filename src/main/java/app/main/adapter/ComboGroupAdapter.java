@@ -119,7 +119,7 @@ public class ComboGroupAdapter extends BaseAdapter {
 
         holder.nameText.setText(sdkPromotionComboGroup.getComboName());
 
-        if (!comboPrice.equals(comboPriceMax)) {
+        if (comboPriceMax == null || comboPrice.compareTo(comboPriceMax) != 0) {
             holder.priceText.setText(CurrencySymbols.symbol + NumberUtil2.format(comboPrice) + "~"
                     + CurrencySymbols.symbol + NumberUtil2.format(comboPriceMax));
         } else {
