@@ -122,6 +122,9 @@ public class MenuGridAdapter extends BaseAdapter {
             // Only the unattended-mode item shows the info line, so it is hidden first on every
             // bind. Otherwise a recycled view would keep that item's text.
             info.setVisibility(View.GONE);
+            newFunction.setVisibility(View.GONE);
+            TextUtil.applyEnabledState(icon, true);
+            title.setEnabled(true);
 
             // Items are matched by comparing their display text with string resources. menuItems
             // must therefore hold strings from the same resources in the current locale, or no
