@@ -52,7 +52,7 @@ public class ProductAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the row's views and the SdkProduct last bound, so name, image and stock are rebound
+     * Holds the row's views and the SdkProduct last bound, so name and image are rebound
      * only when the product changes.
      */
     private class ProductViewHolder {
@@ -84,10 +84,13 @@ public class ProductAdapter extends BaseAdapter {
         }
 
         void bindProduct(final SdkProduct product, final int position) {
-            nameText.setText(product.getName());
-            Logger.log("MainProductCursorAdapter mainProduct = " + product.getName());
+            // 检查缓存的商品是否与当前商品相同
+            if (boundProduct == null || !boundProduct.equals(product)) {
+                nameText.setText(product.getName());
+                Logger.log("MainProductCursorAdapter mainProduct = " + product.getName());
 
-            loadImage(product, this, position);
+                loadImage(product, this, position);
+            }
 
             // Out of stock means the cart cannot take one more unit. INVISIBLE keeps the row
             // layout the same size either way.
@@ -95,6 +98,18 @@ public class ProductAdapter extends BaseAdapter {
                 outOfStockImage.setVisibility(View.VISIBLE);
             } else {
                 outOfStockImage.setVisibility(View.INVISIBLE);
+            }
+
+            // The image tap listener is attached only when this setting is on.
+            if (SettingsLoader.imageClickEnabled) {
+                productImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (listener != null) {
+                            listener.onImageClick(position);
+                        }
+                    }
+                });
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -129,17 +144,6 @@ public class ProductAdapter extends BaseAdapter {
         holder.productImage.setDefaultImageResId(ResourceUtil.getDefaultImageResId());
         holder.productImage.setErrorImageResId(ResourceUtil.getDefaultImageResId());
 
-        // The image tap listener is attached only when this setting is on.
-        if (SettingsLoader.imageClickEnabled) {
-            holder.productImage.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onImageClick(position);
-                    }
-                }
-            });
-        }
         String imgPath = sdkProductImage != null ? sdkProductImage.getPath() : null;
 
         if (StringUtil.isNullOrEmpty(imgPath)) {
@@ -251,10 +255,7 @@ public class ProductAdapter extends BaseAdapter {
         Product product = products.get(position);
         SdkProduct sdkProduct = product.getSdkProduct();
 
-        // 检查缓存的商品是否与当前商品相同
-        if (holder.boundProduct == null || !holder.boundProduct.equals(sdkProduct)) {
-            holder.bindProduct(sdkProduct, position);
-        }
+        holder.bindProduct(sdkProduct, position);
 
         // Price and cart count are rebound on every call because the cart changes independently of
         // which product the row shows.
