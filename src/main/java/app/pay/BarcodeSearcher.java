@@ -53,6 +53,7 @@ public class BarcodeSearcher {
                     // This path returns only the cursor and barcode. No quantity or amount is set.
                     return sbsr;
                 }
+                c.close();
             }
         }
 
@@ -207,6 +208,7 @@ public class BarcodeSearcher {
                 }
             }
         } catch (Exception e) {
+            cursor.close();
             ManagerApp.getInstance().showToast(R.string.scale_barcode_error);
             return null;
         }
@@ -214,6 +216,7 @@ public class BarcodeSearcher {
         // 非法条码 例如 2000004000000 2000004100000
         if ((tempScaleBarcodeAmountBigDecimal != null && tempScaleBarcodeAmountBigDecimal.compareTo(BigDecimal.ZERO) <= 0)
                 || (tempScaleBarcodeQtyBigDecimal != null && tempScaleBarcodeQtyBigDecimal.compareTo(BigDecimal.ZERO) <= 0)) {
+            cursor.close();
             ManagerApp.getInstance().showToast(R.string.scale_barcode_error);
             return null;
         }
@@ -222,7 +225,7 @@ public class BarcodeSearcher {
         if (tempScaleBarcodeAmountBigDecimal != null) {
             // Formats whose amount field is written EEEE.E always use the one-decimal divisor
             // instead of cAccuracy.
-            if ("FFWWWWWEEEE.EC".equals(SettingsLoader.barcodeFormat) || "FFWWWWWEEEE.ENNNNNC".equals(SettingsLoader.barcodeFormat)) {
+            if ("FFWWWWWEEEE.EC".equals(barcodeFormatCode) || "FFWWWWWEEEE.ENNNNNC".equals(barcodeFormatCode)) {
                 tempScaleBarcodeAmountBigDecimal = tempScaleBarcodeAmountBigDecimal.divide(NumberUtil2.ONE_DECIMAL_ACCURACY);
             } else {
                 tempScaleBarcodeAmountBigDecimal = tempScaleBarcodeAmountBigDecimal.divide(cAccuracy);
