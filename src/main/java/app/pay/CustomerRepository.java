@@ -28,6 +28,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerCategory;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkPromotionCoupon;
+import logging.Logger;
 
 /**
  * The customer (member) look-ups that the screens share, through the cloud API. A request with a
@@ -361,7 +362,11 @@ public class CustomerRepository {
         try {
             ApiRespondData respond = future.get(30, TimeUnit.SECONDS);
             return respond.isSuccess() && respond.getResult() != null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         } catch (Exception e) {
+            Logger.error("CustomerRepository.exists", customerUid, e);
             return false;
         }
     }
