@@ -215,7 +215,7 @@ public class PendingOrderDao {
         } finally {
             database.endTransaction();
         }
-        return true;
+        return false;
     }
 
 
@@ -239,7 +239,7 @@ public class PendingOrderDao {
         } finally {
             database.endTransaction();
         }
-        return true;
+        return false;
     }
 
 
@@ -645,6 +645,7 @@ public class PendingOrderDao {
             database.execSQL(sql);
 
             database.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.getInstance().logException("deletePendingOrderByTableUid失败!", e.getMessage());
@@ -652,7 +653,7 @@ public class PendingOrderDao {
             database.endTransaction();
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -966,6 +967,6 @@ public class PendingOrderDao {
             database.endTransaction();
         }
 
-        return true;
+        return false;
     }
 }
