@@ -86,14 +86,22 @@ public class PendingOrderPaymentDao {
      * 插入某个挂单的Payments, 会将该挂单对应的已有记录先删除
      */
     public boolean replaceByPendingOrderUid(long pendingOrderUid, List<PendingOrderPayment> pendingOrderPaymentList) {
-        // 先删除旧的
-        db.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
+        db.beginTransaction();
+        try {
+            // 先删除旧的
+            db.delete("pendingorderpayment", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
 
-        // 保存新的
-        boolean success = insertAll(pendingOrderPaymentList);
-        // This runs without a transaction. If an insert fails, the old rows are already deleted
-        // and the rows inserted before the failure remain.
-        return success;
+            // 保存新的
+            boolean success = insertAll(pendingOrderPaymentList);
+            // This runs in a transaction. If an insert fails, the delete and the earlier inserts
+            // are rolled back together.
+            if (success) {
+                db.setTransactionSuccessful();
+            }
+            return success;
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /**
