@@ -91,7 +91,7 @@ object PendingOrderThirdCouponInfoDao : BaseTable() {
         } finally {
             db.endTransaction()
         }
-        return true
+        return false
     }
 
     fun deleteByUids(uids: List<Long>): Boolean {
