@@ -97,7 +97,7 @@ public class ServiceBellDao {
         } finally {
             db.endTransaction();
         }
-        return true;
+        return false;
     }
 
     /**
