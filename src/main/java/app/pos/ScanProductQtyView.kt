@@ -46,7 +46,7 @@ class ScanProductQtyView(
         // With a maximum of one there is nothing to adjust, so the +/- buttons are hidden and the
         // quantity is shown as "× 1". The right margin takes up the space the hidden add button
         // left.
-        if (maxQty == BigDecimal.ONE) {
+        if (maxQty.compareTo(BigDecimal.ONE) == 0) {
             binding.subtractIv.visibility = View.GONE
             binding.addIv.visibility = View.GONE
             binding.qtyTv.text = "× ${TextUtil.formatDecimal(curQty)}"
