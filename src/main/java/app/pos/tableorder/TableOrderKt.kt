@@ -153,7 +153,7 @@ fun openTable(
     targetTable.tableStatus.guiders?.apply {
         val guiderType = object : TypeToken<List<SdkSaleGuider>>() {}.type
         val guiderList: ArrayList<SdkSaleGuider> = GsonUtil.getInstance().fromJson(this,guiderType)
-        SessionState.sellingManager.sellingState.guider = GuiderConverter.toGuider(guiderList[0])
+        guiderList.firstOrNull()?.let { SessionState.sellingManager.sellingState.guider = GuiderConverter.toGuider(it) }
     }
     SessionState.sellingManager.sellingState.remark = targetTable.tableStatus.remark
 
