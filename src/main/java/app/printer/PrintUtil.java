@@ -172,8 +172,10 @@ public class PrintUtil {
     /** Centred lines in the printer's wide print. */
     public ArrayList<String> emphasizedLines(String text) {
         ArrayList<String> lines = new ArrayList<>();
-        for (String line : centerText(text)) {
-            lines.add(printer.wideStart + line.substring(0, line.length() - printer.lineEnd.length()) + printer.wideEnd + printer.lineEnd);
+        // Wide print takes two columns a character; a plain printer (no wide codes) prints it normal.
+        int width = printer.wideStart.isEmpty() ? printer.getLineWidth() : printer.getLineWidth() / 2;
+        for (String piece : split(text, width)) {
+            lines.add(printer.wideStart + spaces((width - textWidth(piece)) / 2) + piece + printer.wideEnd + printer.lineEnd);
         }
         return lines;
     }
