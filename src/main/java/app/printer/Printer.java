@@ -144,8 +144,8 @@ public abstract class Printer {
                 os.write(line.getBytes(encoding));
             }
         }
-        if (receipt.isNeedOpenDrawer()) {
-            os.write(OPEN_DRAWER);
+        if (receipt.isNeedOpenDrawer() && openDrawerBytes != null) {
+            os.write(openDrawerBytes);
         }
         os.flush();
         return true;
