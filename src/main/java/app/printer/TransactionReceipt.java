@@ -107,7 +107,9 @@ public class TransactionReceipt extends BaseReceipt {
                             .append(p.substring(p.length() - 2))
                             .toString();
                 } else {
-                    amt = p;
+                    amt = sb.append("$0.")
+                            .append(("00" + p).substring(p.length()))
+                            .toString();
                 }
             }
         }
