@@ -117,7 +117,7 @@ public class AppSettings {
             Logger.logError(e);
             PreferenceStore.putString(
                     "sync_password",
-                    account.getPassword()
+                    null
             );
         }
         // The flag is stored as the text "true" or "false", which loadAccount parses with
