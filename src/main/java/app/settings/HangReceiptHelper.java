@@ -193,7 +193,10 @@ public class HangReceiptHelper {
                     // before is added again in full.
                     if (!sameIds.containsAll(tempSameIds)) {
                         for (Long sameId : tempSameIds) {
-                            hangReceiptsTemp.addAll(SessionState.sameIdReceipts.get(sameId));
+                            List<HangReceipt> tmpReceipts = SessionState.sameIdReceipts.get(sameId);
+                            if (tmpReceipts != null) {
+                                hangReceiptsTemp.addAll(tmpReceipts);
+                            }
                         }
                         sameIds.addAll(tempSameIds);
                     }
@@ -248,6 +251,9 @@ public class HangReceiptHelper {
                             for (int i = 0; i < sameIds.size(); i++) {
                                 Long sameId = sameIds.get(i);
                                 List<HangReceipt> list = SessionState.sameIdReceipts.get(sameId);
+                                if (!CollectionUtil.isNotEmpty(list)) {
+                                    continue;
+                                }
                                 SdkRestaurantTable table = null;
                                 try {
                                     table = (SdkRestaurantTable) sdkRestaurantTable.clone();
