@@ -1731,7 +1731,7 @@ public class HangReceiptManager {
             //上报空单
             StringBuffer stringBuffer = new StringBuffer(128);
             for (HangReceipt hr : hangReceiptList) {
-                if (ListUtil.hasElements(hr.getProducts())) {
+                if (!ListUtil.hasElements(hr.getProducts())) {
                     stringBuffer.append(hr.getUid()).append(',');
                 }
             }
