@@ -44,6 +44,7 @@ class StockCostAdapter(
         val product = ProductDao2.getInstance().findByUid(stockCost.productUid)
         if (product == null) {
             view.findViewById<TextView>(ViewIds.product_name_tv).setText(R.string.product_not_found)
+            view.findViewById<LinearLayout>(ViewIds.qty_ll).isEnabled = canMdf
             view.findViewById<TextView>(ViewIds.qty_tv).text = ""
             view.findViewById<TextView>(ViewIds.qty_tv).isSelected = false
             view.findViewById<TextView>(ViewIds.unit_tv).text = ""
