@@ -447,7 +447,12 @@ public class CheckoutTicket {
             createCoupon.setCustomerUid(sellingCustomer == null ? 0L : sellingCustomer.getUid());
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
-            CreateCouponDao.getInstance().insert(createCoupon);
+            // A pre-saved ticket's coupon (state 3) takes the new state instead of a second row.
+            if (CreateCouponDao.getInstance().query("ticketUid=? AND code=?", new String[]{String.valueOf(createCoupon.getTicketUid()), String.valueOf(coupon.getCode())}).isEmpty()) {
+                CreateCouponDao.getInstance().insert(createCoupon);
+            } else {
+                CreateCouponDao.getInstance().save(createCoupon);
+            }
         }
     }
 
@@ -1123,7 +1128,7 @@ public class CheckoutTicket {
                                     if (SettingsLoader.combinedTicketPrint) {
                                         ticketCustomerPassProductCostPrints.add(new TicketCustomerPassProductCostPrint(passProduct, qty, leftTimes));
                                     } else if (needPrint) {
-                                        PassProductReceiptJob passProductPrinter = new PassProductReceiptJob(SessionState.cashierData.getLoginCashier().deepCopy(), customer, passProduct,
+                                        PassProductReceiptJob passProductPrinter = new PassProductReceiptJob(cashier.deepCopy(), customer, passProduct,
                                                 qty, leftTimes);
                                         pendingReceipts.add(passProductPrinter);
                                     }
@@ -1864,14 +1869,13 @@ public class CheckoutTicket {
         }
         DiscountResult discountResult = orderContext.discountResult;
         if (discountResult != null) {
-            // The punch coupon is recorded with send state 3 at pre-save, while
-            // saveCouponsAndThirdPayments uses 0.
+            // The punch coupon is recorded with send state 3 at pre-save; saveCouponsAndThirdPayments
+            // later moves it to 0.
             saveCreateCoupon(discountResult.getPunchCoupon(), 3);
             ArrayList<TicketUsedCoupon> usedCoupons = getTicketUsedCoupons();
             soldTicket.setTicketUsedCoupons(usedCoupons);
             CouponUsageQuery.getInstance().insert(usedCoupons);
         }
-        saveCouponsAndThirdPayments();
         callback.success();
     }
 
@@ -1927,7 +1931,6 @@ public class CheckoutTicket {
         if (TicketDao.getInstance().existsUidWithState(ticketUid, 15)) {
             // A pre-saved ticket is not rebuilt. Only the coupon summary, order info and online
             // payments are updated on the stored row.
-            buildCashCouponSummary();
             if (soldTicket.getCashCouponPaySummary() != null) {
                 TicketDao.getInstance().updateCashCouponPaySummary(ticketUid, soldTicket.getCashCouponPaySummary());
             }
@@ -2041,17 +2044,27 @@ public class CheckoutTicket {
             int operationType;
             if (ticketCustomer != null && ticketCustomer.getUid() != 0L) {
                 // 恢复次卡可用次数
+                long lastGroupBatchUid = 0L;
                 for (Product product : products) {
                     // Restores pass product counts: a sale adds the quantity back and a refund
                     // removes it. This is the inverse of createTicketData.
                     List<DiscountType> discountTypes = product.getDiscountTypes();
                     if (discountTypes != null && discountTypes.contains(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
+                        boolean combo = discountTypes.contains(DiscountType.PROMOTION_COMBO);
+                        if (combo && lastGroupBatchUid != 0L && lastGroupBatchUid == product.getGroupBatchUId()) {
+                            continue;
+                        }
+                        lastGroupBatchUid = product.getGroupBatchUId();
                         CustomerPassProductTable customerPassProductTable = CustomerPassProductTable.getInstance();
                         List<SyncCustomerPassProduct> customerPassProducts = customerPassProductTable.query("uid=?",
                                 new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                         if (ListUtil.isNotEmpty(customerPassProducts)) {
                             SyncCustomerPassProduct customerPassProduct = customerPassProducts.get(0);
                             int qty = product.getQty().intValue();
+                            if (combo) {
+                                TicketItemPackage ticketItemPackage = product.getTicketItemPackage();
+                                qty = ticketItemPackage != null ? ticketItemPackage.getQty().intValue() : 1;
+                            }
                             int availableTimes = customerPassProduct.getAvailableTimes();
                             customerPassProduct.setAvailableTimes(!refund ? availableTimes + qty : availableTimes - qty);
                             customerPassProductTable.update(customerPassProduct);
@@ -2088,12 +2101,10 @@ public class CheckoutTicket {
                     SessionState.sellingManager.nextTicketUid = NumberUtil2.nextUid();
                 }
             }
-            // products here is the copy made in createTicketData, so clearing it leaves the
-            // caller's list untouched.
+            // products is kept, so that a later save() can rebuild the ticket from it.
             soldTicket = null;
             saved = false;
             customer = null;
-            products.clear();
         }
     }
 
