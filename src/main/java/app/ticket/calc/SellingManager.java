@@ -536,7 +536,10 @@ public class SellingManager {
     // Takes one off the group's quantity (decrease) or adds one; a group at zero leaves the sale.
     public void updateGroupQty(int position, boolean decrease) {
         GroupProduct group = groupProducts.get(position);
-        BigDecimal qty = group.getGroupQty() == null ? BigDecimal.ONE : group.getGroupQty();
+        boolean mainOnly = group.getMainProduct() != null
+                && (group.getGroupProducts() == null || group.getGroupProducts().isEmpty());
+        BigDecimal qty = mainOnly ? group.getMainProduct().getQty()
+                : group.getGroupQty() == null ? BigDecimal.ONE : group.getGroupQty();
         qty = decrease ? qty.subtract(BigDecimal.ONE) : qty.add(BigDecimal.ONE);
         if (qty.signum() <= 0) {
             deleteGroupByIndex(position);
@@ -548,7 +551,11 @@ public class SellingManager {
                 line.setQty(line.getQty().divide(old, 6, java.math.RoundingMode.HALF_UP).multiply(qty).stripTrailingZeros());
             }
         }
+        if (mainOnly) {
+            group.getMainProduct().setQty(qty);
+        }
         group.setGroupQty(qty);
+        recalculate();
     }
 
     public void addProduct(Product product) {
@@ -719,8 +726,13 @@ public class SellingManager {
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
         android.database.Cursor cursor = dao.queryByCategories(categoryUids);
         List<Product> products = new ArrayList<>();
+        boolean stockOnly = mode == 3 || mode == 4 || mode == 9;
         while (cursor.moveToNext()) {
-            products.add(dao.readProduct(cursor, BigDecimal.ONE));
+            Product product = dao.readProduct(cursor, BigDecimal.ONE);
+            if (stockOnly && product.getSdkProduct().getNoStock() == 1) {
+                continue;
+            }
+            products.add(product);
         }
         cursor.close();
         app.data.SessionState.displayProducts = products;
