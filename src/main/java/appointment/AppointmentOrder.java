@@ -122,7 +122,7 @@ public class AppointmentOrder implements ItemsSource<AppointmentItem> {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof AppointmentOrder)) {
             return false;
         }
 
