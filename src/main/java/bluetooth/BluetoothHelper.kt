@@ -60,6 +60,7 @@ class BluetoothHelper private constructor(private val context: Context) {
     }
 
     fun release() {
+        cancelScan()
         handler.removeCallbacks(timeout)
     }
 
