@@ -424,14 +424,16 @@ public class PromotionMatchCalculator {
                     result.add(cloneBasketItem);
                 } else if (quantity.compareTo(expectedMatchingBasketItem.getQuantity()) == 0) {
                     expectedMatchBasketItems.remove(batchUid);
-                    basketItem.getPropertyBag().putProperty(promotion.getPromotionRule().getUid() + "", Boolean.TRUE);
-                    result.add(basketItem);
+                    cloneBasketItem = basketItem.clone();
+                    cloneBasketItem.getPropertyBag().putProperty(promotion.getPromotionRule().getUid() + "", Boolean.TRUE);
+                    result.add(cloneBasketItem);
                 } else {
                     // The whole line is flagged, and the rest of the marked quantity carries to a
                     // later line with this batchUid.
                     expectedMatchingBasketItem.setQuantity(expectedMatchingBasketItem.getQuantity().subtract(basketItem.getQuantity()));
-                    basketItem.getPropertyBag().putProperty(promotion.getPromotionRule().getUid() + "", Boolean.TRUE);
-                    result.add(basketItem);
+                    cloneBasketItem = basketItem.clone();
+                    cloneBasketItem.getPropertyBag().putProperty(promotion.getPromotionRule().getUid() + "", Boolean.TRUE);
+                    result.add(cloneBasketItem);
                 }
             } else {
                 result.add(basketItem);
@@ -505,7 +507,10 @@ public class PromotionMatchCalculator {
         DiscountRule discountRuleStandard = discountHandler.getDiscountRule();
         List<PromotionRuleConfiguration> promotionRules = null;
         if (discountHandler instanceof PromotionRuleDiscountHandler) {
-            promotionRules = Collections.singletonList(((PromotionRuleDiscountHandler) discountHandler).getPromotion());
+            PromotionRuleConfiguration promotion = ((PromotionRuleDiscountHandler) discountHandler).getPromotion();
+            if (promotion != null) {
+                promotionRules = Collections.singletonList(promotion);
+            }
         } else if (discountHandler instanceof PromotionTypeDiscountHandler) {
             promotionRules = ((PromotionTypeDiscountHandler) discountHandler).getPromotions();
         }
