@@ -44,4 +44,8 @@ public class SyncUhfRfidBinding extends Entity {
     public String getPeriodDate() {
         return periodDate;
     }
+
+    public void setPeriodDate(String periodDate) {
+        this.periodDate = periodDate;
+    }
 }
