@@ -160,6 +160,8 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                         BrotherUserCache.put(response.result ?: return)
                         brotherUsers.clear()
                         brotherUsers.addAll(BrotherUserCache.get()!!)
+                        pageNo = 1
+                        queryAppointments(status)
                     }
 
                     override fun error(response: ApiRespondData<Array<BrotherUser>>) {
@@ -392,6 +394,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
             }
             // Any failure, even on the first page, is reported to the footer as a failed
             // load-more.
+            if (pageNo > 1) pageNo--
             adapter.loadMoreFail()
             showError(data.allErrorMessage)
             return
@@ -602,7 +605,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                     // payment prompt. The amount block is hidden and the action button is
                     // disabled.
                     if (appointment.requirePrepayAmount != null && appointment.requirePrepayAmount.signum() > 0) {
-                        if (appointment.requirePrepayAmount != appointment.prepayAount && appointment.status == 0) {
+                        if ((appointment.prepayAount == null || appointment.requirePrepayAmount.compareTo(appointment.prepayAount) != 0) && appointment.status == 0) {
                             binding.needPayLl.visibility = View.VISIBLE
                             binding.amountLl.visibility = View.GONE
                             binding.appointAmountTv.text =
