@@ -756,7 +756,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 if (ticketPayments != null) {
                     for (payment in ticketPayments!!) {
                         val appointmentPayment = AppointmentPayment()
-                        appointmentPayment.appointmentUid = appointmentPayment.appointmentUid
+                        appointmentPayment.appointmentUid = appointmentUid
                         appointmentPayment.amount = payment.amount
                         appointmentPayment.payMethod = payment.payMethodCode
                         appointmentPayment.payMethodCode = payment.payMethodCode
