@@ -238,6 +238,7 @@ public class TestLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showError(R.string.http_error_sync);
                 }
             }
 
