@@ -135,11 +135,6 @@ class CheckZeroLogActivity : BaseActivity() {
             if (selectedProducts.contains(product)) {
                 selectedProducts.remove(product)
             } else {
-                if (!DeviceUtil.isFoodMode()) {
-                    // Selecting in non-food mode overwrites qty with 100; deselecting does not
-                    // restore the earlier value.
-                    product.qty = BigDecimal.valueOf(100)
-                }
                 selectedProducts.add(product)
             }
             adapter.notifyDataSetChanged()
