@@ -429,7 +429,15 @@ class AdyenPayActivity : PopBaseActivity() {
                 tag, "Adyen cancelPay fail, ticketUid= ",
                 SessionState.sellingManager.exchangeRuleUid, ", " + respData.raw
             )
-            finishWithError()
+            if (!localOrderNo.isNullOrEmpty()) {
+                dismissLoading()
+                paymentStopped = false
+                queryStartTime = System.currentTimeMillis()
+                showLoading(getString(R.string.bill_cancel_loading_msg))
+                queryPayStatus(localOrderNo!!)
+            } else {
+                finishWithError()
+            }
         }
     }
 
@@ -442,7 +450,14 @@ class AdyenPayActivity : PopBaseActivity() {
             SessionState.sellingManager.exchangeRuleUid
         )
 
-        finishWithError()
+        if (!localOrderNo.isNullOrEmpty()) {
+            paymentStopped = false
+            queryStartTime = System.currentTimeMillis()
+            showLoading(getString(R.string.bill_cancel_loading_msg))
+            queryPayStatus(localOrderNo!!)
+        } else {
+            finishWithError()
+        }
     }
 
     override fun onDestroy() {
