@@ -651,7 +651,7 @@ public class CheckoutActivity extends BaseActivity {
                         // the manual amount itself.
                         BigDecimal realPrice = originalAmount.subtract(manualAmount);
                         if (lowestPrice.compareTo(realPrice) < 0) {
-                            showError(getString(R.string.lowest_price_warning, "" + lowestDiscount, NumberUtil2.format(realPrice)));
+                            showError(getString(R.string.lowest_price_warning, NumberUtil2.format(lowestPrice), NumberUtil2.format(realPrice)));
                             AuthDialogFragment fragment = AuthDialogFragment.newInstance(222223L);
                             fragment.setAuthValue(realPrice);
                             // As with the discount check, authorisation swaps in the approving
@@ -751,7 +751,7 @@ public class CheckoutActivity extends BaseActivity {
                             // checkout.
                             CustomerRepository.saveCustomerSearch("" + sellingData.customer.getUid(), requestTag);
                             addRequestTag(requestTag);
-                            return true;
+                            return false;
                         }
 
                         if (hasCustomerPay != 0 && customerPayAmount.compareTo(BigDecimal.ZERO) > 0 && !balanceSkipped) {
@@ -1127,6 +1127,7 @@ public class CheckoutActivity extends BaseActivity {
             }
             payMethodRv.setEnabled(false);
             combinePayLl.setActivated(false);
+            customerPayInited = true;
             return;
         }
 
@@ -2169,9 +2170,9 @@ public class CheckoutActivity extends BaseActivity {
             @Override
             public void run() {
                 Logger.info("hasClickedOK = " + okClicked);
-                Logger.info("getBalanceKeepWindow = " + SessionState.userOption.getBalanceKeepWindow());
+                Logger.info("getBalanceKeepWindow = " + (SessionState.userOption == null ? null : SessionState.userOption.getBalanceKeepWindow()));
 
-                if (okClicked || SessionState.userOption.getBalanceKeepWindow() == 0) {
+                if (okClicked || (SessionState.userOption != null && SessionState.userOption.getBalanceKeepWindow() == 0)) {
                     setResult(Activity.RESULT_OK);
                     finish();
                     postTakeOutPayEvent();
@@ -2468,7 +2469,7 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         // 外接支付设备结果
-        if (requestCode == 16841) {
+        if (requestCode == 16842) {
             Logger.info("resultCode = " + resultCode);
             PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
             // Any RESULT_OK continues to OK, even with a nonzero result code. The code is kept in
@@ -2531,9 +2532,9 @@ public class CheckoutActivity extends BaseActivity {
                 // Step 1 is saved as the ticket's pre-pay value. It is cleared after saving or on
                 // any failed response.
                 cardPayStep = 1;
-                SdkCustomerPayMethod payMethod = payMethods.get(payMethodAdapter.getSelectedIndexes().get(0));
+                SdkCustomerPayMethod payMethod = onlinePayMethod;
                 String requestTag = tagPrefix + "generalCodeCheckRequest";
-                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, firstPay, payMethod.getName(), cardNo, requestTag, ApiRequest.waitRetryPolicy());
+                OnlinePayApi.posScanOnlinePay(SessionState.sellingManager.exchangeRuleUid, onlinePayAmount, payMethod.getName(), cardNo, requestTag, ApiRequest.waitRetryPolicy());
                 addRequestTag(requestTag);
                 (loadingDialog = LoadingDialog.newInstanceWithMode(requestTag, ActivityHelper.getString(R.string.online_pay_ing), 3, 10)).show(this);
                 getFragmentManager().executePendingTransactions();
@@ -3281,7 +3282,7 @@ public class CheckoutActivity extends BaseActivity {
                         inputReset = false;
 
                         if (combinePayLl.isActivated()) {
-                            realTakeTv.performClick();
+                            realTakeLl.performClick();
                             Logger.info("payMethod1Ll.performClick()");
                         } else {
                             realTakeLl.performClick();
