@@ -80,6 +80,18 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
         while (!multiSelect && selectedIndexes.size() > 1) {
             selectedIndexes.remove(selectedIndexes.size() - 1);
         }
+        boolean nowOnline = false;
+        for (Integer index : selectedIndexes) {
+            nowOnline |= payMethods.get(index).isOnlinePay();
+        }
+        if (onlinePayListener != null && nowOnline != online) {
+            if (nowOnline) {
+                onlinePayListener.onEnter();
+            } else {
+                onlinePayListener.onExit();
+            }
+        }
+        online = nowOnline;
         notifyDataSetChanged();
     }
 
