@@ -892,7 +892,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
         checkoutTicket.setProducts(products);
         AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "保存单据，商品数量=", products.size());
-        if (customer != null && payment.equals("储值卡")) {
+        if (customer != null && payment.getPayMethodCode() == 2) {
             checkoutTicket.setCustomerPay(customer, customer.getMoney(), BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
         }
 
