@@ -370,6 +370,10 @@ public class QuickProductAdapter extends BaseAdapter {
         for (Product product : products) {
             SdkProduct sdkProduct = product.getSdkProduct();
             BigDecimal productQty = product.getQty();
+            TicketItemPackage sourcePackage = product.getTicketItemPackage();
+            if (sourcePackage != null && sourcePackage.getQty().compareTo(BigDecimal.ONE) > 0) {
+                productQty = productQty.divide(sourcePackage.getQty(), 3, RoundingMode.HALF_EVEN);
+            }
 
             // 库存判断
             if (!SessionState.sellingManager.isStockEnough(sdkProduct, productQty)) {
@@ -429,12 +433,13 @@ public class QuickProductAdapter extends BaseAdapter {
                         // package, or with a package qty of 1 or less, stay as they are.
                         product.setQty(product.getQty().subtract(product.getQty().divide(singleQty, 3, RoundingMode.HALF_EVEN)));
                         product.setAmount(product.getAmount().subtract(product.getAmount().divide(singleQty, 3, RoundingMode.HALF_EVEN)));
+                        itemPackage.setQty(singleQty.subtract(BigDecimal.ONE));
                     }
                 }
             }
 
             SessionState.sellingManager.recalculate();
-            QtyChangeDialog.notifyQtyChange(group.getGroupName(), group.getGroupQty(), true, null);
+            QtyChangeDialog.notifyQtyChange(group.getGroupName(), BigDecimal.ONE, false, null);
         }
     }
 
@@ -524,8 +529,8 @@ public class QuickProductAdapter extends BaseAdapter {
                 if (ListUtil.isNotEmpty(tags)) {
                     int length = tags.size();
                     // Each tag is written as name(original value plus any difference), and tags
-                    // are joined by "," with no space. For a positive difference the '+' is
-                    // written ahead of the tag name, not inside the parentheses.
+                    // are joined by "," with no space. A positive difference is written with a
+                    // leading '+' inside the parentheses.
                     for (int i = 0; i < length; i++) {
                         SdkProductAttribute tag = tags.get(i);
 
@@ -538,7 +543,7 @@ public class QuickProductAdapter extends BaseAdapter {
                         if (diff.compareTo(BigDecimal.ZERO) < 0) {
                             sb.append(NumberUtil2.format(diff));
                         } else if (diff.compareTo(BigDecimal.ZERO) > 0) {
-                            tagsBuffer.append('+');
+                            sb.append('+');
                             sb.append(NumberUtil2.format(diff));
                         }
                         sb.append(")");
@@ -760,6 +765,7 @@ public class QuickProductAdapter extends BaseAdapter {
         private void bindAttributes(Product product) {
             attrs_pl.removeAllViews();
             guider_pl.removeAllViews();
+            hasExtraInfo = false;
             remark_tv.setText("");
 
             if (StringUtil.isNotEmpty(product.getProductSn())) {
@@ -798,7 +804,7 @@ public class QuickProductAdapter extends BaseAdapter {
                     if (diff.compareTo(BigDecimal.ZERO) < 0) {
                         sb.append(NumberUtil2.format(diff));
                     } else if (diff.compareTo(BigDecimal.ZERO) > 0) {
-                        tagsBuffer.append('+');
+                        sb.append('+');
                         sb.append(NumberUtil2.format(diff));
                     }
                     sb.append(")");
@@ -838,10 +844,14 @@ public class QuickProductAdapter extends BaseAdapter {
             if (hasExtraInfo) {
                 if (attrs_pl.getChildCount() > 0) {
                     attrs_pl.setVisibility(View.VISIBLE);
+                } else {
+                    attrs_pl.setVisibility(View.GONE);
                 }
 
                 if (guider_pl.getChildCount() > 0) {
                     guider_pl.setVisibility(View.VISIBLE);
+                } else {
+                    guider_pl.setVisibility(View.GONE);
                 }
 
                 attrs_ll.setVisibility(View.VISIBLE);
@@ -1031,12 +1041,15 @@ public class QuickProductAdapter extends BaseAdapter {
                     traceCodeLl.setVisibility(View.GONE);
                 }
             } else {
-                // This resets the controls that a single item may have hidden on this recycled
+                // This resets the controls that a single item may have changed on this recycled
                 // view.
                 subtractIv.setVisibility(View.VISIBLE);
                 addIv.setVisibility(View.VISIBLE);
                 selectBatchBtn.setVisibility(View.GONE);
                 batchLl.setVisibility(View.GONE);
+                attrs_ll.setVisibility(View.GONE);
+                imgFl.setVisibility(View.GONE);
+                kdsBakeLl.setVisibility(View.GONE);
 
                 // 商品为空，即为组合商品
                 String groupName = groupProduct.getGroupName();
