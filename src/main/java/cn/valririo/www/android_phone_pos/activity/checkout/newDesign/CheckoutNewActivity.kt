@@ -893,7 +893,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The method is parked and a page is opened. onCustomFlagRefresh resumes the selection
         // afterwards.
-        if (SettingsLoader.needGuider && ListUtil.isEmpty(cachedGuiders)) {
+        if (SettingsLoader.needGuider && ListUtil.isEmpty(guiders)) {
             selectedPayMethod2 = payMethod
             isNotFirstOnRestore = false
             toGuiderSelect(1)
@@ -1575,7 +1575,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 hasPromoApplied = true
             }
 
-            val couponHelper = eventHelper!!
+            val couponHelper = getEventHelper()!!
             val savedCoupons = couponHelper.getCouponCosts(pendingOrder)
 
             if (savedCoupons.isNotEmpty()) {
@@ -2911,6 +2911,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(this@CheckoutNewActivity.tag, "showForceCheckoutDialog: $loadingTag")
         val dialog = CommInputDialog()
         commInputDialog = dialog
+        forceCheckoutDialog = dialog
         dialog.setTitle(getString(R.string.history_order_pay_input_trade_no))
         dialog.setInputWarning(getString(R.string.history_order_pay_input_trade_no_warning))
         dialog.setConfirmWarning(getString(R.string.history_order_pay_force_complete_confirm_warning))
@@ -3510,7 +3511,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             return false
         }
 
-        if (SettingsLoader.useGuider && ListUtil.hasItems(guiders)) {
+        if (SettingsLoader.useGuider && ListUtil.isEmpty(guiders)) {
             toGuiderSelect(0)
             return false
         }
@@ -3918,9 +3919,11 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     override fun finish() {
         super.finish()
-        // The static open time is cleared when this page closes, so it is not kept from a page
-        // that has already finished.
-        lastOpenTime = 0L
+        // The static open time is cleared when the page that set it closes, so it is not kept
+        // from a page that has already finished.
+        if (checkoutStartTime != 0L) {
+            lastOpenTime = 0L
+        }
     }
 
     fun openCustomerDetail() {
@@ -4758,6 +4761,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
       return
     }
     lastOpenTime = System.currentTimeMillis()
+    checkoutStartTime = lastOpenTime
 
     setContentView(R.layout.activity_checkout_new)
     initView()
