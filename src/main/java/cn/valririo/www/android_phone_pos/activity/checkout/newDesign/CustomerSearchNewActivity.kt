@@ -128,9 +128,9 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     })
 
     findViewById<EditText>(R.id.keyword_et).setOnEditorActionListener { _, actionId, event ->
-      if (event != null && event.action == KeyEvent.ACTION_DOWN
+      if ((event == null || event.action == KeyEvent.ACTION_DOWN)
           && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)
-          && event.action == KeyEvent.ACTION_DOWN) {
+          && (event == null || event.action == KeyEvent.ACTION_DOWN)) {
         search()
         return@setOnEditorActionListener true
       }
@@ -333,6 +333,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
         // Chains the QR validation into a normal customer search. Loading stays visible until the
         // searchCustomers response arrives.
+        addRequestTag("${tag}searchCustomers")
         CustomerRepository.searchCustomers(qrCode as String, "${tag}searchCustomers")
       } else if (data.tag == "${tag}searchCustomers") {
         ClickGuardUtil.hideKeyboard(findViewById<EditText>(R.id.keyword_et))
@@ -455,6 +456,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
               findViewById<EditText>(R.id.keyword_et).setText(keyData)
               findViewById<EditText>(R.id.keyword_et).setSelection(findViewById<EditText>(R.id.keyword_et).length())
+              SessionState.ignoreInput = false
 
               search()
             }
@@ -581,6 +583,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     val passProductList = SessionState.passProductList
     if (passProductList == null || passProductList.isEmpty()) {
       showMessage("次卡不存在！")
+      return
     }
 
     try {
@@ -741,7 +744,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
     super.onNewIntent(intent)
 
-    if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action || NfcAdapter.ACTION_TAG_DISCOVERED == this.intent.action) {
+    if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action || NfcAdapter.ACTION_TAG_DISCOVERED == intent.action) {
       val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)!!
 
       // PDA devices read the card ID through MifareClassic and byte swapping. Other devices use
@@ -851,7 +854,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
     setAlerterDialogFragment.show(this@CustomerSearchNewActivity)
     setAlerterDialogFragment.setCallback(object : BaseDialogFragment.DialogCallback {
       override fun onConfirm(innerContent: Intent?) {
-        if (SessionState.hasAuth(1369619075620716938L)) {
+        if (!SessionState.hasAuth(1369619075620716938L)) {
           val authDialogFragment = AuthDialogFragment.newInstance(1369619075620716938L)
           authDialogFragment.setAuthCallback(object : AuthDialogFragment.AuthCallback {
             override fun onAuthorized(sdkCashier: SdkCashier) {
