@@ -76,6 +76,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.amount_after_discount_header).isActivated = true
         keyboardFragment.setInputView(findViewById<TextView>(R.id.amount_after_discount_tv))
         findViewById<TextView>(R.id.discount_percent_tv).removeTextChangedListener(discountPercentWatcher)
+        findViewById<TextView>(R.id.amount_after_discount_tv).removeTextChangedListener(amountAfterDiscountWatcher)
         findViewById<TextView>(R.id.amount_after_discount_tv).addTextChangedListener(amountAfterDiscountWatcher)
     }
 
@@ -86,6 +87,7 @@ class PopCheckoutDiscount : PopBaseActivity(), View.OnClickListener {
         // Mirror of focusAmountAfterDiscount: only the percent field's edits reach the session
         // while this mode is active.
         findViewById<TextView>(R.id.amount_after_discount_tv).removeTextChangedListener(amountAfterDiscountWatcher)
+        findViewById<TextView>(R.id.discount_percent_tv).removeTextChangedListener(discountPercentWatcher)
         findViewById<TextView>(R.id.discount_percent_tv).addTextChangedListener(discountPercentWatcher)
     }
 
