@@ -103,7 +103,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         }
 
         val afterMoney = TextUtil.toDecimal(afterMoneyStr)
-        if (CheckoutSession.exchangeAmount != BigDecimal.ZERO) {
+        if (CheckoutSession.exchangeAmount?.signum() != 0) {
             // The implied rate is (afterMoney - discountAmount) as a share of exchangeAmount,
             // scaled by percentScale at 9 decimals.
             CheckoutSession.targetDiscount = afterMoney.subtract(CheckoutSession.discountAmount)
@@ -491,7 +491,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     /** 按取整后的金额重设支付金额 */
     private fun applyWipeToPayments() {
         val data = CheckoutSession.sellingData
-        val amountFloat = data!!.payAmount.toInt()
+        val amountFloat = data!!.payAmount.toPlainString()
         CheckoutSession.originalAmount = BigDecimal(amountFloat)
         CheckoutSession.pendingAmount = BigDecimal(amountFloat)
         CheckoutSession.tipAmount = BigDecimal(amountFloat)
@@ -776,6 +776,11 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         })
         selectDefaultMode()
         ThreadUtil.postDelayed({ updateWipeButton() }, 200)
+    }
+
+    override fun onDestroy() {
+        delayTimer.cancel()
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
