@@ -65,7 +65,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         }
         // 使用最大可使用积分
         if (usePoint == 0f && maxPoint > 0f) {
-            usePoint = appliedPoint
+            usePoint = maxPoint
         }
         (findCachedView(ViewIds.available_point_tv) as TextView).text = getString(R.string.available_point, maxPoint.toString())
 
