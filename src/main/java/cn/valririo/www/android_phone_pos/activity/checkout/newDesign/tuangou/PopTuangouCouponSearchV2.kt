@@ -114,7 +114,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 if (payMethod.code != null && payMethod.code == -5002) {
                     val couponInfo = CouponInfo(usePrepareCoupon!!.qty, usePrepareCoupon!!.prepareCoupon.couponCode, usePrepareCoupon!!.prepareCoupon.couponOrderNo)
                     CouponApi.redeemCoupons(payMethod.code.toString(), arrayListOf(couponInfo), CouponApi.orderParamOf(sn))
-                        .onSuccess {  }.onError {  }
+                        .onSuccess { finishWithResult() }.onError { showToast(it.message) }
                 } else {
                     calculateCoupon(payMethod.code!!, sn)
                 }
@@ -214,7 +214,8 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
             } else if (usePrepareCoupon!!.qty > 0) {
                 usePrepareCoupon!!.qty -= 1
             }
-            binding.subtractIv.isEnabled = usePrepareCoupon!!.qty > rp.minConsume
+            binding.subtractIv.isEnabled = usePrepareCoupon!!.qty > 0
+            binding.addIv.isEnabled = usePrepareCoupon!!.qty < rp.maxConsume
             binding.qtyTv.text = usePrepareCoupon!!.qty.toString()
         }
 
@@ -236,6 +237,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 }
             }
             binding.qtyTv.text = usePrepareCoupon!!.qty.toString()
+            binding.subtractIv.isEnabled = usePrepareCoupon!!.qty > 0
             binding.addIv.isEnabled = usePrepareCoupon!!.qty < rp.maxConsume
         }
         // Adding is disabled once the quantity reaches maxConsume, including a cap of 1.
@@ -260,10 +262,12 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 hideLoading()
                 showToast(errMsg)
                 if (status == -2) {
+                    usePrepareCoupon!!.prepareCoupon.maxConsume = maxConsume
                     return
                 }
                 hideLoading()
                 if (status == -1) {
+                    usePrepareCoupon!!.prepareCoupon.maxConsume = maxConsume
                     return
                 }
                 finishWithResult()
