@@ -94,12 +94,14 @@ public class CaseProductStockHelper {
      */
     public boolean handleCaseProduct(Product product, BigDecimal incQty) {
         if (product == null) {
+            unregister();
             return false;
         }
 
         // Case handling applies only with the retail case option on, in sale mode, and outside
         // special selling.
         if (!SettingsLoader.caseProductForRetail || !SellingManager.isSaleMode() || SellingManager.isSpecialSelling()) {
+            unregister();
             return false;
         }
 
@@ -111,6 +113,7 @@ public class CaseProductStockHelper {
             final long caseProductUid = sdkCaseProductItemForRetail.getCaseProductUid();
             final SdkProduct caseProduct = ProductDao2.getInstance().findByUid(caseProductUid);
             if (caseProduct == null) {
+                unregister();
                 return false;
             }
 
@@ -138,7 +141,12 @@ public class CaseProductStockHelper {
             // Offline goes straight to the local unpack; a failed server call (error at 475) falls
             // back to it as well.
             if (!NetworkUtil.isAvailable()) {
-                requestCaseProduct(product, needAtLeastCaseItemStock, incQty);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestCaseProduct(product, needAtLeastCaseItemStock, incQty);
+                    }
+                });
             } else {
                 SdkCaseProductRequest sdkCaseProductRequest = new SdkCaseProductRequest();
                 // Each unpack request gets a fresh uid.
@@ -202,6 +210,7 @@ public class CaseProductStockHelper {
             // Returns true once the request starts; the outcome arrives through the callback.
             return true;
         } else {
+            unregister();
             return false;
         }
     }
