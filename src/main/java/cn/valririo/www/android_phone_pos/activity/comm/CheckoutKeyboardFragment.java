@@ -41,9 +41,13 @@ public class CheckoutKeyboardFragment extends BaseFragment {
             button.setText(key.equals("DEL") ? getString(R.string.delete)
                     : key.equals("ALL_DEL") ? getString(R.string.clear)
                     : key.equals("OK") ? okText() : key);
+            button.setEnabled(!locked);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (locked) {
+                        return;
+                    }
                     InputEvent inputEvent = new InputEvent();
                     inputEvent.setType(4);
                     inputEvent.setData(key);
