@@ -216,7 +216,6 @@ public class CommWebActivity
             return true;
         }
 
-        WebView.loadUrl(url);
         return false;
     }
 
