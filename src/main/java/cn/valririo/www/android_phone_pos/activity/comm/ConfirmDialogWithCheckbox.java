@@ -66,6 +66,11 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
                 printScb.performClick();
             }
         });
+        closeIb.setOnClickListener(new android.view.View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.cancel();
+            }
+        });
         confirmBtn.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 ConfirmDialogWithCheckbox.this.dismiss();
