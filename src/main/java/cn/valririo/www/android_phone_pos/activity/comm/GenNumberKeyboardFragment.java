@@ -1,6 +1,8 @@
 package cn.valririo.www.android_phone_pos.activity.comm;
 
+import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     private int keyboardMode;
     private ConfirmListener confirmListener;
     private Button wipeButton;
+    private boolean dotAllowed = true;
 
     public interface ActionListener {
         void onAction(String actionData);
@@ -40,6 +43,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     public void setInputType(int inputType) {
         super.setInputType(inputType);
         setShowDot(inputType != 1);
+        dotAllowed = inputType != 1;
     }
 
     /** Mode 13 (the whole-order discount) adds a wipe key, which answers "CANCLE" to the confirm listener. */
@@ -60,6 +64,13 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     @Override
     public Button getOkButton() {
         return wipeButton != null ? wipeButton : super.getOkButton();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        wipeButton = null;
+        setKeyboardMode(keyboardMode);
     }
 
     /** The mode the screen's input is limited by, kept as the keyboard's mode. */
@@ -105,7 +116,9 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         } else if (keyCode >= KeyEvent.KEYCODE_NUMPAD_0 && keyCode <= KeyEvent.KEYCODE_NUMPAD_9) {
             append(String.valueOf(keyCode - KeyEvent.KEYCODE_NUMPAD_0));
         } else if (keyCode == KeyEvent.KEYCODE_PERIOD || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
-            append(".");
+            if (dotAllowed) {
+                append(".");
+            }
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (inputView != null && inputView.length() > 0) {
                 inputView.setText(inputView.getText().subSequence(0, inputView.length() - 1));
