@@ -268,8 +268,8 @@ public class NumberKeyboardFragment extends BaseFragment {
 
     private boolean tooManyDecimals(String text, String key) {
         int point = text.indexOf('.');
-        return decimalDigits >= 0 && point >= 0
-                && (key.equals(".") || text.length() - point - 1 + key.length() > decimalDigits);
+        return point >= 0
+                && (key.equals(".") || decimalDigits >= 0 && text.length() - point - 1 + key.length() > decimalDigits);
     }
 
     private Button addKey(GridLayout grid, String text, View.OnClickListener listener) {
