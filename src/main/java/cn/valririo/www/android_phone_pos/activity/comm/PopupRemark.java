@@ -63,15 +63,13 @@ public class PopupRemark extends BaseDialogFragment {
         remarkEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only key-down events trigger OK. The matching key-up returns false and is passed
-                // on.
-                if (event != null) {
-                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
-                        return false;
-                    }
-                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                        okBtn.performClick();
-                    }
+                // Only key-down events, or editor actions without a key event, trigger OK. The
+                // matching key-up returns false and is passed on.
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return false;
+                }
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
+                    okBtn.performClick();
                 }
                 return false;
             }
