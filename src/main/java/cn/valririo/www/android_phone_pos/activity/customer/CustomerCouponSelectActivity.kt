@@ -268,6 +268,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             // selected and scrolled to instead.
             if (!validCoupons.contains(customerPromotionCoupon)) {
                 if (couponType == 0) {
+                    validCoupons.add(0, customerPromotionCoupon)
                     generalCoupons.add(0, customerPromotionCoupon)
                     findViewById<RecyclerView>(R.id.couponRecyclerView).adapter = adapter
                     adapter!!.setDataList(mergeCoupons(generalCoupons))
@@ -318,6 +319,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     showToastText(data.allErrorMessage)
                 }
             }
+            checkCode?.also { removePendingCode(it) }
         }
     }
 
@@ -720,8 +722,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         })
         findViewById<EditText>(R.id.inputEt).setOnEditorActionListener { _, actionId, event ->
             var handled = false
-            // Only the key-down event is handled, so one Enter does not submit twice.
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            // A keyboard action without an event, or the key-down event, is handled, so one Enter
+            // does not submit twice.
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 when (actionId) {
                     EditorInfo.IME_ACTION_DONE,
                     EditorInfo.IME_ACTION_UNSPECIFIED -> {
@@ -1347,6 +1350,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                             }
                     } else {
                         hideLoading()
+                        couponType = 0
                         validateCouponCode(code)
                     }
                 } else {
@@ -1388,7 +1392,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             // batch starts from nothing.
             validCoupons.addAll(0, pendingDouyinCoupons)
             findViewById<RecyclerView>(R.id.couponRecyclerView).adapter = adapter
-            adapter!!.setDataList(mergeCoupons(validCoupons))
+            adapter!!.setDataList(douyinCoupons)
             pendingDouyinCoupons.clear()
             return
         }
