@@ -42,6 +42,7 @@ import app.navigation.ResourceUtil;
 import com.squareup.otto.Subscribe;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -402,7 +403,7 @@ public class CustomerHistoryOrderDetailActivity extends BaseActivity {
 
                 qtyTv.setText("x" + AmountFormatter.format(item.getQuantity()));
 
-                List<SdkTicketAddItemAttribute> itemList = item.getTicketItemAttributes();
+                List<SdkTicketAddItemAttribute> itemList = new ArrayList<>(item.getTicketItemAttributes());
                 String sn = null;
                 for (int i = 0; i < itemList.size(); i++) {
                     SdkTicketAddItemAttribute scanAttr = itemList.get(i);
