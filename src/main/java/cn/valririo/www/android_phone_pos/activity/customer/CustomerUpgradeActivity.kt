@@ -378,10 +378,10 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             16841 -> {
                 Logger.info("resultCode = $resultCode")
                 // Result code -1 is Activity.RESULT_OK.
-                val resultData = data!!.getSerializableExtra("payResultData") as cn.valririo.www.hardware.payment_equipment.PayResultData
+                val resultData = data?.getSerializableExtra("payResultData") as cn.valririo.www.hardware.payment_equipment.PayResultData?
                 if (-1 == resultCode) {
                     showToast(R.string.pay_success)
-                    val ticketPayment = data.getSerializableExtra("pay_type") as cn.valririo.www.vo.SdkTicketPayment
+                    val ticketPayment = data!!.getSerializableExtra("pay_type") as cn.valririo.www.vo.SdkTicketPayment
                     // The pay method is replaced by the one reported in the ticket payment. When
                     // no configured method matches its code, the previously chosen method stays.
                     updatePayMethodFromTicket(ticketPayment)
@@ -391,7 +391,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                     // non-scan path with a null scanCode.
                     doUpgrade(null)
                 } else {
-                    showError(resultData.errorMsg)
+                    resultData?.let { showError(it.errorMsg) }
                     // A failed attempt gets a new payment id before the next try.
                     paymentId = NumberUtil2.nextId()
                 }
@@ -401,6 +401,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 payMethod = data!!.getSerializableExtra("payType") as SdkCustomerPayMethod
                 paymentId = NumberUtil2.nextId()
                 singleGuider = data.getSerializableExtra("singleGuider") as? SdkGuider
+                guiders = singleGuider?.let { listOf(it) }
                 // Printing defaults to true when the selector sends no flag.
                 have2Print = data.getBooleanExtra("have2Print", true)
                 // 使用第三方支付 Use third-party payment
@@ -580,9 +581,10 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             }
             if (event.actionCode == 1) {
                 val requestTag = tagPrefix + "upgradeCustomerCategory"
-                // Only the upgrade tag is cancelled here before the payment cancel request is
-                // sent.
+                // The upgrade tag and the scan tag are cancelled here before the payment cancel
+                // request is sent.
                 ManagerApp.requestQueue().cancelAll(requestTag)
+                ManagerApp.requestQueue().cancelAll(tagPrefix + posScanTag)
                 loadingHelper.dialog = LoadingDialog.newInstance(tagPrefix + "onlinePayCancel", ResourceUtil.getString(R.string.cancel))
                 loadingHelper.dialog!!.show(this)
                 OnlinePayApi.cancelOnlinePay(paymentId, "customerupgradecategory", tagPrefix)
