@@ -171,10 +171,14 @@ public class StockAddActivity extends BaseActivity {
         request.setResponseListener(new Response.Listener<ApiRespondData>() {
             @Override
             public void onResponse(ApiRespondData data) {
-                showToast("删除成功");
                 dismissLoading();
-                BusProvider.getInstance().post(new StockRefreshEvent());
-                finish();
+                if (data.isSuccess()) {
+                    showToast("删除成功");
+                    BusProvider.getInstance().post(new StockRefreshEvent());
+                    finish();
+                } else {
+                    showToast("删除失败");
+                }
             }
         }).setErrorListener(new Response.ErrorListener() {
             @Override
@@ -207,6 +211,9 @@ public class StockAddActivity extends BaseActivity {
                 type_shelves.setChecked(true);
                 // The list from the extra replaces the field's initial empty list.
                 selectedShelvesUids = (ArrayList<Long>) getIntent().getSerializableExtra("selectShelvesUids");
+                if (selectedShelvesUids == null) {
+                    selectedShelvesUids = new ArrayList<>();
+                }
                 if (selectedShelvesUids != null && !selectedShelvesUids.isEmpty()) {
                     stock_range_tv.setText("已选择 " + selectedShelvesUids.size() + " 个货架/堆头");
                 } else {
