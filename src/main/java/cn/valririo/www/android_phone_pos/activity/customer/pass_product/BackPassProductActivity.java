@@ -326,11 +326,13 @@ public class BackPassProductActivity extends BaseActivity {
 
                 finishRefund();
             }
+        } else if (tag.equals(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT")) {
+            // The refund was already applied on the server; the cards keep their old validation values.
+            finishRefund();
         } else {
-            // A failed request reports with status 2 to its own dialog; a failed validation to the
-            // hair refund's dialog, the one still up.
+            // A failed request reports with status 2 to its own dialog.
             LoadingEvent loadingEvent = new LoadingEvent();
-            loadingEvent.setTag(tag.equals(tagPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT") ? tagPrefix + "hairRefundPassProduct" : tag);
+            loadingEvent.setTag(tag);
             loadingEvent.setStatus(2);
             loadingEvent.setType(0);
             loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
