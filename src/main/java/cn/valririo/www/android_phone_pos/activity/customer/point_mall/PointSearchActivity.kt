@@ -57,7 +57,7 @@ class PointSearchActivity : BasePointExchangeActivity() {
 
         findViewById<EditText>(ViewIds.keyword_et).setOnEditorActionListener { v, actionId, event ->
             // Only search on the key-down of enter or the search action
-            if (event == null || event.action != KeyEvent.ACTION_DOWN) {
+            if (event != null && event.action != KeyEvent.ACTION_DOWN) {
                 return@setOnEditorActionListener false
             }
 
@@ -89,6 +89,7 @@ class PointSearchActivity : BasePointExchangeActivity() {
                     findViewById<RecyclerView>(ViewIds.rv).adapter = PointProductAdapter(this, cursor!!)
 
                 } else {
+                    clearCursor()
                     val helper = DatabaseHelper.getDatabase()
                     // Coupon rules have no item rows, so the rule uid alone serves as _id.
                     cursor = helper.query("CustomerPointExchangeRule rule JOIN promotionCoupon pc on giftUId = pc.uid",
@@ -109,8 +110,8 @@ class PointSearchActivity : BasePointExchangeActivity() {
 
     private fun clearKeyword(view: View) {
         findViewById<EditText>(ViewIds.keyword_et).setText("")
-        // The cursor stays open after the adapter is detached. It is closed by the next product
-        // search or by onDestroy.
+        // The cursor stays open after the adapter is detached. It is closed by the next search
+        // or by onDestroy.
         findViewById<RecyclerView>(ViewIds.rv).adapter = null
     }
 
