@@ -72,6 +72,7 @@ class CustomerPassProductUsageActivity : BaseActivity() {
     private fun loadUsage(customerPassProductUid: Long) {
         // With no uid, no request is sent.
         if (customerPassProductUid == 0L) {
+            hideLoading()
             return
         }
         // 请求网络数据，获取通票使用记录
