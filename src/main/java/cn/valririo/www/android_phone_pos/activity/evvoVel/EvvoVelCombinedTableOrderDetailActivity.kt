@@ -161,8 +161,9 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
                     }
                 }
             }
-            detailAdapter.notifyDataSetChanged()
         }
+        binding.selectAllIv.isActivated = !binding.selectAllIv.isActivated
+        detailAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -299,8 +300,10 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     private fun handleCustomerError(activity: EvvoVelCombinedTableOrderDetailActivity, error: VolleyError) {
         // The dialog is dismissed before the refresh so that the refresh's own loading state is
         // not hidden behind it.
-        val dialog = activity.loadingDialog
-        dialog.dismissAllowingStateLoss()
+        if (this::loadingDialog.isInitialized) {
+            val dialog = activity.loadingDialog
+            dialog.dismissAllowingStateLoss()
+        }
         if (activity.showLoading) {
             NetWarningDialogFragment.newInstance().show(activity)
         }
@@ -478,6 +481,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
         // A fresh list is shared with the adapter, so selections made in the adapter land in
         // selectedItems directly.
         selectedItems = ArrayList()
+        binding.selectAllIv.isActivated = false
         detailAdapter.setDisplayType(operationType)
         detailAdapter.setSelectedItems(selectedItems)
         binding.operationLayout.setVisibility(View.GONE)
