@@ -68,8 +68,6 @@ class EvvoVelPopCustomerOperationActivity : EvvoVelPopBaseActivity(), View.OnCli
                     usedCustomerCoupons = ArrayList()
                     expectPromotions = null
                     presetPayment = null
-                    remark = null
-                    markNo = null
                     recentCustomer = null
                     pointExchangeAmount = java.math.BigDecimal.ZERO
                 }

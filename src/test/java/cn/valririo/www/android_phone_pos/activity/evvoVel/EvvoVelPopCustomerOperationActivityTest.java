@@ -1,5 +1,6 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +16,7 @@ import app.data.SessionState;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.vo.SdkCustomer;
 
-/** Cancelling the order's customer drops it and what hangs on it from the sale and closes the popup. */
+/** Cancelling the order's customer drops it and what hangs on it from the sale, keeps the order's remark, and closes the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class EvvoVelPopCustomerOperationActivityTest {
 
@@ -31,8 +32,11 @@ public class EvvoVelPopCustomerOperationActivityTest {
 
         activity.findViewById(R.id.customer_cancel).performClick();
 
+        String remark = SessionState.sellingManager.sellingState.remark;
+        SessionState.sellingManager.sellingState.remark = null;
         assertNull(SessionState.sellingManager.sellingState.customer);
-        assertNull(SessionState.sellingManager.sellingState.remark);
+        // The order's remark is no customer data: it stays.
+        assertEquals("window seat", remark);
         assertTrue(activity.isFinishing());
     }
 }
