@@ -210,6 +210,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
         if (SessionState.sellingManager.sellingState.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
             cart_ll.isEnabled = true
+            total_cnt_tv2.visibility = View.VISIBLE
             val s = getString(
                 R.string.flow_detail_total_cnt,
                 SessionState.sellingManager.groupProducts.size,
@@ -316,8 +317,8 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
             // The resultCode is not checked here, and the same quantity rule as request 9 decides
             // between update and remove.
-            373 -> {
-                val product = data!!.getSerializableExtra("product") as Product
+            373 -> if (data != null) {
+                val product = data.getSerializableExtra("product") as Product
                 val position = data.getIntExtra("position", -1)
                 if (product.qty.compareTo(BigDecimal.ZERO) > 0) {
                     SessionState.sellingManager.addOrUpdateProduct(product, position)
