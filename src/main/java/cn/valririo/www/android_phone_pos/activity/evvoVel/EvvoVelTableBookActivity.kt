@@ -644,7 +644,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun takeOrder() {
         // A pending order already tied to this status uid means ordering was started before, so
         // the status is resubmitted instead of opening a fresh take-order page.
-        if (PendingOrderTemporaryDao.queryItems("tableStatusUid=?", arrayOf(statusUid.toString())).isNotEmpty()) {
+        if (PendingOrderTemporaryDao.queryItems("tableStatusUid=?", arrayOf((table.tableStatus?.uid ?: statusUid).toString())).isNotEmpty()) {
             submitTableStatus(null)
             return
         }
