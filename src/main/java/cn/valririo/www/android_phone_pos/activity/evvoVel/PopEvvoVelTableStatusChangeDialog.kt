@@ -35,6 +35,10 @@ class PopEvvoVelTableStatusChangeDialog : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        if (!::changeTableStatus.isInitialized) {
+            dismissAllowingStateLoss()
+            return dialog
+        }
         binding = PopEvvoVelTableStatusChangeBinding.inflate(LayoutInflater.from(activity))
 
         val updatedTime = DateUtil.reformatDateTime(changeTableStatus.updatedDateTime, "HH:mm:ss")
