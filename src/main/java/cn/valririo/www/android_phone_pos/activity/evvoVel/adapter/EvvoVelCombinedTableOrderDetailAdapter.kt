@@ -77,6 +77,7 @@ class EvvoVelCombinedTableOrderDetailAdapter(
         private fun onItemClicked(groupOrderItem: EvvoVelGroupOrderItem, position: Int, view: View) {
             when (displayType) {
                 DishesDisplayType.DISHES_STATUS_BATCH_CHANGE -> {
+                    if (groupOrderItem.pendingOrderItem != null && PendingOrderViews.isSpecialProductUid(groupOrderItem.pendingOrderItem.productUid)) return
                     if (groupOrderItem.pendingOrderItem != null) {
                         if (pendingOrderItems?.contains(groupOrderItem.pendingOrderItem) == true) {
                             pendingOrderItems?.remove(groupOrderItem.pendingOrderItem)
