@@ -62,7 +62,7 @@ class EvvoVelDishOperationItemAdapter(
         selectedQtyMap?.clear()
         groupOrderItems.forEach { groupOrderItem ->
             if (groupOrderItem.pendingOrderItem?.productUid == 88881238886947888L || groupOrderItem.pendingOrderItem?.productUid == 999912388869479999L) {
-                return
+                return@forEach
             }
             if (select) {
                 val qty = if (groupOrderItem.pendingOrderItem != null) {
@@ -320,6 +320,8 @@ class EvvoVelDishOperationItemAdapter(
                     // rather than GONE keeps the row layout aligned.
                     if (productUid == 88881238886947888L || productUid == 999912388869479999L) {
                         binding.selectIv.visibility = View.INVISIBLE
+                        binding.printLl.visibility = View.GONE
+                        binding.printCb.isChecked = false
                     } else {
                         binding.selectIv.visibility = View.VISIBLE
                         if (this@EvvoVelDishOperationItemAdapter.isReturnDish) {
