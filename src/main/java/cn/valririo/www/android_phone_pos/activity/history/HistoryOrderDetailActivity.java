@@ -334,6 +334,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private boolean customerSearched = false;
     private SdkCustomer searchedCustomer = null;
     private boolean couponCanceled = false;
+    private List<SdkTicketPayment> pendingCouponPayments = new ArrayList<>();
     private boolean extPayStarted = false;
     private boolean orderDeleted = false;
 
@@ -751,10 +752,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // Provider cancels rely on the success flag alone. Other cancels need the first entry
             // of cancelCouponInfoList to read "SUCCESS"; an empty list counts as a failure.
             if (supportedByProvider) {
-                dismissLoading();
-                showMessage(R.string.tuangou_coupon_cancel_success);
-                couponCanceled = true;
-                verifyAndReverse(reverseRemark, reuseTicket);
+                cancelNextCoupon(pendingCouponPayments);
             } else {
                 try {
                     String json = apiRespondData.getRawJson().getJSONObject("result").toString();
@@ -762,9 +760,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     List<CancelCouponInfo> cancelCouponInfos = cancelCouponInfoResult.getCancelCouponInfoList();
                     if (!cancelCouponInfos.isEmpty()) {
                         if (cancelCouponInfos.get(0).getCancelCouponState().equals("SUCCESS")) {
-                            showMessage(R.string.tuangou_coupon_cancel_success);
-                            couponCanceled = true;
-                            verifyAndReverse(reverseRemark, reuseTicket);
+                            cancelNextCoupon(pendingCouponPayments);
                         } else {
                             couponCanceled = false;
                             dismissLoading();
@@ -858,6 +854,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                         SdkTicketItem originItem = null;
                         List<SdkTicketItem> originItems = ticketItems;
                         for (SdkTicketAddItem addItem : ticketAdd.getTicketItems()) {
+                            originItem = null;
                             for (SdkTicketItem ticketItem : originItems) {
                                 String addItemRemark = addItem.getRemark() != null ? addItem.getRemark().getRemark() : "";
                                 String ticketItemRemarks = TextUtils.isEmpty(ticketItem.getRemarks()) ? "" : ticketItem.getRemarks();
@@ -1379,7 +1376,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             String tag;
             // Refunding by web order applies when the setting is on, or when the payment is a
             // blind-box prepayment, provided a web order number exists.
-            if (((SettingsLoader.webOrderRefundEnabled || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo))) {
+            if (((SettingsLoader.webOrderRefundEnabled || reversePayment.isGeneralBlindBoxPrepayment()) && !TextUtils.isEmpty(webOrderNo) && webOrder != null)) {
                 tag = tagPrefix + "orderService/orderRefund";
                 RefundApi.refundOrder(webOrder.getOrderNo(), tag);
             } else {
@@ -1652,7 +1649,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     }
 
                     //积分兑换商品
-                    if (discountTypes.contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
+                    if (type.equals(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
                         BigDecimal exAmount = item.getSdkProduct().getSellPrice().multiply(item.getQuantity());
                         Logger.debug("amount = " + exAmount);
                         pointExProductAmount = pointExProductAmount.add(exAmount);
@@ -2166,6 +2163,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (!couponPayment.isEmpty()) {
             SdkTicketPayment sdkTicketPayment = couponPayment.get(0);
             couponPayment.remove(0);
+            pendingCouponPayments = couponPayment;
             boolean supportedCouponPayCode = ProviderRegistry.Companion.get().supports(sdkTicketPayment.getPayMethodCode());
             ApiRequest<?> request = supportedCouponPayCode ?
                     ProviderRegistry.Companion.get().createCancelRequest(ticket.getSdkTicket().getSn()) :
@@ -2259,10 +2257,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 finish();
             }
         } else if (requestCode == 16841) {
-            // This branch assumes a non-null result Intent. A missing operation extra is treated
-            // as 16843.
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
-            int operation = data.getIntExtra("operation", 16843);
+            // A missing result Intent or operation extra is treated as 16843.
+            PayResultData payResultData = data != null ? (PayResultData) data.getSerializableExtra("payResultData") : null;
+            int operation = data != null ? data.getIntExtra("operation", 16843) : 16843;
             Logger.log("devlog", "operation  === " + operation);
             if (resultCode == RESULT_OK) {
                 if (operation == 16843) {
@@ -2273,7 +2270,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     // A successful external reverse resumes finishReverse. extPayStarted is still
                     // true, so the launcher is not started again and the ticket is reversed
                     // locally.
-                    finishReverse(reuseTicket);
+                    if (finishReverse(reuseTicket)) {
+                        finishWithResult(reuseTicket);
+                    }
                 } else if (operation == 16848) {
                     showMessage(R.string.reprint_success);
                     checkReprintAuth();
@@ -2302,7 +2301,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     }
                 }
             } else {
-                showError(payResultData.getErrorMsg());
+                if (payResultData != null) {
+                    showError(payResultData.getErrorMsg());
+                }
                 if (operation == 16848) {
                     checkReprintAuth();
                 } else if (operation == 16843) {
