@@ -125,7 +125,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import app.api.AdyenApi;
 
@@ -374,7 +373,7 @@ public class RefundProductActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else if (requestCode == 16841) {
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             // Keeps the third-party payment records from the external refund so the saved ticket
             // carries them. A failure only shows the message.
             if (resultCode == Activity.RESULT_OK) {
@@ -383,7 +382,7 @@ public class RefundProductActivity extends BaseActivity {
                 // 直接退款
                 showToast(R.string.refund_success);
                 submitRefund(false);
-            } else {
+            } else if (payResultData != null) {
                 showToastText(payResultData.getErrorMsg());
             }
         }
@@ -428,13 +427,13 @@ public class RefundProductActivity extends BaseActivity {
             }
         }
 
-        // In trace-code-quantity mode, every traceable item on the ticket must have codes, and the
-        // code count must equal its refund quantity. This includes items not being returned.
+        // In trace-code-quantity mode, every traceable item being returned must have codes, and the
+        // code count must equal its refund quantity.
         if (SettingsLoader.traceCodeQtyCheck && DeviceUtil.supportsTraceCode()) {
             // 提交的时候，效验追溯码数量
             for (int i = 0; i < ticketItems.size(); i++) {
                 SdkTicketItem sdkTicketItem = ticketItems.get(i);
-                if (isTraceableProduct(sdkTicketItem.getSdkProduct())) {
+                if (isTraceableProduct(sdkTicketItem.getSdkProduct()) && refundQtys.get(i).compareTo(BigDecimal.ZERO) > 0) {
                     List<String> codes = sdkTicketItem.getProductTraceAbilityCodes();
                     if (ListUtil.isEmpty(codes) || refundQtys.get(i).compareTo(new BigDecimal(codes.size())) != 0) {
                         WarningDialogFragment.newWithMessage(getString(R.string.product_trace_code_qty_error, sdkTicketItem.getSdkProduct().getName())).show(this);
@@ -1403,7 +1402,7 @@ public class RefundProductActivity extends BaseActivity {
         // The full-refund check is used when the selected units equal the ticket's total units,
         // and the partial-refund check otherwise. A network error only hides the loading dialog.
         String url = "ticketRefund/refund/valid";
-        if (!Objects.equals(allQty, totalQty)) {
+        if (allQty.compareTo(totalQty) != 0) {
             url = "ticketRefund/partRefund/valid";
         }
 
