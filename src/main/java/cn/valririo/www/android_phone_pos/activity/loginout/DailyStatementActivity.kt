@@ -164,6 +164,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
 
             fun bindPosition(position: Int) {
                 mPosition = position
+                itemView.findViewById<LinearLayout>(ViewIds.ext_ll).removeAllViews()
                 // Only rows 4 to 6 (recharge, payments, promotions) have sub-items, so the ext_ll
                 // container is hidden for rows 0 to 3.
                 if (position >= 4) {
@@ -316,8 +317,10 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
             R.id.datetime_ll -> ActivityNavigator.openDailyStatementDateTimePicker(this, startDatetime, endDatetime)
 
             R.id.daily_statement_commit_btn -> {
-                // Fails early when no summary has been loaded yet
-                summaryDetail
+                // Returns early when no summary has been loaded yet
+                if (!::summaryDetail.isInitialized) {
+                    return
+                }
                 val dailyStatementCommitDialog = DailyStatementCommitDialog.factory.create()
                 dailyStatementCommitDialog.show(this)
                 dailyStatementCommitDialog.setCallback(object : BaseDialogFragment.DialogCallback {
