@@ -13,11 +13,12 @@ import cn.valririo.www.vo.SdkVersion;
 
 /** Offers a new version: its title and notes; OK confirms the download, Cancel declines it. */
 public class UpdateDialog extends BaseDialogFragment {
-    private SdkVersion sdkVersion;
-
     public static UpdateDialog newInstance(SdkVersion sdkVersion) {
         UpdateDialog dialog = new UpdateDialog();
-        dialog.sdkVersion = sdkVersion;
+        Bundle args = new Bundle();
+        args.putCharSequence("title", sdkVersion.getTitle());
+        args.putCharSequence("news", sdkVersion.getNews());
+        dialog.setArguments(args);
         dialog.setCancelable(false);
         return dialog;
     }
@@ -25,10 +26,12 @@ public class UpdateDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.version_check_dialog, container, false);
-        if (!TextUtils.isEmpty(sdkVersion.getTitle())) {
-            ((TextView) view.findViewById(R.id.title_tv)).setText(sdkVersion.getTitle());
+        Bundle args = getArguments();
+        CharSequence title = args.getCharSequence("title");
+        if (!TextUtils.isEmpty(title)) {
+            ((TextView) view.findViewById(R.id.title_tv)).setText(title);
         }
-        ((TextView) view.findViewById(R.id.version_notice_tv)).setText(sdkVersion.getNews());
+        ((TextView) view.findViewById(R.id.version_notice_tv)).setText(args.getCharSequence("news"));
         view.findViewById(R.id.btn_cancel).setOnClickListener(v -> {
             dismiss();
             if (callback != null) {
