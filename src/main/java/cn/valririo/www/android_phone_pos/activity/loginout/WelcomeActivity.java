@@ -242,7 +242,6 @@ public class WelcomeActivity extends BaseActivity {
                     ManagerApp.getInstance().reloadConfig();
                     permissionRequested = false;
                     File toDir = new File(CompressMode.workDir);
-                    toDir.deleteOnExit();
                     if (!toDir.exists()) {
                         toDir.mkdirs();
                     }
@@ -405,6 +404,9 @@ public class WelcomeActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        if (logoIv != null) {
+            logoIv.removeCallbacks(skipSplashRunnable);
+        }
         if (usbPermissionReceiver != null) {
             // The receiver is registered at most once, in checkUsbPrinter. It must be unregistered
             // here, or the activity leaks it.
