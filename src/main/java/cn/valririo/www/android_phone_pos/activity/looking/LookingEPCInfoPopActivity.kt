@@ -16,6 +16,7 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.RFIDInterface
 import java.text.DecimalFormat
+import logging.Logger
 
 class LookingEPCInfoPopActivity : PopBaseActivity() {
     private lateinit var binding: ActivityLookingEpcPopBinding
@@ -33,11 +34,10 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
     override fun isRfidReady(): Boolean = deviceReady
 
     /**
-     * Runs until rfidReading turns false. The catch also swallows InterruptedException, so an
-     * interrupt only cuts the current sleep short.
+     * Runs until rfidReading turns false or the thread is interrupted.
      */
     private val scanTask = Runnable {
-        while (rfidReading) {
+        while (rfidReading && !Thread.currentThread().isInterrupted) {
             try {
                 val epcInfoList: List<EPCInfo> = SessionState.rfidReader.findEpc()
                 if (ListUtil.isNotEmpty(epcInfoList)) {
@@ -48,7 +48,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
                         val count = info.count
                         val silenceDuration = info.extra_int
                         // A read counts as a repeat only when both count and rssi match the
-                        // previous read. sameRssiCount is not cleared when only the count changes.
+                        // previous read. sameRssiCount is cleared when the count changes.
                         if (count == lastCount) {
                             if (rssi == lastRssi) {
                                 sameRssiCount++
@@ -58,6 +58,7 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
                             }
                         } else {
                             lastCount = count
+                            sameRssiCount = 0
                         }
                         // A shorter silenceDuration needs fewer repeats to treat the read as
                         // stale. For example, 15 with 4 repeats resets, but 60 needs 32. At 80 or
@@ -106,7 +107,15 @@ class LookingEPCInfoPopActivity : PopBaseActivity() {
                     }
                     Thread.sleep(100L)
                 }
-            } catch (_: Exception) {
+            } catch (_: InterruptedException) {
+                break
+            } catch (e: Exception) {
+                Logger.error(e)
+                try {
+                    Thread.sleep(100L)
+                } catch (_: InterruptedException) {
+                    break
+                }
             }
         }
     }
