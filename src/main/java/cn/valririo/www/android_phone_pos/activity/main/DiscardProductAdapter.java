@@ -123,6 +123,8 @@ public class DiscardProductAdapter extends BaseAdapter {
 
             if (discardReason != null) {
                 viewHolder.discardReasonTv.setText(discardReason.getDetail());
+            } else {
+                viewHolder.discardReasonTv.setText("");
             }
         } else {
             viewHolder.discardReasonTv.setVisibility(View.GONE);
