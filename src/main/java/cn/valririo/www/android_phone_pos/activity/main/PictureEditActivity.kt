@@ -139,10 +139,12 @@ class PictureEditActivity : BaseActivity() {
         recyclerview.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
         crop_ll.setOnClickListener {
+            if (photos.isEmpty()) return@setOnClickListener
             ActivityNavigator.openPictureCropRotate(this, photos[currentIndex])
         }
 
         change_bg_rl.setOnClickListener {
+            if (photos.isEmpty()) return@setOnClickListener
             cropOrSegment()
         }
 
@@ -199,6 +201,13 @@ class PictureEditActivity : BaseActivity() {
                     }
                     photos.remove(path)
                     bindingAdapter?.notifyItemRemoved(currentPosition)
+                    if (currentPosition < currentIndex) {
+                        currentIndex--
+                    } else if (currentPosition == currentIndex && photos.isNotEmpty()) {
+                        currentIndex = minOf(currentIndex, photos.size - 1)
+                        bindingAdapter?.notifyItemChanged(currentIndex)
+                        setCropSource(photos[currentIndex])
+                    }
                 }
             }
             itemView.setOnClickListener {
