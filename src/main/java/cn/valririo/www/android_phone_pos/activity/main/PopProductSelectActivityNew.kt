@@ -1078,6 +1078,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                             list.remove(it)
                         }
                     }
+                    if (found == null && retProduct.qty.signum() > 0) {
+                        list.add(retProduct)
+                    }
                 } else if (retProduct.qty.signum() > 0) {
                     val arrayList = ArrayList<Product>()
                     arrayList.add(retProduct)
@@ -1085,7 +1088,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
                 refreshBatchSizes()
                 updateSubtotal()
-                updateColorQty(retProduct.sdkProduct.attribute1, retProduct.qty)
+                var colorTotal = BigDecimal.ZERO
+                productsByColor[retProduct.sdkProduct.attribute1]?.forEach { colorTotal = colorTotal.add(it.qty) }
+                updateColorQty(retProduct.sdkProduct.attribute1, colorTotal)
             }
         }
     }
