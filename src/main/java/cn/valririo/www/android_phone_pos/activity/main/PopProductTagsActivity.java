@@ -207,16 +207,10 @@ public class PopProductTagsActivity extends PopBaseActivity {
             // Tags worth zero are left out of the sum, the formula and the count.
             if (attr.compareTo(ZERO) != 0) {
                 priceDiff = priceDiff.add(attr);
-                // The sign written before each tag follows the running sum priceDiff, not the
-                // tag's own value. The first tag gets no sign while the sum is positive.
-                if (priceDiff.signum() > 0) {
-                    if (diffTagCount != 0) {
-                        sb.append('+');
-                    }
-                } else {
-                    sb.append('-');
-                }
-                sb.append(NumberUtil.format(attr));
+                // The sign written before each tag follows the tag's own value, and every tag,
+                // the first included, gets one.
+                sb.append(attr.signum() > 0 ? '+' : '-');
+                sb.append(NumberUtil.format(attr.abs()));
                 diffTagCount++;
             }
         }
@@ -250,10 +244,10 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 sb.insert(0, NumberUtil.format(sdkProduct.getSellPrice()));
             } else {
                 if (diffTagCount == 1 && qty.compareTo(ONE) == 0) {
-                    sb.insert(0, NumberUtil.format(sdkProduct.getSellPrice()) + "+");
+                    sb.insert(0, NumberUtil.format(sdkProduct.getSellPrice()));
                 } else {
                     // Index 1 puts the price just inside the opening bracket.
-                    sb.insert(1, NumberUtil.format(sdkProduct.getSellPrice()) + "+");
+                    sb.insert(1, NumberUtil.format(sdkProduct.getSellPrice()));
                 }
             }
             caculateTv.setText(sb.toString());
