@@ -397,8 +397,9 @@ public class ProductDetailActivity extends BaseActivity {
                 break;
             case R.id.gift_ll:
                 readQtyInput();
-                currentProduct.setQty(qty);
-                ActivityNavigator.startProductGift(this, currentProduct, giftQty);
+                Product giftSource = currentProduct.deepCopy();
+                giftSource.setQty(qty);
+                ActivityNavigator.startProductGift(this, giftSource, giftQty);
                 break;
             case R.id.close_ll:
                 closeActivity();
@@ -1069,9 +1070,9 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        attributePackages.clear();
-        attributes.clear();
-        selectedTags.clear();
+        attributePackages = null;
+        attributes = null;
+        selectedTags = null;
 
         super.onDestroy();
     }
@@ -1833,6 +1834,9 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     protected boolean refreshOnResume() {
         updatePriceLabels();
+        if (selectedTags != null) {
+            currentProduct.setTags(selectedTags);
+        }
         setupTagsOrVariants();
 
 
