@@ -304,6 +304,7 @@ class TagPackageAdapter(
                         v.isActivated = false
                         v.findViewById<TextView>(R.id.name_tv).typeface = Typeface.DEFAULT
                         v.findViewById<ImageView>(R.id.stick_iv).visibility = View.GONE
+                        hideStepperControls(v)
                     }
                 }
 
@@ -426,9 +427,9 @@ class TagPackageAdapter(
                 return
             }
             val count = selectTags.filter { it.packageUid == spap.uid }.sumOf { it.selectedQty }
-            // Plus needs the package total below maxTastes and this tag below limitForSell. With
-            // maxTastes 3, total 2 and limitForSell 5, quantity rises by one.
-            if (count < spap.maxTastes) {
+            // Plus needs the package total below maxTastes (when maxTastes is above 1) and this
+            // tag below limitForSell. With maxTastes 3, total 2 and limitForSell 5, quantity rises by one.
+            if (spap.maxTastes <= 1 || count < spap.maxTastes) {
                 if (tag.selectedQty < tag.limitForSell) {
                     tag.selectedQty += 1
                     tagView.findViewById<TextView>(ViewIds.qty_tv).text = tag.selectedQty.toString()
