@@ -304,6 +304,7 @@ class ComboGroupAdapter2(
         if (diff.signum() == 1) {
             val del = ArrayList<Product>(selectedPackageProducts.size)
             for (packageProduct in selectedPackageProducts) {
+                if (packageProduct === this2Chang) continue
                 val compare = diff.compareTo(packageProduct.qty)
                 if (compare < 0) {
                     val restQty = packageProduct.qty.subtract(diff)
@@ -347,10 +348,8 @@ class ComboGroupAdapter2(
                     spop.packageName
                 }
             }
-            // The label is written back into packageName, so later binds, logs and the package
-            // sent to the detail screen carry it.
-            spop.packageName = str
-            itemView.findViewById<TextView>(R.id.ntf_msg_tv).text = spop.packageName
+            // The label is only shown here; packageName keeps the real package name.
+            itemView.findViewById<TextView>(R.id.ntf_msg_tv).text = str
         }
     }
 
