@@ -187,7 +187,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                 val schemes: ArrayList<StocktakingScheme> =
                     GsonUtil.getInstance().fromJson(json, object : TypeToken<ArrayList<StocktakingScheme>>() {}.type)
                 if (ListUtil.isNotEmpty(schemes)) {
-                    // The cached lists are cleared only when the new result is non-empty.
+                    // The cached lists are cleared before a non-empty result is sorted, and by showEmpty otherwise.
                     activeSchemes.clear()
                     finishedSchemes.clear()
                     for (scheme in schemes) {
@@ -454,6 +454,8 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
     private fun showEmpty() {
         // The empty view is attached only once and reused on later empty loads.
         if (!projectAdapter.hasEmptyView()) projectAdapter.setEmptyView(R.layout.empty_check_data_collect)
+        activeSchemes.clear()
+        finishedSchemes.clear()
         projectAdapter.setList(ArrayList())
     }
 }
