@@ -685,6 +685,9 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
             // TimerTask runs on the timer thread, so reading the field and filtering happen on the
             // UI thread.
             runOnUiThread {
+                if (isDestroyed) {
+                    return@runOnUiThread
+                }
                 var rawContent = binding.keywordEt.text.toString()
                 var start = 0
                 var end = rawContent.length - 1
@@ -716,5 +719,12 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
 
     override fun inflateBinding(): ActivityCheckDataCollectAreaBinding {
         return ActivityCheckDataCollectAreaBinding.inflate(layoutInflater)
+    }
+
+    override fun onDestroy() {
+        if (::searchTimer.isInitialized) {
+            searchTimer.cancel()
+        }
+        super.onDestroy()
     }
 }
