@@ -121,15 +121,14 @@ public class CollectCategoryAdapter extends BaseAdapter {
         }
 
         // The rows next to the selected one get top and bottom border drawables, so the selection
-        // looks framed. With selectedPosition -1, row 0 equals selectedPosition + 1 and gets the
-        // bottom drawable.
+        // looks framed. With selectedPosition -1, no row gets a border drawable.
         if (position == selectedPosition - 1) {
             // 边框顶部
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_top);
         } else if (position == selectedPosition) {
             // 边框左右
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_selected);
-        } else if (position == selectedPosition + 1) {
+        } else if (selectedPosition >= 0 && position == selectedPosition + 1) {
             // 边框底部
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_bottom);
         } else {
