@@ -184,6 +184,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     private fun onClearClick(v: View) {
         if (keyboardFragment.isVisible) {
             keyboardFragment.hide()
+            binding.keywordEt.setOnClickListener(onClickListener)
         }
         binding.keywordEt.setText("")
     }
@@ -296,6 +297,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
     }
 
     override fun onDestroy() {
+        searchTimer?.cancel()
         super.onDestroy()
     }
 
