@@ -128,7 +128,7 @@ class ShelvesCollectManager private constructor() {
         listener: ShelvesListener,
         data: ApiRespondData<*>
     ) {
-        // When the response is not a success, neither onSuccess nor onError is called.
+        // When the response is not a success, onError is called.
         if (data.isSuccess) {
             try {
                 val root = JSONObject(data.raw)
@@ -144,7 +144,7 @@ class ShelvesCollectManager private constructor() {
                 }
 
                 // A JSON null reaches here as the text "null" in one of these spellings. In that
-                // case no callback fires.
+                // case an empty success is reported.
                 if (!TextUtils.isEmpty(tasksJson) && !TextUtils.equals(
                         tasksJson,
                         "null"
@@ -169,11 +169,15 @@ class ShelvesCollectManager private constructor() {
                         // Empty results are reported but never cached.
                         listener.onSuccess(arrayListOf())
                     }
+                } else {
+                    listener.onSuccess(arrayListOf())
                 }
             } catch (e: Exception) {
-                // A parse failure is reported as an empty success, not through onError.
-                listener.onSuccess(arrayListOf())
+                // A parse failure is reported through onError.
+                listener.onError(e.message)
             }
+        } else {
+            listener.onError(null)
         }
     }
 
