@@ -427,7 +427,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             }
 
             // Runs last so that an adjusted figure overrides the stock text set above.
-            applyCheckDiff(realStock, lastCheckAdjustStock);
+            applyCheckDiff(realStock != null ? realStock : sysStock, lastCheckAdjustStock);
         }
     }
 }
