@@ -476,7 +476,11 @@ open class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         // With the stock limit on, plan type -9990 refuses a count above the product's stock. The
         // dialog stays open so the value can be corrected.
         if (SettingsLoader.limitCheckQtyToStock && CategoryCountCache.plan.planType == -9990) {
-            if (currentStock > product!!.sdkProduct.stock) {
+            var baseQty = currentStock
+            if (selectedUnit != null && selectedUnit!!.syncProductUnit != null) {
+                baseQty = sdkProduct.getBaseUnitQty(currentStock, selectedUnit!!.syncProductUnit.uid)
+            }
+            if (baseQty > product!!.sdkProduct.stock) {
                 showMessage(ResourceUtil.getString(R.string.check_product_tip))
                 return
             }
@@ -591,7 +595,7 @@ open class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         val transferQty = counted.multiply(caseProductItem!!.caseItemProductQuantity)
 
         // When this check fails, nothing is returned and the dialog stays open.
-        if (!ProductStockCheck.check(counted, caseProduct)) {
+        if (!ProductStockCheck.check(transferQty, caseProduct)) {
             return
         }
 
