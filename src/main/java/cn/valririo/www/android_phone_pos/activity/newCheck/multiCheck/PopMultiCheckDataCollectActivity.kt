@@ -337,10 +337,10 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         product.qty = totalCheckQty
         Logger.debug("PopMultiCheckActivityNew qty = $totalCheckQty")
 
-        val baseUnit = sdkProduct.baseUnit
+        val baseUnit = selectedUnit ?: sdkProduct.baseUnit
 
-        // The unit fields are overwritten only when a base unit exists; otherwise the product
-        // keeps the unit it came in with.
+        // The unit fields are overwritten only when a unit is selected or a base unit exists;
+        // otherwise the product keeps the unit it came in with.
         if (baseUnit != null) {
             Logger.debug("baseUnit.name = ${baseUnit.syncProductUnit.name}")
 
