@@ -6,6 +6,7 @@ import app.data.SessionState;
 import app.ticket.calc.SellingManager;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -135,6 +136,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                 }
             }
 
+            String lookupBarcode = barcode;
             // For accounts whose industry equals this value, a non-empty attribute4 replaces the
             // barcode with a formatted goods number.
             if (SessionState.account.getIndustry().equals("\u670d\u88c5\u978b\u5e3d")) {
@@ -144,9 +146,9 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                 }
             }
 
-            // The cursor's name is discarded. The name comes from the product found by the barcode
-            // value as it stands at this point.
-            name = SellingManager.getNameWithSpec(ProductDao2.getInstance().findByBarcodeLower(barcode));
+            // The cursor's name is discarded. The name comes from the product found by the cursor's
+            // barcode, not the displayed goods number.
+            name = SellingManager.getNameWithSpec(ProductDao2.getInstance().findByBarcodeLower(lookupBarcode));
             Logger.logValue("ProductCheckCursorAdapter batchNo = ", batchNo);
             vh.bindItem(productUid, barcode, SpanUtil.buildProductName(name, StringUtil.isNotEmpty(batchNo)), quantity, unitName, originalStockValue, realStockValue, baseUnitName, batchNo);
         } else {
@@ -236,8 +238,11 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
         long productUid = -1;
         String batchNo = null;
 
+        ColorStateList defaultStockColors;
+
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultStockColors = stockTv.getTextColors();
         }
 
         void bindItem(long productUid, String barcode, SpannableStringBuilder name, BigDecimal quantity, String unitName, BigDecimal originalStockValue, BigDecimal realStockValue, String baseUnitName, String batchNo) {
@@ -308,14 +313,15 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
             this.quantity = quantity;
             this.unitName = unitName;
             if (quantity != null) {
+                stockTv.setTextColor(defaultStockColors);
                 if (unitName == null) {
                     unitName = "";
                 }
 
                 // Mode 1 is adjustment. With no original stock, the row shows the patch label.
-                // Otherwise, when enabled, it shows real minus original. Example: real 8, original
-                // 10 gives "-2" (selected), and real 12 gives "+2" (activated). realStock must be
-                // present whenever oldStock is.
+                // Otherwise, when enabled and realStock is present, it shows real minus original.
+                // Example: real 8, original 10 gives "-2" (selected), and real 12 gives "+2"
+                // (activated).
                 if (displayMode == 1) {
                     if (originalStockValue == null) {
                         stockTv.setSelected(false);
@@ -324,7 +330,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                         originalStockTv.setText(context.getString(R.string.adjust_item_cnt, NumberUtil2.formatDecimal(quantity) + unitName));
                         originalStockTv.setVisibility(View.VISIBLE);
                     } else {
-                        if (showDiffStock) {
+                        if (showDiffStock && realStockValue != null) {
                             BigDecimal diffQuantity = realStockValue.subtract(originalStockValue);
                             int diffQuantitySignum = diffQuantity.signum();
 
@@ -386,6 +392,9 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                 // grey text.
                 stockTv.setText(context.getString(R.string.has_not_check));
                 stockTv.setTextColor(ResourceUtil.getColor(R.color.pp_gray));
+                stockTv.setSelected(false);
+                stockTv.setActivated(false);
+                originalStockTv.setVisibility(View.GONE);
             }
         }
 
