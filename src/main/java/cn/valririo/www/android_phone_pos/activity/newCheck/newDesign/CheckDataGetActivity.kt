@@ -148,9 +148,9 @@ class CheckDataGetActivity : BaseActivity() {
                     }
                 }
 
-                // When the resolved uid equals the plan type value, the plan creator's uid is used
+                // When no participant matches, the plan creator's uid is used
                 // instead.
-                if (batchCashierUid == plan.planType.toLong()) {
+                if (batchCashierUid == 0L) {
                     batchCashierUid = plan.createCashierUid
                 }
 
