@@ -10,6 +10,7 @@ import app.ticket.calc.SellingManager;
 import stocktaking.SpanUtil;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -220,9 +221,11 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
         long productId = -1;
         BigDecimal originalStock;
         String unit;
+        ColorStateList defaultStockColors;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            defaultStockColors = checkedStockTv.getTextColors();
         }
 
         /**
@@ -247,6 +250,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
             this.unit = unit;
 
             if (originalStock != null) {
+                checkedStockTv.setTextColor(defaultStockColors);
                 if (unit == null) {
                     unit = "";
                 }
@@ -260,7 +264,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                         originalStockTv.setText(context.getString(R.string.adjust_item_cnt, originalStockStr));
                         originalStockTv.setVisibility(View.VISIBLE);
                     } else {
-                        if (stockVisible) {
+                        if (stockVisible && realStock != null) {
                             // The difference is checked minus recorded stock. For example, 12 and
                             // 10 give "+2" plus the base unit (activated), 8 and 10 give "-2"
                             // (selected), and equal values give "0" with neither state.
@@ -312,8 +316,11 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
                     originalStockTv.setVisibility(View.VISIBLE);
                 }
             } else {
+                checkedStockTv.setSelected(false);
+                checkedStockTv.setActivated(false);
                 checkedStockTv.setText(context.getString(R.string.has_not_check));
                 checkedStockTv.setTextColor(ResourceUtil.getColor(R.color.pp_gray));
+                originalStockTv.setVisibility(View.GONE);
             }
         }
     }
