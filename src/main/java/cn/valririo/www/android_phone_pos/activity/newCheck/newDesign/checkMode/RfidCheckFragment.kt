@@ -57,6 +57,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
         val activity = activity as CheckingModeActivity
         // checkMode 1 uses the ordered batch query and every other mode uses the plain cursor.
         // Both filter on the same plan uid and participant uid.
+        cursor?.close()
         cursor = if (activity.checkMode == 1) {
             productDao.queryBatchOrdered(
                 "pc.planUid=? AND pc.participantUid=?",
@@ -97,6 +98,8 @@ class RfidCheckFragment : BaseCheckingFragment() {
         // Cached views belong to the hierarchy just destroyed. Clearing them keeps findCachedView
         // from handing those views out once the view is recreated.
         clearViewCache()
+        cursor?.close()
+        cursor = null
     }
 
     private fun handleItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
