@@ -67,6 +67,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         if (!isActive()) return
 
         val activity = requireActivity() as CheckingModeActivity
+        val oldCursor = cursor
         // checkMode 1 uses the ordered batch query and any other mode uses the plain cursor, both
         // for the current plan and participant.
         cursor = if (activity.checkMode == 1) {
@@ -91,6 +92,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
         }
 
         binding.checkedLs.adapter = adapter
+        DatabaseHelper.closeCursor(oldCursor)
     }
 
 
