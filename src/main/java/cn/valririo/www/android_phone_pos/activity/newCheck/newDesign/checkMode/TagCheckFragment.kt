@@ -108,9 +108,9 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     override fun onHideZeroStockChanged(hideZeroStock: Boolean) {
         super.onHideZeroStockChanged(hideZeroStock)
-        // Requires a selected tag. The product list is rebuilt so the new hideZeroStock value
+        // Does nothing without a selected tag. The product list is rebuilt so the new hideZeroStock value
         // takes effect.
-        showProductsForTag(selectedTag!!)
+        selectedTag?.let { showProductsForTag(it) }
     }
 
     private fun selectCtg(ctgPosition: Int) {
