@@ -258,11 +258,13 @@ public class SelectProductCursorAdapter extends CursorAdapter {
                 unitName = "";
             }
 
+            originalStockTv.setBackgroundResource(0);
+            sell_price_tv.setText(CurrencySymbols.symbol + NumberUtil2.format(sellPrice));
             if (stock != null) {
                 stockTv.setText(NumberUtil2.format(stock) + unitName);
                 stockTv.setTextColor(ResourceUtil.getColor(R.color.check_product_stock_status_tv));
                 originalStockTv.setText("");
-                sell_price_tv.setText(CurrencySymbols.symbol + NumberUtil2.format(sellPrice));
+                originalStockTv.setVisibility(View.VISIBLE);
                 if (showBookStock) {
                     // Book stock and base unit are joined with no space, e.g. oldStock 12 and unit
                     // "box" give "账面 12box".
@@ -326,7 +328,7 @@ public class SelectProductCursorAdapter extends CursorAdapter {
             check_str_tv.setVisibility(View.VISIBLE);
 
 
-            stockTv.setText(NumberUtil2.format(allAdjustQty));
+            stockTv.setText(NumberUtil2.format(allAdjustQty) + unitName);
             stockTv.setTextColor(ResourceUtil.getColor(R.color.themeRed));
 
             originalStockTv.setText(lastCheckStr);
