@@ -76,7 +76,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
 
             SyncHelper.clearLocalData()
             // The time is recorded when the reload starts, not when it finishes, so reopening
-            // within five minutes skips the reload whatever its outcome.
+            // within five minutes skips the reload unless it failed.
             lastSyncTime = currentTime
         } else {
             loadStoreAreas()
@@ -98,6 +98,7 @@ class StoreAreaSelectActivity : BaseActivity(), View.OnClickListener {
             } else {
                 dismissSyncDialog()
                 showWarning(R.string.data_error)
+                lastSyncTime = 0
                 finishSyncFailure()
             }
         }
