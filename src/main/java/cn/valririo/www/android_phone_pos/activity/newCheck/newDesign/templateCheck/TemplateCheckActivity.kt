@@ -219,7 +219,10 @@ class TemplateCheckActivity : BaseCheckActivity() {
      */
     private fun retryCheckAfterDelay() {
         SystemClock.sleep(delayMillis.toLong())
-        submitCheck(isZero)
+        runOnUiThread {
+            loadingDialog?.dismissAllowingStateLoss()
+            submitCheck(isZero)
+        }
     }
     
     override fun initCheckPage(): Boolean {
@@ -283,7 +286,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 sql = checkDao::fullProductSelectSql,
                 categoryUid = selectedCategory?.categoryUid
             )
-            adapter!!.swapCursor(cursor)
+            adapter!!.swapCursor(cursor)?.close()
             adapter!!.notifyDataSetChanged()
         }
         updateCountTexts()
@@ -580,7 +583,6 @@ class TemplateCheckActivity : BaseCheckActivity() {
             } else if (resultCode == 1) {
                 submitCheck(true)
             }
-            // Here, not in submitCheck: its 9010 retry runs on a worker thread.
             fragmentManager.executePendingTransactions()
         } else if (requestCode == 305 && resultCode == -1) {
             // A null selection means all categories.
@@ -609,6 +611,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     
     private fun reloadProducts() {
         val checkDao = CheckDao
+        val oldCursor = cursor
         cursor = checkDao.queryTemplateProducts(
             templateUid = template.uid,
             orderBy = checkDao.buildOrderBy(template.productOrderBy ?: ""),
@@ -618,6 +621,12 @@ class TemplateCheckActivity : BaseCheckActivity() {
         // Each reload replaces the adapter with a new one on the new cursor.
         adapter = ProductCheckCursorAdapter(this, cursor, true)
         findViewById<ListView>(ViewIds.lv).adapter = adapter
+        DatabaseHelper.closeCursor(oldCursor)
+    }
+    
+    override fun onDestroy() {
+        super.onDestroy()
+        DatabaseHelper.closeCursor(cursor)
     }
     
     companion object
