@@ -87,7 +87,7 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
         }
         binding.emptyView.setEmptyText(getString(R.string.empty_orc_analyze_history))
         binding.emptyView.setEmptyTextSize(20f)
-        // Visibility only changes here, when the list is non-empty. With no records, the layout's
+        // Visibility changes here and in onRestart, when the list is non-empty. With no records, the layout's
         // own visibility stays.
         if (ListUtil.isNotEmpty(tickets)) {
             binding.emptyView.visibility = View.GONE
@@ -136,6 +136,10 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
         // Records are reloaded each time this page returns to the foreground, then the list is
         // redrawn.
         loadTickets()
+        if (ListUtil.isNotEmpty(tickets)) {
+            binding.emptyView.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+        }
         adapter.notifyDataSetChanged()
     }
 
