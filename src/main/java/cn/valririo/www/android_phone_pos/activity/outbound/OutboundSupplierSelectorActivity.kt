@@ -52,6 +52,11 @@ class OutboundSupplierSelectorActivity : PopBaseActivity(), View.OnClickListener
         setupList();
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     /// region 初始化
     // 读取传入的值
     private fun readIntentSuppliers() {
