@@ -374,7 +374,7 @@ class PrepaidCardDetailActivity : BaseActivity() {
             return
         }
 
-        if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action || NfcAdapter.ACTION_TAG_DISCOVERED == this.intent.action) {
+        if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action || NfcAdapter.ACTION_TAG_DISCOVERED == intent.action) {
             val tag = intent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)!!
 
             // PDA builds the id from the byte-reversed UID; every other app name uses
