@@ -115,7 +115,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                     // Expected row quantity is the case item quantity times the produce quantity,
                     // e.g. 2 × 3 = 6; a row showing 5 then requires a remark.
                     val curQty: BigDecimal = caseItems[0].caseItemProductQuantity.multiply(
-                        getUnitQty2(qty)
+                        getUnitQty2(qty).abs()
                     )
                     if (stockCost.productUnitQuantity.compareTo(curQty) != 0) {
                         canNotModifyStockCost = true
