@@ -439,6 +439,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
     private void removePhoto(PhotoItem photo, View view) {
         photos.remove(photo);
         refreshPhotos();
+        updateCommitState();
     }
 
     private void refreshPhotos() {
@@ -596,6 +597,13 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                showMessage(R.string.net_error_warning);
+                            }
+                        });
                     }
                 }
             }).start();
@@ -776,7 +784,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                 selectedTextView.setText("");
             } else {
                 // A second decimal point is ignored.
-                if (selectedTextView.getText().toString().contains(".") && key.equals(".")) {
+                if (!selectedTextView.isSelected() && selectedTextView.getText().toString().contains(".") && key.equals(".")) {
                     return;
                 }
                 String appendedKey = selectedTextView.getText() + key;
