@@ -167,7 +167,7 @@ class CategoryFlowInActivity : BaseActivity() {
                     productForPop.setQty(productForPop.getQty().add(extProduct.getQty()))
                     if (ListUtil.isNotEmpty(extProduct.getProductBatches())) {
                         if (productForPop.getProductBatches() == null) {
-                            productForPop.setProductBatches(extProduct.getProductBatches())
+                            productForPop.setProductBatches(ArrayList(extProduct.getProductBatches()))
                         } else {
                             productForPop.getProductBatches().addAll(extProduct.getProductBatches())
                         }
@@ -200,7 +200,7 @@ class CategoryFlowInActivity : BaseActivity() {
                     productForPop.setQty(productForPop.getQty().add(extProduct.getQty()))
                     if (ListUtil.isNotEmpty(extProduct.getProductBatches())) {
                         if (productForPop.getProductBatches() == null) {
-                            productForPop.setProductBatches(extProduct.getProductBatches())
+                            productForPop.setProductBatches(ArrayList(extProduct.getProductBatches()))
                         } else {
                             productForPop.getProductBatches().addAll(extProduct.getProductBatches())
                         }
