@@ -96,9 +96,12 @@ class ColorSizeAdapter(
                         }
                     } else {
                         // 如果已经选择则去掉
-                        selectColorSizes.removeAll(data)
-                        // Receives the whole group, including sizes that were not selected.
-                        selectChangeListener.onDeselected(data)
+                        val removable = data.filter { size ->
+                            selectColorSizes.none { selected -> selected.name == size.name && selected.isUnRemove }
+                        }
+                        selectColorSizes.removeAll(removable)
+                        // Receives the group's removable sizes, including sizes that were not selected.
+                        selectChangeListener.onDeselected(removable)
                     }
                     selectChangeListener.onSelectionChanged(selectColorSizes)
                     // Rebinds this row so the chips redraw with the new selection.
