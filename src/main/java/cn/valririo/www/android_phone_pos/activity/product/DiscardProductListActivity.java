@@ -481,9 +481,9 @@ public class DiscardProductListActivity extends BaseActivity {
                             // Each image gets a fresh key under the account's user id.
                             String key = "productImages/" + SessionState.account.getUserId() + "/" + NumberUtil2.generateUid() + ".jpg";
                             String fileKey = file.getAbsolutePath();
-                            // Blocks this worker thread for up to 30 seconds per image. A timeout
-                            // or any other exception is only printed and addItem is never posted,
-                            // so the chain stops and no discard request is sent.
+                            // Blocks this worker thread for up to 30 seconds per image. On a timeout
+                            // or any other exception addItem is never posted, so the chain stops,
+                            // no discard request is sent and the loading dialog is dismissed.
                             ApiRespondData apiRespondData = (ApiRespondData) ProductImageService.upload(key, fileKey).get(30 * 1000, TimeUnit.MILLISECONDS);
 
                             // A failed image upload just leaves that image out; the item is still
@@ -502,6 +502,12 @@ public class DiscardProductListActivity extends BaseActivity {
                     runOnUiThread(() -> addItem(product, uploadedImages, index, submitType));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismissAllowingStateLoss();
+                        }
+                        showToast(R.string.net_error_warning);
+                    });
                 }
             }
 
@@ -1092,6 +1098,9 @@ public class DiscardProductListActivity extends BaseActivity {
         ManagerApp.getRequestQueue().add(request);
         requestTags.add(tag);
 
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
         loadingDialog = LoadingDialog.create(tag, ResourceUtil.getString(R.string.commit_ing));
         loadingDialog.show(this);
         getFragmentManager().executePendingTransactions();
