@@ -189,6 +189,10 @@ class FlowInHistoryActivity : BaseActivity() {
                     }
                 }else if(!firstLoad){
                     flowAdapter.loadMoreEnd()
+                }else{
+                    flowAdapter.notifyDataSetChanged()
+                    binding.emptyView.visibility = View.VISIBLE
+                    binding.recyclerView.visibility = View.GONE
                 }
                 if(firstLoad) {
                     firstLoad = false
