@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.product;
 
 import app.ticket.calc.SellingManager;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
      * Returns null outside flow mode or when no group exists, so callers must handle null.
      */
     public ArrayList<Product> getGroupedProducts(Product product) {
-        String attribute5 = product.getSdkProduct().getAttribute5();
+        String attribute5 = TextUtil.getGroupKey(product.getSdkProduct());
         if (flowMode && mergedProducts.containsKey(attribute5)) {
             return mergedProducts.get(attribute5).getExtProducts();
         }
@@ -349,7 +350,7 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
                 SdkSupplier sdkSupplier2 = t1.getSdkProduct().getSdkSupplier();
 
                 if (sdkSupplier1 != null && sdkSupplier2 != null) {
-                    if (sdkSupplier1.getUid() >= sdkSupplier2.getUid()) {
+                    if (sdkSupplier1.getUid() > sdkSupplier2.getUid()) {
                         return 1;
                     } else if (sdkSupplier1.getUid() < sdkSupplier2.getUid()) {
                         return -1;
@@ -443,9 +444,12 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
         @Bind(R.id.batch_ll)
         LinearLayout batchLl;
 
+        private ColorStateList defaultSupplierNameColors;
+
         public Holder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultSupplierNameColors = supplierNameTv.getTextColors();
             // The previous cost is always shown struck through.
             lastAmountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -542,6 +546,8 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
                         // and a filter set.
                         if (SettingsLoader.markOtherSuppliers && filterSupplier != null) {
                             supplierNameTv.setTextColor(ResourceUtil.getColor(sdkSupplier.getUid() != filterSupplier.getUid() ? R.color.themeRed : R.color.pp_gray));
+                        } else {
+                            supplierNameTv.setTextColor(defaultSupplierNameColors);
                         }
                     } else {
                         supplierInfoLl.setVisibility(View.GONE);
