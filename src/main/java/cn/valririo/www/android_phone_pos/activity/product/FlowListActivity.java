@@ -162,8 +162,7 @@ public class FlowListActivity extends BaseActivity {
      */
     private Integer transferAddMode;
     /**
-     * Filled only when the entered remark matches a saved remark option. Otherwise it keeps its
-     * earlier value, 0 at first.
+     * Filled only when the entered remark matches a saved remark option. Otherwise it is 0.
      */
     private long remarksOptionUserId;
     private long remarksOptionUid;
@@ -219,7 +218,11 @@ public class FlowListActivity extends BaseActivity {
                 warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                     @Override
                     public void onConfirm(Intent emtIntent) {
-                        SessionState.sellingManager.sellingState.products.remove(position);
+                        if (productMergeRb.isChecked()) {
+                            SessionState.sellingManager.sellingState.products.removeAll(realProducts.get(position).getExtProducts());
+                        } else {
+                            SessionState.sellingManager.sellingState.products.remove(position);
+                        }
                         refreshList();
                     }
 
@@ -241,7 +244,7 @@ public class FlowListActivity extends BaseActivity {
         productLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                Product product = SessionState.sellingManager.sellingState.products.get(position);
+                Product product = productMergeRb.isChecked() ? realProducts.get(position).getExtProducts().get(0) : realProducts.get(position);
                 // Null when merging is off or the product's barcode has no merge row.
                 ArrayList<Product> packProducts = getMergedProducts(product);
 
@@ -258,7 +261,7 @@ public class FlowListActivity extends BaseActivity {
                     intent = new Intent(FlowListActivity.this, PopProductCheckActivity.class);
                 }
                 intent.putExtra("tag_from", "FlowOut");
-                intent.putExtra("product", SessionState.sellingManager.sellingState.products.get(position));
+                intent.putExtra("product", product);
                 ActivityNavigator.launchIntentRequest22(FlowListActivity.this, intent);
             }
         });
@@ -416,6 +419,8 @@ public class FlowListActivity extends BaseActivity {
                 }
 
                 remark = data.getStringExtra("remark");
+                remarksOptionUserId = 0;
+                remarksOptionUid = 0;
 
                 if (StringUtil.isNotBlank(remark)) {
                     // Only the first saved option with exactly this content supplies the ids.
