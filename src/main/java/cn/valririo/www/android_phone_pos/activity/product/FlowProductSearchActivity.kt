@@ -165,6 +165,11 @@ class FlowProductSearchActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
+    }
+
     @h_2
     fun onKeyboardEvent(event: InputEvent) {
         // Keyboard or scanner events are ignored while this screen isn't in the foreground.
@@ -298,7 +303,7 @@ class FlowProductSearchActivity : BaseActivity() {
                                 rootView.findViewById<TextView>(ViewIds.qty_tv).text =
                                     NumberUtil2.formatNumber(product.actualQuantity) + unitName + "/" + NumberUtil2.formatNumber(product.updateStock) + unitName
                                 rootView.findViewById<TextView>(ViewIds.gift_tv).text =
-                                    product.giftQuantity.toString() + unitName + "/" + NumberUtil2.formatNumber(product.giftQuantity) + unitName
+                                    product.actualGiftQuantity.toString() + unitName + "/" + NumberUtil2.formatNumber(product.giftQuantity) + unitName
                             } else {
                                 rootView.findViewById<TextView>(ViewIds.qty_tv).text = product.updateStock.toString() + unitName
                                 rootView.findViewById<TextView>(ViewIds.gift_tv).text = product.giftQuantity.toString() + unitName
@@ -330,7 +335,7 @@ class FlowProductSearchActivity : BaseActivity() {
                         // Highlights rows whose counted quantity differs from stock plus gift. For
                         // example, stock 10 and gift 2 against an actual 12 is not highlighted.
                         // compareTo ignores scale, so 12 and 12.00 also match.
-                        rootView.findViewById<LinearLayout>(ViewIds.qty_check_ll).isActivated = product.actualQuantity.compareTo(product.updateStock.add(product.giftQuantity)) != 0
+                        rootView.findViewById<LinearLayout>(ViewIds.qty_check_ll).isActivated = product.actualQuantity.compareTo(product.updateStock.add(product.giftQuantity ?: BigDecimal.ZERO)) != 0
                     } else {
                         rootView.findViewById<LinearLayout>(ViewIds.qty_check_ll).setVisibility(View.GONE)
                     }
