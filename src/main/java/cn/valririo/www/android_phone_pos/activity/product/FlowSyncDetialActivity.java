@@ -1408,10 +1408,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
             hideLoading();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
         } catch (TimeoutException e) {
             e.printStackTrace();
+            runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
         }
     }
 
@@ -1588,7 +1591,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                             // document was not refused.
                             vh.qtyTv.setText(NumberUtil2.format(sdkProductCK.getActualQuantity()) + "" + suffixBuilder.toString()
                                     + "/" + NumberUtil2.format(sdkProductCK.getUpdateStock()) + suffixBuilder.toString());
-                            vh.giftTv.setText(sdkProductCK.getGiftQuantity() + "" + suffixBuilder.toString()
+                            vh.giftTv.setText(sdkProductCK.getActualGiftQuantity() + "" + suffixBuilder.toString()
                                     + "/" + NumberUtil2.format(sdkProductCK.getGiftQuantity()) + suffixBuilder.toString());
                         }
                     }
@@ -2001,19 +2004,20 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     updateTotals(actualQtys);
                     return;
                 }
-                productCks.get(selectedPosition).getSdkProduct().setProductSns(remarkedSdkProduct.getProductSns());
+                SdkProductCK selectedCk = (SdkProductCK) productAdapter.getItem(selectedPosition);
+                selectedCk.getSdkProduct().setProductSns(remarkedSdkProduct.getProductSns());
                 // A quantity different from the sent one is stored and marked for display. For
                 // example, sent 10 and entered 8 stores 8 with marker "8" plus unit, and entering
                 // 10 again removes the marker.
-                if (product.getQty().compareTo(productCks.get(selectedPosition).getUpdateStock()) != 0) {
-                    String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                if (product.getQty().compareTo(selectedCk.getUpdateStock()) != 0) {
+                    String unit = SessionState.getProductUnitName(selectedCk.getProductUnitUid());
                     if (unit == null) {
                         unit = "";
                     }
                     actualQtys.put(remarkedSdkProduct.getUid(), product.getQty());
                     changedQtyRemarks.put(remarkedSdkProduct.getUid(), product.getQty() + unit);
-                } else if (product.getQty().compareTo(productCks.get(selectedPosition).getUpdateStock()) == 0) {
-                    actualQtys.put(remarkedSdkProduct.getUid(), productCks.get(selectedPosition).getUpdateStock());
+                } else if (product.getQty().compareTo(selectedCk.getUpdateStock()) == 0) {
+                    actualQtys.put(remarkedSdkProduct.getUid(), selectedCk.getUpdateStock());
                     changedQtyRemarks.remove(remarkedSdkProduct.getUid());
                 }
                 printProductLabel(product.getSdkProduct());
@@ -2021,11 +2025,11 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
                 // Gift quantities are clamped to the sent gift. With a maximum of 3, entering 2
                 // keeps 2 and marks it, 3 restores the original, and 5 shows a toast and stores 3.
-                if (isGiftProduct(productCks.get(selectedPosition))) {
-                    BigDecimal maxQuantity = productCks.get(selectedPosition).getGiftQuantity();
+                if (isGiftProduct(selectedCk)) {
+                    BigDecimal maxQuantity = selectedCk.getGiftQuantity();
                     // 赠品小于最大值
                     if (giftQty.compareTo(maxQuantity) < 0) {
-                        String unit = SessionState.getProductUnitName(productCks.get(selectedPosition).getProductUnitUid());
+                        String unit = SessionState.getProductUnitName(selectedCk.getProductUnitUid());
                         if (unit == null) {
                             unit = "";
                         }
@@ -2065,7 +2069,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
                 int position = data.getIntExtra("position", -1);
                 if (position >= 0) {
-                    SdkProductCK checkListCk = productCks.get(position);
+                    SdkProductCK checkListCk = (SdkProductCK) productAdapter.getItem(position);
                     if (checkListCk.getActualQuantity() != null && checkListCk.getActualQuantity().compareTo(BigDecimal.ZERO) > 0) {
                         BigDecimal qty = checkListCk.getActualQuantity().subtract(BigDecimal.ONE);
                         checkListCk.setActualQuantity(qty);
@@ -2310,7 +2314,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             private void afterConfirm(String tag) {
                 updateConfirmButton(sdkSync);
                 refreshScannerState();
-                productAdapter = new ProductAdapter(filteredCks);
+                productAdapter = new ProductAdapter(filterProducts(filterCb.isChecked()));
                 productLs.setAdapter(productAdapter);
                 String msg;
                 if (confirmResult == 1) {
@@ -2852,7 +2856,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     private void addCaseProductRequest(SdkProduct hasCaseProduct, SdkCaseProductItemForRetail targetItem) {
         CaseSyncDao createDao = CaseSyncDao.getInstance();
         //获取待处理
-        List<SdkCaseProductRequest> sdkCaseProductRequests = createDao.queryRequests("caseItemProductUid=? AND operateUid=?", new String[]{hasCaseProduct.getUid() + "", sdkSync.getUid() + ""});
+        List<SdkCaseProductRequest> sdkCaseProductRequests = createDao.queryRequests("caseItemProductUid=? AND operateUid=?", new String[]{targetItem.getCaseItemProductUid() + "", sdkSync.getUid() + ""});
         //如果为0,则增加一个请求
         SdkCaseProductRequest SdkCaseProductRequest;
         if (ListUtil.isEmpty(sdkCaseProductRequests)) {
@@ -2953,6 +2957,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     Product product = ScaleUtils.buildProductFromScaleBarcode(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
                     if (product == null) {
+                        cursor.close();
                         return false;
                     }
                     BigDecimal weightOrPrice = product.getQty();
