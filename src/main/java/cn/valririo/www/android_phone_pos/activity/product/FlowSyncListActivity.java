@@ -162,8 +162,8 @@ public class FlowSyncListActivity extends BaseActivity {
     }
 
     /**
-     * The database query and summary building run on the background executor. List setup is posted
-     * back to the UI thread.
+     * The database query runs on the background executor. The list and its summaries are set up
+     * back on the UI thread.
      */
     private void loadSyncList(final boolean shouldSyncWithServer) {
         showLoading();
@@ -182,26 +182,29 @@ public class FlowSyncListActivity extends BaseActivity {
 
             @Override
             public void run() {
-                syncs = FlowDao.getInstance().query(null, null);
-                buildProductQuantities();
-                // The server is contacted only when asked and when local syncs exist.
-                if (shouldSyncWithServer && syncs.size() > 0) {
-                    StockFlowSyncKt.syncStockFlows(syncs, new Function2<ArrayList<SyncStockFlow>, String, Unit>() {
-                        @Override
-                        public Unit invoke(ArrayList<SyncStockFlow> stockFlowSync, String errorMessage) {
-                            if (errorMessage != null) {
-                                hideLoading();
-                                showToast(errorMessage);
-                            } else {
-                                hideLoading();
-                                removeConfirmedFlows(stockFlowSync);
+                final List<SdkSync> loadedSyncs = FlowDao.getInstance().query(null, null);
+                runOnUiThread(() -> {
+                    syncs = loadedSyncs;
+                    buildProductQuantities();
+                    // The server is contacted only when asked and when local syncs exist.
+                    if (shouldSyncWithServer && syncs.size() > 0) {
+                        StockFlowSyncKt.syncStockFlows(syncs, new Function2<ArrayList<SyncStockFlow>, String, Unit>() {
+                            @Override
+                            public Unit invoke(ArrayList<SyncStockFlow> stockFlowSync, String errorMessage) {
+                                if (errorMessage != null) {
+                                    hideLoading();
+                                    showToast(errorMessage);
+                                } else {
+                                    hideLoading();
+                                    removeConfirmedFlows(stockFlowSync);
+                                }
+                                return null;
                             }
-                            return null;
-                        }
-                    });
-                    loading = true;
-                }
-                runOnUiThread(() -> b());
+                        });
+                        loading = true;
+                    }
+                    b();
+                });
             }
         });
     }
@@ -332,8 +335,18 @@ public class FlowSyncListActivity extends BaseActivity {
                             pageOffset = stockFlows.size();
                             StockFlowApi.queryHistoryStockFlow(pageOffset, FlowSyncListActivity.this.tag + "queryHistoryStockFlow");
                         }
+                    } else if (ListUtil.isNotEmpty(stockFlows)) {
+                        // An empty or null page after earlier pages ends paging with what was collected.
+                        showToastRes(R.string.sync_success);
+                        StockFlowApi.saveHistoryStockFlows(stockFlows, syncUsers);
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                hideLoading();
+                                loadSyncList(false);
+                            }
+                        });
                     } else {
-                        // An empty or null page only hides the loading indicator.
+                        // An empty or null first page only hides the loading indicator.
                         runOnUiThread(() -> b());
                     }
                 }
@@ -366,6 +379,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     public void onConfirm(Intent data) {
                         // Reset before fetching so paging restarts at the first page.
                         FlowSyncListActivity.this.pageOffset = 0;
+                        stockFlows.clear();
                         if (SettingsLoader.userGroupEnabled) {
                             loadUserGroups();
                         } else {
@@ -473,6 +487,8 @@ public class FlowSyncListActivity extends BaseActivity {
                         holder2.stateIv.setBackgroundDrawable(getResources().getDrawable(R.drawable.flow_out_gray_icon));
                         break;
                 }
+            } else {
+                holder2.stateIv.setBackgroundDrawable(null);
             }
             return convertView;
         }
@@ -540,7 +556,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     default:
                         stateText.setText(getString(R.string.product_flow_out));
                         stateText.setBackgroundResource(R.drawable.yellow_bg_radius2);
-                        nameTv.setText(getString(R.string.flow_send_to) + " " + fromuCompany);
+                        nameTv.setText(getString(R.string.flow_send_to) + " " + toCompany);
                         break;
                 }
                 this.boundSync = sync;
