@@ -116,6 +116,11 @@ public class LabelPrintingActivity extends BaseActivity {
      * clears this flag, so a label already sent still completes.
      */
     private boolean isPrinting = false;
+    /**
+     * True from sending a label until its completion is handled, so resuming does not send a
+     * second one.
+     */
+    private boolean labelInFlight = false;
 
     /**
      * Button and title layouts for updateButtonState.
@@ -296,6 +301,7 @@ public class LabelPrintingActivity extends BaseActivity {
      * nothing is sent and resuming picks up the same product.
      */
     private void onProductPrinted(LabelPrintProduct labelPrintProduct) {
+        labelInFlight = false;
 
         if (labelPrintProduct.getPrintNum() == 0) {
             labelPrintProduct.setStatus(3);
@@ -373,6 +379,9 @@ public class LabelPrintingActivity extends BaseActivity {
 
     private void startPrinting() {
         isPrinting = true;
+        if (labelInFlight) {
+            return;
+        }
         if (ListUtil.isNotEmpty(products)) {
             // Resuming calls printFrom on the current product again. If its count is already 0, it
             // is re-marked finished and skipped, so it is not printed twice.
@@ -554,6 +563,7 @@ public class LabelPrintingActivity extends BaseActivity {
      */
     public void printProduct(LabelPrintProduct labelPrintProduct) {
         labelPrintProduct.setPrintNum(labelPrintProduct.getPrintNum() - 1);
+        labelInFlight = true;
         String extra = "";
         if (labelPrintProduct.getProductRFIDEpcList().size() > 0) {
             extra = labelPrintProduct.getProductRFIDEpcList().remove(0);
@@ -687,6 +697,7 @@ public class LabelPrintingActivity extends BaseActivity {
                                         adapter.notifyItemChanged(i);
                                     }
                                 } else if (status == 4) {
+                                    labelInFlight = false;
                                     // An error stops the chain for this run, because
                                     // onProductPrinted is not called.
                                     if (lpp.getStatus() != 4) {
