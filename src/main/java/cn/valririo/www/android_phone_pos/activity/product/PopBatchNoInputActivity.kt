@@ -43,7 +43,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
         // Rebuilt from scratch on each call, so product.productBatches always matches the current
         // selection and an unselected item is dropped.
         val batches = ArrayList<SdkProductBatch>()
-        for (item in displayedItems) {
+        for (item in allItems) {
             if (item.selected) {
                 batches.add(SdkProductBatch(item.batch, item.quantity))
             }
@@ -117,7 +117,9 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                 batch.expiryDate = DateUtil2.parseDate(epxDate)
                 // The new batch has only its number and dates, and starts unselected with zero
                 // quantity.
-                displayedItems.add(BatchItem(batch))
+                val newItem = BatchItem(batch)
+                displayedItems.add(newItem)
+                allItems.add(newItem)
                 adapter.notifyDataSetChanged()
                 updateEmptyState()
             }
@@ -243,6 +245,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                     batchItem.selected = true
                     batchItem.quantity = productBatch.qty
                     displayedItems.add(batchItem)
+                    allItems.add(batchItem)
                 } else {
                     existBatch.selected = true
                     existBatch.quantity = productBatch.qty
