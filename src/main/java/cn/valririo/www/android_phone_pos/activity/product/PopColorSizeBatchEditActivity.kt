@@ -55,12 +55,14 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                         name = getString(R.string.all_color)
                         id = 10001
                     }
+                    selectColors.add(0, all)
 
                     //全部尺寸
                     val sizeAll = SdkProductColorSize().apply {
                         name = getString(R.string.all_size)
                         id = 10002
                     }
+                    selectSizes.add(0, sizeAll)
                 }
                 4 -> {
                     position = getIntExtra("position", -1)
@@ -224,14 +226,14 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     } else {
                         SessionState.colorSizeProducts.run {
                             for (colorSizeProduct in this) {
-                                if (selectedColor != null && selectedColor!!.id == 10002) {
-                                    continue
+                                if (selectedColor != null && selectedColor!!.id == 10001) {
+                                    // 全部颜色
                                 } else if (selectedColor != null && colorSizeProduct.sdkProduct.attribute1 != selectedColor!!.name) {
                                     continue
                                 }
 
-                                if (selectedSize != null && selectedSize!!.id == 10001) {
-                                    continue
+                                if (selectedSize != null && selectedSize!!.id == 10002) {
+                                    // 全部尺寸
                                 } else if (selectedSize != null && colorSizeProduct.sdkProduct.attribute2 != selectedSize!!.name) {
                                     continue
                                 }
