@@ -663,10 +663,7 @@ public class ProductSearchActivity extends BaseActivity {
             // Handles 1000 and every target not listed above.
             default:
                 if (sdkProduct == null) {
-                    Product product4 = SessionState.sellingManager.getProductByUid(sdkProduct.getUid());
-                    if (product4 != null) {
-                        cartManager.addProduct(product4);
-                    }
+                    break;
                 } else {
                     // && binds tighter than ||, so this is (scan mode and cart mode 1) or order
                     // mode.
@@ -685,10 +682,9 @@ public class ProductSearchActivity extends BaseActivity {
 
                         List<String> traceCodeList = new ArrayList<>();
                         // A scanned URL is kept as a trace code only when it produced a single
-                        // hit. This relies on lastKeyword having been set by showSearchResults
-                        // whenever the cursor holds one row.
+                        // hit. A null lastKeyword, as after a scale hit, adds no trace code.
                         if (resultCursor != null && resultCursor.getCount() == 1 && DeviceUtil.isUrlScanEnabled()
-                                && lastKeyword.toLowerCase().startsWith("http")) {
+                                && lastKeyword != null && lastKeyword.toLowerCase().startsWith("http")) {
                             traceCodeList.add(lastKeyword);
                         }
 
@@ -827,8 +823,8 @@ public class ProductSearchActivity extends BaseActivity {
 
         ProductDao2 productDao2 = ProductDao2.getInstance();
         resultCursor = productDao2.queryByTraceCode(code);
-        showMessage("搜素数量：" + resultCursor.getCount());
         if (resultCursor != null) {
+            showMessage("搜素数量：" + resultCursor.getCount());
             showSearchResults(code);
         } else {
             showToast(R.string.scan_trace_code_fail);
@@ -882,7 +878,7 @@ public class ProductSearchActivity extends BaseActivity {
                     || targetType == 1009) {
                 cntTv.setVisibility(View.VISIBLE);
                 cntDv.setVisibility(View.VISIBLE);
-                cntTv.setText(getString(R.string.search_cnt, resultCursor.getCount()));
+                cntTv.setText(getString(R.string.search_cnt, resultCursor == null ? 0 : resultCursor.getCount()));
             }
 
             if (resultCursor == null || resultCursor.getCount() == 0) {
@@ -892,6 +888,7 @@ public class ProductSearchActivity extends BaseActivity {
                     SyncProductSnManager syncProductSnManager = SyncProductSnManager.getInstance();
                     pendingSn = syncProductSnManager.findBySn(keyword);
                     if (pendingSn != null) {
+                        closeResultCursor();
                         resultCursor = productDao.queryPage(pendingSn.getProductUid() + "", false, 9, 0, SessionState.sellingManager.mode);
                     }
                 }
@@ -1149,8 +1146,8 @@ public class ProductSearchActivity extends BaseActivity {
                 timeQty = timeAttribute.getAtLeastAmount().divide(sdkProduct.getSellPrice(), 9, BigDecimal.ROUND_HALF_EVEN);
             }
 
-            if (resultCursor.getCount() == 1 && DeviceUtil.isUrlScanEnabled()
-                    && lastKeyword.toLowerCase().startsWith("http")) {
+            if (resultCursor != null && resultCursor.getCount() == 1 && DeviceUtil.isUrlScanEnabled()
+                    && lastKeyword != null && lastKeyword.toLowerCase().startsWith("http")) {
                 traceCodeList.add(lastKeyword);
             }
         }
@@ -1390,6 +1387,7 @@ public class ProductSearchActivity extends BaseActivity {
                     // 根据特价数据修改商品价格
 
                     SdkProduct sdkProduct = product.getSdkProduct();
+                    BigDecimal oldPrice = sdkProduct.getSellPrice();
 
                     sdkProduct.setSellPrice(currentPrice);
 
@@ -1398,7 +1396,7 @@ public class ProductSearchActivity extends BaseActivity {
                     SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                     sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                     sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                    sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                    sdkCurrentPrice.setOldPrice(oldPrice);
                     sdkCurrentPrice.setCurrentPrice(currentPrice);
 
                     // The special price is recorded in the session, the list rows are refreshed,
@@ -1416,7 +1414,7 @@ public class ProductSearchActivity extends BaseActivity {
                     /* 商品结果处理 */
                     Product product = (Product) data.getSerializableExtra("product");
                     // The chosen product becomes the only entry of funProducts before the template
-                    // screen opens. The cursor reference is dropped and the list detached.
+                    // screen opens. The cursor is closed and the list detached.
                     ArrayList<Product> products = new ArrayList<>(1);
                     products.add(product);
                     SessionState.sellingManager.funProducts.clear();
@@ -1425,6 +1423,7 @@ public class ProductSearchActivity extends BaseActivity {
                     /* 选择标签模板 */
                     ActivityNavigator.startLabelPrintTemplateSelect(this, false);
 
+                    closeResultCursor();
                     resultCursor = null;
                     listView.setAdapter(null);
                 }
