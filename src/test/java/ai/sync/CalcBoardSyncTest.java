@@ -43,4 +43,27 @@ public class CalcBoardSyncTest {
         assertEquals(1, left.size());
         assertEquals("a", left.get(0).getImageId());
     }
+
+    /** A board that holds exactly the local images has nothing to copy: the sync ends as a success. */
+    @Test
+    public void aBoardMatchingTheLocalImagesEndsTheSyncAsASuccess() throws Exception {
+        ProductDao.getInstance().insert(new AiImage("690003", "m", 1));
+        final List<String> results = new ArrayList<>();
+        final CountDownLatch done = new CountDownLatch(1);
+        CalcBoardSync.syncGoodsIds(new String[]{"m"}, new PayListener() {
+            @Override
+            public void success() {
+                results.add("success");
+                done.countDown();
+            }
+
+            @Override
+            public void error(String msg) {
+                results.add(msg);
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        assertEquals("[success]", results.toString());
+    }
 }
