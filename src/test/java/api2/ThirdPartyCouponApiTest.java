@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import app.data.SessionState;
+import app.data.SettingsLoader;
 import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.checkout.vo.ThirdDiscount;
 import cn.valririo.www.http.vo.ApiRespondData;
@@ -87,5 +88,29 @@ public class ThirdPartyCouponApiTest {
 
         assertEquals(new BigDecimal(80), payment.getAmount());
         assertEquals("L1", payment.getLocalOrderNo());
+    }
+
+    /** In coupon mode a pay method that the server reports as supported also takes off the discounts. */
+    @Test
+    public void aSupportedPayMethodTakesOffTheDiscountsInCouponMode() {
+        ApiRespondData<ThirdPartyConsumeResponseInfo> answer = new ApiRespondData<>();
+        answer.setSuccess(true);
+        answer.setResult(consumed());
+        ThirdPartyCouponApi.consumeResponses.clear();
+        ThirdPartyCouponApi.consumeResponses.add(answer);
+        ThirdPartyCouponApi.getPayMethodSupport().put(-5008, true);
+        SettingsLoader.meituanCouponMode = true;
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setCoupon(true);
+        payment.setPayMethodCode(-5008);
+        try {
+            CouponPaymentKt.applyCouponPayment(payment, new BigDecimal(100));
+        } finally {
+            SettingsLoader.meituanCouponMode = false;
+            ThirdPartyCouponApi.getPayMethodSupport().clear();
+            ThirdPartyCouponApi.consumeResponses.clear();
+        }
+
+        assertEquals(new BigDecimal(80), payment.getAmount());
     }
 }
