@@ -62,7 +62,7 @@ import logging.AppLogger;
 public class TicketItemStore extends BaseTable {
 
     private SQLiteDatabase db;
-    private static TicketItemStore instance;
+    private static volatile TicketItemStore instance;
     private Gson gson = GsonUtil.getGson();
     /**
      * Ticket of the last row read by readTicketItem. It is reused while consecutive rows share its
