@@ -177,6 +177,7 @@ public class TempProductDao {
         // The whole batch runs in one transaction. insertProduct's lock is reentrant, so the
         // nested calls from this thread do not block.
         db.beginTransaction();
+        try {
 
         for (SdkProduct product : products) {
             insertProduct(product);
@@ -185,6 +186,8 @@ public class TempProductDao {
         // Marking the transaction successful before endTransaction is what commits it. Without
         // that call the rows are rolled back.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
     }
 }
