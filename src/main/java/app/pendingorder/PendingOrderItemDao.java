@@ -396,18 +396,24 @@ public class PendingOrderItemDao {
     }
 
     /**
-     * The old rows for the order are deleted before any insert. If an insert then fails, the order
-     * is left with only the items inserted so far. Items are inserted as given, so their own
+     * The old rows for the order are deleted before any insert. If an insert then fails, the delete
+     * and the earlier inserts are rolled back together. Items are inserted as given, so their own
      * pendingOrderUid decides where they land.
      */
     public boolean replaceByPendingOrderUid(long pendingOrderUid, List<PendingOrderItem> pendingOrderItems) {
-        db.delete("pendingOrderItem", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
-        for (PendingOrderItem pendingOrderItem : pendingOrderItems) {
-            if (insertItem(pendingOrderItem) == -1) {
-                return false;
+        db.beginTransaction();
+        try {
+            db.delete("pendingOrderItem", "pendingOrderUid=?", new String[]{pendingOrderUid + ""});
+            for (PendingOrderItem pendingOrderItem : pendingOrderItems) {
+                if (insertItem(pendingOrderItem) == -1) {
+                    return false;
+                }
             }
+            db.setTransactionSuccessful();
+            return true;
+        } finally {
+            db.endTransaction();
         }
-        return true;
     }
 
     public boolean saveItem(PendingOrderItem pendingOrderItem) {
