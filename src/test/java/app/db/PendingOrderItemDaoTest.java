@@ -62,4 +62,23 @@ public class PendingOrderItemDaoTest {
         assertEquals(true, found.get(0).isWeighing());
         assertEquals(0, new BigDecimal("0.5").compareTo(found.get(0).getRefundQuantity()));
     }
+
+    @Test
+    public void aReplaceThatFailsKeepsTheOrdersItems() {
+        PendingOrderItem first = item(7411, 7401, "1");
+        PendingOrderItem second = item(7412, 7402, "2");
+        first.setPendingOrderUid(74);
+        second.setPendingOrderUid(74);
+        PendingOrderItemDao.getInstance().saveAll(Arrays.asList(first, second));
+        // The new list holds one uid twice, so its second insert fails.
+        PendingOrderItem changed = item(7421, 7401, "3");
+        changed.setPendingOrderUid(74);
+
+        assertEquals(false, PendingOrderItemDao.getInstance().replaceByPendingOrderUid(74, Arrays.asList(changed, changed)));
+
+        List<PendingOrderItem> stored = PendingOrderItemDao.getInstance().queryItems("pendingOrderUid=?", new String[]{"74"});
+        assertEquals(2, stored.size());
+        assertEquals(7411L, stored.get(0).getUid());
+        assertEquals(7412L, stored.get(1).getUid());
+    }
 }
