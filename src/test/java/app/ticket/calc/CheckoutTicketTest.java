@@ -89,4 +89,41 @@ public class CheckoutTicketTest {
         assertEquals(2, items.size());
         assertNotEquals(items.get(0).getUid(), items.get(1).getUid());
     }
+
+    @Test
+    public void aTicketClearedAfterAFailedCommitIsSavedAgainWithItsItems() {
+        SessionState.sellingManager = new SellingManager();
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.payMethods.clear();
+        for (int code : new int[]{1, 2}) {
+            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
+            payMethod.setCode(code);
+            SessionState.payMethods.add(payMethod);
+        }
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethod("cash");
+        cash.setName("cash");
+        cash.setPayMethodCode(1);
+        cash.setAmount(new BigDecimal("22.50"));
+        CheckoutTicket ticket = new CheckoutTicket(901L, new BigDecimal("25"), new BigDecimal("25"),
+                new BigDecimal("22.50"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+        ticket.setRounding(BigDecimal.ZERO);
+        ticket.setShippingFee(BigDecimal.ZERO);
+        ticket.setProducts(new ArrayList<>(Arrays.asList(line(1L, "10", "6", 2), line(2L, "5", "3", 1))));
+        ticket.preSave(new ResultCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void error(String message) {
+            }
+        });
+
+        // A commit that fails clears the ticket; the save contract allows a new attempt.
+        ticket.clearCurrentTicket();
+        ticket.save();
+
+        assertEquals(2, TicketItemStore.getInstance().queryItemsByTicket(901L).size());
+    }
 }
