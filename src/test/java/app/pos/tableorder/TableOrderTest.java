@@ -139,4 +139,22 @@ public class TableOrderTest {
             AppState.kdsPrinter = null;
         }
     }
+
+    /** A table whose status came with an empty guider list opens like any other. */
+    @Test
+    public void aTableWithAnEmptyGuiderListOpens() {
+        SessionState.sellingManager = new SellingManager();
+        SdkRestaurantTable table = new SdkRestaurantTable();
+        table.setUid(503L);
+        table.setName("C3");
+        TableStatus status = new TableStatus();
+        status.setGuiders("[]");
+        table.setTableStatus(status);
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        TableOrderKt.openTable(activity, table, 0L, false);
+
+        assertSame(table, SessionState.sellingManager.sellingState.tables.get(0));
+        assertEquals(EvvoVelTakeOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
