@@ -64,10 +64,18 @@ object PendingOrderRefundItemDao : BaseTable() {
      */
     fun replaceAllForOrder(pendingOrderUid: Long, pendingOrderRefundItems: List<PendingOrderRefundItem>): Boolean {
         // Rows are removed by the given uid, while the new rows keep whatever pendingOrderUid each
-        // item carries. No transaction is opened here, so a failed insert leaves the order with
-        // only part of the new list.
-        db.delete(tableName, "pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
-        return insertAll(pendingOrderRefundItems)
+        // item carries. A failed insert rolls back the delete and the earlier inserts together.
+        db.beginTransaction()
+        try {
+            db.delete(tableName, "pendingOrderUid=?", arrayOf(pendingOrderUid.toString()))
+            if (!insertAll(pendingOrderRefundItems)) {
+                return false
+            }
+            db.setTransactionSuccessful()
+            return true
+        } finally {
+            db.endTransaction()
+        }
     }
 
     /**
