@@ -60,6 +60,8 @@ public class CheckZeroLogActivityTest {
         warning.getDialog().findViewById(R.id.ok_btn).performClick();
 
         assertEquals(checks + 1, ProductCheckDao.getInstance().queryAllCks("planUid=-1", null).size());
+        // The check keeps the logged quantity (5).
+        assertEquals(0, new BigDecimal(5).compareTo(ProductCheckDao.getInstance().queryAllCks("planUid=-1 AND uid=?", new String[]{"881101"}).get(0).getUpdateStock()));
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(CheckZeroProductListActivity.class.getName(), opened.getComponent().getClassName());
         shadowOf(screen).receiveResult(opened, Activity.RESULT_OK, new Intent());
