@@ -48,6 +48,7 @@ import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.util.ClickUtil;
 import standin.NetworkPrinterDevice;
@@ -426,5 +427,34 @@ public class CheckoutNewActivityTest {
             }
         }
         return false;
+    }
+
+    /** With guiders in use, a sale whose guider the cashier has picked, paid in cash, finishes and is saved. */
+    @Test
+    public void aSaleWithItsGuiderPickedFinishes() throws Exception {
+        SettingsLoader.resetSettings();
+        CheckTests.signIn(Files.createTempDirectory("guider").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],"
+                + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        SettingsLoader.useGuider = true;
+        try {
+            CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+            String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+            ClickUtil.resetGuard();
+            checkout.findViewById(R.id.guider_ll).performClick();
+            ArrayList<SdkGuider> picked = new ArrayList<>();
+            picked.add(new SdkGuider(31L));
+            shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("sdkGuiders", picked));
+            payCash(checkout);
+            for (int i = 0; i < 100 && !checkout.isFinishing(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", saleUid).size());
+        } finally {
+            SettingsLoader.useGuider = false;
+        }
     }
 }
