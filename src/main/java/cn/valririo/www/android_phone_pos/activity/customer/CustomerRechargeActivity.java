@@ -863,7 +863,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             }
         } else if (requestCode == 16841) { // 支付结果
             Logger.log("resultCode = " + resultCode);
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
 
             if (Activity.RESULT_OK == resultCode) {
                 showToast(R.string.pay_success);
@@ -876,7 +876,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 doRecharge(moneyText, payData);
 
             } else { // 失败或取消
-                String failReason = payResultData.getErrorMsg();
+                String failReason = payResultData == null ? null : payResultData.getErrorMsg();
                 if (failReason != null) {
                     showMessage(failReason);
                 } else {
