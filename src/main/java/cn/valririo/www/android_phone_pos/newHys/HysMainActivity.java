@@ -2736,7 +2736,7 @@ public class HysMainActivity extends BaseActivity {
                     Logger.info("resultCode = " + resultCode);
                     if (resultCode == RESULT_OK) {
                         PayNavigator.completePay(this);
-                    } else {
+                    } else if (data != null) {
                         showError(((PayResultData) data.getSerializableExtra("payResultData")).getErrorMsg());
                     }
                     return;
