@@ -647,8 +647,7 @@ public class HysRecommendActivity extends PopBaseActivity {
             Logger.debug("resultCode = " + resultCode);
             if (resultCode == RESULT_OK) {
                 PayNavigator.onPaySuccess(this);
-            } else {
-                // On any result other than OK, this path needs data to carry payResultData.
+            } else if (data != null) {
                 PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
                 showToast(payResultData.getErrorMsg());
             }
