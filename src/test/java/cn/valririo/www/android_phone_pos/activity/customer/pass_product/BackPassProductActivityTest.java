@@ -93,6 +93,24 @@ public class BackPassProductActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aHairRefundPaysBackThoughTheCheckOfTheCardsAfterwardsFails() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("hairvalid").toFile(), "{}", 1369619075620298463L);
+        server.createContext("/pos/v1/passProduct/validateCustomerPassProducts",
+                exchange -> CheckTests.answer(exchange, "{\"status\":\"error\",\"errorCode\":1,\"messages\":[\"busy\"]}"));
+        try {
+            // The server keeps the refund of 3 times for 30; only the check of the cards afterwards fails.
+            refund(new Intent().putExtra("refundMoney", "30").putExtra("refundTimes", 3).putExtra("needPrint", false));
+            CheckTests.until(() -> SessionState.cashierData.getBuyPassProductCashAmount().signum() != 0 ? true : null);
+
+            assertEquals(0, new BigDecimal("-30").compareTo(SessionState.cashierData.getBuyPassProductCashAmount()));
+        } finally {
+            server.stop(0);
+            CheckTests.signOut();
+        }
+    }
+
     /** Opens the screen with a pass of 3 uses left out of 10 (price 100) for customer 42, and refunds it with the refund screen's answer. */
     private static ActivityController<BackPassProductActivity> refund(Intent answer) {
         ButterKnifeClicks.enable();
