@@ -31,6 +31,7 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.data.AppState;
 import app.data.SessionState;
@@ -90,6 +91,10 @@ public class HistoryOrderDetailActivityTest {
         cash.setPayMethod("cash");
         cash.setPayMethodCode(1);
         cash.setAmount(new BigDecimal("20"));
+        return openSale(uid, cash);
+    }
+
+    private static HistoryOrderDetailActivity openSale(long uid, SdkTicketPayment... payments) {
         SdkProduct sdkProduct = new SdkProduct(9490401L);
         sdkProduct.setName("Tea");
         sdkProduct.setSellPrice(new BigDecimal("10"));
@@ -98,7 +103,7 @@ public class HistoryOrderDetailActivityTest {
         line.setAmount(new BigDecimal("20"));
         line.setDiscountTypes(new ArrayList<>());
         CheckoutTicket sale = new CheckoutTicket(uid, new BigDecimal("20"), new BigDecimal("20"),
-                new BigDecimal("20"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
+                new BigDecimal("20"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(payments)));
         sale.setRounding(BigDecimal.ZERO);
         sale.setShippingFee(BigDecimal.ZERO);
         sale.setProducts(new ArrayList<>(Arrays.asList(line)));
@@ -193,6 +198,13 @@ public class HistoryOrderDetailActivityTest {
     @Test
     public void directReverseMarksTheSaleReversed() throws Exception {
         HistoryOrderDetailActivity activity = openSale(963L);
+        reverse(activity);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"963"}).get(0).getSdkTicket().getReversed());
+    }
+
+    /** Reverses the sale shown, a cashier with the right authorizing it (after one without it is refused), and waits until the screen closes. */
+    private static void reverse(HistoryOrderDetailActivity activity) throws Exception {
         activity.findViewById(R.id.reverse_btn).performClick();
         // The cashier lacks the reverse right: a cashier who holds it authorizes, one who does not is refused.
         DialogFragment auth = CheckTests.until(() -> (DialogFragment) activity.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
@@ -210,7 +222,29 @@ public class HistoryOrderDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"963"}).get(0).getSdkTicket().getReversed());
+    }
+
+    /** A sale paid with two group-buy coupons is reversed: the provider cancels both coupons, not just the first. */
+    @Test
+    public void reversingASalePaidWithTwoCouponsCancelsBoth() throws Exception {
+        List<String> cancelled = new ArrayList<>();
+        server.createContext("/thirdPartyCouponV2/cancel", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes());
+            cancelled.add(body.contains("L9661") ? "L9661" : body.contains("L9662") ? "L9662" : body);
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"cancelCouponInfoList\":[{\"cancelCouponState\":\"SUCCESS\"}]}}");
+        });
+        HistoryOrderDetailActivity activity = openSale(966L, coupon(-5000, "L9661"), coupon(-5008, "L9662"));
+        reverse(activity);
+        assertEquals(Arrays.asList("L9661", "L9662"), cancelled);
+        assertEquals(1, TicketDao.getInstance().queryAllTickets("uid=?", new String[]{"966"}).get(0).getSdkTicket().getReversed());
+    }
+
+    private static SdkTicketPayment coupon(int code, String localOrderNo) {
+        SdkTicketPayment coupon = new SdkTicketPayment();
+        coupon.setPayMethod("coupon");
+        coupon.setPayMethodCode(code);
+        coupon.setAmount(BigDecimal.TEN);
+        coupon.setLocalOrderNo(localOrderNo);
+        return coupon;
     }
 }
