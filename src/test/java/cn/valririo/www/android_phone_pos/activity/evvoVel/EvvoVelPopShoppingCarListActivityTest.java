@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.evvoVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,21 @@ public class EvvoVelPopShoppingCarListActivityTest {
             SessionState.hangReceipts.removeIf(held -> "12".equals(held.getMarkNO()));
             SessionState.sellingManager.hangReceipt = null;
             SettingsLoader.fiscalMode = fiscalMode;
+            server.stop(0);
+        }
+    }
+
+    /** Backing out of a combined product's edit, which answers no data, leaves the cart as it was. */
+    @Test
+    public void backingOutOfTheCombinedProductEditKeepsTheCart() throws Exception {
+        HttpServer server = CheckTests.signIn(Files.createTempDirectory("combinededit").toFile(), "{}");
+        try {
+            EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
+            shadowOf(cart).callOnActivityResult(373, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(cart.isFinishing());
+        } finally {
             server.stop(0);
         }
     }
