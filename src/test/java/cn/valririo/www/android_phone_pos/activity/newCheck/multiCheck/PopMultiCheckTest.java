@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,15 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
+import app.data.SettingsLoader;
 import app.db.ProductCheckDao;
 import app.db.stocktaking.CheckDao;
 import app.pay.CheckSyncer;
 import cache.CategoryCountCache;
+import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -40,6 +44,7 @@ import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCategory;
 import cn.valririo.www.vo.SdkCategoryOption;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductUnit;
 
 /** The count pop-ups of the multi-check: a typed count comes back as the product's quantity. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +194,31 @@ public class PopMultiCheckTest {
         assertEquals(activity.getString(R.string.ctg_has_no_product), ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 1, 1);
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("defaultPosition", -1));
+    }
+
+    /** With counts held to the stock, one case of 24 is more than the 10 in stock and is refused. */
+    @Test
+    public void aCaseAboveTheStockIsRefused() {
+        SyncProductUnit unit = new SyncProductUnit();
+        unit.setUid(9494);
+        unit.setName("Case");
+        SdkProductUnit caseUnit = new SdkProductUnit();
+        caseUnit.setSyncProductUnit(unit);
+        caseUnit.setExchangeQuantity(new BigDecimal("24"));
+        Product salt = product();
+        salt.getSdkProduct().setSdkProductUnits(Collections.singletonList(caseUnit));
+        salt.setProductUnitUid(9494L);
+        CategoryCountCache.plan.setPlanType(-9990);
+        boolean limit = SettingsLoader.limitCheckQtyToStock;
+        SettingsLoader.limitCheckQtyToStock = true;
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopMultiCheckActivity.class).putExtra("product", salt);
+            PopMultiCheckActivity activity = Robolectric.buildActivity(PopMultiCheckActivity.class, intent).setup().get();
+            ((TextView) activity.findViewById(R.id.expression_tv)).setText("");
+            press(activity, "1", "OK");
+            assertFalse(activity.isFinishing());
+        } finally {
+            SettingsLoader.limitCheckQtyToStock = limit;
+        }
     }
 }
