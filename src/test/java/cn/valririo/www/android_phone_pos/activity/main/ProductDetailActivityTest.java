@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
@@ -20,6 +22,7 @@ import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.ProductDao2;
 import app.ticket.calc.SellingManager;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.EvvoVelPopShoppingCarListActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
@@ -65,5 +68,36 @@ public class ProductDetailActivityTest {
         shadowOf(cart).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(1, sale.sellingState.products.size());
         assertEquals(0, new BigDecimal(3).compareTo(sale.sellingState.products.get(0).getQty()));
+    }
+
+    /** On the till, one less of a line of two asks for an authorization, also after the gift row was opened. */
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void aLowerQuantityAsksForAuthorizationAfterTheGiftRow() {
+        ManagerApp.startupTask.prepare();
+        ManagerApp.startupTask.start();
+        ButterKnifeClicks.enable();
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SessionState.appReady = true;
+        SettingsLoader.qtyEditable = true;
+        SdkProduct tea = new SdkProduct(202L);
+        tea.setName("Tea");
+        tea.setBarcode("692");
+        tea.setSellPrice(new BigDecimal("4"));
+        ProductDao2.getInstance().insertDefault(tea, 0);
+        SellingManager sale = SessionState.sellingManager = new SellingManager();
+        sale.addProductToSelling(new Product(tea, new BigDecimal(2)));
+        sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
+
+        EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
+        ((ListView) cart.findViewById(R.id.product_ls)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(cart).getNextStartedActivityForResult();
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened.intent).setup().get();
+        for (int id : new int[]{R.id.subtract_iv, R.id.gift_ll, R.id.choose_btn}) {
+            detail.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(detail.getFragmentManager().findFragmentByTag(AuthDialogFragment.class.getName()));
+        assertEquals(0, new BigDecimal(2).compareTo(sale.sellingState.products.get(0).getQty()));
     }
 }
