@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,5 +87,26 @@ public class PictureEditActivityTest {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
             ApiConfig.reload();
         }
+    }
+
+    /** The second of two photos is picked and deleted: crop then opens the photo left. */
+    @Test
+    public void deletingThePickedPhotoCropsThePhotoLeft() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("photo", ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(photo.getPath());
+        }
+        PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(paths))).setup().get();
+        RecyclerView photos = editor.findViewById(R.id.recyclerview);
+        photos.getChildAt(1).performClick();
+        photos.getChildAt(1).findViewById(R.id.iv_product_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.crop_ll).performClick();
+        assertEquals(paths.get(0), shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("PATH"));
     }
 }
