@@ -23,11 +23,16 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import app.data.SessionState;
 import app.db.ProductDao2;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.util.NumberUtil2;
@@ -135,5 +140,53 @@ public class FlowListActivityTest {
         user.setId(id);
         user.setCompany(company);
         return user;
+    }
+
+    @Test
+    public void deletingAMergedRowRemovesOnlyItsOwnCartLines() throws Exception {
+        HttpServer server = CheckTests.server(Files.createTempDirectory("flowmerge").toFile(), "{}");
+        int mode = SessionState.sellingManager.mode;
+        try {
+            ManagerApp.startupTask.prepare();
+            DeviceUtil.setFlag("isMergeEnabled", true);
+            SessionState.cashierData = new CashierData(new SdkCashier(1L));
+            SessionState.sellingManager.mode = 4;
+            SessionState.sourceUser = store(1, "Main");
+            SessionState.targetUser = store(2, "Branch");
+            Product water = new Product(product(9418011L, null), BigDecimal.ONE);
+            Product shirtRed = new Product(product(9418012L, "ART9418"), BigDecimal.ONE);
+            Product shirtBlue = new Product(product(9418013L, "ART9418"), BigDecimal.ONE);
+            SessionState.sellingManager.sellingState.products.clear();
+            SessionState.sellingManager.sellingState.products.addAll(Arrays.asList(water, shirtRed, shirtBlue));
+
+            FlowListActivity activity = Robolectric.setupActivity(FlowListActivity.class);
+            ListView rows = activity.findViewById(R.id.product_ls);
+            int shirts = activity.realProducts.get(0).getExtProducts().contains(shirtRed) ? 0 : 1;
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, shirts, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment warning = (DialogFragment) activity.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+            ClickUtil.resetGuard();
+            warning.getDialog().findViewById(R.id.ok_btn).performClick();
+
+            assertEquals(Collections.singletonList(water), SessionState.sellingManager.sellingState.products);
+        } finally {
+            server.stop(0);
+            DeviceUtil.setFlag("isMergeEnabled", false);
+            ClickUtil.resetGuard();
+            SessionState.sellingManager.sellingState.products.clear();
+            SessionState.sellingManager.mode = mode;
+        }
+    }
+
+    private static SdkProduct product(long uid, String artNo) {
+        SdkProduct product = new SdkProduct(uid);
+        product.setName("P" + uid);
+        product.setBarcode("" + uid);
+        product.setAttribute5(artNo);
+        product.setSellPrice(new BigDecimal("5"));
+        product.setBuyPrice(new BigDecimal("3"));
+        product.setStock(BigDecimal.TEN);
+        product.setEnable(1);
+        return product;
     }
 }
