@@ -119,4 +119,25 @@ public class BatchFlowInTest {
         SettingsLoader.enableBatchManagement = true;
         return product;
     }
+
+    @Test
+    public void batchesChosenBeforeASearchStayChosen() {
+        ManagerApp.startupTask.prepare();
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SdkProduct honey = new SdkProduct(9403021L);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productBatch (uid, productUid, batchNo, datetime, currentStock, enabled)"
+                + " VALUES (9403022, 9403021, 'A9403', '2026-12-01 00:00:00', 5, 1), (9403023, 9403021, 'B9403', '2026-12-01 00:00:00', 5, 1)");
+        ActivityNavigator.startBatchNoInput(caller, new Product(honey, BigDecimal.ONE), 0);
+        PopBatchNoInputActivity batches = Robolectric.buildActivity(PopBatchNoInputActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ListView rows = batches.findViewById(R.id.list_view);
+        rows.performItemClick(null, 0, 0L);
+        rows.performItemClick(null, 1, 0L);
+        // A search that shows only one of the two chosen batches.
+        ((TextView) batches.findViewById(R.id.input_et)).setText("B9");
+        batches.findViewById(R.id.ok_tv).performClick();
+
+        Product back = (Product) shadowOf(batches).getResultIntent().getSerializableExtra("entity");
+        assertEquals(2, back.getProductBatches().size());
+    }
 }
