@@ -23,7 +23,7 @@ public class SelfServiceOrderItemStore {
         db = AppDatabase.getDatabase();
     }
 
-    public static SelfServiceOrderItemStore getInstance() {
+    public static synchronized SelfServiceOrderItemStore getInstance() {
         if (instance == null) {
             instance = new SelfServiceOrderItemStore();
         }
