@@ -25,7 +25,7 @@ public class SelfServiceOrderDao {
         db = DatabaseHelper.getDatabase();
     }
 
-    public static SelfServiceOrderDao getInstance() {
+    public static synchronized SelfServiceOrderDao getInstance() {
         if (instance == null) {
             instance = new SelfServiceOrderDao();
         }
