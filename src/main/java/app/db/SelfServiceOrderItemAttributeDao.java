@@ -23,7 +23,7 @@ public class SelfServiceOrderItemAttributeDao {
     /**
      * Creates the shared instance on first call.
      */
-    public static SelfServiceOrderItemAttributeDao getInstance() {
+    public static synchronized SelfServiceOrderItemAttributeDao getInstance() {
         if (instance == null) {
             instance = new SelfServiceOrderItemAttributeDao();
         }
