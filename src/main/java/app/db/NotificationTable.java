@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class NotificationTable {
     private static NotificationTable instance;
 
-    public static NotificationTable getInstance() {
+    public static synchronized NotificationTable getInstance() {
         if (instance == null) {
             instance = new NotificationTable();
         }
