@@ -409,12 +409,7 @@ class AdyenPayActivity : PopBaseActivity() {
             // the activity ends.
             if (!localOrderNo.isNullOrEmpty()) {
                 dismissLoading()
-                // Polling has to resume, because retries return early while paymentStopped is
-                // true.
-                paymentStopped = false
-                queryStartTime = System.currentTimeMillis()
-                showLoading(getString(R.string.bill_cancel_loading_msg))
-                queryPayStatus(localOrderNo!!)
+                pollOrderAfterCancel()
 
             } else {
                 showToast(R.string.pay_cancel_already)
@@ -431,10 +426,7 @@ class AdyenPayActivity : PopBaseActivity() {
             )
             if (!localOrderNo.isNullOrEmpty()) {
                 dismissLoading()
-                paymentStopped = false
-                queryStartTime = System.currentTimeMillis()
-                showLoading(getString(R.string.bill_cancel_loading_msg))
-                queryPayStatus(localOrderNo!!)
+                pollOrderAfterCancel()
             } else {
                 finishWithError()
             }
@@ -451,13 +443,19 @@ class AdyenPayActivity : PopBaseActivity() {
         )
 
         if (!localOrderNo.isNullOrEmpty()) {
-            paymentStopped = false
-            queryStartTime = System.currentTimeMillis()
-            showLoading(getString(R.string.bill_cancel_loading_msg))
-            queryPayStatus(localOrderNo!!)
+            pollOrderAfterCancel()
         } else {
             finishWithError()
         }
+    }
+
+    /** Polls the card order's final status for up to 60 s, as the terminal may still charge it. */
+    private fun pollOrderAfterCancel() {
+        // Polling has to resume, because retries return early while paymentStopped is true.
+        paymentStopped = false
+        queryStartTime = System.currentTimeMillis()
+        showLoading(getString(R.string.bill_cancel_loading_msg))
+        queryPayStatus(localOrderNo!!)
     }
 
     override fun onDestroy() {

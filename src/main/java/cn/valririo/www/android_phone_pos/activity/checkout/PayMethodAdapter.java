@@ -80,19 +80,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
         while (!multiSelect && selectedIndexes.size() > 1) {
             selectedIndexes.remove(selectedIndexes.size() - 1);
         }
-        boolean nowOnline = false;
-        for (Integer index : selectedIndexes) {
-            nowOnline |= payMethods.get(index).isOnlinePay();
-        }
-        if (onlinePayListener != null && nowOnline != online) {
-            if (nowOnline) {
-                onlinePayListener.onEnter();
-            } else {
-                onlinePayListener.onExit();
-            }
-        }
-        online = nowOnline;
-        notifyDataSetChanged();
+        updateOnline();
     }
 
     @Override
@@ -123,6 +111,11 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.Hold
         }
         selectedIndexes.add(position);
         selectListener.onSelect(position);
+        updateOnline();
+    }
+
+    /** Tells the online-pay listener when the chosen methods start or stop holding an online one, then redraws. */
+    private void updateOnline() {
         boolean nowOnline = false;
         for (Integer index : selectedIndexes) {
             nowOnline |= payMethods.get(index).isOnlinePay();

@@ -631,8 +631,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
     private var currentCashier: SdkCashier? = cashier
 
-    private var cachedGuiders: List<SdkGuider>? = null
-
     private var isNotFirstOnRestore: Boolean = false
 
     private var shouldProcessPayResult = false
