@@ -104,8 +104,9 @@ class StockCountScanner : EpcQueueReader<String>() {
                 val flowItemRfid = rfidItems[indexOf]
                 // An empty periodDate is read as now. A date already in the past leaves the uid at
                 // 0, so the tag is not counted.
-                var periodTime: Long = android.text.TextUtils.isEmpty(flowItemRfid.periodDate).let { if (it) cn.valririo.www.util.DateUtil.nowMillis() else cn.valririo.www.util.DateUtil.parseToMillis(flowItemRfid.periodDate) }
-                if (periodTime >= cn.valririo.www.util.DateUtil.nowMillis()) {
+                val nowMillis: Long = cn.valririo.www.util.DateUtil.nowMillis()
+                var periodTime: Long = android.text.TextUtils.isEmpty(flowItemRfid.periodDate).let { if (it) nowMillis else cn.valririo.www.util.DateUtil.parseToMillis(flowItemRfid.periodDate) }
+                if (periodTime >= nowMillis) {
                     productUid = flowItemRfid.productUid
                 }
             }
@@ -288,6 +289,7 @@ class StockCountScanner : EpcQueueReader<String>() {
     override fun onInputEvent(event: InputEvent) {
         var barcodeToHandle = ""
         var addQuantity: BigDecimal = java.math.BigDecimal.ONE
+        var targetProduct: SdkProduct? = null
 
         if (SettingsLoader.rfidScanEnabled) {
             val productUid = getScanProductUid(event)
@@ -304,6 +306,7 @@ class StockCountScanner : EpcQueueReader<String>() {
                 }
                 if (sdkProduct != null) {
                     barcodeToHandle = sdkProduct.sdkProduct.barcode
+                    targetProduct = sdkProduct.sdkProduct
                 }
             }
         } else {
@@ -325,7 +328,7 @@ class StockCountScanner : EpcQueueReader<String>() {
                 }
                 SessionState.rfidReader.seenEpcs.add(getLastEpc())
             } else {
-                handleBarcode(barcodeToHandle, null, addQuantity)
+                handleBarcode(barcodeToHandle, targetProduct, addQuantity)
             }
         }
     }
