@@ -315,6 +315,7 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     // 刷新动作
                     startScan()
+                    break
                 }
             }
         }
