@@ -170,6 +170,7 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
 
             if (SettingsLoader.hostPrintType == 0) {
                 SettingsLoader.hostPrintType = 1;
+                host_print_type_tv.setText(hostPrintTypeNames[0]);
             }
         } else {
             host_print_type_ll.setVisibility(View.GONE);
@@ -540,6 +541,10 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
             }
         });
 
+        if (kitchenReceiptMode == 0) {
+            disableNetKitchenViews();
+        }
+
         if (DeviceUtil.isHostPrinterSupported()) {
             initHostPrinter();
         }
@@ -588,10 +593,9 @@ public class KitchenPrinterActivity extends BaseSettingActivity {
 
     @Override
     protected boolean hasChanges() {
-        // == binds tighter than ^, so this reads (mode is 0) XOR checked. Whenever the box
-        // disagrees with the loaded mode, read as "0 means checked", the receipt-mode lock is
+        // While the loaded mode is 0 and the box is still checked, the receipt-mode lock is
         // applied before the change check.
-        if (kitchenReceiptMode == 0 ^ kitchenUseReceiptCb.isChecked()) {
+        if (kitchenReceiptMode == 0 && kitchenUseReceiptCb.isChecked()) {
             disableNetKitchenViews();
         }
         return super.hasChanges();
