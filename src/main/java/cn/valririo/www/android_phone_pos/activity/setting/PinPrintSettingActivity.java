@@ -86,6 +86,9 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
                 // The edited remark replaces the current one even when it comes back empty.
                 // Redrawing the list then shows or hides the instructions text under the
                 // return/exchange row.
+                if (resultCode != RESULT_OK || data == null) {
+                    break;
+                }
                 remark = data.getStringExtra("remark");
                 if (!TextUtils.isEmpty(remark)) {
                     remark = StringUtil.defaultIfEmpty(remark, "");
