@@ -517,6 +517,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                     }
                 }
 
+                connectedPrinter = bleDevice;
                 if (bleDevice == null) {
                     stateTv.setText(R.string.printer_not_connected);
                 } else {
