@@ -67,6 +67,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        unitTarget = savedInstanceState?.getInt("unitTarget", unitTarget) ?: unitTarget
         setContentView(R.layout.activity_scale_setting)
 
         flavorInitActionBar()
@@ -141,6 +142,11 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         (getCachedView(ViewIds.bluetooth_scale_add_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(ViewIds.barcode_setting_content_ll) as LinearLayout).setOnClickListener(this)
         (getCachedView(ViewIds.weighing_barcode_verification_ll) as LinearLayout).setOnClickListener(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("unitTarget", unitTarget)
     }
 
     /**
@@ -255,6 +261,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
         } else {
             (getCachedView(ViewIds.scale_barcode_search_ll) as LinearLayout).visibility = View.GONE
             (getCachedView(ViewIds.scale_barcode_set_ll) as LinearLayout).visibility = View.VISIBLE
+            (getCachedView(ViewIds.weighing_barcode_verification_ll) as LinearLayout).visibility = View.GONE
             (getCachedView(ViewIds.barcode_setting_content_ll) as LinearLayout).visibility = View.GONE
         }
     }
