@@ -474,17 +474,12 @@ public class SettingActivity extends BaseSettingActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return position < 9 && position != 2 ? 0 : 1;
+            return 1;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows 0 to 8 other than row 2 are drawn with the blank null_item layout. Only row 2
-            // and rows from 9 on get the labelled layout.
-            if (position < 9 && position != 2) {
-                return createBlankView(parent);
-            }
-
+            // Every row gets the labelled layout.
             View view = convertView;
             if (view == null) {
                 view = inflater.inflate(R.layout.adapter_setting, null);
