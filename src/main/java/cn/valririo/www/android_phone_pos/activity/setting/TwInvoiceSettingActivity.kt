@@ -67,11 +67,13 @@ class TwInvoiceSettingActivity : BaseActivity() {
                     TwInvoiceStore.setBranchNo((getCachedView(ViewIds.branchNoEt) as FormEditText).text.toString().trim())
                     TwInvoiceStore.setPosNo((getCachedView(ViewIds.posNoEt) as FormEditText).text.toString().trim())
                     TwInvoiceStore.setPid((getCachedView(ViewIds.pidEt) as FormEditText).text.toString().trim())
+                } else {
+                    return@setOnClickListener
                 }
             }
 
-            // The switch is saved even when a field failed validation, and the screen then closes
-            // with RESULT_OK in either case.
+            // The switch is saved only when uploading is off or every field passed validation,
+            // and the screen then closes with RESULT_OK.
             AppSettings.setUploadTaiwanInvoice((getCachedView(ViewIds.allowInvoiceCb) as CheckBox).isChecked)
 
             setResult(Activity.RESULT_OK)
