@@ -282,6 +282,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
 
                 when (position) {
                     0 -> {
+                        itemView.question_mark_iv.visibility = View.GONE
                         itemView.top_ext_fl.visibility = View.VISIBLE
                         itemView.desc_tv.visibility = View.VISIBLE
                         itemView.desc_tv.setText(R.string.sell_sum)
@@ -291,6 +292,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
                     1 -> {
+                        itemView.question_mark_iv.visibility = View.GONE
                         itemView.top_ext_fl.visibility = View.GONE
                         itemView.name_tv.setText(R.string.sum_count)
                         itemView.info_tv.text = getString(R.string.buy_count_cnt, saleCountStr)
@@ -333,7 +335,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.name_tv.setText(R.string.average_price)
 
                         if (summaryDetail!!.totalQuantity == null || summaryDetail!!.totalAmount == null || summaryDetail!!.sellTicketQuantity == null || summaryDetail!!.sellTicketQuantity == 0) {
-                            return
+                            itemView.info_tv.setText("")
                         } else {
                             itemView.info_tv.text = CurrencySymbols.symbol + NumberUtil2.format(
                                 summaryDetail!!.totalAmount
