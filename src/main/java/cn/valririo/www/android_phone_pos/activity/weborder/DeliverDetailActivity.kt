@@ -181,7 +181,7 @@ class DeliverDetailActivity : BaseActivity() {
                     }
                     // The array is kept in a field because the chosen position is resolved against
                     // it later, in onActivityResult.
-                    cancelReasons = result.result as Array<DeliverOrderCancelReason>
+                    cancelReasons = result.result as Array<DeliverOrderCancelReason>?
                     val reasons = cancelReasons
                     // A null or empty reason list shows a message instead of an empty picker.
                     if (reasons != null && reasons.isNotEmpty()) {
@@ -624,8 +624,8 @@ class DeliverDetailActivity : BaseActivity() {
                         }
                         return
                     }
-                    val deliverGoodsType = result.result as DeliverGoodsType
-                    if (ListUtil.isEmpty(deliverGoodsType.cargoTypes)) {
+                    val deliverGoodsType = result.result as DeliverGoodsType?
+                    if (deliverGoodsType == null || ListUtil.isEmpty(deliverGoodsType.cargoTypes)) {
                         showToast(R.string.can_not_get_message)
                     } else {
                         // The cache write and the dialog both run on the UI thread. The cache is
@@ -641,8 +641,14 @@ class DeliverDetailActivity : BaseActivity() {
                     }
                 }
 
-                // A failed request is ignored, so the user sees no message and no picker.
-                override fun error(result: ApiRespondData<*>) {}
+                // A failed request shows the first returned message, if any.
+                override fun error(result: ApiRespondData<*>) {
+                    val message = result.messages
+                    Logger.debug("chl", " error message : " + message)
+                    if (message.isNotEmpty()) {
+                        ManagerApp.getInstance().showToast(message[0])
+                    }
+                }
             }
         )
     }
