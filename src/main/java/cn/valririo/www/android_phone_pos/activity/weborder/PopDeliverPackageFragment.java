@@ -56,8 +56,10 @@ public class PopDeliverPackageFragment extends BaseDialogFragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmListener.onConfirm(NumberUtil2.toBigDecimal(numEt.getText().toString()),
-                        NumberUtil2.toBigDecimal(weightEt.getText().toString()), packCb.isChecked());
+                if (confirmListener != null) {
+                    confirmListener.onConfirm(NumberUtil2.toBigDecimal(numEt.getText().toString()),
+                            NumberUtil2.toBigDecimal(weightEt.getText().toString()), packCb.isChecked());
+                }
                 dismiss();
             }
         });
