@@ -483,8 +483,8 @@ public class WholeSaleStockSearchActivity extends BaseActivity {
         searchLs.setAdapter(adapter);
 
         // Auto-opens the stock list only for a single match of an explicit search, and only when
-        // stock viewing and the same authority check used on item click both pass.
-        if (products.size() == 1 && searchTriggered && canViewStock && SessionState.hasAuth(1369619075620859455L)) {
+        // stock viewing, the chain store stock query setting and the authority check all pass.
+        if (products.size() == 1 && searchTriggered && canViewStock && SettingsLoader.queryChainStoreStock && SessionState.hasAuth(1369619075620859455L)) {
             Product product = new Product(products.get(0), SessionState.getStepQty(products.get(0)));
 
             ActivityNavigator.openBrotherStockList(this, product);
