@@ -79,6 +79,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        clearSearchCursor()
         super.onDestroy()
     }
 
@@ -384,7 +385,6 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
             Size(AppSettings.getCameraTargetWidth("960"), AppSettings.getCameraTargetHeight("720")),
             false, callback)
         CameraHelper.startPreview()
-        CameraHelper.stopPreview()
     }
 
     /*Stores the selected category option and shows its products.*/
