@@ -28,7 +28,10 @@ public final class ActivityProductDiscardTypeSelectBinding implements ViewBindin
     }
 
     public static ActivityProductDiscardTypeSelectBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_product_discard_type_select, parent, attachToParent);
+        View root = inflater.inflate(R.layout.activity_product_discard_type_select, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
         return new ActivityProductDiscardTypeSelectBinding((LinearLayout) root,
                 (Button) root.findViewById(R.id.btn_no), (Button) root.findViewById(R.id.btn_yes));
     }
