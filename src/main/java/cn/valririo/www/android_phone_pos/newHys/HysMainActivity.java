@@ -321,7 +321,7 @@ public class HysMainActivity extends BaseActivity {
                     } else {
                         totalToBottom = totalItems / 2;
                     }
-                    orderLayoutManager.scrollToPosition(totalToBottom);
+                    orderLayoutManager.scrollToPosition(Math.max(totalItems - 1, 0));
                 }
             }
         }
@@ -1820,6 +1820,7 @@ public class HysMainActivity extends BaseActivity {
                 }
                 DatabaseHelper.closeCursor(cursor);
             } else {
+                DatabaseHelper.closeCursor(cursor);
                 products = new ArrayList<>(1);
             }
         } else {
@@ -2600,12 +2601,13 @@ public class HysMainActivity extends BaseActivity {
                 BigDecimal currentPrice = (BigDecimal) data.getSerializableExtra("currentPrice");
                 Logger.info("XXXXXXXX currentPrice = " + currentPrice);
                 SdkProduct sdkProduct = sdkProductWrap.getSdkProduct();
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao2.getInstance().updateDefault(sdkProduct, 0);
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
                 SessionState.sellingManager.currentPrices.add(sdkCurrentPrice);
                 updatePrice(sdkCurrentPrice);
@@ -2625,6 +2627,7 @@ public class HysMainActivity extends BaseActivity {
         }
         if (requestCode != 9 && requestCode != 295) {
             if (requestCode == 2008) {
+                hasPayMethods2();
                 if (resultCode == -31) {
                     String payName = findAliPayName();
                     selectedPayName = payName;
@@ -2774,11 +2777,11 @@ public class HysMainActivity extends BaseActivity {
                                     showWarning(R.string.customer_expired);
                                     return;
                                 }
-                                BigDecimal balance = SessionState.sellingManager.sellingState.customer.getMoney();
+                                BigDecimal balance = customer.getMoney() != null ? customer.getMoney() : BigDecimal.ZERO;
                                 BigDecimal amount = SessionState.sellingManager.sellingState.payAmount;
 
                                 if (balance.compareTo(amount) < 0) {
-                                    showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
+                                    showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(balance));
                                 } else {
                                     SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
                                     payByCustomerBalance(SdkCustomerPayMethod.getSdkCustomerPayMethodWithCode(2));
