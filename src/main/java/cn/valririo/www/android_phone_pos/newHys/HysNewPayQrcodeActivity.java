@@ -265,6 +265,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 //检测会员卡是否被禁用
                                 if (customer.getEnable() == 0) {
                                     showToast(R.string.customer_disable);
+                                    startCountdown();
                                     return;
                                 }
                                 //检测会员卡是否过期
@@ -274,11 +275,13 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 // fixed-width format.
                                 if (!StringUtil.isEmpty(expiredDate) && expiredDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                                     showToast(R.string.customer_expired);
+                                    startCountdown();
                                 } else if (SessionState.sellingManager.sellingState.customer.getMoney()
                                         .compareTo(SessionState.sellingManager.sellingState.payAmount) < 0) {
                                     //会员卡余额不足
                                     customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney())));
                                     showError(getString(R.string.hys_customer_balance_less) + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney()));
+                                    startCountdown();
 
                                 } else {
                                     // A new uid gives the balance ticket its own id, separate from
@@ -296,6 +299,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 public void run() {
                                     hideLoading();
                                     showError(respond.getVolleyErrorMessage());
+                                    startCountdown();
                                 }
                             });
                         }
@@ -359,6 +363,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                                         });
                                                     } else {
                                                         showError(errorMsg);
+                                                        startCountdown();
                                                     }
                                                 }
 
@@ -379,6 +384,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                     public void run() {
                                         hideLoading();
                                         showError(errorMsg);
+                                        startCountdown();
                                     }
                                 });
                             }
@@ -404,6 +410,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     } else {
                         hideLoading();
                         showError("未知刷脸方式 code = " + facePayMethod.getCode() + " payChannel = " + facePayMethod.getPayChannel());
+                        startCountdown();
                     }
                 }
 
@@ -830,6 +837,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     protected void loadPayMethods() {
         // 加载支付类型
         payMethodNames = new ArrayList<>(SessionState.payMethods.size());
+        payMethods = new ArrayList<>(2);
         List<SdkQrCodeData> paymentData = new ArrayList<>(1);
         for (SdkCustomerPayMethod method : SessionState.payMethods) {
             String name = method.getName();
@@ -990,7 +998,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             Integer invoiceEnable = setting.getInvoiceEnable();
             Integer placeOrderPrintType = setting.getPlaceOrderPrintType();
             boolean enable = invoiceEnable != null && invoiceEnable.intValue() == 1;
-            if (enable && placeOrderPrintType.intValue() == 0) {
+            if (enable && placeOrderPrintType != null && placeOrderPrintType.intValue() == 0) {
                 result = true;
             }
         }
@@ -1306,6 +1314,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
      * that having run.
      */
     private void initSerialPort() {
+        releaseDevices();
         if (("elc".equals(SettingsLoader.company) || "tyro".equals(SettingsLoader.company)) && ListUtil.isNotEmpty(payMethodNames)) {
             String model = Build.MODEL;
             if ("rk3188".equals(model) || "rk3288".equals(model)) {
