@@ -296,7 +296,13 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     SessionState.sellingManager.sellingState.usedCustomerCoupons = new ArrayList<>();
                 }
 
-                SessionState.sellingManager.sellingState.usedCustomerCoupons.add(coupon);
+                boolean used = false;
+                for (CustomerPromotionCoupon usedCoupon : SessionState.sellingManager.sellingState.usedCustomerCoupons) {
+                    used |= couponCode != null && couponCode.equals(usedCoupon.getCode());
+                }
+                if (!used) {
+                    SessionState.sellingManager.sellingState.usedCustomerCoupons.add(coupon);
+                }
                 if (couponAdapter != null)
                     couponAdapter.notifyDataSetChanged();
                 SessionState.sellingManager.saveCart();
@@ -386,7 +392,6 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 couponInputFragment.setOnCodeInputListener(new HysCouponInputFragment.OnCodeInputListener() {
                     @Override
                     public void onCodeInput(String code) {
-                        couponCode = code;
                         validateCoupon(true, code);
                     }
                 });
@@ -443,6 +448,7 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                     break;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
