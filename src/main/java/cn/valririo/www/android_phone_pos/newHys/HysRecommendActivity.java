@@ -309,8 +309,8 @@ public class HysRecommendActivity extends PopBaseActivity {
         deliveryFee = Double.parseDouble(AppSettings.getHysTakeOutCost());
         if (deliveryFee > 0) {
             SdkProduct sdkProduct = new SdkProduct(deliveryProductUid);
-            sdkProduct.setSellPrice(new BigDecimal(deliveryFee));
-            sdkProduct.setBuyPrice(new BigDecimal(deliveryFee));
+            sdkProduct.setSellPrice(BigDecimal.valueOf(deliveryFee));
+            sdkProduct.setBuyPrice(BigDecimal.valueOf(deliveryFee));
             sdkProduct.setName(getString(R.string.hys_delivery_hint));
             sdkProduct.setBarcode("");
             sdkProduct.setIsPoint(0);
@@ -573,7 +573,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 }
             } else if (resultCode == -100) {
                 if (hasPayMethods()) {
-                    PayNavigator.startPayMethod(this, null, null);
+                    PayNavigator.startPayMethod(this, deliveryType, null);
                 } else {
                     showToast(getString(R.string.hys_tv_pay_setting_error));
                 }
