@@ -46,6 +46,9 @@ class OnlinePayHandler implements OnlinePayCallback {
     @Override
     public void onPayStart() {
         // 延迟后再次发起支付请求
+        if (activity.pendingRetry != null) {
+            activity.cancelBtn.removeCallbacks(activity.pendingRetry);
+        }
         activity.pendingRetry = new RetryPayTask(this);
         long delay = SettingsLoader.onlinePayRetryDelay;
         activity.cancelBtn.postDelayed(activity.pendingRetry, delay);
