@@ -93,8 +93,8 @@ public class HysCouponAdapter extends RecyclerView.Adapter<HysCouponAdapter.Coup
 
         SdkPromotionCoupon promotionCoupon = null;
 
-        // Linear scan by uid. When no promotion coupon matches, nothing below runs and the holder
-        // keeps whatever it showed before.
+        // Linear scan by uid. When no promotion coupon matches, the row's text and click handler
+        // are cleared.
         for (SdkPromotionCoupon spc : SessionState.promotionCoupons) {
             if (spc.getUid() == coupon.getPromotionCouponUid()) {
                 promotionCoupon = spc;
@@ -163,6 +163,12 @@ public class HysCouponAdapter extends RecyclerView.Adapter<HysCouponAdapter.Coup
                     listener.onCouponClick(position, coupon);
                 }
             });
+        } else {
+            holder.symbolView.setText("");
+            holder.amountView.setText("");
+            holder.nameView.setText("");
+            holder.validTimeView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
