@@ -364,7 +364,7 @@ public class TuanGouVerificationActivity extends BaseActivity {
                 showLoading();
                 // The field still carries its prefix, so the same code routes to the same kind of
                 // order as the query.
-                if (qrCode.contains("KJ")) {//砍价
+                if (qrCode.startsWith("KJ")) {//砍价
                     String tag = this.tag + "bargainVerification";
                     String path = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/bargain/verification");
                     Map<String, Object> params = new HashMap<>(ApiConfig.commonParams);
