@@ -108,11 +108,13 @@ public class CashierReceiptJob extends BaseReceipt {
                 continue;
             }
 
-            // Keyed by display name, so a later method with the same name replaces the earlier one
-            // rather than being added to it. HashMap order means lines may not follow the payment
+            // Keyed by display name, so methods with the same name are added together. HashMap
+            // order means lines may not follow the payment
             // list order.
-            paymentAmountMap.put(name, amount);
-            paymentCountMap.put(name, count);
+            BigDecimal prevAmount = paymentAmountMap.get(name);
+            paymentAmountMap.put(name, prevAmount == null ? amount : prevAmount.add(amount));
+            Integer prevCount = paymentCountMap.get(name);
+            paymentCountMap.put(name, prevCount == null ? count : prevCount + count);
         }
 
         for (Map.Entry<String, BigDecimal> e : paymentAmountMap.entrySet()) {
