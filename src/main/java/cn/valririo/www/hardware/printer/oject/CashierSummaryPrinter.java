@@ -143,8 +143,12 @@ public class CashierSummaryPrinter extends BaseReceipt {
                     }
                 }
             }
+            // If nothing matched, the opening parenthesis is removed and no closing one is added.
+            boolean hasEntries = chargeStrings.charAt(chargeStrings.length() - 1) == ',';
             chargeStrings.deleteCharAt(chargeStrings.length() - 1);
-            chargeStrings.append(")");
+            if (hasEntries) {
+                chargeStrings.append(")");
+            }
         }
         chargeStrings.append(",").append(getResourceString(R.string.gift_money_str)).append(NumberUtil2.formatDecimal(cashierSummary.getTotalGiftMoney()));
 
