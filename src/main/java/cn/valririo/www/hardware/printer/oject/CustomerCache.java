@@ -44,7 +44,10 @@ public class CustomerCache extends LabelPrintJob {
             for (Product product : products) {
                 int copies = product.getSdkProduct().isWeighting() ? 1 : Math.max(product.getQty().intValue(), 1);
                 addLabel(lines, product.getSdkProduct().getName(), SessionState.getTagPrintStr(product.getTags()).toString(),
-                        product.getSdkProduct().isWeighting() ? product.getQty() : null, product.getAmount(), copies);
+                        product.getSdkProduct().isWeighting() ? product.getQty() : null,
+                        copies > 1 && product.getAmount() != null
+                                ? NumberUtil2.divide(product.getAmount(), product.getQty())
+                                : product.getAmount(), copies);
             }
         }
         if (items != null) {
