@@ -685,10 +685,9 @@ public class HandoverReceipt extends BaseReceipt {
 
     public void setAfterCrash(boolean afterCrash) {
         this.afterCrash = afterCrash;
-        // This overwrites the permission-based value set in the constructor. After a crash the
-        // drawer is never opened, and setAfterCrash(false) sets needOpenDrawer to true even for a
-        // cashier holding that permission.
-        this.needOpenDrawer = !afterCrash;
+        // After a crash the drawer is never opened. Otherwise the permission-based decision from
+        // the constructor applies.
+        this.needOpenDrawer = !afterCrash && !cashierData.getLoginCashier().hasAuth(1382324675028873891L);
     }
 
     @Override
