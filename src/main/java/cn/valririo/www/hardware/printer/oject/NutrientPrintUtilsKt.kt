@@ -65,7 +65,7 @@ fun BaseTicketPrinter.formatNutrientTable(): String? {
             }
             lineFormat = "#{项目} #{含量} #{每日摄入量}\n"
 
-        } else if (maxLineLen <= 48) {
+        } else {
             len02 = 22
 
             nutrientTitle = if (DeviceUtil.isIngredientMode()) {
@@ -79,9 +79,6 @@ fun BaseTicketPrinter.formatNutrientTable(): String? {
             len01 = 12
 
 
-        }else{
-
-            nutrientTitle=null
         }
         sb.append(nutrientTitle)
 
