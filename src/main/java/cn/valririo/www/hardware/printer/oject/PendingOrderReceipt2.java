@@ -151,7 +151,7 @@ public class PendingOrderReceipt2 extends BasePendingReceipt {
         finalPrintStr = replaceProductList(itemSb.toString(), finalPrintStr);
 
         // The remark is taken from the first pending item only.
-        finalPrintStr = finalPrintStr.replace("#{备注}", pendingItems.get(0).getRemark() != null ? pendingItems.get(0).getRemark() : "")
+        finalPrintStr = finalPrintStr.replace("#{备注}", !pendingItems.isEmpty() && pendingItems.get(0).getRemark() != null ? pendingItems.get(0).getRemark() : "")
                 .replace("#{应收}", "");
 
         ArrayList<String> data = new ArrayList<>();
