@@ -143,9 +143,10 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
         }
         content = content.replace("#{会员价（多级）}", b2).replace("#{会员价}", b2);
 
-        // String.replace throws NullPointerException on a null replacement, so the stock position
-        // must be non-null here.
-        return content.replace("#{库位}", sdkProduct.getStockPosition());
+        // String.replace throws NullPointerException on a null replacement, so a null stock
+        // position becomes empty text.
+        String stockPosition = sdkProduct.getStockPosition();
+        return content.replace("#{库位}", stockPosition == null ? "" : stockPosition);
     }
 
 
