@@ -139,8 +139,8 @@ public class PrintTemplateUtil {
         if (c == null) {
             return s.replace("#{余额}", "").replace("#{积分}", "");
         }
-        return s.replace("#{余额}", "余额：" + money(c.getMoney()))
-                .replace("#{积分}", "积分：" + NumberUtil2.formatNumber(c.getPoint()));
+        return s.replace("#{余额}", (withLabels ? "余额：" : "") + money(c.getMoney()))
+                .replace("#{积分}", (withLabels ? "积分：" : "") + NumberUtil2.formatNumber(c.getPoint()));
     }
 
     public static String replaceGuiderInfo(BaseTicketPrinter receipt, Ticket ticket, String s) {
