@@ -29,14 +29,14 @@ public class ProduceReceipt extends BaseReceipt {
     private SdkProducer producer;
     private List<ProduceProductVo> produceProducts;
     /**
-     * These totals are accumulated by buildItemLines and are not reset in toPrintStrings.
+     * These totals are reset and accumulated by buildItemLines on each call.
      */
     private BigDecimal totalQty = BigDecimal.ZERO;
     private BigDecimal totalAmount = BigDecimal.ZERO;
     private int kindCount;
     private char padChar = ' ';
     /**
-     * Default widths, which toPrintStrings replaces for line widths up to 48.
+     * Default widths, which toPrintStrings replaces for every line width.
      */
     private int nameWidth = 20;
     private int qtyWidth = 12;
@@ -74,7 +74,7 @@ public class ProduceReceipt extends BaseReceipt {
             qtyWidth = 4;
             categoryWidth = 10;
             priceWidth = 5;
-        } else if (maxLineLen <= 48) {
+        } else {
             headerLine = "商品名称                数量        分类    单价\n";
             rowTemplate = "#{商品名称} #{数量} #{分类} #{单价}\n";
             nameWidth = 19;
@@ -92,6 +92,9 @@ public class ProduceReceipt extends BaseReceipt {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lst = new ArrayList<>();
+        totalQty = BigDecimal.ZERO;
+        totalAmount = BigDecimal.ZERO;
+        kindCount = 0;
 
         lst.add(headerLine);
 
