@@ -221,7 +221,7 @@ public class ProductLabelPrint extends PrintJobBase {
                 // Without fixedQty the label is repeated qty-1 more times, so the copy count is
                 // the integer part of qty, e.g. 3.5 gives 3. A qty below 2 gives one copy.
                 if (fixedQty == null) {
-                    int qtyCnt = product.getQty() != null ? product.getQty().intValue() - 1 : 1;
+                    int qtyCnt = product.getQty() != null ? product.getQty().intValue() - 1 : 0;
                     for (int k = 0; k < qtyCnt; k++) {
                         List<String> one = new LinkedList<>();
                         for (String string : lines) {
