@@ -137,9 +137,9 @@ public class ProductRequestJob extends BaseReceipt {
             price = item.getPrice();
             // The same applies to amountSum. The amount shown is price × quantity, so 2.5 × 4
             // prints 10.
-            if (price != null && amountSum != null) {
+            if (price != null) {
                 BigDecimal curAmount = price.multiply(quantity);
-                amountSum = amountSum.add(curAmount);
+                amountSum = amountSum != null ? amountSum.add(curAmount) : null;
                 amountStr = NumberUtil2.format(curAmount);
             } else {
                 amountSum = null;
