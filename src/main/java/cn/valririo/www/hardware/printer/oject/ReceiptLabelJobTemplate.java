@@ -124,7 +124,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
     private List<String> buildPrintLines() {
         List<String> printStrings = new ArrayList<>();
 
-        // Counts labels for the page total. Each item adds 1 when singleLabelPerItem is set,
+        // Counts labels for the page total. Each item adds 1 when singleLabelPerItem is set or it is weighed,
         // otherwise its integer quantity, with 0 counted as 1. So 0.5 gives 1 and 3 gives 3.
         int productCount = 0;
         // 最后一个商品是否称重，决定页码总数的计算方式
@@ -288,7 +288,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
                         // 按数量重复打印同一张标签
                         addLines(templateText, lines, printStrings, product.getQty().intValue(), weighting);
                         int summaryPrintCount = qty.intValue() == 0 ? 1 : qty.intValue();
-                        if (SettingsLoader.singleLabelPerItem) {
+                        if (SettingsLoader.singleLabelPerItem || weighting) {
                             summaryPrintCount = 1;
                         }
 
@@ -433,7 +433,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
 
     /**
      * Logs "name x qty" joined by commas, and when the counts differ logs "before->after".
-     * deleteCharAt needs each list to be non-empty.
+     * A trailing comma is removed only when one is present.
      */
     private static void logOrderChanges(List<Item> orderItems, ProductOrderAndItems productOrderAndItems) {
         StringBuilder sbForLog = new StringBuilder(256);
@@ -441,18 +441,18 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
             for (Item item : productOrderAndItems.getOrderItems()) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
-            sbForLog.deleteCharAt(sbForLog.length() - 1);
+            if (sbForLog.length() > 0 && sbForLog.charAt(sbForLog.length() - 1) == ',') sbForLog.deleteCharAt(sbForLog.length() - 1);
             sbForLog.append("->");
             for (Item item : orderItems) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
-            sbForLog.deleteCharAt(sbForLog.length() - 1);
+            if (sbForLog.length() > 0 && sbForLog.charAt(sbForLog.length() - 1) == ',') sbForLog.deleteCharAt(sbForLog.length() - 1);
             AppLogger.getInstance().log("标签模板商品数量改变:" + sbForLog);
         } else {
             for (Item item : orderItems) {
                 sbForLog.append(item.getProductName()).append('x').append(item.getProductQuantity().toPlainString()).append(",");
             }
-            sbForLog.deleteCharAt(sbForLog.length() - 1);
+            if (sbForLog.length() > 0 && sbForLog.charAt(sbForLog.length() - 1) == ',') sbForLog.deleteCharAt(sbForLog.length() - 1);
             AppLogger.getInstance().log("标签模板商品:" + sbForLog);
         }
     }
@@ -469,7 +469,7 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
     @Override
     public String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (products != null ? products.size() : 0) +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';
