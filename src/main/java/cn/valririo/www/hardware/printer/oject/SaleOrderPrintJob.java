@@ -369,7 +369,7 @@ public class SaleOrderPrintJob extends BaseReceipt {
                     // Only the first payment is checked. When its code is -600, the amount taken
                     // is added on top of the customer's existing arrears. A null existing amount
                     // counts as zero.
-                    if (ticket.getSdkTicketpayments() != null && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == -600) {
+                    if (ticket.getSdkTicketpayments() != null && !ticket.getSdkTicketpayments().isEmpty() && ticket.getSdkTicketpayments().get(0).getPayMethodCode() == -600) {
                         // 欠款
                         newArrear = newArrear.add(ticket.getTakeMoney());
                     }
