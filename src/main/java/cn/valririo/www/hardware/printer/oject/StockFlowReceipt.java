@@ -26,7 +26,7 @@ import java.util.List;
 public class StockFlowReceipt extends BaseReceipt {
     /**
      * Defaults fit a wide printer; buildItemLines narrows them to 18/8/6 when the printer line
-     * length is 32, and nothing in this class widens them again.
+     * length is 32, and sets them back to these defaults for any other width.
      */
     private int nameWidth = 27;
     private int qtyWidth = 12;
@@ -66,6 +66,10 @@ public class StockFlowReceipt extends BaseReceipt {
             nameWidth = 18;
             qtyWidth = 8;
             priceWidth = 6;
+        } else {
+            nameWidth = 27;
+            qtyWidth = 12;
+            priceWidth = 9;
         }
 
         // flowType 1 is stock in, otherwise stock out
