@@ -61,6 +61,7 @@ public class TableReceipt extends TicketReceipt {
             template = templateTmp;
             isAdvancedMode = true;
         } else {
+            isAdvancedMode = false;
             if (maxLineLen == 32) {
                 template = SettingsLoader.chitTemplate;
             } else {
