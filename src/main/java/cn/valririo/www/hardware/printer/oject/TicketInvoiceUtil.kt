@@ -45,12 +45,12 @@ private fun formatInvoiceDatetime(ticketExt: TicketExt): String {
  * the divide rounds half-up (mode 4) at 9 places.
  */
 private fun buildInvoiceQrCode(totalAmount: BigDecimal, ticketExt: TicketExt): String {
-    val prefix = StringBuilder(ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo)
+    val prefix = StringBuilder(ticketExt.twInvoiceNo?.takeIf { it.isNotEmpty() } ?: ticketExt.miRleInvoiceNo)
     val datetime = ticketExt.twInvoiceDatetime
     var saleAmount = BigDecimal.ZERO
     if (!TextUtils.isEmpty(ticketExt.twInvoiceBuyer)) {
         saleAmount = totalAmount.subtract(
-            totalAmount.divide(BigDecimal(1.05), 9, 4).multiply(BigDecimal(0.05)),
+            totalAmount.divide(BigDecimal(1.05), 9, 4).multiply(BigDecimal(0.05)).setScale(0, 4),
         ).stripTrailingZeros()
     }
     // toBigInteger drops any fraction, so hex fields carry whole units only. For example, 105 and
@@ -139,7 +139,7 @@ fun buildInvoiceLines(
     }
     val period = ticketExt.twInvoicePeriod
     bytesList.addAll(printUtil.centerText(formatInvoicePeriod(period)))
-    val invoiceNo = ticketExt.twInvoiceNo ?: ticketExt.miRleInvoiceNo
+    val invoiceNo = ticketExt.twInvoiceNo?.takeIf { it.isNotEmpty() } ?: ticketExt.miRleInvoiceNo
     // Requires at least two characters, e.g. "AB12345678" prints as "AB-12345678".
     val formatted = invoiceNo.substring(0, 2) + "-" + invoiceNo.substring(2)
     bytesList.addAll(printUtil.centerText(formatted))
