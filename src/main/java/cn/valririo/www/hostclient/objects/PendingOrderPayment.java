@@ -1,8 +1,9 @@
 package cn.valririo.www.hostclient.objects;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 
-public class PendingOrderPayment {
+public class PendingOrderPayment implements Serializable {
     private int id;
     private int userId;
     private long uid;
