@@ -375,6 +375,8 @@ object ValririoOfflineFaceApi {
             inAllocation = null
             outAllocation = null
             yuvToRgbIntrinsic = null
+            yuvType = null
+            rgbaType = null
         }
     }
 
