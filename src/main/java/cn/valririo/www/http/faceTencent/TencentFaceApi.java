@@ -245,8 +245,6 @@ public class TencentFaceApi {
                                     BusProvider.getInstance().post(inputEvent);
                                     listener.success(response);
                                     return;
-                                } else {
-                                    FaceController.addCustomerImageRecognition(bitmap, "0");
                                 }
                             } else if (searchFacesResponse.Error != null) {
                                 ToastEvent toastEvent = new ToastEvent();
@@ -272,6 +270,8 @@ public class TencentFaceApi {
                                 BusProvider.getInstance().post(toastEvent);
                                 response.setMessage(requestIdStr);
                             }
+                            FaceController.addCustomerImageRecognition(bitmap, "0");
+                            listener.error(response);
                         }
                     });
                 } else {
@@ -281,9 +281,9 @@ public class TencentFaceApi {
                     toastEvent.setErrorMsg(errorInfo);
                     BusProvider.getInstance().post(toastEvent);
                     response.setMessage(errorInfo);
+                    listener.error(response);
+                    FaceController.addCustomerImageRecognition(bitmap, "0");
                 }
-                listener.error(response);
-                FaceController.addCustomerImageRecognition(bitmap, "0");
             }
 
             @Override
