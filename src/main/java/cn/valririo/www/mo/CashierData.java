@@ -510,11 +510,11 @@ public class CashierData implements Serializable {
             oddNum++;
             saleAmount = add(saleAmount, amount);
         }
-        taxAmount = add(taxAmount, taxFee);
-        serviceAmount = add(serviceAmount, serviceFee);
-        this.surchargeAmount = add(this.surchargeAmount, surchargeAmount);
+        taxAmount = add(taxAmount, isReverse && taxFee != null ? taxFee.negate() : taxFee);
+        serviceAmount = add(serviceAmount, isReverse && serviceFee != null ? serviceFee.negate() : serviceFee);
+        this.surchargeAmount = add(this.surchargeAmount, isReverse && surchargeAmount != null ? surchargeAmount.negate() : surchargeAmount);
         if (webOrderNo != null && !webOrderNo.isEmpty()) {
-            takeOutOrderAmount = add(takeOutOrderAmount, amount);
+            takeOutOrderAmount = add(takeOutOrderAmount, isReverse && amount != null ? amount.negate() : amount);
         }
         if (payments == null) {
             return;
