@@ -977,4 +977,8 @@ public class Product implements Serializable {
     public cn.garravan.valririo.sync.entity.SyncUhfRfidBinding getUhfRfidProductBinding() {
         return uhfRfidProductBinding;
     }
+
+    public void setUhfRfidProductBinding(cn.garravan.valririo.sync.entity.SyncUhfRfidBinding uhfRfidProductBinding) {
+        this.uhfRfidProductBinding = uhfRfidProductBinding;
+    }
 }
