@@ -34,7 +34,9 @@ fun applyCouponPayment(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
         }
         ticketPayment.consumeCoupons = consumeCoupons
         // The order number comes from the first successful response.
-        ticketPayment.localOrderNo = consumeCoupons[0].localOrderNo
+        if (consumeCoupons.isNotEmpty()) {
+            ticketPayment.localOrderNo = consumeCoupons[0].localOrderNo
+        }
         // For example, an amount of 100 with discounts of 20 and 5 gives 75.
         ticketPayment.amount = amount.subtract(totalCouponDiscount)
     }
@@ -50,7 +52,9 @@ fun applyCouponPayment(ticketPayment: SdkTicketPayment, amount: BigDecimal) {
             }
         }
         ticketPayment.consumeCouponV2s = consumeCouponV2s
-        ticketPayment.localOrderNo = consumeCouponV2s[0].localOrderNo
+        if (consumeCouponV2s.isNotEmpty()) {
+            ticketPayment.localOrderNo = consumeCouponV2s[0].localOrderNo
+        }
 
         // 支付方式是否有效
         if (ThirdPartyCouponApi.canUsePayMethod(ticketPayment.payMethodCode)) {
@@ -164,7 +168,7 @@ private fun onCouponCalculated(
             // pendingPrepares.
             val pendingCoupons = arrayListOf<UsePrepareCouponV2>().apply {
                 addAll(ThirdPartyCouponApi.pendingPrepares)
-                addAll(couponList)
+                addAll(couponList.filter { it.qty > 0 })
             }
             ThirdPartyCouponApi.pendingPrepares = pendingCoupons
             canConsume = 0
