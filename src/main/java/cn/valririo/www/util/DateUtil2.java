@@ -103,6 +103,8 @@ public class DateUtil2 {
         // strict, so a time exactly on a boundary falls into the older bucket.
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
 
         // "Same year" compares against now, so a future date in this year also counts.
         if (current.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
@@ -156,6 +158,8 @@ public class DateUtil2 {
         now.setTime(nowTime);
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
 
         if (current.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
             thisyear = true;
@@ -277,6 +281,10 @@ public class DateUtil2 {
             e.printStackTrace();
         }
 
+        if (date == null) {
+            return 0;
+        }
+
         return date.getTime() / 1000;
     }
 
@@ -293,6 +301,10 @@ public class DateUtil2 {
             date = format.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+
+        if (date == null) {
+            return null;
         }
 
         return new Time(date.getTime());
@@ -741,6 +753,9 @@ public class DateUtil2 {
 
         // The input must be "yyyy-MM-dd HH:mm:ss". Empty or null input returns "" before parsing.
         Date date = parseDateTime(time);
+        if (date == null) {
+            return "";
+        }
 
         String pattern = "HH:mm";
         SimpleDateFormat format = new SimpleDateFormat(pattern);
@@ -966,6 +981,9 @@ public class DateUtil2 {
 
     public static String formatMonthDayMinute(String dateime) {
         Date date = parseDateTime(dateime);
+        if (date == null) {
+            return dateime;
+        }
         return new SimpleDateFormat("MM-dd HH:mm").format(date);
     }
 
@@ -1006,6 +1024,9 @@ public class DateUtil2 {
 
     public static String formatShortYearDateTime(String datetime) {
         Date date = parseDateTime(datetime);
+        if (date == null) {
+            return datetime;
+        }
         return new SimpleDateFormat("yy.MM.dd HH:mm").format(date);
     }
 
@@ -1023,9 +1044,10 @@ public class DateUtil2 {
     public static long startOfDayMillis(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, days);
-        calendar.add(Calendar.HOUR_OF_DAY, 0);
-        calendar.add(Calendar.MINUTE, 0);
-        calendar.add(Calendar.SECOND, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 
