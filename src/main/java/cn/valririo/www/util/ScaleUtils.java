@@ -112,9 +112,8 @@ public class ScaleUtils {
         }
 
         int checkdigit = isum * 3 + ijsum;
-        // For sums up to 100 this is the ten's complement: a sum of 37 gives 63, then 3. Above 100
-        // the sum's last digit is used directly, so 120 gives 0.
-        int yu = checkdigit <= 100 ? 100 - checkdigit : checkdigit;
+        // This is the ten's complement of the sum's last digit: a sum of 37 gives 3, and 120 gives 0.
+        int yu = (10 - checkdigit % 10) % 10;
         checkdigit = yu % 10;
         return checkdigit;
     }
