@@ -15,10 +15,10 @@ class VersionResponseListener(
     override fun success(apiRespondData: ApiRespondData<*>) {
         if (apiRespondData.isSuccess && apiRespondData.result != null) {
             val result: SdkVersion = apiRespondData.result as SdkVersion
-            // An update is offered only if number sorts after clientVersion in a plain string
-            // comparison and a download url is present.
+            // An update is offered only if number is newer than clientVersion, compared
+            // component by component, and a download url is present.
             if (!TextUtils.isEmpty(result.number)
-                && result.number.compareTo(clientVersion) > 0
+                && compareVersions(result.number, clientVersion) > 0
                 && !TextUtils.isEmpty(result.url)
             ) {
                 // A non-empty choosableNumber restricts the update to a client whose version
@@ -51,5 +51,19 @@ class VersionResponseListener(
         if (isShowToast) {
             ManagerApp.getInstance().showToast(StringRes2.version_new_error)
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i) ?: "0"
+            val y = pb.getOrNull(i) ?: "0"
+            val nx = x.toLongOrNull()
+            val ny = y.toLongOrNull()
+            val c = if (nx != null && ny != null) nx.compareTo(ny) else x.compareTo(y)
+            if (c != 0) return c
+        }
+        return 0
     }
 }
