@@ -78,7 +78,11 @@ public class FlowInOcrProduct implements Serializable {
 
     /** The sell price from text; an empty text clears it. */
     public void setSellPrice(String sellPrice) {
-        this.sellPrice = sellPrice == null || sellPrice.isEmpty() ? null : new BigDecimal(sellPrice);
+        try {
+            this.sellPrice = sellPrice == null || sellPrice.trim().isEmpty() ? null : new BigDecimal(sellPrice.trim());
+        } catch (NumberFormatException e) {
+            // unreadable text leaves the price as it was
+        }
     }
 
     public Long getCategoryUid() {
