@@ -255,8 +255,13 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
         }
         String a = number == null ? "" : number;
         String b = other.number == null ? "" : other.number;
-        if (a.matches("\\d{1,18}") && b.matches("\\d{1,18}")) {
+        boolean numA = a.matches("\\d{1,18}");
+        boolean numB = b.matches("\\d{1,18}");
+        if (numA && numB) {
             return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        }
+        if (numA != numB) {
+            return numA ? -1 : 1;
         }
         return a.compareTo(b);
     }
