@@ -560,6 +560,10 @@ public class SdkTicketItem implements Serializable, Cloneable {
         this.ticketItemPackage = ticketItemPackage;
     }
 
+    public TicketItemStandardPackage getTicketItemStandardPackage() {
+        return ticketItemStandardPackage;
+    }
+
     public void setTicketItemStandardPackage(TicketItemStandardPackage ticketItemStandardPackage) {
         this.ticketItemStandardPackage = ticketItemStandardPackage;
     }
