@@ -54,6 +54,11 @@ public class TableInputConfigVo {
             return this;
         }
 
+        public Builder wait(boolean wait) {
+            vo.wait = wait;
+            return this;
+        }
+
         public TableInputConfigVo build() {
             return vo;
         }
