@@ -28,6 +28,7 @@ import cn.valririo.www.wxfacepay.bean.XjlFacePayConfig;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.api.ApiRequestByteArray;
 import com.android.volley.api.ApiRequestParams;
 import com.tencent.wxpayface.IWxPayface;
@@ -90,7 +91,7 @@ public class XjlApiHelper {
             @Override
             public void response(Map info) {
                 Logger.debug("jcs--->\u83b7\u53d6rawdata\u8017\u65f6 " + (System.currentTimeMillis() - timeMill));
-                String rawdata = info.get("rawdata").toString();
+                String rawdata = info.get("rawdata") != null ? info.get("rawdata").toString() : "";
                 if (StringUtil.isNotEmpty(rawdata)) {
                     final XjlFacePayConfig xjlFacePayConfig = getWxFacePayConfig(callBack);
                     if (xjlFacePayConfig == null) {
@@ -149,7 +150,12 @@ public class XjlApiHelper {
                                 callBack.errorToast(e.toString());
                             }
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            callBack.errorToast(error.toString());
+                        }
+                    });
                     RequestQueue queue = ManagerApp.getRequestQueue();
                     queue.add(request);
 
@@ -235,7 +241,12 @@ public class XjlApiHelper {
                                 e.printStackTrace();
                             }
                         }
-                    }, null);
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            showFail(wxApiPayCallBack, xjlFacePayAuth, error.toString());
+                        }
+                    });
                     RequestQueue queue = ManagerApp.getRequestQueue();
                     queue.add(request);
 
