@@ -3,6 +3,7 @@
 package coroutine
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
@@ -44,9 +45,20 @@ fun <R, T> (suspend (R) -> T).startCoroutineCancellable(
 ) = runSafely(completion) {
     // onCancellation is called with the cause if the start is cancelled (the library's resume no
     // longer takes it).
-    val job = completion.context[Job]
-    createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
-    if (job != null && job.isCancelled) onCancellation?.invoke(job.getCancellationException())
+    var started = false
+    val body: suspend (R) -> T = { r ->
+        started = true
+        this@startCoroutineCancellable(r)
+    }
+    val guarded = object : Continuation<T> {
+        override val context get() = completion.context
+        override fun resumeWith(result: Result<T>) {
+            val e = result.exceptionOrNull()
+            if (!started && e is CancellationException) onCancellation?.invoke(e)
+            completion.resumeWith(result)
+        }
+    }
+    body.createCoroutineUnintercepted(receiver, guarded).intercepted().resumeCancellableWith(Result.success(Unit))
 }
 
 // 执行 block，其抛出的异常用于以失败恢复 completion
