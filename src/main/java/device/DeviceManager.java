@@ -64,6 +64,15 @@ public class DeviceManager {
         int count = 0;
         for (UsbDevice device : attached()) {
             int cls = device.getDeviceClass();
+            if (cls == UsbConstants.USB_CLASS_PER_INTERFACE) {
+                for (int i = 0; i < device.getInterfaceCount(); i++) {
+                    int ic = device.getInterface(i).getInterfaceClass();
+                    if (ic == UsbConstants.USB_CLASS_COMM || ic == UsbConstants.USB_CLASS_VENDOR_SPEC) {
+                        cls = ic;
+                        break;
+                    }
+                }
+            }
             if (cls == UsbConstants.USB_CLASS_COMM || cls == UsbConstants.USB_CLASS_VENDOR_SPEC) {
                 count++;
             }
