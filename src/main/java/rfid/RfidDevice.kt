@@ -30,6 +30,7 @@ open class RfidDevice {
     open fun findEpc(): List<EPCInfo> =
         tags.values.filter { targetEpc.isEmpty() || it.EPC.equals(targetEpc, true) }
 
+    @Synchronized
     fun setTargetEpc(epc: String) {
         targetEpc = epc
     }
