@@ -144,13 +144,14 @@ public class SerialScale extends BaseElectronicScale {
     private final byte[] stopRead = new byte[]{-3};
 
     /**
-     * scaleType is read on every call; 20 selects tareByte, and any other value selects the single
+     * scaleType is read on every call; 3 or 20 selects tareByte, and any other value selects the single
      * byte in startRead.
      */
     private byte[] getCommandByte() {
         byte[] cmdByte = startRead;
         int commandType = SettingsLoader.scaleType;
         switch (commandType) {
+            case 3:
             case 20:
                 cmdByte = tareByte;
                 break;
