@@ -226,9 +226,13 @@ public class TaiHengScale extends BaseElectronicScale {
         boolean isTare = pendingFrame.contains("4E57");
         boolean isNegate = data.startsWith("2D");
 
-        // Takes the hex after the first pair up to the first "6B67"; the chunk must contain that
-        // marker at index 2 or later.
-        String txt = data.substring(2, data.indexOf("6B67"));
+        // Takes the hex after the first pair up to the first "6B67"; a chunk without that marker
+        // at index 2 or later is skipped.
+        int end = data.indexOf("6B67");
+        if (end < 2) {
+            return;
+        }
+        String txt = data.substring(2, end);
         Logger.info("onDataReceived..isNegate=== " + isNegate + ",isTare= " + isTare + ",data=" + txt);
         publishWeight(isNegate, hexToText(txt), isTare ? 2 : 0);
         // Clearing it means each held chunk yields at most one reading.
