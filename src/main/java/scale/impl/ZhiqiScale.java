@@ -1,6 +1,7 @@
 package scale.impl;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -32,13 +33,15 @@ public class ZhiqiScale extends BaseElectronicScale {
     }
 
     /**
-     * Looper.prepare lets the toast be created from a worker thread such as the connect thread.
+     * Posting to the main looper lets the toast be shown from a worker thread such as the connect thread.
      */
-    private void showMessage(String text) {
-        Looper.prepare();
-        ManagerApp.getInstance().showToast(text, Toast.LENGTH_SHORT);
-        Looper.loop();
-        Looper.myLooper().quit();
+    private void showMessage(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ManagerApp.getInstance().showToast(text, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     @Override
