@@ -418,7 +418,12 @@ public class CouponCostService {
      * status to open the table with, second whether it may open, third a message when not.
      */
     public Triple<TableStatus, Boolean, String> checkBooking(SdkRestaurantTable table, String peopleCount, boolean isPrepare) {
-        int count = TextUtils.isEmpty(peopleCount) ? 0 : Integer.parseInt(peopleCount);
+        int count;
+        try {
+            count = TextUtils.isEmpty(peopleCount) ? 0 : Integer.parseInt(peopleCount);
+        } catch (NumberFormatException e) {
+            count = 0;
+        }
         if (count <= 0) {
             return new Triple<>(null, false, ManagerApp.getInstance().getString(R.string.chinese_food_enter_people_cnt));
         }
