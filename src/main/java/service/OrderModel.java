@@ -37,6 +37,9 @@ public class OrderModel {
         }
         status.setRowVersion(status.getRowVersion() + 1);
         boolean saved = TableStatusDao.getInstance().saveTableStatus(status);
+        if (!saved) {
+            status.setRowVersion(status.getRowVersion() - 1);
+        }
         callback.invoke(saved ? 0 : 1, saved ? null : modifiedMessage());
     }
 
