@@ -44,5 +44,9 @@ fun syncStockFlows(
             }
     }
 
-    fetchNext(0)
+    if (chunks.isEmpty()) {
+        callBack(flowList, null)
+    } else {
+        fetchNext(0)
+    }
 }
