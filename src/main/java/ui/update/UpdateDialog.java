@@ -46,6 +46,7 @@ public class UpdateDialog extends Dialog {
     private boolean downloading;
     private Context context = null;
     private AtomicBoolean cancelled = new AtomicBoolean(false);
+    private CharSequence okButtonText;
 
 
     public UpdateDialog(Context context, int theme, SdkVersion version) {
@@ -99,6 +100,13 @@ public class UpdateDialog extends Dialog {
         }
     }
 
+    private void onDownloadFailed() {
+        downloading = false;
+        setCancelable(true);
+        cancelButton.setVisibility(View.VISIBLE);
+        okButton.setText(okButtonText);
+    }
+
     private void onCancelClicked() {
         cancelled.set(true);
         progressBar.setProgress(0);
@@ -116,6 +124,10 @@ public class UpdateDialog extends Dialog {
                 case 11:
                     progressBar.setProgress(msg.arg1);
                     percentText.setText(msg.arg1 + "%");
+                    break;
+
+                case 12:
+                    onDownloadFailed();
                     break;
             }
         }
@@ -136,6 +148,8 @@ public class UpdateDialog extends Dialog {
             context.startActivity(installIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            onDownloadFailed();
+            return;
         }
 
         dismiss();
@@ -144,6 +158,7 @@ public class UpdateDialog extends Dialog {
     public void startDownload() {
         progressLayout.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.INVISIBLE);
+        okButtonText = okButton.getText();
         okButton.setText(context.getResources().getString(R.string.cancel));
 
         apkName = "update_retailapp.apk";
@@ -212,11 +227,13 @@ public class UpdateDialog extends Dialog {
                     }
 
                     bytesTotal += numRead;
-                    int percent = (int) (((float) bytesTotal / total) * 100);
+                    if (total > 0) {
+                        int percent = (int) (((float) bytesTotal / total) * 100);
 
-                    Message msgUpdate = updateHandler.obtainMessage(11);
-                    msgUpdate.arg1 = percent;
-                    updateHandler.sendMessage(msgUpdate);
+                        Message msgUpdate = updateHandler.obtainMessage(11);
+                        msgUpdate.arg1 = percent;
+                        updateHandler.sendMessage(msgUpdate);
+                    }
                     fos.write(buf, 0, numRead);
                     fos.flush();
 
@@ -244,8 +261,10 @@ public class UpdateDialog extends Dialog {
 
             } catch (MalformedURLException e) {
                 Logger.error("MyLog ---------- dlgNoticeText : downloadApkThread : run : MalformedURLException : " + e);
+                updateHandler.sendEmptyMessage(12);
             } catch (IOException e) {
                 Logger.error("MyLog ---------- dlgNoticeText : downloadApkThread : run : IOException : " + e);
+                updateHandler.sendEmptyMessage(12);
             } finally {
                 // only a failed download is cleaned up here; a finished one keeps its file
                 if (!completed) {
