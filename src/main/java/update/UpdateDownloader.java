@@ -87,7 +87,7 @@ public class UpdateDownloader {
     public void download(String url, String version, String fileName, String dir) {
         File folder = new File(context.getFilesDir(), dir);
         Logger.info("UpdateDownloader version " + version);
-        prepare(url, null, new File(folder, fileName + ".apk").getPath(), folder.getPath());
+        prepare(url, version, new File(folder, fileName + ".apk").getPath(), folder.getPath());
     }
 
     public void startInstall() {
