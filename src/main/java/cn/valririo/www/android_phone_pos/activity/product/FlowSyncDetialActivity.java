@@ -1286,12 +1286,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
             int index = rfidItems.indexOf(stockFlowItemRfid);
             if (index > -1) {
                 StockFlowItemRfid temp = rfidItems.get(index);
-                long effectiveDate = DateUtil.nowMillis();
+                long now = DateUtil.nowMillis();
+                long effectiveDate = now;
                 if (!TextUtils.isEmpty(temp.getPeriodDate())) {
                     effectiveDate = DateUtil.parseDateTime(temp.getPeriodDate());
                 }
                 // 过滤掉过期的商品
-                if (effectiveDate >= DateUtil.nowMillis()) {
+                if (effectiveDate >= now) {
                     result = temp.getProductUid();
                 }
             }
