@@ -1,6 +1,10 @@
 package cn.valririo.www.android_phone_pos.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,5 +33,21 @@ public class PinPrintSettingActivityTest {
         activity.onBackPressed();
 
         assertEquals(!before, AppSettings.isPinPrintCustomerName());
+    }
+
+    /** Backing out of the instructions editor keeps the screen open. */
+    @Test
+    public void leavingTheInstructionsEditorKeepsTheScreen() {
+        PinPrintSettingActivity activity = Robolectric.buildActivity(PinPrintSettingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.pin_print_return_exchange_instructions).equals(list.getAdapter().getItem(i))) {
+                ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.pint_item_cb)).setChecked(true);
+            }
+        }
+
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertFalse(activity.isFinishing());
     }
 }
