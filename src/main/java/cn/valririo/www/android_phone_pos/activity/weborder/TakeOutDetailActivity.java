@@ -1685,6 +1685,10 @@ public class TakeOutDetailActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData errorRespond) {
                 hideLoading();
+                String[] messageList = errorRespond.getMessages();
+                if (messageList != null && messageList.length > 0) {
+                    ManagerApp.getInstance().showToast(messageList[0]);
+                }
             }
         });
     }
