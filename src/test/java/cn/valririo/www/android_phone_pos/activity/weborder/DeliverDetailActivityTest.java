@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -139,6 +140,20 @@ public class DeliverDetailActivityTest {
         waitFor(() -> !screen.isLoading());
         assertEquals(screen.getString(R.string.cancel_deliver), button.getText().toString());
         assertFalse(screen.isLoading());
+    }
+
+    @Test
+    public void noCancelReasonsFromTheCloudShowTheNoMessageToast() throws Exception {
+        DeliverDetailActivity screen = open("W9403b", 9403002L);
+        Button button = screen.findViewById(R.id.btnCancel);
+        waitFor(() -> screen.getString(R.string.cancel_deliver).contentEquals(button.getText()));
+        server.createContext("/deliverCancelReason/queryCancelReasons", exchange -> CheckTests.answer(exchange,
+                "{\"status\":\"success\",\"result\":null}"));
+        ClickUtil.resetGuard();
+        button.performClick();
+
+        waitFor(() -> screen.getString(R.string.can_not_get_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(screen.getString(R.string.can_not_get_message), ShadowToast.getTextOfLatestToast());
     }
 
     /** Send again: the first deliver type, one package of 1.5 (the package dialog takes one confirm in 500 ms). */
