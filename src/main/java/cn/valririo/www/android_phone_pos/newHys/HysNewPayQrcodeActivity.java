@@ -276,7 +276,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                                 if (!StringUtil.isEmpty(expiredDate) && expiredDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                                     showToast(R.string.customer_expired);
                                     startCountdown();
-                                } else if (SessionState.sellingManager.sellingState.customer.getMoney()
+                                } else if (NumberUtil2.nullToZero(SessionState.sellingManager.sellingState.customer.getMoney())
                                         .compareTo(SessionState.sellingManager.sellingState.payAmount) < 0) {
                                     //会员卡余额不足
                                     customerPayTv.setText(getString(R.string.hys_balance_pay, CurrencySymbols.symbol + NumberUtil2.formatAmount(SessionState.sellingManager.sellingState.customer.getMoney())));
