@@ -691,7 +691,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                         // strings share the fixed-width format of nowDateTimeSeconds.
                         if (!StringUtil.isEmpty(expiryDate) && expiryDate.compareTo(DateUtil2.nowDateTimeSeconds()) < 0) {
                             showToast(R.string.customer_expired);
-                        } else if (SessionState.sellingManager.sellingState.customer.getMoney().compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
+                        } else if (NumberUtil2.nullToZero(SessionState.sellingManager.sellingState.customer.getMoney()).compareTo(SessionState.sellingManager.sellingState.totalAmount) < 0) {
                             showToast(getString(R.string.hys_customer_balance_less) + NumberUtil2.format(SessionState.sellingManager.sellingState.customer.getMoney()));
                         } else {
                             SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
