@@ -717,7 +717,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         val tables = ArrayList<SdkRestaurantTable>(1)
         tables.add(table)
         SessionState.sellingManager.sellingState.tables = tables
-        SessionState.sellingManager.sellingState.peopleNum = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toInt()
+        SessionState.sellingManager.sellingState.peopleNum = findViewById<TextView>(R.id.people_cnt_tv).text.toString().toIntOrNull() ?: 0
         if (ListUtil.isNotEmpty(guiders)) {
             SessionState.sellingManager.sellingState.guider = guiders[0]
         }
