@@ -170,6 +170,27 @@ public class HysPayScreensTest {
         }
     }
 
+    /** The same coupon code scanned twice goes into the sale once. */
+    @Test
+    public void aCouponCodeScannedTwiceIsTakenOnce() throws Exception {
+        HttpServer store = CheckTests.signIn(Files.createTempDirectory("twice").toFile(), "{\"promotionCoupons\":[{\"uid\":9402003,\"code\":\"K7\",\"name\":\"Tea off\"}]}");
+        try {
+            PayNavigator.startDiscountPay(kiosk);
+            HysPopCouponChooseActivity choose = open(HysPopCouponChooseActivity.class);
+            EditText code = choose.findViewById(R.id.ed_coupon);
+            for (int scan = 0; scan < 2; scan++) {
+                code.setText("K7");
+                code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                await(() -> !choose.isLoading());
+            }
+
+            assertEquals(1, SessionState.sellingManager.sellingState.usedCustomerCoupons.size());
+        } finally {
+            CheckTests.signOut();
+            store.stop(0);
+        }
+    }
+
     /** A member found from the pay screen pays from the balance while the cloud is out of reach: the screen says so and takes its Paying spinner down, so the customer can pay again or cancel. */
     @Test
     public void aFailedBalancePayLeavesThePayScreenUsable() throws Exception {
