@@ -90,6 +90,23 @@ public class ThirdPartyCouponApiTest {
         assertEquals("L1", payment.getLocalOrderNo());
     }
 
+    /** A coupon payment whose coupons all failed to consume pays the whole amount. */
+    @Test
+    public void aCouponPaymentWhoseCouponsAllFailedPaysTheWholeAmount() {
+        ThirdPartyCouponApi.consumeResponses.clear();
+        ThirdPartyCouponApi.consumeResponses.add(new ApiRespondData<>());
+        SdkTicketPayment payment = new SdkTicketPayment();
+        payment.setCoupon(true);
+        payment.setPayMethodCode(-5008);
+        try {
+            CouponPaymentKt.applyCouponPayment(payment, new BigDecimal(100));
+        } finally {
+            ThirdPartyCouponApi.consumeResponses.clear();
+        }
+
+        assertEquals(new BigDecimal(100), payment.getAmount());
+    }
+
     /** In coupon mode a pay method that the server reports as supported also takes off the discounts. */
     @Test
     public void aSupportedPayMethodTakesOffTheDiscountsInCouponMode() {
