@@ -557,6 +557,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         if (requestCode == 2008) {
             // Result codes from the chooser opened with request 2008 pick the payment route. The
             // name lookups below depend on payNames having been loaded before the chooser opened.
+            loadPayNames();
             if (resultCode == -31) {
                 selectedPayName = findAliPayName();
                 if (selectedPayName != null) {
