@@ -36,6 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CashierHandoverTest {
     @Test
+    public void aReturnTakesItsTaxAndTakeOutAmountOffTheShift() {
+        CashierData data = new CashierData(new SdkCashier(72L));
+        data.saveReceiptData(false, false, new BigDecimal("110"), null, "W1", new BigDecimal("10"), null, null, 7201L, null, null);
+        data.saveReceiptData(false, true, new BigDecimal("110"), null, "W1", new BigDecimal("10"), null, null, 7202L, null, null);
+        assertEquals(0, BigDecimal.ZERO.compareTo(data.getTaxAmount()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(data.getTakeOutOrderAmount()));
+    }
+
+    @Test
     public void anOfflineHandoverIsRecordedWithTheShiftsTotals() throws Exception {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO cashier (uid,jobNumber,password,enable) VALUES (71,'071','pw',1)");
         SdkCashier cashier = CashierDao.getInstance().query("uid=?", new String[]{"71"}).get(0);
