@@ -57,6 +57,7 @@ import cn.valririo.www.service.ClosingService;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.VersionResponseListener;
 import cn.valririo.www.vo.ClientSplashScreen;
 import cn.valririo.www.vo.SdkVersion;
 
@@ -429,7 +430,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 // Only a server version greater than the client version shows the prompt. An equal
                 // or older version, or a failed request, continues startup.
-                if (sdkVersion.getNumber().compareTo(ClickUtil.getClientVersion()) > 0) {
+                if (VersionResponseListener.compareVersions(sdkVersion.getNumber(), ClickUtil.getClientVersion()) > 0) {
                     showUpdateDialog();
                 } else {
                     proceedAfterSplash();
