@@ -91,6 +91,26 @@ public class ScaleFactoryTest {
     }
 
     @Test
+    public void taiHengScaleGoesOnWeighingAfterAChunkWithoutItsUnit() throws Exception {
+        connect(1, "/dev/ttyS6");
+        SerialPortOpener.port("/dev/ttyS6").deviceSends("ST,NW".getBytes(StandardCharsets.US_ASCII));
+        SerialPortOpener.port("/dev/ttyS6").deviceSends("+  2.4".getBytes(StandardCharsets.US_ASCII));
+        SerialPortOpener.port("/dev/ttyS6").deviceSends("ST,NW".getBytes(StandardCharsets.US_ASCII));
+        SerialPortOpener.port("/dev/ttyS6").deviceSends("+  2.5kg\r\n".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(new BigDecimal("2.5"), firstWeight().getWeight());
+    }
+
+    @Test
+    public void serialScaleSendsTheTareCommand() {
+        SettingsLoader.scaleType = 3;
+        SettingsLoader.scalePortPath = "/dev/ttyS7";
+        BaseElectronicScale scale = ScaleFactory.createScale();
+        scale.connect();
+        assertTrue(scale.sendTare());
+        assertEquals("<PB>\t<TK>\t", new String(SerialPortOpener.port("/dev/ttyS7").written(), StandardCharsets.US_ASCII));
+    }
+
+    @Test
     public void zhiqiScaleReadsWeightAndTare() throws Exception {
         AppSettings.setBluetoothScaleAddress("00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
