@@ -2,6 +2,7 @@ package cn.valririo.www.mo;
 
 import java.math.BigDecimal;
 import java.io.Serializable;
+import java.util.Objects;
 
 /** An RFID card read for a stock flow line: its code, product, weight and period date. */
 public class StockFlowItemRfid implements Serializable {
@@ -41,5 +42,16 @@ public class StockFlowItemRfid implements Serializable {
 
     public void setPeriodDate(String periodDate) {
         this.periodDate = periodDate;
+    }
+
+    /** A card is found in a flow's list by its EPC alone (callers look it up with indexOf on a probe). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StockFlowItemRfid && Objects.equals(rfidCardEpc, ((StockFlowItemRfid) o).rfidCardEpc);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(rfidCardEpc);
     }
 }

@@ -12,11 +12,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.data.SessionState;
 import app.data.SettingsLoader;
 import app.db.DatabaseHelper;
 import cn.valririo.www.mo.SdkProductCK;
+import cn.valririo.www.mo.StockFlowItemRfid;
 import cn.valririo.www.otto.InputEvent;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
@@ -84,5 +86,28 @@ public class StockCountScannerTest {
 
         assertEquals(BigDecimal.ONE, water.getActualQuantity());
         assertNull(tea.getActualQuantity());
+    }
+
+    /** A card on the flow's RFID rows counts its product's line by the row's weight. */
+    @Test
+    public void aCardOnTheFlowCountsItsWeight() {
+        boolean rfid = SettingsLoader.rfidScanEnabled;
+        SettingsLoader.rfidScanEnabled = true;
+        StockFlowItemRfid card = new StockFlowItemRfid();
+        card.setProductUid(1);
+        card.setRfidCardEpc("E2000065");
+        card.setWeight(new BigDecimal("0.35"));
+        SdkProductCK water = line(1, "123");
+        StockCountScanner scanner = new StockCountScanner();
+        scanner.setScanData(Collections.singletonList(water), Collections.singletonList(card), false, null);
+        InputEvent event = new InputEvent();
+        event.setExtra("E2000065");
+        try {
+            scanner.onInputEvent(event);
+        } finally {
+            SettingsLoader.rfidScanEnabled = rfid;
+        }
+
+        assertEquals(new BigDecimal("0.35"), water.getActualQuantity());
     }
 }
