@@ -282,6 +282,23 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void testProduceReceiptPrintedAgainKeepsItsTotals() throws Exception {
+        SessionState.sdkUser = new SdkUser();
+        SdkProduct bread = new SdkProduct(5L);
+        bread.setName("Bread");
+        bread.setSellPrice(new BigDecimal("2.50"));
+        SdkCategory bakery = new SdkCategory();
+        bakery.setName("Bakery");
+        bread.setSdkCategory(bakery);
+        ProduceProductVo made = GsonUtil.getGson().fromJson("{\"productUid\":5,\"produceQty\":3,\"product\":" + GsonUtil.getGson().toJson(bread) + "}", ProduceProductVo.class);
+        ProduceReceipt job = new ProduceReceipt(null, Arrays.asList(made), null, null);
+        print(job);
+        out.delete();
+        String text = print(job);
+        assertTrue(text, text.contains("制作数量总计：3\n种类总数：1\n金额小计：7.50\n"));
+    }
+
+    @Test
     public void testPrepaidCardSaleTotalsRulePricesAndShowsValidity() throws Exception {
         PrepaidCard card = GsonUtil.getGson().fromJson("{\"cardNumber\":\"P001\",\"balance\":100,\"sdkPrepaidCardRule\":"
                 + "{\"sellPrice\":90,\"beginDateTime\":\"2026-12-01 00:00:00\",\"endDateTime\":\"2027-11-30 23:59:59\"}}", PrepaidCard.class);
