@@ -36,6 +36,7 @@ import cn.valririo.www.vo.SdkGiftPackage;
 import cn.valririo.www.hardware.printer.oject.StockCheckReceipt;
 import cn.valririo.www.hardware.printer.oject.StockFlowReceipt;
 import cn.valririo.www.hardware.printer.oject.ProduceReceipt;
+import cn.valririo.www.hardware.printer.oject.CustomerCache;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardPrint;
 import cn.valririo.www.hardware.printer.oject.PrintEntry;
 import cn.valririo.www.mo.PrepaidCard;
@@ -296,6 +297,17 @@ public class PrintJobsTest {
         out.delete();
         String text = print(job);
         assertTrue(text, text.contains("制作数量总计：3\n种类总数：1\n金额小计：7.50\n"));
+    }
+
+    @Test
+    public void testSaleLabelsShowOneUnitsPrice() throws Exception {
+        SdkProduct cola = new SdkProduct(6L);
+        cola.setName("Cola");
+        Product item = new Product(cola, new BigDecimal(2));
+        item.setAmount(new BigDecimal(5));
+        Ticket ticket = new Ticket(new SdkTicket(78L), null, null, null, null, 0, 0);
+        String text = print(new CustomerCache(ticket, Arrays.asList(item)));
+        assertTrue(text, text.contains("Cola2.50finishCola2.50finish"));
     }
 
     @Test
