@@ -2,6 +2,7 @@ package app.pay;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +23,21 @@ import cn.valririo.www.vo.SdkCashier;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeSearcherTest {
 
-    @Test
-    public void weightBarcodeFindsTheProductByPluAndReadsGrams() {
+    @Before
+    public void setUp() {
         // Tables that the db part creates on its own branch.
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productoption (productUid INTEGER,productOrder INTEGER)");
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER,isNewly INTEGER)");
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS passProductPromotion (productUid INTEGER,passProductUid INTEGER)");
         DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productextbarcodes (productUid INTEGER,extBarcode TEXT)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (9490101,0,'Fruit',1)");
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (9490107,'Apple','94901',9490101,1,10)");
         SessionState.cashierData = new CashierData(new SdkCashier());
         AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
+    }
+
+    @Test
+    public void weightBarcodeFindsTheProductByPluAndReadsGrams() {
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (9490101,0,'Fruit',1)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (9490107,'Apple','94901',9490101,1,10)");
         SettingsLoader.barcodeFormat = "FFWWWWWNNNNNC";
 
         ScaleBarcodeSearchResult result = BarcodeSearcher.findByScaleBarcode("0094901015003");
@@ -44,14 +49,8 @@ public class BarcodeSearcherTest {
 
     @Test
     public void cloudAmountBarcodeIsReadInCentsWhateverTheLocalFormatSays() {
-        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productoption (productUid INTEGER,productOrder INTEGER)");
-        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productcommonattribute (productUid INTEGER,isNewly INTEGER)");
-        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS passProductPromotion (productUid INTEGER,passProductUid INTEGER)");
-        DatabaseHelper.getDatabase().execSQL("CREATE TABLE IF NOT EXISTS productextbarcodes (productUid INTEGER,extBarcode TEXT)");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,parentUid,name,enable) VALUES (9490201,0,'Fruit',1)");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,name,barcode,categoryUid,enable,sellPrice) VALUES (9490207,'Pear','94902',9490201,1,10)");
-        SessionState.cashierData = new CashierData(new SdkCashier());
-        AppState.barcodeFormats = ScaleUtils.getBarcodeFormats();
         // The local format is still the one-decimal amount one; the cloud format in force reads cents.
         SettingsLoader.barcodeFormat = "FFWWWWWEEEE.EC";
         SyncBarcodeDataFormat cloud = new SyncBarcodeDataFormat();

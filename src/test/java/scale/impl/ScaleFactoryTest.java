@@ -51,11 +51,12 @@ public class ScaleFactoryTest {
         BusProvider.getInstance().unregister(this);
     }
 
-    private void connect(int scaleType, String port) {
+    private BaseElectronicScale connect(int scaleType, String port) {
         SettingsLoader.scaleType = scaleType;
         SettingsLoader.scalePortPath = port;
         BaseElectronicScale scale = ScaleFactory.createScale();
         scale.connect();
+        return scale;
     }
 
     private ScaleEvent firstWeight() throws Exception {
@@ -102,10 +103,7 @@ public class ScaleFactoryTest {
 
     @Test
     public void serialScaleSendsTheTareCommand() {
-        SettingsLoader.scaleType = 3;
-        SettingsLoader.scalePortPath = "/dev/ttyS7";
-        BaseElectronicScale scale = ScaleFactory.createScale();
-        scale.connect();
+        BaseElectronicScale scale = connect(3, "/dev/ttyS7");
         assertTrue(scale.sendTare());
         assertEquals("<PB>\t<TK>\t", new String(SerialPortOpener.port("/dev/ttyS7").written(), StandardCharsets.US_ASCII));
     }
@@ -124,10 +122,7 @@ public class ScaleFactoryTest {
     /** The Aclas SDK reports no weights to this driver: it opens the port half a second after connect, then tares. */
     @Test
     public void aclasScaleOpensItsPortAfterConnectAndTares() {
-        SettingsLoader.scaleType = 2;
-        SettingsLoader.scalePortPath = "";
-        BaseElectronicScale scale = ScaleFactory.createScale();
-        scale.connect();
+        BaseElectronicScale scale = connect(2, "");
         assertFalse(scale.sendTare());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(scale.sendTare());

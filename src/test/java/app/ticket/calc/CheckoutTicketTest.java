@@ -40,12 +40,9 @@ public class CheckoutTicketTest {
         return product;
     }
 
-    @Test
-    public void preSavedTicketKeepsDiscountedTotalPaymentAndProfitAndCannotBePreSavedTwice() {
-        SessionState.sellingManager = new SellingManager();
-        SessionState.sellingManager.sellingState.entireDiscount = new BigDecimal("90");
+    /** Two lines of 20 and 5 at 22.50 (10% off), paid in cash; the store's pay methods: cash, then customer balance. */
+    private static CheckoutTicket cashTicket(long uid) {
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        // The store's pay methods: cash, then customer balance.
         SessionState.payMethods.clear();
         for (int code : new int[]{1, 2}) {
             SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
@@ -57,12 +54,19 @@ public class CheckoutTicketTest {
         cash.setName("cash");
         cash.setPayMethodCode(1);
         cash.setAmount(new BigDecimal("22.50"));
-        // Two lines of 20 and 5, 10% off: 22.50 paid in cash.
-        CheckoutTicket ticket = new CheckoutTicket(900L, new BigDecimal("25"), new BigDecimal("25"),
+        CheckoutTicket ticket = new CheckoutTicket(uid, new BigDecimal("25"), new BigDecimal("25"),
                 new BigDecimal("22.50"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
         ticket.setRounding(BigDecimal.ZERO);
         ticket.setShippingFee(BigDecimal.ZERO);
         ticket.setProducts(new ArrayList<>(Arrays.asList(line(1L, "10", "6", 2), line(2L, "5", "3", 1))));
+        return ticket;
+    }
+
+    @Test
+    public void preSavedTicketKeepsDiscountedTotalPaymentAndProfitAndCannotBePreSavedTwice() {
+        SessionState.sellingManager = new SellingManager();
+        SessionState.sellingManager.sellingState.entireDiscount = new BigDecimal("90");
+        CheckoutTicket ticket = cashTicket(900L);
         final List<String> results = new ArrayList<>();
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -93,23 +97,7 @@ public class CheckoutTicketTest {
     @Test
     public void aTicketClearedAfterAFailedCommitIsSavedAgainWithItsItems() {
         SessionState.sellingManager = new SellingManager();
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        SessionState.payMethods.clear();
-        for (int code : new int[]{1, 2}) {
-            SdkCustomerPayMethod payMethod = new SdkCustomerPayMethod();
-            payMethod.setCode(code);
-            SessionState.payMethods.add(payMethod);
-        }
-        SdkTicketPayment cash = new SdkTicketPayment();
-        cash.setPayMethod("cash");
-        cash.setName("cash");
-        cash.setPayMethodCode(1);
-        cash.setAmount(new BigDecimal("22.50"));
-        CheckoutTicket ticket = new CheckoutTicket(901L, new BigDecimal("25"), new BigDecimal("25"),
-                new BigDecimal("22.50"), BigDecimal.ZERO, new ArrayList<>(Arrays.asList(cash)));
-        ticket.setRounding(BigDecimal.ZERO);
-        ticket.setShippingFee(BigDecimal.ZERO);
-        ticket.setProducts(new ArrayList<>(Arrays.asList(line(1L, "10", "6", 2), line(2L, "5", "3", 1))));
+        CheckoutTicket ticket = cashTicket(901L);
         ticket.preSave(new ResultCallback() {
             @Override
             public void success() {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,12 +37,17 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 @RunWith(RobolectricTestRunner.class)
 public class PictureEditActivityTest {
 
-    @Test
-    public void theCroppedPhotoReplacesTheOriginalInTheResult() throws Exception {
+    private static File photo() throws IOException {
         File photo = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    @Test
+    public void theCroppedPhotoReplacesTheOriginalInTheResult() throws Exception {
+        File photo = photo();
         Activity caller = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.openPictureEdit(caller, new ArrayList<>(Arrays.asList(photo.getPath())));
         PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class,
@@ -60,10 +66,7 @@ public class PictureEditActivityTest {
 
     @Test
     public void theBackgroundChangeSendsThePhotoToTheApiAndKeepsTheAnsweredImage() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo();
         File data = Files.createTempDirectory("segment").toFile();
         HttpServer server = ApiServer.start(0, data, null);
         try {
@@ -94,11 +97,7 @@ public class PictureEditActivityTest {
     public void deletingThePickedPhotoCropsThePhotoLeft() throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("photo", ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            paths.add(photo.getPath());
+            paths.add(photo().getPath());
         }
         PictureEditActivity editor = Robolectric.buildActivity(PictureEditActivity.class,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(paths))).setup().get();

@@ -36,22 +36,28 @@ import cn.valririo.www.vo.SdkProduct;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
-    @Test
-    public void raisingTheQuantityInTheDetailChangesTheSaleLine() {
+    /** The app started with a cashier signed in, and a sale of qty of one tea, as the cart lists it. */
+    private static SellingManager saleOfTea(long uid, String barcode, BigDecimal qty) {
         ManagerApp.startupTask.prepare();
         ManagerApp.startupTask.start();
         ButterKnifeClicks.enable();
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SessionState.appReady = true;
         SettingsLoader.qtyEditable = true;
-        SdkProduct tea = new SdkProduct(201L);
+        SdkProduct tea = new SdkProduct(uid);
         tea.setName("Tea");
-        tea.setBarcode("691");
+        tea.setBarcode(barcode);
         tea.setSellPrice(new BigDecimal("4"));
         ProductDao2.getInstance().insertDefault(tea, 0);
         SellingManager sale = SessionState.sellingManager = new SellingManager();
-        sale.addProductToSelling(new Product(tea, BigDecimal.ONE));
+        sale.addProductToSelling(new Product(tea, qty));
         sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
+        return sale;
+    }
+
+    @Test
+    public void raisingTheQuantityInTheDetailChangesTheSaleLine() {
+        SellingManager sale = saleOfTea(201L, "691", BigDecimal.ONE);
 
         EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
         ListView lines = cart.findViewById(R.id.product_ls);
@@ -74,20 +80,7 @@ public class ProductDetailActivityTest {
     @Test
     @Config(qualifiers = "sw720dp")
     public void aLowerQuantityAsksForAuthorizationAfterTheGiftRow() {
-        ManagerApp.startupTask.prepare();
-        ManagerApp.startupTask.start();
-        ButterKnifeClicks.enable();
-        SessionState.cashierData = new CashierData(new SdkCashier(1L));
-        SessionState.appReady = true;
-        SettingsLoader.qtyEditable = true;
-        SdkProduct tea = new SdkProduct(202L);
-        tea.setName("Tea");
-        tea.setBarcode("692");
-        tea.setSellPrice(new BigDecimal("4"));
-        ProductDao2.getInstance().insertDefault(tea, 0);
-        SellingManager sale = SessionState.sellingManager = new SellingManager();
-        sale.addProductToSelling(new Product(tea, new BigDecimal(2)));
-        sale.groupProducts = SellingManager.buildGroupProducts(null, sale.sellingState.products);
+        SellingManager sale = saleOfTea(202L, "692", new BigDecimal(2));
 
         EvvoVelPopShoppingCarListActivity cart = Robolectric.buildActivity(EvvoVelPopShoppingCarListActivity.class).setup().get();
         ((ListView) cart.findViewById(R.id.product_ls)).performItemClick(null, 0, 0);

@@ -447,10 +447,7 @@ public class CheckoutNewActivityTest {
             shadowOf(checkout).receiveResult(shadowOf(checkout).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("sdkGuiders", picked));
             payCash(checkout);
-            for (int i = 0; i < 100 && !checkout.isFinishing(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            CheckTests.until(() -> checkout.isFinishing() ? true : null);
 
             assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", saleUid).size());
         } finally {
