@@ -315,12 +315,6 @@ public class HysMainActivity extends BaseActivity {
                     orderListAdapter = new HysMainOrderListAdapter(HysMainActivity.this, itemListener);
                     orderListRv.setAdapter(orderListAdapter);
                     int totalItems = SessionState.sellingManager.groupProducts.size();
-                    int totalToBottom = 0;
-                    if (totalItems % 2 != 0) {
-                        totalToBottom = (totalItems + 1) / 2;
-                    } else {
-                        totalToBottom = totalItems / 2;
-                    }
                     orderLayoutManager.scrollToPosition(Math.max(totalItems - 1, 0));
                 }
             }
