@@ -2771,7 +2771,7 @@ public class HysMainActivity extends BaseActivity {
                                     showWarning(R.string.customer_expired);
                                     return;
                                 }
-                                BigDecimal balance = customer.getMoney() != null ? customer.getMoney() : BigDecimal.ZERO;
+                                BigDecimal balance = NumberUtil2.nullToZero(customer.getMoney());
                                 BigDecimal amount = SessionState.sellingManager.sellingState.payAmount;
 
                                 if (balance.compareTo(amount) < 0) {
