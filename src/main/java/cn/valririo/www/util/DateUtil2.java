@@ -96,15 +96,10 @@ public class DateUtil2 {
         current.setTime(date);
 
         boolean thisyear = false;
-        Date nowTime = new Date();
         Calendar now = Calendar.getInstance();
-        now.setTime(nowTime);
         // Day boundaries are counted back from today's zero hour one day at a time. after() is
         // strict, so a time exactly on a boundary falls into the older bucket.
-        now.set(Calendar.HOUR_OF_DAY, 0);
-        now.set(Calendar.MINUTE, 0);
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
+        now.setTimeInMillis(startOfDayMillis(0));
 
         // "Same year" compares against now, so a future date in this year also counts.
         if (current.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
@@ -153,13 +148,8 @@ public class DateUtil2 {
         current.setTime(date);
 
         boolean thisyear = false;
-        Date nowTime = new Date();
         Calendar now = Calendar.getInstance();
-        now.setTime(nowTime);
-        now.set(Calendar.HOUR_OF_DAY, 0);
-        now.set(Calendar.MINUTE, 0);
-        now.set(Calendar.SECOND, 0);
-        now.set(Calendar.MILLISECOND, 0);
+        now.setTimeInMillis(startOfDayMillis(0));
 
         if (current.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
             thisyear = true;
