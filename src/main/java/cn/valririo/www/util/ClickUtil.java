@@ -14,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
@@ -253,7 +251,7 @@ public class ClickUtil {
         try {
             ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
             generator.startTone(tone, durationMs);
-            new Handler(Looper.getMainLooper()).postDelayed(generator::release, durationMs);
+            ManagerApp.getInstance().getHandler().postDelayed(generator::release, durationMs);
         } catch (RuntimeException e) {
             // no audio on this device
         }
