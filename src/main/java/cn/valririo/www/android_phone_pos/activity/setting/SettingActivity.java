@@ -466,17 +466,6 @@ public class SettingActivity extends BaseSettingActivity {
             return position;
         }
 
-        /** Blank rows and labelled rows are two kinds, so the list never hands a blank row back for a labelled one. */
-        @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return 1;
-        }
-
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Every row gets the labelled layout.
@@ -556,13 +545,6 @@ public class SettingActivity extends BaseSettingActivity {
                 nameTv.setText(item);
                 this.position = position;
             }
-        }
-
-        /**
-         * Inflates a new view on every call; convertView is not reused here.
-         */
-        public View createBlankView(ViewGroup parent) {
-            return View.inflate(parent.getContext(), R.layout.null_item, null);
         }
     }
 
