@@ -1425,7 +1425,6 @@ public class ProductSearchActivity extends BaseActivity {
 
                     closeResultCursor();
                     resultCursor = null;
-                    listView.setAdapter(null);
                 }
 
                 break;
