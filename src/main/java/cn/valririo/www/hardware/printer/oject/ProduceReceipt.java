@@ -28,12 +28,6 @@ import java.util.List;
 public class ProduceReceipt extends BaseReceipt {
     private SdkProducer producer;
     private List<ProduceProductVo> produceProducts;
-    /**
-     * These totals are reset and accumulated by buildItemLines on each call.
-     */
-    private BigDecimal totalQty = BigDecimal.ZERO;
-    private BigDecimal totalAmount = BigDecimal.ZERO;
-    private int kindCount;
     private char padChar = ' ';
     /**
      * Default widths, which toPrintStrings replaces for every line width.
@@ -92,9 +86,9 @@ public class ProduceReceipt extends BaseReceipt {
 
     private ArrayList<String> buildItemLines() {
         ArrayList<String> lst = new ArrayList<>();
-        totalQty = BigDecimal.ZERO;
-        totalAmount = BigDecimal.ZERO;
-        kindCount = 0;
+        BigDecimal totalQty = BigDecimal.ZERO;
+        BigDecimal totalAmount = BigDecimal.ZERO;
+        int kindCount = 0;
 
         lst.add(headerLine);
 
