@@ -24,14 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StockFlowReceipt extends BaseReceipt {
-    /**
-     * Defaults fit a wide printer; buildItemLines narrows them to 18/8/6 when the printer line
-     * length is 32, and sets them back to these defaults for any other width.
-     */
-    private int nameWidth = 27;
-    private int qtyWidth = 12;
-    private int priceWidth = 9;
-
     private String remark;
     private String note;
     private List<Product> products;
@@ -62,15 +54,11 @@ public class StockFlowReceipt extends BaseReceipt {
         ArrayList<String> itemStrings = new ArrayList<>();
         itemStrings.add(printUtil.getDividerLine());
         List<String> tmp = new ArrayList<String>();
-        if (printer.getLineWidth() == 32) {
-            nameWidth = 18;
-            qtyWidth = 8;
-            priceWidth = 6;
-        } else {
-            nameWidth = 27;
-            qtyWidth = 12;
-            priceWidth = 9;
-        }
+        // Column widths: 18/8/6 when the printer line length is 32, 27/12/9 for any other width.
+        boolean narrow = printer.getLineWidth() == 32;
+        int nameWidth = narrow ? 18 : 27;
+        int qtyWidth = narrow ? 8 : 12;
+        int priceWidth = narrow ? 6 : 9;
 
         // flowType 1 is stock in, otherwise stock out
         int priceRes = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
