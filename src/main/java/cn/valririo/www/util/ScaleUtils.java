@@ -113,9 +113,7 @@ public class ScaleUtils {
 
         int checkdigit = isum * 3 + ijsum;
         // This is the ten's complement of the sum's last digit: a sum of 37 gives 3, and 120 gives 0.
-        int yu = (10 - checkdigit % 10) % 10;
-        checkdigit = yu % 10;
-        return checkdigit;
+        return (10 - checkdigit % 10) % 10;
     }
 
     /**
