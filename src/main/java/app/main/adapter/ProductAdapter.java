@@ -89,7 +89,7 @@ public class ProductAdapter extends BaseAdapter {
                 nameText.setText(product.getName());
                 Logger.log("MainProductCursorAdapter mainProduct = " + product.getName());
 
-                loadImage(product, this, position);
+                loadImage(product, this);
             }
 
             // Out of stock means the cart cannot take one more unit. INVISIBLE keeps the row
@@ -127,7 +127,7 @@ public class ProductAdapter extends BaseAdapter {
      * Queries cover images for the product barcode. When several have non-empty paths, the last
      * one in the result wins. Its path is normalised in place before use.
      */
-    private void loadImage(SdkProduct sdkProduct, final ProductViewHolder holder, final int position) {
+    private void loadImage(SdkProduct sdkProduct, final ProductViewHolder holder) {
         List<SdkProductImage> productImageList = imageDao.queryImages("barcode=? AND isCover=?", new String[]{sdkProduct.getBarcode(), "1"});
         SdkProductImage sdkProductImage = null;
         if (productImageList.size() > 0) {
