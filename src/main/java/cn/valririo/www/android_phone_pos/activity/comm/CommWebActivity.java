@@ -125,7 +125,7 @@ public class CommWebActivity
                     }
                 }
 
-                if (!handleSpecialScheme(view, request.getUrl().toString())) {
+                if (!handleSpecialScheme(request.getUrl().toString())) {
                     return super.shouldOverrideUrlLoading(view, request);
                 } else {
                     return true;
@@ -139,7 +139,7 @@ public class CommWebActivity
                         returnUrl = url;
                     }
                 }
-                if (!handleSpecialScheme(view, url)) {
+                if (!handleSpecialScheme(url)) {
                     if (redirectWithParams(url, appendParams)) {
                         return true;
                     }
@@ -201,7 +201,7 @@ public class CommWebActivity
     /**
      * 处理打电话链接
      */
-    private boolean handleSpecialScheme(WebView WebView, String url) {
+    private boolean handleSpecialScheme(String url) {
         if (url == null) {
             return false;
         }
