@@ -502,15 +502,16 @@ public class ProductDao2 extends BaseTable {
         StringBuilder idList = joinIds(categories);
         String hideFilter = " AND (productoption.hideFromEShop IS NULL OR productoption.hideFromEShop=0) ";
         String hideProductFilter = "";
+        boolean hasRuleDetail = DatabaseHelper.tableExists("clientpadorderuledetail");
         // The rule-detail filter is added only when the flag is set and the table exists.
-        if (userClientPadOrder && DatabaseHelper.tableExists("clientpadorderuledetail")) {
+        if (userClientPadOrder && hasRuleDetail) {
             hideFilter += " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) ";
             hideProductFilter = " AND product.uid NOT IN (SELECT cpord.entityKey FROM clientpadorderuledetail cpord WHERE (cpord.hideFromClientPad = 1)) ";
         } else {
             hideFilter += " AND product.uid NOT IN (SELECT ppp.productUid FROM passProductPromotion ppp LEFT JOIN passproduct ON ppp.passProductUid = passproduct.uid WHERE (ppp.enable = 0 OR passproduct.showInRShop = 0)) ";
         }
         return db.query(
-                "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN productcommonattribute ca ON ca.productUid=product.uid LEFT JOIN productRestaurantTable rt ON rt.productUid=product.uid" + (DatabaseHelper.tableExists("clientpadorderuledetail") ? " LEFT JOIN clientpadorderuledetail cpord ON cpord.entityKey=product.uid" : ""),
+                "product LEFT JOIN productoption ON product.uid=productoption.productUid LEFT JOIN productcommonattribute ca ON ca.productUid=product.uid LEFT JOIN productRestaurantTable rt ON rt.productUid=product.uid" + (hasRuleDetail ? " LEFT JOIN clientpadorderuledetail cpord ON cpord.entityKey=product.uid" : ""),
                 new String[]{selectWithAlias() + ", ca.isNewly"},
                 "product.categoryUid IN (" + idList + ") AND product.enable=1 AND (rt.tableUid IS NULL OR rt.tableUid IN (" + DatabaseHelper.joinIds(tableUids) + ")) " + hideFilter + hideProductFilter,
                 null,
