@@ -174,8 +174,8 @@ public class PrintUtil {
         ArrayList<String> lines = new ArrayList<>();
         // Wide print takes two columns a character; a plain printer (no wide codes) prints it normal.
         int width = printer.wideStart.isEmpty() ? printer.getLineWidth() : printer.getLineWidth() / 2;
-        for (String piece : split(text, width)) {
-            lines.add(printer.wideStart + spaces((width - textWidth(piece)) / 2) + piece + printer.wideEnd + printer.lineEnd);
+        for (String piece : splitByWidth(text, width, true)) {
+            lines.add(printer.wideStart + piece + printer.wideEnd + printer.lineEnd);
         }
         return lines;
     }
