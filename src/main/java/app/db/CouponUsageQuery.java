@@ -89,25 +89,21 @@ public class CouponUsageQuery {
             coupon.setUid(cursor.getLong(0));
             coupon.setName(cursor.getString(1));
             coupon.setCount(cursor.getInt(2));
-            coupon.setTotalDiscountPrice(NumberUtil2.parseDecimal(sumPlain(cursor.getString(3))));
+            coupon.setTotalDiscountPrice(sumParts(cursor.getString(3)));
             list.add(coupon);
         }
         cursor.close();
         return list;
     }
 
-    private static String sumPlain(String joined) {
-        if (joined == null) {
-            return null;
-        }
+    /** The comma-joined amounts summed; null, an empty part or one that is not a number counts as zero. */
+    private static BigDecimal sumParts(String joined) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (String part : joined.split(",")) {
-            try {
-                sum = sum.add(new BigDecimal(part.trim()));
-            } catch (NumberFormatException e) {
-                // not a number: counts as zero
+        if (joined != null) {
+            for (String part : joined.split(",")) {
+                sum = sum.add(NumberUtil2.toBigDecimal(part));
             }
         }
-        return sum.toPlainString();
+        return sum;
     }
 }
