@@ -130,6 +130,11 @@ public class SellingManager {
     }
 
     public boolean isStockRequired() {
+        return isStockRequired(mode);
+    }
+
+    /** Whether a sale in the given mode lists only the products that keep stock. */
+    static boolean isStockRequired(int mode) {
         return mode == 3 || mode == 4 || mode == 9;
     }
 
@@ -726,7 +731,7 @@ public class SellingManager {
         app.db.ProductDao2 dao = app.db.ProductDao2.getInstance();
         android.database.Cursor cursor = dao.queryByCategories(categoryUids);
         List<Product> products = new ArrayList<>();
-        boolean stockOnly = mode == 3 || mode == 4 || mode == 9;
+        boolean stockOnly = isStockRequired(mode);
         while (cursor.moveToNext()) {
             Product product = dao.readProduct(cursor, BigDecimal.ONE);
             if (stockOnly && product.getSdkProduct().getNoStock() == 1) {
