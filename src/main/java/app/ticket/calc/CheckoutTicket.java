@@ -136,6 +136,7 @@ import calc.TicketPostProcessor;
 import app.db.CateDao;
 import app.db.CreateCouponDao;
 import app.db.CustomerPassProductTable;
+import app.db.DatabaseHelper;
 import app.db.InvoiceUserSettingTable;
 import app.db.PassProductTable;
 import app.db.PaymentTable;
@@ -448,7 +449,7 @@ public class CheckoutTicket {
             createCoupon.setPromotionCouponUid(coupon.getPromotionCoupon().getUid());
             createCoupon.setSendState(sendState);
             // A pre-saved ticket's coupon (state 3) takes the new state instead of a second row.
-            if (CreateCouponDao.getInstance().query("ticketUid=? AND code=?", new String[]{String.valueOf(createCoupon.getTicketUid()), String.valueOf(coupon.getCode())}).isEmpty()) {
+            if (DatabaseHelper.count("createCoupon", "ticketUid=? AND code=?", new String[]{String.valueOf(createCoupon.getTicketUid()), String.valueOf(coupon.getCode())}) == 0) {
                 CreateCouponDao.getInstance().insert(createCoupon);
             } else {
                 CreateCouponDao.getInstance().save(createCoupon);
