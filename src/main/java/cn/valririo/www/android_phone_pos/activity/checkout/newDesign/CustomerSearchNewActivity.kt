@@ -129,8 +129,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
 
     findViewById<EditText>(R.id.keyword_et).setOnEditorActionListener { _, actionId, event ->
       if ((event == null || event.action == KeyEvent.ACTION_DOWN)
-          && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)
-          && (event == null || event.action == KeyEvent.ACTION_DOWN)) {
+          && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
         search()
         return@setOnEditorActionListener true
       }
