@@ -3281,13 +3281,8 @@ public class CheckoutActivity extends BaseActivity {
                     if (inputReset) {
                         inputReset = false;
 
-                        if (combinePayLl.isActivated()) {
-                            realTakeLl.performClick();
-                            Logger.info("payMethod1Ll.performClick()");
-                        } else {
-                            realTakeLl.performClick();
-                            Logger.info("realTakeLl.performClick()");
-                        }
+                        realTakeLl.performClick();
+                        Logger.info("realTakeLl.performClick()");
                     }
 
                     Logger.info("appliedMoneyFromCustomerPoint = " + sellingData.appliedMoneyFromCustomerPoint);
