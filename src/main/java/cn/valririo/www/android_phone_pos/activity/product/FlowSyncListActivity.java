@@ -112,8 +112,8 @@ public class FlowSyncListActivity extends BaseActivity {
      * Builds one summary per sync from its product rows. For example, rows with update stock 2,
      * 1.5 and 4 give a product count of 3 and a total of 7.5.
      */
-    private void buildProductQuantities() {
-        productQuantities = new HashMap<>(syncs.size());
+    private static HashMap<Long, SdkSyncProductQuantity> buildProductQuantities(List<SdkSync> syncs) {
+        HashMap<Long, SdkSyncProductQuantity> productQuantities = new HashMap<>(syncs.size());
         for (SdkSync sync : syncs) {
             // The uid is passed as a string query argument.
             List<SdkProductCK> productCKS = ProductCheckDao.getInstance().queryAllCks("syncUid=?", new String[]{sync.getUid() + ""});
@@ -132,6 +132,7 @@ public class FlowSyncListActivity extends BaseActivity {
             }
             productQuantities.put(sync.getUid(), sdkSyncProductQuantity);
         }
+        return productQuantities;
     }
 
     /**
@@ -162,8 +163,8 @@ public class FlowSyncListActivity extends BaseActivity {
     }
 
     /**
-     * The database query runs on the background executor. The list and its summaries are set up
-     * back on the UI thread.
+     * The database queries (the syncs and their product summaries) run on the background executor.
+     * The list and its summaries are assigned back on the UI thread.
      */
     private void loadSyncList(final boolean shouldSyncWithServer) {
         showLoading();
@@ -183,9 +184,10 @@ public class FlowSyncListActivity extends BaseActivity {
             @Override
             public void run() {
                 final List<SdkSync> loadedSyncs = FlowDao.getInstance().query(null, null);
+                final HashMap<Long, SdkSyncProductQuantity> loadedQuantities = buildProductQuantities(loadedSyncs);
                 runOnUiThread(() -> {
                     syncs = loadedSyncs;
-                    buildProductQuantities();
+                    productQuantities = loadedQuantities;
                     // The server is contacted only when asked and when local syncs exist.
                     if (shouldSyncWithServer && syncs.size() > 0) {
                         StockFlowSyncKt.syncStockFlows(syncs, new Function2<ArrayList<SyncStockFlow>, String, Unit>() {
