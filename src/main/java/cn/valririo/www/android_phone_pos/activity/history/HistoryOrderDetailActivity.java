@@ -334,7 +334,6 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private boolean customerSearched = false;
     private SdkCustomer searchedCustomer = null;
     private boolean couponCanceled = false;
-    private List<SdkTicketPayment> pendingCouponPayments = new ArrayList<>();
     private boolean extPayStarted = false;
     private boolean orderDeleted = false;
 
@@ -739,7 +738,8 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         return "guoquanSelfRetail".equals(SettingsLoader.appName);
     }
 
-    private void onRevokeResponse(boolean supportedByProvider, ApiRespondData apiRespondData) {
+    private void onRevokeResponse(boolean supportedByProvider, ApiRespondData apiRespondData,
+                                  List<SdkTicketPayment> remainingCouponPayments) {
         if (supportedByProvider) {
             // Logging is wrapped so a failure reading the raw JSON never stops the response
             // handling.
@@ -752,7 +752,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
             // Provider cancels rely on the success flag alone. Other cancels need the first entry
             // of cancelCouponInfoList to read "SUCCESS"; an empty list counts as a failure.
             if (supportedByProvider) {
-                cancelNextCoupon(pendingCouponPayments);
+                cancelNextCoupon(remainingCouponPayments);
             } else {
                 try {
                     String json = apiRespondData.getRawJson().getJSONObject("result").toString();
@@ -760,7 +760,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     List<CancelCouponInfo> cancelCouponInfos = cancelCouponInfoResult.getCancelCouponInfoList();
                     if (!cancelCouponInfos.isEmpty()) {
                         if (cancelCouponInfos.get(0).getCancelCouponState().equals("SUCCESS")) {
-                            cancelNextCoupon(pendingCouponPayments);
+                            cancelNextCoupon(remainingCouponPayments);
                         } else {
                             couponCanceled = false;
                             dismissLoading();
@@ -2163,14 +2163,13 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         if (!couponPayment.isEmpty()) {
             SdkTicketPayment sdkTicketPayment = couponPayment.get(0);
             couponPayment.remove(0);
-            pendingCouponPayments = couponPayment;
             boolean supportedCouponPayCode = ProviderRegistry.Companion.get().supports(sdkTicketPayment.getPayMethodCode());
             ApiRequest<?> request = supportedCouponPayCode ?
                     ProviderRegistry.Companion.get().createCancelRequest(ticket.getSdkTicket().getSn()) :
                     ThirdPartyCouponApi.cancelCoupon(
                             sdkTicketPayment.getPayMethodCode().toString(), sdkTicketPayment.getLocalOrderNo(), null, null
                     );
-            request.onSuccess(response -> onRevokeResponse(supportedCouponPayCode, response));
+            request.onSuccess(response -> onRevokeResponse(supportedCouponPayCode, response, couponPayment));
         } else {
             dismissLoading();
             showMessage(R.string.tuangou_coupon_cancel_success);
