@@ -23,7 +23,6 @@ import cn.valririo.www.mo.SaleGuiderType
 import cn.valririo.www.mo.SdkSaleGuider
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.LoadingEvent
-import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.GsonUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.util.ClickUtil
@@ -75,7 +74,6 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
     private var payMethod: SdkCustomerPayMethod = SessionState.payMethods[0]
     private var paymentId: Long = 0
     private var pendingData: String? = null // payment code returned by the scan pages
-    private var guiders: List<SdkGuider>? = null
     private var printType: Int = 0
     private val defaultType: Int = 1
     private lateinit var loadingHelper: LoadingHolder
@@ -133,10 +131,11 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         upgrade.datetime = ClickUtil.nowDatetime()
         upgrade.customerCategoryUid = selectedCategory!!.uid
         upgrade.cashierUid = SessionState.cashierData.loginCashier.uid
-        if (CollectionUtil.isNotEmpty(guiders)) {
+        val guider = singleGuider
+        if (guider != null) {
             val saleGuider = SdkSaleGuider()
-            // Only the first guider is attached, always as type RANDOM.
-            saleGuider.guiderUid = guiders!![0].uid
+            // The guider is attached always as type RANDOM.
+            saleGuider.guiderUid = guider.uid
             saleGuider.guiderType = SaleGuiderType.RANDOM.toString()
             saleGuider.appendMode = 0
             upgrade.guider = saleGuider
@@ -401,7 +400,6 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 payMethod = data!!.getSerializableExtra("payType") as SdkCustomerPayMethod
                 paymentId = NumberUtil2.nextId()
                 singleGuider = data.getSerializableExtra("singleGuider") as? SdkGuider
-                guiders = singleGuider?.let { listOf(it) }
                 // Printing defaults to true when the selector sends no flag.
                 have2Print = data.getBooleanExtra("have2Print", true)
                 // 使用第三方支付 Use third-party payment
