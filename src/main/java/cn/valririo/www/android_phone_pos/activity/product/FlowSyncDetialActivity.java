@@ -273,8 +273,6 @@ public class FlowSyncDetialActivity extends BaseActivity {
 
     private RfidStatusDialog rfidStatusDialog;
 
-    private List<SdkProductCK> filteredCks;
-
     /**
      * Holds the pending action: 1 to confirm, 2 to refuse.
      */
@@ -550,15 +548,14 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     private List<SdkProductCK> filterProducts(boolean onlyDifferent) {
         if (!onlyDifferent) {
-            // The unfiltered case reuses productCks itself rather than a copy. Edits and sorts on
-            // rows therefore show up in the adapter, and afterConfirm rebuilds from this field.
-            filteredCks = productCks;
-        } else {
-            filteredCks = new ArrayList<>();
-            for (SdkProductCK ck : productCks) {
-                if (ck.getActualQuantity().compareTo(ck.getUpdateStock().add(ck.getGiftQuantity())) != 0) {
-                    filteredCks.add(ck);
-                }
+            // The unfiltered case returns productCks itself rather than a copy. Edits and sorts on
+            // rows therefore show up in the adapter.
+            return productCks;
+        }
+        List<SdkProductCK> filteredCks = new ArrayList<>();
+        for (SdkProductCK ck : productCks) {
+            if (ck.getActualQuantity().compareTo(ck.getUpdateStock().add(ck.getGiftQuantity())) != 0) {
+                filteredCks.add(ck);
             }
         }
         return filteredCks;
