@@ -1404,13 +1404,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             hideLoading();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
-        } catch (TimeoutException e) {
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
             e.printStackTrace();
             runOnUiThread(() -> showLoadingError(getString(R.string.net_error_warning)));
         }
