@@ -226,15 +226,13 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     } else {
                         SessionState.colorSizeProducts.run {
                             for (colorSizeProduct in this) {
-                                if (selectedColor != null && selectedColor!!.id == 10001) {
-                                    // 全部颜色
-                                } else if (selectedColor != null && colorSizeProduct.sdkProduct.attribute1 != selectedColor!!.name) {
+                                // Id 10001 is 全部颜色 (all colours) and 10002 is 全部尺寸 (all sizes);
+                                // they match every product.
+                                if (selectedColor != null && selectedColor!!.id != 10001 && colorSizeProduct.sdkProduct.attribute1 != selectedColor!!.name) {
                                     continue
                                 }
 
-                                if (selectedSize != null && selectedSize!!.id == 10002) {
-                                    // 全部尺寸
-                                } else if (selectedSize != null && colorSizeProduct.sdkProduct.attribute2 != selectedSize!!.name) {
+                                if (selectedSize != null && selectedSize!!.id != 10002 && colorSizeProduct.sdkProduct.attribute2 != selectedSize!!.name) {
                                     continue
                                 }
 
