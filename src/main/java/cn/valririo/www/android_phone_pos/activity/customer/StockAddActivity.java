@@ -214,7 +214,7 @@ public class StockAddActivity extends BaseActivity {
                 if (selectedShelvesUids == null) {
                     selectedShelvesUids = new ArrayList<>();
                 }
-                if (selectedShelvesUids != null && !selectedShelvesUids.isEmpty()) {
+                if (!selectedShelvesUids.isEmpty()) {
                     stock_range_tv.setText("已选择 " + selectedShelvesUids.size() + " 个货架/堆头");
                 } else {
                     stock_range_tv.setText("无");
