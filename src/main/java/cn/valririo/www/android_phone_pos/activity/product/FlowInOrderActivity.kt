@@ -47,6 +47,7 @@ import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.Response
 import com.bin.david.form.core.SmartTable
+import com.bin.david.form.data.style.FontStyle
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import ui.adapter.ActionHolder
@@ -354,7 +355,7 @@ class FlowInOrderActivity : BaseActivity() {
         table.getConfig().S(false)
         table.getConfig().T(false)
         val textSize = DimenUtil.spToPx(this, 12f)
-        c6.a_2.e(textSize)
+        FontStyle.setDefaultTextSize(textSize)
         table.getConfig().P(DimenUtil.dpToPx(this, 7f))
         table.getConfig().Z(DimenUtil.dpToPx(this, 7f))
         table.getConfig().V(1888)
