@@ -13,7 +13,7 @@ public class b_2<T> {
     private final Format<T> format;
     private int index;
     private boolean fixed;
-    private f6.c_2<T> listener;
+    private com.bin.david.form.listener.OnColumnItemClickListener<T> listener;
 
     public b_2(String name, String fieldName, Format<T> format) {
         this.name = name;
@@ -51,11 +51,11 @@ public class b_2<T> {
         return fixed;
     }
 
-    public void T(f6.c_2<T> listener) {
+    public void T(com.bin.david.form.listener.OnColumnItemClickListener<T> listener) {
         this.listener = listener;
     }
 
-    public f6.c_2<T> getListener() {
+    public com.bin.david.form.listener.OnColumnItemClickListener<T> getListener() {
         return listener;
     }
 }

@@ -48,6 +48,7 @@ import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.Response
 import com.bin.david.form.core.SmartTable
 import com.bin.david.form.data.style.FontStyle
+import com.bin.david.form.listener.OnColumnItemClickListener
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import ui.adapter.ActionHolder
@@ -315,7 +316,7 @@ class FlowInOrderActivity : BaseActivity() {
             if (index == 0) {
                 column.Q(true)
             }
-            column.T(f6.c_2<String> { clickedColumn, value, _, row ->
+            column.T(OnColumnItemClickListener<String> { clickedColumn, value, _, row ->
                 if (clickedColumn.A() != product.columns.size - 1 && row != product.columnData.size - 1) {
                     focusedRow = position
                     table.setTag(R.id.tag_col, clickedColumn.A())

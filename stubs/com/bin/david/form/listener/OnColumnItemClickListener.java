@@ -1,0 +1,7 @@
+// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack): a tap on a content
+// cell (its column, value, row data and row).
+package com.bin.david.form.listener;
+
+public interface OnColumnItemClickListener<T> {
+    void onClick(t5.b_2<T> column, String value, T t, int row);
+}
