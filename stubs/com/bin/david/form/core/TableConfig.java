@@ -2,6 +2,8 @@
 // names the code calls: the table's settings (the shortened setters store flags, paddings, a height and the cell styles).
 package com.bin.david.form.core;
 
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +29,7 @@ public class TableConfig {
     public TableConfig Z(int px) { return set("Z", px); }
     public TableConfig V(int value) { return set("V", value); }
     /** The column title cells' background style. */
-    public TableConfig O(v5.b_2<t5.b_2<?>> format) { return set("O", format); }
+    public TableConfig O(ICellBackgroundFormat<t5.b_2<?>> format) { return set("O", format); }
     /** The content cells' background style. */
-    public TableConfig Q(v5.b_2<s5.c_2<?>> format) { return set("Q", format); }
+    public TableConfig Q(ICellBackgroundFormat<s5.c_2<?>> format) { return set("Q", format); }
 }

@@ -47,6 +47,7 @@ import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.Response
 import com.bin.david.form.core.SmartTable
+import com.bin.david.form.data.format.bg.ICellBackgroundFormat
 import com.bin.david.form.data.style.FontStyle
 import com.bin.david.form.listener.OnColumnItemClickListener
 import com.google.gson.reflect.TypeToken
@@ -805,9 +806,9 @@ class FlowInOrderActivity : BaseActivity() {
         private val table: SmartTable<OcrTableColumn>,
         private val activity: FlowInOrderActivity,
         private val position: Int
-    ) : v5.b_2<b_2<*>> {
+    ) : ICellBackgroundFormat<b_2<*>> {
 
-        override fun b(c: Canvas, rect: Rect, cellInfo: b_2<*>, paint: Paint) {
+        override fun drawBackground(c: Canvas, rect: Rect, cellInfo: b_2<*>, paint: Paint) {
             val column = table.getTag(R.id.tag_col)
             val row = table.getTag(R.id.tag_row)
             if (cellInfo.A() == 0) {
@@ -829,7 +830,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         }
 
-        override fun a(cellInfo: b_2<*>): Int {
+        override fun getTextColor(cellInfo: b_2<*>): Int {
             // Header text of column 0 uses mainColor. All other columns use gray02.
             return if (cellInfo.A() == 0) activity.resources.getColor(R.color.mainColor) else activity.resources.getColor(R.color.gray02)
         }
@@ -843,9 +844,9 @@ class FlowInOrderActivity : BaseActivity() {
         private val table: SmartTable<OcrTableColumn>,
         private val activity: FlowInOrderActivity,
         private val position: Int
-    ) : v5.b_2<s5.c_2<*>> {
+    ) : ICellBackgroundFormat<s5.c_2<*>> {
 
-        override fun b(c: Canvas, rect: Rect, t: s5.c_2<*>, paint: Paint) {
+        override fun drawBackground(c: Canvas, rect: Rect, t: s5.c_2<*>, paint: Paint) {
             val column = table.getTag(R.id.tag_col)
             val row = table.getTag(R.id.tag_row)
             // focusedRow is one value for the whole activity, while every item's table keeps its
@@ -866,7 +867,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         }
 
-        override fun a(t: s5.c_2<*>): Int {
+        override fun getTextColor(t: s5.c_2<*>): Int {
             return activity.resources.getColor(R.color.gray01)
         }
 
