@@ -2,6 +2,7 @@
 // names the code calls: the table's settings (the shortened setters store flags, paddings, a height and the cell styles).
 package com.bin.david.form.core;
 
+import com.bin.david.form.data.CellInfo;
 import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
 
 import java.util.HashMap;
@@ -31,5 +32,5 @@ public class TableConfig {
     /** The column title cells' background style. */
     public TableConfig O(ICellBackgroundFormat<t5.b_2<?>> format) { return set("O", format); }
     /** The content cells' background style. */
-    public TableConfig Q(ICellBackgroundFormat<s5.c_2<?>> format) { return set("Q", format); }
+    public TableConfig Q(ICellBackgroundFormat<CellInfo<?>> format) { return set("Q", format); }
 }

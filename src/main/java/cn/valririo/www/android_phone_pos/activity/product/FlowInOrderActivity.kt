@@ -47,6 +47,7 @@ import cn.valririo.www.vo.SdkProductColorSize
 import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.Response
 import com.bin.david.form.core.SmartTable
+import com.bin.david.form.data.CellInfo
 import com.bin.david.form.data.format.bg.ICellBackgroundFormat
 import com.bin.david.form.data.style.FontStyle
 import com.bin.david.form.listener.OnColumnItemClickListener
@@ -844,15 +845,15 @@ class FlowInOrderActivity : BaseActivity() {
         private val table: SmartTable<OcrTableColumn>,
         private val activity: FlowInOrderActivity,
         private val position: Int
-    ) : ICellBackgroundFormat<s5.c_2<*>> {
+    ) : ICellBackgroundFormat<CellInfo<*>> {
 
-        override fun drawBackground(c: Canvas, rect: Rect, t: s5.c_2<*>, paint: Paint) {
+        override fun drawBackground(c: Canvas, rect: Rect, t: CellInfo<*>, paint: Paint) {
             val column = table.getTag(R.id.tag_col)
             val row = table.getTag(R.id.tag_row)
             // focusedRow is one value for the whole activity, while every item's table keeps its
             // own tags. The outline is drawn only when focusedRow equals this item's position, so
             // stale tags on other tables stay hidden and at most one item shows a selection.
-            if (t.b == row && t.c == column && activity.focusedRow == position) {
+            if (t.row == row && t.col == column && activity.focusedRow == position) {
                 paint.style = Paint.Style.FILL
                 paint.color = activity.resources.getColor(R.color.evvoVelDishesNormalSolid)
                 c.drawRect(rect, paint)
@@ -867,7 +868,7 @@ class FlowInOrderActivity : BaseActivity() {
             }
         }
 
-        override fun getTextColor(t: s5.c_2<*>): Int {
+        override fun getTextColor(t: CellInfo<*>): Int {
             return activity.resources.getColor(R.color.gray01)
         }
 
