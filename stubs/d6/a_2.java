@@ -4,6 +4,8 @@ package d6;
 
 import android.graphics.Rect;
 
+import com.bin.david.form.data.column.Column;
+
 import java.util.List;
 
 public class a_2<T> {
@@ -16,11 +18,11 @@ public class a_2<T> {
 
     private final String name;
     private final List<T> rows;
-    private final List<t5.b_2<?>> columns;
+    private final List<Column<?>> columns;
     private final TableInfo tableInfo = new TableInfo();
     private Object titleDrawFormat;
 
-    public a_2(String name, List<T> rows, List<t5.b_2<?>> columns) {
+    public a_2(String name, List<T> rows, List<Column<?>> columns) {
         this.name = name;
         this.rows = rows;
         this.columns = columns;
@@ -30,7 +32,7 @@ public class a_2<T> {
         return rows;
     }
 
-    public List<t5.b_2<?>> getColumns() {
+    public List<Column<?>> getColumns() {
         return columns;
     }
 

@@ -3,6 +3,8 @@ package widget;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.bin.david.form.data.column.Column;
+
 /**
  * The draw style of a table's column titles with an image beside the title: the image's size, its
  * side (direction) and padding; a subclass names each column's image and the context that loads it.
@@ -21,12 +23,12 @@ public abstract class ColumnTitleImageFormat {
     }
 
     /** The column's title image; 0 for none. */
-    public abstract int getResourceId(t5.b_2<?> column);
+    public abstract int getResourceId(Column<?> column);
 
     public abstract Context getContext();
 
     /** The column's title image at its size, or null when it has none. */
-    public Drawable getImage(t5.b_2<?> column) {
+    public Drawable getImage(Column<?> column) {
         int resId = getResourceId(column);
         if (resId == 0) {
             return null;

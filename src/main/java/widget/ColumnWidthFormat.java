@@ -1,12 +1,14 @@
 package widget;
 
+import com.bin.david.form.data.format.IFormat;
+
 import java.util.Map;
 
 /**
  * The cell format of the flow-in table's columns; it holds each column's width in characters (by
  * column title), as computeColumnWidths measures them, and writes a cell's value as it is.
  */
-public class ColumnWidthFormat implements t5.b_2.Format<String> {
+public class ColumnWidthFormat implements IFormat<String> {
     private final Map<String, Integer> widths;
 
     public ColumnWidthFormat(Map<String, Integer> widths) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bin.david.form.data.column.Column;
+
 public class SmartTable<T> extends View {
     /** A tap on a column's title. */
     public interface OnColumnClickListener {
@@ -14,9 +16,9 @@ public class SmartTable<T> extends View {
 
     /** The column whose title was tapped. */
     public static class ColumnInfo {
-        public t5.b_2<?> f;
+        public Column<?> f;
 
-        public ColumnInfo(t5.b_2<?> column) {
+        public ColumnInfo(Column<?> column) {
             this.f = column;
         }
     }

@@ -3,6 +3,7 @@
 package com.bin.david.form.core;
 
 import com.bin.david.form.data.CellInfo;
+import com.bin.david.form.data.column.Column;
 import com.bin.david.form.data.format.bg.ICellBackgroundFormat;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class TableConfig {
     public TableConfig Z(int px) { return set("Z", px); }
     public TableConfig V(int value) { return set("V", value); }
     /** The column title cells' background style. */
-    public TableConfig O(ICellBackgroundFormat<t5.b_2<?>> format) { return set("O", format); }
+    public TableConfig O(ICellBackgroundFormat<Column<?>> format) { return set("O", format); }
     /** The content cells' background style. */
     public TableConfig Q(ICellBackgroundFormat<CellInfo<?>> format) { return set("Q", format); }
 }

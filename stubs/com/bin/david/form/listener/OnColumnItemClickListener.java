@@ -2,6 +2,8 @@
 // cell (its column, value, row data and row).
 package com.bin.david.form.listener;
 
+import com.bin.david.form.data.column.Column;
+
 public interface OnColumnItemClickListener<T> {
-    void onClick(t5.b_2<T> column, String value, T t, int row);
+    void onClick(Column<T> column, String value, T t, int row);
 }

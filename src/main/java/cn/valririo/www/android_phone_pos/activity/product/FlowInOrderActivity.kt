@@ -48,13 +48,13 @@ import cn.valririo.www.vo.SdkSupplier
 import com.android.volley.Response
 import com.bin.david.form.core.SmartTable
 import com.bin.david.form.data.CellInfo
+import com.bin.david.form.data.column.Column
 import com.bin.david.form.data.format.bg.ICellBackgroundFormat
 import com.bin.david.form.data.style.FontStyle
 import com.bin.david.form.listener.OnColumnItemClickListener
 import com.google.gson.reflect.TypeToken
 import java.math.BigDecimal
 import ui.adapter.ActionHolder
-import t5.b_2
 import widget.ColumnTitleImageFormat
 import widget.ColumnWidthFormat
 import widget.FixedSizePopupWindow
@@ -310,28 +310,28 @@ class FlowInOrderActivity : BaseActivity() {
         val columns = product.columns
         val hashMap = computeColumnWidths(columnData, columns)
 
-        val contentCells = ArrayList<b_2<*>>()
+        val contentCells = ArrayList<Column<*>>()
         columns.forEachIndexed { index, s ->
-            val column = b_2(s, "content$index", ColumnWidthFormat(
+            val column = Column(s, "content$index", ColumnWidthFormat(
                 hashMap))
-            column.R(index)
+            column.setId(index)
             if (index == 0) {
-                column.Q(true)
+                column.setFixed(true)
             }
-            column.T(OnColumnItemClickListener<String> { clickedColumn, value, _, row ->
-                if (clickedColumn.A() != product.columns.size - 1 && row != product.columnData.size - 1) {
+            column.setOnColumnItemClickListener(OnColumnItemClickListener<String> { clickedColumn, value, _, row ->
+                if (clickedColumn.getId() != product.columns.size - 1 && row != product.columnData.size - 1) {
                     focusedRow = position
-                    table.setTag(R.id.tag_col, clickedColumn.A())
+                    table.setTag(R.id.tag_col, clickedColumn.getId())
                     table.setTag(R.id.tag_row, row)
                 } else {
                     focusedRow = -1
                     table.setTag(R.id.tag_col, -1)
                     table.setTag(R.id.tag_row, -1)
                 }
-                if (clickedColumn.A() == 0 && row != product.columnData.size - 1) {
+                if (clickedColumn.getId() == 0 && row != product.columnData.size - 1) {
                     showColorEditDialog(value, row, position)
-                } else if (clickedColumn.A() != product.columns.size - 1 && row != product.columnData.size - 1) {
-                    showColorSizeEditDialog(value, clickedColumn.A(), row, position)
+                } else if (clickedColumn.getId() != product.columns.size - 1 && row != product.columnData.size - 1) {
+                    showColorSizeEditDialog(value, clickedColumn.getId(), row, position)
                 }
             })
             contentCells.add(column)
@@ -373,21 +373,21 @@ class FlowInOrderActivity : BaseActivity() {
         // selected". Column 0 opens the add-color/add-size popup, the last column does nothing,
         // and every other header edits that size name.
         table.setOnColumnClickListener { c ->
-            val column = c.f.A()
+            val column = c.f.getId()
             if (column == 0 || column == product.columns.size - 1) {
                 focusedRow = -1
                 table.setTag(R.id.tag_col, -1)
                 table.setTag(R.id.tag_row, -1)
             } else {
                 focusedRow = position
-                table.setTag(R.id.tag_col, c.f.A())
+                table.setTag(R.id.tag_col, c.f.getId())
                 table.setTag(R.id.tag_row, -1)
             }
-            if (c.f.A() == 0) {
+            if (c.f.getId() == 0) {
                 showAddPopup(table, position)
-            } else if (c.f.A() != product.columns.size - 1) {
-                val sizeStr = c.f.r()
-                showSizeEditDialog(sizeStr, c.f.A(), position)
+            } else if (c.f.getId() != product.columns.size - 1) {
+                val sizeStr = c.f.getColumnName()
+                showSizeEditDialog(sizeStr, c.f.getId(), position)
             }
         }
     }
@@ -789,9 +789,9 @@ class FlowInOrderActivity : BaseActivity() {
         private val activity: FlowInOrderActivity
     ) : ColumnTitleImageFormat(size, size, 0, 4) {
 
-        override fun getResourceId(column: b_2<*>): Int {
+        override fun getResourceId(column: Column<*>): Int {
             // Only the first column's header gets the add icon. Every other column returns 0.
-            return if (column.A() == 0) R.drawable.hys_add_normal else 0
+            return if (column.getId() == 0) R.drawable.hys_add_normal else 0
         }
 
         override fun getContext(): Context {
@@ -807,16 +807,16 @@ class FlowInOrderActivity : BaseActivity() {
         private val table: SmartTable<OcrTableColumn>,
         private val activity: FlowInOrderActivity,
         private val position: Int
-    ) : ICellBackgroundFormat<b_2<*>> {
+    ) : ICellBackgroundFormat<Column<*>> {
 
-        override fun drawBackground(c: Canvas, rect: Rect, cellInfo: b_2<*>, paint: Paint) {
+        override fun drawBackground(c: Canvas, rect: Rect, cellInfo: Column<*>, paint: Paint) {
             val column = table.getTag(R.id.tag_col)
             val row = table.getTag(R.id.tag_row)
-            if (cellInfo.A() == 0) {
+            if (cellInfo.getId() == 0) {
                 paint.style = Paint.Style.FILL
                 paint.color = activity.resources.getColor(R.color.evvoVelDishesNormalSolid)
                 c.drawRect(rect, paint)
-            } else if (cellInfo.A() == column && row == -1 && activity.focusedRow == position) {
+            } else if (cellInfo.getId() == column && row == -1 && activity.focusedRow == position) {
                 paint.style = Paint.Style.FILL
                 paint.color = activity.resources.getColor(R.color.evvoVelDishesNormalSolid)
                 c.drawRect(rect, paint)
@@ -831,9 +831,9 @@ class FlowInOrderActivity : BaseActivity() {
             }
         }
 
-        override fun getTextColor(cellInfo: b_2<*>): Int {
+        override fun getTextColor(cellInfo: Column<*>): Int {
             // Header text of column 0 uses mainColor. All other columns use gray02.
-            return if (cellInfo.A() == 0) activity.resources.getColor(R.color.mainColor) else activity.resources.getColor(R.color.gray02)
+            return if (cellInfo.getId() == 0) activity.resources.getColor(R.color.mainColor) else activity.resources.getColor(R.color.gray02)
         }
 
     }

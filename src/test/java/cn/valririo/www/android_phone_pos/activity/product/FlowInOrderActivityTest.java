@@ -71,7 +71,7 @@ public class FlowInOrderActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             table = screen.findViewById(R.id.clothing_table);
-            assertEquals("M", table.getTableData().getColumns().get(1).r());
+            assertEquals("M", table.getTableData().getColumns().get(1).getColumnName());
         } finally {
             DeviceUtil.setFlag("isClothingIndustry", false);
         }
