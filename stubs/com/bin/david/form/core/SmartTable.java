@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.bin.david.form.data.column.Column;
+import com.bin.david.form.data.table.TableData;
 
 public class SmartTable<T> extends View {
     /** A tap on a column's title. */
@@ -24,7 +25,7 @@ public class SmartTable<T> extends View {
     }
 
     private final TableConfig config = new TableConfig();
-    private d6.a_2<T> tableData;
+    private TableData<T> tableData;
     private OnColumnClickListener onColumnClickListener;
 
     public SmartTable(Context context) {
@@ -39,11 +40,11 @@ public class SmartTable<T> extends View {
         return config;
     }
 
-    public void setTableData(d6.a_2<T> tableData) {
+    public void setTableData(TableData<T> tableData) {
         this.tableData = tableData;
     }
 
-    public d6.a_2<T> getTableData() {
+    public TableData<T> getTableData() {
         return tableData;
     }
 

@@ -50,6 +50,7 @@ import com.bin.david.form.core.SmartTable
 import com.bin.david.form.data.CellInfo
 import com.bin.david.form.data.column.Column
 import com.bin.david.form.data.format.bg.ICellBackgroundFormat
+import com.bin.david.form.data.table.TableData
 import com.bin.david.form.data.style.FontStyle
 import com.bin.david.form.listener.OnColumnItemClickListener
 import com.google.gson.reflect.TypeToken
@@ -336,7 +337,7 @@ class FlowInOrderActivity : BaseActivity() {
             })
             contentCells.add(column)
         }
-        table.setTableData(d6.a_2("", columnData, contentCells))
+        table.setTableData(TableData("", columnData, contentCells))
 
         configureTable(table, product, position)
 
@@ -364,7 +365,7 @@ class FlowInOrderActivity : BaseActivity() {
         table.getConfig().V(1888)
 
         val dimensionPixel = DimenUtil.dpToPx(this, 18f)
-        table.getTableData().r(AddColumnStyle(dimensionPixel, this))
+        table.getTableData().setTitleDrawFormat(AddColumnStyle(dimensionPixel, this))
 
         table.getConfig().O(TableCellStyle(table, this, position))
         table.getConfig().Q(SelectedCellStyle(table, this, position))
@@ -394,7 +395,7 @@ class FlowInOrderActivity : BaseActivity() {
 
     private fun syncContainerHeight(table: SmartTable<*>, container: View) {
         val tableData = table.getTableData()
-        val tableArea = tableData.l().i()
+        val tableArea = tableData.getTableInfo().getTableRect()
         val contentHeight = tableArea?.height()
 
         if (contentHeight != null) {
