@@ -1,29 +1,15 @@
-// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack) under the shortened
-// names the code calls: the table view. It keeps its data and settings and draws no table.
+// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack): the table view. It
+// keeps its data and settings and draws no table.
 package com.bin.david.form.core;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bin.david.form.data.column.Column;
 import com.bin.david.form.data.table.TableData;
+import com.bin.david.form.listener.OnColumnClickListener;
 
 public class SmartTable<T> extends View {
-    /** A tap on a column's title. */
-    public interface OnColumnClickListener {
-        void onClick(ColumnInfo columnInfo);
-    }
-
-    /** The column whose title was tapped. */
-    public static class ColumnInfo {
-        public Column<?> f;
-
-        public ColumnInfo(Column<?> column) {
-            this.f = column;
-        }
-    }
-
     private final TableConfig config = new TableConfig();
     private TableData<T> tableData;
     private OnColumnClickListener onColumnClickListener;

@@ -374,21 +374,21 @@ class FlowInOrderActivity : BaseActivity() {
         // selected". Column 0 opens the add-color/add-size popup, the last column does nothing,
         // and every other header edits that size name.
         table.setOnColumnClickListener { c ->
-            val column = c.f.getId()
+            val column = c.column.getId()
             if (column == 0 || column == product.columns.size - 1) {
                 focusedRow = -1
                 table.setTag(R.id.tag_col, -1)
                 table.setTag(R.id.tag_row, -1)
             } else {
                 focusedRow = position
-                table.setTag(R.id.tag_col, c.f.getId())
+                table.setTag(R.id.tag_col, c.column.getId())
                 table.setTag(R.id.tag_row, -1)
             }
-            if (c.f.getId() == 0) {
+            if (c.column.getId() == 0) {
                 showAddPopup(table, position)
-            } else if (c.f.getId() != product.columns.size - 1) {
-                val sizeStr = c.f.getColumnName()
-                showSizeEditDialog(sizeStr, c.f.getId(), position)
+            } else if (c.column.getId() != product.columns.size - 1) {
+                val sizeStr = c.column.getColumnName()
+                showSizeEditDialog(sizeStr, c.column.getId(), position)
             }
         }
     }

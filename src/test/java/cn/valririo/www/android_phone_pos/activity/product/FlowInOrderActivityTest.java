@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bin.david.form.core.SmartTable;
+import com.bin.david.form.data.column.ColumnInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class FlowInOrderActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), FlowInOrderActivity.class).putExtra("PRODUCTS", products);
             FlowInOrderActivity screen = Robolectric.buildActivity(FlowInOrderActivity.class, intent).setup().get();
             SmartTable<Object> table = screen.findViewById(R.id.clothing_table);
-            table.getOnColumnClickListener().onClick(new SmartTable.ColumnInfo(table.getTableData().getColumns().get(1)));
+            table.getOnColumnClickListener().onClick(new ColumnInfo(table.getTableData().getColumns().get(1)));
             shadowOf(Looper.getMainLooper()).idle();
 
             Dialog edit = ((DialogFragment) screen.getFragmentManager().findFragmentByTag(BottomEditDialogFragment.class.getName())).getDialog();
