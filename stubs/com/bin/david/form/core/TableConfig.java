@@ -1,5 +1,6 @@
-// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack) under the shortened
-// names the code calls: the table's settings (the shortened setters store flags, paddings, a height and the cell styles).
+// Stand-in for the SmartTable library (com.bin.david.form, served only from JitPack): the table's settings
+// (flags, paddings, a size and the cell styles). The setters R, S, T, P, V and Z keep the shortened names the
+// code calls: their use does not tell which of the library's setters each one is.
 package com.bin.david.form.core;
 
 import com.bin.david.form.data.CellInfo;
@@ -21,9 +22,9 @@ public class TableConfig {
         return values.get(key);
     }
 
-    public TableConfig W(boolean b) { return set("W", b); }
-    public TableConfig X(boolean b) { return set("X", b); }
-    public TableConfig Y(boolean b) { return set("Y", b); }
+    public TableConfig setShowTableTitle(boolean b) { return set("showTableTitle", b); }
+    public TableConfig setShowXSequence(boolean b) { return set("showXSequence", b); }
+    public TableConfig setShowYSequence(boolean b) { return set("showYSequence", b); }
     public TableConfig R(boolean b) { return set("R", b); }
     public TableConfig S(boolean b) { return set("S", b); }
     public TableConfig T(boolean b) { return set("T", b); }
@@ -31,7 +32,7 @@ public class TableConfig {
     public TableConfig Z(int px) { return set("Z", px); }
     public TableConfig V(int value) { return set("V", value); }
     /** The column title cells' background style. */
-    public TableConfig O(ICellBackgroundFormat<Column<?>> format) { return set("O", format); }
+    public TableConfig setColumnCellBackgroundFormat(ICellBackgroundFormat<Column<?>> format) { return set("columnCellBackgroundFormat", format); }
     /** The content cells' background style. */
-    public TableConfig Q(ICellBackgroundFormat<CellInfo<?>> format) { return set("Q", format); }
+    public TableConfig setContentCellBackgroundFormat(ICellBackgroundFormat<CellInfo<?>> format) { return set("contentCellBackgroundFormat", format); }
 }

@@ -352,9 +352,9 @@ class FlowInOrderActivity : BaseActivity() {
      *  配置表格
      */
     private fun configureTable(table: SmartTable<OcrTableColumn>, product: FlowInOcrTypeProduct, position: Int) {
-        table.getConfig().W(false)
-        table.getConfig().X(false)
-        table.getConfig().Y(false)
+        table.getConfig().setShowTableTitle(false)
+        table.getConfig().setShowXSequence(false)
+        table.getConfig().setShowYSequence(false)
         table.getConfig().R(true)
         table.getConfig().S(false)
         table.getConfig().T(false)
@@ -367,8 +367,8 @@ class FlowInOrderActivity : BaseActivity() {
         val dimensionPixel = DimenUtil.dpToPx(this, 18f)
         table.getTableData().setTitleDrawFormat(AddColumnStyle(dimensionPixel, this))
 
-        table.getConfig().O(TableCellStyle(table, this, position))
-        table.getConfig().Q(SelectedCellStyle(table, this, position))
+        table.getConfig().setColumnCellBackgroundFormat(TableCellStyle(table, this, position))
+        table.getConfig().setContentCellBackgroundFormat(SelectedCellStyle(table, this, position))
 
         // A header tap keeps the row tag at -1, which TableCellStyle reads as "whole column
         // selected". Column 0 opens the add-color/add-size popup, the last column does nothing,
