@@ -305,7 +305,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     public boolean isProductInScope(StocktakingSchemeTaskResult projectDetail) {
         // An empty range type means a whole-store count, so everything is in scope. A range type
         // not listed here is also in scope.
-        String rangeType = ShelvesCollectManager.Companion.getInstance().getEntityType2();
+        String rangeType = ShelvesCollectManager.Companion.getInstance().getEntityType();
         if (TextUtils.isEmpty(rangeType)) //全店盘点
             return true;
         else if (TextUtils.equals(rangeType, "productTag")) {//按标签盘点

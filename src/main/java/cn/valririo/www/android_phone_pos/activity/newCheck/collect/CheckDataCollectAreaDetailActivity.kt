@@ -213,36 +213,36 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
     fun getProductAttributeText(sdkProduct: SdkProduct): String {
         // 属性2在Pad/手机不展示
         val hideAttribute2 = DeviceUtil.isPad() || DeviceUtil.isPhone()
-        val res3 = sdkProduct.attribute6
-        var res1 = sdkProduct.attribute1
-        var res2 = sdkProduct.attribute2
-        if (res1 == null || res1.equals("y", true) || res1.equals("n", true)) {
-            res1 = null
+        val attribute6 = sdkProduct.attribute6
+        var attribute1 = sdkProduct.attribute1
+        var attribute2 = sdkProduct.attribute2
+        if (attribute1 == null || attribute1.equals("y", true) || attribute1.equals("n", true)) {
+            attribute1 = null
         }
-        if (res2 == null || res2.equals("y", true) || res2.equals("n", true) || hideAttribute2) {
-            res2 = null
+        if (attribute2 == null || attribute2.equals("y", true) || attribute2.equals("n", true) || hideAttribute2) {
+            attribute2 = null
         }
-        val res4 = sdkProduct.attribute4
-        val res5 = sdkProduct.attribute5
+        val attribute4 = sdkProduct.attribute4
+        val attribute5 = sdkProduct.attribute5
         val sb = StringBuilder()
-        if (!StringUtil.isEmpty(res1) || !StringUtil.isEmpty(res2) || !TextUtils.isEmpty(res4) || !TextUtils.isEmpty(res5)) {
+        if (!StringUtil.isEmpty(attribute1) || !StringUtil.isEmpty(attribute2) || !TextUtils.isEmpty(attribute4) || !TextUtils.isEmpty(attribute5)) {
             var tag = false
-            if (!StringUtil.isEmpty(res1)) {
-                sb.append(TextUtil.format(res1))
+            if (!StringUtil.isEmpty(attribute1)) {
+                sb.append(TextUtil.format(attribute1))
                 tag = true
             }
-            if (!StringUtil.isEmpty(res2)) {
+            if (!StringUtil.isEmpty(attribute2)) {
                 if (tag) sb.append(",")
-                sb.append(TextUtil.format(res2))
+                sb.append(TextUtil.format(attribute2))
             }
         }
         // In custom mode with attribute8 "1", the joined attribute1/attribute2 text takes priority
         // over attribute6. Otherwise attribute6 comes first.
         if (SellingManager.isCustomMode() && TextUtils.equals(sdkProduct.attribute8, "1")) {
             if (sb.isNotEmpty()) return sb.toString()
-            if (!StringUtil.isEmpty(res3)) return TextUtil.format(res3)
+            if (!StringUtil.isEmpty(attribute6)) return TextUtil.format(attribute6)
         } else {
-            if (!StringUtil.isEmpty(res3)) return TextUtil.format(res3)
+            if (!StringUtil.isEmpty(attribute6)) return TextUtil.format(attribute6)
             if (sb.isNotEmpty()) return sb.toString()
         }
         return ""

@@ -46,7 +46,7 @@ class SchemeTaskBridge(private val task: StocktakingSchemeTask) {
      */
     fun categoryUids(withChildren: Boolean): LongArray {
         val manager = ShelvesCollectManager.getInstance()
-        if (manager.getEntityType2() != "category") {
+        if (manager.getEntityType() != "category") {
             return CategoryDao.getInstance().query(null, null).map { it.uid }.toLongArray()
         }
         val uids = LinkedHashSet<Long>()

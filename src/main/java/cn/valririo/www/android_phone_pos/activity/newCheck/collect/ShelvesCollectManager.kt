@@ -201,7 +201,7 @@ class ShelvesCollectManager private constructor() {
     }
 
     // 获取商品/类别
-    fun getEntityType2(): String {
+    fun getEntityType(): String {
         return if (productRangeRules.isNotEmpty()) {
             // The entity type is taken from the first rule only. The result is "" when no rules
             // are loaded.

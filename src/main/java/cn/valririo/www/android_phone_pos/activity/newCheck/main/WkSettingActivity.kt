@@ -109,20 +109,20 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
      * with 32 and nothing is saved. A value is stored only when it is in range.
      */
     private fun validateRfidInput(): Boolean {
-        var c = true
+        var valid = true
 
         if (rfid_ll.getVisibility() == View.VISIBLE) {
             if (epc_position_et.getText().toString().
                             length == 0) {
                 showToast(R.string.check_epc_barcode_length_warning_1)
-                c = false
+                valid = false
             } else {
                 if (epc_position_et.getText().toString().toInt() > 32) {
                     showToastText(getString(R.string.check_epc_barcode_length_warning_2, 32))
-                    c = false
+                    valid = false
                 } else if (epc_position_et.getText().toString().toInt() < 1) {
                     showToast(R.string.check_epc_barcode_length_warning_1)
-                    c = false
+                    valid = false
                 } else {
                     AppSettings.setRfidEpcBarcodePosition(
                         epc_position_et.getText().toString().toInt())
@@ -130,15 +130,15 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
         }
 
-        if (c && rfid_ll_2.getVisibility() == View.VISIBLE) {
+        if (valid && rfid_ll_2.getVisibility() == View.VISIBLE) {
             if (barcode_length_et.getText().toString().
                             length == 0) {
                 showToast(R.string.check_epc_barcode_length_warning_1)
-                c = false
+                valid = false
             } else {
                 if (barcode_length_et.getText().toString().toInt() > 14) {
                     showToastText(getString(R.string.check_epc_barcode_length_warning_2, 14))
-                    c = false
+                    valid = false
                 } else {
                     AppSettings.setRfidBarcodeLength(
                         barcode_length_et.getText().toString().toInt())
@@ -146,7 +146,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
             }
         }
 
-        return c
+        return valid
     }
 
     /**

@@ -192,9 +192,9 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
 
         // attribute2 is read only when attribute1 exists, so both columns are expected together.
         if (cursor.getColumnIndex("attribute1") > -1) {
-            String text1 = cursor.getString(cursor.getColumnIndex("attribute1"));
-            String text2 = cursor.getString(cursor.getColumnIndex("attribute2"));
-            vh.showExtText(text1, text2);
+            String attribute1 = cursor.getString(cursor.getColumnIndex("attribute1"));
+            String attribute2 = cursor.getString(cursor.getColumnIndex("attribute2"));
+            vh.showExtText(attribute1, attribute2);
         }
 
         // Views are recycled, so every path sets the activated state. Only the row matching

@@ -193,15 +193,15 @@ class CheckDataGetActivity : BaseActivity() {
                             val participants = CategoryCountCache.plan.participants
                             var isMyTask = false
                             if (participants != null && participants.isNotEmpty()) {
-                                val participants1 = mutableListOf<SyncStockTakingPlanParticipant>()
+                                val activeParticipants = mutableListOf<SyncStockTakingPlanParticipant>()
                                 participants.forEach {
                                     // Participants with status 0 or -1 are ignored. With no break,
                                     // the last matching participant is the one cached.
                                     if (it.status != 0 && it.status != -1) {
-                                        participants1.add(it)
+                                        activeParticipants.add(it)
                                     }
                                 }
-                                participants1.forEach {
+                                activeParticipants.forEach {
                                     if (it.participantType == 1 && it.participantUid == cashierUid) {
                                         CategoryCountCache.participant = it
                                         isMyTask = true

@@ -66,7 +66,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
      * give "Red,<art_no label>: A1". With nothing to show, the line is GONE.
      */
     private void bindExtText(Cursor c, ViewHolder holder) {
-        boolean isHideBarCode6 = DeviceUtil.isHideBarcode();
+        boolean hideBarcode = DeviceUtil.isHideBarcode();
         String attribute1 = c.getString(c.getColumnIndex("attribute1"));
         String attribute2 = c.getString(c.getColumnIndex("attribute2"));
         String artNo = c.getString(c.getColumnIndex("attribute5"));
@@ -84,7 +84,7 @@ public class CheckSimpleProductCursorAdapter extends CursorAdapter {
             }
         }
 
-        if (isHideBarCode6 && !TextUtils.isEmpty(artNo)) {
+        if (hideBarcode && !TextUtils.isEmpty(artNo)) {
             if (ext.length() > 0) {
                 ext.append(",");
             }
