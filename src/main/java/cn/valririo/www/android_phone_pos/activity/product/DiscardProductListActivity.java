@@ -235,11 +235,11 @@ public class DiscardProductListActivity extends BaseActivity {
     @Override
     public void onTitleRightClick(View v) {
         super.onTitleRightClick(v);
-        Intent intent2 = new Intent(this, CodeSearchActivity.class);
+        Intent intent = new Intent(this, CodeSearchActivity.class);
         // Opens the same search screen in QR-code mode; its result goes through the same case 18
         // handling.
-        intent2.putExtra("toQrCode", 1);
-        ActivityNavigator.launchIntentRequest18(this, intent2);
+        intent.putExtra("toQrCode", 1);
+        ActivityNavigator.launchIntentRequest18(this, intent);
     }
 
     /**

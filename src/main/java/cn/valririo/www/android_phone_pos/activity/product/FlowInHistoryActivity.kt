@@ -172,8 +172,8 @@ class FlowInHistoryActivity : BaseActivity() {
                         // so rows from earlier pages can move after each append.
                         Collections.sort(sdkStockFlowDetails,
                             {
-                                sdkStockFlowDetail3, sdkStockFlowDetail4 ->
-                                DateUtil.parseToMillis(sdkStockFlowDetail4.createdDateTime).compareTo(DateUtil.parseToMillis(sdkStockFlowDetail3.createdDateTime))
+                                first, second ->
+                                DateUtil.parseToMillis(second.createdDateTime).compareTo(DateUtil.parseToMillis(first.createdDateTime))
                             })
                         flowAdapter.notifyDataSetChanged()
                         flowAdapter.loadMoreSuccess()
@@ -181,8 +181,8 @@ class FlowInHistoryActivity : BaseActivity() {
                         sdkStockFlowDetails.addAll(data)
                         Collections.sort(sdkStockFlowDetails,
                             {
-                                    sdkStockFlowDetail3, sdkStockFlowDetail4 ->
-                                DateUtil.parseToMillis(sdkStockFlowDetail4.createdDateTime).compareTo(DateUtil.parseToMillis(sdkStockFlowDetail3.createdDateTime))
+                                    first, second ->
+                                DateUtil.parseToMillis(second.createdDateTime).compareTo(DateUtil.parseToMillis(first.createdDateTime))
                             })
                         flowAdapter.notifyDataSetChanged()
                         flowAdapter.loadMoreEnd()

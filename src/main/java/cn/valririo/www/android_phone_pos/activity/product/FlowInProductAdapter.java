@@ -345,9 +345,9 @@ public class FlowInProductAdapter extends BaseRecyclerViewAdapter<Product> {
         //排序
         Collections.sort(others, new Comparator<Product>() {
             @Override
-            public int compare(Product product, Product t1) {
+            public int compare(Product product, Product other) {
                 SdkSupplier sdkSupplier1 = product.getSdkProduct().getSdkSupplier();
-                SdkSupplier sdkSupplier2 = t1.getSdkProduct().getSdkSupplier();
+                SdkSupplier sdkSupplier2 = other.getSdkProduct().getSdkSupplier();
 
                 if (sdkSupplier1 != null && sdkSupplier2 != null) {
                     if (sdkSupplier1.getUid() > sdkSupplier2.getUid()) {

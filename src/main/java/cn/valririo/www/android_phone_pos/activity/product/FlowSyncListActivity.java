@@ -169,7 +169,7 @@ public class FlowSyncListActivity extends BaseActivity {
     private void loadSyncList(final boolean shouldSyncWithServer) {
         showLoading();
         BackgroundExecutor.getInstance().execute(new Runnable() {
-            private void b() {
+            private void finishLoad() {
                 // Skips view work if the activity is no longer active. The flag is still reset, so
                 // the next load starts clean.
                 if (isActive) {
@@ -205,7 +205,7 @@ public class FlowSyncListActivity extends BaseActivity {
                         });
                         loading = true;
                     }
-                    b();
+                    finishLoad();
                 });
             }
         });
@@ -304,7 +304,7 @@ public class FlowSyncListActivity extends BaseActivity {
         if (tag.equals(FlowSyncListActivity.this.tag + "queryHistoryStockFlow")) {
             // Pages are handled off the UI thread. UI changes are posted back with runOnUiThread.
             BackgroundExecutor.getInstance().execute(new Runnable() {
-                private void b() {
+                private void hideLoadingIfOpen() {
                     if (!isFinishing()) {
                         hideLoading();
                     }
@@ -312,11 +312,11 @@ public class FlowSyncListActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    HistoryStockFlowDTO[] GoodsInfos = (HistoryStockFlowDTO[]) respond.getResult();
-                    if (GoodsInfos != null && GoodsInfos.length > 0) {
-                        stockFlows.addAll(Arrays.asList(GoodsInfos));
+                    HistoryStockFlowDTO[] historyFlows = (HistoryStockFlowDTO[]) respond.getResult();
+                    if (historyFlows != null && historyFlows.length > 0) {
+                        stockFlows.addAll(Arrays.asList(historyFlows));
                         // A page with fewer than 30 entries is the last one
-                        if (GoodsInfos.length < 30) {
+                        if (historyFlows.length < 30) {
                             showToastRes(R.string.sync_success);
                             if (ListUtil.isNotEmpty(stockFlows)) {
                                 StockFlowApi.saveHistoryStockFlows(stockFlows, syncUsers);
@@ -349,7 +349,7 @@ public class FlowSyncListActivity extends BaseActivity {
                         });
                     } else {
                         // An empty or null first page only hides the loading indicator.
-                        runOnUiThread(() -> b());
+                        runOnUiThread(() -> hideLoadingIfOpen());
                     }
                 }
             });

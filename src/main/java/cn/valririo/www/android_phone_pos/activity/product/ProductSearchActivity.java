@@ -529,19 +529,19 @@ public class ProductSearchActivity extends BaseActivity {
                     break;
                 }
 
-                Intent intent2 = new Intent(this, PopProductLabelPrintActivity.class);
-                BigDecimal one = BigDecimal.ONE;
+                Intent labelIntent = new Intent(this, PopProductLabelPrintActivity.class);
+                BigDecimal labelQty = BigDecimal.ONE;
                 BigDecimal stock = sdkProduct.getStock();
                 // Label quantity: e.g. with the feature on, stock 12 gives quantity 12. Stock 0.5,
                 // null stock, or the feature off gives 1.
                 if (useStockQty && (stock != null && stock.compareTo(BigDecimal.ONE) >= 0)) {
-                    one = stock;
+                    labelQty = stock;
                 } else {
-                    one = BigDecimal.ONE;
+                    labelQty = BigDecimal.ONE;
                 }
-                intent2.putExtra("product", new Product(sdkProduct, one));
-                intent2.putExtra("intentType", 0x01);
-                ActivityNavigator.launchIntentRequest84(ProductSearchActivity.this, intent2);
+                labelIntent.putExtra("product", new Product(sdkProduct, labelQty));
+                labelIntent.putExtra("intentType", 0x01);
+                ActivityNavigator.launchIntentRequest84(ProductSearchActivity.this, labelIntent);
 
                 break;
             case 1004:
@@ -689,14 +689,14 @@ public class ProductSearchActivity extends BaseActivity {
                         }
 
                         // Final quantity = time quantity × sale quantity, e.g. 3 × 2 areas = 6.
-                        Product product4 = new Product(sdkProduct, timeQty.multiply(quantity));
+                        Product product = new Product(sdkProduct, timeQty.multiply(quantity));
                         if (ListUtil.isNotEmpty(traceCodeList)) {
-                            product4.setTraceCodeList(traceCodeList);
+                            product.setTraceCodeList(traceCodeList);
                         }
 
                         if (pendingSn != null) {
-                            product4.setEnableSn(1);
-                            product4.setProductSn(pendingSn.getSn());
+                            product.setEnableSn(1);
+                            product.setProductSn(pendingSn.getSn());
                             pendingSn = null;
                         }
 
@@ -711,24 +711,24 @@ public class ProductSearchActivity extends BaseActivity {
                             case 12:
                                 ClickUtil.hideKeyboard(systemKeyboardLl);
 
-                                Intent intent3 = new Intent();
-                                intent3.putExtra("product", product4);
-                                setResult(RESULT_OK, intent3);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("product", product);
+                                setResult(RESULT_OK, resultIntent);
                                 finish();
 
                                 break;
                             default:
 
                                 if (DeviceUtil.isWeighingEnabled() && sdkProduct.isWeighting()) {
-                                    product4.setIsWaitWeigh(1);
+                                    product.setIsWaitWeigh(1);
                                 }
 
-                                cartManager.addProduct(product4);
+                                cartManager.addProduct(product);
                                 // The product is remembered only after an auto-selected single
                                 // hit. searchProduct uses it to take back one unit if the longer
                                 // keyword stops matching.
                                 if (lastKeyword != null) {
-                                    selectedProduct = product4;
+                                    selectedProduct = product;
                                 }
 
                                 break;
@@ -750,8 +750,8 @@ public class ProductSearchActivity extends BaseActivity {
 
         String barcode = StringUtil.normalize(keywordEt.getText().toString().trim());
         if (!TextUtils.isEmpty(sdkProduct.getAttribute5()) && !TextUtils.equals(sdkProduct.getBarcode(), barcode)) {
-            Product product5 = new Product(sdkProduct, BigDecimal.ONE);
-            ActivityNavigator.startProductSelectTarget(ProductSearchActivity.this, product5, targetType, supplierType);
+            Product product = new Product(sdkProduct, BigDecimal.ONE);
+            ActivityNavigator.startProductSelectTarget(ProductSearchActivity.this, product, targetType, supplierType);
         } else {
             addSdkProductToCart(sdkProduct);
         }
