@@ -815,14 +815,14 @@ public class HysMainActivity extends BaseActivity {
                             return;
                         }
                         if (AppSettings.isHysShengsidaPay()) {
-                            if (hasPayMethods2() || hasCustomerPayMethods()) {
+                            if (hasPayMethods() || hasCustomerPayMethods()) {
                                 PayNavigator.startPayMethod(HysMainActivity.this, 2008, "normal");
                             } else {
                                 PayNavigator.openPaySetting(HysMainActivity.this);
                             }
                             return;
                         }
-                        if ((AppSettings.isUsePayment() && hasPayMethods2()) || hasRestrictedCode()) {
+                        if ((AppSettings.isUsePayment() && hasPayMethods()) || hasRestrictedCode()) {
                             PayNavigator.startPayMethod(HysMainActivity.this, 2008, "normal");
                         } else {
                             PayNavigator.startPayByName(HysMainActivity.this, null, null);
@@ -1672,7 +1672,7 @@ public class HysMainActivity extends BaseActivity {
         }, delay);
     }
 
-    private boolean hasPayMethods2() {
+    private boolean hasPayMethods() {
         payNames.clear();
         for (int i = 0; i < SessionState.payMethods.size(); i++) {
             String payName = SessionState.payMethods.get(i).getName();
@@ -2121,8 +2121,8 @@ public class HysMainActivity extends BaseActivity {
                         } else {
                             productStockCache.applyStocks();
                             if (CheckSyncer.isSyncing(tagPrefix)) {
-                                String url2 = tagPrefix + "queryProductsByUids";
-                                addRequestTag(url2);
+                                String requestTag = tagPrefix + "queryProductsByUids";
+                                addRequestTag(requestTag);
                             } else {
                                 if (DatabaseHelper.tableExists("productStocks")) {
                                     DatabaseHelper.dropTable("productStocks");
@@ -2423,9 +2423,9 @@ public class HysMainActivity extends BaseActivity {
         if (codeInfo != null && codeInfo.getSourceType() != null && TextUtil.isDouyinSource(codeInfo.getSourceType())) {
             showWarning(R.string.douyin_coupon_un_support_tip);
         } else {
-            String url2 = tagPrefix + "use-coupon";
-            CustomerRepository.submitCouponUse(coupon, url2);
-            addRequestTag(url2);
+            String requestTag = tagPrefix + "use-coupon";
+            CustomerRepository.submitCouponUse(coupon, requestTag);
+            addRequestTag(requestTag);
             showLoading();
         }
 
@@ -2621,7 +2621,7 @@ public class HysMainActivity extends BaseActivity {
         }
         if (requestCode != 9 && requestCode != 295) {
             if (requestCode == 2008) {
-                hasPayMethods2();
+                hasPayMethods();
                 if (resultCode == -31) {
                     String payName = findAliPayName();
                     selectedPayName = payName;

@@ -100,9 +100,9 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
         val orcAnalyzeData = orcAnalyzeHistoryActivity.tickets[i]
         // The saved JSON is keyed by timeMills. timeMills is also passed so the opened table
         // refers to the same record.
-        val m = ScanTimeRecorder.instance.getJson(orcAnalyzeData.timeMills)
+        val json = ScanTimeRecorder.instance.getJson(orcAnalyzeData.timeMills)
         val intent = Intent(orcAnalyzeHistoryActivity, FlowInTableActivity::class.java)
-        intent.putExtra("json", m)
+        intent.putExtra("json", json)
         intent.putExtra("timeMills", orcAnalyzeData.timeMills)
         orcAnalyzeHistoryActivity.startActivity(intent)
     }

@@ -448,8 +448,8 @@ class PrepaidCardDetailActivity : BaseActivity() {
             return i.toLong()
         }
 
-        override fun getView(position: Int, view0: View?, viewGroup: ViewGroup?): View {
-            var view = view0
+        override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup?): View {
+            var view = convertView
             if (view == null) {
                 view = inflater.inflate(R.layout.adapter_prepaid_card_used_history, viewGroup, false)
             }

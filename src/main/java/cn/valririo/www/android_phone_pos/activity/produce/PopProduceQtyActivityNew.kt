@@ -115,7 +115,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                     // Expected row quantity is the case item quantity times the produce quantity,
                     // e.g. 2 × 3 = 6; a row showing 5 then requires a remark.
                     val curQty: BigDecimal = caseItems[0].caseItemProductQuantity.multiply(
-                        getUnitQty2(qty).abs()
+                        getUnitQty(qty).abs()
                     )
                     if (stockCost.productUnitQuantity.compareTo(curQty) != 0) {
                         canNotModifyStockCost = true
@@ -188,7 +188,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
             for (stockCost in costs) {
                 // Reloads per-unit costs and scales them by the absolute produce quantity, e.g.
                 // 0.5 per unit with a quantity of -4 gives 2. Any manual row edits are replaced.
-                val qty: BigDecimal = stockCost.productUnitQuantity.multiply(getUnitQty2(produceQty).abs())
+                val qty: BigDecimal = stockCost.productUnitQuantity.multiply(getUnitQty(produceQty).abs())
                 stockCost.productUnitQuantity = qty
                 stockCosts.add(stockCost)
             }
@@ -439,7 +439,7 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
      * Returns the quantity unchanged; both recipe scaling and the remark check go through this
      * method.
      */
-    private fun getUnitQty2(qty: BigDecimal): BigDecimal {
+    private fun getUnitQty(qty: BigDecimal): BigDecimal {
         return qty
     }
 

@@ -257,11 +257,11 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
     private fun fetchCustomer(customerNumber: String) {
         // The tag ends in "customerGet", which is how onHttpResponse recognizes this request.
-        val s = tag + "customerGet"
-        loadingDialog = LoadingDialog.getInstance(s, getString(R.string.search_customer_info))
+        val requestTag = tag + "customerGet"
+        loadingDialog = LoadingDialog.getInstance(requestTag, getString(R.string.search_customer_info))
         loadingDialog.show(this)
-        CustomerRepository.searchCustomer(customerNumber, s)
-        addRequestTag(s)
+        CustomerRepository.searchCustomer(customerNumber, requestTag)
+        addRequestTag(requestTag)
     }
 
     private fun submitHangOrder() {
@@ -504,23 +504,23 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun mergePackageItems(selfServiceOrderItems: ArrayList<SyncSelfServiceOrderItem>): ArrayList<SyncSelfServiceOrderItem> {
         val pesSelfServiceOrderItemHashMap = HashMap<String, SyncSelfServiceOrderItem>()
         val selfServiceOrderItemArrayList = ArrayList<SyncSelfServiceOrderItem>()
-        for (itemService2 in selfServiceOrderItems) {
-            if (itemService2.packageNo > 0) {
+        for (item in selfServiceOrderItems) {
+            if (item.packageNo > 0) {
                 // The key joins productUid and packageNo as text. For example, productUid 12 with
                 // packageNo 5 gives "125", and two such rows with quantities 1 and 2 become one
                 // row with quantity 3.
-                val key = itemService2.productUid.toString() + itemService2.packageNo
+                val key = item.productUid.toString() + item.packageNo
                 Logger.debug("SelfOrder", "key ==$key")
                 if (pesSelfServiceOrderItemHashMap.containsKey(key)) {
                     // The first item seen for a key is kept and its productQuantity grows in
                     // place. The same object is held in selfServiceOrderItemMap, so the stored
                     // order item changes too.
-                    pesSelfServiceOrderItemHashMap[key]!!.productQuantity = pesSelfServiceOrderItemHashMap[key]!!.productQuantity.add(itemService2.productQuantity)
+                    pesSelfServiceOrderItemHashMap[key]!!.productQuantity = pesSelfServiceOrderItemHashMap[key]!!.productQuantity.add(item.productQuantity)
                 } else {
-                    pesSelfServiceOrderItemHashMap[key] = itemService2
+                    pesSelfServiceOrderItemHashMap[key] = item
                 }
             } else {
-                selfServiceOrderItemArrayList.add(itemService2)
+                selfServiceOrderItemArrayList.add(item)
             }
         }
         // Items outside a package come first. Merged package items follow in HashMap iteration

@@ -418,15 +418,15 @@ public class TakeOutDetailActivity extends BaseActivity {
             }
         } else {
             String payMethod = order.getPaymentMethod();
-            String feeStr1;
+            String payMethodName;
             if (!TextUtils.isEmpty(payMethod)) {
-                feeStr1 = OrderSourceUtil.getPaymentMethodName(payMethod);
+                payMethodName = OrderSourceUtil.getPaymentMethodName(payMethod);
             } else if (order.getPayType() == 1) {
-                feeStr1 = ResourceUtil.getString(R.string.takeout_order_cash_on_delivery);
+                payMethodName = ResourceUtil.getString(R.string.takeout_order_cash_on_delivery);
             } else if (order.getOrderSource().equals("ZIYING_PLATFORM")) {
-                feeStr1 = ResourceUtil.getString(R.string.order_source_ziying_platform_pay);
+                payMethodName = ResourceUtil.getString(R.string.order_source_ziying_platform_pay);
             } else {
-                feeStr1 = ResourceUtil.getString(R.string.takeout_order_pay_online);
+                payMethodName = ResourceUtil.getString(R.string.takeout_order_pay_online);
             }
 
             price = CurrencySymbols.symbol + NumberUtil2.format(order.getTotalAmount());
@@ -436,7 +436,7 @@ public class TakeOutDetailActivity extends BaseActivity {
                 price = "";
             }
 
-            OrderFeeRow payOnlineFee = new OrderFeeRow(this, feeStr1, price);
+            OrderFeeRow payOnlineFee = new OrderFeeRow(this, payMethodName, price);
 
             orderPayLl.addView(payOnlineFee.getView());
         }
@@ -1367,8 +1367,8 @@ public class TakeOutDetailActivity extends BaseActivity {
                         .setResponseListener((apiRespondData) -> {
                             handleWeightCheck(orderNo, apiRespondData);
                         })
-                        .setErrorListener((e1) -> {
-                            onStateError(e1);
+                        .setErrorListener((error) -> {
+                            onStateError(error);
                         });
                 break;
             }

@@ -30,9 +30,9 @@ class ReceiptPrinterDetailActivity : BaseSettingActivity() {
 
         localClientPrinter = intent.getSerializableExtra("data") as LocalClientPrinter
 
-        val s = ClickUtil.getLocalIpAddress()
-        defaultIpPrefix = if (!StringUtil.isNullOrEmpty(s) && ClickUtil.isIpAddress(s)) {
-            s.substring(0, s.lastIndexOf(".") + 1)
+        val localIp = ClickUtil.getLocalIpAddress()
+        defaultIpPrefix = if (!StringUtil.isNullOrEmpty(localIp) && ClickUtil.isIpAddress(localIp)) {
+            localIp.substring(0, localIp.lastIndexOf(".") + 1)
         } else {
             getString(R.string.default_input_ip)
         }
