@@ -1174,7 +1174,7 @@ public class HysMainActivity extends BaseActivity {
         if (data.isSuccess()) {
             AdyenPaymentMethodsResponse adyenPaymentMethodsResponse = (AdyenPaymentMethodsResponse) data.getResult();
             if (CollectionUtil.isNotEmpty(adyenPaymentMethodsResponse.getCurrency())) {
-                AdyenApi.setCurrency((String) adyenPaymentMethodsResponse.getCurrency().get(0));
+                AdyenApi.setCurrency(adyenPaymentMethodsResponse.getCurrency().get(0));
             }
         }
     }

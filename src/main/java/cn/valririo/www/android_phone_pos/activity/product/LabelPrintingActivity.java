@@ -887,7 +887,7 @@ public class LabelPrintingActivity extends BaseActivity {
              * disabled).
              */
             void updateState(LabelPrintProduct lpp) {
-                int color = ((int) ResourceUtil.getColor(R.color.pp_gray_light));
+                int color = ResourceUtil.getColor(R.color.pp_gray_light);
                 boolean enabled = true;
                 boolean activated = false;
                 String stateStr = null;
@@ -895,25 +895,25 @@ public class LabelPrintingActivity extends BaseActivity {
                 switch (status) {
                     case 0:
                         stateStr = ResourceUtil.getString(R.string.job_print_wait);
-                        color = ((int) ResourceUtil.getColor(R.color.pp_gray_light));
+                        color = ResourceUtil.getColor(R.color.pp_gray_light);
                         break;
                     case 1:
                         stateStr = ResourceUtil.getString(R.string.job_print_start);
-                        color = ((int) ResourceUtil.getColor(R.color.pp_blue));
+                        color = ResourceUtil.getColor(R.color.pp_blue);
                         break;
                     case 2:
                         stateStr = ResourceUtil.getString(R.string.job_print_ing);
-                        color = ((int) ResourceUtil.getColor(R.color.pp_blue));
+                        color = ResourceUtil.getColor(R.color.pp_blue);
                         activated = true;
                         break;
                     case 3:
                         stateStr = ResourceUtil.getString(R.string.job_print_finish);
-                        color = ((int) ResourceUtil.getColor(R.color.label_print_completed));
+                        color = ResourceUtil.getColor(R.color.label_print_completed);
                         enabled = false;
                         break;
                     case 4:
                         stateStr = ResourceUtil.getString(R.string.job_print_error);
-                        color = ((int) ResourceUtil.getColor(R.color.pp_gray_light));
+                        color = ResourceUtil.getColor(R.color.pp_gray_light);
                         enabled = false;
                         break;
 

@@ -85,7 +85,7 @@ public class ProductBuyPrice {
         for (Product product : products) {
             fillEnableSn(product);
             SdkProduct sdkProduct = product.getSdkProduct();
-            if (((BigDecimal) SessionState.flowOutPrices.get(sdkProduct.getUid())) == null) {
+            if (SessionState.flowOutPrices.get(sdkProduct.getUid()) == null) {
                 missingUids.add(Long.valueOf(sdkProduct.getUid()));
             }
         }
@@ -134,7 +134,7 @@ public class ProductBuyPrice {
                     // call. A uid the server did not return keeps its current buy price.
                     for (Product product : products) {
                         long uid = product.getSdkProduct().getUid();
-                        BigDecimal cachedPrice = (BigDecimal) SessionState.flowOutPrices.get(uid);
+                        BigDecimal cachedPrice = SessionState.flowOutPrices.get(uid);
                         if (cachedPrice != null) {
                             product.getSdkProduct().setBuyPrice(cachedPrice);
                         }
@@ -175,7 +175,7 @@ public class ProductBuyPrice {
         // error UI is shown.
         SdkProduct sdkProduct = product.getSdkProduct();
         if (StockFlowApi.isOperatorAllowed()) {
-            if (((BigDecimal) SessionState.flowOutPrices.get(sdkProduct.getUid())) == null) {
+            if (SessionState.flowOutPrices.get(sdkProduct.getUid()) == null) {
                 if (baseActivity != null) {
                     baseActivity.showLoading(R.string.get_flow_out_price);
                 }

@@ -298,8 +298,7 @@ public class SummaryProductCursorAdapter extends CursorAdapter {
             }
             batch_no_tv.setVisibility(View.GONE);
 
-            final String finalBarcode3 = barcode;
-            TextUtil.loadProductImage(img, finalBarcode3, ResourceUtil.getDefaultImageResId());
+            TextUtil.loadProductImage(img, barcode, ResourceUtil.getDefaultImageResId());
         }
 
         /**
