@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.product
 
 import logging.Logger
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -271,7 +272,7 @@ class FlowProductSearchActivity : BaseActivity() {
 
             val unitName = if (!StringUtil.isNullOrEmpty(product.updateUnitName)) product.updateUnitName else ""
             // Clears any background left on a recycled row.
-            rootView.setBackgroundColor(0)
+            rootView.setBackgroundColor(Color.TRANSPARENT)
 
             when (sdkSync!!.syncTypeNumber) {
                 12, 13, 35 -> {

@@ -578,13 +578,13 @@ class TemplateCheckActivity : BaseCheckActivity() {
             
             // RESULT_OK (-1) submits without zero-filling, 1 submits with zero-filling; other
             // result codes submit nothing.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 submitCheck(false)
             } else if (resultCode == 1) {
                 submitCheck(true)
             }
             fragmentManager.executePendingTransactions()
-        } else if (requestCode == 305 && resultCode == -1) {
+        } else if (requestCode == 305 && resultCode == RESULT_OK) {
             // A null selection means all categories.
             selectedCategory = data?.getSerializableExtra("selectedCategoryOption") as? SdkCategoryOption
             
