@@ -4,8 +4,9 @@ import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 
 /**
- * The collecting screen that ScannerCollectFragment's rows pick products on; the screen itself is
- * not part of the first commit, only its pickProduct (from BaseCollectingActivity) is called.
+ * The collecting screen that ScannerCollectFragment's rows pick products on; the screen itself has
+ * no layout or behaviour of its own here, only its pickProduct (from BaseCollectingActivity) is
+ * called.
  */
 class CheckDataCollectingModeActivity : BaseCollectingActivity<ViewBinding>() {
     override fun createBinding(): ViewBinding {
