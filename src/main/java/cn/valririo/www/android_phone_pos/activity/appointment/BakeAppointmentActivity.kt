@@ -60,7 +60,7 @@ import appointment.AppointmentApi
 import appointment.AppointmentItem
 import appointment.AppointmentOrder
 
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 import app.db.ProductImageDao
 
@@ -377,7 +377,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val respondTag = data.tag
         //TODO 1.无效的tag

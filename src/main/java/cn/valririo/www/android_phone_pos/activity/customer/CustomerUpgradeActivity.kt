@@ -51,7 +51,7 @@ import permission.CashierPermissionChecker
 import pay.allinhk.AllInHkPayUtils
 import logging.Logger
 import logging.AppLogger
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import feature.FeatureFlags
 import loading.LoadingHolder
@@ -448,7 +448,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(httpRespond: ApiRespondData<*>) {
         val tag = httpRespond.tag
         // Only tags registered through trackRequest are handled. Responses for other screens or
@@ -562,7 +562,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         // `contains` matches both the upgrade tag and the scan tag. The scan tag is built as

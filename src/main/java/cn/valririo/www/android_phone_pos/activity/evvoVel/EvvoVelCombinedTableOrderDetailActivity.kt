@@ -74,7 +74,7 @@ import shared.MemberHolder
 import service.OrderModel
 import service.ReceiptItemBuilder
 import app.ticket.calc.SellingData
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 /**
  * 内容：餐饮联台订单详情页
@@ -968,7 +968,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     }
 
     /** 展示会员 */
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         // The tag must equal the one built in fetchCustomer. The text is shown only when a
         // customer was actually stored.
@@ -985,7 +985,7 @@ class EvvoVelCombinedTableOrderDetailActivity : EvvoVelBaseActivity(), View.OnCl
     }
 
     //region 服务端挂单推送
-    @h_2
+    @Subscribe
     fun onPendingOrderNotifyEvent(event: PendingOrderNotifyEvent) {
         val notifyInfo = event.notifyInformation
         AppLogger.getLogger().debug(tag, " onPendingOrderNotifyEvent type = ", notifyInfo.notifyType)

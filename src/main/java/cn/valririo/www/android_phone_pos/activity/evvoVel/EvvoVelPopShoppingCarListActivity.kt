@@ -33,7 +33,7 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkPromotionComboGroup
 import cn.valririo.www.vo.SdkRestaurantTable
 import kotlinx.android.synthetic.main.activity_chinese_food_pop_shopping_car.*
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import cache.ActivityCache
 import java.math.BigDecimal
 
@@ -365,7 +365,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
 
     }
 
-    @h_2
+    @Subscribe
     fun onCaculateEvent(event: RefreshEvent) {
         if (event.type == 19) {
             // A fresh adapter is built and attached instead of notifying the old one, then the

@@ -30,7 +30,7 @@ import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.CashierSummaryDetail
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 
 class DailyStatementActivity : BaseActivity(), View.OnClickListener {
@@ -343,7 +343,7 @@ class DailyStatementActivity : BaseActivity(), View.OnClickListener {
     }
 
     //region 网络相关
-    @h_2
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val respondTag = respondData.getTag()
         Logger.info("DailyStatementActivity onHttpRespond respondTag = $respondTag")

@@ -14,7 +14,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.DemoAccount
 import kotlinx.android.synthetic.main.activity_industry.*
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -107,7 +107,7 @@ class IndustryActivity : BaseActivity() {
         addRequestTag(tag)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         // Responses for tags this activity did not register are ignored. The tag is tagPrefix plus

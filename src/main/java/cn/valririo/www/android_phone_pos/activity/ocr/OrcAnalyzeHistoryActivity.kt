@@ -20,7 +20,7 @@ import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.ListUtil
 import cn.valririo.www.view.BaseRecyclerViewAdapter
 import cn.valririo.www.vo.OrcAnalyzeData
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import ui.adapter.ActionHolder
 import java.util.Collections
 
@@ -147,7 +147,7 @@ class OrcAnalyzeHistoryActivity : BaseActivity() {
         loadTickets()
     }
 
-    @h_2
+    @Subscribe
     fun closePage(closePageEvent: ClosePageEvent?) {
         finish()
     }

@@ -13,7 +13,7 @@ import cn.valririo.www.vo.SdkStockFlowDetail
 import api2.ApiConfig
 import api2.ApiRequest
 import app.data.SessionState
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_flow_out_log.*
 
 class FlowOutLogActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class FlowOutLogActivity : BaseActivity() {
                 }
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         val tag = data.tag
         // Responses whose tag this activity did not track are ignored.

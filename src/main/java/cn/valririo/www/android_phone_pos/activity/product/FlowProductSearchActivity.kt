@@ -32,7 +32,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkSync
 import kotlinx.android.synthetic.main.activity_product_search.*
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import app.db.ProductCheckDao
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import java.math.BigDecimal
@@ -170,7 +170,7 @@ class FlowProductSearchActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    @h_2
+    @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         // Keyboard or scanner events are ignored while this screen isn't in the foreground.
         if (!isActive) {

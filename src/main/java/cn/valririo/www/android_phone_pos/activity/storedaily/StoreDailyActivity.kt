@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_store_daily.*
 import kotlinx.android.synthetic.main.adapter_store_daily_item.view.*
 import logging.Logger
 import app.navigation.ActivityNavigator
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import java.io.File
 import java.math.BigDecimal
 import java.util.HashMap
@@ -153,7 +153,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         download_btn.setOnClickListener(this)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val respondTag = respondData.tag
         Logger.info("DailyStatementActivity onHttpRespond respondTag = $respondTag")

@@ -69,7 +69,7 @@ import app.pay.OrderSourceUtil
 import service.CouponCostService
 import app.data.SessionState
 import app.util.TagUtil
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 /**
  * 获取自助点餐数据
@@ -724,7 +724,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         bindOrderInfo(selectServiceOrder, tar)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         // Only responses for tags registered by addResponseTag are handled.
         if (!requestTags.contains(data.tag)) {
@@ -765,7 +765,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     /**
      * 服务端在挂单结果后推送到这里
      */
-    @h_2
+    @Subscribe
     fun onPendingOrderNotifyEvent(pendingOrderNotifyEvent: PendingOrderNotifyEvent) {
         // Handlers may be called off the main thread. Dialogs and finish need the UI thread.
         runOnUiThread {
@@ -800,7 +800,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onRefreshEvent(event: RefreshEvent) {
         if (event.type == 19) {
             runOnUiThread {

@@ -182,7 +182,6 @@ import cn.valririo.www.vo.SdkOnlinePayResult
 import com.android.volley.TimeoutError
 import app.data.SessionState as SaleContext
 import manager.HostEventBus as EventDispatcher
-import com.squareup.otto.Subscribe as h_2
 import c5.CustomerPointHelper
 import cn.valririo.www.otto.RefreshEvent
 import app.callback.ApiCallback
@@ -4867,7 +4866,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private var hasUILoad = false
     private var forceCheckoutDialog: CommInputDialog? = null
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<*>) {
         val tag = data.tag
         // Only responses whose tag was registered through addPendingTag are handled. Every tag
@@ -5152,7 +5151,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         val tag = event.tag
         Logger.log("CheckoutActivity onLoadingEvent = $event")
@@ -5289,7 +5288,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onRefreshEvent(event: RefreshEvent) {
         val refreshType = event.type
 
@@ -5320,7 +5319,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onRerunPromotion(event: RefreshEvent) {
         // This receives every RefreshEvent, not only type 19. Any event it ignores, including one
         // that arrives while finishing, still sets isPayFinished.

@@ -35,7 +35,7 @@ import cn.valririo.www.util.TextUtil
 import cn.valririo.www.util.ThreadUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkCustomerPayMethod
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Timer
@@ -858,7 +858,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     /**
      * 折扣计算结果刷新
      */
-    @h_2
+    @Subscribe
     fun onRefresh(event: RefreshEvent) {
         if (event.type == 19) {
             val (extSb, depositAmount) = this@PopCheckoutDiscountInput.buildDiscountHint()

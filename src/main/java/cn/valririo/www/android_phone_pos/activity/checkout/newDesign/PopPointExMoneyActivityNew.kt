@@ -20,7 +20,7 @@ import java.math.BigDecimal
 import logging.Logger
 import cn.valririo.www.android_phone_pos.valririoWk.R.id as ViewIds
 import app.sell.state.CheckoutSession
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 /**
  * Lets the cashier enter how many customer points to redeem for money, and writes each edit into
@@ -145,7 +145,7 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    @h_2
+    @Subscribe
     fun onCaculateEvent(event: CaculateEvent) {
         Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = ${SessionState.sellingManager.sellingState.appliedMoneyFromCustomerPoint}")
         (findCachedView(ViewIds.ex_money_tv) as TextView).text = NumberUtil2.formatMoney(SessionState.sellingManager.sellingState.appliedMoneyFromCustomerPoint)

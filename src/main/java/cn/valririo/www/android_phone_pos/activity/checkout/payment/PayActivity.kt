@@ -34,7 +34,7 @@ import payment.PosScanPayCallback
 import payment.PosScanPayHelper
 import app.data.SessionState
 import ticket.TicketPayRecorder
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 /**
  * 在线支付
@@ -223,7 +223,7 @@ class PayActivity : BaseActivity() {
         AppLogger.getInstance().log(tag + "onDestroy end")
     }
 
-    @h_2
+    @Subscribe
     fun onDeviceChange(event: DeviceEvent) {
         Logger.log("onDeviceChange event = $event")
         // 5：网络状态变化

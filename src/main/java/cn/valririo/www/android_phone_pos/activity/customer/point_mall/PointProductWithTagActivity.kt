@@ -14,7 +14,7 @@ import app.navigation.ResourceUtil
 import app.pay.CustomerRepository
 import api2.ApiConfig
 import logging.Logger
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 import cn.garravan.valririo.checkout.discount.rule.promotion.PromotionUtils
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule
@@ -132,7 +132,7 @@ class PointProductWithTagActivity : BaseActivity() {
         (findCachedView(R.id.tag_rcv) as RecyclerView).adapter = adapter
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         // Only the response to this screen's exchange-count request is handled. Other responses
         // are ignored.

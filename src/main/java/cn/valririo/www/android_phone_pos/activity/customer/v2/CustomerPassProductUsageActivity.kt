@@ -17,7 +17,7 @@ import cn.valririo.www.view.CommonAdapter.CommonAdapter
 import cn.valririo.www.view.CommonAdapter.ViewHolder
 import cn.valririo.www.vo.CustomerPassProductUsage
 import cn.valririo.www.vo.QueryCustomerPassUsageResult
-import com.squareup.otto.Subscribe as h
+import com.squareup.otto.Subscribe
 import kotlinx.android.synthetic.main.activity_customer_pass_product_usage.*
 import me.grantland.widget.AutofitTextView
 
@@ -102,7 +102,7 @@ class CustomerPassProductUsageActivity : BaseActivity() {
      *
      * @param data ApiRespondData<*> 响应数据
      */
-    @h
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<*>) {
         // Responses whose tag is not in activeTags are dropped.
         if (!activeTags.contains(data.tag)) {

@@ -20,7 +20,7 @@ import app.pay.CashierHandover
 import kotlinx.android.synthetic.main.activity_main_menu.*
 import logging.Logger
 import app.ticket.calc.SellingManager
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 class MainMenuActivity : BaseActivity() {
     override fun onDefaultAction(): Boolean {
@@ -97,7 +97,7 @@ class MainMenuActivity : BaseActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    @h_2
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         Logger.debug("DDDDDDDDD onSericeInitedOK")
         val type = event.type

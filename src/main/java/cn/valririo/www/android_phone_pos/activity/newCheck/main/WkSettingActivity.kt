@@ -29,7 +29,7 @@ import app.settings.AppSettings
 import app.settings.PreferenceStore
 import app.db.AppDatabase
 import upload.LogUploader
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
     companion object {
@@ -289,7 +289,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         // Loading is hidden for every event, even those with tags this screen did not register.
         hideLoading()
@@ -333,7 +333,7 @@ class WkSettingActivity : BaseSettingActivity(), View.OnClickListener {
         activity.finish()
     }
 
-    @h_2
+    @Subscribe
     fun onInitEvent(event: InitEvent) {
         // Only a type-6 event that arrives while clearing is under way completes it. It resets
         // config defaults, session state, user session and account data, then sets status 1.

@@ -29,7 +29,7 @@ import app.db.TempProductDao
 import cache.CategoryCountCache
 import stocktaking.StockTakingPlanHelper
 
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 import me.grantland.widget.AutofitTextView
 
@@ -290,7 +290,7 @@ class SubCommittedProjectActivity : BaseActivity() {
         setTitleRes(R.string.get_stock_taking)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpRespond(data: ApiRespondData<Any>) {
         val tag = data.tag
         // Responses are routed by the prefixed tag that each request registers with trackRequest.

@@ -62,7 +62,7 @@ import app.pay.CheckSyncer
 import app.navigation.ActivityNavigator
 import app.navigation.ResourceUtil
 
-import com.squareup.otto.Subscribe as h_2
+import com.squareup.otto.Subscribe
 
 import java.math.BigDecimal
 import java.util.LinkedList
@@ -330,7 +330,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         loadingDialog!!.show(this)
     }
     
-    @h_2
+    @Subscribe
     fun onHttpRespond(respondData: ApiRespondData<*>) {
         val tag = respondData.tag
         // Success applies results locally before posting status 1. Error 9010 without a network
@@ -363,7 +363,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
     }
     
-    @h_2
+    @Subscribe
     override fun onLoadingEvent(event: LoadingEvent) {
         // callBackCode 1 on the check's loading event ends the check: the plan is cleared and the
         // screen exits.
@@ -520,7 +520,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         }
     }
     
-    @h_2
+    @Subscribe
     fun onAiCheckEvent(event: AiCheckEvent) {
         if (event.product != null) {
             val checkDao = CheckDao
