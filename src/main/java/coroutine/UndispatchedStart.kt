@@ -7,8 +7,9 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
-import kotlinx.coroutines.internal.t_2
-import kotlinx.coroutines.internal.y_2
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
 
 import sd.CoroutineUtils
 import sd.FailureWrapper
@@ -23,13 +24,13 @@ internal fun <T> (suspend () -> T).startCoroutineUndispatched(completion: Contin
     val result = try {
         val context = completion.context
         // 执行期间切换到协程上下文对应的线程上下文
-        val oldValue = y_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             (this as (Continuation<T>) -> Any?).invoke(probeCompletion)
         } finally {
             // This runs in finally, so oldValue is put back on the thread even when the block
             // throws.
-            y_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         // A throw at start fails the coroutine, and the return skips the success path below.
@@ -53,11 +54,11 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, 
     val result = try {
         val context = completion.context
         // 执行期间切换到协程上下文对应的线程上下文
-        val oldValue = y_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             (this as (R, Continuation<T>) -> Any?).invoke(receiver, probeCompletion)
         } finally {
-            y_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         probeCompletion.resumeWith(Result.failure(e))
@@ -73,9 +74,9 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, 
  * 需要挂起时返回 COROUTINE_SUSPENDED。
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <T, R> runUndispatched(cont: t_2<T>, receiver: R, block: suspend R.() -> T): Any? {
-    // A throw becomes a FailureWrapper and goes to cont.X like any result, instead of escaping
-    // here.
+internal fun <T, R> runUndispatched(cont: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
+    // A throw becomes a FailureWrapper and goes to cont.makeCompletingOnce like any result, instead
+    // of escaping here.
     val value: Any? = try {
         (block as (R, Continuation<T>) -> Any?).invoke(receiver, cont)
     } catch (e: Throwable) {
@@ -84,8 +85,8 @@ internal fun <T, R> runUndispatched(cont: t_2<T>, receiver: R, block: suspend R.
     if (value === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
-    val result = cont.X(value)
-    // WAITING_MARKER from cont.X is reported to the caller as suspension.
+    val result = cont.makeCompletingOnce(value)
+    // WAITING_MARKER from cont.makeCompletingOnce is reported to the caller as suspension.
     if (result === CoroutineUtils.WAITING_MARKER) return COROUTINE_SUSPENDED
     // A failed final state is rethrown, so the caller sees the exception instead of a wrapper.
     if (result is FailureWrapper) throw result.exception
