@@ -1,5 +1,5 @@
 // Stand-in for android-form-edittext's FormEditText (served only as an AAR): an EditText whose
-// check b() refuses an empty field and shows the error on it.
+// check testValidity() refuses an empty field and shows the error on it.
 package com.andreabaccega.widget;
 
 import android.content.Context;
@@ -17,16 +17,11 @@ public class FormEditText extends EditText {
     }
 
     /** Checks the field; empty text is not valid. */
-    public boolean b() {
+    public boolean testValidity() {
         if (getText().toString().trim().isEmpty()) {
             setError("This field cannot be left blank");
             return false;
         }
         return true;
-    }
-
-    /** The library's name for the check. */
-    public boolean testValidity() {
-        return b();
     }
 }

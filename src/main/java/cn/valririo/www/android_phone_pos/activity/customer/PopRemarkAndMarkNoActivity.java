@@ -119,7 +119,7 @@ public class PopRemarkAndMarkNoActivity extends PopBaseActivity {
     @OnClick({R.id.commit_tv})
     public void onClick(View view) {
         if (view.getId() == R.id.commit_tv) {
-            if (markNoEt.b()) {
+            if (markNoEt.testValidity()) {
                 String markNoStr = markNoEt.getText().toString();
                 // "0" is rejected even when everything else passes. "00" is not caught by this
                 // check.
