@@ -18,8 +18,8 @@ public class CropImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Clears the image shown (the call site uses the library's minified name). */
-    public void e() {
+    /** Clears the image shown. */
+    public void clearImage() {
         setImageDrawable(null);
     }
 

@@ -79,7 +79,7 @@ class DiscardPhotoPreviewActivity : BaseActivity() {
      * empty path, hides the image and shows the retake button.
      */
     private fun showPhoto(position: Int) {
-        findViewById<CropImageView>(ViewIds.cropImageView).e()
+        findViewById<CropImageView>(ViewIds.cropImageView).clearImage()
         findViewById<CropImageView>(ViewIds.cropImageView).setShowCropOverlay(false)
         val list = photos
         if (list != null && list.size > 0 && position < list.size && !TextUtils.isEmpty(list[position])) {
