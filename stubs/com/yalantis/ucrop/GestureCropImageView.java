@@ -1,7 +1,7 @@
 // Stand-in for the image-crop library's GestureCropImageView (not served here): keeps the target
 // aspect ratio and the largest result size, and saves the turned picture, cut to the ratio around
-// its centre, to the output Uri. v(angle) turns it and x() is the library's "fit to crop bounds"
-// (nothing to fit here).
+// its centre, to the output Uri. postRotate (from TransformImageView) turns it and
+// setImageToWrapCropBounds() is the library's "fit to crop bounds" (nothing to fit here).
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -28,11 +28,7 @@ public class GestureCropImageView extends TransformImageView {
         super(context, attrs);
     }
 
-    public void v(int angle) {
-        postRotate(angle);
-    }
-
-    public void x() {
+    public void setImageToWrapCropBounds() {
     }
 
     private boolean rotateEnabled = true;

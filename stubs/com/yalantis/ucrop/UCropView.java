@@ -26,8 +26,8 @@ public class UCropView extends FrameLayout {
         addView(coverView);
     }
 
-    /** Resets the crop view (the library's short name): the picture and its turn are dropped. */
-    public void d() {
+    /** Resets the crop view: the picture and its turn are dropped. */
+    public void resetCropImageView() {
         cropImageView.reset();
     }
 

@@ -53,8 +53,8 @@ open class PictureCropRotateActivity : BaseActivity() {
      * @param angle 角度
      */
     private fun rotateImage(angle: Int) {
-        mGestureCropImageView.v(angle)
-        mGestureCropImageView.x()
+        mGestureCropImageView.postRotate(angle.toFloat())
+        mGestureCropImageView.setImageToWrapCropBounds()
     }
 
     class CropCallback(private val activity: PictureCropRotateActivity) : CropResultCallback {

@@ -33,7 +33,7 @@ class PictureEditActivity : BaseActivity() {
     private var currentIndex: Int = 0
 
     private fun setupCropView(path: String) {
-        crop_view.d()
+        crop_view.resetCropImageView()
         crop_view.cropImageView.setTargetAspectRatio(1f)
         crop_view.cropImageView.setRotateEnabled(false)
         crop_view.cropImageView.setScaleEnabled(false)
