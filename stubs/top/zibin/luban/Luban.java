@@ -50,19 +50,6 @@ public class Luban {
         return this;
     }
 
-    /** load, ignoreBy and setTargetDir under the short names a caller uses. */
-    public Luban n(String path) {
-        return load(path);
-    }
-
-    public Luban j(int kb) {
-        return ignoreBy(kb);
-    }
-
-    public Luban q(String dir) {
-        return setTargetDir(dir);
-    }
-
     public Luban setCompressListener(OnCompressListener listener) {
         this.listener = listener;
         return this;

@@ -255,9 +255,9 @@ public class CommWebActivity
     //压缩图片
     private void compressImage(final String path) {
         Luban.with(this)
-                .n(path)
-                .j(100)
-                .q(CompressMode.compressTarget)
+                .load(path)
+                .ignoreBy(100)
+                .setTargetDir(CompressMode.compressTarget)
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
