@@ -7,12 +7,12 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
-
-import sd.CoroutineUtils
-import sd.FailureWrapper
+import kotlinx.coroutines.unboxState
 
 /**
  * 不经调度，在当前线程中立即启动给定挂起块的协程。
@@ -75,20 +75,20 @@ internal fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(receiver: R, 
  */
 @Suppress("UNCHECKED_CAST")
 internal fun <T, R> runUndispatched(cont: ScopeCoroutine<T>, receiver: R, block: suspend R.() -> T): Any? {
-    // A throw becomes a FailureWrapper and goes to cont.makeCompletingOnce like any result, instead
+    // A throw becomes a CompletedExceptionally and goes to cont.makeCompletingOnce like any result, instead
     // of escaping here.
     val value: Any? = try {
         (block as (R, Continuation<T>) -> Any?).invoke(receiver, cont)
     } catch (e: Throwable) {
-        FailureWrapper(e)
+        CompletedExceptionally(e)
     }
     if (value === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
     val result = cont.makeCompletingOnce(value)
-    // WAITING_MARKER from cont.makeCompletingOnce is reported to the caller as suspension.
-    if (result === CoroutineUtils.WAITING_MARKER) return COROUTINE_SUSPENDED
+    // COMPLETING_WAITING_CHILDREN from cont.makeCompletingOnce is reported to the caller as suspension.
+    if (result === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     // A failed final state is rethrown, so the caller sees the exception instead of a wrapper.
-    if (result is FailureWrapper) throw result.exception
-    return CoroutineUtils.unwrapState(result)
+    if (result is CompletedExceptionally) throw result.cause
+    return result.unboxState()
 }
