@@ -21,7 +21,9 @@ import cn.valririo.www.util.StringUtil
 import com.google.zxing.client.android.BeepManager
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import wc.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import xa.b_2
 import xa.c_2
 import ya.i_2
@@ -82,10 +84,10 @@ class ScanCodeController(
      */
     @SuppressLint("CheckResult")
     private fun scheduleResume(delay: Int) {
-        e_2.m(delay.toLong(), TimeUnit.MILLISECONDS)
-            .l(md.a_2.b())
-            .g(yc.a_2.a())
-            .i { resumeScanning(it) }
+        Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resumeScanning(it) }
     }
 
     private fun resumeScanning(l: Long) {

@@ -22,9 +22,11 @@ import scan.BarcodeCallback
 import scan.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import com.squareup.otto.Subscribe
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import app.device.util.QuickShoppingCarList
-import wc.e_2
 
 /**
  * 主页扫码界面
@@ -99,10 +101,10 @@ class MainScanFragment : BaseFragment() {
     private fun scheduleResume(delayMillis: Int) {
         // The subscription is not kept, so it cannot be cancelled. That is why resumeScanning
         // checks isActive first.
-        e_2.m(delayMillis.toLong(), TimeUnit.MILLISECONDS)
-            .l(md.a_2.b())
-            .g(yc.a_2.a())
-            .i { resumeScanning() }
+        Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resumeScanning() }
     }
 
     private fun resumeScanning() {
