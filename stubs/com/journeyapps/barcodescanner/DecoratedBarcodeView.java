@@ -8,12 +8,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import xa.b_2;
-
 public class DecoratedBarcodeView extends FrameLayout {
     private final BarcodeView barcodeView = new BarcodeView();
     private TorchListener torchListener;
-    private b_2 decodeCallback;
+    private BarcodeCallback decodeCallback;
     private boolean torchOn;
     private Rect framingRect;
 
@@ -33,7 +31,7 @@ public class DecoratedBarcodeView extends FrameLayout {
     }
 
     /** Scans once into the callback. */
-    public void b(b_2 callback) {
+    public void b(BarcodeCallback callback) {
         decodeCallback = callback;
     }
 

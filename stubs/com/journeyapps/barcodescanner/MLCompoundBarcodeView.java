@@ -5,8 +5,6 @@ package com.journeyapps.barcodescanner;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import scan.BarcodeCallback;
-
 public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     private BarcodeCallback callback;
     private String statusText;

@@ -19,13 +19,13 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.CountListener
 import cn.valririo.www.util.StringUtil
 import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import xa.b_2
-import xa.c_2
 import ya.i_2
 import java.util.concurrent.TimeUnit
 
@@ -53,12 +53,12 @@ class ScanCodeController(
     private var resultCode = 3
     private var scanningMode : Boolean = true
 
-    private val decodeCallback: b_2 = object : b_2 {
+    private val decodeCallback: BarcodeCallback = object : BarcodeCallback {
         // This value is kept across all results. For example, results at 1000 ms and 1800 ms: the
         // second is dropped because the gap of 800 is not over 1000.
         private var lastScanTime: Long = 0
 
-        override fun a(result: c_2) {
+        override fun barcodeResult(result: BarcodeResult) {
             val currentTime = System.currentTimeMillis()
             // Ignore results arriving within a second of the previous one
             if (currentTime - lastScanTime > 1000) {
@@ -66,7 +66,7 @@ class ScanCodeController(
                 beepManager?.f()
                 binding.barcodeView.e()
 
-                val code = result.e()
+                val code = result.text
                 // Empty codes are not reported, but they still start the 1000 ms wait below.
                 if (!code.isNullOrEmpty()) {
                     onResultCode(resultCode, code)

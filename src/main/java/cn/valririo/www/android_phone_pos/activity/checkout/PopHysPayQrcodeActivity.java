@@ -15,8 +15,8 @@ import app.ticket.calc.TicketCallback;
 import api2.ApiRequest;
 import logging.Logger;
 import logging.AppLogger;
-import scan.BarcodeCallback;
-import scan.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.squareup.otto.Subscribe;
 
 import android.annotation.TargetApi;

@@ -18,8 +18,8 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
-import scan.BarcodeCallback
-import scan.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import com.squareup.otto.Subscribe
 import io.reactivex.Observable

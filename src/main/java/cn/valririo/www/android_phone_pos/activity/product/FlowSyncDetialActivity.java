@@ -153,8 +153,8 @@ import rfid.ProductRfidHelper;
 
 import operation.OperationLock;
 
-import scan.BarcodeCallback;
-import scan.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import scanner.FramingSize;
 
 import camera.CameraSettings;

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView;
 import com.squareup.otto.Subscribe;
 
@@ -20,8 +22,6 @@ import java.util.List;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.InputEvent;
-import scan.BarcodeCallback;
-import scan.BarcodeResult;
 
 /** A code the scan page's camera reads goes out once as keyboard input, trimmed; the same code held in view is not sent again. */
 @RunWith(RobolectricTestRunner.class)

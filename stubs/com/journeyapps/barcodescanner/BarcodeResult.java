@@ -1,5 +1,5 @@
-// Stand-in for zxing-android-embedded's scan result (an AAR Maven can't put on the class path): the decoded text.
-package scan;
+// Stand-in for zxing-android-embedded's BarcodeResult (an AAR Maven can't put on the class path): the decoded text.
+package com.journeyapps.barcodescanner;
 
 public class BarcodeResult {
     private final String text;
