@@ -2,25 +2,21 @@
 // keeps the scan frame size, the camera settings and whether its preview runs.
 package com.journeyapps.barcodescanner;
 
+import com.journeyapps.barcodescanner.camera.CameraSettings;
+
 import scanner.FramingSize;
-import ya.i_2;
 
 public class BarcodeView {
     private FramingSize framingRectSize;
     boolean previewActive;
-    private i_2 cameraSettings = new i_2();
+    private CameraSettings cameraSettings = new CameraSettings();
 
-    public i_2 getCameraSettings() {
+    public CameraSettings getCameraSettings() {
         return cameraSettings;
     }
 
-    public void setCameraSettings(i_2 cameraSettings) {
+    public void setCameraSettings(CameraSettings cameraSettings) {
         this.cameraSettings = cameraSettings;
-    }
-
-    /** Settings under the library's full name: the camera they ask for. */
-    public void setCameraSettings(camera.CameraSettings settings) {
-        cameraSettings.setRequestedCameraId(settings.getRequestedCameraId());
     }
 
     public void setFramingRectSize(FramingSize size) {

@@ -23,10 +23,10 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.journeyapps.barcodescanner.camera.CameraSettings
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import ya.i_2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -308,7 +308,7 @@ class ScanCodeController(
                     beepManager = BeepManager(activity)
                     beepManager!!.g(true)
                     val settings = binding.barcodeView.barcodeView.cameraSettings
-                    settings.k(0)
+                    settings.requestedCameraId = 0
 
                     // Autofocus settings are applied only when the device reports the autofocus
                     // feature.
@@ -316,8 +316,8 @@ class ScanCodeController(
                             PackageManager.FEATURE_CAMERA_AUTOFOCUS
                         )
                     ) {
-                        settings.i(true)
-                        settings.j(i_2.a_2.CONTINUOUS)
+                        settings.setAutoFocusEnabled(true)
+                        settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
                     }
                     // The modified settings are assigned back so barcodeView uses them.
                     binding.barcodeView.barcodeView.cameraSettings = settings

@@ -157,7 +157,7 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import scanner.FramingSize;
 
-import camera.CameraSettings;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 /**
  * 进销存—单据详情
