@@ -27,8 +27,8 @@ public class BarcodeView {
         return framingRectSize;
     }
 
-    /** Whether the preview runs (the library's short name). */
-    public boolean t() {
+    /** Whether the preview runs. */
+    public boolean isPreviewActive() {
         return previewActive;
     }
 }

@@ -14,16 +14,16 @@ public class CaptureManager {
     }
 
     /** The activity paused: the preview pauses. */
-    public void r() {
-        barcodeView.e();
+    public void onPause() {
+        barcodeView.pause();
     }
 
     /** The activity resumed: the preview resumes. */
-    public void s() {
-        barcodeView.g();
+    public void onResume() {
+        barcodeView.resume();
     }
 
     /** The capture ends. */
-    public void t() {
+    public void onDestroy() {
     }
 }

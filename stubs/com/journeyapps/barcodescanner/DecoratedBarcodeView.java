@@ -1,6 +1,6 @@
 // Stand-in for zxing-android-embedded's DecoratedBarcodeView (an AAR Maven can't put on the class path): a plain
 // FrameLayout with no camera; it keeps the single-scan callback, the torch state and listener, the scan frame and
-// its inner BarcodeView (whose preview state e/g switch).
+// its inner BarcodeView (whose preview state pause/resume switch).
 package com.journeyapps.barcodescanner;
 
 import android.content.Context;
@@ -23,41 +23,41 @@ public class DecoratedBarcodeView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Told when the torch goes on (a) and off (e). */
+    /** Told when the torch goes on and off. */
     public interface TorchListener {
-        void a();
+        void onTorchOn();
 
-        void e();
+        void onTorchOff();
     }
 
     /** Scans once into the callback. */
-    public void b(BarcodeCallback callback) {
+    public void decodeSingle(BarcodeCallback callback) {
         decodeCallback = callback;
     }
 
     /** Pauses the camera preview. */
-    public void e() {
+    public void pause() {
         barcodeView.previewActive = false;
     }
 
     /** Resumes the camera preview. */
-    public void g() {
+    public void resume() {
         barcodeView.previewActive = true;
     }
 
     /** Turns the torch off. */
-    public void h() {
+    public void setTorchOff() {
         torchOn = false;
         if (torchListener != null) {
-            torchListener.e();
+            torchListener.onTorchOff();
         }
     }
 
     /** Turns the torch on. */
-    public void i() {
+    public void setTorchOn() {
         torchOn = true;
         if (torchListener != null) {
-            torchListener.a();
+            torchListener.onTorchOn();
         }
     }
 

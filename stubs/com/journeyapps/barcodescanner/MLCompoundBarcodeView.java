@@ -18,12 +18,12 @@ public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     }
 
     /** Starts scanning continuously into the callback. */
-    public void c(BarcodeCallback callback) {
+    public void decodeContinuous(BarcodeCallback callback) {
         this.callback = callback;
     }
 
     /** Scans once into the callback. */
-    public void b(BarcodeCallback callback) {
+    public void decodeSingle(BarcodeCallback callback) {
         this.callback = callback;
     }
 

@@ -64,7 +64,7 @@ class ScanCodeController(
             if (currentTime - lastScanTime > 1000) {
                 lastScanTime = currentTime
                 beepManager?.f()
-                binding.barcodeView.e()
+                binding.barcodeView.pause()
 
                 val code = result.text
                 // Empty codes are not reported, but they still start the 1000 ms wait below.
@@ -94,8 +94,8 @@ class ScanCodeController(
         // The delay can end after the activity stops being active, so this check comes first. The
         // cast requires the host to be a BaseActivity.
         if (!(activity as BaseActivity).isActive()) return
-        binding.barcodeView.b(decodeCallback)
-        binding.barcodeView.g()
+        binding.barcodeView.decodeSingle(decodeCallback)
+        binding.barcodeView.resume()
     }
 
     private fun refreshBackground() {
@@ -163,7 +163,7 @@ class ScanCodeController(
 
             binding.keyboardLayout.setVisibility(View.GONE)
 
-            binding.barcodeView.g()
+            binding.barcodeView.resume()
             ClickUtil.hideSoftKeyboard(binding.inputEt)
         } else {
             binding.barcodeView.setVisibility(View.GONE)
@@ -172,8 +172,8 @@ class ScanCodeController(
             binding.inputLayout.setVisibility(View.VISIBLE)
             binding.inputHeaderLayout.setVisibility(View.VISIBLE)
             binding.keyboardLayout.setVisibility(View.VISIBLE)
-            if (binding.barcodeView.barcodeView.t()) {
-                binding.barcodeView.e()
+            if (binding.barcodeView.barcodeView.isPreviewActive()) {
+                binding.barcodeView.pause()
             }
             // This clears the field and shows the keyboard each time manual entry opens.
             clearInput()
@@ -235,8 +235,8 @@ class ScanCodeController(
 
     fun releaseCapture() {
         if (scanningMode) {
-            captureManager?.t()
-            binding.barcodeView.e()
+            captureManager?.onDestroy()
+            binding.barcodeView.pause()
         }
     }
 
@@ -281,11 +281,11 @@ class ScanCodeController(
             }
             R.id.light_iv -> {
                 if (torchOn) {
-                    binding.barcodeView.h()
+                    binding.barcodeView.setTorchOff()
                     torchOn = false
                     binding.lightIv.setSelected(false)
                 } else {
-                    binding.barcodeView.i()
+                    binding.barcodeView.setTorchOn()
                     torchOn = true
                     binding.lightIv.setSelected(true)
                 }
@@ -323,13 +323,13 @@ class ScanCodeController(
                     binding.barcodeView.barcodeView.cameraSettings = settings
 
                     binding.barcodeView.setTorchListener(this@ScanCodeController)
-                    binding.barcodeView.b(decodeCallback)
+                    binding.barcodeView.decodeSingle(decodeCallback)
                     captureManager = CaptureManager(activity, binding.barcodeView)
 
-                    if (binding.barcodeView.barcodeView.t()) {
-                        binding.barcodeView.e()
+                    if (binding.barcodeView.barcodeView.isPreviewActive()) {
+                        binding.barcodeView.pause()
                     }
-                    binding.barcodeView.g()
+                    binding.barcodeView.resume()
                 } else {
                     binding.lightIv.setVisibility(View.GONE)
                     setScanningMode(false)
@@ -367,21 +367,21 @@ class ScanCodeController(
     }
 
     fun pauseCapture() {
-        captureManager?.r()
+        captureManager?.onPause()
     }
 
     fun resumeCapture() {
-        captureManager?.s()
+        captureManager?.onResume()
     }
 
     /**
      * Both TorchListener callbacks are empty. torchOn and lightIv change only in onClick.
      */
-    override fun a() {
+    override fun onTorchOn() {
 
     }
 
-    override fun e() {
+    override fun onTorchOff() {
 
     }
 }

@@ -365,7 +365,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     protected void onResume() {
         super.onResume();
 
-        barcodeV.g();
+        barcodeV.resume();
 
         if (SettingsLoader.fiscalMode == 4) {
             applyScreenMode();
@@ -386,7 +386,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
 
     @Override
     public void onPause() {
-        barcodeV.e();
+        barcodeV.pause();
         super.onPause();
     }
 
@@ -403,11 +403,11 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
     }
 
     @Override
-    public void a() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void e() {
+    public void onTorchOff() {
     }
 
     private BarcodeCallback barcodeCallback = new BarcodeCallback() {
@@ -825,7 +825,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         beepManager = new BeepManager(this);
 
         barcodeV.setTorchListener(this);
-        barcodeV.c(barcodeCallback);
+        barcodeV.decodeContinuous(barcodeCallback);
         barcodeV.setStatusText("");
         captureManager = new CaptureManager(this, barcodeV);
         ClickUtil.adjustView(barcodeV, 0, false);

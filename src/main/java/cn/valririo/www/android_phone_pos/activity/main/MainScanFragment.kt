@@ -71,7 +71,7 @@ class MainScanFragment : BaseFragment() {
             if (now - lastScanTime > 1000) {
                 lastScanTime = now
                 val v: MLCompoundBarcodeView? = view?.findViewById(R.id.barcode_v)
-                v?.e()
+                v?.pause()
                 beepManager?.f()
                 val inputEvent = InputEvent()
                 inputEvent.type = 0
@@ -110,8 +110,8 @@ class MainScanFragment : BaseFragment() {
     private fun resumeScanning() {
         // The delayed call may arrive after the fragment has left the screen.
         if (!isActive()) return
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
     }
 
     private fun configureCamera() {
@@ -121,8 +121,8 @@ class MainScanFragment : BaseFragment() {
             if (settings.requestedCameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 settings.requestedCameraId = Camera.CameraInfo.CAMERA_FACING_BACK
             }
-            if (requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().t()) {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).e()
+            if (requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().isPreviewActive()) {
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
             }
             // The settings are written back to the view after the check above.
             requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().setCameraSettings(settings)
@@ -154,12 +154,12 @@ class MainScanFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).e()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
         super.onPause()
     }
 
     override fun onResume() {
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
         super.onResume()
     }
 
@@ -169,11 +169,11 @@ class MainScanFragment : BaseFragment() {
         quickShoppingCarList.onCreate(savedInstanceState)
         val mainScanFragment = this@MainScanFragment
         requireView().findViewById<ImageView>(R.id.right_iv).setOnClickListener {
-            // torchOn starts false, so the first tap calls i().
+            // torchOn starts false, so the first tap calls setTorchOn().
             if (torchOn) {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).h()
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
             } else {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).i()
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
             }
             torchOn = !torchOn
         }
@@ -182,6 +182,6 @@ class MainScanFragment : BaseFragment() {
         configureCamera()
         // Created before the callback is attached, so the first accepted scan already has it.
         beepManager = BeepManager(requireActivity())
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
     }
 }

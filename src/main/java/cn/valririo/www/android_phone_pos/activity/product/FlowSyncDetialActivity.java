@@ -1069,7 +1069,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             startBarcodeScan();
         } else {
             highlightPosition = -1;
-            barcodeV.e();
+            barcodeV.pause();
             barcodeRl.setVisibility(View.GONE);
         }
     }
@@ -1788,17 +1788,17 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 settings.setRequestedCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
             }
 
-            if (barcodeV.getBarcodeView().t()) {
-                barcodeV.e();
+            if (barcodeV.getBarcodeView().isPreviewActive()) {
+                barcodeV.pause();
             }
             barcodeV.getBarcodeView().setCameraSettings(settings);
         }
-        barcodeV.b(barcodeCallback);
+        barcodeV.decodeSingle(barcodeCallback);
         if (beepManager == null) {
             beepManager = new BeepManager(FlowSyncDetialActivity.this);
         }
         barcodeRl.setVisibility(View.VISIBLE);
-        barcodeV.g();
+        barcodeV.resume();
     }
 
     /**
@@ -1816,7 +1816,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             // 两次扫码间隔大于 1000 毫秒才处理
             if (elapsedTime > 1000) {
                 lastScanTime = currentTime;
-                barcodeV.e();
+                barcodeV.pause();
                 if (beepManager != null) {
                     beepManager.f();
                 }
@@ -1835,7 +1835,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     public void run() {
                         if (isActive()) {
                             if (barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
-                                barcodeV.g();
+                                barcodeV.resume();
                             }
                         }
                     }
@@ -1905,9 +1905,9 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 break;
             case R.id.light_iv:
                 if (light_iv.isActivated()) {
-                    barcodeV.h();
+                    barcodeV.setTorchOff();
                 } else {
-                    barcodeV.i();
+                    barcodeV.setTorchOn();
                 }
                 light_iv.setActivated(!light_iv.isActivated());
                 break;
@@ -2998,7 +2998,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (barcodeV != null) {
-            barcodeV.e();
+            barcodeV.pause();
         }
         super.onPause();
     }
@@ -3009,7 +3009,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         // search.
         scanEnabled = (!DeviceUtil.isHandheld() && !DeviceUtil.isDedicatedScanner()) || AppSettings.isFlowBarcodeSearchAccurately();
         if (AppSettings.isFlowScanCheck() && barcodeV != null && barcodeRl.getVisibility() == View.VISIBLE) {
-            barcodeV.g();
+            barcodeV.resume();
         }
         super.onResume();
     }
