@@ -306,7 +306,7 @@ class ScanCodeController(
                     refreshBackground()
 
                     beepManager = BeepManager(activity)
-                    beepManager!!.g(true)
+                    beepManager!!.setBeepEnabled(true)
                     val settings = binding.barcodeView.barcodeView.cameraSettings
                     settings.requestedCameraId = 0
 

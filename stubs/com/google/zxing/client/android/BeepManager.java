@@ -21,7 +21,7 @@ public class BeepManager {
     }
 
     /** Switches the beep on or off. */
-    public void g(boolean beepEnabled) {
+    public void setBeepEnabled(boolean beepEnabled) {
         this.beepEnabled = beepEnabled;
     }
 
