@@ -780,7 +780,7 @@ public class PrinterSetup {
             public Bitmap encodeQr(String content, int size) {
                 try {
                     // The QR code uses the lowest error-correction level.
-                    return new com.google.zxing.client.android.encode.QRCodeEncoder(content, size, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).a();
+                    return new com.google.zxing.client.android.encode.QRCodeEncoder(content, size, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).encodeAsBitmap();
                 } catch (WriterException e) {
                     e.printStackTrace();
                     // On encoding failure the stack trace is printed and null is returned, so

@@ -31,7 +31,7 @@ public class QRCodeEncoder {
     }
 
     /** The code, size pixels square. */
-    public Bitmap a() throws WriterException {
+    public Bitmap encodeAsBitmap() throws WriterException {
         BitMatrix matrix = new MultiFormatWriter().encode(contents, format, size, size, hints);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
