@@ -4,10 +4,8 @@ package com.journeyapps.barcodescanner;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 
-import scanner.FramingSize;
-
 public class BarcodeView {
-    private FramingSize framingRectSize;
+    private Size framingRectSize;
     boolean previewActive;
     private CameraSettings cameraSettings = new CameraSettings();
 
@@ -19,11 +17,11 @@ public class BarcodeView {
         this.cameraSettings = cameraSettings;
     }
 
-    public void setFramingRectSize(FramingSize size) {
+    public void setFramingRectSize(Size size) {
         framingRectSize = size;
     }
 
-    public FramingSize getFramingRectSize() {
+    public Size getFramingRectSize() {
         return framingRectSize;
     }
 

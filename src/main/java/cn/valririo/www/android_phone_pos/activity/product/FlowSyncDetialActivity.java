@@ -155,7 +155,7 @@ import operation.OperationLock;
 
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import scanner.FramingSize;
+import com.journeyapps.barcodescanner.Size;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 
@@ -1934,7 +1934,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
      */
     @Override
     protected boolean prepareSync() {
-        barcodeV.getBarcodeView().setFramingRectSize(new FramingSize(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
+        barcodeV.getBarcodeView().setFramingRectSize(new Size(scan_rect_iv.getWidth() - 4, scan_rect_iv.getHeight() - 4));
         SessionState.productAreaRule = null;
         loadProducts();
         queryCheckDelivery();
