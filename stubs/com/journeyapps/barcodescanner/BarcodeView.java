@@ -2,37 +2,31 @@
 // keeps the scan frame size, the camera settings and whether its preview runs.
 package com.journeyapps.barcodescanner;
 
-import scanner.FramingSize;
-import ya.i_2;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 public class BarcodeView {
-    private FramingSize framingRectSize;
+    private Size framingRectSize;
     boolean previewActive;
-    private i_2 cameraSettings = new i_2();
+    private CameraSettings cameraSettings = new CameraSettings();
 
-    public i_2 getCameraSettings() {
+    public CameraSettings getCameraSettings() {
         return cameraSettings;
     }
 
-    public void setCameraSettings(i_2 cameraSettings) {
+    public void setCameraSettings(CameraSettings cameraSettings) {
         this.cameraSettings = cameraSettings;
     }
 
-    /** Settings under the library's full name: the camera they ask for. */
-    public void setCameraSettings(camera.CameraSettings settings) {
-        cameraSettings.setRequestedCameraId(settings.getRequestedCameraId());
-    }
-
-    public void setFramingRectSize(FramingSize size) {
+    public void setFramingRectSize(Size size) {
         framingRectSize = size;
     }
 
-    public FramingSize getFramingRectSize() {
+    public Size getFramingRectSize() {
         return framingRectSize;
     }
 
-    /** Whether the preview runs (the library's short name). */
-    public boolean t() {
+    /** Whether the preview runs. */
+    public boolean isPreviewActive() {
         return previewActive;
     }
 }

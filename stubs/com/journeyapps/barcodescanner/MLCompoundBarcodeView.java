@@ -5,8 +5,6 @@ package com.journeyapps.barcodescanner;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import scan.BarcodeCallback;
-
 public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     private BarcodeCallback callback;
     private String statusText;
@@ -20,12 +18,12 @@ public class MLCompoundBarcodeView extends DecoratedBarcodeView {
     }
 
     /** Starts scanning continuously into the callback. */
-    public void c(BarcodeCallback callback) {
+    public void decodeContinuous(BarcodeCallback callback) {
         this.callback = callback;
     }
 
     /** Scans once into the callback. */
-    public void b(BarcodeCallback callback) {
+    public void decodeSingle(BarcodeCallback callback) {
         this.callback = callback;
     }
 

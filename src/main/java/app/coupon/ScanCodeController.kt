@@ -19,12 +19,14 @@ import cn.valririo.www.util.ClickUtil
 import cn.valririo.www.util.CountListener
 import cn.valririo.www.util.StringUtil
 import com.google.zxing.client.android.BeepManager
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import wc.e_2
-import xa.b_2
-import xa.c_2
-import ya.i_2
+import com.journeyapps.barcodescanner.camera.CameraSettings
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -51,20 +53,20 @@ class ScanCodeController(
     private var resultCode = 3
     private var scanningMode : Boolean = true
 
-    private val decodeCallback: b_2 = object : b_2 {
+    private val decodeCallback: BarcodeCallback = object : BarcodeCallback {
         // This value is kept across all results. For example, results at 1000 ms and 1800 ms: the
         // second is dropped because the gap of 800 is not over 1000.
         private var lastScanTime: Long = 0
 
-        override fun a(result: c_2) {
+        override fun barcodeResult(result: BarcodeResult) {
             val currentTime = System.currentTimeMillis()
             // Ignore results arriving within a second of the previous one
             if (currentTime - lastScanTime > 1000) {
                 lastScanTime = currentTime
                 beepManager?.f()
-                binding.barcodeView.e()
+                binding.barcodeView.pause()
 
-                val code = result.e()
+                val code = result.text
                 // Empty codes are not reported, but they still start the 1000 ms wait below.
                 if (!code.isNullOrEmpty()) {
                     onResultCode(resultCode, code)
@@ -82,18 +84,18 @@ class ScanCodeController(
      */
     @SuppressLint("CheckResult")
     private fun scheduleResume(delay: Int) {
-        e_2.m(delay.toLong(), TimeUnit.MILLISECONDS)
-            .l(md.a_2.b())
-            .g(yc.a_2.a())
-            .i { resumeScanning(it) }
+        Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resumeScanning(it) }
     }
 
     private fun resumeScanning(l: Long) {
         // The delay can end after the activity stops being active, so this check comes first. The
         // cast requires the host to be a BaseActivity.
         if (!(activity as BaseActivity).isActive()) return
-        binding.barcodeView.b(decodeCallback)
-        binding.barcodeView.g()
+        binding.barcodeView.decodeSingle(decodeCallback)
+        binding.barcodeView.resume()
     }
 
     private fun refreshBackground() {
@@ -161,7 +163,7 @@ class ScanCodeController(
 
             binding.keyboardLayout.setVisibility(View.GONE)
 
-            binding.barcodeView.g()
+            binding.barcodeView.resume()
             ClickUtil.hideSoftKeyboard(binding.inputEt)
         } else {
             binding.barcodeView.setVisibility(View.GONE)
@@ -170,8 +172,8 @@ class ScanCodeController(
             binding.inputLayout.setVisibility(View.VISIBLE)
             binding.inputHeaderLayout.setVisibility(View.VISIBLE)
             binding.keyboardLayout.setVisibility(View.VISIBLE)
-            if (binding.barcodeView.barcodeView.t()) {
-                binding.barcodeView.e()
+            if (binding.barcodeView.barcodeView.isPreviewActive()) {
+                binding.barcodeView.pause()
             }
             // This clears the field and shows the keyboard each time manual entry opens.
             clearInput()
@@ -233,8 +235,8 @@ class ScanCodeController(
 
     fun releaseCapture() {
         if (scanningMode) {
-            captureManager?.t()
-            binding.barcodeView.e()
+            captureManager?.onDestroy()
+            binding.barcodeView.pause()
         }
     }
 
@@ -279,11 +281,11 @@ class ScanCodeController(
             }
             R.id.light_iv -> {
                 if (torchOn) {
-                    binding.barcodeView.h()
+                    binding.barcodeView.setTorchOff()
                     torchOn = false
                     binding.lightIv.setSelected(false)
                 } else {
-                    binding.barcodeView.i()
+                    binding.barcodeView.setTorchOn()
                     torchOn = true
                     binding.lightIv.setSelected(true)
                 }
@@ -304,9 +306,9 @@ class ScanCodeController(
                     refreshBackground()
 
                     beepManager = BeepManager(activity)
-                    beepManager!!.g(true)
+                    beepManager!!.setBeepEnabled(true)
                     val settings = binding.barcodeView.barcodeView.cameraSettings
-                    settings.k(0)
+                    settings.requestedCameraId = 0
 
                     // Autofocus settings are applied only when the device reports the autofocus
                     // feature.
@@ -314,20 +316,20 @@ class ScanCodeController(
                             PackageManager.FEATURE_CAMERA_AUTOFOCUS
                         )
                     ) {
-                        settings.i(true)
-                        settings.j(i_2.a_2.CONTINUOUS)
+                        settings.setAutoFocusEnabled(true)
+                        settings.setFocusMode(CameraSettings.FocusMode.CONTINUOUS)
                     }
                     // The modified settings are assigned back so barcodeView uses them.
                     binding.barcodeView.barcodeView.cameraSettings = settings
 
                     binding.barcodeView.setTorchListener(this@ScanCodeController)
-                    binding.barcodeView.b(decodeCallback)
+                    binding.barcodeView.decodeSingle(decodeCallback)
                     captureManager = CaptureManager(activity, binding.barcodeView)
 
-                    if (binding.barcodeView.barcodeView.t()) {
-                        binding.barcodeView.e()
+                    if (binding.barcodeView.barcodeView.isPreviewActive()) {
+                        binding.barcodeView.pause()
                     }
-                    binding.barcodeView.g()
+                    binding.barcodeView.resume()
                 } else {
                     binding.lightIv.setVisibility(View.GONE)
                     setScanningMode(false)
@@ -365,21 +367,21 @@ class ScanCodeController(
     }
 
     fun pauseCapture() {
-        captureManager?.r()
+        captureManager?.onPause()
     }
 
     fun resumeCapture() {
-        captureManager?.s()
+        captureManager?.onResume()
     }
 
     /**
      * Both TorchListener callbacks are empty. torchOn and lightIv change only in onClick.
      */
-    override fun a() {
+    override fun onTorchOn() {
 
     }
 
-    override fun e() {
+    override fun onTorchOff() {
 
     }
 }

@@ -18,13 +18,15 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickUtil
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
-import scan.BarcodeCallback
-import scan.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.MLCompoundBarcodeView
 import com.squareup.otto.Subscribe
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import app.device.util.QuickShoppingCarList
-import wc.e_2
 
 /**
  * 主页扫码界面
@@ -69,7 +71,7 @@ class MainScanFragment : BaseFragment() {
             if (now - lastScanTime > 1000) {
                 lastScanTime = now
                 val v: MLCompoundBarcodeView? = view?.findViewById(R.id.barcode_v)
-                v?.e()
+                v?.pause()
                 beepManager?.f()
                 val inputEvent = InputEvent()
                 inputEvent.type = 0
@@ -99,17 +101,17 @@ class MainScanFragment : BaseFragment() {
     private fun scheduleResume(delayMillis: Int) {
         // The subscription is not kept, so it cannot be cancelled. That is why resumeScanning
         // checks isActive first.
-        e_2.m(delayMillis.toLong(), TimeUnit.MILLISECONDS)
-            .l(md.a_2.b())
-            .g(yc.a_2.a())
-            .i { resumeScanning() }
+        Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resumeScanning() }
     }
 
     private fun resumeScanning() {
         // The delayed call may arrive after the fragment has left the screen.
         if (!isActive()) return
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
     }
 
     private fun configureCamera() {
@@ -119,8 +121,8 @@ class MainScanFragment : BaseFragment() {
             if (settings.requestedCameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
                 settings.requestedCameraId = Camera.CameraInfo.CAMERA_FACING_BACK
             }
-            if (requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().t()) {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).e()
+            if (requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().isPreviewActive()) {
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
             }
             // The settings are written back to the view after the check above.
             requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).getBarcodeView().setCameraSettings(settings)
@@ -152,12 +154,12 @@ class MainScanFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).e()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).pause()
         super.onPause()
     }
 
     override fun onResume() {
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).g()
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).resume()
         super.onResume()
     }
 
@@ -167,11 +169,11 @@ class MainScanFragment : BaseFragment() {
         quickShoppingCarList.onCreate(savedInstanceState)
         val mainScanFragment = this@MainScanFragment
         requireView().findViewById<ImageView>(R.id.right_iv).setOnClickListener {
-            // torchOn starts false, so the first tap calls i().
+            // torchOn starts false, so the first tap calls setTorchOn().
             if (torchOn) {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).h()
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOff()
             } else {
-                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).i()
+                requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).setTorchOn()
             }
             torchOn = !torchOn
         }
@@ -180,6 +182,6 @@ class MainScanFragment : BaseFragment() {
         configureCamera()
         // Created before the callback is attached, so the first accepted scan already has it.
         beepManager = BeepManager(requireActivity())
-        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).b(barcodeCallback)
+        requireView().findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
     }
 }
