@@ -177,7 +177,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         if (appointment.getUid() <= 0L) {
             appointment.setUid(appointmentUid)
         }
-        var linkedList: MutableList<KdsBakePrintInfo> = ArrayList<KdsBakePrintInfo>()
+        var printInfos: MutableList<KdsBakePrintInfo> = ArrayList<KdsBakePrintInfo>()
 
         // Products with no bake KDS get the default one; this changes the shared Product objects,
         // not a copy.
@@ -187,45 +187,45 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             }
         }
         // Group the products by the bake KDS they are sent to
-        var linkedHashMap = LinkedHashMap<KdsBakeResult?, ArrayList<Product>>()
-        for (product2 in products) {
-            val bakeKds: KdsBakeResult? = product2.getBakeKds()
-            var arrayList: ArrayList<Product>? = linkedHashMap.get(bakeKds)
-            if (arrayList == null) {
-                arrayList = ArrayList<Product>()
-                linkedHashMap.put(bakeKds, arrayList)
+        var productsByKds = LinkedHashMap<KdsBakeResult?, ArrayList<Product>>()
+        for (product in products) {
+            val bakeKds: KdsBakeResult? = product.getBakeKds()
+            var kdsProducts: ArrayList<Product>? = productsByKds.get(bakeKds)
+            if (kdsProducts == null) {
+                kdsProducts = ArrayList<Product>()
+                productsByKds.put(bakeKds, kdsProducts)
             }
-            arrayList.add(product2)
+            kdsProducts.add(product)
         }
-        for (entry2 in linkedHashMap.entries) {
-            val bakeKds2 = entry2.key
-            val list = entry2.value
+        for (entry in productsByKds.entries) {
+            val bakeKds = entry.key
+            val list = entry.value
             // Groups with no KDS, or whose client number equals the "disable" entry, are left out
             // and nothing is sent for them.
-            if (bakeKds2 != null && !ListUtil.isEmpty(list) && !bakeKds2.showClientNo().equals(getString(R.string.disable_bake_kds))) {
-                val arrayList2 = ArrayList<SdkKitchenProductItem>()
-                for (product3 in list) {
-                    val sdkProduct = product3.getSdkProduct()
+            if (bakeKds != null && !ListUtil.isEmpty(list) && !bakeKds.showClientNo().equals(getString(R.string.disable_bake_kds))) {
+                val kitchenItems = ArrayList<SdkKitchenProductItem>()
+                for (product in list) {
+                    val sdkProduct = product.getSdkProduct()
                     val sdkKitchenProductItem = SdkKitchenProductItem()
-                    sdkKitchenProductItem.setUid(product3.getUid())
+                    sdkKitchenProductItem.setUid(product.getUid())
                     sdkKitchenProductItem.setProductUid(sdkProduct.getUid())
                     sdkKitchenProductItem.setName(SellingManager.getNameWithSpec(sdkProduct))
-                    sdkKitchenProductItem.setPrice(product3.getAmount())
-                    sdkKitchenProductItem.setQty(product3.getQty())
+                    sdkKitchenProductItem.setPrice(product.getAmount())
+                    sdkKitchenProductItem.setQty(product.getQty())
                     sdkKitchenProductItem.setDatetime(DateUtil2.nowDateTimeSeconds())
-                    sdkKitchenProductItem.setRemarks(product3.getRemarks())
+                    sdkKitchenProductItem.setRemarks(product.getRemarks())
                     sdkKitchenProductItem.setSdkProductAttributes(ArrayList())
                     sdkKitchenProductItem.setProductImgPath(ProductImageDao.getInstance().getImagePath(sdkProduct.uid))
-                    if (ListUtil.isNotEmpty(product3.getTags())) {
-                        sdkKitchenProductItem.setSdkProductAttributes(product3.getTags())
+                    if (ListUtil.isNotEmpty(product.getTags())) {
+                        sdkKitchenProductItem.setSdkProductAttributes(product.getTags())
                     }
                     sdkKitchenProductItem.setCustomImages(ArrayList())
-                    if (product3.getImages() != null) {
-                        for (img in product3.getImages()) {
+                    if (product.getImages() != null) {
+                        for (img in product.getImages()) {
                             sdkKitchenProductItem.getCustomImages().add(ApiConfig.imageHost + img.getImageUrl())
                         }
                     }
-                    arrayList2.add(sdkKitchenProductItem)
+                    kitchenItems.add(sdkKitchenProductItem)
                 }
                 val kitchenOrder = KitchenOrder()
                 kitchenOrder.setSysAppointmentNo(appointment.getSysAppointmentNo())
@@ -250,19 +250,19 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 kitchenOrder.setTotalAmount(appointment.getAppointAmount())
                 kitchenOrder.setDiscountAmount(appointment.getAppointDiscount())
                 kitchenOrder.setRealAmount(appointment.getAppointAmount())
-                kitchenOrder.setProductItems(arrayList2)
+                kitchenOrder.setProductItems(kitchenItems)
                 val kdsBakePrintInfo = KdsBakePrintInfo()
-                kdsBakePrintInfo.setKdsNo(bakeKds2.showClientNo())
-                kdsBakePrintInfo.setToUserId(bakeKds2.getUserId())
+                kdsBakePrintInfo.setKdsNo(bakeKds.showClientNo())
+                kdsBakePrintInfo.setToUserId(bakeKds.getUserId())
                 // Each print record gets its own uid, even when several come from the same
                 // appointment.
                 kdsBakePrintInfo.setUid(NumberUtil2.newUid())
                 kdsBakePrintInfo.setPrintContent(GsonUtil.getInstance().toJson(kitchenOrder))
-                linkedList.add(kdsBakePrintInfo)
+                printInfos.add(kdsBakePrintInfo)
             }
         }
         // All KDS groups go out in one request, and this activity handles the response.
-        AppointmentApi.addCrossStorePrintInfo(this, linkedList, this)
+        AppointmentApi.addCrossStorePrintInfo(this, printInfos, this)
 
     }
 
@@ -334,10 +334,10 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
 
         val amount = SessionState.sellingManager.sellingState.payAmount.add(BigDecimal.ZERO)
 
-        var bigDecimal3 = BigDecimal.ZERO
+        var totalQty = BigDecimal.ZERO
         val iterator: Iterator<Product> = products.iterator()
         while (iterator.hasNext()) {
-            bigDecimal3 = bigDecimal3.add(iterator.next().getQty())
+            totalQty = totalQty.add(iterator.next().getQty())
         }
 
         // The count is the sum of quantities, e.g. quantities 2 and 1.5 show 3.5.
@@ -349,7 +349,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             (findViewById<View?>(R.id.total_cnt_tv) as TextView).setText(
                 getString(
                     R.string.appointment_total_amount,
-                    NumberUtil2.format(bigDecimal3),
+                    NumberUtil2.format(totalQty),
                     CurrencySymbols.symbol + NumberUtil2.format(amount)
                 )
             )
@@ -409,7 +409,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // The prepaid amount is rebuilt from the payments actually made, not from the amount
             // requested in toCheckout.
             prepayAmount = BigDecimal.ZERO
-            val arrayList: ArrayList<AppointmentPayment> =
+            val appointmentPayments: ArrayList<AppointmentPayment> =
                 ArrayList<AppointmentPayment>(ticketPayments!!.size)
             for (payment in ticketPayments!!) {
                 val appointmentPayment = AppointmentPayment()
@@ -419,7 +419,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 appointmentPayment.externalOrderNo = payment.externalOrderNo
                 appointmentPayment.localOrderNo = payment.localOrderNo
                 appointmentPayment.payMethodName = payment.payMethod
-                arrayList.add(appointmentPayment)
+                appointmentPayments.add(appointmentPayment)
                 prepayAmount = prepayAmount.add(payment.amount)
             }
             // Products are reloaded from the selling data before the payments are applied to them,
@@ -430,7 +430,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // A missing discount counts as zero, so totalAmount minus discountAmount in
             // submitAppointment is never computed against null.
             discountAmount = if (event.getDiscountAmount() != null) event.getDiscountAmount() else BigDecimal.ZERO
-            submitAppointment(customerUid, arrayList, null as BigDecimal?)
+            submitAppointment(customerUid, appointmentPayments, null as BigDecimal?)
         } else if (event.type == 1) {
 
             AppointmentApi.completeAppointment(this, (appointment)!!, event.ticketUid, this)
@@ -864,27 +864,27 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     if (product.getPhotos() != null && !product.getPhotos()
                             .isEmpty()
                     ) {
-                        val arrayList: ArrayList<AppointmentProductImage> =
+                        val productImages: ArrayList<AppointmentProductImage> =
                             ArrayList<AppointmentProductImage>()
-                        product.images = arrayList
+                        product.images = productImages
                         // Luban compresses the photos into CompressMode.compressTarget; ignoreBy(100)
                         // leaves files under 100 KB uncompressed.
                         for (file in Luban.with(this).load(product.getPhotos()).ignoreBy(100)
                             .setTargetDir(CompressMode.compressTarget).get()) {
                             // Every image gets its own key from newUid; only this relative path is
                             // stored, and sendKdsBakeOrders prepends ApiConfig.imageHost to it.
-                            val os =
+                            val imageKey =
                                 "productImages/" + SessionState.account.getUserId() + "/" + NumberUtil2.newUid() + ".jpg"
                             val absolutePath = file.absolutePath
                             var future =
-                                ProductImageService.uploadImage(os, absolutePath)
+                                ProductImageService.uploadImage(imageKey, absolutePath)
                             try {
                                 // Each upload waits at most 30 seconds; a timeout, an exception or
                                 // an unsuccessful response only counts as a failure, and the
                                 // appointment is still saved without that image.
                                 val editProductImageResponse = future[30000L, TimeUnit.MILLISECONDS]
                                 if (editProductImageResponse.isSuccess) {
-                                    arrayList.add(AppointmentProductImage(os))
+                                    productImages.add(AppointmentProductImage(imageKey))
                                 } else {
                                     errorCount += 1
                                 }

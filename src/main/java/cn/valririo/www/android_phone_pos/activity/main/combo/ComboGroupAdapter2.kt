@@ -518,15 +518,15 @@ class ComboGroupAdapter2(
         }
         var strBuilder = StringBuffer(20)
         // 忽略没有实际值的规格属性
-        val entity1 = product.sdkProduct.attribute1
-        val ntity2 = product.sdkProduct.attribute2
-        var entitys = ""
+        val spec1 = product.sdkProduct.attribute1
+        val spec2 = product.sdkProduct.attribute2
+        var specs = ""
         // Spec values of "y" or "n" in any case are skipped, as are null and empty ones.
-        if (entity1 != null && entity1 != "" && !entity1.equals("y", true) && !entity1.equals("n", true)) {
-            entitys = entity1
+        if (spec1 != null && spec1 != "" && !spec1.equals("y", true) && !spec1.equals("n", true)) {
+            specs = spec1
         }
-        if (ntity2 != null && ntity2 != "" && !ntity2.equals("y", true) && !ntity2.equals("n", true)) {
-            entitys = if (!StringUtil.isEmpty(entitys)) "$entitys, $ntity2" else ntity2
+        if (spec2 != null && spec2 != "" && !spec2.equals("y", true) && !spec2.equals("n", true)) {
+            specs = if (!StringUtil.isEmpty(specs)) "$specs, $spec2" else spec2
         }
 
         if (ListUtil.isNotEmpty(product.getTags())) {
@@ -563,8 +563,8 @@ class ComboGroupAdapter2(
             }
         }
         val attrStr = StringBuilder(20)
-        if (entitys.length > 0) {
-            attrStr.append(entitys)
+        if (specs.length > 0) {
+            attrStr.append(specs)
         }
         if (strBuilder.length > 0) {
             if (attrStr.length > 0) {
