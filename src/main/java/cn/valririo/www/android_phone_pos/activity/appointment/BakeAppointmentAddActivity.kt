@@ -430,7 +430,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             // A missing discount counts as zero, so totalAmount minus discountAmount in
             // submitAppointment is never computed against null.
             discountAmount = if (event.getDiscountAmount() != null) event.getDiscountAmount() else BigDecimal.ZERO
-            submitAppointment(customerUid, appointmentPayments, null as BigDecimal?)
+            submitAppointment(customerUid, appointmentPayments, null)
         } else if (event.type == 1) {
 
             AppointmentApi.completeAppointment(this, (appointment)!!, event.ticketUid, this)
