@@ -467,12 +467,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The aggregate scan entry is swapped for the WeChat method when the code is a WeChat
         // code. Any other code maps to Alipay. With no pay code, control falls through and the
         // generic entry is stored as is.
-        if (code == -999999999 && isPaying2) {
+        if (code == -999999999 && payMethodsMerged) {
             if (!payData.getPayCode().isNullOrEmpty()) {
                 val payItems = CheckoutSession.payMethodAmounts
                 payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -999999999 })
                 if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
-                    CheckoutSession.payMethodAmounts[selectedPayMethod!!] = amount
+                    CheckoutSession.payMethodAmounts[wxpayMethod!!] = amount
                 } else {
                     CheckoutSession.payMethodAmounts[alipayMethod!!] = amount
                 }
@@ -484,7 +484,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     val paymethod = paymethods.firstOrNull { it.code == -999999999 }
                     if (paymethod != null) {
                         paymethod.code = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
-                            selectedPayMethod!!.code
+                            wxpayMethod!!.code
                         } else {
                             alipayMethod!!.code
                         }
@@ -624,10 +624,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     // 支付状态数据
     private lateinit var statusData: PayStatusData
 
-    private var selectedPayMethod: SdkCustomerPayMethod? = null
+    private var wxpayMethod: SdkCustomerPayMethod? = null
 
     // 支付方式
-    private var selectedPayMethod2: SdkCustomerPayMethod? = null
+    private var parkedPayMethod: SdkCustomerPayMethod? = null
 
     private var currentCashier: SdkCashier? = cashier
 
@@ -785,18 +785,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun onCustomFlagRefresh() {
-        // This replays a selection parked in selectedPayMethod2 by the guider or ticket page. The
+        // This replays a selection parked in parkedPayMethod by the guider or ticket page. The
         // isClick value passed is the inverse of shouldProcessPayResult.
         if (discountManual) {
             discountManual = false
-            selectPayMethod(selectedPayMethod2!!, !shouldProcessPayResult)
+            selectPayMethod(parkedPayMethod!!, !shouldProcessPayResult)
             if (shouldProcessPayResult) {
                 shouldProcessPayResult = false
             }
-            // The first refresh after parking keeps selectedPayMethod2. Later refreshes clear it,
+            // The first refresh after parking keeps parkedPayMethod. Later refreshes clear it,
             // because isNotFirstOnRestore is true by then.
             if (isNotFirstOnRestore) {
-                selectedPayMethod2 = null
+                parkedPayMethod = null
             }
             isNotFirstOnRestore = true
             return
@@ -892,18 +892,18 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // The method is parked and a page is opened. onCustomFlagRefresh resumes the selection
         // afterwards.
         if (SettingsLoader.needGuider && ListUtil.isEmpty(guiders)) {
-            selectedPayMethod2 = payMethod
+            parkedPayMethod = payMethod
             isNotFirstOnRestore = false
             toGuiderSelect(1)
             return
         }
         if (!CheckoutSession.ticketEnabled) {
-            selectedPayMethod2 = payMethod
+            parkedPayMethod = payMethod
             isNotFirstOnRestore = false
             toExtSelect(1)
             return
         }
-        selectedPayMethod2 = null
+        parkedPayMethod = null
 
         // Only amounts of methods iterated before this one are summed. The loop stops at this
         // method and keeps its own amount as the preset.
@@ -1125,13 +1125,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // 是否有导购员
         if (SettingsLoader.flagM2 && ListUtil.isNotEmpty(guiders)) {
-            selectedPayMethod2 = payMethods.find { it.code == 2 }
+            parkedPayMethod = payMethods.find { it.code == 2 }
             toGuiderSelect(1)
             return
         }
 
         if (!CheckoutSession.ticketEnabled) {
-            selectedPayMethod2 = payMethods.find { it.code == 2 }
+            parkedPayMethod = payMethods.find { it.code == 2 }
             toExtSelect(1)
             return
         }
@@ -1167,8 +1167,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         var otherPayAmount = BigDecimal.ZERO
         // The code-2 entry supplies the amount already assigned to that method. All other methods
         // are summed as otherPayAmount.
-        for ((payMethod1, amount) in CheckoutSession.payMethodAmounts) {
-            if (payMethod1.code == 2) {
+        for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
+            if (payMethod.code == 2) {
                 paidAmount = amount
                 continue
             }
@@ -2328,7 +2328,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var pendingFlag: Boolean = false
-    private var isPaying2: Boolean = false
+    private var payMethodsMerged: Boolean = false
 
     private fun startWxFacePay(facePayMethod: SdkCustomerPayMethod) {
         showLoading(getString(R.string.alipay_del))
@@ -2558,10 +2558,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // selected method, or with a null merge setting, they stay empty.
         CheckoutSession.sellingData!!.paymethods.clear()
         CheckoutSession.sellingData!!.payments.clear()
-        if (selectedPayMethod2 != null) {
+        if (parkedPayMethod != null) {
             // For this code, two Paymethods are added, using the wxpay and alipay codes from the
             // merge setting, and each carries the full sale amount rather than a share.
-            if (selectedPayMethod2!!.code != null && selectedPayMethod2!!.code == -999999999) {
+            if (parkedPayMethod!!.code != null && parkedPayMethod!!.code == -999999999) {
                 val setting = PaymethodMergeSettingDao.getInstance().querySetting()
                 if (setting != null) {
                     val wxPayMethod = Paymethod()
@@ -2577,7 +2577,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 val paymethod = Paymethod()
-                paymethod.code = selectedPayMethod2!!.code!!.toInt()
+                paymethod.code = parkedPayMethod!!.code!!.toInt()
                 paymethod.amount = CheckoutSession.sellingData!!.payAmount
                 CheckoutSession.sellingData!!.paymethods.add(paymethod)
                 CheckoutSession.sellingData!!.payments.add(paymethod)
@@ -2631,7 +2631,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
         // The first page holds 9 entries when the merged mobile entry is shown and 12 otherwise.
         // Every later page holds 12.
-        var itemsPerPage = if (isPaying2) 9 else 12
+        var itemsPerPage = if (payMethodsMerged) 9 else 12
 
         // Empty entry used to pad the last page
         val placeholder = SdkCustomerPayMethod()
@@ -2656,10 +2656,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 val lastChunk = payMethods.subList(i, payMethods.size)
                 if (fragments.isEmpty()) {
                     // With a single page, padding fills the rows reported by updatePagerHeight,
-                    // less the extra row counted when isPaying2 is set. For example, rowNum 3,
-                    // isPaying2 true and 5 entries give (3-1)*3-5 = 1 placeholder. A zero or
+                    // less the extra row counted when payMethodsMerged is set. For example, rowNum 3,
+                    // payMethodsMerged true and 5 entries give (3-1)*3-5 = 1 placeholder. A zero or
                     // negative fill makes the range empty, so nothing is added.
-                    val fill = (rowNum - (if (isPaying2) 1 else 0)) * 3 - lastChunk.size
+                    val fill = (rowNum - (if (payMethodsMerged) 1 else 0)) * 3 - lastChunk.size
                     for (j in 1..fill) {
                         lastChunk.add(placeholder)
                     }
@@ -2733,10 +2733,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     private fun updatePagerHeight(): Int {
         val pagerPadding = resources.getDimensionPixelOffset(R.dimen.pay_method_rv_space)
         val itemHeight = resources.getDimensionPixelOffset(R.dimen.pay_method_height_new) + pagerPadding
-        // Rows are the entries divided by three, rounded up, plus one when isPaying2 is set. For
-        // example, 7 entries with isPaying2 give 3 + 1 = 4 rows, a fixed height with scrolling
+        // Rows are the entries divided by three, rounded up, plus one when payMethodsMerged is set. For
+        // example, 7 entries with payMethodsMerged give 3 + 1 = 4 rows, a fixed height with scrolling
         // off. Placeholders already in payMethods are counted too.
-        val rowCount = payMethods.size / 3 + (if (payMethods.size % 3 > 0) 1 else 0) + (if (isPaying2) 1 else 0)
+        val rowCount = payMethods.size / 3 + (if (payMethods.size % 3 > 0) 1 else 0) + (if (payMethodsMerged) 1 else 0)
         if (rowCount in 1..4) {
             findViewById<ScrollControlViewPager>(ViewIds.svp).layoutParams.height = itemHeight * rowCount + pagerPadding
             findViewById<ScrollControlViewPager>(ViewIds.svp).setScrollable(false)
@@ -2784,19 +2784,19 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             CheckoutSession.initialized
         }
         val allPayMethods = CartState.getAvailablePayments(excludeForCreditExchange, extData.isFromTakeout)
-        isPaying2 = false
+        payMethodsMerged = false
 
         val mergeSetting = PaymethodMergeSettingDao.getInstance().querySetting()
         if (mergeSetting != null) {
             alipayMethod = allPayMethods.firstOrNull { it.code == mergeSetting.alipayPayMethodCode }
-            selectedPayMethod = allPayMethods.firstOrNull { it.code == mergeSetting.wxpayMethodCode }
+            wxpayMethod = allPayMethods.firstOrNull { it.code == mergeSetting.wxpayMethodCode }
             // Merging needs both codes present. Otherwise both fields are cleared so no
             // half-merged state remains.
-            if (alipayMethod != null && selectedPayMethod != null) {
+            if (alipayMethod != null && wxpayMethod != null) {
                 // Both methods are shown as a single merged entry
-                isPaying2 = true
+                payMethodsMerged = true
                 allPayMethods.remove(alipayMethod)
-                allPayMethods.remove(selectedPayMethod)
+                allPayMethods.remove(wxpayMethod)
                 val mergedName = if (TextUtils.isEmpty(mergeSetting.showName)) {
                     getString(R.string.mobile_payment)
                 } else {
@@ -2811,7 +2811,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 allPayMethods.add(0, merged)
             } else {
                 alipayMethod = null
-                selectedPayMethod = null
+                wxpayMethod = null
             }
         }
 
@@ -3036,13 +3036,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             if (payMethod.code == 2 || payMethod.code == 10 || payMethod.code == 19) {
                 if (CheckoutSession.sellingData!!.presetPayment == null) {
                     // Code 2 gives 0 and codes 10 and 19 give 1. When there is no extra payment
-                    // yet, the method waits in selectedPayMethod2 while the customer detail opens.
+                    // yet, the method waits in parkedPayMethod while the customer detail opens.
                     retryCount = if (payMethod.code != 2) {
                         1
                     } else {
                         0
                     }
-                    selectedPayMethod2 = payMethod
+                    parkedPayMethod = payMethod
                     openCustomerDetail()
                     return
                 }
@@ -3136,7 +3136,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     sellingData.cardSurcharge = BigDecimal.ZERO
                 }
                 discountManual = true
-                selectedPayMethod2 = payMethod
+                parkedPayMethod = payMethod
                 customerData.setPayMethod(payMethod)
                 // autoPayFlag is only ever set here, never cleared.
                 if (payMethod.code == 10) {
@@ -3152,7 +3152,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     customerData.setPayEnabled(true)
                     discountManual = true
                     customerData.setPayMethod(payMethod)
-                    selectedPayMethod2 = payMethod
+                    parkedPayMethod = payMethod
                     resetSaleState()
                 } else {
                     selectPayMethod(payMethod, true)
@@ -3232,8 +3232,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun selectShoppingCardPay() {
-        // selectedPayMethod2 becomes null when no loaded pay method has code 19.
-        selectedPayMethod2 = payMethods.firstOrNull { it.code == 19 }
+        // parkedPayMethod becomes null when no loaded pay method has code 19.
+        parkedPayMethod = payMethods.firstOrNull { it.code == 19 }
         val sellingData = CheckoutSession.sellingData!!
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
@@ -4133,7 +4133,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         customerData.setPayMode(true)
                         customerLoaded2 = true
                         customerData.setPayMethod(payMethodPointKDS)
-                        selectedPayMethod2 = payMethodPointKDS
+                        parkedPayMethod = payMethodPointKDS
 
                         customerData.setBoundProducts(hasPointExchangeProduct(CheckoutSession.sellingData!!.resultPlus))
                         // When no point exchange product is bound, the selling data is marked for
@@ -4258,10 +4258,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
 
                 refreshGuiderView()
 
-                // Target 1 continues straight to payment with selectedPayMethod2. Nothing happens
+                // Target 1 continues straight to payment with parkedPayMethod. Nothing happens
                 // when that is null.
                 if (data != null && data.getIntExtra("target", 0) == 1) {
-                    val payMethod = selectedPayMethod2
+                    val payMethod = parkedPayMethod
                     if (payMethod != null) {
                         onPayMethodSelected(payMethod)
                     }
@@ -4303,7 +4303,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     checkRequiredTicketTags()
 
                     if (data != null && data.getIntExtra("target", 0) == 1) {
-                        val payMethod = selectedPayMethod2
+                        val payMethod = parkedPayMethod
                         if (payMethod != null) {
                             onPayMethodSelected(payMethod)
                         }
@@ -5269,10 +5269,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         }
         else {
             // The first page may hold fewer methods; later pages hold 12 each
-            val offset = if (isPaying2) 9 else 12
+            val offset = if (payMethodsMerged) 9 else 12
             val pageIndex = (findViewById<View>(ViewIds.svp) as ScrollControlViewPager).getCurrentItem() - 1
-            // Worked example: with isPaying2 false, page 2 (pageIndex 1) and view id 3 map to
-            // payMethods[1 * 12 + 12 + 3] = payMethods[27]; with isPaying2 true the same tap maps
+            // Worked example: with payMethodsMerged false, page 2 (pageIndex 1) and view id 3 map to
+            // payMethods[1 * 12 + 12 + 3] = payMethods[27]; with payMethodsMerged true the same tap maps
             // to index 24.
             payMethods[pageIndex * 12 + offset + methodId]
         }
