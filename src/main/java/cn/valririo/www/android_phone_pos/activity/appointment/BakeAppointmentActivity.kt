@@ -424,22 +424,22 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                     }
                     //2.根据提货店铺id - 店铺名
                     if (appointment.pickupStoreId != null) {
-                        val brotherUser1 = brotherUsers.stream().filter {
+                        val pickupStore = brotherUsers.stream().filter {
                             // The ids are converted with toLong() to compare with userId. The null
                             // check above guards the conversion.
                             it.userId == appointment.pickupStoreId.toLong()
                         }.findFirst().orElse(null)
-                        if (brotherUser1 != null) {
-                            appointment.pickupStoreName = brotherUser1.company
+                        if (pickupStore != null) {
+                            appointment.pickupStoreName = pickupStore.company
                         }
                     }
                     //3.根据生产店铺id - 店铺名
                     if (appointment.produceStoreId != null) {
-                        val brotherUser2 = brotherUsers.stream().filter {
+                        val produceStore = brotherUsers.stream().filter {
                             it.userId == appointment.produceStoreId.toLong()
                         }.findFirst().orElse(null)
-                        if (brotherUser2 != null) {
-                            appointment.produceStoreName = brotherUser2.company
+                        if (produceStore != null) {
+                            appointment.produceStoreName = produceStore.company
                         }
                     }
                 }
