@@ -623,12 +623,12 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                             SessionState.sellingManager.sellingState.customerPassProducts.add(passProduct)    // 缓存次卡
                             if (passProduct.uid != null && qrCodeCustomerInfo.customerpassproductuid == passProduct.uid) {
                               passProductFound = true
-                              for (passProduct1 in SessionState.passProductList) {
+                              for (localPassProduct in SessionState.passProductList) {
                                 // The customer's pass product is linked to its local definition
                                 // through passProductUid, which then gives the product that is
                                 // added to the cart.
-                                if (passProduct.passProductUid != null && passProduct.passProductUid == passProduct1.uid) {
-                                  val product = ProductDao2.getInstance().findByUid(passProduct1.productUid)
+                                if (passProduct.passProductUid != null && passProduct.passProductUid == localPassProduct.uid) {
+                                  val product = ProductDao2.getInstance().findByUid(localPassProduct.productUid)
                                   if (product != null) {
                                     // All of the customer's pass products become checked entries
                                     // with canUse = 1, not only the scanned one.

@@ -762,12 +762,12 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
                     }
                     var processed = true
                     if (calcSeq == 0 || calcSeq == 1 || calcSeq == 2) {
-                        val s0 = binding.discountTv.text.toString()
+                        val discountText = binding.discountTv.text.toString()
                         // Confirm needs both fields filled; otherwise Enter does nothing.
-                        if (TextUtils.isEmpty(s0)) return
-                        val s1 = binding.afterMoneyTv.text.toString()
-                        if (TextUtils.isEmpty(s1)) return
-                        processed = processAction(1, calcSeq, s0, s1)
+                        if (TextUtils.isEmpty(discountText)) return
+                        val afterMoneyText = binding.afterMoneyTv.text.toString()
+                        if (TextUtils.isEmpty(afterMoneyText)) return
+                        processed = processAction(1, calcSeq, discountText, afterMoneyText)
                     }
                     // False means an authorization dialog is showing, so the popup stays open.
                     if (processed) this@PopCheckoutDiscountInput.onBackPressed()
