@@ -153,22 +153,22 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
      * Selection is single-choice, except that group-buy coupons on the same pending order are
      * always selected together. Tapping a selected row clears every selection.
      */
-    private fun onCouponItemClicked(view: AdapterView<*>?, view1: View?, i: Int, l: Long) {
-        val detail = couponDetails[i]
+    private fun onCouponItemClicked(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val detail = couponDetails[position]
         if (detail.selected) {
-            for (detail2 in couponDetails) {
-                detail2.selected = false
+            for (item in couponDetails) {
+                item.selected = false
             }
         } else {
-            for (detail2 in couponDetails) {
-                detail2.selected = false
+            for (item in couponDetails) {
+                item.selected = false
             }
             val cost = detail.pendingOrderCouponCost
             if (cost != null) {
                 val linked = findCouponsByOrder(cost.pendingOrderUid)
                 if (linked.isNotEmpty()) {
-                    for (detail2 in linked) {
-                        detail2.selected = true
+                    for (item in linked) {
+                        item.selected = true
                     }
                     // Warns that cancelling one group-buy coupon takes the others on that order
                     // with it.
@@ -177,10 +177,10 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
                         showWarning(warning, false)
                     }
                 } else {
-                    couponDetails[i].selected = true
+                    couponDetails[position].selected = true
                 }
             } else {
-                couponDetails[i].selected = true
+                couponDetails[position].selected = true
             }
         }
         adapter.notifyDataSetChanged()
@@ -463,7 +463,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
             }
         }
         binding.listView.adapter = adapter
-        binding.listView.setOnItemClickListener { view, view1, i, l -> onCouponItemClicked(view, view1, i, l) }
+        binding.listView.setOnItemClickListener { parent, view, position, id -> onCouponItemClicked(parent, view, position, id) }
     }
 
     @Subscribe

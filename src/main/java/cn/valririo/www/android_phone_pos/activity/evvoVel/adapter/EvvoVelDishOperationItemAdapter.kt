@@ -89,7 +89,7 @@ class EvvoVelDishOperationItemAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as? ItemViewHolder)?.bind2(position, groupOrderItems[position])
+        (holder as? ItemViewHolder)?.bind(position, groupOrderItems[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -180,7 +180,7 @@ class EvvoVelDishOperationItemAdapter(
             dishOperationItemAdapter: EvvoVelDishOperationItemAdapter,
             view: View,
         ) {
-            // These tags are set in bind2 only while the row is selected. The plus and minus
+            // These tags are set in bind only while the row is selected. The plus and minus
             // buttons only get this listener then, so the casts always find values.
             val qty = view.getTag(R.id.tag_qty) as BigDecimal
             val uid = view.getTag(R.id.tag_uid) as Long
@@ -290,7 +290,7 @@ class EvvoVelDishOperationItemAdapter(
          * Rebinds every view a recycled holder may carry over from another row. Click listeners
          * are reattached each time because they capture this position and item.
          */
-        fun bind2(position: Int, groupOrderItem: EvvoVelGroupOrderItem) {
+        fun bind(position: Int, groupOrderItem: EvvoVelGroupOrderItem) {
             if (groupOrderItem.pendingOrderItem != null) {
                 singleDishUid.apply {
                     // A singleDishUid of 0 means no dish is singled out, and the tags/remarks

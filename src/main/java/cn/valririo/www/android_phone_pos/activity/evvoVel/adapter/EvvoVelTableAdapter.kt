@@ -416,7 +416,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
             val background = GradientDrawable()
             background.shape = GradientDrawable.RECTANGLE
             background.cornerRadius = ResourceUtil.dpToPx(2f)
-            if (isPrintPreOrderTicket2(additionalInfo)) {
+            if (isPrintPreOrderTicket(additionalInfo)) {
                 background.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPreOrder))
                 itemView.findViewById<TextView>(ViewIds.table_status_tv).text = ResourceUtil.getString(R.string.chinese_food_table_status_pre_settlement)
             } else {
@@ -450,7 +450,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
                     itemView.findViewById<TextView>(ViewIds.table_status_tv).setTextColor(ResourceUtil.getColor(R.color.white))
                     itemView.findViewById<TextView>(ViewIds.total_amount_tv).setTextColor(ResourceUtil.getColor(R.color.white))
                     itemView.findViewById<View>(ViewIds.table_dv).setBackgroundColor(ResourceUtil.getColor(R.color.evvoVelTableItemWhiteDv))
-                    isPrePrint = isPrintPreOrderTicket2(additionalInfo)
+                    isPrePrint = isPrintPreOrderTicket(additionalInfo)
                     if (isPrePrint) {
                         itemView.findViewById<TextView>(ViewIds.table_status_tv).text =
                             ResourceUtil.getString(R.string.chinese_food_table_status_pre_settlement)
@@ -506,7 +506,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
      * A null or empty value means no pre-order ticket. Otherwise the JSON is parsed again on every
      * bind.
      */
-    private fun isPrintPreOrderTicket2(additionalInfo: String?): Boolean {
+    private fun isPrintPreOrderTicket(additionalInfo: String?): Boolean {
         return if (additionalInfo.isNullOrEmpty()) {
             false
         } else {
@@ -519,7 +519,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
      * Normal and unknown statuses share the same outlined look. Cleared-pending statuses get a
      * grey outline, and the rest are filled without an outline.
      */
-    private fun createStatusBackground(tableInStatus: TableInStatus, isPrintPreOrderTicket2: Boolean): GradientDrawable {
+    private fun createStatusBackground(tableInStatus: TableInStatus, isPrePrint: Boolean): GradientDrawable {
         val background = GradientDrawable()
         background.shape = GradientDrawable.RECTANGLE
         background.cornerRadius = ResourceUtil.dpToPx(2f)
@@ -533,7 +533,7 @@ class EvvoVelTableAdapter(private var mRestaurantTables: List<SdkRestaurantTable
                 background.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemBookedUp))
             }
             TableInStatus.Ordered -> {
-                if (isPrintPreOrderTicket2) {
+                if (isPrePrint) {
                     background.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemPreOrder))
                 } else {
                     background.setColor(ResourceUtil.getColor(R.color.evvoVelTableItemOrdered))
