@@ -77,9 +77,9 @@ public class MarkNoInputActivity extends PopBaseActivity {
                     return;
                 }
 
-                String markNo2 = markNoEt.getText().toString();
+                String inputMarkNo = markNoEt.getText().toString();
                 // "0" is rejected separately from the field's own validators.
-                if (markNo2.equals("0")) {
+                if (inputMarkNo.equals("0")) {
                     markNoEt.setError(ResourceUtil.getString(R.string.mark_no_can_not_zero));
                     return;
                 }
@@ -91,7 +91,7 @@ public class MarkNoInputActivity extends PopBaseActivity {
                 Intent data = new Intent();
                 // The result uses the same "markNo" key that the incoming intent is read with in
                 // onCreate.
-                data.putExtra("markNo", markNo2);
+                data.putExtra("markNo", inputMarkNo);
                 setResult(RESULT_OK, data);
                 finish();
                 break;

@@ -1171,14 +1171,14 @@ public class HistoryOrderDetailActivity extends BaseActivity {
         // Coupons in state 2 are skipped; any other state needs the outer-coupon dialog before the
         // reverse can go on.
         if (ListUtil.isNotEmpty(outerCoupons)) {
-            List<UseOuterCoupon> outerCoupons2 = new ArrayList<>();
+            List<UseOuterCoupon> pendingOuterCoupons = new ArrayList<>();
             for (UseOuterCoupon outerCoupon : outerCoupons) {
                 if (outerCoupon.getState() != 2) {
-                    outerCoupons2.add(outerCoupon);
+                    pendingOuterCoupons.add(outerCoupon);
                 }
             }
-            if (ListUtil.isNotEmpty(outerCoupons2)) {
-                SettingsUtils.showOuterCouponDialog(this, sdkTicket.getUid(), outerCoupons2);
+            if (ListUtil.isNotEmpty(pendingOuterCoupons)) {
+                SettingsUtils.showOuterCouponDialog(this, sdkTicket.getUid(), pendingOuterCoupons);
                 showLoading();
                 return true;
             }

@@ -803,7 +803,7 @@ public class RefundProductActivity extends BaseActivity {
         List<SdkTicketItem> refundTicketItems = new ArrayList<>();
 
         BigDecimal passProductAmount = BigDecimal.ZERO;// 次卡商品总金额
-        List<SdkProductOrderPackage> productOrderPackages1 = new ArrayList<>();
+        List<SdkProductOrderPackage> refundPackages = new ArrayList<>();
         BigDecimal refundAmount = BigDecimal.ZERO;// 总退款金额
         BigDecimal packageFee = BigDecimal.ZERO;// 打包费
         BigDecimal refundProfit = BigDecimal.ZERO;
@@ -885,7 +885,7 @@ public class RefundProductActivity extends BaseActivity {
                                 }
 
                                 packageFee = packageFee.add(productOrderPackage.getProductTotalAmount());
-                                productOrderPackages1.add(productOrderPackage);
+                                refundPackages.add(productOrderPackage);
                             }
                         }
                     }
@@ -1234,7 +1234,7 @@ public class RefundProductActivity extends BaseActivity {
         ticketUtil.setWebOrderNo(sdkTicket.getWebOrderNo());
         ticketUtil.setLocalOrderNo(ticket.getLocalOrderNo());
         ticketUtil.setPackageFee(packageFee);
-        ticketUtil.setProductOrderPackages(productOrderPackages1);
+        ticketUtil.setProductOrderPackages(refundPackages);
         ticketUtil.setSurchargeAmount(surchargeRefundAmount);
         ticketUtil.setTicketGroupUid(ticket.getTicketGroupUid());
         // 是否全部退货
