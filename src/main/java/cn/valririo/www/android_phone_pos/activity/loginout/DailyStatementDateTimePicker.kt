@@ -103,7 +103,7 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
         (findViewById<View>(R.id.end_day_np) as NumberPicker).setValueWithNotify(endDay)
         (findViewById<View>(R.id.end_hour_np) as NumberPicker).setValueWithNotify(endHour)
         (findViewById<View>(R.id.ok_btn) as Button).setOnClickListener { v ->
-            val intent1 = Intent()
+            val resultIntent = Intent()
             val sdt = getDateTimeStr(0)
             val edt = getDateTimeStr(1)
             if (sdt.compareTo(edt) > 0) {
@@ -125,9 +125,9 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
                         return@setOnClickListener
                     }
                 }
-                intent1.putExtra("defaultStartDatetime", sdt)
-                intent1.putExtra("defaultEndDatetime", edt)
-                setResult(RESULT_OK, intent1)
+                resultIntent.putExtra("defaultStartDatetime", sdt)
+                resultIntent.putExtra("defaultEndDatetime", edt)
+                setResult(RESULT_OK, resultIntent)
                 finish()
             } catch (e: ParseException) {
                 e.printStackTrace()

@@ -251,8 +251,8 @@ public class WelcomeActivity extends BaseActivity {
                     // scheduled 100 ms ahead and the process is killed. The new process then
                     // starts with the granted permissions.
                     if (!CompressMode.isWritable(CompressMode.workDir)) {
-                        Intent intent2 = new Intent(this, WelcomeActivity.class);
-                        PendingIntent restartIntent = PendingIntent.getActivity(this, 123456, intent2, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent relaunchIntent = new Intent(this, WelcomeActivity.class);
+                        PendingIntent restartIntent = PendingIntent.getActivity(this, 123456, relaunchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
                         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, restartIntent);
                         System.exit(0);
