@@ -305,20 +305,20 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
         val keyword: String
 
         // Trim leading and trailing whitespace
-        var start1 = 0
+        var start = 0
         var end = query.length - 1
         var started = false
         // This trims characters with code <= 32 from both ends, the same rule as String.trim().
-        // For example, "  ab " gives start1=2, end=3 and "ab". All-blank input ends with start1 =
+        // For example, "  ab " gives start=2, end=3 and "ab". All-blank input ends with start =
         // end + 1 and yields "".
-        while (start1 <= end) {
-            val charAt = if (started) query[end] else query[start1]
+        while (start <= end) {
+            val charAt = if (started) query[end] else query[start]
             if (charAt.code <= 32) {
                 if (started) {
                     --end
                     continue
                 }
-                ++start1
+                ++start
                 continue
             }
 
@@ -329,7 +329,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
             }
         }
 
-        keyword = query.subSequence(start1, end + 1).toString()
+        keyword = query.subSequence(start, end + 1).toString()
 
         Logger.log("searchProduct keyword = $keyword")
         val startKeyword = TextUtil.escapeSql(keyword)
