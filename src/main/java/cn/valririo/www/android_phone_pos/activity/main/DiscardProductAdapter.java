@@ -165,10 +165,10 @@ public class DiscardProductAdapter extends BaseAdapter {
 
             SdkProductImage productImage = null;
             if (productImages.size() > 0) {
-                for (SdkProductImage productImage2 : productImages) {
-                    if (productImage2.getPath() != null && !productImage2.getPath().equals("")) {
-                        productImage2.setPath(ImagePathUtil.fixPath(productImage2.getPath()));
-                        productImage = productImage2;
+                for (SdkProductImage image : productImages) {
+                    if (image.getPath() != null && !image.getPath().equals("")) {
+                        image.setPath(ImagePathUtil.fixPath(image.getPath()));
+                        productImage = image;
                     }
                 }
             }

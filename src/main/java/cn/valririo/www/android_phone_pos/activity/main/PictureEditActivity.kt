@@ -50,10 +50,10 @@ class PictureEditActivity : BaseActivity() {
             dismissLoading()
             if (it.isSuccess) {
                 val image = (it.result as SdkImageSegmentation).image
-                val s = FileUtil.getImageDir()
-                val s1 = FileUtil.generateFileName()
-                ImagePathUtil.base64ToFile(s, image, s1)
-                val currentPath = File(s + "/" + s1).absolutePath
+                val imageDir = FileUtil.getImageDir()
+                val fileName = FileUtil.generateFileName()
+                ImagePathUtil.base64ToFile(imageDir, image, fileName)
+                val currentPath = File(imageDir + "/" + fileName).absolutePath
                 photos[currentIndex] = currentPath
                 ok_btn.post {
                     recyclerview.adapter?.notifyItemChanged(currentIndex)

@@ -399,7 +399,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     /**
      * Recomputes the sale-mode total shown in total_amount_tv from sellPrice, qty, manualDiscount
-     * and the selected tags. Only extraLine2 reaches the displayed total. Example, assuming
+     * and the selected tags. Only tagExtra reaches the displayed total. Example, assuming
      * manualDiscount is 80% of percentBase: price 10 and qty 2 give 10 × 2 × 0.8 = 16. A
      * discount-eligible tag of value 3 adds 3 × 0.8 × 2 = 4.8. A non-eligible tag of value 3 with
      * selectedQty 1 adds 3 × 1 × 2 = 6, or just 3 when it is fixed-price. The total is then 26.8.
@@ -410,8 +410,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         // The discount becomes a fraction of percentBase at scale 9, rounding half-up, so a
         // manualDiscount equal to percentBase gives exactly one and leaves the price unchanged.
         val discount = manualDiscount.divide(NumberUtil2.percentBase, 9, 4)
-        var extraLine2 = BigDecimal.ZERO
-        var extraLine3 = BigDecimal.ZERO
+        var tagExtra = BigDecimal.ZERO
+        var fullPriceTagExtra = BigDecimal.ZERO
         if (selectedTags != null && selectedTags!!.size > 0) {
             selectedTags!!.forEach { tag ->
                 for (spap in attributePackages!!) {
@@ -421,14 +421,14 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         // discount as the product. All other packages add their value
                         // undiscounted.
                         if (spap.enjoyDiscount != null && spap.enjoyDiscount.toInt() == 1) {
-                            extraLine2 = extraLine2.add(value.multiply(discount).multiply(qty))
+                            tagExtra = tagExtra.add(value.multiply(discount).multiply(qty))
                             // A fixed-price tag (fixedPrice == 1) is charged value × selectedQty
                             // once. Any other tag is also multiplied by the item qty.
-                            extraLine3 = extraLine3.add(if (tag.fixedPrice != null && tag.fixedPrice.toInt() == 1) value.multiply(BigDecimal(tag.selectedQty)) else value.multiply(BigDecimal(tag.selectedQty)).multiply(qty))
+                            fullPriceTagExtra = fullPriceTagExtra.add(if (tag.fixedPrice != null && tag.fixedPrice.toInt() == 1) value.multiply(BigDecimal(tag.selectedQty)) else value.multiply(BigDecimal(tag.selectedQty)).multiply(qty))
                         } else {
                             val extra = if (tag.fixedPrice != null && tag.fixedPrice.toInt() == 1) value.multiply(BigDecimal(tag.selectedQty)) else value.multiply(BigDecimal(tag.selectedQty)).multiply(qty)
-                            extraLine3 = extraLine3.add(extra)
-                            extraLine2 = extraLine2.add(extra)
+                            fullPriceTagExtra = fullPriceTagExtra.add(extra)
+                            tagExtra = tagExtra.add(extra)
                         }
                         // Each tag belongs to at most one package, so the scan stops at the first
                         // package whose uid matches.
@@ -437,7 +437,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 }
             }
         }
-        val total = price.multiply(qty).multiply(discount).add(extraLine2)
+        val total = price.multiply(qty).multiply(discount).add(tagExtra)
         findViewById<TextView>(R.id.total_amount_tv).text = CurrencySymbols.symbol + NumberUtil2.formatNumber(total)
     }
 
