@@ -2385,17 +2385,17 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Appointment mode below uses INVISIBLE (4), which keeps their space.
         if (!extData.isFromTakeout) {
             if (extData.isFromPointEx) {
-                findViewById<Button>(ViewIds.discount_btn).setVisibility(8)
-                findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
+                findViewById<Button>(ViewIds.discount_btn).setVisibility(View.GONE)
+                findViewById<Button>(ViewIds.coupon_btn).setVisibility(View.GONE)
             }
         } else {
-            findViewById<Button>(ViewIds.discount_btn).setVisibility(8)
-            findViewById<Button>(ViewIds.coupon_btn).setVisibility(8)
+            findViewById<Button>(ViewIds.discount_btn).setVisibility(View.GONE)
+            findViewById<Button>(ViewIds.coupon_btn).setVisibility(View.GONE)
         }
         if (extData.receiveDeposit) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.prepay_total_amount, CurrencySymbols.symbol + SessionState.sellingManager.sellingState.payAmount))
-            findViewById<TextView>(ViewIds.real_take_tv).setVisibility(8)
-            findViewById<TextView>(ViewIds.prepay_amount_tv).setVisibility(0)
+            findViewById<TextView>(ViewIds.real_take_tv).setVisibility(View.GONE)
+            findViewById<TextView>(ViewIds.prepay_amount_tv).setVisibility(View.VISIBLE)
             findViewById<TextView>(ViewIds.prepay_amount_tv).setText(NumberUtil2.formatAmount(extData.prepayAmount))
         }
         // checkoutState must be assigned here, because every later !! read in this method depends
@@ -2404,8 +2404,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         CheckoutSession.checkoutState!!.exchangeRuleUid = NumberUtil2.generateUid()
         if (CheckoutSession.checkoutState!!.appointmentMode) {
             findViewById<TextView>(ViewIds.real_take_str_tv).setText(getString(R.string.appointment_rest_amount3))
-            findViewById<Button>(ViewIds.discount_btn).setVisibility(4)
-            findViewById<Button>(ViewIds.coupon_btn).setVisibility(4)
+            findViewById<Button>(ViewIds.discount_btn).setVisibility(View.INVISIBLE)
+            findViewById<Button>(ViewIds.coupon_btn).setVisibility(View.INVISIBLE)
         }
         CheckoutSession.sellingData = CheckoutSession.checkoutState!!.sellingState
         updateDifferenceAmount()
