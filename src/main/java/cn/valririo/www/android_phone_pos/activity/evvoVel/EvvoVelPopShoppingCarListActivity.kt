@@ -211,12 +211,11 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         if (SessionState.sellingManager.sellingState.orderAmount.compareTo(BigDecimal.ZERO) > 0) {
             cart_ll.isEnabled = true
             total_cnt_tv2.visibility = View.VISIBLE
-            val s = getString(
+            total_cnt_tv2.text = getString(
                 R.string.flow_detail_total_cnt,
                 SessionState.sellingManager.groupProducts.size,
                 SessionState.sellingManager.sellingState.orderAmount.toPlainString()
             )
-            total_cnt_tv2.text = s
         } else {
             cart_ll.isEnabled = false
             total_cnt_tv2.visibility = View.GONE

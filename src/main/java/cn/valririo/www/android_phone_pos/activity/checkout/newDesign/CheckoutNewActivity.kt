@@ -469,8 +469,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // generic entry is stored as is.
         if (code == -999999999 && payMethodsMerged) {
             if (!payData.getPayCode().isNullOrEmpty()) {
-                val payItems = CheckoutSession.payMethodAmounts
-                payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -999999999 })
+                CheckoutSession.payMethodAmounts.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -999999999 })
                 if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
                     CheckoutSession.payMethodAmounts[wxpayMethod!!] = amount
                 } else {
@@ -498,14 +497,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // scan item remains after a retry with a different code.
         if (payMethod.code == -11111111 || payMethod.isAbcJiaxingScan) {
             if (!payData.getPayCode().isNullOrEmpty()) {
-                val payItems = CheckoutSession.payMethodAmounts
-                payItems.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -11111111 })
-                val payItems1 = CheckoutSession.payMethodAmounts
-                payItems1.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1097 })
-                val payItems2 = CheckoutSession.payMethodAmounts
-                payItems2.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1099 })
-                val payItems3 = CheckoutSession.payMethodAmounts
-                payItems3.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1101 })
+                CheckoutSession.payMethodAmounts.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -11111111 })
+                CheckoutSession.payMethodAmounts.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1097 })
+                CheckoutSession.payMethodAmounts.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1099 })
+                CheckoutSession.payMethodAmounts.remove(CheckoutSession.payMethodAmounts.keys.firstOrNull { it.code == -1101 })
                 // WeChat codes map to -1097 and Alipay codes to -1099. Any other code maps to
                 // -1101.
                 val method = if (PayCodeUtil.isPayCodeEighteen(payData.getPayCode())) {
@@ -1004,8 +999,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 val sellingData = CheckoutSession.sellingData!!
                 if (sellingData.customer.point.compareTo(BigDecimal.ZERO) > 0) {
-                    val sellingData2 = CheckoutSession.sellingData!!
-                    val pointUsage = sellingData2.discountResult.discountOptimization.applyingCustomerPoint
+                    val pointUsage = sellingData.discountResult.discountOptimization.applyingCustomerPoint
                     val appliedMoneyFromCustomerPoint = pointUsage.appliedMoneyFromCustomerPoint
                     // Points must cover the whole pay amount. Otherwise the message shows how much
                     // they do cover so the cashier can combine methods.
@@ -1636,8 +1630,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         AppLogger.getInstance().log(tag, "开始保存单据， 商品数量：$productCount")
         val self = this
         // Saving runs on its own thread; results must return to the UI thread.
-        val t = Thread { submitWithoutPreSave(self, ticketPayments) }
-        t.start()
+        Thread { submitWithoutPreSave(self, ticketPayments) }.start()
     }
 
     /**
@@ -2494,8 +2487,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                     // Point exchange and pay method rows can only be edited while isHandledFlag is
                     // set; otherwise a toast is shown and nothing opens.
                     2 -> if (CheckoutSession.handledFlag) {
-                        val u = customerData.usePoint
-                        ActivityNavigator.openPointExchange(this, u, customerData.maxPoint, CheckoutSession.pendingAmount)
+                        ActivityNavigator.openPointExchange(this, customerData.usePoint, customerData.maxPoint, CheckoutSession.pendingAmount)
                     } else {
                         showToastRes(R.string.single_pay_can_not_mdf)
                     }
@@ -5378,8 +5370,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
             // A manually entered discount keeps its prepay amount and is not overwritten by the
             // recalculated amount due.
             if (!discountManual) {
-                val prepay1 = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
-                extData.prepayAmount = prepay1
+                extData.prepayAmount = CheckoutSession.pendingAmount.add(BigDecimal.ZERO)
             }
 
             payData.refresh()
