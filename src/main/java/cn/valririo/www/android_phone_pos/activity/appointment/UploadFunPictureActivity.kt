@@ -225,10 +225,10 @@ class UploadFunPictureActivity : BaseActivity() {
      * RESULT_OK, so edits are kept.
      */
     override fun onTitleLeftClick(v: View?) {
-        val i: Intent = Intent()
-        i.putExtra("SELECTED_PHOTOS", selectedPhotos)
-        i.putExtra("SELECTED_PHOTO_IDS", selectedPhotoIds)
-        setResult(RESULT_OK, i)
+        val resultIntent: Intent = Intent()
+        resultIntent.putExtra("SELECTED_PHOTOS", selectedPhotos)
+        resultIntent.putExtra("SELECTED_PHOTO_IDS", selectedPhotoIds)
+        setResult(RESULT_OK, resultIntent)
         finish()
     }
 }

@@ -274,9 +274,9 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         // pay code 1 still opens the cash drawer.
         SessionState.cashierData.updateCustomer(selectedCategory!!.purchaseAmountOrZero, payMethod)
         if (have2Print) {
-            val m = CustomerUpgradePrint(printType, SessionState.cashierData.loginCashier, customer, selectedCategory)
-            m.setPayType(payMethod.displayName)
-            AppState.printerBus.addPrintJob(m)
+            val printJob = CustomerUpgradePrint(printType, SessionState.cashierData.loginCashier, customer, selectedCategory)
+            printJob.setPayType(payMethod.displayName)
+            AppState.printerBus.addPrintJob(printJob)
         } else {
             val payCode = payMethod.code
             if (payCode != null && payCode == 1) {

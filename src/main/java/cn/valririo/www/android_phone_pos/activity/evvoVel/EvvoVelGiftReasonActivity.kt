@@ -49,17 +49,17 @@ class EvvoVelGiftReasonActivity : BaseActivity() {
                 // if the prefilled text already contains its detail.
                 rn.reason_tv.isActivated = selectUserOperationReasons.contains(rm)
                 rn.setOnClickListener {
-                    val s = reason_et.getText().toString();
+                    val reasonText = reason_et.getText().toString();
                     if (this.selectUserOperationReasons.contains(rm)) {
                         this.selectUserOperationReasons.remove(rm)
                         rn.reason_tv.isActivated = false
                         // Deselecting strips every occurrence of the detail text from the field,
                         // including any the user typed, not only the copy this chip appended.
-                        reason_et.setText(s.replace(rm.detail, ""));
+                        reason_et.setText(reasonText.replace(rm.detail, ""));
                     } else {
                         this.selectUserOperationReasons.add(rm)
                         rn.reason_tv.isActivated = true
-                        reason_et.setText("$s ${rm.detail}");
+                        reason_et.setText("$reasonText ${rm.detail}");
                     }
                     // setText moves the cursor to the start, so put it back at the end.
                     reason_et.setSelection(reason_et.length())

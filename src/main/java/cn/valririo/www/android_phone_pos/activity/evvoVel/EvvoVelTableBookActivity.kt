@@ -390,8 +390,8 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 guiders = (intent?.getSerializableExtra("sdkGuiders") as? MutableList<SdkGuider>)!!
 
                 if (ListUtil.isNotEmpty(guiders)) {
-                    val s = guiders[0]
-                    findViewById<TextView>(R.id.booker_tv).text = "${s.name} ${s.jobNumber}"
+                    val guider = guiders[0]
+                    findViewById<TextView>(R.id.booker_tv).text = "${guider.name} ${guider.jobNumber}"
                 }
 
                 if (table.tableStatus != null) {
@@ -521,9 +521,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // Setting 1 adds "data" = true to the result. Any other value returns RESULT_OK
                 // without data.
                 if (AppSettings.getReturnToTableListOrTableDetails() == 1) {
-                    val i = Intent()
-                    i.putExtra("data", true)
-                    setResult(Activity.RESULT_OK, i)
+                    val resultIntent = Intent()
+                    resultIntent.putExtra("data", true)
+                    setResult(Activity.RESULT_OK, resultIntent)
                 } else {
                     setResult(Activity.RESULT_OK)
                 }
@@ -537,9 +537,9 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 goBack()
             } else {
                 if (AppSettings.getReturnToTableListOrTableDetails() == 1) {
-                    val i = Intent()
-                    i.putExtra("data", true)
-                    setResult(Activity.RESULT_OK, i)
+                    val resultIntent = Intent()
+                    resultIntent.putExtra("data", true)
+                    setResult(Activity.RESULT_OK, resultIntent)
                 } else {
                     setResult(Activity.RESULT_OK)
                 }
