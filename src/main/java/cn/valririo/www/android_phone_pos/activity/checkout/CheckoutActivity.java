@@ -984,9 +984,9 @@ public class CheckoutActivity extends BaseActivity {
             } else if (inputText.equals("ALL_DEL")) {
                 inputTv.setText("");
             } else {
-                String s = inputTv.getText() + inputText;
-                Logger.info("inputText = " + s);
-                inputTv.setText(s);
+                String typedText = inputTv.getText() + inputText;
+                Logger.info("inputText = " + typedText);
+                inputTv.setText(typedText);
             }
 
             // Typing while the coupon field is selected drops all applied coupons and

@@ -234,8 +234,8 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
                         // -2 becomes "(-2)" and 0 adds nothing. A count is added only above 1,
                         // e.g. "X2". Non-numeric values add only the attribute name.
                         if (StringUtil.isNumeric(val.getAttributeValue())) {
-                            BigDecimal t = new BigDecimal(val.getAttributeValue());
-                            remarkText.append(t.signum() == 1 ? "(+" + NumberUtil2.format(t) + ")" : (t.signum() == -1 ? "(" + NumberUtil2.format(t) + ")" : ""));
+                            BigDecimal priceChange = new BigDecimal(val.getAttributeValue());
+                            remarkText.append(priceChange.signum() == 1 ? "(+" + NumberUtil2.format(priceChange) + ")" : (priceChange.signum() == -1 ? "(" + NumberUtil2.format(priceChange) + ")" : ""));
 
                             if (val.getSelectedQty() > 1) {
                                 remarkText.append("X");

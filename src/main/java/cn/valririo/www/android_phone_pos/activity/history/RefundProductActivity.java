@@ -1819,8 +1819,8 @@ public class RefundProductActivity extends BaseActivity {
                             .toString();
 
                     if (ListUtil.isNotEmpty(productSns)) {
-                        String s = "SN: " + productSns.get(0);
-                        attrsText = attrsText + (StringUtil.isEmpty(attrsText) ? "" : ", ") + s;
+                        String snText = "SN: " + productSns.get(0);
+                        attrsText = attrsText + (StringUtil.isEmpty(attrsText) ? "" : ", ") + snText;
                     }
 
                     attrsTv.setText(attrsText);

@@ -556,10 +556,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 findViewById<View>(R.id.color_size_ll).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.tag_rcv).visibility = View.GONE
                 multiAttrProducts!!.forEach { p ->
-                    val c = p.attribute1
-                    val s = p.attribute2
-                    if (!colors.contains(c)) colors.add(c)
-                    if (!sizes.contains(s)) sizes.add(s)
+                    val productColor = p.attribute1
+                    val productSize = p.attribute2
+                    if (!colors.contains(productColor)) colors.add(productColor)
+                    if (!sizes.contains(productSize)) sizes.add(productSize)
                 }
                 fillColorSize(1)
                 fillColorSize(2)

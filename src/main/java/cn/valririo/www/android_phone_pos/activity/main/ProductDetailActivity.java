@@ -1262,7 +1262,7 @@ public class ProductDetailActivity extends BaseActivity {
         }
         readQtyInput();
         BigDecimal price = currentProduct.getSdkProduct().getSellPrice();
-        BigDecimal d = manualDiscount.divide(NumberUtil2.DISCOUNT_BASE, 9, BigDecimal.ROUND_HALF_UP);
+        BigDecimal discountRate = manualDiscount.divide(NumberUtil2.DISCOUNT_BASE, 9, BigDecimal.ROUND_HALF_UP);
 
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal discountTotal = BigDecimal.ZERO;
@@ -1273,7 +1273,7 @@ public class ProductDetailActivity extends BaseActivity {
                     if (pack.getUid() == tag.getPackageUid()) {
                         BigDecimal fee = new BigDecimal(tag.getOriginalAttributeValue());
                         if (pack.getEnjoyDiscount() != null && pack.getEnjoyDiscount().intValue() == 1) {
-                            discountTotal = discountTotal.add(fee.multiply(d).multiply(qty));
+                            discountTotal = discountTotal.add(fee.multiply(discountRate).multiply(qty));
                             if (tag.getFixedPrice() != null && tag.getFixedPrice().intValue() == 1) {
                                 total = total.add(fee.multiply(new BigDecimal(tag.getSelectedQty())));
                             } else {
@@ -1298,7 +1298,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         BigDecimal calculateTotal = price.multiply(qty).add(total);
         BigDecimal pqty = qty.subtract(giftQty);
-        BigDecimal pTotal = price.multiply(pqty).multiply(d)
+        BigDecimal pTotal = price.multiply(pqty).multiply(discountRate)
                 .add(discountTotal);
         if (position != -1 && originalProduct != null && originalProduct.getManualGift() != null
                 && originalProduct.getManualGift()) {
