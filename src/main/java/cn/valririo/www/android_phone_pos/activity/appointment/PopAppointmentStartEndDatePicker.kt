@@ -90,7 +90,7 @@ class PopAppointmentStartEndDatePicker : PopBaseActivity() {
         }
 
         findViewById<ImageView>(R.id.close_ib).setOnClickListener {
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
 

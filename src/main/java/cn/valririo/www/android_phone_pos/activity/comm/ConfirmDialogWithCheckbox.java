@@ -83,10 +83,10 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
         dialog.setContentView(view);
         dialog.setOnKeyListener(new OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (event != null && event.getAction() == 0 && keyCode == 66) {
+                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
                     confirmBtn.performClick();
                     return true;
-                } else if (event != null && event.getAction() == 0 && keyCode == 111) {
+                } else if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ESCAPE) {
                     closeIb.performClick();
                     return true;
                 } else {

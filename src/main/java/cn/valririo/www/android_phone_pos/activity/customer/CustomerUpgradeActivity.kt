@@ -376,9 +376,8 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
             // 第三方支付结果 Third-party payment result
             16841 -> {
                 Logger.info("resultCode = $resultCode")
-                // Result code -1 is Activity.RESULT_OK.
                 val resultData = data?.getSerializableExtra("payResultData") as cn.valririo.www.hardware.payment_equipment.PayResultData?
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     showToast(R.string.pay_success)
                     val ticketPayment = data!!.getSerializableExtra("pay_type") as cn.valririo.www.vo.SdkTicketPayment
                     // The pay method is replaced by the one reported in the ticket payment. When
@@ -396,7 +395,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             39 -> {
-                if (resultCode != -1) return
+                if (resultCode != RESULT_OK) return
                 payMethod = data!!.getSerializableExtra("payType") as SdkCustomerPayMethod
                 paymentId = NumberUtil2.nextId()
                 singleGuider = data.getSerializableExtra("singleGuider") as? SdkGuider
@@ -428,19 +427,19 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 doUpgrade(null)
             }
             220 -> {
-                if (resultCode != -1) return
+                if (resultCode != RESULT_OK) return
                 pendingData = data!!.getStringExtra("data")
                 loadingHelper.needLoading = true
                 doUpgrade(pendingData)
             }
             221 -> {
-                if (resultCode != -1) return
+                if (resultCode != RESULT_OK) return
                 pendingData = data!!.getStringExtra("data")
                 loadingHelper.needLoading = true
                 doUpgrade(pendingData)
             }
             222 -> {
-                if (resultCode != -1) return
+                if (resultCode != RESULT_OK) return
                 pendingData = data!!.getStringExtra("data")
                 loadingHelper.needLoading = true
                 doUpgrade(pendingData)

@@ -3887,7 +3887,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                         // The session is reset before finishing, so the next checkout starts
                         // empty.
                         CheckoutSession.reset()
-                        setResult(-1)
+                        setResult(Activity.RESULT_OK)
                         finish()
                         return false
                     }

@@ -784,9 +784,9 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // keyCode 4 is KEYCODE_BACK. Returning true consumes it, so hardware Back does nothing
+        // Returning true consumes KEYCODE_BACK, so hardware Back does nothing
         // until the title-back action has run.
-        return if (keyCode == 4 && exitAllowed) super.onKeyDown(keyCode, event) else true
+        return if (keyCode == KeyEvent.KEYCODE_BACK && exitAllowed) super.onKeyDown(keyCode, event) else true
     }
 
     override fun onTitleLeftClick(v: View?) {
