@@ -315,9 +315,9 @@ class TagPackageAdapter(
                 // limitForSell.
                 tag.selectedQty = 1
                 selectTags.add(tag)
-                val markView1 = view.findViewById<ImageView>(ViewIds.stick_iv)
-                val nameView1 = view.findViewById<TextView>(ViewIds.name_tv)
-                markSelected(view, markView1, nameView1)
+                val markView = view.findViewById<ImageView>(ViewIds.stick_iv)
+                val nameView = view.findViewById<TextView>(ViewIds.name_tv)
+                markSelected(view, markView, nameView)
                 bindStepperControls(view, tag, spap)
             }
             // Fires once per click, after both selection and deselection. It does not fire on the
