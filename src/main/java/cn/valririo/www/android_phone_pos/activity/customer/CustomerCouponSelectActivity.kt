@@ -1155,8 +1155,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 }
 
 
-                val s = if (isGeneralMode()) coupon.selectedCounts.toString() else countSameCoupons(coupon).toString()
-                qtyTv.text = s
+                qtyTv.text = if (isGeneralMode()) coupon.selectedCounts.toString() else countSameCoupons(coupon).toString()
 
                 itemView.setOnClickListener {
                     if (isGeneralMode()) {

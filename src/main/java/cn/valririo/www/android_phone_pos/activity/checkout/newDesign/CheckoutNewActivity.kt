@@ -826,8 +826,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 OnlinePayApi.cancelPaymentAsync(null, SessionState.sellingManager.ticketUid, CheckoutSession.defaultPayMethod!!.code, tag)
             }
         } else {
-            val checkoutState2 = CheckoutSession.checkoutState!!
-            OnlinePayApi.cancelOnlinePay(checkoutState2.exchangeRuleUid, null, tag)
+            OnlinePayApi.cancelOnlinePay(CheckoutSession.checkoutState!!.exchangeRuleUid, null, tag)
         }
     }
 
@@ -2015,9 +2014,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         customerData.resetCustomerCategory()
         SessionState.sellingManager.sellingState.serviceFee = BigDecimal.ZERO
 
-        val s = CheckoutSession.sellingData!!
-
-        if (s.customer != null) {
+        if (CheckoutSession.sellingData!!.customer != null) {
             this.findViewById<TextView>(R.id.customer_name_tv).text = CheckoutSession.sellingData!!.customer.name
 
             this.findViewById<LinearLayout>(R.id.customer_ll).isActivated = true
