@@ -1581,8 +1581,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 CouponDialogHelper.checkCoupons(couponNames) { displayNames ->
-                    val helper = customerData
-                    helper.onCouponsChecked()
+                    customerData.onCouponsChecked()
 
                     // With no names returned, totals are refreshed unconditionally. With names,
                     // the toast is shown and totals are refreshed only if a discount or entire
@@ -3226,8 +3225,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         val sellingData = CheckoutSession.sellingData!!
         // A shopping card must already be chosen before this runs.
         val cost = customerData.shoppingCard!!
-        val sdkCost = cost
-        sellingData.shoppingCardCost = sdkCost
+        sellingData.shoppingCardCost = cost
         discountManual = true
         resetSaleState()
     }
