@@ -505,8 +505,8 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         } else {
             id = -1
         }
-        val i = id
-        if (i == R.id.customer_btn) {
+        val clickedId = id
+        if (clickedId == R.id.customer_btn) {
 
             if (SessionState.sellingManager.sellingState.customer == null) {
                 ActivityNavigator.startCustomerSearch(this)
@@ -515,7 +515,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             val intent = Intent(this, CustomerDetailActivityNew::class.java)
             intent.putExtra("sdkCustomer", SessionState.sellingManager.sellingState.customer)
             ActivityNavigator.launchIntentRequest28(this, intent)
-        } else if (i == R.id.pickup_self_tv) {
+        } else if (clickedId == R.id.pickup_self_tv) {
 
             if (ClickUtil.isFastClick()) {
                 return
@@ -524,7 +524,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             (findViewById<View?>(R.id.address_ll) as LinearLayout).setEnabled(false)
             (findViewById<View?>(R.id.address_et) as FormEditText).setEnabled(false)
             (findViewById<View?>(R.id.pickup_delivery_tv) as TextView).setActivated(false)
-        } else if (i == R.id.pickup_delivery_tv) {
+        } else if (clickedId == R.id.pickup_delivery_tv) {
 
             if (ClickUtil.isFastClick()) {
                 return
@@ -533,7 +533,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             (findViewById<View?>(R.id.address_ll) as LinearLayout).setEnabled(true)
             (findViewById<View?>(R.id.address_et) as FormEditText).setEnabled(true)
             (findViewById<View?>(R.id.pickup_delivery_tv) as TextView).setActivated(true)
-        } else if (i == R.id.datetime_tv) {
+        } else if (clickedId == R.id.datetime_tv) {
 
             if (ClickUtil.isFastClick()) {
                 return
@@ -550,13 +550,13 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 DateUtil2.dateAfterDays(0),
                 DateUtil2.dateAfterDays(1)
             )
-        } else if (i == R.id.guider_tv) {
+        } else if (clickedId == R.id.guider_tv) {
 
             val intent = Intent(this, GuiderChooseActivity::class.java)
             intent.putExtra("singleGuider", selectedGuider)
             intent.putExtra("singleSelect", true)
             ActivityNavigator.launchIntentRequest41(this, intent)
-        } else if (i == R.id.add_product_ll) {
+        } else if (clickedId == R.id.add_product_ll) {
 
             // The form is returned as an Appointment with result code 1 so the caller can reopen
             // it after products are added; begin and end times are the same.
@@ -577,13 +577,13 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             intent.putExtra("APPOINTMENT", appointment)
             setResult(1, intent)
             finish()
-        } else if (i == R.id.ok_ll) {
+        } else if (clickedId == R.id.ok_ll) {
 
             if (ClickUtil.isFastClick()) {
                 return
             }
             toCheckout()
-        } else if (i == R.id.send_to_customer_ll) {
+        } else if (clickedId == R.id.send_to_customer_ll) {
 
             if (ClickUtil.isFastClick()) {
                 return

@@ -143,16 +143,16 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         date = intent.getStringExtra("defaultDate") as String
         startTime = intent.getStringExtra("startTime") as String
         endTime = intent.getStringExtra("endTime") as String
-        val intent2start = intent.getStringExtra("minDate") as String
-        val intent2end = intent.getStringExtra("maxDate") as String
+        val minDate = intent.getStringExtra("minDate") as String
+        val maxDate = intent.getStringExtra("maxDate") as String
         // yyyy-MM-dd
-        minYear = intent2start.substring(0, 4).toInt()
-        minMonth = intent2start.substring(5, 7).toInt()
-        minDay = intent2start.substring(8, 10).toInt()
+        minYear = minDate.substring(0, 4).toInt()
+        minMonth = minDate.substring(5, 7).toInt()
+        minDay = minDate.substring(8, 10).toInt()
         // yyyy-MM-dd
-        maxYear = intent2end.substring(0, 4).toInt()
-        maxMonth = intent2end.substring(5, 7).toInt()
-        maxDay = intent2end.substring(8, 10).toInt()
+        maxYear = maxDate.substring(0, 4).toInt()
+        maxMonth = maxDate.substring(5, 7).toInt()
+        maxDay = maxDate.substring(8, 10).toInt()
 
         if (TextUtils.isEmpty(date)) {
             //1.默认为当前日期
