@@ -74,30 +74,30 @@ public class AppointmentApi {
         // The outer map wraps the appointment under "appointment". Both maps start from
         // baseParams, so those keys appear at both levels.
         Map<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
-        Map<String, Object> requestData2 = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> appointmentData = new HashMap<>(ApiConfig.baseParams);
 
 
-        requestData2.put("uid", uid);
-        requestData2.put("customerUid", customerUid);
+        appointmentData.put("uid", uid);
+        appointmentData.put("customerUid", customerUid);
         if (beReservedor != null) {
             // Sends 0 when the guider has no job number. The key is left out entirely when
             // beReservedor is null.
-            requestData2.put("beReservedorUid", beReservedor.getJobNumber() == null ? 0 : beReservedor.getUid());
+            appointmentData.put("beReservedorUid", beReservedor.getJobNumber() == null ? 0 : beReservedor.getUid());
         }
-        requestData2.put("beginDateTime", beginDateTime);
-        requestData2.put("endDateTime", endDateTime);
-        requestData2.put("customerName", customerName);
-        requestData2.put("customerTel", customerTel);
-        requestData2.put("remarks", remarks);
+        appointmentData.put("beginDateTime", beginDateTime);
+        appointmentData.put("endDateTime", endDateTime);
+        appointmentData.put("customerName", customerName);
+        appointmentData.put("customerTel", customerTel);
+        appointmentData.put("remarks", remarks);
 
         Date now = new Date();
         now.setTime(System.currentTimeMillis());
         // Creation time is the device's local clock in the default time zone, not the server's.
         String nowDatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
-        requestData2.put("createdDatetime", nowDatetime);
+        appointmentData.put("createdDatetime", nowDatetime);
 
 
-        requestData2.put("prepayAount", prepayAmount);
+        appointmentData.put("prepayAount", prepayAmount);
 
         String localOrderUid = null;
         // Payment details are sent only when there is at least one payment.
@@ -123,58 +123,58 @@ public class AppointmentApi {
                 }
             }
 
-            requestData2.put("payments", payMaps);
-            requestData2.put("localOrderNo", localOrderUid);
+            appointmentData.put("payments", payMaps);
+            appointmentData.put("localOrderNo", localOrderUid);
         }
 
         // Both amounts must be non-null. For example, 100 - 30 gives 70 still owed. Overpaying
         // yields a negative restAmount, which completeAppointment later treats as a refund.
         BigDecimal restAmount = appointAmount.subtract(prepayAmount);
-        requestData2.put("appointAmount", appointAmount);
-        requestData2.put("restAmount", restAmount);
+        appointmentData.put("appointAmount", appointAmount);
+        appointmentData.put("restAmount", restAmount);
         // products must be non-empty with a non-null first entry, because its name becomes the
         // order's ProductName. A logged-in cashier is also required.
-        requestData2.put("ProductName", products.get(0).getSdkProduct().getName());
-        requestData2.put("cashierUid", SessionState.cashierData.getLoginCashier().getUid());
+        appointmentData.put("ProductName", products.get(0).getSdkProduct().getName());
+        appointmentData.put("cashierUid", SessionState.cashierData.getLoginCashier().getUid());
 
-        requestData2.put("products", buildProductMaps(products));
-        requestData2.put("appointmentType", appointmentType);
+        appointmentData.put("products", buildProductMaps(products));
+        appointmentData.put("appointmentType", appointmentType);
 
-        requestData2.put("areaNumber", areaNumber);
-        requestData2.put("markNumber", markNumber);
-        requestData2.put("serviceObjectName", serviceObjectName);
-        requestData2.put("serviceObjectSex", serviceObjectSex);
-        requestData2.put("serviceObjectTypeName", serviceObjectTypeName);
-        requestData2.put("serviceObjectEntityKey", serviceObjectEntityKey);
+        appointmentData.put("areaNumber", areaNumber);
+        appointmentData.put("markNumber", markNumber);
+        appointmentData.put("serviceObjectName", serviceObjectName);
+        appointmentData.put("serviceObjectSex", serviceObjectSex);
+        appointmentData.put("serviceObjectTypeName", serviceObjectTypeName);
+        appointmentData.put("serviceObjectEntityKey", serviceObjectEntityKey);
         // The optional fields below are omitted rather than sent as null. appointDiscount is the
         // exception and is always sent.
         if (customerAddress != null) {
-            requestData2.put("customerAddress", customerAddress);
+            appointmentData.put("customerAddress", customerAddress);
         }
 
         if (appointmentNo != null) {
-            requestData2.put("appointmentNo", appointmentNo);
+            appointmentData.put("appointmentNo", appointmentNo);
         }
 
         if (pickupType != null) {
-            requestData2.put("pickupType", pickupType);
+            appointmentData.put("pickupType", pickupType);
         }
 
-        requestData2.put("appointDiscount", appointDiscount);
+        appointmentData.put("appointDiscount", appointDiscount);
 
         if (!TextUtils.isEmpty(sysAppointmentNo)) {
-            requestData2.put("sysAppointmentNo", sysAppointmentNo);
+            appointmentData.put("sysAppointmentNo", sysAppointmentNo);
         }
 
         if (requirePrepayAmount != null) {
-            requestData2.put("requirePrepayAmount", requirePrepayAmount);
+            appointmentData.put("requirePrepayAmount", requirePrepayAmount);
         }
 
         if (ListUtil.isNotEmpty(prepaidCardCostList)) {
-            requestData2.put("prepaidCardCostList",prepaidCardCostList);
+            appointmentData.put("prepaidCardCostList",prepaidCardCostList);
         }
 
-        requestData.put("appointment", requestData2);
+        requestData.put("appointment", appointmentData);
 
         HttpClient.request(url, context, requestData, null, 1, apiCallback);
     }
@@ -258,11 +258,11 @@ public class AppointmentApi {
 
         Map<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
         // Only the uid is needed to identify the appointment to delete, sent under "condition".
-        Map<String, Object> requestData2 = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> condition = new HashMap<>(ApiConfig.baseParams);
 
-        requestData2.put("uid", appointment.getUid());
+        condition.put("uid", appointment.getUid());
 
-        requestData.put("condition", requestData2);
+        requestData.put("condition", condition);
 
         HttpClient.request(url, context, requestData, null, 4, apiCallback);
     }
