@@ -793,12 +793,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         // The receipt's own expected promotions take precedence over any rebuilt from basket
@@ -1000,12 +1000,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea != null && sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         if (basketItems.size() > 0) {
@@ -2037,12 +2037,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         HangTicket hangTicket = new HangTicket();
@@ -2091,13 +2091,13 @@ public class HangReceiptManager {
 
     /**
      * Prints a host receipt for a pending order without saving anything. The tables and pending
-     * orders of selectedData2 must both be non-empty, since get(0) runs before any check. The
+     * orders of sellingData must both be non-empty, since get(0) runs before any check. The
      * sameId comes from the first pending order, and products whose uid is -9997 are left out.
      */
-    public static void hangPendingOrder(PendingOrderExtend pendingOrderExtend, SellingData selectedData2) {
-        LianTaiConfig lianTaiConfig = selectedData2.tables.get(0).getTableStatus().getLianTaiConfig();
+    public static void hangPendingOrder(PendingOrderExtend pendingOrderExtend, SellingData sellingData) {
+        LianTaiConfig lianTaiConfig = sellingData.tables.get(0).getTableStatus().getLianTaiConfig();
         String markNo = lianTaiConfig != null ? "联" + lianTaiConfig.getTitle() : "";
-        HangReceipt hangReceipt = HangReceiptManager.buildHangReceipt(NumberUtil2.nextUid(), selectedData2.pendingOrders.get(0).getUid(), selectedData2, markNo, false, null);
+        HangReceipt hangReceipt = HangReceiptManager.buildHangReceipt(NumberUtil2.nextUid(), sellingData.pendingOrders.get(0).getUid(), sellingData, markNo, false, null);
         List<Product> oldProducts = hangReceipt.getProducts();
         List<Product> newProducts = new ArrayList<>();
         if (oldProducts != null) {
@@ -2108,12 +2108,12 @@ public class HangReceiptManager {
             }
         }
         hangReceipt.setProducts(newProducts);
-        if (ListUtil.isNotEmpty(selectedData2.pendingOrders)) {
-            hangReceipt.setDatetime(DateUtil2.formatWithoutMillis(selectedData2.pendingOrders.get(0).getOpenTableTime()));
+        if (ListUtil.isNotEmpty(sellingData.pendingOrders)) {
+            hangReceipt.setDatetime(DateUtil2.formatWithoutMillis(sellingData.pendingOrders.get(0).getOpenTableTime()));
         }
         hangReceipt.setPaymentInfo(paymentInfoJson(pendingOrderExtend));
 
-        printHostReceipt(hangReceipt, selectedData2);
+        printHostReceipt(hangReceipt, sellingData);
     }
 
     /**
@@ -2204,12 +2204,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         SdkGuider sdkGuider = sellingData.guider;
@@ -2390,12 +2390,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea != null && sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
 
@@ -2420,13 +2420,13 @@ public class HangReceiptManager {
      * product and the new status, so the stored receipt and product stay unchanged.
      */
     public static void updateHangProductStatus(HangReceipt hangReceipt, Product product, int status) {
-        HangReceipt hangReceipt1 = hangReceipt.deepCloneWithoutProducts();
+        HangReceipt statusReceipt = hangReceipt.deepCloneWithoutProducts();
         List<Product> products = new ArrayList<>();
         product = product.deepCopy();
         products.add(product);
-        hangReceipt1.setProducts(products);
-        hangReceipt1.setStatus(status);
-        printHangReceiptDefault(hangReceipt1, false, false);
+        statusReceipt.setProducts(products);
+        statusReceipt.setStatus(status);
+        printHangReceiptDefault(statusReceipt, false, false);
     }
 
     /**
@@ -3105,19 +3105,19 @@ public class HangReceiptManager {
      */
     public static List<SdkProductAttribute> toSdkProductAttributes(List<SdkProductAttribute4Hang> list) {
         List<SdkProductAttribute> sdkProductAttributes = new ArrayList<>();
-        for (SdkProductAttribute4Hang sdkProductAttribute2 : list) {
+        for (SdkProductAttribute4Hang hangAttribute : list) {
             SdkProductAttribute sdkProductAttribute = new SdkProductAttribute();
-            long uid = sdkProductAttribute2.getId();
+            long uid = hangAttribute.getId();
             sdkProductAttribute.setUid(uid);
-            sdkProductAttribute.setAttributeName(sdkProductAttribute2.getName());
-            sdkProductAttribute.setAttributeGroup(sdkProductAttribute2.getGroup());
-            sdkProductAttribute.setAttributeValue(sdkProductAttribute2.getPrice());
+            sdkProductAttribute.setAttributeName(hangAttribute.getName());
+            sdkProductAttribute.setAttributeGroup(hangAttribute.getGroup());
+            sdkProductAttribute.setAttributeValue(hangAttribute.getPrice());
 
-            List<SdkProductAttribute> temp = ProductAttributeDao.getInstance().queryWhere("uid=?", new String[]{uid + ""});
-            if (ListUtil.isNotEmpty(temp)) {
-                SdkProductAttribute temp0 = temp.get(0);
-                sdkProductAttribute.setOriginalAttributeValue(temp0.getOriginalAttributeValue());
-                sdkProductAttribute.setPackageUid(temp0.getPackageUid());
+            List<SdkProductAttribute> storedAttributes = ProductAttributeDao.getInstance().queryWhere("uid=?", new String[]{uid + ""});
+            if (ListUtil.isNotEmpty(storedAttributes)) {
+                SdkProductAttribute storedAttribute = storedAttributes.get(0);
+                sdkProductAttribute.setOriginalAttributeValue(storedAttribute.getOriginalAttributeValue());
+                sdkProductAttribute.setPackageUid(storedAttribute.getPackageUid());
             } else {
                 sdkProductAttribute.setOriginalAttributeValue(sdkProductAttribute.getAttributeValue());
             }
