@@ -2082,103 +2082,103 @@ public class SettingsLoader {
         long type0Uid = AppSettings.getLabelType0TemplateUid();
         long type2Uid = AppSettings.getLabelType2TemplateUid();
         long type3Uid = AppSettings.getLabelType3TemplateUid();
-        List list;
+        List type1Templates;
         if (type1Uid != 0L) {
-            list = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
-            if (list.size() == 0) {
-                list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
+            if (type1Templates.size() == 0) {
+                type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
             }
         } else {
-            list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
         }
-        if (list.size() == 0) {
-            list = templateTable.query("labelType=1", null);
+        if (type1Templates.size() == 0) {
+            type1Templates = templateTable.query("labelType=1", null);
         }
         // The assignment inside the condition sets the template only when a row was found. The uid
         // is saved only if it changed.
-        if (list.size() > 0 && type1Uid != (labelType1Template = (SdkLabelPrintingTemplate) list.get(0)).getUid()) {
+        if (type1Templates.size() > 0 && type1Uid != (labelType1Template = (SdkLabelPrintingTemplate) type1Templates.get(0)).getUid()) {
             AppSettings.setLabelType1TemplateUid(labelType1Template.getUid());
         }
-        List list1;
+        List type0Templates;
         if (type0Uid != 0L) {
-            list1 = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
-            if (list1.size() == 0) {
-                list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
+            if (type0Templates.size() == 0) {
+                type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
             }
         } else {
-            list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
         }
-        if (list1.size() == 0) {
-            list1 = templateTable.query("labelType=0", null);
+        if (type0Templates.size() == 0) {
+            type0Templates = templateTable.query("labelType=0", null);
         }
-        if (list1.size() > 0 && type0Uid != (labelType0Template = (SdkLabelPrintingTemplate) list1.get(0)).getUid()) {
+        if (type0Templates.size() > 0 && type0Uid != (labelType0Template = (SdkLabelPrintingTemplate) type0Templates.get(0)).getUid()) {
             AppSettings.setLabelType0TemplateUid(labelType0Template.getUid());
         }
-        List list2;
+        List type2Templates;
         if (type2Uid != 0L) {
-            list2 = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
-            if (list2.size() == 0) {
-                list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
+            if (type2Templates.size() == 0) {
+                type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
             }
         } else {
-            list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
         }
-        if (list2.size() == 0) {
-            list2 = templateTable.query("labelType=2", null);
+        if (type2Templates.size() == 0) {
+            type2Templates = templateTable.query("labelType=2", null);
         }
-        if (list2.size() > 0 && type2Uid != (labelType2Template = (SdkLabelPrintingTemplate) list2.get(0)).getUid()) {
+        if (type2Templates.size() > 0 && type2Uid != (labelType2Template = (SdkLabelPrintingTemplate) type2Templates.get(0)).getUid()) {
             AppSettings.setLabelType2TemplateUid(labelType2Template.getUid());
         }
         // In extended mode the type 3 slot is filled from labelType 4 rows. If no type 4 row has
         // the stored uid, a type 3 row with that uid is tried next.
         if (isExtendedLabelMode()) {
             type3Uid = AppSettings.getLabelType3TemplateUid();
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type3Templates = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
                 }
             } else {
-                list3 = templateTable.query("labelType=4 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=4 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=4", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=4", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppSettings.setLabelType3TemplateUid(labelType3Template.getUid());
             }
         } else if (packageLabelMode == null) {
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
                 }
             } else {
-                list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=3", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=3", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppSettings.setLabelType3TemplateUid(labelType3Template.getUid());
             }
         }
         if (packageLabelMode == null) {
             long type5Uid = AppSettings.getLabelType5TemplateUid();
-            List list3;
+            List type5Templates;
             if (type5Uid != 0L) {
-                list3 = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
+                type5Templates = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
             } else if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type5Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
             } else {
-                list3 = null;
+                type5Templates = null;
             }
-            if (ListUtil.isEmpty(list3)) {
-                list3 = templateTable.query("labelType=5", null);
+            if (ListUtil.isEmpty(type5Templates)) {
+                type5Templates = templateTable.query("labelType=5", null);
             }
-            if (ListUtil.isNotEmpty(list3) && type3Uid != (labelType5Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (ListUtil.isNotEmpty(type5Templates) && type3Uid != (labelType5Template = (SdkLabelPrintingTemplate) type5Templates.get(0)).getUid()) {
                 AppSettings.setLabelType5TemplateUid(labelType5Template.getUid());
             }
         }
@@ -2187,9 +2187,9 @@ public class SettingsLoader {
         if (labelType6Template == null) {
             long type6Uid = AppSettings.getLabelType6TemplateUid();
             if (type6Uid != 0L) {
-                List list3 = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
-                if (ListUtil.isNotEmpty(list3)) {
-                    labelType6Template = (SdkLabelPrintingTemplate) list3.get(0);
+                List type6Templates = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
+                if (ListUtil.isNotEmpty(type6Templates)) {
+                    labelType6Template = (SdkLabelPrintingTemplate) type6Templates.get(0);
                 }
             }
         }
