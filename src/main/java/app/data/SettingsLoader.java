@@ -278,7 +278,7 @@ public class SettingsLoader {
     public static int batchSortType;
     public static boolean flagG6;
     // Limits the ticket lists TicketDao reads to 10 rows.
-    public static boolean flagK3;
+    public static boolean limitTicketLists;
     // Ticket lines keep their batch costs (TicketItemStore).
     public static boolean batchCostEnabled;
     // Read by CheckoutTicket when it builds, prints and uploads a ticket.
@@ -3200,21 +3200,21 @@ public class SettingsLoader {
 
     // The product lists' switches (ProductDao2); off, sort 0, until set.
     /** Variants that share a barcode prefix up to '-' group into one row. */
-    public static boolean enableD6;
+    public static boolean groupByBarcodePrefix;
     /** Searches also match attribute4, and type 9 groups by attribute5. */
     public static boolean enableB;
     /** Searches group variants and read the grouped columns with price ranges. */
     public static boolean flagJ3;
-    /** Lists keep only the products with the cashier tag, in the stringR1 order. */
-    public static boolean flagI7;
+    /** Lists keep only the products with the cashier tag, in the cashierTagSortType order. */
+    public static boolean cashierTagFilter;
     /** Type 1 searches match extra barcodes exactly even on the fuzzy-barcode devices. */
-    public static boolean flagT5;
+    public static boolean exactExtBarcodeMatch;
     /** Exact hits from hidden categories are added to the search results. */
-    public static boolean enableV4;
+    public static boolean includeHiddenCategories;
     /** Product order: 0 as added, 1 attribute, 2 pinyin, 3 price, 4 barcode. */
-    public static int intI4;
+    public static int productSortType;
     /** Cashier-tag order: "1" attribute4, "2" pinyin, "3" price, "4" tag order; other values none. */
-    public static String stringR1 = "0";
+    public static String cashierTagSortType = "0";
     /** Case products are sold by the piece. */
     public static boolean caseProductForRetail;
 }

@@ -60,11 +60,11 @@ public class ProductDao2 extends BaseTable {
     /**
      * INSTR gives the 1-based position of the first '-', or 0 when there is none; "6901-02" gives
      * 5. The grouping expressions then take SUBSTR(barcode, 1, prebarcode), which is "6901-", so
-     * variants sharing that prefix collapse into one row. With enableD6 off, the column is NULL
+     * variants sharing that prefix collapse into one row. With groupByBarcodePrefix off, the column is NULL
      * and grouping falls through to attribute5 or _id.
      */
     public static String prebarcodeColumn() {
-        return SettingsLoader.enableD6
+        return SettingsLoader.groupByBarcodePrefix
                 ? "INSTR(product.barcode, '-') prebarcode"
                 : "NULL AS prebarcode";
     }
@@ -269,9 +269,9 @@ public class ProductDao2 extends BaseTable {
         String tag = "";
         // When all three settings are on, the sort order comes from getSortOrder. That order may
         // be null, in which case no ORDER BY is emitted.
-        if (PosFeatureFlags.flags.isEnabled() && SettingsLoader.flagI7 && DeviceUtil.filterCashierTag()) {
+        if (PosFeatureFlags.flags.isEnabled() && SettingsLoader.cashierTagFilter && DeviceUtil.filterCashierTag()) {
             sortColumn = getSortOrder();
-            if ("4".equals(SettingsLoader.stringR1)) {
+            if ("4".equals(SettingsLoader.cashierTagSortType)) {
                 sortColumn = "(SELECT MIN(ptm.productTagOrder) FROM producttagmapping ptm LEFT JOIN producttag pt ON ptm.productTagUid=pt.uid LEFT JOIN producttaggroup ptg ON pt.groupUid=ptg.uid WHERE ptm.productUid=product.uid AND ptg.name='收银标签') asc";
             }
             // Keeps only products mapped to a tag in the tag group whose name equals this literal.
@@ -311,10 +311,10 @@ public class ProductDao2 extends BaseTable {
 
     @Nullable
     private static String getSortOrder() {
-        // stringR1 must not be null, because switching on a null String throws
+        // cashierTagSortType must not be null, because switching on a null String throws
         // NullPointerException. Values other than "1" to "4" return null, which the callers treat
         // as no ordering.
-        String sortType = SettingsLoader.stringR1;
+        String sortType = SettingsLoader.cashierTagSortType;
         String sortOrder = null;
         // Case "4" orders by producttagmapping, so that table must be joined under that exact
         // name.
@@ -1029,7 +1029,7 @@ public class ProductDao2 extends BaseTable {
      */
     public String getOrderColumn(@Nullable String keyword) {
         String orderColumn;
-        switch (SettingsLoader.intI4) {
+        switch (SettingsLoader.productSortType) {
             case 1:
                 orderColumn = "pa";
                 break;
@@ -1233,9 +1233,9 @@ public class ProductDao2 extends BaseTable {
         String escapedKeyword = DatabaseHelper.escapeSql(keyword);
         String likeKeyword = "'%" + escapedKeyword + "%'";
         String extBarcodeSubquery = "(select productUid from productextbarcodes where LOWER(productextbarcodes.extBarcode)='" + escapedKeyword + "')";
-        // flagT5 switches substring matching of extra barcodes back off.
+        // exactExtBarcodeMatch switches substring matching of extra barcodes back off.
         if (productType == 1 && !TextUtils.isEmpty(escapedKeyword)
-                && (DeviceUtil.isFuzzyExtBarcodeDevice() || DeviceUtil.isFuzzyExtBarcodeModel()) && !SettingsLoader.flagT5) {
+                && (DeviceUtil.isFuzzyExtBarcodeDevice() || DeviceUtil.isFuzzyExtBarcodeModel()) && !SettingsLoader.exactExtBarcodeMatch) {
             extBarcodeSubquery = "(select productUid from productextbarcodes where LOWER(productextbarcodes.extBarcode) LIKE " + likeKeyword + ")";
         }
         String searchCondition = null;
@@ -1288,10 +1288,10 @@ public class ProductDao2 extends BaseTable {
     }
 
     /**
-     * Hidden categories are included according to enableV4.
+     * Hidden categories are included according to includeHiddenCategories.
      */
     public List<SdkProduct> searchList(String keyword, boolean requireStock, int searchField, int limit, int productType, boolean strictEnable) {
-        return searchDatas(keyword, searchField, enabledFilter(requireStock, SettingsLoader.enableV4, strictEnable), limit, productType);
+        return searchDatas(keyword, searchField, enabledFilter(requireStock, SettingsLoader.includeHiddenCategories, strictEnable), limit, productType);
     }
 
     public List<SdkProduct> searchEnabledList(String keyword, int searchField, int limit, int productType) {
@@ -1299,13 +1299,13 @@ public class ProductDao2 extends BaseTable {
     }
 
     /**
-     * -999 searches all categories. With enableV4, exact hits from hidden categories are added,
+     * -999 searches all categories. With includeHiddenCategories, exact hits from hidden categories are added,
      * and duplicates are merged by _id.
      */
     public Cursor searchWithCategory(String keyword, int searchField, long categoryUid, boolean requireStock, int productType, boolean exactMatch) {
         String categoryWhere = categoryUid != -999L ? "product.categoryUid=" + categoryUid + " AND " : "";
-        String sql = buildSearchSqlDefault(keyword, searchField, buildBaseWhere(requireStock, SettingsLoader.enableV4) + categoryWhere, getOrderColumn(keyword), 0, productType, exactMatch);
-        if (SettingsLoader.enableV4) {
+        String sql = buildSearchSqlDefault(keyword, searchField, buildBaseWhere(requireStock, SettingsLoader.includeHiddenCategories) + categoryWhere, getOrderColumn(keyword), 0, productType, exactMatch);
+        if (SettingsLoader.includeHiddenCategories) {
             // also match exact barcode/name/pinyin hits that may be hidden from the client
             sql = "SELECT * FROM (SELECT * FROM (" + buildSearchSqlDefault(keyword, 10, buildBaseWhere(requireStock, true) + categoryWhere, getOrderColumn(keyword), 0, productType, exactMatch)
                     + ") UNION SELECT * FROM (" + sql + ")) GROUP BY _id";
@@ -1318,17 +1318,17 @@ public class ProductDao2 extends BaseTable {
         String baseWhere = buildBaseWhere(requireStock, includeHidden);
         String orderColumn = getOrderColumn(keyword);
         String innerOrder;
-        if (!SettingsLoader.enableV4) {
+        if (!SettingsLoader.includeHiddenCategories) {
             innerOrder = orderColumn;
         } else {
-            // With enableV4 the two halves are built without an order, and the ORDER BY is applied
+            // With includeHiddenCategories the two halves are built without an order, and the ORDER BY is applied
             // once to the union.
             innerOrder = null;
         }
         // buildSearchSqlWithZ always passes flag true, so variants are grouped whenever the search
         // qualifies in isBatchOrCaseSearch.
         String sql = buildSearchSqlWithZ(weighingOnly, keyword, searchField, baseWhere, innerOrder, 0, productType, tableUid);
-        if (SettingsLoader.enableV4) {
+        if (SettingsLoader.includeHiddenCategories) {
             // Search field 10 is the exact barcode/name/pinyin match. It runs with includeHidden
             // true, so exact hits on products in hidden categories still appear alongside the
             // normal results.
@@ -2221,7 +2221,7 @@ public class ProductDao2 extends BaseTable {
     }
 
     public Cursor queryPageDefault(String keyword, int searchField, int limit, int productType) {
-        return queryPageCursor(keyword, searchField, buildBaseWhere(false, SettingsLoader.enableV4), limit, productType);
+        return queryPageCursor(keyword, searchField, buildBaseWhere(false, SettingsLoader.includeHiddenCategories), limit, productType);
     }
 
     public Cursor queryPageCursor(String keyword, int searchField, String baseWhere, int limit, int productType) {
@@ -2229,14 +2229,14 @@ public class ProductDao2 extends BaseTable {
     }
 
     public Cursor queryPage(String keyword, boolean requireStock, int searchField, int limit, int productType) {
-        return queryPageCursor(keyword, searchField, buildBaseWhere(requireStock, SettingsLoader.enableV4), limit, productType);
+        return queryPageCursor(keyword, searchField, buildBaseWhere(requireStock, SettingsLoader.includeHiddenCategories), limit, productType);
     }
 
     /**
      * onlyInStock adds a stock test that keeps the trailing "AND " that buildSearchSql expects.
      */
     public Cursor queryPageInStock(String keyword, boolean requireStock, int searchField, int limit, int productType, boolean onlyInStock) {
-        String baseWhere = buildBaseWhere(requireStock, SettingsLoader.enableV4);
+        String baseWhere = buildBaseWhere(requireStock, SettingsLoader.includeHiddenCategories);
         return queryPageCursor(keyword, searchField, onlyInStock ? baseWhere + "(product.stock > 0) AND " : baseWhere, limit, productType);
     }
 

@@ -951,12 +951,12 @@ public class TicketDao {
     }
 
     /**
-     * Returns at most 100 rows, or 10 when flagK3 is set, newest first. For one app name, rows are
+     * Returns at most 100 rows, or 10 when limitTicketLists is set, newest first. For one app name, rows are
      * sorted by sentState descending before datetime.
      */
     public List<Ticket> queryTickets(String whereClause, String[] whereArgs) {
         String limitCount = "100";
-        if (SettingsLoader.flagK3) {
+        if (SettingsLoader.limitTicketLists) {
             limitCount = "10";
         }
 
@@ -971,13 +971,13 @@ public class TicketDao {
     }
 
     /**
-     * No row limit unless flagK3 is set, in which case the limit is 10. Returns the projected
+     * No row limit unless limitTicketLists is set, in which case the limit is 10. Returns the projected
      * cursor from queryListCursor, which cursorToTicket and readFullTickets cannot read. The
      * caller must close it.
      */
     public Cursor queryCursor(String whereClause, String[] whereArgs) {
         String limitCount = null;
-        if (SettingsLoader.flagK3) {
+        if (SettingsLoader.limitTicketLists) {
             limitCount = "10";
         }
 
@@ -1373,7 +1373,7 @@ public class TicketDao {
 
         String whereClause = "datetime>=? AND datetime<=? AND sentState==?";
         String[] whereArgs = new String[]{startDatetime, endDatetime, "15"};
-        // Counting goes through queryCursor, so with flagK3 set the result never exceeds 10.
+        // Counting goes through queryCursor, so with limitTicketLists set the result never exceeds 10.
         Cursor cursor = this.queryCursor(whereClause, whereArgs);
         if (cursor != null) {
             countByDateRange = cursor.getCount();

@@ -763,7 +763,7 @@ public class ProductSearchActivity extends BaseActivity {
      */
     private void queryProducts(String keyword) {
         if (DeviceUtil.isStoreQueryEnabled()) {
-            resultCursor = productDao.searchDatasIncludeHiddenProduct(keyword, false, SessionState.getPageSize(), SessionState.sellingManager.mode, associatedTableUid, SettingsLoader.enableV4, false);
+            resultCursor = productDao.searchDatasIncludeHiddenProduct(keyword, false, SessionState.getPageSize(), SessionState.sellingManager.mode, associatedTableUid, SettingsLoader.includeHiddenCategories, false);
         } else {
             resultCursor = productDao.queryPage(keyword, false, SessionState.getPageSize(), 0, SessionState.sellingManager.mode);
         }
