@@ -102,9 +102,9 @@ public class AiImageCloudStore {
         }
         List<AiImageCloud> aiImageClouds = new ArrayList<>(ids.size());
         for (String id : ids) {
-            List<AiImageCloud> aiImageClouds2 = findByImageId(id);
-            if (ListUtil.isNotEmpty(aiImageClouds2))
-                aiImageClouds.addAll(aiImageClouds2);
+            List<AiImageCloud> matches = findByImageId(id);
+            if (ListUtil.isNotEmpty(matches))
+                aiImageClouds.addAll(matches);
         }
         return aiImageClouds;
     }
@@ -118,28 +118,28 @@ public class AiImageCloudStore {
         if (ProductDao2.getInstance().exists("barcode=? AND enable=?", new String[]{cloud.getBarcode(), "1"})) {
             // Used as an existence check: with limit "1" the list is empty exactly when no row has
             // this imageId yet.
-            List<AiImage> aiImageClouds = queryImages("imageId=?", new String[]{cloud.getImageId()}, null, "1");
-            if (ListUtil.isEmpty(aiImageClouds)) {
+            List<AiImage> existingImages = queryImages("imageId=?", new String[]{cloud.getImageId()}, null, "1");
+            if (ListUtil.isEmpty(existingImages)) {
                 //插入
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("collectUsrId", cloud.getCollectUserId());
-                contentValues2.put("barcode", cloud.getBarcode());
-                contentValues2.put("imageId", cloud.getImageId());
-                contentValues2.put("createdDateTime", cloud.getCreatedDatetime());
-                contentValues2.put("updateDateTime", cloud.getUpdatedDatetime());
-                contentValues2.put("feature", cloud.getFeature());
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("collectUsrId", cloud.getCollectUserId());
+                contentValues.put("barcode", cloud.getBarcode());
+                contentValues.put("imageId", cloud.getImageId());
+                contentValues.put("createdDateTime", cloud.getCreatedDatetime());
+                contentValues.put("updateDateTime", cloud.getUpdatedDatetime());
+                contentValues.put("feature", cloud.getFeature());
                 // userId is never set here, so rows written by save keep it NULL.
-                long ret = db.insert("aiImagesCloud", null, contentValues2);
+                long ret = db.insert("aiImagesCloud", null, contentValues);
                 Logger.log("xyz----->数据库插入成功 : " + cloud.getImageId() + "   ret = " + ret);
             } else {
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("collectUsrId", cloud.getCollectUserId());
-                contentValues2.put("barcode", cloud.getBarcode());
-                contentValues2.put("createdDateTime", cloud.getCreatedDatetime());
-                contentValues2.put("updateDateTime", cloud.getUpdatedDatetime());
-                contentValues2.put("feature", cloud.getFeature());
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("collectUsrId", cloud.getCollectUserId());
+                contentValues.put("barcode", cloud.getBarcode());
+                contentValues.put("createdDateTime", cloud.getCreatedDatetime());
+                contentValues.put("updateDateTime", cloud.getUpdatedDatetime());
+                contentValues.put("feature", cloud.getFeature());
                 //更新
-                long ret = db.update("aiImagesCloud", contentValues2, "imageId=?", new String[]{cloud.getImageId()});
+                long ret = db.update("aiImagesCloud", contentValues, "imageId=?", new String[]{cloud.getImageId()});
                 Logger.log("xyz----->数据库更新成功 : " + cloud.getImageId() + "   ret = " + ret);
             }
 
@@ -262,9 +262,9 @@ public class AiImageCloudStore {
                 if (isRemoveIsInLocal && pro != null) {
                     continue;
                 }
-                List<AiPictureDetail> aiImageClouds = queryDetails("barcode=?", new String[]{barcode});
-                if (ListUtil.isNotEmpty(aiImageClouds)) {
-                    aiPicturesList.add(new AiPictures(barcode, aiImageClouds, pro, aiImage.getUpdateTime()));
+                List<AiPictureDetail> pictureDetails = queryDetails("barcode=?", new String[]{barcode});
+                if (ListUtil.isNotEmpty(pictureDetails)) {
+                    aiPicturesList.add(new AiPictures(barcode, pictureDetails, pro, aiImage.getUpdateTime()));
                 }
             }
 
@@ -353,7 +353,7 @@ public class AiImageCloudStore {
      */
     public List<AiPictureDetail> queryDetails(String selectionAnd, String[] selectionArgsAnd) {
         Cursor cr = db.query("aiImagesCloud", null, selectionAnd, selectionArgsAnd, null, null, "updateDateTime DESC");
-        List<AiPictureDetail> aiImageClouds = new ArrayList<>();
+        List<AiPictureDetail> pictureDetails = new ArrayList<>();
         if (cr != null) {
             if (cr.moveToFirst()) {
                 while (!cr.isAfterLast()) {
@@ -361,12 +361,12 @@ public class AiImageCloudStore {
                     String imageId = cr.getString(4);
                     long updateDateTime = parseTime(cr.getString(5));
                     // The path is the file that deleteByImageId removes for the same imageId.
-                    aiImageClouds.add(new AiPictureDetail(AiAdConfig.imageDir + File.separator + imageId, imageId, updateDateTime));
+                    pictureDetails.add(new AiPictureDetail(AiAdConfig.imageDir + File.separator + imageId, imageId, updateDateTime));
                     cr.moveToNext();
                 }
             }
             cr.close();
         }
-        return aiImageClouds;
+        return pictureDetails;
     }
 }

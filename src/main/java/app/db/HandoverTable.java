@@ -228,10 +228,10 @@ public class HandoverTable {
             SdkCustomerPayMethod sdkCustomerPayMethod = payment.getSdkCustomerPayMethod();
             // The first pay method with the same code wins. Payments whose code matches none keep
             // the names stored with them.
-            for (SdkCustomerPayMethod sdkCustomerPayMethod2 : SessionState.payMethods) {
-                if (sdkCustomerPayMethod.getCode().equals(sdkCustomerPayMethod2.getCode())) {
-                    sdkCustomerPayMethod.setDisplayNameId(sdkCustomerPayMethod2.getDisplayNameId());
-                    sdkCustomerPayMethod.setShowName(sdkCustomerPayMethod2.getShowName());
+            for (SdkCustomerPayMethod sessionPayMethod : SessionState.payMethods) {
+                if (sdkCustomerPayMethod.getCode().equals(sessionPayMethod.getCode())) {
+                    sdkCustomerPayMethod.setDisplayNameId(sessionPayMethod.getDisplayNameId());
+                    sdkCustomerPayMethod.setShowName(sessionPayMethod.getShowName());
                     break;
                 }
             }
@@ -342,10 +342,10 @@ public class HandoverTable {
                         List<CashierTicketPayment> tmpList = GsonUtil.getGson().fromJson(cashierTicketPayments, classOfT);
                         for (CashierTicketPayment cashierTicketPayment : tmpList) {
                             SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
-                            for (SdkCustomerPayMethod sdkCustomerPayMethod2 : SessionState.payMethods) {
-                                if (sdkCustomerPayMethod.getCode().equals(sdkCustomerPayMethod2.getCode())) {
-                                    sdkCustomerPayMethod.setDisplayNameId(sdkCustomerPayMethod2.getDisplayNameId());
-                                    sdkCustomerPayMethod.setShowName(sdkCustomerPayMethod2.getShowName());
+                            for (SdkCustomerPayMethod sessionPayMethod : SessionState.payMethods) {
+                                if (sdkCustomerPayMethod.getCode().equals(sessionPayMethod.getCode())) {
+                                    sdkCustomerPayMethod.setDisplayNameId(sessionPayMethod.getDisplayNameId());
+                                    sdkCustomerPayMethod.setShowName(sessionPayMethod.getShowName());
                                     break;
                                 }
                             }
@@ -355,10 +355,10 @@ public class HandoverTable {
                         List<CashierTicketPayment> rechargeTmpList = GsonUtil.getGson().fromJson(rechargePayments, classOfT);
                         for (CashierTicketPayment cashierTicketPayment : rechargeTmpList) {
                             SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
-                            for (SdkCustomerPayMethod sdkCustomerPayMethod2 : SessionState.payMethods) {
-                                if (sdkCustomerPayMethod.getCode().equals(sdkCustomerPayMethod2.getCode())) {
-                                    sdkCustomerPayMethod.setDisplayNameId(sdkCustomerPayMethod2.getDisplayNameId());
-                                    sdkCustomerPayMethod.setShowName(sdkCustomerPayMethod2.getShowName());
+                            for (SdkCustomerPayMethod sessionPayMethod : SessionState.payMethods) {
+                                if (sdkCustomerPayMethod.getCode().equals(sessionPayMethod.getCode())) {
+                                    sdkCustomerPayMethod.setDisplayNameId(sessionPayMethod.getDisplayNameId());
+                                    sdkCustomerPayMethod.setShowName(sessionPayMethod.getShowName());
                                     break;
                                 }
                             }
@@ -368,10 +368,10 @@ public class HandoverTable {
                         List<CashierTicketPayment> buyPassProductPaymentList = GsonUtil.getGson().fromJson(buyPassProductPayments, classOfT);
                         for (CashierTicketPayment p : buyPassProductPaymentList) {
                             SdkCustomerPayMethod sdkCustomerPayMethod = p.getSdkCustomerPayMethod();
-                            for (SdkCustomerPayMethod sdkCustomerPayMethod2 : SessionState.payMethods) {
-                                if (sdkCustomerPayMethod.getCode().equals(sdkCustomerPayMethod2.getCode())) {
-                                    sdkCustomerPayMethod.setDisplayNameId(sdkCustomerPayMethod2.getDisplayNameId());
-                                    sdkCustomerPayMethod.setShowName(sdkCustomerPayMethod2.getShowName());
+                            for (SdkCustomerPayMethod sessionPayMethod : SessionState.payMethods) {
+                                if (sdkCustomerPayMethod.getCode().equals(sessionPayMethod.getCode())) {
+                                    sdkCustomerPayMethod.setDisplayNameId(sessionPayMethod.getDisplayNameId());
+                                    sdkCustomerPayMethod.setShowName(sessionPayMethod.getShowName());
                                     break;
                                 }
                             }

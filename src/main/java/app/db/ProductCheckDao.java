@@ -806,13 +806,13 @@ public class ProductCheckDao extends BaseTable {
     }
 
     public Callbacks buildCheckQuery(long syncUid, Long planUid, Long participantUid, int type, @Nullable String keyword) {
-        String args2;
+        String planFilter;
         String selectionArgs[];
         // Without a plan (null or 0), only free-check rows qualify, where both planUid and
         // participantUid are NULL or 0. The argument list then holds syncUid alone, matching the
         // single placeholder.
         if (planUid == null || planUid == 0) {
-            args2 = " AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ";
+            planFilter = " AND (planUid ISNULL OR planUid=0) AND (participantUid ISNULL OR participantUid=0) ";
             // syncUid -999 means all categories. It is bound as "-1" against "syncUid<>?", which
             // matches every row except those with syncUid -1.
             if (syncUid == -999L) {
@@ -821,7 +821,7 @@ public class ProductCheckDao extends BaseTable {
                 selectionArgs = new String[]{"" + syncUid};
             }
         } else {
-            args2 = " AND planUid=? AND participantUid=? ";
+            planFilter = " AND planUid=? AND participantUid=? ";
             if (syncUid == -999L) {
                 selectionArgs = new String[]{"-1", "" + planUid, "" + participantUid};
             } else {
@@ -836,9 +836,9 @@ public class ProductCheckDao extends BaseTable {
             // can read realStock either way.
             querySets.setColumns(new String[]{"pc.*, pc.uid _id, NULL AS realStock"});
             if (syncUid != -999L) {
-                querySets.setSelection("syncUid=? " + args2 + keywordFilter);
+                querySets.setSelection("syncUid=? " + planFilter + keywordFilter);
             } else {
-                querySets.setSelection("syncUid<>? " + args2 + keywordFilter);
+                querySets.setSelection("syncUid<>? " + planFilter + keywordFilter);
             }
             querySets.setSelectionArgs(selectionArgs);
         } else {
@@ -857,9 +857,9 @@ public class ProductCheckDao extends BaseTable {
             // indices. realStock is appended after it and is read by name.
             querySets.setColumns(new String[]{"pc.*, pc.uid _id", "(CASE WHEN (pc.productUnitUid IS NULL OR pc.productUnitUid = 0) THEN updateStock ELSE (updateStock * ex.exchangeQuantity) END) AS realStock"});
             if (syncUid != -999L) {
-                querySets.setSelection("syncUid=? " + args2 + " AND pc.stock " + symbol + " realStock" + keywordFilter);
+                querySets.setSelection("syncUid=? " + planFilter + " AND pc.stock " + symbol + " realStock" + keywordFilter);
             } else {
-                querySets.setSelection("syncUid<>? " + args2 + " AND pc.stock " + symbol + " realStock" + keywordFilter);
+                querySets.setSelection("syncUid<>? " + planFilter + " AND pc.stock " + symbol + " realStock" + keywordFilter);
             }
             querySets.setSelectionArgs(selectionArgs);
         }
