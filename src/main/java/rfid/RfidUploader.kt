@@ -151,7 +151,7 @@ class RfidUploader private constructor() {
 
     companion object {
         private val instanceLazy: Lazy<RfidUploader> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RfidUploader() }
-        val instance3: RfidUploader
+        val instance: RfidUploader
             get() = instanceLazy.value
     }
 

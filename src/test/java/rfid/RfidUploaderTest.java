@@ -53,7 +53,7 @@ public class RfidUploaderTest {
             sdkProduct.setUid(42);
             sdkProduct.setBarcode("6900042");
 
-            RfidUploader.Companion.getInstance3().uploadProductsWithToast(
+            RfidUploader.Companion.getInstance().uploadProductsWithToast(
                     Collections.singletonList(new Product(sdkProduct, BigDecimal.ONE)), false);
             for (long end = System.currentTimeMillis() + 15000; SelfSaleBox.received.isEmpty() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -129,24 +129,24 @@ public class StockTakingBatchStockDao extends BaseTable {
         }
 
         if (result != null) {
-            String table2 = "StockTakingProductBatchItem pbi ";
-            String[] columns2 = {"SUM(pbi.newStock)"};
+            String itemTable = "StockTakingProductBatchItem pbi ";
+            String[] itemColumns = {"SUM(pbi.newStock)"};
             // The unqualified productBatchNo is pbi's. The subquery filters on product only, so a
             // batch with a row under any plan or participant is excluded. productBatchNo is NOT
             // NULL here, which keeps NOT IN from matching nothing.
-            String where2 = "pbi.productUid = ? AND productBatchNo NOT IN (SELECT productBatchNo FROM " + tableName + " bsi WHERE bsi.productUid=?)";
-            String[] whereArgs2 = new String[]{"" + productUid, "" + productUid};
+            String itemWhere = "pbi.productUid = ? AND productBatchNo NOT IN (SELECT productBatchNo FROM " + tableName + " bsi WHERE bsi.productUid=?)";
+            String[] itemWhereArgs = new String[]{"" + productUid, "" + productUid};
 
-            Cursor cursor2 = database.query(table2, columns2, where2, whereArgs2, null, null, null);
+            Cursor itemCursor = database.query(itemTable, itemColumns, itemWhere, itemWhereArgs, null, null, null);
 
-            if (cursor2 != null) {
-                if (cursor2.moveToFirst()) {
-                    if (!cursor2.isAfterLast() && !cursor2.isNull(0)) {
-                        result = result.add(NumberUtil.parseDecimal(cursor2.getString(0)));
+            if (itemCursor != null) {
+                if (itemCursor.moveToFirst()) {
+                    if (!itemCursor.isAfterLast() && !itemCursor.isNull(0)) {
+                        result = result.add(NumberUtil.parseDecimal(itemCursor.getString(0)));
                     }
                 }
 
-                cursor2.close();
+                itemCursor.close();
             }
         }
 

@@ -439,10 +439,10 @@ public class TicketDao {
                 // single table is matched by area uid and table uid, stopping at the first hit.
                 if (ticketOnTable.getDetails() != null && ticketOnTable.getDetails().size() > 1) {
                     List<TicketOnTable> details = ticketOnTable.getDetails();
-                    for (TicketOnTable ticketOnTable1 : details) {
-                        if (sdkRestaurantArea.getUid() == ticketOnTable1.getTableAreaUid()) {
+                    for (TicketOnTable detail : details) {
+                        if (sdkRestaurantArea.getUid() == detail.getTableAreaUid()) {
                             for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantArea.getSdkRestaurantTables()) {
-                                if (ticketOnTable1.getTableName() != null && ticketOnTable1.getTableName().equals(sdkRestaurantTable.getName())) {
+                                if (detail.getTableName() != null && detail.getTableName().equals(sdkRestaurantTable.getName())) {
                                     sdkRestaurantTables.add(sdkRestaurantTable);
                                 }
                             }

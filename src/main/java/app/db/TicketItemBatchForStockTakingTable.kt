@@ -34,7 +34,7 @@ object TicketItemBatchForStockTakingTable : BaseTable() {
                 " INNER JOIN product_check pc ON pc.uid=$tableName.productUid"
 
         // Index 2 is the SUM. refund and reversed come from one row of the group.
-        val columns = arrayOf("refund", "reversed", "SUM(" + TicketItemStockTakingTable.queryFailed2("batchStockCost") + ")")
+        val columns = arrayOf("refund", "reversed", "SUM(" + TicketItemStockTakingTable.signedQuantity("batchStockCost") + ")")
 
         val productFilter = TicketItemStockTakingTable.condition(tableName, TextUtil.formatDateTime(plan.createTime))
 

@@ -242,7 +242,7 @@ object TicketItemStockTakingTable : BaseTable() {
             "pc.updateStock",
             "pc.productUnitUid",
             "pc.productUnitName",
-            "SUM(${queryFailed2()}) AS outQty",
+            "SUM(${signedQuantity()}) AS outQty",
             "sellProduct.productUid AS _id",
             "subQty",
             "adjustQty",
@@ -263,7 +263,7 @@ object TicketItemStockTakingTable : BaseTable() {
 
         // Net batch stock cost per product since the check. Tickets with a NULL datetime are
         // included.
-        val sql3 = "(SELECT sellBatch.productUid AS productUid, SUM(${queryFailed2("sellBatch.batchStockCost")}) AS outQty FROM StockTakingPlanProductBatchStockItem checkBatch $filterStr2 INNER JOIN TicketItemBatchForStockTaking sellBatch ON checkBatch.productUid=sellBatch.productUid AND checkBatch.productBatchNo=sellBatch.batchNo INNER JOIN TicketSimpleInfoForStockTaking sellTicket ON sellTicket.uid=sellBatch.ticketUid WHERE $filterArgs2 ${reversalFilterNull(
+        val sql3 = "(SELECT sellBatch.productUid AS productUid, SUM(${signedQuantity("sellBatch.batchStockCost")}) AS outQty FROM StockTakingPlanProductBatchStockItem checkBatch $filterStr2 INNER JOIN TicketItemBatchForStockTaking sellBatch ON checkBatch.productUid=sellBatch.productUid AND checkBatch.productBatchNo=sellBatch.batchNo INNER JOIN TicketSimpleInfoForStockTaking sellTicket ON sellTicket.uid=sellBatch.ticketUid WHERE $filterArgs2 ${reversalFilterNull(
             TextUtil.formatDateTime(plan.createTime), true
         )} AND checkBatch.productUid IN (SELECT productUid FROM TicketItemBatchForStockTaking GROUP BY productUid) " + "GROUP BY checkBatch.productUid) AS sellBatch"
 
@@ -331,7 +331,7 @@ object TicketItemStockTakingTable : BaseTable() {
                 "sellTicket.reverseTime",
                 "refund",
                 "reversed",
-                queryFailed2(),
+                signedQuantity(),
                 "sn",
                 "cashier.name",
                 "cashier.jobNumber",
@@ -361,7 +361,7 @@ object TicketItemStockTakingTable : BaseTable() {
             "sellTicket.reverseTime",
             "refund",
             "reversed",
-            queryFailed(),
+            signedBatchStockCost(),
             "sn",
             "cashier.name",
             "cashier.jobNumber",
@@ -385,14 +385,14 @@ object TicketItemStockTakingTable : BaseTable() {
     }
 
     /** Quantity expression that is negated for reversed and for refund tickets. */
-    fun queryFailed2(qtyName: String = "quantity"): String {
+    fun signedQuantity(qtyName: String = "quantity"): String {
         // A reversed or refunded item is negated, and one that is both comes back positive. For
         // example, quantity 3 gives -3 when refunded and 3 when refunded and reversed.
         return "$qtyName * (CASE reversed WHEN 1 THEN -1 ELSE 1 END) * (CASE refund WHEN 1 THEN -1 ELSE 1 END)"
     }
 
     /** Signed batch stock cost expression, negated for reversed and for refund tickets. */
-    fun queryFailed(): String {
+    fun signedBatchStockCost(): String {
         return "sellBatch.batchStockCost * (CASE reversed WHEN 1 THEN -1 ELSE 1 END) * (CASE refund WHEN 1 THEN -1 ELSE 1 END)"
     }
 

@@ -1140,7 +1140,7 @@ public class TicketItemStore extends BaseTable {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    SdkTicketItem sdkTicketItem1 = readTicketItem(cursor);
+                    SdkTicketItem groupedItem = readTicketItem(cursor);
                     BigDecimal quantity = NumberUtil2.toDecimal(cursor.getString(cursor.getColumnIndex("lastQty")));
                     BigDecimal totalAmount = NumberUtil2.toDecimal(cursor.getString(cursor.getColumnIndex("lta")));
                     BigDecimal totalProfit = NumberUtil2.toDecimal(cursor.getString(cursor.getColumnIndex("ltp")));
@@ -1154,25 +1154,25 @@ public class TicketItemStore extends BaseTable {
                     // The fields read by readTicketItem come from one row of the group.
                     // oldTotalAmount keeps that row's own amount before the summed values replace
                     // quantity, amounts and fees.
-                    sdkTicketItem1.setOldTotalAmount(sdkTicketItem1.getTotalAmount());
-                    sdkTicketItem1.setQuantity(quantity);
-                    sdkTicketItem1.setTotalAmount(totalAmount);
-                    sdkTicketItem1.setTotalProfit(totalProfit);
-                    sdkTicketItem1.setServiceFee(serviceFee);
-                    sdkTicketItem1.setTaxFee(taxFee);
-                    sdkTicketItem1.setSellAmount(sellAmount);
+                    groupedItem.setOldTotalAmount(groupedItem.getTotalAmount());
+                    groupedItem.setQuantity(quantity);
+                    groupedItem.setTotalAmount(totalAmount);
+                    groupedItem.setTotalProfit(totalProfit);
+                    groupedItem.setServiceFee(serviceFee);
+                    groupedItem.setTaxFee(taxFee);
+                    groupedItem.setSellAmount(sellAmount);
                     // The map is keyed by uids of this ticket's rows. An item whose original is
                     // not in it gets null batch costs, replacing what its own row held.
-                    if (tiBatchCosts != null && sdkTicketItem1.getOriginalTicketItemUid() != 0) {
-                        sdkTicketItem1.setBatchCosts(tiBatchCosts.get(sdkTicketItem1.getOriginalTicketItemUid()));
+                    if (tiBatchCosts != null && groupedItem.getOriginalTicketItemUid() != 0) {
+                        groupedItem.setBatchCosts(tiBatchCosts.get(groupedItem.getOriginalTicketItemUid()));
                     }
 
                     int diningModeIdx = cursor.getColumnIndex("diningMode");
                     if (diningModeIdx > -1) {
                         int diningMode = cursor.getInt(diningModeIdx);
-                        sdkTicketItem1.setCaseProductDiningMode(diningMode);
+                        groupedItem.setCaseProductDiningMode(diningMode);
                     }
-                    sdkTicketItems.add(sdkTicketItem1);
+                    sdkTicketItems.add(groupedItem);
 
                     cursor.moveToNext();
                 }

@@ -320,11 +320,11 @@ public class PendingOrderItemDao {
                                 if (productAttributeRecords.size() > 0) {
                                     productAttribute.setOriginalAttributeValue(productAttributeRecords.get(0).getAttributeValue());
                                 }
-                                BigDecimal quantity2 = productAttribute.getQuantity();
-                                if (quantity2 != null) {
+                                BigDecimal attributeQty = productAttribute.getQuantity();
+                                if (attributeQty != null) {
                                     // intValue truncates, so a quantity of 2.7 gives a selectedQty
                                     // of 2.
-                                    productAttribute.setSelectedQty(quantity2.intValue());
+                                    productAttribute.setSelectedQty(attributeQty.intValue());
                                 }
                             }
                         }

@@ -53,31 +53,31 @@ public class SerialScale extends BaseElectronicScale {
                         int unit = 0;
                         if (size == 16) {
                             if (buffer[0] == frameHeaderByteOne && buffer[1] == frameHeaderByteTwo && buffer[13] == frameTailerByteOne && buffer[14] == frameTailerByteTwo) {
-                                byte tmpByte8 = buffer[9];
+                                byte byte9 = buffer[9];
                                 // The weight field starts at byte 4 and is 5, 6 or 7 bytes long.
                                 // Byte 9 being 46, 32, 44 or 48 to 57 makes it at least 6, and
                                 // byte 10 in 48 to 57 makes it 7.
-                                if (tmpByte8 == 46 || tmpByte8 == 32 || tmpByte8 == 44 || tmpByte8 >= 48 && tmpByte8 <= 57) {
+                                if (byte9 == 46 || byte9 == 32 || byte9 == 44 || byte9 >= 48 && byte9 <= 57) {
                                     frameBufLength = 6;
                                 } else {
                                     frameBufLength = 5;
                                 }
-                                if (frameBufLength == 5 && tmpByte8 == 0x47) {
+                                if (frameBufLength == 5 && byte9 == 0x47) {
                                     frameDotLength = 1;
                                 }
                                 if (frameBufLength == 6) {
-                                    byte tmpByte9 = buffer[10];
-                                    if (tmpByte9 >= 48 && tmpByte9 <= 57) {
+                                    byte byte10 = buffer[10];
+                                    if (byte10 >= 48 && byte10 <= 57) {
                                         frameBufLength = 7;
-                                    } else if (tmpByte9 == 0x47) {
+                                    } else if (byte10 == 0x47) {
                                         frameDotLength = 1;
                                     } else {
                                         frameDotLength = 2;
                                     }
                                 }
                                 if (frameBufLength == 7) {
-                                    byte tmpByte10 = buffer[11];
-                                    if (tmpByte10 == 0x47) {
+                                    byte byte11 = buffer[11];
+                                    if (byte11 == 0x47) {
                                         frameDotLength = 1;
                                     } else {
                                         frameDotLength = 2;

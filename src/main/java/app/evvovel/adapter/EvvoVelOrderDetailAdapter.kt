@@ -293,29 +293,29 @@ class EvvoVelOrderDetailAdapter(
          * quantities must contain the uid, or the !! throws.
          */
         private val clickListener = View.OnClickListener { view ->
-            val tag = view.getTag(R.id.tag_qty) as BigDecimal
-            val tag1 = view.getTag(R.id.tag_uid) as Long
-            val tag2 = view.getTag(R.id.tag_type) as Int
+            val maxQty = view.getTag(R.id.tag_qty) as BigDecimal
+            val itemUid = view.getTag(R.id.tag_uid) as Long
+            val clickType = view.getTag(R.id.tag_type) as Int
 
-            if (tag2 == subtractType) {
-                val originalValue = quantities!![tag1]
+            if (clickType == subtractType) {
+                val originalValue = quantities!![itemUid]
 
                 if (originalValue!! > BigDecimal.ONE) {
                     val newValue = originalValue.subtract(BigDecimal.ONE)
 
-                    quantities!![tag1] = newValue
+                    quantities!![itemUid] = newValue
 
                     notifyDataSetChanged()
                     listener?.onDataChanged()
                 }
-            } else if (tag2 != noneType) {
-                if (tag2 == addType) {
-                    val originalValue = quantities!![tag1]
+            } else if (clickType != noneType) {
+                if (clickType == addType) {
+                    val originalValue = quantities!![itemUid]
 
-                    if (originalValue!! < tag) {
+                    if (originalValue!! < maxQty) {
                         val newValue = originalValue.add(BigDecimal.ONE)
 
-                        quantities!![tag1] = newValue
+                        quantities!![itemUid] = newValue
 
                         notifyDataSetChanged()
                         listener?.onDataChanged()

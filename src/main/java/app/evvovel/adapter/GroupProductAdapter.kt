@@ -524,14 +524,14 @@ class GroupProductAdapter(activity: Activity, from: Int) : BaseAdapter() {
             position: Int,
             parent: AdapterView<*>?,
             view: View?,
-            position1: Int,
+            itemPosition: Int,
             id: Long
         ) {
             //跳转到商品详情页
             val product: Intent = Intent(getActivity(), ProductDetailActivity::class.java)
             // "position" is the item index inside the combo, and "groupPosition" is the cart row.
-            product.putExtra("position", position1)
-            product.putExtra("product", groupProduct.getGroupProducts()[position1] as Serializable?)
+            product.putExtra("position", itemPosition)
+            product.putExtra("product", groupProduct.getGroupProducts()[itemPosition] as Serializable?)
             product.putExtra("groupPosition", position)
             // The detail screen is started through the navigator's request-9 launch, not a plain
             // startActivity.

@@ -2224,7 +2224,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
      */
     private fun onPayFinished(sn: String?) {
         if (SettingsLoader.rfidUploadMode == 1) {
-            RfidUploader.instance3.uploadProducts(localPreOrder!!.products)
+            RfidUploader.instance.uploadProducts(localPreOrder!!.products)
         }
         CheckoutSession.promotionCoupons.clear()
         CheckoutSession.reset()
