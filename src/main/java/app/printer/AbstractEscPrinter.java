@@ -664,22 +664,18 @@ public abstract class AbstractEscPrinter extends Printer {
                     } else if (s.contains("") || s.contains("-#align")) {
                         flushBuffer(os, buffer);
 
-                        String temp = null;
                         if (s.contains("") || s.contains("<center>")) {
                             // 居中
                             modifyString = s.replace("", "").replace("-#align<center>", "");
-                            temp = modifyString;
-                            printCenteredText(os, temp);
+                            printCenteredText(os, modifyString);
                         } else if (s.contains("") || s.contains("<right>")) {
                             // 右对齐
                             modifyString = s.replace("", "").replace("-#align<right>", "");
-                            temp = modifyString;
-                            printRightText(os, temp);
+                            printRightText(os, modifyString);
                         } else if (s.contains("") || s.contains("<left>")) {
                             // 左对齐
                             modifyString = s.replace("", "").replace("-#align<left>", "");
-                            temp = modifyString;
-                            printText(os, temp);
+                            printText(os, modifyString);
                         }
 
                         resetPrinter();
