@@ -526,8 +526,7 @@ public class ProductDao2 extends BaseTable {
         String where = "enable=1 AND categoryUid=?"
                 + (includeCase ? "" : " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) ")
                 + (includeNoStock ? "" : " AND (product.noStock=0 OR product.noStock IS NULL) ");
-        long count = DatabaseHelper.count("product", where, new String[]{categoryUid + ""});
-        return count;
+        return DatabaseHelper.count("product", where, new String[]{categoryUid + ""});
     }
 
     public Cursor queryByCategories(List<Long> categories) {
@@ -1014,8 +1013,7 @@ public class ProductDao2 extends BaseTable {
                 + (includeCaseProducts ? "" : " AND (product.iscaseproduct IS NULL OR product.iscaseproduct=0) ")
                 + (showNoStockProducts ? "" : " AND (product.noStock IS NULL OR product.noStock == 0) ")
                 + (showSpecialType ? "" : " AND (product.attribute9=4 OR product.attribute9=5 OR product.attribute9 IS NULL OR product.attribute9=0 OR product.attribute9='') ");
-        long count = DatabaseHelper.count("product", where, null);
-        return count;
+        return DatabaseHelper.count("product", where, null);
     }
 
     public long countCategoryWithCase(long categoryUid) {
@@ -1533,8 +1531,7 @@ public class ProductDao2 extends BaseTable {
         // limitEndDateTime is compared as text, which orders correctly only when both sides use
         // the same fixed-width date-time format. Both price columns are the plain sellPrice.
         String sql = "select product.*, product.uid _id, product.sellPrice lowPrice, product.sellPrice highPrice, passProductPromotion.passProductUid from passProductPromotion INNER JOIN passproduct ON passProductPromotion.passProductUid=passproduct.uid INNER JOIN product ON product.uid=passProductPromotion.productUid where passProductPromotion.enable=1 AND (passproduct.showInRshop IS NULL OR passproduct.showInRshop=1) AND product.enable=1 AND (passproduct.limitEndDateTime IS NULL OR passproduct.limitEndDateTime>'" + DateUtil2.nowDateTimeSeconds() + "')";
-        Cursor cursor = DatabaseHelper.getDatabase().rawQuery(sql, null);
-        return cursor;
+        return DatabaseHelper.getDatabase().rawQuery(sql, null);
     }
 
     /**

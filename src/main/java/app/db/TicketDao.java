@@ -1044,8 +1044,7 @@ public class TicketDao {
     public synchronized int updateCashCouponPaySummary(long ticketUid, CashCouponPaySummary cashCouponPaySummary) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("cashCouponPaySummary", gson.toJson(cashCouponPaySummary));
-        int row = this.database.update("ticket", contentValues, "uid=?", new String[]{ticketUid + ""});
-        return row;
+        return this.database.update("ticket", contentValues, "uid=?", new String[]{ticketUid + ""});
     }
 
     /**

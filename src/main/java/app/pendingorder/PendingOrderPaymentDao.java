@@ -116,8 +116,7 @@ public class PendingOrderPaymentDao {
         // userId).
         String[] whereArgs = new String[]{pendingOrderPayment.getUid() + ""};
 
-        int rowno = db.update("pendingorderpayment", values, where, whereArgs);
-        return rowno;
+        return db.update("pendingorderpayment", values, where, whereArgs);
     }
 
     /**
@@ -127,8 +126,7 @@ public class PendingOrderPaymentDao {
         ContentValues contentValues = toContentValues(pendingOrderPayment);
 
         // Returns -1 on failure. That includes a clash with UNIQUE(uid, userId).
-        long rowno = db.insert("pendingorderpayment", null, contentValues);
-        return rowno;
+        return db.insert("pendingorderpayment", null, contentValues);
     }
 
     /**

@@ -128,14 +128,12 @@ public class ServiceBellDao {
         String where = "uid=?";
         // Matches on uid alone, regardless of userId.
         String[] whereArgs = new String[]{serviceBell.getUid() + ""};
-        int rowno = db.update("serviceBell", values, where, whereArgs);
-        return rowno;
+        return db.update("serviceBell", values, where, whereArgs);
     }
 
     public long insertBell(ServiceBell serviceBell) {
         ContentValues contentValues = toContentValues(serviceBell);
-        long rowno = db.insert("serviceBell", null, contentValues);
-        return rowno;
+        return db.insert("serviceBell", null, contentValues);
     }
 
     /**

@@ -750,8 +750,7 @@ public class AppSettings {
     }
 
     public static final String getShengsidaPort() {
-        String shengsidaPort = PreferenceStore.getString("shengsidaPort", "/dev/ttyUSB0");
-        return shengsidaPort;
+        return PreferenceStore.getString("shengsidaPort", "/dev/ttyUSB0");
     }
 
     public static final void setShengsidaPort(String port) {
@@ -1701,8 +1700,7 @@ public class AppSettings {
      */
     public static String[] getRemarkQuickInputTags() {
         String json = PreferenceStore.getString("remarkQuickInputTags", "[]");
-        String[] tags = gson.fromJson(json, String[].class);
-        return tags;
+        return gson.fromJson(json, String[].class);
     }
 
     public static void saveRemarkQuickInputTags(String[] tags) {
@@ -1981,8 +1979,7 @@ public class AppSettings {
 
     public static Boolean getEvvoVelTurnDishPrintKitchen() {
         String isChineseStyleBaking = PreferenceStore.getString("EvvoVelTurnDishPrintKitchen", "1");
-        Boolean flag = isChineseStyleBaking.equals("1");
-        return flag;
+        return isChineseStyleBaking.equals("1");
     }
 
     public static void setEvvoVelTurnDishPrintKitchen(boolean EvvoVelTurnDishPrintKitchen) {
@@ -1994,8 +1991,7 @@ public class AppSettings {
      */
     public static boolean isChineseStyleBaking() {
         String isChineseStyleBaking = PreferenceStore.getString("ChineseStyleBaking", "0");
-        boolean flag = isChineseStyleBaking.equals("1");
-        return flag;
+        return isChineseStyleBaking.equals("1");
     }
 
     public static void setChineseStyleBaking(boolean ChineseStyleBaking) {
@@ -2022,8 +2018,7 @@ public class AppSettings {
      * 点餐页面订单详情显示信息
      */
     public static String getEvvoVelOrderDetailShowInfoSetting() {
-        String setting = PreferenceStore.getString("EvvoVelOrderDetailShowInfoSetting", "0");
-        return setting;
+        return PreferenceStore.getString("EvvoVelOrderDetailShowInfoSetting", "0");
     }
 
     public static void setEvvoVelOrderDetailShowInfoSetting(String evvoVelOrderDetailShowInfoSetting) {
@@ -2032,8 +2027,7 @@ public class AppSettings {
 
     public static boolean isEvvoVelOrderWaitCallSetting() {
         String setting = PreferenceStore.getString("EvvoVelOrderWaitCallSetting", "1");
-        boolean flag = setting.equals("1");
-        return flag;
+        return setting.equals("1");
     }
 
     public static void setEvvoVelOrderWaitCallSetting(boolean EvvoVelOrderWaitCallSetting) {
@@ -2045,8 +2039,7 @@ public class AppSettings {
      */
     public static boolean isEvvoVelTableBookerRequired() {
         String setting = PreferenceStore.getString("EvvoVelTableBookerRequired", "0");
-        boolean flag = setting.equals("1");
-        return flag;
+        return setting.equals("1");
     }
 
     public static void setEvvoVelTableBookerRequired(boolean EvvoVelTableBookerRequired) {
@@ -2058,8 +2051,7 @@ public class AppSettings {
      */
     public static boolean isEvvoVelReadOnly() {
         String setting = PreferenceStore.getString("isEvvoVelReadOnly", "1");
-        boolean flag = setting.equals("1");
-        return flag;
+        return setting.equals("1");
     }
 
     public static void setEvvoVelReadOnly(boolean isEvvoVelReadOnly) {
@@ -2070,8 +2062,7 @@ public class AppSettings {
      * 餐台页面订单详情显示信息
      */
     public static String getEvvoVelTableShowInfoSetting() {
-        String setting = PreferenceStore.getString("EvvoVelTableShowInfoSetting", "0,1");
-        return setting;
+        return PreferenceStore.getString("EvvoVelTableShowInfoSetting", "0,1");
     }
 
     public static void setEvvoVelTableShowInfoSetting(String EvvoVelTableShowInfoSetting) {
@@ -3141,8 +3132,7 @@ public class AppSettings {
     }
 
     public static String getCheckDataCollectingMode() {
-        String PosCloudModeValue = PreferenceStore.getString("CheckDataCollectingMode", "");
-        return PosCloudModeValue;
+        return PreferenceStore.getString("CheckDataCollectingMode", "");
     }
 
     public static void setCheckDataCollectingMode(String CheckDataCollectingMode) {

@@ -843,8 +843,7 @@ public class HangReceiptManager {
                             return r;
                         }
                     } else {
-                        int r = lhs.getDatetime().compareTo(rhs.getDatetime());
-                        return r;
+                        return lhs.getDatetime().compareTo(rhs.getDatetime());
                     }
                 }
             });

@@ -52,8 +52,7 @@ public class MenuGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // 补齐到整行
-        int itemCnt = menuItems.length % columns == 0 ? menuItems.length : menuItems.length + (columns - menuItems.length % columns);
-        return itemCnt;
+        return menuItems.length % columns == 0 ? menuItems.length : menuItems.length + (columns - menuItems.length % columns);
     }
 
 
