@@ -1,5 +1,5 @@
 package auth;
 
-/** How a ManualAuthRequest signs in; the first commit names no modes. */
+/** How a ManualAuthRequest signs in; no modes are named here. */
 public enum AuthMode {
 }

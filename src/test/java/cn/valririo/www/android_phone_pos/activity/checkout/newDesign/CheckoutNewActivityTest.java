@@ -267,8 +267,8 @@ public class CheckoutNewActivityTest {
         clara.setNumber("C0001");
         clara.setMoney(new BigDecimal("50"));
         CheckoutNewActivity checkout = checkoutOfTwoBreads(clara);
-        // Balance tapped on a sale with no payment made before checkout (presetPayment, the first commit's
-        // extraPayment, which nothing here sets) parks the method and opens the member's detail screen, which this
+        // Balance tapped on a sale with no payment made before checkout (presetPayment, which nothing here
+        // sets) parks the method and opens the member's detail screen, which this
         // code lacks (README); the checkout's answer to that screen only refreshes the customer and recalculates (the
         // parked method is replayed only under discountManual, which that branch does not set), so the balance is not
         // selected and a second tap opens the screen again. A sale that comes with such a payment (here none of its
