@@ -136,7 +136,7 @@ object CouponScan {
                 // Douyin third-party coupon
                 couponType = 5
                 CouponApiClient.validOuterCoupon(code, null, sourceType, null)
-                    .onSuccess { apiRespondData2 -> onThirdCouponInfoResult(activity, code, apiRespondData2) }
+                    .onSuccess { response -> onThirdCouponInfoResult(activity, code, response) }
                     .onError { error -> onThirdCouponError(activity, error) }
             } else {
                 activity.hideLoading()

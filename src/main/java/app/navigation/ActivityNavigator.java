@@ -899,7 +899,7 @@ public class ActivityNavigator {
      * 启动单项选择（Fragment 上下文）
      */
     public static void startSingleItemSelectorFromFragment(Fragment fragment, String title, String[] arr,
-            int checkedPosition, boolean styleNo2,
+            int checkedPosition, boolean newStyle,
             @Nullable Map<Integer, String> disabledHits) {
         // The application context only supplies the package for the component. The result still
         // goes to the fragment, which must be attached to an Activity when this is called.
@@ -907,7 +907,7 @@ public class ActivityNavigator {
         intent.putExtra("title", title);
         intent.putExtra("values", arr);
         intent.putExtra("defaultPosition", checkedPosition);
-        intent.putExtra("newStyle", styleNo2);
+        intent.putExtra("newStyle", newStyle);
         intent.putExtra("disableItems", (Serializable) disabledHits);
         fragment.startActivityForResult(intent, 75);
     }

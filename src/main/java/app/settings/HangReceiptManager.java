@@ -1770,13 +1770,13 @@ public class HangReceiptManager {
             List<Long> sameIds = SessionState.tableSameIds.get(templeTable.getUid());
             BigDecimal amount = promotionResult.amount.add(BigDecimal.ZERO);
             for (long sameId : sameIds) {
-                List<HangReceipt> hangReceiptList1 = SessionState.sameIdReceipts.get(sameId);
-                for (HangReceipt temp : hangReceiptList1) {
-                    long uid = temp.getSameId();
+                List<HangReceipt> groupReceipts = SessionState.sameIdReceipts.get(sameId);
+                for (HangReceipt groupReceipt : groupReceipts) {
+                    long uid = groupReceipt.getSameId();
                     if (uid == hangReceipt.getSameId()) {
                         continue;
                     }
-                    amount = amount.add(temp.getAmount());
+                    amount = amount.add(groupReceipt.getAmount());
                 }
             }
             BigDecimal tempAmount = amount;
