@@ -131,13 +131,13 @@ public class CaseProductItemDao extends BaseTable {
         return queryItems("caseItemProductUid=?", new String[]{product.getUid() + ""});
     }
 
-    public boolean hasCaseItem(Product tmpProductPojo) {
-        if (tmpProductPojo == null) {
+    public boolean hasCaseItem(Product product) {
+        if (product == null) {
             return false;
         }
 
         // Only the row count matters, so only id is selected.
-        Cursor cursor = database.query("caseProductItemForRetail", new String[]{"id"}, "caseItemProductUid=?", new String[]{tmpProductPojo.getSdkProduct().getUid() + ""}, null, null, null);
+        Cursor cursor = database.query("caseProductItemForRetail", new String[]{"id"}, "caseItemProductUid=?", new String[]{product.getSdkProduct().getUid() + ""}, null, null, null);
         int count = 0;
         if (cursor != null) {
             count = cursor.getCount();

@@ -339,8 +339,8 @@ public class HandoverTable {
                         }.getType();
                         // The same NULL rule as parsePayments applies: customerPayments depends on
                         // its '[]' default.
-                        List<CashierTicketPayment> tmpList = GsonUtil.getGson().fromJson(cashierTicketPayments, classOfT);
-                        for (CashierTicketPayment cashierTicketPayment : tmpList) {
+                        List<CashierTicketPayment> ticketPayments = GsonUtil.getGson().fromJson(cashierTicketPayments, classOfT);
+                        for (CashierTicketPayment cashierTicketPayment : ticketPayments) {
                             SdkCustomerPayMethod sdkCustomerPayMethod = cashierTicketPayment.getSdkCustomerPayMethod();
                             for (SdkCustomerPayMethod sessionPayMethod : SessionState.payMethods) {
                                 if (sdkCustomerPayMethod.getCode().equals(sessionPayMethod.getCode())) {
@@ -350,7 +350,7 @@ public class HandoverTable {
                                 }
                             }
                         }
-                        cashierData.setCashierTicketPayments(tmpList);
+                        cashierData.setCashierTicketPayments(ticketPayments);
 
                         List<CashierTicketPayment> rechargeTmpList = GsonUtil.getGson().fromJson(rechargePayments, classOfT);
                         for (CashierTicketPayment cashierTicketPayment : rechargeTmpList) {

@@ -1750,11 +1750,11 @@ public class HangReceiptManager {
             List<SdkRestaurantTable> sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
             // Restaurant mode requires the receipt to carry at least one table; get(0) throws on
             // an empty list.
-            SdkRestaurantTable templeTable = sdkRestaurantTables.get(0);
+            SdkRestaurantTable firstTable = sdkRestaurantTables.get(0);
 
             // 更新本餐厅的tables
             for (SdkRestaurantArea area : SessionState.restaurantAreas) {
-                if (area.getUid() == templeTable.getRestaurantAreaUid()) {
+                if (area.getUid() == firstTable.getRestaurantAreaUid()) {
                     sdkRestaurantArea = area;
                     break;
                 }
@@ -1767,7 +1767,7 @@ public class HangReceiptManager {
             // every other group on the table. Receipts in this receipt's own sameId are skipped
             // because the promotion total already contains them. The first table must have an
             // entry in tableSameIds.
-            List<Long> sameIds = SessionState.tableSameIds.get(templeTable.getUid());
+            List<Long> sameIds = SessionState.tableSameIds.get(firstTable.getUid());
             BigDecimal amount = promotionResult.amount.add(BigDecimal.ZERO);
             for (long sameId : sameIds) {
                 List<HangReceipt> groupReceipts = SessionState.sameIdReceipts.get(sameId);
@@ -1779,7 +1779,7 @@ public class HangReceiptManager {
                     amount = amount.add(groupReceipt.getAmount());
                 }
             }
-            BigDecimal tempAmount = amount;
+            BigDecimal tableAmount = amount;
             List<SdkRestaurantTable> areaTables = sdkRestaurantArea.getSdkRestaurantTables();
 
             // Only the amount of the tables is refreshed. Show state, count and datetime were set
@@ -1787,9 +1787,9 @@ public class HangReceiptManager {
             if (sdkRestaurantTables.size() == 1) {
                 //开一个台
                 for (SdkRestaurantTable areaTable : areaTables) {
-                    if (areaTable.getUid() == templeTable.getUid()) {
-                        areaTable.setAmount(tempAmount);
-                        Logger.info("sdkRestaurantTable.setAmount = " + tempAmount);
+                    if (areaTable.getUid() == firstTable.getUid()) {
+                        areaTable.setAmount(tableAmount);
+                        Logger.info("sdkRestaurantTable.setAmount = " + tableAmount);
                         break;
                     }
                 }
@@ -1797,8 +1797,8 @@ public class HangReceiptManager {
                 for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
                     for (SdkRestaurantTable areaTable : areaTables) {
                         if (areaTable.getUid() == sdkRestaurantTable.getUid()) {
-                            areaTable.setAmount(tempAmount);
-                            Logger.info("areaTable.setAmount = " + tempAmount);
+                            areaTable.setAmount(tableAmount);
+                            Logger.info("areaTable.setAmount = " + tableAmount);
                             break;
                         }
                     }
