@@ -331,21 +331,21 @@ public class AppointmentApi {
 
         Map<String, Object> requestData = new HashMap<>(ApiConfig.baseParams);
 
-        Map<String, Object> requestData2 = new HashMap<>(2);
-        requestData2.put("uid", appointment.getUid());
-        requestData2.put("ticketUid", ticketUid);
+        Map<String, Object> condition = new HashMap<>(2);
+        condition.put("uid", appointment.getUid());
+        condition.put("ticketUid", ticketUid);
 
         // A negative restAmount means the customer prepaid more than the appointment cost. For
         // example, restAmount -20 gives refundAmount 20. Zero, positive or null sends no refund
         // fields.
         BigDecimal refundAmount = appointment.getRestAmount() != null && appointment.getRestAmount().signum() < 0 ? appointment.getRestAmount().abs() : null;
         if (refundAmount != null) {
-            requestData2.put("useAmount", appointment.getAppointAmount());
-            requestData2.put("refundAmount", refundAmount);
-            requestData2.put("refundPayMethodCode", 1);
+            condition.put("useAmount", appointment.getAppointAmount());
+            condition.put("refundAmount", refundAmount);
+            condition.put("refundPayMethodCode", 1);
         }
 
-        requestData.put("condition", requestData2);
+        requestData.put("condition", condition);
 
         HttpClient.request(url, context, requestData, null, 5, apiCallback);
     }
