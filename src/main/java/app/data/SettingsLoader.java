@@ -278,7 +278,7 @@ public class SettingsLoader {
     public static int batchSortType;
     public static boolean flagG6;
     // Limits the ticket lists TicketDao reads to 10 rows.
-    public static boolean flagK3;
+    public static boolean limitTicketLists;
     // Ticket lines keep their batch costs (TicketItemStore).
     public static boolean batchCostEnabled;
     // Read by CheckoutTicket when it builds, prints and uploads a ticket.
@@ -2082,103 +2082,103 @@ public class SettingsLoader {
         long type0Uid = AppSettings.getLabelType0TemplateUid();
         long type2Uid = AppSettings.getLabelType2TemplateUid();
         long type3Uid = AppSettings.getLabelType3TemplateUid();
-        List list;
+        List type1Templates;
         if (type1Uid != 0L) {
-            list = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
-            if (list.size() == 0) {
-                list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
+            if (type1Templates.size() == 0) {
+                type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
             }
         } else {
-            list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
         }
-        if (list.size() == 0) {
-            list = templateTable.query("labelType=1", null);
+        if (type1Templates.size() == 0) {
+            type1Templates = templateTable.query("labelType=1", null);
         }
         // The assignment inside the condition sets the template only when a row was found. The uid
         // is saved only if it changed.
-        if (list.size() > 0 && type1Uid != (labelType1Template = (SdkLabelPrintingTemplate) list.get(0)).getUid()) {
+        if (type1Templates.size() > 0 && type1Uid != (labelType1Template = (SdkLabelPrintingTemplate) type1Templates.get(0)).getUid()) {
             AppSettings.setLabelType1TemplateUid(labelType1Template.getUid());
         }
-        List list1;
+        List type0Templates;
         if (type0Uid != 0L) {
-            list1 = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
-            if (list1.size() == 0) {
-                list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
+            if (type0Templates.size() == 0) {
+                type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
             }
         } else {
-            list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
         }
-        if (list1.size() == 0) {
-            list1 = templateTable.query("labelType=0", null);
+        if (type0Templates.size() == 0) {
+            type0Templates = templateTable.query("labelType=0", null);
         }
-        if (list1.size() > 0 && type0Uid != (labelType0Template = (SdkLabelPrintingTemplate) list1.get(0)).getUid()) {
+        if (type0Templates.size() > 0 && type0Uid != (labelType0Template = (SdkLabelPrintingTemplate) type0Templates.get(0)).getUid()) {
             AppSettings.setLabelType0TemplateUid(labelType0Template.getUid());
         }
-        List list2;
+        List type2Templates;
         if (type2Uid != 0L) {
-            list2 = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
-            if (list2.size() == 0) {
-                list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
+            if (type2Templates.size() == 0) {
+                type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
             }
         } else {
-            list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
         }
-        if (list2.size() == 0) {
-            list2 = templateTable.query("labelType=2", null);
+        if (type2Templates.size() == 0) {
+            type2Templates = templateTable.query("labelType=2", null);
         }
-        if (list2.size() > 0 && type2Uid != (labelType2Template = (SdkLabelPrintingTemplate) list2.get(0)).getUid()) {
+        if (type2Templates.size() > 0 && type2Uid != (labelType2Template = (SdkLabelPrintingTemplate) type2Templates.get(0)).getUid()) {
             AppSettings.setLabelType2TemplateUid(labelType2Template.getUid());
         }
         // In extended mode the type 3 slot is filled from labelType 4 rows. If no type 4 row has
         // the stored uid, a type 3 row with that uid is tried next.
         if (isExtendedLabelMode()) {
             type3Uid = AppSettings.getLabelType3TemplateUid();
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type3Templates = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
                 }
             } else {
-                list3 = templateTable.query("labelType=4 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=4 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=4", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=4", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppSettings.setLabelType3TemplateUid(labelType3Template.getUid());
             }
         } else if (packageLabelMode == null) {
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
                 }
             } else {
-                list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=3", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=3", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelType3Template = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppSettings.setLabelType3TemplateUid(labelType3Template.getUid());
             }
         }
         if (packageLabelMode == null) {
             long type5Uid = AppSettings.getLabelType5TemplateUid();
-            List list3;
+            List type5Templates;
             if (type5Uid != 0L) {
-                list3 = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
+                type5Templates = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
             } else if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type5Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
             } else {
-                list3 = null;
+                type5Templates = null;
             }
-            if (ListUtil.isEmpty(list3)) {
-                list3 = templateTable.query("labelType=5", null);
+            if (ListUtil.isEmpty(type5Templates)) {
+                type5Templates = templateTable.query("labelType=5", null);
             }
-            if (ListUtil.isNotEmpty(list3) && type3Uid != (labelType5Template = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (ListUtil.isNotEmpty(type5Templates) && type3Uid != (labelType5Template = (SdkLabelPrintingTemplate) type5Templates.get(0)).getUid()) {
                 AppSettings.setLabelType5TemplateUid(labelType5Template.getUid());
             }
         }
@@ -2187,9 +2187,9 @@ public class SettingsLoader {
         if (labelType6Template == null) {
             long type6Uid = AppSettings.getLabelType6TemplateUid();
             if (type6Uid != 0L) {
-                List list3 = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
-                if (ListUtil.isNotEmpty(list3)) {
-                    labelType6Template = (SdkLabelPrintingTemplate) list3.get(0);
+                List type6Templates = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
+                if (ListUtil.isNotEmpty(type6Templates)) {
+                    labelType6Template = (SdkLabelPrintingTemplate) type6Templates.get(0);
                 }
             }
         }
@@ -3200,21 +3200,21 @@ public class SettingsLoader {
 
     // The product lists' switches (ProductDao2); off, sort 0, until set.
     /** Variants that share a barcode prefix up to '-' group into one row. */
-    public static boolean enableD6;
+    public static boolean groupByBarcodePrefix;
     /** Searches also match attribute4, and type 9 groups by attribute5. */
     public static boolean enableB;
     /** Searches group variants and read the grouped columns with price ranges. */
     public static boolean flagJ3;
-    /** Lists keep only the products with the cashier tag, in the stringR1 order. */
-    public static boolean flagI7;
+    /** Lists keep only the products with the cashier tag, in the cashierTagSortType order. */
+    public static boolean cashierTagFilter;
     /** Type 1 searches match extra barcodes exactly even on the fuzzy-barcode devices. */
-    public static boolean flagT5;
+    public static boolean exactExtBarcodeMatch;
     /** Exact hits from hidden categories are added to the search results. */
-    public static boolean enableV4;
+    public static boolean includeHiddenCategories;
     /** Product order: 0 as added, 1 attribute, 2 pinyin, 3 price, 4 barcode. */
-    public static int intI4;
+    public static int productSortType;
     /** Cashier-tag order: "1" attribute4, "2" pinyin, "3" price, "4" tag order; other values none. */
-    public static String stringR1 = "0";
+    public static String cashierTagSortType = "0";
     /** Case products are sold by the piece. */
     public static boolean caseProductForRetail;
 }

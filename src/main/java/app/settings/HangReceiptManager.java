@@ -793,12 +793,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         // The receipt's own expected promotions take precedence over any rebuilt from basket
@@ -843,8 +843,7 @@ public class HangReceiptManager {
                             return r;
                         }
                     } else {
-                        int r = lhs.getDatetime().compareTo(rhs.getDatetime());
-                        return r;
+                        return lhs.getDatetime().compareTo(rhs.getDatetime());
                     }
                 }
             });
@@ -1000,12 +999,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea != null && sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         if (basketItems.size() > 0) {
@@ -1751,11 +1750,11 @@ public class HangReceiptManager {
             List<SdkRestaurantTable> sdkRestaurantTables = hangReceipt.getSdkRestaurantTables();
             // Restaurant mode requires the receipt to carry at least one table; get(0) throws on
             // an empty list.
-            SdkRestaurantTable templeTable = sdkRestaurantTables.get(0);
+            SdkRestaurantTable firstTable = sdkRestaurantTables.get(0);
 
             // 更新本餐厅的tables
             for (SdkRestaurantArea area : SessionState.restaurantAreas) {
-                if (area.getUid() == templeTable.getRestaurantAreaUid()) {
+                if (area.getUid() == firstTable.getRestaurantAreaUid()) {
                     sdkRestaurantArea = area;
                     break;
                 }
@@ -1768,19 +1767,19 @@ public class HangReceiptManager {
             // every other group on the table. Receipts in this receipt's own sameId are skipped
             // because the promotion total already contains them. The first table must have an
             // entry in tableSameIds.
-            List<Long> sameIds = SessionState.tableSameIds.get(templeTable.getUid());
+            List<Long> sameIds = SessionState.tableSameIds.get(firstTable.getUid());
             BigDecimal amount = promotionResult.amount.add(BigDecimal.ZERO);
             for (long sameId : sameIds) {
-                List<HangReceipt> hangReceiptList1 = SessionState.sameIdReceipts.get(sameId);
-                for (HangReceipt temp : hangReceiptList1) {
-                    long uid = temp.getSameId();
+                List<HangReceipt> groupReceipts = SessionState.sameIdReceipts.get(sameId);
+                for (HangReceipt groupReceipt : groupReceipts) {
+                    long uid = groupReceipt.getSameId();
                     if (uid == hangReceipt.getSameId()) {
                         continue;
                     }
-                    amount = amount.add(temp.getAmount());
+                    amount = amount.add(groupReceipt.getAmount());
                 }
             }
-            BigDecimal tempAmount = amount;
+            BigDecimal tableAmount = amount;
             List<SdkRestaurantTable> areaTables = sdkRestaurantArea.getSdkRestaurantTables();
 
             // Only the amount of the tables is refreshed. Show state, count and datetime were set
@@ -1788,9 +1787,9 @@ public class HangReceiptManager {
             if (sdkRestaurantTables.size() == 1) {
                 //开一个台
                 for (SdkRestaurantTable areaTable : areaTables) {
-                    if (areaTable.getUid() == templeTable.getUid()) {
-                        areaTable.setAmount(tempAmount);
-                        Logger.info("sdkRestaurantTable.setAmount = " + tempAmount);
+                    if (areaTable.getUid() == firstTable.getUid()) {
+                        areaTable.setAmount(tableAmount);
+                        Logger.info("sdkRestaurantTable.setAmount = " + tableAmount);
                         break;
                     }
                 }
@@ -1798,8 +1797,8 @@ public class HangReceiptManager {
                 for (SdkRestaurantTable sdkRestaurantTable : sdkRestaurantTables) {
                     for (SdkRestaurantTable areaTable : areaTables) {
                         if (areaTable.getUid() == sdkRestaurantTable.getUid()) {
-                            areaTable.setAmount(tempAmount);
-                            Logger.info("areaTable.setAmount = " + tempAmount);
+                            areaTable.setAmount(tableAmount);
+                            Logger.info("areaTable.setAmount = " + tableAmount);
                             break;
                         }
                     }
@@ -2037,12 +2036,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         HangTicket hangTicket = new HangTicket();
@@ -2091,13 +2090,13 @@ public class HangReceiptManager {
 
     /**
      * Prints a host receipt for a pending order without saving anything. The tables and pending
-     * orders of selectedData2 must both be non-empty, since get(0) runs before any check. The
+     * orders of sellingData must both be non-empty, since get(0) runs before any check. The
      * sameId comes from the first pending order, and products whose uid is -9997 are left out.
      */
-    public static void hangPendingOrder(PendingOrderExtend pendingOrderExtend, SellingData selectedData2) {
-        LianTaiConfig lianTaiConfig = selectedData2.tables.get(0).getTableStatus().getLianTaiConfig();
+    public static void hangPendingOrder(PendingOrderExtend pendingOrderExtend, SellingData sellingData) {
+        LianTaiConfig lianTaiConfig = sellingData.tables.get(0).getTableStatus().getLianTaiConfig();
         String markNo = lianTaiConfig != null ? "联" + lianTaiConfig.getTitle() : "";
-        HangReceipt hangReceipt = HangReceiptManager.buildHangReceipt(NumberUtil2.nextUid(), selectedData2.pendingOrders.get(0).getUid(), selectedData2, markNo, false, null);
+        HangReceipt hangReceipt = HangReceiptManager.buildHangReceipt(NumberUtil2.nextUid(), sellingData.pendingOrders.get(0).getUid(), sellingData, markNo, false, null);
         List<Product> oldProducts = hangReceipt.getProducts();
         List<Product> newProducts = new ArrayList<>();
         if (oldProducts != null) {
@@ -2108,12 +2107,12 @@ public class HangReceiptManager {
             }
         }
         hangReceipt.setProducts(newProducts);
-        if (ListUtil.isNotEmpty(selectedData2.pendingOrders)) {
-            hangReceipt.setDatetime(DateUtil2.formatWithoutMillis(selectedData2.pendingOrders.get(0).getOpenTableTime()));
+        if (ListUtil.isNotEmpty(sellingData.pendingOrders)) {
+            hangReceipt.setDatetime(DateUtil2.formatWithoutMillis(sellingData.pendingOrders.get(0).getOpenTableTime()));
         }
         hangReceipt.setPaymentInfo(paymentInfoJson(pendingOrderExtend));
 
-        printHostReceipt(hangReceipt, selectedData2);
+        printHostReceipt(hangReceipt, sellingData);
     }
 
     /**
@@ -2204,12 +2203,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
         SdkGuider sdkGuider = sellingData.guider;
@@ -2390,12 +2389,12 @@ public class HangReceiptManager {
                 }
             }
 
-            SdkRestaurantArea sdkRestaurantArea4 = new SdkRestaurantArea(0);
+            SdkRestaurantArea areaCopy = new SdkRestaurantArea(0);
             if (sdkRestaurantArea != null && sdkRestaurantArea.getUid() != 0) {
-                sdkRestaurantArea4.setName(sdkRestaurantArea.getName());
-                sdkRestaurantArea4.setUid(sdkRestaurantArea.getUid());
+                areaCopy.setName(sdkRestaurantArea.getName());
+                areaCopy.setUid(sdkRestaurantArea.getUid());
             }
-            socketHangOrder.setSdkRestaurantArea(sdkRestaurantArea4);
+            socketHangOrder.setSdkRestaurantArea(areaCopy);
         }
 
 
@@ -2420,13 +2419,13 @@ public class HangReceiptManager {
      * product and the new status, so the stored receipt and product stay unchanged.
      */
     public static void updateHangProductStatus(HangReceipt hangReceipt, Product product, int status) {
-        HangReceipt hangReceipt1 = hangReceipt.deepCloneWithoutProducts();
+        HangReceipt statusReceipt = hangReceipt.deepCloneWithoutProducts();
         List<Product> products = new ArrayList<>();
         product = product.deepCopy();
         products.add(product);
-        hangReceipt1.setProducts(products);
-        hangReceipt1.setStatus(status);
-        printHangReceiptDefault(hangReceipt1, false, false);
+        statusReceipt.setProducts(products);
+        statusReceipt.setStatus(status);
+        printHangReceiptDefault(statusReceipt, false, false);
     }
 
     /**
@@ -3105,19 +3104,19 @@ public class HangReceiptManager {
      */
     public static List<SdkProductAttribute> toSdkProductAttributes(List<SdkProductAttribute4Hang> list) {
         List<SdkProductAttribute> sdkProductAttributes = new ArrayList<>();
-        for (SdkProductAttribute4Hang sdkProductAttribute2 : list) {
+        for (SdkProductAttribute4Hang hangAttribute : list) {
             SdkProductAttribute sdkProductAttribute = new SdkProductAttribute();
-            long uid = sdkProductAttribute2.getId();
+            long uid = hangAttribute.getId();
             sdkProductAttribute.setUid(uid);
-            sdkProductAttribute.setAttributeName(sdkProductAttribute2.getName());
-            sdkProductAttribute.setAttributeGroup(sdkProductAttribute2.getGroup());
-            sdkProductAttribute.setAttributeValue(sdkProductAttribute2.getPrice());
+            sdkProductAttribute.setAttributeName(hangAttribute.getName());
+            sdkProductAttribute.setAttributeGroup(hangAttribute.getGroup());
+            sdkProductAttribute.setAttributeValue(hangAttribute.getPrice());
 
-            List<SdkProductAttribute> temp = ProductAttributeDao.getInstance().queryWhere("uid=?", new String[]{uid + ""});
-            if (ListUtil.isNotEmpty(temp)) {
-                SdkProductAttribute temp0 = temp.get(0);
-                sdkProductAttribute.setOriginalAttributeValue(temp0.getOriginalAttributeValue());
-                sdkProductAttribute.setPackageUid(temp0.getPackageUid());
+            List<SdkProductAttribute> storedAttributes = ProductAttributeDao.getInstance().queryWhere("uid=?", new String[]{uid + ""});
+            if (ListUtil.isNotEmpty(storedAttributes)) {
+                SdkProductAttribute storedAttribute = storedAttributes.get(0);
+                sdkProductAttribute.setOriginalAttributeValue(storedAttribute.getOriginalAttributeValue());
+                sdkProductAttribute.setPackageUid(storedAttribute.getPackageUid());
             } else {
                 sdkProductAttribute.setOriginalAttributeValue(sdkProductAttribute.getAttributeValue());
             }
