@@ -96,7 +96,7 @@ public class CouponApi {
     private static <T> ApiRequest<T> send(String method, Map<String, Object> params, Class<T> resultClass) {
         ApiRequest<T> req = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.apiHost, method), params, resultClass, method);
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(req);
+        ManagerApp.getRequestQueue().add(req);
         return req;
     }
 }

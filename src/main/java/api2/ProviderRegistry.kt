@@ -15,7 +15,7 @@ class ProviderRegistry {
         val params = HashMap<String, Any?>(ApiConfig.commonParams)
         params["sn"] = sn
         val request = ApiRequest<Any?>(ApiConfig.buildUrl(ApiConfig.apiHost, "thirdPartyCoupon/customer/cancelOrder"), params, null, "thirdPartyCoupon/customer/cancelOrder")
-        ManagerApp.m().add(request)
+        ManagerApp.getRequestQueue().add(request)
         return request
     }
 

@@ -193,7 +193,7 @@ object ThirdPartyCouponApi {
         params.put("valririoOrderNo", valririoOrderNo)
         val req = ApiRequest<CancelCouponInfoResult?>(url, params, CancelCouponInfoResult::class.java, "thirdPartyCouponV2/cancel")
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
-        ManagerApp.m().add(req)
+        ManagerApp.getRequestQueue().add(req)
         return req
     }
 
@@ -218,7 +218,7 @@ object ThirdPartyCouponApi {
         )
         val req = ApiRequest<ThirdPartyConsumeResponseInfo?>(url, params, ThirdPartyConsumeResponseInfo::class.java, apiMethod)
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
-        ManagerApp.m().add(req)
+        ManagerApp.getRequestQueue().add(req)
         return req
     }
 
@@ -394,7 +394,7 @@ object ThirdPartyCouponApi {
         )
         val req = ApiRequest<PrepareCouponResponse?>(url, params, PrepareCouponResponse::class.java, "thirdPartyCouponV2/prepare")
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy())
-        ManagerApp.m().add(req)
+        ManagerApp.getRequestQueue().add(req)
         return req
     }
 
@@ -406,7 +406,7 @@ object ThirdPartyCouponApi {
         // No response class is passed, so callers such as queryCouponPayMethods interpret the
         // result themselves.
         val req = ApiRequest<Any?>(url, params, null, "thirdPartyCouponV2/queryPayMethodSupport")
-        ManagerApp.m().add(req)
+        ManagerApp.getRequestQueue().add(req)
         return req
     }
 

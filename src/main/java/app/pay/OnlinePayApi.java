@@ -83,7 +83,7 @@ public class OnlinePayApi {
         // The result is delivered to listeners on tag, and the caller chooses the retry policy.
         ApiRequest apiRequest = new ApiRequest<>(url, params, OrderRemark.class, tag);
         apiRequest.setRetryPolicy(retryPolicy);
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
     }
 
     /**
@@ -100,7 +100,7 @@ public class OnlinePayApi {
         params.put("localOrderNo", localOrderNo);
         ApiRequest apiRequest = new ApiRequest<>(url, params, OrderRemark.class, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
     }
 
     /**
@@ -118,7 +118,7 @@ public class OnlinePayApi {
         // different id each time. The queued request is returned to the caller.
         params.put("refundUid", AmountFormatter.generateUid());
         ApiRequest<ApiRespondData<Object>> apiRequest = new ApiRequest(url, params, SdkOnlinePayResult.class, tag);
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
         AppLogger.getInstance().info("扫码在线退款 /payment/refundByExternalOrderNo externalOrderNo=" + externalOrderNo + " ;totalAmount=" + AmountFormatter.format(totalAmount));
         return apiRequest;
     }
@@ -138,7 +138,7 @@ public class OnlinePayApi {
         // tag, not the caller's tag.
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayCancelResult.class, tag + "onlinePayCancel");
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         // The cancel listener is notified as soon as the request is queued, before any response
         // arrives. The local order number is passed as null because only paymentId is known here.
@@ -205,7 +205,7 @@ public class OnlinePayApi {
         params.put("paymethodCode", paymethodCode);
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag + "onlinePayCancel");
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         // As in cancelPaymentByOrderNo, listeners are notified before any response. The request
         // tag gets "onlinePayCancel" appended.
@@ -235,7 +235,7 @@ public class OnlinePayApi {
         }
         ApiRequest apiRequest = new ApiRequest<>(url, params, PayCancelData.class, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         AppLogger.getInstance().info("取消支付 /pos/v1/UnifiedPayment/cancel localOrderNo=" + localOrderNo + " ;paymentId=" + paymentId);
     }
@@ -343,7 +343,7 @@ public class OnlinePayApi {
 
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag);
         apiRequest.setRetryPolicy(retryPolicy);
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
         AppLogger.getInstance().info("被扫在线支付posscanclient：" + GsonUtil.getGson().toJson(params));
     }
 
@@ -361,7 +361,7 @@ public class OnlinePayApi {
         params.put("localOrderNo", localOrderNo);
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
     }
 
     /**
@@ -406,7 +406,7 @@ public class OnlinePayApi {
         ApiRequest apiRequest = new ApiRequest<>(url, params, PayQrCodeData.class, tag);
         // A null retry policy falls back to ApiRequest.defaultRetryPolicy().
         apiRequest.setRetryPolicy(retryPolicy == null ? ApiRequest.defaultRetryPolicy() : retryPolicy);
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         AppLogger.getInstance().info("主扫在线支付clientscanpos：" + GsonUtil.getGson().toJson(params));
     }
@@ -557,7 +557,7 @@ public class OnlinePayApi {
         Logger.info("onlinePay new ApiRequest");
         ApiRequest apiRequest = new ApiRequest<>(url, params, SdkOnlinePayResult.class, tag);
         apiRequest.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(apiRequest);
+        ManagerApp.getRequestQueue().add(apiRequest);
 
         AppLogger.getInstance().info("在线支付PayOnline：" + GsonUtil.getGson().toJson(params));
     }
@@ -616,7 +616,7 @@ public class OnlinePayApi {
         Logger.info("onlinePay new ApiRequest");
         ApiRequest apiRequestNew = new ApiRequest(url, params, SdkOnlinePayResult.class, tag);
         apiRequestNew.setRetryPolicy(retryPolicy);
-        ManagerApp.m().add(apiRequestNew);
+        ManagerApp.getRequestQueue().add(apiRequestNew);
         AppLogger.getInstance().info("<<<新>>>在线支付payment/pay：" + GsonUtil.getGson().toJson(params));
     }
 

@@ -45,6 +45,6 @@ public class PrintSyncHelper {
     private static void send(String method, Map<String, Object> params) {
         ApiRequest<Object> req = new ApiRequest<>(ApiConfig.buildUrl(ApiConfig.apiHost, method), params, null, method);
         req.setRetryPolicy(ApiRequest.defaultRetryPolicy());
-        ManagerApp.m().add(req);
+        ManagerApp.getRequestQueue().add(req);
     }
 }

@@ -13,7 +13,7 @@ class PartnerRefundApi {
         fun reverseOrder(sn: String?, tag: String) {
             val params = HashMap<String, Any?>(ApiConfig.commonParams)
             params["sn"] = sn
-            ManagerApp.m().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.apiHost, "retailPartner/order/reverseOrder"), params, null, tag))
+            ManagerApp.getRequestQueue().add(ApiRequest<Any>(ApiConfig.buildUrl(ApiConfig.apiHost, "retailPartner/order/reverseOrder"), params, null, tag))
         }
     }
 

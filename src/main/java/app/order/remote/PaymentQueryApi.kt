@@ -14,7 +14,7 @@ class PaymentQueryApi {
             params["localOrderNo"] = localOrderNo
             val request = ApiRequest(ApiConfig.buildPaymentUrl(payMethodCode, "/payment/query"), params, SdkOnlinePayResult::class.java, tag)
             request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
-            ManagerApp.m().add(request)
+            ManagerApp.getRequestQueue().add(request)
             return request
         }
     }

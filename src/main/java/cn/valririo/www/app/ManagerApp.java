@@ -137,10 +137,6 @@ public class ManagerApp extends Application {
         return requestQueue;
     }
 
-    public static RequestQueue m() {
-        return getRequestQueue();
-    }
-
     public static RequestQueue requestQueue() {
         return getRequestQueue();
     }

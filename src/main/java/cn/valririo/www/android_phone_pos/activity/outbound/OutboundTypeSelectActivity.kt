@@ -199,7 +199,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
             Array<SdkSupplier>::class.java,
             tag + "getSupplier"
         )
-        ManagerApp.m().add(request)
+        ManagerApp.getRequestQueue().add(request)
         return request
     }
 
