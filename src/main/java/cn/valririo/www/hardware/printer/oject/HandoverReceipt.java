@@ -303,9 +303,9 @@ public class HandoverReceipt extends BaseReceipt {
         }
 
         // 顾客余额冲正
-        BigDecimal bigDecimal1 = data.getCustomerReturnAmount();
+        BigDecimal customerReturnAmount = data.getCustomerReturnAmount();
         // The reversal row appears only when the customer return amount is negative.
-        if (bigDecimal1.compareTo(BigDecimal.ZERO) < 0) {
+        if (customerReturnAmount.compareTo(BigDecimal.ZERO) < 0) {
             //customer_reverse_recharge 余额冲正 元
             result.addAll(printUtil.formatTwoColumns(getResourceString(R.string.customer_reverse_recharge), NumberUtil.formatDecimal(data.getCustomerReturnAmount())));
         }

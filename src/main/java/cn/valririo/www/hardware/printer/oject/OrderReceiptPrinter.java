@@ -543,15 +543,15 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         String remark = ticket.getRemark();
 
-        String str3 = this.buildShoppingCardInfo();
+        String shoppingCardInfo = this.buildShoppingCardInfo();
 
         String fullRemark = "";
         if (!TextUtils.isEmpty(remark)) {
             // The remark label is added only outside advanced mode. The shopping card info follows
             // the remark, or stands alone when there is no remark.
-            fullRemark = (isAdvancedMode? "" : getResourceString(R.string.mark_str)) + remark + "\n" + str3;
+            fullRemark = (isAdvancedMode? "" : getResourceString(R.string.mark_str)) + remark + "\n" + shoppingCardInfo;
         } else {
-            fullRemark += str3;
+            fullRemark += shoppingCardInfo;
         }
 
         String[] lines = fullRemark.split("\n");

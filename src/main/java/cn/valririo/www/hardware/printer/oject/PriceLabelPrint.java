@@ -112,36 +112,36 @@ public class PriceLabelPrint extends LabelPrintJob implements PriceLabelItemsPro
     private String fillTemplate(String content) {
         content = content.replace("#{数量}", NumberUtil2.formatAmount(ScaleUtils.convertUnitAmount(product.getProductUnitName(), product.getQty(), true)));
 
-        String a1 = null;
+        String unitName = null;
         if (sdkProduct.isWeighting()) {
             // Weighted products use the configured label unit name when priceLabelUnitIndex is
             // above 0. Otherwise, and for all other products, the base unit is used. A null unit
             // becomes empty text.
             if (SettingsLoader.priceLabelUnitIndex > 0) {
-                a1 = SettingsLoader.priceLabelUnit;
+                unitName = SettingsLoader.priceLabelUnit;
             } else {
-                a1 = sdkProduct.getBaseUnitName();
+                unitName = sdkProduct.getBaseUnitName();
             }
         } else {
-            a1 = sdkProduct.getBaseUnitName();
+            unitName = sdkProduct.getBaseUnitName();
         }
 
-        content = content.replace("#{单位}", a1 == null ? "" : a1);
+        content = content.replace("#{单位}", unitName == null ? "" : unitName);
 
-        String b1 = NumberUtil2.formatPrice(sdkProduct.getSellPrice());
+        String sellPriceText = NumberUtil2.formatPrice(sdkProduct.getSellPrice());
         if (sdkProduct.isWeighting()) {
             // Weighted products show the price converted by base unit with trailing zeros
             // stripped, instead of the formatPrice output.
-            b1 = NumberUtil2.stripZeros(ScaleUtils.convertScaleAmount(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
+            sellPriceText = NumberUtil2.stripZeros(ScaleUtils.convertScaleAmount(sdkProduct.getBaseUnitName(), sdkProduct.getSellPrice())).toString();
         }
         // The sell-price and unit-price tokens receive the same value.
-        content = content.replace("#{售价}", b1).replace("#{单价}", b1);
+        content = content.replace("#{售价}", sellPriceText).replace("#{单价}", sellPriceText);
 
-        String b2 = NumberUtil2.formatPrice(sdkProduct.getCustomerPrice());
+        String customerPriceText = NumberUtil2.formatPrice(sdkProduct.getCustomerPrice());
         if (sdkProduct.isWeighting()) {
-            b2 = NumberUtil2.stripZeros(ScaleUtils.convertScaleAmount(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
+            customerPriceText = NumberUtil2.stripZeros(ScaleUtils.convertScaleAmount(sdkProduct.getBaseUnitName(), sdkProduct.getCustomerPrice())).toString();
         }
-        content = content.replace("#{会员价（多级）}", b2).replace("#{会员价}", b2);
+        content = content.replace("#{会员价（多级）}", customerPriceText).replace("#{会员价}", customerPriceText);
 
         // String.replace throws NullPointerException on a null replacement, so a null stock
         // position becomes empty text.
