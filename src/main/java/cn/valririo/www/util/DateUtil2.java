@@ -184,8 +184,7 @@ public class DateUtil2 {
         long time2 = calendar.getTimeInMillis();
         // Integer division truncates toward zero. Two calendar days apart gives 2, and an end
         // before the start gives a negative count.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
-        return (int) between_days;
+        return (int) ((time2 - time1) / (1000 * 3600 * 24));
     }
 
     public static int daysBetweenCeil(String startDate, String endDate) throws ParseException {
@@ -198,8 +197,8 @@ public class DateUtil2 {
         long rangeMilliseconds = (time2 - time1);
         // The remainder adds one day for any leftover time. 25 hours gives 1+1=2. For a negative
         // range the remainder is negative, so there is no rounding and -25 hours gives -1.
-        int leftHours = (int) (rangeMilliseconds % (1000 * 3600 * 24) > 0 ? 1 : 0);
-        return (int) ((time2 - time1) / (1000 * 3600 * 24) + leftHours);
+        int leftDay = rangeMilliseconds % (1000 * 3600 * 24) > 0 ? 1 : 0;
+        return (int) ((time2 - time1) / (1000 * 3600 * 24) + leftDay);
     }
 
     public static Date currentDate() {
@@ -1186,7 +1185,7 @@ public class DateUtil2 {
         long diff = endTime.getTime() - startTime.getTime();  // 毫秒差
         // Any leftover seconds add a whole minute, so 61 s gives 2. For a negative diff the
         // remainder is negative and the result just truncates, so -61 s gives -1.
-        long leftMinutes = (long) (diff % (1000 * 60) > 0 ? 1 : 0);
+        long leftMinutes = diff % (1000 * 60) > 0 ? 1 : 0;
         long minutes = diff / 1000 / 60; // 分钟
         long remainMinutes = minutes;
 
@@ -1206,12 +1205,12 @@ public class DateUtil2 {
         long diff = endTime.getTime() - startTime.getTime();  // 毫秒差
         // Same rounding per hour: 3601 s gives 2, exactly 3600 s gives 1, and negative spans
         // truncate toward zero.
-        long leftMinutes = (long) (diff % (1000 * 60 * 60) > 0 ? 1 : 0);
+        long leftHour = diff % (1000 * 60 * 60) > 0 ? 1 : 0;
         long hours = diff / 1000 / 60 / 60; // 小时
         long remainHours = hours;
 
         // 如果有不足一小时的部分，都要算做一小时
-        if (leftMinutes > 0) {
+        if (leftHour > 0) {
             remainHours += 1;
         }
         return (int) remainHours;

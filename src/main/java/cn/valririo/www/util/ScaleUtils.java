@@ -105,9 +105,9 @@ public class ScaleUtils {
             // Here even indexes take the weight 3 and odd indexes the weight 1, the reverse of
             // ean13CheckDigit.
             if (i % 2 == 0) {
-                isum += (int) (text.charAt(i) - '0');
+                isum += text.charAt(i) - '0';
             } else {
-                ijsum += (int) (text.charAt(i) - '0');
+                ijsum += text.charAt(i) - '0';
             }
         }
 
