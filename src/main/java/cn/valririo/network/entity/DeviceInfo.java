@@ -1,5 +1,5 @@
 package cn.valririo.network.entity;
 
-/** The device part of a ManualAuthRequest; the first commit sets none of its fields. */
+/** The device part of a ManualAuthRequest; it has no fields. */
 public class DeviceInfo {
 }
