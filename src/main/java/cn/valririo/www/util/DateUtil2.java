@@ -33,55 +33,55 @@ public class DateUtil2 {
             return null;
         }
 
-        DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if (style.equals("SHORT")) {
-            format1 = DateFormat.getDateInstance(DateFormat.SHORT);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.SHORT);
+            datestr = format.format(date);
         }
         else if (style.equals("MEDIUM")) {
-            format1 = DateFormat.getDateInstance(DateFormat.MEDIUM);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+            datestr = format.format(date);
         }
 
         else if (style.equals("FULL")) {
-            format1 = DateFormat.getDateInstance(DateFormat.FULL);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.FULL);
+            datestr = format.format(date);
         }
         else if (style.equals("DOT")) {
-            format1 = new SimpleDateFormat("yyyy.MM.dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy.MM.dd");
+            datestr = format.format(date);
         }
         else if (style.equals("MD")) {
-            format1 = new SimpleDateFormat("MM月dd日");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("MM月dd日");
+            datestr = format.format(date);
         }
         else if (style.equals("MDHM")) {
-            format1 = new SimpleDateFormat("MM-dd HH:mm");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("MM-dd HH:mm");
+            datestr = format.format(date);
         }
         else if (style.equals("FLOW_TITLE")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+            datestr = format.format(date);
         }
         else if (style.equals("onlyTime")) {
-            format1 = new SimpleDateFormat("HH:mm:ss");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("HH:mm:ss");
+            datestr = format.format(date);
         }
         else if (style.equals("handover")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            datestr = format.format(date);
         }
         else if (style.equals("YMD")) {
-            format1 = new SimpleDateFormat("yyyy-MM-dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy-MM-dd");
+            datestr = format.format(date);
         }
         else if (style.equals("PRIVILEGE")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd");
+            datestr = format.format(date);
         }
         else {
-            datestr = format1.format(date);
+            datestr = format.format(date);
         }
         return datestr;
     }
@@ -596,32 +596,32 @@ public class DateUtil2 {
     }
 
     public static String todayCompactDate() {
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMdd");
-        Date currentTime2 = new Date(System.currentTimeMillis());
-        String dateStr2 = format2.format(currentTime2);
-        Logger.log("getDateStr2....." + dateStr2);
-        return dateStr2;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String dateStr = format.format(currentTime);
+        Logger.log("getDateStr2....." + dateStr);
+        return dateStr;
     }
 
     public static String todayShortDate() {
-        SimpleDateFormat format3 = new SimpleDateFormat("yyMMdd");
-        Date currentTime3 = new Date(System.currentTimeMillis());
-        String dateStr3 = format3.format(currentTime3);
-        return dateStr3;
+        SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String dateStr = format.format(currentTime);
+        return dateStr;
     }
 
     public static String nowCompactMillisField() {
-        SimpleDateFormat format5 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        Date currentTime5 = new Date(System.currentTimeMillis());
-        String dateStr5 = format5.format(currentTime5);
-        return dateStr5;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String dateStr = format.format(currentTime);
+        return dateStr;
     }
 
     public static String nowDateTimeString() {
-        SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date currentTime3 = new Date(System.currentTimeMillis());
-        String dateStr3 = format3.format(currentTime3);
-        return dateStr3;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String dateStr = format.format(currentTime);
+        return dateStr;
     }
 
     public static String nowDateTimeSeconds() {
