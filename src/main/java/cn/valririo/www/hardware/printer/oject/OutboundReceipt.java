@@ -44,8 +44,8 @@ public class OutboundReceipt extends BaseReceipt {
         this.hidePrice = SessionState.hasAuth(1376879633495704861L);
 
         for (Product product : products) {
-            Product product1 = product.deepCopy();
-            this.products.add(product1);
+            Product productCopy = product.deepCopy();
+            this.products.add(productCopy);
         }
     }
 

@@ -38,30 +38,30 @@ public class PendingOrderReceipt extends BaseReceipt {
         }
 
         // Template errors are ignored here. Only an empty result matters.
-        String templateTmp = PrintPlaceholderKt.getClientPrintTemplateJson(this, 5, new Function1<String, Unit>() {
+        String clientTemplate = PrintPlaceholderKt.getClientPrintTemplateJson(this, 5, new Function1<String, Unit>() {
             public Unit invoke(String error) {
                 return null;
             }
         });
 
-        String templateTmp2 = null;
+        String template = null;
         // The template choice matches TableReceipt: a custom template first, then chitTemplate for
         // 32 columns, chitTemplate80 otherwise.
-        if (StringUtil.isNotEmpty(templateTmp)) {
-            templateTmp2 = templateTmp;
+        if (StringUtil.isNotEmpty(clientTemplate)) {
+            template = clientTemplate;
             isAdvancedMode = true;
         } else {
             if (maxLineLen == 32) {
-                templateTmp2 = SettingsLoader.chitTemplate;
+                template = SettingsLoader.chitTemplate;
             } else {
-                templateTmp2 = SettingsLoader.chitTemplate80;
+                template = SettingsLoader.chitTemplate80;
             }
         }
 
         // An empty formatted template falls back to KitchenRefundReceipt, which needs a non-null
         // order for the people count. Otherwise PendingOrderReceipt2 does the work. Both take the
         // printer's line width.
-        if (StringUtil.isEmpty(TextUtil.formatTemplate(templateTmp2))) {
+        if (StringUtil.isEmpty(TextUtil.formatTemplate(template))) {
             BaseReceipt receipt = new KitchenRefundReceipt(items, table, order.getPeopleCount());
             receipt.setMaxLineLen(printer.getLineWidth());
             return receipt.toPrintStrings(printer);

@@ -418,15 +418,15 @@ public class ReceiptLabelJobTemplate extends LabelPrintJob {
             // exactly one label. A circleCount of 0 or 1 adds no copies, and a fractional quantity
             // is truncated, so 2.5 prints 2.
             for (int i = 0; i < circleCount - 1; i++) {
-                List<String> lines1 = new LinkedList<>();
+                List<String> labelCopy = new LinkedList<>();
                 for (String str : lines) {
-                    lines1.add(str);
+                    labelCopy.add(str);
                     if ("finish".equals(str)) {
                         break;
                     }
                 }
 
-                printStrings.addAll(lines1);
+                printStrings.addAll(labelCopy);
             }
         }
     }
