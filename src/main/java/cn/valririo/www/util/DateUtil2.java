@@ -202,8 +202,7 @@ public class DateUtil2 {
     }
 
     public static Date currentDate() {
-        Date date = new Date(System.currentTimeMillis());
-        return date;
+        return new Date(System.currentTimeMillis());
     }
 
 
@@ -357,8 +356,7 @@ public class DateUtil2 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     public static String nowDateTimeByLocale() {
@@ -368,8 +366,7 @@ public class DateUtil2 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     public static String dateDaysAgo(int days) {
@@ -378,24 +375,21 @@ public class DateUtil2 {
         // gives -3, which resolves to late December of the previous year. The time of day is kept.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - days);
         Date date = calendar.getTime();
-        String defaultStartDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        return defaultStartDate;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     public static String yesterdayDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 1);
 
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     public static String dateTimeDaysAgo(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - days);
         Date date = calendar.getTime();
-        String defaultStartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-        return defaultStartDate;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     public static String dateTimeWeekAgo() {
@@ -584,15 +578,13 @@ public class DateUtil2 {
     public static String todayDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String todayMonthDay() {
         SimpleDateFormat format = new SimpleDateFormat("MMdd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String todayCompactDate() {
@@ -606,43 +598,37 @@ public class DateUtil2 {
     public static String todayShortDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowCompactMillisField() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowDateTimeString() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowDateTimeSeconds() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowCompactSeconds() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowCompactDateTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowIsoTimestamp() {
@@ -658,15 +644,13 @@ public class DateUtil2 {
     public static String nowCompactWithMillis() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowWithMillis() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String formatDateParts(int year, int month, int day) {
@@ -703,8 +687,7 @@ public class DateUtil2 {
         // The argument is taken as seconds and scaled by 1000.
         Date date = new Date(ms * 1000);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String sd = format.format(date);
-        return sd;
+        return format.format(date);
     }
 
     public static String formatDefault(Date date) {
@@ -785,8 +768,7 @@ public class DateUtil2 {
         // month after.
         c.set(Calendar.MONTH, month + monthCount);
         Date newDate = c.getTime();
-        String newDateStr = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-        return newDateStr;
+        return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
     }
 
     public static String firstDayOfMonth(int offsetMonths) {
@@ -823,8 +805,7 @@ public class DateUtil2 {
     }
 
     public static String nowDateTimeMillis() {
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()));
-        return time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()));
     }
 
     public static String beijingToUtcString(String beijingTimeStr) {
@@ -895,8 +876,7 @@ public class DateUtil2 {
         // Subtracting both zone and DST offsets, then formatting in the default zone, prints the
         // UTC wall clock. At UTC+8 with no DST this is 28,800,000 ms.
         calendar.add(java.util.Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(calendar.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(calendar.getTime());
     }
 
     public static int diffMinutes(String datetime1, String datetime2) {
@@ -1026,8 +1006,7 @@ public class DateUtil2 {
      */
     public static String nowTimeOnly() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static long startOfDayMillis(int days) {

@@ -185,8 +185,7 @@ public class QueueTicketReceipt extends BaseReceipt {
     }
 
     private String buildHeader() {
-        String lineHeader = printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), leftWidth, rightWidth);
-        return lineHeader;
+        return printUtil.formatThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.price), getResourceString(R.string.money), leftWidth, rightWidth);
     }
 
 }
