@@ -668,8 +668,8 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
     }
 
     @Override
-    public void setShowDetails(boolean b) {
-        showDetails = b;
+    public void setShowDetails(boolean showDetails) {
+        this.showDetails = showDetails;
     }
 
     @Override
