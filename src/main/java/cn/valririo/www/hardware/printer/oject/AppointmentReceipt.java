@@ -260,9 +260,9 @@ public class AppointmentReceipt extends BaseReceipt {
                 }
                 items.add(ti);
             }
-            List<String> tmp = TicketInvoiceUtil.buildInvoiceLines(this, ticketExt, prepayAmout, items, payTypeName, 0);
+            List<String> invoiceLines = TicketInvoiceUtil.buildInvoiceLines(this, ticketExt, prepayAmout, items, payTypeName, 0);
 
-            result.addAll(tmp);
+            result.addAll(invoiceLines);
         }
 
         return result;

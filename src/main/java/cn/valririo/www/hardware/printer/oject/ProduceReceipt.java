@@ -109,11 +109,11 @@ public class ProduceReceipt extends BaseReceipt {
             String stockQty = StringUtil.padLeft(padChar, qtyWidth, NumberUtil2.formatNumber(qty) + unitName, printer);
             String category = StringUtil.padLeft(padChar, categoryWidth, TextUtil.formatName(produceProductVo.getProduct().getSdkCategory().getName()), printer);
             String price = StringUtil.padLeft(padChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
-            String temp = rowTemplate.replace("#{商品名称}", productName)
+            String row = rowTemplate.replace("#{商品名称}", productName)
                     .replace("#{数量}", stockQty)
                     .replace("#{分类}", category)
                     .replace("#{单价}", price);
-            lst.add(temp);
+            lst.add(row);
 
             // Ingredient rows are prefixed " -" and skipped when the product is not found. Their
             // category and price come from the produced product, not from the ingredient.
@@ -135,11 +135,11 @@ public class ProduceReceipt extends BaseReceipt {
                         stockQty = StringUtil.padLeft(padChar, qtyWidth, NumberUtil2.formatNumber(qty) + unitName, printer);
                         category = StringUtil.padLeft(padChar, categoryWidth, TextUtil.formatName(produceProductVo.getProduct().getSdkCategory().getName()), printer);
                         price = StringUtil.padLeft(padChar, priceWidth, produceProductVo.getProduct().getSellPrice().toString(), printer);
-                        temp = rowTemplate.replace("#{商品名称}", productName)
+                        row = rowTemplate.replace("#{商品名称}", productName)
                                 .replace("#{数量}", stockQty)
                                 .replace("#{分类}", category)
                                 .replace("#{单价}", price);
-                        lst.add(temp);
+                        lst.add(row);
                     }
                 }
             }

@@ -230,8 +230,8 @@ public class StockCheckReceipt extends BaseReceipt {
         this.printer = printer;
         printUtil = new PrintUtil(printer);
         ArrayList<String> allPrintStrLst = new ArrayList<>();
-        String tmp = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
-        int nRealGapLen = (maxLineLen - PrintUtil.textWidth(tmp)) * 7 / 10;
+        String headerText = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
+        int nRealGapLen = (maxLineLen - PrintUtil.textWidth(headerText)) * 7 / 10;
         int itemColumnWidth = PrintUtil.textWidth(getResourceString(R.string.product_name) + getResourceString(R.string.stock));
         nameColumnWidth = itemColumnWidth + nRealGapLen;
         valueColumnWidth = maxLineLen - nameColumnWidth;

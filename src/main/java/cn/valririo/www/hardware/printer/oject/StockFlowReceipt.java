@@ -53,7 +53,7 @@ public class StockFlowReceipt extends BaseReceipt {
     private ArrayList<String> buildItemLines() {
         ArrayList<String> itemStrings = new ArrayList<>();
         itemStrings.add(printUtil.getDividerLine());
-        List<String> tmp = new ArrayList<String>();
+        List<String> rowLines = new ArrayList<String>();
         // Column widths: 18/8/6 when the printer line length is 32, 27/12/9 for any other width.
         boolean narrow = printer.getLineWidth() == 32;
         int nameWidth = narrow ? 18 : 27;
@@ -63,8 +63,8 @@ public class StockFlowReceipt extends BaseReceipt {
         // flowType 1 is stock in, otherwise stock out
         int priceRes = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
 
-        tmp.add(printUtil.formatFourColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceRes), getResourceString(R.string.pin_print_total_amount), nameWidth, qtyWidth, priceWidth));
-        itemStrings.addAll(tmp);
+        rowLines.add(printUtil.formatFourColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty), getResourceString(priceRes), getResourceString(R.string.pin_print_total_amount), nameWidth, qtyWidth, priceWidth));
+        itemStrings.addAll(rowLines);
         BigDecimal allQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
         // The total adds unrounded buyPrice × qty and is rounded only once, at the end. For
@@ -78,18 +78,18 @@ public class StockFlowReceipt extends BaseReceipt {
             }
 
             BigDecimal qty = p.getQty();
-            String str = TextUtil.convertText(sdkProduct.getName());
+            String productName = TextUtil.convertText(sdkProduct.getName());
             itemStrings.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
             itemStrings.add(printer.lineEnd);
             // Attributes are appended to the name, space-separated, only for business type 2 or
             // when the device setting asks for them.
             if (SettingsLoader.businessType == 2 || DeviceUtil.showProductAttributes()) {
                 if (!TextUtils.isEmpty(sdkProduct.getAttribute1())) {
-                    str += " " + sdkProduct.getAttribute1();
+                    productName += " " + sdkProduct.getAttribute1();
                 }
 
                 if (!TextUtils.isEmpty(sdkProduct.getAttribute2())) {
-                    str += " " + sdkProduct.getAttribute2();
+                    productName += " " + sdkProduct.getAttribute2();
                 }
             }
             allQty = allQty.add(qty);
@@ -103,7 +103,7 @@ public class StockFlowReceipt extends BaseReceipt {
             if (buyPrice != null) {
                 totalAmount = totalAmount.add(buyPrice.multiply(qty));
             }
-            tmp = new ArrayList<String>();
+            rowLines = new ArrayList<String>();
             String priceStr;
             String totalStr;
             // prices are only shown when the cashier may view stock in / stock out prices
@@ -115,8 +115,8 @@ public class StockFlowReceipt extends BaseReceipt {
                 priceStr = "***";
                 totalStr = "***";
             }
-            tmp.add(printUtil.formatFourColumns(str, qtyStr, priceStr, totalStr, nameWidth, qtyWidth, priceWidth));
-            itemStrings.addAll(tmp);
+            rowLines.add(printUtil.formatFourColumns(productName, qtyStr, priceStr, totalStr, nameWidth, qtyWidth, priceWidth));
+            itemStrings.addAll(rowLines);
         }
         itemStrings.add(printUtil.getDividerLine());
         if (!StringUtil.isNullOrEmpty(note)) {
@@ -149,26 +149,26 @@ public class StockFlowReceipt extends BaseReceipt {
     }
 
     private ArrayList<String> buildHeaderLines() {
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> lines = new ArrayList<String>();
         String flowTitle = null;
         // Only 0 and 1 get a title. For any other flowType no title is added and flowTitle stays
         // null.
         if (flowType == 0) {
-            tmp.addAll(printUtil.centerText(getResourceString(R.string.flow_out)));
+            lines.addAll(printUtil.centerText(getResourceString(R.string.flow_out)));
             flowTitle = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            tmp.addAll(printUtil.centerText(getResourceString(R.string.flow_in)));
+            lines.addAll(printUtil.centerText(getResourceString(R.string.flow_in)));
             flowTitle = getResourceString(R.string.flow_in_store);
         }
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        tmp.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
-        tmp.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil2.nowDateTimeSeconds() + printer.lineEnd);
         if (!TextUtils.isEmpty(remark)) {
-            tmp.add(flowTitle + remark + printer.lineEnd);
+            lines.add(flowTitle + remark + printer.lineEnd);
         }
 
-        return tmp;
+        return lines;
     }
 
     public ArrayList<String> buildPrintLines() {

@@ -52,8 +52,8 @@ public class TableTransferReceipt extends BaseReceipt {
         // The order sequence line needs device support and an orderNo above 0. The default 0 hides
         // it.
         if (DeviceUtil.isOrderSeqSupported() && orderNo > 0) {
-            String str = "下单序号：" + orderNo + printer.lineEnd;
-            list.add(str);
+            String orderNoLine = "下单序号：" + orderNo + printer.lineEnd;
+            list.add(orderNoLine);
         }
     }
 
@@ -81,8 +81,8 @@ public class TableTransferReceipt extends BaseReceipt {
             List<LocalUserPrinter> printers = AppState.userPrinters;
             for (LocalUserPrinter localUserPrinter : printers) {
                 if (localUserPrinter.getUserPrinter().getUid() == printerUid) {
-                    String str = localUserPrinter.getUserPrinter().getName();
-                    list.addAll(printUtil.centerText(str));
+                    String printerName = localUserPrinter.getUserPrinter().getName();
+                    list.addAll(printUtil.centerText(printerName));
                     break;
                 }
             }
