@@ -33,55 +33,55 @@ public class DateUtil2 {
             return null;
         }
 
-        DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if (style.equals("SHORT")) {
-            format1 = DateFormat.getDateInstance(DateFormat.SHORT);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.SHORT);
+            datestr = format.format(date);
         }
         else if (style.equals("MEDIUM")) {
-            format1 = DateFormat.getDateInstance(DateFormat.MEDIUM);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.MEDIUM);
+            datestr = format.format(date);
         }
 
         else if (style.equals("FULL")) {
-            format1 = DateFormat.getDateInstance(DateFormat.FULL);
-            datestr = format1.format(date);
+            format = DateFormat.getDateInstance(DateFormat.FULL);
+            datestr = format.format(date);
         }
         else if (style.equals("DOT")) {
-            format1 = new SimpleDateFormat("yyyy.MM.dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy.MM.dd");
+            datestr = format.format(date);
         }
         else if (style.equals("MD")) {
-            format1 = new SimpleDateFormat("MM月dd日");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("MM月dd日");
+            datestr = format.format(date);
         }
         else if (style.equals("MDHM")) {
-            format1 = new SimpleDateFormat("MM-dd HH:mm");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("MM-dd HH:mm");
+            datestr = format.format(date);
         }
         else if (style.equals("FLOW_TITLE")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+            datestr = format.format(date);
         }
         else if (style.equals("onlyTime")) {
-            format1 = new SimpleDateFormat("HH:mm:ss");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("HH:mm:ss");
+            datestr = format.format(date);
         }
         else if (style.equals("handover")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            datestr = format.format(date);
         }
         else if (style.equals("YMD")) {
-            format1 = new SimpleDateFormat("yyyy-MM-dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy-MM-dd");
+            datestr = format.format(date);
         }
         else if (style.equals("PRIVILEGE")) {
-            format1 = new SimpleDateFormat("yyyy/MM/dd");
-            datestr = format1.format(date);
+            format = new SimpleDateFormat("yyyy/MM/dd");
+            datestr = format.format(date);
         }
         else {
-            datestr = format1.format(date);
+            datestr = format.format(date);
         }
         return datestr;
     }
@@ -184,8 +184,7 @@ public class DateUtil2 {
         long time2 = calendar.getTimeInMillis();
         // Integer division truncates toward zero. Two calendar days apart gives 2, and an end
         // before the start gives a negative count.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
-        return (int) between_days;
+        return (int) ((time2 - time1) / (1000 * 3600 * 24));
     }
 
     public static int daysBetweenCeil(String startDate, String endDate) throws ParseException {
@@ -198,13 +197,12 @@ public class DateUtil2 {
         long rangeMilliseconds = (time2 - time1);
         // The remainder adds one day for any leftover time. 25 hours gives 1+1=2. For a negative
         // range the remainder is negative, so there is no rounding and -25 hours gives -1.
-        int leftHours = (int) (rangeMilliseconds % (1000 * 3600 * 24) > 0 ? 1 : 0);
-        return (int) ((time2 - time1) / (1000 * 3600 * 24) + leftHours);
+        int leftDay = rangeMilliseconds % (1000 * 3600 * 24) > 0 ? 1 : 0;
+        return (int) ((time2 - time1) / (1000 * 3600 * 24) + leftDay);
     }
 
     public static Date currentDate() {
-        Date date = new Date(System.currentTimeMillis());
-        return date;
+        return new Date(System.currentTimeMillis());
     }
 
 
@@ -358,8 +356,7 @@ public class DateUtil2 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     public static String nowDateTimeByLocale() {
@@ -369,8 +366,7 @@ public class DateUtil2 {
         }
 
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String date = format.format(new Date());
-        return date;
+        return format.format(new Date());
     }
 
     public static String dateDaysAgo(int days) {
@@ -379,24 +375,21 @@ public class DateUtil2 {
         // gives -3, which resolves to late December of the previous year. The time of day is kept.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - days);
         Date date = calendar.getTime();
-        String defaultStartDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        return defaultStartDate;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     public static String yesterdayDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 1);
 
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     public static String dateTimeDaysAgo(int days) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - days);
         Date date = calendar.getTime();
-        String defaultStartDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-        return defaultStartDate;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     public static String dateTimeWeekAgo() {
@@ -585,65 +578,57 @@ public class DateUtil2 {
     public static String todayDate() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String todayMonthDay() {
         SimpleDateFormat format = new SimpleDateFormat("MMdd");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String todayCompactDate() {
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMdd");
-        Date currentTime2 = new Date(System.currentTimeMillis());
-        String dateStr2 = format2.format(currentTime2);
-        Logger.log("getDateStr2....." + dateStr2);
-        return dateStr2;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        Date currentTime = new Date(System.currentTimeMillis());
+        String dateStr = format.format(currentTime);
+        Logger.log("getDateStr2....." + dateStr);
+        return dateStr;
     }
 
     public static String todayShortDate() {
-        SimpleDateFormat format3 = new SimpleDateFormat("yyMMdd");
-        Date currentTime3 = new Date(System.currentTimeMillis());
-        String dateStr3 = format3.format(currentTime3);
-        return dateStr3;
+        SimpleDateFormat format = new SimpleDateFormat("yyMMdd");
+        Date currentTime = new Date(System.currentTimeMillis());
+        return format.format(currentTime);
     }
 
     public static String nowCompactMillisField() {
-        SimpleDateFormat format5 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        Date currentTime5 = new Date(System.currentTimeMillis());
-        String dateStr5 = format5.format(currentTime5);
-        return dateStr5;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        Date currentTime = new Date(System.currentTimeMillis());
+        return format.format(currentTime);
     }
 
     public static String nowDateTimeString() {
-        SimpleDateFormat format3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date currentTime3 = new Date(System.currentTimeMillis());
-        String dateStr3 = format3.format(currentTime3);
-        return dateStr3;
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date currentTime = new Date(System.currentTimeMillis());
+        return format.format(currentTime);
     }
 
     public static String nowDateTimeSeconds() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowCompactSeconds() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowCompactDateTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowIsoTimestamp() {
@@ -659,15 +644,13 @@ public class DateUtil2 {
     public static String nowCompactWithMillis() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String nowWithMillis() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date currentTime = new Date(System.currentTimeMillis());
-        String dateStr = format.format(currentTime);
-        return dateStr;
+        return format.format(currentTime);
     }
 
     public static String formatDateParts(int year, int month, int day) {
@@ -704,8 +687,7 @@ public class DateUtil2 {
         // The argument is taken as seconds and scaled by 1000.
         Date date = new Date(ms * 1000);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String sd = format.format(date);
-        return sd;
+        return format.format(date);
     }
 
     public static String formatDefault(Date date) {
@@ -786,8 +768,7 @@ public class DateUtil2 {
         // month after.
         c.set(Calendar.MONTH, month + monthCount);
         Date newDate = c.getTime();
-        String newDateStr = new SimpleDateFormat("yyyy-MM-dd").format(newDate);
-        return newDateStr;
+        return new SimpleDateFormat("yyyy-MM-dd").format(newDate);
     }
 
     public static String firstDayOfMonth(int offsetMonths) {
@@ -824,8 +805,7 @@ public class DateUtil2 {
     }
 
     public static String nowDateTimeMillis() {
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()));
-        return time;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(System.currentTimeMillis()));
     }
 
     public static String beijingToUtcString(String beijingTimeStr) {
@@ -896,8 +876,7 @@ public class DateUtil2 {
         // Subtracting both zone and DST offsets, then formatting in the default zone, prints the
         // UTC wall clock. At UTC+8 with no DST this is 28,800,000 ms.
         calendar.add(java.util.Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(calendar.getTime());
-        return date;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(calendar.getTime());
     }
 
     public static int diffMinutes(String datetime1, String datetime2) {
@@ -1027,8 +1006,7 @@ public class DateUtil2 {
      */
     public static String nowTimeOnly() {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
-        return date;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static long startOfDayMillis(int days) {
@@ -1186,7 +1164,7 @@ public class DateUtil2 {
         long diff = endTime.getTime() - startTime.getTime();  // 毫秒差
         // Any leftover seconds add a whole minute, so 61 s gives 2. For a negative diff the
         // remainder is negative and the result just truncates, so -61 s gives -1.
-        long leftMinutes = (long) (diff % (1000 * 60) > 0 ? 1 : 0);
+        long leftMinutes = diff % (1000 * 60) > 0 ? 1 : 0;
         long minutes = diff / 1000 / 60; // 分钟
         long remainMinutes = minutes;
 
@@ -1206,12 +1184,12 @@ public class DateUtil2 {
         long diff = endTime.getTime() - startTime.getTime();  // 毫秒差
         // Same rounding per hour: 3601 s gives 2, exactly 3600 s gives 1, and negative spans
         // truncate toward zero.
-        long leftMinutes = (long) (diff % (1000 * 60 * 60) > 0 ? 1 : 0);
+        long leftHour = diff % (1000 * 60 * 60) > 0 ? 1 : 0;
         long hours = diff / 1000 / 60 / 60; // 小时
         long remainHours = hours;
 
         // 如果有不足一小时的部分，都要算做一小时
-        if (leftMinutes > 0) {
+        if (leftHour > 0) {
             remainHours += 1;
         }
         return (int) remainHours;
