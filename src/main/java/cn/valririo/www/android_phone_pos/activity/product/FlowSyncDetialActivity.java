@@ -662,10 +662,10 @@ public class FlowSyncDetialActivity extends BaseActivity {
      * is plain string order, so "A10" sorts before "A9".
      */
     private static int compareByStockPosition(SdkProductCK o1, SdkProductCK o2) {
-        SyncProductCommonAttribute sa1 = o1.getSdkProduct().getProductCommonAttribute();
-        SyncProductCommonAttribute sa2 = o2.getSdkProduct().getProductCommonAttribute();
-        String pos1 = sa1 != null ? sa1.getStockPosition() : "";
-        String pos2 = sa2 != null ? sa2.getStockPosition() : "";
+        SyncProductCommonAttribute attribute1 = o1.getSdkProduct().getProductCommonAttribute();
+        SyncProductCommonAttribute attribute2 = o2.getSdkProduct().getProductCommonAttribute();
+        String pos1 = attribute1 != null ? attribute1.getStockPosition() : "";
+        String pos2 = attribute2 != null ? attribute2.getStockPosition() : "";
         if (pos1 == null) pos1 = "";
         if (pos2 == null) pos2 = "";
         return pos1.compareTo(pos2);
@@ -1877,19 +1877,19 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 // quantity changed from the sent one.
                 if (syncType == 12 && SettingsLoader.flowRemarkEnabled && SettingsLoader.flowRemarkRequired) {
                     //有数量变化，才弹出备注框
-                    boolean d = false;
-                    for (SdkProductCK ck1 : productCks) {
-                        BigDecimal qty = actualQtys.get(ck1.getSdkProduct().getUid());
+                    boolean quantityChanged = false;
+                    for (SdkProductCK ck : productCks) {
+                        BigDecimal qty = actualQtys.get(ck.getSdkProduct().getUid());
                         // Every row is expected to have an actualQtys entry, as seeded in
                         // loadProducts.
                         Objects.requireNonNull(qty);
-                        if (qty.subtract(ck1.getUpdateStock()).signum() != 0) {
-                            d = true;
+                        if (qty.subtract(ck.getUpdateStock()).signum() != 0) {
+                            quantityChanged = true;
                             break;
                         }
                     }
 
-                    if (d) {
+                    if (quantityChanged) {
                         awaitingRemark = true;
                         Intent intent = new Intent(FlowSyncDetialActivity.this, CommRemarkInputActivity.class);
                         intent.putExtra("title", getResources().getString(R.string.flow_out_remark_enter));
@@ -2850,22 +2850,22 @@ public class FlowSyncDetialActivity extends BaseActivity {
         //获取待处理
         List<SdkCaseProductRequest> sdkCaseProductRequests = createDao.queryRequests("caseItemProductUid=? AND operateUid=?", new String[]{targetItem.getCaseItemProductUid() + "", sdkSync.getUid() + ""});
         //如果为0,则增加一个请求
-        SdkCaseProductRequest SdkCaseProductRequest;
+        SdkCaseProductRequest caseProductRequest;
         if (ListUtil.isEmpty(sdkCaseProductRequests)) {
-            SdkCaseProductRequest = new SdkCaseProductRequest();
-            SdkCaseProductRequest.setUnPackUid(NumberUtil2.newUid());
-            SdkCaseProductRequest.setCaseItemProductUid(targetItem.getCaseItemProductUid());
-            SdkCaseProductRequest.setCaseProductItemRuleUId(targetItem.getUid());
-            SdkCaseProductRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ONE);
-            SdkCaseProductRequest.setOperateType("STOCKFLOW_TRANSFER");
-            SdkCaseProductRequest.setOperateUid(sdkSync.getUid());
+            caseProductRequest = new SdkCaseProductRequest();
+            caseProductRequest.setUnPackUid(NumberUtil2.newUid());
+            caseProductRequest.setCaseItemProductUid(targetItem.getCaseItemProductUid());
+            caseProductRequest.setCaseProductItemRuleUId(targetItem.getUid());
+            caseProductRequest.setAtLeastNeedCaseItemProductStock(BigDecimal.ONE);
+            caseProductRequest.setOperateType("STOCKFLOW_TRANSFER");
+            caseProductRequest.setOperateUid(sdkSync.getUid());
         } else {
             //获取旧的请求
-            SdkCaseProductRequest = sdkCaseProductRequests.get(0);
+            caseProductRequest = sdkCaseProductRequests.get(0);
             //添加数量
-            SdkCaseProductRequest.setAtLeastNeedCaseItemProductStock(SdkCaseProductRequest.getAtLeastNeedCaseItemProductStock().add(BigDecimal.ONE));
+            caseProductRequest.setAtLeastNeedCaseItemProductStock(caseProductRequest.getAtLeastNeedCaseItemProductStock().add(BigDecimal.ONE));
         }
-        createDao.saveRequest(SdkCaseProductRequest);
+        createDao.saveRequest(caseProductRequest);
     }
 
     /**
