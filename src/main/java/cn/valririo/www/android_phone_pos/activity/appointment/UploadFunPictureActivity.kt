@@ -111,20 +111,20 @@ class UploadFunPictureActivity : BaseActivity() {
             addRemarkTag(product.productSn)
         }
 
-        val tag1 = product.sdkProduct.attribute1
-        val tag2 = product.sdkProduct.attribute2
+        val attribute1 = product.sdkProduct.attribute1
+        val attribute2 = product.sdkProduct.attribute2
         // Skips null or empty values and the flags "y" and "n" in any case.
-        if (tag1 != null && tag1.isNotEmpty()
-            && !tag1.equals("y", true)
-            && !tag1.equals("n", true)
+        if (attribute1 != null && attribute1.isNotEmpty()
+            && !attribute1.equals("y", true)
+            && !attribute1.equals("n", true)
         ) {
-            addRemarkTag(tag1)
+            addRemarkTag(attribute1)
         }
-        if (tag2 != null && tag2.isNotEmpty()
-            && !tag2.equals("y", true)
-            && !tag2.equals("n", true)
+        if (attribute2 != null && attribute2.isNotEmpty()
+            && !attribute2.equals("y", true)
+            && !attribute2.equals("n", true)
         ) {
-            addRemarkTag(tag2)
+            addRemarkTag(attribute2)
         }
         val tags = product.tags
         if (ListUtil.isNotEmpty(tags)) {

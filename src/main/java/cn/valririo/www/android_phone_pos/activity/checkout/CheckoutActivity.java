@@ -870,13 +870,13 @@ public class CheckoutActivity extends BaseActivity {
                         // With two methods, the first one the adapter lists as online takes its
                         // own share. Only one online method is charged per checkout.
                         if (payMethodIndexes.size() == 2) {
-                            SdkCustomerPayMethod payMethod1 = payMethods.get(payMethodIndexes.get(0));
-                            SdkCustomerPayMethod payMethod2 = payMethods.get(payMethodIndexes.get(1));
-                            if (payMethodAdapter.containsMethod(payMethod1)) {
-                                onlinePayMethod = payMethod1;
+                            SdkCustomerPayMethod firstPayMethod = payMethods.get(payMethodIndexes.get(0));
+                            SdkCustomerPayMethod secondPayMethod = payMethods.get(payMethodIndexes.get(1));
+                            if (payMethodAdapter.containsMethod(firstPayMethod)) {
+                                onlinePayMethod = firstPayMethod;
                                 onlinePayAmount = onlinePayAmount.add(firstPay);
-                            } else if (payMethodAdapter.containsMethod(payMethod2)) {
-                                onlinePayMethod = payMethod2;
+                            } else if (payMethodAdapter.containsMethod(secondPayMethod)) {
+                                onlinePayMethod = secondPayMethod;
                                 onlinePayAmount = onlinePayAmount.add(secondPay);
                             }
                         } else if (payMethodIndexes.size() == 1) {

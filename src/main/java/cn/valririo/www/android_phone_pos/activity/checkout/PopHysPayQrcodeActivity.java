@@ -536,10 +536,10 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     countDownTimer = new PayCountDownTimer(180000, 1000);
                     countDownTimer.start();
 
-                    String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
+                    String requestTag = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
                     // Timeouts on this wait are retried below, up to validateRetryCount times.
-                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
-                    addRequestTag(tag1);
+                    OnlinePayApi.waitForUserPayingStatus(localOrderNo, requestTag, ApiRequest.waitRetryPolicy());
+                    addRequestTag(requestTag);
 
                     Logger.log("validateOnlinePayStatus localOrderNo = " + localOrderNo);
                     AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
@@ -616,9 +616,9 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             Logger.log("getCodeRetryTime = " + codeRetryCount);
                             if (codeRetryCount > 0) {
                                 // 重试
-                                String tag1 = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
-                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, tag1);
-                                addRequestTag(tag1);
+                                String requestTag = PopHysPayQrcodeActivity.this.tag + "generalGetPayCode";
+                                OnlinePayApi.getCustomerPayQrCode(SessionState.sellingManager.ticketUid, SessionState.sellingManager.sellingState.totalAmount, payMethodNames, null, requestTag);
+                                addRequestTag(requestTag);
                             } else {
                                 // 重试失败
                                 showToast(R.string.get_pay_code_error);
@@ -658,9 +658,9 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                             Logger.log("validateOnlinePayRetryTime = " + validateRetryCount);
                             if (validateRetryCount > 0) {
                                 // 重试
-                                String tag1 = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
-                                OnlinePayApi.waitForUserPayingStatus(localOrderNo, tag1, ApiRequest.waitRetryPolicy());
-                                addRequestTag(tag1);
+                                String requestTag = PopHysPayQrcodeActivity.this.tag + "waitForUserPayingStatus";
+                                OnlinePayApi.waitForUserPayingStatus(localOrderNo, requestTag, ApiRequest.waitRetryPolicy());
+                                addRequestTag(requestTag);
                                 AppLogger.getInstance().record(PopHysPayQrcodeActivity.this.tag, "超时重试主扫支付WaitForUserPaying：", "{ localOrderNo: ", localOrderNo, " }");
                             }
                         } else {
