@@ -832,9 +832,9 @@ class FlowInOrderActivity : BaseActivity() {
             }
         }
 
-        override fun getTextColor(cellInfo: Column<*>): Int {
+        override fun getTextColor(column: Column<*>): Int {
             // Header text of column 0 uses mainColor. All other columns use gray02.
-            return if (cellInfo.getId() == 0) activity.resources.getColor(R.color.mainColor) else activity.resources.getColor(R.color.gray02)
+            return if (column.getId() == 0) activity.resources.getColor(R.color.mainColor) else activity.resources.getColor(R.color.gray02)
         }
 
     }
