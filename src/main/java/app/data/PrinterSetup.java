@@ -590,8 +590,8 @@ public class PrinterSetup {
             }
 
             @Override
-            public void saveCloudPrinter(SdkCloudPrinter printer2) {
-                app.db.SdkDataSource.getInstance().saveCloudPrinter(printer2);
+            public void saveCloudPrinter(SdkCloudPrinter printer) {
+                app.db.SdkDataSource.getInstance().saveCloudPrinter(printer);
             }
 
             @Override
