@@ -229,7 +229,12 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
             cn.valririo.www.mo
                 .BleDeviceExt(name, mac, printerType, deviceUid, value)
 
-        // The record is written to the table and to the session list so that both hold it.
+        // The target's earlier record is replaced: it leaves the table and the session list, and
+        // the new one is written to both.
+        existingExt?.let {
+            BleDeviceExtTable.deleteDevice(it)
+            SessionState.bleDevices.remove(it)
+        }
         BleDeviceExtTable.insertDevice(newDevice)
 
         SessionState.bleDevices.add(newDevice)

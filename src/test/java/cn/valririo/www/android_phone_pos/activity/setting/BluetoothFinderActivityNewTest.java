@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +55,31 @@ public class BluetoothFinderActivityNewTest {
         BleDeviceExt saved = BleDeviceExtTable.INSTANCE.queryDevices("targetUid=?", new String[]{"77"}).get(0);
         assertEquals("00:11:22:33:44:55", saved.getMacAddress());
         assertTrue(SessionState.bleDevices.stream().anyMatch(d -> d.getTargetUid() == 77L));
+    }
+
+    @Test
+    public void aPrinterPickedForATargetReplacesItsEarlierOne() {
+        BleDeviceExt old = new BleDeviceExt("Old printer", "66:77:88:99:AA:BB", 0, 78L, false);
+        BleDeviceExtTable.INSTANCE.insertDevice(old);
+        SessionState.bleDevices.add(old);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Intent intent = new Intent(app, BluetoothFinderActivityNew.class)
+                .putExtra("type", BluetoothDeviceEnum.POS_PRINTER).putExtra("uid", 78L);
+        BluetoothFinderActivityNew activity = Robolectric.buildActivity(BluetoothFinderActivityNew.class, intent).setup().get();
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:56");
+        shadowOf(device).setName("BT58 Printer");
+        shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.lv);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).performClick();
+
+        List<BleDeviceExt> saved = BleDeviceExtTable.INSTANCE.queryDevices("targetUid=?", new String[]{"78"});
+        assertEquals(1, saved.size());
+        assertEquals("00:11:22:33:44:56", saved.get(0).getMacAddress());
+        assertEquals(1, SessionState.bleDevices.stream().filter(d -> d.getTargetUid() == 78L).count());
     }
 }
