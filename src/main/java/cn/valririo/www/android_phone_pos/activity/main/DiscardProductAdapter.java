@@ -41,6 +41,14 @@ public class DiscardProductAdapter extends BaseAdapter {
     private boolean showStock;
     private ProductImageDao productImageDao;
 
+    public DiscardProductAdapter(Context context, List<Product> productList, boolean showStock) {
+        this.context = context;
+        this.productList = productList;
+        this.showStock = showStock;
+        layoutInflater = LayoutInflater.from(context);
+        productImageDao = ProductImageDao.getInstance();
+    }
+
     @Override
     public int getCount() {
         // A list that was never set counts as empty.
