@@ -40,6 +40,12 @@ public class LabelPrintProductAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<Product> productList;
 
+    public LabelPrintProductAdapter(Context context, List<Product> productList) {
+        this.context = context;
+        this.productList = productList;
+        layoutInflater = LayoutInflater.from(context);
+    }
+
     @Override
     public int getCount() {
         if (productList == null) {
