@@ -72,8 +72,6 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
         @Bind(R.id.guider_info_tv)
         TextView guiderInfoTv;
 
-        int groupIndex = -1;
-
         GroupHolder(View view) {
             ButterKnife.bind(this, view);
         }
@@ -121,9 +119,6 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             }
             // The guider and cashier parts are joined by three backspace characters, not spaces.
             guiderInfoTv.setText(guiderStr + "\b\b\b" + ResourceUtil.getString(R.string.cashier_str) + cashNumber);
-
-            // Records the bound position so getGroupView can skip rebinding the same group.
-            groupIndex = groupPosition;
         }
     }
 
@@ -142,10 +137,6 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
         TextView priceTv;
         @Bind(R.id.batch_no_tv)
         TextView batchNoTv;
-
-
-        public int groupIndex = -1;
-        public int childIndex = -1;
 
         ChildHolder(View view) {
             ButterKnife.bind(this, view);
@@ -291,10 +282,6 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             } else {
                 priceTv.setText(CurrencySymbols.symbol + "0");
             }
-
-            // Stored so getChildView can tell whether this holder already shows this item.
-            groupIndex = groupPosition;
-            childIndex = childPosition;
         }
     }
 
@@ -352,12 +339,10 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             holder = new GroupHolder(view);
         }
 
-        // Binding runs only when the holder last showed a different group, so a group's content is
-        // read once per view and position.
-        if (holder.groupIndex != groupPosition) {
-            holder.bindTicket(groupPosition);
-            view.setTag(holder);
-        }
+        // Bound on every call: the lists may hold another ticket at the position this view last
+        // showed.
+        holder.bindTicket(groupPosition);
+        view.setTag(holder);
 
         // Group headers are disabled.
         view.setEnabled(false);
@@ -378,12 +363,9 @@ public class HistoryOrderItemAdapter extends BaseExpandableListAdapter {
             holder = new ChildHolder(view);
         }
 
-        // Rebinds only when the group or child position differs from the last one bound into this
-        // view.
-        if (!(holder.groupIndex == groupPosition && holder.childIndex == childPosition)) {
-            holder.bindItem(groupPosition, childPosition);
-            view.setTag(holder);
-        }
+        // Bound on every call, as the group header is.
+        holder.bindItem(groupPosition, childPosition);
+        view.setTag(holder);
 
         return view;
     }

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.data.CurrencySymbols;
@@ -53,5 +54,43 @@ public class HistoryOrderItemAdapterTest {
         assertEquals("Latte(Large)", ((TextView) child.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("less ice, Sugar(+3)", ((TextView) child.findViewById(R.id.remark_tv)).getText().toString());
         assertEquals(CurrencySymbols.symbol + "10", ((TextView) child.findViewById(R.id.price_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTicketNowAtItsPosition() {
+        List<Ticket> tickets = new ArrayList<>(List.of(ticket("2026-01-31 14:05:59")));
+        List<List<SdkTicketItem>> itemsByTicket = new ArrayList<>(List.of(List.of(item("Latte"))));
+        HistoryOrderItemAdapter adapter = new HistoryOrderItemAdapter(tickets, itemsByTicket);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View group = adapter.getGroupView(0, true, null, parent);
+        View child = adapter.getChildView(0, 0, true, null, parent);
+
+        tickets.set(0, ticket("2026-02-01 09:30:00"));
+        itemsByTicket.set(0, List.of(item("Mocha")));
+        adapter.notifyDataSetChanged();
+
+        group = adapter.getGroupView(0, true, group, parent);
+        assertEquals("02-01 09:30 Sale, 1 items", ((TextView) group.findViewById(R.id.info_tv)).getText().toString());
+        child = adapter.getChildView(0, 0, true, child, parent);
+        assertEquals("Mocha", ((TextView) child.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    private static Ticket ticket(String datetime) {
+        SdkTicket sdkTicket = new SdkTicket();
+        sdkTicket.setDatetime(datetime);
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        return ticket;
+    }
+
+    private static SdkTicketItem item(String name) {
+        SdkProduct product = new SdkProduct();
+        product.setName(name);
+        product.setBarcode("690002");
+        SdkTicketItem item = new SdkTicketItem();
+        item.setSdkProduct(product);
+        item.setQuantity(BigDecimal.ONE);
+        item.setTotalAmount(BigDecimal.TEN);
+        return item;
     }
 }
