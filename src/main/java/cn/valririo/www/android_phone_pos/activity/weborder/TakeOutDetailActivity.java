@@ -2080,7 +2080,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
                 OrderSourceUtil.queryLogisticsOrder(logisticsOrderUid, 102, new DeliverTrackingCallback());
             }
-        } else if (requestCode == 321) {
+        } else if (requestCode == 321 && data != null) {
             productSnMap = (HashMap<Item, ArrayList<String>>)
                     data.getSerializableExtra("productSnMap");
             int size = 0;

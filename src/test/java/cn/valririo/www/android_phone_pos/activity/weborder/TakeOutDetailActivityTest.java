@@ -192,6 +192,15 @@ public class TakeOutDetailActivityTest {
         }
     }
 
+    /** Backing out of the serial-number screen returns no intent; the detail screen stays open. */
+    @Test
+    public void backingOutOfTheSerialNumbersKeepsTheScreen() throws Exception {
+        TakeOutDetailActivity screen = orderScreen("W1");
+
+        screen.onActivityResult(321, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(screen.isFinishing());
+    }
+
     /** A delivered order paid on delivery opens the checkout; its ticket keeps the order's delivery fee. */
     @Test
     public void anOrderPaidOnDeliveryChecksOutWithItsDeliveryFee() throws Exception {
