@@ -512,12 +512,11 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 val key = item.productUid.toString() + item.packageNo
                 Logger.debug("SelfOrder", "key ==$key")
                 if (pesSelfServiceOrderItemHashMap.containsKey(key)) {
-                    // The first item seen for a key is kept and its productQuantity grows in
-                    // place. The same object is held in selfServiceOrderItemMap, so the stored
-                    // order item changes too.
+                    // A copy of the first item seen for a key is kept and its productQuantity
+                    // grows, so the item held in selfServiceOrderItemMap stays as stored.
                     pesSelfServiceOrderItemHashMap[key]!!.productQuantity = pesSelfServiceOrderItemHashMap[key]!!.productQuantity.add(item.productQuantity)
                 } else {
-                    pesSelfServiceOrderItemHashMap[key] = item
+                    pesSelfServiceOrderItemHashMap[key] = GsonUtil.getInstance().fromJson(GsonUtil.getInstance().toJson(item), SyncSelfServiceOrderItem::class.java)
                 }
             } else {
                 selfServiceOrderItemArrayList.add(item)

@@ -54,9 +54,7 @@ public class SelfOrderGetActivityTest {
 
     @Test
     public void theOrderIsHungOnItsTable() throws Exception {
-        SdkRestaurantArea area = new Gson().fromJson("{\"uid\":9404000,\"name\":\"Hall9404\",\"sdkRestaurantTables\":[{\"uid\":9404001,\"name\":\"T9404\",\"showState\":0,\"restaurantAreaUid\":9404000}]}",
-                SdkRestaurantArea.class);
-        SessionState.restaurantAreas = Collections.singletonList(area);
+        SdkRestaurantArea area = area(0);
         SessionState.cashierData = new CashierData(new SdkCashier(1L));
         SdkProduct soup = new SdkProduct(9404002L);
         soup.setName("Soup9404");
@@ -68,7 +66,53 @@ public class SelfOrderGetActivityTest {
                 new Object[]{"S9404", "Hall9404", "T9404", "2026-12-17 09:30:00"});
         DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrderItem (orderNo,productUid,productName,productQuantity,discountPrice,totalAmount) VALUES (?,?,?,2,5,10)",
                 new Object[]{"S9404", 9404002L, "Soup9404"});
+        SelfOrderGetActivity screen = openScreen();
 
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btn_hang).performClick();
+        assertEquals(1, shadowOf(screen).getResultCode());
+        hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
+        assertEquals(1, hung.size());
+        assertEquals("Soup9404", hung.get(0).getProducts().get(0).getSdkProduct().getName());
+        // The hung order's amount: two soups of 5.
+        assertEquals(0, new BigDecimal("10").compareTo(hung.get(0).getAmount()));
+    }
+
+    /** A package's two rows of one product hang as one line of 3, also after a first try refused by a combined table. */
+    @Test
+    public void aRefusedHangDoesNotGrowThePackagesQuantity() throws Exception {
+        SdkRestaurantArea area = area(3);
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        SdkProduct soup = new SdkProduct(9404002L);
+        soup.setName("Soup9404");
+        soup.setSellPrice(new BigDecimal("5"));
+        soup.setEnable(1);
+        ProductDao2.getInstance().save(soup);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrder (orderNo,peopleNum,restaurantAreaName,restaurantTableName,createTime,status) VALUES (?,2,?,?,?,1)",
+                new Object[]{"S9404", "Hall9404", "T9404", "2026-12-17 09:30:00"});
+        for (int qty = 1; qty <= 2; qty++) {
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrderItem (orderNo,productUid,productName,productQuantity,packageNo,discountPrice,totalAmount) VALUES (?,?,?,?,5,5,?)",
+                    new Object[]{"S9404", 9404002L, "Soup9404", qty, 5 * qty});
+        }
+        SelfOrderGetActivity screen = openScreen();
+
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btn_hang).performClick();
+        area.getSdkRestaurantTables().get(0).setShowState(0);
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btn_hang).performClick();
+        hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
+        assertEquals(0, new BigDecimal("3").compareTo(hung.get(0).getProducts().get(0).getQty()));
+    }
+
+    private static SdkRestaurantArea area(int showState) {
+        SdkRestaurantArea area = new Gson().fromJson("{\"uid\":9404000,\"name\":\"Hall9404\",\"sdkRestaurantTables\":[{\"uid\":9404001,\"name\":\"T9404\",\"showState\":"
+                + showState + ",\"restaurantAreaUid\":9404000}]}", SdkRestaurantArea.class);
+        SessionState.restaurantAreas = Collections.singletonList(area);
+        return area;
+    }
+
+    private static SelfOrderGetActivity openScreen() throws InterruptedException {
         Activity caller = Robolectric.setupActivity(Activity.class);
         ActivityNavigator.startSelfOrderGet(caller, false);
         SelfOrderGetActivity screen = Robolectric.buildActivity(SelfOrderGetActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
@@ -79,14 +123,6 @@ public class SelfOrderGetActivityTest {
             Thread.sleep(10);
         }
         assertTrue(table.getText().toString(), table.getText().toString().startsWith("Hall9404 T9404"));
-
-        ClickUtil.resetGuard();
-        screen.findViewById(R.id.btn_hang).performClick();
-        assertEquals(1, shadowOf(screen).getResultCode());
-        hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
-        assertEquals(1, hung.size());
-        assertEquals("Soup9404", hung.get(0).getProducts().get(0).getSdkProduct().getName());
-        // The hung order's amount: two soups of 5.
-        assertEquals(0, new BigDecimal("10").compareTo(hung.get(0).getAmount()));
+        return screen;
     }
 }
