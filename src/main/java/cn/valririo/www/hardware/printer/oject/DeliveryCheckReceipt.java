@@ -10,6 +10,10 @@ public class DeliveryCheckReceipt extends PrintJobBase {
 
     private StockFlowCheckDelivery delivery;
 
+    public DeliveryCheckReceipt(StockFlowCheckDelivery delivery) {
+        this.delivery = delivery;
+    }
+
     /**
      * Sets the shared printer and printUtil fields, so it is synchronized like the other receipts.
      */
