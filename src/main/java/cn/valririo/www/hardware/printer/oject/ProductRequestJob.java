@@ -25,6 +25,11 @@ public class ProductRequestJob extends BaseReceipt {
     private ProductRequestPrintModel requestModel;
     private SdkCashier cashier;
 
+    public ProductRequestJob(ProductRequestPrintModel requestModel, SdkCashier cashier) {
+        this.requestModel = requestModel;
+        this.cashier = cashier;
+    }
+
     @Override
     public synchronized ArrayList<String> toPrintStrings(Printer printer) {
         this.printer = printer;
