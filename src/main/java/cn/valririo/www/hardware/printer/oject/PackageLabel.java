@@ -17,6 +17,11 @@ public class PackageLabel extends LabelPrintJob implements LabelInfo {
     private Product product;
     private PackageLabelMode labelMode;
 
+    public PackageLabel(Product product, PackageLabelMode labelMode) {
+        this.product = product;
+        this.labelMode = labelMode;
+    }
+
     @Override
     public boolean isCounting2() {
         // This is false when no product is set. Otherwise it follows the product's counting flag.
