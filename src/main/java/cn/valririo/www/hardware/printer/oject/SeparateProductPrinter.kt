@@ -19,10 +19,11 @@ class SeparateProductPrinter : BaseReceipt() {
     lateinit var separateItems: List<SdkSeparateProductItem>
     lateinit var printTime: String
 
-    private var productNameLen: Int = 0
-    private var unitLen: Int = 0
-    private var qtyLen: Int = 0
-    private var percentLen: Int = 0
+    // The column widths that line the rows up under the headers below.
+    private var productNameLen: Int = 12
+    private var unitLen: Int = 4
+    private var qtyLen: Int = 6
+    private var percentLen: Int = 6
 
     private fun buildProductHeader(): List<String> = mutableListOf<String>().apply {
         addAll(printUtil.getTitleLines(getResourceString(StringRes2.separate_product)))
