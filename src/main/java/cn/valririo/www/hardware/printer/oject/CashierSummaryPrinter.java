@@ -45,6 +45,11 @@ public class CashierSummaryPrinter extends BaseReceipt {
         this.cashierSummary = cashierSummary;
     }
 
+    public CashierSummaryPrinter(CashierSummaryDetail cashierSummary, List<CategorySaleSummary> categorySummaries) {
+        this.cashierSummary = cashierSummary;
+        this.categorySummaries = categorySummaries;
+    }
+
     /**
      * Sizes the category table from its header labels. gapWidth is 70% of the width left after the
      * three labels, using integer division. For example, maxLineLen 32 with a header of 12 gives
