@@ -1,6 +1,7 @@
 package app.printer;
 
 import static app.printer.NetworkPrinterTest.read;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -224,6 +225,31 @@ public class PrintJobsTest {
         assertTrue(text, text.contains("Customer:Bo\nLevel before:无\nLevel after:Gold\nPaid:50.00\nPaid by:" + cash + "\n"));
         // The drawer opens, then the receipt ends with the shop footer with its address.
         assertTrue(text, text.startsWith("\u001bp") && text.endsWith("Main St 1\n"));
+    }
+
+    /** How many times the job's output holds the line, with two receipt copies set. */
+    private int copiesPrinted(BaseReceipt job, String line) throws Exception {
+        AppState.receiptCopies = 2;
+        try {
+            String text = print(job);
+            for (int i = 0; i < 20 && text.split(line, -1).length < 3; i++) {
+                Thread.sleep(100);
+                text = read(out);
+            }
+            return text.split(line, -1).length - 1;
+        } finally {
+            AppState.receiptCopies = 1;
+        }
+    }
+
+    @Test
+    public void testCustomerUpgradePrintsTheReceiptCopiesSet() throws Exception {
+        SdkCustomerCategory gold = new SdkCustomerCategory();
+        gold.setName("Gold");
+        gold.setPurchaseAmount(new BigDecimal(50));
+        CustomerUpgradePrint job = new CustomerUpgradePrint(0, SessionState.cashierData.getLoginCashier(), customer(), gold);
+        job.setPayType("Card");
+        assertEquals(2, copiesPrinted(job, "Level after:Gold\n"));
     }
 
     @Test

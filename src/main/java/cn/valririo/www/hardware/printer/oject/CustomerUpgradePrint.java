@@ -1,7 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.data.AppState;
-import app.data.SettingsLoader;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -100,6 +99,6 @@ public class CustomerUpgradePrint extends BaseReceipt {
 
     @Override
     public int getPrintTimes() {
-        return SettingsLoader.decimalMode;
+        return AppState.receiptCopies;
     }
 }
