@@ -253,6 +253,14 @@ public class PrintJobsTest {
     }
 
     @Test
+    public void testPassSalePrintsTheReceiptCopiesSet() throws Exception {
+        PassProduct pass = new PassProduct();
+        pass.setDescription("Swim card");
+        pass.setActualTotalPrice(new BigDecimal(200));
+        assertEquals(2, copiesPrinted(new PassProductReceipt(SessionState.cashierData, customer(), pass, "Card"), "Paid by:Card\n"));
+    }
+
+    @Test
     public void testPassRefundPrintsNegativeTimesAndPrice() throws Exception {
         PassProduct pass = new PassProduct();
         pass.setDescription("Swim card");

@@ -1,7 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import app.data.AppState;
-import app.data.SettingsLoader;
 import app.printer.Printer;
 import app.printer.PrintUtil;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -222,7 +221,7 @@ public class PassProductReceipt extends BaseReceipt {
 
     @Override
     public int getPrintTimes() {
-        return SettingsLoader.decimalMode;
+        return AppState.receiptCopies;
     }
 
     /**
