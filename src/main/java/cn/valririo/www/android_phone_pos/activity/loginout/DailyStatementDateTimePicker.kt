@@ -52,7 +52,7 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
         } else {
             DateUtil.dateToString(Date())
         }
-        val minDate = intent.getStringExtra("minDate") ?: ""
+        val minDate = intent.getStringExtra("minDate") ?: "2010-01-01"
         val maxDate = intent.getStringExtra("maxDate") ?: DateUtil.todayDate()
         try {
             minYear = minDate.substring(0, 4).toInt()

@@ -36,4 +36,14 @@ public class DailyStatementDateTimePickerTest {
 
         assertFalse(open("2024-03-01 08:00:00", "2024-03-09 08:00:00").isFinishing());
     }
+
+    @Test
+    public void givenRangeIsReturnedWhenOpenedWithoutMinOrMaxDate() {
+        SettingsLoader.allowLongDateRange = false;
+        Intent intent = new Intent().putExtra("defaultStartDatetime", "2024-03-01 08:00:00").putExtra("defaultEndDatetime", "2024-03-02 10:00:00");
+        DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, intent).setup().get();
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2024-03-01 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
+        assertEquals("2024-03-02 10:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultEndDatetime"));
+    }
 }
