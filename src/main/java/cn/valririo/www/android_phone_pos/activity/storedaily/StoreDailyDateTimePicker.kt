@@ -157,27 +157,33 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
      * 点击昨天
      */
     private fun onYesterdayClick(v: View) {
-        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(curDay - 1)
+        val calendar = Calendar.getInstance()
+        calendar.set(curYear, curMonth - 1, curDay - 1)
+        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
+        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
+        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
     }
 
     /**
      * 点击前天
      */
     private fun onBeforeYesterdayClick(v: View) {
-        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(curDay - 2)
+        val calendar = Calendar.getInstance()
+        calendar.set(curYear, curMonth - 1, curDay - 2)
+        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
+        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
+        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
     }
 
     /**
      * 点击大前天
      */
     private fun onBeforeYesterday1Click(v: View) {
-        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(curDay - 3)
+        val calendar = Calendar.getInstance()
+        calendar.set(curYear, curMonth - 1, curDay - 3)
+        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
+        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
+        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
     }
 
     /**

@@ -30,4 +30,25 @@ public class StoreDailyDateTimePickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(DateUtil.todayDate(), shadowOf(activity).getResultIntent().getStringExtra("defaultStartDatetime"));
     }
+
+    @Test
+    public void yesterdayButtonsOnTheFirstOfAMonthPickTheDaysBeforeIt() throws Exception {
+        Intent intent = new Intent().putExtra("defaultStartDatetime", "2024-03-10");
+        StoreDailyDateTimePicker activity = Robolectric.buildActivity(StoreDailyDateTimePicker.class, intent).setup().get();
+        // Today is read from the system clock, so the test puts the picker's today on 2024-03-01.
+        for (String[] field : new String[][]{{"curYear", "2024"}, {"curMonth", "3"}, {"curDay", "1"}}) {
+            java.lang.reflect.Field f = StoreDailyDateTimePicker.class.getDeclaredField(field[0]);
+            f.setAccessible(true);
+            f.setInt(activity, Integer.parseInt(field[1]));
+        }
+        activity.findViewById(R.id.yesterday_tv).performClick();
+        assertEquals("2024-02-29", pick(activity));
+        activity.findViewById(R.id.before_yesterday_1_tv).performClick();
+        assertEquals("2024-02-27", pick(activity));
+    }
+
+    private static String pick(StoreDailyDateTimePicker activity) {
+        activity.findViewById(R.id.ok_btn).performClick();
+        return shadowOf(activity).getResultIntent().getStringExtra("defaultStartDatetime");
+    }
 }
