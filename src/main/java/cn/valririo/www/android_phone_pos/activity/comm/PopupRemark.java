@@ -152,6 +152,10 @@ public class PopupRemark extends BaseDialogFragment {
 
     }
 
+    public void setRemarkListener(RemarkConfirmListener listener) {
+        remarkListener = listener;
+    }
+
     public interface RemarkConfirmListener {
         void onConfirm(String remark);
     }
