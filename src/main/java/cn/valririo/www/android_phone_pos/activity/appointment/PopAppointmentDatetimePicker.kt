@@ -68,6 +68,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
             }
             updateChoseInfo()
         } else if (newVal == maxYear) {
+            findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = maxMonth
             updateChoseInfo()
         } else {

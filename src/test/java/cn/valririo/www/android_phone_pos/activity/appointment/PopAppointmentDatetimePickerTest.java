@@ -40,4 +40,16 @@ public class PopAppointmentDatetimePickerTest {
         assertEquals("11:00", result.getStringExtra("endTime"));
         assertEquals("2024-02-29", result.getStringExtra("defaultDate"));
     }
+
+    @Test
+    public void monthsBeforeTheMinimumMonthCanBeChosenInTheMaximumYear() {
+        Intent intent = new Intent().putExtra("defaultDate", "2025-07-10").putExtra("startTime", "09:30")
+                .putExtra("endTime", "10:00").putExtra("minDate", "2024-06-15").putExtra("maxDate", "2025-12-31");
+        Activity activity = Robolectric.buildActivity(PopAppointmentDatetimePicker.class, intent).setup().get();
+        ((NumberPicker) activity.findViewById(R.id.year_np)).setValueWithNotify(2024);
+        ((NumberPicker) activity.findViewById(R.id.year_np)).setValueWithNotify(2025);
+        ((NumberPicker) activity.findViewById(R.id.month_np)).setValueWithNotify(3);
+        activity.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2025-03-10", shadowOf(activity).getResultIntent().getStringExtra("defaultDate"));
+    }
 }
