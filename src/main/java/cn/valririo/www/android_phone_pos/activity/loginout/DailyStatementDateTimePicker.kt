@@ -199,9 +199,11 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             }
             updateSelectedRangeText()
         } else if (newVal == maxYear) {
+            (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (maxMonth)
             updateSelectedRangeText()
         } else {
+            (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (12)
             if ((findViewById<NumberPicker>(R.id.start_month_np)).value == 2) {
                 updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
@@ -222,9 +224,11 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             }
             updateSelectedRangeText()
         } else if (newVal == maxYear) {
+            (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (maxMonth)
             updateSelectedRangeText()
         } else {
+            (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (12)
             if ((findViewById<NumberPicker>(R.id.end_month_np)).value == 2) {
                 updateDayRange(findViewById<NumberPicker>(R.id.end_year_np),

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.shawnlin.numberpicker.NumberPicker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,5 +47,17 @@ public class DailyStatementDateTimePickerTest {
         picker.findViewById(R.id.ok_btn).performClick();
         assertEquals("2024-03-01 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
         assertEquals("2024-03-02 10:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultEndDatetime"));
+    }
+
+    @Test
+    public void monthsBeforeTheMinimumMonthCanBeChosenAfterLeavingTheMinimumYear() {
+        Intent intent = new Intent().putExtra("defaultStartDatetime", "2024-03-01 08:00:00").putExtra("defaultEndDatetime", "2024-03-02 10:00:00")
+                .putExtra("minDate", "2020-06-15").putExtra("maxDate", "2030-12-31");
+        DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, intent).setup().get();
+        ((NumberPicker) picker.findViewById(R.id.start_year_np)).setValueWithNotify(2020);
+        ((NumberPicker) picker.findViewById(R.id.start_year_np)).setValueWithNotify(2024);
+        ((NumberPicker) picker.findViewById(R.id.start_month_np)).setValueWithNotify(3);
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2024-03-01 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
     }
 }
