@@ -28,6 +28,7 @@ public class PopAppointmentDatetimePickerTest {
                 .putExtra("maxDate", "2024-12-31");
         Activity activity = Robolectric.buildActivity(PopAppointmentDatetimePicker.class, intent).setup().get();
 
+        assertEquals(12, ((NumberPicker) activity.findViewById(R.id.month_np)).getMaxValue());
         NumberPicker day = activity.findViewById(R.id.day_np);
         assertEquals(29, day.getMaxValue());
         ((NumberPicker) activity.findViewById(R.id.day_np)).setValueWithNotify(29);
