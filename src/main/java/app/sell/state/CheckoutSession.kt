@@ -136,10 +136,10 @@ object CheckoutSession {
         // Without a merchant account this returns before showLoading(), so no loading state is
         // opened.
         if (TextUtils.isEmpty(SettingsLoader.adyenMerchantAccount)) return
-        showLoading()
         val cached = AdyenApi.getPaymentMethods()
         // Payment methods are only requested when nothing is cached yet.
         if (cached == null) {
+            showLoading()
             AdyenApi.requestPaymentMethods()
                 .onSuccess({ respondData ->
                     hideLoading()

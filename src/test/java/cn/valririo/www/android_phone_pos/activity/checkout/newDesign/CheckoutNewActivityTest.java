@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.AdyenApi;
 import app.data.AppState;
 import app.data.SessionState;
 import app.data.SettingsLoader;
@@ -46,6 +48,7 @@ import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.adyen.AdyenPaymentMethodsResponse;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
@@ -60,7 +63,7 @@ import standin.NetworkPrinterDevice;
  * the cloud refused goes up again, with its items, on the next finish; one it answers 9010 stays paid. Paid online with the
  * customer's code, the sale's amount, the code and the sale's uid go to the pay screen and on to the pay service;
  * answered paid, the sale keeps one payment with the order numbers. A WeChat code on the merged WeChat/Alipay key goes
- * to the pay screen as WeChat.
+ * to the pay screen as WeChat. With the Adyen pay methods already fetched, the checkout opens with no loading dialog up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -329,6 +332,23 @@ public class CheckoutNewActivityTest {
         CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
         assertEquals(View.VISIBLE, checkout.findViewById(R.id.label_ll).getVisibility());
         checkout.finish(); // one checkout open at a time
+    }
+
+    /** With an Adyen account whose pay methods are already fetched, the checkout opens with no loading dialog left up. */
+    @Test
+    public void cachedAdyenPayMethodsLeaveTheCheckoutFree() throws Exception {
+        CheckTests.signIn(Files.createTempDirectory("adyen").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1}]}").stop(0);
+        SettingsLoader.adyenMerchantAccount = "Shop9483";
+        AdyenApi.setPaymentMethods(new AdyenPaymentMethodsResponse());
+        try {
+            CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(checkout.isLoading());
+            checkout.finish(); // one checkout open at a time
+        } finally {
+            SettingsLoader.adyenMerchantAccount = null;
+            AdyenApi.setPaymentMethods(null);
+        }
     }
 
     /** Signed in with the example shop (its point rule), a sale shows the checkout's own points key by its name, and it takes a tap. */
