@@ -255,14 +255,14 @@ fun CheckoutNewActivity.getTempProductsForCheckout(ticketPayments: MutableList<S
                 products = sellingManager.sellingState.tempReturnList
                 // The selling list and discount are rebuilt only when reverseMode points at the
                 // other side, so they match the chosen products.
-                if (!sellingManager.reverseMode) {
+                if (sellingManager.reverseMode) {
                     rebuildSellingList()
                 }
                 CheckoutSession.initialized = true
             } else {
                 refundPayment!!.setAmount(returnTotal)
                 products = sellingManager.sellingState.tempExchangeList
-                if (sellingManager.reverseMode) {
+                if (!sellingManager.reverseMode) {
                     rebuildSellingList()
                 }
                 CheckoutSession.initialized = false
