@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.AddressUtil;
 import cn.valririo.www.util.DateUtil2;
+import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.ListUtil;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.util.StringUtil;
@@ -75,9 +76,9 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
         String str = "";
         List<ShoppingCardCost> shoppingCardCostList = ticket.getShoppingCardCostList();
         if (shoppingCardCostList != null && shoppingCardCostList.size() > 0) {
-            // Costs that share a card uid are merged into one entry. The list holds the ticket's
-            // own objects, so the summed amount is written into the first cost of each uid, and
-            // calling this again on the same ticket adds the amounts again.
+            // Costs that share a card uid are merged into one entry. The list holds copies of the
+            // ticket's costs, so the summed amount never changes the ticket and each print sums
+            // the same amounts.
             List<ShoppingCardCost> distinctShoppingCardCostList = new ArrayList<>(shoppingCardCostList.size());
             for (ShoppingCardCost s : shoppingCardCostList) {
                 boolean has = false;
@@ -90,7 +91,7 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
                 }
 
                 if (!has) {
-                    distinctShoppingCardCostList.add(s);
+                    distinctShoppingCardCostList.add(GsonUtil.getGson().fromJson(GsonUtil.getGson().toJson(s), ShoppingCardCost.class));
                 }
             }
 
