@@ -1426,6 +1426,7 @@ private fun BaseReceipt.getPayMethodStr(ticket: Ticket?, useCouponSellPrice: Boo
             val size = sdkTicketpayments.size
             for (i in 0 until size) {
                 val payment = sdkTicketpayments.get(i)
+                var amount = payment.getAmount()
                 val payMethodName = getPayMethodName(payment)
                 if (payment.isCoupon()) {
                     val couponSave = if (ListUtil.isNotEmpty(ticket.getUsePrepareCoupons())) {
@@ -1433,14 +1434,14 @@ private fun BaseReceipt.getPayMethodStr(ticket: Ticket?, useCouponSellPrice: Boo
                     } else {
                         sumCouponV2Savings(ticket.getUsePrepareCouponV2s())
                     }
-                    payment.setAmount(payment.getAmount().add(couponSave))
+                    amount = amount.add(couponSave)
                 }
                 if (useCouponSellPrice && (payment.isCoupon() || payment.getPayMethodCode() == -201)) {
                     val paySellingPrice = payment.getPaySellingPrice()
                     if (paySellingPrice == null) {
-                        payment.setAmount(BigDecimal.ZERO)
+                        amount = BigDecimal.ZERO
                     } else {
-                        payment.setAmount(paySellingPrice)
+                        amount = paySellingPrice
                     }
                 }
                 ticket.getSdkTicket()
@@ -1449,13 +1450,13 @@ private fun BaseReceipt.getPayMethodStr(ticket: Ticket?, useCouponSellPrice: Boo
                     payMethodSb.append(":")
                     payMethodSb.append(CurrencySymbols.symbol)
                     payMethodSb.append('-')
-                    payMethodSb.append(NumUtil.dcm2PrintString(payment.getAmount()))
+                    payMethodSb.append(NumUtil.dcm2PrintString(amount))
                     payMethodSb.append(",")
                 } else {
                     payMethodSb.append(payMethodName)
                     payMethodSb.append(":")
                     payMethodSb.append(CurrencySymbols.symbol)
-                    payMethodSb.append(NumUtil.dcm2PrintString(payment.getAmount()))
+                    payMethodSb.append(NumUtil.dcm2PrintString(amount))
                     payMethodSb.append(",")
                 }
             }
