@@ -378,6 +378,7 @@ public class TicketItemStore extends BaseTable {
                         Iterator<ProductBatchCost> itCosts = titi.getBatchCosts().iterator();
                         while (itCosts.hasNext()) {
                             ProductBatchCost current = itCosts.next();
+                            MATCHED:
                             for (SdkTicketItem orit : oritis) {
                                 List<ProductBatchCost> oCosts = orit.getBatchCosts();
                                 for (ProductBatchCost ocost : oCosts) {
@@ -386,12 +387,13 @@ public class TicketItemStore extends BaseTable {
                                     // Costs match by batch number and are reduced once for every
                                     // matching derived cost. Example: a batch cost of 10 with
                                     // derived costs 4 and 3 leaves 3. A remainder of zero or less
-                                    // removes the batch from the list.
+                                    // removes the batch from the list and ends its matching.
                                     BigDecimal ost = current.getCost().subtract(ocost.getCost());
                                     if (ost.compareTo(BigDecimal.ZERO) > 0) {
                                         current.setCost(ost);
                                     } else {
                                         itCosts.remove();
+                                        break MATCHED;
                                     }
                                 }
                             }
