@@ -136,6 +136,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
                             }
                         }
                         if (!continueWrite || !writeRaw(new byte[]{}) || !readRaw(byteResponse)) {
+                            success = false;
                             break CHECK;
                         }
                         EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
@@ -150,6 +151,7 @@ public class XpNetPrinter extends KitchenNetPrinter {
                         }
                         if (!writeRaw(new byte[]{}) || !readRaw(byteResponse)
                                 || !writeRaw(new byte[]{}) || !readRaw(byteResponse)) {
+                            success = false;
                             break CHECK;
                         }
                     }
@@ -202,6 +204,8 @@ public class XpNetPrinter extends KitchenNetPrinter {
                             }
                             continue;
                         }
+                    } else {
+                        success = false;
                     }
                 }
 

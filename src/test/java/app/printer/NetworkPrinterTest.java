@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -264,6 +266,23 @@ public class NetworkPrinterTest {
             String text = read(out);
             assertTrue(text, text.startsWith("[%Beef%]\n[%产出重量：0.8"));
             assertTrue(text, text.endsWith("[%称重人：Ann%][%产出次数：2%]finish"));
+        }
+    }
+
+    @Test
+    public void testXpPrinterDroppingTheStatusReadFails() throws Exception {
+        // The printer answers the first status query as ready to check, then resets the connection.
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out) {
+            @Override
+            protected void take(Socket s) throws IOException {
+                s.getOutputStream().write(new byte[]{0, 0, 0, 0x40});
+                s.setSoLinger(true, 0);
+            }
+        }) {
+            AppState.kitchenPrinterIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            assertFalse(new XpNetPrinter(0).print(new PrinterTestSimplePrint()));
+            assertFalse(out.exists());
         }
     }
 
