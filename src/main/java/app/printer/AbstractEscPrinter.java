@@ -205,7 +205,7 @@ public abstract class AbstractEscPrinter extends Printer {
             EventBus.logCallbacks.log("" + bmp + "" + bmp.getWidth() + "" + bmp.getHeight());
         } else if (bmp.getWidth() > screenWidth || bmp.getHeight() > screenHeight) {
             float wScale = screenWidth * 1f / bmp.getWidth();
-            float hScale = screenWidth * 1f / bmp.getHeight();
+            float hScale = screenHeight * 1f / bmp.getHeight();
             float scale = Math.min(wScale, hScale);
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -20,8 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import app.data.AppState;
 import app.data.PrinterSetup;
+import app.data.SettingsLoader;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkPrinterImage;
 import cn.valririo.www.mo.ValririoAccount;
 import app.data.SessionState;
 import cn.valririo.www.vo.SdkUser;
@@ -284,6 +293,39 @@ public class NetworkPrinterTest {
             assertFalse(new XpNetPrinter(0).print(new PrinterTestSimplePrint()));
             assertFalse(out.exists());
         }
+    }
+
+    @Test
+    public void testTallLogoIsScaledIntoThePreview() throws Exception {
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = new SdkUser();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        PrinterSetup.initPrinterConfig();
+        Bitmap logo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        File dir = Files.createTempDirectory("logo").toFile();
+        try (FileOutputStream fos = new FileOutputStream(new File(dir, "logo.png"))) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        AppState.imageDir = dir.getPath() + "/";
+        SdkPrinterImage image = GsonUtil.getGson().fromJson("{\"imagePath\":\"logo.png\"}", SdkPrinterImage.class);
+        String appName = SettingsLoader.appName;
+        // This app's preview is 700 by 400; the printer takes the logo as one image command.
+        SettingsLoader.appName = "elc";
+        AppState.useImageCommand = true;
+        NetworkPrinter printer = new NetworkPrinter(1);
+        printer.bitmapMode = -1;
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        try {
+            printer.printLogoImage(new PrinterTestSimplePrint(), image, os, null);
+        } finally {
+            SettingsLoader.appName = appName;
+            AppState.useImageCommand = false;
+            AppState.imageDir = "";
+        }
+        // Half size fits: 300 dots (38 bytes) a row, 400 rows.
+        String printed = new String(os.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(printed.contains(new String(new byte[]{0x1D, 0x76, 0x30, 0, 38, 0, (byte) 144, 1}, StandardCharsets.ISO_8859_1)));
     }
 
     @Test
