@@ -27,7 +27,7 @@ public class TicketItemStoreTest {
     }
 
     private static SdkTicketItem row(long uid, long productUid, long originalUid, ProductBatchCost... costs) {
-        SdkTicketItem item = new SdkTicketItem(uid, new SdkTicket(950L), null, new SdkProduct(productUid), null,
+        SdkTicketItem item = new SdkTicketItem(uid, new SdkTicket(990L), null, new SdkProduct(productUid), null,
                 "Milk", BigDecimal.ONE, BigDecimal.ONE, null, BigDecimal.ONE, null, BigDecimal.ONE, BigDecimal.ONE, BigDecimal.ZERO, 0, "", "");
         item.setOriginalTicketItemUid(originalUid);
         item.setBatchCosts(new ArrayList<>(Arrays.asList(costs)));
@@ -39,9 +39,9 @@ public class TicketItemStoreTest {
         SettingsLoader.batchCostEnabled = true;
         try {
             TicketItemStore.getInstance().createTable();
-            TicketItemStore.getInstance().insertItems(Arrays.asList(row(9501L, 1L, 0L, cost("B1", 2), cost("B2", 3)),
-                    row(9502L, 2L, 9501L, cost("B1", 2)), row(9503L, 3L, 9501L, cost("B1", 2))));
-            List<SdkTicketItem> items = TicketItemStore.getInstance().queryItemsByTicket(950L);
+            TicketItemStore.getInstance().insertItems(Arrays.asList(row(9901L, 1L, 0L, cost("B1", 2), cost("B2", 3)),
+                    row(9902L, 2L, 9901L, cost("B1", 2)), row(9903L, 3L, 9901L, cost("B1", 2))));
+            List<SdkTicketItem> items = TicketItemStore.getInstance().queryItemsByTicket(990L);
             assertEquals(3, items.size());
             List<ProductBatchCost> left = items.get(2).getBatchCosts();
             assertEquals(1, left.size());

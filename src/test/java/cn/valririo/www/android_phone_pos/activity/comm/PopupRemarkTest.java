@@ -35,6 +35,7 @@ public class PopupRemarkTest {
 
         ((EditText) popup.getView().findViewById(R.id.remark_et)).append("Ice");
         popup.getView().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets the click debouncer enable clicks again
         assertEquals(List.of("lessIce"), confirmed);
     }
 }
