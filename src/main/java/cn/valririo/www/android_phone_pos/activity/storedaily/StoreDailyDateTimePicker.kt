@@ -157,30 +157,29 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
      * 点击昨天
      */
     private fun onYesterdayClick(v: View) {
-        val calendar = Calendar.getInstance()
-        calendar.set(curYear, curMonth - 1, curDay - 1)
-        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
-        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
-        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
+        selectDaysBeforeToday(1)
     }
 
     /**
      * 点击前天
      */
     private fun onBeforeYesterdayClick(v: View) {
-        val calendar = Calendar.getInstance()
-        calendar.set(curYear, curMonth - 1, curDay - 2)
-        (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
-        (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
-        (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
+        selectDaysBeforeToday(2)
     }
 
     /**
      * 点击大前天
      */
     private fun onBeforeYesterday1Click(v: View) {
+        selectDaysBeforeToday(3)
+    }
+
+    /**
+     * Picks the day that lies the given number of days before today, across month and year ends.
+     */
+    private fun selectDaysBeforeToday(days: Int) {
         val calendar = Calendar.getInstance()
-        calendar.set(curYear, curMonth - 1, curDay - 3)
+        calendar.set(curYear, curMonth - 1, curDay - days)
         (findCachedViewById(ViewIds.start_year_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.YEAR))
         (findCachedViewById(ViewIds.start_month_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.MONTH) + 1)
         (findCachedViewById(ViewIds.start_day_np) as NumberPicker).setValueWithNotify(calendar.get(Calendar.DATE))
