@@ -64,15 +64,15 @@ public class ValririoFaceApi {
                 if (respondData.isSuccess()) {
                     List<ValririoApiRespond.Data.Candidate> candidates = ((ValririoApiRespond.Data) respondData.getResult()).getCandidates();
                     if (ListUtil.isNotEmpty(candidates)) {
-                        boolean isGoodCandidate = false;
+                        ValririoApiRespond.Data.Candidate goodCandidate = null;
                         for (ValririoApiRespond.Data.Candidate valririoCandidate : candidates) {
                             if (valririoCandidate.getConfidence() >= FaceController.DEFAULT_THRESHOLD) {
-                                isGoodCandidate = true;
+                                goodCandidate = valririoCandidate;
                                 break;
                             }
                         }
-                        if (isGoodCandidate) {
-                            String customerUid = candidates.get(0).getPerson_id();
+                        if (goodCandidate != null) {
+                            String customerUid = goodCandidate.getPerson_id();
                             //识别成功
                             InputEvent inputEvent = new InputEvent();
                             inputEvent.setType(8);
