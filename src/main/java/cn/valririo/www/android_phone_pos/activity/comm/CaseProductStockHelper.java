@@ -122,7 +122,7 @@ public class CaseProductStockHelper {
             BigDecimal totalBuy = BigDecimal.ZERO;
             List<Product> products = SessionState.sellingManager.sellingState.products;
             for (Product p : products) {
-                if (p.getSdkProduct().equals(product.getSdkProduct())) {
+                if (p.getSdkProduct().getUid() == product.getSdkProduct().getUid()) {
                     totalBuy = totalBuy.add(p.getQty());
                 }
             }
@@ -272,8 +272,8 @@ public class CaseProductStockHelper {
             }
         }
 
-        // p's stock must be non-null here, even when no response matched it.
-        if (p.getSdkProduct().getStock().compareTo(incQty) < 0) {
+        // The stock must cover the cart's lines of p plus incQty, as checkStock counts them.
+        if (!SessionState.sellingManager.checkStock(p.getSdkProduct(), incQty).isResult()) {
             SyncUserOption syncUserOption = SessionState.userOption;
             // A non-zero stockBelowZero option blocks the sale. Otherwise p is marked as cased and
             // handed over at once.
