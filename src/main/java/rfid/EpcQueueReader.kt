@@ -56,7 +56,7 @@ open class EpcQueueReader<T> {
     }
 
     private fun createEvent(epc: String): InputEvent? {
-        if (SessionState.rfidReader.seenEpcs.add(epc)) {
+        if (!SessionState.rfidReader.seenEpcs.contains(epc)) {
             val event = InputEvent()
             epcToBarcode(epc)?.let {
                 event.data = it.lowercase(Locale.getDefault())

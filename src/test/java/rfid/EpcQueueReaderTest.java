@@ -51,4 +51,22 @@ public class EpcQueueReaderTest {
         assertEquals(epc, events.get(0).getExtra());
         assertEquals(Arrays.asList(epc), reader.filterAvailable(Arrays.asList(epc)));
     }
+
+    /** A tag whose event was not taken (onRead not called) comes through again on the next scan. */
+    @Test
+    public void tagNotTakenIsReadAgainNextScan() throws Exception {
+        RfidDevice reader = new RfidDevice();
+        SessionState.rfidReader = reader;
+        BusProvider.getInstance().register(this);
+        String epc = "00000000000000000704701a";
+        for (int scan = 1; scan <= 2; scan++) {
+            queue.start();
+            reader.onTagsRead(Arrays.asList(new EPCInfo(epc)));
+            queue.setFinished(true);
+            for (int i = 0; i < 50 && (events.size() < scan || reader.getScanning()); i++) Thread.sleep(50);
+            Thread.sleep(100);
+        }
+        BusProvider.getInstance().unregister(this);
+        assertEquals(2, events.size());
+    }
 }
