@@ -267,8 +267,12 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun submitHangOrder() {
         val selfServiceOrderItems = selfServiceOrderItemMap[selectServiceOrder.orderNo]
         val payInfos = selfServiceOrderPayInfoMap[selectServiceOrder.orderNo]
-        // Orders with no items have no map entry, so nothing is hung for them.
-        if (selfServiceOrderItems.isNullOrEmpty()) return
+        // Orders with no items have no map entry, so nothing is hung for them and the open loading
+        // indicator is closed.
+        if (selfServiceOrderItems.isNullOrEmpty()) {
+            if (customerFetched) loadingDialog.dismissAllowingStateLoss() else hideLoading()
+            return
+        }
         val merged = mergePackageItems(selfServiceOrderItems)
         val products = ArrayList<Product>(merged.size)
         var totalQty = BigDecimal.ZERO

@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.weborder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class SelfOrderGetActivityTest {
 
     @After
     public void tearDown() {
-        SelfServiceOrderDao.getInstance().deleteByOrderNos(Collections.singletonList("S9404"));
+        SelfServiceOrderDao.getInstance().deleteByOrderNos(java.util.Arrays.asList("S9404", "S9405"));
         SessionState.restaurantAreas = null;
         SessionState.cashierData = cashier;
         SessionState.tableSameIds.remove(9404001L);
@@ -103,6 +104,19 @@ public class SelfOrderGetActivityTest {
         screen.findViewById(R.id.btn_hang).performClick();
         hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
         assertEquals(0, new BigDecimal("3").compareTo(hung.get(0).getProducts().get(0).getQty()));
+    }
+
+    /** Hanging an order without items closes the loading indicator. */
+    @Test
+    public void anOrderWithoutItemsLeavesNoLoading() throws Exception {
+        area(0);
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrder (orderNo,peopleNum,restaurantAreaName,restaurantTableName,createTime,status) VALUES (?,2,?,?,?,1)",
+                new Object[]{"S9405", "Hall9404", "T9404", "2026-12-17 09:35:00"});
+        SelfOrderGetActivity screen = openScreen();
+
+        ClickUtil.resetGuard();
+        screen.findViewById(R.id.btn_hang).performClick();
+        assertFalse(screen.isLoading());
     }
 
     private static SdkRestaurantArea area(int showState) {
