@@ -230,9 +230,11 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             editing = true
+            // No customer or fetch is kept from an earlier order.
+            customer = null
+            customerFetched = false
             val customerNumber = selectServiceOrder.customerNumber
-            // Without a customer number, the hang runs with whatever customer the field already
-            // holds.
+            // Without a customer number, the hang runs without a customer.
             if (customerNumber.isNullOrEmpty()) {
                 showLoading()
                 submitHangOrder()
@@ -245,6 +247,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun hangOrder() {
         if (selfServiceOrders.size > 0) {
             editing = false
+            customer = null
+            customerFetched = false
             val customerNumber = selectServiceOrder.customerNumber
             if (customerNumber.isNullOrEmpty()) {
                 showLoading()
@@ -736,7 +740,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
         if (data.isSuccess) {
             if (data.tag.contains("customerGet")) {
-                // An empty body leaves customer as it was, yet the hang still goes ahead.
+                // An empty body leaves the order without a customer, yet the hang still goes ahead.
                 if (!data.raw.isNullOrEmpty()) {
                     customer = GsonUtil.getInstance().fromJson<SdkCustomerGet>(data.raw, SdkCustomerGet::class.java).sdkCustomer
                 }

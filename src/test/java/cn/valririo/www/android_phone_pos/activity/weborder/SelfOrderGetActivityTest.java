@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.weborder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,25 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.List;
 
+import api2.ApiConfig;
+import apiserver.ApiServer;
 import app.data.SessionState;
 import app.db.DatabaseHelper;
 import app.db.HangReceiptDao;
@@ -28,6 +37,7 @@ import app.db.ProductDao2;
 import app.db.SelfServiceOrderDao;
 import app.navigation.ActivityNavigator;
 import app.settings.HangReceiptHelper;
+import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
@@ -44,7 +54,7 @@ public class SelfOrderGetActivityTest {
 
     @After
     public void tearDown() {
-        SelfServiceOrderDao.getInstance().deleteByOrderNos(java.util.Arrays.asList("S9404", "S9405"));
+        SelfServiceOrderDao.getInstance().deleteByOrderNos(java.util.Arrays.asList("S9404", "S9405", "S9406", "S9407"));
         SessionState.restaurantAreas = null;
         SessionState.cashierData = cashier;
         SessionState.tableSameIds.remove(9404001L);
@@ -117,6 +127,55 @@ public class SelfOrderGetActivityTest {
         ClickUtil.resetGuard();
         screen.findViewById(R.id.btn_hang).performClick();
         assertFalse(screen.isLoading());
+    }
+
+    /** After a refused hang of an order with a customer, an order without one hangs without that customer. */
+    @Test
+    public void theNextOrderDoesNotTakeTheRefusedOrdersCustomer() throws Exception {
+        File data = Files.createTempDirectory("selforder").toFile();
+        File shop = new File(data, "shop.json");
+        Files.write(shop.toPath(), "{\"customers\":[{\"uid\":9406001,\"name\":\"Ann9406\",\"number\":\"C9406\"}]}".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = ApiServer.start(0, data, shop);
+        try {
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            SdkRestaurantArea area = area(3);
+            SessionState.cashierData = new CashierData(new SdkCashier(1L));
+            SdkProduct soup = new SdkProduct(9406002L);
+            soup.setName("Soup9406");
+            soup.setSellPrice(new BigDecimal("5"));
+            soup.setEnable(1);
+            ProductDao2.getInstance().save(soup);
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrder (orderNo,customerNumber,peopleNum,restaurantAreaName,restaurantTableName,createTime,status) VALUES (?,?,2,?,?,?,1)",
+                    new Object[]{"S9406", "C9406", "Hall9404", "T9404", "2026-12-17 09:50:00"});
+            DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrder (orderNo,peopleNum,restaurantAreaName,restaurantTableName,createTime,status) VALUES (?,2,?,?,?,1)",
+                    new Object[]{"S9407", "Hall9404", "T9404", "2026-12-17 09:40:00"});
+            for (String orderNo : new String[]{"S9406", "S9407"}) {
+                DatabaseHelper.getDatabase().execSQL("INSERT INTO selfServiceOrderItem (orderNo,productUid,productName,productQuantity,discountPrice,totalAmount) VALUES (?,?,?,1,5,5)",
+                        new Object[]{orderNo, 9406002L, "Soup9406"});
+            }
+            SelfOrderGetActivity screen = openScreen();
+
+            ClickUtil.resetGuard();
+            screen.findViewById(R.id.btn_hang).performClick();
+            String refused = screen.getString(R.string.combined_can_not_split);
+            long deadline = System.currentTimeMillis() + 15000;
+            while (!refused.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(refused, ShadowToast.getTextOfLatestToast());
+            area.getSdkRestaurantTables().get(0).setShowState(0);
+            ClickUtil.resetGuard();
+            screen.findViewById(R.id.tv_next_order).performClick();
+            ClickUtil.resetGuard();
+            screen.findViewById(R.id.btn_hang).performClick();
+            hung = HangReceiptHelper.getHangReceipts(area.getSdkRestaurantTables().get(0));
+            assertEquals(1, hung.size());
+            assertNull(hung.get(0).getSdkCustomer());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static SdkRestaurantArea area(int showState) {
