@@ -941,6 +941,7 @@ public class TakeOutDetailActivity extends BaseActivity {
     }
 
     private void onTimeoutError(VolleyError volleyError) {
+        hideLoading();
         showToast(R.string.time_out_pls_check_net);
     }
 

@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -190,6 +192,18 @@ public class TakeOutDetailActivityTest {
             CheckTests.signOut();
             shop.stop(0);
         }
+    }
+
+    /** The checkout's order query not reached closes the loading. */
+    @Test
+    public void aCheckoutQueryNotReachedLeavesNoLoading() throws Exception {
+        TakeOutDetailActivity screen = orderScreen("W1");
+        server.createContext("/productOrder/queryProductOrderInfoForClient", HttpExchange::close);
+
+        screen.findViewById(R.id.order_checkout_tv).performClick();
+        waitFor(() -> screen.getString(R.string.time_out_pls_check_net).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(screen.getString(R.string.time_out_pls_check_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isLoading());
     }
 
     /** Backing out of the serial-number screen returns no intent; the detail screen stays open. */
