@@ -1016,6 +1016,7 @@ public class TakeOutDetailActivity extends BaseActivity {
 
             checkoutCustomer();
         } else {
+            hideLoading();
             showToastText(apiRespondData.getAllErrorMessage());
         }
     }

@@ -206,6 +206,19 @@ public class TakeOutDetailActivityTest {
         assertFalse(screen.isLoading());
     }
 
+    /** The checkout's order query refused by the server closes the loading. */
+    @Test
+    public void aCheckoutQueryRefusedLeavesNoLoading() throws Exception {
+        TakeOutDetailActivity screen = orderScreen("W1");
+        server.createContext("/productOrder/queryProductOrderInfoForClient", exchange -> CheckTests.answer(exchange,
+                "{\"status\":\"error\",\"messages\":[\"refused9461\"]}"));
+
+        screen.findViewById(R.id.order_checkout_tv).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused9461"));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused9461"));
+        assertFalse(screen.isLoading());
+    }
+
     /** Backing out of the serial-number screen returns no intent; the detail screen stays open. */
     @Test
     public void backingOutOfTheSerialNumbersKeepsTheScreen() throws Exception {
