@@ -465,6 +465,10 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The pending search goes with the screen, and so do its cursors.
+        timer.cancel()
+        searchCursor?.close()
+        historyCursor?.close()
         // Mode goes back to 1 when this screen is destroyed, whatever it was before onCreate.
         SessionState.sellingManager.mode = 1
     }

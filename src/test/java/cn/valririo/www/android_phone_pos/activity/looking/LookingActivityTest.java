@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -56,5 +58,19 @@ public class LookingActivityTest {
         assertTrue(AppSettings.getLookingHistory().contains(811L));
         // the typed text also set off the screen's 200 ms search: it runs here, not in the next test's app (signed out there, it threw)
         CheckTests.until(() -> results.getAdapter() != searched ? true : null);
+    }
+
+    /** A search typed just before the screen closes does not run on the closed screen. */
+    @Test
+    public void aClosedScreenRunsNoPendingSearch() throws Exception {
+        SessionState.cashierData = new CashierData(new SdkCashier(1L));
+        ActivityController<LookingActivity> controller = Robolectric.buildActivity(LookingActivity.class).setup();
+        EditText keyword = controller.get().findViewById(R.id.keyword_et);
+        keyword.setText("Zz9428");
+        controller.pause().stop().destroy();
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
