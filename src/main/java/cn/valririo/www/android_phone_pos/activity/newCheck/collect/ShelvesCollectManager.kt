@@ -215,11 +215,13 @@ class ShelvesCollectManager private constructor() {
     fun filterResultsByCategory(pos: Long): SchemeTaskBridge {
         val filterList =
             scheme?.getResults()?.filter { it.sdkProduct.categoryUid == pos }
-        // The scheme's results are overwritten with the filtered subset. A later call filters that
-        // subset again, not the full results.
+        // The subset goes to a bridge of its own (same task and product in hand), so the scheme
+        // keeps its full results and a later call filters them again.
+        val filtered = SchemeTaskBridge(scheme!!.getSchemeTask())
         @Suppress("UNCHECKED_CAST")
-        scheme?.setResults(filterList as ArrayList<StocktakingSchemeTaskResult>)
-        return scheme!!
+        filtered.setResults(filterList as ArrayList<StocktakingSchemeTaskResult>)
+        filtered.setCurrentProduct(scheme!!.getCurrentProduct())
+        return filtered
     }
 
     // 任务是否正在盘点
