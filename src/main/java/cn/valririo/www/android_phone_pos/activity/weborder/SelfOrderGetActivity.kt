@@ -230,9 +230,11 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             editing = true
+            // No customer or fetch is kept from an earlier order.
+            customer = null
+            customerFetched = false
             val customerNumber = selectServiceOrder.customerNumber
-            // Without a customer number, the hang runs with whatever customer the field already
-            // holds.
+            // Without a customer number, the hang runs without a customer.
             if (customerNumber.isNullOrEmpty()) {
                 showLoading()
                 submitHangOrder()
@@ -245,6 +247,8 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun hangOrder() {
         if (selfServiceOrders.size > 0) {
             editing = false
+            customer = null
+            customerFetched = false
             val customerNumber = selectServiceOrder.customerNumber
             if (customerNumber.isNullOrEmpty()) {
                 showLoading()
@@ -267,8 +271,12 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
     private fun submitHangOrder() {
         val selfServiceOrderItems = selfServiceOrderItemMap[selectServiceOrder.orderNo]
         val payInfos = selfServiceOrderPayInfoMap[selectServiceOrder.orderNo]
-        // Orders with no items have no map entry, so nothing is hung for them.
-        if (selfServiceOrderItems.isNullOrEmpty()) return
+        // Orders with no items have no map entry, so nothing is hung for them and the open loading
+        // indicator is closed.
+        if (selfServiceOrderItems.isNullOrEmpty()) {
+            if (customerFetched) loadingDialog.dismissAllowingStateLoss() else hideLoading()
+            return
+        }
         val merged = mergePackageItems(selfServiceOrderItems)
         val products = ArrayList<Product>(merged.size)
         var totalQty = BigDecimal.ZERO
@@ -732,7 +740,7 @@ class SelfOrderGetActivity : BaseActivity(), View.OnClickListener {
 
         if (data.isSuccess) {
             if (data.tag.contains("customerGet")) {
-                // An empty body leaves customer as it was, yet the hang still goes ahead.
+                // An empty body leaves the order without a customer, yet the hang still goes ahead.
                 if (!data.raw.isNullOrEmpty()) {
                     customer = GsonUtil.getInstance().fromJson<SdkCustomerGet>(data.raw, SdkCustomerGet::class.java).sdkCustomer
                 }
