@@ -143,7 +143,19 @@ public class TableReceipt extends TicketReceipt {
             cashier.setName(getResourceString(R.string.null_str));
             cashier.setJobNumber(getResourceString(R.string.null_str));
         }
-
+        // The hung order as a ticket, for the table, day number, totals and customer placeholders.
+        SocketHangOrder socketHangOrder = hangTicket.getSdkSocketOrder();
+        SdkTicket sdkTicket = new SdkTicket(socketHangOrder.getUid());
+        sdkTicket.setDatetime(socketHangOrder.getDatetime());
+        sdkTicket.setSdkCashier(cashier);
+        sdkTicket.setSdkCustomer(socketHangOrder.getSdkCustomer());
+        sdkTicket.setTotalAmount(socketHangOrder.getNetAmount());
+        sdkTicket.setDiscount(socketHangOrder.getDiscount());
+        sdkTicket.setTaxFee(socketHangOrder.getTaxFee());
+        sdkTicket.setServiceFee(socketHangOrder.getServiceFee());
+        ticket = new Ticket(sdkTicket, null, null, null, null, 0, 0);
+        ticket.setSdkRestaurantTables(socketHangOrder.getSdkRestaurantTables());
+        ticket.setSellTicketUid(socketHangOrder.getUid());
     }
 
     @Override
