@@ -1,6 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.data.AppState;
+import app.data.SessionState;
+import app.data.SettingsLoader;
+import app.printer.NetworkPrinter;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.ShoppingCardCost;
 
@@ -44,5 +49,17 @@ public class OrderReceiptPrinterTest {
         for (int copy = 0; copy < 2; copy++) {
             assertEquals("* 购物卡信息:\n[Gift card]可用余额：50,本次使用：50,此卡有效期:永久有效\n", cardInfo.invoke(job));
         }
+    }
+
+    /** A web order with no platform, consignee, phone or address still gives its receipt's lines. */
+    @Test
+    public void aWebOrderWithoutSourcePrints() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SettingsLoader.orderTemplateNarrow = "Order #{流水号} #{外卖平台}\n";
+        SdkTicket sale = new SdkTicket(9470301L);
+        sale.setWebOrderNo("W9470301");
+        Ticket ticket = new Ticket(sale, new BigDecimal(8), BigDecimal.ZERO, null, null, 0, 0);
+        assertFalse(new OrderReceiptPrinter(ticket, new ArrayList<>(), 0).toPrintStrings(new NetworkPrinter(1)).isEmpty());
     }
 }
