@@ -1228,14 +1228,15 @@ fun getProductCipherText(printStr: String, sdkProduct: SdkProduct, tags: List<Sd
                     }
                     if (DatabaseHelper.count("productProduceCipher", "cipherGroupUid=?", arrayOf("" + cipherGroupUid)) == attributeUids.size.toLong()) {
                         val groupCiphers = ArrayList<SyncProductProduceCipher>(ciphers.size)
+                        val uncoveredUids = ArrayList<Long>(attributeUids)
                         for (groupCipher in ciphers) {
-                            attributeUids.remove(groupCipher.getProductAttributeUid())
                             if (groupCipher.getCipherGroupUid() == cipherGroupUid) {
+                                uncoveredUids.remove(groupCipher.getProductAttributeUid())
                                 groupCiphers.add(groupCipher)
                             }
                         }
                         // 所有口味都属于同一组时直接返回该组互码
-                        if (attributeUids.size == 0) {
+                        if (uncoveredUids.size == 0) {
                             appendProductCiphers(cipherSb, groupCiphers)
                             if (cipherSb.isNotEmpty() && cipherSb[cipherSb.length - 1] == ',') {
                                 cipherSb.deleteCharAt(cipherSb.length - 1)

@@ -15,10 +15,13 @@ import java.util.Arrays;
 import app.data.AppState;
 import app.data.CurrencySymbols;
 import app.data.SettingsLoader;
+import app.db.DatabaseHelper;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.couponPaySwitch.PrepareCouponResponseDTO;
 import cn.valririo.www.mo.couponPaySwitch.UsePrepareCoupon;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 
@@ -47,5 +50,18 @@ public class PrintPlaceholderTest {
             assertEquals("Coupon:¥50.00", payMethodStr.invoke(null, receipt, ticket, false));
         }
         assertEquals(new BigDecimal(40), payment.getAmount());
+    }
+
+    /** Tags A and B whose combination ciphers are A with C and B with D print their own tag ciphers, not the A-and-C one. */
+    @Test
+    public void tagsOfDifferentCombinationsPrintTheirOwnCiphers() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productProduceCipher (uid,type,productUid,productAttributeUid,cipherGroupUid) VALUES "
+                + "(9470411,3,9470401,9470402,9470421),(9470412,3,9470401,9470404,9470421),(9470413,3,9470401,9470403,9470422),"
+                + "(9470414,3,9470401,9470405,9470422),(9470415,2,0,9470402,9470423),(9470416,2,0,9470403,9470424)");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO productProduceCipherGroup (groupUid,cipher) VALUES "
+                + "(9470421,'AC'),(9470422,'BD'),(9470423,'A'),(9470424,'B')");
+        assertEquals("A,B", PrintPlaceholderKt.getProductCipherText("#{制作暗码}", new SdkProduct(9470401L),
+                Arrays.asList(new SdkProductAttribute(9470402L), new SdkProductAttribute(9470403L))));
     }
 }
