@@ -29,6 +29,20 @@ public class ProductLabelReceipt extends LabelPrintJob {
     private String lineName;
     private String auxUnit;
 
+    public ProductLabelReceipt(String shopName, Product product, String template, BigDecimal auxQuantity, BigDecimal splitAuxQuantity,
+                               String code, BigDecimal packageWeight, String expectedDate, String lineName, String auxUnit) {
+        this.shopName = shopName;
+        this.product = product;
+        this.template = template;
+        this.auxQuantity = auxQuantity;
+        this.splitAuxQuantity = splitAuxQuantity;
+        this.code = code;
+        this.packageWeight = packageWeight;
+        this.expectedDate = expectedDate;
+        this.lineName = lineName;
+        this.auxUnit = auxUnit;
+    }
+
     /**
      * Fills the label's secondary placeholders. Each one is checked against the raw template, so a
      * placeholder that only appears inside an earlier substituted value is left as is. Null or
