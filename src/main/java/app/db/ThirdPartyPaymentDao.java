@@ -67,10 +67,11 @@ public class ThirdPartyPaymentDao {
         // A null ExtPrintInfo is written by Gson as the JSON text "null", which reads back as null
         // in query.
         values.put("extPrintInfo", GsonUtil.getGson().toJson(sdkThirdPartyPayment.getExtPrintInfo()));
-        // Matches on sn alone, so every row with this sn gets the same payUid, reserves, status
-        // and print info.
-        database.update("thirdPartyPayment", values, "sn=?",
-                new String[]{sdkThirdPartyPayment.getSn()});
+        // Matches the row of this payment by all four unique columns, so other payments of the
+        // same sn keep their own status and print info. IS also matches a stored NULL.
+        database.update("thirdPartyPayment", values, "sn=? AND payUid IS ? AND reserve1 IS ? AND reserve2 IS ?",
+                new String[]{sdkThirdPartyPayment.getSn(), sdkThirdPartyPayment.getPayUid(),
+                        sdkThirdPartyPayment.getReserve1(), sdkThirdPartyPayment.getReserve2()});
     }
 
     public synchronized void insert(SdkThirdPartyPayment sdkThirdPartyPayment) {
