@@ -50,4 +50,15 @@ public class TicketItemStoreTest {
             SettingsLoader.batchCostEnabled = false;
         }
     }
+
+    @Test
+    public void aDecimalLineRefundedInFullIsNoLongerHeld() {
+        BigDecimal qty = new BigDecimal("1.5");
+        TicketItemStore.getInstance().createTable();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO ticket (uid,sellTicketUid,refund) VALUES (9912,991,1)");
+        TicketItemStore.getInstance().insertItems(Arrays.asList(
+                new SdkTicketItem(9911L, new SdkTicket(991L), null, new SdkProduct(9911L), null, "Cheese", BigDecimal.ONE, BigDecimal.ONE, null, qty, null, BigDecimal.ONE, qty, BigDecimal.ZERO, 0, "", ""),
+                new SdkTicketItem(9912L, new SdkTicket(9912L), null, new SdkProduct(9911L), null, "Cheese", BigDecimal.ONE, BigDecimal.ONE, null, qty, null, BigDecimal.ONE, qty, BigDecimal.ZERO, 0, "", "")));
+        assertEquals(0, TicketItemStore.getInstance().queryItemsByTicket(991L).size());
+    }
 }
