@@ -516,9 +516,9 @@ public class HangReceiptHelper {
                 selfHangOrderItem.setManualDiscount(product.getManualDiscount());
                 BigDecimal currPrice = product.getSdkProduct().getSellPrice();
                 if (product.getAmount() != null && product.getQty().compareTo(BigDecimal.ZERO) != 0) {
-                    // Unit price is amount divided by qty at one decimal, rounded half-even. For
-                    // example, 25 / 3 gives 8.3. A zero qty or null amount keeps the sell price.
-                    currPrice = product.getAmount().divide(product.getQty(), 1, RoundingMode.HALF_EVEN);
+                    // Unit price is amount divided by qty at two decimals, rounded half-even. For
+                    // example, 25 / 3 gives 8.33. A zero qty or null amount keeps the sell price.
+                    currPrice = product.getAmount().divide(product.getQty(), 2, RoundingMode.HALF_EVEN);
                     // With a manual discount other than the default, the list sell price is sent
                     // instead of the derived unit price.
                     if (product.getManualDiscount().compareTo(NumberUtil2.defaultDiscount) != 0) {
