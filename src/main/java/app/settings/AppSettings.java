@@ -216,7 +216,7 @@ public class AppSettings {
 
         String accessToken = PreferenceStore.getValue("sync_accessToken");
         String refreshToken = PreferenceStore.getValue("sync_refreshToken");
-        tocken.setUserId(AppSettings.getSyncUserId());
+        tocken.setUserId((int) AppSettings.getSyncUserId());
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) {
             return null;
         }
@@ -416,8 +416,8 @@ public class AppSettings {
     /**
      * Returns 0 when no id has been stored.
      */
-    public static int getSyncUserId() {
-        return Integer.parseInt(PreferenceStore.getString("sync_userId", "0"));
+    public static long getSyncUserId() {
+        return Long.parseLong(PreferenceStore.getString("sync_userId", "0"));
     }
 
     public static void saveSdkConfiguration(SdkConfiguration config) {
