@@ -66,11 +66,11 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
             } else {
                 findViewById<NumberPicker>(R.id.month_np).maxValue = 12
             }
-            updateChoseInfo()
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else if (newVal == maxYear) {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = maxMonth
-            updateChoseInfo()
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = 12

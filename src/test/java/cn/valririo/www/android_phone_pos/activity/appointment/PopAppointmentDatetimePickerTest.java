@@ -53,4 +53,14 @@ public class PopAppointmentDatetimePickerTest {
         activity.findViewById(R.id.ok_btn).performClick();
         assertEquals("2025-03-10", shadowOf(activity).getResultIntent().getStringExtra("defaultDate"));
     }
+
+    @Test
+    public void february29IsDroppedWhenTheMaximumYearIsNotALeapYear() {
+        Intent intent = new Intent().putExtra("defaultDate", "2024-02-29").putExtra("startTime", "09:30")
+                .putExtra("endTime", "10:00").putExtra("minDate", "2023-01-01").putExtra("maxDate", "2025-12-31");
+        Activity activity = Robolectric.buildActivity(PopAppointmentDatetimePicker.class, intent).setup().get();
+        ((NumberPicker) activity.findViewById(R.id.year_np)).setValueWithNotify(2025);
+        activity.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2025-02-28", shadowOf(activity).getResultIntent().getStringExtra("defaultDate"));
+    }
 }
