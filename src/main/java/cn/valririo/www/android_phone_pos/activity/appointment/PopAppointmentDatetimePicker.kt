@@ -51,9 +51,10 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     }
 
     private fun updateDayRange(newVal: Int) {
-        //更新天的取值范围
-        findViewById<NumberPicker>(R.id.day_np).minValue = 1
-        findViewById<NumberPicker>(R.id.day_np).maxValue = MonthDays.daysInMonth(findViewById<NumberPicker>(R.id.year_np).value, newVal)
+        //更新天的取值范围; the month of the minimum date starts at minDay, that of the maximum date ends at maxDay
+        val yearVal = findViewById<NumberPicker>(R.id.year_np).value
+        findViewById<NumberPicker>(R.id.day_np).minValue = if (yearVal == minYear && newVal == minMonth) minDay else 1
+        findViewById<NumberPicker>(R.id.day_np).maxValue = if (yearVal == maxYear && newVal == maxMonth) maxDay else MonthDays.daysInMonth(yearVal, newVal)
         updateChoseInfo()
     }
 
@@ -74,9 +75,8 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         } else {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = 12
-            if (findViewById<NumberPicker>(R.id.month_np).value == 2) {
-                updateDayRange(2)
-            }
+            // A middle year drops the minimum or maximum date's day limit and counts February anew
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         }
     }
 
