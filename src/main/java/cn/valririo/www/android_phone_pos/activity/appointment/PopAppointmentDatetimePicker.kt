@@ -206,6 +206,8 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         }
 
         findViewById<NumberPicker>(R.id.year_np).setValueWithNotify(year)
+        // The year wheel already stands on minYear after its range is set, so a date in that year tells no change
+        if (findViewById<NumberPicker>(R.id.year_np).value == minYear) onYearChanged(findViewById(R.id.year_np), minYear, minYear)
         findViewById<NumberPicker>(R.id.month_np).setValueWithNotify(month)
         findViewById<NumberPicker>(R.id.day_np).setValueWithNotify(day)
         findViewById<NumberPicker>(R.id.start_hour_np).setValueWithNotify(startHour)

@@ -73,4 +73,14 @@ public class PopAppointmentDatetimePickerTest {
         activity.findViewById(R.id.ok_btn).performClick();
         assertEquals("2024-06-16", shadowOf(activity).getResultIntent().getStringExtra("defaultDate"));
     }
+
+    @Test
+    public void monthsOutsideTheRangeCannotBeChosenWhenOpenedInTheMinimumYear() {
+        Intent intent = new Intent().putExtra("defaultDate", "2024-06-15").putExtra("startTime", "09:30")
+                .putExtra("endTime", "10:00").putExtra("minDate", "2024-06-15").putExtra("maxDate", "2024-06-16");
+        Activity activity = Robolectric.buildActivity(PopAppointmentDatetimePicker.class, intent).setup().get();
+        ((NumberPicker) activity.findViewById(R.id.month_np)).setValueWithNotify(3);
+        activity.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2024-06-15", shadowOf(activity).getResultIntent().getStringExtra("defaultDate"));
+    }
 }
