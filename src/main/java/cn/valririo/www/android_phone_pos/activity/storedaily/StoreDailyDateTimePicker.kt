@@ -100,24 +100,34 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                 if (minYear == maxYear) (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
                 else (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
 
-                updateQuickDateSelection()
+                updateDayRange(
+                    findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+                    findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+                    findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+                )
             }
 
             newVal == maxYear -> {
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
-                updateQuickDateSelection()
+                updateDayRange(
+                    findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+                    findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+                    findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+                )
             }
 
             else -> {
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
-                // 当年份发生变化且为二月时，需要判断一下闰年
-                if ((findCachedViewById(ViewIds.start_month_np) as NumberPicker).value == 2) updateDayRange(
+                // A middle year drops the minimum or maximum date's day limit and counts February anew
+                updateDayRange(
                     findCachedViewById(ViewIds.start_year_np) as NumberPicker,
                     findCachedViewById(ViewIds.start_month_np) as NumberPicker,
                     findCachedViewById(ViewIds.start_day_np) as NumberPicker,
-                    2
+                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
                 )
             }
         }

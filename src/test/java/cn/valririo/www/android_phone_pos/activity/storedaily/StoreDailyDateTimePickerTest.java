@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.shawnlin.numberpicker.NumberPicker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,16 @@ public class StoreDailyDateTimePickerTest {
         assertEquals("2024-02-29", pick(activity));
         activity.findViewById(R.id.before_yesterday_1_tv).performClick();
         assertEquals("2024-02-27", pick(activity));
+    }
+
+    @Test
+    public void leavingTheMaximumYearFreesTheDaysAfterTheMaximumDay() {
+        Intent intent = new Intent().putExtra("defaultStartDatetime", "2024-03-05")
+                .putExtra("minDate", "2020-01-01").putExtra("maxDate", "2024-03-10");
+        StoreDailyDateTimePicker activity = Robolectric.buildActivity(StoreDailyDateTimePicker.class, intent).setup().get();
+        ((NumberPicker) activity.findViewById(R.id.start_year_np)).setValueWithNotify(2023);
+        ((NumberPicker) activity.findViewById(R.id.start_day_np)).setValueWithNotify(25);
+        assertEquals("2023-03-25", pick(activity));
     }
 
     private static String pick(StoreDailyDateTimePicker activity) {
