@@ -197,19 +197,22 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             } else {
                 (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (12)
             }
-            updateSelectedRangeText()
+            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
+                (findViewById<NumberPicker>(R.id.start_month_np)),
+                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         } else if (newVal == maxYear) {
             (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (maxMonth)
-            updateSelectedRangeText()
+            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
+                (findViewById<NumberPicker>(R.id.start_month_np)),
+                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         } else {
             (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (12)
-            if ((findViewById<NumberPicker>(R.id.start_month_np)).value == 2) {
-                updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
-                    (findViewById<NumberPicker>(R.id.start_month_np)),
-                    (findViewById<NumberPicker>(R.id.start_day_np)), 2)
-            }
+            // A middle year drops the minimum or maximum date's day limit and counts February anew
+            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
+                (findViewById<NumberPicker>(R.id.start_month_np)),
+                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         }
     }
 
@@ -222,19 +225,22 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             } else {
                 (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (12)
             }
-            updateSelectedRangeText()
+            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
+                (findViewById<NumberPicker>(R.id.end_month_np)),
+                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         } else if (newVal == maxYear) {
             (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (maxMonth)
-            updateSelectedRangeText()
+            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
+                (findViewById<NumberPicker>(R.id.end_month_np)),
+                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         } else {
             (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (12)
-            if ((findViewById<NumberPicker>(R.id.end_month_np)).value == 2) {
-                updateDayRange(findViewById<NumberPicker>(R.id.end_year_np),
-                    (findViewById<NumberPicker>(R.id.end_month_np)),
-                    (findViewById<NumberPicker>(R.id.end_day_np)), 2)
-            }
+            // A middle year drops the minimum or maximum date's day limit and counts February anew
+            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
+                (findViewById<NumberPicker>(R.id.end_month_np)),
+                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         }
     }
 

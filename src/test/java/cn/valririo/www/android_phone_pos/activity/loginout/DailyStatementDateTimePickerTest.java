@@ -57,7 +57,20 @@ public class DailyStatementDateTimePickerTest {
         ((NumberPicker) picker.findViewById(R.id.start_year_np)).setValueWithNotify(2020);
         ((NumberPicker) picker.findViewById(R.id.start_year_np)).setValueWithNotify(2024);
         ((NumberPicker) picker.findViewById(R.id.start_month_np)).setValueWithNotify(3);
+        // The minimum year moved the day up to the minimum date's 15th; it is set back to the 1st.
+        ((NumberPicker) picker.findViewById(R.id.start_day_np)).setValueWithNotify(1);
         picker.findViewById(R.id.ok_btn).performClick();
         assertEquals("2024-03-01 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
+    }
+
+    @Test
+    public void february29IsDroppedWhenTheStartMovesToANonLeapMaximumYear() {
+        SettingsLoader.allowLongDateRange = false;
+        Intent intent = new Intent().putExtra("defaultStartDatetime", "2024-02-29 08:00:00").putExtra("defaultEndDatetime", "2025-03-01 10:00:00")
+                .putExtra("minDate", "2020-01-01").putExtra("maxDate", "2025-12-31");
+        DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, intent).setup().get();
+        ((NumberPicker) picker.findViewById(R.id.start_year_np)).setValueWithNotify(2025);
+        picker.findViewById(R.id.ok_btn).performClick();
+        assertEquals("2025-02-28 08:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
     }
 }
