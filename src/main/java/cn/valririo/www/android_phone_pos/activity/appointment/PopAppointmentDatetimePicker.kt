@@ -51,9 +51,10 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
     }
 
     private fun updateDayRange(newVal: Int) {
-        //更新天的取值范围
-        findViewById<NumberPicker>(R.id.day_np).minValue = 1
-        findViewById<NumberPicker>(R.id.day_np).maxValue = MonthDays.daysInMonth(findViewById<NumberPicker>(R.id.year_np).value, newVal)
+        //更新天的取值范围; the month of the minimum date starts at minDay, that of the maximum date ends at maxDay
+        val yearVal = findViewById<NumberPicker>(R.id.year_np).value
+        findViewById<NumberPicker>(R.id.day_np).minValue = if (yearVal == minYear && newVal == minMonth) minDay else 1
+        findViewById<NumberPicker>(R.id.day_np).maxValue = if (yearVal == maxYear && newVal == maxMonth) maxDay else MonthDays.daysInMonth(yearVal, newVal)
         updateChoseInfo()
     }
 
@@ -66,17 +67,16 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
             } else {
                 findViewById<NumberPicker>(R.id.month_np).maxValue = 12
             }
-            updateChoseInfo()
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else if (newVal == maxYear) {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = maxMonth
-            updateChoseInfo()
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = 12
-            if (findViewById<NumberPicker>(R.id.month_np).value == 2) {
-                updateDayRange(2)
-            }
+            // A middle year drops the minimum or maximum date's day limit and counts February anew
+            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         }
     }
 
@@ -206,6 +206,8 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
         }
 
         findViewById<NumberPicker>(R.id.year_np).setValueWithNotify(year)
+        // The year wheel already stands on minYear after its range is set, so a date in that year tells no change
+        if (findViewById<NumberPicker>(R.id.year_np).value == minYear) onYearChanged(findViewById(R.id.year_np), minYear, minYear)
         findViewById<NumberPicker>(R.id.month_np).setValueWithNotify(month)
         findViewById<NumberPicker>(R.id.day_np).setValueWithNotify(day)
         findViewById<NumberPicker>(R.id.start_hour_np).setValueWithNotify(startHour)
