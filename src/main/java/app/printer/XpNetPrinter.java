@@ -123,7 +123,10 @@ public class XpNetPrinter extends KitchenNetPrinter {
                             byteResponse = new byte[]{0, 0, 0, 0};
                             try {
                                 EventBus.logger.debug("");
-                                inputStream.read(byteResponse);
+                                if (inputStream.read(byteResponse) < 0) {
+                                    continueWrite = false;
+                                    break;
+                                }
                                 EventBus.logger.debug("", ByteUtil.toHex(byteResponse));
                             } catch (Exception e) {
                                 EventBus.logger.debug("", e.getMessage());
@@ -294,6 +297,10 @@ public class XpNetPrinter extends KitchenNetPrinter {
         try {
             int readCount = inputStream.read(response);
             EventBus.logger.debug("chlll readRaw res: ", readCount);
+            if (readCount < 0) {
+                statusFlag = false;
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             EventBus.logger.debug("chlll readRaw IOException");

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -292,6 +294,25 @@ public class NetworkPrinterTest {
             AppState.printerPort = device.getPort();
             assertFalse(new XpNetPrinter(0).print(new PrinterTestSimplePrint()));
             assertFalse(out.exists());
+        }
+    }
+
+    @Test
+    public void testXpPrinterClosingDuringTheStatusWaitFails() throws Exception {
+        // The printer answers the first status query as ready to check, then closes the connection.
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out) {
+            @Override
+            protected void take(Socket s) throws IOException {
+                s.getOutputStream().write(new byte[]{0, 0, 0, 0x40});
+            }
+        }) {
+            AppState.kitchenPrinterIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            FutureTask<Boolean> job = new FutureTask<>(() -> new XpNetPrinter(0).print(new PrinterTestSimplePrint()));
+            Thread thread = new Thread(job);
+            thread.setDaemon(true);
+            thread.start();
+            assertFalse(job.get(20, TimeUnit.SECONDS));
         }
     }
 
