@@ -181,6 +181,9 @@ public abstract class AbstractEscPrinter extends Printer {
         imageOpts.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(fileName, imageOpts);
         EventBus.logCallbacks.log("logo = " + bmp + "" + imageOpts.outWidth + "" + imageOpts.outHeight);
+        if (bmp == null) {
+            return;
+        }
 
         Point point = EventBus.uiHooks.getPreviewSize();
         int screenWidth = point.x;
@@ -944,7 +947,7 @@ public abstract class AbstractEscPrinter extends Printer {
     }
 
     public int printBitmap(OutputStream os, Bitmap bitmap, int printerType) throws IOException {
-        if (os == null) {
+        if (os == null || bitmap == null) {
             return 1;
         }
         EventBus.logCallbacks.log("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());

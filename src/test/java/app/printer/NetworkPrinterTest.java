@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -347,6 +348,26 @@ public class NetworkPrinterTest {
         // Half size fits: 300 dots (38 bytes) a row, 400 rows.
         String printed = new String(os.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(printed.contains(new String(new byte[]{0x1D, 0x76, 0x30, 0, 38, 0, (byte) 144, 1}, StandardCharsets.ISO_8859_1)));
+    }
+
+    @Test
+    public void testUndecodableLogoPrintsNothing() throws Exception {
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = new SdkUser();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        PrinterSetup.initPrinterConfig();
+        File dir = Files.createTempDirectory("logo").toFile();
+        Files.write(new File(dir, "broken.png").toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppState.imageDir = dir.getPath() + "/";
+        SdkPrinterImage image = GsonUtil.getGson().fromJson("{\"imagePath\":\"broken.png\"}", SdkPrinterImage.class);
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        try {
+            new NetworkPrinter(1).printLogoImage(new PrinterTestSimplePrint(), image, os, null);
+        } finally {
+            AppState.imageDir = "";
+        }
+        assertEquals(0, os.size());
     }
 
     @Test
