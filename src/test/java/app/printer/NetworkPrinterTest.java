@@ -16,12 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -296,6 +299,25 @@ public class NetworkPrinterTest {
     }
 
     @Test
+    public void testXpPrinterClosingDuringTheStatusWaitFails() throws Exception {
+        // The printer answers the first status query as ready to check, then closes the connection.
+        try (NetworkPrinterDevice device = new NetworkPrinterDevice(0, out) {
+            @Override
+            protected void take(Socket s) throws IOException {
+                s.getOutputStream().write(new byte[]{0, 0, 0, 0x40});
+            }
+        }) {
+            AppState.kitchenPrinterIpInfo = "127.0.0.1";
+            AppState.printerPort = device.getPort();
+            FutureTask<Boolean> job = new FutureTask<>(() -> new XpNetPrinter(0).print(new PrinterTestSimplePrint()));
+            Thread thread = new Thread(job);
+            thread.setDaemon(true);
+            thread.start();
+            assertFalse(job.get(20, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
     public void testTallLogoIsScaledIntoThePreview() throws Exception {
         SessionState.account = new ValririoAccount("demo", "demo123", true);
         SessionState.sdkUser = new SdkUser();
@@ -326,6 +348,26 @@ public class NetworkPrinterTest {
         // Half size fits: 300 dots (38 bytes) a row, 400 rows.
         String printed = new String(os.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(printed.contains(new String(new byte[]{0x1D, 0x76, 0x30, 0, 38, 0, (byte) 144, 1}, StandardCharsets.ISO_8859_1)));
+    }
+
+    @Test
+    public void testUndecodableLogoPrintsNothing() throws Exception {
+        SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = new SdkUser();
+        SessionState.cashierData = new CashierData(new SdkCashier(3L));
+        PrinterSetup.initPrinterConfig();
+        File dir = Files.createTempDirectory("logo").toFile();
+        Files.write(new File(dir, "broken.png").toPath(), "not an image".getBytes(StandardCharsets.US_ASCII));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AppState.imageDir = dir.getPath() + "/";
+        SdkPrinterImage image = GsonUtil.getGson().fromJson("{\"imagePath\":\"broken.png\"}", SdkPrinterImage.class);
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        try {
+            new NetworkPrinter(1).printLogoImage(new PrinterTestSimplePrint(), image, os, null);
+        } finally {
+            AppState.imageDir = "";
+        }
+        assertEquals(0, os.size());
     }
 
     @Test
