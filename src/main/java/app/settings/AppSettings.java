@@ -216,7 +216,7 @@ public class AppSettings {
 
         String accessToken = PreferenceStore.getValue("sync_accessToken");
         String refreshToken = PreferenceStore.getValue("sync_refreshToken");
-        tocken.setUserId((int) AppSettings.getSyncUserId());
+        tocken.setUserId(AppSettings.getSyncUserId());
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(refreshToken)) {
             return null;
         }

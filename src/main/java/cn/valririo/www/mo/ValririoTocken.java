@@ -7,7 +7,7 @@ public class ValririoTocken implements Serializable {
     private String accessToken;
     private String refreshToken;
     private String accessTokenExpiresAt;
-    private int userId;
+    private long userId;
 
     public String getAccessToken() {
         return accessToken;
@@ -33,11 +33,11 @@ public class ValririoTocken implements Serializable {
         this.accessTokenExpiresAt = accessTokenExpiresAt;
     }
 
-    public int getUserId() {
+    public long getUserId() {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 }

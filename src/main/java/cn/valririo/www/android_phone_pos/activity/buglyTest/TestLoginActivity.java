@@ -179,12 +179,12 @@ public class TestLoginActivity extends BaseActivity {
             if (data.isSuccess()) {
                 // If parsing fails, userId stays 0 and valririoToken keeps its previous value. The
                 // account is still saved.
-                int userId = 0;
+                long userId = 0;
                 try {
                     JSONObject obj = new JSONObject(data.getRaw());
                     master = obj.optBoolean("isMaster", false);
                     String token = obj.getString("token");
-                    userId = obj.getInt("userId");
+                    userId = obj.getLong("userId");
                     valririoToken = GsonUtil.getInstance().fromJson(token, ValririoTocken.class);
                     Logger.debug("TestLogin", "login get accesstoken");
                     Logger.debug("TestLogin", "login get refreshtoken");

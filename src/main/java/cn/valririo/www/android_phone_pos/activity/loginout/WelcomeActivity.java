@@ -460,7 +460,7 @@ public class WelcomeActivity extends BaseActivity {
                     String token = jsonObject.getString("token");
 
                     ValririoTocken valririoTocken = GsonUtil.getGson().fromJson(token, ValririoTocken.class);
-                    int userId = jsonObject.getInt("userId");
+                    long userId = jsonObject.getLong("userId");
 
                     Logger.log("dev", "login get accesstoken");
                     Logger.log("dev", "login get refreshtoken");

@@ -57,7 +57,7 @@ public class TestLoginActivityTest {
     public void theFixedAccountAndCashierSignInAndTheMainScreenOpens() throws Exception {
         File dir = Files.createTempDirectory("testlogin").toFile();
         File shop = new File(dir, "shop.json");
-        Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"test_account\",\"password\":\"ACCOUNT_PASSWORD_PLACEHOLDER\",\"userId\":9451},"
+        Files.writeString(shop.toPath(), "{\"account\":{\"account\":\"test_account\",\"password\":\"ACCOUNT_PASSWORD_PLACEHOLDER\",\"userId\":4294976747},"
                 + "\"cashiers\":[{\"uid\":9451001,\"jobNumber\":\"1001\",\"name\":\"Tess\",\"password\":\"CASHIER_PASSWORD_PLACEHOLDER\",\"enable\":1}]}");
         HttpServer server = ApiServer.start(0, new File(dir, "data"), shop);
         try {
@@ -77,7 +77,7 @@ public class TestLoginActivityTest {
             }
             assertNotNull(main);
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-            assertEquals(9451, SessionState.account.getUserId());
+            assertEquals(4294976747L, SessionState.account.getUserId());
             assertEquals("Tess", SessionState.cashierData.getLoginCashier().getName());
             assertEquals(9451001L, SessionState.handover.getCashierUid());
         } finally {
