@@ -56,6 +56,7 @@ public class OrderReceiptPrinterTest {
     public void aWebOrderWithoutSourcePrints() {
         AppState.context = RuntimeEnvironment.getApplication();
         SessionState.account = new ValririoAccount("demo", "demo123", true);
+        SessionState.sdkUser = null;
         SettingsLoader.orderTemplateNarrow = "Order #{流水号} #{外卖平台}\n";
         SdkTicket sale = new SdkTicket(9470301L);
         sale.setWebOrderNo("W9470301");
