@@ -67,17 +67,15 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
             } else {
                 findViewById<NumberPicker>(R.id.month_np).maxValue = 12
             }
-            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else if (newVal == maxYear) {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = maxMonth
-            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         } else {
             findViewById<NumberPicker>(R.id.month_np).minValue = 1
             findViewById<NumberPicker>(R.id.month_np).maxValue = 12
-            // A middle year drops the minimum or maximum date's day limit and counts February anew
-            updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
         }
+        // Every year change recomputes the chosen month's days: the minimum or maximum date's day limit and February's length go with the year
+        updateDayRange(findViewById<NumberPicker>(R.id.month_np).value)
     }
 
     private fun onOkClick(view: View) {

@@ -197,23 +197,17 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             } else {
                 (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (12)
             }
-            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
-                (findViewById<NumberPicker>(R.id.start_month_np)),
-                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         } else if (newVal == maxYear) {
             (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (maxMonth)
-            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
-                (findViewById<NumberPicker>(R.id.start_month_np)),
-                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         } else {
             (findViewById<NumberPicker>(R.id.start_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.start_month_np)).maxValue = (12)
-            // A middle year drops the minimum or maximum date's day limit and counts February anew
-            updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
-                (findViewById<NumberPicker>(R.id.start_month_np)),
-                (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
         }
+        // Every year change recomputes the chosen month's days: the minimum or maximum date's day limit and February's length go with the year
+        updateDayRange((findViewById<NumberPicker>(R.id.start_year_np)),
+            (findViewById<NumberPicker>(R.id.start_month_np)),
+            (findViewById<NumberPicker>(R.id.start_day_np)), (findViewById<NumberPicker>(R.id.start_month_np)).value)
     }
 
     private fun onEndYearChanged(np: NumberPicker, oldVal: Int, newVal: Int) {
@@ -225,23 +219,17 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
             } else {
                 (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (12)
             }
-            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
-                (findViewById<NumberPicker>(R.id.end_month_np)),
-                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         } else if (newVal == maxYear) {
             (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (maxMonth)
-            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
-                (findViewById<NumberPicker>(R.id.end_month_np)),
-                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         } else {
             (findViewById<NumberPicker>(R.id.end_month_np)).minValue = (1)
             (findViewById<NumberPicker>(R.id.end_month_np)).maxValue = (12)
-            // A middle year drops the minimum or maximum date's day limit and counts February anew
-            updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
-                (findViewById<NumberPicker>(R.id.end_month_np)),
-                (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
         }
+        // Every year change recomputes the chosen month's days: the minimum or maximum date's day limit and February's length go with the year
+        updateDayRange((findViewById<NumberPicker>(R.id.end_year_np)),
+            (findViewById<NumberPicker>(R.id.end_month_np)),
+            (findViewById<NumberPicker>(R.id.end_day_np)), (findViewById<NumberPicker>(R.id.end_month_np)).value)
     }
 
     private fun onStartMonthChanged(np: NumberPicker, oldVal: Int, newVal: Int) {

@@ -99,38 +99,25 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                 // 最小年与最大年相同时，月份上限取最大月份
                 if (minYear == maxYear) (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
                 else (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
-
-                updateDayRange(
-                    findCachedViewById(ViewIds.start_year_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_month_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_day_np) as NumberPicker,
-                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
-                )
             }
 
             newVal == maxYear -> {
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = maxMonth
-                updateDayRange(
-                    findCachedViewById(ViewIds.start_year_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_month_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_day_np) as NumberPicker,
-                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
-                )
             }
 
             else -> {
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
-                // A middle year drops the minimum or maximum date's day limit and counts February anew
-                updateDayRange(
-                    findCachedViewById(ViewIds.start_year_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_month_np) as NumberPicker,
-                    findCachedViewById(ViewIds.start_day_np) as NumberPicker,
-                    (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
-                )
             }
         }
+        // Every year change recomputes the chosen month's days: the minimum or maximum date's day limit and February's length go with the year
+        updateDayRange(
+            findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+            findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+            findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+            (findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+        )
     }
 
     /**
