@@ -309,8 +309,8 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         printStr = printStr.replace("#{流水号}", sdkTicket.getWebOrderNo());
 
-        printStr = printStr.replace("#{收货人}", ticket.getOrderName() == null ? "" : ticket.getOrderName());
-        printStr = printStr.replace("#{外卖平台}", ticket.getOrderSource() == null ? "" : ticket.getOrderSource());
+        printStr = printStr.replace("#{收货人}", StringUtil.defaultIfNull(ticket.getOrderName(), ""));
+        printStr = printStr.replace("#{外卖平台}", StringUtil.defaultIfNull(ticket.getOrderSource(), ""));
 
         String orderSourceSn = ticket.getOrderSourceSn();
         if (TextUtils.isEmpty(orderSourceSn)) {
@@ -356,9 +356,9 @@ public class OrderReceiptPrinter extends BaseTicketPrinter {
 
         printStr = printStr.replace("#{付款方式}", getPayMethodText(0));
 
-        printStr = printStr.replace("#{客户电话}", ticket.getOrderTel() == null ? "" : ticket.getOrderTel());
+        printStr = printStr.replace("#{客户电话}", StringUtil.defaultIfNull(ticket.getOrderTel(), ""));
 
-        String address = ticket.getOrderAddress() == null ? "" : ticket.getOrderAddress();
+        String address = StringUtil.defaultIfNull(ticket.getOrderAddress(), "");
         // Only printers that do not wrap by themselves, in non-advanced mode, get the address
         // split to maxLineLen. It is split as centered when the placeholder directly follows the
         // printer's center start code, which exists only after the marker replacement above. The
