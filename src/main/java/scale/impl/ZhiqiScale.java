@@ -59,7 +59,8 @@ public class ZhiqiScale extends BaseElectronicScale {
         public void run() {
             super.run();
             // Reads a frame about every 70 ms until stopped is set or the thread is interrupted.
-            // Any exception, including a non-numeric weight or code, ends polling.
+            // A frame whose code, weight or tare does not parse is skipped; any other exception
+            // ends polling.
             while (!stopped) {
                 if (isInterrupted()) {
                     break;
@@ -107,6 +108,8 @@ public class ZhiqiScale extends BaseElectronicScale {
                     }
 
                     Thread.sleep(70);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;

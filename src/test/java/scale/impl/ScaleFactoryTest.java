@@ -119,6 +119,18 @@ public class ScaleFactoryTest {
         assertEquals(new BigDecimal("0.010"), event.getTare());
     }
 
+    @Test
+    public void zhiqiScaleGoesOnWeighingAfterFramesThatDoNotParse() throws Exception {
+        AppSettings.setBluetoothScaleAddress("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ZhiqiScaleSdk.deviceSends("OK", " 0.500kg", "0.000");
+        ZhiqiScaleSdk.deviceSends("0", " --kg", "0.000");
+        ZhiqiScaleSdk.deviceSends("1", " 0.600kg", "");
+        ZhiqiScaleSdk.deviceSends("0", " 1.500kg", "0.020");
+        connect(0, "/dev/ttyS1");
+        assertEquals(new BigDecimal("1.500"), firstWeight().getWeight());
+    }
+
     /** The Aclas SDK reports no weights to this driver: it opens the port half a second after connect, then tares. */
     @Test
     public void aclasScaleOpensItsPortAfterConnectAndTares() {
