@@ -2923,7 +2923,7 @@ public class SettingsLoader {
                 break;
             case 1454:
                 config1454Enabled = equals;
-                // falls through
+                break;
             case 1950:
                 config1950Enabled = equals;
                 break;
