@@ -2217,7 +2217,11 @@ public class TakeOutDetailActivity extends BaseActivity {
                 return;
             }
 
-            Productorder uploadedOrder = webOrders.get(0);
+            ProductOrderAndItems uploadedOrder = webOrders.get(0);
+            if (!order.getId().equals(uploadedOrder.getId())) {
+                return;
+            }
+
             order.setDaySeq(uploadedOrder.getDaySeq());
             order.setDeliveryTime(uploadedOrder.getDeliveryTime());
             order.setComment(uploadedOrder.getComment());

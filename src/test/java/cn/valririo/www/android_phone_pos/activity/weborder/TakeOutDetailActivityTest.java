@@ -25,6 +25,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -46,9 +47,12 @@ import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.app.ButterKnifeClicks;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
+import cn.valririo.www.otto.BusProvider;
+import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.SingleItemSelectBean;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import standin.NetworkPrinterDevice;
 
@@ -226,6 +230,28 @@ public class TakeOutDetailActivityTest {
 
         screen.onActivityResult(321, android.app.Activity.RESULT_CANCELED, null);
         assertFalse(screen.isFinishing());
+    }
+
+    /** An order changed on the server takes its sequence, delivery time and comment only when it is the order on screen. */
+    @Test
+    public void anotherOrdersChangeLeavesTheOrderOnScreen() throws Exception {
+        TakeOutDetailActivity screen = orderScreen("W1");
+        java.lang.reflect.Field field = TakeOutDetailActivity.class.getDeclaredField("order");
+        field.setAccessible(true);
+        ProductOrderAndItems shown = (ProductOrderAndItems) field.get(screen);
+        ProductOrderAndItems other = new ProductOrderAndItems();
+        other.setId(8L);
+        other.setDaySeq("72");
+        other.setComment("no onions");
+
+        BusProvider.getInstance().post(new WebOrderEvent(12, Collections.singletonList(other)));
+        assertEquals(null, shown.getDaySeq());
+        assertEquals(null, shown.getComment());
+
+        other.setId(shown.getId());
+        BusProvider.getInstance().post(new WebOrderEvent(12, Collections.singletonList(other)));
+        assertEquals("72", shown.getDaySeq());
+        assertEquals("no onions", shown.getComment());
     }
 
     /** A delivered order paid on delivery opens the checkout; its ticket keeps the order's delivery fee. */
