@@ -62,7 +62,7 @@ public class WelcomeActivityTest {
         }
     }
 
-    /** A newer version found at start is downloaded and handed to the installer. */
+    /** A newer version found at start is downloaded and handed to the installer, readable by it. */
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -94,6 +94,9 @@ public class WelcomeActivityTest {
                     install = null;
                 }
             }
+            // The installer is another app: it gets a content Uri it is allowed to read, not a raw file address.
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals("pos-99.apk", new File(install.getData().getPath()).getName());
             assertTrue(new File(install.getData().getPath()).length() > 0);
         } finally {
