@@ -27,6 +27,8 @@ public class UpdateDownloader {
         void onProgress(int currentBytes, int totalBytes);
 
         void success();
+
+        void error();
     }
 
     private final Context context;
@@ -74,6 +76,11 @@ public class UpdateDownloader {
                 });
             } catch (Exception e) {
                 Logger.error("UpdateDownloader version " + number + " failed: " + e);
+                mainHandler.post(() -> {
+                    if (progressListener != null) {
+                        progressListener.error();
+                    }
+                });
             }
         }).start();
     }

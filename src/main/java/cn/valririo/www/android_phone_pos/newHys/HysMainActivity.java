@@ -536,6 +536,14 @@ public class HysMainActivity extends BaseActivity {
                                         }
                                     }
                                 }
+
+                                @Override
+                                public void error() {
+                                    if (updateDialogFragment != null) {
+                                        updateDialogFragment.dismissAllowingStateLoss();
+                                        updateDialogFragment = null;
+                                    }
+                                }
                             });
 
                             if (sdkUpgrade.getQuiet() != null && sdkUpgrade.getQuiet() == 1) {

@@ -682,6 +682,15 @@ public class WelcomeActivity extends BaseActivity {
                 updateDialog.setProgress(100);
                 downloader.install();
             }
+
+            @Override
+            public void error() {
+                // The version prompt comes back to retry or decline; out of front, onResume brings it.
+                if (isActive) {
+                    updateDialog.dismissAllowingStateLoss();
+                    showUpdateDialog();
+                }
+            }
         });
     }
 

@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_pos.activity.loginout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import app.data.SessionState;
 import app.settings.PreferenceStore;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.android_phone_pos.view.UpdateDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -99,6 +101,45 @@ public class WelcomeActivityTest {
             assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             assertEquals("pos-99.apk", new File(install.getData().getPath()).getName());
             assertTrue(new File(install.getData().getPath()).length() > 0);
+        } finally {
+            server.stop(0);
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
+            ApiConfig.reload();
+        }
+    }
+
+    /** A download that cannot reach its address closes the progress and offers the version again. */
+    @Test
+    public void aFailedDownloadOffersTheVersionAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        SessionState.account = null;
+        File dir = Files.createTempDirectory("updatefail").toFile();
+        Files.writeString(new File(dir, "version.json").toPath(), "[{\"number\":\"99.0\",\"url\":\"http://127.0.0.1:1/pos.apk\",\"news\":\"pos-99.apk\"}]");
+        HttpServer server = ApiServer.start(0, dir, null);
+        try {
+            ManagerApp.startupTask.prepare();
+            PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            ApiConfig.reload();
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            DialogFragment ask = null;
+            for (long end = System.currentTimeMillis() + 10000; ask == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                welcome.getFragmentManager().executePendingTransactions();
+                ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
+            }
+            ask.getView().findViewById(R.id.btn_ok).performClick();
+            welcome.getFragmentManager().executePendingTransactions();
+            DialogFragment again = null;
+            for (long end = System.currentTimeMillis() + 10000; again == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                welcome.getFragmentManager().executePendingTransactions();
+                again = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
+            }
+            assertNotNull(again);
+            assertNull(welcome.getFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName()));
         } finally {
             server.stop(0);
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
