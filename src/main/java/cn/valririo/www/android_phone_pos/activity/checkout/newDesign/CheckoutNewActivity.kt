@@ -3576,13 +3576,6 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
         // Check credit limit
         if (DeviceUtil.isCreditEnabled() && CheckoutSession.sellingData!!.customer != null) {
             val customer = CheckoutSession.sellingData!!.customer
-            // With credit enabled, a customer whose credit is not 1 stops checkout whatever pay
-            // methods are used.
-            if (customer.credit != 1) {
-                showWarning(getString(R.string.hang_not_allowed))
-                return false
-            }
-
             val creditAmounts = mutableMapOf<SdkCustomerPayMethod, BigDecimal>()
             for ((payMethod, amount) in CheckoutSession.payMethodAmounts) {
                 if (payMethod.code == -600) {
@@ -3590,10 +3583,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            // The first code -600 amount plus existing arrears must not exceed creditLimit. With
-            // limit 500 and arrears 450, paying 80 gives 530 and blocks. Paying 50 gives exactly
-            // 500 and passes.
+            // A code -600 payment needs a customer whose credit is 1. The first code -600 amount
+            // plus existing arrears must not exceed creditLimit. With limit 500 and arrears 450,
+            // paying 80 gives 530 and blocks. Paying 50 gives exactly 500 and passes.
             if (creditAmounts.isNotEmpty()) {
+                if (customer.credit != 1) {
+                    showWarning(getString(R.string.hang_not_allowed))
+                    return false
+                }
                 var totalCredit = BigDecimal.ZERO
                 if (customer.amountInArrear != null) {
                     totalCredit = totalCredit.add(customer.amountInArrear)

@@ -54,6 +54,7 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.DeviceUtil;
 import standin.NetworkPrinterDevice;
 
 /**
@@ -64,6 +65,7 @@ import standin.NetworkPrinterDevice;
  * customer's code, the sale's amount, the code and the sale's uid go to the pay screen and on to the pay service;
  * answered paid, the sale keeps one payment with the order numbers. A WeChat code on the merged WeChat/Alipay key goes
  * to the pay screen as WeChat. With the Adyen pay methods already fetched, the checkout opens with no loading dialog up.
+ * With credit on, a member without credit rights still pays in cash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -447,6 +449,28 @@ public class CheckoutNewActivityTest {
             }
         }
         return false;
+    }
+
+    /** With credit on, a member without credit rights who pays in cash (no credit method) finishes and is saved. */
+    @Test
+    public void aMemberWithoutCreditPayingCashFinishes() throws Exception {
+        SettingsLoader.resetSettings();
+        CheckTests.signIn(Files.createTempDirectory("credit").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        DeviceUtil.setFlag("isCreditEnabled", true);
+        try {
+            SdkCustomer clara = new SdkCustomer(201L);
+            clara.setName("Clara");
+            clara.setCredit(0);
+            CheckoutNewActivity checkout = checkoutOfTwoBreads(clara);
+            String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+            payCash(checkout);
+            CheckTests.until(() -> checkout.isFinishing() ? true : null);
+
+            assertEquals(1, TicketDao.getInstance().queryTickets("uid=?", saleUid).size());
+        } finally {
+            DeviceUtil.setFlag("isCreditEnabled", false);
+        }
     }
 
     /** With guiders in use, a sale whose guider the cashier has picked, paid in cash, finishes and is saved. */
