@@ -2,12 +2,12 @@ package app.sell.state;
 
 /**
  * The checkout screen's payment state: the status (0 while nothing is paid), the result code the
- * pay screen returned, and the result, mark and pre-pay flags the saved ticket takes.
+ * pay screen returned, which the saved ticket takes as its pay result, and the mark and pre-pay
+ * flags the saved ticket takes.
  */
 public class PayStatusData {
     private int status;
     private int resultCode;
-    private int payResultCode;
     private boolean markOrder;
     private int prePay;
 
@@ -28,7 +28,7 @@ public class PayStatusData {
     }
 
     public int getPayResultCode() {
-        return payResultCode;
+        return resultCode;
     }
 
     public boolean getMarkOrder() {

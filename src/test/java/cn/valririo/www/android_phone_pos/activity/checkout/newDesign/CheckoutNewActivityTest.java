@@ -53,6 +53,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.pay.PaymentPayRequest;
+import cn.valririo.www.hardware.payment_equipment.PayResultData;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.util.DeviceUtil;
 import standin.NetworkPrinterDevice;
@@ -65,7 +66,7 @@ import standin.NetworkPrinterDevice;
  * customer's code, the sale's amount, the code and the sale's uid go to the pay screen and on to the pay service;
  * answered paid, the sale keeps one payment with the order numbers. A WeChat code on the merged WeChat/Alipay key goes
  * to the pay screen as WeChat. With the Adyen pay methods already fetched, the checkout opens with no loading dialog up.
- * With credit on, a member without credit rights still pays in cash.
+ * With credit on, a member without credit rights still pays in cash. The pay device's result code is saved on the ticket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
@@ -471,6 +472,30 @@ public class CheckoutNewActivityTest {
         } finally {
             DeviceUtil.setFlag("isCreditEnabled", false);
         }
+    }
+
+    /** The pay device answers code 1 for a sale paid through it: the saved ticket takes the code (state 10). */
+    @Test
+    public void thePayDevicesResultCodeIsSavedOnTheTicket() throws Exception {
+        SettingsLoader.resetSettings();
+        CheckTests.signIn(Files.createTempDirectory("devicepay").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
+        String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
+        ClickUtil.resetGuard();
+        clickText(checkout.getWindow().getDecorView(), "Cash");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
+        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
+                .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
+                .putExtra("amount", payInput.getSerializableExtra("amount")));
+        PayResultData result = new PayResultData();
+        result.setResultCode(1);
+        result.setErrorMsg("unconfirmed");
+        checkout.onActivityResult(16841, Activity.RESULT_OK, new Intent().putExtra("payResultData", result));
+        CheckTests.until(() -> checkout.isFinishing() ? true : null);
+
+        assertEquals(10, TicketDao.getInstance().queryTickets("uid=?", saleUid).get(0).getSentState());
     }
 
     /** With guiders in use, a sale whose guider the cashier has picked, paid in cash, finishes and is saved. */
