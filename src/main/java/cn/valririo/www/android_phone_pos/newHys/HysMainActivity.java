@@ -942,6 +942,7 @@ public class HysMainActivity extends BaseActivity {
                         showLoading();
                         CheckSyncer.resetSync();
                         productStockCache.clear();
+                        lastStockId = 0;
                         refreshStock();
                     }
                     SessionState.sellingManager.loadCategoryAll();

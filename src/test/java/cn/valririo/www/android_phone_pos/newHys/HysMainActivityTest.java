@@ -28,9 +28,11 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.data.SessionState;
 import app.db.DatabaseHelper;
+import app.pay.CheckSyncer;
 import app.settings.CompressMode;
 import app.settings.PreferenceStore;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
@@ -126,6 +128,49 @@ public class HysMainActivityTest {
         Robolectric.buildActivity(HysMainActivity.class).setup();
         assertNotNull(CheckTests.until(() -> ad.exists() ? ad : null));
         assertFalse(old.exists());
+    }
+
+    /**
+     * Stock-check mode entered again over five minutes after a full fetch of more than one page fetches
+     * the stock from its first page again, so a product on that page takes its new stock.
+     */
+    @Test
+    public void stockCheckEnteredAgainFetchesTheStockFromItsFirstPage() throws Exception {
+        HysMainActivity kiosk = openKiosk();
+        AtomicReference<String> green = new AtomicReference<>("7");
+        server.createContext("/pos/v1/productStock/queryProductStocks", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            StringBuilder stocks = new StringBuilder();
+            if (body.matches("(?s).*\"?lastId\"?[:=]0\\b.*")) {
+                // The first page: 1000 stocks, the Green tea's first.
+                for (int id = 1; id <= 1000; id++) {
+                    stocks.append(id == 1 ? "" : ",").append("{\"id\":").append(id).append(",\"productUid\":")
+                            .append(id == 1 ? "1921,\"stock\":" + green.get() : "1922,\"stock\":50").append("}");
+                }
+            } else {
+                stocks.append("{\"id\":1001,\"productUid\":1922,\"stock\":50}");
+            }
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"messages\":[],\"result\":[" + stocks + "]}");
+        });
+        java.lang.reflect.Method onResult = HysMainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        try {
+            CheckSyncer.lastSyncTime = 0L;
+            onResult.invoke(kiosk, 7, Activity.RESULT_OK, new Intent().putExtra("menu", 7));
+            CheckTests.until(() -> CheckSyncer.lastSyncTime != 0L ? true : null);
+            assertEquals(1L, DatabaseHelper.count("product", "uid=1921 AND stock=7", null));
+
+            // Entered again after five minutes, the Green tea's stock having changed.
+            green.set("9");
+            CheckSyncer.lastSyncTime = System.currentTimeMillis() - 6 * 60 * 1000;
+            onResult.invoke(kiosk, 7, Activity.RESULT_OK, new Intent().putExtra("menu", 7));
+            shadowOf(Looper.getMainLooper()).idle();
+            CheckTests.until(() -> CheckSyncer.lastSyncTime != 0L ? true : null);
+
+            assertEquals(1L, DatabaseHelper.count("product", "uid=1921 AND stock=9", null));
+        } finally {
+            CheckSyncer.lastSyncTime = 0L;
+        }
     }
 
     @Test
