@@ -1383,12 +1383,14 @@ public class HysMainActivity extends BaseActivity {
         } else {
             if (!TextUtils.isEmpty(SettingsLoader.adyenMerchantAccount)) {
                 PayNavigator.startPayClient(this, null);
-            } else {
+            } else if (hasCustomerPayMethods()) {
                 SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
 
                 SessionState.sellingManager.exchangeRuleUid = NumberUtil2.nextUid();
 
                 ExtPayLauncher.startPay(this, SessionState.sellingManager.exchangeRuleUid + "", SessionState.sellingManager.sellingState.payAmount, payMethod, null, null, null, null, 16842);
+            } else {
+                showError(getString(R.string.hys_tv_pay_setting_error));
             }
 
         }

@@ -525,17 +525,19 @@ public class HysRecommendActivity extends PopBaseActivity {
     }
 
     private void openPaymentPage() {
-        // An empty pay config falls back to the first customer pay method. That list must hold at
-        // least one entry, because get(0) throws on an empty list.
+        // An empty pay config falls back to the first customer pay method. With none loaded, the
+        // pay setting error is shown.
         if (!TextUtils.isEmpty(SettingsLoader.hysPayConfig)) {
             PayNavigator.startPayPage(this, deliveryType);
-        } else {
+        } else if (hasPayMethods()) {
             SdkCustomerPayMethod payMethod = (SdkCustomerPayMethod) SessionState.payMethods.get(0);
             // Each external payment attempt gets a new exchangeRuleUid. payByCustomer also reads
             // this field when building the ticket.
             SessionState.sellingManager.exchangeRuleUid = NumberUtil2.generateUid();
             ExtPayLauncher.startPayWithDelivery(this, SessionState.sellingManager.exchangeRuleUid,
                     SessionState.sellingManager.sellingState.totalAmount, payMethod, null, null, 16842, deliveryType);
+        } else {
+            showToast(getString(R.string.hys_tv_pay_setting_error));
         }
     }
 

@@ -35,6 +35,7 @@ import app.db.DatabaseHelper;
 import app.pay.CheckSyncer;
 import app.settings.CompressMode;
 import app.settings.PreferenceStore;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
 import cn.valririo.www.mo.CashierData;
@@ -171,6 +172,21 @@ public class HysMainActivityTest {
         } finally {
             CheckSyncer.lastSyncTime = 0L;
         }
+    }
+
+    /** The pay type chooser answers the payment page while no pay method is loaded: the kiosk says payment is not set up. */
+    @Test
+    public void thePaymentPageWithNoPayMethodSaysPaymentIsNotSetUp() throws Exception {
+        HysMainActivity kiosk = openKiosk();
+        SessionState.payMethods.clear();
+        java.lang.reflect.Method onResult = HysMainActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(kiosk, 2018, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.Fragment warning = kiosk.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName());
+        assertEquals(kiosk.getString(R.string.hys_tv_pay_setting_error), warning.getArguments().getString("msg"));
+        assertFalse(kiosk.isFinishing());
     }
 
     @Test

@@ -125,6 +125,20 @@ public class HysPayScreensTest {
         assertEquals(Integer.valueOf(2), tickets.get(0).getSdkTicketpayments().get(0).getPayMethodCode());
     }
 
+    /** The pay type chooser answers the payment page while no pay config and no pay method are loaded: the screen says payment is not set up and stays open. */
+    @Test
+    public void thePaymentPageWithNoPayMethodSaysPaymentIsNotSetUp() throws Exception {
+        SessionState.payMethods.clear();
+        PayNavigator.openPayChoice(kiosk);
+        HysRecommendActivity recommend = open(HysRecommendActivity.class);
+        java.lang.reflect.Method onResult = HysRecommendActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(recommend, 2018, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 1));
+
+        assertEquals(recommend.getString(R.string.hys_tv_pay_setting_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(recommend.isFinishing());
+    }
+
     @Test
     public void aQrPayStaysUnpaidAndTheScreenSaysSo() throws Exception {
         // The store's general open pay, as the sign-in downloads it, is the method whose QR code the customer scans.
