@@ -13,6 +13,7 @@ import java.util.WeakHashMap;
 import app.callback.ApiCallback;
 import app.pay.OnlinePayApi;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
+import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.PayQrCodeData;
@@ -29,6 +30,8 @@ public class PayFlowHelper {
     private static final int PAYING = 2;
     // How many more times a paying order is asked about before the screen is told.
     private static final int WAIT_QUERIES = 10;
+    // The pause before a paying order is asked about again.
+    private static final long QUERY_DELAY_MS = 2000;
 
     private static final Set<Activity> waiting = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
     private static final Map<Activity, String> orderNos = new WeakHashMap<>();
@@ -98,7 +101,11 @@ public class PayFlowHelper {
                 if (response.isSuccess() && result != null && result.getPayStatus() == PAID) {
                     callback.onMethodSelected(paidMethod(payMethods, result.getPaymethod()));
                 } else if (response.isSuccess() && result != null && result.getPayStatus() == PAYING && queriesLeft > 0) {
-                    query(activity, queriesLeft - 1, callback);
+                    ManagerApp.getInstance().getHandler().postDelayed(() -> {
+                        if (waiting.contains(activity)) {
+                            query(activity, queriesLeft - 1, callback);
+                        }
+                    }, QUERY_DELAY_MS);
                 } else {
                     callback.error(response.isSuccess() ? activity.getString(R.string.online_pay_fail) : response.getAllErrorMessage());
                 }

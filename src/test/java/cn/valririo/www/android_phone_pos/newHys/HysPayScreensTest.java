@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.newHys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import api2.ApiConfig;
@@ -43,6 +46,7 @@ import app.ticket.calc.SellingManager;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.android_phone_pos.activity.checkout.PopHysPayQrcodeActivity;
 import cn.valririo.www.android_phone_pos.activity.comm.HysCommDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.newCheck.CheckTests;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.valririoWk.R;
@@ -256,6 +260,41 @@ public class HysPayScreensTest {
             if (back != null) {
                 back.stop(0);
             }
+            CheckTests.signOut();
+        }
+    }
+
+    /** A customer still paying on the kiosk's QR code: the kiosk asks the pay service again after a pause, tells of no failure meanwhile, and saves the sale once it is paid. */
+    @Test
+    public void aQrPayStillPayingIsWaitedFor() throws Exception {
+        HttpServer store = CheckTests.signIn(Files.createTempDirectory("paying").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"enable\":1},{\"code\":2,\"name\":\"Balance\",\"enable\":1},"
+                + "{\"code\":9402061,\"name\":\"WxPay\",\"enable\":1}]}");
+        AtomicInteger queries = new AtomicInteger();
+        AtomicBoolean paid = new AtomicBoolean();
+        store.createContext("/pos/v1/UnifiedPayment/clientscanpos", exchange -> CheckTests.answer(exchange,
+                "{\"status\":\"success\",\"result\":{\"localOrderNo\":\"L9402061\",\"sdkQrCodeDatas\":[{\"paymethod\":\"WxPay\",\"qrCodeData\":\"wx9402061\"}]}}"));
+        store.createContext("/9402061/payment/query", exchange -> {
+            queries.incrementAndGet();
+            CheckTests.answer(exchange, "{\"status\":\"success\",\"result\":{\"payStatus\":" + (paid.get() ? 3 : 2) + ",\"localOrderNo\":\"L9402061\",\"paymethod\":\"WxPay\"}}");
+        });
+        try {
+            long tickets = app.db.DatabaseHelper.count("ticket", null, null);
+            PayNavigator.startPayByName(kiosk, null, "WxPay");
+            HysNewPayQrcodeActivity pay = open(HysNewPayQrcodeActivity.class);
+            await(() -> queries.get() > 0);
+            // Two seconds go by while the customer is still paying (the looper's clock held).
+            long moment = System.currentTimeMillis() + 2000;
+            await(() -> System.currentTimeMillis() > moment);
+            assertNull(pay.getFragmentManager().findFragmentByTag(WarningDialogFragment.class.getName()));
+            assertEquals(1, queries.get());
+
+            paid.set(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            await(pay::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+            assertEquals(tickets + 1, app.db.DatabaseHelper.count("ticket", null, null));
+        } finally {
+            store.stop(0);
             CheckTests.signOut();
         }
     }
