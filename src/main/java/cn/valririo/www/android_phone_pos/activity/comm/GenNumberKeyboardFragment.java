@@ -83,7 +83,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     }
 
     public void setInputChangeListener(InputChangeListener listener) {
-        setOnInputListener(ret -> listener.onInputChanged(inputView == null ? null : inputView.getText().toString()));
+        setOnInputChangedListener(listener::onInputChanged);
     }
 
     public void setConfirmListener(ConfirmListener listener) {
@@ -122,6 +122,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (inputView != null && inputView.length() > 0) {
                 inputView.setText(inputView.getText().subSequence(0, inputView.length() - 1));
+                notifyInputChanged();
             }
         } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
             if (actionListener != null) {
@@ -136,6 +137,7 @@ public class GenNumberKeyboardFragment extends NumberKeyboardFragment {
     private void append(String key) {
         if (inputView != null) {
             inputView.append(key);
+            notifyInputChanged();
         }
     }
 }

@@ -155,7 +155,7 @@ public class NumberKeyboardFragment extends BaseFragment {
         hide();
     }
 
-    private void notifyInputChanged() {
+    protected void notifyInputChanged() {
         if (inputChangedListener != null && inputView != null) {
             inputChangedListener.onInputChanged(inputView.getText().toString());
         }
