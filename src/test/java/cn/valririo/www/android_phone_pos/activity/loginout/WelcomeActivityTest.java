@@ -79,13 +79,7 @@ public class WelcomeActivityTest {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, base);
             ApiConfig.reload();
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            DialogFragment ask = null;
-            for (long end = System.currentTimeMillis() + 10000; ask == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                welcome.getFragmentManager().executePendingTransactions();
-                ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
-            }
+            DialogFragment ask = versionPrompt(welcome);
             ask.getView().findViewById(R.id.btn_ok).performClick();
             Intent install = null;
             for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; ) {
@@ -122,28 +116,27 @@ public class WelcomeActivityTest {
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
             ApiConfig.reload();
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            DialogFragment ask = null;
-            for (long end = System.currentTimeMillis() + 10000; ask == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                welcome.getFragmentManager().executePendingTransactions();
-                ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
-            }
+            DialogFragment ask = versionPrompt(welcome);
             ask.getView().findViewById(R.id.btn_ok).performClick();
             welcome.getFragmentManager().executePendingTransactions();
-            DialogFragment again = null;
-            for (long end = System.currentTimeMillis() + 10000; again == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                welcome.getFragmentManager().executePendingTransactions();
-                again = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
-            }
-            assertNotNull(again);
+            assertNotNull(versionPrompt(welcome));
             assertNull(welcome.getFragmentManager().findFragmentByTag(UpdateDialogFragment.class.getName()));
         } finally {
             server.stop(0);
             PreferenceStore.putString(ApiConfig.KEY_BASE_URL, ApiConfig.DEFAULT_BASE_URL);
             ApiConfig.reload();
         }
+    }
+
+    /** The version prompt once the welcome screen shows it (null after ten seconds without). */
+    private static DialogFragment versionPrompt(WelcomeActivity welcome) throws InterruptedException {
+        DialogFragment ask = null;
+        for (long end = System.currentTimeMillis() + 10000; ask == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            welcome.getFragmentManager().executePendingTransactions();
+            ask = (DialogFragment) welcome.getFragmentManager().findFragmentByTag(UpdateDialog.class.getName());
+        }
+        return ask;
     }
 }
