@@ -70,6 +70,9 @@ import standin.NetworkPrinterDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutNewActivityTest {
+    /** The store's pay methods (cash, then customer balance) and its options, as the sign-in downloads them. */
+    private static final String CASH_AND_BALANCE = "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
+            + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}";
     private File dir;
     private HttpServer server;
     private File out;
@@ -86,8 +89,7 @@ public class CheckoutNewActivityTest {
         // (cash, then customer balance) and its options, as the sign-in downloads them.
         boolean autoOpenCashBox = SettingsLoader.autoOpenCashBox;
         SettingsLoader.resetSettings();
-        CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
-                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        CheckTests.signIn(Files.createTempDirectory("checkout").toFile(), CASH_AND_BALANCE).stop(0);
         File out = File.createTempFile("printer", ".bin");
         NetworkPrinterDevice printer = new NetworkPrinterDevice(0, out);
         AppState.printerPort = printer.getPort();
@@ -426,6 +428,13 @@ public class CheckoutNewActivityTest {
 
     /** Picks cash, takes the whole amount the pay input offers, and presses finish. */
     public static void payCash(CheckoutNewActivity checkout) {
+        takeCash(checkout);
+        ClickUtil.resetGuard();
+        checkout.findViewById(R.id.finish_btn).performClick();
+    }
+
+    /** Picks cash and takes the whole amount the pay input offers. */
+    private static void takeCash(CheckoutNewActivity checkout) {
         ClickUtil.resetGuard();
         clickText(checkout.getWindow().getDecorView(), "Cash");
         shadowOf(Looper.getMainLooper()).idle();
@@ -433,8 +442,6 @@ public class CheckoutNewActivityTest {
         shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
                 .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
                 .putExtra("amount", payInput.getSerializableExtra("amount")));
-        ClickUtil.resetGuard();
-        checkout.findViewById(R.id.finish_btn).performClick();
     }
 
     public static boolean clickText(android.view.View view, String text) {
@@ -456,8 +463,7 @@ public class CheckoutNewActivityTest {
     @Test
     public void aMemberWithoutCreditPayingCashFinishes() throws Exception {
         SettingsLoader.resetSettings();
-        CheckTests.signIn(Files.createTempDirectory("credit").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
-                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        CheckTests.signIn(Files.createTempDirectory("credit").toFile(), CASH_AND_BALANCE).stop(0);
         DeviceUtil.setFlag("isCreditEnabled", true);
         try {
             SdkCustomer clara = new SdkCustomer(201L);
@@ -478,17 +484,10 @@ public class CheckoutNewActivityTest {
     @Test
     public void thePayDevicesResultCodeIsSavedOnTheTicket() throws Exception {
         SettingsLoader.resetSettings();
-        CheckTests.signIn(Files.createTempDirectory("devicepay").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
-                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        CheckTests.signIn(Files.createTempDirectory("devicepay").toFile(), CASH_AND_BALANCE).stop(0);
         CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
         String[] saleUid = {String.valueOf(SessionState.sellingManager.exchangeRuleUid)};
-        ClickUtil.resetGuard();
-        clickText(checkout.getWindow().getDecorView(), "Cash");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent payInput = shadowOf(checkout).getNextStartedActivityForResult().intent;
-        shadowOf(checkout).receiveResult(payInput, Activity.RESULT_OK, new Intent()
-                .putExtra("payMethod", payInput.getSerializableExtra("payMethod"))
-                .putExtra("amount", payInput.getSerializableExtra("amount")));
+        takeCash(checkout);
         PayResultData result = new PayResultData();
         result.setResultCode(1);
         result.setErrorMsg("unconfirmed");
@@ -502,9 +501,7 @@ public class CheckoutNewActivityTest {
     @Test
     public void aSaleWithItsGuiderPickedFinishes() throws Exception {
         SettingsLoader.resetSettings();
-        CheckTests.signIn(Files.createTempDirectory("guider").toFile(), "{\"paymethods\":[{\"code\":1,\"name\":\"Cash\",\"apiName\":\"Cash\",\"enable\":1},"
-                + "{\"code\":2,\"name\":\"Balance\",\"apiName\":\"Balance\",\"enable\":1}],"
-                + "\"userOptions\":[{\"userId\":9483,\"balanceKeepWindow\":0}]}").stop(0);
+        CheckTests.signIn(Files.createTempDirectory("guider").toFile(), CASH_AND_BALANCE).stop(0);
         SettingsLoader.useGuider = true;
         try {
             CheckoutNewActivity checkout = checkoutOfTwoBreads(null);
